@@ -1,0 +1,10 @@
+package account
+
+/**
+ * clickAction defaults to null for conditions that offer no follow-up action.
+ */
+data class AccountDeleteFailedConditionUiStates(
+    val title: String,
+    val content: String,
+    val clickAction: ClickAction? = null
+)

@@ -1,0 +1,6 @@
+package account
+
+data class ClickAction(
+    val title: String,
+    val actionUrl: String
+)

@@ -1,0 +1,10 @@
+package account
+
+import android.text.SpannableString
+
+/**
+ * Uses SpannableString so the requirement text can carry styling spans.
+ */
+data class DeletionRequirementsUiStates(
+    val requirementContents: SpannableString
+)

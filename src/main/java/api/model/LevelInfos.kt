@@ -1,0 +1,12 @@
+package api.model
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Both levels default to 0, and infos stays null without "data".
+ */
+data class LevelInfos(@SerializedName("currentLevel") var curLevel: Int = 0,
+                      @SerializedName("activeLevel") var activeLevel: Int = 0,
+                      @SerializedName("data") var infos: List<DetailInfo>? = null
+
+)

@@ -1,0 +1,16 @@
+package app.account
+
+import app.base.BaseResult
+import app.json.SerializedName
+
+/**
+ * Built without arguments, this gives error 0, an empty message and null data.
+ */
+data class SPPAccountInfoResponse (
+    @SerializedName("error")
+    private val error : Int = 0,
+    @SerializedName("errorMessage")
+    private val errorMessage : String? = "",
+    @SerializedName("data")
+    private val data: AccountInfo? = null
+) : BaseResult()

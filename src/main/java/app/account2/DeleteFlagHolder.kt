@@ -1,0 +1,7 @@
+package app.account2
+
+object DeleteFlagHolder {
+    @JvmStatic
+    var flag = false
+
+}

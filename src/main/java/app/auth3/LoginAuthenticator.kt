@@ -1,0 +1,13 @@
+package app.auth3
+
+import android.app.Activity
+import com.dalveren.sz.livechat.addon.authentication.proto.LoginRequest
+
+/**
+ * LoginAction and LogoutAction from AuthTaskFactory share one instance of this.
+ */
+interface LoginAuthenticator {
+    fun login(activity: Activity, request: LoginRequest)
+    fun logout()
+    fun isLoggedIn(): Boolean
+}

@@ -1,0 +1,17 @@
+package app.badge
+
+import androidx.lifecycle.LiveData
+
+/**
+ * 角标数据源
+ * [BadgeItem]主要用于有相关Handler处理
+ * [BadgeManager2]主要用于Merger处理
+ */
+interface BadgeSource {
+    fun getLiveData(): LiveData<BadgeInfo>
+
+    /**
+     * Reads the current value without observing; it may be null before anything is set.
+     */
+    fun getData(): BadgeInfo?
+}

@@ -1,0 +1,16 @@
+package app.bridge.logout
+
+import android.content.Context
+import app.json.holder.WebViewHandler
+import com.dalveren.web.sdk.bridge.protocol.common.StatusResponse
+import request.BridgeRequest
+
+abstract class LogoutBridgeHandler(context: Context) :
+    WebViewHandler<BridgeRequest, StatusResponse>(context, BridgeRequest::class.java, StatusResponse::class.java) {
+    /**
+     * Web pages reach this handler through the action name "logout".
+     */
+    override fun getActionName(): String {
+        return "logout"
+    }
+}

@@ -1,0 +1,17 @@
+package app.bridge2
+
+import android.content.Context
+import app.init.TodoToastHelper
+import com.dalveren.web.sdk.bridge.protocol.navigation.JumpRequest
+import navigation.ContextBridgeHandler
+
+class JumpHandler(context: Context) : ContextBridgeHandler(context) {
+
+    companion object {
+    }
+
+    override fun handle(request: JumpRequest?) {
+        // A null request still shows the toast, with a null path.
+        TodoToastHelper.showTodo("bridge.jump", "request: ${request?.path}")
+    }
+}

@@ -1,0 +1,18 @@
+package app.codec
+
+import android.util.Base64
+
+fun ByteArray.toBase64String(): String {
+    try {
+        return Base64.encodeToString(this, Base64.NO_WRAP)
+    } catch (ex: Exception) {
+        ex.printStackTrace()
+    }
+
+    // Encoding failure is logged and yields an empty string instead of throwing.
+    return ""
+}
+
+fun String.base64Decode(): ByteArray {
+    return Base64.decode(this, Base64.NO_WRAP)
+}

@@ -1,0 +1,15 @@
+package app.config.holder
+
+import com.dalveren.foody.driver.global.config.AppConfigManager
+import com.dalveren.foody.driver.global.config.ImageConfigManager
+
+/**
+ * Holder sử dụng để expose các thành phần config của app cho các module khác dùng
+ */
+object ConfigHolder {
+    /**
+     * Both managers are created once, on first access to this object, and shared by every caller.
+     */
+    val imageConfigManager = ImageConfigManager()
+    val appConfigManager = AppConfigManager()
+}

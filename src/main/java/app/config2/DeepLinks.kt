@@ -1,0 +1,18 @@
+package app.config2
+
+import appstate.AppUtils
+import com.dalveren.foody.driver.id.R
+
+object DeepLinks {
+    /**
+     * Resolved once on first access, so the context must be ready by then.
+     */
+    val host = AppUtils.getContext().resources.getString(R.string.deeplink_host)
+    val nativeBaseUrl = "foody://$host/n"
+    val h5BaseUrl = "foody://$host/h5"
+    val rnBaseUrl = "foody://$host/rn"
+    val driverHomeUrl = "$nativeBaseUrl/driver/home"
+    val h5UrlPrefix = "$h5BaseUrl/?url="
+    val driverNotificationUrl = "$nativeBaseUrl/driver/notification"
+    val driverChatUrl = "$nativeBaseUrl/driver/chat?chatData="
+}

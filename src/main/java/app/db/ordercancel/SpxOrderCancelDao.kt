@@ -1,0 +1,11 @@
+package app.db.ordercancel
+
+import androidx.room.Dao
+
+/**
+ * Room DAO that declares no methods.
+ */
+@Dao
+interface SpxOrderCancelDao {
+
+}

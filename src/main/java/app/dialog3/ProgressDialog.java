@@ -1,0 +1,102 @@
+package app.dialog3;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.pnikosis.materialishprogress.ProgressWheel;
+
+import logging.LogWriter;
+import res.LayoutRes;
+import res.StyleRes;
+import res.ViewIdRes;
+import util.ContextUtils;
+
+public class ProgressDialog {
+    public final Context context;
+    public TextView progressText;
+    public Dialog dialog;
+    public ProgressWheel progressWheel;
+    /**
+     * Optional; when null, completion only closes the dialog.
+     */
+    public ProgressCompleteListener callback;
+
+    public ProgressDialog(Context context) {
+        this.context = context;
+        dialog = createDialog(context);
+    }
+
+    public void showDialog() {
+        if (dialog == null || ContextUtils.isInvalid(context)) {
+            return;
+        }
+        try {
+            dialog.show();
+            // Resets to zero, then animates toward 0.98. That rounds to 98, so showing alone never
+            // reaches 100 and never auto-closes.
+            progressWheel.setInstantProgress(0f);
+            progressWheel.setProgress(0.98f);
+        } catch (Exception e) {
+            LogWriter.error(e, "show ProgressDialog error");
+        }
+    }
+
+    public void dismissDialog() {
+        if (ContextUtils.isInvalid(context)) {
+            return;
+        }
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+
+    public void setPosition(int x, int y) {
+        Window win = dialog.getWindow();
+        WindowManager.LayoutParams lp = win.getAttributes();
+        lp.x = x;
+        lp.y = y;
+        win.setAttributes(lp);
+    }
+
+    public final Dialog createDialog(Context context) {
+        Dialog dialog = new Dialog(context, StyleRes.dialogStyle);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
+        dialog.setContentView(LayoutRes.progressDialog);
+        progressWheel = (ProgressWheel) dialog.findViewById(ViewIdRes.progressWheel);
+        progressWheel.setLinearProgress(true);
+        progressText = (TextView) dialog.findViewById(ViewIdRes.progressText);
+        TextView txtUploading = (TextView) dialog.findViewById(ViewIdRes.progressLabel);
+        txtUploading.setText(String.format("%s...", txtUploading.getText()));
+        ProgressWheel.ProgressCallback listener = new ProgressWheel.ProgressCallback() {
+            @Override
+            public void onProgressUpdate(float progress) {
+                // Progress is a 0..1 fraction. For example, 0.984 rounds to 98, and anything from
+                // 0.995 up rounds to 100 and closes the dialog.
+                int value = Math.round(progress * 100);
+                String text = value + "%";
+                progressText.setText(text);
+                // close automatically once the wheel is full
+                if (value == 100) {
+                    // The callback below still fires even when dismissDialog returns early for an
+                    // invalid context.
+                    dismissDialog();
+                    if (callback != null) {
+                        callback.onComplete();
+                    }
+                }
+            }
+        };
+        progressWheel.setCallback(listener);
+        return dialog;
+    }
+
+    public interface ProgressCompleteListener {
+        void onComplete();
+    }
+
+
+}

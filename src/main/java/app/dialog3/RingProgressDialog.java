@@ -1,0 +1,74 @@
+package app.dialog3;
+
+import android.app.Dialog;
+import android.content.Context;
+
+import com.devspark.robototextview.widget.RobotoTextView;
+import com.dalveren.sz.mediasdk.widget.SSZMediaRingProgressView;
+
+import logging.LogWriter;
+import res.LayoutRes;
+import res.StringRes2;
+import res.StyleRes;
+import res.ViewIdRes;
+import resutil.ResourceUtils;
+import util.ContextUtils;
+
+public class RingProgressDialog {
+    public Context context;
+    public Dialog dialog;
+    public SSZMediaRingProgressView ringProgressView;
+
+    public RingProgressDialog(Context context) {
+        this.context = context;
+        dialog = createDialog(context);
+    }
+
+    public void showDialog() {
+        if (dialog == null || ContextUtils.isInvalid(context)) {
+            return;
+        }
+        // Show errors are logged rather than thrown.
+        try {
+            dialog.show();
+        } catch (Exception e) {
+            LogWriter.error(e, "show SSZMediaProgressDialog error");
+        }
+    }
+
+    public void dismissDialog() {
+        if (ContextUtils.isInvalid(context)) {
+            return;
+        }
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * Returns false when no dialog exists.
+     */
+    public boolean isShowing() {
+        if (dialog != null) {
+            return dialog.isShowing();
+        }
+        return false;
+    }
+
+    public final Dialog createDialog(Context context) {
+        Dialog dialog = new Dialog(context, StyleRes.dialogStyle);
+        dialog.setCanceledOnTouchOutside(false);
+        // Back press and outside touches are blocked, so the dialog stays until dismissDialog.
+        dialog.setCancelable(false);
+        dialog.setContentView(LayoutRes.ringProgressDialog);
+        ringProgressView = dialog.findViewById(ViewIdRes.ringProgressView);
+        RobotoTextView tvHintShare = dialog.findViewById(ViewIdRes.hintText);
+        tvHintShare.setText(ResourceUtils.getString(StringRes2.hintShare));
+        return dialog;
+    }
+
+    public void setProgress(int progress) {
+        // The value is passed straight to the view without a range check.
+        ringProgressView.setProgress(progress);
+    }
+}

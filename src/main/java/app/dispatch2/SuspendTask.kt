@@ -1,0 +1,6 @@
+package app.dispatch2
+
+interface SuspendTask {
+  @Throws(ClassNotFoundException::class)
+  suspend fun run()
+}

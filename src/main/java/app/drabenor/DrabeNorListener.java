@@ -1,0 +1,24 @@
+package app.drabenor;
+
+import com.dalveren.foody.driver.global.init.tasks.rn.RNInitTask;
+import com.dalveren.react.sdk.config.IDrabeNorListener;
+
+import app.react.ReactLauncher;
+
+/**
+ * Stateless singleton: registers with ReactLauncher before init, and triggers the bundle check
+ * once React is ready.
+ */
+public final class DrabeNorListener implements IDrabeNorListener {
+    public static final DrabeNorListener INSTANCE = new DrabeNorListener();
+
+    @Override
+    public void beforeDrabeNor() {
+        ReactLauncher.register(this);
+    }
+
+    @Override
+    public final void onReactReady() {
+        RNInitTask.triggerBundleCheck();
+    }
+}

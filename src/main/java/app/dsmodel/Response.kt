@@ -1,0 +1,12 @@
+package app.dsmodel
+
+import com.dalveren.library.dsmodeldownloader.Code
+
+/**
+ * The output defaults to an empty ResponseOutput, so failures still carry a non-null output.
+ */
+data class Response(
+        val statusCode: Code,
+        val statusMessage: String = "",
+        val output: ResponseOutput = ResponseOutput()
+)

@@ -1,0 +1,21 @@
+package app.dsmodel
+
+import kotlinx.coroutines.Deferred
+import org.json.JSONObject
+
+/**
+ * Every field is nullable, and each call fills only what it produces. parseJSON, for example, sets
+ * only JSON.
+ */
+data class ResponseOutput(
+        var jobArray: ArrayList<Any>? = null,
+        // JSON subtree reached by parsing
+        var JSON: JSONObject? = null,
+        var fileList: ArrayList<String>? = null,
+        var filePathDict: HashMap<String, String>? = null,
+        var fileMD5List: ArrayList<String>? = null,
+        var endpointUrl: String? = null,
+        var downloadTimeSeconds: Float? = null,
+        var fileSizeKbs: Float? = null,
+        var deferred: Deferred<Response>? = null,
+)

@@ -1,0 +1,16 @@
+package app.dto
+
+import com.google.gson.annotations.SerializedName
+import json.EventList
+
+open class WebPageInfo {
+
+    /**
+     * Reading url before Gson or a caller sets it throws UninitializedPropertyAccessException.
+     */
+    @SerializedName("url")
+    lateinit var url: String
+
+    @SerializedName("cookies")
+    var cookies: EventList? = null
+}

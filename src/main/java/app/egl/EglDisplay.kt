@@ -1,0 +1,26 @@
+package app.egl
+
+import android.opengl.EGLDisplay
+
+/** Native [android.opengl.EGLDisplay]. */
+public class EglDisplay(
+    public val native: EGLDisplay?,
+) {
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is EglDisplay) return false
+
+        if (native != other.native) return false
+
+        return true
+    }
+
+    override fun hashCode(): Int {
+        // A null native handle hashes to 0, and two wrappers of null compare equal.
+        return native?.hashCode() ?: 0
+    }
+
+    override fun toString(): String {
+        return "EglDisplay(native=$native)"
+    }
+}

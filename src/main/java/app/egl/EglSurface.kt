@@ -1,0 +1,27 @@
+package app.egl
+
+import android.opengl.EGLSurface
+
+/** Native [android.opengl.EGLSurface]. */
+public class EglSurface(
+    public val native: EGLSurface?,
+) {
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is EglSurface) return false
+
+        if (native != other.native) return false
+
+        return true
+    }
+
+    override fun hashCode(): Int {
+        // A null native handle hashes to 0, and two wrappers of null compare equal.
+        return native?.hashCode() ?: 0
+    }
+
+    override fun toString(): String {
+        return "EglSurface(native=$native)"
+    }
+
+}

@@ -1,0 +1,22 @@
+package app.endpoint
+
+import fp0.b_2
+import k9.j_2
+import retrofit2.http.Body
+import retrofit2.http.Header
+import retrofit2.http.Headers
+import retrofit2.http.POST
+import retrofit2.http.Url
+
+interface AuthCodeApi {
+    /**
+     * The target URL is passed per call; the auth code is sent in the auth-code header.
+     */
+    @Headers("Content-Type: application/json")
+    @POST
+    fun postAuthCode(
+        @Url url: String,
+        @Header("auth-code") authCode: String,
+        @Body data: j_2
+    ): b_2<j_2>
+}

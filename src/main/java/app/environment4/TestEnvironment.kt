@@ -1,0 +1,35 @@
+package app.environment4
+
+import config2.RequestInfo
+import netconfig.InterceptHostConfig
+
+/**
+ * Code 1. getUrl returns the label "Test", while getMessage and getErrorData hold the base URLs.
+ */
+class TestEnvironment : RequestInfo {
+    override fun getCode(): Int = 1
+    override fun getMessage(): String = "https://apiv2.test.fintech.example"
+    override fun getErrorData(): String = "https://api.gw.test.fintech.example"
+    /**
+     * This list matches Dev, UAT, Staging and Live Staging exactly. A change here belongs in all
+     * five classes.
+     */
+    override fun getConfig(): InterceptHostConfig = InterceptHostConfig(
+        listOf(
+            "api.gw.test.fintech.example",
+            "file.gw.test.fintech.example",
+            "wsa.spm.test.wallet.fintech.example",
+            "api.gw.uat.fintech.example",
+            "file.gw.uat.fintech.example",
+            "wsa.spm.uat.wallet.fintech.example",
+            "api.gw.staging.fintech.example",
+            "file.gw.staging.fintech.example",
+            "wsa.spm.staging.wallet.fintech.example",
+        )
+    )
+
+    override fun getUrl(): String {
+        return "Test"
+    }
+
+}

@@ -1,0 +1,20 @@
+package app.errors
+
+import app.context2.AppContextHolder
+import com.dalveren.luban.base.logger.LLog
+
+object ErrorReporter {
+    fun report(error: Throwable) {
+        // When defaultFlag is set, the error is thrown back to the caller. Otherwise it is only
+        // logged.
+        if (AppContextHolder.defaultFlag) {
+            throw error
+        } else {
+            LLog.e("LuBanError", error)
+        }
+    }
+
+    fun report(message: String) {
+        report(IllegalStateException(message))
+    }
+}

@@ -1,0 +1,13 @@
+package app.event
+
+/**
+ * Builder methods return the event, so calls can be chained before send.
+ */
+interface MetricEvent {
+    fun send()
+    fun reset()
+    fun addDimension(dimension: String): MetricEvent
+    fun setValues(newValues: MutableList<Double>): MetricEvent
+    fun setDimensions(newDimensions: MutableList<String>): MetricEvent
+    fun addValue(value: Double): MetricEvent
+}

@@ -1,0 +1,6 @@
+package app.gateway;
+
+import app.crypto.ByteEncoder;
+
+public class GatewayCryptoCallback implements ByteEncoder {
+}

@@ -1,0 +1,9 @@
+package app.grid;
+
+/**
+ * Theme attribute resource id, taken from the generated R class.
+ */
+public final class ThemeIds {
+    
+    public static final int themeAttr = R.attr.mmsSdkTheme;
+}

@@ -1,0 +1,15 @@
+package app.hybrid.config
+
+import com.dalveren.android.hybrid.config.HybridConfig
+
+object HybridConfigHolder {
+
+    /**
+     * Starts as a default HybridConfig, so reads never see null.
+     */
+    private var currentConfig : HybridConfig = HybridConfig()
+
+    var config : HybridConfig
+        get() { return currentConfig }
+        set(config) { currentConfig = config }
+}

@@ -1,0 +1,36 @@
+package app.image3
+
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
+import android.util.Log
+import i2.b_2
+import widget.ImageContainerView
+import java.lang.ref.WeakReference
+
+/**
+ * Shows the result as it is, with no ratio check; only BitmapDrawable results reach the view.
+ */
+internal class LoadingDetectTarget(image: ImageContainerView) :
+    h2.c_2<ImageContainerView, Drawable>(image) {
+
+    /**
+     * Held weakly so a pending load does not keep the view alive.
+     */
+    private val viewRef = WeakReference(image)
+
+    override fun onResourceReady(resource: Drawable, transition: b_2<in Drawable>?) {
+        Log.i("imageHelper", "LoadingDetect onResourceReady")
+        if (resource is BitmapDrawable) {
+            val bitmap = resource.bitmap
+            viewRef.get()?.setImageBitmap(bitmap)
+        }
+    }
+
+    override fun onLoadFailed(errorDrawable: Drawable?) {
+        Log.e("imageHelper", "LoadingDetect onBitmapFailed")
+    }
+
+    override fun d(placeholder: Drawable?) {
+        Log.i("imageHelper", "LoadingDetect onResourceCleared")
+    }
+}

@@ -1,0 +1,11 @@
+package app.init.tasks
+
+import com.dalveren.foody.driver.appsflyer.AppsflyerUtils
+import initbase.BaseTask
+
+internal class AppsFlyerInitTask : BaseTask("AppsFlyerInitTask") {
+
+    override fun run() {
+        AppsflyerUtils.instance.init()
+    }
+}

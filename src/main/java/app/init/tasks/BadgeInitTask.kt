@@ -1,0 +1,15 @@
+package app.init.tasks
+
+import com.dalveren.foody.driver.badge.BadgeManager
+import initbase.DelayedInitTask
+
+/**
+ * Delay of 3100, just above the 3000 given to the login observer and security tasks.
+ */
+internal class BadgeInitTask : DelayedInitTask("BadgeInitTask", 3100) {
+
+    override fun run() {
+        BadgeManager.instance.observeLogin()
+    }
+
+}

@@ -1,0 +1,12 @@
+package app.init.tasks
+
+import com.dalveren.foody.driver.tracker.actionlog.BizActionMMKVDao
+import initbase.BaseTask
+
+internal class BizActionLogInitTask : BaseTask() {
+
+    override fun run() {
+        BizActionMMKVDao.instance.purge()
+    }
+
+}

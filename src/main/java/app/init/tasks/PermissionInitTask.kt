@@ -1,0 +1,12 @@
+package app.init.tasks
+
+import app.dialogs.RationaleDialogFactory
+import initbase.BaseTask
+import permission.PermissionUtils
+
+internal object PermissionInitTask : BaseTask("PermissionInitTask") {
+    override fun run() {
+        // Rationale dialogs shown by PermissionUtils come from this factory.
+        PermissionUtils.setRationaleFactory(RationaleDialogFactory())
+    }
+}

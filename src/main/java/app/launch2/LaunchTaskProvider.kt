@@ -1,0 +1,23 @@
+package app.launch2
+
+import app.config4.MonitorConfig
+import app.task2.MonitoredTask
+import app.task2.TaskProvider
+import com.dalveren.luban.module.task.TaskProperty
+
+class LaunchTaskProvider(toggleOn: Boolean, config: MonitorConfig.LaunchMonitor?) : TaskProvider {
+
+    override val property = TaskProperty(
+            taskName = "LAUNCH",
+            taskId = 1,
+            config = config ?: MonitorConfig.LaunchMonitor(),
+            isToggleOn = toggleOn,
+            needProcess = false
+    )
+
+    /**
+     * Each read builds a new LaunchTask that shares this property.
+     */
+    override val task: MonitoredTask
+        get() = LaunchTask(property)
+}

@@ -1,0 +1,6 @@
+package app.lcp.sequence
+
+/**
+ * lcpTimeIndex defaults to -1 and is passed to debug output unchanged.
+ */
+internal class MomentSequence(var moments: List<LcpMoment>, var lcpStartTime: Long, var lcpTimeIndex: Int = -1)

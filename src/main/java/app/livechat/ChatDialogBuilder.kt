@@ -1,0 +1,10 @@
+package app.livechat
+
+import android.content.Context
+
+import com.dalveren.materialdialogs.MaterialDialog
+
+/**
+ * Adds nothing to its base class, so chat dialogs get their own builder type.
+ */
+class ChatDialogBuilder(context: Context) : MaterialDialog.d(context)

@@ -1,0 +1,10 @@
+package app.locale
+
+import java.util.UUID
+
+object UuidGenerator {
+    fun generate(): String {
+        // Removing the four dashes leaves 32 lowercase hex characters.
+        return UUID.randomUUID().toString().replace("-", "")
+    }
+}

@@ -1,0 +1,46 @@
+package app.log3;
+
+import com.renreren.paysdk.wire.Message;
+import com.google.protobuf.r0_2;
+import com.ixbevo.network.gateway.log.TextFormat;
+
+import java.io.IOException;
+
+import http.headers.Logger2;
+import http.headers.LogUtils2;
+
+import proto.ProtoMessage;
+
+public class ProtoFormatter implements LogFormatter
+{
+    @Override
+    public boolean format(final StringBuilder sb, final Object o) {
+        if (o == null) {
+            return false;
+        }
+        // Wire messages use their own toString. ProtoMessage instances are printed by TextFormat
+        // inside "Name {" and "}". Anything else, null included, is declined.
+        if (Message.class.isAssignableFrom(o.getClass())) {
+            LogUtils2.appendFormatted(sb, o.toString());
+            sb.append("\n");
+            return true;
+        }
+        if (!ProtoMessage.class.isAssignableFrom(o.getClass())) {
+            return false;
+        }
+        sb.append(o.getClass().getSimpleName());
+        sb.append(" {");
+        try {
+            TextFormat.print((r0_2)o, sb);
+        }
+        catch (IOException ex) {
+            Logger2.error("PBLogFormatter", ex);
+            sb.append("exception: ");
+            sb.append(ex);
+            sb.append("\n");
+            sb.append(o);
+        }
+        sb.append("}\n");
+        return true;
+    }
+}

@@ -1,0 +1,8 @@
+package app.login.router
+
+import route.ActivityRouteHandler
+
+/**
+ * Adds nothing to ActivityRouteHandler; subclasses supply all its members.
+ */
+abstract class BaseActivityRouteHandler : ActivityRouteHandler

@@ -1,0 +1,26 @@
+package app.login.router
+
+import android.content.Context
+
+import model.response.RouteRequest
+
+interface RouteProvider {
+    /*
+     * find a route target by name.
+     */
+    fun findRoute(nameOrUrl: String?): RouteTarget?
+
+    /*
+     * launch a route request.
+     */
+    fun launch(context: Context, request: RouteRequest, resultListener: ResultListener?)
+
+    interface ResultListener
+
+    interface RouteProviderFactory {
+        /**
+         * Called with a context to obtain the provider instance.
+         */
+        fun init(context: Context): RouteProvider
+    }
+}

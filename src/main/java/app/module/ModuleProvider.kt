@@ -1,0 +1,26 @@
+package app.module
+
+import android.content.Context
+
+import app.web.bridge.BridgeModule
+import app.web.bridge.BridgePackage
+
+import moduleimpl.ContextModule
+
+abstract class ModuleProvider(
+    val provider: ModuleHandler,
+) {
+    open fun createModules(
+        context: Context?,
+    ): BridgePackage {
+        return object : BridgePackage {
+            override val modules: List<BridgeModule<*, *>>
+                get() {
+                    // Recomputed on every read of modules, so each read builds a new
+                    // ContextModule; a null context yields none.
+                    if (context == null) return emptyList()
+                    return listOf(ContextModule(context, provider))
+                }
+        }
+    }
+}

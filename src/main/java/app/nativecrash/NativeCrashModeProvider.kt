@@ -1,0 +1,14 @@
+package app.nativecrash
+
+import apm.config.ApmSwitches
+
+object NativeCrashModeProvider {
+    /**
+     * Computed once, on first access, so later toggle changes do not affect it.
+     */
+    val mode = if (ApmSwitches.isToggle03()) {
+        2
+    } else {
+        1
+    }
+}

@@ -1,0 +1,12 @@
+package app.ntp
+
+import com.dalveren.foody.driver.global.ntp.NtpHelper
+
+object NtpTimeProvider {
+
+    fun getNtpTime(): Long {
+        // Single access point for NtpHelper.realTimeStamp.
+        return NtpHelper.realTimeStamp
+    }
+
+}

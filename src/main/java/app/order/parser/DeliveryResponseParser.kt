@@ -1,0 +1,12 @@
+package app.order.parser
+
+import app.delivery.MixDeliveriesItem
+import okhttp3.HttpUrl
+
+/**
+ * matchesUrl picks this parser for a response; parseDeliveries turns its JSON body into items.
+ */
+interface DeliveryResponseParser {
+    fun matchesUrl(url: HttpUrl): Boolean
+    fun parseDeliveries(respJson: String): List<MixDeliveriesItem>
+}

@@ -1,0 +1,95 @@
+package app.order.ui
+
+import app.delivery2.BusinessInfo
+import app.delivery2.OverallUIInfo
+import app.delivery2.SingleSPXOrder
+import app.error.ErrorHandler
+import app.json.toJsonElement
+import app.lifecycle5.ActivityBase
+import appstate.AppContextHolder
+import com.dalveren.foody.driver.id.R
+import com.dalveren.foody.driver.im.utils.ChatUtils
+import com.dalveren.foody.driver.order.AbsAutoAcceptOrderViewModel
+import com.dalveren.foody.driver.order.OrderUtils
+import com.dalveren.foody.driver.slc.getSlcService
+import com.dalveren.foody.driver.tracker.actionlog.push.PushActionLogReporter
+import com.dalveren.foody.driver.tracker.order.AutoOrderTrackInfo
+import k9.j_2
+import slc.SlcTask
+
+class AutoAcceptOrderDetailViewModel : AbsAutoAcceptOrderViewModel<SingleSPXOrder>() {
+
+
+    override fun getTraceId(): String? {
+        return getOrderInfo().pushSeqId
+    }
+
+    override fun getOrderType(): String {
+        return AppContextHolder.getContext().resources.getString(R.string.auto_accept_order_title)
+    }
+
+    override fun getReportItems(): List<BusinessInfo> {
+        return listOf(getOrderInfo().businessInfo)
+    }
+
+    /**
+     * The parent's popup handling runs first. The same pushSeqId that getTraceId returns is then
+     * reported along with the push source.
+     */
+    override fun onPopupSuccess() {
+        super.onPopupSuccess()
+        PushActionLogReporter.reporter.onPopShown(getOrderInfo().pushSource, getOrderInfo().pushSeqId)
+    }
+
+    override fun getPageConfig(): OverallUIInfo {
+        return getOrderInfo().overallUiInfo
+    }
+
+    override fun finishAction() {
+        // Both face-verification fields must be present. If either is null, no SLC task is queued.
+        val taskId = getOrderInfo().faceVerificationTaskId ?: return
+        val expiredTime = getOrderInfo().faceVerificationExpiredTime ?: return
+        // A blank task id is skipped as well, even when an expiry time is set.
+        if (taskId.isNotBlank()) {
+            getSlcService().addTask(
+                    SlcTask(
+                            businessType = 3,
+                            taskId = taskId,
+                            expireTime = expiredTime,
+                            driverDeliveryOrderId = getOrderInfo().businessInfo.driverDeliveryOrderId
+                    )
+            )
+        }
+    }
+
+    inner class AutoAcceptPopHandler(activity: ActivityBase) : ClickHandler(activity) {
+
+        override fun createTrackParams(): j_2 {
+            return AutoOrderTrackInfo(
+                    orderId = getOrderInfo().businessInfo.deliveryId ?: "",
+                    serviceName = OrderUtils.getServiceTypeName(getOrderInfo().businessInfo.serviceType)
+            ).toJsonElement()
+        }
+
+        override fun onConfirmClick() {
+            // The notify sound stops before tracking and navigation. The pop event is sent and the
+            // activity is finished only after the ongoing page is opened.
+            cancelNotifySound()
+            trackEvent("click", "order_details")
+            ChatUtils.gotoOngoingPage(getOrderInfo().businessInfo.driverDeliveryOrderId, null,
+                    getOrderInfo().businessInfo.serviceType)
+            ErrorHandler.notifyEvent(activity.pop, -1)
+            activity.finish()
+
+        }
+
+        /**
+         * Adds nothing to the parent's close handling.
+         */
+        override fun onCloseClick() {
+            super.onCloseClick()
+        }
+
+    }
+
+}

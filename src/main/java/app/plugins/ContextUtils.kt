@@ -1,0 +1,12 @@
+package app.plugins
+
+import android.content.Context
+import appinit.BaseTask
+import appstate.AppContextHolder
+
+/**
+ * Always returns the application context, whichever task calls it.
+ */
+fun BaseTask.context(): Context {
+    return AppContextHolder.appContext
+}

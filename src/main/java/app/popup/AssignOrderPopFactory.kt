@@ -1,0 +1,31 @@
+package app.popup
+
+import android.app.Activity
+import android.app.Dialog
+import app.delivery2.SingleSPXOrder
+import app.lifecycle5.ActivityBase
+import app.lifecycle5.ActivityObserver
+import app.pop.BasePopHandler
+import com.dalveren.foody.driver.order.assiged.SPXSingleAssignOrderPopView
+import popdialog.PopView
+
+class AssignOrderPopFactory : BasePopHandler<SingleSPXOrder>(SingleSPXOrder::class.java) {
+    /**
+     * Handles a pop only when its layout name is exactly "AssignOrderDialog"; any other name
+     * returns false.
+     */
+    override fun shouldShow(pop: PopView): Boolean {
+        return pop.layoutConfig.layoutName == "AssignOrderDialog"
+    }
+
+    /**
+     * Always null, so this handler supplies no Dialog; its content comes only from buildView.
+     */
+    override fun buildDialog(pop: PopView, data: SingleSPXOrder, activity: Activity): Dialog? {
+        return null
+    }
+
+    override fun buildView(pop: PopView, data: SingleSPXOrder, activity: ActivityBase): ActivityObserver {
+        return SPXSingleAssignOrderPopView(pop, data, activity)
+    }
+}

@@ -1,0 +1,10 @@
+package app.registry
+
+import android.content.Context
+
+/**
+ * Contract for attaching a ConfigListener using a Context supplied by the caller.
+ */
+interface ListenerRegistrar {
+    fun register(context: Context, listener: ConfigListener)
+}

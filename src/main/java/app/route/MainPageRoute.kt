@@ -1,0 +1,39 @@
+package app.route
+
+import android.app.Activity
+import android.content.Intent
+
+import hijack.HijackRequest
+import hijack.Hijacker
+
+import routing.Address
+import routing.RoutePath
+
+import com.dalveren.foody.driver.MainActivity
+import com.dalveren.foody.driver.react.router.EldaNorNativePath
+
+import k9.j_2
+
+class MainPageRoute : Hijacker() {
+
+    override fun getLaunchIntent(
+        activity: Activity?,
+        eldaNor: HijackRequest?,
+        params: j_2?,
+        isTransparent: Boolean
+    ): Intent {
+        return Intent(activity, MainActivity::class.java).apply {
+            // CLEAR_TASK works only together with NEW_TASK; with both, the current task is dropped
+            // and MainActivity becomes its only activity.
+            addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
+        }
+    }
+    override fun getActivity(): Class<out Activity> {
+        return MainActivity::class.java
+    }
+
+    override fun getPath(): RoutePath {
+        return Address(path = EldaNorNativePath.MAIN_PAGE.path)
+    }
+
+}

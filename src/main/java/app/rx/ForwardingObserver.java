@@ -1,0 +1,47 @@
+package app.rx;
+
+import io.reactivex.internal.disposables.DisposableHelper;
+
+import app.reactive.StreamObserver;
+
+import app.arbiter.ObserverArbiter;
+
+import app.disposable.ConditionalSink;
+
+public final class ForwardingObserver<T> implements StreamObserver<T> {
+
+    public final ObserverArbiter<T> parent;
+
+    public ConditionalSink upstream;
+
+    public ForwardingObserver(ObserverArbiter<T> parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void onSubscribe(ConditionalSink d) {
+        // validate rejects a second subscription. It keeps the first upstream and disposes the
+        // duplicate.
+        if (DisposableHelper.validate(upstream, d)) {
+            this.upstream = d;
+
+            parent.setResource(d);
+        }
+    }
+
+    @Override
+    public void onComplete() {
+        // Each signal carries the upstream so the arbiter can tell which source sent it.
+        parent.onCompleteFrom(upstream);
+    }
+
+    @Override
+    public void onError(Throwable t) {
+        parent.onErrorFrom(t, upstream);
+    }
+
+    @Override
+    public void onNext(T t) {
+        parent.onNextFrom(t, upstream);
+    }
+}

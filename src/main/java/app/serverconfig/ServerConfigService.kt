@@ -1,0 +1,14 @@
+package app.serverconfig
+
+import dns.config.DnsConfigData
+
+internal interface ServerConfigService {
+    fun loadConfigData(configData: String, defaultConfig: Boolean)
+    fun loadConfig()
+    /**
+     * force skips the freshness check against the cached config's query interval.
+     */
+    fun requestConfig(force: Boolean = false)
+    fun isHostAllowed(host: String): Boolean
+    fun getConfig(): DnsConfigData?
+}

@@ -1,0 +1,15 @@
+package app.storage.cache
+
+import key.CacheKey
+import item.CacheItem
+
+interface GlideMemoryCacheListener {
+    fun onRemove(key: CacheKey)
+
+    fun onEvict(key: CacheKey)
+
+    /**
+     * item may be null, so implementations must accept a put without a value.
+     */
+    fun onPut(key: CacheKey, item: CacheItem<*>?)
+}

@@ -1,0 +1,36 @@
+package app.tellevia
+
+import app.config.RemoteConfig
+import app.task2.MonitoredTask
+import app.task2.TaskProvider
+import com.dalveren.luban.module.javacrash.business.JavaCrashTask
+import com.dalveren.luban.module.task.TaskProperty
+import sampling.TaskSampler
+
+internal class JavaCrashTaskFactory(toggle: Boolean, config: RemoteConfig.TaskConfig?) : TaskProvider {
+
+    /**
+     * A null config falls back to a default TaskConfig. The sampling decision is made once, when
+     * the factory is built.
+     */
+    override val property = TaskProperty(
+        type = "JAVA_CRASH",
+        priority = 2,
+        config = config ?: RemoteConfig.TaskConfig(),
+        isSwitch = toggle,
+        isCollect = false,
+        isInitSample = false,
+        isUserExp = true,
+        isSample = TaskSampler.sample(
+            config?.getCrashAttributeSampleRate() ?: RemoteConfig.TaskConfig().getCrashAttributeSampleRate()
+        )
+    )
+
+    /**
+     * Every access builds a new JavaCrashTask.
+     */
+    override val task: MonitoredTask
+        get() {
+            return JavaCrashTask(property)
+        }
+}

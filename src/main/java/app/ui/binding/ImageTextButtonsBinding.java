@@ -1,0 +1,123 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+import com.dalveren.ui.component.button.PButton;
+
+import app.auth.IdRes2;
+import app.auth.LayoutRes;
+
+/**
+ * Holds the children of LayoutRes.imageTextButtons. Every field is assigned once, by bind, and
+ * none is null once an instance exists.
+ */
+public final class ImageTextButtonsBinding implements ViewBinding {
+  @NonNull
+  public final ConstraintLayout rootView;
+
+  @NonNull
+  public final ImageView image;
+
+  @NonNull
+  public final TextView title;
+
+  @NonNull
+  public final PButton primaryButton;
+
+  @NonNull
+  public final TextView message;
+
+  @NonNull
+  public final PButton secondaryButton;
+
+  public ImageTextButtonsBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView image,
+      @NonNull TextView title, @NonNull PButton primaryButton, @NonNull TextView message,
+      @NonNull PButton secondaryButton) {
+    this.rootView = rootView;
+    this.image = image;
+    this.title = title;
+    this.primaryButton = primaryButton;
+    this.message = message;
+    this.secondaryButton = secondaryButton;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ImageTextButtonsBinding inflate(@NonNull LayoutInflater inflater) {
+    // No parent is given, so the root gets no layout params from a parent and is not attached
+    // anywhere.
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ImageTextButtonsBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // attachToRoot is kept false so the inflated root itself comes back. The parent only supplies
+    // layout params, and attaching happens separately below.
+    View root = inflater.inflate(LayoutRes.imageTextButtons, parent, false);
+    if (attachToParent) {
+      // A null parent with attachToParent set to true throws NullPointerException here.
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ImageTextButtonsBinding bind(@NonNull View rootView) {
+    // Each required child is looked up in turn; the first missing id is reported.
+    int id;
+    missingId: {
+      id = IdRes2.imageTextImage;
+      ImageView image = rootView.findViewById(id);
+      if (image == null) {
+        break missingId;
+      }
+
+      id = IdRes2.imageTextTitle;
+      TextView title = rootView.findViewById(id);
+      if (title == null) {
+        break missingId;
+      }
+
+      id = IdRes2.imageTextPrimaryButton;
+      PButton primaryButton = rootView.findViewById(id);
+      if (primaryButton == null) {
+        break missingId;
+      }
+
+      id = IdRes2.imageTextMessage;
+      TextView message = rootView.findViewById(id);
+      if (message == null) {
+        break missingId;
+      }
+
+      id = IdRes2.imageTextSecondaryButton;
+      PButton secondaryButton = rootView.findViewById(id);
+      if (secondaryButton == null) {
+        break missingId;
+      }
+
+      // The cast throws ClassCastException unless the layout's root element is a ConstraintLayout.
+      return new ImageTextButtonsBinding((ConstraintLayout) rootView, image, title, primaryButton,
+          message, secondaryButton);
+    }
+    // id still holds the lookup that failed. getResourceName throws Resources.NotFoundException if
+    // that id is not a defined resource.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

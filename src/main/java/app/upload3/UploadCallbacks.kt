@@ -1,0 +1,6 @@
+package app.upload3
+
+/**
+ * Lets one object receive both upload results and progress.
+ */
+interface UploadCallbacks : ResultObserver, ProgressListener

@@ -1,0 +1,19 @@
+package app.webview
+
+import android.content.Context
+import app.progress.ProgressItem
+import app.ui.info.InfoView
+import ui.callback.TcpErrorView
+
+/**
+ * Each factory method accepts a null context and an int type selector.
+ */
+interface ComponentFactory {
+
+    fun createLoader(context: Context?, type: Int): InfoView
+
+    fun createRenderer(context: Context?, type: Int): ProgressItem
+
+    fun createLauncher(context: Context?, type: Int): TcpErrorView
+
+}

@@ -1,0 +1,5 @@
+package bizlog
+
+interface Loggable {
+    val logId : String
+}

@@ -1,0 +1,28 @@
+package bridge.event
+
+import android.content.Context
+import app.web.bridge.BridgeModule
+import com.dalveren.web.sdk.bridge.internal.BridgeMessage
+import feature.ConfigProvider
+import k9.j_2
+
+class ViewWillReappearEvent(context: Context,val provider: ConfigProvider) :
+    BridgeModule<Void?, j_2>(context, Void::class.java, j_2::class.java) {
+
+    /**
+     * Calls from the page do nothing; this module only pushes events.
+     */
+    override fun onBridgeCalled(request: Void?) {
+    }
+
+    override fun onViewWillReappear() {
+        super.onViewWillReappear()
+        // Each time the view reappears, current params are sent as a viewWillReappear event;
+        // without a host nothing is sent.
+        getHost()?.sendMessage(BridgeMessage.forEvent(getModuleName(), provider.getParams()))
+    }
+
+    override fun getModuleName(): String {
+        return "viewWillReappear"
+    }
+}

@@ -1,0 +1,11 @@
+package cdn
+
+import serialization.SerializedName
+
+/**
+ * The null default lets this be built with no arguments.
+ */
+data class AdminCDNResponse(
+    @SerializedName("FileName")
+    val fileName: String? = null
+)

@@ -1,0 +1,16 @@
+package chat
+
+import com.dalveren.foody.driver.im.ChatContext
+
+object ChatLogger {
+    /**
+     * The message lambda is passed on so the logger decides when to build it.
+     */
+    fun logLazy(traceId: String? = null, msgProvider: () -> String) {
+        ChatContext.getLogger().logLazy(traceId, msgProvider)
+    }
+
+    fun log(msg: String, traceId: String? = null) {
+        ChatContext.getLogger().log(traceId, msg)
+    }
+}

@@ -1,0 +1,17 @@
+package chat2
+
+data class ChatRequest(
+    /**
+     * 请求 ID
+     */
+    val requestID: String = "",
+
+    ) {
+
+    /**
+     * The log label differs from the class name, so searches must use this text.
+     */
+    override fun toString(): String {
+        return "IMServiceSendChatReq(requestID=$requestID)"
+    }
+}

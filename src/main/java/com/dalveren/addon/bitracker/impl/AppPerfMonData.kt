@@ -1,0 +1,20 @@
+package com.dalveren.addon.bitracker.impl
+
+import com.dalveren.monitor.network.model.PerformanceData
+import elements.JsonObject
+import serialization.SerializedName
+
+class AppPerfMonData(
+        @field:SerializedName("subtype")
+        val subtype: Int,
+        @field:SerializedName("payload")
+        val payload: JsonObject
+) : PerformanceData() {
+
+    /**
+     * Every instance reports type 2, whatever its subtype.
+     */
+    override fun getType(): Int {
+        return 2
+    }
+}

@@ -1,0 +1,69 @@
+package com.dalveren.android.base.common.gson
+
+import k9.JsonElement
+import k9.JsonObject
+import k9.JsonPrimitive
+
+/**
+ * Null at the first failing step: null key, y rejecting it, t giving null, or typeValidator
+ * rejecting.
+ */
+fun <T> JsonObject.optPrimitiveValue(
+    key: String?,
+    typeValidator: (JsonElement) -> Boolean,
+    valueGetter: (JsonElement) -> T
+): T? = key?.takeIf { y(it) }
+    ?.let { t(it) }
+    ?.takeIf(typeValidator)
+    ?.let(valueGetter)
+
+/**
+ * Null whenever optPrimitive gives null or typeValidator rejects.
+ */
+fun <T> JsonObject.optElementValue(
+    key: String?,
+    typeValidator: (JsonPrimitive) -> Boolean,
+    valueGetter: (JsonPrimitive) -> T
+): T? = optPrimitive(key)
+    ?.takeIf(typeValidator)
+    ?.let(valueGetter)
+
+// put
+fun JsonObject.putBoolean(key: String, value: Boolean?) = apply { p(key, value) }
+
+fun JsonObject.putNumber(key: String, value: Number?) = apply { r(key, value) }
+
+fun JsonObject.putString(key: String, value: String?) = apply { s(key, value) }
+
+/**
+ * With a null value nothing is written, so an existing entry under key stays.
+ */
+fun JsonObject.putNumberIfNotNull(key: String, value: Number?) = apply {
+    if (value != null) {
+        r(key, value)
+    }
+}
+
+fun JsonObject.putStringIfNotNull(key: String, value: String?) = apply {
+    if (value != null) {
+        s(key, value)
+    }
+}
+
+// opt
+fun JsonObject.optIntOr(key: String, defVal: Int = 0): Int = optInt(key) ?: defVal
+
+fun JsonObject.optLongOr(key: String, defVal: Long = 0) = optLong(key) ?: defVal
+
+fun JsonObject.optStringOr(key: String, defVal: String = ""): String = optString(key) ?: defVal
+
+/**
+ * Same validator u as optLong; only the getter differs.
+ */
+fun JsonObject.optInt(key: String?): Int? = optElementValue(key, JsonPrimitive::u, JsonPrimitive::b)
+
+fun JsonObject.optLong(key: String?): Long? = optElementValue(key, JsonPrimitive::u, JsonPrimitive::h)
+
+fun JsonObject.optPrimitive(key: String?): JsonPrimitive? = optPrimitiveValue(key, JsonElement::m, JsonElement::g)
+
+fun JsonObject.optString(key: String?): String? = optElementValue(key, JsonPrimitive::v, JsonPrimitive::i)

@@ -1,0 +1,8 @@
+package com.dalveren.android.base.common.gson
+
+import k9.JsonPrimitive
+
+/**
+ * Stateless singleton, so one shared instance serves every call.
+ */
+private object OptDoubleGetter : (JsonPrimitive) -> Double by JsonPrimitive::p

@@ -1,0 +1,8 @@
+package com.dalveren.android.base.common.gson
+
+import k9.JsonPrimitive
+
+/**
+ * Uses the same check u as OptFloatTypeCheck, optInt and optLong.
+ */
+private object OptDoubleTypeCheck : (JsonPrimitive) -> Boolean by JsonPrimitive::u

@@ -1,0 +1,8 @@
+package com.dalveren.android.base.common.gson
+
+import k9.JsonPrimitive
+
+/**
+ * Stateless singleton, so one shared instance serves every call.
+ */
+private object OptFloatGetter : (JsonPrimitive) -> Float by JsonPrimitive::q

@@ -1,0 +1,8 @@
+package com.dalveren.android.base.common.gson
+
+import k9.JsonPrimitive
+
+/**
+ * Uses the same check u as OptDoubleTypeCheck, optInt and optLong.
+ */
+private object OptFloatTypeCheck : (JsonPrimitive) -> Boolean by JsonPrimitive::u

@@ -1,0 +1,88 @@
+package com.dalveren.android.router.impl
+
+import android.app.Application
+import android.net.Uri
+
+import com.alibaba.android.arouter.exception.InitException
+import com.dalveren.android.router.service.IRouterService
+import com.dalveren.android.spear.SpearImpl
+
+import app.logging.IntentBuilder
+import app.logging.Logger2
+import appstate.AppContextHolder
+import hh.LoggerAdapter
+import t0.Router
+
+import java.util.concurrent.ThreadPoolExecutor
+
+@SpearImpl
+class RouterService : IRouterService {
+
+    // Initializes the router on first use if it has not been set up yet.
+    private fun ensureInit() {
+        try {
+            Router.getInstance()
+        } catch (e: InitException) {
+            // applicationContext of any context is the Application, which makes the cast hold.
+            Router.init(AppContextHolder.getContext().applicationContext as Application)
+        }
+    }
+
+    override fun setLogger(logger: Logger2) {
+        Router.setLogger(LoggerAdapter(logger))
+    }
+
+    override fun init(application: Application) {
+        Router.init(application)
+    }
+
+    override fun inject(thiz: Any) {
+        // Every method that uses the instance calls ensureInit first, so callers need not call
+        // init.
+        ensureInit()
+        Router.getInstance().inject(thiz)
+    }
+
+    override fun build(path: String): IntentBuilder {
+        ensureInit()
+        return Postcard(Router.getInstance().build(path))
+    }
+
+    override fun build(path: String, group: String): IntentBuilder {
+        ensureInit()
+        return Postcard(Router.getInstance().build(path, group))
+    }
+
+    override fun build(url: Uri): IntentBuilder {
+        ensureInit()
+        return Postcard(Router.getInstance().build(url))
+    }
+
+    override fun openDebug() {
+        Router.openDebug()
+    }
+
+    override fun debuggable(): Boolean {
+        return Router.debuggable()
+    }
+
+    override fun openLog() {
+        Router.openLog()
+    }
+
+    override fun printStackTrace() {
+        Router.printStackTrace()
+    }
+
+    override fun setExecutor(tpe: ThreadPoolExecutor) {
+        Router.setExecutor(tpe)
+    }
+
+    /**
+     * This does not call ensureInit, so it throws InitException if the router was never
+     * initialized.
+     */
+    override fun destory() {
+        Router.getInstance().destroy()
+    }
+}

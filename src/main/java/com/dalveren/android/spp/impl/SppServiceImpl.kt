@@ -1,0 +1,50 @@
+package com.dalveren.android.spp.impl
+
+import android.content.Context
+import appstate.AppContextHolder
+import com.facebook.react.ReactPackage
+import com.dalveren.android.spear.SpearImpl
+import com.dalveren.android.spp.impl.interceptor.CompositePluginInterceptor
+import com.dalveren.android.spp.service.ISppService
+import com.dalveren.dalnezo.DalneZo
+import app.core.services.AppComponents
+import okhttp3.Interceptor
+import app.json.holder.WebViewHandler
+
+@SpearImpl
+class SppServiceImpl : ISppService {
+    @Volatile
+    private var hasBeenInit = false
+
+    override fun init(context: Context, factory: AppComponents) {
+        // Only the first call sets up the SDK; later calls return even with a different context or
+        // factory.
+        if (hasBeenInit) return
+        hasBeenInit = true
+        DalneZo.init(context, factory)
+
+        // Each SDK pair is added to the shared interceptor as its two parts, once per process.
+        DalneZo.getInterceptors().forEach {
+            CompositePluginInterceptor.getLazyInstance().addHostInterceptor(
+                it.first, it.second
+            )
+        }
+    }
+
+    override fun sppWebPackages(): MutableList<WebViewHandler<*, *>> {
+        // A fresh list each call, with every package's modules appended in order.
+        return mutableListOf<WebViewHandler<*, *>>().apply {
+            DalneZo.getPackages(AppContextHolder.getContext()).forEach {
+                addAll(it.modules)
+            }
+        }
+    }
+
+    override fun sppOkHttpIntercept(): Interceptor {
+        return CompositePluginInterceptor.getLazyInstance()
+    }
+
+    override fun sppRNPackages(): List<ReactPackage> {
+        return DalneZo.getReactPackages()
+    }
+}

@@ -1,0 +1,6 @@
+package com.dalveren.cronet.service
+
+interface CronetEventListener {
+
+    public fun onRequestFinished(jsonMetrics: String)
+}

@@ -1,0 +1,43 @@
+package com.dalveren.dalnezo.auth.password.ui.forgetpp
+
+import android.os.Bundle
+import androidx.navigation.NavGraph
+import app.auth.IdRes2
+import authres.NavGraphIds
+import com.dalveren.dalnezo.auth.password.model.bean.ForgetPasswordBean
+import com.dalveren.dalnezo.common.ui.SppBaseFragmentActivity
+import callback.CallbackHolder
+
+class ForgetPasswordActivity : SppBaseFragmentActivity() {
+
+    override fun getNavGraphId2(): Int = NavGraphIds.FORGET_PASSWORD
+
+    /**
+     * Code 6 goes to the pending callback, which is then cleared so it is not notified twice.
+     * Returns true after finishing.
+     */
+    override fun onBackCancel(): Boolean {
+        if(CallbackHolder.get().callback != null) {
+            CallbackHolder.get().callback.onError(6, "user cancel")
+            CallbackHolder.get().callback = null
+        }
+        finish()
+        return true
+    }
+
+    override fun onNavGraphReady(navGraph: NavGraph, bundle: Bundle) {
+        super.onNavGraphReady(navGraph, bundle)
+        val intent = intent
+        //根据传入参数的验证类型决定起始页面
+        val forgetPasswordBean = intent.getSerializableExtra("key_forget_password_bean") as ForgetPasswordBean?
+        when(forgetPasswordBean?.verificationType) {
+            // Type 2 starts at OTP verification and type 3 at setting the password. A missing bean
+            // or any other type keeps the graph's default start.
+            2 -> navGraph.startDestination = IdRes2.VERIFY_OTP
+            3 -> navGraph.startDestination = IdRes2.SET_PASSWORD
+            else -> {}
+        }
+    }
+
+    companion object {}
+}

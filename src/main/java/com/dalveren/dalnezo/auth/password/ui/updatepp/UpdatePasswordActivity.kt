@@ -1,0 +1,56 @@
+package com.dalveren.dalnezo.auth.password.ui.updatepp
+
+import android.content.DialogInterface
+import res.PushChannelReconnectConfig
+import app.auth.StringIds
+import app.dialog2.CommonDialog2
+import com.dalveren.dalnezo.common.ui.SppBaseFragmentActivity
+import manager.AuthCallbackHolder
+
+class UpdatePasswordActivity : SppBaseFragmentActivity() {
+
+    override fun getNavGraphId() = PushChannelReconnectConfig.updatePasswordGraph
+
+    /**
+     * Returning true consumes the back press, so the activity stays open until Quit is chosen in
+     * the dialog.
+     */
+    override fun handleBackPressed(): Boolean {
+        CommonDialog2.Builder(this).setTitleRes(1)
+            .setCentered()
+            .setTitle(getString(StringIds.quitDialogTitle))
+            .setMessage(getString(StringIds.quitDialogMessage))
+            .setNeutralButtonRes(StringIds.dismissButton, DismissClickListener)
+            .setPositiveButton(
+                getString(StringIds.quitButton),
+                object : DialogInterface.OnClickListener {
+                    override fun onClick(dialog: DialogInterface, which: Int) {
+                        dialog.dismiss()
+                        // A pending callback gets the cancel error once and is then cleared, so no
+                        // other screen in the flow reports a result later.
+                        AuthCallbackHolder.getInstance().callback?.takeIf {
+                            true
+                        }?.run {
+                            onError(6, "user cancel")
+                            AuthCallbackHolder.getInstance().callback = null
+                        }
+                        finish()
+                    }
+                }
+            ).show()
+        return true
+    }
+
+    companion object {
+
+    }
+
+    /**
+     * A stateless singleton that holds no activity reference and only closes the dialog.
+     */
+    private object DismissClickListener : DialogInterface.OnClickListener {
+        override fun onClick(dialog: DialogInterface, which: Int) {
+            dialog.dismiss()
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.dalveren.dalnezo.livenesscheck.bean;
+
+import l9.c_2;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Has no setters, so ctrlInfo stays null and showPopup stays false unless something else assigns
+ * them.
+ */
+public class GetLivenessCtrlInfoResponse {
+    @c_2("ctrl_info")
+    private LivenessCtrlInfo ctrlInfo;
+    @c_2("show_popup")
+    private boolean showPopup;
+
+    public LivenessCtrlInfo getCtrlInfo() {
+        return ctrlInfo;
+    }
+
+    public boolean isShowPopup() {
+        return showPopup;
+    }
+
+    @NotNull
+    @Override
+    public String toString() {
+        return "GetLivenessCtrlInfoResponse{" +
+                "ctrlInfo = " + ctrlInfo +
+                ", showPopup = " + showPopup +
+                "}";
+    }
+}

@@ -1,0 +1,25 @@
+package com.dalveren.dalnezo.livenesscheck.bean;
+
+import l9.c_2;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Carries a single integer result, which stays 0 until setResult is called.
+ */
+public class ReportLivenessResultRequest {
+    @c_2("liveness_result")
+    private int result;
+
+    public void setResult(int result) {
+        this.result = result;
+    }
+
+    @NotNull
+    @Override
+    public String toString() {
+        return "ReportLivenessResultRequest{" +
+                "result = " + result +
+                "}";
+    }
+}

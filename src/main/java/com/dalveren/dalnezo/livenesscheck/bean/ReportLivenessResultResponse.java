@@ -1,0 +1,33 @@
+package com.dalveren.dalnezo.livenesscheck.bean;
+
+import l9.c_2;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Same fields as GetLivenessCtrlInfoResponse. If unassigned, ctrlInfo is null and showPopup is
+ * false, so readers must handle both.
+ */
+public class ReportLivenessResultResponse {
+    @c_2("ctrl_info")
+    private LivenessCtrlInfo ctrlInfo;
+    @c_2("show_popup")
+    private boolean showPopup;
+
+    public boolean isShowPopup() {
+        return showPopup;
+    }
+
+    public LivenessCtrlInfo getCtrlInfo() {
+        return ctrlInfo;
+    }
+
+    @NotNull
+    @Override
+    public String toString() {
+        return "ReportLivenessResultResponse{" +
+                "ctrlInfo = " + ctrlInfo +
+                ", showPopup = " + showPopup +
+                "}";
+    }
+}

@@ -1,0 +1,21 @@
+package com.dalveren.foody.camera.impl
+
+import app.logging2.LogManager
+
+/**
+ * Starts autofocus with the shared autoFocusCallback; if there is no camera, only failureBlock
+ * runs.
+ */
+public suspend fun autoFocusAsync(failureBlock: (() -> Unit)?) {
+    val camera = CameraService.CameraWrapper.getCamera()
+    if (camera == null) {
+        LogManager.logVerbose(
+                "CameraService",
+                asyncWithCameraNullLog
+        )
+        failureBlock?.invoke()
+        return
+    }
+
+    return camera.autoFocus(autoFocusCallback)
+}

@@ -1,0 +1,68 @@
+package com.dalveren.foody.camera.impl
+
+import android.graphics.Rect
+import android.hardware.Camera
+
+import app.logging2.LogManager
+import app.threading.HandlerDispatchers
+
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+/**
+ * Without manual focus, meters on rect if exposure areas are supported. Otherwise it switches to
+ * macro focus on rect and starts autofocus on the background single dispatcher.
+ */
+internal fun CameraService.focusAndMeteringAsync(rect: Rect) {
+    val tag= "CameraService"
+    val camera = CameraService.CameraWrapper.camera
+    // With no camera it logs and returns without a failure callback, unlike
+    // asyncWithCameraParameters.
+    if (camera == null) {
+        val noCameraLog = "can't get camera instance"
+        LogManager.verboseLog(tag, FocusNoCameraLog(noCameraLog))
+        val e = Exception(noCameraLog)
+        LogManager.errorLog(tag, FocusErrorLog(e))
+        return
+    }
+    try {
+        val parameters = camera.parameters
+        if (!isSupportManualFocus()) {
+            LogManager.warningLog(tag, FocusMeteringOnlyLog)
+            if (isSupportManualExpo()) {
+                // 1000 is the largest weight Camera.Area accepts.
+                val rst = meteringImpl(rect, 1000)
+                LogManager.warningLog(tag, FocusMeteringResultLog(rst))
+            }
+        } else {
+            val lastFocusMode = getCurrentFocusMode()
+            LogManager.warningLog(tag, FocusSemiAutoLog(lastFocusMode))
+            val wrapper = CameraService.CameraWrapper
+
+            // Reads camera again inside the coroutine, so a camera released in the meantime is
+            // skipped instead of called.
+            GlobalScope.launch(HandlerDispatchers.getBgSingleDispatcher()) {
+                wrapper.camera?.cancelAutoFocus()
+            }
+            parameters.focusMode = Camera.Parameters.FOCUS_MODE_MACRO
+            parameters.focusAreas = mutableListOf<Camera.Area>().apply {
+                add(Camera.Area(rect, 1000))
+            }
+            if (isSupportManualExpo()) {
+                parameters.meteringAreas = mutableListOf<Camera.Area>().apply {
+                    add(Camera.Area(rect, 1000))
+                }
+                LogManager.warningLog(tag, FocusAddMeteringLog)
+            }
+            GlobalScope.launch(HandlerDispatchers.getBgSingleDispatcher()) {
+                wrapper.camera?.autoFocus(FocusAutoFocusCallback.autoFocusCallback)
+            }
+            LogManager.debugLog(tag, FocusStartLog)
+        }
+        // Focus mode and areas apply only once written back here.
+        camera.parameters = parameters
+    } catch (e: RuntimeException) {
+        LogManager.errorLog(tag, FocusMeteringFailureLog(e))
+        LogManager.errorLog(tag, FocusErrorLog(e))
+    }
+}

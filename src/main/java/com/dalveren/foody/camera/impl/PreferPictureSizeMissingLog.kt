@@ -1,0 +1,11 @@
+package com.dalveren.foody.camera.impl
+
+/**
+ * Holds no state, so a single shared object serves every call. Its text matches
+ * PreferSizeMissingLog.
+ */
+internal object PreferPictureSizeMissingLog : () -> String {
+    override fun invoke(): String {
+        return "setPreferPreviewAndPicture() >>> can't find prefer size"
+    }
+}

@@ -1,0 +1,45 @@
+package com.dalveren.foody.camera.impl
+
+import android.content.Context
+import android.view.SurfaceHolder
+import java.io.IOException
+import logging.logInfo
+import logging.logVerbose
+import logging.logWarning
+
+internal fun CameraService.startPreviewAsync(
+    failureBlock: (() -> Unit)?,
+    service: CameraService,
+    preferWidth: Int,
+    preferHeight: Int,
+    surfaceHolder: SurfaceHolder,
+    onPreview: () -> Unit,
+    context: Context
+) {
+    val camera = CameraService.CameraWrapper.camera
+    // Only the missing-camera path calls failureBlock. Preview start errors are just logged.
+    if (camera == null) {
+        "CameraService".logVerbose(cameraUnavailableLog)
+        failureBlock?.invoke()
+        return
+    }
+    // Rotation is refreshed only when an id is stored. Otherwise the earlier value stays.
+    CameraService.CameraWrapper.cameraId?.let {
+        CameraService.CameraWrapper.cameraRotation =
+            CameraUtils.setCameraDisplayOrientation(context, it.toInt(), camera)
+    }
+    CameraUtils.setContinuousFocusMode(camera)
+    // Focus mode and sizes are set before startPreview is called.
+    service.setPreferPreviewAndPicture(preferWidth, preferHeight)
+    try {
+        camera.setPreviewDisplay(surfaceHolder)
+        camera.startPreview()
+        // Runs only if startPreview returned without throwing.
+        onPreview.invoke()
+        "CameraService".logWarning { "startPreview() >>> set PreviewTexture success. prefer[$preferWidth * $preferHeight]" }
+    } catch (e: IOException) {
+        "CameraService".logInfo { "startPreview() >>> IOException while starting preview$e" }
+    } catch (e: RuntimeException) {
+        "CameraService".logInfo { "startPreview() >>> RuntimeException while starting preview$e" }
+    }
+}

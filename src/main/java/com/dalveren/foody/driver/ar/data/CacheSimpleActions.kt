@@ -1,0 +1,12 @@
+package com.dalveren.foody.driver.ar.data
+
+import action.fromSimpleAction
+import com.dalveren.foody.driver.db.DB
+import com.dalveren.protocol.action.SimpleAction
+
+suspend fun cacheSimpleActions(list: List<SimpleAction>) {
+    // Without a current user database or DAO, returns before converting the list.
+    val dao = DB.getCurrentUserDB()?.getSimpleActionDao() ?: return
+    val entities = list.map { simpleAction -> simpleAction.fromSimpleAction() }.toList()
+    dao.insertAll(entities)
+}

@@ -1,0 +1,33 @@
+package com.dalveren.foody.driver.coreserver
+
+import com.dalveren.android.base.common.gson.putNumber
+import com.dalveren.android.react.service.IReactService
+import com.dalveren.protocol.action.Notification
+import json.JsonUtils
+import jsonmodel.JsonMap
+import app.logging2.LogManager
+import push.PushTarget
+import app.services.SpearServiceLoader
+
+/**
+ * Handles the core-server push for a cancelled resignation by forwarding a work-status change to
+ * React Native.
+ */
+class VNDriverChangeToCancelResignProcessor : PushTarget {
+  override val tag: String
+    get() = "VN Driver App Resignation Request Cancelled"
+
+  override fun onProcess(notification: Notification) {
+    LogManager.logWarning("VNDriverChangeToCancelResignProcessor") {
+      "on receive coreserver push. " +
+          "driver status has been changed to cancel resign."
+    }
+    // Sends status 0 on the same "driverWorkStatusChange" event as the suspend processor, so only
+    // this value tells the two apart.
+    val data = JsonUtils.jsonElementToString(JsonMap().putNumber("status", 0))
+    // If no IReactService is registered, the event is silently dropped.
+    SpearServiceLoader.getService(IReactService::class.java)?.emitEventToRN("driverWorkStatusChange", data)
+  }
+
+  companion object
+}

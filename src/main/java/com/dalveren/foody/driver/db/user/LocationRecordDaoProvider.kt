@@ -1,0 +1,13 @@
+package com.dalveren.foody.driver.db.user
+
+import locationdb.BaseDao
+
+/**
+ * Supplies locationRecordDao on each call, without the current-driver check that the guarded
+ * getters perform.
+ */
+internal class LocationRecordDaoProvider(private val db: UserDB) : () -> BaseDao {
+    override operator fun invoke(): BaseDao {
+        return db.locationRecordDao
+    }
+}

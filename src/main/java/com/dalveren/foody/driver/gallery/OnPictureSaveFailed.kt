@@ -1,0 +1,8 @@
+package com.dalveren.foody.driver.gallery
+
+/**
+ * A failed save goes straight back to the live preview.
+ */
+internal fun onPictureSaveFailed(module: CameraViewModule) {
+    module.restartPreview()
+}

@@ -1,0 +1,155 @@
+package com.dalveren.foody.driver.global.init.providers
+
+import com.dalveren.android.base.initmanager.core.ITaskProvider
+import com.dalveren.foody.driver.global.init.tasks.ConfigInitTask
+import com.dalveren.foody.driver.global.init.tasks.CoreServerInitTask
+import com.dalveren.foody.driver.global.init.tasks.CrashHandlerInitTask
+import com.dalveren.foody.driver.global.init.tasks.CrashlyticsInitTask
+import com.dalveren.foody.driver.global.init.tasks.HybridInitTask
+import com.dalveren.foody.driver.global.init.tasks.LiveChatSdkInitTask
+import com.dalveren.foody.driver.global.init.tasks.LoginInitTask
+import com.dalveren.foody.driver.global.init.tasks.MMKVTask
+import com.dalveren.foody.driver.global.init.tasks.NtpInitTask
+import com.dalveren.foody.driver.global.init.tasks.SpearTask
+import com.dalveren.foody.driver.global.init.tasks.ThreadPoolMonitorTask
+import com.dalveren.foody.driver.global.init.tasks.TrackerInitTask
+import com.dalveren.foody.driver.global.init.tasks.WebViewSourceMoveTask
+import com.dalveren.foody.driver.global.init.tasks.network.CronetInitTask
+import com.dalveren.foody.driver.global.init.tasks.network.HttpDNSTask
+import com.dalveren.foody.driver.global.init.tasks.push.OfflinePushInitTask
+import com.dalveren.foody.driver.global.init.tasks.push.PushInitTask
+import com.dalveren.foody.driver.global.init.tasks.rn.RNInitTask
+import com.dalveren.foody.driver.im.init.ChatInitTask
+import startup.FileCacheInitTask
+import startup.NetQualityInitTask
+import app.init.tasks.AbTestInitTask
+import app.init.tasks.AppsFlyerInitTask
+import app.init.tasks.BizActionLogInitTask
+import app.init.tasks.DeepLinkInitTask
+import app.init.tasks.DownloadInitTask
+import app.init.tasks.FloatingViewInitTask
+import app.init.tasks.GsonInitTask
+import app.init.tasks.LanguageInitTask
+import app.init.tasks.LocationServiceInitTask
+import app.init.tasks.MapInitTask
+import app.init.tasks.PermissionInitTask
+import app.init.tasks.DorroVikInitTask
+import app.init.tasks.RemoteConfigInitTask
+import app.init.tasks.SlcInitTask
+import app.init.tasks.UploaderInitTask
+import app.logging3.LoggerInitTask
+import networkinit.DeferredInitTask
+import app.startup.tasks.NetworkInitTask
+import app.plugins.ProviderRegistry
+import app.plugins.ServiceRegistry
+import app.router.RouterInitTask
+import app.startup3.SdkInitTask
+import app.init.SppInitTask
+import app.startup2.InitExecutor
+import taskexecutor.dependOn
+import taskexecutor.invokeBlock
+import taskexecutor.postIdleTasks
+import taskexecutor.runAsyncTasks
+import taskexecutor.runSyncTasks
+import driver.init.tasks.MainProcessTraceIdInitTask
+
+/**
+ * Supplies the main-process task lists for each startup stage; whenFirstPageFinishedInflate
+ * schedules nothing.
+ */
+class MainProcessProvider : ITaskProvider() {
+
+    override fun whenApplicationOnCreate(executor: InitExecutor) {
+        // Synchronous tasks for application onCreate, passed in the order listed.
+        executor.runSyncTasks(
+            *mutableListOf(
+                SpearTask(),
+                MMKVTask(),
+                MainProcessTraceIdInitTask(),
+                GsonInitTask(),
+                CrashlyticsInitTask.instance,
+                PermissionInitTask.instance,
+                FileCacheInitTask(),
+                NetQualityInitTask(),
+                TrackerInitTask(),
+                SppInitTask(),
+                HttpDNSTask.instance,
+                CronetInitTask(),
+                RNInitTask.instance,
+                OfflinePushInitTask(),
+                PushInitTask(),
+                CoreServerInitTask(),
+                RouterInitTask(),
+                ChatInitTask(),
+                NetworkInitTask.instance,
+                DownloadInitTask.instance,
+                HybridInitTask.instance,
+                DorroVikInitTask(),
+                FloatingViewInitTask(),
+                DeepLinkInitTask(),
+                UploaderInitTask(),
+                CrashHandlerInitTask(),
+                SdkInitTask(),
+                LiveChatSdkInitTask(),
+                BizActionLogInitTask(),
+                AppsFlyerInitTask(),
+                AbTestInitTask(),
+            ).apply {
+                // getProviders may return null, and then only the fixed list runs; any registered
+                // providers are appended after AbTestInitTask.
+                ProviderRegistry.instance.getProviders()?.let {
+                    this.addAll(it)
+                }
+            }.toTypedArray()
+        )
+        // ConfigInitTask, LoginInitTask and NtpInitTask are declared dependent on NetworkInitTask,
+        // which sits in the sync list above.
+        executor.runAsyncTasks(
+            *mutableListOf(
+                ConfigInitTask.instance,
+                LoginInitTask.instance,
+                MapInitTask.instance,
+                DeferredInitTask(),
+                NtpInitTask.instance,
+                WebViewSourceMoveTask.instance,
+                ThreadPoolMonitorTask(),
+                RemoteConfigInitTask.instance,
+                SlcInitTask(),
+            ).toTypedArray()
+        ).invokeBlock {
+            // The edges use the same .instance objects that appear in the lists above, so a task
+            // that is listed there as a new instance could not be given an edge here.
+            val networkInitTask = NetworkInitTask.instance
+            ConfigInitTask.instance dependOn networkInitTask
+            LoginInitTask.instance dependOn networkInitTask
+            NtpInitTask.instance dependOn networkInitTask
+            // WebViewSourceMoveTask waits on RNInitTask rather than on the network.
+            WebViewSourceMoveTask.instance dependOn RNInitTask.instance
+        }
+        // Registered services are posted for idle time instead of running during onCreate.
+        executor.postIdleTasks(*ServiceRegistry.instance.getServices().toTypedArray())
+    }
+
+    /**
+     * attachBaseContext comes before application onCreate, so the logger and language are ready
+     * before any onCreate task.
+     */
+    override fun whenAttachedBaseContext(executor: InitExecutor) {
+        executor.runSyncTasks(
+            LoggerInitTask(),
+            LanguageInitTask.instance
+        )
+    }
+
+    /**
+     * Location service starts only when the main activity is created, not at application start.
+     */
+    override fun whenMainActivityOnCreate(executor: InitExecutor) {
+        executor.runSyncTasks(
+            LocationServiceInitTask.instance
+        )
+    }
+
+    override fun whenFirstPageFinishedInflate(executor: InitExecutor) {
+    }
+}

@@ -1,0 +1,10 @@
+package com.dalveren.foody.driver.global.init.tasks
+
+private class CopyFromAssetsPathDeleteResult(
+  private val deleteResult: Boolean,
+) : Function0<String> {
+  /**
+   * The text is built only when invoked, showing whether the delete succeeded.
+   */
+  override fun invoke(): String = "copyFromAssetsPath->deleteResult:${deleteResult}"
+}

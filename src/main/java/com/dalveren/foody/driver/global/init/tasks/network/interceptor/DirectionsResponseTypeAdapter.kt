@@ -1,0 +1,57 @@
+package com.dalveren.foody.driver.global.init.tasks.network.interceptor
+
+import com.google.gson.Gson
+import com.google.gson.TypeAdapter
+import com.google.gson.internal.bind.TypeAdapters
+import com.google.gson.stream.JsonToken
+import app.network8.DirectionsResponse
+import r9.a_2
+import r9.b_2
+import java.io.IOException
+
+class DirectionsResponseTypeAdapter(val gson: Gson) :
+    TypeAdapter<DirectionsResponse>() {
+
+    @Throws(IOException::class)
+    override fun write(out: b_2, obj: DirectionsResponse?) {
+        if (obj == null) {
+            out.q()
+        } else {
+            out.e()
+            out.n("status").H(obj.status)
+            out.h()
+        }
+    }
+
+    @Throws(IOException::class)
+    override fun read(reader: a_2): DirectionsResponse? {
+        // A JSON null gives a null response rather than a default one.
+        if (reader.B() == JsonToken.NULL) {
+            reader.w()
+            return null
+        }
+        // A missing "status" field keeps the value that a no-arg DirectionsResponse starts with.
+        var builderStatus: String = DirectionsResponse().status
+
+        reader.c()
+        while (reader.j()) {
+            if (reader.u() == "status") {
+                if (reader.B() == JsonToken.STRING) {
+                    builderStatus = reader.y()
+                } else if (reader.B() == JsonToken.NULL) {
+                    // An explicit null status is rejected instead of falling back to that default.
+                    throw IllegalStateException("Expected a " + JsonToken.STRING + " but was " + reader.B() + " at path " + reader.path)
+                } else {
+                    // Any other token is read through TypeAdapters.A, and the cast throws if that
+                    // gives something other than a String.
+                    builderStatus = TypeAdapters.A.read(reader) as String
+                }
+            } else {
+                reader.M()
+            }
+        }
+        reader.h()
+
+        return DirectionsResponse(builderStatus)
+    }
+}

@@ -1,0 +1,54 @@
+package com.dalveren.foody.driver.hybrid.bridge
+
+import android.app.Activity
+import android.content.Context
+import android.net.Uri
+import appstate.ActivityTracker
+import com.dalveren.android.deeplink.DeepLinkManager
+import com.dalveren.foody.driver.react.module.navigator.FoodyNavigateHelper
+import k9.j_2
+import l9.c_2
+import app.logging2.LogManager
+import app.json.holder.WebViewHandler
+
+class ShopeeNavigateEldaNorModule(context: Context) : WebViewHandler<ShopeeNavigateEldaNorModule.NavigateEldaNorRequest, Void>(
+    context,
+    NavigateEldaNorRequest::class.java,
+    Void::class.java
+) {
+    companion object {
+        private const val TAG = "ShopeeNavigateEldaNorModule"
+        const val NAVIGATE_ELDANOR = "navigateEldaNor"
+    }
+
+    override val actionName: String
+        get() = NAVIGATE_ELDANOR
+
+    override fun handle(request: NavigateEldaNorRequest?) {
+        // A null request or a null eldanor does nothing and sends no response.
+        request?.apply {
+            request.eldanor?.let { path ->
+                val pathUri = Uri.parse(path)
+                // App deep links are passed to DeepLinkManager; any other path is redirected
+                // through FoodyNavigateHelper together with params.
+                if (DeepLinkManager.isAppDeepLink(appUri = pathUri)) {
+                    DeepLinkManager.processDeepLink(context = context, deepLink = pathUri)
+                    LogManager.logWarning(
+                        TAG
+                    ) { "onBridgeCalled() >>> path: $path, open with DeepLinkManager" }
+                } else {
+                    LogManager.logDebug(TAG) { "onBridgeCalled eldanor:${request.eldanor}" }
+                    // The handler's own context is used when it is an Activity; otherwise this
+                    // falls back to the tracked current activity.
+                    val activity = context as? Activity ?: ActivityTracker.currentActivity
+                    FoodyNavigateHelper.redirect(activity, path, params, false)
+                }
+            }
+        }
+    }
+
+    data class NavigateEldaNorRequest(
+        @c_2("eldanor") val eldanor: String? = null,
+        @c_2("params") val params: j_2? = null,
+    )
+}

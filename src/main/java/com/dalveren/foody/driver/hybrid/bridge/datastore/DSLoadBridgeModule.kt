@@ -1,0 +1,54 @@
+package com.dalveren.foody.driver.hybrid.bridge.datastore
+
+import android.content.Context
+import app.json.holder.WebViewHandler
+import com.dalveren.foody.driver.login.business.LoginRepository
+import com.dalveren.foody.driver.react.module.helper.GADataStoreScopeHelper
+import l9.c_2
+import app.logging2.LogManager
+
+class DSLoadBridgeModule(context: Context) :
+    WebViewHandler<DSLoadBridgeModule.DataLoadRequest, DSLoadBridgeModule.DataLoadResponse>(
+        context,
+        DataLoadRequest::class.java,
+        DataLoadResponse::class.java
+    ) {
+
+    override fun getActionName(): String = "load"
+
+    override fun onBridgeCalled(request: DataLoadRequest?) {
+        val value = request?.let { load(it.key) }
+
+        LogManager.logDebug("bridge.load") {
+            "load data for jsbridge. key=${request?.key}, value=$value."
+        }
+
+        respond(DataLoadResponse(value ?: ""))
+    }
+
+    fun load(key: String): String? {
+        // try scoped datastore.
+        val value = getDriverId()?.let { driverId ->
+            GADataStoreScopeHelper.getOrCreateScope(driverId).run {
+                this.getCached(key) ?: this.getPref(key)
+            }
+        } ?: DataStore.memoryCache().get(key) ?: DataStore.preferences().getString(key, null)
+
+        LogManager.logDebug("bridge.load") {
+            "load data from datastore. key=$key, value=$value."
+        }
+        return value
+    }
+
+    fun getDriverId(): String? =
+        LoginRepository.driverInfo.driverId
+            .let { if (it.isBlank()) null else it }
+
+    data class DataLoadRequest(
+        @c_2("key") val key: String = ""
+    )
+
+    data class DataLoadResponse(
+        @c_2("data") val data: String = ""
+    )
+}

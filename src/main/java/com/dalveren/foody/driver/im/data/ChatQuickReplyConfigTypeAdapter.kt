@@ -1,0 +1,57 @@
+package com.dalveren.foody.driver.im.data
+
+import app.chat3.ChatQuickReplyConfig
+import com.google.gson.Gson
+import com.google.gson.TypeAdapter
+import com.google.gson.internal.bind.TypeAdapters
+import com.google.gson.stream.JsonToken
+import r9.a_2
+import r9.b_2
+
+class ChatQuickReplyConfigTypeAdapter(private val gson: Gson): TypeAdapter<ChatQuickReplyConfig>() {
+
+    /**
+     * A JSON null yields a null config rather than a default one.
+     */
+    override fun read(reader: a_2): ChatQuickReplyConfig? {
+        if (reader.B() == JsonToken.NULL) {
+            reader.w()
+            return null
+        }
+
+        // A missing text key keeps the text of a default-constructed config.
+        var id: String = ChatQuickReplyConfig().text
+        reader.c()
+        while (reader.j()) {
+            when (reader.u()) {
+                "text" -> {
+                    id = when (reader.B()) {
+                        JsonToken.STRING -> reader.y()
+                        // An explicit null text throws, unlike a missing key, which keeps the
+                        // default.
+                        JsonToken.NULL -> throw IllegalStateException("Expected a ${JsonToken.STRING} but was " +
+                                "${reader.B()} at path ${reader.path}")
+                        else -> TypeAdapters.A.read(reader) as String
+                    }
+                }
+                else -> reader.M()
+            }
+        }
+        reader.h()
+        return ChatQuickReplyConfig(id)
+    }
+
+    /**
+     * Only the text field is written; a null config returns early.
+     */
+    override fun write(writer: b_2, user: ChatQuickReplyConfig?) {
+        user ?: run {
+            writer.q()
+            return
+        }
+        writer.e()
+        writer.n("text")
+        writer.H(user.text)
+        writer.h()
+    }
+}

@@ -1,0 +1,34 @@
+package com.dalveren.foody.driver.location.provider
+
+import logging.logDebug
+import logging.logWarning
+
+object FusedQuota {
+
+    private val limitProvider = LimitProvider()
+
+    private fun reachLimited(): Boolean {
+        // getUsage() first resets the count if the day has changed, so the comparison always uses
+        // today's count.
+        return limitProvider.getUsage().let { usage -> usage >= limitProvider.getLimit() }.also {
+            if (it) {
+                logWarning(TAG) {
+                    "Fused usage reached limited"
+                }
+            }
+        }
+    }
+
+    fun increase() {
+        logDebug(TAG) {
+            "Fused usage: ${limitProvider.incrementUsage()}"
+        }
+        // This is checked after the increment, so fused is disabled by the same call that brings
+        // usage up to the limit.
+        if (reachLimited()) {
+            ProviderObserver.disableFused()
+        }
+    }
+
+    private const val TAG = "FusedQuota"
+}

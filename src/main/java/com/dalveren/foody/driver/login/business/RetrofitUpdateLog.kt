@@ -1,0 +1,12 @@
+package com.dalveren.foody.driver.login.business
+
+import network.RetrofitClient
+
+/**
+ * Message supplier: the text, including the host lookup, is built only when invoked.
+ */
+internal class RetrofitUpdateLog(private val baseUrl: String, private val retrofit: RetrofitClient) : () -> String {
+    override fun invoke(): String {
+        return "initApiService() >>> update Retrofit success, baseUrl:$baseUrl\nhost[${retrofit.baseUrl().host()}]"
+    }
+}

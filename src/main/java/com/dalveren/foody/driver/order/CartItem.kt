@@ -1,0 +1,12 @@
+package com.dalveren.foody.driver.order
+
+import androidx.annotation.Keep
+import l9.SerializedName
+
+@Keep
+data class CartItem(
+    @SerializedName("detail")
+    val detail: Detail? = null,
+    @SerializedName("quantity")
+    val quantity: Int = 0,
+)

@@ -1,0 +1,13 @@
+package com.dalveren.foody.driver.selfregistration.camera.selfie
+
+import androidx.activity.viewModels
+import com.alibaba.android.arouter.facade.annotation.Route
+
+@Route(path = "/driver/profile_update_selfie_camera")
+class ProfileUpdateSelfieIDCardCameraActivity : SelfieCameraActivity() {
+
+    /**
+     * Swaps in the profile-update view model, so captured selfies upload through MMS.
+     */
+    override val viewModel: ProfileUpdateSelfieCameraViewModel by viewModels()
+}

@@ -1,0 +1,9 @@
+package com.dalveren.foody.driver.slc.model
+
+/**
+ * Declaration order fixes each stage's ordinal.
+ */
+enum class PageStage {
+    INSTRUCTION,
+    SLC
+}

@@ -1,0 +1,92 @@
+package com.dalveren.foody.driver.test.dorrovik
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import appstate.ActivityTracker
+import com.dalveren.foody.driver.dorrovik.wrapper.PopWrapper
+import app.dialog.info.ConfirmDialogInfo
+import json.JsonObject
+import logging.logDebug
+import logging.logWarning
+import popdialog.PopView
+import pophelper.PopHelper
+import app.popup3.PopInfo
+import dorrovik.ActivityPopWrapper
+import dorrovik.DialogPopWrapper
+
+/**
+ * Debug receiver that builds a confirm-style pop from string extras and passes it to a pop
+ * wrapper. Every extra is optional.
+ */
+class DorroVikDebugReceiver : BroadcastReceiver() {
+    companion object {
+        private const val TAG = "DorroVikDebugReceiver"
+    }
+
+    override fun onReceive(context: Context, intent: Intent) {
+        val priority = intent.getStringExtra("priority")
+        val type = intent.getStringExtra("type") //activity or dialog
+        // Only the exact string "true" turns absent or cancelable on. Any other value, or a
+        // missing extra, means false.
+        val absent = intent.getStringExtra("absent") == "true"
+        val cancelable = intent.getStringExtra("cancelable") == "true"
+        // a blank id or the literal "null" means no pop id
+        val popId = intent.getStringExtra("popid").let { popId ->
+            if (popId.isNullOrBlank() || popId == "null") {
+                null
+            } else {
+                popId
+            }
+        }
+        logWarning(TAG) { "[onReceive] priority=$priority type=$type absent=$absent cancelable=$cancelable popId=$popId" }
+        // Any priority other than "low" or "high", including a missing one, maps to
+        // "AssignOrderDialog".
+        val name = when (priority) {
+            "low" -> "NoConnectionDialog"
+            "high" -> "GPSActivate"
+            else -> "AssignOrderDialog"
+        }
+        // Any type other than "activity", including a missing one, gets a DialogPopWrapper.
+        val wrapper: PopWrapper = if (type == "activity") {
+            ActivityPopWrapper()
+        } else {
+            DialogPopWrapper()
+        }
+        // The title shows the raw type, or is empty when that extra is missing. The listeners only
+        // log, keyed by PopHelper.connectionKey when a pop is passed.
+        val info = PopInfo(
+            name,
+            data = ConfirmDialogInfo(
+                title = type ?: "",
+                message = "priority = $priority\nname = $name",
+                positive = "okok",
+                style = 1
+            ),
+            popId,
+            cancelable,
+            object : PopView.OnClickListener {
+                override fun onClick(pop: PopView?, which: Int, data: JsonObject?) {
+                    logDebug(TAG) { "[onClick][${pop?.let { PopHelper.connectionKey(it) }}] $which" }
+                }
+            },
+            object : PopView.OnDismissListener {
+                override fun onDismiss(pop: PopView?) {
+                    logDebug(TAG) { "[onDismiss][${pop?.let { PopHelper.connectionKey(it) }}]" }
+                }
+            },
+            object : PopView.OnCancelListener {
+                override fun onCancel(pop: PopView?) {
+                    logDebug(TAG) { "[onCancel][${pop?.let { PopHelper.connectionKey(it) }}]" }
+                }
+            },
+            context = ActivityTracker.currentActivity
+        )
+        // When absent is set, showPopIfAbsent is called instead of showPop.
+        if (absent) {
+            wrapper.showPopIfAbsent(info)
+        } else {
+            wrapper.showPop(info)
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package com.dalveren.foody.driver.tracker.boussole
+
+import json.JsonObject
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import app.threading.HandlerDispatchers
+import app.tracking3.EventFactory
+
+object Boussole {
+
+    /**
+     * Only these five fields go into params. Extra data travels separately through the extra
+     * argument.
+     */
+    private fun buildParams(
+        code: Int,
+        msg: String?,
+        exception: String?,
+        operation: String?,
+        action: String?
+    ) = JsonObject().apply {
+        addProperty("code", code)
+        addProperty("msg", msg)
+        addProperty("exception", exception)
+        // A null operation or action is sent as "", while msg and exception pass through as given.
+        addProperty("operation", operation ?: "")
+        addProperty("action", action ?: "")
+    }
+
+    fun error(
+        code: Int,
+        msg: String = "",
+        exception: String = "",
+        operation: String? = null,
+        action: String? = null,
+        extra: JsonObject? = null
+    ) {
+        // This is fire-and-forget on the io dispatcher, so error() returns before the event is
+        // built or sent.
+        GlobalScope.launch(HandlerDispatchers.ioDispatcher) {
+            EventFactory.createEvent(
+                moduleID = Boussole.MODULE_ID,
+                eventType = Boussole.EVENT_TYPE_ERROR,
+                params = buildParams(code, msg, exception, operation, action),
+                extra = extra
+            ).awaitThenExecute()
+        }
+    }
+
+    fun errorWithCost(
+        code: Int,
+        timeCost: Long,
+        msg: String = "",
+        exception: String = "",
+        operation: String? = null,
+        action: String? = null,
+        extra: JsonObject? = null
+    ) {
+        // The caller's extra object is changed in place: time_cost is added to it, not to a copy.
+        val exParam = (extra ?: JsonObject()).apply {
+            addProperty("time_cost", timeCost)
+        }
+        error(
+            code = code,
+            msg = msg,
+            exception = exception,
+            operation = operation,
+            action = action,
+            extra = exParam
+        )
+    }
+
+    const val EVENT_TYPE_ERROR = "1704"
+    const val MODULE_ID = 1701
+}

@@ -1,0 +1,11 @@
+package com.dalveren.foody.driver.tracker.chat
+
+import androidx.annotation.Keep
+
+/**
+ * Keep stops code shrinking from renaming these fields, so the snake_case names stay as written.
+ */
+@Keep
+data class ChatAppNotifyTrackInfo(
+    val msg_id: String = ""
+)

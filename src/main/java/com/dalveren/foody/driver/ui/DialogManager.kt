@@ -1,0 +1,534 @@
+package com.dalveren.foody.driver.ui
+
+import android.app.Activity
+import android.app.Dialog
+import androidx.annotation.MainThread
+import com.google.gson.JsonObject
+import com.dalveren.android.base.common.gson.putString
+import com.dalveren.android.dorrovik.IDorroVik
+import com.dalveren.android.router.service.IRouterService
+import com.dalveren.foody.driver.global.GlobalConfig
+import com.dalveren.foody.driver.id.R
+import com.dalveren.foody.driver.login.LoginConst
+import com.dalveren.foody.driver.login.business.LoginServiceHelper
+import com.dalveren.foody.driver.login.ui.Utils
+import com.dalveren.foody.driver.tracker.TrackerUtils
+import com.dalveren.foody.driver.widgets.ToastUtil
+import app.dialog.info.ConfirmDialogInfo
+import app.logging2.LogManager
+import app.services.SpearServiceLoader
+import app.popup3.PopInfo
+import app.util3.MarketUtils
+import appstate.AppContextHolder
+import driver.hybrid.HybridNavigator
+import popdialog.PopView
+import dorrovik.ActivityPopWrapper
+import dorrovik.DialogPopWrapper
+
+/**
+ * description 弹框管理类(视图层类)
+ */
+object DialogManager {
+
+    /**
+     * 账号被封
+     */
+    fun showAccountSuspendedDialog(title: String, content: String) {
+        val confirmDialogInfo = ConfirmDialogInfo(
+            staticTitle = title,
+            semanticIconType = 3,
+            staticMsg = content,
+            posBtn = Utils.getResString(R.string.ok),
+            negBtn = Utils.getResString(R.string.help_uppercase),
+            clickButtonType = 2
+        )
+
+        val popInfo = PopInfo(
+            type = "AccountSuspendedDialog",
+            baseDialogInfo = confirmDialogInfo,
+            isExclusive = false,
+            clickListener = object : PopView.PopButtonListener {
+                override fun onButtonClick(popView: PopView, which: Int, data: JsonObject?) {
+                    when (which) {
+                        // OK and help send the same event and alert_type and differ only in
+                        // button_type.
+                        Dialog.BUTTON_POSITIVE ->                               //ok
+                            TrackerUtils.track(
+                                "foody_driver_alert_popup",
+                                targetType = "alert_button",
+                                operation = "click",
+                                data = JsonObject().putString("alert_type", "account_suspended")
+                                    .putString("button_type", "ok")
+                            )
+                        Dialog.BUTTON_NEGATIVE ->                               //help
+                        {
+                            // The hybrid page is opened before the help click is tracked.
+                            HybridNavigator.openHybridPage()
+                            TrackerUtils.track(
+                                "foody_driver_alert_popup",
+                                targetType = "alert_button",
+                                operation = "click",
+                                data = JsonObject().putString("alert_type", "account_suspended")
+                                    .putString("button_type", "help")
+                            )
+                        }
+                    }
+                }
+
+            }
+        )
+
+        ActivityPopWrapper().apply {
+            this.showPopIfAbsent(popInfo)
+        }
+    }
+
+    /**
+     * Dismisses by the type string "AccountSuspendedDialog", so it must stay identical to the type
+     * used in showAccountSuspendedDialog. If the pop manager service is not available, nothing is
+     * dismissed.
+     */
+    fun dismissAccountSuspendedDialog() {
+        SpearServiceLoader.getService(IDorroVik::class.java)
+            ?.dismiss("AccountSuspendedDialog")
+    }
+
+    fun showFraudDialog(content: String, positiveClicked: () -> Unit) {
+
+        val confirmDialogInfo = ConfirmDialogInfo(
+            staticTitle = Utils.getResString(R.string.fraud_title),
+            semanticIconType = 3,
+            staticMsg = content,
+            posBtn = Utils.getResString(R.string.ok),
+            negBtn = Utils.getResString(R.string.help_uppercase),
+            clickButtonType = 2,
+            cancelOutside = true,
+            cancelable = false
+        )
+
+        val popInfo = PopInfo(
+            type = "FraudDialog",
+            baseDialogInfo = confirmDialogInfo,
+            isExclusive = false,
+            clickListener = object : PopView.PopButtonListener {
+                override fun onButtonClick(popView: PopView, which: Int, data: JsonObject?) {
+                    when (which) {
+                        // Only OK reaches the caller's callback. Help is handled entirely inside
+                        // this listener.
+                        Dialog.BUTTON_POSITIVE -> positiveClicked.invoke()
+                        Dialog.BUTTON_NEGATIVE -> {  //help
+                            val helpUrl = LoginConst.helpUrlAccountBanned
+                            // A null or blank help URL makes the help button do nothing in release
+                            // builds. Only debug builds show a toast naming the current
+                            // environment.
+                            if (helpUrl.isNullOrBlank()) {
+                                if (AppContextHolder.isDebug) {
+                                    ToastUtil.showToast(
+                                        AppContextHolder.getContext(),
+                                        "Help Page Url had not been configed in env:${GlobalConfig.getNormalizedEnv()}",
+                                        0
+                                    )
+                                }
+                            } else {
+                                // If the router service is not available, the safe-call chain
+                                // makes the help click do nothing.
+                                SpearServiceLoader.getService(IRouterService::class.java)?.build("/main/hybrid")
+                                    ?.putString("url", helpUrl)
+                                    ?.build()
+                            }
+                        }
+                    }
+                }
+
+            }
+        )
+
+        ActivityPopWrapper().apply {
+            this.showPopIfAbsent(popInfo)
+        }
+    }
+
+    /**
+     * Uses the generic type "ConfirmDialog" instead of a name unique to this dialog, and sets no
+     * click listener.
+     */
+    fun showCheckInVectorNotFoundDialog(activity: Activity) {
+        val info = ConfirmDialogInfo(
+            staticTitle = Utils.getResString(R.string.check_in_vector_not_found_dialog_title),
+            semanticIconType = 1,
+            staticMsg = Utils.getResString(R.string.check_in_vector_not_found_dialog_content),
+            posBtn = Utils.getResString(R.string.ok),
+            clickButtonType = 2
+        )
+        val popInfo = PopInfo(type = "ConfirmDialog", baseDialogInfo = info, isExclusive = false, activity = activity)
+        // Dialogs given an Activity go through DialogPopWrapper, while those built without one use
+        // ActivityPopWrapper.
+        DialogPopWrapper().showPopIfAbsent(popInfo)
+    }
+
+    /**
+     * The finishing check and the dialog construction below are meant to run on the main thread.
+     */
+    @MainThread
+    fun showAppUpdateReminderDialog(
+        forceUpdate: Boolean,
+        newVersion: String,
+        content: String?,
+        positive: (() -> Unit)? = null,
+        negative: (() -> Unit)? = null,
+        activity: Activity
+    ): Boolean {
+        // Check the activity before building anything, so no dialog is attached to a finishing or
+        // destroyed activity. A false return tells the caller nothing was shown. A true return
+        // only means showPop was reached.
+        if (activity.isFinishing || activity.isDestroyed) {
+            LogManager.v(
+                "DialogManager",
+                { "showAppUpdateReminderDialog() >>> can't show dialog @[${activity}] cause it's finishing or destroyed" })
+            return false
+        }
+        val confirmDialogInfo = ConfirmDialogInfo(
+            staticTitle = newVersion,
+            staticMsg = content ?: "",
+            posBtn = AppContextHolder.getContext().resources.getString(R.string.update_uppercase),
+            negBtn = if (forceUpdate) "" else AppContextHolder.getContext().resources.getString(R.string.later_uppercase),
+            clickButtonType = 4,
+            cancelOutside = !forceUpdate,
+            cancelable = true
+        )
+
+        val popInfo = PopInfo(
+            type = "AppUpdateReminderDialog",
+            baseDialogInfo = confirmDialogInfo,
+            isExclusive = false,
+            clickListener = object : PopView.PopButtonListener {
+                override fun onButtonClick(popView: PopView, which: Int, data: JsonObject?) {
+                    when (which) {
+                        Dialog.BUTTON_POSITIVE -> {
+                            LogManager.d(
+                                "showAppUpdateReminderDialog",
+                                { "onVersionUpdateClicked() >>> portal google play store" })
+                            val packageName = AppContextHolder.getContext().packageName
+                            // An empty package name ends the click here with a toast. In that case
+                            // the positive callback is not invoked.
+                            if (packageName.isNullOrEmpty()) {
+                                LogManager.v(
+                                    "showAppUpdateReminderDialog",
+                                    { "onVersionUpdateClicked() >>> empty package name" })
+                                ToastUtil.showToast(AppContextHolder.getContext(), "fail to get package name", 0)
+                                return
+                            }
+                            LogManager.d(
+                                "showAppUpdateReminderDialog",
+                                { "onVersionUpdateClicked() >>> packageName[${packageName}], portal google play store and finish self" })
+                            // If the store cannot be opened directly, the same Play Store URL is
+                            // routed through the hybrid page instead. If the router service is
+                            // absent, neither path opens anything.
+                            val succ = MarketUtils.openInMarket(AppContextHolder.getContext(), packageName)
+                            if (!succ) {
+                                LogManager.v(
+                                    "showAppUpdateReminderDialog",
+                                    { "onVersionUpdateClicked() >>> fail to portal google play store by uri, try to portal by url:${GlobalConfig.getPlayStoreUrl()}" })
+                                SpearServiceLoader.getService(IRouterService::class.java)
+                                    ?.build("/main/hybrid")
+                                    ?.putString("url", GlobalConfig.getPlayStoreUrl())
+                                    ?.build()
+                            }
+                            // Runs after either the direct store open or the hybrid fallback, but
+                            // never after the empty package name early return.
+                            positive?.invoke()
+                        }
+                        Dialog.BUTTON_NEGATIVE -> {
+                            //取消
+                            negative?.invoke()
+                        }
+                    }
+                }
+
+            },
+            activity = activity
+        )
+
+        // Uses showPop rather than the showPopIfAbsent used by the account and fraud dialogs.
+        DialogPopWrapper().showPop(popInfo)
+        return true
+    }
+
+    fun showAppPermissionsRequestDialog(
+        context: Activity?,
+        positive: () -> Unit,
+        negative: () -> Unit
+    ) {
+        // A null activity returns without showing anything, and neither positive nor negative is
+        // ever invoked.
+        if (context == null)
+            return
+
+
+        val confirmDialogInfo = ConfirmDialogInfo(
+            staticTitle = Utils.getResString(R.string.app_permissions_grant_title),
+            semanticIconType = 1,
+            staticMsg = Utils.getResString(R.string.app_permissions_grant_msg),
+            posBtn = Utils.getResString(R.string.to_authorize),
+            negBtn = Utils.getResString(R.string.not_for_now),
+            clickButtonType = 2
+        )
+
+        val popInfo = PopInfo(
+            type = "AppPermissionsRequestDialog",
+            baseDialogInfo = confirmDialogInfo,
+            clickListener = object : PopView.PopButtonListener {
+                override fun onButtonClick(popView: PopView, which: Int, data: JsonObject?) {
+                    when (which) {
+                        Dialog.BUTTON_POSITIVE -> positive.invoke()
+                        Dialog.BUTTON_NEGATIVE -> negative.invoke()
+                    }
+                }
+            },
+            activity = context
+        )
+
+        DialogPopWrapper().apply {
+            this.showPop(popInfo)
+        }
+    }
+
+    fun showPermissionSecondaryDialog(
+        context: Activity?,
+        positive: () -> Unit,
+        negative: () -> Unit
+    ) {
+        // As above, a null activity drops both callbacks.
+        if (context == null)
+            return
+
+
+        // This dialog has no title, only a message and two buttons.
+        val confirmDialogInfo = ConfirmDialogInfo(
+            semanticIconType = 1,
+            staticMsg = Utils.getResString(R.string.app_reminder_secondary_msg),
+            posBtn = Utils.getResString(R.string.next),
+            negBtn = Utils.getResString(R.string.exit),
+            clickButtonType = 0
+        )
+
+        val popInfo = PopInfo(
+            type = "PermissionSecondaryDialog",
+            baseDialogInfo = confirmDialogInfo,
+            clickListener = object : PopView.PopButtonListener {
+                override fun onButtonClick(popView: PopView, which: Int, data: JsonObject?) {
+                    when (which) {
+                        Dialog.BUTTON_POSITIVE -> positive.invoke()
+                        Dialog.BUTTON_NEGATIVE -> negative.invoke()
+                    }
+                }
+            },
+            activity = context
+        )
+
+        DialogPopWrapper().apply {
+            this.showPop(popInfo)
+        }
+    }
+
+    fun showLocationPermissionTipDialog(
+        context: Activity?,
+        positive: () -> Unit,
+        negative: () -> Unit
+    ) {
+        // As above, a null activity drops both callbacks.
+        if (context == null)
+            return
+
+
+        val confirmDialogInfo = ConfirmDialogInfo(
+            staticMsg = Utils.getResString(R.string.location_permission_tip),
+            posBtn = Utils.getResString(R.string.setting),
+            negBtn = Utils.getResString(R.string.cancel),
+            clickButtonType = 3
+        )
+
+        val popInfo = PopInfo(
+            type = "LocationPermissionTipDialog",
+            baseDialogInfo = confirmDialogInfo,
+            clickListener = object : PopView.PopButtonListener {
+                override fun onButtonClick(popView: PopView, which: Int, data: JsonObject?) {
+                    when (which) {
+                        Dialog.BUTTON_POSITIVE -> positive.invoke()
+                        Dialog.BUTTON_NEGATIVE -> negative.invoke()
+                    }
+                }
+            },
+            activity = context
+        )
+
+        DialogPopWrapper().apply {
+            this.showPop(popInfo)
+        }
+    }
+
+    /**
+     * 破损车辆限制接单弹窗
+     *
+     * @param helpUrl 帮助
+     */
+    @MainThread
+    fun showBrokenVehicleRestrictionDialog(
+        activity: Activity,
+        HHmm: String,
+        helpUrl: String
+    ) {
+        val positiveText = Utils.getResString(R.string.ok)
+        val accentText = Utils.getResString(R.string.help)
+        val confirmDialogInfo = ConfirmDialogInfo(
+            staticTitle = String.format(
+                Utils.getResString(R.string.broken_vehicle_restriction_tips),
+                HHmm
+            ),
+            semanticIconType = 3,
+            posBtn = positiveText,
+            negBtn = accentText,
+            clickButtonType = 6,
+            cancelOutside = true,
+            cancelable = true
+        )
+        val popInfo = PopInfo(
+            type = "BrokenVehicleRestrictionDialog",
+            baseDialogInfo = confirmDialogInfo,
+            isExclusive = true,
+            clickListener = object : PopView.PopButtonListener {
+                override fun onButtonClick(popView: PopView, which: Int, data: JsonObject?) {
+                    when (which) {
+                        // Only the help button has an action here. It routes to "/common/hybrid",
+                        // while the other help buttons in this object use "/main/hybrid".
+                        Dialog.BUTTON_NEGATIVE -> {
+                            SpearServiceLoader.getService(IRouterService::class.java)
+                                ?.build("/common/hybrid")
+                                ?.putString("url", helpUrl)
+                                ?.build()
+                        }
+                    }
+                }
+            },
+            activity = activity
+        )
+        DialogPopWrapper().showPop(popInfo)
+    }
+
+    fun showNoConnectionDialog(
+        context: Activity?,
+        onDismiss: (() -> Unit)? = null
+    ) {
+        // With no activity, onDismiss is called at once instead of silently returning. Callers
+        // waiting for the dismissal still continue, unlike the permission dialogs above, which
+        // drop their callbacks.
+        if (context == null) {
+            onDismiss?.invoke()
+            return
+        }
+        val confirmDialogInfo = ConfirmDialogInfo(
+            semanticIconType = 1,
+            staticMsg = Utils.getResString(R.string.no_connection),
+            posBtn = Utils.getResString(R.string.ok),
+            clickButtonType = 0
+        )
+
+        val popInfo = PopInfo(
+            type = "NoConnectionDialog",
+            baseDialogInfo = confirmDialogInfo,
+            closeListener = object : PopView.PopCloseListener {
+                override fun onClose(popView: PopView) {
+                    // onDismiss is tied to the close listener rather than to a button. No click
+                    // listener is set on this pop.
+                    onDismiss?.invoke()
+                }
+            },
+            activity = context
+        )
+
+        DialogPopWrapper().showPop(popInfo)
+    }
+
+    fun showAccountNotiExceptionDialog(
+        msg: String?, helpUrl: String?
+    ) {
+        val confirmDialogInfo = ConfirmDialogInfo(
+            semanticIconType = 1,
+            staticMsg = msg ?: "",
+            posBtn = Utils.getResString(R.string.ok),
+            negBtn = Utils.getResString(R.string.help_uppercase),
+            clickButtonType = 0,
+        ).apply {
+            // The help click does not dismiss this dialog, so it stays up while the help page or
+            // debug toast is shown. Only OK leads to logout.
+            setNegDismissAfterClick(false)
+        }
+
+        val popInfo = PopInfo(
+            type = "AccountNotiExceptionDialog",
+            baseDialogInfo = confirmDialogInfo,
+            isExclusive = false,
+            clickListener = object : PopView.PopButtonListener {
+                override fun onButtonClick(popView: PopView, which: Int, data: JsonObject?) {
+                    when (which) {
+                        Dialog.BUTTON_POSITIVE ->                               //ok
+                            LoginServiceHelper.logout()
+                        Dialog.BUTTON_NEGATIVE ->                               //help
+                            if (helpUrl.isNullOrBlank()) {
+                                if (AppContextHolder.isDebug)
+                                    ToastUtil.showToast(
+                                        AppContextHolder.getContext(),
+                                        "Help Page Url had not been configed in env:${GlobalConfig.getNormalizedEnv()}",
+                                        0
+                                    )
+                            } else {
+                                // Same router fallback as the fraud dialog: no router service
+                                // means the help click does nothing.
+                                SpearServiceLoader.getService(IRouterService::class.java)
+                                    ?.build("/main/hybrid")
+                                    ?.putString("url", helpUrl)
+                                    ?.build()
+                            }
+                    }
+                }
+
+            }
+        )
+
+        ActivityPopWrapper().apply {
+            this.showPopIfAbsent(popInfo)
+        }
+    }
+    
+    fun showViolationDialog(iconType: Int,title:String,content:String, detailClicked: (() -> Unit)?) {
+        val positiveText = Utils.getResString(R.string.detail)
+        val accentText = Utils.getResString(R.string.ok)
+        // posBtn carries the detail label and negBtn the ok label. BUTTON_POSITIVE is therefore
+        // the detail button, and the ok button has no handler.
+        val confirmDialogInfo = ConfirmDialogInfo(
+            staticTitle = title,
+            semanticIconType = iconType,
+            staticMsg = content,
+            posBtn = positiveText,
+            negBtn = accentText,
+            clickButtonType = 2
+        )
+        val popInfo = PopInfo(
+            type = "ViolationDialog",
+            baseDialogInfo = confirmDialogInfo,
+            isExclusive = false,
+            clickListener = object : PopView.PopButtonListener {
+                override fun onButtonClick(popView: PopView, which: Int, data: JsonObject?) {
+                    when (which) {
+                        // detailClicked may be null, in which case the detail click does nothing
+                        // further.
+                        Dialog.BUTTON_POSITIVE ->                               //detail
+                            detailClicked?.invoke()
+                    }
+                }
+            }
+        )
+        ActivityPopWrapper().showPopIfAbsent(popInfo)
+    }
+
+}

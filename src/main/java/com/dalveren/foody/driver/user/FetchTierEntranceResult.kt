@@ -1,0 +1,9 @@
+package com.dalveren.foody.driver.user
+
+import prefs.Result
+
+/**
+ * Returns whatever Result the shared tier repository gives for this area id.
+ */
+private suspend fun fetchTierEntranceResult(areaId: String): Result<Boolean> =
+    UserManager.tierRepository().isShowTier(areaId)

@@ -1,0 +1,10 @@
+package com.dalveren.foody.driver.user.checkinpretask.base
+
+/**
+ * Wraps a fixed string as a message supplier that always returns the same text.
+ */
+internal class LogEMessage(private val msg: String) : () -> String {
+    override fun invoke(): String {
+        return msg
+    }
+}

@@ -1,0 +1,43 @@
+package com.dalveren.foody.driver.widgets
+
+import android.animation.ObjectAnimator
+import android.animation.ValueAnimator
+import android.content.Context
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatImageView
+
+/**
+ * An image that spins one full turn per second, repeating forever, between startLoading and
+ * stopLoading.
+ */
+class LoadingImageView(context: Context, attrs: AttributeSet?) : AppCompatImageView(context, attrs) {
+
+    private var animator: ObjectAnimator? = null
+
+    init {
+        animator = ObjectAnimator.ofFloat(this, "rotation", 0f, 360f).apply {
+            duration = 1000L
+            repeatMode = ValueAnimator.RESTART
+            repeatCount = ValueAnimator.INFINITE
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        animator?.run {
+            cancel()
+        }
+        // Once detached, the animator is dropped. startLoading does nothing after that, even if
+        // the view is attached again.
+        animator = null
+        clearAnimation()
+    }
+
+    fun startLoading() {
+        animator?.start()
+    }
+
+    fun stopLoading() {
+        animator?.cancel()
+    }
+}

@@ -1,0 +1,15 @@
+package com.dalveren.library.dsmodeldownloader
+
+import dsmodel.cleanModelFiles
+
+internal suspend fun DSModelDownloader.cleanDeferred(
+    appnameRegion: String,
+    ivFeature: String,
+    productLine: String,
+    modelType: String,
+    keepMode: Boolean
+): Any? {
+    // Waits for the config load to finish; throws if never assigned.
+    configJSONTask.join()
+    return cleanModelFiles(appnameRegion, ivFeature, productLine, modelType, keepMode)
+}

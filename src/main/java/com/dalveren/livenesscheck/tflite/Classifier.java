@@ -1,0 +1,119 @@
+package com.dalveren.livenesscheck.tflite;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.dalveren.livenesscheck.tflitesupport.image.ops.ResizeOp;
+
+import java.io.IOException;
+import java.nio.Buffer;
+import java.nio.MappedByteBuffer;
+import java.util.List;
+import java.util.Map;
+
+import common.FileUtil;
+import common.GeoConfig;
+import common.Operator;
+
+import image.FeedbackConfig;
+import image.InformationConfig;
+
+import label.LabelMapper;
+
+import tensorbuffer.TensorBuffer;
+
+import org.tensorflow.lite.DataType;
+import org.tensorflow.lite.Interpreter;
+import org.tensorflow.lite.nnapi.NnApiDelegate;
+
+public abstract class Classifier {
+
+    public enum Model {
+        MOBILENET_V2
+    }
+
+    public enum Device {
+        CPU,
+        NNAPI
+    }
+
+    public MappedByteBuffer modelBuffer;
+    public Interpreter interpreter;
+    public InformationConfig inputBuffer;
+    public final TensorBuffer outputBuffer;
+    public final int inputWidth;
+    public final int inputHeight;
+    public List<String> labels;
+    public final GeoConfig outputProcessor;
+    public NnApiDelegate nnApiDelegate = null;
+
+    public abstract String getModelPath();
+    public abstract String getLabelPath();
+    public abstract Operator getInputNormalizer();
+    public abstract Operator getProbabilityNormalizer();
+
+    public static Classifier create(Context context, Model model, Device device, int numThreads) throws IOException {
+        if (model == Model.MOBILENET_V2) {
+            return new MobileNetV2Classifier(context, device, numThreads);
+        } else {
+            throw new UnsupportedOperationException();
+        }
+    }
+
+    public Classifier(Context context, Device device, int numThreads) throws IOException {
+        modelBuffer = FileUtil.loadModelFile(context, getModelPath());
+        Interpreter.Options options = new Interpreter.Options();
+        switch (device) {
+            case NNAPI:
+                nnApiDelegate = new NnApiDelegate();
+                options.addDelegate(nnApiDelegate);
+                break;
+        }
+
+        options.setNumThreads(numThreads);
+        interpreter = new Interpreter(modelBuffer, options);
+        labels = FileUtil.loadLabels(context, getLabelPath());
+
+        int[] inputShape = interpreter.getInputTensor(0).shape();
+        inputHeight = inputShape[1];
+        inputWidth = inputShape[2];
+
+        DataType inputDataType = interpreter.getInputTensor(0).dataType();
+        DataType outputDataType = interpreter.getOutputTensor(0).dataType();
+        int[] outputShape = interpreter.getOutputTensor(0).shape();
+
+        inputBuffer = new InformationConfig(inputDataType);
+        outputBuffer = TensorBuffer.createFixedSize(outputShape, outputDataType);
+        outputProcessor = new GeoConfig.Builder()
+                .addNormalizer(getProbabilityNormalizer())
+                .build();
+    }
+
+    public void close() {
+        if (interpreter != null) {
+            interpreter.close();
+            interpreter = null;
+        }
+        if (nnApiDelegate != null) {
+            nnApiDelegate.close();
+            nnApiDelegate = null;
+        }
+        modelBuffer = null;
+    }
+
+    public final InformationConfig preprocessImage(Bitmap bitmap, int sensorOrientation) {
+        inputBuffer.load(bitmap);
+        FeedbackConfig processor = new FeedbackConfig.Builder()
+                .add(new ResizeOp(224, 224, ResizeOp.ResizeMethod.NEAREST_NEIGHBOR))
+                .addNormalizer(getInputNormalizer())
+                .build();
+        return processor.process(inputBuffer);
+    }
+
+    public Map<String, Float> classify(Bitmap bitmap, int sensorOrientation) {
+        inputBuffer = preprocessImage(bitmap, sensorOrientation);
+
+        interpreter.run(inputBuffer.getBuffer(), ((Buffer) outputBuffer.getBuffer()).rewind());
+        return new LabelMapper(labels, outputProcessor.process(outputBuffer)).toMap();
+    }
+}

@@ -1,0 +1,39 @@
+package com.dalveren.luban.api.image
+
+import android.content.Context
+import com.bumptech.glide.Registry
+import com.dalveren.luban.common.observer.CallbackObserver
+import request.ImageRequestListener
+import image.DefaultImageInfo
+import image.ImageEventListener
+import loader.ImageLoader
+import option.MemoryValue
+import okhttp3.OkHttpClient
+
+interface ImageModuleApi {
+    val requestListener: ImageRequestListener<Any>
+
+    val imageEventListener: ImageEventListener
+
+    val imageObserver: CallbackObserver<IImageCallback>
+
+    fun injectGlide(
+        context: Context,
+        glide: ImageLoader,
+        registry: Registry,
+        okHttpClient: OkHttpClient?,
+        disableOkHttpCache: Boolean
+    )
+
+    fun report(imageInfo: DefaultImageInfo)
+
+    companion object {
+        // @JvmField exposes GLIDE_URL to Java as a static field with no getter. Its key is the
+        // HttpGlideUrlLoader URL option name, with an empty-string default.
+        @JvmField
+        val GLIDE_URL: MemoryValue<String> = MemoryValue.memory(
+            "com.bumptech.glide.load.model.stream.HttpGlideUrlLoader.URL",
+            ""
+        )
+    }
+}

@@ -1,0 +1,592 @@
+package com.dalveren.luban.module.anr.business
+
+import android.app.ActivityManager
+import android.os.HandlerThread
+import android.text.TextUtils
+import androidx.annotation.MainThread
+import androidx.annotation.WorkerThread
+import monitor.anr.AnrFeatureConfig
+import monitor.anr.DirectoryWatcher
+import monitor.anr.NativeStackDumper
+import app.context2.AppContextHolder
+import ixvolix.IxvoLixManager
+import clock.WallClock
+import com.dalveren.luban.api.anr.AnrModuleApi
+import com.dalveren.luban.api.custom.CustomModuleApi
+import com.dalveren.luban.api.framegraph.EventType
+import com.dalveren.luban.api.framegraph.FrameGraphModuleApi
+import com.dalveren.luban.api.launch.LaunchModuleApi
+import com.dalveren.luban.api.looper.LooperModuleApi
+import com.dalveren.luban.api.nonfatal.NonFatalModuleApi
+import com.dalveren.luban.base.filecache.extension.recreateFile
+import com.dalveren.luban.base.filecache.extension.safelyAppend
+import com.dalveren.luban.base.filecache.extension.safelyAppendWithHandler
+import com.dalveren.luban.base.filecache.extension.safelyWrite
+import com.dalveren.luban.base.logger.LLog
+import com.dalveren.luban.common.constant.PortalEventType
+import com.dalveren.luban.common.model.common.CommonInfo
+import com.dalveren.luban.common.model.portal.PortalInfo
+import com.dalveren.luban.common.reporter.ReportedScene
+import com.dalveren.luban.common.utils.cpu.CpuTracker
+import com.dalveren.luban.common.utils.portal.AttributeType
+import com.dalveren.luban.module.anr.data.ProcessErrorType
+import com.dalveren.luban.module.portal.BasePortalTask
+import com.dalveren.luban.module.portal.PortalExtraInfo
+import com.dalveren.luban.module.task.TaskProperty
+import com.dalveren.luban.report.CrashEventReporter
+import com.dalveren.luban.report.ReportCrashType
+import app.config4.MonitorConfig
+import app.dispatch2.AsyncHandler
+import app.json2.JsonHelper2
+import lazyinit.LazyFactory
+import app.anr.PortalDataCollector
+import soloader.NativeLoader
+import app.spear.SpearServiceRegistry
+import filecache.TimestampFormats
+import apm.config.ApmSwitches
+import java.io.File
+import java.util.concurrent.atomic.AtomicInteger
+
+class AnrTask2(property: TaskProperty) : BasePortalTask(property), NativeStackDumper {
+
+  companion object
+
+  private var anrSoLoaded = false
+
+  private lateinit var portalInfo: PortalInfo
+
+  private var anrPathCallback: DirectoryWatcher? = null
+
+  private var nativeLogPath: String? = null
+
+  private var nativeSigPath: String? = null
+
+  private val anrModuleApi: AnrModuleApi? = SpearServiceRegistry.getService<AnrModuleApi>(AnrModuleApi::class.java)
+
+  init {
+    // Each construction replaces the shared instance in AnrCommon, so the most recent task wins.
+    AnrCommon.anrTask = this
+  }
+
+  /**
+   * Created and started on first use only, then reused for every posted install.
+   */
+  private val anrThread by LazyFactory.runAtomic {
+    HandlerThread("AnrMonitor").also {
+      it.start()
+    }
+  }
+
+  override suspend fun reportExistsData(scene: String) {
+    SpearServiceRegistry.getService<AnrModuleApi>(AnrModuleApi::class.java)?.reportExistsData(scene)
+  }
+
+  override fun shouldReport(): Boolean {
+    return AnrFeatureConfig.instance.isNativeEnabled
+  }
+
+  override suspend fun run() {
+    LLog.info("ANR_Task2", "AnrCommon run: $property")
+
+    val config = property.config as MonitorConfig.BugsnagMonitor
+    // These AnrCommon fields must be set before installAnrMonitor, which reads anrGoogleCall and
+    // isAttributeSampled.
+    AnrCommon.disableAnrDumpMainStackTrace = config.disableAnrDumpMainStackTrace
+    AnrCommon.versionSampleList = config.anrVersionSampleList
+    AnrCommon.anrGoogleCall = config.anrGoogleCall
+    // save attribute sampled flag
+    AnrCommon.isAttributeSampled = (property.isAttributesSampled)
+    if (config.anrDumpJavaStacktraceBlacklist.isNotEmpty()) {
+      AnrCommon.anrDumpJavaStacktraceBlackList.addAll(config.anrDumpJavaStacktraceBlacklist)
+    }
+    // Only ever raises the shared wait time. A smaller config value never shortens it.
+    if (config.getTimeOfErrorStart > AnrCommon.getTimeOfErrorStart) {
+      AnrCommon.getTimeOfErrorStart = config.getTimeOfErrorStart
+    }
+    // With toggle 51 the native install runs on the AnrMonitor thread instead of the caller's.
+    if (ApmSwitches.instance.isToggle51) {
+      AsyncHandler(anrThread.looper).post {
+        installAnrMonitor(config)
+      }
+    } else {
+      installAnrMonitor(config)
+    }
+    if (ApmSwitches.instance.isToggle55) {
+      // A null app context returns from run here, which also skips starting the CPU tracker.
+      IxvoLixManager.init(AppContextHolder.instance.appContext ?: return, AppContextHolder.defaultFlag)
+      LLog.debug("ANR_Task", "load bhook so")
+    }
+    // Failures starting the CPU tracker are logged and never propagate out of run.
+    runCatching {
+      if (ApmSwitches.instance.isToggle24) {
+        LLog.debug("ANR_Task", "start cpu tracker")
+        CpuTracker.start()
+      } else {
+        LLog.debug("ANR_Task", "cpu tracker toggle is off")
+      }
+    }.onFailure {
+      LLog.info("ANR_Task2", "anrTask2, start CpuTacker failed")
+    }
+  }
+
+  @WorkerThread
+  override fun dumpNativeStack(nativeStackTrace: List<PortalInfo.StacktraceElement>, logPath: String, sigPath: String, fromMyPid: Boolean): Boolean {
+    // Stored before buildPortalInfo because parseStackTrace reads nativeSigPath and writeAnrReport
+    // dereferences both paths with !!.
+    this.nativeLogPath = logPath
+    this.nativeSigPath = sigPath
+    LLog.info("ANR_Task2", "nativeLogPath is $logPath\n nativeSigPath is $sigPath")
+    // config custom for collect anr time
+    SpearServiceRegistry.getService<CustomModuleApi>(CustomModuleApi::class.java)?.configure(
+      isAnalyticsSampled = true,
+      attributeSampleRate = sampleRate
+    )
+    // report launch data now
+    runCatching {
+      SpearServiceRegistry.getService<LaunchModuleApi>(LaunchModuleApi::class.java)?.reportNow(4)
+    }
+    val currentTime = try {
+      TimestampFormats.instance.dateTimeFormat.format()
+    } catch (e: Throwable) {
+      "unknown"
+    }
+
+    val portalDataCollector = PortalDataCollector.instance
+    val eventUUID = portalDataCollector.generateEventId(currentTime)
+    // create new event abstraction
+    val evReporter = CrashEventReporter(currentTime, ReportCrashType.ANR, eventUUID)
+    // capture crash
+    evReporter.reportCrashCaptured()
+    portalDataCollector.setProcessStateSummary(eventUUID)
+    runCatching {
+      if (ApmSwitches.instance.isToggle55) {
+        AnrCommon.hookStatus?.let { evReporter.reportHookWriteStatus(it) }
+      }
+    }
+
+    // A build failure is reported but does not stop the method. The JSON below is still taken from
+    // portalInfo.
+    try {
+      this.portalInfo = buildPortalInfo(nativeStackTrace, eventUUID, fromMyPid = fromMyPid, evReporter = evReporter)
+      // building json success
+      evReporter.reportCrashInfoGenerated(true)
+    } catch (t: Throwable) {
+      // building json failed
+      evReporter.reportCrashInfoGenerated(false, "Exception:${t.message}")
+    }
+
+    val json = JsonHelper2.instance.toJson(this.portalInfo)
+    // empty json filter
+    if (TextUtils.isEmpty(json)) {
+      evReporter.reportCrashInfoFileSaved(false, "empty json.")
+      return false
+    }
+
+    if (AnrCommon.isAttributeSampled) {
+      try {
+        // lastAnrTimeStamp is uptime-based and converted to wall time. A value of 0 or less is
+        // passed on as 0.
+        val lastAnrTime = if (AnrCommon.lastAnrTimeStamp > 0)
+          WallClock.instance.uptimeToWallTime(AnrCommon.lastAnrTimeStamp) else 0L
+        // frame graph ANR
+        val result = SpearServiceRegistry.getService(FrameGraphModuleApi::class.java)?.dump(
+          EventType.ANR,
+          eventUUID,
+          null,
+          lastAnrTime,
+          portalInfo.events?.get(0)?.commonInfo
+        ) ?: false
+        evReporter.reportDumpSampling(
+          result,
+          isSampled = true,
+          statusCode = SpearServiceRegistry.getService(FrameGraphModuleApi::class.java)?.initResult() ?: -100
+        )
+        LLog.info("ANR_Task2", "result = $result")
+      } catch (t: Throwable) {
+        evReporter.reportDumpSampling(
+          false,
+          isSampled = false,
+          statusCode = SpearServiceRegistry.getService(FrameGraphModuleApi::class.java)?.initResult() ?: -100
+        )
+        t.printStackTrace()
+      }
+    }
+
+    LLog.longInfo("ANR_Task2", json, "collect anr:")
+    writeAndReportAnr(currentTime, evReporter, eventUUID)
+
+    return true
+  }
+
+  private fun recordErrorDetails(file: File?, captureAnrDetails: ActivityManager.ProcessErrorStateInfo?): File? {
+    // Returns null without touching the file when there are no details, so callers can't tell an
+    // unwritten file from a missing one.
+    if (captureAnrDetails == null) {
+      return null
+    }
+    file?.safelyAppend {
+      it.append("condition:${captureAnrDetails.condition}")
+      it.newLine()
+      it.append("pid:${captureAnrDetails.pid}")
+      it.newLine()
+      it.append("process name:${captureAnrDetails.processName}")
+      it.newLine()
+      it.append("uid:${captureAnrDetails.uid}")
+      it.newLine()
+      it.append("tag:${captureAnrDetails.tag}")
+      it.newLine()
+      it.append("shortMsg:${captureAnrDetails.shortMsg}")
+      it.newLine()
+      it.append("longMsg:${captureAnrDetails.longMsg}")
+      it.newLine()
+      it.append("stackTrace:${captureAnrDetails.stackTrace}")
+    }
+    return file
+  }
+
+  private fun reportAnrData(file: File, scene: ReportedScene, eventUUID: String): Boolean {
+    return anrModuleApi?.reportAnrData(file, scene.value, eventUUID) ?: false
+  }
+  
+  private fun reportAnrExtraData(eventUUID: String, file: File, scene: ReportedScene) {
+    anrModuleApi?.reportAnrExtraData(eventUUID, file, scene.value)
+  }
+
+  private fun dumpSigquitTrace(pathDir: String, isSample: Boolean) {
+    // Unsampled events never dump a SIGQUIT trace.
+    if (!isSample) {
+      LLog.info("ANR_Task2", "drop attributeSampled")
+      return
+    }
+    // Read once into a local so the null check and the call see the same callback.
+    val callback = anrPathCallback
+    if (callback != null) {
+      // A registered watcher takes precedence over the module API, which writes
+      // anr_dumpforsigquit.log instead.
+      callback.dumpTrace(pathDir)
+    } else {
+      SpearServiceRegistry.getService<AnrModuleApi>(AnrModuleApi::class.java)?.dumpAnrTrace(pathDir, "anr_dumpforsigquit.log")
+    }
+  }
+
+  fun installAnrMonitor(anrConfig: MonitorConfig.BugsnagMonitor) {
+    val start = System.currentTimeMillis()
+    try {
+      if (loadAnrSo()) {
+        // The result is only logged. A failed install does not stop run from continuing.
+        val result: Boolean = AnrCommon.installAnrMonitor(
+          sampleRate,
+          AppContextHolder.instance.appContext?.applicationInfo?.nativeLibraryDir ?: "",
+          AnrConverter.anrNativeTemp.path,
+          ApmSwitches.instance.isToggle46,
+          ApmSwitches.instance.isToggle51,
+          AnrCommon.anrGoogleCall,
+          ApmSwitches.instance.isToggle55,
+          isAttributeSampled = AnrCommon.isAttributeSampled
+        )
+        LLog.info("ANR_Task2", "installAnrMonitor isSuccess: $result")
+      }
+    } catch (e: Throwable) {
+      SpearServiceRegistry.getService<NonFatalModuleApi>(NonFatalModuleApi::class.java)?.report(e)
+      LLog.error("ANR_Task2", e, "installAnrMonitor failed:")
+    }
+    LLog.info("ANR_Task2", "anr load so cost ${(System.currentTimeMillis() - start)} ms")
+  }
+
+  @MainThread
+  fun loadAnrSo(): Boolean {
+    // The flag is set only on success, so a failed load is retried on the next call.
+    if (!anrSoLoaded) {
+      try {
+        NativeLoader.getInstance().load(AppContextHolder.instance.appContext, "anr")
+        LLog.info("ANR_Task2", "loadAnrSo success!")
+        anrSoLoaded = true
+      } catch (e: Throwable) {
+        SpearServiceRegistry.getService<NonFatalModuleApi>(NonFatalModuleApi::class.java)?.report(e)
+        LLog.error("ANR_Task2", e, "loadAnrSo failed!")
+        return false
+      }
+    } else {
+      LLog.warn("ANR_Task2", "loadAnrSo has been loaded")
+    }
+    return true
+  }
+
+  fun reportAnrJson(eventUUID: String, reportJsonFile: File) {
+    LLog.info("ANR_Task2", "start reportAnrData")
+    // With no parent directory there is nothing to move, so nothing is reported.
+    val path = reportJsonFile.parentFile ?: return
+    val result: Pair<Boolean, File> = AnrConverter.moveOutUnreportedJson(path)
+    if (!result.first) {
+      LLog.error("ANR_Task2", "move json file out failed!")
+      return
+    }
+
+    // The moved copy is what gets reported, not the original JSON file.
+    reportAnrData(result.second, ReportedScene.RUNTIME, eventUUID)
+
+    // support extra data for anr type
+    val extraFile = AnrConverter.convertExtraData(path)
+    // Extra data is optional and is reported only when the converter produced a file.
+    if (extraFile != null) {
+      reportAnrExtraData(eventUUID, extraFile, ReportedScene.RUNTIME)
+    }
+  }
+
+  fun writeAndReportAnr(currentTime: String, evReporter: CrashEventReporter, eventUUID: String) {
+    var anrReportJsonFile: File? = null
+    try {
+      // The lock covers only the file write. Reporting and the looper callback run after it is
+      // released.
+      anrModuleApi?.fileLock()?.lock()
+      anrReportJsonFile = writeAnrReport(currentTime, evReporter, eventUUID)
+    } catch (t: Throwable) {
+      evReporter.reportCrashInfoFileSaved(false, "Exception: ${t.message}")
+    } finally {
+      // Unlocks in finally so a failed write never leaves the lock held.
+      anrModuleApi?.fileLock()?.unlock()
+    }
+
+    // Runs even when writing failed, in which case the looper module gets a null path.
+    if (AnrCommon.isAttributeSampled) {
+      // looper time of ANR
+      SpearServiceRegistry.getService(LooperModuleApi::class.java)?.onAnrDetected(
+        anrReportJsonFile?.parentFile?.path,
+        AnrCommon.lastAnrTimeStamp
+      )
+    }
+
+    try {
+      // Reporting needs the written file; without it the event is only logged as unsaved.
+      if (anrReportJsonFile != null) {
+        reportAnrJson(eventUUID, anrReportJsonFile)
+      }
+    } catch (e: Throwable) {
+      LLog.warn("ANR_Task2", "report anr data error")
+    }
+  }
+
+  @Throws(InterruptedException::class)
+  fun waitForErrorStateInfo(): ActivityManager.ProcessErrorStateInfo? {
+    val count = AtomicInteger(0)
+    // Polls every 200 ms for up to getTimeOfErrorStart ms. For 1000, maxCount is 5, so the state
+    // is checked up to 6 times with 5 sleeps, about 1 s. For anything under 200, maxCount is 0:
+    // one check and no sleep.
+    val maxCount = AnrCommon.getTimeOfErrorStart.div(200)
+    while (count.get() <= maxCount) {
+      PortalDataCollector.instance.currentProcessErrorState?.apply {
+        return this
+      }
+      // Breaks before sleeping, so the last check is not followed by a wasted 200 ms wait.
+      if (count.getAndIncrement() >= maxCount) {
+        break
+      }
+      Thread.sleep(200)
+    }
+    return null
+  }
+
+
+  @Throws(InterruptedException::class)
+  private fun writeAnrReport(currentTime: String, evReporter: CrashEventReporter, eventUUID: String): File {
+    // ANR collector as default logic.
+    val anrReportPath = "${anrModuleApi?.cacheDir()?.path}" + currentTime + "_" + eventUUID + "_M"
+    val reportFileDic = File(anrReportPath).apply {
+      if (!exists()) {
+        // mkdir creates only the last path level, so the cache dir must already exist.
+        mkdir()
+      }
+    }
+
+    // Thread stacks are sampled here only when full ANR capture is off but stack sampling is on.
+    // buildPortalInfo handles the case where both are off.
+    if (!AnrFeatureConfig.instance.isAnrEnabled && AnrFeatureConfig.instance.isStackSampleEnabled) {
+      // stack sample
+      PortalExtraInfo.dumpThreadsInfo(anrReportPath, null, AnrCommon.isAttributeSampled)
+    }
+
+    // dump extra info to anrReportPath
+    PortalExtraInfo.dumpExtraInfo(anrReportPath, true, AnrCommon.lastAnrTimeStamp, AnrCommon.isAttributeSampled)
+
+    // copy native log.
+    PortalExtraInfo.copyIfSampled(File(nativeLogPath!!), File(reportFileDic, "${currentTime}_native_log.log"), AnrCommon.isAttributeSampled)
+    // copy native sig log.
+    if (!PortalExtraInfo.copyIfSampled(File(nativeSigPath!!), File(reportFileDic, "${currentTime}_native_sig.log"), AnrCommon.isAttributeSampled)) {
+      // If the native sig log could not be copied, a SIGQUIT trace is dumped into the report dir
+      // instead.
+      this.dumpSigquitTrace(anrReportPath, AnrCommon.isAttributeSampled)
+    }
+    // check error state.
+    val processErrorState = PortalDataCollector.instance.checkErrorState()
+    // No state gives NULL, an empty shortMsg gives NOT_FOUND, anything else gives IS_FOUND plus
+    // the message override.
+    if (processErrorState == null) {
+      portalInfo.events?.get(0)?.processErrorStateInfo = ProcessErrorType.NULL.value
+    } else {
+      if (processErrorState.shortMsg.isEmpty()) {
+        portalInfo.events?.get(0)?.processErrorStateInfo = ProcessErrorType.NOT_FOUND.value
+      } else {
+        portalInfo.events?.get(0)?.processErrorStateInfo = ProcessErrorType.IS_FOUND.value
+        if (!TextUtils.isEmpty(processErrorState.shortMsg)) {
+          this.portalInfo.events?.get(0)?.exceptions?.get(0)?.message = processErrorState.shortMsg?.let {
+            // Only a leading "ANR" is stripped. "ANR in app" becomes " in app", keeping the space.
+            if (it.startsWith("ANR")) it.replaceFirst("ANR", "") else it
+          }
+        }
+      }
+    }
+
+    // write ANR report json file.
+    val reportJsonFile = File(reportFileDic, "${currentTime}_" + eventUUID + "_M.json")
+    // The first write uses the stack-derived message. It is rewritten below if the process error
+    // state arrives later.
+    reportJsonFile.safelyAppendWithHandler(
+      { writer ->
+        writer.append(JsonHelper2.instance.toJson(this.portalInfo))
+        writer.flush()
+      },
+      { t ->
+        LLog.warn("ANR_Task2", "write file error. exception: ${t.message}")
+        evReporter.reportCrashInfoFileSaved(false, "Write file error. Exception: ${t.message}")
+      }
+    )
+    LLog.info("ANR_Task2", "write ${reportJsonFile.absolutePath} success!")
+
+    // Deleted only after the native log and sig log copies above have been taken.
+    AnrConverter.deleteNativeTemp()
+    if (AnrFeatureConfig.instance.isMessageQueueDumpEnabled && AnrCommon.isAttributeSampled) {
+      // message queue of ANR
+      SpearServiceRegistry.getService(LooperModuleApi::class.java)?.dumpMessageQueue(
+        reportFileDic.absolutePath,
+        isDump = true,
+        suffix = ".txt",
+        lastAnrTime = AnrCommon.lastAnrTimeStamp
+      )
+    }
+    // report anr tag.
+    evReporter.reportAnrCaptureDetailStart()
+    // capture ANR details
+    val captureAnrDetails = waitForErrorStateInfo()
+    // The report is updated only when the error state shows up within the wait. Otherwise the JSON
+    // written above stands as is.
+    if (captureAnrDetails != null && !TextUtils.isEmpty(captureAnrDetails.shortMsg)) {
+      // update exception message
+      portalInfo.events?.get(0)?.processErrorStateInfo = ProcessErrorType.IS_FOUND.value
+      portalInfo.events?.get(0)?.exceptions?.get(0)?.let {
+        it.message = captureAnrDetails.shortMsg?.let { shortMsg ->
+          if (shortMsg.startsWith("ANR")) shortMsg.replaceFirst("ANR", "") else shortMsg
+        }
+      }
+      reportJsonFile.safelyWrite {
+        it.write(JsonHelper2.instance.toJson(this.portalInfo))
+      }
+    }
+    evReporter.reportAnrCaptureDetailFinish()
+    // write ANR details
+    File(reportFileDic, "${currentTime}_anr_details.txt").apply {
+      // The details file is recreated empty even when no error state was captured, since
+      // recordErrorDetails then writes nothing.
+      recreateFile(this)
+      recordErrorDetails(this, captureAnrDetails)
+    }
+    evReporter.reportCrashInfoFileSaved()
+    return reportJsonFile
+  }
+
+  fun buildPortalInfo(nativeStackTrace: List<PortalInfo.StacktraceElement>?, eventId: String?, errClass: String? = "ANR", errMsg: String? = "Application did not respond to UI input", fromMyPid: Boolean, evReporter: CrashEventReporter? = null): PortalInfo {
+    return PortalInfo().apply {
+      val portalDataCollector = PortalDataCollector.instance
+      apiKey = portalDataCollector.appName
+      payloadVersion = portalDataCollector.appVersion
+      events = ArrayList<PortalInfo.Event2>().apply {
+        add(PortalInfo.Event2().apply {
+          context = portalDataCollector.currentPageId
+          isSampled = if (AnrCommon.isAttributeSampled) AttributeType.IS_ATTRIBUTE.value else AttributeType.NOT_ATTRIBUTE.value
+
+          // fill page info.
+          pageInfo = portalDataCollector.createPageInfo()
+          // for non-fatal and monitor.
+          portalDataCollector.savePageInfo(pageInfo)
+
+          // severity error for anr
+          severity = "error"
+          // content.
+          runCatching {
+            severityReason = PortalDataCollector.instance.buildErrorInfo("anrError", null)
+          }
+          // sigquit trace
+          exceptions = parseStackTrace(nativeStackTrace, errClass, errMsg, evReporter)
+          unhandled = true
+          // project package
+          runCatching { this.projectPackages = portalDataCollector.packagePrefixes }
+          // contact info
+          runCatching { this.user = portalDataCollector.buildContactInfo() }
+          // system info
+          runCatching { this.metaData = portalDataCollector.buildSystemInfo() }
+          // app info
+          runCatching { this.app = portalDataCollector.buildAppInfo() }
+          // device info
+          runCatching { this.device = portalDataCollector.buildDeviceInfo() }
+          // fill log.
+          if (AnrCommon.isAttributeSampled) {
+            // Breadcrumbs are attached only for attribute-sampled events.
+            runCatching { this.breadcrumbs = portalDataCollector.attachmentList }
+          }
+          // fill session info
+          runCatching { this.session = portalDataCollector.sessionInfo }
+          // fill point id
+          runCatching {
+            this.commonInfo = PortalDataCollector.instance.createCommonInfo()
+            this.commonInfo?.apply {
+              setPointId(CommonInfo.PointId.AndroidANR)
+              resetEventID(eventId)
+            }
+          }
+          // eventType
+          eventType = PortalEventType.ANR.eventTypeName
+          // extra info
+          runCatching {
+            val collector = PortalDataCollector.instance
+            extra = collector.createExtraInfo()
+            extra?.activityInfo = collector.buildLogInfo()
+          }
+          eventUuid = eventId
+          /*
+           * When the anr monitor is not started, collect the main thread information,
+           * and when the anr monitor is sampling, do not collect the main thread information.
+           */
+          if (!AnrFeatureConfig.instance.isAnrEnabled && !AnrFeatureConfig.instance.isStackSampleEnabled) {
+            if (AnrCommon.isAttributeSampled) {
+              threads = portalDataCollector.buildStackTraceList(null, false)
+            }
+          }
+          // check pid
+          isFromMyPID = AnrCommon.isAnrByRunningAppProcesses
+          isMainThreadBlocked = AnrCommon.isMainThreadBlocked.value
+        })
+      }
+    }
+  }
+
+  fun parseStackTrace(nativeStackTrace: List<PortalInfo.StacktraceElement>?, errClass: String?, errMsg: String?, evReporter: CrashEventReporter? = null): List<PortalInfo.ExceptionInfo> {
+    // if sigquit is empty, build stack from the common info.
+    if (ApmSwitches.instance.isToggle55) {
+      PortalDataCollector.instance.parseTraceFile(errClass, errMsg, nativeSigPath, true, AnrCommon.isAttributeSampled)
+    } else if (ApmSwitches.instance.isToggle14) {
+      PortalDataCollector.instance.parseTraceFile(errClass, errMsg, nativeSigPath, false, AnrCommon.isAttributeSampled)
+    } else {
+      null
+    }?.let { parseInfo ->
+      evReporter?.reportParseTrace(parseInfo.first.code, parseInfo.first.msg)
+      // Parsed stacks are used only if the first exception has frames. Otherwise the thread stacks
+      // are built from the native trace.
+      if (parseInfo.second.isNotEmpty() && parseInfo.second[0].stacktrace?.isNotEmpty() == true) {
+        return parseInfo.second
+      }
+    }
+    // fill multi-stacktrace.
+    return PortalDataCollector.instance.buildThreadStacks(
+      nativeStackTrace, errClass, errMsg, AnrCommon.mainThreadStackTrace,
+      AnrCommon.disableAnrDumpMainStackTrace, AnrCommon.versionSampleList, AnrCommon.isAttributeSampled)
+  }
+}

@@ -1,0 +1,27 @@
+package com.dalveren.luban.module.anr.data
+
+import com.google.gson.Gson
+import app.event2.ReportPayload
+
+class BlockInfo(private val portalInfo: String) : ReportPayload {
+
+    private fun isJsonStrValid(jsonInString: String): Boolean {
+        return try {
+            val gson = Gson()
+            gson.fromJson(jsonInString, Object::class.java)
+            true
+        } catch (e: Exception) {
+            false
+        }
+    }
+
+    override fun taskName(): String = "BLOCK"
+
+    override suspend fun mapToJsonData(): String = portalInfo
+
+    /**
+     * True only when portalInfo parses with Gson; a parse exception is caught and yields false.
+     */
+    override val isHTTPData: Boolean
+        get() = isJsonStrValid(portalInfo)
+}

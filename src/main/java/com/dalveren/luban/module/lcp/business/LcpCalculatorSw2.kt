@@ -1,0 +1,12 @@
+package com.dalveren.luban.module.lcp.business
+
+import com.dalveren.luban.common.utils.screen.ScreenUtils
+
+internal object LcpCalculatorSw2 : () -> Int {
+    /**
+     * Returns the current screen width, using a fresh ScreenUtils on each call.
+     */
+    override fun invoke(): Int =
+        ScreenUtils()
+            .getScreenWidth()
+}

@@ -1,0 +1,155 @@
+package com.dalveren.luban.module.looper.data
+
+import com.dalveren.luban.module.looper.business.monitor.MessageMonitor.MessageType
+import l9.c_2
+import looper.block.MessagePool
+import common2.CompareTimeProvider
+import common2.Recyclable
+
+/**
+ * Object that stores information about a message.
+ */
+data class ExecutedMessageInfo(
+  @c_2("id")
+  var id: Long = -1L,
+  @c_2("type")
+  var type: MessageType = MessageType.NONE,
+  @c_2("count")
+  var count: Long = 1L,
+  @c_2("startTime")
+  var startTime: Long = -1L,
+  @c_2("endTime")
+  var endTime: Long = -1L,
+  @c_2("wallTime")
+  var wallTime: Long = -1L,
+  @c_2("cpuTime")
+  var cpuTime: Long = -1L,
+  @Transient
+  var stackTrace: String = "",
+  @c_2("handlerName")
+  var handlerName: String = "",
+  @c_2("handlerAddress")
+  var handlerAddress: String = "",
+  @c_2("callbackName")
+  var callbackName: String = "",
+  @c_2("what")
+  var what: Int = -1,
+  @c_2("extra")
+  var extra: String = "",
+  @Transient
+  var isInUse: Boolean = false
+) : Recyclable, CompareTimeProvider {
+
+    /**
+     * Compare time is startTime, which stays -1 until it is set.
+     */
+    override fun getCompareTime(): Long {
+        return startTime
+    }
+
+    /**
+     * isInUse is cleared before the object goes back to MessagePool.
+     */
+    override fun recycle() {
+        isInUse = false
+        MessagePool.instance.release(this)
+    }
+
+    /**
+     * Every field returns to its constructor default. count goes back to 1, not 0, and the -1
+     * values make isValid() false again.
+     */
+    fun reset() {
+        id = -1L
+        type = MessageType.NONE
+        count = 1
+        startTime = -1
+        endTime = -1
+        wallTime = -1
+        cpuTime = -1
+        stackTrace = ""
+        handlerName = ""
+        handlerAddress = ""
+        callbackName = ""
+        what = -1
+        extra = ""
+        isInUse = false
+    }
+
+    override fun toString(): String {
+        return "MessageInfo{" +
+                "id=" + id +
+                ", type=" + type +
+                ", count=" + count +
+                ", startTime=" + startTime +
+                ", endTime=" + endTime +
+                ", wallTime=" + wallTime +
+                ", cpuTime=" + cpuTime +
+                ", stackTraceString=" + stackTrace +
+                ", handlerName=" + handlerName +
+                ", handlerAddress=" + handlerAddress +
+                ", callbackName=" + callbackName +
+                ", what=" + what +
+                ", isInUse=" + isInUse +
+                ", extra=" + extra+
+                "} "
+    }
+
+    /**
+     * All fields are compared, including stackTrace and isInUse, so an in-use record differs from
+     * an otherwise identical free one. hashCode must use the same fields.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is ExecutedMessageInfo) return false
+
+        if (id != other.id) return false
+        if (type != other.type) return false
+        if (count != other.count) return false
+        if (startTime != other.startTime) return false
+        if (endTime != other.endTime) return false
+        if (wallTime != other.wallTime) return false
+        if (cpuTime != other.cpuTime) return false
+        if (stackTrace != other.stackTrace) return false
+        if (handlerName != other.handlerName) return false
+        if (handlerAddress != other.handlerAddress) return false
+        if (callbackName != other.callbackName) return false
+        if (what != other.what) return false
+        if (extra != other.extra) return false
+        return isInUse == other.isInUse
+    }
+
+    override fun hashCode(): Int {
+        var result = id.hashCode()
+        result = 31 * result + type.hashCode()
+        result = 31 * result + count.hashCode()
+        result = 31 * result + startTime.hashCode()
+        result = 31 * result + endTime.hashCode()
+        result = 31 * result + wallTime.hashCode()
+        result = 31 * result + cpuTime.hashCode()
+        result = 31 * result + stackTrace.hashCode()
+        result = 31 * result + handlerName.hashCode()
+        result = 31 * result + handlerAddress.hashCode()
+        result = 31 * result + callbackName.hashCode()
+        result = 31 * result + what
+        result = 31 * result + extra.hashCode()
+        result = 31 * result + (if (isInUse) 1 else 0)
+        return result
+    }
+
+    /**
+     * Valid only once id, startTime and endTime are each 0 or more. wallTime and cpuTime are not
+     * checked.
+     */
+    fun isValid(): Boolean {
+        return id > -1 && startTime > -1 && endTime > -1
+    }
+
+    /**
+     * Returns the same instance so the call can be chained.
+     */
+    fun markInUse(): ExecutedMessageInfo {
+        this.isInUse = true
+        return this
+    }
+}

@@ -1,0 +1,101 @@
+package com.dalveren.react.sdk.util;
+
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.google.gson.Gson;
+import com.dalveren.react.sdk.log.CylaVio;
+
+import java.util.Map;
+
+import k9.h_2;
+import k9.j_2;
+import k9.k;
+
+public class GsonUtil {
+
+  private static final String TAG = "GsonUtil";
+
+  public static final String EMPTY_JSON_OBJECT = "{}";
+  public static final String EMPTY_JSON_ARRAY = "[]";
+
+  public static final Gson GSON = new Gson();
+  public static final k GSON_PARSER = new k();
+
+  /**
+   * Any failure from Gson gives null with a logged error, so callers must null-check.
+   */
+  @Nullable
+  public static <T> T fromJson(@NonNull String json, @NonNull Class<T> clazz) {
+    T t;
+    try {
+      t = GSON.fromJson(json, clazz);
+    } catch (Throwable ex) {
+      t = null;
+      CylaVio.e(TAG, "fromJson error", ex);
+    }
+    return t;
+  }
+
+  @Nullable
+  public static j_2 parse(String jsonString) {
+    if (jsonString == null) {
+      return null;
+    }
+
+    j_2 object;
+    try {
+      object = GSON_PARSER.b(jsonString).f();
+    } catch (Throwable ex) {
+      object = null;
+      CylaVio.e(TAG, "parse error", ex);
+    }
+    return object;
+  }
+
+  /**
+   * Only entries with a non-empty key and a non-null value are copied. A null or empty map, or one
+   * with no usable entry, returns null rather than an empty result.
+   */
+  public static j_2 parseParamMap(Map<String, ?> map) {
+    if (map == null) {
+      return null;
+    }
+
+    j_2 result = null;
+    for (Map.Entry<String, ?> entry : map.entrySet()) {
+      String key = entry.getKey();
+      Object value = entry.getValue();
+
+      if (TextUtils.isEmpty(key) || value == null) {
+        continue;
+      }
+
+      // Created lazily so that a map with no usable entry yields null.
+      if (result == null) {
+        result = new j_2();
+      }
+
+      // The checks run in this order. A value matching none is stored as its toString(), e.g. a
+      // List of a and b becomes "[a, b]".
+      if (value instanceof Number) {
+        result.r(key, (Number) value);
+      } else if (value instanceof Boolean) {
+        result.p(key, (Boolean) value);
+      } else if (value instanceof Character) {
+        result.q(key, (Character) value);
+      } else if (value instanceof String) {
+        result.s(key, (String) value);
+      } else if (value instanceof h_2) {
+        result.n(key, (h_2) value);
+      } else {
+        // Note: unexpected inputs will be converted into string
+        result.s(key, value.toString());
+      }
+    }
+
+    return result;
+  }
+}

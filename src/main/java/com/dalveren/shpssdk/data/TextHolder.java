@@ -1,0 +1,9 @@
+package com.dalveren.shpssdk.data;
+
+/**
+ * Mutable holder for one string, null until assigned.
+ */
+public class TextHolder {
+
+    public String value;
+}

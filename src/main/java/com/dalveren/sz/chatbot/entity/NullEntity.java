@@ -1,0 +1,6 @@
+package com.dalveren.sz.chatbot.entity;
+
+import app.json5.JsonBean;
+
+public class NullEntity extends JsonBean {
+}

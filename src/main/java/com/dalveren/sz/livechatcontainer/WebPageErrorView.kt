@@ -1,0 +1,38 @@
+package com.dalveren.sz.livechatcontainer
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.core.content.res.ResourcesCompat
+import webview.ResDrawables
+import app.webview4.ResIds
+import app.webview4.ResLayouts
+
+class WebPageErrorView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : LinearLayout(context, attrs, defStyleAttr) {
+
+    init {
+        (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as? LayoutInflater)?.inflate(ResLayouts.webPageError, this)
+    }
+
+    private val errorImage: ImageView = findViewById(ResIds.errorImage)
+    private val errorTitleView: TextView = findViewById(ResIds.errorTitleView)
+    private val errorMessageView: TextView = findViewById(ResIds.errorMessageView)
+    private val retryButton: View = findViewById(ResIds.retryButton)
+
+    var webErrorImage: Drawable? = ResourcesCompat.getDrawable(context.resources, ResDrawables.defaultErrorImage, null)
+    var networkErrorImage: Drawable? = webErrorImage
+    var networkConnect: Boolean = true
+
+    fun setOnRetryClickListener(onClickListener: OnClickListener) {
+        retryButton.setOnClickListener(onClickListener)
+    }
+}

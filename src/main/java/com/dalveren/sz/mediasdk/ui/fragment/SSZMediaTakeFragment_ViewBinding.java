@@ -1,0 +1,170 @@
+package com.dalveren.sz.mediasdk.ui.fragment;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import com.devspark.robototextview.widget.RobotoTextView;
+import com.dalveren.sz.mediacamera.apis.SSZMediaCameraView;
+import com.dalveren.sz.mediasdk.magic.MagicEffectSelectView;
+import com.dalveren.sz.mediasdk.ui.view.bottombar.MediaTakePhotoBottomView;
+import com.dalveren.sz.mediasdk.ui.view.tool.SSZCameraToolView;
+import com.dalveren.sz.mediasdk.widget.SSZBeautyView;
+import com.dalveren.sz.mediasdk.widget.SSZDisableMultiFingerView;
+import com.dalveren.sz.mediasdk.widget.SSZMediaCountDownTextView;
+
+import ids.ViewIdRes;
+
+import binding.ViewClickListener;
+import binding.ViewBinder;
+
+/**
+ * Copies views from the source hierarchy into the fragment's fields and wires their click handlers
+ * to fragment methods. unbind undoes both.
+ */
+public class SSZMediaTakeFragment_ViewBinding implements Unbinder {
+  public SSZMediaTakeFragment target;
+
+  /**
+   * The views that get click listeners are kept here as well as in the target's fields. unbind
+   * nulls the target's fields first, so it can only remove the listeners through these references.
+   */
+  public View permissionOpenView;
+
+  public View backView;
+
+  public View flashView;
+
+  public View coverView;
+
+  public View globalCoverView;
+
+  /**
+   * Must be built on the UI thread, since it sets click listeners on the views.
+   */
+  @UiThread
+  public SSZMediaTakeFragment_ViewBinding(final SSZMediaTakeFragment target, View source) {
+    this.target = target;
+
+    target.cameraView = ViewBinder.findRequiredViewAsType(source, ViewIdRes.cameraView, "field 'cameraView'", SSZMediaCameraView.class);
+    target.tvPermissionTitle = ViewBinder.findRequiredViewAsType(source, ViewIdRes.tvPermissionTitle, "field 'tvPermissionTitle'", RobotoTextView.class);
+    target.llDelete = ViewBinder.findRequiredViewAsType(source, ViewIdRes.llDelete, "field 'llDelete'", LinearLayout.class);
+    target.tvDelete = ViewBinder.findRequiredViewAsType(source, ViewIdRes.tvDelete, "field 'tvDelete'", RobotoTextView.class);
+    target.tvPermissionContent = ViewBinder.findRequiredViewAsType(source, ViewIdRes.tvPermissionContent, "field 'tvPermissionContent'", RobotoTextView.class);
+    View view;
+    // The view is fetched once as a plain View, used both for the typed field and for the click
+    // handler. The description names both the field and the method it serves.
+    view = ViewBinder.findRequiredView(source, ViewIdRes.tvPermissionOpen, "field 'tvPermissionOpen' and method 'openPermission'");
+    target.tvPermissionOpen = ViewBinder.castView(view, ViewIdRes.tvPermissionOpen, "field 'tvPermissionOpen'", RobotoTextView.class);
+    permissionOpenView = view;
+    view.setOnClickListener(new ViewClickListener() {
+      @Override
+      public void onViewClicked(View p0) {
+        target.openPermission();
+      }
+    });
+    target.llRecordPermission = ViewBinder.findRequiredViewAsType(source, ViewIdRes.llRecordPermission, "field 'llRecordPermission'", LinearLayout.class);
+    view = ViewBinder.findRequiredView(source, ViewIdRes.ivBack, "field 'ivBack' and method 'back'");
+    target.ivBack = ViewBinder.castView(view, ViewIdRes.ivBack, "field 'ivBack'", ImageView.class);
+    backView = view;
+    view.setOnClickListener(new ViewClickListener() {
+      @Override
+      public void onViewClicked(View p0) {
+        target.back();
+      }
+    });
+    view = ViewBinder.findRequiredView(source, ViewIdRes.ctvFlash, "field 'ctvFlash' and method 'flashClick'");
+    target.ctvFlash = ViewBinder.castView(view, ViewIdRes.ctvFlash, "field 'ctvFlash'", SSZCameraToolView.class);
+    flashView = view;
+    view.setOnClickListener(new ViewClickListener() {
+      @Override
+      public void onViewClicked(View p0) {
+        target.flashClick();
+      }
+    });
+    target.takePhotoBottomView = ViewBinder.findRequiredViewAsType(source, ViewIdRes.takePhotoBottomView, "field 'takePhotoBottomView'", MediaTakePhotoBottomView.class);
+    target.toastLayout = ViewBinder.findRequiredView(source, ViewIdRes.toastLayout, "field 'toastLayout'");
+    target.toastIconView = ViewBinder.findRequiredViewAsType(source, ViewIdRes.toastIconView, "field 'toastIconView'", ImageView.class);
+    target.toastTextView = ViewBinder.findRequiredViewAsType(source, ViewIdRes.toastTextView, "field 'toastTextView'", RobotoTextView.class);
+    target.bottomToastTextView = ViewBinder.findRequiredViewAsType(source, ViewIdRes.bottomToastTextView, "field 'bottomToastTextView'", RobotoTextView.class);
+    target.magicEffectSelectView = ViewBinder.findRequiredViewAsType(source, ViewIdRes.magicEffectSelectView, "field 'magicEffectSelectView'", MagicEffectSelectView.class);
+    view = ViewBinder.findRequiredView(source, ViewIdRes.vCover, "field 'vCover' and method 'closeToolPanel'");
+    target.vCover = ViewBinder.castView(view, ViewIdRes.vCover, "field 'vCover'", SSZDisableMultiFingerView.class);
+    coverView = view;
+    view.setOnClickListener(new ViewClickListener() {
+      @Override
+      public void onViewClicked(View p0) {
+        target.closeToolPanel();
+      }
+    });
+    view = ViewBinder.findRequiredView(source, ViewIdRes.vGlobalCover, "field 'vGlobalCover' and method 'globalCover'");
+    // This field is stored as a plain View, with no type cast.
+    target.vGlobalCover = view;
+    globalCoverView = view;
+    view.setOnClickListener(new ViewClickListener() {
+      @Override
+      public void onViewClicked(View p0) {
+        target.globalCover();
+      }
+    });
+    target.bottomShadowView = ViewBinder.findRequiredView(source, ViewIdRes.bottomShadowView, "field 'bottomShadowView'");
+    target.beautyView = ViewBinder.findRequiredViewAsType(source, ViewIdRes.beautyView, "field 'beautyView'", SSZBeautyView.class);
+    target.tvCountDown = ViewBinder.findRequiredViewAsType(source, ViewIdRes.tvCountDown, "field 'tvCountDown'", SSZMediaCountDownTextView.class);
+  }
+
+  /**
+   * Subclasses that override this must call through, or the fields and listeners above stay set.
+   */
+  @Override
+  @CallSuper
+  public void unbind() {
+    SSZMediaTakeFragment target = this.target;
+    // Unbinding twice is an error rather than a no-op; a null target marks this binding as already
+    // cleared.
+    if (target == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+    // Clearing the reference before the fields means a second unbind call fails at the null check
+    // above, even if a later step throws.
+    this.target = null;
+
+    target.cameraView = null;
+    target.tvPermissionTitle = null;
+    target.llDelete = null;
+    target.tvDelete = null;
+    target.tvPermissionContent = null;
+    target.tvPermissionOpen = null;
+    target.llRecordPermission = null;
+    target.ivBack = null;
+    target.ctvFlash = null;
+    target.takePhotoBottomView = null;
+    target.toastLayout = null;
+    target.toastIconView = null;
+    target.toastTextView = null;
+    target.bottomToastTextView = null;
+    target.magicEffectSelectView = null;
+    target.vCover = null;
+    target.vGlobalCover = null;
+    target.bottomShadowView = null;
+    target.beautyView = null;
+    target.tvCountDown = null;
+
+    // The anonymous listeners capture the fragment, so each wired view is detached here. Otherwise
+    // a view that outlives the binding could still call into the fragment and keep it reachable.
+    permissionOpenView.setOnClickListener(null);
+    permissionOpenView = null;
+    backView.setOnClickListener(null);
+    backView = null;
+    flashView.setOnClickListener(null);
+    flashView = null;
+    coverView.setOnClickListener(null);
+    coverView = null;
+    globalCoverView.setOnClickListener(null);
+    globalCoverView = null;
+  }
+}

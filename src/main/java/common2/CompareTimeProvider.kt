@@ -1,0 +1,11 @@
+package common2
+
+/**
+ * Interface for providing timestamp for comparison
+ */
+interface CompareTimeProvider {
+    /**
+     * Gets the timestamp to use for comparison
+     */
+    fun getCompareTime(): Long
+}

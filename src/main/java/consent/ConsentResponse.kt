@@ -1,0 +1,6 @@
+package consent
+
+/**
+ * Adds no fields; only the inherited code and msg are available.
+ */
+class ConsentResponse : BaseResponse2()

@@ -1,0 +1,10 @@
+package core
+
+import network.RetrofitClient
+
+/**
+ * Returns a client for the given domain, or null; callers must handle null.
+ */
+interface RetrofitProvider {
+    fun getRetrofitClient(domain: String): RetrofitClient?
+}

@@ -1,0 +1,69 @@
+package di.provider;
+
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import inject.Provider2;
+
+/**
+ * A set of providers capable of updating values at runtime
+ */
+public class SetProvider<T> implements Provider2<Set<T>> {
+  /**
+   * Pending providers that have been added before the first value.
+   */
+  public volatile Set<Provider2<T>> pendingProviders;
+  /**
+   * The resolved value of elements.
+   */
+  public volatile Set<T> resolvedSet =  null;
+
+  /**
+   * Providers are copied into a concurrent set, so a provider passed twice is kept once.
+   */
+  public SetProvider(Collection<Provider2<T>> providers){
+    pendingProviders = Collections.newSetFromMap(new ConcurrentHashMap<Provider2<T>, Boolean>());
+    pendingProviders.addAll(providers);
+  }
+
+  @SuppressWarnings({"unchecked", "rawtypes"})
+  public static SetProvider<?> fromCollection(Collection<Provider2<?>> providerCollection) {
+    Set objectProviders = (Set) providerCollection;
+    return new SetProvider<>(objectProviders);
+  }
+
+  public synchronized void addProvider(Provider2<T> provider) {
+    if (resolvedSet == null) {
+      pendingProviders.add(provider);
+    } else {
+      resolvedSet.add(provider.get());
+    }
+  }
+
+  @Override
+  public Set<T> get() {
+    // The first get() resolves all pending providers exactly once. After that, pendingProviders is
+    // null and addProvider adds values to resolvedSet directly.
+    if (resolvedSet == null) {
+      synchronized (this) {
+        if (resolvedSet == null) {
+          resolvedSet =
+                  Collections.newSetFromMap(new ConcurrentHashMap<T, Boolean>());
+          resolve();
+        }
+      }
+    }
+    // This is a read-only view, so values added later by addProvider still show through it.
+    return Collections.unmodifiableSet(resolvedSet);
+  }
+
+  public final synchronized void resolve() {
+    for (Provider2<T> provider : pendingProviders) {
+      resolvedSet.add(provider.get());
+    }
+    // From here on addProvider must take the resolved branch, because the pending set is gone.
+    pendingProviders = null;
+  }
+}

@@ -1,0 +1,20 @@
+package dns.config
+
+class DnsRequestState(requestStatus: Int) {
+    @Volatile
+    var requestStatus: Int
+
+    @Volatile
+    var response: DomainResponse? = null
+
+    @Volatile
+    var resultCode: Int = 0
+
+    @Volatile
+    var finished: Boolean = false
+    var startTime: Long = 0
+
+    init {
+        this.requestStatus = requestStatus
+    }
+}

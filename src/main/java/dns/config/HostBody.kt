@@ -1,0 +1,11 @@
+package dns.config
+
+import l9.SerializedName
+
+/**
+ * info may be null, but host is always required.
+ */
+data class HostBody(
+    @SerializedName("host") val host: String,
+    @SerializedName("info") val info: Info?,
+)

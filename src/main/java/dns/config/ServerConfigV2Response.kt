@@ -1,0 +1,12 @@
+package dns.config
+
+import l9.SerializedName
+
+/**
+ * Every field has a default, so a no-argument constructor exists; success defaults to false.
+ */
+data class ServerConfigV2Response(
+    @SerializedName("version") var version: String? = null,
+    @SerializedName("success") var success: Boolean = false,
+    @SerializedName("result") var result: Result? = null
+)

@@ -1,0 +1,11 @@
+package driver.delivery
+
+import l9.SerializedName
+
+/**
+ * Only the id is mapped; it stays null when the key is absent.
+ */
+data class DeliveryInfo(
+    @SerializedName("id")
+    val id: String? = null
+)

@@ -1,0 +1,13 @@
+package driver.delivery
+
+import l9.SerializedName
+
+/**
+ * pickup_seq maps to pickUpSeq; both fields stay null when absent.
+ */
+data class OrderInfo(
+    @SerializedName("id")
+    val id: String? = null,
+    @SerializedName("pickup_seq")
+    val pickUpSeq: Int? = null
+)

@@ -1,0 +1,11 @@
+package driver.detail
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * kycRequest is null, not empty, when kyc_requests is missing from the response.
+ */
+data class SelfUpdateProfileKycStatus(
+    @SerializedName(value = "kyc_requests")
+    val kycRequest: List<KycRequest>? = null,
+)

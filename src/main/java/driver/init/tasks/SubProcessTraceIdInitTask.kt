@@ -1,0 +1,13 @@
+package driver.init.tasks
+
+import com.dalveren.foody.driver.global.init.tasks.traceId.TraceIdUtils
+import task.BaseTask
+
+class SubProcessTraceIdInitTask : BaseTask("SubProcessTraceIdInitTask") {
+    /**
+     * Sub processes load the trace id instead of generating one.
+     */
+    override fun run() {
+        TraceIdUtils.loadTraceIdForSubProcess()
+    }
+}

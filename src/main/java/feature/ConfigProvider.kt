@@ -1,0 +1,10 @@
+package feature
+
+import k9.JsonObject
+
+interface ConfigProvider {
+    /**
+     * Its params reach ViewWillReappearEvent through BaseFeature's provider.
+     */
+    fun getParams(): JsonObject
+}

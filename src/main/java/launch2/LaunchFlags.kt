@@ -1,0 +1,9 @@
+package launch2
+
+object LaunchFlags {
+
+    /**
+     * Process-wide switch that starts false.
+     */
+    var enabled = false
+}

@@ -1,0 +1,8 @@
+package listener;
+
+/**
+ * Receives progress updates as text messages.
+ */
+public interface ProgressListener {
+    public void onMessage(String msg);
+}

@@ -1,0 +1,17 @@
+package location2
+
+import android.Manifest
+import com.dalveren.foody.driver.location.provider.LocationManagerBase
+
+object CoarseLocationProvider : LocationManagerBase() {
+    /**
+     * Same string as LocationManager.NETWORK_PROVIDER, which coarse permission is enough for.
+     */
+    override fun getProviderName() = "network"
+
+    override fun getPermission() = Manifest.permission.ACCESS_COARSE_LOCATION
+
+    override fun getLogTag() = "CoarseProvider"
+
+    override fun toString() = "CoarseProvider"
+}

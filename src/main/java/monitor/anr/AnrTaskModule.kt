@@ -1,0 +1,48 @@
+package monitor.anr
+
+import app.config4.MonitorConfig
+import app.task2.MonitoredTask
+import app.task2.TaskProvider
+import com.dalveren.luban.module.anr.business.AnrTask
+import com.dalveren.luban.module.anr.business.AnrTask2
+import com.dalveren.luban.module.task.TaskProperty
+import sampling.TaskSampler
+
+class AnrTaskModule(
+    toggleOn: Boolean,
+    config: MonitorConfig.BugsnagMonitor?
+) : TaskProvider {
+
+    /**
+     * Built once per module. A null config falls back to a default-constructed monitor config, and
+     * the sample rate comes from a fresh default too.
+     */
+    @JvmField
+    val taskProperty: TaskProperty = run {
+        TaskProperty(
+            taskName = "ANR",
+            priority = ThreadPriorityHolder.threadPriority,
+            monitorCfg = config ?: MonitorConfig.BugsnagMonitor(),
+            toggleOn = toggleOn,
+            traceToggleOn = false,
+            changedSetCache = true,
+            sampler = TaskSampler.sample(
+                config?.javaLogSampleRate ?: MonitorConfig.BugsnagMonitor().javaLogSampleRate
+            )
+        )
+    }
+
+    override fun getProperty(): TaskProperty = taskProperty
+
+    /**
+     * Each call creates a new task, and every task shares this module's single taskProperty.
+     */
+    override fun getTask(): MonitoredTask {
+        return if (AnrFeatureConfig.isAnrTask2Enabled) {
+            AnrTask2(getProperty())
+        } else {
+            AnrTask(getProperty())
+        }
+    }
+
+}

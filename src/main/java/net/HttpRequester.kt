@@ -1,0 +1,13 @@
+package net
+
+import cookie.CookieBundle
+import id.CookieData
+
+interface HttpRequester {
+  /**
+   * Sends a request to url with the given cookie data and returns an Int.
+   */
+  fun request(url: String, params: CookieData): Int
+
+  fun getCookies(url: String): CookieBundle
+}

@@ -1,0 +1,71 @@
+package net.zalrorix
+
+import app.hostresolver.HostResolver
+import app.hostresolver.HostResolverV1
+import app.hostresolver.HostResolverV2
+import app.network.address.Logger2
+import app.network.address.SpUtils
+import app.serverconfig.ServerConfigService
+import app.serverconfig.ServerConfigV1
+import app.serverconfig.ServerConfigV2
+import network.preload.DnsSettings
+import java.util.concurrent.Executors
+
+object DnsManager {
+    private var settings: DnsSettings = DnsSettings()
+
+    /**
+     * A single-thread executor runs submitted tasks one at a time in submission order.
+     */
+    val executor = Executors.newSingleThreadExecutor()
+    private val configV1: ServerConfigService = ServerConfigV1()
+    private val configV2: ServerConfigService = ServerConfigV2()
+    private val resolverV1: HostResolver = HostResolverV1()
+    private val resolverV2: HostResolver = HostResolverV2()
+
+    /**
+     * The flag is read on every call, so switching versions takes effect on the next lookup. Both
+     * instances already exist.
+     */
+    fun getHostResolver(): HostResolver {
+        return when (getSettings().useHostResolverV2()) {
+            true -> {
+                Logger2.info("DNSManager", "using host resolve v2 instance")
+                resolverV2
+            }
+            else -> {
+                Logger2.info("DNSManager", "using host resolve v1 instance")
+                resolverV1
+            }
+        }
+    }
+
+    fun getSettings() = settings
+
+    fun getConfigProvider(): ServerConfigService {
+        return when {
+            getSettings().useConfigV2() -> {
+                Logger2.info("DNSManager", "using config v2 instance")
+                configV2
+            }
+            else -> {
+                Logger2.info("DNSManager", "using config v1 instance")
+                configV1
+            }
+        }
+    }
+
+    /**
+     * The value is persisted before the in-memory update, so restoreDnsEnabled reproduces it
+     * later. Without a stored value, DNS starts disabled.
+     */
+    fun setDnsEnabled(target: Boolean) {
+        SpUtils.putBoolean("DNS_ENABLED_KEY", target)
+        getSettings().setEnabled(target)
+    }
+
+    fun restoreDnsEnabled() {
+        getSettings().setEnabled(SpUtils.getBoolean("DNS_ENABLED_KEY", false))
+    }
+
+}

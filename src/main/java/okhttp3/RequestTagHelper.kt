@@ -1,0 +1,18 @@
+package okhttp3
+
+import app.init.named.HttpRequestTag
+import app.logging2.LogManager
+
+object RequestTagHelper {
+    const val TAG = "RequestTagHelper"
+
+    @JvmStatic
+    fun addTagsForRequest(request: Request.Builder) {
+        // Keeps any existing HttpRequestTag, so repeated calls never add a second tag.
+        if (!request.tags.containsKey(HttpRequestTag::class.java)) {
+            LogManager.logDebug(TAG) { "addTagsForRequest() >>> url: " + request.url }
+            val tag = HttpRequestTag()
+            request.tag(HttpRequestTag::class.java, tag)
+        }
+    }
+}

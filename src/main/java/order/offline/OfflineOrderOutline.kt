@@ -1,0 +1,72 @@
+package order.offline
+
+import app.assignment.DeliveriesAssignmentsResp
+import app.delivery.model.CommonDeliveryDto
+import app.delivery3.FusionDeliveryJob
+import com.dalveren.foody.driver.order.data.MultiAssignmentPushProtocol
+import delivery.DeliverySummary
+import delivery.StoreSummary
+import l9.c_2
+
+data class OfflineOrderOutline(
+    @c_2("assign_type") private val assignType: Int? = null,
+    @c_2("token") val token: String? = null,
+    @c_2("take_duration") var takeDuration: Int? = null,
+    @c_2("take_end_time") val takeEndTime: String? = null,
+    @c_2("auto_take_enabled") private val autoTakeEnabled: Int? = null,
+) {
+    /**
+     * Declared as a member extension, so it is only callable inside an OfflineOrderOutline scope.
+     * Missing text fields become empty strings and a missing distance becomes 0, while addresses,
+     * location, flag and package stay null.
+     */
+    fun FusionDeliveryJob.toOrderDetail(): CommonDeliveryDto {
+        return CommonDeliveryDto(
+            serviceType = deliveryOrder?.serviceType,
+            deliverySummary = DeliverySummary(
+                shippingTotalAmount = deliveryOrder?.deliveryAmount?.totalShippingFee ?: "",
+                collectableAmount = deliveryOrder?.deliveryAmount?.collectTotalAmount ?: "",
+                deliveryAddress = deliveryOrder?.deliveryAddress,
+                pickupAddress = deliveryOrder?.pickupAddress,
+                deliveryID = deliveryOrder?.deliveryId ?: "",
+                orderId = deliveryOrder?.orderId ?: "",
+                storeId = deliveryOrder?.storeId ?: "",
+                totalAmount = deliveryOrder?.deliveryAmount?.payTotalAmount ?: "",
+                estimatedDeliveredTime = deliveryOrder?.estimateDeliveredTime ?: "",
+                estimatedDistance = deliveryOrder?.deliveryDistance ?: 0,
+                storeSummary = StoreSummary(
+                    phone = deliveryOrder?.pickupAddress?.phone ?: "",
+                    name = deliveryOrder?.pickupAddress?.name ?: "",
+                    location = deliveryOrder?.pickupAddress?.location
+                ),
+                bits = deliveryOrder?.flag,
+                parkingFee = deliveryOrder?.deliveryAmount?.parkingFee ?: "",
+                deliveryPackage = deliveryOrder?.deliveryPackage
+            )
+        )
+    }
+
+    /**
+     * A null deliveries or ongoingDeliveries list maps to null, not an empty list. Routes come
+     * from driverDeliveryOrder and are null when that order is absent. The outline's own fields
+     * pass through unchanged.
+     */
+    fun toPushProtocol(deliveriesDetail: DeliveriesAssignmentsResp): MultiAssignmentPushProtocol {
+        return MultiAssignmentPushProtocol(
+            assignType = assignType,
+            token = token,
+            takeDuration = takeDuration,
+            takeEndTime = takeEndTime,
+            autoTakeEnabled = autoTakeEnabled,
+            deliveries = deliveriesDetail.deliveries?.map {
+                it.toOrderDetail()
+            },
+            waitingDeliveries = deliveriesDetail.ongoingDeliveries?.map {
+                it.toOrderDetail()
+            },
+            routes = deliveriesDetail.driverDeliveryOrder?.routes,
+            incentives = deliveriesDetail.driverIncentives,
+            deliveryOrderInfo = deliveriesDetail.driverDeliveryOrder
+        )
+    }
+}

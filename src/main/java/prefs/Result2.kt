@@ -1,0 +1,18 @@
+package prefs
+
+sealed class Result2<out R> {
+    /**
+     * Success may hold null data; Error carries the exception.
+     */
+    data class Success<T>(val data: T?) : Result2<T>()
+
+    data class Error(val exception: Exception) : Result2<Nothing>()
+
+    override fun toString(): String {
+
+        return when (this) {
+            is Success<*> -> "Success[data=$data]"
+            is Error -> "Error[exception=$exception]"
+        }
+    }
+}

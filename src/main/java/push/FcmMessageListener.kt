@@ -1,0 +1,10 @@
+package push
+
+import com.dalveren.foody.driver.notiservice.fcm.FcmNotiMessage
+
+/**
+ * Callback for incoming FCM messages, delivered as FcmNotiMessage.
+ */
+interface FcmMessageListener {
+    fun onFcmMessage(message: FcmNotiMessage)
+}

@@ -1,0 +1,41 @@
+package push.handler
+
+import appstate.AppContextHolder
+import app.timing.ZeroOffset
+import com.dalveren.foody.driver.id.R
+import com.dalveren.foody.driver.push.AbsWssPushProcessor
+import k9.j_2
+import notice.Notice
+import notification.NotificationData
+import notification.NotificationReportInfo
+import notify.handler.NullUriNotifyHandler
+
+object ExpiredPushProcessor : AbsWssPushProcessor<Notice>() {
+
+    private val expiredPushType = 109
+
+    override val bodyClass: Class<Notice>
+        get() = Notice::class.java
+
+    private var expireWindowMillis: Long = ZeroOffset.offset
+
+    override fun onRawBodyParsed(rawBody: j_2, msg: AbsWssPushProcessor<Notice>.Message) {
+        val notice: Notice = msg.body
+        val createdTime = msg.timestamp
+        val currentTime = System.currentTimeMillis()
+
+        // Only notify while the push is still inside the expiry window.
+        if (createdTime + expireWindowMillis >= currentTime) {
+            val handler = NullUriNotifyHandler
+            val title = notice.title
+                ?: AppContextHolder.context.resources.getString(R.string.fd_label_notify_and_event)
+            val msgContent = notice.msg
+            val msgId = msg.pushId
+            val reportInfo = NotificationReportInfo(msg.header.type, msgId = msgId)
+            handler.showNotifyMessage(
+                NotificationData(title, msgContent, reportInfo = reportInfo)
+            )
+        }
+    }
+
+}

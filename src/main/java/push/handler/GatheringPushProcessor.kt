@@ -1,0 +1,37 @@
+package push.handler
+
+import appstate.ActivityTracker
+import appstate.AppContextHolder
+import com.dalveren.foody.driver.id.R
+import com.dalveren.foody.driver.push.AbsWssPushProcessor
+import com.dalveren.foody.driver.react.module.RNEventEmitter
+import k9.j_2
+import notice.Notice
+import notification.NotificationData
+import notification.NotificationReportInfo
+import notify.handler.NullUriNotifyHandler
+
+object GatheringPushProcessor : AbsWssPushProcessor<Notice>() {
+    override val pushType: Int
+        get() = 115
+    override val bodyClass: Class<Notice>
+        get() = Notice::class.java
+
+    override fun onRawBodyParsed(rawBody: j_2, msg: AbsWssPushProcessor<Notice>.Message) {
+        val notice: Notice = msg.body
+        if (ActivityTracker.isForeground()) {
+            RNEventEmitter.emitPushEvent(pushId, messageType, pushType, rawBody)
+        } else {
+            val handler = NullUriNotifyHandler
+            val title = notice.title
+                ?: AppContextHolder.context.resources.getString(R.string.fd_label_notify_and_event)
+            val msgContent = notice.msg.takeIf { !it.isNullOrEmpty() }
+                ?: AppContextHolder.context.resources.getString(R.string.fd_label_forbid_gathering_noti_content)
+            val msgId = msg.pushId
+            val reportInfo = NotificationReportInfo(msg.header.type, msgId = msgId)
+            handler.showNotifyMessage(
+                NotificationData(title, msgContent, reportInfo = reportInfo)
+            )
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package push.message
+
+import com.dalveren.foody.push.service.EnumPushMessageCmd
+
+/**
+ * 将命令值转换为可读名称
+ */
+fun Int.cmdNameOf(): String =
+    EnumPushMessageCmd.values().firstOrNull { it.value == this } ?.name ?: "unknown"

@@ -1,0 +1,5 @@
+package resourceids;
+
+public final class AttrResIds {
+    public static final int resourceId = 2130772002;
+}

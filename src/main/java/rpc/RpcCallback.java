@@ -1,0 +1,6 @@
+package rpc;
+
+public interface RpcCallback {
+
+  void onResult(RpcMessage rpcMessage);
+}

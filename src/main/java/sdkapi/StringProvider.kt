@@ -1,0 +1,8 @@
+package sdkapi
+
+/**
+ * Exposes a single string through a read-only property.
+ */
+interface StringProvider {
+    val value: String
+}

@@ -1,0 +1,14 @@
+package startup
+
+import android.app.Application
+import appstate.AppContextHolder
+import com.dalveren.apm.filecache.service.FileCacheService
+import task.BaseTask
+
+class FileCacheInitTask : BaseTask("FileCacheInitTask") {
+	override fun run() {
+		// The cast throws unless the held context is the Application instance itself.
+		val application = AppContextHolder.getContext() as Application
+		FileCacheService.init(application)
+	}
+}

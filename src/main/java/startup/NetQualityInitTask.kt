@@ -1,0 +1,14 @@
+package startup
+
+import android.app.Application
+import appstate.AppContextHolder
+import com.dalveren.apm.netquality.NetQualityManager
+import task.BaseTask
+
+class NetQualityInitTask : BaseTask("NetQualityInitTask") {
+    override fun run() {
+        // The cast throws unless the held context is the Application instance itself.
+        val application = AppContextHolder.getContext() as Application
+        NetQualityManager.init(application)
+    }
+}

@@ -1,0 +1,33 @@
+package webbridge.handler
+
+import app.json.holder.WebViewHandler
+import com.dalveren.tob.acc.ToBWebActivity
+import com.dalveren.web.sdk.bridge.protocol.navigation.PopWebViewRequest
+import navigation.PopWebViewBridgeHandler
+import tob.acc.ToBAccModule
+import tobsdk.GsonUtil
+
+class PopWebViewHandler : WebBridgeHandler {
+
+    val activity: ToBWebActivity
+
+    constructor(activity: ToBWebActivity) {
+        this.activity = activity
+    }
+
+    override fun getName(): String {
+        return "popWebView"
+    }
+
+    override fun createHandler(): WebViewHandler<*, *> {
+        return object : PopWebViewBridgeHandler(activity) {
+            override fun handle(request: PopWebViewRequest?) {
+                // The argument is parsed only when an SDK instance exists; data must parse to a
+                // JSON object, or asJsonObject throws.
+                ToBAccModule.getSdkInstance()
+                    ?.pop(this@PopWebViewHandler.activity, GsonUtil.GSON_PARSER.parse(request?.data).asJsonObject)
+            }
+        }
+    }
+
+}
