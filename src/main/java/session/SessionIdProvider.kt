@@ -2,7 +2,7 @@ package session
 
 import android.content.Context
 import com.dalveren.foody.common.framework.sp.SafelySpManager
-import app.context2.AppContextHolder
+import appstate.AppContextHolder
 
 object SessionIdProvider {
     /**

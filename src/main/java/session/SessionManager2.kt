@@ -1,6 +1,6 @@
 package session
 
-import app.context2.AppContextHolder
+import appstate.AppContextHolder
 import breadcrumb.BreadcrumbTimeFormat
 import com.dalveren.foody.common.framework.sp.SafelySpManager
 import com.dalveren.luban.base.logger.LLog

@@ -1,6 +1,6 @@
 package apm.toggle
 
-import app.context2.AppContextHolder
+import appstate.AppContextHolder
 import com.dalveren.foody.common.framework.sp.SafelySpManager
 import com.dalveren.luban.LuBanSDK
 import com.dalveren.luban.base.logger.LLog

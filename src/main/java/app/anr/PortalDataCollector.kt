@@ -9,7 +9,7 @@ import android.os.Process
 import android.os.SystemClock
 import activitytrace.ActivityBreadcrumbTracker
 import apm.config.ApmSwitches
-import app.context2.AppContextHolder
+import appstate.AppContextHolder
 import app.albedor.PageTrackingInitializer
 import app.albedor.PageUtils
 import app.ralrirel.PageInfo

@@ -1,6 +1,6 @@
 package app.errors
 
-import app.context2.AppContextHolder
+import appstate.AppContextHolder
 import com.dalveren.luban.base.logger.LLog
 
 object ErrorReporter {

@@ -1,7 +1,7 @@
 package app.launch2
 
 import app.config4.MonitorConfig
-import app.context2.AppContextHolder
+import appstate.AppContextHolder
 import app.dispatch2.TimeoutScheduler
 import app.json3.JsonUtils
 import app.lifecycle4.ActivityLifecycleListener

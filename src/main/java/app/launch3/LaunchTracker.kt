@@ -6,7 +6,7 @@ import android.os.Looper
 import android.os.Process
 import android.os.SystemClock
 import androidx.annotation.MainThread
-import app.context2.AppContextHolder
+import appstate.AppContextHolder
 import app.dispatch2.AsyncHandler
 import app.dispatch2.TimeoutScheduler
 import app.json2.JsonHelper2

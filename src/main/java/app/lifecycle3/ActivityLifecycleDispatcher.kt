@@ -5,7 +5,7 @@ import android.app.Application
 import android.app.Instrumentation
 import android.os.Build
 import android.os.Bundle
-import app.context2.AppContextHolder
+import appstate.AppContextHolder
 import reflection.ReflectUtils
 
 /**

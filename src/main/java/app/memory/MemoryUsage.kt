@@ -2,7 +2,7 @@ package app.memory
 
 import android.os.SystemClock
 import app.config4.MonitorConfig
-import app.context2.AppContextHolder
+import appstate.AppContextHolder
 import gcinfo.GcInfoUtils
 import app.json2.JsonHelper2
 import app.albedor.PageTrackingInitializer

@@ -17,7 +17,7 @@ import com.dalveren.sz.mmsendpointcommon.env.CommonEnv;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import core.AppContextHolder;
+import appstate.AppContextHolder;
 import dormeria.log.MmsLogger;
 
 public class AppForegroundMonitor {

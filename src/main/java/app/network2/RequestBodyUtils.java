@@ -23,7 +23,7 @@ import java.util.Random;
 import org.json.JSONObject;
 
 import appinfo.AppInfo;
-import core.AppContextHolder;
+import appstate.AppContextHolder;
 import env.DeviceInfo;
 import dormeria.log.MmsLogger;
 import settings.AppSettings;

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.dalveren.foody.common.framework.sp.SafelySpManager;
 
-import core.AppContextHolder;
+import appstate.AppContextHolder;
 
 /**
  * Endpoint strategy, upload strategy and endpoint params all live in the SP_UPLOAD_SDK_STRATEGY

@@ -1,6 +1,6 @@
 package app.nonfatal
 
-import app.context2.AppContextHolder
+import appstate.AppContextHolder
 import com.dalveren.luban.api.nonfatal.NonFatalModuleApi
 import com.dalveren.luban.base.logger.LLog
 import com.dalveren.luban.common.spear.SpearServiceLoader

@@ -19,7 +19,7 @@ class RouterInitTask : BaseTask() {
                 it.openDebug()
             }
             // setExecutor is only called when the executor is a ThreadPoolExecutor.
-            HandlerDispatchers.getApiDispatcher().getExecutorService().let {
+            HandlerDispatchers.getApiDispatcher().executorService.let {
                 (it as? ThreadPoolExecutor)
             }?.let { executor ->
                 it.setExecutor(executor)

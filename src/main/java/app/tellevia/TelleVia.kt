@@ -6,7 +6,7 @@ import android.content.Context
 import android.os.Build
 import android.os.Looper
 import android.os.Process
-import app.context2.AppContextHolder
+import appstate.AppContextHolder
 import app.config4.MonitorConfig
 import app.util.crypto.Md5Util
 import app.spear.SpearServiceRegistry

@@ -7,7 +7,7 @@ import com.dalveren.sz.picuploadsdk.utils.EndpointInteractUtil;
 import mms.upload.MmsAbTestUtils;
 import mms.upload.MmsLogger;
 
-import appcontext.AppContextHolder;
+import appstate.AppContextHolder;
 
 import uploadcontext.UploadContext;
 

@@ -1,7 +1,7 @@
 package luban.zallatec
 
 import app.config4.MonitorConfig.ZallaTec2Monitor
-import app.context2.AppContextHolder
+import appstate.AppContextHolder
 import app.spear.SpearServiceRegistry
 import com.dalveren.luban.api.zallatec2.ZallaTec2ModuleApi
 import com.dalveren.luban.base.logger.LLog

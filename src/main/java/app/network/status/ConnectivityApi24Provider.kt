@@ -8,7 +8,7 @@ import android.net.NetworkCapabilities
 import android.os.Build
 import android.telephony.TelephonyManager
 import androidx.annotation.RequiresApi
-import app.context2.AppContextHolder
+import appstate.AppContextHolder
 import com.dalveren.luban.base.logger.LLog
 import com.dalveren.luban.common.constant.NetStatusType
 

@@ -7,7 +7,7 @@ import android.content.IntentFilter
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.telephony.TelephonyManager
-import app.context2.AppContextHolder
+import appstate.AppContextHolder
 import com.dalveren.luban.common.constant.NetStatusType
 import contextutils.ContextUtils
 

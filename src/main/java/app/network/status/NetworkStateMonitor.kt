@@ -2,7 +2,7 @@ package app.network.status
 
 import android.net.ConnectivityManager
 import android.os.Build
-import app.context2.AppContextHolder
+import appstate.AppContextHolder
 import com.dalveren.luban.common.constant.NetStatusType
 import contextutils.ContextUtils
 

@@ -1,7 +1,7 @@
 package com.dalveren.luban
 
 import androidx.annotation.Keep
-import app.context2.AppContextHolder
+import appstate.AppContextHolder
 import com.dalveren.luban.api.denominatorreport.DenominatorReportModuleApi
 import com.dalveren.luban.api.denominatorreport.DreDenominatorType
 import com.dalveren.luban.api.cyvivex.CyviVexModuleApi

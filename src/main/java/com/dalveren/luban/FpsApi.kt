@@ -1,7 +1,7 @@
 package com.dalveren.luban
 
 import androidx.annotation.Keep
-import app.context2.AppContextHolder
+import appstate.AppContextHolder
 import com.dalveren.luban.api.fps.FpsModuleApi
 import com.dalveren.luban.common.spear.SpearServiceLoader
 import app.fps.FpsModuleImpl

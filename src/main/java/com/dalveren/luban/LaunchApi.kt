@@ -2,7 +2,7 @@ package com.dalveren.luban
 
 import android.app.Activity
 import androidx.annotation.Keep
-import app.context2.AppContextHolder
+import appstate.AppContextHolder
 import app.module3.ModuleApiProvider
 import app.albedor.AppStartSource
 import app.albedor.JumpingPageTracker

@@ -2,7 +2,7 @@ package com.dalveren.luban
 
 import android.view.View
 import androidx.annotation.Keep
-import app.context2.AppContextHolder
+import appstate.AppContextHolder
 import app.lcp.LcpModuleImpl
 import app.lcp.LcpSequenceDebugOutput
 import app.module3.ModuleApiProvider

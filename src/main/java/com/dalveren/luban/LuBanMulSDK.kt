@@ -5,7 +5,7 @@ import android.content.Context
 
 import androidx.annotation.Keep
 
-import app.context2.AppContextHolder
+import appstate.AppContextHolder
 import app.config4.CcmsDataClass
 import apm.toggle.LuBanConfigAdapter
 import apm.config.ApmToggles

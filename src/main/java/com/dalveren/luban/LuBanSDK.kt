@@ -35,7 +35,7 @@ import apm.toggle.LuBanAppInfoAdapter
 import apm.toggle.ReportTypeProviderImpl
 import apmconfig.ToggleConfigLoader
 
-import app.context2.AppContextHolder
+import appstate.AppContextHolder
 
 import app.module3.AptLogModuleProvider
 

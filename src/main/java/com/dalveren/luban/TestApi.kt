@@ -2,7 +2,7 @@ package com.dalveren.luban
 
 import androidx.annotation.Keep
 import app.anr2.NoopAnrModule
-import app.context2.AppContextHolder
+import appstate.AppContextHolder
 import app.module3.ModuleApiProvider
 import app.nativecrash2.NativeCrashModuleImpl
 import app.spear.SpearServiceRegistry

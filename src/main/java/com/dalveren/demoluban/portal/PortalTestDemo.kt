@@ -8,7 +8,7 @@ import android.content.IntentFilter
 import android.content.SharedPreferences
 import android.util.ArrayMap
 import apm.config.ApmSwitches
-import app.context2.AppContextHolder
+import appstate.AppContextHolder
 import benefit.BenefitConfig
 import blockmaker.MemoryTestHelper
 import com.dalveren.demoluban.portal.block.BlockTestActivity

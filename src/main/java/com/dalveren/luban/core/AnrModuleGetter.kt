@@ -2,7 +2,7 @@ package com.dalveren.luban.core
 
 import com.dalveren.luban.api.anr.AnrModuleApi
 import com.dalveren.luban.common.spear.SpearServiceLoader
-import app.context2.AppContextHolder
+import appstate.AppContextHolder
 import app.spear.SpearServiceRegistry
 
 /**

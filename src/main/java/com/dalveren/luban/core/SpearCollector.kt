@@ -39,7 +39,7 @@ import app.dispatch2.TimeoutScheduler
 import app.event.LubanCustomModule
 import app.fps.FpsModuleImpl
 import app.launch.LaunchReporter
-import lazyinit.LazyFactory
+import com.dalveren.android.foody.kit.common.LazyFactory
 import memory.MemoryModule
 import launch.monitor.NoOpLaunch2Module
 import app.spear.SpearReflectHelper

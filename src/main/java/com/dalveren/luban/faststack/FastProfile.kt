@@ -3,7 +3,7 @@ package com.dalveren.luban.faststack
 import android.content.Context
 import android.os.Process
 import androidx.annotation.WorkerThread
-import app.context2.AppContextHolder
+import appstate.AppContextHolder
 import app.json2.JsonHelper2
 import app.albedor.PageTrackingInitializer
 import com.dalveren.luban.base.logger.LLog

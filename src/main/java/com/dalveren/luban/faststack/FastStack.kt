@@ -5,7 +5,7 @@ import android.os.Build
 import android.os.Looper
 import androidx.annotation.Keep
 import androidx.annotation.WorkerThread
-import app.context2.AppContextHolder
+import appstate.AppContextHolder
 import app.spear.SpearServiceRegistry
 import com.bytedance.shadowhook.ShadowHook
 import com.dalveren.luban.api.nonfatal.NonFatalModuleApi

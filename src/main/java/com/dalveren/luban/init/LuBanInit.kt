@@ -3,7 +3,7 @@ package com.dalveren.luban.init
 import android.app.Application
 import android.os.SystemClock
 import androidx.annotation.MainThread
-import app.context2.AppContextHolder
+import appstate.AppContextHolder
 import app.bootstrap.LuBanBootstrap
 import app.bootstrap.PageInfoTracker
 import com.dalveren.luban.api.nonfatal.NonFatalModuleApi
@@ -27,7 +27,7 @@ import app.config4.MonitorConfig
 import app.dispatch2.LuBanDispatchers
 import app.dispatch2.TimeoutScheduler
 import java.util.concurrent.atomic.AtomicBoolean
-import lazyutil.LazyFactory
+import com.dalveren.android.foody.kit.common.LazyFactory
 import app.spear.SpearServiceRegistry
 import app.threads.ThreadDump
 import toggle.Address

@@ -1,11 +1,11 @@
 package com.dalveren.luban.inner
 
 import android.util.Base64
-import app.context2.AppContextHolder
+import appstate.AppContextHolder
 import com.dalveren.foody.common.framework.sp.SafelySpManager
 import com.dalveren.luban.common.utils.app.AppUtils
 import java.util.UUID
-import lazyinit.LazyFactory
+import com.dalveren.android.foody.kit.common.LazyFactory
 
 /**
  * Holds ids that are built once per process on first read. They are stored in the "apm_sg" store

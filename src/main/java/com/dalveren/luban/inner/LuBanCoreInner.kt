@@ -20,11 +20,11 @@ import com.dalveren.luban.api.welnedex.WelneDexModuleApi
 import com.dalveren.luban.api.storage.StorageModuleApi
 import com.dalveren.luban.common.spear.SpearServiceLoader
 import com.dalveren.luban.init.LuBanInit
-import app.context2.AppContextHolder
+import appstate.AppContextHolder
 import cacheitem.CacheItem
 import cachekey.CacheKey
 import app.event.LubanCustomModule
-import lazyinit.LazyFactory
+import com.dalveren.android.foody.kit.common.LazyFactory
 import app.storage.cache.GlideMemoryCacheListener
 import app.network.module.NetworkModuleImpl
 import okhttp3.Interceptor

@@ -1,6 +1,6 @@
 package com.dalveren.luban.report
 
-import app.context2.AppContextHolder
+import appstate.AppContextHolder
 import app.event.MetricEvent
 import app.spear.SpearServiceRegistry
 import com.dalveren.luban.api.custom.CustomModuleApi

@@ -91,7 +91,7 @@ class DownloadService : IDownloadService {
       // replace the dispatcher's private executorService via reflection
       val field = targetClass.getDeclaredField("executorService")
       field.isAccessible = true
-      field.set(downloadDispatcher, HandlerDispatchers.getApiDispatcher().getExecutor())
+      field.set(downloadDispatcher, HandlerDispatchers.getApiDispatcher().executor)
     } catch (e: Exception) {
       LogManager.logInfo(TAG) { "modifyExecutorService() >>> Exception while getting field:$e" }
     }

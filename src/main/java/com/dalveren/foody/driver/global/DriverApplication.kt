@@ -42,6 +42,7 @@ class DriverApplication : BaseApplication() {
      * returns after MMKV but before super and any service setup.
      */
     override fun attachBaseContextCalled(base: Context?) {
+        AppContextHolder.setContext(this)
         if (ProcessPhoenix.isPhoenixProcess(this)) {
             return
         }

@@ -37,7 +37,7 @@ import app.livedata.LiveDataExtensions.mapSuccessOr
 import app.logging2.LogManager
 import network2.NetworkUtils2
 import prefs.Result2
-import threading.CoroutineDispatchers
+import app.threading.HandlerDispatchers as CoroutineDispatchers
 import tob.acc.DataListener
 
 class SettingViewModule : ViewModel() {

@@ -2,11 +2,11 @@ package com.dalveren.luban.common.component
 
 import android.content.ComponentCallbacks2
 import android.content.res.Configuration
-import app.context2.AppContextHolder
+import appstate.AppContextHolder
 import app.callbacks.MemoryConfigCallbacks
 import com.dalveren.luban.base.logger.LLog
 import com.dalveren.luban.threads.NonFatalExceptionHandler
-import util.LazyFactory
+import com.dalveren.android.foody.kit.common.LazyFactory
 
 /** 将ComponentCallbacks2事件分发给已注册的回调
  * 首个回调注册时向应用Context注册自身，最后一个回调反注册时注销

@@ -1,10 +1,10 @@
 package com.dalveren.luban.common.debugwindow
 
-import app.context2.AppContextHolder
+import appstate.AppContextHolder
 import com.dalveren.luban.api.ui.UIModuleApi
 import com.dalveren.luban.common.spear.SpearServiceLoader
 import app.spear.SpearServiceRegistry
-import util.LazyFactory
+import com.dalveren.android.foody.kit.common.LazyFactory
 
 object DebugView {
     val api: UIModuleApi? by LazyFactory.create {

@@ -4,14 +4,14 @@ import android.app.Activity
 import android.app.ActivityManager
 import android.os.Bundle
 import androidx.annotation.MainThread
-import app.context2.AppContextHolder
+import appstate.AppContextHolder
 import com.dalveren.luban.api.custom.CustomModuleApi
 import com.dalveren.luban.api.launch.LaunchModuleApi
 import com.dalveren.luban.base.logger.LLog
 import com.dalveren.luban.common.spear.SpearServiceLoader
 import com.dalveren.luban.threads.DispatchType
 import com.dalveren.luban.threads.NonFatalExceptionHandler
-import delegates.LazyFactory
+import com.dalveren.android.foody.kit.common.LazyFactory
 import app.dispatch2.SafeGlobalScope
 import dispatch.toDispatcher
 import kotlinx.coroutines.launch

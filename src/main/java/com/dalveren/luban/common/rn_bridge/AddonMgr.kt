@@ -2,7 +2,7 @@ package com.dalveren.luban.common.rn_bridge
 
 import com.dalveren.luban.base.logger.LLog
 import app.log.LogSink
-import util.LazyFactory
+import com.dalveren.android.foody.kit.common.LazyFactory
 import java.util.Collections
 
 // Forwards every message to all registered callbacks

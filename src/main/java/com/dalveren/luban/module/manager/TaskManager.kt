@@ -18,7 +18,7 @@ import com.dalveren.luban.threads.DispatchType
 import com.dalveren.luban.threads.NonFatalExceptionHandler
 import com.dalveren.luban.threads.runOrRepeat
 import app.config4.ExtraConfigSource
-import app.context2.AppContextHolder
+import appstate.AppContextHolder
 import app.dispatch2.LuBanDispatchers
 import app.dispatch2.RepeatPolicy
 import app.dispatch2.SafeGlobalScope

@@ -17,7 +17,7 @@ import app.custom.factories.TaskModule
 import app.json2.JsonHelper2
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import lazyinit.LazyFactory
+import com.dalveren.android.foody.kit.common.LazyFactory
 import sampling.TaskSampler
 import app.threads.ThreadDump
 import java.io.File

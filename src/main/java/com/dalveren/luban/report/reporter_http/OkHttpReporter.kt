@@ -6,7 +6,7 @@ import com.google.gson.stream.JsonToken
 import com.dalveren.luban.base.logger.LLog
 import com.dalveren.luban.common.reporter.DeliveryStatus
 import com.dalveren.luban.common.utils.net.NetMgr
-import app.context2.AppContextHolder
+import appstate.AppContextHolder
 import app.event2.ReportPayload
 import java.nio.charset.Charset
 import java.util.Collections
@@ -18,7 +18,7 @@ import okhttp3.Response
 import org.json.JSONException
 import reflect.TypeToken
 import sampling.TaskSampler
-import util.LazyFactory
+import com.dalveren.android.foody.kit.common.LazyFactory
 
 abstract class OkHttpReporter : TaskSampler() {
     /**

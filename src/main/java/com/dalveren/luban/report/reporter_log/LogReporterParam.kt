@@ -1,6 +1,6 @@
 package com.dalveren.luban.report.reporter_log
 
-import app.context2.AppContextHolder
+import appstate.AppContextHolder
 import app.event2.ReportPayload
 
 internal class LogReporterParam : ReportPayload {

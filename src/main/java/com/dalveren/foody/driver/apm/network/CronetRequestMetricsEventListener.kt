@@ -8,7 +8,7 @@ import com.dalveren.apm.base.gson.getString
 import com.dalveren.apm.base.gson.safelyToJsonObj
 import com.dalveren.cronet.service.CronetEventListener
 import com.dalveren.foody.driver.apm.impl.urlsplitter.UrlSplitter
-import dispatchers.AppDispatchers
+import app.threading.HandlerDispatchers as AppDispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch

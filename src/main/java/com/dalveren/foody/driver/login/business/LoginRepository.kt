@@ -40,9 +40,9 @@ import app.request3.TobLoginRequest
 import app.request3.TobProfileRequest
 import app.request3.TobTokenRequest
 import login.session.LoginSession
-import threading.backgroundDispatcher
-import threading.defaultDispatcher
-import threading.mainDispatcher
+import app.threading.defaultDispatcher as backgroundDispatcher
+import app.threading.defaultDispatcher
+import app.threading.mainDispatcher
 import tob.acc.DataListener
 import java.lang.ref.WeakReference
 import java.util.concurrent.ConcurrentLinkedQueue

@@ -21,7 +21,7 @@ import services.service
 import login.session.LoginSession
 import sp.LongSpDelegate
 import sp.StringSpDelegate
-import threading.mainDispatcher
+import app.threading.mainDispatcher
 import app.ntp.NtpTimeProvider
 import java.util.concurrent.ConcurrentLinkedQueue
 import kotlinx.coroutines.GlobalScope

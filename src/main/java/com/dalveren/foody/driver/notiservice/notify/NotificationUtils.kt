@@ -10,8 +10,8 @@ import kotlinx.coroutines.launch
 import app.logging2.LogManager
 import notification.NotificationReportInfo
 import notification3.NotificationTableItem
-import threading.ioDispatcher
-import threading.mainDispatcher
+import app.threading.ioDispatcher
+import app.threading.mainDispatcher
 
 object NotificationUtils {
 

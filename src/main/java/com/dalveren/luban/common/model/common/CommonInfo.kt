@@ -3,7 +3,7 @@ package com.dalveren.luban.common.model.common
 import android.content.Context
 import android.content.SharedPreferences
 import android.provider.Settings
-import app.context2.AppContextHolder
+import appstate.AppContextHolder
 import app.albedor.AppStartSource
 import app.util.crypto.Md5Util
 import com.google.gson.Gson
@@ -14,7 +14,7 @@ import com.dalveren.luban.common.utils.app.AppUtils
 import com.dalveren.luban.common.utils.device.DeviceUtils
 import com.dalveren.luban.common.utils.net.NetMgr
 import filecache.TimestampFormats
-import lazyinit.LazyFactory
+import com.dalveren.android.foody.kit.common.LazyFactory
 import java.util.UUID
 
 class CommonInfo constructor(

@@ -4,7 +4,7 @@ import android.app.Application
 import android.os.Build
 import android.os.Process
 import androidx.webkit.WebViewCompat
-import app.context2.AppContextHolder
+import appstate.AppContextHolder
 import com.dalveren.luban.common.utils.app.AppUtils
 import contextutils.ContextUtils
 

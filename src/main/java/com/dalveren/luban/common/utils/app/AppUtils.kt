@@ -9,8 +9,8 @@ import android.os.Build
 import android.os.SystemClock
 import android.text.TextUtils
 import android.view.View
-import app.context2.AppContextHolder
-import lazyinit.LazyFactory
+import appstate.AppContextHolder
+import com.dalveren.android.foody.kit.common.LazyFactory
 import app.settings.LaunchTimeSync
 import com.dalveren.foody.common.framework.sp.SafelySpManager
 import com.dalveren.luban.common.foreground.AppForegroundMgr

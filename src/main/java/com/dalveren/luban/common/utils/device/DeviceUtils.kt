@@ -15,7 +15,7 @@ import android.os.StatFs
 import android.provider.Settings
 import android.telephony.TelephonyManager
 import android.text.TextUtils
-import app.context2.AppContextHolder
+import appstate.AppContextHolder
 import com.dalveren.luban.api.nativecrash.NativeCrashModuleApi
 import com.dalveren.luban.base.logger.LLog
 import com.dalveren.luban.common.spear.SpearServiceLoader

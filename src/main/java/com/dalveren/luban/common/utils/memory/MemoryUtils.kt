@@ -4,7 +4,7 @@ import android.app.ActivityManager
 import android.content.Context
 import android.os.Build
 import android.os.Debug
-import app.context2.AppContextHolder
+import appstate.AppContextHolder
 import com.dalveren.luban.base.logger.LLog
 import com.dalveren.luban.common.utils.file.FileUtils
 import com.dalveren.luban.common.utils.system.SystemInfo

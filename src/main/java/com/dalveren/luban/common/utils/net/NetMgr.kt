@@ -4,7 +4,7 @@ import com.dalveren.luban.base.logger.LLog
 import com.dalveren.luban.common.constant.NetStatusType
 import com.dalveren.luban.common.reporter.DeliveryStatus
 import com.dalveren.luban.threads.NonFatalExceptionHandler
-import lazyutil.LazyFactory
+import com.dalveren.android.foody.kit.common.LazyFactory
 import app.network.status.NetworkStateCallback
 import app.network.status.NetworkStateMonitor
 

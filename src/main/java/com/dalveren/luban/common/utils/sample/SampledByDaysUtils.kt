@@ -1,7 +1,7 @@
 package com.dalveren.luban.common.utils.sample
 
 import android.content.Context
-import app.context2.AppContextHolder
+import appstate.AppContextHolder
 import com.dalveren.foody.common.framework.sp.SafelySpManager
 import com.dalveren.luban.base.logger.LLog
 import com.dalveren.luban.module.manager.TaskManager
@@ -9,7 +9,7 @@ import com.dalveren.luban.module.task.TaskProperty
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.TimeZone
-import lazyinit.LazyFactory
+import com.dalveren.android.foody.kit.common.LazyFactory
 
 object SampledByDaysUtils {
   /**

@@ -6,7 +6,7 @@ import com.dalveren.shopeetracker.ShopeeTracker
 import com.dalveren.shopeetracker.bimodel.TrackingCookie
 import com.dalveren.shopeetracker.bimodel.TrackingMeta
 import com.dalveren.shopeetracker.utils.ExceptionHandler
-import app.context2.AppContextHolder
+import appstate.AppContextHolder
 import java.lang.reflect.InvocationHandler
 import java.lang.reflect.Method
 import java.lang.reflect.Proxy

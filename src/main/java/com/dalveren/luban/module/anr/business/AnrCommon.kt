@@ -6,7 +6,7 @@ import android.os.SystemClock
 import android.text.TextUtils
 import androidx.annotation.Keep
 import androidx.annotation.WorkerThread
-import app.context2.AppContextHolder
+import appstate.AppContextHolder
 import com.dalveren.luban.base.logger.LLog
 import com.dalveren.luban.common.model.portal.PortalInfo
 import com.dalveren.luban.common.utils.app.AppUtils

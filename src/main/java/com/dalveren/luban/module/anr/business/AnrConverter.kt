@@ -8,8 +8,8 @@ import com.dalveren.luban.common.utils.file.ZipUtils
 import cachedir.CacheDirectory
 import java.io.File
 import fileops.FileMover
-import lazyinit.LazyFactory
-import app.context2.AppContextHolder
+import com.dalveren.android.foody.kit.common.LazyFactory
+import appstate.AppContextHolder
 
 object AnrConverter {
     private const val TAG = "ANR_Converter"

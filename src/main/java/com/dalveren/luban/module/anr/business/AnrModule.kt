@@ -24,7 +24,7 @@ import com.dalveren.luban.report.ReportCrashType
 import com.dalveren.luban.report.reporter_http.PortalReporter
 import com.dalveren.luban.report.reporter_log.LogReporter
 import com.dalveren.luban.report.reporter_log.LogReporterParam
-import lazyinit.LazyFactory
+import com.dalveren.android.foody.kit.common.LazyFactory
 import app.config4.MonitorConfig
 import app.event2.ReportPayload
 import app.spear.SpearServiceRegistry

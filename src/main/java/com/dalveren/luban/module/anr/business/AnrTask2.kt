@@ -8,7 +8,7 @@ import androidx.annotation.WorkerThread
 import monitor.anr.AnrFeatureConfig
 import monitor.anr.DirectoryWatcher
 import monitor.anr.NativeStackDumper
-import app.context2.AppContextHolder
+import appstate.AppContextHolder
 import ixvolix.IxvoLixManager
 import clock.WallClock
 import com.dalveren.luban.api.anr.AnrModuleApi
@@ -38,7 +38,7 @@ import com.dalveren.luban.report.ReportCrashType
 import app.config4.MonitorConfig
 import app.dispatch2.AsyncHandler
 import app.json2.JsonHelper2
-import lazyinit.LazyFactory
+import com.dalveren.android.foody.kit.common.LazyFactory
 import app.anr.PortalDataCollector
 import soloader.NativeLoader
 import app.spear.SpearServiceRegistry

@@ -11,7 +11,7 @@ import com.dalveren.luban.common.spear.SpearServiceLoader
 import com.dalveren.luban.module.portal.BasePortalTask
 import com.dalveren.luban.module.task.TaskProperty
 import app.config4.MonitorConfig
-import lazyutil.LazyFactory
+import com.dalveren.android.foody.kit.common.LazyFactory
 import apm.config.ApmSwitches
 import app.dispatch2.AsyncHandler
 

@@ -1,6 +1,6 @@
 package com.dalveren.luban.module.custom.business
 
-import app.context2.AppContextHolder
+import appstate.AppContextHolder
 import com.facebook.react.ReactPackage
 import com.dalveren.luban.api.custom.CustomModuleApi
 import com.dalveren.luban.base.logger.LLog

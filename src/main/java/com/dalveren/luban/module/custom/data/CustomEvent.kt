@@ -5,7 +5,7 @@ import app.event.MetricEvent
 import apm.config.ApmSwitches
 import com.dalveren.luban.common.debugwindow.DebugView
 import customtask.CustomReporter
-import util.LazyFactory
+import com.dalveren.android.foody.kit.common.LazyFactory
 
 class CustomEvent(private val eventType: Int, ) :
   MetricEvent {

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.view.MotionEvent
 import android.view.View
-import app.context2.AppContextHolder
+import appstate.AppContextHolder
 import com.dalveren.luban.api.fps.FpsModuleApi
 import com.dalveren.luban.base.logger.LLog
 import com.dalveren.luban.common.debugwindow.DebugView

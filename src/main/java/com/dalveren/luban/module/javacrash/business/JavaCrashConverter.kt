@@ -12,10 +12,10 @@ import com.dalveren.luban.common.utils.file.ZipUtils
 import com.dalveren.luban.module.portal.BasePortalModule
 import com.dalveren.luban.module.portal.PortalExtraInfo
 import com.dalveren.luban.threads.NonFatalExceptionHandler
-import app.context2.AppContextHolder
+import appstate.AppContextHolder
 import cachedir.CacheDirectory
 import app.json2.JsonHelper2
-import lazyinit.LazyFactory
+import com.dalveren.android.foody.kit.common.LazyFactory
 import java.io.File
 
 object JavaCrashConverter {

@@ -4,7 +4,7 @@ import com.dalveren.luban.common.utils.attribute.AttributeValueType
 import com.dalveren.luban.module.manager.TaskManager
 import task.CrashTask
 import task.MonitorTask
-import util.LazyFactory
+import com.dalveren.android.foody.kit.common.LazyFactory
 
 /**
  * buildInfo never passes an eventType, so built infos always carry the default.

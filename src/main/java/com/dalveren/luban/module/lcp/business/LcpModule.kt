@@ -7,7 +7,7 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.annotation.MainThread
 import app.custom.factories.TaskModule
-import app.context2.AppContextHolder
+import appstate.AppContextHolder
 import app.config4.MonitorConfig
 import app.debug.ButtonItem
 import app.lcp.LcpSequenceDebugOutput

@@ -6,7 +6,7 @@ import android.os.SystemClock
 import android.view.View
 import android.view.ViewTreeObserver
 import androidx.annotation.MainThread
-import app.context2.AppContextHolder
+import appstate.AppContextHolder
 import app.lifecycle.ActivityListener
 import com.facebook.react.uimanager.ThemedReactContext
 import com.dalveren.luban.base.logger.LLog

@@ -19,7 +19,7 @@ import json.JsonHelper
 import kotlinx.coroutines.launch
 import lag.LagEventListener
 import lag.MonitorCallback
-import lazyutil.LazyFactory
+import com.dalveren.android.foody.kit.common.LazyFactory
 import app.looper.PendingMessageCollector
 import app.spear.SpearServiceRegistry
 import looper.LooperTask

@@ -4,7 +4,7 @@ import android.os.SystemClock
 import com.dalveren.luban.api.custom.CustomModuleApi
 import com.dalveren.luban.base.logger.LLog
 import com.dalveren.luban.common.spear.SpearServiceLoader
-import app.context2.AppContextHolder
+import appstate.AppContextHolder
 import app.event.MetricEvent
 import app.spear.SpearServiceRegistry
 

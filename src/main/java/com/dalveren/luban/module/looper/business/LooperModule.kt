@@ -8,8 +8,8 @@ import com.dalveren.luban.base.filecache.service.FileCacheService
 import com.dalveren.luban.base.filecache.strategy.CleanStrategies
 import com.dalveren.luban.base.logger.LLog
 import app.config4.MonitorConfig
-import delegate.LazyFactory
-import app.context2.AppContextHolder
+import com.dalveren.android.foody.kit.common.LazyFactory
+import appstate.AppContextHolder
 import looper.LooperTaskFactory
 import app.custom.factories.TaskModule
 import apm.config.ApmSwitches

@@ -3,7 +3,7 @@ package com.dalveren.luban.module.nativecrash.business
 import android.os.Build
 import androidx.annotation.Keep
 import androidx.annotation.WorkerThread
-import app.context2.AppContextHolder
+import appstate.AppContextHolder
 import app.nativecrash.NativeCrashListener
 import app.spear.SpearServiceRegistry
 import com.dalveren.luban.api.launch.LaunchModuleApi

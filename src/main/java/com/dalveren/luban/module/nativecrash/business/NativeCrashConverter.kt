@@ -1,6 +1,6 @@
 package com.dalveren.luban.module.nativecrash.business
 
-import app.context2.AppContextHolder
+import appstate.AppContextHolder
 import cachedir.CacheDirectory
 import com.dalveren.luban.base.filecache.extension.mkdirsSafely
 import com.dalveren.luban.base.filecache.extension.readText
@@ -15,7 +15,7 @@ import com.dalveren.luban.module.portal.BasePortalModule
 import com.dalveren.luban.module.portal.PortalExtraInfo
 import com.dalveren.luban.threads.NonFatalExceptionHandler
 import app.json2.JsonHelper2
-import lazyinit.LazyFactory
+import com.dalveren.android.foody.kit.common.LazyFactory
 import java.io.File
 
 object NativeCrashConverter {

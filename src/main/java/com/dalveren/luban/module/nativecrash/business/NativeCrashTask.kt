@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.text.TextUtils
 import androidx.annotation.WorkerThread
 import app.anr.PortalDataCollector
-import app.context2.AppContextHolder
+import appstate.AppContextHolder
 import app.json2.JsonHelper2
 import app.nativecrash.NativeCrashConfig
 import app.nativecrash.NativeCrashListener
@@ -37,7 +37,7 @@ import com.dalveren.luban.report.CrashEventReporter
 import com.dalveren.luban.report.ReportCrashType
 import filecache.TimestampFormats
 import java.io.File
-import lazyinit.LazyFactory
+import com.dalveren.android.foody.kit.common.LazyFactory
 
 class NativeCrashTask(
     property: TaskProperty

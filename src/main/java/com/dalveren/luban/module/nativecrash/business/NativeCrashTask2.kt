@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.text.TextUtils
 import androidx.annotation.WorkerThread
 import app.anr.PortalDataCollector
-import app.context2.AppContextHolder
+import appstate.AppContextHolder
 import app.json2.JsonHelper2
 import app.nativecrash.NativeCrashConfig
 import app.nativecrash.NativeCrashListener

@@ -20,7 +20,7 @@ import com.dalveren.luban.common.debugwindow.DebugView
 import com.dalveren.luban.common.utils.screen.ScreenUtils
 import com.dalveren.luban.module.pageloading.data.PageLoadingInfo
 import com.dalveren.luban.threads.runOrRepeat
-import lazyinit.LazyFactory
+import com.dalveren.android.foody.kit.common.LazyFactory
 import pageloading.PageLoadingState
 import pageloading.PageLoadingTask2
 import pageloading.RnErrorMsgCollector

@@ -1,6 +1,6 @@
 package com.dalveren.luban.module.pageloading.business
 
-import app.context2.AppContextHolder
+import appstate.AppContextHolder
 import com.dalveren.luban.api.pageloading.PageLoadingModuleApi
 import com.dalveren.luban.base.logger.LLog
 import com.dalveren.luban.common.debugwindow.DebugView

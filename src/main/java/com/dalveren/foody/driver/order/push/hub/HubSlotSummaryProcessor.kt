@@ -21,7 +21,7 @@ import notify.handler.UrlNotifyHandler
 import dorrovik.ActivityPopWrapper
 import app.popup3.PopInfo
 import app.text.TimeFormatter
-import threading.mainDispatcher
+import app.threading.mainDispatcher
 
 object HubSlotSummaryProcessor : AbsWssPushProcessor<SlotIncomeSummary>() {
 

@@ -8,7 +8,7 @@ import com.dalveren.luban.base.logger.LLog
 import java.util.concurrent.locks.Lock
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
-import lazy.LazyFactory
+import com.dalveren.android.foody.kit.common.LazyFactory
 
 /**
  * Passes each frame to the base monitor first, then to every registered sub monitor under

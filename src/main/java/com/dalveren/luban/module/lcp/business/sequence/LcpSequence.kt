@@ -6,7 +6,7 @@ import androidx.annotation.AnyThread
 import androidx.annotation.GuardedBy
 import androidx.annotation.MainThread
 import androidx.annotation.WorkerThread
-import app.context2.AppContextHolder
+import appstate.AppContextHolder
 import com.dalveren.luban.base.logger.LLog
 import com.dalveren.luban.module.lcp.business.LcpScreenShot
 import com.dalveren.luban.module.lcp.data.LcpInfo
@@ -16,7 +16,7 @@ import app.dispatch2.LuBanDispatchers
 import app.dispatch2.SafeGlobalScope
 import app.json2.JsonHelper2
 import kotlinx.coroutines.launch
-import lazyutil.LazyFactory
+import com.dalveren.android.foody.kit.common.LazyFactory
 import app.lcp3.ViewFeatureInfo
 import app.lcp.sequence.ImageViewCollector
 import app.lcp.sequence.LcpMoment

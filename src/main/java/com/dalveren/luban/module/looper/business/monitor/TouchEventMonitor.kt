@@ -3,9 +3,9 @@ package com.dalveren.luban.module.looper.business.monitor
 import android.os.SystemClock
 import androidx.annotation.WorkerThread
 import apm.config.ApmSwitches
-import app.context2.AppContextHolder
+import appstate.AppContextHolder
 import app.dispatch2.ThreadPoolUtils
-import lazyinit.LazyFactory
+import com.dalveren.android.foody.kit.common.LazyFactory
 import app.looper3.LooperMonitor2
 import app.spear.SpearServiceRegistry
 import ixvolix.IxvoLixManager

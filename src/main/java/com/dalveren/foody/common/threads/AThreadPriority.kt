@@ -1,0 +1,6 @@
+package com.dalveren.foody.common.threads
+
+/** The priority an AThreadFactory gives its threads. */
+enum class AThreadPriority {
+    LOW, NORMAL, HIGH
+}
