@@ -7,7 +7,7 @@ import com.dalveren.sz.library.calretia.sql.MediaInfoEntity
 import com.dalveren.sz.library.calretia.sql.SqlHelper
 import com.dalveren.sz.library.calretia.upload.PreUploadEntity
 import com.dalveren.video.feedvideolibrary.upload.bean.UploadSignatureInfo
-import k9.JsonObject
+import com.google.gson.JsonObject
 import upload.PublishCodes
 import videoupload.VideoUploader
 

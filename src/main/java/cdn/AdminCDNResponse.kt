@@ -1,6 +1,6 @@
 package cdn
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The null default lets this be built with no arguments.

@@ -3,23 +3,23 @@ package delivery
 import android.os.Parcel
 import android.os.Parcelable
 import com.dalveren.foody.driver.location.business.model.BriefLocation
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is non-null with a default. The no-argument instance (empty strings at 0.0, 0.0)
  * serves as the fallback for missing locations.
  */
 data class DeliveryLocation(
-    @c_2("address") val address: String = "",
-    @c_2("state")
+    @SerializedName("address") val address: String = "",
+    @SerializedName("state")
     val state: String = "",
-    @c_2("city")
+    @SerializedName("city")
     val city: String = "",
-    @c_2("district")
+    @SerializedName("district")
     val district: String = "",
-    @c_2("latitude")
+    @SerializedName("latitude")
     val latitude: Double = 0.0,
-    @c_2("longitude")
+    @SerializedName("longitude")
     val longitude: Double = 0.0
 ) : Parcelable {
     /**

@@ -2,7 +2,7 @@ package delivery
 
 import android.os.Parcel
 import android.os.Parcelable
-import l9.SerializedName
+import com.google.gson.annotations.SerializedName
 
 data class DeliveryPackage(
 	@field:SerializedName("length") val length: Int? = null,

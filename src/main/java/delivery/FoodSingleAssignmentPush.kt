@@ -10,28 +10,28 @@ import app.delivery2.SingleFoodOrder
 import com.dalveren.foody.driver.order.OrderUtils
 import com.dalveren.foody.driver.order.buildOrderLabels
 import com.dalveren.foody.driver.order.business.DeliveriesHelper
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Push for one food assignment. Parcel field order is fixed by writeToParcel and must match
  * CREATOR.createFromParcel.
  */
 data class FoodSingleAssignmentPush(
-    @c_2("assign_type")
+    @SerializedName("assign_type")
     override val assignType: Int? = null,
-    @c_2("token") private var token: String? = null,
-    @c_2("take_duration") private var takeDuration: Long? = null,
-    @c_2("take_end_time") override var takeEndTime: String? = null,
-    @c_2("auto_take_enabled") override val autoTakeEnabled: Int? = null,
-    @c_2("delivery_summary") private var deliverySummary: DeliverySummary? = null,
-    @c_2("driver_incentive") private var driverIncentive: List<DriverIncentive>? = null,
-    @c_2("push_arrive_time") private var pushArriveTime: String? = null,
-    @c_2("group_id") private var groupId: String? = null,
-    @c_2("driver_delivery_order") private var driverDeliveryOrder: DriverDeliveryOrder? = null,
+    @SerializedName("token") private var token: String? = null,
+    @SerializedName("take_duration") private var takeDuration: Long? = null,
+    @SerializedName("take_end_time") override var takeEndTime: String? = null,
+    @SerializedName("auto_take_enabled") override val autoTakeEnabled: Int? = null,
+    @SerializedName("delivery_summary") private var deliverySummary: DeliverySummary? = null,
+    @SerializedName("driver_incentive") private var driverIncentive: List<DriverIncentive>? = null,
+    @SerializedName("push_arrive_time") private var pushArriveTime: String? = null,
+    @SerializedName("group_id") private var groupId: String? = null,
+    @SerializedName("driver_delivery_order") private var driverDeliveryOrder: DriverDeliveryOrder? = null,
     @JvmField var isFromOldProtocol: Boolean = true,
-    @c_2("push_seq_id")
+    @SerializedName("push_seq_id")
     override var pushSeqId: String? = null,
-    @c_2("push_source")
+    @SerializedName("push_source")
     override var pushSource: Int? = null
 ) : FoodPushProtocol {
 

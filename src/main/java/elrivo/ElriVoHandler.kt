@@ -3,7 +3,7 @@ package elrivo
 import android.content.Context
 import app.json.holder.WebViewHandler
 import com.dalveren.web.sdk.bridge.protocol.common.StatusResponse
-import json.JsonObject
+import com.google.gson.JsonObject
 
 /**
  * 网页通知 协议

@@ -1,6 +1,6 @@
 package feature
 
-import k9.JsonObject
+import com.google.gson.JsonObject
 
 interface ConfigProvider {
     /**

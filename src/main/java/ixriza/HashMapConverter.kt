@@ -3,7 +3,7 @@ package ixriza
 import androidx.room.TypeConverter
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.android.base.common.gson.safelyFromJsonType
-import reflection.TypeToken
+import com.google.gson.reflect.TypeToken
 
 class HashMapConverter {
 

@@ -2,7 +2,7 @@ package location3
 
 import android.app.Activity
 import android.content.Context
-import json.JsonObject
+import com.google.gson.JsonObject
 import app.livechat.LiveChatDialogs
 import app.livechat.ResourceIds
 

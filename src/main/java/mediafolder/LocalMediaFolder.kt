@@ -1,7 +1,7 @@
 package mediafolder
 
 import com.dalveren.sz.drc.mediastore.picture.LocalMedia
-import l9.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * JSON keys are fixed by SerializedName, so renaming a property keeps the serialized form.

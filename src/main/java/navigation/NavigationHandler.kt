@@ -1,7 +1,7 @@
 package navigation
 
 import android.app.Activity
-import json.JsonObject
+import com.google.gson.JsonObject
 import app.model.Request2
 import app.json4.Destination
 

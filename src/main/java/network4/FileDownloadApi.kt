@@ -1,14 +1,14 @@
 package network4
 
-import fp0.r_2
-import ip0.f_2
-import ip0.y_2
+import retrofit2.Response
+import retrofit2.http.GET
+import retrofit2.http.Url
 import okhttp3.ResponseBody
 
 /**
  * Callers own the returned ResponseBody and must read and close it.
  */
 interface FileDownloadApi {
-    @f_2
-    suspend fun downloadFile(@y_2 fileUrl: String): r_2<ResponseBody>
+    @GET
+    suspend fun downloadFile(@Url fileUrl: String): Response<ResponseBody>
 }

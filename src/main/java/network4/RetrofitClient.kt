@@ -1,8 +1,8 @@
 package network4
 
-import fp0.s_2
+import retrofit2.Retrofit
 import gp0.g_2
-import hp0.a_2
+import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
@@ -19,9 +19,9 @@ object RetrofitClient {
     private val services: ConcurrentHashMap<String, Any> = ConcurrentHashMap()
 
     fun <S> createService(client: OkHttpClient, baseUrl: String, clazz: Class<S>): S {
-        val retrofit: s_2 = s_2.b_2()
+        val retrofit: Retrofit = Retrofit.b_2()
             .c(baseUrl)
-            .b(a_2.f())
+            .b(GsonConverterFactory.f())
             .a(g_2.d())
             .h(client)
             .e()
@@ -32,7 +32,7 @@ object RetrofitClient {
      * Keyed by interface name only, so a later call with another client or base URL returns the
      * service built first.
      */
-    fun <S> getCachedService(retrofit: s_2, clazz: Class<S>): S {
+    fun <S> getCachedService(retrofit: Retrofit, clazz: Class<S>): S {
         return if (services.containsKey(clazz.getName())) {
             services[clazz.getName()] as S
         } else {

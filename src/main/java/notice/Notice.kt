@@ -1,7 +1,7 @@
 package notice
 
 import com.dalveren.apm.base.gson.toPrintJson
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Constructor arguments are stored in annotated properties, so serialization uses the snake_case

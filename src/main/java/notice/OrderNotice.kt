@@ -1,6 +1,6 @@
 package notice
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Calls Notice() with defaults, so msg is always empty and title and actionUrl are null here.

@@ -3,24 +3,24 @@ package pushlog
 import android.os.Bundle
 import androidx.core.os.bundleOf
 import bizlog.Loggable
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 data class PushActionLog(
-    @c_2("source")
+    @SerializedName("source")
     val source: Int,
-    @c_2("trace_id")
+    @SerializedName("trace_id")
     val traceId: String,
-    @c_2("driver_id")
+    @SerializedName("driver_id")
     val driverId: String,
-    @c_2("server_time")
+    @SerializedName("server_time")
     val serverTime: String,
-    @c_2("receive_time")
+    @SerializedName("receive_time")
     val receiveTime: String,
-    @c_2("click_time")
+    @SerializedName("click_time")
     var clickTime: String? = null,
-    @c_2("impression_time")
+    @SerializedName("impression_time")
     var impressionTime: String? = null,
-    @c_2("channel")
+    @SerializedName("channel")
     val channel: String
 ): Loggable {
 

@@ -1,27 +1,27 @@
 package splash2
 
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Absent fields keep these defaults; -1 marks an unset range or duration.
  */
 data class SplashInfo(
 
-    @c_2("splashResUrl")
+    @SerializedName("splashResUrl")
     val splashResUrl: String = "",
 
-    @c_2("actionUrl")
+    @SerializedName("actionUrl")
     val actionUrl: String = "",
 
-    @c_2("validRangeStart")
+    @SerializedName("validRangeStart")
     val validRangeStart: Long = -1,
 
-    @c_2("validRangeEnd")
+    @SerializedName("validRangeEnd")
     val validRangeEnd: Long = -1,
 
-    @c_2("showHotRestart")
+    @SerializedName("showHotRestart")
     val showHotRestart: Boolean = false,
 
-    @c_2("duration")
+    @SerializedName("duration")
     val duration: Long = -1
 )

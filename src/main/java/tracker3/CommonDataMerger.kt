@@ -1,7 +1,7 @@
 package tracker3
 
 import android.os.Bundle
-import k9.j_2
+import com.google.gson.JsonObject
 
 /**
  * tracker 的辅助工具类
@@ -36,7 +36,7 @@ internal object CommonDataMerger {
                 putAll(common)
             }
             newEventData[keyword] = mergedCommon
-        } else if (eventDataComm is j_2) {
+        } else if (eventDataComm is JsonObject) {
             // Reverse order here: common goes in first, so values read from eventDataComm win on
             // matching keys.
             val mergedCommon = mutableMapOf<String, Any?>().apply {

@@ -1,7 +1,7 @@
 package tracker3
 
 import com.dalveren.shopeetracker.bimodel.TrackingCookie
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * platform defaults to "android", but TrackingInfoFactory overwrites it from meta. userAgent is
@@ -9,51 +9,51 @@ import l9.c_2
  */
 class TrackingInfo(
 
-        @c_2("cookies")
+        @SerializedName("cookies")
         var cookies: TrackingCookie? = null,
 
-        @c_2("locale")
+        @SerializedName("locale")
         var locale: String? = null,
 
-        @c_2("platform")
+        @SerializedName("platform")
         var platform: String = "android",
 
-        @c_2("os")
+        @SerializedName("os")
         var os: String? = null,
 
-        @c_2("wifi")
+        @SerializedName("wifi")
         var wifi: Boolean = false,
 
-        @c_2("os_version")
+        @SerializedName("os_version")
         var osVersion: String? = null,
 
-        @c_2("brand")
+        @SerializedName("brand")
         var brand: String? = null,
 
-        @c_2("model")
+        @SerializedName("model")
         var model: String? = null,
 
-        @c_2("app_version")
+        @SerializedName("app_version")
         var appVersion: String? = null,
 
-        @c_2("client_ip")
+        @SerializedName("client_ip")
         var clientIp: String? = null,
 
-        @c_2("finger_print")
+        @SerializedName("finger_print")
         var fingerPrint: String? = null,
 
-        @c_2("advertising_id")
+        @SerializedName("advertising_id")
         var advertisingId: String? = null,
 
-        @c_2("app_id")
+        @SerializedName("app_id")
         var appId: Int = 0,
 
-        @c_2("sdk_version")
+        @SerializedName("sdk_version")
         var sdkVersion: String? = null,
 
-        @c_2("user_agent")
+        @SerializedName("user_agent")
         private var userAgent: String? = null,
 
-        @c_2("install_channel")
+        @SerializedName("install_channel")
         var installChannel: Int = 0
 )

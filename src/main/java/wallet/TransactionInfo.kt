@@ -2,12 +2,12 @@ package wallet
 
 import android.os.Parcel
 import android.os.Parcelable
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 data class TransactionInfo(
-    @c_2("id")
+    @SerializedName("id")
     private val id: String? = null,
-    @c_2("create_time")
+    @SerializedName("create_time")
     private val createTime: String? = null
 ) : Parcelable {
     fun getId(): String? {

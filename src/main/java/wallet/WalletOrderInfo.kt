@@ -2,20 +2,20 @@ package wallet
 
 import android.os.Parcel
 import android.os.Parcelable
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 data class WalletOrderInfo(
-    @c_2("id")
+    @SerializedName("id")
     private val id: String = "",
-    @c_2("order_type")
+    @SerializedName("order_type")
     private val type: Int = 0,
-    @c_2("status")
+    @SerializedName("status")
     private val status: Int = -1,
-    @c_2("amount")
+    @SerializedName("amount")
     private val amount: String = "0",
-    @c_2("initial_time")
+    @SerializedName("initial_time")
     private val initTime: String? = null,
-    @c_2("create_time")
+    @SerializedName("create_time")
     private val createTime: String? = null
 ) : Parcelable {
 

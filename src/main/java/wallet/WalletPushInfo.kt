@@ -2,12 +2,12 @@ package wallet
 
 import android.os.Parcel
 import android.os.Parcelable
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 data class WalletPushInfo(
-    @c_2("driver_wallet_order")
+    @SerializedName("driver_wallet_order")
     private val walletOrderInfo: WalletOrderInfo? = null,
-    @c_2("transaction")
+    @SerializedName("transaction")
     private val transactionInfo: TransactionInfo? = null
 ) : Parcelable {
     fun getWalletOrderInfo(): WalletOrderInfo? {

@@ -1,7 +1,7 @@
 package app.account
 
 import app.base.BaseResult
-import app.json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 class InterceptDomainConfig(
     @SerializedName("interceptDomainList")

@@ -1,7 +1,7 @@
 package app.account
 
 import app.base.BaseResult
-import app.json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Built without arguments, this gives error 0, an empty message and null data.

@@ -45,8 +45,8 @@ public class AboutActivityBinding extends AboutBinding implements ClickListener.
 		
 		// Slots 6 and 7 hold views that have an id but no expressions.
 		viewIdMap = new SparseIntArray();
-		viewIdMap.put(R.IdResources.update_badge_view, 6);
-		viewIdMap.put(R.IdResources.cache_size, 7);
+		viewIdMap.put(R.id.update_badge_view, 6);
+		viewIdMap.put(R.id.cache_size, 7);
 	}
 	
 	// views

@@ -16,8 +16,8 @@ public class OrderAmountBinding extends OrderAmountBaseBinding implements ClickL
   @Nullable
   public static final SparseIntArray sViewsWithIds = new SparseIntArray();
   static {
-    sViewsWithIds.put(R.IdResources.complete_order_amount_container, 8);
-    sViewsWithIds.put(R.IdResources.btn_layout, 9);
+    sViewsWithIds.put(R.id.complete_order_amount_container, 8);
+    sViewsWithIds.put(R.id.btn_layout, 9);
   }
   // views
   @NonNull

@@ -1,13 +1,13 @@
 package app.chat
 
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields default to zero, so either can be left out when constructing.
  */
 data class ChatConvReadOnlyUpdateCustomData(
-    @c_2("biz_id")
+    @SerializedName("biz_id")
     val bizId: Int = 0,
-    @c_2("conversation_id")
+    @SerializedName("conversation_id")
     val conversationId: Long = 0L
 )

@@ -1,22 +1,22 @@
 package app.chat3
 
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * serviceType and conversationId default to -1, while bizId and orderVersion default to 0.
  */
 data class ChatInfo(
-    @c_2("orderId")
+    @SerializedName("orderId")
     val orderId: String = "",
-    @c_2("buyerId")
+    @SerializedName("buyerId")
     val buyerId: String = "",
-    @c_2("serviceType")
+    @SerializedName("serviceType")
     val serviceType: Int = -1,
-    @c_2("conversationID")
+    @SerializedName("conversationID")
     val conversationId: Long = -1,
-    @c_2("bizId")
+    @SerializedName("bizId")
     val bizId: Int = 0,
-    @c_2("orderVersion")
+    @SerializedName("orderVersion")
     val orderVersion: Int = 0,
 ) {
 }

@@ -1,16 +1,16 @@
 package app.chat3
 
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * serviceType defaults to -1, unlike bizId and pickupSeq, which default to zero.
  */
 data class ChatOrderTagInfo(
-    @c_2("bizId")
+    @SerializedName("bizId")
     val bizId: Int = 0,
-    @c_2("pickupSeq")
+    @SerializedName("pickupSeq")
     val pickupSeq: Int = 0,
-    @c_2("serviceType")
+    @SerializedName("serviceType")
     val serviceType: Int = -1
 ) {
 

@@ -3,10 +3,10 @@ package app.chat3
 import appstate.AppContextHolder
 import com.dalveren.foody.driver.id.R
 import com.dalveren.foody.driver.im.init.ChatConfigManager
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 data class ChatQuickReplyConfig(
-    @c_2("text")
+    @SerializedName("text")
     val text: String = ""
 ) {
     fun getLocalizedText() = ChatConfigManager.getTranslateKey(text)

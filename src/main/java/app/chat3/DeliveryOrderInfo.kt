@@ -1,28 +1,28 @@
 package app.chat3
 
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
- * All properties are mutable. driverDeliveryOrderId alone has no c_2 key and defaults to null.
+ * All properties are mutable. driverDeliveryOrderId alone has no SerializedName key and defaults to null.
  */
 open class DeliveryOrderInfo(
-    @c_2("bizId")
+    @SerializedName("bizId")
     var bizId: Int = 0,
-    @c_2("orderId")
+    @SerializedName("orderId")
     var orderId: String = "",
-    @c_2("deliveryOrderId")
+    @SerializedName("deliveryOrderId")
     var deliveryOrderId: String = "",
-    @c_2("storeId")
+    @SerializedName("storeId")
     var storeId: String = "",
-    @c_2("merchantName")
+    @SerializedName("merchantName")
     var merchantName: String = "",
-    @c_2("deliveryOrderPickUpSeq")
+    @SerializedName("deliveryOrderPickUpSeq")
     var deliveryOrderPickUpSeq: String = "",
-    @c_2("deliveryStatus")
+    @SerializedName("deliveryStatus")
     var deliveryStatus: Int = 0,
-    @c_2("productInfo")
+    @SerializedName("productInfo")
     var productInfo: List<String>? = null,
-    @c_2("totalCount")
+    @SerializedName("totalCount")
     var totalCount: Int = 0,
     var driverDeliveryOrderId: String? = null
 ) {

@@ -1,37 +1,37 @@
 package app.config3
 
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * 页面采样监控相关配置
  */
 data class PageMonitorConfig(
 
-    @c_2("sample_rate")
+    @SerializedName("sample_rate")
     var sampleRate: Int = 0,
 
     /**
      * 默认被监测页面检测时间间隔
      */
-    @c_2("screenshot_time_interval")
+    @SerializedName("screenshot_time_interval")
     var detectionTimeInterval: Long = 1000L,
 
     /**
      * 默认被监测页面需要检测的次数
      */
-    @c_2("screenshot_try_count")
+    @SerializedName("screenshot_try_count")
     var detectionTryCount: Int = 10,
 
     /**
      * 默认被监测页面截图阈值
      */
-    @c_2("screenshot_rate_threshold")
+    @SerializedName("screenshot_rate_threshold")
     var screenshotThreshold: ScreenshotThreshold = ScreenshotThreshold(),
 
     /**
      * 页面白名单
      */
-    @c_2("white_list")
+    @SerializedName("white_list")
     var page_white_list: List<String> = emptyList()
 ) {
     /**
@@ -42,13 +42,13 @@ data class PageMonitorConfig(
         /**
          * 默认截图阈值
          */
-        @c_2("default")
+        @SerializedName("default")
         var defaultThreshold: Double = 0.8,
 
         /**
          * 指定页面的截图阈值
          */
-        @c_2("specific")
+        @SerializedName("specific")
         var specific: List<ScreenshotThresholdSpecific> = emptyList()
     )
 
@@ -59,13 +59,13 @@ data class PageMonitorConfig(
         /**
          * 页面id
          */
-        @c_2("page_id")
+        @SerializedName("page_id")
         var pageId: String? = null,
 
         /**
          * 设置的阈值
          */
-        @c_2("rate")
+        @SerializedName("rate")
         var rate: Double = 0.8
     )
 }

@@ -1,13 +1,13 @@
 package app.config3
 
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Unset, bundleVersion is 0 and suffixList is empty.
  */
 data class RnGrayStrategyConfig(
-    @c_2("bundle_version")
+    @SerializedName("bundle_version")
     val bundleVersion: Long = 0,
-    @c_2("suffix_list")
+    @SerializedName("suffix_list")
     val suffixList: List<String> = emptyList(),
 )

@@ -1,7 +1,7 @@
 package app.config4
 
 import android.content.SharedPreferences
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The SerializedName strings are the payload keys and are used exactly as written. Every field has

@@ -1,6 +1,6 @@
 package app.config4
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 abstract class ExtraConfig : ExtraConfigSource {
 

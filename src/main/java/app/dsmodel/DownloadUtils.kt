@@ -15,27 +15,27 @@ import java.io.InputStream
 import java.math.BigInteger
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
-import k9.e_2
-import k9.j_2
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import org.json.JSONException
 import org.json.JSONObject
 
 // Section of DSModelDownloader that contains small utility functions
 
-internal fun DSModelDownloader.callAuthAPI(authUrl: String): j_2 {
+internal fun DSModelDownloader.callAuthAPI(authUrl: String): JsonObject {
     /**
      * Invokes Auth API - returns response body, or an empty object on failure
      */
     val output = readCookies(authUrl)
     val (cookie, cookieObject) = output
-    var responseBody = j_2()
+    var responseBody = JsonObject()
     // The auth request is sent only when a csrftoken cookie is present. Otherwise the empty body
     // is returned.
     if (cookieObject.y("csrftoken")) {
         val csrf: String = cookieObject.t("csrftoken").i()
 
         // Set auth API request body
-        val authRequestBody = j_2()
+        val authRequestBody = JsonObject()
         authRequestBody.s("client_id", "YOUR_CLIENT_ID")
 
         // Invoke Auth API
@@ -58,11 +58,11 @@ internal fun DSModelDownloader.callAuthAPI(authUrl: String): j_2 {
     return responseBody
 }
 
-internal fun DSModelDownloader.callLogAPI(authCode: String, logUrl: String, requestBody: j_2): j_2 {
+internal fun DSModelDownloader.callLogAPI(authCode: String, logUrl: String, requestBody: JsonObject): JsonObject {
 /**
  * Invokes logging API with auth code, url, and request body - returns response body
  */
-    var responseBody = j_2()
+    var responseBody = JsonObject()
     // The log endpoint is logUrl with "/upload" appended. Like the auth call, it returns an empty
     // object on any failure.
     val logCall = logAPI.post("$logUrl/upload", authCode, requestBody)
@@ -98,14 +98,14 @@ fun createKycFolder(appFolderPath: File) : DsResponse {
 internal fun DSModelDownloader.formLogBody(transactionId: String, deviceId: String, appnameRegion: String,
                       productLine: String, modelType: String?, downloadTriggerTime: Long,
                       overallDlStartTime: Long, overallDlFinishTime: Long, overallDownloadStatus: String,
-                      filesInfoList: e_2, appVersion: String, downloaderSettings: j_2,
-                      trackingData: String? ): j_2 {
+                      filesInfoList: JsonArray, appVersion: String, downloaderSettings: JsonObject,
+                      trackingData: String? ): JsonObject {
     /**
      * Create request body for Log API invocation as a JSON object
      */
 
     // Populate top-level fields into request body
-    val logRequestBody = j_2()
+    val logRequestBody = JsonObject()
     logRequestBody.s("transaction_id", transactionId)
     logRequestBody.s("device_id", deviceId)
     logRequestBody.s("appname_region", appnameRegion)
@@ -120,7 +120,7 @@ internal fun DSModelDownloader.formLogBody(transactionId: String, deviceId: Stri
     logRequestBody.n("downloader_settings", downloaderSettings)
 
     // Parses tracking data into a JSON object
-    logRequestBody.n("tracking_data", gson.i(trackingData, j_2::class.java))
+    logRequestBody.n("tracking_data", gson.i(trackingData, JsonObject::class.java))
 
     return logRequestBody
 }
@@ -183,9 +183,9 @@ fun getEndpointUrl(appEnvironment: String, appRegion: String) : DsResponse{
     } else DsResponse(Code.failure, "Failed to retrieve endpoint, $appEnvironment does not exist in predefined environment map")
 }
 
-fun readCookies(baseUrl: String): Pair<String, j_2> {
+fun readCookies(baseUrl: String): Pair<String, JsonObject> {
     //read native cookies
-    val cookieObject = j_2()
+    val cookieObject = JsonObject()
     var cookies:String? = null
     val cookieManager = CookieManager.getInstance()
     cookieManager.setAcceptCookie(true)
@@ -369,7 +369,7 @@ fun compareVersions(string1: String, string2: String): Int {
     }
 }
 
-internal fun parseAuthCode(responseBody: j_2): String?{
+internal fun parseAuthCode(responseBody: JsonObject): String?{
     return try {
         // Every level is checked for presence and non-null before it is read. Any exception still
         // yields null.

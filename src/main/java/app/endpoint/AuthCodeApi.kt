@@ -1,7 +1,7 @@
 package app.endpoint
 
-import fp0.b_2
-import k9.j_2
+import retrofit2.Call
+import com.google.gson.JsonObject
 import retrofit2.http.Body
 import retrofit2.http.Header
 import retrofit2.http.Headers
@@ -17,6 +17,6 @@ interface AuthCodeApi {
     fun postAuthCode(
         @Url url: String,
         @Header("auth-code") authCode: String,
-        @Body data: j_2
-    ): b_2<j_2>
+        @Body data: JsonObject
+    ): Call<JsonObject>
 }

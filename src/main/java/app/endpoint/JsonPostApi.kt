@@ -1,7 +1,7 @@
 package app.endpoint
 
-import fp0.b_2
-import k9.j_2
+import retrofit2.Call
+import com.google.gson.JsonObject
 import retrofit2.http.Body
 import retrofit2.http.Header
 import retrofit2.http.Headers
@@ -20,6 +20,6 @@ interface JsonPostApi {
         @Header("X-CSRFToken") csrfToken: String,
         @Header("Referer") referer: String,
         @Header("cookie") cookie: String,
-        @Body data: j_2
-    ): b_2<j_2>
+        @Body data: JsonObject
+    ): Call<JsonObject>
 }

@@ -5,7 +5,7 @@ import app.popup3.PopInfo
 import app.popup3.PopParcelableInfo
 import popdialog.PopView
 import report.ErrorReporter
-import k9.j_2
+import com.google.gson.JsonObject
 
 object ErrorHandler {
 
@@ -23,7 +23,7 @@ object ErrorHandler {
         this?.dialogConfig?.cancelListener?.onOpen(this)
     }
 
-    fun PopView?.notifyEvent(which: Int, data: j_2? = null) {
+    fun PopView?.notifyEvent(which: Int, data: JsonObject? = null) {
         this?.dialogConfig?.clickListener?.onButtonClick(this, which, data)
     }
 

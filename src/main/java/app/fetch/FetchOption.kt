@@ -1,8 +1,8 @@
 package app.fetch
 
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 class FetchOption @JvmOverloads constructor(
-    @c_2("timeout")
+    @SerializedName("timeout")
     private var timeout: Long = 0
 )

@@ -1,19 +1,19 @@
 package app.fetch
 
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field defaults to null, so Java overloads accept any leading subset.
  */
 class FetchRequest @JvmOverloads constructor(
-    @c_2("url")
+    @SerializedName("url")
     val url:String?=null,
-    @c_2("method")
+    @SerializedName("method")
     val method:String?=null,
-    @c_2("data")
+    @SerializedName("data")
     val data:String?=null,
-    @c_2("interceptType")
+    @SerializedName("interceptType")
     val interceptType:String?=null,
-    @c_2("option")
+    @SerializedName("option")
     private var option: FetchOption?=null
 )

@@ -1,15 +1,15 @@
 package app.fetch
 
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 class FetchResponse constructor(
-    @c_2("code")
+    @SerializedName("code")
     private val code:Int=0,
-    @c_2("message")
+    @SerializedName("message")
     private val message:String?="",
-    @c_2("headers")
+    @SerializedName("headers")
     private val headers:Map<String, String>?=null,
-    @c_2("data")
+    @SerializedName("data")
     private val data:String?=null
 ){
     /**

@@ -1,6 +1,6 @@
 package app.image2
 
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * 保存图片请求
@@ -9,10 +9,10 @@ import l9.c_2
  * @property filename 保存的文件名
  */
 data class SaveImageRequest(
-    @c_2("imageUrl")
+    @SerializedName("imageUrl")
     val imageUrl: String = "",
     
-    @c_2("filename")
+    @SerializedName("filename")
     val filename: String = ""
 ) {
     /**

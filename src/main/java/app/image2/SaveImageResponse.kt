@@ -1,6 +1,6 @@
 package app.image2
 
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * 保存图片响应
@@ -8,6 +8,6 @@ import l9.c_2
  * @property status 状态码
  */
 data class SaveImageResponse(
-    @c_2("status")
+    @SerializedName("status")
     val status: Int = 0
 )

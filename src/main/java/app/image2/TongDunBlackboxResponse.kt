@@ -1,6 +1,6 @@
 package app.image2
 
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * 同盾黑盒API响应数据结构
@@ -10,12 +10,12 @@ import l9.c_2
  * @property errorMessage 错误信息
  */
 data class TongDunBlackboxResponse(
-    @c_2("data")
+    @SerializedName("data")
     val data: String = "",
 
-    @c_2("error")
+    @SerializedName("error")
     val error: Int = 0,
 
-    @c_2("errorMessage")
+    @SerializedName("errorMessage")
     val errorMessage: String = ""
 )

@@ -1,15 +1,15 @@
 package app.info
 
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Not a data class, so equality is by reference.
  */
 class GrayscaleResponse(
-	@c_2("code")
+	@SerializedName("code")
 	private val code: Int,
-	@c_2("msg")
+	@SerializedName("msg")
 	private val msg: String,
-	@c_2("grayscaleStatus")
+	@SerializedName("grayscaleStatus")
 	private val grayscaleStatus: Boolean
 )

@@ -1,28 +1,28 @@
 package app.info
 
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 class ReportEvent {
-	@c_2("code")
+	@SerializedName("code")
 	private val code: Int
-	@c_2("msg")
+	@SerializedName("msg")
 	private val msg: String
 	/**
 	 * The backing field is transient; identifyCode carries the serialized form instead.
 	 */
 	@Transient
 	val identity: String
-	@c_2("eventType")
+	@SerializedName("eventType")
 	private val eventType: Int
-	@c_2("result")
+	@SerializedName("result")
 	private val result: Int
-	@c_2("biz_error_code")
+	@SerializedName("biz_error_code")
 	private val bizErrorCode: Int
-	@c_2("biz_error_msg")
+	@SerializedName("biz_error_msg")
 	private val bizErrorMsg: String
-	@c_2("extra")
+	@SerializedName("extra")
 	private var extra: MutableMap<String, Any> = LinkedHashMap()
-	@c_2("identify")
+	@SerializedName("identify")
 	private val identifyCode: String
 	constructor(
 		code: Int,

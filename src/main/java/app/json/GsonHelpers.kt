@@ -5,20 +5,20 @@ import com.dalveren.android.base.common.gson.parseJsonObject
 import com.dalveren.android.base.common.gson.safelyParseJsonObject
 import com.dalveren.android.base.common.gson.safelyToJsonObject
 import com.dalveren.android.base.common.gson.toJsonObject
-import k9.h_2
-import k9.j_2
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
 
 /**
  * Nullable result, unlike toJsonTree; callers must handle null.
  */
-fun Any.toJsonElement(): j_2? {
+fun Any.toJsonElement(): JsonObject? {
     return Gsons.getDefault().safelyToJsonObject(this)
 }
 
 /**
  * String 转 JSON 对象
  */
-fun String.parseJsonElement(): j_2? {
+fun String.parseJsonElement(): JsonObject? {
     return Gsons.getDefault().safelyParseJsonObject(this)
 }
 
@@ -26,16 +26,16 @@ fun Any.toJsonString(): String? {
     return Gsons.getDefault().t(this)
 }
 
-fun h_2.jsonElementToString(): String? {
+fun JsonElement.jsonElementToString(): String? {
     return Gsons.getDefault().v(this)
 }
 
 /**
  * Non-null result; use toJsonElement where a null result is acceptable.
  */
-fun Any.toJsonTree(): j_2 = Gsons.getDefault().toJsonObject(this)
+fun Any.toJsonTree(): JsonObject = Gsons.getDefault().toJsonObject(this)
 
 /**
  * String (JSON 字符串) 转 JSON 对象
  */
-fun String.parseJsonTree(): j_2 = Gsons.getDefault().parseJsonObject(this)
+fun String.parseJsonTree(): JsonObject = Gsons.getDefault().parseJsonObject(this)

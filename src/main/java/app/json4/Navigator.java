@@ -13,7 +13,7 @@ import navigation.NavigationHandler;
 import navigation.NavigationHandler.NavigationData;
 import navigation.NavigationInterceptor;
 import navigation.NavigationListener;
-import json.JsonObject;
+import com.google.gson.JsonObject;
 import cyteza.AlertLog;
 import app.model.IntPair;
 import app.model.Record;

@@ -2,7 +2,7 @@ package app.json5;
 
 import json.ParamExtractor;
 
-import k9.j_2;
+import com.google.gson.JsonObject;
 
 /**
  * Every conversion goes through ParamExtractor.JSON, so subclasses are serialised by its field
@@ -14,7 +14,7 @@ public abstract class JsonBean {
         return ParamExtractor.JSON.i(json, typeClass);
     }
 
-    public static <T> T fromJson(j_2 json, Class<T> typeClass) {
+    public static <T> T fromJson(JsonObject json, Class<T> typeClass) {
         return ParamExtractor.JSON.k(json, typeClass);
     }
 
@@ -22,7 +22,7 @@ public abstract class JsonBean {
         return ParamExtractor.JSON.t(this);
     }
 
-    public j_2 toJsonObject() {
+    public JsonObject toJsonObject() {
         return ParamExtractor.JSON.A(this).f();
     }
 }

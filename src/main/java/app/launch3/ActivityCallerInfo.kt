@@ -1,25 +1,25 @@
 package app.launch3
 
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field has a default, so an instance read before collection finishes still holds values.
  */
 data class ActivityCallerInfo(
-  @c_2("hashCode")
+  @SerializedName("hashCode")
   var hashCode: Int = 0,
-  @c_2("get_referrer")
+  @SerializedName("get_referrer")
   var getReferrer: String = "",
-  @c_2("reflect_referrer")
+  @SerializedName("reflect_referrer")
   var reflectReferrer: String = "",
-  @c_2("launched_package")
+  @SerializedName("launched_package")
   var launchedPkg: String = "",
-  @c_2("launched_uid")
+  @SerializedName("launched_uid")
   var launchedUid: String = "",
-  @c_2("order")
+  @SerializedName("order")
   var order: Int = 0,
-  @c_2("activity_name")
+  @SerializedName("activity_name")
   var activityName: String = "",
-  @c_2("page_id")
+  @SerializedName("page_id")
   var pageId: String = "",
 )

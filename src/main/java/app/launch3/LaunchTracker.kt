@@ -19,7 +19,7 @@ import com.dalveren.luban.module.launch2.data.Launch2Info
 import contextutils.ContextUtils
 import java.util.UUID
 import java.util.concurrent.atomic.AtomicInteger
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds launch timing for this process; later marks overwrite earlier ones, so each should be

@@ -1,6 +1,6 @@
 package app.log4
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each JSON key is set by SerializedName to match its property name, so renaming a property does

@@ -3,7 +3,7 @@ package app.logging
 import android.app.Activity
 import android.content.Context
 import android.os.Parcelable
-import json.JsonObject
+import com.google.gson.JsonObject
 
 /**
  * Each put method and addFlags return an IntentBuilder, so calls chain before build, open or

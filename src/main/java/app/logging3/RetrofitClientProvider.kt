@@ -3,14 +3,14 @@ package app.logging3
 import app.services.SpearServiceLoader
 import com.dalveren.android.network.service.INetworkService
 import core.RetrofitProvider
-import fp0.s_2
+import retrofit2.Retrofit
 
 class RetrofitClientProvider : RetrofitProvider {
 
     /**
      * Returns null when no network service is loaded, instead of throwing.
      */
-    override fun getRetrofitClient(domain: String): s_2? {
+    override fun getRetrofitClient(domain: String): Retrofit? {
         return SpearServiceLoader.getService(INetworkService::class.java)
             ?.getRetrofitClient(domain)
     }

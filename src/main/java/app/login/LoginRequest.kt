@@ -1,17 +1,17 @@
 package app.login
 
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * All fields have defaults, so LoginRequest() gives zero ints, null strings and every flag false.
  */
 data class LoginRequest(
-    @c_2("hidePopup") var hidePopup: Int = 0,
-    @c_2("redirectTab") var redirectTab: Int = 0,
-    @c_2("redirectPath") var redirectPath: String? = null,
-    @c_2("acquisitionSource") var acquisitionSource: String? = null,
-    @c_2("hideHelp") var hideHelp: Boolean = false,
-    @c_2("hideSignup") var hideSignup: Boolean = false,
-    @c_2("hideThirdParty") var hideThirdParty: Boolean = false,
-    @c_2("showMainSubAccount") var showMainSubAccount: Boolean = false
+    @SerializedName("hidePopup") var hidePopup: Int = 0,
+    @SerializedName("redirectTab") var redirectTab: Int = 0,
+    @SerializedName("redirectPath") var redirectPath: String? = null,
+    @SerializedName("acquisitionSource") var acquisitionSource: String? = null,
+    @SerializedName("hideHelp") var hideHelp: Boolean = false,
+    @SerializedName("hideSignup") var hideSignup: Boolean = false,
+    @SerializedName("hideThirdParty") var hideThirdParty: Boolean = false,
+    @SerializedName("showMainSubAccount") var showMainSubAccount: Boolean = false
 )

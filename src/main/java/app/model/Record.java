@@ -3,7 +3,7 @@ package app.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import k9.j_2;
+import com.google.gson.JsonObject;
 
 /**
  * Parcelable holder that keeps the JSON only as its string form, so later edits to the source
@@ -14,7 +14,7 @@ public class Record implements Parcelable {
     public int count;
     public boolean flag;
 
-    public Record(j_2 json, int count, boolean flag) {
+    public Record(JsonObject json, int count, boolean flag) {
         this.text = json.toString();
         this.count = count;
         this.flag = flag;
@@ -27,10 +27,10 @@ public class Record implements Parcelable {
     }
 
     public static Record createDefault() {
-        return new Record(new j_2(), 0, true);
+        return new Record(new JsonObject(), 0, true);
     }
 
-    public static Record fromSource(j_2 json) {
+    public static Record fromSource(JsonObject json) {
         return new Record(json, 0, true);
     }
 

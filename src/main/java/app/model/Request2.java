@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import app.json4.GsonHolder;
 
-import k9.j_2;
+import com.google.gson.JsonObject;
 
 /**
  * A parcel holds offset, limit, enabled as int 1 or 0, flags, then payload as a string; both sides
@@ -17,9 +17,9 @@ public class Request2 implements Parcelable {
     public boolean enabled;
 
     public int flags;
-    public j_2 payload;
+    public JsonObject payload;
 
-    public Request2(int offset, int limit, int flags, j_2 payload) {
+    public Request2(int offset, int limit, int flags, JsonObject payload) {
         this.offset = offset;
         this.limit = limit;
         this.flags = flags;
@@ -34,12 +34,12 @@ public class Request2 implements Parcelable {
         limit = in.readInt();
         enabled = in.readInt() == 1;
         flags = in.readInt();
-        // Any failure to parse the payload falls back to a new j_2 instead of failing the whole
+        // Any failure to parse the payload falls back to a new JsonObject instead of failing the whole
         // read.
         try {
             payload = GsonHolder.gson.A(in.readString()).f();
         } catch (Exception e) {
-            payload = new j_2();
+            payload = new JsonObject();
         }
     }
 
@@ -101,7 +101,7 @@ public class Request2 implements Parcelable {
     }
 
     /**
-     * Defaults are offset 0, limit 0, flags -1 and a new j_2. Built requests keep enabled false,
+     * Defaults are offset 0, limit 0, flags -1 and a new JsonObject. Built requests keep enabled false,
      * as the constructor takes no enabled value.
      */
     public static class Builder {
@@ -109,12 +109,12 @@ public class Request2 implements Parcelable {
         public int limit = 0;
         public int flags = -1;
         public boolean enabled = false;
-        public j_2 payload = new j_2();
+        public JsonObject payload = new JsonObject();
 
         public Builder() {
         }
 
-        public Builder(int offset, int limit, int flags, j_2 payload) {
+        public Builder(int offset, int limit, int flags, JsonObject payload) {
             this.offset = offset;
             this.limit = limit;
             this.flags = flags;

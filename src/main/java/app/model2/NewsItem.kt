@@ -1,6 +1,6 @@
 package app.model2
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * 后端消息模型：NewsItem。

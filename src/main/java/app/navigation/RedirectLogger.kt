@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.util.Log
 import app.activitymodule.ActivityResultHandler
-import k9.j_2
+import com.google.gson.JsonObject
 
 /**
  * Only logs; neither callback acts on the activity, result code or redirect data.
@@ -14,7 +14,7 @@ class RedirectLogger : ActivityResultHandler {
         Log.i("NavigateEldaNor", "onActivityResult resultCode: $resultCode")
     }
 
-    override fun doRedirect(path: String, data: j_2, needForwardResult: Boolean) {
+    override fun doRedirect(path: String, data: JsonObject, needForwardResult: Boolean) {
         Log.i("NavigateEldaNor", "doRedirect path: $path")
     }
 }

@@ -1,6 +1,6 @@
 package app.navigation2;
 
-import k9.j_2;
+import com.google.gson.JsonObject;
 
 import app.json4.Destination;
 import app.model.RecordBuilder;
@@ -10,5 +10,5 @@ public interface NavigationDispatcher {
      * Implementations receive the destination, its parameters and the record builder together in
      * one call.
      */
-    void navigate(Destination destination, j_2 parameters, RecordBuilder holder);
+    void navigate(Destination destination, JsonObject parameters, RecordBuilder holder);
 }

@@ -1,6 +1,6 @@
 package app.navigation2;
 
-import k9.j_2;
+import com.google.gson.JsonObject;
 
 public interface NavigationTarget<Param> {
     public String getScreenName();
@@ -12,5 +12,5 @@ public interface NavigationTarget<Param> {
     public void onNavigationResult(
             int code,
             String payload,
-            j_2 extra);
+            JsonObject extra);
 }

@@ -12,7 +12,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
-import k9.j_2;
+import com.google.gson.JsonObject;
 
 public class NavigationGuard {
     public ArrayList<RouteProvider> routeProviders;
@@ -37,7 +37,7 @@ public class NavigationGuard {
      * Returns true as soon as any interceptor's shouldIntercept returns false; later interceptors
      * are not asked. routeProviders must be non-null.
      */
-    public boolean isBlocked(Activity activity, @NonNull String requestURL, j_2 payload) {
+    public boolean isBlocked(Activity activity, @NonNull String requestURL, JsonObject payload) {
         for (SDKNavInterceptor interceptor : NavigatorModuleImpl.getInterceptors()) {
             if (!interceptor.shouldIntercept(activity, requestURL, payload)) {
                 return true;

@@ -7,7 +7,7 @@ import com.dalveren.sdk.modules.ui.navigator.NavigationPath
 import com.dalveren.sdk.modules.ui.navigator.NavigationUtil
 import com.dalveren.sdk.modules.ui.navigator.NavigatorModule
 import com.dalveren.sdk.modules.ui.navigator.options.PushOption
-import k9.j_2
+import com.google.gson.JsonObject
 
 /**
  * Routes a navigation request either to a native screen via an intent or to the RouteHandler; it
@@ -18,14 +18,14 @@ class ActivityNavigator(val provider: RouteHandler) : NavigatorModule {
      * Delegates with PushOption.a() as the option, so this entry point follows the same counting
      * rule as navigateWithPushOption.
      */
-    override fun a(activity: Activity?, path: NavigationPath?, data: j_2?) {
+    override fun a(activity: Activity?, path: NavigationPath?, data: JsonObject?) {
         navigateWithPushOption(activity, path, data, PushOption.a())
     }
 
     fun navigateWithPushOption(
         activity: Activity?,
         path: NavigationPath?,
-        data: j_2?,
+        data: JsonObject?,
         option: PushOption?
     ) {
         // A null option, or a null from b(), counts as 0, so the call falls through to a real
@@ -45,7 +45,7 @@ class ActivityNavigator(val provider: RouteHandler) : NavigatorModule {
      * The branches are checked in order and the first match returns. A k() path with a null
      * activity falls through to the o() check.
      */
-    fun navigate(activity: Activity?, path: NavigationPath?, data: j_2?) {
+    fun navigate(activity: Activity?, path: NavigationPath?, data: JsonObject?) {
         // 优先原生页面
         if (path?.k() == true && activity != null) {
             val intent = NavigationUtil.c(activity, path.e(), data)

@@ -2,8 +2,8 @@ package app.network4
 
 import app.init.named.HttpRequestTag
 import com.dalveren.android.base.common.gson.Gsons
-import fp0.Retrofit
-import hp0.GsonConverterFactory
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import okhttp3.OkHttpClient
 import java.util.LinkedHashMap
 

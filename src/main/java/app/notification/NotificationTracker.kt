@@ -4,7 +4,7 @@ import app.action.data.ActionContentEntity
 import com.dalveren.foody.driver.login.business.LoginRepository
 import com.dalveren.foody.driver.tracker.TrackerUtils
 
-import app.tracking.JsonObject
+import com.google.gson.JsonObject
 
 /**
  * Reports notification interactions under the foody_driver_notifications page through

@@ -1,29 +1,29 @@
 package app.order
 
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every id defaults to zero, so an absent id reads as 0. task_id alone is an Int, not a Long.
  */
 class OrderIds(
-    @c_2("orderid")
+    @SerializedName("orderid")
     val order_id: Long = 0L,
-    @c_2("checkout_id")
+    @SerializedName("checkout_id")
     val checkout_id: Long = 0L,
-    @c_2("refund_id")
+    @SerializedName("refund_id")
     val refund_id: Long = 0L,
-    @c_2("return_id")
+    @SerializedName("return_id")
     val return_id: Long = 0L,
-    @c_2("shop_id")
+    @SerializedName("shop_id")
     val shop_id: Long = 0L,
-    @c_2("item_id")
+    @SerializedName("item_id")
     val item_id: Long = 0L,
-    @c_2("buyer_id")
+    @SerializedName("buyer_id")
     val buyer_id: Long = 0L,
-    @c_2("task_id")
+    @SerializedName("task_id")
     val task_id: Int = 0,
-    @c_2("withdrawal_id")
+    @SerializedName("withdrawal_id")
     val withdrawal_id: Long = 0L,
-    @c_2("transaction_id")
+    @SerializedName("transaction_id")
     val transaction_id: Long = 0L
 )

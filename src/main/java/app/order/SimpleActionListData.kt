@@ -1,13 +1,13 @@
 package app.order
 
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * simple_action_list defaults to null rather than empty, so readers must handle null.
  */
 data class SimpleActionListData(
-    @c_2("requestid")
+    @SerializedName("requestid")
     val request_id: String = "",
-    @c_2("simple_action_list")
+    @SerializedName("simple_action_list")
     val simple_action_list: List<SimpleActionV2>? = null,
 )

@@ -1,19 +1,19 @@
 package app.playback;
 
-import k9.j_2;
+import com.google.gson.JsonObject;
 
 /**
- * Pairs a stream url with its j_2 info; both stay null until assigned.
+ * Pairs a stream url with its JsonObject info; both stay null until assigned.
  */
 public class PlaybackItem {
     public String url;
-    public j_2 info;
+    public JsonObject info;
 
     public String getUrl() {
         return url;
     }
 
-    public j_2 getInfo() {
+    public JsonObject getInfo() {
         return info;
     }
 }

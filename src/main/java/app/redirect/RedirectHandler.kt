@@ -1,10 +1,10 @@
 package app.redirect
 
-import k9.j_2
+import com.google.gson.JsonObject
 
 /**
  * doRedirect here has the same signature as in RedirectLogger.
  */
 interface RedirectHandler {
-    fun doRedirect(path: String, data: j_2, needForwardResult: Boolean)
+    fun doRedirect(path: String, data: JsonObject, needForwardResult: Boolean)
 }

@@ -21,8 +21,8 @@ import albumconfig.DurationUtils;
 import imagecompress.ImageCompressor;
 import videocompress.VideoCompressTask;
 import videocompress.VideoCompressor;
-import k9.e_2;
-import k9.j_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import tracking.LoaderConfig;
 import tracking.LoaderFactory;
 import magiceffect.MagicEffectReporter;
@@ -291,11 +291,11 @@ public class MediaCompressTask {
             return;
         }
 
-        e_2 stickerIdList = new e_2();
-        e_2 textContentList = new e_2();
+        JsonArray stickerIdList = new JsonArray();
+        JsonArray textContentList = new JsonArray();
 
         for (StickerCompressEntity stickerCompressEntity : entity.getMediaRenderEntity().getStickerCompressEntityList()) {
-            j_2 stickerObj = new j_2();
+            JsonObject stickerObj = new JsonObject();
             // Each flag marks a change from the defaults: no rotation, scale 1, and a pivot at the
             // centre (0.5, 0.5). These are exact float comparisons.
             stickerObj.p("is_rotated", stickerCompressEntity.getRotate() != 0);
@@ -324,13 +324,13 @@ public class MediaCompressTask {
      * callbacks.
      */
     public final void reportAll() {
-        e_2 all = new e_2();
+        JsonArray all = new JsonArray();
         List<MediaEditBottomBarEntity> entities = this.entities;
         int entitySize = entities.size();
         if (entitySize > 0) {
             for (int i = 0; i < entitySize; i++) {
                 MediaEditBottomBarEntity entity = entities.get(i);
-                j_2 jsonObject = new j_2();
+                JsonObject jsonObject = new JsonObject();
                 String mediaType = entity.getPictureType().startsWith("image") ? "photo" : "video";
                 if (entity.getMagicEffectEntity() != null) {
                     jsonObject.s("magic_id", entity.getMagicEffectEntity().getUuid());

@@ -16,8 +16,8 @@ import com.dalveren.videorecorder.report.entity.SSZTranscodeParams;
 import java.util.List;
 
 import audio.AudioMetaExtractor;
-import k9.e_2;
-import k9.j_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import media.bar.MediaClipInfo;
 import mediainfo.MediaFileChecker;
 
@@ -45,9 +45,9 @@ public class MediaReportBuilder {
         return abis.toString();
     }
 
-    public static e_2 buildInputMedias(@NonNull MediaEditBottomBarEntity entity) {
-        e_2 eventList = new e_2();
-        j_2 inputMediaJsonObject = new j_2();
+    public static JsonArray buildInputMedias(@NonNull MediaEditBottomBarEntity entity) {
+        JsonArray eventList = new JsonArray();
+        JsonObject inputMediaJsonObject = new JsonObject();
         // A null or empty picture type counts as video. Only a type starting with "image" counts
         // as image, and every other value counts as video.
         String mediaType = TextUtils.isEmpty(entity.getPictureType()) ? "video" :
@@ -77,11 +77,11 @@ public class MediaReportBuilder {
      * Makes one entry per file, in list order, with "position" set to the file's index. An empty
      * list gives an empty array.
      */
-    public static e_2 buildTemplateMedias(@NonNull List<SSZMediaTemplateFile> files) {
-        e_2 eventList = new e_2();
+    public static JsonArray buildTemplateMedias(@NonNull List<SSZMediaTemplateFile> files) {
+        JsonArray eventList = new JsonArray();
         for (int i = 0; i < files.size(); i++) {
             SSZMediaTemplateFile infoEntity = files.get(i);
-            j_2 inputMediaJsonObject = new j_2();
+            JsonObject inputMediaJsonObject = new JsonObject();
             // Uses the same media type rule as buildInputMedias, so a missing picture type is
             // treated as video.
             String mediaType = TextUtils.isEmpty(infoEntity.getPictureType()) ? "video" :
@@ -121,10 +121,10 @@ public class MediaReportBuilder {
     /**
      * Gives zero or one entry, depending on whether a magic effect is set.
      */
-    public static e_2 buildMagicEffects(@NonNull MediaEditBottomBarEntity entity) {
-        e_2 eventList = new e_2();
+    public static JsonArray buildMagicEffects(@NonNull MediaEditBottomBarEntity entity) {
+        JsonArray eventList = new JsonArray();
         if (entity.getMagicEffectEntity() != null) {
-            j_2 magicEffectJsonObject = new j_2();
+            JsonObject magicEffectJsonObject = new JsonObject();
             magicEffectJsonObject.s("magic_id", entity.getMagicEffectEntity().getUuid());
             eventList.r(magicEffectJsonObject);
         }
@@ -134,9 +134,9 @@ public class MediaReportBuilder {
     /**
      * Gives an empty array when no music is selected.
      */
-    public static e_2 buildMusics(@NonNull MediaEditBottomBarEntity entity) {
-        e_2 eventList = new e_2();
-        j_2 inputAudioJsonObject = new j_2();
+    public static JsonArray buildMusics(@NonNull MediaEditBottomBarEntity entity) {
+        JsonArray eventList = new JsonArray();
+        JsonObject inputAudioJsonObject = new JsonObject();
         if (entity.getMusicInfo() != null) {
             MusicInfo musicInfo = entity.getMusicInfo();
             inputAudioJsonObject.s("music_id", musicInfo.musicId);
@@ -156,10 +156,10 @@ public class MediaReportBuilder {
      * audio entry follows only when the entity is non-null, hasOriginalAudio is set, the original
      * audio path is non-empty and transcodeParams is non-null.
      */
-    public static e_2 buildOutputMedias(MediaEditBottomBarEntity entity, SSZTranscodeParams transcodeParams, long costTime, boolean hasOriginalAudio) {
-        e_2 eventList = new e_2();
+    public static JsonArray buildOutputMedias(MediaEditBottomBarEntity entity, SSZTranscodeParams transcodeParams, long costTime, boolean hasOriginalAudio) {
+        JsonArray eventList = new JsonArray();
         if (transcodeParams != null) {
-            j_2 outputMediaJsonObject = new j_2();
+            JsonObject outputMediaJsonObject = new JsonObject();
             outputMediaJsonObject.s("media_type", "video");
             outputMediaJsonObject.r("result_code", transcodeParams.getResultCode());
             outputMediaJsonObject.r("result_sub_code", transcodeParams.getResultSubCode());
@@ -181,7 +181,7 @@ public class MediaReportBuilder {
         if (entity != null && hasOriginalAudio) {
             String audioPath = entity.getOriginalVideoAudioPath();
             if (!TextUtils.isEmpty(audioPath) && transcodeParams != null) {
-                j_2 outputAudioJsonObject = new j_2();
+                JsonObject outputAudioJsonObject = new JsonObject();
                 outputAudioJsonObject.s("media_type", "audio");
                 outputAudioJsonObject.r("result_code", !hasOriginalAudio ? 1 : 0);
                 if (hasOriginalAudio) {
@@ -201,11 +201,11 @@ public class MediaReportBuilder {
      * Makes one entry per compressed sticker, in list order. The array is empty when there is no
      * render entity or the list is empty.
      */
-    public static e_2 buildStickers(@NonNull MediaEditBottomBarEntity entity) {
-        e_2 eventList = new e_2();
+    public static JsonArray buildStickers(@NonNull MediaEditBottomBarEntity entity) {
+        JsonArray eventList = new JsonArray();
         if (entity.getMediaRenderEntity() != null && entity.getMediaRenderEntity().getStickerCompressEntityList().size() > 0) {
             for (StickerCompressEntity compressEntity : entity.getMediaRenderEntity().getStickerCompressEntityList()) {
-                j_2 stickerJsonObject = new j_2();
+                JsonObject stickerJsonObject = new JsonObject();
                 String stickerType;
                 // Text takes priority over the gif flag, so a gif sticker that has text is
                 // reported as "text".
@@ -234,7 +234,7 @@ public class MediaReportBuilder {
      */
     public static void addBaseParams(String job, SSZMediaGeneralConfig config, SSZTranscodeParams transcodeParams, long costTime, long startTime, String source
     ) {
-        j_2 base = new j_2();
+        JsonObject base = new JsonObject();
         if (config != null) {
             base.s("business_id", config.getBusinessId());
         }
@@ -271,12 +271,12 @@ public class MediaReportBuilder {
         if (TextUtils.isEmpty(job) || entity == null) {
             return;
         }
-        e_2 magics = buildMagicEffects(entity);
-        e_2 stickers = buildStickers(entity);
-        e_2 musics = buildMusics(entity);
-        e_2 inputMedias = buildInputMedias(entity);
-        e_2 outputMedias = buildOutputMedias(entity, transcodeParams, costTime, hasOriginalAudio);
-        j_2 base = new j_2();
+        JsonArray magics = buildMagicEffects(entity);
+        JsonArray stickers = buildStickers(entity);
+        JsonArray musics = buildMusics(entity);
+        JsonArray inputMedias = buildInputMedias(entity);
+        JsonArray outputMedias = buildOutputMedias(entity, transcodeParams, costTime, hasOriginalAudio);
+        JsonObject base = new JsonObject();
         if (config != null) {
             base.s("business_id", config.getBusinessId());
         }
@@ -301,11 +301,11 @@ public class MediaReportBuilder {
         if (TextUtils.isEmpty(job) || medias == null) {
             return;
         }
-        e_2 inputMedias = buildTemplateMedias(medias);
+        JsonArray inputMedias = buildTemplateMedias(medias);
         // A null entity is passed, so the output medias hold at most the video entry and never an
         // audio entry.
-        e_2 outputMedias = buildOutputMedias(null, transcodeParams, costTime, false);
-        j_2 base = new j_2();
+        JsonArray outputMedias = buildOutputMedias(null, transcodeParams, costTime, false);
+        JsonObject base = new JsonObject();
         if (config != null) {
             base.s("business_id", config.getBusinessId());
         }

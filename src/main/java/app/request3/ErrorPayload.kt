@@ -1,6 +1,6 @@
 package app.request3
 
-import l9.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Error payload with "msg" and "code" fields.

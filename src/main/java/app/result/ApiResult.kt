@@ -1,11 +1,11 @@
 package app.result
 
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 class ApiResult<T : ResultBase> private constructor(
-    @c_2("error") private val error: Int,
-    @c_2("data") private val data: ResultBase,
-    @c_2("errorMessage") private val errorMessage: String
+    @SerializedName("error") private val error: Int,
+    @SerializedName("data") private val data: ResultBase,
+    @SerializedName("errorMessage") private val errorMessage: String
 ) : ResultBase() {
     companion object {
         // Placeholder data carried by error results.

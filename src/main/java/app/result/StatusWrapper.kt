@@ -1,11 +1,11 @@
 package app.result
 
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Nothing in this class reads or changes status after construction.
  */
 class StatusWrapper constructor(status: Int) {
-    @c_2("status")
+    @SerializedName("status")
     private var status:Int = status
 }

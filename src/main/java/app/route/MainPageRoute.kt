@@ -12,14 +12,14 @@ import routing.RoutePath
 import com.dalveren.foody.driver.MainActivity
 import com.dalveren.foody.driver.react.router.EldaNorNativePath
 
-import k9.j_2
+import com.google.gson.JsonObject
 
 class MainPageRoute : Hijacker() {
 
     override fun getLaunchIntent(
         activity: Activity?,
         eldaNor: HijackRequest?,
-        params: j_2?,
+        params: JsonObject?,
         isTransparent: Boolean
     ): Intent {
         return Intent(activity, MainActivity::class.java).apply {

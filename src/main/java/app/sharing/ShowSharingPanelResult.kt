@@ -1,9 +1,9 @@
 package app.sharing
 
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 data class ShowSharingPanelResult @JvmOverloads constructor(
-    @c_2("status") private val status: Int = 0,
-    @c_2("sharingAppID") private val sharingAppID: String? = null,
-    @c_2("isAppAvailable") private val isAppAvailable: Boolean? = null
+    @SerializedName("status") private val status: Int = 0,
+    @SerializedName("sharingAppID") private val sharingAppID: String? = null,
+    @SerializedName("isAppAvailable") private val isAppAvailable: Boolean? = null
 )

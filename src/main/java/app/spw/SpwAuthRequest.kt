@@ -1,6 +1,6 @@
 package app.spw
 
-import app.json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Private fields are written under the shopee_token and device_info keys.

@@ -1,6 +1,6 @@
 package app.spw
 
-import app.json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 data class SpwDeviceInfo(
     @SerializedName("sdk_version")

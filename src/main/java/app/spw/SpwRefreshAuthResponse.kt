@@ -1,6 +1,6 @@
 package app.spw
 
-import app.json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds no refresh token, unlike SpwAuthResponse, and its expiry is named accessTokenExpiresAt.

@@ -5,8 +5,8 @@ import android.content.Context
 import android.content.SharedPreferences
 import com.google.gson.Gson
 import com.dalveren.foody.common.framework.sp.SafelySpManager
-import q9.a_2
-import res.R
+import com.google.gson.reflect.TypeToken
+import com.dalveren.foody.driver.id.R
 
 /**
  * Persistence for [Token] models.
@@ -44,7 +44,7 @@ class TokenStorage(context: Context) {
             .commit()
     }
 
-    class TokenListWriteType : a_2<List<Token>>()
+    class TokenListWriteType : TypeToken<List<Token>>()
 
-    class TokenListReadType : a_2<List<Token>>()
+    class TokenListReadType : TypeToken<List<Token>>()
 }

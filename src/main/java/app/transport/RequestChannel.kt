@@ -3,7 +3,7 @@ package app.transport
 import performance.PerformanceRequest
 import performance.Response
 
-import json.JsonObject
+import com.google.gson.JsonObject
 
 internal interface RequestChannel {
     fun sendData(data: String)

@@ -1,6 +1,6 @@
 package app.upload2
 
-import fp0.b_2
+import retrofit2.Call
 import okhttp3.RequestBody
 import retrofit2.http.Body
 import retrofit2.http.HeaderMap
@@ -14,11 +14,11 @@ interface UploadApi {
     fun obtainFile(
         @HeaderMap header: Map<String, String>,
         @Body requestBody: RequestBody
-    ): b_2<ObtainFileResponse>
+    ): Call<ObtainFileResponse>
 
     @POST("upload")
     fun uploadChunk(
         @HeaderMap header: Map<String, String>,
         @Body requestBody: RequestBody
-    ): b_2<UploadTaskResponse>
+    ): Call<UploadTaskResponse>
 }

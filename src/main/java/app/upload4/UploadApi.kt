@@ -1,8 +1,8 @@
 package app.upload4
 
 import okhttp3.Call
-import ip0.a_2
-import ip0.j_2
+import retrofit2.http.Body
+import retrofit2.http.HeaderMap
 import ip0.o
 import okhttp3.RequestBody
 
@@ -11,6 +11,6 @@ import okhttp3.RequestBody
  */
 interface UploadApi {
     @o("/api/driver/files/-/action/upload")
-    fun upload(@j_2 headers: Map<String, String>,
-               @a_2 requestBody: RequestBody): Call<UploadS3Response>
+    fun upload(@HeaderMap headers: Map<String, String>,
+               @Body requestBody: RequestBody): Call<UploadS3Response>
 }

@@ -1,6 +1,6 @@
 package app.upload4
 
-import l9.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are nullable, so a response lacking either key still maps.

@@ -1,6 +1,6 @@
 package app.upload4
 
-import l9.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable, so callers check code and data before using them.

@@ -14,7 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.pnikosis.materialishprogress.ProgressWheel
 import com.dalveren.sz.livechatcontainer.WebPageErrorView
 import com.dalveren.sz.livechatcontainer.manager.webviewfilepicker.IPermissionProvider
-import json.JsonObject
+import com.google.gson.JsonObject
 import livechat.webview.ChromeClientHandler
 import livechat.webview.SwipeRefreshHandler
 import livechat.webview.UserAgentConfigurer

@@ -4,10 +4,10 @@ import android.content.Context
 import app.web.bridge.BridgeModule
 import com.dalveren.web.sdk.bridge.internal.BridgeMessage
 import feature.ConfigProvider
-import k9.j_2
+import com.google.gson.JsonObject
 
 class ViewWillReappearEvent(context: Context,val provider: ConfigProvider) :
-    BridgeModule<Void?, j_2>(context, Void::class.java, j_2::class.java) {
+    BridgeModule<Void?, JsonObject>(context, Void::class.java, JsonObject::class.java) {
 
     /**
      * Calls from the page do nothing; this module only pushes events.

@@ -1,6 +1,6 @@
 package dns.config
 
-import l9.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Fields map to snake_case JSON keys; domains arrive as support_root_domains, not support_domains

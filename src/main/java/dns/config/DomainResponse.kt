@@ -1,6 +1,6 @@
 package dns.config
 
-import l9.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only version and host may be null; every other field is declared non-null.

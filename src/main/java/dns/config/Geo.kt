@@ -1,6 +1,6 @@
 package dns.config
 
-import l9.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Longitude comes first in the constructor, so positional calls must pass it before latitude.

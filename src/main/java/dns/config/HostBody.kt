@@ -1,6 +1,6 @@
 package dns.config
 
-import l9.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * info may be null, but host is always required.

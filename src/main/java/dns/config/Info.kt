@@ -1,6 +1,6 @@
 package dns.config
 
-import l9.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The ISP key is uppercase, unlike the snake_case keys; only ttlMaxExpired is non-null.

@@ -1,6 +1,6 @@
 package dns.config
 
-import l9.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds supportDomains directly, whereas V2 nests its settings under result.dns_httpdns with

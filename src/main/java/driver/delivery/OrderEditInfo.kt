@@ -1,6 +1,6 @@
 package driver.delivery
 
-import l9.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The JSON keys delivery_order, order and store fill these parts; each may be null.

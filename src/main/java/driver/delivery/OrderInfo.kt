@@ -1,6 +1,6 @@
 package driver.delivery
 
-import l9.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * pickup_seq maps to pickUpSeq; both fields stay null when absent.

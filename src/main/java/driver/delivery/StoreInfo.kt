@@ -1,6 +1,6 @@
 package driver.delivery
 
-import l9.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only the store id is mapped; it stays null when absent.

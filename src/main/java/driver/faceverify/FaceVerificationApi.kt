@@ -2,12 +2,12 @@ package driver.faceverify
 
 import com.dalveren.foody.common.network.BaseResponse
 
-import fp0.r_2
+import retrofit2.Response
 
-import ip0.a_2
-import ip0.f_2
+import retrofit2.http.Body
+import retrofit2.http.GET
 import ip0.o
-import ip0.t_2
+import retrofit2.http.Query
 
 /**
  * Both queries are scoped by area_id, while submitVerification carries its whole payload in
@@ -18,26 +18,26 @@ interface FaceVerificationApi {
     /**
      * Get Daily Check-in requirement
      */
-    @f_2("/api/driver/face-verifications/-/daily-checkin-requirement")
+    @GET("/api/driver/face-verifications/-/daily-checkin-requirement")
     suspend fun getDailyCheckinRequirement(
-        @t_2("area_id")
+        @Query("area_id")
         areaId: String
-    ): r_2<BaseResponse<SlcRequirementResp>>
+    ): Response<BaseResponse<SlcRequirementResp>>
 
     /**
      * Query Pending Tasks
      */
-    @f_2("/api/driver/face-verification-tasks/-/action/query-pending-tasks")
+    @GET("/api/driver/face-verification-tasks/-/action/query-pending-tasks")
     suspend fun queryPendingTasks(
-        @t_2("area_id")
+        @Query("area_id")
         areaId: String
-    ): r_2<BaseResponse<FaceVerificationTaskResp>>
+    ): Response<BaseResponse<FaceVerificationTaskResp>>
 
     /**
      * Submit Data for Verification
      */
     @o("/api/driver/face-verifications/-/action/submit")
     suspend fun submitVerification(
-        @a_2 reqBody: IDVectorCompareReq
-    ): r_2<BaseResponse<IDVectorCompareResp>>
+        @Body reqBody: IDVectorCompareReq
+    ): Response<BaseResponse<IDVectorCompareResp>>
 }

@@ -1,25 +1,25 @@
 package driver.faceverify
 
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Numeric fields default to 0 when absent, and expireTime is kept as an unparsed string.
  */
 data class FaceVerificationTask(
-    @c_2("id")
+    @SerializedName("id")
     val id: String? = null,
-    @c_2("driver_id")
+    @SerializedName("driver_id")
     val driverId: String? = null,
-    @c_2("device_id")
+    @SerializedName("device_id")
     val deviceId: String? = null,
-    @c_2("trigger_type")
+    @SerializedName("trigger_type")
     val triggerType: Int = 0,
-    @c_2("driver_delivery_id")
+    @SerializedName("driver_delivery_id")
     val driverDeliveryId: String? = null,
-    @c_2("expire_time")
+    @SerializedName("expire_time")
     val expireTime: String? = null,
-    @c_2("attempt_times")
+    @SerializedName("attempt_times")
     val attemptTimes: Int = 0, // number of times driver has attempted in the past
-    @c_2("task_status")
+    @SerializedName("task_status")
     val taskStatus: Int = 0
 )

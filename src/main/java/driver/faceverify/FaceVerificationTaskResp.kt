@@ -1,11 +1,11 @@
 package driver.faceverify
 
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * tasks defaults to null rather than an empty list, so handle both.
  */
 data class FaceVerificationTaskResp(
-    @c_2("tasks")
+    @SerializedName("tasks")
     var tasks: List<FaceVerificationTask>? = null,
 )

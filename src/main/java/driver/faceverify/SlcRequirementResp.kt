@@ -1,11 +1,11 @@
 package driver.faceverify
 
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Defaults to false, so a missing flag means no verification is required.
  */
 data class SlcRequirementResp(
-    @c_2("is_need_face_verification")
+    @SerializedName("is_need_face_verification")
     val isNeedSlc: Boolean = false
 )

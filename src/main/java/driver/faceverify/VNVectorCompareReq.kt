@@ -1,17 +1,17 @@
 package driver.faceverify
 
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Same Kotlin names as IDVectorCompareReq but different annotated keys, and no taskId.
  */
 data class VNVectorCompareReq(
-    @c_2("authentication_type")
+    @SerializedName("authentication_type")
     val triggerType: Int = 0,
-    @c_2("image_id")
+    @SerializedName("image_id")
     val faceImg: String? = null,
-    @c_2("image_embedding")
+    @SerializedName("image_embedding")
     val faceEmbedding: Array<Float>? = null,
-    @c_2("app_buffer")
+    @SerializedName("app_buffer")
     val appBuffer: AppBuffer? = null
 )

@@ -2,9 +2,9 @@ package driver.faceverify
 
 import com.dalveren.foody.common.network.BaseResponse
 
-import fp0.r_2
+import retrofit2.Response
 
-import ip0.a_2
+import retrofit2.http.Body
 import ip0.o
 
 interface VerifyFaceApi {
@@ -14,7 +14,7 @@ interface VerifyFaceApi {
      */
     @o("/api/v5/driver/verify_face")
     suspend fun verifyFace(
-        @a_2 reqBody: VNVectorCompareReq
-    ): r_2<BaseResponse<VNVectorCompareResp>>
+        @Body reqBody: VNVectorCompareReq
+    ): Response<BaseResponse<VNVectorCompareResp>>
 
 }

@@ -1,9 +1,9 @@
 package events.model
 
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 class EventsPayload {
-    @c_2("events")
+    @SerializedName("events")
     var events: String? = null
     	/**
     	 * The setter is private, so events stays null unless assigned from inside this class.

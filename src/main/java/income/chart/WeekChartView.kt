@@ -12,7 +12,7 @@ import app.binding.IncomeWeeklyChartBinding
 import com.dalveren.android.foody.kit.ui.DisplayHelper
 import com.dalveren.foody.driver.id.R
 import com.dalveren.foody.driver.widgets.chart.ColumnItemView
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Seven-column weekly chart. Call the setters before init(), because init() reads the colour set,
@@ -116,12 +116,12 @@ class WeekChartView(context: Context) : FrameLayout(context) {
     
     
     data class ChartData(
-        @c_2("valueText") val valueText: String = "",
-        @c_2("date") val date: String = "",
-        @c_2("week") val week: String = "",
-        @c_2("value") val value: Double = 0.0,
-        @c_2("type") val type: Int = 2,
-        @c_2("valueTipText") val valueTipText : String = "",
-        @c_2("valueTip") val valueTip: Double = 0.0
+        @SerializedName("valueText") val valueText: String = "",
+        @SerializedName("date") val date: String = "",
+        @SerializedName("week") val week: String = "",
+        @SerializedName("value") val value: Double = 0.0,
+        @SerializedName("type") val type: Int = 2,
+        @SerializedName("valueTipText") val valueTipText : String = "",
+        @SerializedName("valueTip") val valueTip: Double = 0.0
     )
 }

@@ -1,6 +1,6 @@
 package livechat.feedback
 
-import l9.SerializedName
+import com.google.gson.annotations.SerializedName
 
 class LiveChatFeedbackShowRequest {
     @SerializedName("show") var isShow: Boolean = false

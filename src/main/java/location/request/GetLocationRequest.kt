@@ -1,11 +1,11 @@
 package location.request
 
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The field is nullable, so a missing JSON key stays null instead of becoming false.
  */
 data class GetLocationRequest(
-    @c_2("noLocationServiceHint")
+    @SerializedName("noLocationServiceHint")
     var noLocationServiceHint: Boolean?
 )

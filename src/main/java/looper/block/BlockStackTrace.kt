@@ -1,6 +1,6 @@
 package looper.block
 
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 import common2.CompareTimeProvider
 import common2.Recyclable
 
@@ -10,9 +10,9 @@ import common2.Recyclable
 internal const val LUBAN_INVALID_RECORD_TIME: Long = -1
 
 internal data class BlockStackTrace(
-    @c_2("rawTrace") var rawTrace: String = "",
-    @c_2("stackTrace") var stackTrace: List<StackTraceElement> = emptyList(),
-    @c_2("recordTime") var recordTime: Long = LUBAN_INVALID_RECORD_TIME,
+    @SerializedName("rawTrace") var rawTrace: String = "",
+    @SerializedName("stackTrace") var stackTrace: List<StackTraceElement> = emptyList(),
+    @SerializedName("recordTime") var recordTime: Long = LUBAN_INVALID_RECORD_TIME,
 ) : CompareTimeProvider, Recyclable {
     override val compareTime: Long
         get() = recordTime

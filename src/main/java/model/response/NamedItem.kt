@@ -1,9 +1,9 @@
 package model.response
 
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 class NamedItem {
-    @c_2("name")
+    @SerializedName("name")
     var name: String? = null
         /**
          * The setter is private, so code outside this class can only read name.

@@ -1,13 +1,13 @@
 package model.response
 
 import base.BaseResult
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * status is private with no getter, so only this class can read it.
  */
 class StatusBody(
-    @c_2("status") private val status: Int
+    @SerializedName("status") private val status: Int
 ) : BaseResult() {
 
     companion object {

@@ -1,14 +1,14 @@
 package network.info
 
 import app.result.ResultBase
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Fields are private, yet the generated equals, hashCode and toString still include both.
  */
 data class NetworkInfoResponse(
-    @c_2("networkType")
+    @SerializedName("networkType")
     private val networkType: Int,
-    @c_2("cellularType")
+    @SerializedName("cellularType")
     private val cellularType: String
 ) : ResultBase()

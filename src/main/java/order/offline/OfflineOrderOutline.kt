@@ -6,14 +6,14 @@ import app.delivery3.FusionDeliveryJob
 import com.dalveren.foody.driver.order.data.MultiAssignmentPushProtocol
 import delivery.DeliverySummary
 import delivery.StoreSummary
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 data class OfflineOrderOutline(
-    @c_2("assign_type") private val assignType: Int? = null,
-    @c_2("token") val token: String? = null,
-    @c_2("take_duration") var takeDuration: Int? = null,
-    @c_2("take_end_time") val takeEndTime: String? = null,
-    @c_2("auto_take_enabled") private val autoTakeEnabled: Int? = null,
+    @SerializedName("assign_type") private val assignType: Int? = null,
+    @SerializedName("token") val token: String? = null,
+    @SerializedName("take_duration") var takeDuration: Int? = null,
+    @SerializedName("take_end_time") val takeEndTime: String? = null,
+    @SerializedName("auto_take_enabled") private val autoTakeEnabled: Int? = null,
 ) {
     /**
      * Declared as a member extension, so it is only callable inside an OfflineOrderOutline scope.

@@ -5,7 +5,7 @@ import appstate.AppContextHolder
 import com.dalveren.foody.driver.id.R
 import com.dalveren.foody.driver.notiservice.notify.processor.BaseNotificationHandler
 import com.dalveren.foody.driver.push.AbsWssPushProcessor
-import k9.JsonObject
+import com.google.gson.JsonObject
 import notice.OrderNotice
 import notification.NotificationData
 import notification.NotificationReportInfo

@@ -1,8 +1,8 @@
 package push.handler
 
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 data class DestinationQuota(
-    @c_2("consumed_quota")
+    @SerializedName("consumed_quota")
     val consumedQuota: Int = 0
 )

@@ -4,7 +4,7 @@ import appstate.AppContextHolder
 import com.dalveren.foody.driver.id.R
 import com.dalveren.foody.driver.push.AbsWssPushProcessor
 import com.dalveren.foody.driver.react.module.RNEventEmitter
-import k9.j_2
+import com.google.gson.JsonObject
 import notice.Notice
 import notification.NotificationData
 import notification.NotificationReportInfo
@@ -16,7 +16,7 @@ object EventNotifyPushProcessor : AbsWssPushProcessor<ForceLogoutMessage>() {
     override val bodyClass: Class<ForceLogoutMessage>
         get() = ForceLogoutMessage::class.java
 
-    override fun onRawBodyParsed(rawBody: j_2, msg: AbsWssPushProcessor<ForceLogoutMessage>.Message) {
+    override fun onRawBodyParsed(rawBody: JsonObject, msg: AbsWssPushProcessor<ForceLogoutMessage>.Message) {
         RNEventEmitter.emitPushEvent(pushId, messageType, pushType, rawBody)
         notifyUser(msg)
     }

@@ -4,7 +4,7 @@ import appstate.AppContextHolder
 import app.timing.ZeroOffset
 import com.dalveren.foody.driver.id.R
 import com.dalveren.foody.driver.push.AbsWssPushProcessor
-import k9.j_2
+import com.google.gson.JsonObject
 import notice.Notice
 import notification.NotificationData
 import notification.NotificationReportInfo
@@ -19,7 +19,7 @@ object ExpiredPushProcessor : AbsWssPushProcessor<Notice>() {
 
     private var expireWindowMillis: Long = ZeroOffset.offset
 
-    override fun onRawBodyParsed(rawBody: j_2, msg: AbsWssPushProcessor<Notice>.Message) {
+    override fun onRawBodyParsed(rawBody: JsonObject, msg: AbsWssPushProcessor<Notice>.Message) {
         val notice: Notice = msg.body
         val createdTime = msg.timestamp
         val currentTime = System.currentTimeMillis()

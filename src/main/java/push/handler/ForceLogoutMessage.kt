@@ -1,10 +1,10 @@
 package push.handler
 
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 import notice.OrderNotice
 
 class ForceLogoutMessage(
-    @c_2("is_force_logout")
+    @SerializedName("is_force_logout")
     val isForceLogout: Int = 0
 ) : OrderNotice() {
     override fun equals(other: Any?): Boolean {

@@ -5,7 +5,7 @@ import appstate.AppContextHolder
 import com.dalveren.foody.driver.id.R
 import com.dalveren.foody.driver.push.AbsWssPushProcessor
 import com.dalveren.foody.driver.react.module.RNEventEmitter
-import k9.j_2
+import com.google.gson.JsonObject
 import notice.Notice
 import notification.NotificationData
 import notification.NotificationReportInfo
@@ -17,7 +17,7 @@ object GatheringPushProcessor : AbsWssPushProcessor<Notice>() {
     override val bodyClass: Class<Notice>
         get() = Notice::class.java
 
-    override fun onRawBodyParsed(rawBody: j_2, msg: AbsWssPushProcessor<Notice>.Message) {
+    override fun onRawBodyParsed(rawBody: JsonObject, msg: AbsWssPushProcessor<Notice>.Message) {
         val notice: Notice = msg.body
         if (ActivityTracker.isForeground()) {
             RNEventEmitter.emitPushEvent(pushId, messageType, pushType, rawBody)

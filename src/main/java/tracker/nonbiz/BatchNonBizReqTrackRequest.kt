@@ -1,6 +1,6 @@
 package tracker.nonbiz
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The inherited retryCount is transient, so serializers that skip transient fields omit it.

@@ -1,6 +1,6 @@
 package tracker.nonbiz
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both parts default to null; toNonBizReqTrack fills the header and body.

@@ -1,6 +1,6 @@
 package tracker.nonbiz
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Built with no arguments, code is -1 and msg is empty.

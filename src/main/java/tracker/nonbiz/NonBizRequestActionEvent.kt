@@ -1,6 +1,6 @@
 package tracker.nonbiz
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * action holds the mapped biz id; error stays null when nothing failed.

@@ -1,6 +1,6 @@
 package tracker.nonbiz
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * code is returnCode as text, so a null return code becomes "null".

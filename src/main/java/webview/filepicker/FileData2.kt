@@ -1,11 +1,11 @@
 package webview.filepicker
 
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 data class FileData2(
-        @c_2("uri")
+        @SerializedName("uri")
         val uri: String,
-        @c_2("size")
+        @SerializedName("size")
         val size: Long
 ) {
     /**

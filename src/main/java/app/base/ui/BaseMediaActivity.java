@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k9.j_2;
+import com.google.gson.JsonObject;
 
 import modules.ModuleHub;
 
@@ -243,12 +243,12 @@ public abstract class BaseMediaActivity extends FragmentActivity
         WindowManager.LayoutParams.FLAG_FULLSCREEN);
   }
 
-  public j_2 getNavigationData() {
+  public JsonObject getNavigationData() {
     return NavigationUtil.getData(getIntent());
   }
 
   @Override
-  public void onNavigationResult(int reqCode, String data, j_2 result) {
+  public void onNavigationResult(int reqCode, String data, JsonObject result) {
   }
 
   @Override

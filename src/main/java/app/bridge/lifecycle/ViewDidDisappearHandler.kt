@@ -4,7 +4,7 @@ import android.content.Context
 
 import app.web.bridge.BridgeModule
 import com.dalveren.web.sdk.bridge.internal.BridgeMessage
-import json.JsonObject
+import com.google.gson.JsonObject
 
 /**
  * Pushes an event only from onPause, so the page learns it went out of view.

@@ -9,7 +9,7 @@ import com.dalveren.sz.library.calretia.bridge.entity.MediaResponse
 import com.dalveren.web.sdk.bridge.internal.BridgeMessage
 import java.io.File
 import java.io.FileInputStream
-import json.JsonObject
+import com.google.gson.JsonObject
 
 /**
  * Base for web-bridge media actions. The request is parsed as Request, and the reply is always a

@@ -4,7 +4,7 @@ import android.app.Activity
 import com.dalveren.sz.library.calretia.bridge.entity.MediaGetStatusRequest
 import com.dalveren.sz.library.calretia.bridge.entity.MediaResponse
 import com.dalveren.sz.library.calretia.sql.SqlHelper
-import json.JsonObject
+import com.google.gson.JsonObject
 
 class GetStatusWithIdHandler(mContext: Activity) :
     CalreTiaHandler<MediaGetStatusRequest>(mContext, MediaGetStatusRequest::class.java) {

@@ -8,7 +8,7 @@ import com.dalveren.sz.library.calretia.bridge.entity.MediaResponse
 import com.dalveren.sz.library.calretia.bridge.entity.MediaStartUploadRequest
 import com.dalveren.sz.library.calretia.sql.SqlHelper
 import com.dalveren.video.feedvideolibrary.upload.bean.UploadSignatureInfo
-import json.JsonObject
+import com.google.gson.JsonObject
 import calretia.MediaUploadManager
 
 class StartUploadHandler(mContext: Activity) :

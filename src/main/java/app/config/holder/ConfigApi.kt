@@ -1,8 +1,8 @@
 package app.config.holder
 
-import fp0.Call
-import ip0.GET
-import ip0.Query
+import retrofit2.Call
+import retrofit2.http.GET
+import retrofit2.http.Query
 
 interface ConfigApi {
 

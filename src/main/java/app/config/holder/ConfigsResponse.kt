@@ -1,6 +1,6 @@
 package app.config.holder
 
-import l9.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable and defaults to null; data is kept as a plain string.

@@ -3,7 +3,7 @@ package app.dialog.info
 import android.os.Bundle
 import android.os.Parcel
 import android.os.Parcelable
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is a mutable var, so equals and hashCode change after any setter. An instance should

@@ -2,7 +2,7 @@ package app.dialog.info
 
 import android.os.Parcel
 import android.os.Parcelable
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 data class TitleContentCheckBoxDialogInfo(
     @SerializedName("title")

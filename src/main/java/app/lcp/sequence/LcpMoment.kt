@@ -1,28 +1,28 @@
 package app.lcp.sequence
 
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 class LcpMoment(rateInternal: Int, time: Long, @Transient val debugInfo: ScreenAreas?) {
-    @c_2("ivc")
+    @SerializedName("ivc")
     var ImageCount: Int = 0
-    @c_2("livc")
+    @SerializedName("livc")
     var loadedImageCount: Int = 0
-    @c_2("tvc")
+    @SerializedName("tvc")
     var TextCount: Int = 0
-    @c_2("ltvc")
+    @SerializedName("ltvc")
     var loadedTextCount: Int = 0
-    @c_2("vvc")
+    @SerializedName("vvc")
     var videoCount: Int = 0
-    @c_2("lvvc")
+    @SerializedName("lvvc")
     var loadedVideoCount: Int = 0
-    @c_2("wvc")
+    @SerializedName("wvc")
     var webViewCount: Int = 0
-    @c_2("lwvc")
+    @SerializedName("lwvc")
     var loadedWebViewCount: Int = 0
 
-    @c_2("time")
+    @SerializedName("time")
     var relativeTime: Long = time
-    @c_2("area_rate_internal")
+    @SerializedName("area_rate_internal")
     var areaRateInternal = rateInternal
 
 

@@ -1,24 +1,24 @@
 package app.lcp.sequence
 
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field defaults to off, zero or empty when unset.
  */
 class SequenceConfig {
 
-    @c_2("interval")
+    @SerializedName("interval")
     var interval: Long = 0
 
-    @c_2("is_enable")
+    @SerializedName("is_enable")
     var enabled: Boolean = false
 
-    @c_2("first_render_time")
+    @SerializedName("first_render_time")
     var firstRenderTime: Long = 0
 
-    @c_2("is_overlap")
+    @SerializedName("is_overlap")
     var overlap: Boolean = false
 
-    @c_2("sequence")
+    @SerializedName("sequence")
     var sequence: List<LcpMoment> = emptyList()
 }

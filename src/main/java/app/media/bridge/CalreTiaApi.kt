@@ -22,8 +22,8 @@ import com.dalveren.sz.mediasdk.config.SSZMediaGeneralConfig
 import com.dalveren.sz.mediasdk.config.SSZMediaGlobalConfig
 import com.dalveren.sz.mediasdk.data.SSZMediaResult
 import com.dalveren.sz.mediasdk.data.SSZMediaResultFile
-import k9.e_2
-import k9.j_2
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import calretia.MediaUploadManager
 
 /**
@@ -99,7 +99,7 @@ class CalreTiaApi {
          */
         var resultCode: Int = 0
         var errorMsg: String = ""
-        var dataList: e_2 = e_2()
+        var dataList: JsonArray = JsonArray()
         /**
          * A null value means no batch is waiting. An empty list means every image id in the batch
          * has been handled.
@@ -162,7 +162,7 @@ class CalreTiaApi {
                             val videoOriHeight = retriever.extractMetadata(19)?.toInt() ?: 0
                             val videoDuration = retriever.extractMetadata(9)?.toInt() ?: 0
                             //将视频数据返回给前台
-                            val videoResponseData = j_2()
+                            val videoResponseData = JsonObject()
                             videoResponseData.s("id", id)
                             videoResponseData.r("type", 2)
                             videoResponseData.r("status", 2)
@@ -221,7 +221,7 @@ class CalreTiaApi {
             result: SSZMediaResultFile?,
             errorCode: Int
         ) {
-            val responseData = j_2()
+            val responseData = JsonObject()
             try {
                 // These early returns record the error but skip checkPendingCallIds, so this call
                 // never sends the response.
@@ -352,7 +352,7 @@ class CalreTiaApi {
                     // 视频 压缩失败 通过上传进度接口，通知前端压缩失败
                     if (result.isVideo) {
                         Log.d("CalreTia", "video compress failed $id")
-                        val uploadProgressParams = j_2()
+                        val uploadProgressParams = JsonObject()
                         uploadProgressParams.s("id", id)
                         uploadProgressParams.r("status", 3)
                         bridge.sendEvent(

@@ -14,7 +14,7 @@ import com.dalveren.foody.driver.order.OrderUtils
 import com.dalveren.foody.driver.slc.getSlcService
 import com.dalveren.foody.driver.tracker.actionlog.push.PushActionLogReporter
 import com.dalveren.foody.driver.tracker.order.AutoOrderTrackInfo
-import k9.j_2
+import com.google.gson.JsonObject
 import slc.SlcTask
 
 class AutoAcceptOrderDetailViewModel : AbsAutoAcceptOrderViewModel<SingleSPXOrder>() {
@@ -64,7 +64,7 @@ class AutoAcceptOrderDetailViewModel : AbsAutoAcceptOrderViewModel<SingleSPXOrde
 
     inner class AutoAcceptPopHandler(activity: ActivityBase) : ClickHandler(activity) {
 
-        override fun createTrackParams(): j_2 {
+        override fun createTrackParams(): JsonObject {
             return AutoOrderTrackInfo(
                     orderId = getOrderInfo().businessInfo.deliveryId ?: "",
                     serviceName = OrderUtils.getServiceTypeName(getOrderInfo().businessInfo.serviceType)

@@ -5,7 +5,7 @@ import app.hijack.HijackRequest
 import app.hijack.Hijacker
 import app.hijack.path.PathPattern
 import app.hijack.path.RegexPathPattern
-import app.json.JsonObject
+import com.google.gson.JsonObject
 import com.dalveren.android.react.impl.activity.BusinessReactActivity
 import com.dalveren.android.react.impl.activity.TransparentBusinessReactActivity
 import com.dalveren.react.sdk.activity.ReactActivityData

@@ -29,7 +29,7 @@ import app.hybrid.config.LayoutIds
 import app.hybrid.config.ViewIds
 import app.logging2.LogManager
 import app.progress.ProgressItem
-import reflect.TypeToken
+import com.google.gson.reflect.TypeToken
 import app.services.SpearServiceLoader
 import app.ui.info.InfoView
 import app.titlebar.TitleBarInfo

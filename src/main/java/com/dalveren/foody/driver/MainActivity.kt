@@ -45,7 +45,7 @@ import com.dalveren.react.sdk.activity.ReactActivityData
 import app.drawer2.DrawerMainActivityHelper
 import app.json4.IntentFactory
 import driver.profile.CheckInInterceptor
-import json.JsonObject
+import com.google.gson.JsonObject
 import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

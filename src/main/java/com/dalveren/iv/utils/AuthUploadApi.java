@@ -1,6 +1,6 @@
 package com.dalveren.iv.utils;
 
-import k9.j_2;
+import com.google.gson.JsonObject;
 
 import okhttp3.ResponseBody;
 
@@ -17,5 +17,5 @@ interface AuthUploadApi {
 
   @Headers("Content-Type: application/json")
   @POST
-  Call<ResponseBody> postLogsWithAuth(@Url @NotNull String url, @Header("access-token") @NotNull String accessToken, @Header("access-nonce") @NotNull String accessNonce, @Body @NotNull j_2 body);
+  Call<ResponseBody> postLogsWithAuth(@Url @NotNull String url, @Header("access-token") @NotNull String accessToken, @Header("access-nonce") @NotNull String accessNonce, @Body @NotNull JsonObject body);
 }

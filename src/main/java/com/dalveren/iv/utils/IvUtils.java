@@ -24,7 +24,7 @@ import java.util.Random;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-import k9.j_2;
+import com.google.gson.JsonObject;
 
 import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
@@ -169,7 +169,7 @@ public class IvUtils {
                 + " "
                 + Build.MODEL;
 
-        j_2 body = new j_2();
+        JsonObject body = new JsonObject();
         body.s("device_model", deviceModel);
         body.r("disk_space", getFreeStorageBytes());
         body.r("error_code", errorCode);

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.res.AssetManager
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
-import converter.GsonConverterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 import app.dsmodel.DownloadUtils
 import app.dsmodel.DsConfig
 import app.dsmodel.DsResponse

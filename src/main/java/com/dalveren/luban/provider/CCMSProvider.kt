@@ -3,7 +3,7 @@ package com.dalveren.luban.provider
 import androidx.annotation.Keep
 import java.lang.reflect.Type
 import json.EventList
-import json.JsonObject
+import com.google.gson.JsonObject
 
 @Keep
 interface CCMSProvider {

@@ -34,7 +34,7 @@ import java.util.List;
 
 import javax.annotation.Nullable;
 
-import json.JsonObject;
+import com.google.gson.JsonObject;
 
 import app.json4.IntentFactory;
 

@@ -19,7 +19,7 @@ import com.dalveren.react.sdk.bridge.protocol.PopData
 
 import java.lang.ref.WeakReference
 
-import k9.j_2
+import com.google.gson.JsonObject
 
 import app.json4.NavigationIntent
 
@@ -155,8 +155,8 @@ class FoodyReactPageEventListener(
         }
     }
 
-    private fun getReactTagData(reactTag: Int, builder: j_2.() -> Unit = {}): String {
-        val result = j_2()
+    private fun getReactTagData(reactTag: Int, builder: JsonObject.() -> Unit = {}): String {
+        val result = JsonObject()
         result.r("reactTag", reactTag)
         builder(result)
         return result.toString()
@@ -204,7 +204,7 @@ class FoodyReactPageEventListener(
         // Data from a returning page is sent once and then cleared, at the moment this page is
         // shown.
         result?.let {
-            val jsonObject = j_2()
+            val jsonObject = JsonObject()
             jsonObject.r("reactTag", reactTag)
             jsonObject.s("data", it.toString())
             emitter?.emit("pageReceivedData", jsonObject.toString())

@@ -9,7 +9,7 @@ import cyteza.AlertLog
 import app.json.holder.JsonHolder
 import com.dalveren.luban.LuBanActivity
 import java.lang.ref.WeakReference
-import k9.j_2
+import com.google.gson.JsonObject
 import app.model.Record
 import app.modules3.ModuleRegistry
 import app.navigation2.NavigationDispatcher
@@ -53,10 +53,10 @@ open class ToBWebActivity : LuBanActivity(0), NavigationTarget, NavigationDispat
         webBridge?.onActivityResult(this, requestCode, resultCode,  data)
     }
 
-    override fun onNavigationResult(resultCode: Int, fromScreen: String?, data: j_2?) {
+    override fun onNavigationResult(resultCode: Int, fromScreen: String?, data: JsonObject?) {
     }
 
-    override fun navigate(path: Destination?, data: j_2?, option: Record?) {
+    override fun navigate(path: Destination?, data: JsonObject?, option: Record?) {
         val sdk = ToBAccModule.instance.getSdkInstance()
         sdk?.push(this, path, data)
     }

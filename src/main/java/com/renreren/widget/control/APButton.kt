@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatButton
 import androidx.core.content.res.ResourcesCompat
 import fonts.FontResolver
-import res.R
+import com.dalveren.foody.driver.id.R
 
 open class APButton : AppCompatButton {
     private val fontCallback : ResourcesCompat.FontCallback = object : ResourcesCompat.FontCallback() {

@@ -7,7 +7,7 @@ import android.util.Log
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.core.content.res.ResourcesCompat
 import fonts.FontResolver
-import res.R
+import com.dalveren.foody.driver.id.R
 
 open class APEditText : AppCompatEditText {
     private val fontCallback : ResourcesCompat.FontCallback = object : ResourcesCompat.FontCallback() {

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
 import kotlin.math.max
-import res.R
+import com.dalveren.foody.driver.id.R
 
 class APImageView @JvmOverloads constructor(
         context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0

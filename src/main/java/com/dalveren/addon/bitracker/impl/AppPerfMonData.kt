@@ -1,8 +1,8 @@
 package com.dalveren.addon.bitracker.impl
 
 import com.dalveren.monitor.network.model.PerformanceData
-import elements.JsonObject
-import serialization.SerializedName
+import com.google.gson.JsonObject
+import com.google.gson.annotations.SerializedName
 
 class AppPerfMonData(
         @field:SerializedName("subtype")

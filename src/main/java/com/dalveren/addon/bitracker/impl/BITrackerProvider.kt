@@ -1,7 +1,7 @@
 package com.dalveren.addon.bitracker.impl
 
 import com.dalveren.shopeetracker.model.UserActionV3
-import elements.JsonObject
+import com.google.gson.JsonObject
 import json.JsonBridge
 import performance.PerformanceRequest
 import performance.Response

@@ -8,7 +8,7 @@ import android.content.Intent.FLAG_ACTIVITY_SINGLE_TOP
 import android.net.Uri
 import com.dalveren.android.base.common.StringUtil
 import handler.DeepLinkHandler
-import json.JsonObject
+import com.google.gson.JsonObject
 import app.logging.IntentBuilder
 
 abstract class DeepLinkProcessor : DeepLinkHandler {

@@ -7,7 +7,7 @@ import com.dalveren.android.network.service.INetworkService
 import com.dalveren.android.spear.SpearImpl
 import app.init.named.HttpConfig
 import java.io.IOException
-import json.JsonObject
+import com.google.gson.JsonObject
 import app.logging2.LogManager
 import okhttp3.Cookie
 import okhttp3.FormBody

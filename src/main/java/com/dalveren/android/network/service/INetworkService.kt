@@ -6,7 +6,7 @@ import client.RetrofitClient
 import com.dalveren.android.spear.SpearService
 import app.init.named.HttpConfig
 import java.io.IOException
-import json.JsonObject
+import com.google.gson.JsonObject
 import okhttp3.Cookie
 import okhttp3.OkHttpClient
 import okhttp3.Request

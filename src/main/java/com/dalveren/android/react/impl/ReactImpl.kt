@@ -36,7 +36,7 @@ import com.dalveren.react.sdk.packagemanager.app.AppVersion
 import com.dalveren.react.sdk.reactmanager.ReactRuntime
 import com.tencent.mmkv.MMKV
 import misc.MiscReactPackage
-import json.JsonObject
+import com.google.gson.JsonObject
 import java.io.File
 import java.util.concurrent.ConcurrentLinkedQueue
 import kotlin.coroutines.Continuation

@@ -4,7 +4,7 @@ import android.net.Uri
 import jsonext.jsonElementToString
 import jsonext.parseJsonElement
 import app.logging2.LogManager
-import json.JsonObject
+import com.google.gson.JsonObject
 
 internal object ReactUtils {
 

@@ -9,7 +9,7 @@ import java.util.ArrayList
 import app.logging.IntentBuilder
 import app.logging2.LogManager
 
-import k9.JsonObject
+import com.google.gson.JsonObject
 
 /**
  * Wraps an ARouter postcard. Every put writes into realPostcard at once and returns this same

@@ -7,11 +7,11 @@ import com.dalveren.apm.base.log.ApmLog
 import java.io.ByteArrayInputStream
 import java.io.InputStreamReader
 import java.lang.reflect.Type
-import k9.JsonArray
-import k9.JsonElement
-import k9.JsonObject
-import k9.JsonParser
-import q9.TypeToken
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.google.gson.reflect.TypeToken
 
 private const val TAG = "GsonExtension"
 

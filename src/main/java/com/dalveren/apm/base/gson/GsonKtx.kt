@@ -1,8 +1,8 @@
 package com.dalveren.apm.base.gson
 
 import com.google.gson.Gson
-import k9.JsonElement
-import q9.TypeToken
+import com.google.gson.JsonElement
+import com.google.gson.reflect.TypeToken
 
 /////////////////////////////
 //         String          //

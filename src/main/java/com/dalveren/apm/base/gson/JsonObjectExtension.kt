@@ -1,9 +1,9 @@
 package com.dalveren.apm.base.gson
 
-import k9.JsonArray
-import k9.JsonElement
-import k9.JsonObject
-import k9.JsonPrimitive
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonPrimitive
 
 /////////////////////////////
 //          Array          //

@@ -1,6 +1,6 @@
 package com.dalveren.cronet.lib.metrics
 
-import l9.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * networkFramework defaults to "Cronet" when the caller passes no value.

@@ -7,8 +7,8 @@ import com.google.gson.GsonBuilder;
 
 import java.util.ArrayList;
 
-import json.JsonElement;
-import json.JsonParser;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 public class JsonHelper {
 

@@ -10,7 +10,7 @@ import androidx.annotation.ColorInt
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBinding
-import com.dalveren.dalnezo.common.R
+import com.dalveren.foody.driver.id.R
 import com.dalveren.dalnezo.common.databinding.SppBaseActivityBinding
 import com.dalveren.dalnezo.common.ui.model.ToastType
 import com.dalveren.dalnezo.common.ui.model.ViewModelEvent

@@ -1,6 +1,6 @@
 package com.dalveren.dalnezo.livenesscheck.bean;
 
-import l9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -9,11 +9,11 @@ import org.jetbrains.annotations.NotNull;
  * stay null and leftSeconds stays 0.
  */
 public class LivenessCtrlInfo {
-    @c_2("title")
+    @SerializedName("title")
     private String title;
-    @c_2("content")
+    @SerializedName("content")
     private String content;
-    @c_2("left_seconds")
+    @SerializedName("left_seconds")
     private int leftSeconds;
 
     public String getContent() {

@@ -1,6 +1,6 @@
 package com.dalveren.dalnezo.livenesscheck.bean;
 
-import l9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  * Carries a single integer result, which stays 0 until setResult is called.
  */
 public class ReportLivenessResultRequest {
-    @c_2("liveness_result")
+    @SerializedName("liveness_result")
     private int result;
 
     public void setResult(int result) {

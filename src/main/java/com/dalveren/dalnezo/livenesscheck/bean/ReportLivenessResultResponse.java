@@ -1,6 +1,6 @@
 package com.dalveren.dalnezo.livenesscheck.bean;
 
-import l9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -9,9 +9,9 @@ import org.jetbrains.annotations.NotNull;
  * false, so readers must handle both.
  */
 public class ReportLivenessResultResponse {
-    @c_2("ctrl_info")
+    @SerializedName("ctrl_info")
     private LivenessCtrlInfo ctrlInfo;
-    @c_2("show_popup")
+    @SerializedName("show_popup")
     private boolean showPopup;
 
     public boolean isShowPopup() {

@@ -8,7 +8,7 @@ import android.view.MotionEvent
 import android.widget.Button
 import com.dalveren.luban.LuBanActivity
 import com.dalveren.luban.base.logger.LLog
-import demoluban.R
+import com.dalveren.foody.driver.id.R
 import memory.MemoryTestHelper
 import app.albedor.PageTrackingInfo
 import app.albedor.PageTrackingProvider

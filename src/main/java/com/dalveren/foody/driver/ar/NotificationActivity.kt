@@ -15,7 +15,7 @@ import com.dalveren.foody.driver.aop.AOPHelper
 import com.dalveren.foody.driver.id.R
 import com.dalveren.foody.driver.tracker.TrackerUtils
 import app.binding.NotificationActivityBinding
-import json.JsonObject
+import com.google.gson.JsonObject
 import kotlinx.android.synthetic.main.activity_notification.*
 import app.logging2.LogManager
 import app.notification.BaseNotificationModel

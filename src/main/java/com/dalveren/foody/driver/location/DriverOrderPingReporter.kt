@@ -1,7 +1,7 @@
 package com.dalveren.foody.driver.location
 
 import com.dalveren.foody.driver.tracker.boussole.Boussole
-import json.JsonObject
+import com.google.gson.JsonObject
 import app.location.check.LocationReportListener
 import app.logging2.LogManager.logDebug
 import app.logging2.LogManager.logWarning

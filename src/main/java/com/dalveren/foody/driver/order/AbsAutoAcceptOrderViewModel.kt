@@ -17,7 +17,7 @@ import app.slc.events.FaceConfigHolder
 import app.delivery2.BusinessInfo
 import app.delivery2.OverallUIInfo
 import app.error.ErrorHandler
-import k9.JsonObject
+import com.google.gson.JsonObject
 import kotlinx.coroutines.launch
 import app.logging2.LogManager
 import app.ntp.NtpTimeProvider

@@ -6,9 +6,9 @@ import com.dalveren.foody.driver.global.GlobalConfig
 import com.dalveren.foody.driver.global.exceptions.NetworkException
 import com.dalveren.foody.driver.im.business.network.error.EmptyResponseBodyException
 import com.dalveren.foody.driver.login.business.ApiServiceUtils
-import fp0.Call
-import fp0.Callback
-import fp0.Response
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import app.order.parser.DeliveryListParser
 
 object DeliveriesDiff {

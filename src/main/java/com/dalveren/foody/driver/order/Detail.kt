@@ -1,11 +1,11 @@
 package com.dalveren.foody.driver.order
 
 import androidx.annotation.Keep
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class Detail(
 
-    @field:c_2("dish")
+    @field:SerializedName("dish")
     val dish: Dish? = null
 )

@@ -1,11 +1,11 @@
 package com.dalveren.foody.driver.order
 
 import androidx.annotation.Keep
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class Dish(
 
-    @field:c_2("name")
+    @field:SerializedName("name")
     val name: String = ""
 )

@@ -1,7 +1,7 @@
 package com.dalveren.foody.driver.order
 
 import androidx.annotation.Keep
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * cart_item stays null when absent, so callers must handle null.
@@ -9,6 +9,6 @@ import l9.c_2
 @Keep
 data class Item(
 
-    @field:c_2("cart_item")
+    @field:SerializedName("cart_item")
     val cart_item: CartItem? = null
 )

@@ -16,7 +16,7 @@ import com.dalveren.foody.driver.global.GlobalConfig
 import com.dalveren.foody.driver.id.R
 import com.dalveren.foody.driver.login.business.LoginServiceHelper
 import com.dalveren.foody.driver.tracker.TrackerUtils
-import json.JsonObject
+import com.google.gson.JsonObject
 import app.logging2.LogManager
 import app.services.SpearServiceLoader
 

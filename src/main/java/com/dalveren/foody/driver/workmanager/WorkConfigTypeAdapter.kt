@@ -5,8 +5,8 @@ import com.google.gson.TypeAdapter
 import com.google.gson.internal.bind.TypeAdapters
 import com.google.gson.stream.JsonToken
 import java.io.IOException
-import jsonstream.JsonReader2
-import jsonstream.JsonWriter
+import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonWriter
 import work.config.WorkConfig
 
 /**
@@ -15,7 +15,7 @@ import work.config.WorkConfig
 class WorkConfigTypeAdapter(val gson: Gson) : TypeAdapter<WorkConfig>() {
 
     @Throws(IOException::class)
-    override fun read(reader: JsonReader2): WorkConfig? {
+    override fun read(reader: JsonReader): WorkConfig? {
         // A JSON null gives a null config, not a config holding default values.
         if (reader.peek() === JsonToken.NULL) {
             reader.nextNull()

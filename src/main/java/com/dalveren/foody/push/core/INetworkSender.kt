@@ -1,11 +1,11 @@
 package com.dalveren.foody.push.core
 
-import k9.j_2
+import com.google.gson.JsonObject
 
 interface INetworkSender {
 
     /**
      * The callback gets an error code plus response text, which may be null.
      */
-    fun sendRequest(message: j_2, callback: (errorCode: Int, data: String?) -> Unit)
+    fun sendRequest(message: JsonObject, callback: (errorCode: Int, data: String?) -> Unit)
 }

@@ -2,7 +2,7 @@ package com.dalveren.foody.push.core
 
 import com.dalveren.android.spear.SpearService
 import com.dalveren.foody.push.core.message.PushItem
-import k9.j_2
+import com.google.gson.JsonObject
 import okhttp3.OkHttpClient
 
 @SpearService
@@ -36,7 +36,7 @@ interface IOnlinePushManager {
     /**
      * Sends a body on a channel; the overload below sends raw text as is.
      */
-    fun send(channelId: Int, bodyJson: j_2): Boolean
+    fun send(channelId: Int, bodyJson: JsonObject): Boolean
 
     fun reqPushRead(pushList: List<PushItem>): Boolean
 

@@ -9,7 +9,7 @@ import com.dalveren.foody.push.core.message.PushItem
 import com.dalveren.foody.push.core.message.PushReadRequest
 import com.dalveren.foody.push.core.message.PushSyncRequest
 import com.dalveren.foody.push.core.message.toJson
-import k9.JsonObject
+import com.google.gson.JsonObject
 import app.logging2.logDebug
 import app.logging2.logInfo
 import app.logging2.logVerbose

@@ -6,7 +6,7 @@ import com.dalveren.foody.push.core.IPushConnectErrorListener
 import com.dalveren.foody.push.core.IPushConnectionStateListener
 import com.dalveren.foody.push.core.message.PushItem
 import com.dalveren.foody.push.core.message.PushMessage
-import k9.j_2
+import com.google.gson.JsonObject
 import push.message.PushMessageWithSource
 
 @SpearService
@@ -33,11 +33,11 @@ interface IPushMessageService {
     fun removePushMessageListener(listener: PushMessageListener)
 
     /**
-     * Both send overloads take the same payload, either as a JSON string or as a j_2 object.
+     * Both send overloads take the same payload, either as a JSON string or as a JsonObject object.
      */
     fun send(channel: Int, jsonObjectString: String)
 
-    fun send(channel: Int, jsonObject: j_2)
+    fun send(channel: Int, jsonObject: JsonObject)
 
     fun sync(channel: Int, count: Int)
 

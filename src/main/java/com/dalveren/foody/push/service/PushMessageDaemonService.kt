@@ -34,10 +34,10 @@ import com.dalveren.foody.push.service.EnumPushMessageCmd.COMMAND_QUERY_CACHE_ME
 import com.dalveren.foody.push.service.EnumPushMessageCmd.COMMAND_RECONNECT
 import com.dalveren.foody.push.service.EnumPushMessageCmd.COMMAND_SET_PUSH_SERVICE_NOTIFY
 import com.dalveren.foody.push.service.EnumPushMessageCmd.COMMAND_SYNC_REQUEST_MESSAGE
-import json.JsonObject
+import com.google.gson.JsonObject
 import push.message.PushMessageFactory
 import messages.cmdNameOf
-import reflect.TypeToken
+import com.google.gson.reflect.TypeToken
 import reporting.ErrorReporter
 import java.util.ArrayList
 import java.util.Queue

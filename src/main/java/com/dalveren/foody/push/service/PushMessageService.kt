@@ -29,14 +29,14 @@ import push.message.PushMessageWithSource
 import push.message.cmdNameOf
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.atomic.AtomicBoolean
-import k9.j_2
+import com.google.gson.JsonObject
 import app.logging2.LogManager
 import app.json.parseJsonTree
 import app.threading.HandlerDispatchers
 import app.services.SpearServiceLoader
 import appstate.ActivityTracker
 import reporting.DefaultErrorReporter
-import q9.a_2
+import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -388,7 +388,7 @@ class PushMessageService : IPushMessageService, IOfflinePushManager.MessageListe
         clearDelayedTask()
     }
 
-    override fun send(channel: Int, jsonObject: j_2) {
+    override fun send(channel: Int, jsonObject: JsonObject) {
         safeSendRemoteMessage(
             PushMessageFactory.clientUploadMessage(channel, Gsons.DEFAULT.toJson(jsonObject))
         )
@@ -408,8 +408,8 @@ class PushMessageService : IPushMessageService, IOfflinePushManager.MessageListe
         }
     }
 
-    internal class PushSyncResponseTypeToken : a_2<PushSyncResponse>()
-    internal class PushMessageTypeToken : a_2<PushMessage>()
+    internal class PushSyncResponseTypeToken : TypeToken<PushSyncResponse>()
+    internal class PushMessageTypeToken : TypeToken<PushMessage>()
 
     /**
      * 服务连接

@@ -16,7 +16,7 @@ import okhttp3.Protocol
 import okhttp3.Request
 import okhttp3.Response
 import org.json.JSONException
-import reflect.TypeToken
+import com.google.gson.reflect.TypeToken
 import sampling.TaskSampler
 import util.LazyFactory
 

@@ -23,7 +23,7 @@ import a30.Hijacker;
 
 import java.util.List;
 
-import k9.JsonObject;
+import com.google.gson.JsonObject;
 
 import org.jetbrains.annotations.NotNull;
 

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.dalveren.react.sdk.activity.AbsPluginActivity;
 import com.dalveren.react.sdk.activity.IReactHostActivity;
 
-import k9.JsonObject;
+import com.google.gson.JsonObject;
 
 import app.json4.Destination;
 import app.json4.IntentFactory;

@@ -10,8 +10,8 @@ import com.dalveren.react.sdk.log.CylaVio;
 
 import java.util.Map;
 
-import k9.h_2;
-import k9.j_2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import k9.k;
 
 public class GsonUtil {
@@ -40,12 +40,12 @@ public class GsonUtil {
   }
 
   @Nullable
-  public static j_2 parse(String jsonString) {
+  public static JsonObject parse(String jsonString) {
     if (jsonString == null) {
       return null;
     }
 
-    j_2 object;
+    JsonObject object;
     try {
       object = GSON_PARSER.b(jsonString).f();
     } catch (Throwable ex) {
@@ -59,12 +59,12 @@ public class GsonUtil {
    * Only entries with a non-empty key and a non-null value are copied. A null or empty map, or one
    * with no usable entry, returns null rather than an empty result.
    */
-  public static j_2 parseParamMap(Map<String, ?> map) {
+  public static JsonObject parseParamMap(Map<String, ?> map) {
     if (map == null) {
       return null;
     }
 
-    j_2 result = null;
+    JsonObject result = null;
     for (Map.Entry<String, ?> entry : map.entrySet()) {
       String key = entry.getKey();
       Object value = entry.getValue();
@@ -75,7 +75,7 @@ public class GsonUtil {
 
       // Created lazily so that a map with no usable entry yields null.
       if (result == null) {
-        result = new j_2();
+        result = new JsonObject();
       }
 
       // The checks run in this order. A value matching none is stored as its toString(), e.g. a
@@ -88,8 +88,8 @@ public class GsonUtil {
         result.q(key, (Character) value);
       } else if (value instanceof String) {
         result.s(key, (String) value);
-      } else if (value instanceof h_2) {
-        result.n(key, (h_2) value);
+      } else if (value instanceof JsonElement) {
+        result.n(key, (JsonElement) value);
       } else {
         // Note: unexpected inputs will be converted into string
         result.s(key, value.toString());

@@ -1,6 +1,6 @@
 package com.dalveren.sdk.modules.chat
 
-import json.JsonObject
+import com.google.gson.JsonObject
 
 /**
  * Both fields are non-null and mutable, so an impression always carries a JSON payload.

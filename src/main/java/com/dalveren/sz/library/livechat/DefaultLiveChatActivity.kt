@@ -19,7 +19,7 @@ import permission.PermissionProvider
 import com.dalveren.foody.common.framework.sp.SafelySpManager
 import com.dalveren.sz.livechatcontainer.manager.webviewfilepicker.IPermissionProvider
 import permissionrequest.PermissionRequest2
-import json.JsonObject
+import com.google.gson.JsonObject
 
 /**
  * Hosts the livechat web container. onCreate creates webView and bridge, and later callbacks

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import renreren.launcher.RenreRenLauncher
-import renreren.launcher.R
+import com.dalveren.foody.driver.id.R
 import renreren.sdk.core.RenrerenLog
 import app.payment.PaymentClient
 import app.payment.PaymentState

@@ -11,7 +11,7 @@ import com.dalveren.react.sdk.bridge.modules.base.PromiseResolver
 import com.dalveren.react.sdk.util.BGThreadUtil
 import cookiedata.CookieData
 import net.HttpRequester
-import json.JsonObject
+import com.google.gson.JsonObject
 
 @ReactModule(name = RNCookieModule.NAME)
 class RNCookieModule(reactContext: ReactApplicationContext, private val provider: HttpRequester) : ReactContextBaseJavaModule(reactContext) {

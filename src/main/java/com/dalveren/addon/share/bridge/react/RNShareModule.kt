@@ -13,7 +13,7 @@ import com.dalveren.react.sdk.activity.IReactHost
 import com.dalveren.react.sdk.bridge.modules.base.PromiseResolver
 import com.dalveren.react.sdk.bridge.modules.base.ReactBaseLifecycleModule
 import bridgeresult.BaseResult
-import json.JsonObject
+import com.google.gson.JsonObject
 
 @ReactModule(name = RNShareModule.MODULE_NAME)
 class RNShareModule(

@@ -1,8 +1,8 @@
 package com.dalveren.android.base.common.gson
 
-import k9.JsonElement
-import k9.JsonObject
-import k9.JsonPrimitive
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonPrimitive
 
 /**
  * Null at the first failing step: null key, y rejecting it, t giving null, or typeValidator

@@ -1,6 +1,6 @@
 package com.dalveren.android.base.common.gson
 
-import k9.JsonPrimitive
+import com.google.gson.JsonPrimitive
 
 /**
  * Stateless singleton, so one shared instance serves every call.

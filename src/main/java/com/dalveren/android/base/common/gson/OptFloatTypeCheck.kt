@@ -1,6 +1,6 @@
 package com.dalveren.android.base.common.gson
 
-import k9.JsonPrimitive
+import com.google.gson.JsonPrimitive
 
 /**
  * Uses the same check u as OptDoubleTypeCheck, optInt and optLong.

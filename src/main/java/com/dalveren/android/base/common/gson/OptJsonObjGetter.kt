@@ -1,7 +1,7 @@
 package com.dalveren.android.base.common.gson
 
-import k9.JsonObject
-import k9.JsonPrimitive
+import com.google.gson.JsonObject
+import com.google.gson.JsonPrimitive
 
 /**
  * Stateless singleton that maps a JsonPrimitive to a JsonObject.

@@ -17,7 +17,7 @@ import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 import com.dalveren.android.base.initmanager.core.model.TaskExecutionInfo
 import kotlinx.android.synthetic.main.view_tasks_bar.view.*
-import res.R
+import com.dalveren.foody.driver.id.R
 import java.util.ArrayList
 
 class TasksBarView: ConstraintLayout, OnChartValueSelectedListener {

@@ -4,7 +4,7 @@ import network.retry.ErrorCallback
 import com.dalveren.android.base.common.gson.putString
 import java.io.IOException
 import java.util.concurrent.ConcurrentLinkedQueue
-import json.JsonObject
+import com.google.gson.JsonObject
 import app.logging2.LogManager
 import okhttp3.Interceptor
 import okhttp3.Request

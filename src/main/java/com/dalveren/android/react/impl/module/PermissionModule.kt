@@ -16,7 +16,7 @@ import com.dalveren.web.sdk.bridge.protocol.permissions.CheckPermissionRequest
 import com.dalveren.web.sdk.bridge.protocol.permissions.RequestPermissionRequest
 import logging.logDebug
 import permission.PermissionUtils
-import q9.a_2
+import com.google.gson.reflect.TypeToken
 import app.util3.ContextUtils
 
 @Deprecated(message = "NoUse")
@@ -72,9 +72,9 @@ class PermissionModule(reactContext: ReactApplicationContext) :
         return rst
     }
 
-    class CheckPermissionRequestTypeToken : a_2<CheckPermissionRequest>()
+    class CheckPermissionRequestTypeToken : TypeToken<CheckPermissionRequest>()
 
-    class RequestPermissionRequestTypeToken : a_2<RequestPermissionRequest>()
+    class RequestPermissionRequestTypeToken : TypeToken<RequestPermissionRequest>()
 
     @ReactMethod
     fun checkAppPermission(rootTag: Int, params: String, promise: Promise) {

@@ -10,7 +10,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.google.gson.reflect.TypeToken
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.android.base.common.gson.safelyFromJsonType
-import com.dalveren.android.widgets.photoviewer.R
+import com.dalveren.foody.driver.id.R
 import com.dalveren.android.widgets.photoviewer.adapter.PhotoViewPageAdapter
 import com.dalveren.android.widgets.photoviewer.data.PhotoViewData
 import com.dalveren.foody.driver.aop.AOPHelper

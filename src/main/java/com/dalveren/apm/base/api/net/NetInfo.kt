@@ -5,7 +5,7 @@ import com.dalveren.apm.base.api.info.BaseInfo
 import com.dalveren.apm.base.api.module.ModuleName
 import com.dalveren.apm.netquality.status.NetType
 import java.util.concurrent.atomic.AtomicInteger
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 class NetInfo(
     taskName: String,

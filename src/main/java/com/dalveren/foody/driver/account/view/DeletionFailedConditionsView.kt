@@ -13,7 +13,7 @@ import com.dalveren.android.deeplink.DeepLinkManager
 import com.dalveren.foody.driver.id.R
 import com.dalveren.foody.driver.login.ui.getResString
 import com.dalveren.foody.driver.tracker.TrackerUtils
-import json.JsonObject
+import com.google.gson.JsonObject
 
 /**
  * Vertical list with one row per failed deletion condition; a row may carry a tappable action that

@@ -7,7 +7,7 @@ import app.config.holder.ConfigHolder
 import json.toJsonTree
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 import app.logging2.LogManager
 import okhttp3.Protocol
 
@@ -94,16 +94,16 @@ internal object NetworkTimeoutReporter {
     }
 
     data class TimeoutInfo(
-        @c_2("timeout_count")
+        @SerializedName("timeout_count")
         var timeoutCounts: Int = 0,
 
-        @c_2("non_timeout_count")
+        @SerializedName("non_timeout_count")
         var otherCounts: Int = 0,
 
-        @c_2("protocol_name")
+        @SerializedName("protocol_name")
         val protocol: String,
 
-        @c_2("framework")
+        @SerializedName("framework")
         val framework: Int
 
     )

@@ -6,7 +6,7 @@ import com.dalveren.apm.base.gson.append
 import com.dalveren.foody.driver.apm.pagemonitor.data.PageLoadingInfo
 import com.dalveren.foody.driver.tracker.TrackerUtils
 import com.dalveren.foody.driver.widgets.ToastUtil
-import gson.JsonObject
+import com.google.gson.JsonObject
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import prefs.MmkvPrefsCache

@@ -5,8 +5,8 @@ import com.google.gson.TypeAdapter
 import com.google.gson.internal.bind.TypeAdapters
 import com.google.gson.stream.JsonToken
 import app.action.data.TrackingMessage
-import jsonstream.JsonReader2
-import jsonstream.JsonWriter
+import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonWriter
 
 /**
  * Maps TrackingMessage to and from an object with the keys "id", "title", "message", "is_read",
@@ -16,7 +16,7 @@ class TrackingMsgTypeAdapter(
     private val gson: Gson
 ) : TypeAdapter<TrackingMessage>() {
 
-    override fun read(reader: JsonReader2): TrackingMessage? {
+    override fun read(reader: JsonReader): TrackingMessage? {
         // A JSON null yields a null message, not a message filled with defaults.
         if (reader.peek() == JsonToken.NULL) {
             reader.nextNull()

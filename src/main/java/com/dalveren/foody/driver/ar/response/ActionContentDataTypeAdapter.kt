@@ -4,8 +4,8 @@ import com.google.gson.Gson
 import com.google.gson.TypeAdapter
 import com.google.gson.internal.bind.TypeAdapters
 import com.google.gson.stream.JsonToken
-import jsonstream.JsonReader2
-import jsonstream.JsonWriter
+import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonWriter
 import app.order.ActionContentData
 import app.order.ActionContentRecord
 
@@ -24,7 +24,7 @@ class ActionContentDataTypeAdapter(
         ActionContentV2TypeAdapter(gson)
     }
 
-    override fun read(reader: JsonReader2): ActionContentData? {
+    override fun read(reader: JsonReader): ActionContentData? {
         if (reader.peek() == JsonToken.NULL) {
             reader.nextNull()
             return null

@@ -4,15 +4,15 @@ import com.google.gson.Gson
 import com.google.gson.TypeAdapter
 import com.google.gson.internal.bind.TypeAdapters
 import com.google.gson.stream.JsonToken
-import jsonstream.JsonReader2
-import jsonstream.JsonWriter
+import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonWriter
 import app.order.OrderIds
 
 /**
  * Reads and writes ten ID fields. task_id is an Int and all the others are Long.
  */
 class IdInfoV2TypeAdapter(private val gson: Gson) : TypeAdapter<OrderIds>() {
-    override fun read(reader: JsonReader2): OrderIds? {
+    override fun read(reader: JsonReader): OrderIds? {
         if (reader.peek() == JsonToken.NULL) {
             reader.nextNull()
             return null

@@ -17,7 +17,7 @@ import com.dalveren.foody.driver.benefit.viewmodel.BenefitHomeViewModel
 import com.dalveren.foody.driver.id.R
 import com.dalveren.foody.driver.tracker.TrackerUtils
 import app.config.holder.ConfigHolder
-import k9.j_2
+import com.google.gson.JsonObject
 import app.services.SpearServiceLoader
 import app.ui.ResourceIds
 
@@ -120,7 +120,7 @@ class BenefitHomeActivity : BaseActivity() {
                 "topup",
                 "topup_button",
                 "click",
-                j_2().putString(TRACKER_PREFIX, "data_plan")
+                JsonObject().putString(TRACKER_PREFIX, "data_plan")
             )
         }
 
@@ -132,7 +132,7 @@ class BenefitHomeActivity : BaseActivity() {
                 "topup",
                 "topup_button",
                 "click",
-                j_2().putString(TRACKER_PREFIX, "phone_credit")
+                JsonObject().putString(TRACKER_PREFIX, "phone_credit")
             )
         }
     }

@@ -1,7 +1,7 @@
 package com.dalveren.foody.driver.driverdebugonly.service
 
 import androidx.annotation.Keep
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The JSON key "token" fills tob_token. Both default to null, so TokenData() holds no tokens.

@@ -7,7 +7,7 @@ import com.dalveren.web.sdk.bridge.protocol.popup.ShowPopupRequest
 import com.dalveren.web.sdk.bridge.protocol.popup.ShowPopupResponse
 import app.dialog.info.ConfirmDialogInfo
 import jsbridge.BaseBridgeHandler
-import k9.j_2
+import com.google.gson.JsonObject
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.logging2.LogManager
@@ -81,7 +81,7 @@ class PopWindowModule(context: Context) :
     }
 
     private class ButtonClickListener(private val module: PopWindowModule) : PopView.PopButtonListener {
-        override fun onButtonClick(pop: PopView?, which: Int, data: j_2?) {
+        override fun onButtonClick(pop: PopView?, which: Int, data: JsonObject?) {
             when (which) {
                 // The positive button maps to OK, the negative button to CANCEL, and any other
                 // value, such as the neutral button, to OTHER.

@@ -6,8 +6,8 @@ import android.net.Uri
 import appstate.ActivityTracker
 import com.dalveren.android.deeplink.DeepLinkManager
 import com.dalveren.foody.driver.react.module.navigator.FoodyNavigateHelper
-import k9.j_2
-import l9.c_2
+import com.google.gson.JsonObject
+import com.google.gson.annotations.SerializedName
 import app.logging2.LogManager
 import app.json.holder.WebViewHandler
 
@@ -48,7 +48,7 @@ class ShopeeNavigateEldaNorModule(context: Context) : WebViewHandler<ShopeeNavig
     }
 
     data class NavigateEldaNorRequest(
-        @c_2("eldanor") val eldanor: String? = null,
-        @c_2("params") val params: j_2? = null,
+        @SerializedName("eldanor") val eldanor: String? = null,
+        @SerializedName("params") val params: JsonObject? = null,
     )
 }

@@ -20,7 +20,7 @@ import com.dalveren.foody.driver.im.business.network.bff.models.ConvInfo
 import com.dalveren.foody.driver.login.business.LoginRepository
 import com.dalveren.foody.driver.login.state.EnumLoginState
 import com.dalveren.foody.driver.tracker.TrackerUtils
-import json.JsonObject
+import com.google.gson.JsonObject
 import status.isActiveStatus
 
 class ChatViewModel private constructor() : BaseChatViewModel() {

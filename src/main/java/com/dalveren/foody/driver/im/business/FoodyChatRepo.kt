@@ -18,7 +18,7 @@ import delivery3.DeliveriesResp
 import delivery3.DeliveryDetailResp
 import order2.OrderDetailResponse
 import parse.ParseResult
-import reflect.TypeToken
+import com.google.gson.reflect.TypeToken
 import result.Result3
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine

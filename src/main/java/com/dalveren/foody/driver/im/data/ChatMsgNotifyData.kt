@@ -1,21 +1,21 @@
 package com.dalveren.foody.driver.im.data
 
 import androidx.annotation.Keep
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field has a default, so a missing key keeps it; conversationID falls back to -1, not 0.
  */
 @Keep
 data class ChatMsgNotifyData(
-    @c_2("title")
+    @SerializedName("title")
     val title: String = "",
-    @c_2("msg")
+    @SerializedName("msg")
     val msg: String = "",
-    @c_2("conversationID")
+    @SerializedName("conversationID")
     val conversationID: Long = -1,
-    @c_2("msgId")
+    @SerializedName("msgId")
     val msgId: Long = 0,
-    @c_2("bizId")
+    @SerializedName("bizId")
     val bizId: Int = 0,
 )

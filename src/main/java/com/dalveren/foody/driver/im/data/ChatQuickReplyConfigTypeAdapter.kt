@@ -5,15 +5,15 @@ import com.google.gson.Gson
 import com.google.gson.TypeAdapter
 import com.google.gson.internal.bind.TypeAdapters
 import com.google.gson.stream.JsonToken
-import r9.a_2
-import r9.b_2
+import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonWriter
 
 class ChatQuickReplyConfigTypeAdapter(private val gson: Gson): TypeAdapter<ChatQuickReplyConfig>() {
 
     /**
      * A JSON null yields a null config rather than a default one.
      */
-    override fun read(reader: a_2): ChatQuickReplyConfig? {
+    override fun read(reader: JsonReader): ChatQuickReplyConfig? {
         if (reader.B() == JsonToken.NULL) {
             reader.w()
             return null
@@ -44,7 +44,7 @@ class ChatQuickReplyConfigTypeAdapter(private val gson: Gson): TypeAdapter<ChatQ
     /**
      * Only the text field is written; a null config returns early.
      */
-    override fun write(writer: b_2, user: ChatQuickReplyConfig?) {
+    override fun write(writer: JsonWriter, user: ChatQuickReplyConfig?) {
         user ?: run {
             writer.q()
             return

@@ -1,21 +1,21 @@
 package com.dalveren.foody.driver.im.data
 
 import androidx.annotation.Keep
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * topicType falls back to 4 when absent; the other fields default to empty or zero.
  */
 @Keep
 data class V5ChatMsgNotifyData(
-    @c_2("title")
+    @SerializedName("title")
     val title: String = "",
-    @c_2("msg")
+    @SerializedName("msg")
     val msg: String = "",
-    @c_2("serviceType")
+    @SerializedName("serviceType")
     val serviceType: Int = 0,
-    @c_2("orderCode")
+    @SerializedName("orderCode")
     val orderCode: String = "",
-    @c_2("topicType")
+    @SerializedName("topicType")
     val topicType: Int  = 4,
 )

@@ -2,7 +2,7 @@ package com.dalveren.foody.driver.im.init
 
 import app.services.SpearServiceLoader
 import com.dalveren.android.network.service.INetworkService
-import json.JsonObject
+import com.google.gson.JsonObject
 import network5.PostRequester
 import okhttp3.Response
 

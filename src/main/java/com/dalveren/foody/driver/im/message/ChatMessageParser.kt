@@ -1,7 +1,7 @@
 package com.dalveren.foody.driver.im.message
 
 import app.chat.store.ChatMessageEntity
-import app.res.R
+import com.dalveren.foody.driver.id.R
 import appstate.AppContextHolder
 import com.dalveren.app.network.CoreServer
 import com.dalveren.foody.driver.im.ChatContext

@@ -1,9 +1,9 @@
 package com.dalveren.foody.driver.income.business
 
-import retrofit.Call
-import http.GET
-import http.Headers
-import http.Query
+import retrofit2.Call
+import retrofit2.http.GET
+import retrofit2.http.Headers
+import retrofit2.http.Query
 
 internal interface DriverIncomeApi {
     /**

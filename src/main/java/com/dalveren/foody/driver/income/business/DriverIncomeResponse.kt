@@ -1,7 +1,7 @@
 package com.dalveren.foody.driver.income.business
 
 import androidx.annotation.Keep
-import gson.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * All fields are nullable, so an error body without data still parses.

@@ -1,7 +1,7 @@
 package com.dalveren.foody.driver.income.business
 
 import androidx.annotation.Keep
-import gson.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * A missing data_info key gives null for dataInfo, not an empty list.

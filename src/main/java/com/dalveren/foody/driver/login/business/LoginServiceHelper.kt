@@ -24,7 +24,7 @@ import com.dalveren.foody.driver.apm.startup.ShopeeFoodAppStartTrace
 import com.dalveren.foody.driver.global.init.tasks.network.interceptor.InterceptorInstances
 import com.dalveren.foody.driver.login.LoginUtils
 import app.config.holder.ConfigHolder
-import json.JsonObject
+import com.google.gson.JsonObject
 import jsonutil.parseJsonElement
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job

@@ -14,7 +14,7 @@ import com.dalveren.foody.driver.appsflyer.AppsflyerUtils
 import com.dalveren.foody.driver.login.LoginUtils
 import com.dalveren.foody.driver.tracker.boussole.Boussole
 import com.dalveren.tob.acc.ToBWebActivity
-import json.JsonObject
+import com.google.gson.JsonObject
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CancellableContinuation

@@ -13,7 +13,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import auth.JsonObject
+import com.google.gson.JsonObject
 import app.config.holder.ConfigHolder
 import app.logging2.LogManager
 import app.request3.ErrorResponse

@@ -5,8 +5,8 @@ import com.google.gson.stream.JsonToken;
 
 import java.io.IOException;
 
-import r9.JsonReader2;
-import r9.JsonWriter2;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 /**
  * Gson adapter that reads a Boolean from a boolean, number or string token, and writes it as a
@@ -17,7 +17,7 @@ class BooleanAdapter extends TypeAdapter<Boolean> {
   }
 
   @Override
-  public Boolean read(JsonReader2 reader) throws IOException {
+  public Boolean read(JsonReader reader) throws IOException {
     JsonToken jsonToken = reader.peek();
     switch (jsonToken) {
       case BOOLEAN:
@@ -40,7 +40,7 @@ class BooleanAdapter extends TypeAdapter<Boolean> {
   }
 
   @Override
-  public void write(JsonWriter2 writer, Boolean value) throws IOException {
+  public void write(JsonWriter writer, Boolean value) throws IOException {
     if (value == null) {
       writer.nullValue();
     } else {

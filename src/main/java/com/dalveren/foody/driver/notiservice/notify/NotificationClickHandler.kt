@@ -8,7 +8,7 @@ import com.dalveren.foody.driver.tracker.actionlog.push.PushActionLogReporter
 import com.dalveren.foody.push.service.PushSourceType
 import app.logging2.LogManager
 import notification.NotificationReportInfo
-import reflect.TypeToken
+import com.google.gson.reflect.TypeToken
 
 /**
  * 处理通知点击事件(上报 push notification 事件)

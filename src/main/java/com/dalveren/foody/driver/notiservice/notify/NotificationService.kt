@@ -8,7 +8,7 @@ import com.dalveren.apm.base.gson.GsonProvider
 import com.dalveren.apm.base.gson.safelyFromJson
 import app.logging2.LogManager
 import notification.NotificationReportInfo
-import reflect.TypeToken
+import com.google.gson.reflect.TypeToken
 
 /**
  * Notification processor class to process all the commands.

@@ -11,7 +11,7 @@ import app.delivery2.BusinessInfo
 import app.delivery2.OverallUIInfo
 import app.delivery2.SingleFoodOrder
 import app.error.ErrorHandler
-import json.JsonObject
+import com.google.gson.JsonObject
 import jsonutil.toJsonElement
 import app.lifecycle5.ActivityBase
 import logging.ECLogger

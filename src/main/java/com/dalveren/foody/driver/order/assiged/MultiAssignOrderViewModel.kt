@@ -20,7 +20,7 @@ import app.delivery2.OverallUIInfo
 import app.delivery2.SingleOrder
 import deliverydialog.ItemClickListener
 import app.error.ErrorHandler
-import json.JsonObject
+import com.google.gson.JsonObject
 import app.logging2.LogManager
 import serialization.toJsonElement
 

@@ -12,7 +12,7 @@ import app.delivery2.BusinessInfo
 import app.delivery2.OverallUIInfo
 import app.delivery2.SingleSPXOrder
 import app.error.ErrorHandler
-import json.JsonObject
+import com.google.gson.JsonObject
 import app.logging2.LogManager
 import serialization.toJsonElement
 

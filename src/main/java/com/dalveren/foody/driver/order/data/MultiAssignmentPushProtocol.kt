@@ -9,7 +9,7 @@ import delivery.DeliveryLocation
 import delivery.DeliverySummary
 import delivery.DriverIncentive
 import delivery.FoodPushProtocol
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
 import app.delivery.model.CommonDeliveryDto
 import app.delivery.model.DriverDeliveryOrder

@@ -11,7 +11,7 @@ import com.dalveren.apm.base.gson.append
 import com.dalveren.foody.driver.login.business.LoginRepository
 import com.dalveren.foody.driver.tracker.TrackerUtils
 import app.model.income.SlotIncomeOverview
-import jsontree.JsonObject
+import com.google.gson.JsonObject
 import app.logging2.LogManager
 import app.services.SpearServiceLoader
 

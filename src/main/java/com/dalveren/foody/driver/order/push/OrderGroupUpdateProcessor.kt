@@ -5,7 +5,7 @@ import com.dalveren.foody.driver.global.ShowDialogConditionChecker
 import com.dalveren.foody.driver.order.business.DeliveriesHelper
 import com.dalveren.foody.driver.push.AbsWssPushProcessor
 import com.dalveren.foody.driver.react.module.RNEventEmitter
-import json.JsonObject
+import com.google.gson.JsonObject
 import jsonext.parseJsonElement
 import jsonext.toJson
 import app.logging2.LogManager

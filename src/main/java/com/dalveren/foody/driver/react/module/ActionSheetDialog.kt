@@ -15,13 +15,13 @@ import com.dalveren.android.base.common.gson.safelyFromJsonType
 import com.dalveren.foody.driver.dorrovik.popactivity.popview.actionsheet.ActionSheetDialogInfo
 import com.dalveren.react.anotation.XReactModule
 import com.dalveren.react.module.BaseReactModule
-import k9.j_2
+import com.google.gson.JsonObject
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 import popdialog.PopView
 import dorrovik.DialogPopWrapper
-import q9.a_2
+import com.google.gson.reflect.TypeToken
 
 @XReactModule("ActionSheetDialog")
 class ActionSheetDialog(
@@ -39,7 +39,7 @@ class ActionSheetDialog(
         val dialogInfo =
             Gsons.instance.default.safelyFromJsonType(
                 data,
-                object : a_2<ActionSheetDialogInfo>() {}.type,
+                object : TypeToken<ActionSheetDialogInfo>() {}.type,
             )
 
         if (dialogInfo != null) {
@@ -57,7 +57,7 @@ class ActionSheetDialog(
                     data = dialogInfo,
                     cancelable = if (dorveRex != null) dorveRex.cancelable else true,
                     clickListener = object : PopView.PopButtonListener {
-                        override fun onClick(pop: PopView?, which: Int, data: j_2?) {
+                        override fun onClick(pop: PopView?, which: Int, data: JsonObject?) {
                             // Only the positive button sends back its data as value. Any other
                             // button resolves with action 0 and no value.
                             if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -101,17 +101,17 @@ class ActionSheetDialog(
      * cancel.
      */
     data class PopupResponse(
-        @c_2("action")
+        @SerializedName("action")
         private var action: Int = 1,
-        @c_2("value")
-        private var value: j_2? = null
+        @SerializedName("value")
+        private var value: JsonObject? = null
     )
 
     /**
      * This defaults to true so that a config without the field still allows cancelling.
      */
     data class DorveRex(
-        @c_2("cancelable")
+        @SerializedName("cancelable")
         val cancelable: Boolean = true
     )
 }

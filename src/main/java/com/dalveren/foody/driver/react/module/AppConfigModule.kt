@@ -17,7 +17,7 @@ import com.dalveren.android.base.common.gson.optPrimitive
 import com.dalveren.android.base.common.gson.safelyFromJson
 import com.dalveren.react.anotation.XReactModule
 import com.dalveren.react.module.BaseReactModule
-import k9.JsonObject
+import com.google.gson.JsonObject
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 

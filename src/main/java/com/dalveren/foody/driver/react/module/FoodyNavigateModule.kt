@@ -23,11 +23,11 @@ import com.dalveren.react.anotation.XReactModule
 import com.dalveren.react.sdk.bridge.modules.ui.navigate.NavigateHelper
 import com.dalveren.react.sdk.bridge.modules.ui.navigate.NavigateModule
 import json.parseJsonElement
-import k9.j_2
+import com.google.gson.JsonObject
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.logging2.LogManager
-import q9.a_2
+import com.google.gson.reflect.TypeToken
 import reporting.DefaultErrorReporter
 import app.logging.IntentBuilder
 import app.services.SpearServiceLoader
@@ -52,7 +52,7 @@ class FoodyNavigateModule(reactContext: ReactApplicationContext) :
 
     data class NavigateParams(
         val activityPath: String,
-        val paramsInJsonObject: j_2,
+        val paramsInJsonObject: JsonObject,
         val pushExtra: String,
         val platform: Int,
         val requestCode: Int? = null
@@ -94,7 +94,7 @@ class FoodyNavigateModule(reactContext: ReactApplicationContext) :
          * of -1 means "add no flags".
          */
         val pushData =
-            Gsons.default.safelyFromJsonType<PushExtraData>(params.pushExtra, object : a_2<PushExtraData>() {}.type)
+            Gsons.default.safelyFromJsonType<PushExtraData>(params.pushExtra, object : TypeToken<PushExtraData>() {}.type)
 
         if (pushData != null) {
             val pushFlags = pushData.pushFlags
@@ -179,7 +179,7 @@ class FoodyNavigateModule(reactContext: ReactApplicationContext) :
         navigation(
             NavigateParams(
                 path.path,
-                data ?: j_2(),
+                data ?: JsonObject(),
                 pushExtra, path.navigateType
             )
         )
@@ -188,7 +188,7 @@ class FoodyNavigateModule(reactContext: ReactApplicationContext) :
     @ReactMethod
     fun pushForResult(reactTag: Int, navigatePath: String, navigateData: String, pushExtra: String, promise: Promise) {
         val path = NavigatePath(navigatePath)
-        val data = navigateData.parseJsonElement() ?: j_2()
+        val data = navigateData.parseJsonElement() ?: JsonObject()
         if (1 == path.navigateType) {
             // The object is serialized before propsString is added, so propsString holds a copy of
             // the data without itself. navigation then appends navStartTimestamp to it.

@@ -8,9 +8,9 @@ import com.dalveren.android.base.common.gson.safelyFromJsonType
 import com.dalveren.foody.driver.appsflyer.AppsflyerUtils
 import com.dalveren.react.anotation.XReactModule
 import com.dalveren.react.module.BaseReactModule
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 import app.logging2.LogManager
-import q9.a_2
+import com.google.gson.reflect.TypeToken
 
 /**
  * RN 模块包含了以下业务:
@@ -22,9 +22,9 @@ class GAAppsFlyer(reactContext: ReactApplicationContext) : BaseReactModule(react
      * Parsed from JSON keys "eventName" and "eventValues". Both may be absent.
      */
     data class LogEventRequest(
-            @c_2("eventName")
+            @SerializedName("eventName")
             val eventName: String? = null,
-            @c_2("eventValues")
+            @SerializedName("eventValues")
             val eventValues: Map<String, String>? = null
     )
 
@@ -34,7 +34,7 @@ class GAAppsFlyer(reactContext: ReactApplicationContext) : BaseReactModule(react
          * A parse failure is only logged.
          */
         val request = Gsons.default.safelyFromJsonType<LogEventRequest>(params,
-                object : a_2<LogEventRequest>() {}.type) ?: let {
+                object : TypeToken<LogEventRequest>() {}.type) ?: let {
             LogManager.logInfo(TAG) { "parse param failed. params=$params" }
             return
         }

@@ -15,7 +15,7 @@ import com.dalveren.react.module.BaseReactModule
 import com.dalveren.react.sdk.bridge.protocol.PopupResponse
 import app.dialog.info.ConfirmDialogInfo
 import jsonutil.toJsonString
-import k9.h_2
+import com.google.gson.JsonElement
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import logging.logDebug
@@ -38,7 +38,7 @@ class GADialog(reactContext: ReactApplicationContext) : BaseReactModule(reactCon
         @SerializedName("cancelText") val cancelText: String? = null,
         @SerializedName("isAutoDismiss") val isAutoDismiss: Boolean = true,
         @SerializedName("contentViewType") val contentViewType : Int = 0,
-        @SerializedName("contentView") val contentView : h_2? = null,
+        @SerializedName("contentView") val contentView : JsonElement? = null,
         @SerializedName("iconType") val iconType: Int = 0,
         @SerializedName("highLightContent") val highLightContent: String? = null,
     )

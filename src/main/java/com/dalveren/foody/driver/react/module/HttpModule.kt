@@ -15,9 +15,9 @@ import com.dalveren.react.module.BaseReactModule
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 import okhttp3.MediaType
-import reflect.TypeToken
+import com.google.gson.reflect.TypeToken
 import upload.form.FormDataFileInfo
 
 @OptIn(DelicateCoroutinesApi::class)

@@ -2,7 +2,7 @@ package com.dalveren.foody.driver.react.protocol
 
 import androidx.annotation.IntRange
 import androidx.annotation.Keep
-import l9.SerializedName
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class NetworkStatus(

@@ -2,17 +2,17 @@ package com.dalveren.foody.driver.react.router
 
 import androidx.annotation.Keep
 import message.JsonMessage
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class WebNavigateMessage(
-    @c_2("url")
+    @SerializedName("url")
     var url: String = "",
-    @c_2("popSelf")
+    @SerializedName("popSelf")
     val popSelf: Int = 0,
-    @c_2("config")
+    @SerializedName("config")
     val config: NavigateConfig? =null,
-    @c_2("navbar")
+    @SerializedName("navbar")
     val navbar: NavigateNavbar? = null
 ) : JsonMessage() {
 

@@ -7,14 +7,14 @@ import android.content.Intent
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.android.base.common.gson.safelyFromJson
 import com.dalveren.foody.driver.hybrid.DriverHybridActivity
-import k9.j_2
+import com.google.gson.JsonObject
 import logging.logInfo
 import message.getExtra
 import routepath.Path
 import routepath.PatternPath
 
 class WebRoute : Hijacker() {
-    override fun getLaunchData(activity: Activity, eldaNor: HijackRequest, params: j_2): j_2? {
+    override fun getLaunchData(activity: Activity, eldaNor: HijackRequest, params: JsonObject): JsonObject? {
         val app4NavData = Gsons.instance.default.safelyFromJson(params.toString(), WebNavigateMessage::class.java)?.also {
            // An empty url, whether missing from params or sent blank, falls back to the request's
            // own eldaNor.
@@ -31,7 +31,7 @@ class WebRoute : Hijacker() {
   override fun getLaunchIntent(
     activity: Activity?,
     eldaNor: HijackRequest?,
-    params: j_2?,
+    params: JsonObject?,
     isTransparent: Boolean
   ): Intent {
     return super.getLaunchIntent(activity, eldaNor, params, isTransparent).apply {

@@ -9,7 +9,7 @@ import com.dalveren.android.base.common.gson.safelyFromJsonType
 import com.dalveren.foody.driver.react.viewmanager.node.HorizontalColumnChartNode
 import com.dalveren.foody.driver.widgets.chart.HorizontalColumnChartView
 import com.dalveren.react.anotation.ReactViewManager
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 @ReactViewManager(HorizontalColumnChartViewManager.NAME)
 class HorizontalColumnChartViewManager : BaseViewManager<HorizontalColumnChartView, HorizontalColumnChartNode>() {
@@ -83,11 +83,11 @@ class HorizontalColumnChartViewManager : BaseViewManager<HorizontalColumnChartVi
      * object gives blank headers and no items.
      */
     data class ChartDataWrapper(
-        @c_2("leftHeader")
+        @SerializedName("leftHeader")
         val leftHeader: String = "",
-        @c_2("rightHeader")
+        @SerializedName("rightHeader")
         val rightHeader: String = "",
-        @c_2("data")
+        @SerializedName("data")
         val data: List<HorizontalColumnChartView.ItemData> = listOf()
     )
     companion object {

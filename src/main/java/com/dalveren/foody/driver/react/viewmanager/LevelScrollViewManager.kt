@@ -14,7 +14,7 @@ import com.dalveren.react.anotation.ReactViewManager
 import com.dalveren.react.module.BaseViewManager
 import api.model.LevelInfos
 import app.logging2.LogManager
-import reflect.TypeToken
+import com.google.gson.reflect.TypeToken
 
 @ReactViewManager("LevelScrollView")
 class LevelScrollViewManager : BaseViewManager<LevelScrollView>() {

@@ -8,7 +8,7 @@ import com.dalveren.android.base.common.gson.safelyFromJsonType
 import com.dalveren.react.anotation.ReactViewManager
 import com.dalveren.react.module.BaseViewManager
 import income.chart.WeekChartView
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 @ReactViewManager("VerticalColumnChart")
 class VerticalColumnChartViewManager : BaseViewManager<WeekChartView>() {
@@ -18,7 +18,7 @@ class VerticalColumnChartViewManager : BaseViewManager<WeekChartView>() {
     }
 
     data class ChartDataWrapper(
-        @c_2("data")
+        @SerializedName("data")
         val data: List<WeekChartView.ChartData>
     )
 

@@ -6,8 +6,8 @@ import com.google.gson.internal.bind.TypeAdapters
 import com.google.gson.stream.JsonToken
 import entity.ApplicantEntity
 import java.io.IOException
-import jsonstream.JsonReader2
-import jsonstream.JsonWriter
+import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonWriter
 
 /**
  * Hand-written Gson adapter for `ApplicantEntity`. JSON key "id" maps to `applicantId` and
@@ -15,7 +15,7 @@ import jsonstream.JsonWriter
  */
 class EntityApplicantTypeAdapter(val gson: Gson) : TypeAdapter<ApplicantEntity>() {
     @Throws(IOException::class)
-    override fun read(reader: JsonReader2): ApplicantEntity? {
+    override fun read(reader: JsonReader): ApplicantEntity? {
         // A JSON null becomes a null entity. The token is consumed so the reader stays positioned
         // for the next value.
         if (reader.peek() == JsonToken.NULL) {

@@ -6,8 +6,8 @@ import com.google.gson.internal.bind.TypeAdapters
 import com.google.gson.stream.JsonToken
 import entity.KycRequestEntity
 import java.io.IOException
-import jsonstream.JsonReader2
-import jsonstream.JsonWriter
+import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonWriter
 
 /**
  * Hand-written Gson adapter for `KycRequestEntity`. The keys are "kyc_id", "kyc_request_type",
@@ -16,7 +16,7 @@ import jsonstream.JsonWriter
  */
 class EntityKycRequestTypeAdapter(val gson: Gson) : TypeAdapter<KycRequestEntity>() {
     @Throws(IOException::class)
-    override fun read(reader: JsonReader2): KycRequestEntity? {
+    override fun read(reader: JsonReader): KycRequestEntity? {
         // A JSON null becomes a null entity. The null token is consumed so the enclosing reader
         // can continue.
         if (reader.peek() === JsonToken.NULL) {

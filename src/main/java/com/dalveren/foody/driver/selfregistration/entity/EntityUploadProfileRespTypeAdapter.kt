@@ -6,8 +6,8 @@ import com.google.gson.internal.bind.TypeAdapters
 import com.google.gson.stream.JsonToken
 import entity.UploadProfileResponse
 import java.io.IOException
-import jsonstream.JsonReader2
-import jsonstream.JsonWriter
+import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonWriter
 
 /**
  * Hand-written Gson adapter for `UploadProfileResponse`, mapping the keys "code" and "msg".
@@ -15,7 +15,7 @@ import jsonstream.JsonWriter
 class EntityUploadProfileRespTypeAdapter(val gson: Gson) :
     TypeAdapter<UploadProfileResponse>() {
     @Throws(IOException::class)
-    override fun read(reader: JsonReader2): UploadProfileResponse? {
+    override fun read(reader: JsonReader): UploadProfileResponse? {
 
         // A JSON null yields a null response and consumes the null token.
         if (reader.peek() === JsonToken.NULL) {

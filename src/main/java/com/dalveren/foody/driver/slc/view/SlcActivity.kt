@@ -42,7 +42,7 @@ import app.slc.events.FaceConfigHolder
 import cp0.c_2
 import cp0.d_2
 import databinding.SlcCameraBindingBase
-import k9.j_2
+import com.google.gson.JsonObject
 import locationpermission.LocationPermissionHelper
 import app.logging2.LogManager
 import permission.PermissionConfig
@@ -324,7 +324,7 @@ class SlcActivity : BaseActivity(), c_2.a_2 {
     }
 
     inner class ResultDispatcher {
-        fun handleRnAction(action: j_2) {
+        fun handleRnAction(action: JsonObject) {
             LogManager.logWarning(TAG) { "onRNActionReceived() >>> $action" }
 
             // A missing actionCode reads as 0, which matches no branch, so the action is ignored.
@@ -385,7 +385,7 @@ class SlcActivity : BaseActivity(), c_2.a_2 {
 
             LogManager.logWarning(TAG) { "openRnPageBySlcErrors() >>> data: ${data.toJson()}" }
 
-            val navParameter = j_2().apply {
+            val navParameter = JsonObject().apply {
                 s("moduleName", "@shopee-rn/main/SLC_ERROR")
                 s("propsString", data.toString())
             }

@@ -35,7 +35,7 @@ import app.threading.HandlerDispatchers
 import app.slc.events.FaceConfigHolder
 import appstate.AppUtils
 import driver.faceverify.AppBuffer
-import fp0.r_2
+import retrofit2.Response
 import okhttp3.ResponseBody
 import org.json.JSONObject
 import pb.b_2
@@ -235,7 +235,7 @@ class SlcViewModel : ViewModel() {
                     }
                 }
 
-                override fun onComplete(result: r_2<ResponseBody>) {
+                override fun onComplete(result: Response<ResponseBody>) {
                     LogManager.logDebug("SlcViewModel") { "uploading completed" }
                 }
 

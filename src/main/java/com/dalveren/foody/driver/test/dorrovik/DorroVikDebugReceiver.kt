@@ -6,7 +6,7 @@ import android.content.Intent
 import appstate.ActivityTracker
 import com.dalveren.foody.driver.dorrovik.wrapper.PopWrapper
 import app.dialog.info.ConfirmDialogInfo
-import json.JsonObject
+import com.google.gson.JsonObject
 import logging.logDebug
 import logging.logWarning
 import popdialog.PopView

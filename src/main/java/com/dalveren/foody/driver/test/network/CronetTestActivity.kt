@@ -23,7 +23,7 @@ import com.dalveren.foody.common.framework.sp.SafelySpManager
 import com.dalveren.foody.driver.id.R
 import com.dalveren.foody.driver.widgets.ToastUtil
 import com.tencent.mmkv.MMKV
-import k9.j_2
+import com.google.gson.JsonObject
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -56,9 +56,9 @@ class CronetTestActivity: BaseActivity() {
         binding.httpDnsMode.setTextColor(if (httpDnsManager.isEnabled) resources.getColor(R.color.green) else resources.getColor(R.color.red))
 
         //显示当前的配置
-        val driverRemoteConfigs = j_2().apply {
+        val driverRemoteConfigs = JsonObject().apply {
             r("httpdns_grayscale", ConfigHolder.getInstance().appConfigManager.httpDnsGrayscale)
-            n("cronet", getCronetService()?.getCurrentCronetConfigs()?.safelyToJsonObj() ?: j_2())
+            n("cronet", getCronetService()?.getCurrentCronetConfigs()?.safelyToJsonObj() ?: JsonObject())
         }
         binding.driverRemoteConfigs.text = driverRemoteConfigs.toPrintJson()
         //显示当前域名缓存信息
@@ -116,7 +116,7 @@ class CronetTestActivity: BaseActivity() {
         }
     }
 
-    private fun getAllConfigsJson(): String = j_2().apply {
+    private fun getAllConfigsJson(): String = JsonObject().apply {
         // A null key list counts as empty. Each stored string is decoded before JSON parsing, and
         // undecodable values are parsed as stored.
         for (key in mmkv.allKeys() ?: emptyArray()) {

@@ -16,7 +16,7 @@ import logging.logVerbose
 import logging.logWarning
 import app.ntp.NtpTimeProvider
 import order.offline.OfflineOrderOutline
-import reflect.TypeToken
+import com.google.gson.reflect.TypeToken
 import app.services.SpearServiceLoader
 
 object MockPushHelper {

@@ -12,7 +12,7 @@ import app.pfb.entity.EntityPFBData
 import app.pfb.entity.EntityPFBItem
 import app.pfb.entity.EntityPFBResp
 import json.EventList
-import json.JsonObject
+import com.google.gson.JsonObject
 import kotlinx.coroutines.withContext
 import app.logging2.LogManager
 import serialization.GsonProvider

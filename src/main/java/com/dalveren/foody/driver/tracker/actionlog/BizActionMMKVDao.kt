@@ -10,7 +10,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.logging2.LogManager
 import app.ntp.NtpTimeProvider
-import reflect.TypeToken
+import com.google.gson.reflect.TypeToken
 import app.threading.HandlerDispatchers
 
 object BizActionMMKVDao {

@@ -1,6 +1,6 @@
 package com.dalveren.foody.driver.tracker.boussole
 
-import json.JsonObject
+import com.google.gson.JsonObject
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.threading.HandlerDispatchers

@@ -14,7 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import app.drawer.DrawerPanel
 import app.drawer2.DrawerMenuFactory
 import app.drawer2.NoOpSuspender
-import app.json.JsonObject
+import com.google.gson.JsonObject
 import app.logging2.LogManager
 import app.threading.HandlerDispatchers
 import com.dalveren.android.foody.kit.ui.StatusBarHelper

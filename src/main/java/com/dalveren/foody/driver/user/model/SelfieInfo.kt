@@ -1,12 +1,12 @@
 package com.dalveren.foody.driver.user.model
 
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 import app.logging2.LogManager
 import app.ntp.NtpTimeProvider
 
-data class SelfieInfo(@c_2("is_selfie_enabled") private val selfieEnabled: Int = 0,
-                      @c_2("is_need_kyc_next") private val needKycNext: Int = 0,
-                      @c_2("next_selfie_time") private val nextSelfieTime: String = "") {
+data class SelfieInfo(@SerializedName("is_selfie_enabled") private val selfieEnabled: Int = 0,
+                      @SerializedName("is_need_kyc_next") private val needKycNext: Int = 0,
+                      @SerializedName("next_selfie_time") private val nextSelfieTime: String = "") {
     fun needSelfie(): Boolean {
         // A zero or negative flag turns selfies off, whatever the next time is.
         if (selfieEnabled <= 0) {

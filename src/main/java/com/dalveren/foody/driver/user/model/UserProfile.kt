@@ -10,34 +10,34 @@ import com.dalveren.foody.driver.pictureuploader.MMSUploadServiceHelper
 import com.dalveren.foody.driver.user.EnumWorkingGroup
 import driver.detail.ServiceType
 import driver.detail.ServiceTypeConverter
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 @Entity(tableName = "profile")
 @TypeConverters(ServiceTypeConverter::class)
 data class UserProfile(@PrimaryKey(autoGenerate = false) val id: String = "",
-                       @c_2("full_name") val name: String = "",
-                       @c_2("profile_photo") val avatarId: String = "",
+                       @SerializedName("full_name") val name: String = "",
+                       @SerializedName("profile_photo") val avatarId: String = "",
                        val phone: String = "",
                        val email: String = "",
                        val gender: Int = 0,
                        val state: String = "",
                        val city: String = "",
-                       @c_2("vehicle_plate_no") val vehiclePlateNo: String = "",
-                       @c_2("bank_account") val bankAccount: String = "",
-                       @c_2("emergency_contact_phone") val emergencyContactPhone: String = "",
-                       @c_2("area_id") @ColumnInfo(defaultValue = "") val area_id: String = "",
-                       @c_2("shopee_account_username") @ColumnInfo(defaultValue = "") val shopee_account_username: String = "",
-                       @c_2("belief_type") val fleetType: Int? = null,
-                       @c_2("service_type") val serviceType: ServiceType? = null,
-                       @c_2("now_id") val nowId: Int? = null,
-                       @c_2("now_uid") val nowUid: String? = null,
-                       @c_2("avatar_url") val avatarUrl: String? = null,
-                       @c_2("covid19_vaccination_status") val vaccinationStatus: Int? = null,
-                       @c_2("take_order_status") val takeOrderStatus: Int? = null,
-                       @c_2("working_group") val workingGroup: Int = 0,
-                       @c_2("tier_level") val tierLevel: Long = 0,
-                       @c_2("is_dest_navi_enabled") val isDestNaviEnable: Int = 0) {
+                       @SerializedName("vehicle_plate_no") val vehiclePlateNo: String = "",
+                       @SerializedName("bank_account") val bankAccount: String = "",
+                       @SerializedName("emergency_contact_phone") val emergencyContactPhone: String = "",
+                       @SerializedName("area_id") @ColumnInfo(defaultValue = "") val area_id: String = "",
+                       @SerializedName("shopee_account_username") @ColumnInfo(defaultValue = "") val shopee_account_username: String = "",
+                       @SerializedName("belief_type") val fleetType: Int? = null,
+                       @SerializedName("service_type") val serviceType: ServiceType? = null,
+                       @SerializedName("now_id") val nowId: Int? = null,
+                       @SerializedName("now_uid") val nowUid: String? = null,
+                       @SerializedName("avatar_url") val avatarUrl: String? = null,
+                       @SerializedName("covid19_vaccination_status") val vaccinationStatus: Int? = null,
+                       @SerializedName("take_order_status") val takeOrderStatus: Int? = null,
+                       @SerializedName("working_group") val workingGroup: Int = 0,
+                       @SerializedName("tier_level") val tierLevel: Long = 0,
+                       @SerializedName("is_dest_navi_enabled") val isDestNaviEnable: Int = 0) {
 
     // The region code is fixed at build time; "vn" selects the Vietnam biz id.
     private fun getAvatarBizId(): Int {

@@ -17,8 +17,8 @@ import com.dalveren.android.base.roboto.RobotoFontConfig
 import com.dalveren.android.foody.kit.ui.DisplayHelper
 import font.BenefitConfig
 import income.chart.TextLayoutUtils
-import json.JsonObject
-import serialization.SerializedName
+import com.google.gson.JsonObject
+import com.google.gson.annotations.SerializedName
 
 /**
  * Draws one row of horizontal stacked bars per item, with optional labels on each side and

@@ -5,7 +5,7 @@ import android.graphics.Rect
 import android.util.AttributeSet
 import android.view.MotionEvent
 import androidx.appcompat.widget.AppCompatSeekBar
-import com.appsflyer.R
+import com.dalveren.foody.driver.id.R
 
 class CustomSeekBar : AppCompatSeekBar {
 

@@ -28,7 +28,7 @@ import app.ui.AttrIds
 import app.ui.ResourceIds
 import app.slideview.SlideStateListener
 import appstate.AppContextHolder
-import json.JsonObject
+import com.google.gson.JsonObject
 
 class SlideView : FrameLayout, SeekBar.OnSeekBarChangeListener {
 

@@ -1,10 +1,10 @@
 package com.dalveren.foody.push.core.message
 
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * type defaults to 1; subclasses pass their own, as PushClientRequest passes 4.
  */
 open class BasePushMessage(
-    @c_2("type") var type: Int = 1
+    @SerializedName("type") var type: Int = 1
 )

@@ -1,14 +1,14 @@
 package com.dalveren.foody.push.core.message
 
-import k9.j_2
-import l9.c_2
+import com.google.gson.JsonObject
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is optional; channel is 0 when none is given.
  */
 data class PushDataSection(
-    @c_2("create_time") var create_time: String? = null,
-    @c_2("channel") var channel: Int = 0,
-    @c_2("body") var body: j_2? = null,
-    @c_2("seq_id") val seq_id: String? = null
+    @SerializedName("create_time") var create_time: String? = null,
+    @SerializedName("channel") var channel: Int = 0,
+    @SerializedName("body") var body: JsonObject? = null,
+    @SerializedName("seq_id") val seq_id: String? = null
 )

@@ -2,13 +2,13 @@ package com.dalveren.foody.push.core.message
 
 import android.os.Parcel
 import android.os.Parcelable
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 data class PushItem(
-    @c_2("seq_id") val seq_id: String = "",
-    @c_2("read_type") val read_type: Int = 0,
-    @c_2("create_time") val create_time: String = "",
-    @c_2("receive_time") val receive_time: String = ""
+    @SerializedName("seq_id") val seq_id: String = "",
+    @SerializedName("read_type") val read_type: Int = 0,
+    @SerializedName("create_time") val create_time: String = "",
+    @SerializedName("receive_time") val receive_time: String = ""
 ) : Parcelable {
     /**
      * Reads in the order writeToParcel writes; a null string throws here.

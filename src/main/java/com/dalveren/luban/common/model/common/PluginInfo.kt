@@ -1,10 +1,10 @@
 package com.dalveren.luban.common.model.common
 
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Same fields as BundleInfo; equality compares name, url and md5.
  */
-data class PluginInfo(@c_2("name") val name: String,
-                      @c_2("url") val url: String,
-                      @c_2("md5") val md5: String)
+data class PluginInfo(@SerializedName("name") val name: String,
+                      @SerializedName("url") val url: String,
+                      @SerializedName("md5") val md5: String)

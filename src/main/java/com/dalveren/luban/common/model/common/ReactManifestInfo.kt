@@ -1,9 +1,9 @@
 package com.dalveren.luban.common.model.common
 
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Equality compares both lists element by element, in order.
  */
-data class ReactManifestInfo(@c_2("bundleInfos") val bundleInfos: List<BundleInfo>,
-                             @c_2("pluginInfos") val pluginInfos: List<PluginInfo>)
+data class ReactManifestInfo(@SerializedName("bundleInfos") val bundleInfos: List<BundleInfo>,
+                             @SerializedName("pluginInfos") val pluginInfos: List<PluginInfo>)

@@ -9,7 +9,7 @@ import app.launch3.ActivityCallerInfo
 import app.launch3.AppProcessInfo
 import app.launch3.LaunchTracker
 import launch.monitor.Launch2Monitor
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 data class Launch2Info(
   val eventType: Int = 1024,
@@ -193,38 +193,38 @@ data class Launch2Info(
     @Transient
     val activityDesc = activity.toString()
 
-    @c_2("activity")
+    @SerializedName("activity")
     private val activityInfo = ActivityCaller.collectCallerInfo(activity)
 
-    @c_2("bCreate")
+    @SerializedName("bCreate")
     private var createBegin: Long = 0
-    @c_2("eCreate")
+    @SerializedName("eCreate")
     private var createEnd: Long = 0
-    @c_2("bStart")
+    @SerializedName("bStart")
     private var startBegin: Long = 0
-    @c_2("eStart")
+    @SerializedName("eStart")
     private var startEnd: Long = 0
-    @c_2("bResume")
+    @SerializedName("bResume")
     private var resumeBegin: Long = 0
-    @c_2("eResume")
+    @SerializedName("eResume")
     private var resumeEnd: Long = 0
-    @c_2("bPause")
+    @SerializedName("bPause")
     private var pauseBegin: Long = 0
-    @c_2("ePause")
+    @SerializedName("ePause")
     private var pauseEnd: Long = 0
-    @c_2("bStop")
+    @SerializedName("bStop")
     private var stopBegin: Long = 0
-    @c_2("eStop")
+    @SerializedName("eStop")
     private var stopEnd: Long = 0
-    @c_2("bDestroy")
+    @SerializedName("bDestroy")
     private var destroyBegin: Long = 0
-    @c_2("firstDraw")
+    @SerializedName("firstDraw")
     private var firstDraw: Long = 0
-    @c_2("reportFullyDrawn")
+    @SerializedName("reportFullyDrawn")
     private var reportFullyDrawn: Long = 0
-    @c_2("enterAnimationComplete")
+    @SerializedName("enterAnimationComplete")
     private var enterAnimationComplete: Long = 0
-    @c_2("userInteract")
+    @SerializedName("userInteract")
     private var userInteract: Long = 0
 
     /**

@@ -1,7 +1,7 @@
 package com.dalveren.luban.module.looper.data
 
 import com.dalveren.luban.module.looper.business.monitor.MessageMonitor.MessageType
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 import looper.block.MessagePool
 import common2.CompareTimeProvider
 import common2.Recyclable
@@ -10,31 +10,31 @@ import common2.Recyclable
  * Object that stores information about a message.
  */
 data class ExecutedMessageInfo(
-  @c_2("id")
+  @SerializedName("id")
   var id: Long = -1L,
-  @c_2("type")
+  @SerializedName("type")
   var type: MessageType = MessageType.NONE,
-  @c_2("count")
+  @SerializedName("count")
   var count: Long = 1L,
-  @c_2("startTime")
+  @SerializedName("startTime")
   var startTime: Long = -1L,
-  @c_2("endTime")
+  @SerializedName("endTime")
   var endTime: Long = -1L,
-  @c_2("wallTime")
+  @SerializedName("wallTime")
   var wallTime: Long = -1L,
-  @c_2("cpuTime")
+  @SerializedName("cpuTime")
   var cpuTime: Long = -1L,
   @Transient
   var stackTrace: String = "",
-  @c_2("handlerName")
+  @SerializedName("handlerName")
   var handlerName: String = "",
-  @c_2("handlerAddress")
+  @SerializedName("handlerAddress")
   var handlerAddress: String = "",
-  @c_2("callbackName")
+  @SerializedName("callbackName")
   var callbackName: String = "",
-  @c_2("what")
+  @SerializedName("what")
   var what: Int = -1,
-  @c_2("extra")
+  @SerializedName("extra")
   var extra: String = "",
   @Transient
   var isInUse: Boolean = false

@@ -9,7 +9,7 @@ import com.dalveren.mms.mmsgenericuploader.UploadDef$FingerprintHitStatus;
 
 import java.io.Serializable;
 
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Fingerprint match for one image, keyed by md5.

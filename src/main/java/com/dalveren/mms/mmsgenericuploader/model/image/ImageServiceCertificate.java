@@ -12,7 +12,7 @@ import java.util.HashMap;
 
 import app.upload9.ServiceCertificate;
 
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One image upload service. checkCertificateValidity replaces token, and for S3 also accessKey,

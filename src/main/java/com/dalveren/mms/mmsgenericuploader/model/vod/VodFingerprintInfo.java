@@ -7,7 +7,7 @@ import androidx.annotation.Keep;
 import com.dalveren.mms.mmsgenericuploader.UploadDef$FingerprintHitStatus;
 import com.dalveren.mms.mmsgenericuploader.UploadDef$MimeType;
 
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import org.json.JSONObject;
 

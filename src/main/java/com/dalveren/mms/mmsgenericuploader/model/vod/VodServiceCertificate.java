@@ -12,7 +12,7 @@ import java.util.HashMap;
 
 import app.upload9.ServiceCertificate;
 
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One video or audio upload service. checkCertificateValidity decrypts the credential for its mode

@@ -1,6 +1,6 @@
 package com.dalveren.react.sdk.view.protocol
 
-import json.JsonObject
+import com.google.gson.JsonObject
 
 /**
  * The config stays as raw JSON, and nothing here validates it against mode.

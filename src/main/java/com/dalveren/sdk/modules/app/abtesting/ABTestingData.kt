@@ -1,6 +1,6 @@
 package com.dalveren.sdk.modules.app.abtesting
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is optional, and the serialized keys stay fixed even if properties are renamed.

@@ -5,7 +5,7 @@ import com.dalveren.shopeetracker.eventhandler.cache.CacheModel
 import com.dalveren.shopeetracker.eventhandler.sender.EventSenderInterface
 import com.dalveren.shopeetracker.utils.GsonUtils
 import json.EventList
-import json.JsonObject
+import com.google.gson.JsonObject
 import json.JsonTree
 import tracker3.TrackingInfoFactory
 

@@ -3,7 +3,7 @@ package com.dalveren.sz.drc.mediastore.picture
 import android.net.Uri
 import com.dalveren.android.foody.kit.common.LazyFactory
 import com.dalveren.sz.drc.utils.DateUtils
-import jsonannotation.SerializedName
+import com.google.gson.annotations.SerializedName
 import mediafolder.MediaTypeFilter
 
 /**

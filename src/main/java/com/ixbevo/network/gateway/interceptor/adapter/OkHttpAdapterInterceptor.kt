@@ -5,7 +5,7 @@ import app.gateway.interceptor.Interceptor2
 import app.gateway.interceptor.InterceptorProvider
 import com.ixbevo.network.gateway.api.RequestInterceptorType
 import http.headers.Logger2
-import k9.JsonObject
+import com.google.gson.JsonObject
 import converter.fromOkRequest
 import converter.fromOkResponse
 import converter.toOkRequest

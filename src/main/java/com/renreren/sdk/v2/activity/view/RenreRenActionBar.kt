@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import res.R
+import com.dalveren.foody.driver.id.R
 
 /**
  * Custom Action Bar for the SDK with an up button, a title and an action text

@@ -4,9 +4,9 @@ import com.dalveren.android.foody.kit.common.LazyFactory
 import com.dalveren.android.react.impl.utils.BundleFileUtils
 import containers.ContainerRoutes
 import json.parseJsonElement
-import k9.e_2
-import k9.h_2
-import k9.j_2
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
 import sp.BooleanSpDelegate
 import sp.StringSpDelegate
 
@@ -74,14 +74,14 @@ internal object RNContainers {
   /**
    * A failed lookup yields null instead of throwing.
    */
-  private fun j_2.getJsonElement(key: String): e_2? =
+  private fun JsonObject.getJsonElement(key: String): JsonArray? =
     runCatching { u(key) }.getOrNull()
 
   /**
    * An item whose key cannot be read is skipped but still uses up its index, so later pages keep
    * their container positions.
    */
-  private val h_2.readItemKey: String?
+  private val JsonElement.readItemKey: String?
     get() = runCatching { i() }.getOrNull()
 
   private fun HashMap<String, String>?.putIfAbsent(

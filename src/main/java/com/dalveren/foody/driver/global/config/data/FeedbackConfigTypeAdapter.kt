@@ -5,8 +5,8 @@ import com.google.gson.TypeAdapter
 import com.google.gson.internal.bind.TypeAdapters
 import com.google.gson.stream.JsonToken
 import config.FeedbackConfig
-import jsonstream.JsonReader
-import jsonstream.JsonWriter
+import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonWriter
 
 /**
  * Reads and writes FeedbackConfig by hand. Keys other than "feedback_url" are skipped, and a

@@ -5,8 +5,8 @@ import com.google.gson.TypeAdapter
 import com.google.gson.stream.JsonToken
 import app.config3.CityHierarchyIndex
 import config.GeoConfig
-import jsonstream.JsonReader
-import jsonstream.JsonWriter
+import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonWriter
 
 class GeoConfigTypeAdapter(private val gson:Gson) : TypeAdapter<GeoConfig>() {
 

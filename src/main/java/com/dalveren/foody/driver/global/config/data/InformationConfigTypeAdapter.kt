@@ -5,8 +5,8 @@ import com.google.gson.TypeAdapter
 import com.google.gson.internal.bind.TypeAdapters
 import com.google.gson.stream.JsonToken
 import config.InformationConfig
-import jsonstream.JsonReader
-import jsonstream.JsonWriter
+import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonWriter
 
 class InformationConfigTypeAdapter(private val gson: Gson) : TypeAdapter<InformationConfig>() {
     override fun read(reader: JsonReader): InformationConfig? {

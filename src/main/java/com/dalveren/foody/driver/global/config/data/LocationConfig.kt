@@ -2,7 +2,7 @@ package com.dalveren.foody.driver.global.config.data
 
 import androidx.annotation.Keep
 import com.dalveren.foody.driver.location.LocationMonitorService
-import jsonannotation.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * 位置上报的策略

@@ -1,7 +1,7 @@
 package com.dalveren.foody.driver.global.config.data
 
 import androidx.annotation.Keep
-import l9.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Keeps the class and its members through code shrinking, so reflective serialization still finds

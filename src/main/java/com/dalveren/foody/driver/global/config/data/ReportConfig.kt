@@ -1,7 +1,7 @@
 package com.dalveren.foody.driver.global.config.data
 
 import androidx.annotation.Keep
-import l9.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The default of 4 also applies when the adapter finds no batch key.

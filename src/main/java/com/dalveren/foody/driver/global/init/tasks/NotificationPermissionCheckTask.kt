@@ -22,7 +22,7 @@ import com.dalveren.foody.driver.dorrovik.wrapper.PopWrapper
 import com.dalveren.foody.driver.splash.SplashActivity
 import com.dalveren.foody.driver.tracker.actionlog.push.PushActionLogReporter
 import app.dialog.info.TitleContentCheckBoxDialogInfo
-import json.JsonObject
+import com.google.gson.JsonObject
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope

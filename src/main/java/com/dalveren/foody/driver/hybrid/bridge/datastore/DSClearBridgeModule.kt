@@ -4,7 +4,7 @@ import android.content.Context
 import app.json.holder.WebViewHandler
 import com.dalveren.foody.driver.login.business.LoginRepository
 import com.dalveren.foody.driver.react.module.helper.GADataStoreScopeHelper
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 import app.logging2.LogManager
 
 class DSClearBridgeModule(context: Context) :
@@ -48,11 +48,11 @@ class DSClearBridgeModule(context: Context) :
             .let { if (it.isBlank()) null else it }
 
     data class DataClearRequest(
-        @c_2("key") val key: String = ""
+        @SerializedName("key") val key: String = ""
     )
 
     data class DataClearResponse(
-        @c_2("status") val status: Int = 0
+        @SerializedName("status") val status: Int = 0
     ) {
 
         companion object {

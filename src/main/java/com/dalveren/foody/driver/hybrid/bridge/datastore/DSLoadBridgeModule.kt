@@ -4,7 +4,7 @@ import android.content.Context
 import app.json.holder.WebViewHandler
 import com.dalveren.foody.driver.login.business.LoginRepository
 import com.dalveren.foody.driver.react.module.helper.GADataStoreScopeHelper
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 import app.logging2.LogManager
 
 class DSLoadBridgeModule(context: Context) :
@@ -45,10 +45,10 @@ class DSLoadBridgeModule(context: Context) :
             .let { if (it.isBlank()) null else it }
 
     data class DataLoadRequest(
-        @c_2("key") val key: String = ""
+        @SerializedName("key") val key: String = ""
     )
 
     data class DataLoadResponse(
-        @c_2("data") val data: String = ""
+        @SerializedName("data") val data: String = ""
     )
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import app.json.holder.WebViewHandler
 import com.dalveren.foody.driver.login.business.LoginRepository
 import com.dalveren.foody.driver.react.module.helper.GADataStoreScopeHelper
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 import app.logging2.LogManager
 
 class DSSaveBridgeModule(context: Context) :
@@ -75,13 +75,13 @@ class DSSaveBridgeModule(context: Context) :
             .let { if (it.isBlank()) null else it }
 
     data class DataSaveRequest(
-        @c_2("key") val key: String = "",
-        @c_2("data") val data: String = "",
-        @c_2("persist") val persist: Int = 0
+        @SerializedName("key") val key: String = "",
+        @SerializedName("data") val data: String = "",
+        @SerializedName("persist") val persist: Int = 0
     )
 
     data class DataSaveResponse(
-        @c_2("status") val status: Int = 0
+        @SerializedName("status") val status: Int = 0
     ) {
 
         companion object {

@@ -9,7 +9,7 @@ import com.dalveren.foody.driver.notiservice.notify.NotificationClickHandler
 import logger.logVerbose
 import logger.logWarning
 import notification.NotificationReportInfo
-import reflect.TypeToken
+import com.google.gson.reflect.TypeToken
 
 /**
  * @description: 除了分发 URI 给 DeepLinkManager 处理,还具备强化通知点击事件能力的 URI 处理类.

@@ -8,7 +8,7 @@ import com.dalveren.foody.driver.id.R
 import com.dalveren.foody.driver.notiservice.notify.processor.BaseNotificationHandler
 import com.dalveren.foody.driver.push.AbsWssPushProcessor
 import com.dalveren.foody.driver.react.module.RNEventEmitter
-import k9.j_2
+import com.google.gson.JsonObject
 import notice.OrderNotice
 import notification.NotificationData
 import notification.NotificationReportInfo
@@ -28,7 +28,7 @@ object VnOrderAssignProcessor : AbsWssPushProcessor<OrderNotice>() {
         get() = OrderNotice::class.java
 
     override fun handleParsedPushMessage(
-        rawBody: j_2,
+        rawBody: JsonObject,
         msg: PushMessage
     ) {
         val orderNotice = msg.body

@@ -20,7 +20,7 @@ import config.ApiHosts
 import delivery2.DeliveryApi
 import json.parseJsonElement
 import json.toJson
-import k9.j_2
+import com.google.gson.JsonObject
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -72,7 +72,7 @@ object VnSingleAssignProcessor : NotificationPushProcessor<AssignResult>(),
         return bodyClass
     }
 
-    override fun handleParsedPushMessage(rawBody: j_2, msg: AbsWssPushProcessor<AssignResult>.PushMessage) {
+    override fun handleParsedPushMessage(rawBody: JsonObject, msg: AbsWssPushProcessor<AssignResult>.PushMessage) {
         // The ACK goes out before the foreground check, so both paths report it.
         reportACK(msg.body)
 

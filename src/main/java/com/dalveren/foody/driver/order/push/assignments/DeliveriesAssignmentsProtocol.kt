@@ -18,8 +18,8 @@ import com.dalveren.foody.common.network.HttpException
 import com.dalveren.foody.common.network.emptyClazzName
 import com.dalveren.foody.driver.global.GlobalConfig
 import com.dalveren.foody.driver.test.order.MockPushHelper
-import k9.j_2
-import q9.a_2
+import com.google.gson.JsonObject
+import com.google.gson.reflect.TypeToken
 
 class DeliveriesAssignmentsProtocol {
 
@@ -49,7 +49,7 @@ class DeliveriesAssignmentsProtocol {
         val networkService =
             SpearServiceLoader.getService(INetworkService::class.java)
 
-        val data = j_2().append(KEY_ASSIGN_PARAM_TOKEN, token)
+        val data = JsonObject().append(KEY_ASSIGN_PARAM_TOKEN, token)
         LogManager.debug("DeliveriesAssignmentsProtocol") {
             "[request] token: $token"
         }
@@ -117,8 +117,8 @@ class DeliveriesAssignmentsProtocol {
     }
 
     class DeliveriesResponseTypeToken :
-        a_2<BaseResponse<DeliveriesAssignmentsResp>>()
+        TypeToken<BaseResponse<DeliveriesAssignmentsResp>>()
 
     class DeliveriesResponseTypeTokenAlt :
-        a_2<BaseResponse<DeliveriesAssignmentsResp>>()
+        TypeToken<BaseResponse<DeliveriesAssignmentsResp>>()
 }

@@ -11,7 +11,7 @@ import com.dalveren.foody.driver.push.AbsWssPushProcessor
 import app.config2.DeepLinks
 import app.model.income.SlotIncomeSummary
 import income.toOverview
-import json.JsonObject
+import com.google.gson.JsonObject
 import kotlinx.coroutines.launch
 import app.logging2.LogManager
 import notification.NotificationData

@@ -11,14 +11,14 @@ import com.dalveren.foody.driver.db.DB
 import com.dalveren.foody.driver.order.OrderUtils
 import com.dalveren.foody.driver.push.AbsWssPushProcessor
 import com.dalveren.foody.push.core.message.PushItem
-import json.JsonObject
+import com.google.gson.JsonObject
 import app.logging2.LogManager
 import app.ntp.NtpTimeProvider
 import app.orderdb.OrderAssignDao
 import app.orderdb.OrderAssignEntity
 import delivery.FoodPushProtocol
 import delivery.FoodSingleAssignmentPush
-import reflect.TypeToken
+import com.google.gson.reflect.TypeToken
 
 @Deprecated(message = "被 FoodMultiAssignmentPushProcessor 替换")
 object FoodSingleAssignmentPushProcessor : BaseOrderPushProcessor() {

@@ -16,7 +16,7 @@ import com.dalveren.foody.driver.order.data.MultiAssignmentPushProtocol
 import com.dalveren.foody.driver.order.push.assignments.DeliveriesAssignmentsProtocol
 import com.dalveren.foody.push.core.message.PushItem
 import delivery.FoodPushProtocol
-import json.JsonObject
+import com.google.gson.JsonObject
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import order.offline.OfflineOrderOutline

@@ -4,7 +4,7 @@ import android.net.Uri
 import androidx.core.net.toUri
 import com.dalveren.android.foody.kit.common.LazyFactory
 import com.dalveren.sz.drc.utils.DateUtils
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 import mediafolder.MediaTypeFilter
 
 data class ImagePickResult(

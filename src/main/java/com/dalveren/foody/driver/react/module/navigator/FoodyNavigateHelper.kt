@@ -11,7 +11,7 @@ import com.dalveren.android.react.service.IReactService
 import com.dalveren.apm.base.extension.fastLazy
 import reactnavigator.ReactNavigatorHelper
 import java.net.URLDecoder
-import json.JsonObject
+import com.google.gson.JsonObject
 
 object FoodyNavigateHelper {
 

@@ -2,7 +2,7 @@ package com.dalveren.foody.driver.react.module.protocol
 
 import android.net.Uri
 import com.dalveren.android.base.common.StringUtil
-import k9.JsonObject
+import com.google.gson.JsonObject
 import app.logging2.logInfo
 
 /**

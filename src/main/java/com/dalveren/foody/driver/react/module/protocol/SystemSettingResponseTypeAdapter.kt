@@ -5,8 +5,8 @@ import com.google.gson.TypeAdapter
 import com.google.gson.internal.bind.TypeAdapters
 import com.google.gson.stream.JsonToken
 import app.dto.SystemSettingResponse
-import r9.JsonReader2
-import r9.JsonWriter
+import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonWriter
 
 /**
  * Maps SystemSettingResponse to and from snake_case JSON. write emits the same three keys that
@@ -29,7 +29,7 @@ class SystemSettingResponseTypeAdapter(private val gson: Gson) : TypeAdapter<Sys
         writer.endObject()
     }
 
-    override fun read(reader: JsonReader2): SystemSettingResponse? {
+    override fun read(reader: JsonReader): SystemSettingResponse? {
         // A top-level JSON null consumes the token and yields null.
         if (reader.peek() == JsonToken.NULL) {
             reader.nextNull()

@@ -4,7 +4,7 @@ import app.json.toSafeString
 import com.dalveren.android.network.service.INetworkService
 import net.HttpRequester
 import id.CookieData
-import k9.JsonObject
+import com.google.gson.JsonObject
 import app.logging2.logDebug
 import app.logging2.logInfo
 import app.services.SpearServiceLoader

@@ -16,7 +16,7 @@ import com.dalveren.react.sdk.bridge.protocol.DataResponse;
 import java.util.ArrayList;
 import java.util.List;
 
-import k9.JsonObject2;
+import com.google.gson.JsonObject;
 
 import app.logging2.LogManager;
 
@@ -36,7 +36,7 @@ public class NotiRegisterModule extends ReactContextBaseJavaModule {
    */
   public static void checkIfNeedEmitToRn(final Notification notification) {
     boolean shouldEmitToRN;
-    JsonObject2 object = new JsonObject2();
+    JsonObject object = new JsonObject();
     final String notificationJson = Gsons.INSTANCE.getDefault().toJson(notification);
     object.addProperty("data", notificationJson);
     // A 1219 notification whose task name is not registered falls through to the code-list check.
@@ -45,9 +45,9 @@ public class NotiRegisterModule extends ReactContextBaseJavaModule {
       // serialized as a string under "data" beside "type"; other 1219 tasks keep the full
       // notification JSON and no "type".
       if (notification.task_name.equals("friends_event_push")) {
-        final JsonObject2 dataObj = new JsonObject2();
+        final JsonObject dataObj = new JsonObject();
         dataObj.addProperty("type", notification.noticode);
-        final JsonObject2 newObj = new JsonObject2();
+        final JsonObject newObj = new JsonObject();
         newObj.addProperty("ctime", notification.ctime);
         newObj.addProperty("noticode", notification.noticode);
         newObj.addProperty("task_name", notification.task_name);

@@ -2,8 +2,8 @@ package com.dalveren.foody.driver.react.module.tracker
 
 import androidx.annotation.Keep
 import com.dalveren.monitor.network.model.PerformanceData
-import k9.JsonObject
-import l9.SerializedName
+import com.google.gson.JsonObject
+import com.google.gson.annotations.SerializedName
 
 @Keep
 class AppPerfMonData(

@@ -9,7 +9,7 @@ import com.facebook.yoga.YogaMeasureMode
 import com.facebook.yoga.YogaMeasureOutput
 import com.facebook.yoga.YogaNode
 import com.dalveren.android.base.common.gson.optIntOr
-import k9.j_2
+import com.google.gson.JsonObject
 
 /**
  * Leaf node whose measured height comes entirely from the local data.
@@ -52,7 +52,7 @@ class HorizontalColumnChartNode(val reactContext: ReactContext? = null) : Layout
         super.setLocalData(data)
         try {
             val config = data ?: return
-            if (config !is j_2) {
+            if (config !is JsonObject) {
                 return
             }
 

@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.logging2.LogManager
 import app.ntp.NtpTimeProvider
-import reflect.TypeToken
+import com.google.gson.reflect.TypeToken
 import app.locale.UuidGenerator
 
 /**

@@ -1,7 +1,7 @@
 package com.dalveren.sdk.modules.ui.navigator.interceptor
 
 import android.app.Activity
-import json.JsonObject
+import com.google.gson.JsonObject
 
 interface SDKNavInterceptor {
     /**

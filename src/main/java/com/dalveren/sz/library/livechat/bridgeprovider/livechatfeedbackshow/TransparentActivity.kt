@@ -13,7 +13,7 @@ import app.livechat.LiveChatInitializer
 import permission.PermissionProvider
 import permission.PermissionStore
 import app.webview4.PdfUrlResolver
-import webview.R
+import com.dalveren.foody.driver.id.R
 import app.webview4.WebViewBridge
 import app.webview4.WebViewContainer
 

@@ -5,7 +5,7 @@ import android.util.Log
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.livechat.LiveChat
-import livechat.R
+import com.dalveren.foody.driver.id.R
 import app.loading.BaseContentActivity
 import file.preview.FilePreviewFactory
 import app.utils.ToastManager

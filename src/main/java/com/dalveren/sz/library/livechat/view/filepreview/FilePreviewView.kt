@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.core.view.ViewCompat
-import livechat.R
+import com.dalveren.foody.driver.id.R
 import app.loading.LoadingHelper
 import file.preview.FilePreviewFactory
 import utils.findActivityFromView

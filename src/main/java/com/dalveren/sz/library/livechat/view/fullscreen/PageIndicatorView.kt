@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
-import app.livechat.R
+import com.dalveren.foody.driver.id.R
 import download2.ScreenMetrics
 import kotlin.jvm.JvmOverloads
 

@@ -1,16 +1,16 @@
 package com.dalveren.web.sdk.bridge.protocol.screenshot
 
 import jsonbase.JsonBaseResponse
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Carries the captured image's path together with its width and height.
  */
 data class CaptureScreenshotResponse(
-    @c_2("path")
+    @SerializedName("path")
     val path: String,
-    @c_2("width")
+    @SerializedName("width")
     val width: Int,
-    @c_2("height")
+    @SerializedName("height")
     val height: Int,
 ) : JsonBaseResponse()

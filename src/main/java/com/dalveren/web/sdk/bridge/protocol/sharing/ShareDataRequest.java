@@ -1,15 +1,15 @@
 package com.dalveren.web.sdk.bridge.protocol.sharing;
 
-import k9.h_2;
+import com.google.gson.JsonElement;
 
 /**
  * Both fields are final and set only here; null values are accepted as given.
  */
 public class ShareDataRequest {
   private final String sharingAppID;
-  private final h_2 sharingData;
+  private final JsonElement sharingData;
 
-  public ShareDataRequest(String sharingAppID, h_2 sharingData){
+  public ShareDataRequest(String sharingAppID, JsonElement sharingData){
     this.sharingAppID = sharingAppID;
     this.sharingData = sharingData;
   }
@@ -18,7 +18,7 @@ public class ShareDataRequest {
     return sharingAppID;
   }
 
-  public h_2 getSharingData() {
+  public JsonElement getSharingData() {
     return sharingData;
   }
 }

@@ -1,13 +1,13 @@
 package com.dalveren.web.sdk.bridge.protocol.transform
 
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The method field is a plain Int; its accepted values are never checked here.
  */
 data class TransformTextParams(
-  @c_2("text")
+  @SerializedName("text")
   val text: String,
-  @c_2("method")
+  @SerializedName("method")
   val method: Int,
 ) {}

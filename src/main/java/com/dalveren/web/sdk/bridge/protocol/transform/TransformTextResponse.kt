@@ -1,14 +1,14 @@
 package com.dalveren.web.sdk.bridge.protocol.transform
 
 import jsonbase.JsonBaseResponse
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Returns the transformed text together with a framework version string.
  */
 data class TransformTextResponse(
-  @c_2("result")
+  @SerializedName("result")
   val result: String,
-  @c_2("frameworkVersion")
+  @SerializedName("frameworkVersion")
   val frameworkVersion: String,
 ) : JsonBaseResponse()

@@ -19,7 +19,7 @@ import app.datepicker.CurrentDayDecorator
 import app.datepicker.TypefaceDecorator
 import app.logging2.LogManager
 import app.ui.ResourceIds
-import json.JsonObject
+import com.google.gson.JsonObject
 import valdatix.CalendarHelper
 import java.util.Calendar
 

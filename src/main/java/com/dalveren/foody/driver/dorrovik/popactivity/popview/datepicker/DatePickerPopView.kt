@@ -7,7 +7,7 @@ import app.error.ErrorHandler
 import app.lifecycle5.ActivityBase
 import app.lifecycle5.ActivityObserver
 import app.tracker.DateSelectTracker
-import json.JsonObject
+import com.google.gson.JsonObject
 import popdialog.PopView
 
 /**

@@ -20,7 +20,7 @@ import com.dalveren.foody.driver.im.business.network.bff.models.ConversationID
 import com.dalveren.foody.driver.im.business.network.error.EmptyResponseDataFieldException
 import com.dalveren.foody.driver.im.business.network.error.NullNetworkServiceException
 import com.dalveren.foody.driver.im.business.network.error.ServerException
-import k9.j_2
+import com.google.gson.JsonObject
 import network5.PostRequester
 
 /**
@@ -92,16 +92,16 @@ internal class ChatHttpService {
         val url = ApiPaths.getConversionIdUrl()
         networkService?.doPost(
             url,
-            j_2().apply {
+            JsonObject().apply {
                 r("biz_id", bizId)
                 n(
                     "biz_conv_reference",
-                    j_2().apply {
+                    JsonObject().apply {
                         // The reference object is keyed by a per-biz name, so the key and bizId
                         // must agree. Unsupported ids fall back to the bizId 1 key.
                         n(
                             bizIdToConvRefName(bizId),
-                            j_2().apply {
+                            JsonObject().apply {
                                 // The order_id is left out for bizId 6, matching the validation
                                 // above.
                                 if (bizId != 6) {
@@ -168,7 +168,7 @@ internal class ChatHttpService {
         val url = ApiPaths.getReadConversationUrl()
         networkService?.doPost(
             url,
-            j_2().apply {
+            JsonObject().apply {
                 r("biz_id", bizId)
                 // Both ids go as decimal strings, for example 123 becomes "123".
                 s("conversation_id", "$conversationID")

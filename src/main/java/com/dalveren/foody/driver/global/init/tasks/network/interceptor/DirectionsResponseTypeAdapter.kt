@@ -5,15 +5,15 @@ import com.google.gson.TypeAdapter
 import com.google.gson.internal.bind.TypeAdapters
 import com.google.gson.stream.JsonToken
 import app.network8.DirectionsResponse
-import r9.a_2
-import r9.b_2
+import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonWriter
 import java.io.IOException
 
 class DirectionsResponseTypeAdapter(val gson: Gson) :
     TypeAdapter<DirectionsResponse>() {
 
     @Throws(IOException::class)
-    override fun write(out: b_2, obj: DirectionsResponse?) {
+    override fun write(out: JsonWriter, obj: DirectionsResponse?) {
         if (obj == null) {
             out.q()
         } else {
@@ -24,7 +24,7 @@ class DirectionsResponseTypeAdapter(val gson: Gson) :
     }
 
     @Throws(IOException::class)
-    override fun read(reader: a_2): DirectionsResponse? {
+    override fun read(reader: JsonReader): DirectionsResponse? {
         // A JSON null gives a null response rather than a default one.
         if (reader.B() == JsonToken.NULL) {
             reader.w()

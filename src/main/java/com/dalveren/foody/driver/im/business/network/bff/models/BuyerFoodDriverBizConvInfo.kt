@@ -1,7 +1,7 @@
 package com.dalveren.foody.driver.im.business.network.bff.models
 
 import androidx.annotation.Keep
-import l9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Keep stops the shrinker from removing or renaming this class. Both ids default to 0 and both
@@ -9,12 +9,12 @@ import l9.c_2
  */
 @Keep
 data class BuyerFoodDriverBizConvInfo(
-    @c_2("user_id")
+    @SerializedName("user_id")
     val buyerId: Long = 0L,
-    @c_2("driver_id")
+    @SerializedName("driver_id")
     val driverId: Long = 0L,
-    @c_2("driver_info")
+    @SerializedName("driver_info")
     val driverInfo: DriverInfo? = null,
-    @c_2("shopee_user_info")
+    @SerializedName("shopee_user_info")
     val buyerInfo: ShopeeUserInfo? = null
 )

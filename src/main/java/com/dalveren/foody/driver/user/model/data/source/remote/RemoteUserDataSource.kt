@@ -34,7 +34,7 @@ import driver.detail.SelfUpdateProfileKyc
 import driver.detail.ShowTierResponse
 import driver.detail.TierLevelConfigsReq
 import entity.ApplicantEntity
-import gson.JsonObject
+import com.google.gson.JsonObject
 import json.toJsonString
 import json.toJsonTree
 import logging2.logDebug
