@@ -1,15 +1,15 @@
 package auth3
 
 class TokenInfo(
-    @l9.c_2("access_token")
+    @com.google.gson.annotations.SerializedName("access_token")
     val accessToken: String?,
-    @l9.c_2("access_token_expire_at")
+    @com.google.gson.annotations.SerializedName("access_token_expire_at")
     val accessTokenExpireAt: Long,
-    @l9.c_2("refresh_token")
+    @com.google.gson.annotations.SerializedName("refresh_token")
     val refreshToken: String?,
-    @l9.c_2("shopeepay_uid")
+    @com.google.gson.annotations.SerializedName("shopeepay_uid")
     val shopeepayUid: String?,
-    @l9.c_2("uid")
+    @com.google.gson.annotations.SerializedName("uid")
     var uid: String?,
 ) {
     override fun toString(): String {

@@ -4,11 +4,11 @@ package consent
  * code starts at -1 and msg empty; only this class can reassign either.
  */
 open class BaseResponse2 {
-    @l9.c_2("code")
+    @com.google.gson.annotations.SerializedName("code")
     var code: Int = -1
         private set
 
-    @l9.c_2("msg")
+    @com.google.gson.annotations.SerializedName("msg")
     var msg: String = ""
         private set
 }

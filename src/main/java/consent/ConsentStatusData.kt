@@ -4,12 +4,12 @@ package consent
  * Every field has a default, so the no-argument constructor gives empty strings and zeros.
  */
 data class ConsentStatusData(
-    @l9.c_2("consent_id")
+    @com.google.gson.annotations.SerializedName("consent_id")
     val consentId: String = "",
-    @l9.c_2("consent_name")
+    @com.google.gson.annotations.SerializedName("consent_name")
     val consentName: String = "",
-    @l9.c_2("reply_status")
+    @com.google.gson.annotations.SerializedName("reply_status")
     val replyStatus: Long = 0,
-    @l9.c_2("reply_time")
+    @com.google.gson.annotations.SerializedName("reply_time")
     val replayTime: Long = 0
 )

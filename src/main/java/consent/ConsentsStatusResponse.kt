@@ -4,6 +4,6 @@ package consent
  * data defaults to null; code and msg come from BaseResponse2.
  */
 data class ConsentsStatusResponse(
-    @l9.c_2("data")
+    @com.google.gson.annotations.SerializedName("data")
     val data: ConsentReplyList? = null
 ) : BaseResponse2()

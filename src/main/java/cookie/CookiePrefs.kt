@@ -29,7 +29,7 @@ class CookiePrefs() {
     val cookieResponse: PreferenceKey<CookieResponse?> = PreferenceKey(
         prefs,
         COOKIE_PREFERENCE_RESPONSE_KEY, "{}",
-        object : q9.a_2<CookieResponse?>() {}
+        object : com.google.gson.reflect.TypeToken<CookieResponse?>() {}
     )
 
 }

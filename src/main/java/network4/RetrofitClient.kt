@@ -1,7 +1,7 @@
 package network4
 
 import retrofit2.Retrofit
-import gp0.g_2
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
@@ -19,12 +19,12 @@ object RetrofitClient {
     private val services: ConcurrentHashMap<String, Any> = ConcurrentHashMap()
 
     fun <S> createService(client: OkHttpClient, baseUrl: String, clazz: Class<S>): S {
-        val retrofit: Retrofit = Retrofit.b_2()
-            .c(baseUrl)
-            .b(GsonConverterFactory.f())
-            .a(g_2.d())
-            .h(client)
-            .e()
+        val retrofit: Retrofit = Retrofit.Builder()
+            .baseUrl(baseUrl)
+            .addConverterFactory(GsonConverterFactory.create())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .client(client)
+            .build()
         return getCachedService(retrofit, clazz)
     }
 
@@ -36,7 +36,7 @@ object RetrofitClient {
         return if (services.containsKey(clazz.getName())) {
             services[clazz.getName()] as S
         } else {
-            val service: S = retrofit.c(clazz)
+            val service: S = retrofit.create(clazz)
             services[clazz.getName()] = service as Any
             service
         }

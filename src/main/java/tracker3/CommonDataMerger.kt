@@ -43,8 +43,8 @@ internal object CommonDataMerger {
                 for ((key1, value1) in common) {
                     put(key1, value1)
                 }
-                for (key2 in eventDataComm.z()) {
-                    val element = eventDataComm.t(key2)
+                for (key2 in eventDataComm.keySet()) {
+                    val element = eventDataComm.get(key2)
                     this[key2] = element
                 }
             }

@@ -48,8 +48,8 @@ public class GsonRequestBodyConverter<T,R> extends BaseConverter<T,R> {
             jsonWriter = gson2.newJsonWriter(writer);
             if ((typeAdapter == null || value == null)) {
                 //没有适配器或值为空时，不经过适配器直接写入
-                jsonWriter.e();
-                jsonWriter.h();
+                jsonWriter.beginObject();
+                jsonWriter.endObject();
             } else {
                 typeAdapter.write(jsonWriter, value);
             }

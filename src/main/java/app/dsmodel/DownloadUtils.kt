@@ -31,22 +31,22 @@ internal fun DSModelDownloader.callAuthAPI(authUrl: String): JsonObject {
     var responseBody = JsonObject()
     // The auth request is sent only when a csrftoken cookie is present. Otherwise the empty body
     // is returned.
-    if (cookieObject.y("csrftoken")) {
-        val csrf: String = cookieObject.t("csrftoken").i()
+    if (cookieObject.has("csrftoken")) {
+        val csrf: String = cookieObject.get("csrftoken").asString
 
         // Set auth API request body
         val authRequestBody = JsonObject()
-        authRequestBody.s("client_id", "YOUR_CLIENT_ID")
+        authRequestBody.addProperty("client_id", "YOUR_CLIENT_ID")
 
         // Invoke Auth API
         val authCall = authAPI.post("$authUrl/api/v2/user/access_token/get/", csrf, authUrl, cookie, authRequestBody)
         try {
             val response = authCall.execute()
-            Log.i("dsmodeldownloader", "Auth API - Status: ${response.b()} , Message: ${response.g()}")
+            Log.i("dsmodeldownloader", "Auth API - Status: ${response.code()} , Message: ${response.message()}")
             // Only status 200 with a body is accepted. Any other status, including other 2xx
             // codes, leaves the empty body in place.
-            if (response.a() != null && response.b() == 200) {
-                responseBody = response.a()!!
+            if (response.body() != null && response.code() == 200) {
+                responseBody = response.body()!!
             }
         } catch (e: Exception) {
             Log.i("dsmodeldownloader", "Auth API - Failed to POST to auth API. Error - $e")
@@ -68,9 +68,9 @@ internal fun DSModelDownloader.callLogAPI(authCode: String, logUrl: String, requ
     val logCall = logAPI.post("$logUrl/upload", authCode, requestBody)
     try {
         val response = logCall.execute()
-        Log.i("dsmodeldownloader", "Log API - Status: ${response.b()} , Message: ${response.g()} , Body: ${response.a()}")
-        if (response.a() != null && response.b() == 200) {
-            responseBody = response.a()!!
+        Log.i("dsmodeldownloader", "Log API - Status: ${response.code()} , Message: ${response.message()} , Body: ${response.body()}")
+        if (response.body() != null && response.code() == 200) {
+            responseBody = response.body()!!
         }
     } catch (e: Exception) {
         Log.i("dsmodeldownloader", "Log API - Failed to POST to log API. Error - $e")
@@ -106,21 +106,21 @@ internal fun DSModelDownloader.formLogBody(transactionId: String, deviceId: Stri
 
     // Populate top-level fields into request body
     val logRequestBody = JsonObject()
-    logRequestBody.s("transaction_id", transactionId)
-    logRequestBody.s("device_id", deviceId)
-    logRequestBody.s("appname_region", appnameRegion)
-    logRequestBody.s("product_line", productLine)
-    logRequestBody.s("model_type", modelType)
-    logRequestBody.r("download_trigger_time", downloadTriggerTime)
-    logRequestBody.r("overall_start_time", overallDlStartTime)
-    logRequestBody.r("overall_finish_time", overallDlFinishTime)
-    logRequestBody.s("overall_dl_status", overallDownloadStatus)
-    logRequestBody.n("files", filesInfoList)
-    logRequestBody.s("app_version", appVersion)
-    logRequestBody.n("downloader_settings", downloaderSettings)
+    logRequestBody.addProperty("transaction_id", transactionId)
+    logRequestBody.addProperty("device_id", deviceId)
+    logRequestBody.addProperty("appname_region", appnameRegion)
+    logRequestBody.addProperty("product_line", productLine)
+    logRequestBody.addProperty("model_type", modelType)
+    logRequestBody.addProperty("download_trigger_time", downloadTriggerTime)
+    logRequestBody.addProperty("overall_start_time", overallDlStartTime)
+    logRequestBody.addProperty("overall_finish_time", overallDlFinishTime)
+    logRequestBody.addProperty("overall_dl_status", overallDownloadStatus)
+    logRequestBody.add("files", filesInfoList)
+    logRequestBody.addProperty("app_version", appVersion)
+    logRequestBody.add("downloader_settings", downloaderSettings)
 
     // Parses tracking data into a JSON object
-    logRequestBody.n("tracking_data", gson.i(trackingData, JsonObject::class.java))
+    logRequestBody.add("tracking_data", gson.fromJson(trackingData, JsonObject::class.java))
 
     return logRequestBody
 }
@@ -200,7 +200,7 @@ fun readCookies(baseUrl: String): Pair<String, JsonObject> {
             if (keyPair.size > 1) {
                 // Only the key is trimmed, which removes the space that follows each ';'. The
                 // value is stored as received.
-                cookieObject.s(keyPair[0].trim(), keyPair[1])
+                cookieObject.addProperty(keyPair[0].trim(), keyPair[1])
             }
         }
     }
@@ -373,8 +373,8 @@ internal fun parseAuthCode(responseBody: JsonObject): String?{
     return try {
         // Every level is checked for presence and non-null before it is read. Any exception still
         // yields null.
-        return if (responseBody.y("data") && !responseBody.t("data").k() && responseBody.v("data").y("auth_code") && !responseBody.v("data").t("auth_code").k()) {
-            responseBody.v("data").t("auth_code").i()
+        return if (responseBody.has("data") && !responseBody.get("data").isJsonNull && responseBody.getAsJsonObject("data").has("auth_code") && !responseBody.getAsJsonObject("data").get("auth_code").isJsonNull) {
+            responseBody.getAsJsonObject("data").get("auth_code").asString
         } else {
             Log.i("dsmodeldownloader", "Auth API - 'auth_code' field not available in Auth API response body.")
             null

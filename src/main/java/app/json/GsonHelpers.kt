@@ -23,11 +23,11 @@ fun String.parseJsonElement(): JsonObject? {
 }
 
 fun Any.toJsonString(): String? {
-    return Gsons.getDefault().t(this)
+    return Gsons.getDefault().toJson(this)
 }
 
 fun JsonElement.jsonElementToString(): String? {
-    return Gsons.getDefault().v(this)
+    return Gsons.getDefault().toJson(this)
 }
 
 /**

@@ -8,7 +8,7 @@ import com.google.gson.JsonElement
 fun JsonElement.safeString(): String? {
     // Any Throwable from i(), not only exceptions, becomes null.
     return try {
-        this.i()
+        this.asString
     } catch (e: Throwable) {
         null
     }

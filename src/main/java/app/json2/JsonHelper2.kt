@@ -12,7 +12,7 @@ internal object JsonHelper2 {
         .create()
 
     private val gsonWithNulls: Gson = GsonBuilder()
-        .c()
+        .serializeNulls()
         .excludeFieldsWithModifiers(128, 8)
         .create()
 

@@ -12,7 +12,7 @@ object JsonUtils {
 
     @JvmField
     val gsonSerializeNulls: Gson = GsonBuilder()
-        .c()
+        .serializeNulls()
         .excludeFieldsWithModifiers(Modifier.TRANSIENT, Modifier.STATIC)
         .create()
 

@@ -11,18 +11,18 @@ import com.google.gson.JsonObject;
 public abstract class JsonBean {
 
     public static <T> T fromJson(String json, Class<T> typeClass) {
-        return ParamExtractor.JSON.i(json, typeClass);
+        return ParamExtractor.JSON.fromJson(json, typeClass);
     }
 
     public static <T> T fromJson(JsonObject json, Class<T> typeClass) {
-        return ParamExtractor.JSON.k(json, typeClass);
+        return ParamExtractor.JSON.fromJson(json, typeClass);
     }
 
     public String toJson() {
-        return ParamExtractor.JSON.t(this);
+        return ParamExtractor.JSON.toJson(this);
     }
 
     public JsonObject toJsonObject() {
-        return ParamExtractor.JSON.A(this).f();
+        return ParamExtractor.JSON.toJsonTree(this).getAsJsonObject();
     }
 }

@@ -18,5 +18,5 @@ interface LogUploadApi {
     fun uploadLogs(
         @HeaderMap headers: Map<String, String>,
         @Body body: RequestBody
-    ): fp0.b_2<BaseNetworkResult>
+    ): retrofit2.Call<BaseNetworkResult>
 }

@@ -298,16 +298,16 @@ public class MediaCompressTask {
             JsonObject stickerObj = new JsonObject();
             // Each flag marks a change from the defaults: no rotation, scale 1, and a pivot at the
             // centre (0.5, 0.5). These are exact float comparisons.
-            stickerObj.p("is_rotated", stickerCompressEntity.getRotate() != 0);
-            stickerObj.p("is_resized", stickerCompressEntity.getScale() != 1F);
-            stickerObj.p("is_moved", stickerCompressEntity.getPivotCenterXPos() != 0.5F || stickerCompressEntity.getPivotCenterYPos() != 0.5F);
+            stickerObj.addProperty("is_rotated", stickerCompressEntity.getRotate() != 0);
+            stickerObj.addProperty("is_resized", stickerCompressEntity.getScale() != 1F);
+            stickerObj.addProperty("is_moved", stickerCompressEntity.getPivotCenterXPos() != 0.5F || stickerCompressEntity.getPivotCenterYPos() != 0.5F);
             // A text sticker carries text_content, and any other sticker carries sticker_id.
             if (!TextUtils.isEmpty(stickerCompressEntity.getText())) {
-                stickerObj.s("text_content", stickerCompressEntity.getText());
-                textContentList.r(stickerObj);
+                stickerObj.addProperty("text_content", stickerCompressEntity.getText());
+                textContentList.add(stickerObj);
             } else {
-                stickerObj.s("sticker_id", stickerCompressEntity.getStickerId());
-                stickerIdList.r(stickerObj);
+                stickerObj.addProperty("sticker_id", stickerCompressEntity.getStickerId());
+                stickerIdList.add(stickerObj);
             }
 
             String mediaType = entity.getPictureType().startsWith("image") ? "photo" : "video";
@@ -333,13 +333,13 @@ public class MediaCompressTask {
                 JsonObject jsonObject = new JsonObject();
                 String mediaType = entity.getPictureType().startsWith("image") ? "photo" : "video";
                 if (entity.getMagicEffectEntity() != null) {
-                    jsonObject.s("magic_id", entity.getMagicEffectEntity().getUuid());
+                    jsonObject.addProperty("magic_id", entity.getMagicEffectEntity().getUuid());
                 }
-                jsonObject.s("media_type", mediaType);
-                jsonObject.r("video_duration", computeDuration(entity));
-                jsonObject.n("tools_used", entity.getToolsUsed());
-                jsonObject.p("process_success", entity.isProcessResult());
-                all.r(jsonObject);
+                jsonObject.addProperty("media_type", mediaType);
+                jsonObject.addProperty("video_duration", computeDuration(entity));
+                jsonObject.add("tools_used", entity.getToolsUsed());
+                jsonObject.addProperty("process_success", entity.isProcessResult());
+                all.add(jsonObject);
                 /**
                  * sticker report
                  */

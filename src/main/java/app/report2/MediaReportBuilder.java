@@ -52,23 +52,23 @@ public class MediaReportBuilder {
         // as image, and every other value counts as video.
         String mediaType = TextUtils.isEmpty(entity.getPictureType()) ? "video" :
                 entity.getPictureType().startsWith("image") ? "image" : "video";
-        inputMediaJsonObject.s("media_type", mediaType);
+        inputMediaJsonObject.addProperty("media_type", mediaType);
         // The list holds at most one entry, at position 0. It stays empty when the entity has no
         // clip info.
         if (entity.getMediaMetaParams() != null) {
             MediaClipInfo clipInfo = entity.getMediaMetaParams();
-            inputMediaJsonObject.r("position", 0);
-            inputMediaJsonObject.r("media_w", clipInfo.getStartPosition());
-            inputMediaJsonObject.r("media_h", clipInfo.getEndPosition());
-            inputMediaJsonObject.r("in_video_duration", clipInfo.getStartTime());
-            inputMediaJsonObject.r("start_clip_time", clipInfo.getEndTime());
-            inputMediaJsonObject.r("end_clip_time", clipInfo.getDuration());
-            inputMediaJsonObject.r("in_video_fps", clipInfo.getWidth());
-            inputMediaJsonObject.r("in_video_bitrate", clipInfo.getHeight() * 1024);
-            inputMediaJsonObject.p("is_user_ffmpeg", clipInfo.getSelected());
-            inputMediaJsonObject.r("in_audio_bitrate", clipInfo.getX());
-            inputMediaJsonObject.r("in_audio_channel", clipInfo.getY());
-            eventList.r(inputMediaJsonObject);
+            inputMediaJsonObject.addProperty("position", 0);
+            inputMediaJsonObject.addProperty("media_w", clipInfo.getStartPosition());
+            inputMediaJsonObject.addProperty("media_h", clipInfo.getEndPosition());
+            inputMediaJsonObject.addProperty("in_video_duration", clipInfo.getStartTime());
+            inputMediaJsonObject.addProperty("start_clip_time", clipInfo.getEndTime());
+            inputMediaJsonObject.addProperty("end_clip_time", clipInfo.getDuration());
+            inputMediaJsonObject.addProperty("in_video_fps", clipInfo.getWidth());
+            inputMediaJsonObject.addProperty("in_video_bitrate", clipInfo.getHeight() * 1024);
+            inputMediaJsonObject.addProperty("is_user_ffmpeg", clipInfo.getSelected());
+            inputMediaJsonObject.addProperty("in_audio_bitrate", clipInfo.getX());
+            inputMediaJsonObject.addProperty("in_audio_channel", clipInfo.getY());
+            eventList.add(inputMediaJsonObject);
         }
         return eventList;
     }
@@ -86,34 +86,34 @@ public class MediaReportBuilder {
             // treated as video.
             String mediaType = TextUtils.isEmpty(infoEntity.getPictureType()) ? "video" :
                     infoEntity.getPictureType().startsWith("image") ? "image" : "video";
-            inputMediaJsonObject.r("position", i);
-            inputMediaJsonObject.s("media_type", mediaType);
+            inputMediaJsonObject.addProperty("position", i);
+            inputMediaJsonObject.addProperty("media_type", mediaType);
             if ("video".equals(mediaType)) {
-                inputMediaJsonObject.r("start_clip_time", infoEntity.getClipStartTime());
+                inputMediaJsonObject.addProperty("start_clip_time", infoEntity.getClipStartTime());
                 // The end time is the clip start plus the play time. For example, a start of 1000
                 // and a play time of 3000 give 4000.
-                inputMediaJsonObject.r("end_clip_time", infoEntity.getClipStartTime() + infoEntity.getPlayTime());
+                inputMediaJsonObject.addProperty("end_clip_time", infoEntity.getClipStartTime() + infoEntity.getPlayTime());
                 // The stream info and audio meta are read from the file at getPath() for every
                 // video entry, so this runs once per video in the list.
                 MediaFileChecker.VideoStreamInfo info = MediaFileChecker.getVideoStreamInfo(infoEntity.getPath());
-                inputMediaJsonObject.r("in_video_duration", info.duration);
-                inputMediaJsonObject.r("in_video_fps", info.fps);
+                inputMediaJsonObject.addProperty("in_video_duration", info.duration);
+                inputMediaJsonObject.addProperty("in_video_fps", info.fps);
                 // The probed bitrate is scaled by 1024. For example, 800 becomes 819200.
-                inputMediaJsonObject.r("in_video_bitrate", info.bitrate * 1024);
-                inputMediaJsonObject.r("media_w", info.width);
-                inputMediaJsonObject.r("media_h", info.height);
+                inputMediaJsonObject.addProperty("in_video_bitrate", info.bitrate * 1024);
+                inputMediaJsonObject.addProperty("media_w", info.width);
+                inputMediaJsonObject.addProperty("media_h", info.height);
                 MediaAudioMeta audioMeta = AudioMetaExtractor.extractAudioMeta(infoEntity.getPath());
-                inputMediaJsonObject.r("in_audio_bitrate", audioMeta.getAudioBitrate());
-                inputMediaJsonObject.r("in_audio_channel", audioMeta.getAudioChannel());
+                inputMediaJsonObject.addProperty("in_audio_bitrate", audioMeta.getAudioBitrate());
+                inputMediaJsonObject.addProperty("in_audio_channel", audioMeta.getAudioChannel());
             } else {
                 // Image entries get width and height only when the expand data is present.
                 // Otherwise they carry just position and media type.
                 if (infoEntity.getMediaActionExpand() != null) {
-                    inputMediaJsonObject.r("media_w", infoEntity.getMediaActionExpand().getWidth());
-                    inputMediaJsonObject.r("media_h", infoEntity.getMediaActionExpand().getHeight());
+                    inputMediaJsonObject.addProperty("media_w", infoEntity.getMediaActionExpand().getWidth());
+                    inputMediaJsonObject.addProperty("media_h", infoEntity.getMediaActionExpand().getHeight());
                 }
             }
-            eventList.r(inputMediaJsonObject);
+            eventList.add(inputMediaJsonObject);
         }
         return eventList;
     }
@@ -125,8 +125,8 @@ public class MediaReportBuilder {
         JsonArray eventList = new JsonArray();
         if (entity.getMagicEffectEntity() != null) {
             JsonObject magicEffectJsonObject = new JsonObject();
-            magicEffectJsonObject.s("magic_id", entity.getMagicEffectEntity().getUuid());
-            eventList.r(magicEffectJsonObject);
+            magicEffectJsonObject.addProperty("magic_id", entity.getMagicEffectEntity().getUuid());
+            eventList.add(magicEffectJsonObject);
         }
         return eventList;
     }
@@ -139,14 +139,14 @@ public class MediaReportBuilder {
         JsonObject inputAudioJsonObject = new JsonObject();
         if (entity.getMusicInfo() != null) {
             MusicInfo musicInfo = entity.getMusicInfo();
-            inputAudioJsonObject.s("music_id", musicInfo.musicId);
-            inputAudioJsonObject.s("music_name", musicInfo.title);
-            inputAudioJsonObject.r("music_duration", musicInfo.durationMs);
-            inputAudioJsonObject.r("start_clip_time", musicInfo.getTrimStartTime());
+            inputAudioJsonObject.addProperty("music_id", musicInfo.musicId);
+            inputAudioJsonObject.addProperty("music_name", musicInfo.title);
+            inputAudioJsonObject.addProperty("music_duration", musicInfo.durationMs);
+            inputAudioJsonObject.addProperty("start_clip_time", musicInfo.getTrimStartTime());
             // The end time is the trim start plus the trim length. For example, 2000 + 15000 gives
             // 17000.
-            inputAudioJsonObject.r("end_clip_time", musicInfo.getTrimStartTime() + musicInfo.getTrimTime());
-            eventList.r(inputAudioJsonObject);
+            inputAudioJsonObject.addProperty("end_clip_time", musicInfo.getTrimStartTime() + musicInfo.getTrimTime());
+            eventList.add(inputAudioJsonObject);
         }
         return eventList;
     }
@@ -160,38 +160,38 @@ public class MediaReportBuilder {
         JsonArray eventList = new JsonArray();
         if (transcodeParams != null) {
             JsonObject outputMediaJsonObject = new JsonObject();
-            outputMediaJsonObject.s("media_type", "video");
-            outputMediaJsonObject.r("result_code", transcodeParams.getResultCode());
-            outputMediaJsonObject.r("result_sub_code", transcodeParams.getResultSubCode());
-            outputMediaJsonObject.r("compress_duration", costTime);
-            outputMediaJsonObject.r("out_video_duration", transcodeParams.getVideoDuration());
-            outputMediaJsonObject.r("out_video_w", transcodeParams.getVideoWidth());
-            outputMediaJsonObject.r("out_video_h", transcodeParams.getVideoHeight());
-            outputMediaJsonObject.r("out_video_fps", transcodeParams.getVideoFps());
-            outputMediaJsonObject.r("out_video_bitrate", transcodeParams.getVideoBitrate());
-            outputMediaJsonObject.s("video_encode_datatype", transcodeParams.getEncodeDatatype());
-            outputMediaJsonObject.s("video_decode_type", transcodeParams.getDecodeType());
-            outputMediaJsonObject.s("video_encode_type", transcodeParams.getEncodeType());
-            outputMediaJsonObject.p("is_switch_encode", transcodeParams.isSwitchEncode());
-            outputMediaJsonObject.r("audio_sample_rate", transcodeParams.getAudioSampleRate());
-            outputMediaJsonObject.r("audio_bitrate", transcodeParams.getAudioBitrate());
-            outputMediaJsonObject.r("audio_channel", transcodeParams.getAudioChannel());
-            eventList.r(outputMediaJsonObject);
+            outputMediaJsonObject.addProperty("media_type", "video");
+            outputMediaJsonObject.addProperty("result_code", transcodeParams.getResultCode());
+            outputMediaJsonObject.addProperty("result_sub_code", transcodeParams.getResultSubCode());
+            outputMediaJsonObject.addProperty("compress_duration", costTime);
+            outputMediaJsonObject.addProperty("out_video_duration", transcodeParams.getVideoDuration());
+            outputMediaJsonObject.addProperty("out_video_w", transcodeParams.getVideoWidth());
+            outputMediaJsonObject.addProperty("out_video_h", transcodeParams.getVideoHeight());
+            outputMediaJsonObject.addProperty("out_video_fps", transcodeParams.getVideoFps());
+            outputMediaJsonObject.addProperty("out_video_bitrate", transcodeParams.getVideoBitrate());
+            outputMediaJsonObject.addProperty("video_encode_datatype", transcodeParams.getEncodeDatatype());
+            outputMediaJsonObject.addProperty("video_decode_type", transcodeParams.getDecodeType());
+            outputMediaJsonObject.addProperty("video_encode_type", transcodeParams.getEncodeType());
+            outputMediaJsonObject.addProperty("is_switch_encode", transcodeParams.isSwitchEncode());
+            outputMediaJsonObject.addProperty("audio_sample_rate", transcodeParams.getAudioSampleRate());
+            outputMediaJsonObject.addProperty("audio_bitrate", transcodeParams.getAudioBitrate());
+            outputMediaJsonObject.addProperty("audio_channel", transcodeParams.getAudioChannel());
+            eventList.add(outputMediaJsonObject);
         }
         if (entity != null && hasOriginalAudio) {
             String audioPath = entity.getOriginalVideoAudioPath();
             if (!TextUtils.isEmpty(audioPath) && transcodeParams != null) {
                 JsonObject outputAudioJsonObject = new JsonObject();
-                outputAudioJsonObject.s("media_type", "audio");
-                outputAudioJsonObject.r("result_code", !hasOriginalAudio ? 1 : 0);
+                outputAudioJsonObject.addProperty("media_type", "audio");
+                outputAudioJsonObject.addProperty("result_code", !hasOriginalAudio ? 1 : 0);
                 if (hasOriginalAudio) {
                     // The audio fields reuse the audio values of the transcode result, not values
                     // probed from audioPath.
-                    outputAudioJsonObject.r("audio_sample_rate", transcodeParams.getAudioSampleRate());
-                    outputAudioJsonObject.r("audio_bitrate", transcodeParams.getAudioBitrate());
-                    outputAudioJsonObject.r("audio_channel", transcodeParams.getAudioChannel());
+                    outputAudioJsonObject.addProperty("audio_sample_rate", transcodeParams.getAudioSampleRate());
+                    outputAudioJsonObject.addProperty("audio_bitrate", transcodeParams.getAudioBitrate());
+                    outputAudioJsonObject.addProperty("audio_channel", transcodeParams.getAudioChannel());
                 }
-                eventList.r(outputAudioJsonObject);
+                eventList.add(outputAudioJsonObject);
             }
         }
         return eventList;
@@ -218,11 +218,11 @@ public class MediaReportBuilder {
                         stickerType = "image";
                     }
                 }
-                stickerJsonObject.s("sticker_type", stickerType);
-                stickerJsonObject.s("sticker_id", compressEntity.getStickerId());
+                stickerJsonObject.addProperty("sticker_type", stickerType);
+                stickerJsonObject.addProperty("sticker_id", compressEntity.getStickerId());
                 // Counts the UTF-16 characters of the text. Gif and image stickers report 0.
-                stickerJsonObject.r("text_size", !TextUtils.isEmpty(compressEntity.getText()) ? compressEntity.getText().length() : 0);
-                eventList.r(stickerJsonObject);
+                stickerJsonObject.addProperty("text_size", !TextUtils.isEmpty(compressEntity.getText()) ? compressEntity.getText().length() : 0);
+                eventList.add(stickerJsonObject);
             }
         }
         return eventList;
@@ -236,32 +236,32 @@ public class MediaReportBuilder {
     ) {
         JsonObject base = new JsonObject();
         if (config != null) {
-            base.s("business_id", config.getBusinessId());
+            base.addProperty("business_id", config.getBusinessId());
         }
-        base.s("job_id", job);
-        base.s("sdk_version", "2.1");
-        base.s("cpu_arch", MediaReportBuilder.getSupportedAbis());
-        base.s("source", source);
-        base.r("start_time", startTime);
+        base.addProperty("job_id", job);
+        base.addProperty("sdk_version", "2.1");
+        base.addProperty("cpu_arch", MediaReportBuilder.getSupportedAbis());
+        base.addProperty("source", source);
+        base.addProperty("start_time", startTime);
         if (transcodeParams != null) {
 
-            base.s("media_type", "video");
-            base.r("result_code", transcodeParams.getResultCode());
-            base.r("result_sub_code", transcodeParams.getResultSubCode());
-            base.r("compress_duration", costTime);
-            base.r("out_video_duration", transcodeParams.getVideoDuration());
-            base.r("out_video_w", transcodeParams.getVideoWidth());
-            base.r("out_video_h", transcodeParams.getVideoHeight());
-            base.r("out_video_fps", transcodeParams.getVideoFps());
-            base.r("out_video_bitrate", transcodeParams.getVideoBitrate());
-            base.s("video_encode_datatype", transcodeParams.getEncodeDatatype());
-            base.s("video_decode_type", transcodeParams.getDecodeType());
-            base.s("video_encode_type", transcodeParams.getEncodeType());
-            base.p("is_switch_encode", transcodeParams.isSwitchEncode());
+            base.addProperty("media_type", "video");
+            base.addProperty("result_code", transcodeParams.getResultCode());
+            base.addProperty("result_sub_code", transcodeParams.getResultSubCode());
+            base.addProperty("compress_duration", costTime);
+            base.addProperty("out_video_duration", transcodeParams.getVideoDuration());
+            base.addProperty("out_video_w", transcodeParams.getVideoWidth());
+            base.addProperty("out_video_h", transcodeParams.getVideoHeight());
+            base.addProperty("out_video_fps", transcodeParams.getVideoFps());
+            base.addProperty("out_video_bitrate", transcodeParams.getVideoBitrate());
+            base.addProperty("video_encode_datatype", transcodeParams.getEncodeDatatype());
+            base.addProperty("video_decode_type", transcodeParams.getDecodeType());
+            base.addProperty("video_encode_type", transcodeParams.getEncodeType());
+            base.addProperty("is_switch_encode", transcodeParams.isSwitchEncode());
 
-            base.r("audio_sample_rate", transcodeParams.getAudioSampleRate());
-            base.r("audio_bitrate", transcodeParams.getAudioBitrate());
-            base.r("audio_channel", transcodeParams.getAudioChannel());
+            base.addProperty("audio_sample_rate", transcodeParams.getAudioSampleRate());
+            base.addProperty("audio_bitrate", transcodeParams.getAudioBitrate());
+            base.addProperty("audio_channel", transcodeParams.getAudioChannel());
         }
     }
 
@@ -278,19 +278,19 @@ public class MediaReportBuilder {
         JsonArray outputMedias = buildOutputMedias(entity, transcodeParams, costTime, hasOriginalAudio);
         JsonObject base = new JsonObject();
         if (config != null) {
-            base.s("business_id", config.getBusinessId());
+            base.addProperty("business_id", config.getBusinessId());
         }
-        base.s("job_id", job);
-        base.s("sdk_version", "2.1");
-        base.s("cpu_arch", MediaReportBuilder.getSupportedAbis());
-        base.s("source", source);
-        base.r("start_time", startTime);
+        base.addProperty("job_id", job);
+        base.addProperty("sdk_version", "2.1");
+        base.addProperty("cpu_arch", MediaReportBuilder.getSupportedAbis());
+        base.addProperty("source", source);
+        base.addProperty("start_time", startTime);
 
-        base.n("magics", magics);
-        base.n("stickers", stickers);
-        base.n("musics", musics);
-        base.n("input_medias", inputMedias);
-        base.n("outout_medias", outputMedias);
+        base.add("magics", magics);
+        base.add("stickers", stickers);
+        base.add("musics", musics);
+        base.add("input_medias", inputMedias);
+        base.add("outout_medias", outputMedias);
         addBaseParams(job, config, transcodeParams, costTime, startTime, source);
     }
 
@@ -307,16 +307,16 @@ public class MediaReportBuilder {
         JsonArray outputMedias = buildOutputMedias(null, transcodeParams, costTime, false);
         JsonObject base = new JsonObject();
         if (config != null) {
-            base.s("business_id", config.getBusinessId());
+            base.addProperty("business_id", config.getBusinessId());
         }
-        base.s("job_id", job);
-        base.s("sdk_version", "2.1");
-        base.s("cpu_arch", MediaReportBuilder.getSupportedAbis());
-        base.s("source", source);
-        base.r("start_time", startTime);
-        base.s("template_id", templateId);
-        base.n("input_medias", inputMedias);
-        base.n("outout_medias", outputMedias);
+        base.addProperty("job_id", job);
+        base.addProperty("sdk_version", "2.1");
+        base.addProperty("cpu_arch", MediaReportBuilder.getSupportedAbis());
+        base.addProperty("source", source);
+        base.addProperty("start_time", startTime);
+        base.addProperty("template_id", templateId);
+        base.add("input_medias", inputMedias);
+        base.add("outout_medias", outputMedias);
         addBaseParams(job, config, transcodeParams, costTime, startTime, source);
     }
 

@@ -3,14 +3,14 @@ package app.upload4
 import okhttp3.Call
 import retrofit2.http.Body
 import retrofit2.http.HeaderMap
-import ip0.o
+import retrofit2.http.POST
 import okhttp3.RequestBody
 
 /**
  * The upload path is fixed, and callers pass the headers and the whole body.
  */
 interface UploadApi {
-    @o("/api/driver/files/-/action/upload")
+    @POST("/api/driver/files/-/action/upload")
     fun upload(@HeaderMap headers: Map<String, String>,
                @Body requestBody: RequestBody): Call<UploadS3Response>
 }

@@ -6,7 +6,7 @@ import retrofit2.Response
 
 import retrofit2.http.Body
 import retrofit2.http.GET
-import ip0.o
+import retrofit2.http.POST
 import retrofit2.http.Query
 
 /**
@@ -36,7 +36,7 @@ interface FaceVerificationApi {
     /**
      * Submit Data for Verification
      */
-    @o("/api/driver/face-verifications/-/action/submit")
+    @POST("/api/driver/face-verifications/-/action/submit")
     suspend fun submitVerification(
         @Body reqBody: IDVectorCompareReq
     ): Response<BaseResponse<IDVectorCompareResp>>

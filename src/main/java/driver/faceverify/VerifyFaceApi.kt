@@ -5,14 +5,14 @@ import com.dalveren.foody.common.network.BaseResponse
 import retrofit2.Response
 
 import retrofit2.http.Body
-import ip0.o
+import retrofit2.http.POST
 
 interface VerifyFaceApi {
 
     /**
      * Takes the VN request and response types, not the IDVectorCompare pair.
      */
-    @o("/api/v5/driver/verify_face")
+    @POST("/api/v5/driver/verify_face")
     suspend fun verifyFace(
         @Body reqBody: VNVectorCompareReq
     ): Response<BaseResponse<VNVectorCompareResp>>

@@ -616,7 +616,7 @@ public class PreUploadClient extends MMSRequest {
         }
 
         Gson gson = new GsonBuilder()
-                .h()
+                .disableHtmlEscaping()
                 .create();
         String body = gson.toJson(map);
         logger.log("debug", TAG, "PreUploadClient", "buildImagePreUploadBody", "request body:" + body, Thread.currentThread().getName());
@@ -658,7 +658,7 @@ public class PreUploadClient extends MMSRequest {
         }
 
         Gson gson = new GsonBuilder()
-                .h()
+                .disableHtmlEscaping()
                 .create();
         String body = gson.toJson(map);
         logger.log("debug", TAG, "PreUploadClient", "buildVodPreUploadBody", "request body:" + body, Thread.currentThread().getName());

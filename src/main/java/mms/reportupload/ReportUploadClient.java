@@ -650,8 +650,8 @@ public class ReportUploadClient extends MMSRequest {
         body.put("md5", result.fileMd5);
 
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.h();
-        gsonBuilder.c();
+        gsonBuilder.disableHtmlEscaping();
+        gsonBuilder.serializeNulls();
         Gson gson = gsonBuilder.create();
 
         logger.log("debug", MODULE_NAME,
@@ -708,8 +708,8 @@ public class ReportUploadClient extends MMSRequest {
         body.put("reportdata", otherInfo);
 
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.h();
-        gsonBuilder.c();
+        gsonBuilder.disableHtmlEscaping();
+        gsonBuilder.serializeNulls();
         Gson gson = gsonBuilder.create();
 
         String requestBody = gson.toJson(body);

@@ -43,7 +43,7 @@ public abstract class BaseConverter<T, R> implements Converter<T, R> {
         this.gson = gson;
         this.responseType = responseType;
         this.adapter = needsGsonAdapter(responseType)
-                ? this.gson.o(q9.a_2.get(responseType))
+                ? this.gson.getAdapter(com.google.gson.reflect.TypeToken.get(responseType))
                 : null;
     }
 
@@ -69,11 +69,11 @@ public abstract class BaseConverter<T, R> implements Converter<T, R> {
         } else {
             StringReader jsonReader = new StringReader(rawValue);
             try {
-                r9.a_2 jsonParser = gson.r(jsonReader);
+                com.google.gson.stream.JsonReader jsonParser = gson.newJsonReader(jsonReader);
                 R result = adapter.read(jsonParser);
                 // Content after the first JSON value is an error: "{}{}" throws instead of
                 // returning the first object.
-                if (jsonParser.B() != JsonToken.END_DOCUMENT) {
+                if (jsonParser.peek() != JsonToken.END_DOCUMENT) {
                     throw new JsonIOException("JSON document was not fully consumed.");
                 }
                 return result;

@@ -8,11 +8,11 @@ import android.os.Parcelable
  * annotation.
  */
 data class ShippingFeeItems(
-    @l9.c_2("shipping_base_fee")
+    @com.google.gson.annotations.SerializedName("shipping_base_fee")
     val shippingBaseFee: String? = null,
-    @l9.c_2("shipping_surge_fee")
+    @com.google.gson.annotations.SerializedName("shipping_surge_fee")
     val shippingSurgeFee: String? = null,
-    @l9.c_2("shipping_surge_fee_dynamic")
+    @com.google.gson.annotations.SerializedName("shipping_surge_fee_dynamic")
     val shippingSurgeFeeDynamic: String? = null,
 ) : Parcelable {
 

@@ -131,7 +131,7 @@ class CalreTiaApi {
                     for (sszMediaResultFile in result.files) {
                         // One call per selected file, made before any result is stored by
                         // sourceIndex below.
-                        dataList.q("")
+                        dataList.add("")
                     }
                     // The list is created here, after the loop above. Only image ids are added to
                     // it, because video entries are filled in at once.
@@ -163,19 +163,19 @@ class CalreTiaApi {
                             val videoDuration = retriever.extractMetadata(9)?.toInt() ?: 0
                             //将视频数据返回给前台
                             val videoResponseData = JsonObject()
-                            videoResponseData.s("id", id)
-                            videoResponseData.r("type", 2)
-                            videoResponseData.r("status", 2)
-                            videoResponseData.r("width", videoOriWidth)
-                            videoResponseData.r("height", videoOriHeight)
+                            videoResponseData.addProperty("id", id)
+                            videoResponseData.addProperty("type", 2)
+                            videoResponseData.addProperty("status", 2)
+                            videoResponseData.addProperty("width", videoOriWidth)
+                            videoResponseData.addProperty("height", videoOriHeight)
                             //base64 封面
-                            videoResponseData.s("videoCover", "data:image/jpeg;base64," + bridge.fileToBase64(oriCoverPath))
-                            videoResponseData.r("videoDuration", videoDuration)
+                            videoResponseData.addProperty("videoCover", "data:image/jpeg;base64," + bridge.fileToBase64(oriCoverPath))
+                            videoResponseData.addProperty("videoDuration", videoDuration)
                             Log.d(
                                 "CalreTia",
                                 "mediaSelectResult set ${sszMediaResultFile.sourceIndex} id $id , size ${dataList.size()}"
                             )
-                            dataList.t(sszMediaResultFile.sourceIndex, videoResponseData)
+                            dataList.set(sszMediaResultFile.sourceIndex, videoResponseData)
                             SelectMediaHandler.readyIds.add(id)
                         } else {
                             //  初次点确定按钮，不填充 image；而是等待压缩结束手动再去填充
@@ -322,19 +322,19 @@ class CalreTiaApi {
                         val height = options.outHeight
                         val width = options.outWidth
 
-                        responseData.s("id", id)
+                        responseData.addProperty("id", id)
                         // In this branch result.isVideo is false, so the type is always 1.
-                        responseData.r("type", if (result.isVideo) 2 else 1)
-                        responseData.r("status", 2)
-                        responseData.r("width", width)
-                        responseData.r("height", height)
-                        responseData.s("image", "data:image/jpeg;base64," + bridge.fileToBase64(filePath))
-                        responseData.s("imageFilePath", filePath)
+                        responseData.addProperty("type", if (result.isVideo) 2 else 1)
+                        responseData.addProperty("status", 2)
+                        responseData.addProperty("width", width)
+                        responseData.addProperty("height", height)
+                        responseData.addProperty("image", "data:image/jpeg;base64," + bridge.fileToBase64(filePath))
+                        responseData.addProperty("imageFilePath", filePath)
                         Log.d(
                             "CalreTia",
                             "mediaDidCompleteCompress set ${result.sourceIndex} id $id , size ${dataList.size()}"
                         )
-                        dataList.t(
+                        dataList.set(
                             result.sourceIndex, responseData
                         )
                         // Only successful image results remove their id. A failed image keeps its
@@ -343,9 +343,9 @@ class CalreTiaApi {
                     }
                 } else { //压缩任务失败
                     Log.d("CalreTia", "CompleteCompress failed $id")
-                    responseData.s("id", id)
-                    responseData.r("type", (if (result.isVideo) 2 else 1))
-                    responseData.r("status", 3)
+                    responseData.addProperty("id", id)
+                    responseData.addProperty("type", (if (result.isVideo) 2 else 1))
+                    responseData.addProperty("status", 3)
                     resultCode = 1
                     errorMsg = "compress failed errorCode $errorCode"
                     Log.d("CalreTia", errorMsg)
@@ -353,8 +353,8 @@ class CalreTiaApi {
                     if (result.isVideo) {
                         Log.d("CalreTia", "video compress failed $id")
                         val uploadProgressParams = JsonObject()
-                        uploadProgressParams.s("id", id)
-                        uploadProgressParams.r("status", 3)
+                        uploadProgressParams.addProperty("id", id)
+                        uploadProgressParams.addProperty("status", 3)
                         bridge.sendEvent(
                             "MEDIA_SELECT_UPLOAD_PROGRESS_EVENT",
                             uploadProgressParams

@@ -152,8 +152,8 @@ public class IvUtils {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.addInterceptor(interceptor);
         Retrofit.Builder retrofitClient = new Retrofit.Builder();
-        com.google.gson.a_2 gson = new com.google.gson.a_2();
-        retrofitClient.addConverterFactory(GsonConverterFactory.create(gson.k().b()));
+        com.google.gson.GsonBuilder gson = new com.google.gson.GsonBuilder();
+        retrofitClient.addConverterFactory(GsonConverterFactory.create(gson.setLenient().create()));
         retrofitClient.baseUrl("http://localhost/");
         retrofitClient.client(builder.build());
         Retrofit retrofit = retrofitClient.build();
@@ -170,18 +170,18 @@ public class IvUtils {
                 + Build.MODEL;
 
         JsonObject body = new JsonObject();
-        body.s("device_model", deviceModel);
-        body.r("disk_space", getFreeStorageBytes());
-        body.r("error_code", errorCode);
-        body.s("error_msg", errorMsg);
-        body.s("os_version", os);
-        body.s("platform", "android");
-        body.s("product_line", productLine);
-        body.s("sdk_name", sdkName);
-        body.s("session_id", sessionId);
-        body.s("timestamp", timestamp);
-        body.s("user_id", userId);
-        body.s("version", version);
+        body.addProperty("device_model", deviceModel);
+        body.addProperty("disk_space", getFreeStorageBytes());
+        body.addProperty("error_code", errorCode);
+        body.addProperty("error_msg", errorMsg);
+        body.addProperty("os_version", os);
+        body.addProperty("platform", "android");
+        body.addProperty("product_line", productLine);
+        body.addProperty("sdk_name", sdkName);
+        body.addProperty("session_id", sessionId);
+        body.addProperty("timestamp", timestamp);
+        body.addProperty("user_id", userId);
+        body.addProperty("version", version);
 
         IvUtils.executeAsync(IvUtils.createApiService(AuthUploadApi.class).postLogsWithAuth(errorUrl, accessToken, accessNonce, body), new BenefitConfig<Response<ResponseBody>>() {
             @Override

@@ -101,7 +101,7 @@ object DSModelDownloader {
     private val retrofitInstance: RetrofitClient by lazy {
         // Built once, on first use of logAPI or authAPI.
         RetrofitClient.Builder()
-            .addConverterFactory(GsonConverterFactory.create(GsonBuilder().k().create()))
+            .addConverterFactory(GsonConverterFactory.create(GsonBuilder().setLenient().create()))
             .baseUrl("http://localhost/")
             .build()
     }

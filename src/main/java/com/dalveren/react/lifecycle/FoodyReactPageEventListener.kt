@@ -157,7 +157,7 @@ class FoodyReactPageEventListener(
 
     private fun getReactTagData(reactTag: Int, builder: JsonObject.() -> Unit = {}): String {
         val result = JsonObject()
-        result.r("reactTag", reactTag)
+        result.addProperty("reactTag", reactTag)
         builder(result)
         return result.toString()
     }
@@ -205,8 +205,8 @@ class FoodyReactPageEventListener(
         // shown.
         result?.let {
             val jsonObject = JsonObject()
-            jsonObject.r("reactTag", reactTag)
-            jsonObject.s("data", it.toString())
+            jsonObject.addProperty("reactTag", reactTag)
+            jsonObject.addProperty("data", it.toString())
             emitter?.emit("pageReceivedData", jsonObject.toString())
             result = null
         }

@@ -12,7 +12,7 @@ import com.google.gson.JsonParser;
 
 public class JsonHelper {
 
-    private final static Gson gson = new GsonBuilder().l().create();
+    private final static Gson gson = new GsonBuilder().setPrettyPrinting().create();
 
     /**
      * Returns null for empty input, a null class, or any parse failure.

@@ -40,11 +40,11 @@ class GeneratePdfHelper(val context: Context) {
      * error is 0 with fileId on success, and 1 with errorMessage on any failure.
      */
     class GenerateResult(
-        @l9.c_2("error")
+        @com.google.gson.annotations.SerializedName("error")
         private val error: Int = 0,
-        @l9.c_2("errorMessage")
+        @com.google.gson.annotations.SerializedName("errorMessage")
         private val errorMessage: String? = null,
-        @l9.c_2("fileId")
+        @com.google.gson.annotations.SerializedName("fileId")
         private val fileId: String? = null,
     )
 

@@ -319,7 +319,7 @@ class UserViewModel : ViewModel() {
             // either way.
             it.openPage(portalHubPage)
         }
-        val trackData = k9.j_2()
+        val trackData = com.google.gson.JsonObject()
         trackData.s("driver_id", LoginRepository.getDriverInfo().driverId)
         TrackerUtils.trackUserBehavior(
             "foody_driver_home",

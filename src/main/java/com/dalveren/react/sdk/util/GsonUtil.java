@@ -12,7 +12,7 @@ import java.util.Map;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import k9.k;
+import com.google.gson.JsonParser;
 
 public class GsonUtil {
 
@@ -22,7 +22,7 @@ public class GsonUtil {
   public static final String EMPTY_JSON_ARRAY = "[]";
 
   public static final Gson GSON = new Gson();
-  public static final k GSON_PARSER = new k();
+  public static final JsonParser GSON_PARSER = new JsonParser();
 
   /**
    * Any failure from Gson gives null with a logged error, so callers must null-check.
@@ -47,7 +47,7 @@ public class GsonUtil {
 
     JsonObject object;
     try {
-      object = GSON_PARSER.b(jsonString).f();
+      object = GSON_PARSER.parse(jsonString).getAsJsonObject();
     } catch (Throwable ex) {
       object = null;
       CylaVio.e(TAG, "parse error", ex);
@@ -81,18 +81,18 @@ public class GsonUtil {
       // The checks run in this order. A value matching none is stored as its toString(), e.g. a
       // List of a and b becomes "[a, b]".
       if (value instanceof Number) {
-        result.r(key, (Number) value);
+        result.addProperty(key, (Number) value);
       } else if (value instanceof Boolean) {
-        result.p(key, (Boolean) value);
+        result.addProperty(key, (Boolean) value);
       } else if (value instanceof Character) {
-        result.q(key, (Character) value);
+        result.addProperty(key, (Character) value);
       } else if (value instanceof String) {
-        result.s(key, (String) value);
+        result.addProperty(key, (String) value);
       } else if (value instanceof JsonElement) {
-        result.n(key, (JsonElement) value);
+        result.add(key, (JsonElement) value);
       } else {
         // Note: unexpected inputs will be converted into string
-        result.s(key, value.toString());
+        result.addProperty(key, value.toString());
       }
     }
 

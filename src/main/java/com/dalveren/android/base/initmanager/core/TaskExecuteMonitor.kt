@@ -52,7 +52,7 @@ object TaskExecuteMonitor {
     private var mHasTimeConsumingTasks = false
 
     private val mGson by lazy {
-        GsonBuilder().l().create()
+        GsonBuilder().setPrettyPrinting().create()
     }
 
     internal fun preInit() {

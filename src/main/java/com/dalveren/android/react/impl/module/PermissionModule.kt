@@ -181,12 +181,12 @@ class PermissionModule(reactContext: ReactApplicationContext) :
      * error.
      */
     private fun onError(promise: Promise) {
-        promise.resolve(Gsons.instance.default.t(DataResponse.error<Any>()))
+        promise.resolve(Gsons.instance.default.toJson(DataResponse.error<Any>()))
     }
 
     private fun onSuccess(permissionResult: List<Boolean>, promise: Promise) {
         promise.resolve(
-            Gsons.instance.default.t(
+            Gsons.instance.default.toJson(
                 DataResponse.success(
                     ReactPermissionResponse(
                         permissionResult

@@ -14,30 +14,30 @@ class ChatQuickReplyConfigTypeAdapter(private val gson: Gson): TypeAdapter<ChatQ
      * A JSON null yields a null config rather than a default one.
      */
     override fun read(reader: JsonReader): ChatQuickReplyConfig? {
-        if (reader.B() == JsonToken.NULL) {
-            reader.w()
+        if (reader.peek() == JsonToken.NULL) {
+            reader.nextNull()
             return null
         }
 
         // A missing text key keeps the text of a default-constructed config.
         var id: String = ChatQuickReplyConfig().text
-        reader.c()
-        while (reader.j()) {
-            when (reader.u()) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.nextName()) {
                 "text" -> {
-                    id = when (reader.B()) {
-                        JsonToken.STRING -> reader.y()
+                    id = when (reader.peek()) {
+                        JsonToken.STRING -> reader.nextString()
                         // An explicit null text throws, unlike a missing key, which keeps the
                         // default.
                         JsonToken.NULL -> throw IllegalStateException("Expected a ${JsonToken.STRING} but was " +
-                                "${reader.B()} at path ${reader.path}")
+                                "${reader.peek()} at path ${reader.path}")
                         else -> TypeAdapters.A.read(reader) as String
                     }
                 }
-                else -> reader.M()
+                else -> reader.skipValue()
             }
         }
-        reader.h()
+        reader.endObject()
         return ChatQuickReplyConfig(id)
     }
 
@@ -46,12 +46,12 @@ class ChatQuickReplyConfigTypeAdapter(private val gson: Gson): TypeAdapter<ChatQ
      */
     override fun write(writer: JsonWriter, user: ChatQuickReplyConfig?) {
         user ?: run {
-            writer.q()
+            writer.nullValue()
             return
         }
-        writer.e()
-        writer.n("text")
-        writer.H(user.text)
-        writer.h()
+        writer.beginObject()
+        writer.name("text")
+        writer.value(user.text)
+        writer.endObject()
     }
 }

@@ -75,7 +75,7 @@ class FoodyNavigateModule(reactContext: ReactApplicationContext) :
             // container never receives it.
             intentBuilder = routerService.build(reactService.getRNContainer(moduleName))
             // append navStartTimestamp to propsString
-            params.paramsInJsonObject.s("propsString", ReactUtils.instance.tryAppendParameter(
+            params.paramsInJsonObject.addProperty("propsString", ReactUtils.instance.tryAppendParameter(
                 params.paramsInJsonObject.optString("propsString"),
                 "navStartTimestamp",
                 System.currentTimeMillis().toString()
@@ -174,7 +174,7 @@ class FoodyNavigateModule(reactContext: ReactApplicationContext) :
         // Only type 1 gets propsString. A missing or invalid navigateData becomes an empty object.
         if (path.navigateType == 1 && data != null) {
             // Store the serialized data under propsString as well.
-            data.s("propsString", data.toString())
+            data.addProperty("propsString", data.toString())
         }
         navigation(
             NavigateParams(
@@ -192,7 +192,7 @@ class FoodyNavigateModule(reactContext: ReactApplicationContext) :
         if (1 == path.navigateType) {
             // The object is serialized before propsString is added, so propsString holds a copy of
             // the data without itself. navigation then appends navStartTimestamp to it.
-            data.s("propsString", data.toString())
+            data.addProperty("propsString", data.toString())
         }
         // This request code ties the activity result back to this promise in onActivityResult.
         val requestCode = com.dalveren.foody.driver.react.module.helper.NavigateHelper.storePromise(promise)

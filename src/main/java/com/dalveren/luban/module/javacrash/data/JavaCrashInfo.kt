@@ -32,7 +32,7 @@ internal class JavaCrashInfo(portalInfo:String) : ReportPayload {
     private fun isJsonStrValid(jsonInString: String?): Boolean {
         return try {
             val gson = Gson()
-            gson.i(jsonInString, Any::class.java)
+            gson.fromJson(jsonInString, Any::class.java)
             true
         } catch (ex: Exception) {
             false

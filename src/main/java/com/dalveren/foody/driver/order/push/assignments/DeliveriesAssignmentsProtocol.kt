@@ -66,7 +66,7 @@ class DeliveriesAssignmentsProtocol {
                         Result2.Failure(HttpException(message = "Response body is empty"))
                     } else {
                         val response: BaseResponse<DeliveriesAssignmentsResp>? =
-                            Gsons.gson.j(bodyString, DeliveriesResponseTypeToken().type)
+                            Gsons.gson.fromJson(bodyString, DeliveriesResponseTypeToken().type)
                         if (response == null) {
                             Result2.Failure(HttpException(message = "Response body is empty"))
                         } else if (response.code != 0) {

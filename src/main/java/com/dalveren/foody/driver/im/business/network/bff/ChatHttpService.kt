@@ -46,7 +46,7 @@ internal class ChatHttpService {
         // A null networkService skips this block and ends in NullNetworkServiceException.
         networkService?.doPost(url, conversationIdsRequest.toJsonTree())?.let { resp ->
             try {
-                val baseR: BaseDataResponse<ConversationListResponse> = Gsons.instance.default.j(ResponseBodyReader.read(resp), ResponseDataType(ConversationListResponse::class.java))
+                val baseR: BaseDataResponse<ConversationListResponse> = Gsons.instance.default.fromJson(ResponseBodyReader.read(resp), ResponseDataType(ConversationListResponse::class.java))
                 if (!baseR.isSuccess()) {
                     return Result2.Failure(ServerException(baseR.errorMsg, baseR.errorCode.toInt()).also {
                         ChatLogger.log("getConversationListByIds() failed. msg: ${it.message}")
@@ -128,7 +128,7 @@ internal class ChatHttpService {
             }
         )?.let { resp ->
             try {
-                val baseR: BaseDataResponse<ConversationID> = Gsons.instance.default.j(ResponseBodyReader.read(resp), ResponseDataType(ConversationID::class.java))
+                val baseR: BaseDataResponse<ConversationID> = Gsons.instance.default.fromJson(ResponseBodyReader.read(resp), ResponseDataType(ConversationID::class.java))
                 if (!baseR.isSuccess()) {
                     return Result2.Failure(ServerException(baseR.errorMsg, baseR.errorCode.toInt()).also {
                         ChatLogger.log("getConversionId() failed. msg: ${it.message}")
@@ -176,7 +176,7 @@ internal class ChatHttpService {
             }
         )?.let { resp ->
             try {
-                val baseR: BaseDataResponse<Empty> = Gsons.instance.default.j(ResponseBodyReader.read(resp), ResponseDataType(Empty::class.java))
+                val baseR: BaseDataResponse<Empty> = Gsons.instance.default.fromJson(ResponseBodyReader.read(resp), ResponseDataType(Empty::class.java))
                 if (!baseR.isSuccess()) {
                     val e = ServerException(baseR.errorMsg, baseR.errorCode.toInt())
                     ChatLogger.log("markRead() failed. conv id: $conversationID, lastMsgId: $lastMsgId, bizId: $bizId")

@@ -15,42 +15,42 @@ class DirectionsResponseTypeAdapter(val gson: Gson) :
     @Throws(IOException::class)
     override fun write(out: JsonWriter, obj: DirectionsResponse?) {
         if (obj == null) {
-            out.q()
+            out.nullValue()
         } else {
-            out.e()
-            out.n("status").H(obj.status)
-            out.h()
+            out.beginObject()
+            out.name("status").value(obj.status)
+            out.endObject()
         }
     }
 
     @Throws(IOException::class)
     override fun read(reader: JsonReader): DirectionsResponse? {
         // A JSON null gives a null response rather than a default one.
-        if (reader.B() == JsonToken.NULL) {
-            reader.w()
+        if (reader.peek() == JsonToken.NULL) {
+            reader.nextNull()
             return null
         }
         // A missing "status" field keeps the value that a no-arg DirectionsResponse starts with.
         var builderStatus: String = DirectionsResponse().status
 
-        reader.c()
-        while (reader.j()) {
-            if (reader.u() == "status") {
-                if (reader.B() == JsonToken.STRING) {
-                    builderStatus = reader.y()
-                } else if (reader.B() == JsonToken.NULL) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            if (reader.nextName() == "status") {
+                if (reader.peek() == JsonToken.STRING) {
+                    builderStatus = reader.nextString()
+                } else if (reader.peek() == JsonToken.NULL) {
                     // An explicit null status is rejected instead of falling back to that default.
-                    throw IllegalStateException("Expected a " + JsonToken.STRING + " but was " + reader.B() + " at path " + reader.path)
+                    throw IllegalStateException("Expected a " + JsonToken.STRING + " but was " + reader.peek() + " at path " + reader.path)
                 } else {
                     // Any other token is read through TypeAdapters.A, and the cast throws if that
                     // gives something other than a String.
                     builderStatus = TypeAdapters.A.read(reader) as String
                 }
             } else {
-                reader.M()
+                reader.skipValue()
             }
         }
-        reader.h()
+        reader.endObject()
 
         return DirectionsResponse(builderStatus)
     }

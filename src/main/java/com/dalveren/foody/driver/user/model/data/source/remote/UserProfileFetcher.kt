@@ -48,7 +48,7 @@ class UserProfileFetcher {
         val retrofit = service.getRetrofitClient(baseUrl)
 
         LogManager.logWarning(TAG) { "create idApiService with $baseUrl, retrofit isNull: ${retrofit == null}" }
-        retrofit.c(ProfileApi::class.java)
+        retrofit.create(ProfileApi::class.java)
     }
 
     // True when none of the profile fields is null
@@ -105,8 +105,8 @@ class UserProfileFetcher {
         return try {
             val responseData =
                 getIdApiService().fetchProfile().execute().let { response ->
-                    if (response.f()) {
-                        val data = response.a()?.let { res -> fillEmptyFields(res) }
+                    if (response.isSuccessful) {
+                        val data = response.body()?.let { res -> fillEmptyFields(res) }
                         if (data != null) {
                             // Only a response with code 0 and a data payload is logged and checked
                             // for a missing avatar.
@@ -132,7 +132,7 @@ class UserProfileFetcher {
                             throw EmptyResponseBodyException()
                         }
                     } else {
-                        throw NetworkException(response.g(), response.b())
+                        throw NetworkException(response.message(), response.code())
                     }
                 }
             Result2.Success(value = responseData)
