@@ -10,8 +10,7 @@ import com.dalveren.dalnezo.auth.password.model.bean.ExceptionBean;
 import com.ixbevo.basesdk.SdkEnv;
 import com.ixbevo.basesdk.model.AppRegionType;
 
-import app.auth.DrawableIds;
-import app.auth.StringIds;
+import com.dalveren.foody.driver.id.R;
 
 import app.viewmodel.BaseViewModel;
 
@@ -43,13 +42,13 @@ public class ExceptionViewModel extends BaseViewModel {
     public final void handleException(ExceptionBean bean) {
         int type = bean.exceptionType;
         if (type == 2) {
-            bean.titleResId = StringIds.s0;
-            bean.labelResId = StringIds.Z;
+            bean.titleResId = R.string.s0;
+            bean.labelResId = R.string.Z;
             bean.supportBtnType = 2;
-            bean.icon = DrawableIds.d;
+            bean.icon = R.drawable.d;
         } else if (type == 1) {
-            bean.titleResId = StringIds.j0;
-            bean.labelResId = StringIds.O;
+            bean.titleResId = R.string.j0;
+            bean.labelResId = R.string.O;
             AppRegionType regionType = SdkEnv.getApplicationInfoModule2().getRegion();
             // TH and VN get the same button type as exception type 2; all other regions get 1.
             if (regionType == AppRegionType.TH || regionType == AppRegionType.VN) {
@@ -57,7 +56,7 @@ public class ExceptionViewModel extends BaseViewModel {
             } else {
                 bean.supportBtnType = 1;
             }
-            bean.icon = DrawableIds.c;
+            bean.icon = R.drawable.c;
         }
         setTitle(ResourceUtil.getString(bean.titleResId));
         // LiveData.setValue must be called on the main thread.

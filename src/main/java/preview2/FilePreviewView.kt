@@ -8,7 +8,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import databinding.UnsupportedPreviewBinding
-import file.preview.DimenRes
+import com.dalveren.foody.driver.id.R
 import file.preview.FilePreviewFactory
 import java.io.File
 
@@ -27,7 +27,7 @@ class FilePreviewView(
         gravity = Gravity.CENTER_HORIZONTAL
         orientation = VERTICAL
         // Top padding stays zero; sides and bottom use the content padding.
-        val padding = context.resources.getDimensionPixelSize(DimenRes.contentPadding)
+        val padding = context.resources.getDimensionPixelSize(R.dimen.contentPadding)
         setPadding(padding, 0, padding, padding)
         // A file path shows name and size and shares the file; anything else is shown as text and
         // opened as a URI.

@@ -9,7 +9,6 @@ import androidx.annotation.ColorInt
 import com.dalveren.android.base.roboto.widget.RobotoTextView
 import com.dalveren.foody.driver.id.R
 import com.dalveren.foody.driver.widgets.circleprogressbar.CircleProgressView
-import app.ui.AttrIds
 import app.ui.ResourceIds
 
 class CircleProgressContainer : FrameLayout {
@@ -42,12 +41,12 @@ class CircleProgressContainer : FrameLayout {
 
         val typedArray = context.obtainStyledAttributes(
                 attrs,
-                AttrIds.circleProgressBarView,
+                R.styleable.circleProgressBarView,
                 defStyle,
                 0
         )
 
-        // Indexes are positions within AttrIds.circleProgressBarView, not attribute ids.
+        // Indexes are positions within R.styleable.circleProgressBarView, not attribute ids.
         text = typedArray.getString(0) ?: ""
         textColor = typedArray.getColor(1, textColor)
         textSize = typedArray.getDimension(2, textSize)

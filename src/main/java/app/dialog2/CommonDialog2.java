@@ -21,11 +21,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.StringRes;
 import androidx.core.content.res.ResourcesCompat;
 
-import dialogres.AttrRes2;
-import dialogres.ColorRes2;
-import dialogres.DrawableRes2;
-import dialogres.IdRes2;
-import dialogres.LayoutRes;
+import com.dalveren.foody.driver.id.R;
 import theme.ThemeColors;
 
 /**
@@ -76,10 +72,10 @@ public class CommonDialog2 extends Dialog {
         setOnCancelListener(Builder.getCancelListener(params));
         setOnShowListener(Builder.getShowListener(params));
         // Inflated with no parent; setContentView below supplies the layout params.
-        View rootView = LayoutInflater.from(c).inflate(LayoutRes.common_dialog, null);
-        getWindow().setBackgroundDrawable(ResourcesCompat.getDrawable(getContext().getResources(), DrawableRes2.dialog_background, null));
+        View rootView = LayoutInflater.from(c).inflate(R.layout.common_dialog, null);
+        getWindow().setBackgroundDrawable(ResourcesCompat.getDrawable(getContext().getResources(), R.drawable.dialog_background, null));
 
-        final EditText inputEt = rootView.findViewById(IdRes2.input_edit);
+        final EditText inputEt = rootView.findViewById(R.id.input_edit);
         // The input field appears only when an input callback is set. Prefilled text takes
         // precedence over the hint.
         if (inputCallback != null) {
@@ -90,7 +86,7 @@ public class CommonDialog2 extends Dialog {
                 inputEt.setText(inputText);
             }
         }
-        CheckBox checkBox = rootView.findViewById(IdRes2.checkbox);
+        CheckBox checkBox = rootView.findViewById(R.id.checkbox);
         // The checkbox appears only when a checkbox callback is set.
         if (checkboxCallback != null) {
             checkBox.setVisibility(View.VISIBLE);
@@ -103,9 +99,9 @@ public class CommonDialog2 extends Dialog {
             });
         }
         if (titleRes == 0) {
-            View bottomButtonLayout = rootView.findViewById(IdRes2.button_layout);
+            View bottomButtonLayout = rootView.findViewById(R.id.button_layout);
             bottomButtonLayout.setVisibility(View.VISIBLE);
-            TextView confirmButton = bottomButtonLayout.findViewById(IdRes2.first_button);
+            TextView confirmButton = bottomButtonLayout.findViewById(R.id.first_button);
             // Text is set unconditionally, but the button is made visible only when the text is
             // non-empty.
             confirmButton.setText(buttonParams.firstButtonText);
@@ -118,11 +114,11 @@ public class CommonDialog2 extends Dialog {
                     if (inputEt.getText() == null || inputEt.getText().length() == 0) {
                         if (!Builder.isAllowEmptyInput(params)) {
                             confirmButton.setEnabled(false);
-                            confirmButton.setTextColor(getContext().getResources().getColor(ColorRes2.disabled_text));
+                            confirmButton.setTextColor(getContext().getResources().getColor(R.color.disabled_text));
                         }
                     } else {
                         confirmButton.setEnabled(true);
-                        confirmButton.setTextColor(ThemeColors.resolveColor(getContext(), AttrRes2.enabled_text_color));
+                        confirmButton.setTextColor(ThemeColors.resolveColor(getContext(), R.attr.enabled_text_color));
                     }
                     // Keeps the enabled state in step with the text as the user types.
                     inputEt.addTextChangedListener(new TextWatcher() {
@@ -135,11 +131,11 @@ public class CommonDialog2 extends Dialog {
                             if (s == null || s.length() == 0) {
                                 if (!Builder.isAllowEmptyInput(getParams(CommonDialog2.this))) {
                                     confirmButton.setEnabled(false);
-                                    confirmButton.setTextColor(getContext().getResources().getColor(ColorRes2.disabled_text));
+                                    confirmButton.setTextColor(getContext().getResources().getColor(R.color.disabled_text));
                                 }
                             } else {
                                 confirmButton.setEnabled(true);
-                                int color = ThemeColors.resolveColor(getContext(), AttrRes2.enabled_text_color);
+                                int color = ThemeColors.resolveColor(getContext(), R.attr.enabled_text_color);
                                 confirmButton.setTextColor(color);
                             }
                         }
@@ -159,8 +155,8 @@ public class CommonDialog2 extends Dialog {
             // The second and third buttons, with their dividers, appear only when their text is
             // non-empty. A listener is optional.
             if (!TextUtils.isEmpty(buttonParams.secondButtonText)) {
-                View secondDivider = bottomButtonLayout.findViewById(IdRes2.second_divider);
-                TextView cancelButton = bottomButtonLayout.findViewById(IdRes2.second_button);
+                View secondDivider = bottomButtonLayout.findViewById(R.id.second_divider);
+                TextView cancelButton = bottomButtonLayout.findViewById(R.id.second_button);
                 secondDivider.setVisibility(View.VISIBLE);
                 cancelButton.setVisibility(View.VISIBLE);
                 cancelButton.setText(buttonParams.secondButtonText);
@@ -169,8 +165,8 @@ public class CommonDialog2 extends Dialog {
                 }
             }
             if (!TextUtils.isEmpty(buttonParams.thirdButtonText)) {
-                View thirdDivider = bottomButtonLayout.findViewById(IdRes2.third_divider);
-                TextView cancelButton = bottomButtonLayout.findViewById(IdRes2.third_button);
+                View thirdDivider = bottomButtonLayout.findViewById(R.id.third_divider);
+                TextView cancelButton = bottomButtonLayout.findViewById(R.id.third_button);
                 thirdDivider.setVisibility(View.VISIBLE);
                 cancelButton.setVisibility(View.VISIBLE);
                 cancelButton.setText(buttonParams.thirdButtonText);
@@ -180,10 +176,10 @@ public class CommonDialog2 extends Dialog {
             }
         } else {
             // The horizontal layout has only two buttons; third-button settings are ignored here.
-            View alternativeHorizontalButtonLayout = rootView.findViewById(IdRes2.horizontal_button_layout);
+            View alternativeHorizontalButtonLayout = rootView.findViewById(R.id.horizontal_button_layout);
             alternativeHorizontalButtonLayout.setVisibility(View.VISIBLE);
-            TextView confirmButton = alternativeHorizontalButtonLayout.findViewById(IdRes2.first_button);
-            TextView cancelButton = alternativeHorizontalButtonLayout.findViewById(IdRes2.second_button);
+            TextView confirmButton = alternativeHorizontalButtonLayout.findViewById(R.id.first_button);
+            TextView cancelButton = alternativeHorizontalButtonLayout.findViewById(R.id.second_button);
             // Text and listener are applied only when the first button's text is non-empty.
             // Visibility is left as the layout defines it.
             if (!TextUtils.isEmpty(buttonParams.firstButtonText)) {
@@ -195,11 +191,11 @@ public class CommonDialog2 extends Dialog {
                     if (inputEt.getText() == null || inputEt.getText().length() == 0) {
                         if (!Builder.isAllowEmptyInput(params)) {
                             confirmButton.setEnabled(false);
-                            confirmButton.setTextColor(getContext().getResources().getColor(ColorRes2.disabled_text));
+                            confirmButton.setTextColor(getContext().getResources().getColor(R.color.disabled_text));
                         }
                     } else {
                         confirmButton.setEnabled(true);
-                        confirmButton.setTextColor(ThemeColors.resolveColor(getContext(), AttrRes2.enabled_text_color));
+                        confirmButton.setTextColor(ThemeColors.resolveColor(getContext(), R.attr.enabled_text_color));
                     }
                     inputEt.addTextChangedListener(new TextWatcher() {
                         @Override
@@ -211,11 +207,11 @@ public class CommonDialog2 extends Dialog {
                             if (s == null || s.length() == 0) {
                                 if (!Builder.isAllowEmptyInput(getParams(CommonDialog2.this))) {
                                     confirmButton.setEnabled(false);
-                                    confirmButton.setTextColor(getContext().getResources().getColor(ColorRes2.disabled_text));
+                                    confirmButton.setTextColor(getContext().getResources().getColor(R.color.disabled_text));
                                 }
                             } else {
                                 confirmButton.setEnabled(true);
-                                int color = ThemeColors.resolveColor(getContext(), AttrRes2.enabled_text_color);
+                                int color = ThemeColors.resolveColor(getContext(), R.attr.enabled_text_color);
                                 confirmButton.setTextColor(color);
                             }
                         }
@@ -235,11 +231,11 @@ public class CommonDialog2 extends Dialog {
             }
         }
         //content
-        ImageView imageView = rootView.findViewById(IdRes2.image);
-        TextView titleTv = rootView.findViewById(IdRes2.title);
-        TextView messageTv = rootView.findViewById(IdRes2.message);
-        View bottomButtonLayout = rootView.findViewById(IdRes2.button_layout);
-        View alternativeHorizontalButtonLayout = rootView.findViewById(IdRes2.horizontal_button_layout);
+        ImageView imageView = rootView.findViewById(R.id.image);
+        TextView titleTv = rootView.findViewById(R.id.title);
+        TextView messageTv = rootView.findViewById(R.id.message);
+        View bottomButtonLayout = rootView.findViewById(R.id.button_layout);
+        View alternativeHorizontalButtonLayout = rootView.findViewById(R.id.horizontal_button_layout);
         // Repeats the layout choice made above, for the same titleRes test.
         if (titleRes == 0) {
             bottomButtonLayout.setVisibility(View.VISIBLE);
@@ -276,7 +272,7 @@ public class CommonDialog2 extends Dialog {
         if (inputCallback != null) {
             inputCallback.onInputChanged(inputEt.getText().toString());
         }
-        buttonParams.firstButtonListener.onClick(CommonDialog2.this, IdRes2.first_button);
+        buttonParams.firstButtonListener.onClick(CommonDialog2.this, R.id.first_button);
     }
 
     private void onSecondButtonClick(final OnInputChangeListener inputCallback, EditText inputEt, ButtonParams buttonParams, View view) {
@@ -284,7 +280,7 @@ public class CommonDialog2 extends Dialog {
             inputCallback.onInputChanged(inputEt.getText().toString());
         }
 
-        buttonParams.secondButtonListener.onClick(CommonDialog2.this, IdRes2.second_button);
+        buttonParams.secondButtonListener.onClick(CommonDialog2.this, R.id.second_button);
     }
 
     private void onThirdButtonClick(final OnInputChangeListener inputCallback, EditText inputEt, ButtonParams buttonParams, View view) {
@@ -292,7 +288,7 @@ public class CommonDialog2 extends Dialog {
             inputCallback.onInputChanged(inputEt.getText().toString());
         }
 
-        buttonParams.thirdButtonListener.onClick(CommonDialog2.this, IdRes2.third_button);
+        buttonParams.thirdButtonListener.onClick(CommonDialog2.this, R.id.third_button);
     }
 
     /**
@@ -302,7 +298,7 @@ public class CommonDialog2 extends Dialog {
         if (inputCallback != null) {
             inputCallback.onInputChanged(inputEt.getText().toString());
         }
-        buttonParams.firstButtonListener.onClick(CommonDialog2.this, IdRes2.first_button);
+        buttonParams.firstButtonListener.onClick(CommonDialog2.this, R.id.first_button);
     }
 
     private void onSecondButtonAltClick(final OnInputChangeListener inputCallback, EditText inputEt, ButtonParams buttonParams, View view) {
@@ -310,7 +306,7 @@ public class CommonDialog2 extends Dialog {
             inputCallback.onInputChanged(inputEt.getText().toString());
         }
 
-        buttonParams.secondButtonListener.onClick(CommonDialog2.this, IdRes2.second_button);
+        buttonParams.secondButtonListener.onClick(CommonDialog2.this, R.id.second_button);
     }
 
     /**

@@ -4,8 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 
 import logging.LogWriter;
-import res.LayoutRes;
-import res.StyleRes;
+import com.dalveren.foody.driver.id.R;
 import util.ContextUtils;
 
 public class LoadingDialog2 {
@@ -40,11 +39,11 @@ public class LoadingDialog2 {
     }
 
     public final Dialog createDialog(Context context) {
-        Dialog dialog = new Dialog(context, StyleRes.dialogStyle);
+        Dialog dialog = new Dialog(context, R.style.dialogStyle);
         // Back press and outside touch cannot close it, so only dismiss calls from code close it.
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
-        dialog.setContentView(LayoutRes.loadingDialog);
+        dialog.setContentView(R.layout.loading_dialog);
         return dialog;
     }
 }

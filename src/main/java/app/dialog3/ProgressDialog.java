@@ -9,9 +9,7 @@ import android.widget.TextView;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
 import logging.LogWriter;
-import res.LayoutRes;
-import res.StyleRes;
-import res.ViewIdRes;
+import com.dalveren.foody.driver.id.R;
 import util.ContextUtils;
 
 public class ProgressDialog {
@@ -62,14 +60,14 @@ public class ProgressDialog {
     }
 
     public final Dialog createDialog(Context context) {
-        Dialog dialog = new Dialog(context, StyleRes.dialogStyle);
+        Dialog dialog = new Dialog(context, R.style.dialogStyle);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
-        dialog.setContentView(LayoutRes.progressDialog);
-        progressWheel = (ProgressWheel) dialog.findViewById(ViewIdRes.progressWheel);
+        dialog.setContentView(R.layout.progress_dialog);
+        progressWheel = (ProgressWheel) dialog.findViewById(R.id.progressWheel);
         progressWheel.setLinearProgress(true);
-        progressText = (TextView) dialog.findViewById(ViewIdRes.progressText);
-        TextView txtUploading = (TextView) dialog.findViewById(ViewIdRes.progressLabel);
+        progressText = (TextView) dialog.findViewById(R.id.progressText);
+        TextView txtUploading = (TextView) dialog.findViewById(R.id.progressLabel);
         txtUploading.setText(String.format("%s...", txtUploading.getText()));
         ProgressWheel.ProgressCallback listener = new ProgressWheel.ProgressCallback() {
             @Override

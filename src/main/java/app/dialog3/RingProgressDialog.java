@@ -7,10 +7,7 @@ import com.devspark.robototextview.widget.RobotoTextView;
 import com.dalveren.sz.mediasdk.widget.SSZMediaRingProgressView;
 
 import logging.LogWriter;
-import res.LayoutRes;
-import res.StringRes2;
-import res.StyleRes;
-import res.ViewIdRes;
+import com.dalveren.foody.driver.id.R;
 import resutil.ResourceUtils;
 import util.ContextUtils;
 
@@ -56,14 +53,14 @@ public class RingProgressDialog {
     }
 
     public final Dialog createDialog(Context context) {
-        Dialog dialog = new Dialog(context, StyleRes.dialogStyle);
+        Dialog dialog = new Dialog(context, R.style.dialogStyle);
         dialog.setCanceledOnTouchOutside(false);
         // Back press and outside touches are blocked, so the dialog stays until dismissDialog.
         dialog.setCancelable(false);
-        dialog.setContentView(LayoutRes.ringProgressDialog);
-        ringProgressView = dialog.findViewById(ViewIdRes.ringProgressView);
-        RobotoTextView tvHintShare = dialog.findViewById(ViewIdRes.hintText);
-        tvHintShare.setText(ResourceUtils.getString(StringRes2.hintShare));
+        dialog.setContentView(R.layout.ring_progress_dialog);
+        ringProgressView = dialog.findViewById(R.id.ringProgressView);
+        RobotoTextView tvHintShare = dialog.findViewById(R.id.hintText);
+        tvHintShare.setText(ResourceUtils.getString(R.string.hintShare));
         return dialog;
     }
 

@@ -9,10 +9,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import logging.LogWriter;
-import res.LayoutRes;
-import res.StringRes2;
-import res.StyleRes;
-import res.ViewIdRes;
+import com.dalveren.foody.driver.id.R;
 import resutil.ResourceUtils;
 import util.ContextUtils;
 
@@ -53,12 +50,12 @@ public class ShareDialog implements View.OnClickListener {
     }
 
     public final Dialog createDialog(Context context) {
-        final Dialog dialog = new Dialog(context, StyleRes.bottomDialogStyle);
+        final Dialog dialog = new Dialog(context, R.style.bottomDialogStyle);
         // Unlike the progress dialogs, back press and outside touch close this one.
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
 
-        dialog.setContentView(LayoutRes.shareDialog);
+        dialog.setContentView(R.layout.share_dialog);
         Window window = dialog.getWindow();
         // Sizes the sheet to full screen width, anchored at the bottom; this is skipped when there
         // is no window.
@@ -67,11 +64,11 @@ public class ShareDialog implements View.OnClickListener {
             lp.width = ResourceUtils.getScreenWidth();
             lp.gravity = Gravity.BOTTOM;
             window.setAttributes(lp);
-            window.setWindowAnimations(StyleRes.bottomDialogAnimation);
+            window.setWindowAnimations(R.style.bottomDialogAnimation);
         }
 
-        TextView textPrimary = (TextView) dialog.findViewById(ViewIdRes.textPrimary);
-        textPrimary.setText(ResourceUtils.getString(StringRes2.primaryText));
+        TextView textPrimary = (TextView) dialog.findViewById(R.id.textPrimary);
+        textPrimary.setText(ResourceUtils.getString(R.string.primaryText));
         textPrimary.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -81,8 +78,8 @@ public class ShareDialog implements View.OnClickListener {
                 }
             }
         });
-        TextView textSecondary = (TextView) dialog.findViewById(ViewIdRes.textSecondary);
-        textSecondary.setText(ResourceUtils.getString(StringRes2.secondaryText));
+        TextView textSecondary = (TextView) dialog.findViewById(R.id.textSecondary);
+        textSecondary.setText(ResourceUtils.getString(R.string.secondaryText));
         textSecondary.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -91,8 +88,8 @@ public class ShareDialog implements View.OnClickListener {
                 }
             }
         });
-        TextView textOption = (TextView) dialog.findViewById(ViewIdRes.textOption);
-        textOption.setText(ResourceUtils.getString(StringRes2.optionText));
+        TextView textOption = (TextView) dialog.findViewById(R.id.textOption);
+        textOption.setText(ResourceUtils.getString(R.string.optionText));
         textOption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

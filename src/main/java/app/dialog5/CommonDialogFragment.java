@@ -26,9 +26,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LifecycleObserver;
 
-import res.DialogIds;
-import res.DialogLayoutIds;
-import res.DialogStyleIds;
+import com.dalveren.foody.driver.id.R;
 
 import com.dalveren.ui.component.button.PFilledButton;
 
@@ -70,7 +68,7 @@ public class CommonDialogFragment extends DialogFragment {
   private @Nullable ContentViews viewHolder;
 
   public CommonDialogFragment() {
-    setStyle(DialogFragment.STYLE_NORMAL, DialogStyleIds.dialogTheme);
+    setStyle(DialogFragment.STYLE_NORMAL, R.style.dialogTheme);
   }
 
   @Override
@@ -171,7 +169,7 @@ public class CommonDialogFragment extends DialogFragment {
   @Override
   public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
       @Nullable Bundle savedInstanceState) {
-    View v = inflater.inflate(DialogLayoutIds.dialog, container, false);
+    View v = inflater.inflate(R.layout.dialog, container, false);
     viewHolder = new ContentViews(v);
     viewHolder.setTitle(title, titleRes);
     viewHolder.setSubtitle(subtitle, subtitleRes);
@@ -267,12 +265,12 @@ public class CommonDialogFragment extends DialogFragment {
     ContentViews(@NonNull View root) {
       // The inflated layout root must be a ConstraintLayout, or this cast throws.
       this.root = (ConstraintLayout) root;
-      this.titleView = root.findViewById(DialogIds.title);
-      this.subtitleView = root.findViewById(DialogIds.subtitle);
-      this.iconView = root.findViewById(DialogIds.closeIcon);
-      this.titleGroup = root.findViewById(DialogIds.titleGroup);
-      this.contentContainer = root.findViewById(DialogIds.contentContainer);
-      this.actionButton = root.findViewById(DialogIds.actionButton);
+      this.titleView = root.findViewById(R.id.title);
+      this.subtitleView = root.findViewById(R.id.subtitle);
+      this.iconView = root.findViewById(R.id.closeIcon);
+      this.titleGroup = root.findViewById(R.id.titleGroup);
+      this.contentContainer = root.findViewById(R.id.contentContainer);
+      this.actionButton = root.findViewById(R.id.actionButton);
     }
 
     void setTitle(String t, int tRes) {
@@ -346,7 +344,7 @@ public class CommonDialogFragment extends DialogFragment {
      * By default the dialog is cancelable and uses the standard window animation.
      */
     private boolean cancelOnTouchOutside = true;
-    private @StyleRes int windowAnimationRes = DialogStyleIds.windowAnimation;
+    private @StyleRes int windowAnimationRes = R.style.windowAnimation;
     private DialogInterface.OnClickListener actionListener;
     private DialogInterface.OnDismissListener dismissListener;
     private DialogInterface.OnCancelListener cancelListener;

@@ -11,7 +11,7 @@ import com.dalveren.dalnezo.auth.password.model.bean.ForgetPasswordBean;
 
 import app.analytics.AuthAnalytics;
 
-import app.auth.IdRes2;
+import com.dalveren.foody.driver.id.R;
 
 import app.authcore.AuthManager;
 
@@ -74,12 +74,12 @@ public class DrariNoNavigator {
         Bundle bundle = new Bundle();
         // Same key the view models read in onInit; changing it on one side breaks the other.
         bundle.putSerializable("key_forget_password_bean", forgetPasswordBean);
-        NavHostFragment.findNavController(fragment).navigate(IdRes2.action_first_step, bundle);
+        NavHostFragment.findNavController(fragment).navigate(R.id.action_first_step, bundle);
     }
 
     public final void navigateToSecondStep(Fragment fragment, ForgetPasswordBean forgetPasswordBean) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("key_forget_password_bean", forgetPasswordBean);
-        NavHostFragment.findNavController(fragment).navigate(IdRes2.action_second_step, bundle);
+        NavHostFragment.findNavController(fragment).navigate(R.id.action_second_step, bundle);
     }
 }

@@ -12,7 +12,7 @@ import com.dalveren.dalnezo.auth.password.model.bean.ExceptionBean;
 import com.dalveren.dalnezo.auth.password.model.bean.ForgetPasswordBean;
 import com.ixbevo.basesdk.SdkEnv;
 
-import app.auth.StringIds;
+import com.dalveren.foody.driver.id.R;
 
 import app.authcore.ResultCallback;
 
@@ -130,7 +130,7 @@ public class DrariNoViewModel extends BaseViewModel {
                         otpSent.setValue(true);
                         break;
                     case 20:
-                        String requestOtpError = SdkEnv.getInstance().getContext().getString(StringIds.request_otp_error);
+                        String requestOtpError = SdkEnv.getInstance().getContext().getString(R.string.request_otp_error);
                         errorMessage.setValue(requestOtpError);
                         break;
                     case 14:

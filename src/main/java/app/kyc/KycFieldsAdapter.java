@@ -18,8 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalveren.dalnezo.auth.password.model.bean.KycFieldsBean;
 import com.dalveren.ui.component.input.PInput;
 
-import app.auth.LayoutRes;
-import app.auth.StringIds;
+import com.dalveren.foody.driver.id.R;
 import app.log5.SppLog;
 import widget.InfoItemView;
 import ui.dialog.DatePickerDialog2;
@@ -80,7 +79,7 @@ public class KycFieldsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // View type 1 gets an inflated input. Anything else gets an InfoItemView built in code,
         // which needs explicit layout params because it is not inflated into the parent.
         if (viewType == 1) {
-            view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.kycInputItem, parent, false);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.kyc_input_item, parent, false);
         } else {
             view = new InfoItemView(parent.getContext());
             view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -167,8 +166,8 @@ public class KycFieldsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             public void onClick(View v) {
                 Calendar calendar = Calendar.getInstance();
                 new DatePickerDialog2()
-                        .setTitleResId(StringIds.datePickerTitle)
-                        .setConfirmResId(StringIds.datePickerConfirm)
+                        .setTitleResId(R.string.datePickerTitle)
+                        .setConfirmResId(R.string.datePickerConfirm)
                         .setMode(1)
                         .setDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE))
                         .setListener(new DatePickerDialog2.DateSetListener() {

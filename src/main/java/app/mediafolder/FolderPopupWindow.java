@@ -14,8 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalveren.sz.mediasdk.ui.view.folderwindow.MediaPickFolderAdapter;
 
 import recycler.BaseRecyclerAdapter;
-import res.LayoutRes;
-import res.ViewIdRes;
+import com.dalveren.foody.driver.id.R;
 
 import java.util.ArrayList;
 
@@ -43,8 +42,8 @@ public class FolderPopupWindow extends PopupWindow {
     // The background is fully transparent, so the inflated layout supplies everything visible.
     setBackgroundDrawable(new ColorDrawable(0));
     View contentView =
-        LayoutInflater.from(context).inflate(LayoutRes.folder_popup_window, null, false);
-    recyclerView = contentView.findViewById(ViewIdRes.folder_list);
+        LayoutInflater.from(context).inflate(R.layout.folder_popup_window, null, false);
+    recyclerView = contentView.findViewById(R.id.folder_list);
     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
     recyclerView.setLayoutManager(linearLayoutManager);
     adapter = new MediaPickFolderAdapter(context);

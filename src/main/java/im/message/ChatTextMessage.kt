@@ -3,8 +3,7 @@ package im.message
 import appstate.AppContextHolder
 import com.dalveren.protocol.action.ChatMessageType
 import com.dalveren.protocol.shop.ChatMsgOpt
-import res.StringRes2
-
+import com.dalveren.foody.driver.id.R
 class ChatTextMessage : ChatMessage() {
     var text: String = ""
     var translatedText: String = ""
@@ -18,7 +17,7 @@ class ChatTextMessage : ChatMessage() {
     fun getDisplayText(): String {
         return if (isBlacklistCensored()) {
             // A blacklist-censored message shows a localized placeholder in place of its text.
-            AppContextHolder.getContext().getString(StringRes2.messageCensored)
+            AppContextHolder.getContext().getString(R.string.messageCensored)
         } else {
             text
         }

@@ -14,7 +14,7 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import app.webview4.ResIds
-import app.webview4.ResLayouts
+import com.dalveren.foody.driver.id.R
 import app.webview4.WebViewContainer
 import webview.filepicker.FileChooserClient
 import webview.filepicker.FilePickerChromeClient
@@ -55,7 +55,7 @@ internal class ChromeClientHandler : WebViewDelegate() {
             }
             val dialog = Dialog(activity)
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-            dialog.setContentView(ResLayouts.webview_dialog)
+            dialog.setContentView(R.layout.webview_dialog)
             dialog.setCancelable(true)
             dialog.show()
             mDialogs!!.add(dialog)

@@ -15,8 +15,7 @@ import com.dalveren.sz.mediasdk.widget.SSZMarqueeTextView;
 
 import helper.TextViewUtil;
 
-import resource.LayoutRes;
-import resource.ViewIdRes;
+import com.dalveren.foody.driver.id.R;
 
 import tools.ResourceUtils;
 
@@ -44,9 +43,9 @@ public class MarqueeTipView extends LinearLayout {
      */
     public final void initViews(Context context) {
         final View view =
-                LayoutInflater.from(context).inflate(LayoutRes.marqueeTipView, this, true);
-        icon = view.findViewById(ViewIdRes.tipIcon);
-        marqueeText = view.findViewById(ViewIdRes.tipText);
+                LayoutInflater.from(context).inflate(R.layout.marquee_tip_view, this, true);
+        icon = view.findViewById(R.id.tipIcon);
+        marqueeText = view.findViewById(R.id.tipText);
     }
 
     /**

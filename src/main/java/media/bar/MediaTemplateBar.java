@@ -26,11 +26,7 @@ import java.util.Locale;
 
 import model.MediaItem;
 
-import resource.ColorRes2;
-import resource.DrawableRes2;
-import resource.LayoutRes;
-import resource.StringRes2;
-import resource.ViewIdRes;
+import com.dalveren.foody.driver.id.R;
 
 import tools.ResourceUtils;
 
@@ -67,9 +63,9 @@ public class MediaTemplateBar extends RelativeLayout implements InformationConfi
      */
     public final void initView(Context context) {
         final View view =
-                LayoutInflater.from(context).inflate(LayoutRes.templateBar, this, true);
-        confirmButton = view.findViewById(ViewIdRes.confirmButton);
-        titleText = view.findViewById(ViewIdRes.titleText);
+                LayoutInflater.from(context).inflate(R.layout.template_bar, this, true);
+        confirmButton = view.findViewById(R.id.confirmButton);
+        titleText = view.findViewById(R.id.titleText);
         confirmButton.setOnClickListener(
                 new ClickCallback() {
                     @Override
@@ -79,9 +75,9 @@ public class MediaTemplateBar extends RelativeLayout implements InformationConfi
                     }
                 });
 
-        confirmButton.setText(ResourceUtils.getString(StringRes2.confirmLabel));
+        confirmButton.setText(ResourceUtils.getString(R.string.confirmLabel));
         disableConfirmButton();
-        recyclerView = view.findViewById(ViewIdRes.templateList);
+        recyclerView = view.findViewById(R.id.templateList);
         layoutManager = new CenterLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new InformationConfig(getContext());
@@ -97,14 +93,14 @@ public class MediaTemplateBar extends RelativeLayout implements InformationConfi
 
     public final void enableConfirmButton() {
         confirmButton.setEnabled(true);
-        confirmButton.setBackground(ResourceUtils.getDrawable(DrawableRes2.confirmEnabledBg));
-        confirmButton.setTextColor(ResourceUtils.getColor(ColorRes2.confirmEnabledText));
+        confirmButton.setBackground(ResourceUtils.getDrawable(R.drawable.confirm_enabled_bg));
+        confirmButton.setTextColor(ResourceUtils.getColor(R.color.confirmEnabledText));
     }
 
     public final void disableConfirmButton() {
         confirmButton.setEnabled(false);
-        confirmButton.setBackground(ResourceUtils.getDrawable(DrawableRes2.confirmDisabledBg));
-        confirmButton.setTextColor(ResourceUtils.getColor(ColorRes2.confirmDisabledText));
+        confirmButton.setBackground(ResourceUtils.getDrawable(R.drawable.confirm_disabled_bg));
+        confirmButton.setTextColor(ResourceUtils.getColor(R.color.confirmDisabledText));
     }
 
     /**
@@ -135,11 +131,11 @@ public class MediaTemplateBar extends RelativeLayout implements InformationConfi
     public final String buildTitle() {
         String title;
         if (MediaTypeUtil.isImageType(mediaType)) {
-            title = ResourceUtils.getFormattedString(StringRes2.imageTemplateTitle, adapter.getData().size());
+            title = ResourceUtils.getFormattedString(R.string.imageTemplateTitle, adapter.getData().size());
         } else if (MediaTypeUtil.isVideoType(mediaType)) {
-            title = ResourceUtils.getFormattedString(StringRes2.videoTemplateTitle, adapter.getData().size());
+            title = ResourceUtils.getFormattedString(R.string.videoTemplateTitle, adapter.getData().size());
         } else {
-            title = ResourceUtils.getFormattedString(StringRes2.mixedTemplateTitle, adapter.getData().size());
+            title = ResourceUtils.getFormattedString(R.string.mixedTemplateTitle, adapter.getData().size());
         }
         return title;
     }
@@ -195,9 +191,9 @@ public class MediaTemplateBar extends RelativeLayout implements InformationConfi
         if (count > 0) {
             confirmButton.setText(
                     String.format(Locale.getDefault(), "%1$s%2$s%3$d%4$s",
-                            ResourceUtils.getString(StringRes2.confirmLabel), " (", count, ")"));
+                            ResourceUtils.getString(R.string.confirmLabel), " (", count, ")"));
         } else {
-            confirmButton.setText(ResourceUtils.getString(StringRes2.confirmLabel));
+            confirmButton.setText(ResourceUtils.getString(R.string.confirmLabel));
         }
     }
 

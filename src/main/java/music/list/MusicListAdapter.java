@@ -29,10 +29,7 @@ import resutils.ResourceUtils;
 
 import timeformat.DurationFormatter;
 
-import mediares.DrawableRes2;
-import mediares.LayoutRes;
-import mediares.StringRes2;
-import mediares.ViewIdRes;
+import com.dalveren.foody.driver.id.R;
 
 import musicurl.MusicUrlResolver;
 
@@ -77,15 +74,15 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
 
         public MusicViewHolder(@NonNull View itemView) {
             super(itemView);
-            cover = itemView.findViewById(ViewIdRes.img_cover);
-            title = itemView.findViewById(ViewIdRes.tv_title);
-            author = itemView.findViewById(ViewIdRes.tv_author);
-            durationText = itemView.findViewById(ViewIdRes.tv_duration);
-            useButton = itemView.findViewById(ViewIdRes.tv_use);
-            statusText = itemView.findViewById(ViewIdRes.tv_status);
-            playIcon = itemView.findViewById(ViewIdRes.img_play_icon);
-            loadingBar = itemView.findViewById(ViewIdRes.pb_loading);
-            itemRoot = itemView.findViewById(ViewIdRes.root);
+            cover = itemView.findViewById(R.id.img_cover);
+            title = itemView.findViewById(R.id.tv_title);
+            author = itemView.findViewById(R.id.tv_author);
+            durationText = itemView.findViewById(R.id.tv_duration);
+            useButton = itemView.findViewById(R.id.tv_use);
+            statusText = itemView.findViewById(R.id.tv_status);
+            playIcon = itemView.findViewById(R.id.img_play_icon);
+            loadingBar = itemView.findViewById(R.id.pb_loading);
+            itemRoot = itemView.findViewById(R.id.root);
         }
 
         /**
@@ -95,7 +92,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
         public MusicViewHolder(@NonNull View itemView, boolean b) {
             super(itemView);
             protocolItem = b;
-            protocolView = itemView.findViewById(ViewIdRes.music_protocol_view);
+            protocolView = itemView.findViewById(R.id.music_protocol_view);
         }
 
     }
@@ -136,12 +133,12 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
         // Must match the value getItemViewType returns for protocol items.
         if (viewType == 1) {
             View v = LayoutInflater.from(parent.getContext())
-                    .inflate(LayoutRes.item_music_protocol, parent, false);
+                    .inflate(R.layout.item_music_protocol, parent, false);
             return new MusicViewHolder(v, true);
         }
 
         View v = LayoutInflater.from(parent.getContext())
-                .inflate(LayoutRes.layout_music_list_item_tab, parent, false);
+                .inflate(R.layout.layout_music_list_item_tab, parent, false);
         return new MusicViewHolder(v);
     }
 
@@ -165,7 +162,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
         }
 
 
-        holder.statusText.setText(ResourceUtils.getString(StringRes2.music_status_text));
+        holder.statusText.setText(ResourceUtils.getString(R.string.music_status_text));
         holder.title.setText(item.getMusicTitle());
         holder.author.setText(item.authorName);
         holder.durationText.setText(DurationFormatter.format(item.duration));
@@ -173,12 +170,12 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
         // A playing title scrolls as an endless marquee (-1 repeat limit). Other titles end with
         // an ellipsis.
         if (item.isPlaying) {
-            holder.playIcon.setImageResource(DrawableRes2.ic_music_pause);
+            holder.playIcon.setImageResource(R.drawable.ic_music_pause);
             holder.title.setHorizontalFadingEdgeEnabled(true);
             holder.title.setEllipsize(TextUtils.TruncateAt.MARQUEE);
             holder.title.setMarqueeRepeatLimit(-1);
         } else {
-            holder.playIcon.setImageResource(DrawableRes2.ic_music_play);
+            holder.playIcon.setImageResource(R.drawable.ic_music_play);
             holder.title.setHorizontalFadingEdgeEnabled(false);
             holder.title.setEllipsize(TextUtils.TruncateAt.END);
         }
@@ -219,7 +216,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
                 requestCreator = with.load(item.cover);
             } else {
                 // With no cover URL there is no request, so no fade-in runs.
-                holder.cover.setImageResource(DrawableRes2.ic_music_cover_default);
+                holder.cover.setImageResource(R.drawable.ic_music_cover_default);
             }
         }
 
@@ -228,8 +225,8 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
             // alpha. The tag groups these requests in Picasso.
             requestCreator.resize(coverSize, coverSize)
                           .centerCrop()
-                          .error(DrawableRes2.ic_music_cover_default)
-                          .placeholder(DrawableRes2.ic_music_cover_default)
+                          .error(R.drawable.ic_music_cover_default)
+                          .placeholder(R.drawable.ic_music_cover_default)
                           .tag("media_sdk_photo_tag")
                           .config(Bitmap.Config.RGB_565)
                           .noFade()

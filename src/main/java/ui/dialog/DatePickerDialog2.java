@@ -13,8 +13,7 @@ import androidx.fragment.app.DialogFragment;
 import app.dialog5.CommonDialogFragment;
 import app.dialog5.DialogViewFinder;
 
-import resources.DialogIds;
-import resources.DialogLayoutIds;
+import com.dalveren.foody.driver.id.R;
 
 import com.dalveren.ui.component.picker.PDatePicker;
 
@@ -45,12 +44,12 @@ public class DatePickerDialog2 extends BaseDialog {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @NonNull ViewGroup container, @Nullable Bundle savedInstanceState) {
         // With attachToRoot true, inflate returns the container, not the inflated layout.
-        return inflater.inflate(DialogLayoutIds.datePickerDialog, container, true);
+        return inflater.inflate(R.layout.date_picker_dialog, container, true);
     }
 
     @Override
     public void bind(@NonNull final DialogViewFinder viewFinder) {
-        picker = (PDatePicker) viewFinder.findView(DialogIds.datePicker);
+        picker = (PDatePicker) viewFinder.findView(R.id.datePicker);
         // Without a picker the method returns before the buttons get any text or click listeners.
         if (picker == null) {
             return;
@@ -79,16 +78,16 @@ public class DatePickerDialog2 extends BaseDialog {
             picker.setSelectedDate(year, month, day);
         }
 
-        viewFinder.setTextResOrString(DialogIds.cancelButton, titleResId, title);
-        viewFinder.setTextResOrString(DialogIds.confirmButton, confirmResId, confirmText);
+        viewFinder.setTextResOrString(R.id.cancelButton, titleResId, title);
+        viewFinder.setTextResOrString(R.id.confirmButton, confirmResId, confirmText);
 
-        viewFinder.setClickListener(DialogIds.cancelButton, new View.OnClickListener() {
+        viewFinder.setClickListener(R.id.cancelButton, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 viewFinder.dismissDialog();
             }
         });
-        viewFinder.setClickListener(DialogIds.confirmButton, new View.OnClickListener() {
+        viewFinder.setClickListener(R.id.confirmButton, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The dialog is dismissed before the listener runs. The dialog passed is the one

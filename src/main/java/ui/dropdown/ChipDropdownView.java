@@ -13,10 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.res.ResourcesCompat;
 
 import ui.chip.ChipContent;
-import ui.res.ColorRes2;
-import ui.res.DrawableRes2;
-import ui.res.IdRes2;
-import ui.res.LayoutRes;
+import com.dalveren.foody.driver.id.R;
 import ui.util.DensityUtils;
 
 import com.dalveren.ui.component.chip.dropdownchip.PDropdownChip;
@@ -50,11 +47,11 @@ public class ChipDropdownView extends ConstraintLayout {
     }
 
     public final void initViews(Context context, int topOffset) {
-        rootView = LayoutInflater.from(context).inflate(LayoutRes.chip_dropdown_layout, this, true);
-        dropdownChip = rootView.findViewById(IdRes2.dropdown_chip);
-        bottomDivider = rootView.findViewById(IdRes2.bottom_divider);
-        topSpacer = rootView.findViewById(IdRes2.top_spacer);
-        contentContainer = rootView.findViewById(IdRes2.content_container);
+        rootView = LayoutInflater.from(context).inflate(R.layout.chip_dropdown_layout, this, true);
+        dropdownChip = rootView.findViewById(R.id.dropdown_chip);
+        bottomDivider = rootView.findViewById(R.id.bottom_divider);
+        topSpacer = rootView.findViewById(R.id.top_spacer);
+        contentContainer = rootView.findViewById(R.id.content_container);
         // selectType is still 0 here, so the translucent style is applied first. setSelectType
         // restyles afterwards.
         applySelectStyle();
@@ -95,9 +92,9 @@ public class ChipDropdownView extends ConstraintLayout {
         switch (selectType) {
             case 1: {
                 dropdownChip.setSelectType(1);
-                dropdownChip.setBackground(ResourcesCompat.getDrawable(getResources(), DrawableRes2.bg_chip_solid, null));
-                dropdownChip.setDrawableRight(ResourcesCompat.getDrawable(getResources(), DrawableRes2.ic_arrow_solid, null));
-                bottomDivider.setBackgroundColor(getResources().getColor(ColorRes2.divider_solid));
+                dropdownChip.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.bg_chip_solid, null));
+                dropdownChip.setDrawableRight(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_arrow_solid, null));
+                bottomDivider.setBackgroundColor(getResources().getColor(R.color.divider_solid));
                 break;
             }
 
@@ -105,9 +102,9 @@ public class ChipDropdownView extends ConstraintLayout {
             default: {
                 dropdownChip.setSelectType(0);
 
-                dropdownChip.setBackground(ResourcesCompat.getDrawable(getResources(), DrawableRes2.bg_chip_translucent, null));
-                dropdownChip.setDrawableRight(ResourcesCompat.getDrawable(getResources(), DrawableRes2.ic_arrow_translucent, null));
-                bottomDivider.setBackgroundColor(getResources().getColor(ColorRes2.divider_translucent));
+                dropdownChip.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.bg_chip_translucent, null));
+                dropdownChip.setDrawableRight(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_arrow_translucent, null));
+                bottomDivider.setBackgroundColor(getResources().getColor(R.color.divider_translucent));
                 break;
             }
         }

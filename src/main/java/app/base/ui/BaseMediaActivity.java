@@ -40,9 +40,7 @@ import permission.PermissionResultHelper;
 
 import plugin.MediaPlugin;
 
-import res.ColorRes2;
-import res.LayoutRes;
-import res.ViewIdRes;
+import com.dalveren.foody.driver.id.R;
 
 import to0.c_2;
 import to0.l;
@@ -94,7 +92,7 @@ public abstract class BaseMediaActivity extends FragmentActivity
     if (!Fresco.hasBeenInitialized()) {
       Fresco.initialize(getApplicationContext());
     }
-    getWindow().setNavigationBarColor(getResources().getColor(ColorRes2.navigationBar));
+    getWindow().setNavigationBarColor(getResources().getColor(R.color.navigationBar));
     super.onCreate(savedInstanceState);
 
     // Both modules must be set here, because every later lifecycle override dereferences them.
@@ -220,10 +218,10 @@ public abstract class BaseMediaActivity extends FragmentActivity
    */
   @Override
   public void setContentView(int layoutResID) {
-    super.setContentView(LayoutRes.baseActivity);
-    notchContainer = findViewById(ViewIdRes.notchContainer);
+    super.setContentView(R.layout.base_activity);
+    notchContainer = findViewById(R.id.notchContainer);
     notchContainer.setTag("notch_container");
-    contentContainer = findViewById(ViewIdRes.contentContainer);
+    contentContainer = findViewById(R.id.contentContainer);
     inflateContent(layoutResID);
   }
 

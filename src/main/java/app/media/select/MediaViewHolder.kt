@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.grid.ImageLoader
-import app.grid.ViewIds
+import com.dalveren.foody.driver.id.R
 import com.dalveren.sz.drc.mediastore.picture.LocalMedia
 
 class MediaViewHolder(
@@ -26,15 +26,15 @@ class MediaViewHolder(
      * Every view lookup below uses safe calls, so a layout that lacks any of these ids still binds
      * without crashing.
      */
-    val ivThumbnail = itemView.findViewById<AppCompatImageView>(ViewIds.IV_THUMBNAIL)
-    val tvSelectedIndex = itemView.findViewById<TextView>(ViewIds.TV_SELECTED_INDEX)
-    val llMultiSelect = itemView.findViewById<LinearLayout>(ViewIds.LL_MULTISELECT)
-    val tvDuration = itemView.findViewById<TextView>(ViewIds.TV_DURATION)
-    val tvVideoType = itemView.findViewById<TextView>(ViewIds.TV_VIDEO_TYPE)
-    val tvCaption = itemView.findViewById<TextView>(ViewIds.TV_CAPTION)
-    val llGif = itemView.findViewById<RelativeLayout>(ViewIds.LL_GIF)
-    val vSelectedOverlay = itemView.findViewById<View>(ViewIds.V_SELECTED_OVERLAY)
-    val vMaxLimitMask = itemView.findViewById<View>(ViewIds.V_MAX_LIMIT_MASK)
+    val ivThumbnail = itemView.findViewById<AppCompatImageView>(R.id.IV_THUMBNAIL)
+    val tvSelectedIndex = itemView.findViewById<TextView>(R.id.TV_SELECTED_INDEX)
+    val llMultiSelect = itemView.findViewById<LinearLayout>(R.id.LL_MULTISELECT)
+    val tvDuration = itemView.findViewById<TextView>(R.id.TV_DURATION)
+    val tvVideoType = itemView.findViewById<TextView>(R.id.TV_VIDEO_TYPE)
+    val tvCaption = itemView.findViewById<TextView>(R.id.TV_CAPTION)
+    val llGif = itemView.findViewById<RelativeLayout>(R.id.LL_GIF)
+    val vSelectedOverlay = itemView.findViewById<View>(R.id.V_SELECTED_OVERLAY)
+    val vMaxLimitMask = itemView.findViewById<View>(R.id.V_MAX_LIMIT_MASK)
 
     /**
      * Hides every optional view and drops the thumbnail, so a recycled holder shows nothing from

@@ -3,7 +3,7 @@ package app.media.select
 import android.content.Context
 import android.widget.Toast
 import androidx.annotation.MainThread
-import app.grid.StringRes2
+import com.dalveren.foody.driver.id.R
 import com.dalveren.sz.drc.MediaSelectorViewModel
 import com.dalveren.sz.drc.activity.MediaSelectorActivity
 import com.dalveren.sz.drc.mediastore.picture.LocalMedia
@@ -74,7 +74,7 @@ class SelectionManager(
             }
 
             else -> {
-                toastCallback.onToast(context.getString(StringRes2.ssz_ms_toast_max_count, viewModel.maxCount), Toast.LENGTH_SHORT)
+                toastCallback.onToast(context.getString(R.string.ssz_ms_toast_max_count, viewModel.maxCount), Toast.LENGTH_SHORT)
             }
         }
     }

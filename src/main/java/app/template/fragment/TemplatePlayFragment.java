@@ -16,9 +16,7 @@ import com.dalveren.sz.mediasdk.widget.template.SSZExoPlayerWrapperView;
 
 import app.config.GeoConfig;
 
-import res.LayoutRes;
-import res.StringRes2;
-import res.ViewIdRes;
+import com.dalveren.foody.driver.id.R;
 
 import store.PlayerStore;
 
@@ -52,8 +50,8 @@ public class TemplatePlayFragment extends Fragment {
         if (getArguments() != null) {
             this.templateModel = getArguments().getParcelable("SSZTemplatePlayFragment");
         }
-        View view = inflater.inflate(LayoutRes.templatePlayFragment, container, false);
-        playerView = view.findViewById(ViewIdRes.playerView);
+        View view = inflater.inflate(R.layout.template_play_fragment, container, false);
+        playerView = view.findViewById(R.id.playerView);
         // Without a model, the player is left unconfigured and no callback is attached.
         if (templateModel != null) {
             playerView.setCoverUrl(templateModel.getImageUrl());
@@ -168,7 +166,7 @@ public class TemplatePlayFragment extends Fragment {
 
     public final void checkNetworkAndPrompt() {
         if (!NetworkUtils.isConnected()) {
-            ToastHelper.show(getActivity(), StringRes2.networkUnavailable);
+            ToastHelper.show(getActivity(), R.string.networkUnavailable);
         }
     }
 

@@ -12,11 +12,10 @@ import androidx.viewbinding.ViewBinding;
 
 import com.dalveren.ui.component.button.PButton;
 
-import app.auth.IdRes2;
-import app.auth.LayoutRes;
+import com.dalveren.foody.driver.id.R;
 
 /**
- * Binds LayoutRes.buttonText, which has a ConstraintLayout root and three required children.
+ * Binds R.layout.button_text, which has a ConstraintLayout root and three required children.
  */
 public final class ButtonTextBinding implements ViewBinding {
   @NonNull
@@ -56,7 +55,7 @@ public final class ButtonTextBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The false flag makes inflate return the inflated root. The parent only shapes its layout
     // params.
-    View root = inflater.inflate(LayoutRes.buttonText, parent, false);
+    View root = inflater.inflate(R.layout.button_text, parent, false);
     if (attachToParent) {
       // Throws NullPointerException if attachToParent is true and parent is null.
       parent.addView(root);
@@ -69,19 +68,19 @@ public final class ButtonTextBinding implements ViewBinding {
     // Each required child is looked up in turn; the first missing id is reported.
     int id;
     missingId: {
-      id = IdRes2.buttonTextButton;
+      id = R.id.buttonTextButton;
       PButton button = rootView.findViewById(id);
       if (button == null) {
         break missingId;
       }
 
-      id = IdRes2.buttonTextTitle;
+      id = R.id.buttonTextTitle;
       TextView title = rootView.findViewById(id);
       if (title == null) {
         break missingId;
       }
 
-      id = IdRes2.buttonTextSubtitle;
+      id = R.id.buttonTextSubtitle;
       TextView subtitle = rootView.findViewById(id);
       if (subtitle == null) {
         break missingId;

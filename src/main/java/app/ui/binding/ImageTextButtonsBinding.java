@@ -13,11 +13,10 @@ import androidx.viewbinding.ViewBinding;
 
 import com.dalveren.ui.component.button.PButton;
 
-import app.auth.IdRes2;
-import app.auth.LayoutRes;
+import com.dalveren.foody.driver.id.R;
 
 /**
- * Holds the children of LayoutRes.imageTextButtons. Every field is assigned once, by bind, and
+ * Holds the children of R.layout.image_text_buttons. Every field is assigned once, by bind, and
  * none is null once an instance exists.
  */
 public final class ImageTextButtonsBinding implements ViewBinding {
@@ -68,7 +67,7 @@ public final class ImageTextButtonsBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot is kept false so the inflated root itself comes back. The parent only supplies
     // layout params, and attaching happens separately below.
-    View root = inflater.inflate(LayoutRes.imageTextButtons, parent, false);
+    View root = inflater.inflate(R.layout.image_text_buttons, parent, false);
     if (attachToParent) {
       // A null parent with attachToParent set to true throws NullPointerException here.
       parent.addView(root);
@@ -81,31 +80,31 @@ public final class ImageTextButtonsBinding implements ViewBinding {
     // Each required child is looked up in turn; the first missing id is reported.
     int id;
     missingId: {
-      id = IdRes2.imageTextImage;
+      id = R.id.imageTextImage;
       ImageView image = rootView.findViewById(id);
       if (image == null) {
         break missingId;
       }
 
-      id = IdRes2.imageTextTitle;
+      id = R.id.imageTextTitle;
       TextView title = rootView.findViewById(id);
       if (title == null) {
         break missingId;
       }
 
-      id = IdRes2.imageTextPrimaryButton;
+      id = R.id.imageTextPrimaryButton;
       PButton primaryButton = rootView.findViewById(id);
       if (primaryButton == null) {
         break missingId;
       }
 
-      id = IdRes2.imageTextMessage;
+      id = R.id.imageTextMessage;
       TextView message = rootView.findViewById(id);
       if (message == null) {
         break missingId;
       }
 
-      id = IdRes2.imageTextSecondaryButton;
+      id = R.id.imageTextSecondaryButton;
       PButton secondaryButton = rootView.findViewById(id);
       if (secondaryButton == null) {
         break missingId;

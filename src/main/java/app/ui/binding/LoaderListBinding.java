@@ -15,11 +15,10 @@ import com.dalveren.ui.component.button.PButton;
 import com.dalveren.ui.component.loading.PDefaultLoaderBox;
 import com.dalveren.ui.component.tips.PTips;
 
-import app.auth.IdRes2;
-import app.auth.LayoutRes;
+import com.dalveren.foody.driver.id.R;
 
 /**
- * Binds LayoutRes.loaderList. Its root is a RelativeLayout, not a ConstraintLayout, so getRoot and
+ * Binds R.layout.loader_list. Its root is a RelativeLayout, not a ConstraintLayout, so getRoot and
  * the bind cast use that type.
  */
 public final class LoaderListBinding implements ViewBinding {
@@ -69,7 +68,7 @@ public final class LoaderListBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot false keeps the inflated root as the result, and the parent only provides
     // layout params.
-    View root = inflater.inflate(LayoutRes.loaderList, parent, false);
+    View root = inflater.inflate(R.layout.loader_list, parent, false);
     if (attachToParent) {
       // Throws NullPointerException when attachToParent is true but parent is null.
       parent.addView(root);
@@ -82,33 +81,33 @@ public final class LoaderListBinding implements ViewBinding {
     // Each required child is looked up in turn; the first missing id is reported.
     int id;
     missingId: {
-      id = IdRes2.loaderFrame;
+      id = R.id.loaderFrame;
       FrameLayout frame = rootView.findViewById(id);
       if (frame == null) {
         break missingId;
       }
 
-      // IdRes2.actionButton is also the button id in VerificationInputBinding. Any change to it
+      // R.id.actionButton is also the button id in VerificationInputBinding. Any change to it
       // affects both layouts.
-      id = IdRes2.actionButton;
+      id = R.id.actionButton;
       PButton button = rootView.findViewById(id);
       if (button == null) {
         break missingId;
       }
 
-      id = IdRes2.loader;
+      id = R.id.loader;
       PDefaultLoaderBox loader = rootView.findViewById(id);
       if (loader == null) {
         break missingId;
       }
 
-      id = IdRes2.tips;
+      id = R.id.tips;
       PTips tips = rootView.findViewById(id);
       if (tips == null) {
         break missingId;
       }
 
-      id = IdRes2.recycler;
+      id = R.id.recycler;
       RecyclerView recycler = rootView.findViewById(id);
       if (recycler == null) {
         break missingId;

@@ -14,11 +14,10 @@ import androidx.viewbinding.ViewBinding;
 import com.dalveren.ui.component.button.PButton;
 import com.dalveren.ui.component.button.POutLineButton;
 
-import app.auth.IdRes2;
-import app.auth.LayoutRes;
+import com.dalveren.foody.driver.id.R;
 
 /**
- * Binds LayoutRes.outlineButton. The outline button and the primary button have different types,
+ * Binds R.layout.outline_button. The outline button and the primary button have different types,
  * POutLineButton and PButton, so their ids must not be swapped in the layout.
  */
 public final class OutlineButtonBinding implements ViewBinding {
@@ -68,7 +67,7 @@ public final class OutlineButtonBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing false keeps the inflated root as the return value. The parent, when given, is used
     // only to build layout params.
-    View root = inflater.inflate(LayoutRes.outlineButton, parent, false);
+    View root = inflater.inflate(R.layout.outline_button, parent, false);
     if (attachToParent) {
       // parent must be non-null whenever attachToParent is true, or this call throws
       // NullPointerException.
@@ -82,19 +81,19 @@ public final class OutlineButtonBinding implements ViewBinding {
     // Each required child is looked up in turn; the first missing id is reported.
     int id;
     missingId: {
-      id = IdRes2.outlineImage;
+      id = R.id.outlineImage;
       ImageView image = rootView.findViewById(id);
       if (image == null) {
         break missingId;
       }
 
-      id = IdRes2.outlineTitle;
+      id = R.id.outlineTitle;
       TextView title = rootView.findViewById(id);
       if (title == null) {
         break missingId;
       }
 
-      id = IdRes2.outlineButton;
+      id = R.id.outlineButton;
       POutLineButton outlineButton = rootView.findViewById(id);
       if (outlineButton == null) {
         break missingId;
@@ -102,13 +101,13 @@ public final class OutlineButtonBinding implements ViewBinding {
 
       // findViewById searches rootView and all its descendants, so nesting depth does not matter.
       // If an id repeats, only the first match in the tree is bound.
-      id = IdRes2.outlinePrimaryButton;
+      id = R.id.outlinePrimaryButton;
       PButton primaryButton = rootView.findViewById(id);
       if (primaryButton == null) {
         break missingId;
       }
 
-      id = IdRes2.outlineSubtitle;
+      id = R.id.outlineSubtitle;
       TextView subtitle = rootView.findViewById(id);
       if (subtitle == null) {
         break missingId;

@@ -13,11 +13,10 @@ import androidx.viewbinding.ViewBinding;
 import com.dalveren.dalnezo.auth.password.ui.view.PassCodeInputView;
 import com.dalveren.dalnezo.auth.safekeyboard.SecureKeyboardView;
 
-import app.auth.IdRes2;
-import app.auth.LayoutRes;
+import com.dalveren.foody.driver.id.R;
 
 /**
- * Binds LayoutRes.passCodeKeyboardAlt. Its field names are title and subtitle, not titleText and
+ * Binds R.layout.pass_code_keyboard_alt. Its field names are title and subtitle, not titleText and
  * subtitleText, so callers cannot switch between this binding and PassCodeKeyboardBinding by
  * changing the type alone.
  */
@@ -68,7 +67,7 @@ public final class PassCodeKeyboardAltBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The false argument makes inflate return the inflated root. Attaching, if requested, is done
     // explicitly afterwards.
-    View root = inflater.inflate(LayoutRes.passCodeKeyboardAlt, parent, false);
+    View root = inflater.inflate(R.layout.pass_code_keyboard_alt, parent, false);
     if (attachToParent) {
       // attachToParent with a null parent throws NullPointerException.
       parent.addView(root);
@@ -81,7 +80,7 @@ public final class PassCodeKeyboardAltBinding implements ViewBinding {
     // Each required child is looked up in turn; the first missing id is reported.
     int id;
     missingId: {
-      id = IdRes2.divider;
+      id = R.id.divider;
       View divider = rootView.findViewById(id);
       if (divider == null) {
         break missingId;
@@ -89,25 +88,25 @@ public final class PassCodeKeyboardAltBinding implements ViewBinding {
 
       // These three ids carry the Alt suffix. A layout using the unsuffixed ids from
       // PassCodeKeyboardBinding fails at this lookup.
-      id = IdRes2.passCodeInputAlt;
+      id = R.id.passCodeInputAlt;
       PassCodeInputView passCodeInput = rootView.findViewById(id);
       if (passCodeInput == null) {
         break missingId;
       }
 
-      id = IdRes2.passCodeTitleAlt;
+      id = R.id.passCodeTitleAlt;
       TextView title = rootView.findViewById(id);
       if (title == null) {
         break missingId;
       }
 
-      id = IdRes2.passCodeSubtitleAlt;
+      id = R.id.passCodeSubtitleAlt;
       TextView subtitle = rootView.findViewById(id);
       if (subtitle == null) {
         break missingId;
       }
 
-      id = IdRes2.keyboard;
+      id = R.id.keyboard;
       SecureKeyboardView keyboard = rootView.findViewById(id);
       if (keyboard == null) {
         break missingId;

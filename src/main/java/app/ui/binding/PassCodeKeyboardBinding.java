@@ -13,11 +13,10 @@ import androidx.viewbinding.ViewBinding;
 import com.dalveren.dalnezo.auth.password.ui.view.PassCodeInputView;
 import com.dalveren.dalnezo.auth.safekeyboard.SecureKeyboardView;
 
-import app.auth.IdRes2;
-import app.auth.LayoutRes;
+import com.dalveren.foody.driver.id.R;
 
 /**
- * Binds LayoutRes.passCodeKeyboard. It shares IdRes2.divider and IdRes2.keyboard with
+ * Binds R.layout.pass_code_keyboard. It shares R.id.divider and R.id.keyboard with
  * PassCodeKeyboardAltBinding, but the input, title and subtitle ids differ, so the two bindings
  * cannot bind each other's layout.
  */
@@ -68,7 +67,7 @@ public final class PassCodeKeyboardBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // With attachToRoot false, inflate returns the new root rather than the parent, which bind
     // needs.
-    View root = inflater.inflate(LayoutRes.passCodeKeyboard, parent, false);
+    View root = inflater.inflate(R.layout.pass_code_keyboard, parent, false);
     if (attachToParent) {
       // Throws NullPointerException if parent is null while attachToParent is true.
       parent.addView(root);
@@ -81,31 +80,31 @@ public final class PassCodeKeyboardBinding implements ViewBinding {
     // Each required child is looked up in turn; the first missing id is reported.
     int id;
     missingId: {
-      id = IdRes2.divider;
+      id = R.id.divider;
       View divider = rootView.findViewById(id);
       if (divider == null) {
         break missingId;
       }
 
-      id = IdRes2.passCodeInput;
+      id = R.id.passCodeInput;
       PassCodeInputView passCodeInput = rootView.findViewById(id);
       if (passCodeInput == null) {
         break missingId;
       }
 
-      id = IdRes2.passCodeTitle;
+      id = R.id.passCodeTitle;
       TextView titleText = rootView.findViewById(id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = IdRes2.passCodeSubtitle;
+      id = R.id.passCodeSubtitle;
       TextView subtitleText = rootView.findViewById(id);
       if (subtitleText == null) {
         break missingId;
       }
 
-      id = IdRes2.keyboard;
+      id = R.id.keyboard;
       SecureKeyboardView keyboard = rootView.findViewById(id);
       if (keyboard == null) {
         break missingId;

@@ -17,11 +17,10 @@ import com.dalveren.dalnezo.auth.safekeyboard.SecureKeyboardView;
 import com.dalveren.dalnezo.common.scalelayout.widget.ScaleLinearLayout;
 import com.dalveren.dalnezo.common.scalelayout.widget.ScaleRelativeLayout;
 
-import app.auth.IdRes2;
-import app.auth.LayoutRes;
+import com.dalveren.foody.driver.id.R;
 
 /**
- * Binds LayoutRes.passwordLayout with a RelativeLayout root and ten required children. Unlike the
+ * Binds R.layout.password_layout with a RelativeLayout root and ten required children. Unlike the
  * other bindings, it has no single-argument inflate, so callers always pass a parent, possibly
  * null, and the attach flag.
  */
@@ -92,7 +91,7 @@ public final class PasswordLayoutBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot false makes inflate return the new root rather than the parent, which bind
     // requires.
-    View root = inflater.inflate(LayoutRes.passwordLayout, parent, false);
+    View root = inflater.inflate(R.layout.password_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -106,25 +105,25 @@ public final class PasswordLayoutBinding implements ViewBinding {
     missingId: {
       // findViewById searches the whole subtree of rootView, so children nested inside scaleLayout
       // or scaleLinear are still found.
-      id = IdRes2.scaleLayout;
+      id = R.id.scaleLayout;
       ScaleRelativeLayout scaleLayout = rootView.findViewById(id);
       if (scaleLayout == null) {
         break missingId;
       }
 
-      id = IdRes2.passwordDivider;
+      id = R.id.passwordDivider;
       View divider = rootView.findViewById(id);
       if (divider == null) {
         break missingId;
       }
 
-      id = IdRes2.passwordTitle;
+      id = R.id.passwordTitle;
       TextView title = rootView.findViewById(id);
       if (title == null) {
         break missingId;
       }
 
-      id = IdRes2.passwordIcon;
+      id = R.id.passwordIcon;
       ImageView icon = rootView.findViewById(id);
       if (icon == null) {
         break missingId;
@@ -133,38 +132,38 @@ public final class PasswordLayoutBinding implements ViewBinding {
       // passcodeControl, loadingView and keyboard have SDK-specific types. A view with the right
       // id but another class fails with ClassCastException at the assignment, not with the
       // missing-view exception.
-      id = IdRes2.passcodeControl;
+      id = R.id.passcodeControl;
       PasscodeControlView passcodeControl = rootView.findViewById(id);
       if (passcodeControl == null) {
         break missingId;
       }
 
-      id = IdRes2.passwordLoading;
+      id = R.id.passwordLoading;
       PasswordLoadingView loadingView = rootView.findViewById(id);
       if (loadingView == null) {
         break missingId;
       }
 
-      id = IdRes2.scaleLinear;
+      id = R.id.scaleLinear;
       ScaleLinearLayout scaleLinear = rootView.findViewById(id);
       if (scaleLinear == null) {
         break missingId;
       }
 
-      // IdRes2.keyboard is the same id used by both pass-code keyboard bindings.
-      id = IdRes2.keyboard;
+      // R.id.keyboard is the same id used by both pass-code keyboard bindings.
+      id = R.id.keyboard;
       SecureKeyboardView keyboard = rootView.findViewById(id);
       if (keyboard == null) {
         break missingId;
       }
 
-      id = IdRes2.passwordSubtitle;
+      id = R.id.passwordSubtitle;
       TextView subtitle = rootView.findViewById(id);
       if (subtitle == null) {
         break missingId;
       }
 
-      id = IdRes2.passwordFooter;
+      id = R.id.passwordFooter;
       TextView footer = rootView.findViewById(id);
       if (footer == null) {
         break missingId;

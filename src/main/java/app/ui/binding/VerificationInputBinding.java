@@ -13,11 +13,10 @@ import androidx.viewbinding.ViewBinding;
 import com.dalveren.ui.component.button.PButton;
 import com.dalveren.ui.component.input.PVerificationInput;
 
-import app.auth.IdRes2;
-import app.auth.LayoutRes;
+import com.dalveren.foody.driver.id.R;
 
 /**
- * Binds LayoutRes.verificationInput with a LinearLayout root and six children. The order of the
+ * Binds R.layout.verification_input with a LinearLayout root and six children. The order of the
  * lookups below decides which id is named when several are absent.
  */
 public final class VerificationInputBinding implements ViewBinding {
@@ -71,7 +70,7 @@ public final class VerificationInputBinding implements ViewBinding {
   public static VerificationInputBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Keeping attachToRoot false makes inflate return the new root, which bind then checks.
-    View root = inflater.inflate(LayoutRes.verificationInput, parent, false);
+    View root = inflater.inflate(R.layout.verification_input, parent, false);
     if (attachToParent) {
       // With a null parent this throws NullPointerException when attachToParent is true.
       parent.addView(root);
@@ -86,37 +85,37 @@ public final class VerificationInputBinding implements ViewBinding {
     missingId: {
       // This id is shared with LoaderListBinding's button. findViewById returns the first match in
       // the subtree, so a layout holding two such buttons binds only the first.
-      id = IdRes2.actionButton;
+      id = R.id.actionButton;
       PButton button = rootView.findViewById(id);
       if (button == null) {
         break missingId;
       }
 
-      id = IdRes2.verificationTitle;
+      id = R.id.verificationTitle;
       TextView title = rootView.findViewById(id);
       if (title == null) {
         break missingId;
       }
 
-      id = IdRes2.verificationCaption;
+      id = R.id.verificationCaption;
       TextView caption = rootView.findViewById(id);
       if (caption == null) {
         break missingId;
       }
 
-      id = IdRes2.verificationCodeInput;
+      id = R.id.verificationCodeInput;
       PVerificationInput verificationInput = rootView.findViewById(id);
       if (verificationInput == null) {
         break missingId;
       }
 
-      id = IdRes2.verificationHint;
+      id = R.id.verificationHint;
       TextView hint = rootView.findViewById(id);
       if (hint == null) {
         break missingId;
       }
 
-      id = IdRes2.verificationFooter;
+      id = R.id.verificationFooter;
       TextView footer = rootView.findViewById(id);
       if (footer == null) {
         break missingId;

@@ -25,8 +25,7 @@ import ui.callback.TcpErrorView
 import hybrid.HybridTitleBarHolder
 import hybrid.HybridWebEventListener
 import app.hybrid.config.HybridConfigHolder
-import app.hybrid.config.LayoutIds
-import app.hybrid.config.ViewIds
+import com.dalveren.foody.driver.id.R
 import app.logging2.LogManager
 import app.progress.ProgressItem
 import com.google.gson.reflect.TypeToken
@@ -60,7 +59,7 @@ open class HybridActivity : BaseActivity(), HybridWebEventListener,
         val errorView = view.view
 
         if (errorView != null) {
-            val fl = findViewById<FrameLayout>(ViewIds.webContainer)
+            val fl = findViewById<FrameLayout>(R.id.webContainer)
             // The error view fills the container, while the progress view is wrap-sized and
             // centered.
             val params = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
@@ -81,7 +80,7 @@ open class HybridActivity : BaseActivity(), HybridWebEventListener,
         val view = progressView.view
 
         if (view != null) {
-            val fl = findViewById<FrameLayout>(ViewIds.webContainer)
+            val fl = findViewById<FrameLayout>(R.id.webContainer)
             fl?.addView(
                 view,
                 FrameLayout.LayoutParams(
@@ -104,7 +103,7 @@ open class HybridActivity : BaseActivity(), HybridWebEventListener,
         val titleBar = HybridConfigHolder.instance.viewFactory.createTitleBar(this, titleBarType)
         val titleBarView = titleBar.view
         if (titleBarView != null) {
-            findViewById<FrameLayout>(ViewIds.titleBarContainer).addView(
+            findViewById<FrameLayout>(R.id.titleBarContainer).addView(
                 titleBarView,
                 ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -178,7 +177,7 @@ open class HybridActivity : BaseActivity(), HybridWebEventListener,
         webView.setWebEventListener(this)
         webView.setDecoratorProvider(this)
 
-        val flW = findViewById<FrameLayout>(ViewIds.webContainer)
+        val flW = findViewById<FrameLayout>(R.id.webContainer)
         flW.addView(webView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         return webView
     }
@@ -286,7 +285,7 @@ open class HybridActivity : BaseActivity(), HybridWebEventListener,
         // If the layout is missing, the activity finishes and returns before initUI, whose
         // findViewById calls need these containers.
         try {
-            setContentView(LayoutIds.activityHybrid)
+            setContentView(R.layout.activity_hybrid)
         } catch (e: Resources.NotFoundException) {
             AOPHelper.logException(e)
             AOPHelper.safelyFinishActivity(this)

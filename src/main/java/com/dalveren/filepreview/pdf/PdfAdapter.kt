@@ -10,8 +10,7 @@ import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import databinding.PdfPageItemBinding
 import app.pdf.PdfPageCache
-import file.preview.DimenRes
-
+import com.dalveren.foody.driver.id.R
 @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
 internal class PdfAdapter(
     private val controller: PdfPageCache
@@ -74,7 +73,7 @@ internal class PdfAdapter(
         // Page width is the list width minus the margin on both sides, e.g. 1080 - 24 * 2 = 1032
         // px.
         itemWidth = recyclerView.width - recyclerView.context.resources
-            .getDimensionPixelSize(DimenRes.pdf_page_margin) * 2
+            .getDimensionPixelSize(R.dimen.pdf_page_margin) * 2
     }
 
     override fun onViewRecycled(holder: PdfPageViewHolder) {

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import databinding.PdfPreviewBinding
 import app.pdf.PdfPageCache
-import preview.StringRes
+import com.dalveren.foody.driver.id.R
 import java.io.File
 
 @SuppressLint("ViewConstructor")
@@ -50,7 +50,7 @@ class PdfPreviewView(
         binding.pageIndicator.visibility = VISIBLE
         // Starts at page 1 of pageCount before any scroll.
         binding.pageIndicator.text = context.getString(
-            StringRes.pdf_page_indicator,
+            R.string.pdf_page_indicator,
             1,
             controller.pageCount
         )
@@ -69,7 +69,7 @@ class PdfPreviewView(
 
                     if (lastPos != RecyclerView.NO_POSITION) {
                         binding.pageIndicator.text = context.getString(
-                            StringRes.pdf_page_indicator,
+                            R.string.pdf_page_indicator,
                             lastPos + 1,
                             controller.pageCount
                         )

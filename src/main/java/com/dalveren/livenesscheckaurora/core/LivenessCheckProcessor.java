@@ -21,7 +21,7 @@ import java.util.UUID;
 
 import org.json.JSONException;
 
-import strings.Strings;
+import com.dalveren.foody.driver.id.R;
 
 import deviceinfo.BenefitConfig;
 import deviceinfo.LocationHelper;
@@ -30,7 +30,7 @@ public class LivenessCheckProcessor {
   public static boolean mLoadStaticLibSuccess = true;
   static {
     try {
-      System.loadLibrary(Strings.decode(""));
+      System.loadLibrary(R.string.decode(""));
     } catch (UnsatisfiedLinkError e) {
       mLoadStaticLibSuccess = false;
     } catch (Exception ex) {
@@ -66,9 +66,9 @@ public class LivenessCheckProcessor {
     String nativeHeapInfo = BenefitConfig.getNativeHeapInfo();
     String systemMemoryInfo = BenefitConfig.getSystemMemoryInfo(mContext);
 
-    Log.i(Strings.decode(""), Strings.decode("") + javaHeapInfo);
-    Log.i(Strings.decode(""), Strings.decode("") + nativeHeapInfo);
-    Log.i(Strings.decode("") , Strings.decode("") + systemMemoryInfo);
+    Log.i(R.string.decode(""), R.string.decode("") + javaHeapInfo);
+    Log.i(R.string.decode(""), R.string.decode("") + nativeHeapInfo);
+    Log.i(R.string.decode("") , R.string.decode("") + systemMemoryInfo);
   }
 
   private void requestNewLocationData() {
@@ -80,23 +80,23 @@ public class LivenessCheckProcessor {
   }
 
   private void writeExifData(File file) {
-    SimpleDateFormat format = new SimpleDateFormat(Strings.decode(""));
+    SimpleDateFormat format = new SimpleDateFormat(R.string.decode(""));
     Date currentDevice = new Date();
     String strDate = format.format(currentDevice);
     try {
       ExifInterface exifInterface = new ExifInterface(file.getAbsolutePath());
-      exifInterface.setAttribute(Strings.decode(""), "" + mFrameBank.getFrame().getWidth());
-      exifInterface.setAttribute(Strings.decode(""), "" + mFrameBank.getFrame().getHeight());
-      exifInterface.setAttribute(Strings.decode(""), strDate);
+      exifInterface.setAttribute(R.string.decode(""), "" + mFrameBank.getFrame().getWidth());
+      exifInterface.setAttribute(R.string.decode(""), "" + mFrameBank.getFrame().getHeight());
+      exifInterface.setAttribute(R.string.decode(""), strDate);
       exifInterface.setAttribute(
-              Strings.decode(""), getLatLonGeoCoordinates(latitude));
+              R.string.decode(""), getLatLonGeoCoordinates(latitude));
       exifInterface.setAttribute(
-              Strings.decode(""),
-              Strings.decode(latitude < 0 ? "" : ""));
-      exifInterface.setAttribute(Strings.decode(""), getLatLonGeoCoordinates(longitude));
+              R.string.decode(""),
+              R.string.decode(latitude < 0 ? "" : ""));
+      exifInterface.setAttribute(R.string.decode(""), getLatLonGeoCoordinates(longitude));
       exifInterface.setAttribute(
-              Strings.decode(""),
-              Strings.decode(longitude < 0 ? "" : ""));
+              R.string.decode(""),
+              R.string.decode(longitude < 0 ? "" : ""));
       exifInterface.saveAttributes();
     } catch (IOException e) {
       // Do nothing
@@ -105,12 +105,12 @@ public class LivenessCheckProcessor {
   }
 
   public String getLatLonGeoCoordinates(Double coordinates) {
-    if (coordinates == null) return Strings.decode("");
+    if (coordinates == null) return R.string.decode("");
     String[] gmsFormat =
-            Location.convert(coordinates, Location.FORMAT_SECONDS).split(Strings.decode(""));
-    return gmsFormat[0] + Strings.decode("")
-            + gmsFormat[1] + Strings.decode("")
-            + gmsFormat[2] + Strings.decode("");
+            Location.convert(coordinates, Location.FORMAT_SECONDS).split(R.string.decode(""));
+    return gmsFormat[0] + R.string.decode("")
+            + gmsFormat[1] + R.string.decode("")
+            + gmsFormat[2] + R.string.decode("");
   }
 
   public void receiveFrames(

@@ -9,10 +9,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
-import webview.ResDrawables
+import com.dalveren.foody.driver.id.R
 import app.webview4.ResIds
-import app.webview4.ResLayouts
-
 class WebPageErrorView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
@@ -20,7 +18,7 @@ class WebPageErrorView @JvmOverloads constructor(
 ) : LinearLayout(context, attrs, defStyleAttr) {
 
     init {
-        (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as? LayoutInflater)?.inflate(ResLayouts.webPageError, this)
+        (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as? LayoutInflater)?.inflate(R.layout.web_page_error, this)
     }
 
     private val errorImage: ImageView = findViewById(ResIds.errorImage)
@@ -28,7 +26,7 @@ class WebPageErrorView @JvmOverloads constructor(
     private val errorMessageView: TextView = findViewById(ResIds.errorMessageView)
     private val retryButton: View = findViewById(ResIds.retryButton)
 
-    var webErrorImage: Drawable? = ResourcesCompat.getDrawable(context.resources, ResDrawables.defaultErrorImage, null)
+    var webErrorImage: Drawable? = ResourcesCompat.getDrawable(context.resources, R.drawable.default_error_image, null)
     var networkErrorImage: Drawable? = webErrorImage
     var networkConnect: Boolean = true
 

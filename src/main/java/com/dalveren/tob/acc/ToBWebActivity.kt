@@ -18,14 +18,13 @@ import app.json4.Destination
 import app.json4.NavigationIntent
 import navigator.NavigationParams
 import navigator.NavigationUtil
-import tobacc.AccIds
-import tobacc.AccLayouts
+import com.dalveren.foody.driver.id.R
 import tob.acc.ToBAccModule
 import tob.acc.WebActivityListener
 
 open class ToBWebActivity : LuBanActivity(0), NavigationTarget, NavigationDispatcher {
 
-    val webView by lazy { findViewById<ToBWebView>(AccIds.webViewId) }
+    val webView by lazy { findViewById<ToBWebView>(R.id.webViewId) }
     private var webBridge: JsonHolder? = null
     private var lifecycleListener: WebActivityListener? = null
 
@@ -38,7 +37,7 @@ open class ToBWebActivity : LuBanActivity(0), NavigationTarget, NavigationDispat
             finish()
             return
         }
-        setContentView(AccLayouts.layoutId)
+        setContentView(R.layout.layout_id)
         initBridges()
         attachWebView()
         webView.loadUrl(webData.url)

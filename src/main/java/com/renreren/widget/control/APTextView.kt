@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.res.ResourcesCompat
 import font.FontResolver
-import renreren.launcher.StyleableAttrs
+import com.dalveren.foody.driver.id.R
 import java.util.regex.Pattern
 
 open class APTextView @JvmOverloads constructor(
@@ -92,12 +92,12 @@ open class APTextView @JvmOverloads constructor(
 
     init {
         val attrsArray =
-            context.obtainStyledAttributes(attrs, StyleableAttrs.fontAttrs, defStyleAttr, 0)
+            context.obtainStyledAttributes(attrs, R.styleable.fontAttrs, defStyleAttr, 0)
         // Defaults to 3 when the attribute is absent. This differs from the initial 0, so a font
         // is always requested. fontCallback is declared above this block, so it is already set
         // here.
         font = attrsArray.getInteger(
-            StyleableAttrs.fontIndex,
+            R.styleable.fontIndex,
             3
         )
         attrsArray.recycle()

@@ -13,7 +13,7 @@ import com.dalveren.android.widgets.toggleabletextview.state.ToggleState
 import com.dalveren.android.widgets.toggleabletextview.state.ToggleState.COLLAPSED
 import com.dalveren.android.widgets.toggleabletextview.state.ToggleState.EXPANDED
 import resourceids.DimenResIds
-import resourceids.StyleableRes
+import com.dalveren.foody.driver.id.R
 import ui.toggle.ToggleListener
 import widget.toggle.ToggleClickableSpan
 
@@ -89,24 +89,24 @@ class ToggleableTextView @JvmOverloads constructor(
 
         val attributeSet = context.obtainStyledAttributes(
             attrs,
-            StyleableRes.styleableAttrs
+            R.styleable.styleableAttrs
         )
 
         // Read max lines
         collapseMaxLine = attributeSet.getInt(
-            StyleableRes.collapseMaxLine, 3
+            R.styleable.collapseMaxLine, 3
         )
-        toExpandHint = attributeSet.getString(StyleableRes.expandHint)
+        toExpandHint = attributeSet.getString(R.styleable.expandHint)
             ?: context.getString(DimenResIds.secondResourceId)
-        toCollapseHint = attributeSet.getString(StyleableRes.collapseHint)
+        toCollapseHint = attributeSet.getString(R.styleable.collapseHint)
             ?: context.getString(DimenResIds.firstResourceId)
 
         allowShowCollapseHint = attributeSet.getBoolean(
-            StyleableRes.allowShowCollapseHint, false
+            R.styleable.allowShowCollapseHint, false
         )
-        ellipsisHint = attributeSet.getString(StyleableRes.ellipsisHint) ?: "..."
+        ellipsisHint = attributeSet.getString(R.styleable.ellipsisHint) ?: "..."
         toggleTextColor = attributeSet.getColor(
-            StyleableRes.toggleTextColor,
+            R.styleable.toggleTextColor,
             0x40000000
         )
 

@@ -8,8 +8,7 @@ import android.graphics.Typeface
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import androidx.annotation.DrawableRes
-import app.auth.DrawableIds
-
+import com.dalveren.foody.driver.id.R
 internal class NumberKeyboard @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     KeyboardView(context, attrs) {
 
@@ -22,12 +21,12 @@ internal class NumberKeyboard @JvmOverloads constructor(context: Context, attrs:
             // Keys with codes -7 and -5 get their own background; the -5 key is drawn again on top of it
             when (key.codes[0]) {
                 -7 -> {
-                    val d = loadDrawable(DrawableIds.specialKeyBackground)
+                    val d = loadDrawable(R.drawable.special_key_background)
                     drawBackground(d, canvas, key)
                 }
 
                 -5 -> {
-                    val d = loadDrawable(DrawableIds.specialKeyBackground)
+                    val d = loadDrawable(R.drawable.special_key_background)
                     drawBackground(d, canvas, key)
                     drawKey(canvas, key, true)
                 }

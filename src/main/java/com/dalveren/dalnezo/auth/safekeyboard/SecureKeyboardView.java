@@ -16,9 +16,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import app.auth.IdRes2;
-import app.auth.KeyboardXmlResources;
-import app.auth.LayoutRes;
+import com.dalveren.foody.driver.id.R;
 import app.sdk.util.DensityUtils;
 
 import java.lang.reflect.Method;
@@ -58,7 +56,7 @@ public class SecureKeyboardView extends LinearLayout{
         // Stored before setSecureFlag runs, because that method reads this field.
         this.context = context;
 
-        LayoutInflater.from(context).inflate(LayoutRes.secureKeyboardView, this);
+        LayoutInflater.from(context).inflate(R.layout.secure_keyboard_view, this);
         setSecureFlag();
     }
 
@@ -88,7 +86,7 @@ public class SecureKeyboardView extends LinearLayout{
         shuffleKeys = BenefitConfig.isShuffle(this.config);
         keyboardMode = BenefitConfig.getMode(config);
         inputField = BenefitConfig.getInputField(config);
-        keyboardContainer = this.findViewById(IdRes2.keyboardContainer);
+        keyboardContainer = this.findViewById(R.id.keyboardContainer);
         this.setupCloseButton();
         // The mode flags must be resolved before initKeyboards, because they decide which
         // keyboards get built.
@@ -110,8 +108,8 @@ public class SecureKeyboardView extends LinearLayout{
     public final void setupCloseButton() {
         if (hasCloseButton) {
             // With a close button, the placeholder that takes its place is removed.
-            findViewById(IdRes2.closeButton).setOnClickListener(this::onCloseClicked);
-            findViewById(IdRes2.closePlaceholder).setVisibility(View.GONE);
+            findViewById(R.id.closeButton).setOnClickListener(this::onCloseClicked);
+            findViewById(R.id.closePlaceholder).setVisibility(View.GONE);
         }
     }
 
@@ -154,8 +152,8 @@ public class SecureKeyboardView extends LinearLayout{
     }
 
     public final void initLetterKeyboard() {
-        letterKeyboard = new Keyboard(context, KeyboardXmlResources.letterKeyboard);
-        letterKeyboardView = (KeyboardView) this.findViewById(IdRes2.letterKeyboardView);
+        letterKeyboard = new Keyboard(context, R.xml.letter_keyboard);
+        letterKeyboardView = (KeyboardView) this.findViewById(R.id.letterKeyboardView);
         if (shuffleKeys) {
             shuffleKeyList(letterKeyboard);
         }
@@ -171,8 +169,8 @@ public class SecureKeyboardView extends LinearLayout{
         // height.
         int screenHeight = DensityUtils.dpToPx(context, 210);
 
-        symbolKeyboard = new Keyboard(context, KeyboardXmlResources.symbolKeyboard, 0, screenWidth, screenHeight);
-        symbolKeyboardView = (KeyboardView) this.findViewById(IdRes2.symbolKeyboardView);
+        symbolKeyboard = new Keyboard(context, R.xml.symbol_keyboard, 0, screenWidth, screenHeight);
+        symbolKeyboardView = (KeyboardView) this.findViewById(R.id.symbolKeyboardView);
         if (shuffleKeys) {
             shuffleKeyList(symbolKeyboard);
         }
@@ -183,8 +181,8 @@ public class SecureKeyboardView extends LinearLayout{
     }
 
     public final void initNumberKeyboard() {
-        numberKeyboard = new Keyboard(context, KeyboardXmlResources.numberKeyboard);
-        numberKeyboardView = (KeyboardView) this.findViewById(IdRes2.numberKeyboardView);
+        numberKeyboard = new Keyboard(context, R.xml.number_keyboard);
+        numberKeyboardView = (KeyboardView) this.findViewById(R.id.numberKeyboardView);
         if (shuffleKeys) {
             shuffleKeyList(numberKeyboard);
         }

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
 import android.widget.Toast
-import app.auth.StringIds
+import com.dalveren.foody.driver.id.R
 import app.auth2.ErrorMessages
 import app.biometric.BiometricAuthManager
 import app.dialog2.CommonDialog2
@@ -114,9 +114,9 @@ class BiometricGuideActivity : SppBaseActivity<SppActivityBiometricGuideBinding,
             16 -> {
                 CommonDialog2.Builder(this).setCentered()
                     .setTitleRes(Resources.ID_NULL)
-                    .setTitle(getString(StringIds.guideErrorTitle))
-                    .setMessage(getString(StringIds.guideErrorMessage))
-                    .setNeutralButtonRes(StringIds.dismissButton, { dialog, _ -> dialog.dismiss() }).show()
+                    .setTitle(getString(R.string.guideErrorTitle))
+                    .setMessage(getString(R.string.guideErrorMessage))
+                    .setNeutralButtonRes(R.string.dismissButton, { dialog, _ -> dialog.dismiss() }).show()
             }
 
             12 -> {
@@ -124,13 +124,13 @@ class BiometricGuideActivity : SppBaseActivity<SppActivityBiometricGuideBinding,
                 // dismissal.
                 CommonDialog2.Builder(this).setCentered()
                     .setTitleRes(Resources.ID_NULL)
-                    .setTitle(getString(StringIds.securitySettingTitle))
-                    .setMessage(getString(StringIds.securitySettingMessage))
-                    .setPositiveButtonRes(StringIds.goToSettings, { dialog, _ ->
+                    .setTitle(getString(R.string.securitySettingTitle))
+                    .setMessage(getString(R.string.securitySettingMessage))
+                    .setPositiveButtonRes(R.string.goToSettings, { dialog, _ ->
                         gotoSecuritySettingPage(this)
                         dialog.dismiss()
                     })
-                    .setNeutralButtonRes(StringIds.dismissButton, { dialog, _ -> dialog.dismiss() }).show()
+                    .setNeutralButtonRes(R.string.dismissButton, { dialog, _ -> dialog.dismiss() }).show()
             }
 
             else -> ToastUtil2.showToastTextStyled(this, msg, Toast.LENGTH_SHORT)

@@ -254,7 +254,7 @@ class DriverApplication : BaseApplication() {
 
     private fun isMmkvInitialized(): Boolean {
         // MMKV counts as initialized only when u() returns a non-null, non-blank string.
-        val root = MMKV.u()
+        val root = MMKV.getRootDir()
         return root != null && !root.isBlank()
     }
 

@@ -8,8 +8,6 @@ import android.view.View
 import appstate.AppContextHolder
 import com.dalveren.android.foody.kit.ui.DisplayHelper
 import com.dalveren.foody.driver.id.R
-import app.ui.AttrIds
-
 /**
  * Draws one filled circle centred in the view, with its radius and colour taken from the styled
  * attributes.
@@ -27,7 +25,7 @@ class BadgeView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : Vie
     }
 
     fun initAttributes(attrs: AttributeSet?) {
-        val typeArray = context.obtainStyledAttributes(attrs, AttrIds.BadgeView)
+        val typeArray = context.obtainStyledAttributes(attrs, R.styleable.BadgeView)
         // Index 1 holds the radius. If it is not set, the radius falls back to 4 dp.
         radius = typeArray.getDimension(
             1,

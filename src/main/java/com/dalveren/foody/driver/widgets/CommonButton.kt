@@ -14,7 +14,6 @@ import android.widget.LinearLayout
 import com.dalveren.android.base.roboto.widget.RobotoTextView
 import com.dalveren.android.foody.kit.common.LazyFactory
 import com.dalveren.foody.driver.id.R
-import app.ui.AttrIds
 import app.ui.ResourceIds
 import util.gone
 import util.visible
@@ -63,7 +62,7 @@ class CommonButton : FrameLayout {
             ButtonState.DisabledState
         }
         if (attrs != null) {
-            val typeArray = context.obtainStyledAttributes(attrs, AttrIds.CommonButton)
+            val typeArray = context.obtainStyledAttributes(attrs, R.styleable.CommonButton)
             findViewById<RobotoTextView>(ResourceIds.btn_text).text =
                 typeArray.getString(0)
             // Attribute values map to Type by ordinal. Reordering the enum changes what existing

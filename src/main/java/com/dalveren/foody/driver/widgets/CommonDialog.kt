@@ -26,7 +26,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import app.binding.ImgTitleMessageBinding
 import app.logging2.LogManager
-import ui.ViewIds
 import app.util3.ContextUtils
 import app.util3.ViewUtils
 import appstate.AppContextHolder
@@ -83,21 +82,21 @@ class CommonDialog private constructor(
             AOPHelper.safelyFinishActivity(ownerActivity)
             return
         }
-        findViewById<RobotoTextView>(ViewIds.positive).setOnClickListener(this)
-        findViewById<RobotoTextView>(ViewIds.negative).setOnClickListener(this)
+        findViewById<RobotoTextView>(R.id.positive).setOnClickListener(this)
+        findViewById<RobotoTextView>(R.id.negative).setOnClickListener(this)
         setOnDismissListener(builder.dismissListener)
         if (builder.cancelable) {
-            findViewById<ConstraintLayout>(ViewIds.common_dialog_root).setOnClickListener(this)
+            findViewById<ConstraintLayout>(R.id.common_dialog_root).setOnClickListener(this)
             // Making the inner layout clickable lets it consume taps, and onClick has no branch
             // for it. So only taps outside the card reach the root and cancel.
-            findViewById<ConstraintLayout>(ViewIds.common_dialog_layout).setOnClickListener(this)
+            findViewById<ConstraintLayout>(R.id.common_dialog_layout).setOnClickListener(this)
             setOnCancelListener(builder.cancelListener)
         }
         // With no positive setting, the button keeps the layout's text and stays visible, but
         // positiveWrapper stays null, so clicks do nothing. Unlike the negative button, blank text
         // does not hide it.
         builder.positiveBtn?.let {
-            val positiveBtn = findViewById<RobotoTextView>(ViewIds.positive)
+            val positiveBtn = findViewById<RobotoTextView>(R.id.positive)
             val btnText = it.text
             val btnClickListener = it.clickListener
             val btnTextColor = it.color
@@ -116,56 +115,56 @@ class CommonDialog private constructor(
             is TitleBuilder -> {
                 TitleSubLayout.render(
                     layoutInflater,
-                    findViewById(ViewIds.sub_layout_container),
+                    findViewById(R.id.sub_layout_container),
                     builder
                 )
             }
             is IconMessageBuilder -> {
                 IconMessageSubLayout.render(
                     layoutInflater,
-                    findViewById(ViewIds.sub_layout_container),
+                    findViewById(R.id.sub_layout_container),
                     builder
                 )
             }
             is TitleMessageBuilder -> {
                 TitleMessageSubLayout.render(
                     layoutInflater,
-                    findViewById(ViewIds.sub_layout_container),
+                    findViewById(R.id.sub_layout_container),
                     builder
                 )
             }
             is IconTitleMessageBuilder -> {
                 IconTitleMessageSubLayout.render(
                     layoutInflater,
-                    findViewById(ViewIds.sub_layout_container),
+                    findViewById(R.id.sub_layout_container),
                     builder
                 )
             }
             is UpdateBuilder -> {
                 UpdateSubLayout.render(
                     layoutInflater,
-                    findViewById(ViewIds.sub_layout_container),
+                    findViewById(R.id.sub_layout_container),
                     builder
                 )
             }
             is PictureBuilder -> {
                 ImgTitleMessageSubLayout.render(
                     layoutInflater,
-                    findViewById(ViewIds.sub_layout_container),
+                    findViewById(R.id.sub_layout_container),
                     builder
                 )
             }
             is IconTitleBuilder -> {
                 IconTitleSubLayout.render(
                     layoutInflater,
-                    findViewById(ViewIds.sub_layout_container),
+                    findViewById(R.id.sub_layout_container),
                     builder
                 )
             }
             is SelectorBuilder -> {
                 IconTitleMessageSelectorSubLayout.render(
                     layoutInflater,
-                    findViewById(ViewIds.sub_layout_container),
+                    findViewById(R.id.sub_layout_container),
                     builder
                 )
             }
@@ -185,7 +184,7 @@ class CommonDialog private constructor(
      */
     fun setNegativeButton(setting: ButtonSetting?) {
         if (setting == null) {
-            ViewUtils.gone(findViewById(ViewIds.negative))
+            ViewUtils.gone(findViewById(R.id.negative))
             return
         }
         val btnText = setting.text
@@ -196,12 +195,12 @@ class CommonDialog private constructor(
         // A setting with blank text counts as no button: the view is hidden and negativeWrapper is
         // not replaced.
         if (btnText.isNullOrBlank()) {
-            ViewUtils.gone(findViewById(ViewIds.negative))
+            ViewUtils.gone(findViewById(R.id.negative))
             return
         }
-        ViewUtils.visible(findViewById(ViewIds.negative))
-        findViewById<RobotoTextView>(ViewIds.negative).text = btnText
-        findViewById<RobotoTextView>(ViewIds.negative).setTextColor(
+        ViewUtils.visible(findViewById(R.id.negative))
+        findViewById<RobotoTextView>(R.id.negative).text = btnText
+        findViewById<RobotoTextView>(R.id.negative).setTextColor(
             (btnTextColor ?: context.resources.getColor(ColorHolder.black87Color))
         )
         negativeWrapper = ClickListenerWrapper(btnClickListener, btnDismissIfClick)
@@ -600,10 +599,10 @@ class CommonDialog private constructor(
                 // With attachToRoot true, inflate returns the container itself, so the lookups
                 // below search the whole container.
                 val root = inflater.inflate(layoutRes, container, true)
-                root.findViewById<ImageView>(ViewIds.icon_message_icon)
+                root.findViewById<ImageView>(R.id.icon_message_icon)
                     .setImageResource(builder.iconRes)
 
-                val messageView = root.findViewById<RobotoTextView>(ViewIds.icon_message_message)
+                val messageView = root.findViewById<RobotoTextView>(R.id.icon_message_message)
                 bindSpannableText(messageView, builder.message)
             }
         }
@@ -612,13 +611,13 @@ class CommonDialog private constructor(
             SubLayoutRenderer<IconTitleMessageBuilder>(R.layout.common_dialog_icon_title_message_sub_layout) {
             fun render(inflater: LayoutInflater, container: FrameLayout, builder: IconTitleMessageBuilder) {
                 val root = inflater.inflate(layoutRes, container, true)
-                root.findViewById<ImageView>(ViewIds.icon_title_message_icon)
+                root.findViewById<ImageView>(R.id.icon_title_message_icon)
                     .setImageResource(builder.iconRes)
 
-                val title = root.findViewById<RobotoTextView>(ViewIds.icon_title_message_title)
+                val title = root.findViewById<RobotoTextView>(R.id.icon_title_message_title)
                 bindText(title, builder.title)
 
-                val messageView = root.findViewById<RobotoTextView>(ViewIds.icon_title_message_message)
+                val messageView = root.findViewById<RobotoTextView>(R.id.icon_title_message_message)
                 bindSpannableText(messageView, builder.message)
             }
         }
@@ -627,17 +626,17 @@ class CommonDialog private constructor(
             SubLayoutRenderer<TitleMessageBuilder>(R.layout.common_dialog_title_message_sub_layout) {
             fun render(inflater: LayoutInflater, container: FrameLayout, builder: TitleMessageBuilder) {
                 val root = inflater.inflate(layoutRes, container, true)
-                val titleView = root.findViewById<RobotoTextView>(ViewIds.title_message_title)
+                val titleView = root.findViewById<RobotoTextView>(R.id.title_message_title)
                 bindText(titleView, builder.title)
-                val messageView = root.findViewById<RobotoTextView>(ViewIds.title_message_message)
+                val messageView = root.findViewById<RobotoTextView>(R.id.title_message_message)
                 bindSpannableText(messageView, builder.message)
                 // Lets a long message scroll inside its own TextView.
-                root.findViewById<RobotoTextView>(ViewIds.title_message_message).movementMethod =
+                root.findViewById<RobotoTextView>(R.id.title_message_message).movementMethod =
                     ScrollingMovementMethod.getInstance()
                 // A null gravity keeps the layout's gravity for both views.
                 builder.gravity?.let {
-                    root.findViewById<RobotoTextView>(ViewIds.title_message_title).gravity = it
-                    root.findViewById<RobotoTextView>(ViewIds.title_message_message).gravity = it
+                    root.findViewById<RobotoTextView>(R.id.title_message_title).gravity = it
+                    root.findViewById<RobotoTextView>(R.id.title_message_message).gravity = it
                 }
             }
         }
@@ -645,7 +644,7 @@ class CommonDialog private constructor(
         object TitleSubLayout : SubLayoutRenderer<TitleBuilder>(R.layout.common_dialog_title_sub_layout) {
             fun render(inflater: LayoutInflater, container: FrameLayout, builder: TitleBuilder) {
                 val root = inflater.inflate(layoutRes, container, true)
-                val titleView = root.findViewById<RobotoTextView>(ViewIds.title_title)
+                val titleView = root.findViewById<RobotoTextView>(R.id.title_title)
                 bindSpannableText(titleView, builder.title)
             }
         }
@@ -653,7 +652,7 @@ class CommonDialog private constructor(
         object UpdateSubLayout : SubLayoutRenderer<UpdateBuilder>(R.layout.common_dialog_update_sub_layout) {
             fun render(inflater: LayoutInflater, container: FrameLayout, builder: UpdateBuilder) {
                 val root = inflater.inflate(layoutRes, container, true)
-                val appVersionView = root.findViewById<RobotoTextView>(ViewIds.app_version)
+                val appVersionView = root.findViewById<RobotoTextView>(R.id.app_version)
                 // Blank text, including whitespace only, hides the view instead of showing an
                 // empty line.
                 if (builder.appVersion.isNullOrBlank()) {
@@ -662,7 +661,7 @@ class CommonDialog private constructor(
                     ViewUtils.visible(appVersionView)
                     appVersionView.text = builder.appVersion
                 }
-                val contentView = root.findViewById<RobotoTextView>(ViewIds.common_dialog_tv_content)
+                val contentView = root.findViewById<RobotoTextView>(R.id.common_dialog_tv_content)
                 if (builder.content.isNullOrBlank()) {
                     ViewUtils.gone(contentView)
                 } else {
@@ -709,9 +708,9 @@ class CommonDialog private constructor(
         object IconTitleSubLayout : SubLayoutRenderer<IconTitleBuilder>(R.layout.common_dialog_icon_title_sub_layout) {
             fun render(inflater: LayoutInflater, container: FrameLayout, builder: IconTitleBuilder) {
                 val root = inflater.inflate(layoutRes, container, true)
-                root.findViewById<ImageView>(ViewIds.icon_title_message_icon)
+                root.findViewById<ImageView>(R.id.icon_title_message_icon)
                     .setImageResource(builder.iconRes)
-                val titleView = root.findViewById<RobotoTextView>(ViewIds.icon_title_message_title)
+                val titleView = root.findViewById<RobotoTextView>(R.id.icon_title_message_title)
                 bindText(titleView, builder.title)
             }
         }
@@ -722,20 +721,20 @@ class CommonDialog private constructor(
             @SuppressLint("ResourceType")
             fun render(inflater: LayoutInflater, container: FrameLayout, builder: SelectorBuilder) {
                 val root = inflater.inflate(layoutRes, container, true)
-                root.findViewById<ImageView>(ViewIds.icon_title_message_icon)
+                root.findViewById<ImageView>(R.id.icon_title_message_icon)
                     .setImageResource(builder.iconRes)
 
-                val title = root.findViewById<RobotoTextView>(ViewIds.icon_title_message_title)
+                val title = root.findViewById<RobotoTextView>(R.id.icon_title_message_title)
                 bindText(title, builder.title)
 
-                val messageView = root.findViewById<RobotoTextView>(ViewIds.icon_title_message_message)
+                val messageView = root.findViewById<RobotoTextView>(R.id.icon_title_message_message)
                 bindText(messageView, builder.message)
 
                 // With no items the scroll container is hidden, leaving only the icon, title and
                 // message.
-                root.findViewById<ScrollView>(ViewIds.choice_group_container).isVisible = builder.items.isNotEmpty()
+                root.findViewById<ScrollView>(R.id.choice_group_container).isVisible = builder.items.isNotEmpty()
 
-                val radioGroup = root.findViewById<RadioGroup>(ViewIds.common_dialog_rg)
+                val radioGroup = root.findViewById<RadioGroup>(R.id.common_dialog_rg)
                 for (i in builder.items.indices) {
                     val radioButton = RobotoRadioButton(root.context).apply {
                         text = builder.items[i]

@@ -9,10 +9,7 @@ import android.widget.RelativeLayout
 import com.dalveren.android.base.roboto.widget.RobotoTextView
 import com.dalveren.sz.drc.MediaSelectorViewModel
 
-import grid.Ids
-import grid.Layouts
-import grid.Strings
-
+import com.dalveren.foody.driver.id.R
 class SelectorBottomBarView @JvmOverloads constructor(
         context: Context?, attrs: AttributeSet?, defStyle: Int = 0): RelativeLayout(context, attrs, defStyle) {
     var viewModel = MediaSelectorViewModel()
@@ -32,23 +29,23 @@ class SelectorBottomBarView @JvmOverloads constructor(
      * back to a prompt: the single-pick text when maxCount is 1, otherwise the up-to-max text.
      */
     fun getSelectionText(size: Int) = if (size > 0) {
-        context.getString(Strings.selectedCountOfMax, size, viewModel.maxCount)
+        context.getString(R.string.selectedCountOfMax, size, viewModel.maxCount)
     } else if (viewModel.maxCount == 1) {
-        context.getString(Strings.selectOne)
+        context.getString(R.string.selectOne)
     } else {
-        context.getString(Strings.selectUpToMax, viewModel.maxCount)
+        context.getString(R.string.selectUpToMax, viewModel.maxCount)
     }
 
     private fun initView(context: Context?) {
-        LayoutInflater.from(context).inflate(Layouts.selectorBottomBar, this, true)
+        LayoutInflater.from(context).inflate(R.layout.selector_bottom_bar, this, true)
         // Empty listener keeps clicks from reaching the views underneath the bar
         setOnClickListener {  }
     }
 
     fun setSize(size: Int) {
-        findCachedView<RobotoTextView>(Ids.tvSelectTip).text = getSelectionText(size)
+        findCachedView<RobotoTextView>(R.id.tvSelectTip).text = getSelectionText(size)
         // The next button is shown only once at least one item is selected.
-        findCachedView<RobotoTextView>(Ids.btnNext).visibility = if (size > 0) View.VISIBLE else View.GONE
+        findCachedView<RobotoTextView>(R.id.btnNext).visibility = if (size > 0) View.VISIBLE else View.GONE
     }
 
     /**
@@ -64,6 +61,6 @@ class SelectorBottomBarView @JvmOverloads constructor(
     }
 
     fun setNextButton(text: String) {
-        findCachedView<RobotoTextView>(Ids.btnNext).text = text
+        findCachedView<RobotoTextView>(R.id.btnNext).text = text
     }
 }

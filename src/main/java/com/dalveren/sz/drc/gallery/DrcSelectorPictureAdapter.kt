@@ -17,7 +17,7 @@ import com.dalveren.sz.drc.activity.MediaSelectorActivity
 import com.dalveren.sz.drc.mediastore.picture.LocalMedia
 
 import app.grid.ImageLoader
-import grid.Layouts
+import com.dalveren.foody.driver.id.R
 import app.grid.ThemeIds
 import app.media.select.MediaViewHolder
 import app.media.select.SelectionManager
@@ -74,7 +74,7 @@ class DrcSelectorPictureAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MediaViewHolder {
         return MediaViewHolder(
-                inflater.inflate(Layouts.itemPicture, parent, false),
+                inflater.inflate(R.layout.item_picture, parent, false),
                 context,
                 imageViewLoader,
                 viewModel.maxCount > 1,

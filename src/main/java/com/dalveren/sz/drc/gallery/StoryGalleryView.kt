@@ -12,9 +12,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dalveren.sz.drc.MediaSelectorViewModel
 
 import app.grid.GridSpacingItemDecoration
-import grid.Ids
+import com.dalveren.foody.driver.id.R
 import app.grid.ImageLoader
-import grid.Layouts
 import app.util2.DimensionUtils
 
 class StoryGalleryView @JvmOverloads constructor(
@@ -34,17 +33,17 @@ class StoryGalleryView @JvmOverloads constructor(
     }
 
     private fun initView() {
-        LayoutInflater.from(context).inflate(Layouts.storyGallery, this, true)
+        LayoutInflater.from(context).inflate(R.layout.story_gallery, this, true)
 
         // The spacing decoration is built for 3 columns and must match the span count of the
         // layout manager below; 1.2 dp is converted to pixels for the current screen.
-        findCachedView<RecyclerView>(Ids.rvGallery).addItemDecoration(GridSpacingItemDecoration(3, DimensionUtils.dpToPx(context, 1.2f), false))
-        findCachedView<RecyclerView>(Ids.rvGallery).layoutManager = GridLayoutManager(context, 3)
-        if (findCachedView<RecyclerView>(Ids.rvGallery).layoutManager is GridLayoutManager) {
-            mGridLayoutManager = findCachedView<RecyclerView>(Ids.rvGallery).layoutManager as? GridLayoutManager
+        findCachedView<RecyclerView>(R.id.rvGallery).addItemDecoration(GridSpacingItemDecoration(3, DimensionUtils.dpToPx(context, 1.2f), false))
+        findCachedView<RecyclerView>(R.id.rvGallery).layoutManager = GridLayoutManager(context, 3)
+        if (findCachedView<RecyclerView>(R.id.rvGallery).layoutManager is GridLayoutManager) {
+            mGridLayoutManager = findCachedView<RecyclerView>(R.id.rvGallery).layoutManager as? GridLayoutManager
         }
 
-        findCachedView<RecyclerView>(Ids.rvGallery).addOnScrollListener(object: RecyclerView.OnScrollListener() {
+        findCachedView<RecyclerView>(R.id.rvGallery).addOnScrollListener(object: RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 // Loads are cancelled when scrolling stops or a drag begins. Every other state,
                 // which here means settling after a fling, resets the loader.
@@ -57,7 +56,7 @@ class StoryGalleryView @JvmOverloads constructor(
         })
         // Zero durations make inserts, moves, changes and removals appear at once without
         // animation.
-        findCachedView<RecyclerView>(Ids.rvGallery).itemAnimator?.apply {
+        findCachedView<RecyclerView>(R.id.rvGallery).itemAnimator?.apply {
             removeDuration = 0
             moveDuration = 0
             changeDuration = 0
@@ -80,7 +79,7 @@ class StoryGalleryView @JvmOverloads constructor(
     }
 
     fun setAdapter(adapter: DrcSelectorPictureAdapter) {
-        findCachedView<RecyclerView>(Ids.rvGallery).adapter = adapter
+        findCachedView<RecyclerView>(R.id.rvGallery).adapter = adapter
     }
 
     companion object {

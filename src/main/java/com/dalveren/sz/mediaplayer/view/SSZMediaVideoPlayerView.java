@@ -32,9 +32,7 @@ import render.SurfaceRenderer;
 import render.TextureRenderer;
 import render.VideoRenderer;
 
-import res.R_Attr;
-import res.R_Id;
-import res.R_Layout;
+import com.dalveren.foody.driver.id.R;
 
 import sticker.FrameListener;
 
@@ -83,20 +81,20 @@ public class SSZMediaVideoPlayerView extends FrameLayout {
       this.surfaceType = surfaceType;
       if (attrs != null) {
          Resources.Theme theme = context.getTheme();
-         TypedArray a = theme.obtainStyledAttributes(attrs, R_Attr.SSZMediaVideoPlayerView, 0, 0);
+         TypedArray a = theme.obtainStyledAttributes(attrs, R.styleable.SSZMediaVideoPlayerView, 0, 0);
          try {
             // XML attributes override the constructor argument. If reading fails, later fields
             // keep their earlier values, and the array is still recycled.
-            this.surfaceType = a.getInt(R_Attr.SSZMediaVideoPlayerView_surfaceType, surfaceType);
-            this.useController = a.getBoolean(R_Attr.SSZMediaVideoPlayerView_useController, useController);
-            this.showBuffering = a.getBoolean(R_Attr.SSZMediaVideoPlayerView_showBuffering, showBuffering);
+            this.surfaceType = a.getInt(R.styleable.SSZMediaVideoPlayerView_surfaceType, surfaceType);
+            this.useController = a.getBoolean(R.styleable.SSZMediaVideoPlayerView_useController, useController);
+            this.showBuffering = a.getBoolean(R.styleable.SSZMediaVideoPlayerView_showBuffering, showBuffering);
          } catch (Exception e) {
             e.printStackTrace();
          } finally {
             a.recycle();
          }
       }
-      LayoutInflater.from(context).inflate(R_Layout.ssz_media_video_player_view, this);
+      LayoutInflater.from(context).inflate(R.layout.ssz_media_video_player_view, this);
       this.setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
       this.loadingProgress = findViewById(res.R_Id.loading_progress);
       // Bufferstate 2 shows loading whenever player.x() is 2; 1 also needs player.p() (see

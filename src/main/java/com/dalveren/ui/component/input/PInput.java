@@ -22,11 +22,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.res.ResourcesCompat;
 
 import ki0.DensityUtils;
-import li0.ColorRes2;
-import li0.DrawableRes2;
-import li0.IdRes2;
-import li0.LayoutRes;
-import li0.LoaderStyleable;
+import com.dalveren.foody.driver.id.R;
 
 public class PInput extends ConstraintLayout {
 
@@ -105,22 +101,22 @@ public class PInput extends ConstraintLayout {
         setBackgroundColor(Color.WHITE);
 
         TypedArray a = context.obtainStyledAttributes(attrs,
-            LoaderStyleable.PInput);
-        layoutType = a.getInt(LoaderStyleable.PInput_layoutType, 0);
+            R.styleable.PInput);
+        layoutType = a.getInt(R.styleable.PInput_layoutType, 0);
         if (layoutType == LAYOUT_TYPE_DEFAULT) {
             container = (ConstraintLayout) LayoutInflater.from(context)
-                .inflate(LayoutRes.p_input_default, this, true);
+                .inflate(R.layout.p_input_default, this, true);
         } else if (layoutType == LAYOUT_TYPE_COMPACT) {
             container = (ConstraintLayout) LayoutInflater.from(context)
-                .inflate(LayoutRes.p_input_compact, this, true);
+                .inflate(R.layout.p_input_compact, this, true);
         }
-        inputMiddleLayout = container.findViewById(IdRes2.input_middle_layout);
-        titleView = container.findViewById(IdRes2.input_title);
-        counterView = container.findViewById(IdRes2.input_counter);
-        leadingIconView = container.findViewById(IdRes2.input_leading_icon);
-        assistiveView = container.findViewById(IdRes2.input_assistive_text);
-        balanceView = container.findViewById(IdRes2.input_balance_text);
-        inputEt = (EditText) container.findViewById(IdRes2.input_edit_text);
+        inputMiddleLayout = container.findViewById(R.id.input_middle_layout);
+        titleView = container.findViewById(R.id.input_title);
+        counterView = container.findViewById(R.id.input_counter);
+        leadingIconView = container.findViewById(R.id.input_leading_icon);
+        assistiveView = container.findViewById(R.id.input_assistive_text);
+        balanceView = container.findViewById(R.id.input_balance_text);
+        inputEt = (EditText) container.findViewById(R.id.input_edit_text);
         // Keeps currentLength, the counter and the clear icon in step with every edit, including
         // the programmatic clear in onClearClick.
         inputEt.addTextChangedListener(new TextWatcher() {
@@ -142,24 +138,24 @@ public class PInput extends ConstraintLayout {
             }
         });
         inputMiddleLayout.setOnClickListener(this::onInputBoxClick);
-        trailingIconView = container.findViewById(IdRes2.input_trailing_icon);
+        trailingIconView = container.findViewById(R.id.input_trailing_icon);
         trailingIconView.setOnClickListener(this::onClearClick);
 
-        title = a.getString(LoaderStyleable.PInput_title);
-        titleVisible = a.getBoolean(LoaderStyleable.PInput_titleVisible, false);
-        characterCounterVisible = a.getBoolean(LoaderStyleable.PInput_characterCounterVisible, false);
-        outlined = a.getBoolean(LoaderStyleable.PInput_outlined, false);
-        leadingIconVisible = a.getBoolean(LoaderStyleable.PInput_leadingIconVisible, false);
-        compactMode = a.getInt(LoaderStyleable.PInput_compactMode, COMPACT_MODE_OFF);
-        inputTextType = a.getInt(LoaderStyleable.PInput_inputTextType, INPUT_TYPE_SINGLE_LINE);
-        inputTextHint = a.getString(LoaderStyleable.PInput_inputTextHint);
+        title = a.getString(R.styleable.PInput_title);
+        titleVisible = a.getBoolean(R.styleable.PInput_titleVisible, false);
+        characterCounterVisible = a.getBoolean(R.styleable.PInput_characterCounterVisible, false);
+        outlined = a.getBoolean(R.styleable.PInput_outlined, false);
+        leadingIconVisible = a.getBoolean(R.styleable.PInput_leadingIconVisible, false);
+        compactMode = a.getInt(R.styleable.PInput_compactMode, COMPACT_MODE_OFF);
+        inputTextType = a.getInt(R.styleable.PInput_inputTextType, INPUT_TYPE_SINGLE_LINE);
+        inputTextHint = a.getString(R.styleable.PInput_inputTextHint);
         // A limit of 0 (the default) or a negative value means no length filter.
-        inputTextLimit = a.getInt(LoaderStyleable.PInput_inputTextLimit, 0);
-        leadingIcon = a.getDrawable(LoaderStyleable.PInput_leadingIcon);
+        inputTextLimit = a.getInt(R.styleable.PInput_inputTextLimit, 0);
+        leadingIcon = a.getDrawable(R.styleable.PInput_leadingIcon);
         leadingIconView.setImageDrawable(leadingIcon);
-        trailingIconVisible = a.getBoolean(LoaderStyleable.PInput_trailingIconVisible, false);
-        assistiveText = a.getString(LoaderStyleable.PInput_assistiveText);
-        assistiveType = a.getInt(LoaderStyleable.PInput_assistiveType, ASSISTIVE_TYPE_NONE);
+        trailingIconVisible = a.getBoolean(R.styleable.PInput_trailingIconVisible, false);
+        assistiveText = a.getString(R.styleable.PInput_assistiveText);
+        assistiveType = a.getInt(R.styleable.PInput_assistiveType, ASSISTIVE_TYPE_NONE);
 
         updateLayout();
     }
@@ -206,7 +202,7 @@ public class PInput extends ConstraintLayout {
             int paddingBottom = DensityUtils.dpToPx(getContext(), 8.0F);
             inputMiddleLayout.setPadding(paddingStart, paddingTop, paddingEnd, paddingBottom);
             inputMiddleLayout.setBackground(
-                ResourcesCompat.getDrawable(getResources(), DrawableRes2.input_outlined_background, null));
+                ResourcesCompat.getDrawable(getResources(), R.drawable.input_outlined_background, null));
         } else {
             // Zero margins and the 14/16/14/14dp padding undo the outlined spacing, so toggling
             // outlined and calling updateLayout again switches cleanly either way.
@@ -338,24 +334,24 @@ public class PInput extends ConstraintLayout {
                 assistiveView.setVisibility(VISIBLE);
                 assistiveView.setBackground(null);
                 assistiveView.setTextColor(
-                    getContext().getResources().getColor(ColorRes2.assistive_info_text));
+                    getContext().getResources().getColor(R.color.assistive_info_text));
                 break;
             case ASSISTIVE_TYPE_SECONDARY:
                 assistiveView.setVisibility(VISIBLE);
                 assistiveView.setBackgroundColor(
-                    getContext().getResources().getColor(ColorRes2.assistive_secondary_background));
+                    getContext().getResources().getColor(R.color.assistive_secondary_background));
                 assistiveView.setTextColor(
-                    getContext().getResources().getColor(ColorRes2.assistive_secondary_text));
+                    getContext().getResources().getColor(R.color.assistive_secondary_text));
                 break;
             case ASSISTIVE_TYPE_ERROR:
                 assistiveView.setVisibility(VISIBLE);
                 assistiveView.setBackgroundColor(
-                    getContext().getResources().getColor(ColorRes2.assistive_error_background));
+                    getContext().getResources().getColor(R.color.assistive_error_background));
                 assistiveView.setTextColor(
-                    getContext().getResources().getColor(ColorRes2.assistive_error_text));
+                    getContext().getResources().getColor(R.color.assistive_error_text));
                 if (outlined) {
                     inputMiddleLayout.setBackground(
-                        ResourcesCompat.getDrawable(getResources(), DrawableRes2.input_outlined_error_background, null));
+                        ResourcesCompat.getDrawable(getResources(), R.drawable.input_outlined_error_background, null));
                 }
                 break;
         }

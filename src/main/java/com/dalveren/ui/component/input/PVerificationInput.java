@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import bm0.DividerResources;
-import bm0.VerificationInputStyleable;
+import com.dalveren.foody.driver.id.R;
 
 import ki0.DensityUtils;
 import ki0.ThemeColors;
@@ -98,23 +98,23 @@ public class PVerificationInput extends AppCompatEditText {
 
     public final void initAttributes(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
-            VerificationInputStyleable.PVerificationInput);
-        digitCount = typedArray.getInt(VerificationInputStyleable.PVerificationInput_digitCount, 6);
-        textColor = typedArray.getColor(VerificationInputStyleable.PVerificationInput_textColor,
+            R.styleable.PVerificationInput);
+        digitCount = typedArray.getInt(R.styleable.PVerificationInput_digitCount, 6);
+        textColor = typedArray.getColor(R.styleable.PVerificationInput_textColor,
             getContext().getResources().getColor(DividerResources.verification_text));
-        textSize = typedArray.getDimensionPixelSize(VerificationInputStyleable.PVerificationInput_textSize,
+        textSize = typedArray.getDimensionPixelSize(R.styleable.PVerificationInput_textSize,
             DensityUtils.dpToPxNoContext(28.0F));
-        boxStrokeColor = typedArray.getColor(VerificationInputStyleable.PVerificationInput_boxStrokeColor,
+        boxStrokeColor = typedArray.getColor(R.styleable.PVerificationInput_boxStrokeColor,
             getContext().getResources().getColor(DividerResources.verification_box_stroke));
-        strokeWidth = typedArray.getDimensionPixelSize(VerificationInputStyleable.PVerificationInput_strokeWidth,
+        strokeWidth = typedArray.getDimensionPixelSize(R.styleable.PVerificationInput_strokeWidth,
             DensityUtils.dpToPx(getContext(), 2f));
-        cornerRadius = typedArray.getDimensionPixelSize(VerificationInputStyleable.PVerificationInput_cornerRadius,
+        cornerRadius = typedArray.getDimensionPixelSize(R.styleable.PVerificationInput_cornerRadius,
             DensityUtils.dpToPx(getContext(), 0f));
-        horizontalInset = typedArray.getDimensionPixelSize(VerificationInputStyleable.PVerificationInput_horizontalInset,
+        horizontalInset = typedArray.getDimensionPixelSize(R.styleable.PVerificationInput_horizontalInset,
             DensityUtils.dpToPx(getContext(), 20f));
-        boxWidth = typedArray.getDimensionPixelSize(VerificationInputStyleable.PVerificationInput_boxWidth,
+        boxWidth = typedArray.getDimensionPixelSize(R.styleable.PVerificationInput_boxWidth,
             DensityUtils.dpToPx(getContext(), 56f));
-        focusColor = typedArray.getColor(VerificationInputStyleable.PVerificationInput_focusColor,
+        focusColor = typedArray.getColor(R.styleable.PVerificationInput_focusColor,
             getContext().getResources().getColor(DividerResources.verification_focus));
         typedArray.recycle();
 

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import resources.LayoutRes;
+import com.dalveren.foody.driver.id.R;
 
 public class PDefaultLoaderBox extends ConstraintLayout {
     public ConstraintLayout container;
@@ -23,7 +23,7 @@ public class PDefaultLoaderBox extends ConstraintLayout {
     public final void init(Context context, AttributeSet attrs, int defStyleAttr) {
         // With attachToRoot true, inflate returns this view, not the layout's top view, so
         // container refers to this loader box itself.
-        container = (ConstraintLayout) LayoutInflater.from(context).inflate(LayoutRes.LOADER_BOX, this, true);
+        container = (ConstraintLayout) LayoutInflater.from(context).inflate(R.layout.loader_box, this, true);
     }
 
 }

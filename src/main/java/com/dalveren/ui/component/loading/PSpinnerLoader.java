@@ -13,10 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.res.ResourcesCompat;
 
-import resources.DrawableRes;
-import resources.IdRes;
-import resources.LayoutRes;
-import resources.LoaderStyleable;
+import com.dalveren.foody.driver.id.R;
 
 public class PSpinnerLoader extends ConstraintLayout{
     public ConstraintLayout container;
@@ -37,22 +34,22 @@ public class PSpinnerLoader extends ConstraintLayout{
     public final void init(Context context, AttributeSet attrs, int defStyleAttr) {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
-                LoaderStyleable.SPINNER_LOADER_ATTRS);
+                R.styleable.SPINNER_LOADER_ATTRS);
 
         // Both attributes default to 1 when unset, so a bare declaration shows the type-1, style-1
         // drawable.
-        this.style = typedArray.getInt(LoaderStyleable.SPINNER_LOADER_STYLE,
+        this.style = typedArray.getInt(R.styleable.SPINNER_LOADER_STYLE,
                 1);
-        this.type = typedArray.getInt(LoaderStyleable.SPINNER_LOADER_TYPE,
+        this.type = typedArray.getInt(R.styleable.SPINNER_LOADER_TYPE,
                 1);
 
         // The layout is attached to this view and inflate returns this view, so container is the
         // loader itself and lookups search its children.
         container = (ConstraintLayout) LayoutInflater.from(context)
-                .inflate(LayoutRes.SPINNER_LOADER, this, true);
+                .inflate(R.layout.spinner_loader, this, true);
 
         // This must be set before updateIcon and the animation setup, which both use spinnerImage.
-        spinnerImage = container.findViewById(IdRes.SPINNER_IMAGE);
+        spinnerImage = container.findViewById(R.id.SPINNER_IMAGE);
 
         // The drawable is chosen once here. Later changes to style or type need another updateIcon
         // call.
@@ -75,45 +72,45 @@ public class PSpinnerLoader extends ConstraintLayout{
             switch (this.style) {
                 case 0:
                     spinnerImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(),
-                            DrawableRes.SPINNER_TYPE1_STYLE0, null));
+                            R.drawable.spinner_type1_style0, null));
                     break;
                 case 1:
                     spinnerImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(),
-                            DrawableRes.SPINNER_TYPE1_STYLE1, null));
+                            R.drawable.spinner_type1_style1, null));
                     break;
                 case 2:
                     spinnerImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(),
-                            DrawableRes.SPINNER_TYPE1_STYLE2, null));
+                            R.drawable.spinner_type1_style2, null));
                     break;
                 case 3:
                     spinnerImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(),
-                            DrawableRes.SPINNER_TYPE1_STYLE3, null));
+                            R.drawable.spinner_type1_style3, null));
                     break;
                 default:
                     spinnerImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(),
-                            DrawableRes.SPINNER_TYPE1_STYLE1, null));
+                            R.drawable.spinner_type1_style1, null));
              }
         } else {
             switch (this.style) {
                 case 0:
                     spinnerImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(),
-                            DrawableRes.SPINNER_TYPE0_STYLE0, null));
+                            R.drawable.spinner_type0_style0, null));
                     break;
                 case 1:
                     spinnerImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(),
-                            DrawableRes.SPINNER_TYPE0_STYLE1, null));
+                            R.drawable.spinner_type0_style1, null));
                     break;
                 case 2:
                     spinnerImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(),
-                            DrawableRes.SPINNER_TYPE0_STYLE2, null));
+                            R.drawable.spinner_type0_style2, null));
                     break;
                 case 3:
                     spinnerImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(),
-                            DrawableRes.SPINNER_TYPE0_STYLE3, null));
+                            R.drawable.spinner_type0_style3, null));
                     break;
                 default:
                     spinnerImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(),
-                            DrawableRes.SPINNER_TYPE0_STYLE1, null));
+                            R.drawable.spinner_type0_style1, null));
             }
         }
     }

@@ -19,11 +19,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import uiutils.DensityUtils;
 
-import resources.ColorRes2;
-import resources.DrawableRes2;
-import resources.IdRes2;
-import resources.LayoutRes;
-import resources.LoaderStyleable;
+import com.dalveren.foody.driver.id.R;
 
 /**
  * Banner showing an optional title and a body text with an optional trailing link. typeColor (0–3)
@@ -61,25 +57,25 @@ public class PTips extends ConstraintLayout {
     public final void initView(Context context, AttributeSet attrs, int defStyleAttr) {
         // Inflated with attachToRoot true, so the views found below are children of this layout.
         // This must run before any findViewById call.
-        LayoutInflater.from(context).inflate(LayoutRes.p_tips, this, true);
-        container = findViewById(IdRes2.tips_container);
-        leftIcon = findViewById(IdRes2.tips_left_icon);
-        rightIcon = findViewById(IdRes2.tips_right_icon);
-        titleView = findViewById(IdRes2.tips_title);
-        contentView = findViewById(IdRes2.tips_content);
-        actionIcon = findViewById(IdRes2.tips_action_icon);
+        LayoutInflater.from(context).inflate(R.layout.p_tips, this, true);
+        container = findViewById(R.id.tips_container);
+        leftIcon = findViewById(R.id.tips_left_icon);
+        rightIcon = findViewById(R.id.tips_right_icon);
+        titleView = findViewById(R.id.tips_title);
+        contentView = findViewById(R.id.tips_content);
+        actionIcon = findViewById(R.id.tips_action_icon);
 
         // Every attribute must be read before updateUi, which works only from these fields.
         // Because updateUi sits inside the try, recycle still runs if it throws.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, LoaderStyleable.PTips);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PTips);
         try {
-            type = typedArray.getInt(LoaderStyleable.PTips_type, 0);
-            typeColor = typedArray.getInt(LoaderStyleable.PTips_typeColor, 0);
-            titleShow = typedArray.getBoolean(LoaderStyleable.PTips_titleShow, false);
-            title = typedArray.getString(LoaderStyleable.PTips_title);
-            text = typedArray.getString(LoaderStyleable.PTips_text);
-            linkText = typedArray.getString(LoaderStyleable.PTips_linkText);
-            typeAction = typedArray.getInt(LoaderStyleable.PTips_typeAction, 0);
+            type = typedArray.getInt(R.styleable.PTips_type, 0);
+            typeColor = typedArray.getInt(R.styleable.PTips_typeColor, 0);
+            titleShow = typedArray.getBoolean(R.styleable.PTips_titleShow, false);
+            title = typedArray.getString(R.styleable.PTips_title);
+            text = typedArray.getString(R.styleable.PTips_text);
+            linkText = typedArray.getString(R.styleable.PTips_linkText);
+            typeAction = typedArray.getInt(R.styleable.PTips_typeAction, 0);
 
             updateUi();
         } finally {
@@ -93,54 +89,54 @@ public class PTips extends ConstraintLayout {
         switch (typeColor) {
             case 0:
                 container.setBackgroundColor(
-                        getContext().getResources().getColor(ColorRes2.tips_bg_type0));
-                leftIcon.setImageResource(DrawableRes2.ic_tips_default);
-                rightIcon.setImageResource(DrawableRes2.ic_tips_default);
-                titleView.setTextColor(getContext().getResources().getColor(ColorRes2.text_primary));
+                        getContext().getResources().getColor(R.color.tips_bg_type0));
+                leftIcon.setImageResource(R.drawable.ic_tips_default);
+                rightIcon.setImageResource(R.drawable.ic_tips_default);
+                titleView.setTextColor(getContext().getResources().getColor(R.color.text_primary));
                 contentView.setTextSize(titleShow ? 12 : 14);
                 contentView.setTextColor(
                         getContext()
                                 .getResources()
-                                .getColor(titleShow ? ColorRes2.text_secondary : ColorRes2.text_primary));
+                                .getColor(titleShow ? R.color.text_secondary : R.color.text_primary));
                 break;
             case 1:
                 container.setBackgroundColor(
-                        getContext().getResources().getColor(ColorRes2.tips_bg_type1));
-                leftIcon.setImageResource(DrawableRes2.ic_tips_default);
-                rightIcon.setImageResource(DrawableRes2.ic_tips_default);
-                titleView.setTextColor(getContext().getResources().getColor(ColorRes2.tips_title_type1));
+                        getContext().getResources().getColor(R.color.tips_bg_type1));
+                leftIcon.setImageResource(R.drawable.ic_tips_default);
+                rightIcon.setImageResource(R.drawable.ic_tips_default);
+                titleView.setTextColor(getContext().getResources().getColor(R.color.tips_title_type1));
                 contentView.setTextSize(titleShow ? 12 : 14);
                 contentView.setTextColor(
                         getContext()
                                 .getResources()
-                                .getColor(titleShow ? ColorRes2.text_secondary : ColorRes2.text_primary));
+                                .getColor(titleShow ? R.color.text_secondary : R.color.text_primary));
                 break;
             case 2:
                 container.setBackgroundColor(
-                        getContext().getResources().getColor(ColorRes2.tips_bg_type2));
-                leftIcon.setImageResource(DrawableRes2.ic_tips_type2);
-                rightIcon.setImageResource(DrawableRes2.ic_tips_type2);
-                titleView.setTextColor(getContext().getResources().getColor(ColorRes2.tips_title_type2));
+                        getContext().getResources().getColor(R.color.tips_bg_type2));
+                leftIcon.setImageResource(R.drawable.ic_tips_type2);
+                rightIcon.setImageResource(R.drawable.ic_tips_type2);
+                titleView.setTextColor(getContext().getResources().getColor(R.color.tips_title_type2));
                 contentView.setTextSize(titleShow ? 12 : 14);
                 contentView.setTextColor(
                         getContext()
                                 .getResources()
-                                .getColor(titleShow ? ColorRes2.text_secondary : ColorRes2.text_primary));
+                                .getColor(titleShow ? R.color.text_secondary : R.color.text_primary));
                 break;
             // Type 3 uses tips_text_type3 for both the title and an untitled body, not the primary
             // text colour.
             case 3:
                 container.setBackgroundColor(
-                        getContext().getResources().getColor(ColorRes2.tips_bg_type3));
-                leftIcon.setImageResource(DrawableRes2.ic_tips_type3);
-                rightIcon.setImageResource(DrawableRes2.ic_tips_type3);
-                titleView.setTextColor(getContext().getResources().getColor(ColorRes2.tips_text_type3));
+                        getContext().getResources().getColor(R.color.tips_bg_type3));
+                leftIcon.setImageResource(R.drawable.ic_tips_type3);
+                rightIcon.setImageResource(R.drawable.ic_tips_type3);
+                titleView.setTextColor(getContext().getResources().getColor(R.color.tips_text_type3));
                 contentView.setTextSize(titleShow ? 12 : 14);
                 contentView.setTextColor(
                         getContext()
                                 .getResources()
                                 .getColor(
-                                        titleShow ? ColorRes2.text_secondary : ColorRes2.tips_text_type3));
+                                        titleShow ? R.color.text_secondary : R.color.tips_text_type3));
                 break;
         }
         // Values are dp converted to px. For example, at density 2.0, 12dp is 24px and 8dp is
@@ -190,7 +186,7 @@ public class PTips extends ConstraintLayout {
                             // replaced.
                             super.updateDrawState(ds);
                             ds.setColor(
-                                    getContext().getResources().getColor(ColorRes2.tips_link));
+                                    getContext().getResources().getColor(R.color.tips_link));
                         }
                     },
                     text.length(),
@@ -214,12 +210,12 @@ public class PTips extends ConstraintLayout {
             case 1:
                 setClickable(true);
                 actionIcon.setVisibility(VISIBLE);
-                actionIcon.setImageResource(DrawableRes2.ic_tips_action_click);
+                actionIcon.setImageResource(R.drawable.ic_tips_action_click);
                 break;
             case 2:
                 setClickable(false);
                 actionIcon.setVisibility(VISIBLE);
-                actionIcon.setImageResource(DrawableRes2.ic_tips_close);
+                actionIcon.setImageResource(R.drawable.ic_tips_close);
                 actionIcon.setOnClickListener(this::hide);
                 break;
         }

@@ -19,11 +19,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import uiutils.DensityUtils;
 import uiutils.ThemeColors;
 
-import resources.ColorRes2;
-import resources.DrawableRes2;
-import resources.IdRes2;
-import resources.LayoutRes;
-import resources.LoaderStyleable;
+import com.dalveren.foody.driver.id.R;
 
 /**
  * Top bar with a navigation icon, a title and optional menu text, configured from XML attributes.
@@ -63,28 +59,28 @@ public class PTopBar extends ConstraintLayout {
         initPadding();
         initViews();
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, LoaderStyleable.PTopBar);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PTopBar);
 
         // icon
-        Drawable drawable = typedArray.getDrawable(LoaderStyleable.PTopBar_navigationIcon);
+        Drawable drawable = typedArray.getDrawable(R.styleable.PTopBar_navigationIcon);
         // If the XML sets no navigationIcon, the built-in default icon is used.
         if (drawable == null) {
-            navigationIcon.setImageResource(DrawableRes2.ic_navigation_default);
+            navigationIcon.setImageResource(R.drawable.ic_navigation_default);
         } else {
             navigationIcon.setImageDrawable(drawable);
         }
 
         // title
-        titleView.setText(typedArray.getString(LoaderStyleable.PTopBar_title));
+        titleView.setText(typedArray.getString(R.styleable.PTopBar_title));
 
         // hide navigation
-        boolean hideNavigation = typedArray.getBoolean(LoaderStyleable.PTopBar_hideNavigation, false);
+        boolean hideNavigation = typedArray.getBoolean(R.styleable.PTopBar_hideNavigation, false);
         if (hideNavigation) {
             hideNavigation();
         }
 
         // menu text
-        String menuString = typedArray.getString(LoaderStyleable.PTopBar_menuText);
+        String menuString = typedArray.getString(R.styleable.PTopBar_menuText);
         // The menu text is made visible only when the attribute is present. Otherwise the layout's
         // own visibility stays.
         if (menuString != null) {
@@ -93,7 +89,7 @@ public class PTopBar extends ConstraintLayout {
         }
 
         // title color
-        titleColor = typedArray.getColor(LoaderStyleable.PTopBar_titleColor, Color.BLACK);
+        titleColor = typedArray.getColor(R.styleable.PTopBar_titleColor, Color.BLACK);
         // If no titleColor is given, the title is black.
         setTitleColor(titleColor);
 
@@ -101,11 +97,11 @@ public class PTopBar extends ConstraintLayout {
     }
 
     public final void initViews() {
-        View rootView = LayoutInflater.from(getContext()).inflate(LayoutRes.p_top_bar, this, true);
-        navigationIcon = rootView.findViewById(IdRes2.top_bar_navigation);
-        titleView = rootView.findViewById(IdRes2.top_bar_title);
-        menuText = rootView.findViewById(IdRes2.top_bar_menu_text);
-        menuLayout = rootView.findViewById(IdRes2.top_bar_menu_layout);
+        View rootView = LayoutInflater.from(getContext()).inflate(R.layout.p_top_bar, this, true);
+        navigationIcon = rootView.findViewById(R.id.top_bar_navigation);
+        titleView = rootView.findViewById(R.id.top_bar_title);
+        menuText = rootView.findViewById(R.id.top_bar_menu_text);
+        menuLayout = rootView.findViewById(R.id.top_bar_menu_layout);
     }
 
     public void setNavigationDrawable(Drawable drawable) {
@@ -147,7 +143,7 @@ public class PTopBar extends ConstraintLayout {
                 menuText.setTextColor(ThemeColors.getThemeColor(getContext()));
             } else {
                 // disable
-                menuText.setTextColor(getResources().getColor(ColorRes2.text_disabled));
+                menuText.setTextColor(getResources().getColor(R.color.text_disabled));
             }
         }
     }

@@ -9,9 +9,7 @@ import android.widget.ProgressBar
 import base.BaseActivity
 import com.renreren.sdk.v2.activity.view.RenreRenActionBar
 import kotlin.jvm.JvmStatic
-import renreren.launcher.ColorRes2
-import renreren.launcher.IdRes2
-import renreren.launcher.LayoutRes
+import com.dalveren.foody.driver.id.R
 import app.popup2.ActivityChromeClient
 import app.popup2.ActivityWebViewClient
 import web.PaymentWebCallback
@@ -32,11 +30,11 @@ class InformativeWebViewActivity : BaseActivity(), RenreRenActionBar.OnActionLis
     val url: String? by lazy { intent.getStringExtra(EXTRA_URL) }
 
     override fun getPageType(): Int {
-        return LayoutRes.activityInformativeWebView
+        return R.layout.activity_informative_web_view
     }
 
     override fun getThemeId(): Int {
-        return ColorRes2.informative
+        return R.color.informative
     }
 
     override fun onLoadingChanged(isLoading: Boolean) = Unit
@@ -62,10 +60,10 @@ class InformativeWebViewActivity : BaseActivity(), RenreRenActionBar.OnActionLis
 
     @SuppressLint("SetJavaScriptEnabled")
     override fun initViews() {
-        actionBar = findViewById(IdRes2.actionBar)
+        actionBar = findViewById(R.id.actionBar)
         actionBar.setListener(this)
 
-        progressBar = findViewById(IdRes2.progressBar)
+        progressBar = findViewById(R.id.progressBar)
 
         // This returns before webView is assigned, so nothing that touches webView may run after
         // an empty URL.
@@ -74,7 +72,7 @@ class InformativeWebViewActivity : BaseActivity(), RenreRenActionBar.OnActionLis
             return
         }
 
-        webView = findViewById(IdRes2.webView)
+        webView = findViewById(R.id.webView)
         webView.webViewClient = webViewClient
         webView.webChromeClient = webChromeClient
 

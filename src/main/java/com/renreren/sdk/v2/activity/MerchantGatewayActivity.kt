@@ -12,8 +12,7 @@ import com.renreren.sdk.v2.request.SdkInternalRequest
 import kotlin.jvm.JvmStatic
 import payment.ExtraBundle
 import payment.HttpRequest
-import renreren.launcher.ColorRes2
-import renreren.launcher.LayoutRes
+import com.dalveren.foody.driver.id.R
 import renreren.sdk.core.RenrerenPrefs
 
 /**
@@ -27,11 +26,11 @@ class MerchantGatewayActivity : BaseActivity() {
     val request: SdkInternalRequest? by lazy { intent.getSerializableExtra(EXTRA_REQUEST) as SdkInternalRequest? }
 
     override fun getPageType(): Int {
-        return LayoutRes.activityMerchantGateway
+        return R.layout.activity_merchant_gateway
     }
 
     override fun getThemeId(): Int {
-        return ColorRes2.gateway
+        return R.color.gateway
     }
 
     override fun initViews() {}

@@ -18,9 +18,7 @@ import com.renreren.sdk.v2.activity.view.RenreRenActionBar
 import com.renreren.sdk.v2.request.ActionData
 import com.renreren.sdk.v2.data.Otp3dsRequest
 import kotlin.jvm.JvmStatic
-import renreren.launcher.ColorRes2
-import renreren.launcher.IdRes2
-import renreren.launcher.LayoutRes
+import com.dalveren.foody.driver.id.R
 import renreren.launcher.PageStackHolder
 import renreren.sdk.core.RenrerenLog
 import app.popup2.ActivityChromeClient
@@ -51,11 +49,11 @@ class Otp3dsActivity : BaseActivity(), RenreRenActionBar.OnActionListener, Payme
 
 
     override fun getPageType(): Int {
-        return LayoutRes.activityOtp3ds
+        return R.layout.activity_otp3ds
     }
 
     override fun getThemeId(): Int {
-        return ColorRes2.gateway
+        return R.color.gateway
     }
 
     override fun onLoadingChanged(isLoading: Boolean) = Unit
@@ -96,13 +94,13 @@ class Otp3dsActivity : BaseActivity(), RenreRenActionBar.OnActionListener, Payme
 
     @SuppressLint("AddJavascriptInterface", "SetJavaScriptEnabled")
     override fun initViews() {
-        webViewContainer = findViewById(IdRes2.webViewContainer)
+        webViewContainer = findViewById(R.id.webViewContainer)
 
-        progressBar = findViewById(IdRes2.progressBar)
-        actionBar = findViewById(IdRes2.actionBar)
+        progressBar = findViewById(R.id.progressBar)
+        actionBar = findViewById(R.id.actionBar)
         actionBar.setListener(this)
 
-        webView = findViewById(IdRes2.webView)
+        webView = findViewById(R.id.webView)
         webView.setWebViewClient(ActivityWebViewClient(this))
         webView.setWebChromeClient(ActivityChromeClient(this))
         // The name must match window.HTMLOUT in the script injected by onPageFinished.
@@ -120,28 +118,28 @@ class Otp3dsActivity : BaseActivity(), RenreRenActionBar.OnActionListener, Payme
         // Appends BeePay/8 to the default user agent instead of replacing it.
         webSettings.setUserAgentString("$usa BeePay/8")
 
-        otpContainer = findViewById(IdRes2.otpContainer)
+        otpContainer = findViewById(R.id.otpContainer)
 
-        btnCancel = findViewById(IdRes2.btnCancel)
+        btnCancel = findViewById(R.id.btnCancel)
         btnCancel.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 onBackPressed()
             }
         })
-        btnSubmit = findViewById(IdRes2.btnSubmit)
+        btnSubmit = findViewById(R.id.btnSubmit)
         btnSubmit.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 onSubmitClicked(this@Otp3dsActivity)
             }
         })
 
-        tvOtpDesc = findViewById(IdRes2.dialogDesc)
+        tvOtpDesc = findViewById(R.id.dialogDesc)
 
         if (!TextUtils.isEmpty(request.getMessage())) {
             tvOtpDesc.setText(request.getMessage())
         }
 
-        edtOtp = findViewById(IdRes2.edtOtp)
+        edtOtp = findViewById(R.id.edtOtp)
         edtOtp.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 

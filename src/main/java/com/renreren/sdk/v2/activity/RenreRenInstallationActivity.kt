@@ -14,10 +14,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import renreren.launcher.RenreRenLauncher
-import renreren.launcher.ColorRes2
-import renreren.launcher.IdRes2
-import renreren.launcher.LayoutRes
-import launcher.StringRes2
+import com.dalveren.foody.driver.id.R
 import renreren.sdk.core.RenrerenPrefs
 import core.LaunchHelper
 import com.renreren.sdk.v2.activity.view.RenreRenActionBar
@@ -58,11 +55,11 @@ class RenreRenInstallationActivity : BaseActivity(), RenreRenActionBar.OnActionL
     private var failed: Boolean = false
 
     override fun getThemeId(): Int {
-        return ColorRes2.themeColor
+        return R.color.themeColor
     }
 
     override fun getPageType(): Int {
-        return LayoutRes.renreRenInstallation
+        return R.layout.renre_ren_installation
     }
 
     private val helpUrl: String
@@ -84,20 +81,20 @@ class RenreRenInstallationActivity : BaseActivity(), RenreRenActionBar.OnActionL
     }
 
     override fun initViews() {
-        backIv = findViewById<View>(IdRes2.back_iv) as ImageView
+        backIv = findViewById<View>(R.id.back_iv) as ImageView
         backIv.setOnClickListener { finishWithResult() }
 
-        findViewById<View>(IdRes2.title_iv) as TextView
+        findViewById<View>(R.id.title_iv) as TextView
 
-        tvMsg = findViewById<View>(IdRes2.tvMsg) as TextView
+        tvMsg = findViewById<View>(R.id.tvMsg) as TextView
 
-        tvHelp = findViewById<View>(IdRes2.tvHelp) as TextView
+        tvHelp = findViewById<View>(R.id.tvHelp) as TextView
         tvHelp.setOnClickListener {
             InformativeWebViewActivity.launcher
                 .start(this, helpUrl)
         }
 
-        btnNextAction = findViewById<View>(IdRes2.btnNextAction) as TextView
+        btnNextAction = findViewById<View>(R.id.btnNextAction) as TextView
         btnNextAction.setOnClickListener {
 
             // Once installation is confirmed, continue to the gateway; a LinkingRequest first gets
@@ -133,14 +130,14 @@ class RenreRenInstallationActivity : BaseActivity(), RenreRenActionBar.OnActionL
         // Selects install or update wording; any other value keeps the layout's default text.
         when(requestData.bufferSize) {
             4098 -> {
-                btnNextAction.text = getString(StringRes2.installLabel)
+                btnNextAction.text = getString(R.string.installLabel)
 
-                tvMsg.text = getString(StringRes2.installMessage)
+                tvMsg.text = getString(R.string.installMessage)
             }
             4097 -> {
-                btnNextAction.text = getString(StringRes2.updateLabel)
+                btnNextAction.text = getString(R.string.updateLabel)
 
-                tvMsg.text = getString(StringRes2.updateMessage)
+                tvMsg.text = getString(R.string.updateMessage)
             }
         }
     }
@@ -179,11 +176,11 @@ class RenreRenInstallationActivity : BaseActivity(), RenreRenActionBar.OnActionL
 
     fun disableNextAction() {
         btnNextAction.isEnabled = false
-        btnNextAction.setTextColor(ContextCompat.getColor(this, ColorRes2.disabledText))
+        btnNextAction.setTextColor(ContextCompat.getColor(this, R.color.disabledText))
     }
 
     fun enableNextAction() {
-        btnNextAction.text = getString(StringRes2.continueLabel)
+        btnNextAction.text = getString(R.string.continueLabel)
         btnNextAction.isEnabled = true
     }
 

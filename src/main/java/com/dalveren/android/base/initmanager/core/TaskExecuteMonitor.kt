@@ -23,7 +23,7 @@ import process.ProcessUtil
 import executor.ExecutorFactory
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import resources.Drawables
+import com.dalveren.foody.driver.id.R
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
@@ -562,7 +562,7 @@ object TaskExecuteMonitor {
                 context,
                 "InitManager"
             )
-                .setSmallIcon(Drawables.SMALL_ICON)
+                .setSmallIcon(R.drawable.small_icon)
                 .setContentTitle("Init Warning::$currentProcess")
                 .setContentText("Time-consuming task chain found")
                 .setContentIntent(pendingIntent)

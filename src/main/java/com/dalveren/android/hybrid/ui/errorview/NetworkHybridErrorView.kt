@@ -1,7 +1,6 @@
 package com.dalveren.android.hybrid.ui.errorview
 
-import app.hybrid.config.LayoutIds
-import app.hybrid.config.ViewIds
+import com.dalveren.foody.driver.id.R
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -31,10 +30,10 @@ class NetworkHybridErrorView(private val context: Context) : TcpErrorView {
         // Each call inflates a new view and replaces rootView, so only the latest one is shown or
         // hidden.
         rootView = LayoutInflater.from(context).inflate(
-            LayoutIds.hybridErrorView, null
+            R.layout.hybrid_error_view, null
         )
         rootView?.let {
-            it.findViewById<RobotoButton>(ViewIds.retryButton)?.let { button ->
+            it.findViewById<RobotoButton>(R.id.retryButton)?.let { button ->
                 button.setOnClickListener {
                     onRetryClick()
                 }

@@ -1,7 +1,6 @@
 package com.dalveren.android.hybrid.ui.progressview
 
-import app.hybrid.config.LayoutIds
-import app.hybrid.config.ViewIds
+import com.dalveren.foody.driver.id.R
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -20,11 +19,11 @@ class DefaultHybridProgressView(private val context: Context) : ProgressItem {
     override fun getView(): View? {
         // Each call inflates again, and progressBar is taken from this latest view.
         rootView = LayoutInflater.from(context).inflate(
-            LayoutIds.hybridProgressView, null
+            R.layout.hybrid_progress_view, null
         )
         val view = rootView
         progressBar = view?.findViewById(
-            ViewIds.progressBar
+            R.id.progressBar
         )
         return rootView
     }

@@ -7,8 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.dalveren.android.base.roboto.widget.RobotoToolBar
 import com.dalveren.android.hybrid.HybridActivity
 import hybridres.BenefitConfig
-import app.hybrid.config.LayoutIds
-import app.hybrid.config.ViewIds
+import com.dalveren.foody.driver.id.R
 import app.ui.info.InfoView
 import app.titlebar.TitleBarInfo
 
@@ -43,8 +42,8 @@ open class DefaultHybridTitleBar(private val context: Context) : InfoView {
 
     override fun getView(): View? {
         // Each call inflates a fresh view and points toolBar at it.
-        val inflate = LayoutInflater.from(context).inflate(LayoutIds.hybridTitleBar, null)
-        toolBar = inflate.findViewById(ViewIds.toolBar)
+        val inflate = LayoutInflater.from(context).inflate(R.layout.hybrid_title_bar, null)
+        toolBar = inflate.findViewById(R.id.toolBar)
         // Only an AppCompatActivity gets the toolbar as its action bar and back handling on the
         // navigation icon.
         val ac = context as? AppCompatActivity

@@ -28,8 +28,7 @@ import com.dalveren.android.widgets.photoviewer.widgets.PhotoDraweeView
 
 import kotlinx.coroutines.launch
 
-import resourceids.AnimResIds
-import resourceids.DrawableResIds
+import com.dalveren.foody.driver.id.R
 import resourceids.LayoutResIds
 import resourceids.ViewResIds
 
@@ -41,7 +40,7 @@ class PhotoViewPageAdapter(private val context: Context, private val photoDataLi
     private var clickListener: OnPhotoClickListener? = null
     private val viewHolders by LazyFactory.create { SparseArray<ViewHolder>() }
 
-    private val fadeInAnimation: Animation = AnimationUtils.loadAnimation(context, AnimResIds.loading).apply {
+    private val fadeInAnimation: Animation = AnimationUtils.loadAnimation(context, R.anim.loading).apply {
         interpolator = LinearInterpolator()
     }
 
@@ -173,7 +172,7 @@ class PhotoViewPageAdapter(private val context: Context, private val photoDataLi
 
         hideImage(viewHolder.processBar)
         viewHolder.bgView.visibility = View.VISIBLE
-        viewHolder.bgView.loadResource(DrawableResIds.load_failed)
+        viewHolder.bgView.loadResource(R.drawable.load_failed)
     }
 
     private fun showLoadedState(viewHolder: ViewHolder, isThumb: Boolean) {

@@ -16,7 +16,7 @@ import com.dalveren.dalnezo.auth.password.model.bean.ExceptionBean;
 import com.dalveren.dalnezo.common.ui.SppBaseActivity;
 import com.ixbevo.basesdk.SdkEnv;
 
-import app.auth.StringIds;
+import com.dalveren.foody.driver.id.R;
 
 import app.password.ForgetPasswordManager;
 
@@ -92,7 +92,7 @@ public class ExceptionActivity extends SppBaseActivity<OutlineButtonBinding,
     new ListDialog()
         .addItem(phoneNum, view -> onCallPhone(phoneNum, view))
         .addDivider()
-        .addResItem(StringIds.callDialogCancel)
+        .addResItem(R.string.callDialogCancel)
         .show(getSupportFragmentManager());
   }
 
@@ -138,7 +138,7 @@ public class ExceptionActivity extends SppBaseActivity<OutlineButtonBinding,
               } else {
                 binding.primaryButton.setVisibility(View.VISIBLE);
               }
-              binding.primaryButton.setText(StringIds.forgetPasswordButton);
+              binding.primaryButton.setText(R.string.forgetPasswordButton);
               binding.primaryButton.setOnClickListener(
                   ExceptionActivity.this::onForgetPasswordClick);
               break;

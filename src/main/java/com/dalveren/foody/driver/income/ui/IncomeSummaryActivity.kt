@@ -39,7 +39,6 @@ import app.decoration.SpacingDecoration
 import guide.BenefitConfig
 import log.logDebug
 import sp.BooleanSpDelegate
-import res.ViewIds
 import app.services.SpearServiceLoader
 import app.income.summary.DayIncomeSummary
 import app.income.summary.WeekSummary
@@ -96,7 +95,7 @@ class IncomeSummaryActivity : BaseActivity() {
             // expressions refresh the views.
             lifecycleOwner = this@IncomeSummaryActivity
         }
-        val tbToolbar = findViewById<RobotoToolBar>(ViewIds.toolbar)
+        val tbToolbar = findViewById<RobotoToolBar>(R.id.toolbar)
         tbToolbar.adaptImmersion(resources.getString(R.string.income_summary))
         bindingUI()
         // Called after bindingUI so the export icon on ivRight already has its image when it
@@ -119,7 +118,7 @@ class IncomeSummaryActivity : BaseActivity() {
         viewModel.weekList.observe(this, inputHandler.mWeekDataObserver)
         // The day detail binding is created only when this stub is inflated. If bind returns null,
         // setup is skipped.
-        findViewById<ViewStub>(ViewIds.dayDetailStub).setOnInflateListener { baseViewStub, view ->
+        findViewById<ViewStub>(R.id.dayDetailStub).setOnInflateListener { baseViewStub, view ->
             val bindingDayDetail = DataBindingUtil.bind<LayoutIncomeStubBinding>(view) ?: return@setOnInflateListener
             with(bindingDayDetail) {
                 setMViewModel(viewModel)
@@ -127,7 +126,7 @@ class IncomeSummaryActivity : BaseActivity() {
                 lifecycleOwner = this@IncomeSummaryActivity
             }
         }
-        findViewById<ViewStub>(ViewIds.weekDetailStub).setOnInflateListener { stub, view ->
+        findViewById<ViewStub>(R.id.weekDetailStub).setOnInflateListener { stub, view ->
             logDebug(TAG) { "layout_weekly_detail Inflated" }
             val bindingWeekDetail =
                 DataBindingUtil.bind<LayoutWeeklyDetailBinding>(view) ?: return@setOnInflateListener
@@ -137,7 +136,7 @@ class IncomeSummaryActivity : BaseActivity() {
                 lifecycleOwner = this@IncomeSummaryActivity
             }
 
-            val chartBoxId = ViewIds.chartBox
+            val chartBoxId = R.id.chartBox
             bindingWeekDetail.root.findViewById<ChartBox>(chartBoxId)?.setOnClickListener(object :
                 ChartBox.BenefitConfig {
                 // The tapped chart date is matched to a day of the selected week with Date
@@ -213,8 +212,8 @@ class IncomeSummaryActivity : BaseActivity() {
                 chartBox.setChartData(chartData)
             }
         }
-        findViewById<RecyclerView>(ViewIds.selector).layoutManager = autoScrollLLM
-        findViewById<RecyclerView>(ViewIds.selector).addItemDecoration(
+        findViewById<RecyclerView>(R.id.selector).layoutManager = autoScrollLLM
+        findViewById<RecyclerView>(R.id.selector).addItemDecoration(
             SpacingDecoration(
                 this
             )
@@ -276,14 +275,14 @@ class IncomeSummaryActivity : BaseActivity() {
          * A null or unknown tab leaves the current adapter in place.
          */
         val mTabObserver = Observer<EnumIncomeSummaryTab?> { tab ->
-            val recyclerView = findViewById<RecyclerView>(ViewIds.selector)
+            val recyclerView = findViewById<RecyclerView>(R.id.selector)
             when (tab) {
                 EnumIncomeSummaryTab.DAY -> {
                     recyclerView.adapter = dayAdapter
                 }
                 EnumIncomeSummaryTab.WEEK -> {
                     recyclerView.adapter = weekAdapter
-                    findViewById<RecyclerView>(ViewIds.selector).layoutManager =
+                    findViewById<RecyclerView>(R.id.selector).layoutManager =
                         autoScrollLLM
                     logDebug(TAG) {
                         "mTabObserver WEEK"
@@ -356,7 +355,7 @@ class IncomeSummaryActivity : BaseActivity() {
         }
 
         fun clearChartSelection() {
-            findViewById<ChartBox>(ViewIds.chartBox).onBlankClick()
+            findViewById<ChartBox>(R.id.chartBox).onBlankClick()
         }
 
         /**
@@ -366,7 +365,7 @@ class IncomeSummaryActivity : BaseActivity() {
             viewModel.onWeekSelected(week)
             viewModel.scrollToSelectedWeek(
                 autoScrollLLM,
-                findViewById<RecyclerView>(ViewIds.selector)
+                findViewById<RecyclerView>(R.id.selector)
             )
         }
 
@@ -374,7 +373,7 @@ class IncomeSummaryActivity : BaseActivity() {
             viewModel.onDaySelected(day)
             viewModel.scrollToSelectedDay(
                 autoScrollLLM,
-                findViewById<RecyclerView>(ViewIds.selector)
+                findViewById<RecyclerView>(R.id.selector)
             )
         }
 
@@ -387,7 +386,7 @@ class IncomeSummaryActivity : BaseActivity() {
             viewModel.onDaySelected(day)
             viewModel.scrollToSelectedDay(
                 autoScrollLLM,
-                findViewById<RecyclerView>(ViewIds.selector)
+                findViewById<RecyclerView>(R.id.selector)
             )
         }
 
@@ -397,18 +396,18 @@ class IncomeSummaryActivity : BaseActivity() {
 
         private fun scrollToTab(tab: EnumIncomeSummaryTab?) {
             // Without a layout manager there is nothing to scroll, so this returns early.
-            findViewById<RecyclerView>(ViewIds.selector).layoutManager ?: return
+            findViewById<RecyclerView>(R.id.selector).layoutManager ?: return
             when (tab) {
                 EnumIncomeSummaryTab.DAY -> {
                     viewModel.scrollToSelectedDay(
                         autoScrollLLM,
-                        findViewById<RecyclerView>(ViewIds.selector)
+                        findViewById<RecyclerView>(R.id.selector)
                     )
                 }
                 EnumIncomeSummaryTab.WEEK -> {
                     viewModel.scrollToSelectedWeek(
                         autoScrollLLM,
-                        findViewById<RecyclerView>(ViewIds.selector)
+                        findViewById<RecyclerView>(R.id.selector)
                     )
                 }
                 else -> {

@@ -7,7 +7,6 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
-import app.ui.AttrIds
 import com.dalveren.foody.driver.id.R
 
 /**
@@ -43,12 +42,12 @@ class CircleProgressView : View {
     }
 
     /**
-     * Indices refer to entries of AttrIds.circleProgressView. A missing entry keeps the default
+     * Indices refer to entries of R.styleable.circleProgressView. A missing entry keeps the default
      * already held by the field.
      */
     private fun readAttributes(attrs: AttributeSet, defStyle: Int) {
         initPaint()
-        val value = context.obtainStyledAttributes(attrs, AttrIds.circleProgressView, defStyle, 0)
+        val value = context.obtainStyledAttributes(attrs, R.styleable.circleProgressView, defStyle, 0)
         strokeWidth = value.getDimension(5, strokeWidth)
         normalColor = value.getColor(1, normalColor)
         progressColor = value.getColor(3, progressColor)

@@ -24,7 +24,6 @@ import com.dalveren.android.base.roboto.widget.RobotoTextView
 import com.dalveren.android.foody.kit.common.lazyOnce
 import com.dalveren.android.foody.kit.ui.DisplayHelper
 import com.dalveren.foody.driver.id.R
-import app.ui.AttrIds
 import app.ui.ResourceIds
 import app.slideview.SlideStateListener
 import appstate.AppContextHolder
@@ -118,7 +117,7 @@ class SlideView : FrameLayout, SeekBar.OnSeekBarChangeListener {
             }
 
         val a =
-            context.theme.obtainStyledAttributes(attrs, AttrIds.SlideView, defStyle, defStyle)
+            context.theme.obtainStyledAttributes(attrs, R.styleable.SlideView, defStyle, defStyle)
 
         val textStr = a.getString(7) ?: ""
         val textColor = a.getColor(8, resources.getColor(R.color.sv_text_color_default))

@@ -25,8 +25,7 @@ import uiutil.ToastHelper;
 
 import region.AdaptRegionHelper;
 
-import res.LayoutRes;
-import res.StringRes2;
+import com.dalveren.foody.driver.id.R;
 
 import callback.CallbackRegistry;
 
@@ -89,7 +88,7 @@ public class SSZMediaEditActivity extends BaseMediaActivity implements ConsentCo
             if (musicInfo.isMusicFileExists()) {
                 editMediaParams.setMusicInfo(musicInfo, false, null);
             } else {
-                ToastHelper.show(activity.getApplicationContext(), ResourceUtils.getString(StringRes2.ss_media_music_download_resource_deleted));
+                ToastHelper.show(activity.getApplicationContext(), ResourceUtils.getString(R.string.ss_media_music_download_resource_deleted));
             }
         }
         editMediaParams.setProcessType(globalConfig.getExportConfig().getProcessType());
@@ -205,7 +204,7 @@ public class SSZMediaEditActivity extends BaseMediaActivity implements ConsentCo
             setFullScreen();
         }
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.layout_ssz_media_edit_activity);
+        setContentView(R.layout.layout_ssz_media_edit_activity);
         // Binding must come before initView, which uses mediaEditView.
         ButterKnife.bind(this);
 

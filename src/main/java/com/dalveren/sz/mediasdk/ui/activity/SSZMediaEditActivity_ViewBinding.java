@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.dalveren.sz.mediasdk.ui.view.edit.MediaPickMediaEditView;
 
-import res.ViewIdRes;
+import com.dalveren.foody.driver.id.R;
 
 import binding.ViewUtils;
 
@@ -23,7 +23,7 @@ public class SSZMediaEditActivity_ViewBinding implements Unbinder {
   public SSZMediaEditActivity_ViewBinding(SSZMediaEditActivity ssZMediaEditActivity, View view) {
     this.target = ssZMediaEditActivity;
     ssZMediaEditActivity.mediaEditView =
-        ViewUtils.findRequiredViewAsType(view, ViewIdRes.media_edit_view, "field 'mediaEditView'", MediaPickMediaEditView.class);
+        ViewUtils.findRequiredViewAsType(view, R.id.media_edit_view, "field 'mediaEditView'", MediaPickMediaEditView.class);
   }
 
   /**

@@ -17,9 +17,7 @@ import com.dalveren.sz.mediasdk.data.SSZLibraryParams;
 import app.fragments.FragmentState;
 import templatealbum.TemplateAlbumFragment;
 
-import res.AnimRes;
-import res.LayoutRes;
-import res.ViewIdRes;
+import com.dalveren.foody.driver.id.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,14 +62,14 @@ public class SSZMediaTemplateAlbumActivity extends BaseMediaActivity {
     public void finish() {
         // The close animation is set after super.finish for every finish path.
         super.finish();
-        overridePendingTransition(AnimRes.close_enter, AnimRes.close_exit);
+        overridePendingTransition(R.anim.close_enter, R.anim.close_exit);
     }
 
     public final void initView() {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         fragment = TemplateAlbumFragment.newInstance(globalConfig, (ArrayList<FragmentState>) fragmentItems, libraryParams);
-        ft.add(ViewIdRes.fragment_container, fragment);
+        ft.add(R.id.fragment_container, fragment);
         ft.commit();
     }
 
@@ -118,7 +116,7 @@ public class SSZMediaTemplateAlbumActivity extends BaseMediaActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         // The tracker and the open animation are set up before super.onCreate.
         biTracker = LoaderFactory.create(this);
-        overridePendingTransition(AnimRes.open_enter, AnimRes.open_exit);
+        overridePendingTransition(R.anim.open_enter, R.anim.open_exit);
         super.onCreate(savedInstanceState);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
@@ -129,7 +127,7 @@ public class SSZMediaTemplateAlbumActivity extends BaseMediaActivity {
         if (globalConfig == null) {
             globalConfig = new SSZMediaGlobalConfig();
         }
-        setContentView(LayoutRes.layout_ssz_media_template_album_activity);
+        setContentView(R.layout.layout_ssz_media_template_album_activity);
         // Created before initView adds the fragment, so the list exists before addListener can be
         // called.
         listeners = new ArrayList<>();

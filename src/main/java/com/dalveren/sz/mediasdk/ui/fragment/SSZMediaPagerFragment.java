@@ -31,9 +31,7 @@ import mediatype.MediaTypeUtil;
 
 import resources.ResourceUtils;
 
-import res.LayoutRes;
-import res.StringRes2;
-import res.ViewIdRes;
+import com.dalveren.foody.driver.id.R;
 
 import tracking.LoaderConfig;
 import tracking.LoaderFactory;
@@ -99,7 +97,7 @@ public class SSZMediaPagerFragment extends BaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater,
                              @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.mediaPagerFragment, container, false);
+        View view = inflater.inflate(R.layout.media_pager_fragment, container, false);
         initViews(view);
         return view;
     }
@@ -114,11 +112,11 @@ public class SSZMediaPagerFragment extends BaseFragment {
             config = new SSZMediaGlobalConfig();
         }
         tracker = LoaderFactory.create(config, getActivity());
-        layoutContainer = (ConstraintLayout) view.findViewById(ViewIdRes.layoutContainer);
-        viewPager = (ScrollControlViewPager) view.findViewById(ViewIdRes.viewPager);
+        layoutContainer = (ConstraintLayout) view.findViewById(R.id.layoutContainer);
+        viewPager = (ScrollControlViewPager) view.findViewById(R.id.viewPager);
         // Swiping is disabled, so only the tab listener moves the pager.
         viewPager.setScrollEnabled(false);
-        tabLayout = (CenterTabLayout) view.findViewById(ViewIdRes.tabLayout);
+        tabLayout = (CenterTabLayout) view.findViewById(R.id.tabLayout);
 
         int cameraType = config.getCameraConfig().getCameraType();
         int cameraSelectedMode = config.getCameraConfig().getCameraSelectedMode();
@@ -158,7 +156,7 @@ public class SSZMediaPagerFragment extends BaseFragment {
         // modeKeys holds localized tab labels, so the mode is found by comparing strings.
         if (currentIndex < modeKeys.size()) {
             String name = modeKeys.get(currentIndex);
-            return ResourceUtils.getString(StringRes2.tabVideo).equals(name);
+            return ResourceUtils.getString(R.string.tabVideo).equals(name);
         }
         return false;
     }
@@ -226,7 +224,7 @@ public class SSZMediaPagerFragment extends BaseFragment {
                 currentIndex = index;
                 updateMediaType();
                 String name = modeKeys.get(currentIndex);
-                if (ResourceUtils.getString(StringRes2.tabPhoto).equals(name)) {
+                if (ResourceUtils.getString(R.string.tabPhoto).equals(name)) {
                     setBottomBarVisible(false);
                     // Photo and video both live on page 0 and differ only in the index sent to
                     // listeners.
@@ -234,13 +232,13 @@ public class SSZMediaPagerFragment extends BaseFragment {
                     for (OnSelectChangeListener listener : selectListeners) {
                         listener.onSelectChanged(1, viaTap, forced);
                     }
-                } else if (ResourceUtils.getString(StringRes2.tabVideo).equals(name)) {
+                } else if (ResourceUtils.getString(R.string.tabVideo).equals(name)) {
                     setBottomBarVisible(false);
                     viewPager.setCurrentItem(0, false);
                     for (OnSelectChangeListener listener : selectListeners) {
                         listener.onSelectChanged(2, viaTap, forced);
                     }
-                } else if (ResourceUtils.getString(StringRes2.tabTemplate).equals(name)) {
+                } else if (ResourceUtils.getString(R.string.tabTemplate).equals(name)) {
                     setBottomBarVisible(true);
                     viewPager.setCurrentItem(index, false);
                 }
@@ -374,11 +372,11 @@ public class SSZMediaPagerFragment extends BaseFragment {
         // tab.
         if (currentIndex < modeKeys.size()) {
             String name = modeKeys.get(currentIndex);
-            if (ResourceUtils.getString(StringRes2.tabPhoto).equals(name)) {
+            if (ResourceUtils.getString(R.string.tabPhoto).equals(name)) {
                 mediaType = "photo";
-            } else if (ResourceUtils.getString(StringRes2.tabVideo).equals(name)) {
+            } else if (ResourceUtils.getString(R.string.tabVideo).equals(name)) {
                 mediaType = "video";
-            } else if (ResourceUtils.getString(StringRes2.tabTemplate).equals(name)) {
+            } else if (ResourceUtils.getString(R.string.tabTemplate).equals(name)) {
                 mediaType = "template";
             }
         }
@@ -411,19 +409,19 @@ public class SSZMediaPagerFragment extends BaseFragment {
         switch (cameraSelectedMode) {
             case 1:
                 mediaType = "video";
-                tabName = ResourceUtils.getString(StringRes2.tabVideo);
+                tabName = ResourceUtils.getString(R.string.tabVideo);
                 break;
             case 2:
                 mediaType = "template";
-                tabName = ResourceUtils.getString(StringRes2.tabTemplate);
+                tabName = ResourceUtils.getString(R.string.tabTemplate);
                 break;
             default:
                 mediaType = "photo";
-                tabName = ResourceUtils.getString(StringRes2.tabPhoto);
+                tabName = ResourceUtils.getString(R.string.tabPhoto);
                 break;
         }
         if ((cameraType & 1) != 0) {
-            modeKeys.add(ResourceUtils.getString(StringRes2.tabPhoto));
+            modeKeys.add(ResourceUtils.getString(R.string.tabPhoto));
         } else {
             // A preselected mode missing from the mask is cleared, and the type falls back to the
             // first tab. For example, cameraType 2 with selected mode 0 gives modeKeys [video] and
@@ -433,14 +431,14 @@ public class SSZMediaPagerFragment extends BaseFragment {
             }
         }
         if ((cameraType & 2) != 0) {
-            modeKeys.add(ResourceUtils.getString(StringRes2.tabVideo));
+            modeKeys.add(ResourceUtils.getString(R.string.tabVideo));
         } else {
             if ("video".equals(mediaType)) {
                 mediaType = "";
             }
         }
         if ((cameraType & 4) != 0) {
-            modeKeys.add(ResourceUtils.getString(StringRes2.tabTemplate));
+            modeKeys.add(ResourceUtils.getString(R.string.tabTemplate));
         } else {
             if ("template".equals(mediaType)) {
                 mediaType = "";

@@ -18,7 +18,7 @@ import com.dalveren.sz.mediasdk.widget.SSZBeautyView;
 import com.dalveren.sz.mediasdk.widget.SSZDisableMultiFingerView;
 import com.dalveren.sz.mediasdk.widget.SSZMediaCountDownTextView;
 
-import ids.ViewIdRes;
+import com.dalveren.foody.driver.id.R;
 
 import binding.ViewClickListener;
 import binding.ViewBinder;
@@ -51,16 +51,16 @@ public class SSZMediaTakeFragment_ViewBinding implements Unbinder {
   public SSZMediaTakeFragment_ViewBinding(final SSZMediaTakeFragment target, View source) {
     this.target = target;
 
-    target.cameraView = ViewBinder.findRequiredViewAsType(source, ViewIdRes.cameraView, "field 'cameraView'", SSZMediaCameraView.class);
-    target.tvPermissionTitle = ViewBinder.findRequiredViewAsType(source, ViewIdRes.tvPermissionTitle, "field 'tvPermissionTitle'", RobotoTextView.class);
-    target.llDelete = ViewBinder.findRequiredViewAsType(source, ViewIdRes.llDelete, "field 'llDelete'", LinearLayout.class);
-    target.tvDelete = ViewBinder.findRequiredViewAsType(source, ViewIdRes.tvDelete, "field 'tvDelete'", RobotoTextView.class);
-    target.tvPermissionContent = ViewBinder.findRequiredViewAsType(source, ViewIdRes.tvPermissionContent, "field 'tvPermissionContent'", RobotoTextView.class);
+    target.cameraView = ViewBinder.findRequiredViewAsType(source, R.id.cameraView, "field 'cameraView'", SSZMediaCameraView.class);
+    target.tvPermissionTitle = ViewBinder.findRequiredViewAsType(source, R.id.tvPermissionTitle, "field 'tvPermissionTitle'", RobotoTextView.class);
+    target.llDelete = ViewBinder.findRequiredViewAsType(source, R.id.llDelete, "field 'llDelete'", LinearLayout.class);
+    target.tvDelete = ViewBinder.findRequiredViewAsType(source, R.id.tvDelete, "field 'tvDelete'", RobotoTextView.class);
+    target.tvPermissionContent = ViewBinder.findRequiredViewAsType(source, R.id.tvPermissionContent, "field 'tvPermissionContent'", RobotoTextView.class);
     View view;
     // The view is fetched once as a plain View, used both for the typed field and for the click
     // handler. The description names both the field and the method it serves.
-    view = ViewBinder.findRequiredView(source, ViewIdRes.tvPermissionOpen, "field 'tvPermissionOpen' and method 'openPermission'");
-    target.tvPermissionOpen = ViewBinder.castView(view, ViewIdRes.tvPermissionOpen, "field 'tvPermissionOpen'", RobotoTextView.class);
+    view = ViewBinder.findRequiredView(source, R.id.tvPermissionOpen, "field 'tvPermissionOpen' and method 'openPermission'");
+    target.tvPermissionOpen = ViewBinder.castView(view, R.id.tvPermissionOpen, "field 'tvPermissionOpen'", RobotoTextView.class);
     permissionOpenView = view;
     view.setOnClickListener(new ViewClickListener() {
       @Override
@@ -68,9 +68,9 @@ public class SSZMediaTakeFragment_ViewBinding implements Unbinder {
         target.openPermission();
       }
     });
-    target.llRecordPermission = ViewBinder.findRequiredViewAsType(source, ViewIdRes.llRecordPermission, "field 'llRecordPermission'", LinearLayout.class);
-    view = ViewBinder.findRequiredView(source, ViewIdRes.ivBack, "field 'ivBack' and method 'back'");
-    target.ivBack = ViewBinder.castView(view, ViewIdRes.ivBack, "field 'ivBack'", ImageView.class);
+    target.llRecordPermission = ViewBinder.findRequiredViewAsType(source, R.id.llRecordPermission, "field 'llRecordPermission'", LinearLayout.class);
+    view = ViewBinder.findRequiredView(source, R.id.ivBack, "field 'ivBack' and method 'back'");
+    target.ivBack = ViewBinder.castView(view, R.id.ivBack, "field 'ivBack'", ImageView.class);
     backView = view;
     view.setOnClickListener(new ViewClickListener() {
       @Override
@@ -78,8 +78,8 @@ public class SSZMediaTakeFragment_ViewBinding implements Unbinder {
         target.back();
       }
     });
-    view = ViewBinder.findRequiredView(source, ViewIdRes.ctvFlash, "field 'ctvFlash' and method 'flashClick'");
-    target.ctvFlash = ViewBinder.castView(view, ViewIdRes.ctvFlash, "field 'ctvFlash'", SSZCameraToolView.class);
+    view = ViewBinder.findRequiredView(source, R.id.ctvFlash, "field 'ctvFlash' and method 'flashClick'");
+    target.ctvFlash = ViewBinder.castView(view, R.id.ctvFlash, "field 'ctvFlash'", SSZCameraToolView.class);
     flashView = view;
     view.setOnClickListener(new ViewClickListener() {
       @Override
@@ -87,14 +87,14 @@ public class SSZMediaTakeFragment_ViewBinding implements Unbinder {
         target.flashClick();
       }
     });
-    target.takePhotoBottomView = ViewBinder.findRequiredViewAsType(source, ViewIdRes.takePhotoBottomView, "field 'takePhotoBottomView'", MediaTakePhotoBottomView.class);
-    target.toastLayout = ViewBinder.findRequiredView(source, ViewIdRes.toastLayout, "field 'toastLayout'");
-    target.toastIconView = ViewBinder.findRequiredViewAsType(source, ViewIdRes.toastIconView, "field 'toastIconView'", ImageView.class);
-    target.toastTextView = ViewBinder.findRequiredViewAsType(source, ViewIdRes.toastTextView, "field 'toastTextView'", RobotoTextView.class);
-    target.bottomToastTextView = ViewBinder.findRequiredViewAsType(source, ViewIdRes.bottomToastTextView, "field 'bottomToastTextView'", RobotoTextView.class);
-    target.magicEffectSelectView = ViewBinder.findRequiredViewAsType(source, ViewIdRes.magicEffectSelectView, "field 'magicEffectSelectView'", MagicEffectSelectView.class);
-    view = ViewBinder.findRequiredView(source, ViewIdRes.vCover, "field 'vCover' and method 'closeToolPanel'");
-    target.vCover = ViewBinder.castView(view, ViewIdRes.vCover, "field 'vCover'", SSZDisableMultiFingerView.class);
+    target.takePhotoBottomView = ViewBinder.findRequiredViewAsType(source, R.id.takePhotoBottomView, "field 'takePhotoBottomView'", MediaTakePhotoBottomView.class);
+    target.toastLayout = ViewBinder.findRequiredView(source, R.id.toastLayout, "field 'toastLayout'");
+    target.toastIconView = ViewBinder.findRequiredViewAsType(source, R.id.toastIconView, "field 'toastIconView'", ImageView.class);
+    target.toastTextView = ViewBinder.findRequiredViewAsType(source, R.id.toastTextView, "field 'toastTextView'", RobotoTextView.class);
+    target.bottomToastTextView = ViewBinder.findRequiredViewAsType(source, R.id.bottomToastTextView, "field 'bottomToastTextView'", RobotoTextView.class);
+    target.magicEffectSelectView = ViewBinder.findRequiredViewAsType(source, R.id.magicEffectSelectView, "field 'magicEffectSelectView'", MagicEffectSelectView.class);
+    view = ViewBinder.findRequiredView(source, R.id.vCover, "field 'vCover' and method 'closeToolPanel'");
+    target.vCover = ViewBinder.castView(view, R.id.vCover, "field 'vCover'", SSZDisableMultiFingerView.class);
     coverView = view;
     view.setOnClickListener(new ViewClickListener() {
       @Override
@@ -102,7 +102,7 @@ public class SSZMediaTakeFragment_ViewBinding implements Unbinder {
         target.closeToolPanel();
       }
     });
-    view = ViewBinder.findRequiredView(source, ViewIdRes.vGlobalCover, "field 'vGlobalCover' and method 'globalCover'");
+    view = ViewBinder.findRequiredView(source, R.id.vGlobalCover, "field 'vGlobalCover' and method 'globalCover'");
     // This field is stored as a plain View, with no type cast.
     target.vGlobalCover = view;
     globalCoverView = view;
@@ -112,9 +112,9 @@ public class SSZMediaTakeFragment_ViewBinding implements Unbinder {
         target.globalCover();
       }
     });
-    target.bottomShadowView = ViewBinder.findRequiredView(source, ViewIdRes.bottomShadowView, "field 'bottomShadowView'");
-    target.beautyView = ViewBinder.findRequiredViewAsType(source, ViewIdRes.beautyView, "field 'beautyView'", SSZBeautyView.class);
-    target.tvCountDown = ViewBinder.findRequiredViewAsType(source, ViewIdRes.tvCountDown, "field 'tvCountDown'", SSZMediaCountDownTextView.class);
+    target.bottomShadowView = ViewBinder.findRequiredView(source, R.id.bottomShadowView, "field 'bottomShadowView'");
+    target.beautyView = ViewBinder.findRequiredViewAsType(source, R.id.beautyView, "field 'beautyView'", SSZBeautyView.class);
+    target.tvCountDown = ViewBinder.findRequiredViewAsType(source, R.id.tvCountDown, "field 'tvCountDown'", SSZMediaCountDownTextView.class);
   }
 
   /**

@@ -13,7 +13,7 @@ import com.devspark.robototextview.widget.RobotoTextView;
 import com.dalveren.sz.mediasdk.widget.GradientProgressBar;
 import com.dalveren.sz.mediasdk.widget.loading.SSZMediaLoadingView;
 
-import res.ViewIdRes;
+import com.dalveren.foody.driver.id.R;
 
 import binding.ViewBinder;
 import binding.ViewClickListener;
@@ -34,13 +34,13 @@ public class SSZTemplatesFragment_ViewBinding implements Unbinder {
     @UiThread
     public SSZTemplatesFragment_ViewBinding(final SSZTemplatesFragment fragment, View source) {
         this.fragment = fragment;
-        fragment.vpTemplates = ViewBinder.findRequiredViewAsType(source, ViewIdRes.vpTemplates, "field 'vpTemplates'", ViewPager.class);
-        fragment.tvTitle = ViewBinder.findRequiredViewAsType(source, ViewIdRes.tvTitle, "field 'tvTitle'", RobotoTextView.class);
-        fragment.tvDesc = ViewBinder.findRequiredViewAsType(source, ViewIdRes.tvDesc, "field 'tvDesc'", RobotoTextView.class);
+        fragment.vpTemplates = ViewBinder.findRequiredViewAsType(source, R.id.vpTemplates, "field 'vpTemplates'", ViewPager.class);
+        fragment.tvTitle = ViewBinder.findRequiredViewAsType(source, R.id.tvTitle, "field 'tvTitle'", RobotoTextView.class);
+        fragment.tvDesc = ViewBinder.findRequiredViewAsType(source, R.id.tvDesc, "field 'tvDesc'", RobotoTextView.class);
         // One lookup serves both the field and the click target. The view is kept in viewUse so
         // unbind() can detach the listener.
-        View view = ViewBinder.findRequiredView(source, ViewIdRes.tvUse, "field 'tvUse' and method 'useTemplates'");
-        fragment.tvUse = ViewBinder.castView(view, ViewIdRes.tvUse, "field 'tvUse'", RobotoTextView.class);
+        View view = ViewBinder.findRequiredView(source, R.id.tvUse, "field 'tvUse' and method 'useTemplates'");
+        fragment.tvUse = ViewBinder.castView(view, R.id.tvUse, "field 'tvUse'", RobotoTextView.class);
         viewUse = view;
         // The listener captures the fragment. While it stays attached, the view keeps the fragment
         // reachable.
@@ -51,13 +51,13 @@ public class SSZTemplatesFragment_ViewBinding implements Unbinder {
                         fragment.useTemplates();
                     }
                 });
-        fragment.cvContainer = ViewBinder.findRequiredViewAsType(source, ViewIdRes.cvContainer, "field 'cvContainer'", ConstraintLayout.class);
-        fragment.gtProgress = ViewBinder.findRequiredViewAsType(source, ViewIdRes.gtProgress, "field 'gtProgress'", GradientProgressBar.class);
-        fragment.vErrorNetwork = ViewBinder.findRequiredView(source, ViewIdRes.vErrorNetwork, "field 'vErrorNetwork'");
-        fragment.tvTipNetworkError = ViewBinder.findRequiredViewAsType(source, ViewIdRes.tvTipNetworkError, "field 'tvTipNetworkError'", RobotoTextView.class);
-        fragment.tvTipNetworkCheck = ViewBinder.findRequiredViewAsType(source, ViewIdRes.tvTipNetworkCheck, "field 'tvTipNetworkCheck'", RobotoTextView.class);
-        View view1 = ViewBinder.findRequiredView(source, ViewIdRes.tvRetry, "field 'tvRetry' and method 'retry'");
-        fragment.tvRetry = ViewBinder.castView(view1, ViewIdRes.tvRetry, "field 'tvRetry'", RobotoTextView.class);
+        fragment.cvContainer = ViewBinder.findRequiredViewAsType(source, R.id.cvContainer, "field 'cvContainer'", ConstraintLayout.class);
+        fragment.gtProgress = ViewBinder.findRequiredViewAsType(source, R.id.gtProgress, "field 'gtProgress'", GradientProgressBar.class);
+        fragment.vErrorNetwork = ViewBinder.findRequiredView(source, R.id.vErrorNetwork, "field 'vErrorNetwork'");
+        fragment.tvTipNetworkError = ViewBinder.findRequiredViewAsType(source, R.id.tvTipNetworkError, "field 'tvTipNetworkError'", RobotoTextView.class);
+        fragment.tvTipNetworkCheck = ViewBinder.findRequiredViewAsType(source, R.id.tvTipNetworkCheck, "field 'tvTipNetworkCheck'", RobotoTextView.class);
+        View view1 = ViewBinder.findRequiredView(source, R.id.tvRetry, "field 'tvRetry' and method 'retry'");
+        fragment.tvRetry = ViewBinder.castView(view1, R.id.tvRetry, "field 'tvRetry'", RobotoTextView.class);
         viewRetry = view1;
         view1.setOnClickListener(
                 new ViewClickListener() {
@@ -66,10 +66,10 @@ public class SSZTemplatesFragment_ViewBinding implements Unbinder {
                         fragment.retry();
                     }
                 });
-        fragment.loadingView = ViewBinder.findRequiredViewAsType(source, ViewIdRes.loadingView, "field 'loadingView'", SSZMediaLoadingView.class);
-        fragment.clContainer = ViewBinder.findRequiredViewAsType(source, ViewIdRes.clContainer, "field 'clContainer'", ConstraintLayout.class);
-        View view2 = ViewBinder.findRequiredView(source, ViewIdRes.ivBack, "field 'ivBack' and method 'back'");
-        fragment.ivBack = ViewBinder.castView(view2, ViewIdRes.ivBack, "field 'ivBack'", ImageView.class);
+        fragment.loadingView = ViewBinder.findRequiredViewAsType(source, R.id.loadingView, "field 'loadingView'", SSZMediaLoadingView.class);
+        fragment.clContainer = ViewBinder.findRequiredViewAsType(source, R.id.clContainer, "field 'clContainer'", ConstraintLayout.class);
+        View view2 = ViewBinder.findRequiredView(source, R.id.ivBack, "field 'ivBack' and method 'back'");
+        fragment.ivBack = ViewBinder.castView(view2, R.id.ivBack, "field 'ivBack'", ImageView.class);
         viewBack = view2;
         view2.setOnClickListener(
                 new ViewClickListener() {

@@ -15,9 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import resources.IdRes;
-import resources.LayoutRes;
-import resources.LoaderStyleable;
+import com.dalveren.foody.driver.id.R;
 
 public class PDefaultLoader extends ConstraintLayout {
 
@@ -37,20 +35,20 @@ public class PDefaultLoader extends ConstraintLayout {
     public final void init(Context context, AttributeSet attrs, int defStyleAttr) {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
-                LoaderStyleable.DEFAULT_LOADER_ATTRS);
+                R.styleable.DEFAULT_LOADER_ATTRS);
         // The type defaults to 1, and every value other than 0 inflates the type-1 dot layout.
-        this.type = typedArray.getInt(LoaderStyleable.DEFAULT_LOADER_TYPE,
+        this.type = typedArray.getInt(R.styleable.DEFAULT_LOADER_TYPE,
                 1);
 
         int layoutId;
         if (this.type == 0) {
-            layoutId = LayoutRes.LOADER_DOTS_TYPE_0;
+            layoutId = R.layout.loader_dots_type_0;
 
         } else if (this.type == 1) {
-            layoutId = LayoutRes.LOADER_DOTS_TYPE_1;
+            layoutId = R.layout.loader_dots_type_1;
 
         } else {
-            layoutId = LayoutRes.LOADER_DOTS_TYPE_1;
+            layoutId = R.layout.loader_dots_type_1;
         }
 
         container = (ConstraintLayout) LayoutInflater.from(context)
@@ -58,9 +56,9 @@ public class PDefaultLoader extends ConstraintLayout {
 
         // Clearing first keeps the list at exactly the three dots of the current layout.
         dotViews.clear();
-        dotViews.add((ImageView) container.findViewById(IdRes.DOT_1));
-        dotViews.add((ImageView) container.findViewById(IdRes.DOT_2));
-        dotViews.add((ImageView) container.findViewById(IdRes.DOT_3));
+        dotViews.add((ImageView) container.findViewById(R.id.DOT_1));
+        dotViews.add((ImageView) container.findViewById(R.id.DOT_2));
+        dotViews.add((ImageView) container.findViewById(R.id.DOT_3));
     }
 
     @Override

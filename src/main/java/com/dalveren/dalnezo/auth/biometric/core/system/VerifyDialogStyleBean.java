@@ -7,7 +7,7 @@ import android.content.res.Resources;
 import com.dalveren.dalnezo.auth.biometric.model.type.BiometricContextType;
 import com.dalveren.dalnezo.auth.biometric.model.type.BiometricType;
 
-import app.auth.StringIds;
+import com.dalveren.foody.driver.id.R;
 
 import java.io.Serializable;
 import java.util.Locale;
@@ -57,21 +57,21 @@ public class VerifyDialogStyleBean implements Serializable {
     // other value leaves all three as they were.
     switch (biometricType) {
       case 1:
-        title = context.getString(StringIds.verifyDialogTitle);
-        stateSuccess = context.getString(StringIds.verifyStateSuccess);
-        stateFailed = context.getString(StringIds.verifyStateFailed);
+        title = context.getString(R.string.verifyDialogTitle);
+        stateSuccess = context.getString(R.string.verifyStateSuccess);
+        stateFailed = context.getString(R.string.verifyStateFailed);
         break;
       case 2:
-        title = context.getString(StringIds.verifyDialogTitle);
+        title = context.getString(R.string.verifyDialogTitle);
         break;
       default:
     }
 
     // context type 2 uses the alternate negative button text
     if (authContextType == 2) {
-      negativeBtnText = context.getString(StringIds.verifyNegativeAlt);
+      negativeBtnText = context.getString(R.string.verifyNegativeAlt);
     } else {
-      negativeBtnText = context.getString(StringIds.verifyNegativeDefault);
+      negativeBtnText = context.getString(R.string.verifyNegativeDefault);
     }
   }
 

@@ -1,6 +1,6 @@
 package com.dalveren.dalnezo.auth.password.model.bean
 
-import app.auth.StringIds
+import com.dalveren.foody.driver.id.R
 import app.sdk.util.ResourceUtil
 import com.ixbevo.basesdk.model.AppRegionType
 
@@ -11,7 +11,7 @@ import com.ixbevo.basesdk.model.AppRegionType
  */
 class CustomServiceModel private constructor(
     val customServicePhone: String,
-    val customServiceBtnText: String = ResourceUtil.getString(StringIds.CUSTOM_SERVICE_BTN_TEXT),
+    val customServiceBtnText: String = ResourceUtil.getString(R.string.CUSTOM_SERVICE_BTN_TEXT),
     val helpUrl: String = ""
 ) {
     companion object {
@@ -27,7 +27,7 @@ class CustomServiceModel private constructor(
                 // Only ID replaces the default button text.
                 AppRegionType.ID -> CustomServiceModel(
                     "1500000",
-                    ResourceUtil.getString(StringIds.ID_CUSTOM_SERVICE_BTN_TEXT),
+                    ResourceUtil.getString(R.string.ID_CUSTOM_SERVICE_BTN_TEXT),
                     "https://help-id.example/portal/webform/36a1aed0d57e45b1a1b1396fe27ac9f8"
                 )
 

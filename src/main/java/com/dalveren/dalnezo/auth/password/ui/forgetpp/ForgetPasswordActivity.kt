@@ -2,15 +2,14 @@ package com.dalveren.dalnezo.auth.password.ui.forgetpp
 
 import android.os.Bundle
 import androidx.navigation.NavGraph
-import app.auth.IdRes2
-import authres.NavGraphIds
+import com.dalveren.foody.driver.id.R
 import com.dalveren.dalnezo.auth.password.model.bean.ForgetPasswordBean
 import com.dalveren.dalnezo.common.ui.SppBaseFragmentActivity
 import callback.CallbackHolder
 
 class ForgetPasswordActivity : SppBaseFragmentActivity() {
 
-    override fun getNavGraphId2(): Int = NavGraphIds.FORGET_PASSWORD
+    override fun getNavGraphId2(): Int = R.navigation.forget_password
 
     /**
      * Code 6 goes to the pending callback, which is then cleared so it is not notified twice.
@@ -33,8 +32,8 @@ class ForgetPasswordActivity : SppBaseFragmentActivity() {
         when(forgetPasswordBean?.verificationType) {
             // Type 2 starts at OTP verification and type 3 at setting the password. A missing bean
             // or any other type keeps the graph's default start.
-            2 -> navGraph.startDestination = IdRes2.VERIFY_OTP
-            3 -> navGraph.startDestination = IdRes2.SET_PASSWORD
+            2 -> navGraph.startDestination = R.id.VERIFY_OTP
+            3 -> navGraph.startDestination = R.id.SET_PASSWORD
             else -> {}
         }
     }

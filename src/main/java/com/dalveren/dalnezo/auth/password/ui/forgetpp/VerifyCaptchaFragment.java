@@ -17,8 +17,7 @@ import com.dalveren.dalnezo.common.ui.SppBaseFragment;
 
 import app.dialog2.CommonDialog2;
 
-import app.auth.IdRes2;
-import app.auth.StringIds;
+import com.dalveren.foody.driver.id.R;
 
 import app.sdk.util.ResourceUtil;
 import app.sdk.util.ToastUtil2;
@@ -80,7 +79,7 @@ public class VerifyCaptchaFragment extends SppBaseFragment<ButtonTextBinding, Dr
         if (success) {
             // The same arguments are passed on, so the next destination receives everything this
             // one was given.
-            navigateTo(IdRes2.action_captcha_verified, getArguments());
+            navigateTo(R.id.action_captcha_verified, getArguments());
         }
     }
 
@@ -103,9 +102,9 @@ public class VerifyCaptchaFragment extends SppBaseFragment<ButtonTextBinding, Dr
         if (show) {
             new CommonDialog2.Builder(getActivity())
                     .setCentered()
-                    .setTitle(ResourceUtil.getString(StringIds.notice_title))
-                    .setMessage(ResourceUtil.getString(StringIds.notice_message))
-                    .setPositiveButtonRes(StringIds.ok, (dialog, which) -> dialog.dismiss())
+                    .setTitle(ResourceUtil.getString(R.string.notice_title))
+                    .setMessage(ResourceUtil.getString(R.string.notice_message))
+                    .setPositiveButtonRes(R.string.ok, (dialog, which) -> dialog.dismiss())
                     .show();
         }
     }

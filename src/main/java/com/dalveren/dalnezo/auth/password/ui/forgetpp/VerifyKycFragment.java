@@ -18,7 +18,7 @@ import com.dalveren.dalnezo.common.ui.SppBaseFragment;
 
 import app.dialog2.CommonDialog2;
 
-import app.auth.StringIds;
+import com.dalveren.foody.driver.id.R;
 
 import java.util.List;
 
@@ -107,10 +107,10 @@ public class VerifyKycFragment extends SppBaseFragment<LoaderListBinding, KycVie
 
     public final void showErrorDialog(String erorMsg) {
         new CommonDialog2.Builder(getContext())
-                .setTitle(getString(StringIds.error_title))
+                .setTitle(getString(R.string.error_title))
                 .setMessage(erorMsg)
                 .setCentered()
-                .setPositiveButtonRes(StringIds.ok, new DialogInterface.OnClickListener() {
+                .setPositiveButtonRes(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();

@@ -19,8 +19,7 @@ import com.dalveren.dalnezo.auth.password.ui.ExceptionActivity;
 import com.dalveren.dalnezo.common.ui.SppBaseFragment;
 import com.dalveren.ui.component.input.PVerificationInput;
 
-import res.ColorIds;
-import app.auth.StringIds;
+import com.dalveren.foody.driver.id.R;
 
 import model.BiometricError;
 
@@ -175,7 +174,7 @@ public class VerifyOTPFragment extends SppBaseFragment<VerificationInputBinding,
             case 20:
                 // This shows a fixed string, whereas the default branch shows the message from the
                 // error.
-                ToastUtil2.showToastTextStyled(requireContext(), getString(StringIds.otp_send_failed), Toast.LENGTH_SHORT);
+                ToastUtil2.showToastTextStyled(requireContext(), getString(R.string.otp_send_failed), Toast.LENGTH_SHORT);
                 break;
             case 9:
             case 13:
@@ -184,9 +183,9 @@ public class VerifyOTPFragment extends SppBaseFragment<VerificationInputBinding,
             case 14:
                 new CommonDialog2.Builder(getActivity())
                         .setCentered()
-                        .setTitle(ResourceUtil.getString(StringIds.notice_title))
-                        .setMessage(ResourceUtil.getString(StringIds.notice_message))
-                        .setPositiveButtonRes(StringIds.ok, (dialog, which) -> dialog.dismiss())
+                        .setTitle(ResourceUtil.getString(R.string.notice_title))
+                        .setMessage(ResourceUtil.getString(R.string.notice_message))
+                        .setPositiveButtonRes(R.string.ok, (dialog, which) -> dialog.dismiss())
                         .show();
                 break;
             default:
@@ -214,21 +213,21 @@ public class VerifyOTPFragment extends SppBaseFragment<VerificationInputBinding,
         switch (uiState.getState()) {
             case 1: {
                 getBinding().footer.setEnabled(false);
-                getBinding().footer.setText(StringIds.resend_otp);
-                getBinding().footer.setTextColor(getResources().getColor(ColorIds.resend_disabled));
+                getBinding().footer.setText(R.string.resend_otp);
+                getBinding().footer.setTextColor(getResources().getColor(R.color.resend_disabled));
             } break;
             case 2: {
                 // uiState.getTime() fills the countdown format; for example, a time of 30 is
                 // placed into resend_otp_countdown.
-                String text = getString(StringIds.resend_otp_countdown, uiState.getTime());
+                String text = getString(R.string.resend_otp_countdown, uiState.getTime());
                 getBinding().footer.setText(text);
-                getBinding().footer.setTextColor(getResources().getColor(ColorIds.resend_disabled));
+                getBinding().footer.setTextColor(getResources().getColor(R.color.resend_disabled));
                 getBinding().footer.setEnabled(false);
             } break;
             case 3: {
                 getBinding().footer.setEnabled(true);
-                getBinding().footer.setTextColor(getResources().getColor(ColorIds.resend_enabled));
-                getBinding().footer.setText(StringIds.resend_otp);
+                getBinding().footer.setTextColor(getResources().getColor(R.color.resend_enabled));
+                getBinding().footer.setText(R.string.resend_otp);
             } break;
         }
     }
@@ -247,11 +246,11 @@ public class VerifyOTPFragment extends SppBaseFragment<VerificationInputBinding,
                 break;
             case 19:
                 onOtpError();
-                ToastUtil2.showToastTextStyled(getActivity(), getString(StringIds.otp_verify_failed), Toast.LENGTH_SHORT);
+                ToastUtil2.showToastTextStyled(getActivity(), getString(R.string.otp_verify_failed), Toast.LENGTH_SHORT);
                 break;
             case 10:
                 onOtpError();
-                ToastUtil2.showToastTextStyled(getActivity(), getString(StringIds.otp_verify_error), Toast.LENGTH_SHORT);
+                ToastUtil2.showToastTextStyled(getActivity(), getString(R.string.otp_verify_error), Toast.LENGTH_SHORT);
                 break;
             default:
                 onOtpError();

@@ -7,7 +7,7 @@ import android.widget.Toast
 import androidx.lifecycle.Observer
 import res.InformationConfig
 import res.PageMonitorConfig
-import app.auth.StringIds
+import com.dalveren.foody.driver.id.R
 import app.password.SetPinViewModel
 import app.sdk.util.ToastUtil2
 import app.sdk.util.UiExecutor
@@ -47,7 +47,7 @@ class ChangePinFirstEnterFragment : SppBaseFragment<PassCodeKeyboardBinding, Set
                 // Only true shows the conflict tip; false or null leaves the tip as it is.
                 if (it == true) {
                     changePswTips.setTextColor(resources.getColor(InformationConfig.errorTipColor))
-                    changePswTips.setText(StringIds.pinConflictTip)
+                    changePswTips.setText(R.string.pinConflictTip)
                     passCodeInput.clearPassword()
                 }
             })
@@ -75,9 +75,9 @@ class ChangePinFirstEnterFragment : SppBaseFragment<PassCodeKeyboardBinding, Set
                     viewModel.setPin(it)
                 }
             })
-        subtitleText.setText(StringIds.enterNewPinTitle)
+        subtitleText.setText(R.string.enterNewPinTitle)
         changePswTips.setTextColor(resources.getColor(InformationConfig.normalTipColor))
-        changePswTips.text = getString(StringIds.enterNewPinTip)
+        changePswTips.text = getString(R.string.enterNewPinTip)
         passCodeInput.clearPassword()
         passCodeInput.passwordEditText.setOnClickListener {
             keyboard.show()

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.Toast
 import androidx.lifecycle.Observer
 import res.InformationConfig
-import app.auth.StringIds
+import com.dalveren.foody.driver.id.R
 import app.log5.SppLog
 import app.password.ChangePinReEnterViewModel
 import app.sdk.util.ToastUtil2
@@ -70,9 +70,9 @@ class ChangePinReEnterFragment : SppBaseFragment<PassCodeKeyboardAltBinding, Cha
                     viewModel.resetPin(it)
                 }
             })
-        subtitle.setText(StringIds.reEnterPinTitle)
+        subtitle.setText(R.string.reEnterPinTitle)
         changePswTipsReenter.setTextColor(changePswTipsReenter.resources.getColor(InformationConfig.normalTipColor))
-        changePswTipsReenter.text = getString(StringIds.reEnterPinTip)
+        changePswTipsReenter.text = getString(R.string.reEnterPinTip)
         passCodeInput.clearPassword()
         passCodeInput.passwordEditText.setOnClickListener {
             binding.keyboard.show()
@@ -115,11 +115,11 @@ class ChangePinReEnterFragment : SppBaseFragment<PassCodeKeyboardAltBinding, Cha
         // differ.
         if (!isMatch) {
             changePswTipsReenter.setTextColor(resources.getColor(InformationConfig.errorTipColor))
-            changePswTipsReenter.text = getString(StringIds.pinMismatchTip)
+            changePswTipsReenter.text = getString(R.string.pinMismatchTip)
             passCodeInput.clearPassword()
         } else {
             changePswTipsReenter.setTextColor(resources.getColor(InformationConfig.normalTipColor))
-            changePswTipsReenter.text = getString(StringIds.reEnterPinTip)
+            changePswTipsReenter.text = getString(R.string.reEnterPinTip)
             passCodeInput.clearPassword()
         }
     }
@@ -130,7 +130,7 @@ class ChangePinReEnterFragment : SppBaseFragment<PassCodeKeyboardAltBinding, Cha
 
     private fun onResetResult(isResetPinSuccess: Boolean) = with(binding) {
         if (isResetPinSuccess) {
-            ToastUtil2.showToastRes(requireContext(), StringIds.changePinSuccess, Toast.LENGTH_SHORT)
+            ToastUtil2.showToastRes(requireContext(), R.string.changePinSuccess, Toast.LENGTH_SHORT)
             // Finishing and reporting success wait 500 ms after the toast. Clearing the callback
             // stops any other path from reporting again.
             UiExecutor.getInstance().post({
@@ -143,7 +143,7 @@ class ChangePinReEnterFragment : SppBaseFragment<PassCodeKeyboardAltBinding, Cha
         } else {
             // On failure only the tip is reset; the field is not cleared here.
             changePswTipsReenter.setTextColor(resources.getColor(InformationConfig.normalTipColor))
-            changePswTipsReenter.text = getString(StringIds.reEnterPinTip)
+            changePswTipsReenter.text = getString(R.string.reEnterPinTip)
         }
     }
 

@@ -2,7 +2,7 @@ package com.dalveren.dalnezo.auth.password.ui.updatepp
 
 import android.content.DialogInterface
 import res.PushChannelReconnectConfig
-import app.auth.StringIds
+import com.dalveren.foody.driver.id.R
 import app.dialog2.CommonDialog2
 import com.dalveren.dalnezo.common.ui.SppBaseFragmentActivity
 import manager.AuthCallbackHolder
@@ -18,11 +18,11 @@ class UpdatePasswordActivity : SppBaseFragmentActivity() {
     override fun handleBackPressed(): Boolean {
         CommonDialog2.Builder(this).setTitleRes(1)
             .setCentered()
-            .setTitle(getString(StringIds.quitDialogTitle))
-            .setMessage(getString(StringIds.quitDialogMessage))
-            .setNeutralButtonRes(StringIds.dismissButton, DismissClickListener)
+            .setTitle(getString(R.string.quitDialogTitle))
+            .setMessage(getString(R.string.quitDialogMessage))
+            .setNeutralButtonRes(R.string.dismissButton, DismissClickListener)
             .setPositiveButton(
-                getString(StringIds.quitButton),
+                getString(R.string.quitButton),
                 object : DialogInterface.OnClickListener {
                     override fun onClick(dialog: DialogInterface, which: Int) {
                         dialog.dismiss()

@@ -14,9 +14,7 @@ import androidx.lifecycle.MutableLiveData
 import app.log5.SppLog
 import passcode.DelayedRunnable
 import passcode.DotView
-import resources.IdRes
-import app.auth.LayoutRes
-import app.auth.StyleableRes
+import com.dalveren.foody.driver.id.R
 import app.sdk.util.DensityUtils
 
 /**
@@ -96,9 +94,9 @@ internal class PassCodeInputView @JvmOverloads constructor(
         attr?.let {
             readAttributes(it)
         }
-        inflate(context, LayoutRes.pass_code_input_view, this)
-        mPasswordEditText = findViewById(IdRes.edit_password)
-        val dotContainer = findViewById<LinearLayout>(IdRes.dot_container)
+        inflate(context, R.layout.pass_code_input_view, this)
+        mPasswordEditText = findViewById(R.id.edit_password)
+        val dotContainer = findViewById<LinearLayout>(R.id.dot_container)
 
         val padding = DensityUtils.dpToPx(context, 12)
         // Each dot is a square one sixth of the screen width less 12 dp on each side. For example,
@@ -124,10 +122,10 @@ internal class PassCodeInputView @JvmOverloads constructor(
         // The defaults match the field initialisers: no delay, 500 ms.
         context.obtainStyledAttributes(
             attr,
-            StyleableRes.PassCodeInputView
+            R.styleable.PassCodeInputView
         ).run {
-            delayEnabled = getBoolean(StyleableRes.PassCodeInputView_delayEnabled, false)
-            dotDelay = getInteger(StyleableRes.PassCodeInputView_dotDelay, 500)
+            delayEnabled = getBoolean(R.styleable.PassCodeInputView_delayEnabled, false)
+            dotDelay = getInteger(R.styleable.PassCodeInputView_dotDelay, 500)
             recycle()
         }
     }

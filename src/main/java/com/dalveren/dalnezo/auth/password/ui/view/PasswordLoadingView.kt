@@ -7,8 +7,7 @@ import android.view.animation.Animation
 import android.view.animation.LinearInterpolator
 import android.view.animation.RotateAnimation
 import androidx.appcompat.widget.AppCompatImageView
-import app.auth.DrawableIds
-
+import com.dalveren.foody.driver.id.R
 internal class PasswordLoadingView @JvmOverloads constructor(
     context: Context,
     attr: AttributeSet? = null,
@@ -33,7 +32,7 @@ internal class PasswordLoadingView @JvmOverloads constructor(
 
 
     init {
-        setImageResource(DrawableIds.password_loading)
+        setImageResource(R.drawable.password_loading)
     }
 
     fun hide() {

@@ -13,8 +13,7 @@ import app.chat.store.ChatMessageEntity
 import message.isImageMessage
 import message.isTextMessage
 import chat2.ChatRequest
-import res.StringRes2
-
+import com.dalveren.foody.driver.id.R
 /**
  * Maps send-request callbacks onto the stored message found by request id. A missing message is
  * ignored.
@@ -115,7 +114,7 @@ class ImTaskCallback : RequestCallback<ChatRequest, ResponseCommon> {
                 message.errorContent = str
             }
             if (str == null) message.errorContent =
-                ChatContext.context.getString(StringRes2.foody_chat_send_fail_error)
+                ChatContext.context.getString(R.string.foody_chat_send_fail_error)
         } else {
             message.status = STATUS_FAIL
         }

@@ -18,11 +18,7 @@ import com.dalveren.sz.mediasdk.config.SSZMediaGlobalConfig;
 import mediautil.ClickCallback;
 import mediautil.MediaTypeUtil;
 
-import mediares.ColorRes2;
-import mediares.DrawableRes2;
-import mediares.LayoutRes;
-import mediares.StringRes2;
-import mediares.ViewIdRes;
+import com.dalveren.foody.driver.id.R;
 
 import resutil.ResourceUtils;
 
@@ -92,13 +88,13 @@ public class MediaPickMediaBottomBarView extends RelativeLayout {
     public void setNextText(int count) {
         textMode = 1;
         if (count > 0) {
-            nextButton.setText(ResourceUtils.getString(StringRes2.next) + " (" + count
+            nextButton.setText(ResourceUtils.getString(R.string.next) + " (" + count
                     + ")");
-            bottomNextButton.setText(ResourceUtils.getString(StringRes2.next) + " (" + count
+            bottomNextButton.setText(ResourceUtils.getString(R.string.next) + " (" + count
                     + ")");
         } else {
-            nextButton.setText(ResourceUtils.getString(StringRes2.next));
-            bottomNextButton.setText(ResourceUtils.getString(StringRes2.next));
+            nextButton.setText(ResourceUtils.getString(R.string.next));
+            bottomNextButton.setText(ResourceUtils.getString(R.string.next));
         }
     }
 
@@ -116,15 +112,15 @@ public class MediaPickMediaBottomBarView extends RelativeLayout {
 
     public final void initViews(Context context) {
         // Inflated with attachToRoot true, so the views become children of this layout.
-        View room = LayoutInflater.from(context).inflate(LayoutRes.media_pick_bottom_bar, this, true);
-        previewRecycler = room.findViewById(ViewIdRes.preview_recycler);
-        nextButton = room.findViewById(ViewIdRes.next_button);
-        previewContainer = room.findViewById(ViewIdRes.preview_container);
-        hintLayout = room.findViewById(ViewIdRes.hint_layout);
-        previewLayout = room.findViewById(ViewIdRes.preview_layout);
-        bottomNextButton = room.findViewById(ViewIdRes.bottom_next_button);
-        hintText = room.findViewById(ViewIdRes.hint_text);
-        divider = room.findViewById(ViewIdRes.divider);
+        View room = LayoutInflater.from(context).inflate(R.layout.media_pick_bottom_bar, this, true);
+        previewRecycler = room.findViewById(R.id.preview_recycler);
+        nextButton = room.findViewById(R.id.next_button);
+        previewContainer = room.findViewById(R.id.preview_container);
+        hintLayout = room.findViewById(R.id.hint_layout);
+        previewLayout = room.findViewById(R.id.preview_layout);
+        bottomNextButton = room.findViewById(R.id.bottom_next_button);
+        hintText = room.findViewById(R.id.hint_text);
+        divider = room.findViewById(R.id.divider);
         // Both buttons fire the same onNextClick. With no listener set, clicks are ignored.
         nextButton.setOnClickListener(new ClickCallback() {
             @Override
@@ -176,14 +172,14 @@ public class MediaPickMediaBottomBarView extends RelativeLayout {
 
     public void enableNextButton() {
         nextButton.setEnabled(true);
-        nextButton.setBackground(ResourceUtils.getDrawable(DrawableRes2.bg_next_enabled));
-        nextButton.setTextColor(ResourceUtils.getColor(ColorRes2.next_text_enabled));
+        nextButton.setBackground(ResourceUtils.getDrawable(R.drawable.bg_next_enabled));
+        nextButton.setTextColor(ResourceUtils.getColor(R.color.next_text_enabled));
     }
 
     public void disableNextButton() {
         nextButton.setEnabled(false);
-        nextButton.setBackground(ResourceUtils.getDrawable(DrawableRes2.bg_next_disabled));
-        nextButton.setTextColor(ResourceUtils.getColor(ColorRes2.next_text_disabled));
+        nextButton.setBackground(ResourceUtils.getDrawable(R.drawable.bg_next_disabled));
+        nextButton.setTextColor(ResourceUtils.getColor(R.color.next_text_disabled));
     }
 
     /**
@@ -330,12 +326,12 @@ public class MediaPickMediaBottomBarView extends RelativeLayout {
             return "";
         }
 
-        String hint = ResourceUtils.getFormattedString(StringRes2.hint_max_media, globalConfig.getAlbumConfig().getMaxCount());
+        String hint = ResourceUtils.getFormattedString(R.string.hint_max_media, globalConfig.getAlbumConfig().getMaxCount());
 
         if (MediaTypeUtil.isImageOnly(globalConfig.getAlbumConfig().getMediaType())) {
-            hint = ResourceUtils.getFormattedString(StringRes2.hint_max_photo, globalConfig.getAlbumConfig().getMaxCount());
+            hint = ResourceUtils.getFormattedString(R.string.hint_max_photo, globalConfig.getAlbumConfig().getMaxCount());
         } else if (MediaTypeUtil.isVideoOnly(globalConfig.getAlbumConfig().getMediaType())) {
-            hint = ResourceUtils.getFormattedString(StringRes2.hint_max_video, globalConfig.getAlbumConfig().getMaxCount());
+            hint = ResourceUtils.getFormattedString(R.string.hint_max_video, globalConfig.getAlbumConfig().getMaxCount());
         }
         return hint;
     }

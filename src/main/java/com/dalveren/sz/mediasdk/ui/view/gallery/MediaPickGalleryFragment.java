@@ -23,11 +23,7 @@ import utils.ResourceUtils;
 
 import albumconfig.AlbumConfigUtils;
 
-import res.ColorRes2;
-import res.DrawableRes2;
-import res.LayoutRes;
-import res.StringRes2;
-import res.ViewIdRes;
+import com.dalveren.foody.driver.id.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,17 +71,17 @@ public class MediaPickGalleryFragment extends Fragment {
             rootLayout.setLayoutParams(fl);
 
             // Inflated with no parent, so the layout params are set by hand.
-            View emptyView = inflater.inflate(LayoutRes.gallery_empty, null);
+            View emptyView = inflater.inflate(R.layout.gallery_empty, null);
             emptyView.setLayoutParams(fl);
 
             rootLayout.addView(emptyView);
 
-            emptyLayout = (FrameLayout) emptyView.findViewById(ViewIdRes.fl_empty);
-            emptyHintLayout = (LinearLayout) emptyView.findViewById(ViewIdRes.ll_empty_hint);
-            loadingView = (SSZMediaLoadingView) emptyView.findViewById(ViewIdRes.loading_view);
-            loadingView.setTvColor(ResourceUtils.getColor(ColorRes2.loading_text));
-            emptyIcon = (ImageView) emptyView.findViewById(ViewIdRes.iv_empty);
-            emptyText = (TextView) emptyView.findViewById(ViewIdRes.tv_empty);
+            emptyLayout = (FrameLayout) emptyView.findViewById(R.id.fl_empty);
+            emptyHintLayout = (LinearLayout) emptyView.findViewById(R.id.ll_empty_hint);
+            loadingView = (SSZMediaLoadingView) emptyView.findViewById(R.id.loading_view);
+            loadingView.setTvColor(ResourceUtils.getColor(R.color.loading_text));
+            emptyIcon = (ImageView) emptyView.findViewById(R.id.iv_empty);
+            emptyText = (TextView) emptyView.findViewById(R.id.tv_empty);
 
             galleryView = new MediaPickGalleryView(getActivity());
             galleryView.setGalleryType(galleryType);
@@ -272,16 +268,16 @@ public class MediaPickGalleryFragment extends Fragment {
         SSZMediaAlbumConfig albumConfig = AlbumConfigUtils.getAlbumConfig(config.getJobId());
         if (type == 2) {
             emptyText.setText(!TextUtils.isEmpty(albumConfig.getAlbumEmptyVideoContent()) ?
-                    albumConfig.getAlbumEmptyVideoContent() : ResourceUtils.getString(StringRes2.empty_video));
-            emptyIcon.setImageResource(DrawableRes2.empty_video);
+                    albumConfig.getAlbumEmptyVideoContent() : ResourceUtils.getString(R.string.empty_video));
+            emptyIcon.setImageResource(R.drawable.empty_video);
         } else if (type == 1) {
             emptyText.setText(!TextUtils.isEmpty(albumConfig.getAlbumEmptyPhotoContent()) ?
-                    albumConfig.getAlbumEmptyPhotoContent() : ResourceUtils.getString(StringRes2.empty_photo));
-            emptyIcon.setImageResource(DrawableRes2.empty_media);
+                    albumConfig.getAlbumEmptyPhotoContent() : ResourceUtils.getString(R.string.empty_photo));
+            emptyIcon.setImageResource(R.drawable.empty_media);
         } else {
             emptyText.setText(!TextUtils.isEmpty(albumConfig.getAlbumEmptyMediaContent()) ?
-                    albumConfig.getAlbumEmptyMediaContent() : ResourceUtils.getString(StringRes2.empty_media));
-            emptyIcon.setImageResource(DrawableRes2.empty_media);
+                    albumConfig.getAlbumEmptyMediaContent() : ResourceUtils.getString(R.string.empty_media));
+            emptyIcon.setImageResource(R.drawable.empty_media);
         }
     }
 

@@ -10,7 +10,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import res.ViewIdRes;
+import com.dalveren.foody.driver.id.R;
 
 import binder.ViewBinder;
 
@@ -29,13 +29,13 @@ public class MediaPickSelectorPictureAdapter$SelectorPictureViewHolder_ViewBindi
             View source) {
         this.target = target;
 
-        target.ivPicture = ViewBinder.findViewAsType(source, ViewIdRes.iv_picture, "field 'ivPicture'", ImageView.class);
-        target.check = ViewBinder.findViewAsType(source, ViewIdRes.check, "field 'check'", TextView.class);
-        target.llCheck = ViewBinder.findViewAsType(source, ViewIdRes.ll_check, "field 'llCheck'", LinearLayout.class);
-        target.tvIsGif = ViewBinder.findViewAsType(source, ViewIdRes.tv_is_gif, "field 'tvIsGif'", TextView.class);
-        target.tvLongChart = ViewBinder.findViewAsType(source, ViewIdRes.tv_long_chart, "field 'tvLongChart'", TextView.class);
-        target.tvDuration = ViewBinder.findViewAsType(source, ViewIdRes.tv_duration, "field 'tvDuration'", TextView.class);
-        target.mRlVideoTag = ViewBinder.findViewAsType(source, ViewIdRes.rl_video_tag, "field 'mRlVideoTag'",
+        target.ivPicture = ViewBinder.findViewAsType(source, R.id.iv_picture, "field 'ivPicture'", ImageView.class);
+        target.check = ViewBinder.findViewAsType(source, R.id.check, "field 'check'", TextView.class);
+        target.llCheck = ViewBinder.findViewAsType(source, R.id.ll_check, "field 'llCheck'", LinearLayout.class);
+        target.tvIsGif = ViewBinder.findViewAsType(source, R.id.tv_is_gif, "field 'tvIsGif'", TextView.class);
+        target.tvLongChart = ViewBinder.findViewAsType(source, R.id.tv_long_chart, "field 'tvLongChart'", TextView.class);
+        target.tvDuration = ViewBinder.findViewAsType(source, R.id.tv_duration, "field 'tvDuration'", TextView.class);
+        target.mRlVideoTag = ViewBinder.findViewAsType(source, R.id.rl_video_tag, "field 'mRlVideoTag'",
                 RelativeLayout.class);
     }
 }

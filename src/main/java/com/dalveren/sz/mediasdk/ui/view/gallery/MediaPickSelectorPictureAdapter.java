@@ -23,9 +23,7 @@ import base.ResourceProvider;
 
 import format.DurationFormatter;
 
-import res.AnimRes;
-import res.DrawableRes2;
-import res.LayoutRes;
+import com.dalveren.foody.driver.id.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,7 +121,7 @@ public class MediaPickSelectorPictureAdapter extends ResourceProvider<MediaItem>
      */
     public MediaPickSelectorPictureAdapter(Context mContext, GalleryPresenter<SelectorPictureViewHolder, MediaPickSelectorPictureAdapter> presenter) {
         super(mContext);
-        loadAnimation = MediaAnimationUtils.loadAnimation(mContext, AnimRes.item_anim);
+        loadAnimation = MediaAnimationUtils.loadAnimation(mContext, R.anim.item_anim);
         loader = LoaderFactory.create(mContext);
     }
 
@@ -173,7 +171,7 @@ public class MediaPickSelectorPictureAdapter extends ResourceProvider<MediaItem>
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new SelectorPictureViewHolder(inflater.inflate(LayoutRes.item_selector_picture, parent, false));
+        return new SelectorPictureViewHolder(inflater.inflate(R.layout.item_selector_picture, parent, false));
     }
 
     @Override
@@ -207,8 +205,8 @@ public class MediaPickSelectorPictureAdapter extends ResourceProvider<MediaItem>
                 // requests be handled as one group. Exceptions while building the request are
                 // swallowed, leaving the row as it was.
                 SSZMediaPicasso.with(context).load(toFileUri(path)).resize(320, 320).
-                        centerCrop().placeholder(DrawableRes2.picture_placeholder).config(Bitmap.Config.RGB_565).tag("media_sdk_photo_tag")
-                        .error(DrawableRes2.picture_placeholder).onlyScaleDown().into(viewHolder.ivPicture);
+                        centerCrop().placeholder(R.drawable.picture_placeholder).config(Bitmap.Config.RGB_565).tag("media_sdk_photo_tag")
+                        .error(R.drawable.picture_placeholder).onlyScaleDown().into(viewHolder.ivPicture);
             } catch (Exception e) {
             }
         } else {
@@ -217,7 +215,7 @@ public class MediaPickSelectorPictureAdapter extends ResourceProvider<MediaItem>
             // Example: path "/sdcard/v.mp4" with id 42 gives "video:/sdcard/v.mp4?id=42".
             Uri uri = Uri.parse("video:" + path + "?id=" + item.getId());
             SSZMediaPicasso.with(context).load(uri).resize(320, 320).centerCrop()
-                    .error(DrawableRes2.picture_placeholder)
+                    .error(R.drawable.picture_placeholder)
                     .tag("media_sdk_photo_tag")
                     .config(Bitmap.Config.RGB_565)
                     .onlyScaleDown()

@@ -4,8 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.LinearLayout
 import app.display.DisplayUtils
-import app.ui.AttrIds
-
+import com.dalveren.foody.driver.id.R
 /**
  * Caps its height at a fixed pixel value or at a fraction of the screen height. With neither set,
  * it measures like a plain LinearLayout.
@@ -18,7 +17,7 @@ class MaxHeightLinearLayout @JvmOverloads constructor(
     private var heightRatio = 0f
 
     init {
-        context.theme.obtainStyledAttributes(attrs, AttrIds.maxHeightLinearLayoutAttrs, 0, 0).apply {
+        context.theme.obtainStyledAttributes(attrs, R.styleable.maxHeightLinearLayoutAttrs, 0, 0).apply {
             try {
                 maxHeight = this.getDimensionPixelSize(0, 0)
                 // Without a fixed max height, use a fraction of the screen height

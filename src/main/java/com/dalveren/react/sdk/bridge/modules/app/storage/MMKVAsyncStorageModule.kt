@@ -96,7 +96,7 @@ open class MMKVAsyncStorageModule(reactContext: ReactApplicationContext) : React
                     } else if (keyValueArr.getString(1) == null) {
                         error = MMKVAsyncStorageErrorUtil.getInvalidValueError(null)
                     } else {
-                        mmkv.r(keyValueArr.getString(0), keyValueArr.getString(1))
+                        mmkv.encode(keyValueArr.getString(0), keyValueArr.getString(1))
                     }
                 }
             } catch (e: Exception) {
@@ -126,7 +126,7 @@ open class MMKVAsyncStorageModule(reactContext: ReactApplicationContext) : React
                         error = MMKVAsyncStorageErrorUtil.getInvalidValueError(null)
                     } else {
                         val newValString = getMergedVal(keyValueArr.getString(0).toString(), keyValueArr.getString(1).toString())
-                        mmkv.r(keyValueArr.getString(0), newValString)
+                        mmkv.encode(keyValueArr.getString(0), newValString)
                     }
                 }
             } catch (e: Exception) {
