@@ -10,9 +10,9 @@ import com.dalveren.react.sdk.log.CylaVio;
 
 import java.util.Map;
 
-import k9.h_2;
-import k9.j_2;
-import k9.k;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 public class GsonUtil {
 
@@ -22,7 +22,7 @@ public class GsonUtil {
   public static final String EMPTY_JSON_ARRAY = "[]";
 
   public static final Gson GSON = new Gson();
-  public static final k GSON_PARSER = new k();
+  public static final JsonParser GSON_PARSER = new JsonParser();
 
   /**
    * Any failure from Gson gives null with a logged error, so callers must null-check.
@@ -40,14 +40,14 @@ public class GsonUtil {
   }
 
   @Nullable
-  public static j_2 parse(String jsonString) {
+  public static JsonObject parse(String jsonString) {
     if (jsonString == null) {
       return null;
     }
 
-    j_2 object;
+    JsonObject object;
     try {
-      object = GSON_PARSER.b(jsonString).f();
+      object = GSON_PARSER.parse(jsonString).getAsJsonObject();
     } catch (Throwable ex) {
       object = null;
       CylaVio.e(TAG, "parse error", ex);
@@ -59,12 +59,12 @@ public class GsonUtil {
    * Only entries with a non-empty key and a non-null value are copied. A null or empty map, or one
    * with no usable entry, returns null rather than an empty result.
    */
-  public static j_2 parseParamMap(Map<String, ?> map) {
+  public static JsonObject parseParamMap(Map<String, ?> map) {
     if (map == null) {
       return null;
     }
 
-    j_2 result = null;
+    JsonObject result = null;
     for (Map.Entry<String, ?> entry : map.entrySet()) {
       String key = entry.getKey();
       Object value = entry.getValue();
@@ -75,24 +75,24 @@ public class GsonUtil {
 
       // Created lazily so that a map with no usable entry yields null.
       if (result == null) {
-        result = new j_2();
+        result = new JsonObject();
       }
 
       // The checks run in this order. A value matching none is stored as its toString(), e.g. a
       // List of a and b becomes "[a, b]".
       if (value instanceof Number) {
-        result.r(key, (Number) value);
+        result.addProperty(key, (Number) value);
       } else if (value instanceof Boolean) {
-        result.p(key, (Boolean) value);
+        result.addProperty(key, (Boolean) value);
       } else if (value instanceof Character) {
-        result.q(key, (Character) value);
+        result.addProperty(key, (Character) value);
       } else if (value instanceof String) {
-        result.s(key, (String) value);
-      } else if (value instanceof h_2) {
-        result.n(key, (h_2) value);
+        result.addProperty(key, (String) value);
+      } else if (value instanceof JsonElement) {
+        result.add(key, (JsonElement) value);
       } else {
         // Note: unexpected inputs will be converted into string
-        result.s(key, value.toString());
+        result.addProperty(key, value.toString());
       }
     }
 
