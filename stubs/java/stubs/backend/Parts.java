@@ -1,0 +1,10 @@
+// Stand-in backend (see Backend): the list of every part's endpoints. Add one line per part.
+package stubs.backend;
+
+import java.util.List;
+
+final class Parts {
+    static final List<Backend.Part> ALL = List.of(
+            new StartEndpoints()
+    );
+}
