@@ -17,7 +17,7 @@ internal object MmkvPrefsCache {
         val ref = prefsByName[prefName]!!
         var prefs = ref.get()
         if (prefs == null) {
-            ref.compareAndSet(null, MMKV.A(prefName, 2))
+            ref.compareAndSet(null, MMKV.mmkvWithID(prefName, 2))
             prefs = ref.get()
         }
         return prefs!!

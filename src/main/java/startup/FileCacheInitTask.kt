@@ -3,7 +3,7 @@ package startup
 import android.app.Application
 import appstate.AppContextHolder
 import com.dalveren.apm.filecache.service.FileCacheService
-import task.BaseTask
+import app.startup.graph.BaseTask
 
 class FileCacheInitTask : BaseTask("FileCacheInitTask") {
 	override fun run() {

@@ -3,7 +3,7 @@ package startup
 import android.app.Application
 import appstate.AppContextHolder
 import com.dalveren.apm.netquality.NetQualityManager
-import task.BaseTask
+import app.startup.graph.BaseTask
 
 class NetQualityInitTask : BaseTask("NetQualityInitTask") {
     override fun run() {

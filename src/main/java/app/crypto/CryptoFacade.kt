@@ -281,7 +281,7 @@ object CryptoFacade {
                 SystemClock.elapsedRealtime()
                 NativeLoader.loadLibrary(applicationContext, "spws")
                 // MMKV is initialized only if it is not already.
-                if (MMKV.u() == null) {
+                if (MMKV.getRootDir() == null) {
                     MMKV.initialize(applicationContext)
                 }
                 hub.mExchangeCryptor = ExchangeKeyManager(applicationContext)

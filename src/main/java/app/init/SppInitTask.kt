@@ -12,7 +12,7 @@ import com.dalveren.foody.driver.global.init.tasks.spp.modules.SppAppInfoModule
 import com.dalveren.foody.driver.global.init.tasks.spp.modules.SppCcmsModule
 import com.dalveren.foody.driver.global.init.tasks.spp.modules.SppWebRouterModule
 import com.dalveren.foody.driver.global.init.tasks.spp.modules.SspLogModule
-import task.BaseTask
+import app.startup.graph.BaseTask
 import sdkapi.AppInfoProvider2
 import sdkapi.ConfigReader
 import sdkapi.ConfigSource

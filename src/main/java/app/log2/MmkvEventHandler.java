@@ -17,7 +17,7 @@ public interface MmkvEventHandler {
      * @param funcName     Function name.
      * @param msg          Log text message.
      */
-    void logMessage(MMKVLogLevel level, String tag, int javaCodeLine, String funcName, String msg);
+    void mmkvLog(MMKVLogLevel level, String tag, int javaCodeLine, String funcName, String msg);
 
     /**
      * The callback when mmkv file length scanning found that

@@ -9,7 +9,7 @@ import com.dalveren.android.log.impl.LoganService
 import com.dalveren.foody.driver.global.GlobalConfig
 import com.dalveren.foody.driver.global.init.tasks.logger.AppLogBroadcastReceiver
 import com.dalveren.foody.driver.global.init.tasks.logger.LogAppInfoProvider
-import startup.BaseTask
+import app.startup.graph.BaseTask
 import java.io.File
 import fileutils.FileUtils3
 

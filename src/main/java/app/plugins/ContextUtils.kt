@@ -1,7 +1,7 @@
 package app.plugins
 
 import android.content.Context
-import appinit.BaseTask
+import app.startup.graph.BaseTask
 import appstate.AppContextHolder
 
 /**

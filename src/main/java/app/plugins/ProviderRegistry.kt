@@ -1,6 +1,6 @@
 package app.plugins
 
-import appinit.BaseTask
+import app.startup.graph.BaseTask
 
 object ProviderRegistry {
     /**

@@ -4,14 +4,14 @@ import app.init.tasks.BadgeInitTask
 import app.init.tasks.GpsDetectorInitTask
 import app.init.tasks.LoginStateObserverInitTask
 import app.init.tasks.SecuritySdkInitTask
-import appinit.DelayedInitTask
+import app.startup.graph.DelayedInitTask
 
 object ServiceRegistry {
     /**
      * LoginStateObserverInitTask is a shared instance, while the other tasks are created new here.
      */
     val services: List<DelayedInitTask> = listOf(
-        LoginStateObserverInitTask.instance,
+        LoginStateObserverInitTask,
         BadgeInitTask(),
         SecuritySdkInitTask(),
         GpsDetectorInitTask()

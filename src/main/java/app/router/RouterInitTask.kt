@@ -2,7 +2,7 @@ package app.router
 
 import android.app.Application
 import app.services.SpearServiceLoader
-import app.tasks.BaseTask
+import app.startup.graph.BaseTask
 import app.threading.HandlerDispatchers
 import appstate.AppContextHolder
 import com.dalveren.android.router.service.IRouterService

@@ -86,6 +86,11 @@ public class SpearServiceLoader {
         return null;
     }
 
+    /** The same lookup as {@link #getService}. */
+    public static <T> T getServiceFromLoader(@NotNull Class<T> serviceClass) {
+        return getService(serviceClass);
+    }
+
     @SuppressWarnings("unchecked")
     public static <T> ArrayList<T> loadServices(@NotNull Class<T> serviceClass) {
         String name = serviceClass.getName();

@@ -20,10 +20,10 @@ import com.dalveren.android.base.initmanager.core.model.GraphExecutionLog
 import executor.ExecutorFactory
 import executor.ExecutorWrapper
 
-import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executor
 import java.util.concurrent.LinkedBlockingQueue
 
-import process.ProcessUtil
+import appstate.ProcessUtil2 as ProcessUtil
 
 /**
  * InitManager controller
@@ -48,7 +48,7 @@ object InitManager {
     var pollIntervalMillis: Int = 200
     var initExecutor = ExecutorFactory.defaultInitExecutor()
     var mainExecutor = ExecutorFactory.defaultMainExecutor()
-    var enabled: Boolean = false
+    var isEnabled: Boolean = false
     private var taskProvider: ITaskProvider? = null
 
 
@@ -126,8 +126,8 @@ object InitManager {
     }
 
     fun enableInit(enable: Boolean): InitManager {
-        this.enabled = enable
-        if (enabled) {
+        this.isEnabled = enable
+        if (isEnabled) {
             // for debug use show notification
             createNotificationChannel()
             TaskExecuteMonitor.preInit()
@@ -210,13 +210,13 @@ object InitManager {
         runTasks(InitTiming.ATTACH_BASE_CONTEXT)
     }
 
-    fun withMainExecutor(executor: ExecutorService): InitManager {
+    fun withMainExecutor(executor: Executor): InitManager {
         // Replaces the default executor with a wrapper around the given one.
         mainExecutor = ExecutorWrapper(executor)
         return this
     }
 
-    fun withInitExecutor(executor: ExecutorService): InitManager {
+    fun withInitExecutor(executor: Executor): InitManager {
         initExecutor = ExecutorWrapper(executor)
         return this
     }

@@ -81,3 +81,10 @@ fun AsyncTask2.chainTask(task: InitTask) {
 fun AsyncTaskList.invokeBlock(func: () -> Unit) {
     func.invoke()
 }
+
+/**
+ * This task starts only after [pre] has finished.
+ */
+infix fun InitTask.dependOn(pre: InitTask) {
+    InitGraphBuilder.graphOf(this).chain(pre, this)
+}

@@ -1,7 +1,7 @@
 package app.startup3
 
 import android.app.Application
-import app.bootstrap.BaseTask
+import app.startup.graph.BaseTask
 import app.nearby.NearByDriverRouterSdk
 import app.plugins.getAppContext
 import app.upload10.UploadSdkHolder

@@ -1,7 +1,7 @@
 package app.init.named
 
 import app.network6.OkHttpClientFactory
-import task.BaseTask
+import app.startup.graph.BaseTask
 import okhttp3.OkHttpClient
 
 abstract class HttpTask(taskName: String) : BaseTask(taskName){

@@ -1,7 +1,7 @@
 package app.init.tasks
 
 import com.dalveren.foody.driver.abtest.abt.AbTestManager
-import initbase.BaseTask
+import app.startup.graph.BaseTask
 
 /**
  * Uses the no-argument BaseTask constructor, unlike most tasks here.

@@ -1,7 +1,7 @@
 package app.init.tasks
 
 import com.dalveren.foody.driver.appsflyer.AppsflyerUtils
-import initbase.BaseTask
+import app.startup.graph.BaseTask
 
 internal class AppsFlyerInitTask : BaseTask("AppsFlyerInitTask") {
 

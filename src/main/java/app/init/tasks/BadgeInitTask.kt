@@ -1,7 +1,7 @@
 package app.init.tasks
 
 import com.dalveren.foody.driver.badge.BadgeManager
-import initbase.DelayedInitTask
+import app.startup.graph.DelayedInitTask
 
 /**
  * Delay of 3100, just above the 3000 given to the login observer and security tasks.

@@ -1,7 +1,7 @@
 package app.init.tasks
 
 import com.dalveren.foody.driver.tracker.actionlog.BizActionMMKVDao
-import initbase.BaseTask
+import app.startup.graph.BaseTask
 
 internal class BizActionLogInitTask : BaseTask() {
 

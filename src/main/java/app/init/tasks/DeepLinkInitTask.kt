@@ -6,7 +6,7 @@ import app.config.holder.ConfigHolder
 import deeplinkconfig.DeepLinkConfig
 import app.deeplink.model.DeepLinkProcessor
 import app.deeplink.processors.ProcessorRegistry
-import initbase.BaseTask
+import app.startup.graph.BaseTask
 
 internal class DeepLinkInitTask : BaseTask("DeepLinkInitTask") {
 

@@ -5,7 +5,7 @@ import appstate.AppContextHolder
 import com.dalveren.android.dorrovik.IDorroVik
 import com.dalveren.foody.driver.dorrovik.helper.DorveRexManager
 import com.dalveren.foody.driver.test.dorrovik.DorroVikDebugReceiver
-import initbase.BaseTask
+import app.startup.graph.BaseTask
 import popcallbacks.DorveRexProvider
 import app.services.SpearServiceLoader
 

@@ -1,7 +1,7 @@
 package app.init.tasks
 
 import com.dalveren.foody.driver.floatingview.FloatingViewManager
-import initbase.BaseTask
+import app.startup.graph.BaseTask
 
 /**
  * The task name differs from the class name; search logs by the name string.

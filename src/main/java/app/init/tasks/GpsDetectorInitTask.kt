@@ -1,7 +1,7 @@
 package app.init.tasks
 
 import com.dalveren.foody.driver.global.globalcheck.gps.GPSEnableDetector
-import initbase.DelayedInitTask
+import app.startup.graph.DelayedInitTask
 
 /**
  * Delay of 1000, the shortest among the delayed tasks here.

@@ -2,7 +2,7 @@ package app.init.tasks
 
 import com.dalveren.android.base.common.gson.Gsons
 import app.json4.GsonHolder
-import initbase.BaseTask
+import app.startup.graph.BaseTask
 import app.json.holder.JsonHolder
 
 internal class GsonInitTask : BaseTask("GsonInitTask") {

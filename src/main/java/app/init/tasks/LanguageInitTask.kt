@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Build
 import appstate.AppContextHolder
 import com.dalveren.foody.driver.setting.LanguageManager
-import initbase.BaseTask
+import app.startup.graph.BaseTask
 import app.locale.ContextHookRegistry
 
 internal object LanguageInitTask : BaseTask("LanguageInitTask") {

@@ -11,7 +11,7 @@ import com.dalveren.foody.driver.location.LocationMonitorService.LocationBinder
 import com.dalveren.foody.driver.location.LocationReporter
 import com.dalveren.foody.driver.login.business.LoginRepository
 import com.dalveren.foody.driver.login.business.LoginServiceHelper
-import initbase.BaseTask
+import app.startup.graph.BaseTask
 import app.location.check.LocationConfig2
 import app.login.callback.BaseCallback
 

@@ -1,7 +1,7 @@
 package app.init.tasks
 
 import com.dalveren.foody.driver.user.GlobalLoginStatusListener
-import initbase.DelayedInitTask
+import app.startup.graph.DelayedInitTask
 
 /**
  * Delay of 3000, the same as SecuritySdkInitTask.

@@ -3,7 +3,7 @@ package app.init.tasks
 import appstate.AppContextHolder
 import com.google.android.libraries.places.api.Places
 import com.dalveren.foody.driver.location.LocationExtentions
-import initbase.SimpleInitTask
+import app.startup.graph.SimpleInitTask
 
 object MapInitTask : SimpleInitTask("MapInitTask") {
 

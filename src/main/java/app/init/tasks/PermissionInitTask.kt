@@ -1,7 +1,7 @@
 package app.init.tasks
 
 import app.dialogs.RationaleDialogFactory
-import initbase.BaseTask
+import app.startup.graph.BaseTask
 import permission.PermissionUtils
 
 internal object PermissionInitTask : BaseTask("PermissionInitTask") {

@@ -1,7 +1,7 @@
 package app.init.tasks
 
 import com.dalveren.foody.driver.abtest.firebase.config.FirebaseConfigManager
-import initbase.SimpleInitTask
+import app.startup.graph.SimpleInitTask
 
 internal object RemoteConfigInitTask : SimpleInitTask("RemoteConfigInitTask") {
 

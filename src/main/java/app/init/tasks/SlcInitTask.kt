@@ -6,7 +6,7 @@ import com.dalveren.foody.driver.global.config.data.SlcFailureConfig
 import com.dalveren.foody.driver.login.business.LoginRepository
 import com.dalveren.foody.driver.slc.getSlcService
 import app.config.holder.ConfigHolder
-import initbase.SimpleInitTask
+import app.startup.graph.SimpleInitTask
 import app.slc.events.FaceConfig
 
 class SlcInitTask : SimpleInitTask() {

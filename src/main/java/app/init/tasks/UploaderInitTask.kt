@@ -1,7 +1,7 @@
 package app.init.tasks
 
 import com.dalveren.foody.driver.order.uploadreceipt.helper.UploadServiceHelper
-import initbase.BaseTask
+import app.startup.graph.BaseTask
 
 internal class UploaderInitTask : BaseTask("UploaderInitTask") {
 

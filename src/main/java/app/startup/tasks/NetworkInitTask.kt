@@ -7,7 +7,7 @@ import com.dalveren.android.debugonly.service.IBaseDebugOnlyService
 import com.dalveren.android.network.service.INetworkService
 import com.dalveren.foody.driver.global.init.tasks.network.config.NetworkConfigInstances
 import com.dalveren.foody.driver.global.init.tasks.network.utils.AdvertisingIdUtils
-import app.task.BaseTask
+import app.startup.graph.BaseTask
 
 object NetworkInitTask : BaseTask("NetworkInitTask") {
     override fun run() {

@@ -1,7 +1,7 @@
 package driver.init.tasks
 
 import com.dalveren.foody.driver.global.init.tasks.traceId.TraceIdUtils
-import task.BaseTask
+import app.startup.graph.BaseTask
 
 class SubProcessTraceIdInitTask : BaseTask("SubProcessTraceIdInitTask") {
     /**

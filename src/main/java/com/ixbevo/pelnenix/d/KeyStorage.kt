@@ -9,7 +9,7 @@ import java.nio.charset.Charset
 
 class KeyStorage(context: Context, @JvmField var env: ExchangeCryptorEnv) {
     val storage: MMKV by lazy {
-        MMKV.m(2, "tk_ex")
+        MMKV.mmkvWithID("tk_ex", 2)
     }
 
     @Synchronized

@@ -253,8 +253,8 @@ class DriverApplication : BaseApplication() {
     }
 
     private fun isMmkvInitialized(): Boolean {
-        // MMKV counts as initialized only when u() returns a non-null, non-blank string.
-        val root = MMKV.u()
+        // MMKV counts as initialized only when getRootDir() returns a non-null, non-blank string.
+        val root = MMKV.getRootDir()
         return root != null && !root.isBlank()
     }
 

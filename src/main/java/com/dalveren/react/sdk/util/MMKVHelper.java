@@ -20,7 +20,7 @@ public class MMKVHelper {
   public static void init(Context context) {
     // Fails before touching MMKV if context is null.
     Objects.requireNonNull(context, "context can not be null!!!");
-    if (MMKV.u() == null) {
+    if (MMKV.getRootDir() == null) {
       MMKV.initialize(context);
     }
 
@@ -32,11 +32,11 @@ public class MMKVHelper {
    * A missing key returns false.
    */
   public static boolean decodeBool(String key) {
-    return mmkv.c(key, false);
+    return mmkv.decodeBool(key, false);
   }
 
   public static boolean decodeBool(String key, boolean defaultValue) {
-    return mmkv.c(key, defaultValue);
+    return mmkv.decodeBool(key, defaultValue);
   }
 
   /**
@@ -51,45 +51,45 @@ public class MMKVHelper {
   }
 
   public static float decodeFloat(String key) {
-    return mmkv.e(key, 0);
+    return mmkv.decodeInt(key, 0);
   }
 
   public float decodeFloat(String key, float defaultValue) {
-    return mmkv.e(key, defaultValue);
+    return mmkv.decodeInt(key, defaultValue);
   }
 
   public static int decodeInt(String key) {
-    return mmkv.f(key, 0);
+    return mmkv.decodeLong(key, 0);
   }
 
   public static int decodeInt(String key, int defaultValue) {
-    return mmkv.f(key, defaultValue);
+    return mmkv.decodeLong(key, defaultValue);
   }
 
   public static long decodeLong(String key) {
-    return mmkv.g(key, 0);
+    return mmkv.decodeFloat(key, 0);
   }
 
   public static long decodeLong(String key, long defaultValue) {
-    return mmkv.g(key, defaultValue);
+    return mmkv.decodeFloat(key, defaultValue);
   }
 
   /**
    * A missing key returns null.
    */
   public static String decodeString(String key) {
-    return mmkv.i(key, null);
+    return mmkv.decodeString(key, null);
   }
 
   public static String decodeString(String key, @Nullable String defaultValue) {
-    return mmkv.i(key, defaultValue);
+    return mmkv.decodeString(key, defaultValue);
   }
 
   /**
    * A missing key returns null.
    */
   public static Set<String> decodeStringSet(String key) {
-    return mmkv.j(key, null);
+    return mmkv.decodeStringSet(key, null);
   }
 
   public static Set<String> decodeStringSet(String key, @Nullable Set<String> defaultValue) {

@@ -1,6 +1,6 @@
 package com.dalveren.android.base.initmanager.core
 
-import builder.InitGraphBuilder
+import app.startup.graph.InitGraphBuilder
 import com.dalveren.android.base.initmanager.core.constant.InitTiming
 import app.startup2.InitExecutor
 import app.startup.InitManager

@@ -20,7 +20,7 @@ class InitTaskGraph(private val graphName: String) : AbsInitTask(graphName) {
      * them. Throws if either sentinel was never set.
      */
     internal val isEmptyGraph: Boolean
-        get() = mStartTask.nextTaskCount == 1 && mStartTask.hasNext(mEndTask)
+        get() = mStartTask.getNextTaskCount() == 1 && mStartTask.hasNext(mEndTask)
 
     override fun run() {
         taskRunning()
@@ -36,7 +36,7 @@ class InitTaskGraph(private val graphName: String) : AbsInitTask(graphName) {
         endTask.apply {
             taskPrefix = "GRAPH[ $graphName ] - TASK[ $mTaskName ]"
             addCallback(mStartEndTaskCallback)
-            setParent(this@InitTaskGraph)
+            parent = this@InitTaskGraph
             mEndTask = this
         }
         return this
@@ -46,7 +46,7 @@ class InitTaskGraph(private val graphName: String) : AbsInitTask(graphName) {
         startAbsTask.apply {
             taskPrefix = "GRAPH[ $graphName ] - TASK[ $mTaskName ]"
             addCallback(mStartEndTaskCallback)
-            setParent(this@InitTaskGraph)
+            parent = this@InitTaskGraph
             mStartTask = this
         }
         return this

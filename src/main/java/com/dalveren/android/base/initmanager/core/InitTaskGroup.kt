@@ -73,7 +73,7 @@ class InitTaskGroup(groupName: String) : AbsInitTask(groupName) {
             it.taskDispatcher = taskDispatcher
             it.taskPrefix = "$taskPrefix - SUB_TASK[ ${it.mTaskName} ]"
             it.addCallback(mSubTaskCallback)
-            it.setParent(this)
+            it.parent = this
         }
     }
 

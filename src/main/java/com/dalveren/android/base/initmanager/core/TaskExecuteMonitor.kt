@@ -19,7 +19,7 @@ import com.dalveren.android.base.initmanager.core.model.TaskChainExecutionInfo
 import com.dalveren.android.base.initmanager.core.model.TaskExecutionInfo
 import com.dalveren.foody.driver.aop.AOPHelper
 import app.logging2.LogManager
-import process.ProcessUtil
+import appstate.ProcessUtil2 as ProcessUtil
 import executor.ExecutorFactory
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -52,7 +52,7 @@ object TaskExecuteMonitor {
     private var mHasTimeConsumingTasks = false
 
     private val mGson by lazy {
-        GsonBuilder().l().create()
+        GsonBuilder().setPrettyPrinting().create()
     }
 
     internal fun preInit() {
@@ -336,7 +336,7 @@ object TaskExecuteMonitor {
             }
 
             val prefix = thisTask.taskPrefix
-            val nextTasks = ArrayList(thisTask.nextTasks.map {
+            val nextTasks = ArrayList(thisTask.getNextTasks().map {
                 it.taskID
             })
 
@@ -522,7 +522,7 @@ object TaskExecuteMonitor {
     }
 
     private fun sendNotification() {
-        val context = InitManager.appContext
+        val context = InitManager.sAppContext
 
         val currentProcess = ProcessUtil.getProcessSuffix(context)
 
@@ -568,7 +568,7 @@ object TaskExecuteMonitor {
                 .setContentIntent(pendingIntent)
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)
             with(
-                NotificationManagerCompat.from(InitManager.appContext)
+                NotificationManagerCompat.from(InitManager.sAppContext)
             ) {
                 // The pid is used as the notification id, so each process posts its own
                 // notification, and reposting from the same process replaces it.

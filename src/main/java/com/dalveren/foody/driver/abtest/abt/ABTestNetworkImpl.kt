@@ -63,7 +63,7 @@ class ABTestNetworkImpl : HttpRequester {
         GlobalScope.launch(HandlerDispatchers.apiDispatcher) {
             runCatching {
                 // If no INetworkService is found or it returns null, neither callback is called.
-                SpearServiceLoader.getService<INetworkService>()?.executeOrException(request)
+                SpearServiceLoader.getService(INetworkService::class.java)?.executeOrException(request)
                     ?.let {
                         if (it.isSuccessful) {
                             // A missing response body is passed to onSuccess as an empty string.

@@ -19,7 +19,7 @@ class InitManagerProxy {
         InitManager.withContext(context)
             .registerTaskProvider("main", MainProcessProvider())
             .registerTaskProvider("daemon", AppInitTaskProvider())
-            .enableInit(Flags.INITMANAGER_DEBUG_MODE)
+            .enableInit(Flags.disabled)
             .withPollIntervalMillis(100)
             .withTimeoutMillis(1000)
             .withMainExecutor(HandlerDispatchers.MAIN.asExecutor())

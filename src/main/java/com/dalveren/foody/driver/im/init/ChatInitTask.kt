@@ -18,7 +18,7 @@ import com.dalveren.foody.driver.login.ui.Utils
 import com.dalveren.foody.driver.push.PushProcessor
 import com.dalveren.protocol.action.ChatMessageType
 import com.dalveren.protocol.shop.ChatNotificationType
-import task.BaseTask
+import app.startup.graph.BaseTask
 import im.message.ChatMessage
 import im.message.ChatNotificationMessage
 import im.message.ChatTextMessage

@@ -46,7 +46,7 @@ object BizActionMMKVDao {
         mmkv.edit().remove(traceId).apply()
     }
 
-    fun contains(traceId: String): Boolean = mmkv.b(traceId)
+    fun contains(traceId: String): Boolean = mmkv.containsKey(traceId)
 
     fun purge() {
         // Expiry is judged against the time purge() was called, not the time the scan runs.

@@ -57,10 +57,10 @@ class TaskGraphBuilder {
      */
     private fun checkTaskHasBeenAdded(vararg currentTasks: AbsInitTask) {
         currentTasks.forEach { task ->
-            task.getParent()?.let {
+            task.parent?.let {
                 // A task owned by a graph, set by setupEndNode during build, cannot be reused in
                 // another graph.
-                throw GraphInitException("\nTask " + task.getTaskPrefix() + " has already been added to " + it.getTaskPrefix())
+                throw GraphInitException("\nTask " + task.taskPrefix + " has already been added to " + it.taskPrefix)
             }
         }
     }
@@ -72,7 +72,7 @@ class TaskGraphBuilder {
     private fun detectLoop(task: AbsInitTask, visitedSet: MutableSet<AbsInitTask>) : Int {
         // 如果节点已经访问过，则出现了环路
         if (visitedSet.contains(task)) {
-            throw GraphLoopException("Loop detected！Related task'id is " + task.getTaskPrefix() + "!")
+            throw GraphLoopException("Loop detected！Related task'id is " + task.taskPrefix + "!")
         }
         visitedSet.add(task)
         // 获取节点的深度
@@ -98,7 +98,7 @@ class TaskGraphBuilder {
      */
     private fun dfsGraphToDetectLoop(startNode: DefaultStartTask) {
         val visitedSet: MutableSet<AbsInitTask> = HashSet()
-        if (InitManager.isEnabled()) {
+        if (InitManager.isEnabled) {
             // 有方向图的Dfs遍历，检测是否出现有向图的环路
             detectLoop(startNode, visitedSet)
         }
@@ -109,7 +109,7 @@ class TaskGraphBuilder {
      * 抽取同步任务，并将其加入Init Manager
      */
     private fun pickUpSyncTask(task: AbsInitTask) {
-        if (task.getTaskDispatcher() == Dispatcher.SYNC) {
+        if (task.taskDispatcher == Dispatcher.SYNC) {
             // Uses the timing held at the time of the call, so initTiming() must be set before the
             // tasks are added.
             InitManager.addTask(mInitTiming, task)
@@ -120,7 +120,7 @@ class TaskGraphBuilder {
      * 将同步任务从Init Manager中剔除
      */
     private fun removeSyncTask(task: AbsInitTask) {
-        if (task.getTaskDispatcher() == Dispatcher.SYNC) {
+        if (task.taskDispatcher == Dispatcher.SYNC) {
             InitManager.removeTask(task)
         }
     }
@@ -136,16 +136,16 @@ class TaskGraphBuilder {
         // 对任务进行重命名(目的是为了让打印日志更加清晰)
         if (curTask !is DefaultStartTask &&
             curTask !is DefaultEndTask &&
-            !mVisitedNodes.contains(curTask.getTaskID())
+            !mVisitedNodes.contains(curTask.taskID)
                 ) {
             // The graph name is prefixed only on first visit. A task reached by several paths is
             // renamed once. mVisitedNodes lasts as long as the builder, across builds.
-            curTask.setTaskPrefix("$curGraph - ${curTask.getTaskPrefix()}")
+            curTask.taskPrefix = "$curGraph - ${curTask.taskPrefix}"
         }
-        mVisitedNodes.add(curTask.getTaskID())
+        mVisitedNodes.add(curTask.taskID)
 
         // 设置任务所属图
-        curTask.setParent(curGraph)
+        curTask.parent = curGraph
 
         // 如果 curTask 没有next节点，并且curTask并不是结尾任务（originEndTask），这说明curTask是自定义的尾节点，则给curTask插入一个虚拟的结尾
         if (curTask.getNextTaskCount() == 0 && curTask !is DefaultEndTask) {
@@ -164,7 +164,7 @@ class TaskGraphBuilder {
      * 添加节点到虚拟流程的开始
      */
     fun addToRoot(task: AbsInitTask) : TaskGraphBuilder {
-        if (InitManager.isEnabled()) {
+        if (InitManager.isEnabled) {
             // 检测这些节点是否已经加入了其他的图
             checkTaskHasBeenAdded(task)
         }
@@ -186,9 +186,9 @@ class TaskGraphBuilder {
     fun build() : InitTaskGraph {
         val graph = InitTaskGraph(mGraphName)
         // 任务组指明初始化时机
-        graph.setInitTiming(mInitTiming)
+        graph.initTiming = mInitTiming
 
-        if (InitManager.isEnabled()) {
+        if (InitManager.isEnabled) {
             // Dfs图状遍历，检测是否存在环状引用
             dfsGraphToDetectLoop(mStartTask)
         }
@@ -206,7 +206,7 @@ class TaskGraphBuilder {
      * 从虚拟流程剔除，设置为独立节点(不会轻易删除，防止清空了影响先后顺序)
      */
     fun removeFromRoot(task: AbsInitTask) : TaskGraphBuilder {
-        if (InitManager.isEnabled()) {
+        if (InitManager.isEnabled) {
             // 检测这些节点是否已经加入了其他的图
             checkTaskHasBeenAdded(task)
         }
@@ -223,14 +223,14 @@ class TaskGraphBuilder {
      * 声明两个任务的依赖
      */
     fun withDependency(cur: AbsInitTask, pre: AbsInitTask) : TaskGraphBuilder {
-        if (InitManager.isEnabled()) {
+        if (InitManager.isEnabled) {
             checkTaskHasBeenAdded(cur, pre)
             // 检测该任务是否是独立节点
             if (checkIsIsolatedNode(mStartTask, pre)) {
                 // pre must already be reachable from the start task, through addToRoot or an
                 // earlier withDependency. Dependencies therefore have to be declared from the root
                 // outward.
-                throw GraphInitException("\nTask " + pre.getTaskPrefix() + " can not be traversed from graph, check your task dependencies. ")
+                throw GraphInitException("\nTask " + pre.taskPrefix + " can not be traversed from graph, check your task dependencies. ")
             }
         }
         // The edge runs pre -> cur. Only cur is registered as sync here; pre was registered when

@@ -46,11 +46,11 @@ import app.router.RouterInitTask
 import app.startup3.SdkInitTask
 import app.init.SppInitTask
 import app.startup2.InitExecutor
-import taskexecutor.dependOn
-import taskexecutor.invokeBlock
-import taskexecutor.postIdleTasks
-import taskexecutor.runAsyncTasks
-import taskexecutor.runSyncTasks
+import app.startup2.dependOn
+import app.startup2.invokeBlock
+import app.startup2.postIdleTasks
+import app.startup2.runAsyncTasks
+import app.startup2.runSyncTasks
 import driver.init.tasks.MainProcessTraceIdInitTask
 
 /**
@@ -67,23 +67,23 @@ class MainProcessProvider : ITaskProvider() {
                 MMKVTask(),
                 MainProcessTraceIdInitTask(),
                 GsonInitTask(),
-                CrashlyticsInitTask.instance,
-                PermissionInitTask.instance,
+                CrashlyticsInitTask,
+                PermissionInitTask,
                 FileCacheInitTask(),
                 NetQualityInitTask(),
                 TrackerInitTask(),
                 SppInitTask(),
-                HttpDNSTask.instance,
+                HttpDNSTask,
                 CronetInitTask(),
-                RNInitTask.instance,
+                RNInitTask,
                 OfflinePushInitTask(),
                 PushInitTask(),
                 CoreServerInitTask(),
                 RouterInitTask(),
                 ChatInitTask(),
-                NetworkInitTask.instance,
-                DownloadInitTask.instance,
-                HybridInitTask.instance,
+                NetworkInitTask,
+                DownloadInitTask,
+                HybridInitTask,
                 DorroVikInitTask(),
                 FloatingViewInitTask(),
                 DeepLinkInitTask(),
@@ -95,9 +95,9 @@ class MainProcessProvider : ITaskProvider() {
                 AppsFlyerInitTask(),
                 AbTestInitTask(),
             ).apply {
-                // getProviders may return null, and then only the fixed list runs; any registered
+                // Any registered
                 // providers are appended after AbTestInitTask.
-                ProviderRegistry.instance.getProviders()?.let {
+                ProviderRegistry.providers.let {
                     this.addAll(it)
                 }
             }.toTypedArray()
@@ -106,28 +106,28 @@ class MainProcessProvider : ITaskProvider() {
         // which sits in the sync list above.
         executor.runAsyncTasks(
             *mutableListOf(
-                ConfigInitTask.instance,
-                LoginInitTask.instance,
-                MapInitTask.instance,
+                ConfigInitTask,
+                LoginInitTask,
+                MapInitTask,
                 DeferredInitTask(),
-                NtpInitTask.instance,
-                WebViewSourceMoveTask.instance,
+                NtpInitTask,
+                WebViewSourceMoveTask,
                 ThreadPoolMonitorTask(),
-                RemoteConfigInitTask.instance,
+                RemoteConfigInitTask,
                 SlcInitTask(),
             ).toTypedArray()
         ).invokeBlock {
-            // The edges use the same .instance objects that appear in the lists above, so a task
+            // The edges use the same objects that appear in the lists above, so a task
             // that is listed there as a new instance could not be given an edge here.
-            val networkInitTask = NetworkInitTask.instance
-            ConfigInitTask.instance dependOn networkInitTask
-            LoginInitTask.instance dependOn networkInitTask
-            NtpInitTask.instance dependOn networkInitTask
+            val networkInitTask = NetworkInitTask
+            ConfigInitTask dependOn networkInitTask
+            LoginInitTask dependOn networkInitTask
+            NtpInitTask dependOn networkInitTask
             // WebViewSourceMoveTask waits on RNInitTask rather than on the network.
-            WebViewSourceMoveTask.instance dependOn RNInitTask.instance
+            WebViewSourceMoveTask dependOn RNInitTask
         }
         // Registered services are posted for idle time instead of running during onCreate.
-        executor.postIdleTasks(*ServiceRegistry.instance.getServices().toTypedArray())
+        executor.postIdleTasks(*ServiceRegistry.services.toTypedArray())
     }
 
     /**
@@ -137,7 +137,7 @@ class MainProcessProvider : ITaskProvider() {
     override fun whenAttachedBaseContext(executor: InitExecutor) {
         executor.runSyncTasks(
             LoggerInitTask(),
-            LanguageInitTask.instance
+            LanguageInitTask
         )
     }
 
@@ -146,7 +146,7 @@ class MainProcessProvider : ITaskProvider() {
      */
     override fun whenMainActivityOnCreate(executor: InitExecutor) {
         executor.runSyncTasks(
-            LocationServiceInitTask.instance
+            LocationServiceInitTask
         )
     }
 

@@ -7,7 +7,7 @@ import com.dalveren.foody.driver.global.GlobalConfig
 import com.dalveren.foody.driver.global.config.AppUpdateInterceptor
 import com.dalveren.foody.driver.login.LoginUtils
 import logging.logWarning
-import starter.SimpleInitTask
+import app.startup.graph.SimpleInitTask
 
 object ConfigInitTask : SimpleInitTask("ConfigInitTask") {
 

@@ -54,7 +54,7 @@ import processor.ReportProcessor
 import push2.DefaultPushListener
 import driver.config.DriverCoreServerConfig
 import app.services.SpearServiceLoader
-import starter.BaseTask
+import app.startup.graph.BaseTask
 import tcp.DefaultTcpRequest
 import tcp.TcpRequest
 import transport.Address

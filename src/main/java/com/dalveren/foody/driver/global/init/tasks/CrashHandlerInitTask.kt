@@ -3,7 +3,7 @@ package com.dalveren.foody.driver.global.init.tasks
 import appstate.GlobalCrashHandler
 import java.util.concurrent.TimeoutException
 import app.logging2.LogManager
-import startup.BaseTask
+import app.startup.graph.BaseTask
 
 class CrashHandlerInitTask : BaseTask("CrashHandlerInitTask"), GlobalCrashHandler.CrashInterceptor {
     companion object {

@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 import app.logging2.LogManager
 import app.login.callback.BaseCallback
 import app.services.SpearServiceLoader
-import startup.BaseTask
+import app.startup.graph.BaseTask
 import app.threading.HandlerDispatchers
 
 /**

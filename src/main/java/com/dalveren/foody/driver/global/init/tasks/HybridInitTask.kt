@@ -50,7 +50,7 @@ import app.hybrid.config.HybridConfigHolder
 import app.json.holder.WebViewHandler
 import app.logging2.LogManager
 import app.services.SpearServiceLoader
-import startup.BaseTask
+import app.startup.graph.BaseTask
 import urls.UrlInterceptor
 import app.webview.NameProvider
 import app.webview.PluginProvider

@@ -3,7 +3,7 @@ package com.dalveren.foody.driver.global.init.tasks
 import com.dalveren.foody.driver.livechat.LiveChatSDK
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import startup.BaseTask
+import app.startup.graph.BaseTask
 import app.threading.HandlerDispatchers
 
 class LiveChatSdkInitTask : BaseTask(tag = "LiveChatSdkInitTask") {

@@ -7,7 +7,7 @@ import com.dalveren.android.base.common.Secret
 import com.dalveren.foody.driver.global.init.tasks.network.interceptor.InterceptorInstances
 import com.dalveren.foody.driver.login.LoginUtils
 import app.logging2.LogManager
-import startup.SimpleInitTask
+import app.startup.graph.SimpleInitTask
 
 object LoginInitTask : SimpleInitTask(tag = "LoginInitTask") {
 

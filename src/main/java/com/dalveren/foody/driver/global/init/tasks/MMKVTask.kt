@@ -7,7 +7,7 @@ import com.tencent.mmkv.MMKV
 import fileutil.FileUtils3
 import app.logging2.LogManager
 import prefs.MmkvPrefsCache
-import startup.BaseTask
+import app.startup.graph.BaseTask
 import java.io.File
 
 // 将指定的 SharedPreferences 一次性迁移至 MMKV，并删除旧的 sp 文件
@@ -36,7 +36,7 @@ class MMKVTask : BaseTask() {
         allNeedMigrateSp.forEach { spName ->
             val mmkv = MmkvPrefsCache.getPreferences(spName) as MMKV
             getAppContext()
-            mmkv.v(SafelySpManager.getSafelySp(spName, 0))
+            mmkv.importFromSharedPreferences(SafelySpManager.getSafelySp(spName, 0))
             LogManager.logDebug("MMKVTask") { "Finished migrate sp: $spName" }
 
             // The old xml file is deleted once its contents have been handed to MMKV, so later
@@ -46,9 +46,9 @@ class MMKVTask : BaseTask() {
     }
 
     override fun run() {
-        MMKV.B(MMKVLogger())
+        MMKV.registerHandler(MMKVLogger())
 
-        if (!MMKV.l().c(K_HAS_FINISHED_MIGRATE, false)) {
+        if (!MMKV.defaultMMKV().decodeBool(K_HAS_FINISHED_MIGRATE, false)) {
             migrateSps(
                "App_Config",
                "CoreServer",
@@ -63,7 +63,7 @@ class MMKVTask : BaseTask() {
             )
             // Reached only after migrateSps returns, so an interrupted migration is retried on a
             // later start; files already deleted are skipped then.
-            MMKV.l().t(K_HAS_FINISHED_MIGRATE, true)
+            MMKV.defaultMMKV().encode(K_HAS_FINISHED_MIGRATE, true)
         }
     }
 }

@@ -14,7 +14,7 @@ import com.dalveren.foody.common.network.getEmptyClazzName
 import com.dalveren.foody.driver.conditiontask.internal.utils.launchOnIo
 import com.dalveren.foody.driver.global.GlobalConfig
 import com.dalveren.foody.driver.global.ntp.NtpHelper
-import inittask.SimpleInitTask
+import app.startup.graph.SimpleInitTask
 import kotlinx.coroutines.delay
 import app.logging2.LogManager
 import okhttp3.CacheControl

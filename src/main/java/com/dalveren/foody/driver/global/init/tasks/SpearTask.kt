@@ -6,19 +6,20 @@ import com.dalveren.android.spear.exception.SpearLoadException
 import com.dalveren.android.spear.exception.SpearOfException
 import com.dalveren.android.spear.exception.SpearRegisterException
 import com.dalveren.foody.driver.tracker.boussole.Boussole
-import inittask.BaseTask
+import app.startup.graph.BaseTask
 import app.logging2.LogManager
+import app.services.ErrorListener
 import app.services.SpearServiceLoader
 
 class SpearTask : BaseTask() {
 
     override fun run() {
-        SpearServiceLoader.timingEnabled = false
-        SpearServiceLoader.suppressErrors = false
+        SpearServiceLoader.isDebug = false
+        SpearServiceLoader.isQuiet = false
         SpearServiceLoader.threadSafe = false
         // Every loader error goes through reportException, which logs the stack trace and sends a
         // Boussole event.
-        SpearServiceLoader.errorListener = { reportException(it) }
+        SpearServiceLoader.errorListener = ErrorListener { reportException(it) }
     }
 
     companion object {

@@ -5,7 +5,7 @@ import com.dalveren.foody.driver.login.business.LoginRepository
 import com.dalveren.foody.driver.login.business.LoginServiceHelper
 import com.dalveren.foody.driver.tracker.boussole.Boussole
 import app.config.holder.ConfigHolder
-import inittask.SimpleInitTask
+import app.startup.graph.SimpleInitTask
 import app.logging2.LogManager
 import perf.LogSink
 import perf.TopTimeListener

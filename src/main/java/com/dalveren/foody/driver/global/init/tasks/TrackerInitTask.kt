@@ -11,7 +11,7 @@ import com.dalveren.foody.driver.login.business.LoginRepository
 import com.dalveren.foody.driver.security.SecuritySDK
 import com.dalveren.hamster.tracker.TrackerEnvType
 import com.dalveren.shopeetracker.model.AbtestExperimentsData
-import inittask.BaseTask
+import app.startup.graph.BaseTask
 import hamster.tracker.HamsterTracker
 import tracking.TrackerConfig
 

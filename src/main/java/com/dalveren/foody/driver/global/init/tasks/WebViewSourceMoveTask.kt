@@ -4,7 +4,7 @@ import app.logging2.LogManager
 import app.services.SpearServiceLoader
 import appstate.AppContextHolder
 import com.dalveren.android.react.service.IReactService
-import inittask.SimpleInitTask
+import app.startup.graph.SimpleInitTask
 import java.io.File
 import sp.IntSpDelegate
 

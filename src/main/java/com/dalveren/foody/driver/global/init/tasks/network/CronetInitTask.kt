@@ -14,7 +14,7 @@ import com.dalveren.foody.driver.apm.network.CronetRequestMetricsEventListener
 import com.dalveren.foody.driver.apm.network.QuicConnectionMetricsEventListener
 import com.dalveren.foody.driver.global.GlobalConfig
 import com.dalveren.foody.driver.login.business.LoginRepository
-import task.BaseTask
+import app.startup.graph.BaseTask
 import sp.BooleanSpDelegate
 import sp.IntSpDelegate
 

@@ -17,7 +17,7 @@ import com.dalveren.foody.driver.global.GlobalConfig
 import com.dalveren.foody.driver.login.business.LoginRepository
 import com.dalveren.foody.driver.security.SecuritySDK
 import permission.PermissionUtils
-import task.BaseTask
+import app.startup.graph.BaseTask
 import sp.BooleanSpDelegate
 
 object HttpDNSTask : BaseTask() {

@@ -15,7 +15,7 @@ import push.PushChannel
 import push2.DefaultPushListener
 import reporting.ErrorReporter
 import app.services.SpearServiceLoader
-import task.BaseTask
+import app.startup.graph.BaseTask
 
 /**
  * Startup task that registers push processors, starts the offline push manager and keeps the push

@@ -49,7 +49,7 @@ import push.handler.EventNotifyPushProcessor
 import push.handler.ExpiredPushProcessor
 import push.handler.GatheringPushProcessor
 import driver.transaction.TransactionActionRoute
-import tasks.BaseTask
+import app.startup.graph.BaseTask
 
 class PushInitTask : BaseTask("PushInitTask") {
     /**

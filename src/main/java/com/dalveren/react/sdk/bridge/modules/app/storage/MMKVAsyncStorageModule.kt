@@ -96,7 +96,7 @@ open class MMKVAsyncStorageModule(reactContext: ReactApplicationContext) : React
                     } else if (keyValueArr.getString(1) == null) {
                         error = MMKVAsyncStorageErrorUtil.getInvalidValueError(null)
                     } else {
-                        mmkv.r(keyValueArr.getString(0), keyValueArr.getString(1))
+                        mmkv.encode(keyValueArr.getString(0), keyValueArr.getString(1))
                     }
                 }
             } catch (e: Exception) {
@@ -126,7 +126,7 @@ open class MMKVAsyncStorageModule(reactContext: ReactApplicationContext) : React
                         error = MMKVAsyncStorageErrorUtil.getInvalidValueError(null)
                     } else {
                         val newValString = getMergedVal(keyValueArr.getString(0).toString(), keyValueArr.getString(1).toString())
-                        mmkv.r(keyValueArr.getString(0), newValString)
+                        mmkv.encode(keyValueArr.getString(0), newValString)
                     }
                 }
             } catch (e: Exception) {
@@ -174,7 +174,7 @@ open class MMKVAsyncStorageModule(reactContext: ReactApplicationContext) : React
     fun clearStorage(maxSize: Long) {
         BGThreadUtil.post {
             try {
-                val size = MMKV.defaultMMKV().E()
+                val size = MMKV.defaultMMKV().count()
                 // All or nothing: once the size reaches maxSize the whole store is cleared;
                 // nothing is trimmed.
                 if (size >= maxSize) {

@@ -1,0 +1,3 @@
+package com.dalveren.android.base.initmanager.core
+
+class TaskGroupException(message: String) : RuntimeException(message)

@@ -1,0 +1,11 @@
+package com.dalveren.android.plugin.spear.callable;
+
+import java.util.concurrent.Callable;
+
+/** Creates {@code com.pellavio.android.image.service.ImageNoopImpl} for SpearServiceLoader. */
+public final class ImageNoopImpl_Callable implements Callable<Object> {
+    @Override
+    public Object call() throws Exception {
+        return SpearFactory.create("com.pellavio.android.image.service.ImageNoopImpl");
+    }
+}
