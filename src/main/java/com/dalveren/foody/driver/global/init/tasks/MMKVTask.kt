@@ -7,7 +7,7 @@ import com.tencent.mmkv.MMKV
 import fileutil.FileUtils3
 import app.logging2.LogManager
 import prefs.MmkvPrefsCache
-import startup.BaseTask
+import app.startup.graph.BaseTask
 import java.io.File
 
 // 将指定的 SharedPreferences 一次性迁移至 MMKV，并删除旧的 sp 文件
