@@ -2,7 +2,7 @@ package zip
 
 import android.util.Log
 import appstate.AppContextHolder
-import errorreport.ErrorReporter
+import reporting.ErrorReporter
 import java.io.BufferedInputStream
 import java.io.Closeable
 import java.io.File

@@ -1,7 +1,7 @@
 package app.config3
 
 import android.net.Uri
-import app.apihosts.ApiHosts
+import api.ApiHosts
 import app.config2.SupportEndpoints
 import app.config4.CcmsDataClass
 import app.cronet.CronetConfig

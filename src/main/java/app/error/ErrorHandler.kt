@@ -4,7 +4,7 @@ import appstate.AppContextHolder
 import app.popup3.PopInfo
 import app.popup3.PopParcelableInfo
 import popdialog.PopView
-import report.ErrorReporter
+import reporting.ErrorReporter
 import k9.j_2
 
 object ErrorHandler {

@@ -11,7 +11,7 @@ sealed class Result2<out T> {
      * Initialize the [Result2] with a data inside.
      * @param data the data has been parsed successfully
      */
-    data class Ok<T>(val data: T) : Result2<T>()
+    data class Success<T>(val data: T) : Result2<T>()
 
     /**
      * Initialize the [Result2] with a cause of failure in case data could not be parsed.
@@ -19,5 +19,5 @@ sealed class Result2<out T> {
      * @param cause Tells you what happened inside your data or request
      * @param data optional data if you have parsed the data
      */
-    data class Failed<T>(val cause: ParseException, val data: T? = null) : Result2<T>()
+    data class Failure<T>(val cause: ParseException, val data: T? = null) : Result2<T>()
 }

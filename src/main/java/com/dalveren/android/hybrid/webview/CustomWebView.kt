@@ -23,7 +23,7 @@ import app.services.SpearServiceLoader
 import app.threading.HandlerDispatchers
 import appstate.AppContextHolder
 import com.dalveren.android.network.service.INetworkService
-import errors.ErrorReporter
+import reporting.ErrorReporter
 import hybrid.HybridTitleBarHolder
 import hybrid.HybridWebEventListener
 import kotlinx.coroutines.GlobalScope

@@ -3,7 +3,7 @@ package com.dalveren.android.log.impl
 import com.dianping.logan.SendLogRunnable
 import com.dalveren.android.log.impl.utils.DateUtils
 import app.threading.HandlerDispatchers
-import errorreport.ErrorReporter
+import reporting.ErrorReporter
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.config5.SdkConfig

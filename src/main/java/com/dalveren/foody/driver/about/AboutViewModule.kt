@@ -47,7 +47,7 @@ import java.util.Date
 import java.util.Locale
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import reporting.ExceptionReporter
+import reporting.ErrorReporter as ExceptionReporter
 
 class AboutViewModule : ViewModel() {
 

@@ -14,7 +14,7 @@ import imageload.ImageLoadOptions
 import app.grid.ImageLoader
 import app.logging2.LogManager
 import permission.PermissionConstants
-import reporting.ErrorReportHelper
+import reporting.ErrorReporter as ErrorReportHelper
 import runtimepermission.PermissionRequest
 import runtimepermission.PermissionUtils
 import app.services.SpearServiceLoader

@@ -6,7 +6,7 @@ import android.content.ServiceConnection
 import android.content.res.Configuration
 import apm.ApmInitializer
 import base.BaseApplication
-import error.ErrorReporter
+import reporting.ErrorReporter
 import app.logging2.LogManager
 import app.services.SpearServiceLoader
 import appstate.AppContextHolder

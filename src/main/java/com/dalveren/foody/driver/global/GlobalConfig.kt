@@ -8,7 +8,7 @@ import app.config2.CountryCodeResolver
 import app.config2.CountryDomainResolver
 import app.config2.SupportEndpoints
 import java.util.concurrent.atomic.AtomicInteger
-import network.ApiHosts
+import api.ApiHosts
 import prefs.MmkvPrefsCache
 
 /**

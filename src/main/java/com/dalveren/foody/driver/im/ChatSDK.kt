@@ -25,7 +25,7 @@ import chatapi.Store
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
-import network.ResponseCallback2
+import callback.ResponseCallback2
 
 object ChatSDK {
     /**

@@ -1,6 +1,6 @@
 package com.dalveren.foody.driver.user
 
-import prefs.Result
+import app.result3.Result2 as Result
 
 /**
  * Returns whatever Result the shared tier repository gives for this area id.

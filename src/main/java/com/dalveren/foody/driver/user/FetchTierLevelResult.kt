@@ -2,7 +2,7 @@ package com.dalveren.foody.driver.user
 
 import com.dalveren.foody.driver.user.model.UserProfileResponse
 import driver.detail.DriverTierLevel
-import prefs.Result
+import app.result3.Result2 as Result
 
 /**
  * Sends the tier level from the already-successful profile response along with the area id.

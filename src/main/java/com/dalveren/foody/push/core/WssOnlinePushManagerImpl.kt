@@ -21,7 +21,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
-import yj.ErrorReportHelper
+import reporting.ErrorReporter as ErrorReportHelper
 
 @SpearImpl
 class WssOnlinePushManagerImpl : IOnlinePushManager {

@@ -1,12 +1,12 @@
 package com.ixbevo.network.gateway.api
 
-import brazil.DevEnvironmentBR
-import brazil.LiveEnvironmentBR
-import brazil.LiveStagingEnvironmentBR
-import brazil.StagingEnvironmentBR
-import brazil.TestEnvironmentBR
-import brazil.TestStableEnvironmentBR
-import brazil.UatEnvironmentBR
+import app.environment.DevEnvironment as DevEnvironmentBR
+import app.environment.LiveEnvironment as LiveEnvironmentBR
+import app.environment.LiveStagingEnvironment as LiveStagingEnvironmentBR
+import app.environment.StagingEnvironment as StagingEnvironmentBR
+import app.environment.TestEnvironment as TestEnvironmentBR
+import app.environment.TestStableEnvironment as TestStableEnvironmentBR
+import app.environment.UatEnvironment as UatEnvironmentBR
 import app.cert.CertManager
 import app.gateway2.GatewayConfig
 import client.NetworkClient
@@ -16,50 +16,50 @@ import netconfig.NetworkConfigService
 import app.gateway.EncryptManager
 import app.environment5.EnvironmentManager
 import fallback.NoOpLogger
-import indonesia.DevEnvironment
-import indonesia.LiveEnvironment
-import indonesia.LiveStagingEnvironment
-import indonesia.StagingEnvironment
-import indonesia.TestEnvironment
-import indonesia.TestStableEnvironment
-import indonesia.UatEnvironment
+import app.environment.DevEnvironment
+import app.environment.LiveEnvironment
+import app.environment.LiveStagingEnvironment
+import app.environment.StagingEnvironment
+import app.environment.TestEnvironment
+import app.environment.TestStableEnvironment
+import app.environment.UatEnvironment
 import logging.Logger
-import malaysia.DevEnvironmentMY
-import malaysia.LiveEnvironmentMY
-import malaysia.LiveStagingEnvironmentMY
-import malaysia.StagingEnvironmentMY
-import malaysia.TestEnvironmentMY
-import malaysia.TestStableEnvironmentMY
-import malaysia.UatEnvironmentMY
-import philippines.DevEnvironmentPH
-import philippines.LiveEnvironmentPH
-import philippines.LiveStagingEnvironmentPH
-import philippines.StagingEnvironmentPH
-import philippines.TestEnvironmentPH
-import philippines.TestStableEnvironmentPH
-import philippines.UatEnvironmentPH
+import app.environment.DevEnvironment as DevEnvironmentMY
+import app.environment.LiveEnvironment as LiveEnvironmentMY
+import app.environment.LiveStagingEnvironment as LiveStagingEnvironmentMY
+import app.environment.StagingEnvironment as StagingEnvironmentMY
+import app.environment.TestEnvironment as TestEnvironmentMY
+import app.environment.TestStableEnvironment as TestStableEnvironmentMY
+import app.environment.UatEnvironment as UatEnvironmentMY
+import app.environment.DevEnvironment as DevEnvironmentPH
+import app.environment.LiveEnvironment as LiveEnvironmentPH
+import app.environment.LiveStagingEnvironment as LiveStagingEnvironmentPH
+import app.environment.StagingEnvironment as StagingEnvironmentPH
+import app.environment.TestEnvironment as TestEnvironmentPH
+import app.environment.TestStableEnvironment as TestStableEnvironmentPH
+import app.environment.UatEnvironment as UatEnvironmentPH
 import app.logging5.ErrorReporter
-import app.env.DevEnv
-import app.env.LiveEnv
-import app.env.LiveStagingEnv
-import app.env.StagingEnv
-import app.env.TestEnv
-import app.env.TestStableEnv
-import app.env.UatEnv
-import thailand.DevEnvironmentTH
-import thailand.LiveEnvironmentTH
-import thailand.LiveStagingEnvironmentTH
-import thailand.StagingEnvironmentTH
-import thailand.TestEnvironmentTH
-import thailand.TestStableEnvironmentTH
-import thailand.UatEnvironmentTH
-import vietnam.DevEnvironmentVN
-import vietnam.LiveEnvironmentVN
-import vietnam.LiveStagingEnvironmentVN
-import vietnam.StagingEnvironmentVN
-import vietnam.TestEnvironmentVN
-import vietnam.TestStableEnvironmentVN
-import vietnam.UatEnvironmentVN
+import app.environment.DevEnvironment as DevEnv
+import app.environment.LiveEnvironment as LiveEnv
+import app.environment.LiveStagingEnvironment as LiveStagingEnv
+import app.environment.StagingEnvironment as StagingEnv
+import app.environment.TestEnvironment as TestEnv
+import app.environment.TestStableEnvironment as TestStableEnv
+import app.environment.UatEnvironment as UatEnv
+import app.environment.DevEnvironment as DevEnvironmentTH
+import app.environment.LiveEnvironment as LiveEnvironmentTH
+import app.environment.LiveStagingEnvironment as LiveStagingEnvironmentTH
+import app.environment.StagingEnvironment as StagingEnvironmentTH
+import app.environment.TestEnvironment as TestEnvironmentTH
+import app.environment.TestStableEnvironment as TestStableEnvironmentTH
+import app.environment.UatEnvironment as UatEnvironmentTH
+import app.environment.DevEnvironment as DevEnvironmentVN
+import app.environment.LiveEnvironment as LiveEnvironmentVN
+import app.environment.LiveStagingEnvironment as LiveStagingEnvironmentVN
+import app.environment.StagingEnvironment as StagingEnvironmentVN
+import app.environment.TestEnvironment as TestEnvironmentVN
+import app.environment.TestStableEnvironment as TestStableEnvironmentVN
+import app.environment.UatEnvironment as UatEnvironmentVN
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**

@@ -12,7 +12,7 @@ import okhttp3.Response
 import okhttp3.ResponseBody
 import org.json.JSONException
 import org.json.JSONObject
-import report.ErrorReporter
+import reporting.ErrorReporter
 
 /**
  * This class is used to monitor http response automatically.

@@ -1,6 +1,6 @@
 package com.dalveren.android.react.impl.module
 
-import errorreport.ErrorReporter
+import reporting.ErrorReporter
 import app.logging2.LogManager
 
 object BundleInfoManager {

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.android.base.common.gson.safelyFromJson
 import com.dalveren.react.module.BaseReactModule
-import errorreport.ErrorReporter
+import reporting.ErrorReporter
 import app.logging2.LogManager
 
 class BundleInfoModule(

@@ -1,6 +1,6 @@
 package com.dalveren.app.network.processors.extended
 
-import callbacks.ResponseCallback
+import callback.ResponseCallback2
 import com.garena.tcpcore.exception.TCPError
 import com.dalveren.protocol.action.Errcode
 import com.dalveren.protocol.action.ResponseCommon
@@ -29,15 +29,15 @@ object RequestProcessorHelper {
         }
         // takeCallback removes the entry, so a request completes at most once; an unknown or
         // already completed id does nothing.
-        val callback: ResponseCallback<Message> = RequestRegistry.takeCallback(requestId) ?: return
+        val callback: ResponseCallback2<Message> = RequestRegistry.takeCallback(requestId) ?: return
         if (data == null) {
-            callback.onError(ErrorInfo(-200, "empty response"))
+            callback.onFailure(ErrorInfo(-200, "empty response"))
             return
         }
         val errorCode = errorCodeParser.invoke(data)
         // A missing error code counts as failure and is reported as UNKNOWN.
         if (errorCode == null || errorCode != Errcode.OK.value) {
-            callback.onError(
+            callback.onFailure(
                 ErrorInfo(
                     errorCode ?: Errcode.UNKNOWN.value,
                     errorMsgParser.invoke(data)
@@ -51,8 +51,8 @@ object RequestProcessorHelper {
     }
 
     fun failWithTcpError(requestId: String, tcpError: TCPError) {
-        val callback: ResponseCallback<Message> = RequestRegistry.takeCallback(requestId) ?: return
-        callback.onError(ErrorInfo(Errcode.UNKNOWN.value, "tcp error: $tcpError"))
+        val callback: ResponseCallback2<Message> = RequestRegistry.takeCallback(requestId) ?: return
+        callback.onFailure(ErrorInfo(Errcode.UNKNOWN.value, "tcp error: $tcpError"))
     }
 
     /**

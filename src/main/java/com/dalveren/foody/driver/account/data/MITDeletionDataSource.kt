@@ -3,7 +3,7 @@ package com.dalveren.foody.driver.account.data
 import account.DeletionAction
 import account.DeletionCheckState
 import account.mapDeletionFailure
-import api.ApiResult
+import app.result2.Result2 as ApiResult
 import com.google.gson.annotations.SerializedName
 import com.dalveren.android.network.service.INetworkService
 import com.dalveren.foody.common.network.BizException
@@ -12,7 +12,7 @@ import com.dalveren.foody.common.network.getApiBaseResultForV2
 import com.dalveren.foody.driver.global.GlobalConfig
 import app.account.deletion.DeletionDataSource
 import app.logging2.LogManager
-import result.Result2
+import app.result3.Result2
 import services.getSpingerService
 
 class MITDeletionDataSource : DeletionDataSource {

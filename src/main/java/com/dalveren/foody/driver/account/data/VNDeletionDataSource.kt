@@ -19,8 +19,8 @@ import com.dalveren.foody.common.network.emptyClazzName
 import com.dalveren.foody.driver.id.R
 import app.account.deletion.DeletionDataSource
 import app.logging2.LogManager
-import response.Result2
-import result.Result
+import app.result3.Result2
+import app.result3.Result2 as Result
 import app.services.SpearServiceLoader
 
 class VNDeletionDataSource : DeletionDataSource{

@@ -19,7 +19,7 @@ import common.AppUtils
 import delivery.ChatStatusHolder
 import delivery3.DeliveryDetailResp
 import app.logging2.LogManager
-import response.Result
+import app.result3.Result2 as Result
 
 class ChatToolbarViewModel : ViewModel() {
     private var convInfo: ConvInfo? = null

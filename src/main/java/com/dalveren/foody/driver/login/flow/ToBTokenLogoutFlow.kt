@@ -8,13 +8,13 @@ import com.dalveren.app.network.CoreServer
 import com.dalveren.app.util.log.CoreServerLogger
 import com.dalveren.foody.driver.login.tob.protocol.ResponseTobLogout
 import network2.NetworkUtils2
-import fi.ErrorInfo
+import errors.ErrorInfo
 import app.logging2.LogManager
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlin.reflect.KClass
-import ni.ResponseCallback2
+import callback.ResponseCallback2
 import app.request3.ApiResponse
 import app.request3.TobTokenRequest
 import appstate.AppContextHolder

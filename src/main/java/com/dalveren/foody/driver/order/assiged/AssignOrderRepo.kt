@@ -4,7 +4,7 @@ import android.location.Location
 import androidx.annotation.VisibleForTesting
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import api.ApiResult
+import app.result2.Result2 as ApiResult
 import app.delivery2.BusinessInfo
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -25,7 +25,7 @@ import kotlin.Lazy
 import app.location2.LocationSourceImpl2
 import app.logging2.LogManager
 import app.ntp.NtpTimeProvider
-import result.Result2
+import app.result3.Result2
 import app.services.SpearServiceLoader
 import slc.SlcTask
 

@@ -10,7 +10,7 @@ import com.dalveren.foody.driver.user.UserManager
 import com.dalveren.foody.driver.user.model.UserProfileResponse
 import com.dalveren.react.anotation.XReactModule
 import com.dalveren.react.module.BaseReactModule
-import common.Result
+import app.result3.Result2 as Result
 import app.config.holder.ConfigHolder
 import json.toJsonString
 import kotlinx.coroutines.GlobalScope

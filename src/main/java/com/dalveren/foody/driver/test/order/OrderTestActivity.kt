@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import appstate.AppContextHolder
 import com.dalveren.foody.driver.aop.AOPHelper
 import com.dalveren.foody.driver.id.R
-import errors.ErrorReporter
+import reporting.ErrorReporter
 import java.io.InputStream
 import kotlinx.android.synthetic.main.activity_test_order.upper
 import kotlinx.coroutines.GlobalScope

@@ -39,7 +39,7 @@ import com.dalveren.foody.driver.react.protocol.NetworkStatus
 import com.dalveren.foody.driver.tracker.TrackerUtils
 import com.dalveren.protocol.ServerInfo
 import com.dalveren.protocol.action.AppType
-import crash.CrashReporter
+import reporting.ErrorReporter as CrashReporter
 import java.util.Locale
 import json.toJson
 import logging.logDebug

@@ -10,7 +10,7 @@ import com.dalveren.foody.common.network.BaseResponse
 import com.dalveren.foody.common.network.BizException
 import com.dalveren.foody.common.network.Empty
 import com.dalveren.foody.common.network.HttpException
-import com.dalveren.foody.common.network.getEmptyClazzName
+import com.dalveren.foody.common.network.emptyClazzName
 import com.dalveren.foody.driver.conditiontask.internal.utils.launchOnIo
 import com.dalveren.foody.driver.global.GlobalConfig
 import com.dalveren.foody.driver.global.ntp.NtpHelper
@@ -87,7 +87,7 @@ object NtpInitTask : SimpleInitTask() {
                                     null -> Result2.Failure(HttpException(message = "Response body is empty"))
                                     else -> when (rawResponse.code) {
                                         0 -> when (ServerTimeStamp::class.java.name) {
-                                            getEmptyClazzName() -> Result2.Success(Empty() as ServerTimeStamp)
+                                            emptyClazzName -> Result2.Success(Empty() as ServerTimeStamp)
                                             else -> {
                                                 when (val data = rawResponse.data) {
                                                     null -> Result2.Failure(

@@ -16,7 +16,7 @@ import com.dalveren.foody.driver.notiservice.notify.processor.BaseNotificationHa
 import com.dalveren.foody.driver.push.AbsWssPushProcessor
 import com.dalveren.foody.driver.react.module.RNEventEmitter
 import com.dalveren.foody.driver.tracker.actionlog.push.PushActionLogReporter
-import config.ApiHosts
+import api.ApiHosts
 import delivery2.DeliveryApi
 import json.parseJsonElement
 import json.toJson

@@ -6,7 +6,7 @@ import com.dalveren.foody.common.network.BaseResponse
 import com.dalveren.foody.common.network.HttpException
 import com.dalveren.foody.driver.pictureuploader.MMSUploadServiceHelper
 import com.dalveren.foody.driver.slc.SlcUtils
-import config.ApiHosts
+import api.ApiHosts
 import driver.faceverify.AppBuffer
 import driver.faceverify.FaceDataSource
 import driver.faceverify.VNVectorCompareReq

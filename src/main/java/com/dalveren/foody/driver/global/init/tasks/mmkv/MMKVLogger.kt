@@ -4,7 +4,7 @@ import app.log2.MmkvEventHandler
 import app.logging2.LogManager
 import com.tencent.mmkv.MMKVLogLevel
 import com.tencent.mmkv.MMKVRecoverStrategic
-import reporting.AppErrorReporter
+import reporting.ErrorReporter as AppErrorReporter
 
 class MMKVLogger : MmkvEventHandler {
 

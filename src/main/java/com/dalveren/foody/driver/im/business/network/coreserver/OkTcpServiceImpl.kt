@@ -12,7 +12,7 @@ import com.dalveren.foody.driver.im.business.network.coreserver.processors.SetCh
 import com.dalveren.foody.driver.im.business.network.error.ServerException
 import com.dalveren.protocol.action.ChatMsg
 import com.squareup.wire.Message
-import error.ErrorInfo
+import errors.ErrorInfo
 import request.TcpRequest
 import callback.ResponseCallback2
 import java.util.ArrayList

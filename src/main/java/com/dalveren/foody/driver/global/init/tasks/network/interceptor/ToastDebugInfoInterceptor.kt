@@ -13,7 +13,7 @@ import okhttp3.Interceptor
 import okhttp3.Response
 import org.json.JSONObject
 import prefs.MmkvPrefsCache
-import yj.ErrorReporter
+import reporting.ErrorReporter
 
 class ToastDebugInfoInterceptor : Interceptor {
 

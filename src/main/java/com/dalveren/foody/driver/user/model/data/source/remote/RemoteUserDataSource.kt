@@ -43,7 +43,7 @@ import logging2.logWarning
 import network2.NetworkUtils2
 import okhttp3.Response
 import driver.profile.UpdateWorkingStatusRequest
-import result2.Result2
+import app.result3.Result2
 import app.services.SpearServiceLoader
 
 open class RemoteUserDataSource {
@@ -313,7 +313,7 @@ open class RemoteUserDataSource {
                 }
                 failure { error: ParseException ->
                     logInfo(TAG) { "fetch accept order mode failed. ${error.message}" }
-                    return Result2.Failure(error = error)
+                    return Result2.Failure(error)
                 }
             }
 
@@ -402,7 +402,7 @@ open class RemoteUserDataSource {
                 }
                 failure { error: ParseException ->
                     logInfo(TAG) { "change to auto accept mode failed. ${error.message}" }
-                    return Result2.Failure(error = error)
+                    return Result2.Failure(error)
                 }
             }
 
@@ -425,7 +425,7 @@ open class RemoteUserDataSource {
                 }
                 failure { error: ParseException ->
                     logInfo(TAG) { "change to manual accept mode failed. ${error.message}" }
-                    return Result2.Failure(error = error)
+                    return Result2.Failure(error)
                 }
             }
         return Result2.Failure(NullNetworkServiceException())
@@ -455,7 +455,7 @@ open class RemoteUserDataSource {
 
                 failure { error: ParseException ->
                     logInfo(TAG) { "checkIn() throws an ${error::class.java.simpleName}, msg: ${error.message}" }
-                    return Result2.Failure(error = error)
+                    return Result2.Failure(error)
                 }
             }
         return Result2.Failure(NullNetworkServiceException())
