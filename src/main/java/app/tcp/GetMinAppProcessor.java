@@ -21,7 +21,7 @@ import java.io.IOException;
 public class GetMinAppProcessor extends BaseTcpProcessor implements MessageParser<ResponseCommon> {
     @NonNull
     @Override
-    public Pair<String, ResponseCommon> parse2(@Nullable byte[] bytes) throws IOException {
+    public Pair<String, ResponseCommon> parse(@Nullable byte[] bytes) throws IOException {
         // Decodes the whole array and pairs the request ID with the response.
         ResponseCommon responseCommon = CoreServer.instance.getWire().parseFrom(bytes, 0, bytes.length, ResponseCommon.class);
         return new Pair<>(responseCommon.requestid, responseCommon);

@@ -5,7 +5,7 @@ import com.squareup.wire.Message
 import java.io.IOException
 import proto.wire.MessageParser
 
-abstract class PrefixedMessageParser<M : Message> : ParsedMessageHandler<M>, MessageParser<M> {
+abstract class PrefixedMessageParser<M : Message<*, *>> : ParsedMessageHandler<M>, MessageParser<M> {
 
     @Throws(IOException::class)
     fun onData(data: ByteArray) {

@@ -2,7 +2,7 @@ package app.network.config
 
 import app.network.filter.CommandFilter
 import app.network.filter.Interceptor
-import app.tcp.TcpRequest
+import tcp.TcpRequest
 import com.dalveren.app.network.CoreServer
 import com.dalveren.protocol.ServerInfo
 import com.dalveren.protocol.action.AppType
@@ -18,9 +18,11 @@ public open class NetworkConfig {
      * Define base domain
      *
      */
-    public open fun getBaseUrl(): String = ""
+    public open val baseUrl: String
+        get() = ""
 
-    public open fun getBaseUrlDefault(): String = ""
+    public open val baseUrlDefault: String
+        get() = ""
 
     /**
      * Debug mode
@@ -61,9 +63,8 @@ public open class NetworkConfig {
     public open val heartbeatSeconds: Long
         get() = 30L
 
-    public open fun getIdKey(): String {
-        return "ID"
-    }
+    public open val idKey: String
+        get() = "ID"
 
     public open val port: Int
         get() = 20443

@@ -75,7 +75,7 @@ class RequestPacket : OutgoingRequest {
         tcpPacket = CommandFrame(188, tcpPacketPayload)
 
         // The readable string stays empty unless logging is enabled when the packet is built.
-        if (CoreServer.INSTANCE.settings().isLogEnabled()) {
+        if (CoreServer.settings().isLogEnabled()) {
             packetReadableString.append("188")
                 .append(", ").append(headerBytes.size)
                 .append(", ").append(header.toString())
@@ -86,10 +86,10 @@ class RequestPacket : OutgoingRequest {
 
     fun buildHeader(): MessageHeader {
         val builder = MessageHeader.Builder()
-            .app_type(CoreServer.INSTANCE.settings().appType())
+            .app_type(CoreServer.settings().appType())
             .cmd(packet.command)
             .message_type(MessageType.MESSAGE_TYPE_REQUEST.value)
-            .country_id(CoreServer.INSTANCE.settings().countryCode().lowercase(Locale.getDefault()))
+            .country_id(CoreServer.settings().countryCode().lowercase(Locale.getDefault()))
 
         if (packet.command == Command.CMD_LONG_CMD.value) {
             builder.extended_service(true)

@@ -7,8 +7,8 @@ import com.dalveren.protocol.action.Command
 import com.dalveren.protocol.coreserver.protocol.MessageHeader
 import app.network.config.ErrorReporter
 import app.network.config.ProcessorRegistry
-import frames.CommandFrame
-import packets.OutgoingRequest
+import frame.CommandFrame
+import transport.OutgoingRequest
 import packets.PacketReader
 import app.network.request.RequestPacket
 import java.io.ByteArrayOutputStream

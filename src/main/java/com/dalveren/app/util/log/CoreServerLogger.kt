@@ -11,8 +11,8 @@ import app.logging2.LogManager
 import app.network.request.RequestPacket
 import tcp.CheckListener
 import tcp.PageMonitorConfig
-import app.transport2.TrqData
-import app.transport2.TrsData
+import app.transport2.TRQData
+import app.transport2.TRSData
 
 object CoreServerLogger {
 
@@ -169,14 +169,14 @@ object CoreServerLogger {
     fun logTCPNotification(clientPacket: RequestPacket?) {
         if (debugEnabled && clientPacket != null) {
             try {
-                val command = clientPacket.getPacket().getCommand()
+                val command = clientPacket.packet.command
                 val info = extractExtendedInfo(clientPacket)
                 val errCode = extractErrorCode(clientPacket)
-                LogManager.logDebug("CoreServer") { gson.toJson(TrsData(
+                LogManager.logDebug("CoreServer") { gson.toJson(TRSData(
                         command,
                         info?.serviceId,
                         info?.subCommand,
-                        clientPacket.getRequestId() ?: "",
+                        clientPacket.requestId ?: "",
                         errCode)) }
             } catch (th: Throwable) {
             }
@@ -188,12 +188,12 @@ object CoreServerLogger {
             try {
                 // If the packet is not a RequestPacket, the cast throws and nothing is logged.
                 val clientPacket = request.getRequestPacket() as RequestPacket
-                val requestId = clientPacket.getRequestId()
-                val command = clientPacket.getPacket().getCommand()
+                val requestId = clientPacket.requestId
+                val command = clientPacket.packet.command
                 val info = extractExtendedInfo(clientPacket)
                 LogManager.logDebug("CoreServer") {
                     gson.toJson(
-                            TrqData(
+                            TRQData(
                                     command,
                                     info?.serviceId,
                                     info?.subCommand,
@@ -208,7 +208,7 @@ object CoreServerLogger {
         if (debugEnabled && response != null) {
             try {
                 val clientPacket = response.getRequestPacket() as RequestPacket
-                val command = clientPacket.getPacket().getCommand()
+                val command = clientPacket.packet.command
                 val info = extractExtendedInfo(clientPacket)
                 // A transport error other than NONE is logged as error code 1 without looking
                 // inside the message.
@@ -216,11 +216,11 @@ object CoreServerLogger {
                     extractErrorCode(clientPacket)
                 } else 1
                 LogManager.logDebug("CoreServer") {
-                    gson.toJson(TrsData(
+                    gson.toJson(TRSData(
                             command,
                             info?.serviceId,
                             info?.subCommand,
-                            clientPacket.getRequestId() ?: "",
+                            clientPacket.requestId ?: "",
                             errCode
                             ))
                 }
@@ -255,6 +255,13 @@ object CoreServerLogger {
         }
     }
 
+    @JvmField
+    val instance: CoreServerLogger = this
+
+    fun logError(t: Throwable) = e(t)
+
+    fun logVerbose(message: String) = d(message)
+
     fun setEnabled(enabled: Boolean) {
         debugEnabled = enabled
     }
@@ -262,7 +269,7 @@ object CoreServerLogger {
     private fun extractErrorCode(clientPacket: RequestPacket): Int {
         var errorCode = 0
         try {
-            val message = clientPacket.getMessage()
+            val message = clientPacket.message
             // The error code is read by reflection from a field named "errcode". It stays 0 when
             // there is no message, no such field, or a value that is not an integer.
             val field = message?.javaClass?.getDeclaredField("errcode")
@@ -278,8 +285,8 @@ object CoreServerLogger {
 
         // Only long commands carry a service id and a sub-command. Other commands return null, so
         // those JSON fields are left out.
-        val command = clientPacket.getPacket().getCommand()
-        val data = clientPacket.getPacket().getData()
+        val command = clientPacket.packet.command
+        val data = clientPacket.packet.data
         if (command == Command.CMD_LONG_CMD.getValue()) {
             // Bytes 0 and 1 of the payload are read as unsigned values 0..255, so a byte of -1
             // becomes 255. A payload shorter than two bytes throws here, and every caller swallows

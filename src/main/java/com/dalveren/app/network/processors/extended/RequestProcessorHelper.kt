@@ -17,7 +17,7 @@ object RequestProcessorHelper {
      * Completes the callback registered for [requestId]: an error when [data] is missing or carries
      * a non-OK error code, otherwise a success followed by [onSucceed].
      */
-    fun <T : Message> handleResponse(
+    fun <T : Message<*, *>> handleResponse(
         requestId: String?,
         data: T?,
         errorCodeParser: (T) -> Int?,
@@ -29,7 +29,7 @@ object RequestProcessorHelper {
         }
         // takeCallback removes the entry, so a request completes at most once; an unknown or
         // already completed id does nothing.
-        val callback: ResponseCallback2<Message> = RequestRegistry.takeCallback(requestId) ?: return
+        val callback: ResponseCallback2<Message<*, *>> = RequestRegistry.takeCallback(requestId) ?: return
         if (data == null) {
             callback.onFailure(ErrorInfo(-200, "empty response"))
             return
@@ -51,7 +51,7 @@ object RequestProcessorHelper {
     }
 
     fun failWithTcpError(requestId: String, tcpError: TCPError) {
-        val callback: ResponseCallback2<Message> = RequestRegistry.takeCallback(requestId) ?: return
+        val callback: ResponseCallback2<Message<*, *>> = RequestRegistry.takeCallback(requestId) ?: return
         callback.onFailure(ErrorInfo(Errcode.UNKNOWN.value, "tcp error: $tcpError"))
     }
 

@@ -1,0 +1,66 @@
+package com.dalveren.protocol.action;
+
+import com.dalveren.protocol.FieldAdapter;
+import com.dalveren.protocol.ProtoMessage;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoAdapter;
+import okio.ByteString;
+
+/**
+ * The core server's common reply: the request it answers and its error code (Errcode.OK on success).
+ */
+public final class ResponseCommon extends ProtoMessage<ResponseCommon, ResponseCommon.Builder> {
+
+    public static final ProtoAdapter<ResponseCommon> ADAPTER = new FieldAdapter<>(ResponseCommon.class,
+            (v, unknown) -> new ResponseCommon((String) v[0], (Integer) v[1], (String) v[2], unknown))
+            .field(1, ProtoAdapter.STRING, m -> m.requestid)
+            .field(2, ProtoAdapter.INT32, m -> m.errcode)
+            .field(3, ProtoAdapter.STRING, m -> m.debug_msg);
+
+    public final String requestid;
+    public final Integer errcode;
+    public final String debug_msg;
+
+    public ResponseCommon(String requestid, Integer errcode, String debug_msg, ByteString unknownFields) {
+        super(ADAPTER, unknownFields);
+        this.requestid = requestid;
+        this.errcode = errcode;
+        this.debug_msg = debug_msg;
+    }
+
+    @Override
+    public Builder newBuilder() {
+        Builder builder = new Builder();
+        builder.requestid = requestid;
+        builder.errcode = errcode;
+        builder.debug_msg = debug_msg;
+        builder.addUnknownFields(unknownFields());
+        return builder;
+    }
+
+    public static final class Builder extends Message.Builder<ResponseCommon, Builder> {
+        public String requestid;
+        public Integer errcode;
+        public String debug_msg;
+
+        public Builder requestid(String requestid) {
+            this.requestid = requestid;
+            return this;
+        }
+
+        public Builder errcode(Integer errcode) {
+            this.errcode = errcode;
+            return this;
+        }
+
+        public Builder debug_msg(String debug_msg) {
+            this.debug_msg = debug_msg;
+            return this;
+        }
+
+        @Override
+        public ResponseCommon build() {
+            return new ResponseCommon(requestid, errcode, debug_msg, buildUnknownFields());
+        }
+    }
+}

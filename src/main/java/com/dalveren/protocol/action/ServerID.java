@@ -1,0 +1,29 @@
+package com.dalveren.protocol.action;
+
+import com.squareup.wire.WireEnum;
+
+/**
+ * Services reached through CMD_LONG_CMD.
+ */
+public enum ServerID implements WireEnum {
+    CORE_SERVER(0),
+    CORE_SERVER_EXT(1);
+
+    private final int value;
+
+    ServerID(int value) {
+        this.value = value;
+    }
+
+    @Override
+    public int getValue() {
+        return value;
+    }
+
+    public static ServerID fromValue(int value) {
+        for (ServerID e : values()) {
+            if (e.value == value) return e;
+        }
+        return null;
+    }
+}

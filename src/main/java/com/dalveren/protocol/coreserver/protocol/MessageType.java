@@ -1,0 +1,30 @@
+package com.dalveren.protocol.coreserver.protocol;
+
+import com.squareup.wire.WireEnum;
+
+/**
+ * Direction of a core server packet.
+ */
+public enum MessageType implements WireEnum {
+    MESSAGE_TYPE_REQUEST(1),
+    MESSAGE_TYPE_RESPONSE(2),
+    MESSAGE_TYPE_PUSH(3);
+
+    private final int value;
+
+    MessageType(int value) {
+        this.value = value;
+    }
+
+    @Override
+    public int getValue() {
+        return value;
+    }
+
+    public static MessageType fromValue(int value) {
+        for (MessageType e : values()) {
+            if (e.value == value) return e;
+        }
+        return null;
+    }
+}
