@@ -23,7 +23,7 @@ import javax.lang.model.element.ElementKind;
 import javax.lang.model.element.Modifier;
 import javax.lang.model.element.TypeElement;
 
-import jm0.c_2;
+import com.squareup.javapoet.ClassName;
 
 import app.text3.StringUtils;
 
@@ -102,9 +102,9 @@ public class ReactProcessor extends AbstractProcessor {
      */
     private void generateJavaClass(Map<String, String> routerMaps) {
         TypeSpec.Builder helloBuilder = TypeSpec
-                .a(mModuleName + "ReactRouterMap")
-                .u(IReactRouterSign.class)  // 标记接口
-                .r("This class is generated automatically")
+                .classBuilder(mModuleName + "ReactRouterMap")
+                .addSuperinterface(IReactRouterSign.class)  // 标记接口
+                .addJavadoc("This class is generated automatically")
                 .addModifiers(Modifier.PUBLIC);
 
         // 为每个路由名称生成常量字段
@@ -117,7 +117,7 @@ public class ReactProcessor extends AbstractProcessor {
             String fieldName = StringUtils.toConstantCase(field);
             // A route that fails here is printed and skipped, and the loop continues.
             try {
-                FieldSpec fieldSpec = FieldSpec.builder(String.class, fieldName).j("$S", field)
+                FieldSpec fieldSpec = FieldSpec.builder(String.class, fieldName).initializer("$S", field)
                         .addModifiers(Modifier.PUBLIC, Modifier.FINAL, Modifier.STATIC).build();
                 helloBuilder.addField(fieldSpec);
             } catch (Throwable e) {
@@ -128,15 +128,15 @@ public class ReactProcessor extends AbstractProcessor {
         // A single static map is shared across calls. Every call puts the same keys again, so its
         // size stays equal to the number of routes.
         FieldSpec mRouterMap = FieldSpec.builder(Map.class, "mRouterMap")
-                .j("new $T<>()", c_2.o(HashMap.class))
+                .initializer("new $T<>()", ClassName.get(HashMap.class))
                 .addModifiers(Modifier.PRIVATE, Modifier.STATIC).build();
 
         helloBuilder.addField(mRouterMap);
 
         // init map
         MethodSpec.Builder mapSpecBuilder = MethodSpec.methodBuilder("getReactRouterMap")
-                .q(Map.class)
-                .m().addModifiers(Modifier.PUBLIC, Modifier.STATIC);
+                .returns(Map.class)
+                .addModifiers(Modifier.PUBLIC, Modifier.STATIC);
 
         // 根据mapping中的内容，逐个词条（Key为路由名称，Value为完整类名）添加到Map容器中
         Iterator<Map.Entry<String, String>> mapIterator = routerMaps.entrySet().iterator();
@@ -154,11 +154,11 @@ public class ReactProcessor extends AbstractProcessor {
 
             String packageValueName = className.substring(0, index);
             String classValueName = className.substring(index + 1, valueLength);
-            mapSpecBuilder.o("mRouterMap.put(" + fieldName + ", $T.class)",
-                    c_2.p(packageValueName, classValueName));
+            mapSpecBuilder.addStatement("mRouterMap.put(" + fieldName + ", $T.class)",
+                    ClassName.get(packageValueName, classValueName));
         }
 
-        mapSpecBuilder.o("return mRouterMap");
+        mapSpecBuilder.addStatement("return mRouterMap");
 
         MethodSpec mapSpec = mapSpecBuilder.build();
 

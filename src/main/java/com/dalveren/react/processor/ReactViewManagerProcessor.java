@@ -28,7 +28,8 @@ import javax.lang.model.type.TypeMirror;
 import javax.lang.model.util.Types;
 import javax.tools.Diagnostic;
 
-import jm0.c_2;
+import com.squareup.javapoet.ClassName;
+import com.squareup.javapoet.ParameterizedTypeName;
 
 import app.text3.StringUtils;
 
@@ -132,21 +133,21 @@ public class ReactViewManagerProcessor extends AbstractProcessor {
 
         // Referred to by package and simple-name strings, so the processor needs no React Native
         // classes on its classpath.
-        c_2 viewManager = c_2.p("com.facebook.react.uimanager", "ViewManager");
-        c_2 reactApplicationContext = c_2.p("com.facebook.react.bridge", "ReactApplicationContext");
+        ClassName viewManager = ClassName.get("com.facebook.react.uimanager", "ViewManager");
+        ClassName reactApplicationContext = ClassName.get("com.facebook.react.bridge", "ReactApplicationContext");
 
         ParameterSpec reactViewManagers = ParameterSpec
-                .builder(jm0.e_2.n(c_2.o(List.class), viewManager), "mRNViewManagers")
+                .builder(ParameterizedTypeName.get(ClassName.get(List.class), viewManager), "mRNViewManagers")
                 .build();
 
         MethodSpec.Builder methodBuilder = MethodSpec.methodBuilder("loadRNViewManager")
-                .r(reactViewManagers.d)
+                .returns(reactViewManagers.type)
                 .addModifiers(Modifier.PUBLIC, Modifier.STATIC);
 
-        methodBuilder.l("\n");
-        methodBuilder.o("List<$T> mRNViewManagers = new $T<>()",
-                viewManager, c_2.o(ArrayList.class));
-        methodBuilder.l("\n");
+        methodBuilder.addCode("\n");
+        methodBuilder.addStatement("List<$T> mRNViewManagers = new $T<>()",
+                viewManager, ClassName.get(ArrayList.class));
+        methodBuilder.addCode("\n");
 
         // 方法体内容
         List<AddStatementData> addStatements = new ArrayList<>();
@@ -167,37 +168,37 @@ public class ReactViewManagerProcessor extends AbstractProcessor {
             // same variable name.
             String fieldName = className.substring(index + 1, valueLength).toLowerCase();
 
-            methodBuilder.o("$T " + fieldName + " = new $T()",
-                    c_2.p(packageValueName, classValueName),
-                    c_2.p(packageValueName, classValueName));
+            methodBuilder.addStatement("$T " + fieldName + " = new $T()",
+                    ClassName.get(packageValueName, classValueName),
+                    ClassName.get(packageValueName, classValueName));
 
             // setName is emitted only for a non-empty value. The value is placed between quotes as
             // given.
             if (!isEmpty(classFullNameEntry.getValue()))
-                methodBuilder.o(fieldName + ".setName(\"" + classFullNameEntry.getValue() + "\")");
+                methodBuilder.addStatement(fieldName + ".setName(\"" + classFullNameEntry.getValue() + "\")");
 
             // Add statements are collected and emitted after all creations, which gives a
             // create-then-add layout.
             addStatements.add(new AddStatementData("mRNViewManagers.add(" + fieldName + ")",
-                    c_2.p(packageValueName, classValueName)));
+                    ClassName.get(packageValueName, classValueName)));
 
-            methodBuilder.l("\n");
+            methodBuilder.addCode("\n");
         }
 
         for (AddStatementData addStatement : addStatements) {
-            methodBuilder.o(addStatement.statement, addStatement.className);
+            methodBuilder.addStatement(addStatement.statement, addStatement.className);
         }
 
-        methodBuilder.l("\n");
-        methodBuilder.o("return mRNViewManagers");
+        methodBuilder.addCode("\n");
+        methodBuilder.addStatement("return mRNViewManagers");
 
         MethodSpec methodSpec = methodBuilder.build();
 
         TypeSpec typeSpec = TypeSpec
-                .a(mModuleName + "RNViewManagerMap")
+                .classBuilder(mModuleName + "RNViewManagerMap")
                 .addModifiers(Modifier.PUBLIC)
-                .u(IReactViewManagerSign.class)
-                .r("This class is generated automatically")
+                .addSuperinterface(IReactViewManagerSign.class)
+                .addJavadoc("This class is generated automatically")
                 .addMethod(methodSpec)
                 .build();
 
@@ -244,9 +245,9 @@ public class ReactViewManagerProcessor extends AbstractProcessor {
      */
     public class AddStatementData {
         public String statement;
-        public c_2 className;
+        public ClassName className;
 
-        public AddStatementData(String statement, c_2 className) {
+        public AddStatementData(String statement, ClassName className) {
             this.statement = statement;
             this.className = className;
         }

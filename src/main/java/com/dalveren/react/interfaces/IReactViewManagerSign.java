@@ -1,0 +1,7 @@
+package com.dalveren.react.interfaces;
+
+/**
+ * Marker of a generated registration class.
+ */
+public interface IReactViewManagerSign {
+}

@@ -1,0 +1,21 @@
+package com.dalveren.react.sdk.bridge.modules.base
+
+import com.facebook.react.bridge.Promise
+import com.google.gson.Gson
+
+/**
+ * Resolves the JS promise with the answer as JSON text.
+ */
+class PromiseResolver<T>(private val promise: Promise) {
+    fun resolve(data: T) {
+        promise.resolve(GSON.toJson(data))
+    }
+
+    private companion object {
+        val GSON = Gson()
+    }
+}
+
+/** For callers that leave the answer's type open. */
+@JvmName("anyPromiseResolver")
+fun PromiseResolver(promise: Promise): PromiseResolver<Any?> = PromiseResolver<Any?>(promise)

@@ -1,0 +1,5 @@
+package com.dalveren.react.sdk.config;
+
+public interface IBaseConfig {
+    boolean isEnable();
+}

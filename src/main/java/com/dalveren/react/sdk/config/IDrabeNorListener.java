@@ -1,0 +1,11 @@
+package com.dalveren.react.sdk.config;
+
+/**
+ * Told before the React Native SDK starts and once it is ready.
+ */
+public interface IDrabeNorListener {
+    default void beforeDrabeNor() {
+    }
+
+    void onReactReady();
+}
