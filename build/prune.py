@@ -91,7 +91,7 @@ def main():
     allfiles = [l.strip() for l in open(ALL) if l.strip()]
     cur = [l.strip() for l in open(LIST) if l.strip()] if os.path.exists(LIST) else []
     if '--all' in args:
-        cur = list(allfiles)
+        cur = sorted(set(cur) | set(allfiles))
     rounds = 30
     if '--rounds' in args:
         rounds = int(args[args.index('--rounds') + 1])
@@ -102,11 +102,11 @@ def main():
             a = a.rstrip('/')
             cur += [f for f in allfiles if f == a or f.startswith(a + '/')]
     cur = sorted(set(cur))
-    info = index(allfiles)
+    info = index(sorted(set(allfiles) | {f for f in cur if os.path.exists(os.path.join(SRC, f))}))
     for i in range(rounds):
         open(LIST, 'w').write(''.join(f + '\n' for f in cur))
         rc, errs, out = build()
-        bad = {f for f in errs if f in info}
+        bad = {f for f in errs if f in info and f in cur}
         other = [f for f in errs if f not in info]
         print(f'round {i}: {len(cur)} files, rc={rc}, {len(bad)} with errors, {len(other)} non-first-commit with errors', flush=True)
         if other:
@@ -121,7 +121,7 @@ def main():
         gone = closure(bad, keep, info)
         cur = [f for f in cur if f not in gone]
     open(LIST, 'w').write(''.join(f + '\n' for f in cur))
-    print(f'{len(cur)} of {len(allfiles)} first-commit files in the build')
+    print(f'{len(set(cur) & set(allfiles))} of {len(allfiles)} first-commit files in the build ({len(cur)} with new files)')
 
 
 if __name__ == '__main__':
