@@ -88,7 +88,7 @@ def closure(dropped, keep, info):
 
 def main():
     args = sys.argv[1:]
-    allfiles = [l.strip() for l in open(ALL) if l.strip()]
+    allfiles = [l.strip() for l in open(ALL) if l.strip() and os.path.exists(os.path.join(SRC, l.strip()))]
     cur = [l.strip() for l in open(LIST) if l.strip()] if os.path.exists(LIST) else []
     if '--all' in args:
         cur = list(allfiles)
@@ -102,7 +102,7 @@ def main():
             a = a.rstrip('/')
             cur += [f for f in allfiles if f == a or f.startswith(a + '/')]
     cur = sorted(set(cur))
-    info = index(allfiles)
+    info = index(sorted(set(allfiles) | set(cur)))
     for i in range(rounds):
         open(LIST, 'w').write(''.join(f + '\n' for f in cur))
         rc, errs, out = build()

@@ -1,6 +1,6 @@
 package account
 
-import appstate.AppUtils
+import appstate.AppContextHolder as AppUtils
 import com.dalveren.android.base.common.safelyToLong
 import com.dalveren.foody.driver.account.AccountDeletionDiff
 import com.dalveren.foody.driver.account.data.MITDeletionDataSource

@@ -15,6 +15,7 @@ import kotlin.coroutines.suspendCoroutine
 
 @SuppressLint("StaticFieldLeak")
 internal object ActivityTracker {
+    val instance get() = this
 
     private val activities = LinkedList<Activity>()
     private var currentActivity = AtomicReference<Activity?>()

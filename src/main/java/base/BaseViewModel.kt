@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.threading.HandlerDispatchers
-import appstate.AppUtils
+import appstate.AppContextHolder as AppUtils
 import consent.ConsentContent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext

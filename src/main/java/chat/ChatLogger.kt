@@ -3,6 +3,7 @@ package chat
 import com.dalveren.foody.driver.im.ChatContext
 
 object ChatLogger {
+    val instance get() = this
     /**
      * The message lambda is passed on so the logger decides when to build it.
      */

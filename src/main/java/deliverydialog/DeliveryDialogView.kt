@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
-import appstate.AppUtils
+import appstate.AppContextHolder as AppUtils
 import app.binding.DeliveryDialogBinding
 import com.dalveren.foody.driver.id.R
 import com.dalveren.foody.driver.widgets.orderdialog.DeliveryDialogItemView

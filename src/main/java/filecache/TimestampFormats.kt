@@ -3,6 +3,7 @@ package filecache
 import app.file.DateFormatThreadLocal
 
 internal object TimestampFormats {
+    val instance get() = this
     /**
      * Captured once, when this object is first initialised.
      */

@@ -6,6 +6,7 @@ import android.app.Activity
  * A single shared instance whose callbacks are all empty, so calling them has no effect.
  */
 object ActivityLifecycleImpl : ActivityLifecycle {
+    val instance get() = this
     override fun onReady() {
 
     }

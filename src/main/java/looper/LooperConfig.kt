@@ -7,6 +7,7 @@ import java.util.concurrent.TimeUnit
  * Configuration manager for Looper monitoring
  */
 object LooperConfig {
+    val instance get() = this
     /**
      * These defaults apply until applyConfig runs, which overwrites every field from the config.
      */

@@ -3,6 +3,7 @@ package mediafolder
 import com.dalveren.sz.drc.mediastore.picture.LocalMedia
 
 object MediaTypeFilter {
+    val instance get() = this
 
     fun isVideo(mimeType: String): Boolean = mimeType.startsWith("video")
 

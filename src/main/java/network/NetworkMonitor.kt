@@ -5,6 +5,7 @@ import com.dalveren.foody.driver.global.network.NetworkStatusObserver
 import java.util.concurrent.ConcurrentLinkedQueue
 
 object NetworkMonitor {
+    val instance get() = this
     /**
      * Concurrent queue, so listeners can be added or removed from any thread.
      */

@@ -5,6 +5,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 
 object NetworkUtils2 {
+    val instance get() = this
 
     // ---------- 网络连接状态 ----------
 

@@ -8,6 +8,7 @@ import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 
 object RetrofitClient {
+    val instance get() = this
     /**
      * Shared mutable builder; the 30-second timeouts apply to every client built from it.
      */

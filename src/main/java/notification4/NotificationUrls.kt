@@ -11,11 +11,11 @@ object NotificationUrls {
      * The domain is read on every call, so a changed domain applies to the next request.
      */
     fun getActionContentListUrl(): String {
-        return GlobalConfig.getHttpsDomain() + "/api/v4/notification/get_action_content_list"
+        return GlobalConfig.httpsDomain + "/api/v4/notification/get_action_content_list"
     }
 
     fun getActionIdListUrl(): String {
-        return GlobalConfig.getHttpsDomain() + "/api/v4/notification/get_action_id_list"
+        return GlobalConfig.httpsDomain + "/api/v4/notification/get_action_id_list"
     }
 
 }

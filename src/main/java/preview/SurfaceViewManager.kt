@@ -81,7 +81,7 @@ class SurfaceViewManager(val rootView: View) {
     fun updateStatusBarMargin() {
         val lp = rootView.findViewById<ConstraintLayout>(ResourceIds.headerLayout).layoutParams
         if (lp is ConstraintLayout.LayoutParams) {
-            val helper = StatusBarHelper.INSTANCE
+            val helper = StatusBarHelper
             // In non-immersive mode the margin is reset to 0, which clears any status bar margin
             // set earlier.
             lp.topMargin = if (helper.isImmersive()) helper.getStatusBarHeight() else 0

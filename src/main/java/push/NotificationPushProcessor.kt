@@ -2,7 +2,7 @@ package push
 
 import android.net.Uri
 import appstate.ActivityTracker
-import appstate.AppUtils
+import appstate.AppContextHolder as AppUtils
 import com.google.gson.JsonObject
 import com.dalveren.foody.driver.id.R
 import com.dalveren.foody.driver.notiservice.notify.processor.BaseNotificationHandler

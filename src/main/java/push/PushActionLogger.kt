@@ -12,6 +12,7 @@ import pushlog.PushActionLog
 import pushreport.PushReportParams
 
 object PushActionLogger {
+    val instance get() = this
     /**
      * Always typed NotiSSOffline; cTime is passed through unchanged, and taskId comes from params.
      */

@@ -3,7 +3,7 @@ package safemode
 import android.content.Intent
 import app.services.SpearServiceLoader
 import appstate.AppContextHolder
-import appstate.ProcessUtil
+import appstate.ProcessUtil2 as ProcessUtil
 import com.dalveren.android.safemode.SafeModeService
 import com.dalveren.foody.driver.location.LocationMonitorService
 import com.dalveren.foody.driver.notiservice.notify.NotificationService

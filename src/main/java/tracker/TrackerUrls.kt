@@ -6,6 +6,7 @@ import com.dalveren.apm.base.utils.SystemUtil
 import com.dalveren.hamster.tracker.TrackerEnvType
 
 object TrackerUrls {
+  val instance get() = this
   /**
    * Manufacturer and model are joined with no separator, and the app and country parts each follow
    * two spaces.

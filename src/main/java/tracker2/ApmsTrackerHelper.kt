@@ -8,6 +8,7 @@ import java.lang.reflect.Method
 import java.lang.reflect.Proxy
 
 object ApmsTrackerHelper {
+    val instance get() = this
 
     /**
      * The handler is set only when the proxy is an ExceptionHandler. Any failure is logged and

@@ -5,6 +5,7 @@ import java.util.Calendar
 import java.util.TimeZone
 
 object CalendarHelper {
+    val instance get() = this
     fun toCalendar(timeInSeconds: Long): Calendar {
         val calendar = Calendar.getInstance(userTimeZone)
         // The input is in seconds, so 90 becomes 90000 ms.

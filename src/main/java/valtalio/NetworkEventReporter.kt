@@ -15,6 +15,7 @@ import com.dalveren.foody.driver.login.business.LoginRepository
 import com.dalveren.foody.driver.tracker.nonbizapitracker.utils.NonBizNetworkStatusUtils
 
 object NetworkEventReporter {
+    val instance get() = this
     /**
      * Empty when no activity is tracked; otherwise the class's simple name, without its package.
      */
@@ -74,7 +75,7 @@ object NetworkEventReporter {
             "client_version" to "6.99.2",
             "client_ip" to NonBizNetworkStatusUtils.getClientIp(),
             "network" to networkStatus,
-            "country" to GlobalConfig.getCountry(),
+            "country" to GlobalConfig.country,
             "ua" to HybridInitTask.getUserAgent(),
             "timestamp" to System.currentTimeMillis(),
             "application" to 1,

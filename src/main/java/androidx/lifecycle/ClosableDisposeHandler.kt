@@ -2,7 +2,7 @@ package androidx.lifecycle
 
 import java.io.Closeable
 import kotlinx.coroutines.DisposableHandle
-import logging.logDebug
+import app.logging2.logDebug
 
 /**
  * Lets a coroutine DisposableHandle be released wherever a Closeable is expected.

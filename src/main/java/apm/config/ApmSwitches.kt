@@ -5,6 +5,7 @@ package apm.config
  * toggle49 to toggle61 default to on until ApmSwitchLoader loads stored values.
  */
 object ApmSwitches {
+    val instance get() = this
     var toggle01: Boolean = false
 
     var toggle02: Boolean = false

@@ -53,6 +53,7 @@ import java.util.Locale
 import java.util.UUID
 
 object PortalDataCollector {
+    val instance get() = this
 
     fun buildErrorInfo(type: String, errorClass: String?): SeverityReason {
         val severityReason = SeverityReason()

@@ -1,6 +1,6 @@
 package app.config2
 
-import appstate.AppUtils
+import appstate.AppContextHolder as AppUtils
 import java.io.Closeable
 
 class AssetExistenceChecker {

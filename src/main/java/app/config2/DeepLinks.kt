@@ -1,9 +1,10 @@
 package app.config2
 
-import appstate.AppUtils
+import appstate.AppContextHolder as AppUtils
 import com.dalveren.foody.driver.id.R
 
 object DeepLinks {
+    val instance get() = this
     /**
      * Resolved once on first access, so the context must be ready by then.
      */

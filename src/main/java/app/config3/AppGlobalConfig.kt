@@ -146,7 +146,7 @@ data class AppGlobalConfig(
      */
     val acSapDomainList: List<String> = buildList {
         // 服务端域名
-        Uri.parse(GlobalConfig.getApiBaseUrl())?.host?.let { host ->
+        Uri.parse(GlobalConfig.apiBaseUrl)?.host?.let { host ->
             add(host)
         }
         // 文件服务域名

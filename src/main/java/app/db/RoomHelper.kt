@@ -4,9 +4,10 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
-import appstate.AppUtils
+import appstate.AppContextHolder as AppUtils
 
 object RoomHelper {
+    val instance get() = this
 
     fun <T : RoomDatabase> createDatabaseBuilder(cls: Class<T>, name: String): RoomDatabase.Builder<T> {
         // The context comes from AppUtils, so callers never pass one.

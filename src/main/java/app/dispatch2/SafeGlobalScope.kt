@@ -13,6 +13,7 @@ import kotlinx.coroutines.CoroutineScope
  * that logs exceptions and reports them as non-fatal.
  */
 object SafeGlobalScope : CoroutineScope {
+    val instance get() = this
 
     /**
      * Has no Job, so coroutines started here have no shared parent and are not cancelled together.

@@ -7,6 +7,7 @@ import java.util.concurrent.RejectedExecutionException
 import threadpool.TaskBuilder
 
 object ThreadPoolUtils {
+    val instance get() = this
 
     /**
      * Every task runs through this, so a throwing Runnable is reported instead of reaching the

@@ -9,6 +9,7 @@ import com.dalveren.foody.driver.ui.menu.DrawerMenuHelper
 import com.dalveren.foody.driver.user.UserViewModel
 
 object DrawerMenuFactory {
+    val instance get() = this
     fun createMenuHelper(fragment: DrawerMenuFragment): DrawerMenuHelper {
         // Returns a new helper on each call, bound to the given fragment.
         return DrawerMenuHelper(fragment)

@@ -8,6 +8,7 @@ import report.ErrorReporter
 import k9.j_2
 
 object ErrorHandler {
+    val instance get() = this
 
     fun Throwable.handleThrowable() {
         // Rethrown in debug mode so it fails fast; otherwise only reported.

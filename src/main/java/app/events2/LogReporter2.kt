@@ -4,6 +4,7 @@ package app.events2
  * 日志上报者
  */
 object LogReporter2 {
+    val instance get() = this
     var config: ReportConfig2? = null
         private set
     /**

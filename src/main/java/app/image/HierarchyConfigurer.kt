@@ -11,6 +11,7 @@ import com.pellavio.android.image.impl.getDrawableSafely2
 import kotlin.math.max
 
 object HierarchyConfigurer {
+    val instance get() = this
 
     /**
      * Overlay colour and border are set only when given; negative border width and padding are

@@ -27,7 +27,7 @@ class AppDataFactory {
             // an empty string.
             val appDeviceID = Secret.getDeviceIdWithCache(AppContextHolder.context as Application) ?: ""
             val appEnv = GlobalConfig.urlEnv
-            val appCountry = GlobalConfig.getCountry()
+            val appCountry = GlobalConfig.country
             val appLanguage = LanguageManager.getLanguageCode()
             // This is the API level, e.g. "33", not the release name.
             val appOsVer = Build.VERSION.SDK_INT.toString()

@@ -5,6 +5,7 @@ import com.google.gson.GsonBuilder
 import com.google.gson.JsonObject
 
 internal object JsonHelper2 {
+    val instance get() = this
 
     // 128 and 8 leave out transient and static fields
     private val gson: Gson = GsonBuilder()

@@ -1,6 +1,6 @@
 package app.lifecycle5
 
-import app.base.BaseActivity
+import base.BaseActivity
 import app.popup3.PopParcelableInfo
 import popdialog.PopView
 

@@ -3,6 +3,7 @@ package app.locale
 import android.content.Context
 
 object ContextHookRegistry {
+    val instance get() = this
     interface ContextHook {
         fun wrapContext(base: Context?): Context?
 

@@ -1,6 +1,7 @@
 package app.locale
 
 object RolloutChecker {
+    val instance get() = this
 
     @OptIn(ExperimentalStdlibApi::class)
     fun isInRollout(percentage: Int?, currentUid: Long): Boolean {

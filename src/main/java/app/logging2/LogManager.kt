@@ -8,6 +8,7 @@ import core.LogReporter2
  * 单例管理器，供全局调用，用来记录各种日志
  */
 object LogManager {
+    val instance get() = this
     /**
      * This no-op reporter keeps every call safe before setImpl runs. Until then, logs, collected
      * messages, config and upload URLs are all dropped.

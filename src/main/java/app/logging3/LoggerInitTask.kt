@@ -62,7 +62,7 @@ class LoggerInitTask : BaseTask(NAME) {
             SdkConfig.Builder()
                 .setCachePath(getLogDirectory())
                 .setFilePath(getExternalLogDirectory())
-                .setUploadUrl(GlobalConfig.getFoodSupportUrl())
+                .setUploadUrl(GlobalConfig.foodSupportUrl)
                 .setDebug(AppContextHolder.debugMode())
                 .setLogLevel(getLogLevel())
                 .setAppInfoProvider(LogAppInfoProvider())

@@ -12,6 +12,7 @@ import kotlin.math.round
  * Holds the display refresh rate; repost() queues a refresh on the "fpsHandleTask" thread.
  */
 object RefreshRateMonitor : Runnable {
+    val instance get() = this
 
     /**
      * Starts false, so postDelayed and postIfEnabled drop tasks until a refresh finds a rate in

@@ -7,6 +7,7 @@ import app.config2.AssetExistenceChecker
 import com.dalveren.foody.driver.notiservice.notify.processor.soundcompat.NormalNotificationSound
 
 object NotificationStrategyFactory {
+    val instance get() = this
 
     fun create(type: String): ChannelStrategy {
         val sound = NotificationSoundResolver.getSoundFile(type)

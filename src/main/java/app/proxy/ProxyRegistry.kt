@@ -10,6 +10,7 @@ import java.util.concurrent.ConcurrentHashMap
 @Suppress("UNCHECKED_CAST")
 object ProxyRegistry
 {
+    val instance get() = this
     // This holds only instances built by a registered factory. Empty proxies are never cached, so
     // a later registerImpl still takes effect for that class.
     private val proxies: ConcurrentHashMap<Class<*>, Any> = ConcurrentHashMap()

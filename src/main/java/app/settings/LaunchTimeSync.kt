@@ -15,6 +15,7 @@ import java.io.IOException
 import java.util.concurrent.TimeUnit
 
 object LaunchTimeSync {
+    val instance get() = this
     /**
      * remoteTimeMillis is the server time seen at local time syncLocalMillis. Both stay 0 until
      * syncTime runs.

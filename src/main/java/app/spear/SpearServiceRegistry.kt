@@ -4,6 +4,7 @@ import com.dalveren.luban.common.spear.a_2
 import java.util.concurrent.ConcurrentHashMap
 
 object SpearServiceRegistry {
+    val instance get() = this
     /**
      * A later registration under the same key replaces the earlier factory.
      */

@@ -4,7 +4,7 @@ import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.View
-import appstate.AppUtils
+import appstate.AppContextHolder as AppUtils
 import com.dalveren.foody.driver.id.R
 import spans.BaseClickableSpan
 

@@ -7,6 +7,7 @@ import com.dalveren.foody.driver.tracker.TrackerUtils
 import java.util.Date
 
 object DateSelectTracker {
+    val instance get() = this
     fun trackDateSelected(data: JsonObject) {
         val gsonTreeCache = data
 

@@ -3,6 +3,7 @@ package dns.storage
 import net.zalrorix.DnsManager
 
 object DataStoreProvider {
+    val instance get() = this
     
     private val fileStore = DataFileStore()
     

@@ -9,6 +9,7 @@ import app.services.SpearServiceLoader
  * Navigation helper for Benefit module
  */
 object BenefitLinks {
+    val instance get() = this
     
     /**
      * Opens the Benefit Home page

@@ -14,7 +14,7 @@ data class DriverCoreServerConfig(
         val isSslEnabled: Boolean = true,
 
         @SerializedName("connection_url")
-        val connectionUrl: String = GlobalConfig.getPartnerApiHost(),
+        val connectionUrl: String = GlobalConfig.partnerApiHost,
 
         @SerializedName("request_time_out")
         val requestTimeOut: Long = 30 * 1000,

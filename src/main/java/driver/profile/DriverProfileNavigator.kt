@@ -10,6 +10,7 @@ import app.services.SpearServiceLoader
  * Each call does nothing when SpearServiceLoader returns no service.
  */
 object DriverProfileNavigator {
+    val instance get() = this
 
     fun newRemoteUserDataSource() = RemoteUserDataSource()
 

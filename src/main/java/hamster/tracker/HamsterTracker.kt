@@ -19,6 +19,7 @@ import hamster.config.TrackerConfig
  */
 @SuppressLint("StaticFieldLeak")
 internal object HamsterTracker {
+    val instance get() = this
 
     val initCondition = WaitCondition()
 

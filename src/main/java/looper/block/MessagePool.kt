@@ -7,6 +7,7 @@ import java.util.LinkedList
 import java.util.Queue
 
 internal object MessagePool {
+    val instance get() = this
 
     /**
      * At most this many idle messages are kept; further releases are left to the garbage

@@ -6,6 +6,7 @@ import apm.config.ApmSwitches
  * ANR 监控特性配置
  */
 object AnrFeatureConfig {
+    val instance get() = this
 
     /** ANR 总开关 */
     val isAnrEnabled: Boolean

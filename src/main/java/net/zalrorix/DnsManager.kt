@@ -12,6 +12,8 @@ import network.preload.DnsSettings
 import java.util.concurrent.Executors
 
 object DnsManager {
+    @JvmStatic fun getInstance() = this
+    @get:JvmName("instanceValue") val instance get() = this
     private var settings: DnsSettings = DnsSettings()
 
     /**

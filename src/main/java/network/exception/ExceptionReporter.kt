@@ -16,6 +16,7 @@ import safety.SafeRunner
 import java.io.IOException
 
 object ExceptionReporter {
+  val instance get() = this
   /**
    * Report counts per signature, kept for the object's lifetime; entries are never removed.
    */

@@ -19,6 +19,7 @@ import json.JsonData
  */
 @SuppressLint("StaticFieldLeak")
 object ToBAccModule {
+    val instance get() = this
     
     private var initialized = false
     

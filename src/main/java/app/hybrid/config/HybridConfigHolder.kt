@@ -3,6 +3,8 @@ package app.hybrid.config
 import com.dalveren.android.hybrid.config.HybridConfig
 
 object HybridConfigHolder {
+    @JvmStatic fun getInstance() = this
+    @get:JvmName("instanceValue") val instance get() = this
 
     /**
      * Starts as a default HybridConfig, so reads never see null.

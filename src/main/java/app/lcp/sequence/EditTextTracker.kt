@@ -11,6 +11,7 @@ import com.dalveren.luban.module.lcp.business.sequence.LcpSequenceConfig
 import java.lang.ref.WeakReference
 
 internal object EditTextTracker {
+    val instance get() = this
     class WeakActivityTextWatcher(private val weakActivity: WeakReference<Activity>) : TextWatcher {
         /**
          * Each watcher dispatches at most once, on the first edit that inserts characters.

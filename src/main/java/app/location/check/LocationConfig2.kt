@@ -7,6 +7,7 @@ import app.config.holder.ConfigHolder
 import java.util.concurrent.TimeUnit
 
 object LocationConfig2 {
+    val instance get() = this
     /**
      * Both configs read the remote accuracy once, when this object is first initialised. Later
      * remote changes don't affect them.

@@ -6,6 +6,7 @@ import java.net.InetAddress
 import java.util.Arrays
 
 object NetworkAddressFilter {
+    @JvmStatic fun getInstance() = this
     /**
      * Returns null for a null or empty list, otherwise a new list, possibly empty, in input order.
      */

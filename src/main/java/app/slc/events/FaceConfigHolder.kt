@@ -6,6 +6,7 @@ import com.dalveren.apm.base.thread.WaitCondition
  * Shared holder for the face configuration and SLC retry state.
  */
 object FaceConfigHolder {
+    val instance get() = this
     val retryCounts: Map<Int, Int> = HashMap<Int, Int>()
     lateinit var maxSlcRetryCounts: Map<Int, Int>
     /**

@@ -7,6 +7,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 import appstate.AppContextHolder
 
 internal object RoomDbFactory {
+    val instance get() = this
     /**
      * Always built on the app context, so the database never holds on to an activity.
      */

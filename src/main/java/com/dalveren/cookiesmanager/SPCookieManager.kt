@@ -6,6 +6,7 @@ import android.content.Context
  * Each toggle holder is built on first read, independently of the other.
  */
 object SPCookieManager {
+    @JvmStatic fun getInstance() = this
     /**
      * Must be assigned before any read; an earlier read throws
      * UninitializedPropertyAccessException.

@@ -8,6 +8,7 @@ import com.dalveren.android.dorrovik.config.DorveRex
 import com.dalveren.android.dorrovik.config.DorveRexTypeAdapter
 
 object KsonTypeAdapterFactory : TypeAdapterFactory {
+    val instance get() = this
 
     override fun <T : Any?> create(gson: Gson, typeToken: TypeToken<T>): TypeAdapter<T>? {
         @Suppress("UNCHECKED_CAST")

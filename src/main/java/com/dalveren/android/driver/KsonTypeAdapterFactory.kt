@@ -140,6 +140,7 @@ import entity.UploadProfileResponse
  * parse.
  */
 object KsonTypeAdapterFactory : TypeAdapterFactory {
+    val instance get() = this
 
     // Returns the generated adapter of the first model type the raw type is assignable to, or null.
     override fun <T> create(gson: Gson, typeToken: TypeToken<T>): TypeAdapter<T>? =

@@ -11,6 +11,7 @@ import okhttp3.HttpUrl
 import okhttp3.Request
 
 object CronetUtils {
+    val instance get() = this
 
   fun allowUseCronet(request: Request): Boolean {
     with(FoodCronetManager) {

@@ -7,7 +7,7 @@ import com.dalveren.gfs.uploader.data.ObtainFileRequest
 import com.dalveren.gfs.uploader.data.UploadChunkRequest
 import com.dalveren.gfs.uploader.error.GFSUploadException
 import core.RetrofitProvider
-import logging.logWarning
+import app.logging2.logWarning
 import app.upload.UploadParams
 import retrofit2.Retrofit
 import java.io.File

@@ -22,6 +22,7 @@ import network.RetrofitClient
 import org.json.JSONObject
 
 object DSModelDownloader {
+    val instance get() = this
 
     fun init(
         context: Context,

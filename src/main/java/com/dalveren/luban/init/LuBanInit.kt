@@ -38,6 +38,7 @@ import apm.config.ApmSwitches
  * access, before any stage runs.
  */
 object LuBanInit {
+    val instance get() = this
 
     private const val TAG = "LuBanInit"
 

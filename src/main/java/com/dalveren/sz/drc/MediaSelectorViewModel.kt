@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModel
 import app.logging2.LogManager
 import app.mediaselector.MediaSelectorConfig
 import app.threading.HandlerDispatchers
-import appstate.AppUtils
+import appstate.AppContextHolder as AppUtils
 import com.dalveren.android.foody.kit.common.LazyFactory
 import com.dalveren.sz.drc.mediastore.LocalMediaLoader
 import com.dalveren.sz.drc.mediastore.picture.LocalMedia

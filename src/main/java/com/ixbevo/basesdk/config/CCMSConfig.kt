@@ -4,6 +4,7 @@ import com.ixbevo.basesdk.SdkEnv
 import com.ixbevo.basesdk.constant.HostAppType
 
 object CCMSConfig {
+    val instance get() = this
 
     /**
      * Computed once on first use, so a later change to SdkEnv.hostAppType does not change the

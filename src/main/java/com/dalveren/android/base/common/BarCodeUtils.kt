@@ -7,7 +7,7 @@ import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
 import com.google.zxing.WriterException
 import com.google.zxing.oned.Code128Writer
-import logging.info
+import app.logging2.logInfo as info
 import matrix.BenefitConfig
 import kotlin.math.max
 

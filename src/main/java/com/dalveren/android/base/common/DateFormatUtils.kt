@@ -2,8 +2,8 @@ package com.dalveren.android.base.common
 
 import com.dalveren.android.foody.kit.common.LazyFactory
 import locale.zeroBasedToOneBased
-import logging.debug
-import logging.info
+import app.logging2.logDebug as debug
+import app.logging2.logInfo as info
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar

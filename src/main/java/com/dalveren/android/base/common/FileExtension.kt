@@ -1,6 +1,6 @@
 package com.dalveren.android.base.common
 
-import logging.info
+import app.logging2.logInfo as info
 import java.io.File
 import java.io.IOException
 import kotlin.io.FileAlreadyExistsException

@@ -7,6 +7,7 @@ import app.logging2.LogManager
 import json.JsonObject
 
 internal object ReactUtils {
+    val instance get() = this
 
     /**
      * Adds name with content to origin, as a JSON property or else as a query parameter. For

@@ -15,6 +15,7 @@ import app.transport2.TrqData
 import app.transport2.TrsData
 
 object CoreServerLogger {
+    val instance get() = this
 
     data class ExtendedInfo(val serviceId: Int, val subCommand: Int)
 

@@ -9,8 +9,8 @@ import android.media.ExifInterface
 import android.util.Size
 import android.view.Surface
 import androidx.fragment.app.Fragment
-import logging.cameraLogInfo
-import logging.cameraLogWarning
+import app.logging2.logInfo as cameraLogInfo
+import app.logging2.logWarning as cameraLogWarning
 
 object CameraUtils {
     private const val TAG = "CameraUtils"

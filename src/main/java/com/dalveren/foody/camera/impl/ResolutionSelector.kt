@@ -12,6 +12,7 @@ import kotlin.math.max
  * size, preferring sizes at or above it.
  */
 object ResolutionSelector {
+    val instance get() = this
 
     private val fourThreeRatio = Rational(4, 3)
     private val sixteenNineRatio = Rational(16, 9)

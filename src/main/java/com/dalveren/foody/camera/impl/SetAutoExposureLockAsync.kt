@@ -1,7 +1,7 @@
 package com.dalveren.foody.camera.impl
 
-import logging.logInfo
-import logging.logVerbose
+import app.logging2.logInfo
+import app.logging2.logVerbose
 
 /**
  * No camera leaves the settings unchanged and returns quietly. The exception is created only for

@@ -2,8 +2,8 @@ package com.dalveren.foody.camera.impl
 
 import android.hardware.Camera
 import com.dalveren.foody.camera.service.EnumFlashLight
-import logging.logInfo
-import logging.logVerbose
+import app.logging2.logInfo
+import app.logging2.logVerbose
 
 internal fun CameraService.setFlashModeAsync(light: EnumFlashLight) {
     val camera = CameraService.CameraWrapper.camera

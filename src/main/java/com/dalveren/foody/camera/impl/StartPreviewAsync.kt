@@ -3,9 +3,9 @@ package com.dalveren.foody.camera.impl
 import android.content.Context
 import android.view.SurfaceHolder
 import java.io.IOException
-import logging.logInfo
-import logging.logVerbose
-import logging.logWarning
+import app.logging2.logInfo
+import app.logging2.logVerbose
+import app.logging2.logWarning
 
 internal fun CameraService.startPreviewAsync(
     failureBlock: (() -> Unit)?,

@@ -31,6 +31,7 @@ import java.util.Locale
 import java.util.concurrent.atomic.AtomicInteger
 
 object Storage {
+    val instance get() = this
     private const val TAG = "Storage"
     private val pictureCounter = AtomicInteger()
     /**

@@ -2,9 +2,9 @@ package com.dalveren.foody.camera.impl
 
 import android.util.Rational
 import app.camera2.CompressResultCallback
-import logging.logInfo
-import logging.logVerbose
-import logging.logWarning
+import app.logging2.logInfo
+import app.logging2.logVerbose
+import app.logging2.logWarning
 
 internal fun CameraService.takePictureAsync(
     failureBlock: (() -> Unit)?,

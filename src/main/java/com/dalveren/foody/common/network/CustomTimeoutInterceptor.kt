@@ -1,7 +1,7 @@
 package com.dalveren.foody.common.network
 
 import com.dalveren.android.base.common.safelyToInt
-import logging.logDebug
+import app.logging2.logDebug
 import okhttp3.Interceptor
 import okhttp3.Response
 import java.io.IOException

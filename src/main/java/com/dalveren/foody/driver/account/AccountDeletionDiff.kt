@@ -7,7 +7,7 @@ import app.text.ClickableSpanHelper
 import app.titlebar.TitleBarInfo
 import account.ClickAction
 import account.DeletionRequirementsUiState
-import appstate.AppUtils
+import appstate.AppContextHolder as AppUtils
 import com.dalveren.android.react.service.IReactService
 import com.dalveren.android.router.service.IRouterService
 import com.dalveren.foody.driver.id.R

@@ -6,6 +6,7 @@ import com.dalveren.foody.driver.db.user.UserDB
 import com.dalveren.foody.driver.login.business.LoginRepository
 
 object DB {
+    val instance get() = this
 
 
   val global by LazyFactory.create { GlobalDB.build() }

@@ -7,8 +7,8 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.channels.BroadcastChannel
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
-import logging.logDebug
-import logging.logInfo
+import app.logging2.logDebug
+import app.logging2.logInfo
 import app.threading.HandlerDispatchers
 
 object EventBroadcast {

@@ -13,6 +13,7 @@ import java.lang.ref.WeakReference
 import java.util.LinkedList
 
 object FloatingViewManager {
+    val instance get() = this
 
     private const val TAG = "FloatingViewManager"
 

@@ -6,7 +6,7 @@ import android.graphics.Canvas
 import android.graphics.Matrix
 import android.graphics.Paint
 import android.view.View
-import app.logging.logInfo
+import app.logging2.logInfo
 import com.dalveren.foody.camera.impl.Storage
 
 object WatermarkUtils {

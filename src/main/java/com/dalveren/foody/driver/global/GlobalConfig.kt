@@ -16,6 +16,7 @@ import prefs.MmkvPrefsCache
  * preferences on each access.
  */
 object GlobalConfig {
+    val instance get() = this
     var enabled = true
     val counter = AtomicInteger(0)
     /**

@@ -10,6 +10,7 @@ import kotlinx.coroutines.launch
 import app.threading.HandlerDispatchers
 
 object ReLaunchUtils {
+    val instance get() = this
     fun scheduleReLaunch(time: Long) {
         // A zero or negative delay schedules nothing.
         if (time <= 0) {

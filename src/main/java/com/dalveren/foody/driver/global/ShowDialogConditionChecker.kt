@@ -17,6 +17,7 @@ import java.lang.ref.WeakReference
 import java.util.concurrent.ConcurrentLinkedQueue
 
 object ShowDialogConditionChecker : BaseCallback, ActivityTracker.ForegroundListener {
+    val instance get() = this
 
   private const val TAG = "ShowDialogConditionChecker"
 

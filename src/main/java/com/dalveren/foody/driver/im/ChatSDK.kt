@@ -28,6 +28,7 @@ import kotlin.coroutines.suspendCoroutine
 import network.ResponseCallback2
 
 object ChatSDK {
+    val instance get() = this
     /**
      * Builds a new list on every read, with a fresh ChatUpdateNotiProcessor each time; the other
      * two processors are shared instances.

@@ -83,10 +83,10 @@ object LiveChatSDK {
         // A missing device id is sent as an empty string rather than null.
         val appInfo =
             com.dalveren.sz.library.livechat.model.ApplicationInfo(
-                country = GlobalConfig.getCountry(),
+                country = GlobalConfig.country,
                 deviceId = Secret.getDeviceId() ?: "",
                 device = Build.DEVICE,
-                env = GlobalConfig.getNormalizedEnv(),
+                env = GlobalConfig.normalizedEnv,
                 osVer = Build.VERSION.SDK_INT.toString(),
                 locale = LanguageManager.getLanguageCode(),
                 appVersionCode = "133",

@@ -35,6 +35,7 @@ import dorrovik.DialogPopWrapper
 import app.threading.HandlerDispatchers
 
 object LocationExtentions {
+    val instance get() = this
 
     @JvmField
     val LOCATION_EXPIRY_MILLIS = TimeUnit.SECONDS.toMillis(60)

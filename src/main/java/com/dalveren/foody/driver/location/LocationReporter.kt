@@ -12,7 +12,7 @@ import app.config.holder.ConfigHolder
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import app.location.check.LocationCallback2
-import logging.logWarning
+import app.logging2.logWarning
 import app.ntp.NtpTimeProvider
 import app.login2.PinMapsLocation
 import app.services.SpearServiceLoader

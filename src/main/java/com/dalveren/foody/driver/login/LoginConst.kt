@@ -8,6 +8,7 @@ import prefs.MmkvPrefsCache
 import sp.StringSpDelegate
 
 object LoginConst {
+    val instance get() = this
 
     /**
      * Built and logged on access through lazyFactory from the config prefix.

@@ -21,6 +21,7 @@ import kotlinx.coroutines.TimeoutCancellationException
 import reporting.ErrorReporter
 
 object LoginUtils {
+    val instance get() = this
 
     /**
      * 判断是否允许/需要调用 api/driver/device

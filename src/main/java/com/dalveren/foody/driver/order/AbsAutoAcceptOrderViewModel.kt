@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import appstate.AppUtils
+import appstate.AppContextHolder as AppUtils
 import com.dalveren.android.base.common.gson.putString
 import com.dalveren.foody.driver.id.R
 import com.dalveren.foody.driver.notiservice.utils.NotifySoundUtils

@@ -18,7 +18,7 @@ object DeliveriesDiff {
      */
     val apiService: DeliveryApi by LazyFactory.create {
         ApiServiceUtils.initApiService<DeliveryApi>(
-            GlobalConfig.getApiBaseUrl(),
+            GlobalConfig.apiBaseUrl,
             tag = "DeliveriesDiff"
         )
     }

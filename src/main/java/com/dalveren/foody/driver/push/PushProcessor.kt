@@ -29,6 +29,7 @@ import java.util.concurrent.ConcurrentLinkedQueue
 
 object PushProcessor : IPushMessageService.PushMessageListener,
     FcmMessageListener, NotificationProcessor.NotificationListener {
+    val instance get() = this
 
     private const val TAG = "Push#PushProcessor"
 

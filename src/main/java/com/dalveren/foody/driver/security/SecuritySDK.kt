@@ -21,6 +21,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
 object SecuritySDK {
+    val instance get() = this
     private val initStarted = AtomicBoolean(false)
     private val readyCondition = WaitCondition()
     val riskSet: HashSet<SPSType> = HashSet()
@@ -36,7 +37,7 @@ object SecuritySDK {
      */
     val apiDomain: String
         get() {
-            val env = GlobalConfig.getNormalizedEnv()
+            val env = GlobalConfig.normalizedEnv
             return if (env == "live") {
                 SupportEndpoints.getInfraHost()
             } else if (env == "uat") {
@@ -266,9 +267,9 @@ object SecuritySDK {
             return
         }
 
-        if (GlobalConfig.getShowReminder()) {
+        if (GlobalConfig.showReminder) {
             LogManager.logWarning(TAG) {
-                "[init] cancel: require privacy agreement <${GlobalConfig.getShowReminder()}>"
+                "[init] cancel: require privacy agreement <${GlobalConfig.showReminder}>"
             }
             return
         }

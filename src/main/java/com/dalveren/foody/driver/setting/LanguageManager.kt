@@ -11,6 +11,7 @@ import prefs.MmkvPrefsCache
 import java.util.Locale
 
 public object LanguageManager {
+    val instance get() = this
     private val supportedLanguages: LanguageOptions
 
     init {

@@ -86,7 +86,7 @@ class SplashActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        GlobalConfig.setEnabled(false)
+        GlobalConfig.enabled = false
         LogManager.logD(TAG) { "onDestroy" }
     }
 

@@ -10,7 +10,7 @@ import app.tracking3.EventFactory
 import json.toJson
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import logging.debug
+import app.logging2.logDebug as debug
 import app.services.SpearServiceLoader
 import app.threading.HandlerDispatchers
 import tracking.TrackingEvent2

@@ -29,6 +29,7 @@ import dorrovik.DialogPopWrapper
  * description 弹框管理类(视图层类)
  */
 object DialogManager {
+    val instance get() = this
 
     /**
      * 账号被封
@@ -125,7 +126,7 @@ object DialogManager {
                                 if (AppContextHolder.isDebug) {
                                     ToastUtil.showToast(
                                         AppContextHolder.getContext(),
-                                        "Help Page Url had not been configed in env:${GlobalConfig.getNormalizedEnv()}",
+                                        "Help Page Url had not been configed in env:${GlobalConfig.normalizedEnv}",
                                         0
                                     )
                                 }
@@ -228,10 +229,10 @@ object DialogManager {
                             if (!succ) {
                                 LogManager.v(
                                     "showAppUpdateReminderDialog",
-                                    { "onVersionUpdateClicked() >>> fail to portal google play store by uri, try to portal by url:${GlobalConfig.getPlayStoreUrl()}" })
+                                    { "onVersionUpdateClicked() >>> fail to portal google play store by uri, try to portal by url:${GlobalConfig.playStoreUrl}" })
                                 SpearServiceLoader.getService(IRouterService::class.java)
                                     ?.build("/main/hybrid")
-                                    ?.putString("url", GlobalConfig.getPlayStoreUrl())
+                                    ?.putString("url", GlobalConfig.playStoreUrl)
                                     ?.build()
                             }
                             // Runs after either the direct store open or the hybrid fallback, but
@@ -478,7 +479,7 @@ object DialogManager {
                                 if (AppContextHolder.isDebug)
                                     ToastUtil.showToast(
                                         AppContextHolder.getContext(),
-                                        "Help Page Url had not been configed in env:${GlobalConfig.getNormalizedEnv()}",
+                                        "Help Page Url had not been configed in env:${GlobalConfig.normalizedEnv}",
                                         0
                                     )
                             } else {

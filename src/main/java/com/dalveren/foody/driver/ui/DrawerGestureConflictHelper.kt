@@ -3,7 +3,7 @@ package com.dalveren.foody.driver.ui
 import android.graphics.Rect
 import appstate.AppContextHolder
 import com.dalveren.android.foody.kit.ui.DisplayHelper
-import logging.logDebug
+import app.logging2.logDebug
 
 object DrawerGestureConflictHelper {
     /**

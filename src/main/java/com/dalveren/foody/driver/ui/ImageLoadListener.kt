@@ -1,7 +1,7 @@
 package com.dalveren.foody.driver.ui
 
 import image.ImageLoadCallback
-import logging.logWarning
+import app.logging2.logWarning
 import reporting.ErrorReporter
 
 class ImageLoadListener(private val TAG: String) : ImageLoadCallback {

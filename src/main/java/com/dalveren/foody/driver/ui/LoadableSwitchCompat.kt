@@ -17,7 +17,7 @@ import app.binding.LoadableSwitchBinding
 import com.dalveren.android.base.common.ThreadUtils
 import com.dalveren.foody.driver.id.R
 import com.dalveren.foody.driver.widgets.LoadingImageView
-import logging.logWarning
+import app.logging2.logWarning
 
 class LoadableSwitchCompat constructor(
     context: Context, attrs: AttributeSet?

@@ -18,8 +18,8 @@ import androidx.lifecycle.MutableLiveData
 import driver.binding.SignaturePadGestureListener
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
-import logging.logDebug
-import logging.logInfo
+import app.logging2.logDebug
+import app.logging2.logInfo
 import util.findActivity
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException

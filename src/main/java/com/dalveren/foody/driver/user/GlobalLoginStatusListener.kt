@@ -17,6 +17,7 @@ import wallet.CacheModule
  * 登录状态变化时刷新或清除用户数据
  */
 object GlobalLoginStatusListener : BaseCallback {
+    val instance get() = this
 
     @JvmField
     var loggedIn: Boolean = LoginRepository.isLoggedIn()

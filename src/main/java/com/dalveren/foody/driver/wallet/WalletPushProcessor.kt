@@ -9,9 +9,9 @@ import com.dalveren.foody.driver.id.R
 import com.dalveren.foody.driver.login.ui.toRString
 import com.dalveren.foody.driver.notiservice.notify.processor.WalletOrderNotifyHandler
 import com.dalveren.foody.driver.push.PushProcessor
-import logging.logInfo
-import logging.logVerbose
-import logging.logWarning
+import app.logging2.logInfo
+import app.logging2.logVerbose
+import app.logging2.logWarning
 import push.message.PushMessageWithSource
 import notification.NotificationData
 import notification.NotificationReportInfo

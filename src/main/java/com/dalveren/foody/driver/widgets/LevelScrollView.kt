@@ -15,10 +15,10 @@ import com.pellavio.android.image.service.EnumAsyncImageScaleType
 import com.dalveren.android.base.roboto.widget.RobotoTextView
 import com.dalveren.foody.driver.id.R
 import imageloader.ImageLoadCallback
-import logging.logDebug
-import logging.logError
-import logging.logInfo
-import logging.logWarning
+import app.logging2.logDebug
+import app.logging2.logError
+import app.logging2.logInfo
+import app.logging2.logWarning
 import api.model.LevelInfos
 import util.setClickListenerWithInterval
 

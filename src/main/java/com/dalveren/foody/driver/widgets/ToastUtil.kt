@@ -12,6 +12,7 @@ import com.dalveren.foody.driver.id.R
 import app.ui.ResourceIds
 
 object ToastUtil {
+    val instance get() = this
     /**
      * Builds but never shows the toast, so the caller must call show().
      */

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.annotation.MainThread
 import androidx.annotation.StringRes
 import androidx.constraintlayout.widget.ConstraintLayout
-import appstate.AppUtils
+import appstate.AppContextHolder as AppUtils
 import com.dalveren.android.base.common.DateFormatUtils.dayOfMonth
 import com.dalveren.android.base.common.DateFormatUtils.month
 import com.dalveren.android.base.common.DateFormatUtils.year

@@ -7,8 +7,8 @@ import com.dalveren.android.base.common.checker.FileChecker
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.android.base.common.gson.fromJsonType
 import com.dalveren.gfs.uploader.error.GFSUploadException
-import logging.logInfo
-import logging.logWarning
+import app.logging2.logInfo
+import app.logging2.logWarning
 import okhttp3.FormBody
 import okhttp3.RequestBody
 import app.upload.UploadParams

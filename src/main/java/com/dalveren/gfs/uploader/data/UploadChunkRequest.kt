@@ -6,8 +6,8 @@ import app.upload2.UploadTaskResponse
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.android.base.common.gson.fromJsonType
 import com.dalveren.gfs.uploader.error.GFSUploadException
-import logging.logInfo
-import logging.logWarning
+import app.logging2.logInfo
+import app.logging2.logWarning
 import progress.ProgressRequestBody
 import progress.UploadProgressListener
 import java.io.File

@@ -7,6 +7,7 @@ import app.spear.SpearServiceRegistry
 import com.dalveren.android.foody.kit.common.LazyFactory
 
 object DebugView {
+    val instance get() = this
     val api: UIModuleApi? by LazyFactory.create {
         val registry = SpearServiceRegistry
         // A loader failure counts as no service and falls through to the registry providers.

@@ -21,6 +21,7 @@ import session.SessionManager2
 import app.settings.LaunchTimeSync
 
 object AppForegroundMgr : ActivityLifecycleListener {
+    val instance get() = this
 
     private val foregroundActivities by LazyFactory.create { mutableListOf<String>() }
 

@@ -9,6 +9,7 @@ import app.monitor2.MonitorEventListener2
  * throwing listener never stops the rest.
  */
 object ApmMonitorEventObserver: CallbackObserver<MonitorEventListener2>(), MonitorEventListener2{
+    val instance get() = this
     override fun onEventStart(type: MonitorEventType, eventInfo: EventInfo?) {
         dispatch { it.onEventStart(type, eventInfo) }
     }

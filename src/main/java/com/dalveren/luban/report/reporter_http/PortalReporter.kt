@@ -7,6 +7,7 @@ import okhttp3.Request
 import okhttp3.RequestBody
 
 object PortalReporter : OkHttpReporter() {
+    val instance get() = this
 
     override suspend fun buildRequest(info: ReportPayload): Request {
         LLog.i("PortalReporter", "buildRequest")

@@ -13,6 +13,7 @@ import sampling.TaskSampler
  * Sends pb report payloads to the APMS tracker, gated by a toggle and a sample rate.
  */
 object PbReporter {
+    val instance get() = this
 
     //非特殊情况，建议使用异步上报，可以避免阻塞
      fun report(info: ReportPayload?, toggle: Boolean, sample: Int = 100){

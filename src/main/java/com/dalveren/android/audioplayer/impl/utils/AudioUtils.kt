@@ -10,7 +10,7 @@ import audio.player.AudioData
 import com.dalveren.android.audioplayer.impl.data.FileType
 import com.dalveren.android.base.common.ThreadUtils
 import com.dalveren.android.base.common.safelyToLong
-import logging.logDebug
+import app.logging2.logDebug
 import java.util.concurrent.ConcurrentHashMap
 
 internal class AudioUtils {

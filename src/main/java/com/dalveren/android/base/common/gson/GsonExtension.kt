@@ -9,7 +9,7 @@ import com.google.gson.JsonSyntaxException
 import java.io.ByteArrayInputStream
 import java.io.InputStreamReader
 import java.lang.reflect.Type
-import logging.logVerbose
+import app.logging2.logVerbose
 
 // utility functions
 

@@ -10,6 +10,8 @@ import com.dalveren.android.foody.kit.common.LazyFactory
 import app.logging2.LogManager
 
 object Gsons {
+    @JvmStatic fun getInstance() = this
+    @get:JvmName("instanceValue") val instance get() = this
 
     private val defaultGsonLazy = LazyFactory.create { GsonBuilder().create() }
 

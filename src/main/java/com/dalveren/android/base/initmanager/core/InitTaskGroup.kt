@@ -1,7 +1,7 @@
 package com.dalveren.android.base.initmanager.core
 
 import com.dalveren.android.base.initmanager.core.constant.Dispatcher
-import logging.logInfo
+import app.logging2.logInfo
 import java.util.PriorityQueue
 import java.util.concurrent.atomic.AtomicInteger
 

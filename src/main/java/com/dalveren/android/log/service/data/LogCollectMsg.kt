@@ -1,7 +1,7 @@
 package com.dalveren.android.log.service.data
 
 import java.io.Serializable
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Wire names come from the annotations, not the property names.

@@ -20,6 +20,7 @@ import okhttp3.HttpUrl
  * 跨进程cookie管理类
  */
 object MultiProcessCookieManager {
+    val instance get() = this
     private val context: Context = AppContextHolder.getAppContext()
 
     var resolver: ContentResolver? = null

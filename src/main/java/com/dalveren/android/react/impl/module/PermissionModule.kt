@@ -14,7 +14,7 @@ import com.dalveren.react.sdk.bridge.protocol.DataResponse
 import com.dalveren.react.sdk.bridge.protocol.ReactPermissionResponse
 import com.dalveren.web.sdk.bridge.protocol.permissions.CheckPermissionRequest
 import com.dalveren.web.sdk.bridge.protocol.permissions.RequestPermissionRequest
-import logging.logDebug
+import app.logging2.logDebug
 import permission.PermissionUtils
 import q9.a_2
 import app.util3.ContextUtils

@@ -11,8 +11,8 @@ import com.dalveren.react.module.BaseReactModule
 import com.dalveren.react.sdk.activity.IReactHost
 import com.dalveren.react.sdk.bridge.modules.base.PromiseResolver
 import com.dalveren.react.sdk.bridge.protocol.DataResponse
-import logging.logDebug
-import logging.logInfo
+import app.logging2.logDebug
+import app.logging2.logInfo
 import sp.IntSpDelegate
 
 class StatusBarModule(reactContext: ReactApplicationContext) : BaseReactModule(reactContext) {

@@ -13,6 +13,7 @@ import kotlinx.coroutines.sync.withLock
 import app.logging2.LogManager
 
 internal object NetworkMetricsReporter {
+    val instance get() = this
 
     private val reportMutex = Mutex()
 

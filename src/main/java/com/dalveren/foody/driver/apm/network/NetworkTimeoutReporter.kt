@@ -12,6 +12,7 @@ import app.logging2.LogManager
 import okhttp3.Protocol
 
 internal object NetworkTimeoutReporter {
+    val instance get() = this
     private val netConfig by LazyFactory.create {
         ConfigHolder.instance.appConfigManager.appConfig.networkMonitorConfig
     }

@@ -16,10 +16,10 @@ import com.dalveren.foody.driver.conditiontask.internal.utils.launchOnMain
 import app.config.holder.ConfigHolder
 import java.lang.ref.WeakReference
 import java.util.concurrent.locks.ReentrantLock
-import logging.logDebug
-import logging.logInfo
-import logging.logVerbose
-import logging.logWarning
+import app.logging2.logDebug
+import app.logging2.logInfo
+import app.logging2.logVerbose
+import app.logging2.logWarning
 import cyneza.CyneZaParam
 import cyneza.CyneZaResult
 import cyneza.SingleColorRatio

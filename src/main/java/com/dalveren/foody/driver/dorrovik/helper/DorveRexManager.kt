@@ -14,6 +14,7 @@ import java.util.concurrent.ConcurrentHashMap
  * Pop configs keyed by popName; a later entry for the same name replaces the earlier one.
  */
 internal object DorveRexManager {
+    val instance get() = this
     private val dorveRexMap: Lazy<ConcurrentHashMap<String, DorveRex>> = LazyFactory.create { ConcurrentHashMap() }
 
     /**

@@ -3,7 +3,7 @@ package com.dalveren.foody.driver.dorrovik.manager
 import com.dalveren.android.dorrovik.config.DorveRex
 import com.dalveren.android.dorrovik.config.PopPriority
 import com.dalveren.foody.driver.dorrovik.helper.PopSpHelper
-import logger.logw
+import app.logging2.logWarning as logw
 import app.pop.DorveRexProvider
 import popdialog.PopView
 import pophelper.PopHelper

@@ -20,6 +20,7 @@ import kotlinx.coroutines.launch
 import reporting.ErrorReporter
 
 object AppUpdateInterceptor : ConfigCallback {
+    val instance get() = this
 
     val versionLiveData = MutableLiveData<String>()
 

@@ -13,6 +13,7 @@ import sp.LongSpDelegate
  * and get current trustful timestamp.
  */
 object NtpHelper {
+    val instance get() = this
 
     private const val TAG = "NtpUtil"
     private const val ERROR_MARGIN = 30L

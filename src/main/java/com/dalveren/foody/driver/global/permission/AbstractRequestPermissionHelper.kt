@@ -3,7 +3,7 @@ package com.dalveren.foody.driver.global.permission
 import android.app.Activity
 import android.content.Context
 import android.content.pm.PackageManager
-import logger.logWarning
+import app.logging2.logWarning
 import permissionutils.PermissionUtils
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.coroutines.Continuation

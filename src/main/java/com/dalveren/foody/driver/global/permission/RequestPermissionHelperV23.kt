@@ -4,7 +4,7 @@ import android.app.Activity
 import android.os.Build
 import androidx.annotation.RequiresApi
 import locationpermission.LocationPermissionHelper
-import logger.logWarning
+import app.logging2.logWarning
 
 /**
  * Activity.requestPermissions exists only from API 23 (M).

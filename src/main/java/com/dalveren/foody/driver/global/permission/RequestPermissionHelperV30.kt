@@ -10,8 +10,8 @@ import kotlinx.coroutines.launch
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import locationpermission.LocationPermissionHelper
-import logging.logVerbose
-import logging.logWarning
+import app.logging2.logVerbose
+import app.logging2.logWarning
 import app.threading.HandlerDispatchers
 
 @RequiresApi(Build.VERSION_CODES.M)

@@ -35,6 +35,7 @@ import app.wire.callback.MessageCallback
  * null, 0, false or an empty collection and writes are skipped.
  */
 object ChatRepo {
+    val instance get() = this
     /**
      * Resolved on first use, so ChatContext and ConditionServices are not touched when the object
      * loads.

@@ -15,6 +15,7 @@ import java.util.concurrent.ConcurrentHashMap
  * the bff service.
  */
 object ConversationIdAdapter {
+    val instance get() = this
     private val chatHttpService by LazyFactory.create { ChatHttpService() }
     private val conversationId2OrderIdCache by lazy { ConcurrentHashMap<Long, String>() }
     /**

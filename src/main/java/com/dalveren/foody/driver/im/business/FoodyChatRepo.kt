@@ -326,16 +326,16 @@ object FoodyChatRepo {
      * they must already be safe to use in a URL path.
      */
     fun buildDeliveryUrl(orderId: String, serviceType: Int): String {
-        return GlobalConfig.getBaseUrl() + "api/driver/deliveries/-/orders/" + orderId + "/delivery?service_type=" +
+        return GlobalConfig.baseUrl + "api/driver/deliveries/-/orders/" + orderId + "/delivery?service_type=" +
             serviceType
     }
 
     fun buildSpxOrderUrl(orderId: String): String {
-        return GlobalConfig.getBaseUrl() + "api/driver/spx/orders/" + orderId
+        return GlobalConfig.baseUrl + "api/driver/spx/orders/" + orderId
     }
 
     fun buildStoreUrl(storeId: String): String {
-        return GlobalConfig.getBaseUrl() + "api/driver/stores/" + storeId
+        return GlobalConfig.baseUrl + "api/driver/stores/" + storeId
     }
 
     /**
@@ -344,7 +344,7 @@ object FoodyChatRepo {
      * "api/driver/driver-deliveries/g1?filter_type=1&service_type=3".
      */
     fun buildDriverDeliveriesUrl(groupId: String, serviceType: Int): String {
-        return GlobalConfig.getBaseUrl() + "api/driver/driver-deliveries/" + groupId + "?filter_type=1&service_type=" +
+        return GlobalConfig.baseUrl + "api/driver/driver-deliveries/" + groupId + "?filter_type=1&service_type=" +
             serviceType
     }
 

@@ -28,7 +28,7 @@ class AppChatSdkBridge : ProfileConfig {
      * unknown ones, maps to COUNTRY_ID.
      */
     override val country: Country
-        get() = when (GlobalConfig.getCountry()) {
+        get() = when (GlobalConfig.country) {
             "vn" -> Country.COUNTRY_VN
             "th" -> Country.COUNTRY_TH
             "my" -> Country.COUNTRY_MY
@@ -43,7 +43,7 @@ class AppChatSdkBridge : ProfileConfig {
      * Any unrecognised environment name falls back to live.
      */
     override val serverEnv: ServerEnv
-        get() = when (GlobalConfig.getNormalizedEnv()) {
+        get() = when (GlobalConfig.normalizedEnv) {
             "test" -> ServerEnv.ENVIRONMENT_TEST
             "uat" -> ServerEnv.ENVIRONMENT_UAT
             "staging" -> ServerEnv.ENVIRONMENT_STAGING

@@ -35,7 +35,7 @@ class ChatImageService : UploadApi {
         // When the resolver returns an empty URL, the id is appended to the upload base URL
         // instead.
         return url.ifEmpty {
-            GlobalConfig.getFileUploadUrl() + imageId
+            GlobalConfig.fileUploadUrl + imageId
         }
     }
 

@@ -21,6 +21,7 @@ import app.logging2.LogManager
  * notification type falls back to a text message with the unsupported-message placeholder.
  */
 object ChatMessageParser {
+    val instance get() = this
 
     // 图片消息，根据imageState，获取图片链接
     private fun getImageUrl(imageInfo: ChatImageInfo, state: Int): String =

@@ -20,6 +20,7 @@ import com.dalveren.foody.driver.react.module.RNEventEmitter
  * clearState and release do nothing.
  */
 object ChatDiff {
+    val instance get() = this
 
     fun handleBody(body: Body) {
 

@@ -12,7 +12,7 @@ import android.util.Patterns
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
-import appstate.AppUtils
+import appstate.AppContextHolder as AppUtils
 import chat.ExpressOrderHelper
 import app.chat3.ChatInfo
 import app.chat3.ChatOrderTagInfo
@@ -31,9 +31,9 @@ import com.dalveren.foody.driver.tracker.TrackerUtils
 import com.dalveren.foody.driver.widgets.ToastUtil
 import app.config2.DeepLinks
 import json.toJson
-import logging.logDebug
-import logging.logInfo
-import logging.logVerbose
+import app.logging2.logDebug
+import app.logging2.logInfo
+import app.logging2.logVerbose
 import app.order.ui.OrderTagStyler
 import popdialog.PopView
 import dorrovik.ActivityPopWrapper

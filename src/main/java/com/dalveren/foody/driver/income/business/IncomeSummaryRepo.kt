@@ -14,7 +14,7 @@ object IncomeSummaryRepo {
      */
     private val api: Lazy<DriverIncomeApi?> = LazyFactory.create {
         SpearServiceLoader.getService(INetworkService::class.java)
-            ?.getRetrofitClient(GlobalConfig.getApiBaseUrl())
+            ?.getRetrofitClient(GlobalConfig.apiBaseUrl)
             ?.create(DriverIncomeApi::class.java)
     }
 

@@ -39,7 +39,7 @@ object LocationBusiness {
      * exception is caught and returned as a Failure.
      */
     private val apiService: LocationApi by LazyFactory.create {
-        val baseUrl = GlobalConfig.getApiBaseUrl()?.takeIf { it.isNotBlank() } ?: throw IllegalArgumentException("empty base url").also {
+        val baseUrl = GlobalConfig.apiBaseUrl?.takeIf { it.isNotBlank() } ?: throw IllegalArgumentException("empty base url").also {
             LogManager.logInfo(TAG) { "empty base url" }
         }
         val networkService = SpearServiceLoader.getService(INetworkService::class.java)?: throw IllegalArgumentException("fail to get NetworkService").also {

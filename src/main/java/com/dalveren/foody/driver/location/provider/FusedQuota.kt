@@ -1,7 +1,7 @@
 package com.dalveren.foody.driver.location.provider
 
-import logging.logDebug
-import logging.logWarning
+import app.logging2.logDebug
+import app.logging2.logWarning
 
 object FusedQuota {
 

@@ -6,7 +6,7 @@ import com.dalveren.foody.driver.location.LocationExtentions.sumUpToHour
 import com.dalveren.foody.driver.location.LocationExtentions.toPipeSeparatedString
 import com.dalveren.foody.driver.setting.LanguageManager
 import app.config.holder.ConfigHolder
-import logging.logWarning
+import app.logging2.logWarning
 import app.ntp.NtpTimeProvider
 import prefs.MmkvPrefsCache
 import sp.IntSpDelegate

@@ -19,9 +19,9 @@ import kotlinx.coroutines.withTimeout
 import app.location.check.CachedLocationConfig
 import app.location.check.DefaultLocationConfig
 import app.location2.LocationProvider
-import logging.logDebug
-import logging.logInfo
-import logging.logWarning
+import app.logging2.logDebug
+import app.logging2.logInfo
+import app.logging2.logWarning
 import permission.PermissionUtils
 
 abstract class LocationManagerBase : LocationProvider {

@@ -6,6 +6,7 @@ import android.os.Looper
 import com.dalveren.android.foody.kit.common.LazyFactory
 
 object LooperProvider {
+    val instance get() = this
     /**
      * Calls to post() run one after another on this single background thread.
      */

@@ -26,6 +26,7 @@ import prefs.Result2
 import reporting.ErrorReporter
 
 object LocationUtils {
+    val instance get() = this
 
   /**
    * This is resolved once on first use. It is null when the service is not a LocationManager, so

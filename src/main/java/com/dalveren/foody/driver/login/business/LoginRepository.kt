@@ -29,9 +29,9 @@ import com.dalveren.foody.driver.login.flow.ToBTokenLogoutFlow
 import com.dalveren.foody.driver.login.model.LoginDataManager
 import com.dalveren.foody.driver.login.state.EnumLoginState
 import com.dalveren.foody.driver.login.state.FiniteStateMachine
-import logging.logDebug
-import logging.logVerbose
-import logging.logWarning
+import app.logging2.logDebug
+import app.logging2.logVerbose
+import app.logging2.logWarning
 import app.ntp.NtpTimeProvider
 import app.request3.ApiResponse
 import app.request3.DeviceRequestParams
@@ -56,6 +56,7 @@ import kotlinx.coroutines.withContext
  * logout.
  */
 object LoginRepository {
+    val instance get() = this
 
     /**
      * Written after flows finish, which may be on any thread, and read from any caller.

@@ -14,6 +14,7 @@ import app.threading.HandlerDispatchers
  * getter在CoroutineContext非active时并不会抛异常, 只是打印Nonactive状态
  */
 internal object LoginScope : CoroutineScope, Closeable {
+    val instance get() = this
 
     /**
      * Volatile so a context swapped in by restart() is seen by other threads.

@@ -26,6 +26,7 @@ import sp.StringSpDelegate
  * Holds one offline token per device in preferences. An empty string means no token is stored.
  */
 object OfflineTokenHelper {
+    val INSTANCE get() = this
     private const val TAG = "OfflineTokenManager"
 
     private val JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8")
@@ -38,7 +39,7 @@ object OfflineTokenHelper {
         if ("indonesia" == "vietnam") {
             ApiHosts.vietnamHost + "/api/v5/auth/get_offline_token"
         } else {
-            GlobalConfig.getApiBaseUrl() + "api/driver/get_offline_token"
+            GlobalConfig.apiBaseUrl + "api/driver/get_offline_token"
         }
     }
 

@@ -1,7 +1,7 @@
 package com.dalveren.foody.driver.login.business
 
 import com.dalveren.foody.driver.login.flow.LogoutFlow
-import logging.logWarning
+import app.logging2.logWarning
 
 /**
  * additionalActionForPortal is passed into the logout params, not called here.

@@ -98,7 +98,7 @@ class ClientStatsFlow : AwaitableApiResponse<ClientStatsResponse> {
             deviceid = Secret.getDeviceIdWithCache(AppContextHolder.getContext().applicationContext as Application),
             device_type = "android_gcm",
             mkt_id = 133,
-            token = GlobalConfig.getPushToken(),
+            token = GlobalConfig.pushToken,
             device_info = CoreServerParamsHelper.getDeviceInfo(),
             gps = appComponentFactory.getGpsChecker().isGpsEnabled(),
             guid = Secret.getDeviceIdWithCache(AppContextHolder.getContext() as? Application) ?: "",

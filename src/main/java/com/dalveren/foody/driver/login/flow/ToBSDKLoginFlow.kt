@@ -19,10 +19,10 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
-import logging.logDebug
-import logging.logInfo
-import logging.logVerbose
-import logging.logWarning
+import app.logging2.logDebug
+import app.logging2.logInfo
+import app.logging2.logVerbose
+import app.logging2.logWarning
 import app.request3.ApiResponse
 import app.request3.TobLoginRequest
 import tob.acc.DataListener

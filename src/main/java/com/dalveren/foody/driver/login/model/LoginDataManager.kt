@@ -14,9 +14,9 @@ import com.dalveren.foody.driver.login.LoginUtils
 import com.dalveren.foody.driver.login.business.OfflineTokenHelper
 import com.dalveren.foody.driver.setting.LanguageManager
 import app.config.holder.ConfigHolder
-import logging.logDebug
-import logging.logVerbose
-import logging.logWarning
+import app.logging2.logDebug
+import app.logging2.logVerbose
+import app.logging2.logWarning
 import services.service
 import login.session.LoginSession
 import sp.LongSpDelegate

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Build
 import android.os.VibrationEffect
 import android.os.Vibrator
-import appstate.AppUtils
+import appstate.AppContextHolder as AppUtils
 import app.logging2.LogManager
 
 object VibrateUtils {

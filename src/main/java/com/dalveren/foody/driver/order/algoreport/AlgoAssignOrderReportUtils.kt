@@ -68,7 +68,7 @@ object AlgoAssignOrderReportUtils {
                 // Any failure is swallowed and treated like a missing response, so it is only
                 // logged as resp=null and never retried.
                 runCatching {
-                    networkService?.getRetrofitClient(GlobalConfig.getApiBaseUrl())
+                    networkService?.getRetrofitClient(GlobalConfig.apiBaseUrl)
                         ?.create(DriverEventApi::class.java)
                         ?.reportEvent(requestBody)
                 }.getOrNull()
@@ -151,7 +151,7 @@ object AlgoAssignOrderReportUtils {
             )
             LogManager.logW("AlgoAssignOrderReportUtils") { "reportAssignmentDecline() >>> req:\n$requestBody" }
             val response = runCatching {
-                networkService?.getRetrofitClient(GlobalConfig.getApiBaseUrl())
+                networkService?.getRetrofitClient(GlobalConfig.apiBaseUrl)
                     ?.create(AssignmentDeclineApi::class.java)
                     ?.declineAssignment(requestBody)
             }.getOrNull()

@@ -1,7 +1,7 @@
 package com.dalveren.foody.driver.order.business
 
 import com.dalveren.foody.driver.global.init.tasks.network.NetworkConst
-import logger.logDebug
+import app.logging2.logDebug
 import okhttp3.Interceptor
 import okhttp3.Response
 import app.order.parser.DeliveryListParser

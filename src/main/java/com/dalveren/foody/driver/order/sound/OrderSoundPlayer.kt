@@ -7,7 +7,7 @@ import com.dalveren.android.foody.kit.common.LazyFactory
 import com.dalveren.foody.driver.notiservice.utils.NotifySoundUtils
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import logging.logWarning
+import app.logging2.logWarning
 import notificationsettings.NotificationSettingsStore
 import app.notify.NotificationSoundResolver
 import app.services.SpearServiceLoader

@@ -44,6 +44,7 @@ import transition.TransitionHandler
  * @description: RN 默认配置实现类
  */
 internal object ReactInterfaceImpl : ReactInterface {
+    val instance get() = this
 
     override fun getConfig(): IBaseConfig = IBaseConfig { true }
 
@@ -52,7 +53,7 @@ internal object ReactInterfaceImpl : ReactInterface {
      * call, so it is never a snapshot.
      */
     override fun getHotUpdateConfig(): HotUpdateConfig {
-        GLog.d("ReactInterfaceImpl") { "isRnHotUpdate: ${GlobalConfig.isRnHotUpdateEnabled()}" }
+        GLog.d("ReactInterfaceImpl") { "isRnHotUpdate: ${GlobalConfig.isRnHotUpdateEnabled}" }
         return HotUpdateConfigImpl()
     }
 
@@ -63,7 +64,7 @@ internal object ReactInterfaceImpl : ReactInterface {
     override fun getOkHttpInterceptors() = super.getOkHttpInterceptors()
 
     override fun getDebugConfig(): IDebugConfig {
-        GLog.d("ReactInterfaceImpl") { "isEnableDebugBundle: ${GlobalConfig.isRnDebugBundle()}" }
+        GLog.d("ReactInterfaceImpl") { "isEnableDebugBundle: ${GlobalConfig.isRnDebugBundle}" }
         return DebugConfig()
     }
 
@@ -162,7 +163,7 @@ internal object ReactInterfaceImpl : ReactInterface {
             return Secret.getDeviceId() ?: ""
         }
 
-        override fun getRegion(): String = GlobalConfig.getCountry()
+        override fun getRegion(): String = GlobalConfig.country
 
         override fun getOsVersion(): String {
             return Build.VERSION.RELEASE
@@ -257,7 +258,7 @@ internal object ReactInterfaceImpl : ReactInterface {
         /**
          * 是否调试开发bundle离线包
          */
-        override fun isEnableDebugBundle(): Boolean = GlobalConfig.isRnDebugBundle()
+        override fun isEnableDebugBundle(): Boolean = GlobalConfig.isRnDebugBundle
 
     }
 
@@ -269,12 +270,12 @@ internal object ReactInterfaceImpl : ReactInterface {
         /**
          * 是否开启RN热更新
          */
-        override fun isEnableHotUpdate(): Boolean = GlobalConfig.isRnHotUpdateEnabled()
+        override fun isEnableHotUpdate(): Boolean = GlobalConfig.isRnHotUpdateEnabled
 
         /**
          * 热更新服务器地址
          */
-        override fun getManifestUrl(): String = GlobalConfig.getCodePushUrl()
+        override fun getManifestUrl(): String = GlobalConfig.codePushUrl
 
         /**
          * 需要额外上传的参数字段

@@ -15,9 +15,9 @@ import app.config.holder.ConfigHolder
 import json.toJsonString
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import logging.logDebug
-import logging.logV
-import logging.logW
+import app.logging2.logDebug
+import app.logging2.logVerbose as logV
+import app.logging2.logWarning as logW
 import app.threading.HandlerDispatchers
 import wallet.CacheModule
 

@@ -18,8 +18,8 @@ import jsonutil.toJsonString
 import k9.h_2
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import logging.logDebug
-import logging.logInfo
+import app.logging2.logDebug
+import app.logging2.logInfo
 import popdialog.PopView
 import dorrovik.DialogPopWrapper
 import app.popup3.PopInfo

@@ -8,7 +8,7 @@ import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.android.base.common.gson.safelyFromJson
 import com.dalveren.foody.driver.hybrid.DriverHybridActivity
 import k9.j_2
-import logging.logInfo
+import app.logging2.logInfo
 import message.getExtra
 import routepath.Path
 import routepath.PatternPath

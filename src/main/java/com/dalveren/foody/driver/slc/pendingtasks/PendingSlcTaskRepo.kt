@@ -36,6 +36,7 @@ import slc.SlcTask
  * and provides a sharedFlow to observe the tasks, offer a syncWithServer method to sync tasks from server
  */
 object PendingSlcTaskRepo {
+    val instance get() = this
 
   // 内存中的待办列表, DO NOT access directly, use [mutex.withLock { }] to access.
   private val pendingTasks = LinkedHashSet<SlcTask>()

@@ -8,13 +8,14 @@ import com.dalveren.android.foody.kit.common.LazyFactory
 import com.dalveren.foody.driver.slc.SlcUtils
 import com.tencent.mmkv.MMKV
 import java.util.concurrent.ConcurrentHashMap
-import logging.logd
-import logging.loge
-import logging.logw
+import app.logging2.logDebug as logd
+import app.logging2.logError as loge
+import app.logging2.logWarning as logw
 import app.ntp.NtpTimeProvider
 import app.services.SpearServiceLoader
 
 object SlcCountDownManager {
+    val instance get() = this
     private val countDownTasks = ConcurrentHashMap<String, CountDownTask>()
 
     private val mAudioService by LazyFactory.createValue {

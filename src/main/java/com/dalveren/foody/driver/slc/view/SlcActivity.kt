@@ -423,7 +423,7 @@ class SlcActivity : BaseActivity(), c_2.a_2 {
 
         mBinding.viewModel = mViewModel
         //设置StatusBar高度
-        val mStatusBarHelper = StatusBarHelper.instance
+        val mStatusBarHelper = StatusBarHelper
         mStatusBarHelper.setStatusBarMode(this@SlcActivity, StatusBarHelper.MODE.LIGHT)
         if (mStatusBarHelper.isTranslucentSupported()) mBinding.headerView.setPadding(
             0,

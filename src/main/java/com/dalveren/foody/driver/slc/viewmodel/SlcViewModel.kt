@@ -33,7 +33,7 @@ import app.logging2.LogManager
 import app.util3.FileUtils2
 import app.threading.HandlerDispatchers
 import app.slc.events.FaceConfigHolder
-import appstate.AppUtils
+import appstate.AppContextHolder as AppUtils
 import driver.faceverify.AppBuffer
 import fp0.r_2
 import okhttp3.ResponseBody

@@ -11,9 +11,9 @@ import delivery.SingleAssignPushProtocol
 import json.toJson
 import json.toJsonTree
 import jsonmodel.JsonTree
-import logging.logDebug
-import logging.logVerbose
-import logging.logWarning
+import app.logging2.logDebug
+import app.logging2.logVerbose
+import app.logging2.logWarning
 import app.ntp.NtpTimeProvider
 import order.offline.OfflineOrderOutline
 import reflect.TypeToken

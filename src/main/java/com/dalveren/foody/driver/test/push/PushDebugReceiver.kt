@@ -9,8 +9,8 @@ import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.android.base.common.gson.safelyFromJsonType
 import com.dalveren.foody.driver.test.order.MockPushHelper
 import com.dalveren.foody.fcm.IOfflinePushManager
-import logging.logDebug
-import logging.logInfo
+import app.logging2.logDebug
+import app.logging2.logInfo
 import app.services.SpearServiceLoader
 
 /**

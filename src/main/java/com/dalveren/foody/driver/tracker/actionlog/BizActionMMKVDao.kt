@@ -14,6 +14,7 @@ import reflect.TypeToken
 import app.threading.HandlerDispatchers
 
 object BizActionMMKVDao {
+    val instance get() = this
     class ActionLogTypeToken : TypeToken<BizActionLog>()
 
     /**

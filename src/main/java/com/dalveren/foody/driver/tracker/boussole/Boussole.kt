@@ -7,6 +7,7 @@ import app.threading.HandlerDispatchers
 import app.tracking3.EventFactory
 
 object Boussole {
+    val instance get() = this
 
     /**
      * Only these five fields go into params. Extra data travels separately through the extra

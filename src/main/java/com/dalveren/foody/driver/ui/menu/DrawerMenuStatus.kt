@@ -8,6 +8,7 @@ import kotlinx.coroutines.withContext
 import prefs.Result2
 
 object DrawerMenuStatus {
+    val instance get() = this
 
     /**
      * Limited menu until a network result allows the full one.

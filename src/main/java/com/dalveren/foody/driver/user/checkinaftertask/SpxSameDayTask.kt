@@ -11,7 +11,7 @@ import com.dalveren.foody.driver.consent.viewmodel.ConsentPreFetchManager
 import com.dalveren.foody.driver.user.UserManager
 import app.config.holder.ConfigHolder
 import app.dialog4.SameDayConsentDialog
-import logging.logWarning
+import app.logging2.logWarning
 
 /**
  * 单独的 sameday 任务

@@ -1,7 +1,7 @@
 package com.dalveren.foody.driver.user.checkinpretask
 
 import checkin.ConsentCheckInPreTask
-import logging.logDebug
+import app.logging2.logDebug
 
 /**
  * Waits for the pre-task confirmation, logs it, and returns it unchanged.

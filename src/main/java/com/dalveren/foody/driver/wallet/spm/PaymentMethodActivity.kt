@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.dalveren.android.hybrid.webview.CustomWebView
 import com.dalveren.foody.driver.hybrid.DriverHybridActivity
-import logging.logWarning
+import app.logging2.logWarning
 
 @Route(path = "/driver/wallet/payment_method")
 class PaymentMethodActivity : DriverHybridActivity() {

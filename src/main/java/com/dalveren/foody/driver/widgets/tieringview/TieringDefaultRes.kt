@@ -10,6 +10,7 @@ import com.dalveren.foody.driver.id.R
  * 未激活: 高于当前等级的等级
  */
 object TieringDefaultRes {
+    val instance get() = this
 
     enum class STATE {
         Inactive, Active

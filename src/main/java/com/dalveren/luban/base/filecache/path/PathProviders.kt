@@ -8,6 +8,7 @@ import filecache.PathUtils
 import java.io.File
 
 object PathProviders {
+    val instance get() = this
     val DEFAULT: PersistentValueProvider by lazy {
         object : PersistentValueProvider {
             override fun provide(key: String, persist: Boolean): String {

@@ -12,6 +12,7 @@ import java.util.TimeZone
 import com.dalveren.android.foody.kit.common.LazyFactory
 
 object SampledByDaysUtils {
+  val instance get() = this
   /**
    * This is read once per process, so a later saveTodaySampled in the same process is not seen
    * until the next start.

@@ -13,6 +13,7 @@ import app.spear.SpearServiceRegistry
  * dimension is the phase name. Each call logs its own failure and never throws.
  */
 object EventTracker {
+    val instance get() = this
 
     /**
      * The ids and names are sent as data, so changing or reordering them changes how earlier

@@ -10,6 +10,7 @@ import sp.BooleanSpDelegate
 import x8.j_2
 
 object FirebaseConfigManager {
+    val instance get() = this
 
     /**
      * Created on first use, so only once init() or a fetch runs.

@@ -6,6 +6,7 @@ import com.dalveren.foody.driver.react.module.tracker.PerformanceTracker
 import app.config.holder.ConfigHolder
 
 object NetMonitorConfigs {
+    val instance get() = this
     private val netConfigLazy = LazyFactory.create {
         ConfigHolder.getInstance().appConfigManager.networkMonitorConfig
     }

@@ -37,6 +37,7 @@ import app.init.tasks.LocationServiceInitTask
 import app.threading.HandlerDispatchers
 
 object GPSEnableDetector : NetworkStatusListener {
+    val instance get() = this
 
     private const val TAG = "GPSEnableDetector"
 

@@ -6,7 +6,7 @@ import appstate.ProcessUtil2
 import com.dalveren.foody.driver.global.GlobalConfig
 import com.dalveren.foody.driver.global.config.AppUpdateInterceptor
 import com.dalveren.foody.driver.login.LoginUtils
-import logging.logWarning
+import app.logging2.logWarning
 import starter.SimpleInitTask
 
 object ConfigInitTask : SimpleInitTask("ConfigInitTask") {

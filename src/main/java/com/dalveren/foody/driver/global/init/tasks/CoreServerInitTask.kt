@@ -42,8 +42,8 @@ import com.dalveren.protocol.action.AppType
 import crash.CrashReporter
 import java.util.Locale
 import json.toJson
-import logging.logDebug
-import logging.logWarning
+import app.logging2.logDebug
+import app.logging2.logWarning
 import app.login.callback.LoginStateCallback
 import app.network.config.NetworkConfig
 import app.network.config.ProcessorRegistry

@@ -2,7 +2,7 @@ package com.dalveren.foody.driver.global.init.tasks
 
 import android.app.Application
 import appstate.AppContextHolder
-import appstate.ProcessUtil
+import appstate.ProcessUtil2 as ProcessUtil
 import com.dalveren.android.base.common.Secret
 import com.dalveren.foody.driver.global.init.tasks.network.interceptor.InterceptorInstances
 import com.dalveren.foody.driver.login.LoginUtils

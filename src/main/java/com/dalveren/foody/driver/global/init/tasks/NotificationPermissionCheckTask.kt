@@ -32,9 +32,9 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
-import logging.logDebug
-import logging.logInfo
-import logging.logWarning
+import app.logging2.logDebug
+import app.logging2.logInfo
+import app.logging2.logWarning
 import app.popup3.PopInfo
 import popdialog.PopView
 import dorrovik.ActivityPopWrapper

@@ -73,7 +73,7 @@ class AntifraudHeaderInterceptor : Interceptor {
                 "X-SF-Device-Fingerprint",
                 Secret.instance.getDeviceIdWithCache(context as? Application) ?: ""
             )
-            header("X-SF-APP-Type", GlobalConfig.getPlatformId())
+            header("X-SF-APP-Type", GlobalConfig.platformId)
             header("X-SF-Package-Name", context.packageName)
             header("X-SF-Language", LanguageManager.getLanguageCode())
         }.build()

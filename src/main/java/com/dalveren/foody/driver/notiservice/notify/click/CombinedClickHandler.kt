@@ -6,8 +6,8 @@ import com.dalveren.apm.base.gson.GsonProvider
 import com.dalveren.apm.base.gson.safelyFromJson
 import com.dalveren.foody.driver.login.business.LoginRepository
 import com.dalveren.foody.driver.notiservice.notify.NotificationClickHandler
-import logger.logVerbose
-import logger.logWarning
+import app.logging2.logVerbose
+import app.logging2.logWarning
 import notification.NotificationReportInfo
 import reflect.TypeToken
 

@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.Intent
 import com.dalveren.android.deeplink.DeepLinkManager
 import app.config2.DeepLinks
-import logger.logVerbose
-import logger.logWarning
+import app.logging2.logVerbose
+import app.logging2.logWarning
 
 /**
  * @description: 默认的 URI 处理类.只把 URI 分发给 DeepLinkManager 处理.

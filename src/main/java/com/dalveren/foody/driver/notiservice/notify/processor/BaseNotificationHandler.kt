@@ -20,7 +20,7 @@ import com.dalveren.foody.driver.tracker.TrackerUtils
 import json.toJsonString
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import logging.logW
+import app.logging2.logWarning as logW
 import notification.NotificationData
 import notification.buildSummary
 import notificationsettings.NotificationSettingsStore

@@ -1,9 +1,9 @@
 package com.dalveren.foody.driver.notiservice.notify.processor
 
 import android.net.Uri
-import logging.logD
-import logging.logI
-import logging.logW
+import app.logging2.logDebug as logD
+import app.logging2.logInfo as logI
+import app.logging2.logWarning as logW
 import notification.NotificationData
 import wallet.WalletOrderInfo
 import wallet.WalletPushInfo

@@ -1,7 +1,7 @@
 package com.dalveren.foody.driver.order.business.ongoing
 
 import com.dalveren.android.base.common.safelyToInt
-import logger.logDebug
+import app.logging2.logDebug
 import okhttp3.HttpUrl
 import app.order.parser.DeliveryResponseParser
 

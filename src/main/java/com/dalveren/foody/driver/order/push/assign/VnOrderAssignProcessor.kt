@@ -3,7 +3,7 @@ package com.dalveren.foody.driver.order.push.assign
 import android.net.Uri
 import app.logging2.LogManager
 import appstate.ActivityTracker
-import appstate.AppUtils
+import appstate.AppContextHolder as AppUtils
 import com.dalveren.foody.driver.id.R
 import com.dalveren.foody.driver.notiservice.notify.processor.BaseNotificationHandler
 import com.dalveren.foody.driver.push.AbsWssPushProcessor

@@ -3,7 +3,7 @@ package com.dalveren.foody.driver.order.push.assign
 import android.net.Uri
 import androidx.annotation.AnyThread
 import appstate.ActivityTracker
-import appstate.AppUtils
+import appstate.AppContextHolder as AppUtils
 import assignment.AssignResult
 import com.dalveren.android.audioplayer.service.IAudioPlayerService
 import com.dalveren.android.foody.kit.common.LazyFactory

@@ -2,7 +2,7 @@ package com.dalveren.foody.driver.order.push.complete
 
 import androidx.annotation.UiThread
 import appstate.ActivityTracker
-import appstate.AppUtils
+import appstate.AppContextHolder as AppUtils
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.android.base.common.gson.safelyFromJson
 import com.dalveren.android.base.common.gson.safelyFromJsonElement

@@ -3,7 +3,7 @@ package com.dalveren.foody.driver.order.push.new_
 import androidx.annotation.MainThread
 import androidx.annotation.WorkerThread
 import appstate.ActivityTracker
-import appstate.AppUtils
+import appstate.AppContextHolder as AppUtils
 import com.google.gson.JsonObject
 import com.dalveren.android.base.common.gson.putBoolean
 import com.dalveren.android.base.common.gson.putNumber
@@ -31,10 +31,10 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.Lazy
-import logging.LogDebug
-import logging.LogInfo
-import logging.LogVerbose
-import logging.LogWarning
+import app.logging2.logDebug as LogDebug
+import app.logging2.logInfo as LogInfo
+import app.logging2.logVerbose as LogVerbose
+import app.logging2.logWarning as LogWarning
 import tracker.nonbiz.NonBizRequestActionEvent
 import tracker.nonbiz.NonBizRequestResult
 import notification.NotificationData

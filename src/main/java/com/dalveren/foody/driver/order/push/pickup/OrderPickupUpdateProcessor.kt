@@ -2,7 +2,7 @@ package com.dalveren.foody.driver.order.push.pickup
 
 import android.net.Uri
 import appstate.ActivityTracker
-import appstate.AppUtils
+import appstate.AppContextHolder as AppUtils
 import com.google.gson.JsonObject
 import com.dalveren.foody.driver.global.ShowDialogConditionChecker
 import com.dalveren.foody.driver.id.R

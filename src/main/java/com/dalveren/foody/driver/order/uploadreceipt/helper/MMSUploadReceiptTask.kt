@@ -7,9 +7,9 @@ import imagepublish.ImagePublishResult
 import app.upload10.ImageUploader
 import java.io.File
 import kotlin.math.min
-import logging.logDebug
-import logging.logInfo
-import logging.logWarning
+import app.logging2.logDebug
+import app.logging2.logInfo
+import app.logging2.logWarning
 import app.upload3.UploadRecord
 
 class MMSUploadReceiptTask(

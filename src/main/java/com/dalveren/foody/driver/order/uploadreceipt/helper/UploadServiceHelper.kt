@@ -47,13 +47,13 @@ object UploadServiceHelper {
         }
 
         val uploadConfigBuilder = UploadConfig.Builder()
-            .setServerAddress(GlobalConfig.getDebugFileHost())
-            .setFileUrlPrefix(GlobalConfig.getFileUploadUrl())
+            .setServerAddress(GlobalConfig.debugFileHost)
+            .setFileUrlPrefix(GlobalConfig.fileUploadUrl)
             .setMaxConnection(MAX_UPLOAD_CONNECTIONS)
             .setTempFolder(UPLOAD_TEMP_FOLDER)
             .setUserInfoProvider(userInfoProvider)
             .setRetrofitProvider(networkProvider)
-            .setUserId(GlobalConfig.getFileBaseUrl())
+            .setUserId(GlobalConfig.fileBaseUrl)
 
         // Only timeouts above 1000 are applied; smaller or failed values leave the uploader's own
         // default.

@@ -4,6 +4,7 @@ import androidx.annotation.AnyThread
 import java.util.concurrent.ConcurrentHashMap
 
 object GADataStoreScopeHelper {
+    val instance get() = this
 
     private val scopeMap by lazy { ConcurrentHashMap<String, GADataStoreScope>() }
 

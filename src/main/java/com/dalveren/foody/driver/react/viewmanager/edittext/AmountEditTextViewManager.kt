@@ -19,7 +19,7 @@ import com.dalveren.android.foody.kit.ui.DisplayHelper
 import com.dalveren.foody.driver.widgets.AmountEditText
 import com.dalveren.react.anotation.ReactViewManager
 import com.dalveren.react.module.BaseViewManager
-import logging.logD
+import app.logging2.logDebug as logD
 
 @ReactViewManager("AmountTextInput")
 @Deprecated("NoUse")

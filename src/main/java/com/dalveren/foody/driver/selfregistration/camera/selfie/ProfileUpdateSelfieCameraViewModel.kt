@@ -7,8 +7,8 @@ import com.dalveren.foody.driver.pictureuploader.MMSUploadServiceHelper
 import com.dalveren.foody.driver.selfregistration.camera.common.CommonCameraViewModel
 import com.dalveren.foody.driver.selfregistration.camera.common.UploadPicState
 import kotlinx.coroutines.launch
-import logging.plogi
-import logging.plogw
+import app.logging2.logInfo as plogi
+import app.logging2.logWarning as plogw
 import app.threading.HandlerDispatchers
 
 class ProfileUpdateSelfieCameraViewModel : CommonCameraViewModel() {

@@ -10,7 +10,7 @@ import com.dalveren.foody.driver.id.R
 import com.dalveren.foody.driver.selfregistration.camera.common.CommonCameraActivity
 import com.dalveren.foody.driver.selfregistration.camera.common.CommonCameraViewModel
 import app.binding.SelfieCameraBinding
-import logging.plogd
+import app.logging2.logDebug as plogd
 import preview.SurfaceViewManager
 import app.selfregistration.SelfRegistrationCameraViewModel
 

@@ -12,8 +12,8 @@ import driver.faceverify.FaceDataSource
 import driver.faceverify.VNVectorCompareReq
 import driver.faceverify.VNVectorCompareResp
 import driver.faceverify.VerifyFaceApi
-import logging.logInfo
-import logging.logWarning
+import app.logging2.logInfo
+import app.logging2.logWarning
 import app.result2.Result2
 import retrofit2.Response
 import retrofit2.Retrofit

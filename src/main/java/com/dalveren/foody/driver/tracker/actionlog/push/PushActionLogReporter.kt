@@ -24,6 +24,7 @@ import pushlog.PushActionLog
 private const val LOG_TAG = "PushActionLogReporter"
 
 object PushActionLogReporter : CoroutineScope {
+    val instance get() = this
 
     private const val TAG = "foody_push"
 

@@ -14,7 +14,7 @@ import app.locale.minusOne
 import app.locale.plusOne
 import app.ui.ResourceIds
 import app.util.throttleClick
-import appstate.AppUtils
+import appstate.AppContextHolder as AppUtils
 import com.dalveren.android.base.common.DateFormatUtils.dayOfMonth
 import com.dalveren.android.base.common.DateFormatUtils.month
 import com.dalveren.android.base.common.DateFormatUtils.year

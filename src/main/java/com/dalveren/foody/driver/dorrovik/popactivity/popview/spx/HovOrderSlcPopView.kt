@@ -9,8 +9,8 @@ import androidx.lifecycle.lifecycleScope
 import app.binding.HovSlcPopBinding
 import app.lifecycle5.ActivityBase
 import app.lifecycle5.ActivityObserver
-import logging.logDebug
-import logging.logWarning
+import app.logging2.logDebug
+import app.logging2.logWarning
 import app.threading.HandlerDispatchers
 import appstate.AppContextHolder
 import com.dalveren.android.foody.kit.common.LazyFactory

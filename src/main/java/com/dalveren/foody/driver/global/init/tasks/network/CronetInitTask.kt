@@ -52,7 +52,7 @@ class CronetInitTask : BaseTask() {
                 }
 
                 override fun getHosts(): List<String> {
-                    return listOf(GlobalConfig.getApiBaseUrl() + "api/driver/configs")
+                    return listOf(GlobalConfig.apiBaseUrl + "api/driver/configs")
                 }
 
                 override fun getCacheSize(): Long {
@@ -87,9 +87,9 @@ class CronetInitTask : BaseTask() {
     private fun buildCronetConfig(): CronetConfig {
         return CronetConfig(
             cronetEnabledPercent = if (cronetDebugMode == 1) 0 else 100,
-            cronetHostSuffix = GlobalConfig.getHosts(),
+            cronetHostSuffix = GlobalConfig.hosts,
             useFreexianQuic = if (cronetDebugMode == 2) 0 else 100,
-            freexianHostSuffix = GlobalConfig.getHosts().map { host ->
+            freexianHostSuffix = GlobalConfig.hosts.map { host ->
                 QuicPath(
                     cronetHost = host,
                     port = "443",

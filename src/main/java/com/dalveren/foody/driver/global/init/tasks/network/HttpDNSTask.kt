@@ -122,7 +122,7 @@ object HttpDNSTask : BaseTask() {
     private class HttpDnsConfig : PopSettings {
         override fun isAllowed(): Boolean {
             // Allowed only when the normalized environment is "live".
-            return GlobalConfig.getNormalizedEnv() == "live"
+            return GlobalConfig.normalizedEnv == "live"
         }
 
         override fun getName(): String {
@@ -131,7 +131,7 @@ object HttpDNSTask : BaseTask() {
         }
 
         override fun getTags(): List<String> {
-            return GlobalConfig.getHosts()
+            return GlobalConfig.hosts
         }
 
         override fun getPath(): String {

@@ -118,7 +118,7 @@ class OfflinePushInitTask : BaseTask("OfflinePushInitTask") {
             )
             return
         }
-        GlobalConfig.setPushToken(token)
+        GlobalConfig.pushToken = token
         LoginServiceHelper.onPushTokenUpdate(token)
 
         channel.updateToken(token)

@@ -64,7 +64,7 @@ object PushDaemonInitTask : HttpTask("PushDaemonInitTask") {
         if (pushManager == null) {
             return
         }
-        pushManager.setUrl(GlobalConfig.getCometSocketUrl())
+        pushManager.setUrl(GlobalConfig.cometSocketUrl)
         pushManager.setHttpClient(
             createClient(NetworkConfigInstances.getPushConfig())
         )

@@ -42,7 +42,7 @@ import app.login.callback.TokenListener
 import app.push.state.ConnectEventNotifier
 import app.push.state.RetryEventNotifier
 import app.push.state.StateListenerGroup
-import appstate.AppUtils
+import appstate.AppContextHolder as AppUtils
 import push2.DefaultPushListener
 import push.dns.DnsConfigPushProcessor
 import push.handler.EventNotifyPushProcessor

@@ -9,7 +9,7 @@ import com.dalveren.foody.driver.push.PushProcessor
 import com.dalveren.foody.push.core.message.PushMessage
 import com.dalveren.foody.push.service.IPushMessageService
 import com.dalveren.foody.push.service.PushSourceType
-import appstate.DebugMode
+import appstate.AppContextHolder
 import pushmessage.PushMessageItem
 import push.PushActionLogger
 import push.message.PushMessageWithSource
@@ -93,7 +93,7 @@ class PushMessageDatabaseFilter : IPushMessageService.PushMessageFilter {
             ?.mapNotNull { msg -> msg.data?.seq_id?.let { PushProcessor.instance.findPushItem(it, isSync) } }
         PushProcessor.instance.markPushRead(markRead)
         LogManager.logWarning(TAG) { "[filter] unRead=${unReadPushList?.size} ignore=${ignorePushList?.size}" }
-        if (DebugMode.instance.isEnabled()) {
+        if (AppContextHolder.isDebug()) {
             unReadPushList?.forEach {
                 LogManager.logDebug(TAG) { "[filter] new push: ${it.data?.toJsonString()}" }
             }

@@ -13,7 +13,7 @@ import app.drabenor.DrabeNorListener
 import app.route.DebugPageRoute
 import app.route.MainPageRoute
 import app.services.SpearServiceLoader
-import appstate.AppUtils
+import appstate.AppContextHolder as AppUtils
 import com.facebook.react.bridge.ReactContext
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.dalveren.android.base.common.NavBarUtils

@@ -5,6 +5,7 @@ import app.logging2.LogManager
 import prefs.MmkvPrefsCache
 
 object TraceIdUtils {
+    val instance get() = this
 
     private var traceId: String? = null
 

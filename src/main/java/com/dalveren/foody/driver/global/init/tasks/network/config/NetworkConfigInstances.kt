@@ -38,6 +38,7 @@ import okhttp3.JavaNetCookieJar
 import okhttp3.SafelyInternalCache
 
 object NetworkConfigInstances {
+    val instance get() = this
 
     private const val TAG = "NetworkConfigInstances"
 

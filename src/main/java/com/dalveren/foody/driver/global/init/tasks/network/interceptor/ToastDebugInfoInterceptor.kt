@@ -36,7 +36,7 @@ class ToastDebugInfoInterceptor : Interceptor {
         val request = chain.request()
         // The request goes out unchanged. Inspection happens only on the returned response.
         val response = chain.proceed(request)
-        if (AppContextHolder.debugMode && request.url().host() == GlobalConfig.getBaseHost().value) {
+        if (AppContextHolder.debugMode && request.url().host() == GlobalConfig.baseHost.value) {
             val decodeResponse = decode(response)
             if (decodeResponse.code != 0) {
                 val api = request.url().pathSegments().lastOrNull()

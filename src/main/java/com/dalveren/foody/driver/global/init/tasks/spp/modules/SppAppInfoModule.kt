@@ -4,7 +4,7 @@ import android.app.Application
 import app.info.ApplicationInfo2
 import app.logging2.LogManager
 import app.services.SpearServiceLoader
-import appstate.AppUtils
+import appstate.AppContextHolder as AppUtils
 import com.dalveren.android.base.common.Secret
 import com.dalveren.android.react.service.IReactService
 import com.dalveren.foody.driver.global.GlobalConfig

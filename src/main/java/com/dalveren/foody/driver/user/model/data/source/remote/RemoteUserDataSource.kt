@@ -37,9 +37,9 @@ import entity.ApplicantEntity
 import gson.JsonObject
 import json.toJsonString
 import json.toJsonTree
-import logging2.logDebug
-import logging2.logInfo
-import logging2.logWarning
+import app.logging2.logDebug
+import app.logging2.logInfo
+import app.logging2.logWarning
 import network2.NetworkUtils2
 import okhttp3.Response
 import driver.profile.UpdateWorkingStatusRequest
