@@ -42,7 +42,11 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
         return initialize(context, context.getFilesDir().getAbsolutePath() + "/mmkv");
     }
 
-    public static String initialize(Context context, String root) {
+    /** The first call fixes the root directory; later calls keep it and return it. */
+    public static synchronized String initialize(Context context, String root) {
+        if (rootDir != null) {
+            return rootDir;
+        }
         new File(root).mkdirs();
         rootDir = root;
         log(MMKVLogLevel.LevelInfo, "initialize", "root dir: " + root);

@@ -1,0 +1,57 @@
+package start;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.internal.bytecode.Sandbox;
+
+/**
+ * Runs a test class that starts the app in a sandbox of its own, so the app's process-wide state
+ * (its objects, the init graph) starts fresh as in a new process. The Application is the manifest's;
+ * while that class is not in the build yet, a plain Application stands in and a note says so.
+ */
+public class AppRunner extends RobolectricTestRunner {
+
+    public AppRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+    }
+
+    @Override
+    protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                .addInstrumentedPackage("start.sandbox." + getTestClass().getJavaClass().getSimpleName())
+                .build();
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+        String app = manifestApplication();
+        if (app != null && getClass().getClassLoader().getResource(app.replace('.', '/') + ".class") == null) {
+            System.out.println("[start] " + app + " is not in the build yet; a plain Application stands in");
+            Object configuration = method.getClass().getMethod("getConfiguration").invoke(method);
+            Map<Class<?>, Object> map = (Map<Class<?>, Object>) configuration.getClass().getMethod("map").invoke(configuration);
+            Config config = (Config) map.get(Config.class);
+            map.put(Config.class, new Config.Builder(config).setApplication(android.app.Application.class).build());
+        }
+        super.beforeTest(sandbox, method, bootstrappedMethod);
+    }
+
+    static String manifestApplication() {
+        try {
+            String manifest = new String(Files.readAllBytes(new File("src/main/AndroidManifest.xml").toPath()));
+            Matcher m = Pattern.compile("<application[^>]*android:name=\"([^\"]+)\"", Pattern.DOTALL).matcher(manifest);
+            return m.find() ? m.group(1) : null;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,317 @@
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import com.tencent.mmkv.MMKV;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import stubs.backend.Backend;
+
+/**
+ * The app on a simulated device: starts the backend stand-in, points the app's own settings at it,
+ * creates the manifest's Application (the test class must use {@code @LazyApplication(ON)}), starts
+ * activities the way the system would and carries out user actions on the screen on top.
+ */
+public final class Device {
+    public final Backend backend;
+    public final Application app;
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private int shownLogs;
+
+    private Device(Backend backend, Application app) {
+        this.backend = backend;
+        this.app = app;
+    }
+
+    /** Backend up, settings pointed at it, then the Application (attachBaseContext, onCreate). */
+    public static Device boot() throws IOException {
+        Backend backend = Backend.start();
+        // The app's settings live in MMKV; the first initialize fixes the root, as on a device
+        // where the files already hold the settings.
+        File root = Files.createTempDirectory("device-mmkv").toFile();
+        MMKV.initialize(null, root.getAbsolutePath());
+        MMKV global = MMKV.mmkvWithID("global", MMKV.MULTI_PROCESS_MODE);
+        global.encode("url_mock", backend.baseUrl()); // GlobalConfig.urlMock: the api base url
+        global.encode("url_env", "test");             // GlobalConfig.urlEnv
+        global.encode("country", "id");               // GlobalConfig.country
+        System.out.println("[start] backend stand-in at " + backend.baseUrl());
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("[start] application " + app.getClass().getName() + " created");
+        Device device = new Device(backend, app);
+        device.settle();
+        return device;
+    }
+
+    /** Starts the launcher activity, as tapping the app's icon does. */
+    public Device launch() {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (intent == null) {
+            throw new IllegalStateException("no launcher activity in the manifest");
+        }
+        start(intent);
+        settle();
+        return this;
+    }
+
+    public Activity current() {
+        ActivityController<? extends Activity> top = stack.peek();
+        return top == null ? null : top.get();
+    }
+
+    /** Opens a route ("/driver/home") through the router's tables, or a link through the manifest. */
+    public void open(String target) throws Exception {
+        Intent intent;
+        if (target.startsWith("/")) {
+            intent = new Intent(app, routeDestination(target));
+        } else {
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(target));
+        }
+        start(intent);
+        settle();
+    }
+
+    public void click(String idName) {
+        View view = find(idName);
+        if (!view.performClick()) {
+            view.callOnClick();
+        }
+        settle();
+    }
+
+    public void type(String idName, String text) {
+        View view = find(idName);
+        if (!(view instanceof EditText)) {
+            throw new IllegalArgumentException(idName + " is not a text field");
+        }
+        ((EditText) view).setText(text);
+        settle();
+    }
+
+    public void back() {
+        Activity activity = current();
+        if (activity != null) {
+            activity.onBackPressed();
+        }
+        settle();
+    }
+
+    /** Lets time pass: background threads run, the main looper's clock moves on. */
+    public void waitMs(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(Math.min(100, millis));
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            settle();
+        }
+    }
+
+    public File screenshot(String name) throws IOException {
+        Activity activity = requireCurrent();
+        View root = activity.getWindow().getDecorView();
+        int w = root.getWidth() > 0 ? root.getWidth() : 480;
+        int h = root.getHeight() > 0 ? root.getHeight() : 800;
+        if (root.getWidth() == 0) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, w, h);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File file = new File(dir, name.endsWith(".png") ? name : name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** The view tree of the screen on top: class, id, text, one view a line. */
+    public String dump() {
+        StringBuilder sb = new StringBuilder();
+        Activity activity = current();
+        if (activity == null) {
+            return "(no activity)";
+        }
+        dump(activity.getWindow().getDecorView(), 0, sb);
+        return sb.toString();
+    }
+
+    /** One line: the activity on top and the texts it shows. */
+    public String screen() {
+        Activity activity = current();
+        if (activity == null) {
+            return "no activity on screen";
+        }
+        List<String> texts = new ArrayList<>();
+        collectTexts(activity.getWindow().getDecorView(), texts);
+        return activity.getClass().getSimpleName() + " shows " + texts;
+    }
+
+    /** Runs what is due on the main looper and follows activity starts and finishes. */
+    public void settle() {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                start(next);
+                continue;
+            }
+            ActivityController<? extends Activity> top = stack.peek();
+            if (top != null && top.get().isFinishing()) {
+                stack.pop();
+                top.pause().stop().destroy();
+                ActivityController<? extends Activity> below = stack.peek();
+                if (below != null) {
+                    below.restart().resume();
+                }
+                continue;
+            }
+            break;
+        }
+        printLogs();
+    }
+
+    private void start(Intent intent) {
+        Class<? extends Activity> target = resolve(intent);
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) {
+                stack.pop().pause().stop().destroy();
+            }
+        }
+        ActivityController<? extends Activity> top = stack.peek();
+        if (top != null && !top.get().isFinishing()) {
+            top.pause().stop();
+        }
+        System.out.println("[start] starting " + target.getName());
+        stack.push(Robolectric.buildActivity(target, intent).setup());
+    }
+
+    @SuppressWarnings("unchecked")
+    private Class<? extends Activity> resolve(Intent intent) {
+        String name;
+        if (intent.getComponent() != null) {
+            name = intent.getComponent().getClassName();
+        } else {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info == null) {
+                throw new IllegalArgumentException("nothing in the manifest handles " + intent);
+            }
+            name = info.activityInfo.name;
+        }
+        try {
+            return (Class<? extends Activity>) Class.forName(name, true, app.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(name + " is not in the build", e);
+        }
+    }
+
+    /** The activity a route leads to, from the router's generated group table. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private Class<?> routeDestination(String path) throws Exception {
+        String group = path.split("/")[1];
+        Class<?> table = Class.forName("com.alibaba.android.arouter.routes.ARouter$$Group$$" + group, true, app.getClassLoader());
+        Map atlas = new java.util.HashMap();
+        Method loadInto = table.getMethod("loadInto", Map.class);
+        loadInto.invoke(table.getDeclaredConstructor().newInstance(), atlas);
+        Object meta = atlas.get(path);
+        if (meta == null) {
+            throw new IllegalArgumentException("no route " + path);
+        }
+        return (Class<?>) meta.getClass().getMethod("getDestination").invoke(meta);
+    }
+
+    private View find(String idName) {
+        Activity activity = requireCurrent();
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        View view = id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
+        if (view == null) {
+            throw new IllegalArgumentException("no view with id " + idName + " on " + activity.getClass().getSimpleName());
+        }
+        return view;
+    }
+
+    private Activity requireCurrent() {
+        Activity activity = current();
+        if (activity == null) {
+            throw new IllegalStateException("no activity on screen");
+        }
+        return activity;
+    }
+
+    private void dump(View view, int depth, StringBuilder sb) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        sb.append("  ".repeat(depth)).append(view.getClass().getSimpleName());
+        if (view.getId() != View.NO_ID) {
+            try {
+                sb.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (RuntimeException ignored) {
+                sb.append(" #").append(view.getId());
+            }
+        }
+        if (view instanceof TextView) {
+            sb.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        sb.append('\n');
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                dump(group.getChildAt(i), depth + 1, sb);
+            }
+        }
+    }
+
+    private void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    private void printLogs() {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        for (; shownLogs < logs.size(); shownLogs++) {
+            ShadowLog.LogItem item = logs.get(shownLogs);
+            if (item.type >= Log.INFO) {
+                System.out.println("[log] " + "VDIWEA".charAt(item.type - 2) + "/" + item.tag + ": " + item.msg
+                        + (item.throwable == null ? "" : " (" + item.throwable + ")"));
+            }
+        }
+    }
+}
