@@ -15,38 +15,38 @@ import java.io.InputStream
 import java.math.BigInteger
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
-import k9.e_2
-import k9.j_2
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import org.json.JSONException
 import org.json.JSONObject
 
 // Section of DSModelDownloader that contains small utility functions
 
-internal fun DSModelDownloader.callAuthAPI(authUrl: String): j_2 {
+internal fun DSModelDownloader.callAuthAPI(authUrl: String): JsonObject {
     /**
      * Invokes Auth API - returns response body, or an empty object on failure
      */
     val output = readCookies(authUrl)
     val (cookie, cookieObject) = output
-    var responseBody = j_2()
+    var responseBody = JsonObject()
     // The auth request is sent only when a csrftoken cookie is present. Otherwise the empty body
     // is returned.
-    if (cookieObject.y("csrftoken")) {
-        val csrf: String = cookieObject.t("csrftoken").i()
+    if (cookieObject.has("csrftoken")) {
+        val csrf: String = cookieObject.get("csrftoken").asString
 
         // Set auth API request body
-        val authRequestBody = j_2()
-        authRequestBody.s("client_id", "YOUR_CLIENT_ID")
+        val authRequestBody = JsonObject()
+        authRequestBody.addProperty("client_id", "YOUR_CLIENT_ID")
 
         // Invoke Auth API
         val authCall = authAPI.post("$authUrl/api/v2/user/access_token/get/", csrf, authUrl, cookie, authRequestBody)
         try {
             val response = authCall.execute()
-            Log.i("dsmodeldownloader", "Auth API - Status: ${response.b()} , Message: ${response.g()}")
+            Log.i("dsmodeldownloader", "Auth API - Status: ${response.code()} , Message: ${response.message()}")
             // Only status 200 with a body is accepted. Any other status, including other 2xx
             // codes, leaves the empty body in place.
-            if (response.a() != null && response.b() == 200) {
-                responseBody = response.a()!!
+            if (response.body() != null && response.code() == 200) {
+                responseBody = response.body()!!
             }
         } catch (e: Exception) {
             Log.i("dsmodeldownloader", "Auth API - Failed to POST to auth API. Error - $e")
@@ -58,19 +58,19 @@ internal fun DSModelDownloader.callAuthAPI(authUrl: String): j_2 {
     return responseBody
 }
 
-internal fun DSModelDownloader.callLogAPI(authCode: String, logUrl: String, requestBody: j_2): j_2 {
+internal fun DSModelDownloader.callLogAPI(authCode: String, logUrl: String, requestBody: JsonObject): JsonObject {
 /**
  * Invokes logging API with auth code, url, and request body - returns response body
  */
-    var responseBody = j_2()
+    var responseBody = JsonObject()
     // The log endpoint is logUrl with "/upload" appended. Like the auth call, it returns an empty
     // object on any failure.
     val logCall = logAPI.post("$logUrl/upload", authCode, requestBody)
     try {
         val response = logCall.execute()
-        Log.i("dsmodeldownloader", "Log API - Status: ${response.b()} , Message: ${response.g()} , Body: ${response.a()}")
-        if (response.a() != null && response.b() == 200) {
-            responseBody = response.a()!!
+        Log.i("dsmodeldownloader", "Log API - Status: ${response.code()} , Message: ${response.message()} , Body: ${response.body()}")
+        if (response.body() != null && response.code() == 200) {
+            responseBody = response.body()!!
         }
     } catch (e: Exception) {
         Log.i("dsmodeldownloader", "Log API - Failed to POST to log API. Error - $e")
@@ -98,29 +98,29 @@ fun createKycFolder(appFolderPath: File) : DsResponse {
 internal fun DSModelDownloader.formLogBody(transactionId: String, deviceId: String, appnameRegion: String,
                       productLine: String, modelType: String?, downloadTriggerTime: Long,
                       overallDlStartTime: Long, overallDlFinishTime: Long, overallDownloadStatus: String,
-                      filesInfoList: e_2, appVersion: String, downloaderSettings: j_2,
-                      trackingData: String? ): j_2 {
+                      filesInfoList: JsonArray, appVersion: String, downloaderSettings: JsonObject,
+                      trackingData: String? ): JsonObject {
     /**
      * Create request body for Log API invocation as a JSON object
      */
 
     // Populate top-level fields into request body
-    val logRequestBody = j_2()
-    logRequestBody.s("transaction_id", transactionId)
-    logRequestBody.s("device_id", deviceId)
-    logRequestBody.s("appname_region", appnameRegion)
-    logRequestBody.s("product_line", productLine)
-    logRequestBody.s("model_type", modelType)
-    logRequestBody.r("download_trigger_time", downloadTriggerTime)
-    logRequestBody.r("overall_start_time", overallDlStartTime)
-    logRequestBody.r("overall_finish_time", overallDlFinishTime)
-    logRequestBody.s("overall_dl_status", overallDownloadStatus)
-    logRequestBody.n("files", filesInfoList)
-    logRequestBody.s("app_version", appVersion)
-    logRequestBody.n("downloader_settings", downloaderSettings)
+    val logRequestBody = JsonObject()
+    logRequestBody.addProperty("transaction_id", transactionId)
+    logRequestBody.addProperty("device_id", deviceId)
+    logRequestBody.addProperty("appname_region", appnameRegion)
+    logRequestBody.addProperty("product_line", productLine)
+    logRequestBody.addProperty("model_type", modelType)
+    logRequestBody.addProperty("download_trigger_time", downloadTriggerTime)
+    logRequestBody.addProperty("overall_start_time", overallDlStartTime)
+    logRequestBody.addProperty("overall_finish_time", overallDlFinishTime)
+    logRequestBody.addProperty("overall_dl_status", overallDownloadStatus)
+    logRequestBody.add("files", filesInfoList)
+    logRequestBody.addProperty("app_version", appVersion)
+    logRequestBody.add("downloader_settings", downloaderSettings)
 
     // Parses tracking data into a JSON object
-    logRequestBody.n("tracking_data", gson.i(trackingData, j_2::class.java))
+    logRequestBody.add("tracking_data", gson.fromJson(trackingData, JsonObject::class.java))
 
     return logRequestBody
 }
@@ -183,9 +183,9 @@ fun getEndpointUrl(appEnvironment: String, appRegion: String) : DsResponse{
     } else DsResponse(Code.failure, "Failed to retrieve endpoint, $appEnvironment does not exist in predefined environment map")
 }
 
-fun readCookies(baseUrl: String): Pair<String, j_2> {
+fun readCookies(baseUrl: String): Pair<String, JsonObject> {
     //read native cookies
-    val cookieObject = j_2()
+    val cookieObject = JsonObject()
     var cookies:String? = null
     val cookieManager = CookieManager.getInstance()
     cookieManager.setAcceptCookie(true)
@@ -200,7 +200,7 @@ fun readCookies(baseUrl: String): Pair<String, j_2> {
             if (keyPair.size > 1) {
                 // Only the key is trimmed, which removes the space that follows each ';'. The
                 // value is stored as received.
-                cookieObject.s(keyPair[0].trim(), keyPair[1])
+                cookieObject.addProperty(keyPair[0].trim(), keyPair[1])
             }
         }
     }
@@ -369,12 +369,12 @@ fun compareVersions(string1: String, string2: String): Int {
     }
 }
 
-internal fun parseAuthCode(responseBody: j_2): String?{
+internal fun parseAuthCode(responseBody: JsonObject): String?{
     return try {
         // Every level is checked for presence and non-null before it is read. Any exception still
         // yields null.
-        return if (responseBody.y("data") && !responseBody.t("data").k() && responseBody.v("data").y("auth_code") && !responseBody.v("data").t("auth_code").k()) {
-            responseBody.v("data").t("auth_code").i()
+        return if (responseBody.has("data") && !responseBody.get("data").isJsonNull && responseBody.getAsJsonObject("data").has("auth_code") && !responseBody.getAsJsonObject("data").get("auth_code").isJsonNull) {
+            responseBody.getAsJsonObject("data").get("auth_code").asString
         } else {
             Log.i("dsmodeldownloader", "Auth API - 'auth_code' field not available in Auth API response body.")
             null

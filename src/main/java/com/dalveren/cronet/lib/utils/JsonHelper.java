@@ -7,12 +7,12 @@ import com.google.gson.GsonBuilder;
 
 import java.util.ArrayList;
 
-import json.JsonElement;
-import json.JsonParser;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 public class JsonHelper {
 
-    private final static Gson gson = new GsonBuilder().l().create();
+    private final static Gson gson = new GsonBuilder().setPrettyPrinting().create();
 
     /**
      * Returns null for empty input, a null class, or any parse failure.

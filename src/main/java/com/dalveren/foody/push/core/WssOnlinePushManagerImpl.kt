@@ -9,7 +9,7 @@ import com.dalveren.foody.push.core.message.PushItem
 import com.dalveren.foody.push.core.message.PushReadRequest
 import com.dalveren.foody.push.core.message.PushSyncRequest
 import com.dalveren.foody.push.core.message.toJson
-import k9.JsonObject
+import com.google.gson.JsonObject
 import app.logging2.logDebug
 import app.logging2.logInfo
 import app.logging2.logVerbose
@@ -21,7 +21,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
-import yj.ErrorReportHelper
+import reporting.ErrorReporter as ErrorReportHelper
 
 @SpearImpl
 class WssOnlinePushManagerImpl : IOnlinePushManager {

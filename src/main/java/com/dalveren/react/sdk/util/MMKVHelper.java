@@ -51,27 +51,27 @@ public class MMKVHelper {
   }
 
   public static float decodeFloat(String key) {
-    return mmkv.decodeInt(key, 0);
-  }
-
-  public float decodeFloat(String key, float defaultValue) {
-    return mmkv.decodeInt(key, defaultValue);
-  }
-
-  public static int decodeInt(String key) {
-    return mmkv.decodeLong(key, 0);
-  }
-
-  public static int decodeInt(String key, int defaultValue) {
-    return mmkv.decodeLong(key, defaultValue);
-  }
-
-  public static long decodeLong(String key) {
     return mmkv.decodeFloat(key, 0);
   }
 
-  public static long decodeLong(String key, long defaultValue) {
+  public float decodeFloat(String key, float defaultValue) {
     return mmkv.decodeFloat(key, defaultValue);
+  }
+
+  public static int decodeInt(String key) {
+    return mmkv.decodeInt(key, 0);
+  }
+
+  public static int decodeInt(String key, int defaultValue) {
+    return mmkv.decodeInt(key, defaultValue);
+  }
+
+  public static long decodeLong(String key) {
+    return mmkv.decodeLong(key, 0);
+  }
+
+  public static long decodeLong(String key, long defaultValue) {
+    return mmkv.decodeLong(key, defaultValue);
   }
 
   /**

@@ -5,53 +5,53 @@ import com.google.gson.Gson
 import com.google.gson.TypeAdapter
 import com.google.gson.internal.bind.TypeAdapters
 import com.google.gson.stream.JsonToken
-import r9.a_2
-import r9.b_2
+import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonWriter
 
 class ChatQuickReplyConfigTypeAdapter(private val gson: Gson): TypeAdapter<ChatQuickReplyConfig>() {
 
     /**
      * A JSON null yields a null config rather than a default one.
      */
-    override fun read(reader: a_2): ChatQuickReplyConfig? {
-        if (reader.B() == JsonToken.NULL) {
-            reader.w()
+    override fun read(reader: JsonReader): ChatQuickReplyConfig? {
+        if (reader.peek() == JsonToken.NULL) {
+            reader.nextNull()
             return null
         }
 
         // A missing text key keeps the text of a default-constructed config.
         var id: String = ChatQuickReplyConfig().text
-        reader.c()
-        while (reader.j()) {
-            when (reader.u()) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.nextName()) {
                 "text" -> {
-                    id = when (reader.B()) {
-                        JsonToken.STRING -> reader.y()
+                    id = when (reader.peek()) {
+                        JsonToken.STRING -> reader.nextString()
                         // An explicit null text throws, unlike a missing key, which keeps the
                         // default.
                         JsonToken.NULL -> throw IllegalStateException("Expected a ${JsonToken.STRING} but was " +
-                                "${reader.B()} at path ${reader.path}")
+                                "${reader.peek()} at path ${reader.path}")
                         else -> TypeAdapters.A.read(reader) as String
                     }
                 }
-                else -> reader.M()
+                else -> reader.skipValue()
             }
         }
-        reader.h()
+        reader.endObject()
         return ChatQuickReplyConfig(id)
     }
 
     /**
      * Only the text field is written; a null config returns early.
      */
-    override fun write(writer: b_2, user: ChatQuickReplyConfig?) {
+    override fun write(writer: JsonWriter, user: ChatQuickReplyConfig?) {
         user ?: run {
-            writer.q()
+            writer.nullValue()
             return
         }
-        writer.e()
-        writer.n("text")
-        writer.H(user.text)
-        writer.h()
+        writer.beginObject()
+        writer.name("text")
+        writer.value(user.text)
+        writer.endObject()
     }
 }

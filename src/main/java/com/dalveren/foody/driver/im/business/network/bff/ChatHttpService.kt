@@ -20,7 +20,7 @@ import com.dalveren.foody.driver.im.business.network.bff.models.ConversationID
 import com.dalveren.foody.driver.im.business.network.error.EmptyResponseDataFieldException
 import com.dalveren.foody.driver.im.business.network.error.NullNetworkServiceException
 import com.dalveren.foody.driver.im.business.network.error.ServerException
-import k9.j_2
+import com.google.gson.JsonObject
 import network5.PostRequester
 
 /**
@@ -46,7 +46,7 @@ internal class ChatHttpService {
         // A null networkService skips this block and ends in NullNetworkServiceException.
         networkService?.doPost(url, conversationIdsRequest.toJsonTree())?.let { resp ->
             try {
-                val baseR: BaseDataResponse<ConversationListResponse> = Gsons.instance.default.j(ResponseBodyReader.read(resp), ResponseDataType(ConversationListResponse::class.java))
+                val baseR: BaseDataResponse<ConversationListResponse> = Gsons.instance.default.fromJson(ResponseBodyReader.read(resp), ResponseDataType(ConversationListResponse::class.java))
                 if (!baseR.isSuccess()) {
                     return Result2.Failure(ServerException(baseR.errorMsg, baseR.errorCode.toInt()).also {
                         ChatLogger.log("getConversationListByIds() failed. msg: ${it.message}")
@@ -92,16 +92,16 @@ internal class ChatHttpService {
         val url = ApiPaths.getConversionIdUrl()
         networkService?.doPost(
             url,
-            j_2().apply {
+            JsonObject().apply {
                 r("biz_id", bizId)
                 n(
                     "biz_conv_reference",
-                    j_2().apply {
+                    JsonObject().apply {
                         // The reference object is keyed by a per-biz name, so the key and bizId
                         // must agree. Unsupported ids fall back to the bizId 1 key.
                         n(
                             bizIdToConvRefName(bizId),
-                            j_2().apply {
+                            JsonObject().apply {
                                 // The order_id is left out for bizId 6, matching the validation
                                 // above.
                                 if (bizId != 6) {
@@ -128,7 +128,7 @@ internal class ChatHttpService {
             }
         )?.let { resp ->
             try {
-                val baseR: BaseDataResponse<ConversationID> = Gsons.instance.default.j(ResponseBodyReader.read(resp), ResponseDataType(ConversationID::class.java))
+                val baseR: BaseDataResponse<ConversationID> = Gsons.instance.default.fromJson(ResponseBodyReader.read(resp), ResponseDataType(ConversationID::class.java))
                 if (!baseR.isSuccess()) {
                     return Result2.Failure(ServerException(baseR.errorMsg, baseR.errorCode.toInt()).also {
                         ChatLogger.log("getConversionId() failed. msg: ${it.message}")
@@ -168,7 +168,7 @@ internal class ChatHttpService {
         val url = ApiPaths.getReadConversationUrl()
         networkService?.doPost(
             url,
-            j_2().apply {
+            JsonObject().apply {
                 r("biz_id", bizId)
                 // Both ids go as decimal strings, for example 123 becomes "123".
                 s("conversation_id", "$conversationID")
@@ -176,7 +176,7 @@ internal class ChatHttpService {
             }
         )?.let { resp ->
             try {
-                val baseR: BaseDataResponse<Empty> = Gsons.instance.default.j(ResponseBodyReader.read(resp), ResponseDataType(Empty::class.java))
+                val baseR: BaseDataResponse<Empty> = Gsons.instance.default.fromJson(ResponseBodyReader.read(resp), ResponseDataType(Empty::class.java))
                 if (!baseR.isSuccess()) {
                     val e = ServerException(baseR.errorMsg, baseR.errorCode.toInt())
                     ChatLogger.log("markRead() failed. conv id: $conversationID, lastMsgId: $lastMsgId, bizId: $bizId")
