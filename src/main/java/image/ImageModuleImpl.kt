@@ -5,8 +5,8 @@ import com.bumptech.glide.Registry
 import com.dalveren.luban.api.image.IImageCallback
 import com.dalveren.luban.api.image.ImageModuleApi
 import com.dalveren.luban.common.observer.CallbackObserver
-import g2.e_2
-import j1.c_2
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.Glide
 import okhttp3.OkHttpClient
 
 /**
@@ -20,7 +20,7 @@ class ImageModuleImpl : ImageModuleApi {
 
   override fun getImageObserver(): CallbackObserver<IImageCallback>? = observer
 
-  override fun getRequestListener(): e_2<Any>? = null
+  override fun getRequestListener(): RequestListener<Any>? = null
 
   override fun getImageEventListener(): ImageEventListener? = null
 
@@ -28,7 +28,7 @@ class ImageModuleImpl : ImageModuleApi {
 
   override fun injectGlide(
       context: Context,
-      glide: c_2,
+      glide: Glide,
       registry: Registry,
       okHttpClient: OkHttpClient?,
       disableOkHttpCache: Boolean

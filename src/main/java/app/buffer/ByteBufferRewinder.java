@@ -5,13 +5,13 @@ import androidx.annotation.NonNull;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
-import n1.e_2;
+import com.bumptech.glide.load.data.DataRewinder;
 
 /**
- * Rewinder whose b() hands back the same buffer rewound to its start; a() has no resources to
+ * Rewinder whose rewindAndGet() hands back the same buffer rewound to its start; cleanup() has no resources to
  * release.
  */
-public class ByteBufferRewinder implements e_2<ByteBuffer> {
+public class ByteBufferRewinder implements DataRewinder<ByteBuffer> {
     public final ByteBuffer buffer;
 
     public ByteBufferRewinder(ByteBuffer buffer) {
@@ -20,21 +20,21 @@ public class ByteBufferRewinder implements e_2<ByteBuffer> {
 
     @NonNull
     @Override
-    public ByteBuffer b() {
+    public ByteBuffer rewindAndGet() {
         ((Buffer) buffer).position(0);
         return buffer;
     }
 
     @Override
-    public void a() {
+    public void cleanup() {
         // Nothing to do.
     }
 
-    public static class Factory implements e_2.a_2<ByteBuffer> {
+    public static class Factory implements DataRewinder.Factory<ByteBuffer> {
 
         @NonNull
         @Override
-        public e_2<ByteBuffer> a(final ByteBuffer data) {
+        public DataRewinder<ByteBuffer> build(final ByteBuffer data) {
             return new ByteBufferRewinder(data);
         }
 

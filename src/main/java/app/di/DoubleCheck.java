@@ -2,7 +2,7 @@ package app.di;
 
 import javax.inject.Provider;
 
-import u4.Lazy;
+import dagger.Lazy;
 
 /** A {@link Provider} implementation that memoizes the result of a {@link Provider#get} call. */
 @SuppressWarnings("unchecked")

@@ -1,6 +1,6 @@
 package app.di;
 
-import u4.Lazy;
+import dagger.Lazy;
 
 /** A {@link Factory} implementation that just returns the instance it holds. */
 public final class InstanceFactory<T> implements Factory<T>, Lazy<T> {

@@ -45,7 +45,7 @@ internal fun bindImage(context: Context, image: ImageContainerView, path: String
 internal fun loadWithCallback(context: Context,
                               view: ImageContainerView,
                               path: String,
-                              target: h2.c_2<ImageContainerView, Drawable>,
+                              target: com.bumptech.glide.request.target.CustomViewTarget<ImageContainerView, Drawable>,
                               width: Int,
                               height: Int) {
     BackgroundExecutor.getInstance()
@@ -58,19 +58,19 @@ internal fun loadWithCallback(context: Context,
             if (path.startsWith("data:image")) {
                 Uri.parse(path)
             } else if (file.exists()) {
-                j1.c_2.t(context)
-                    .i(file)
-                    .T(width, height)
-                    .d()
-                    .d0(true)
-                    .r0(target)
+                com.bumptech.glide.Glide.with(context)
+                    .load(file)
+                    .override(width, height)
+                    .centerInside()
+                    .skipMemoryCache(true)
+                    .into(target)
             } else {
-                j1.c_2.t(context)
-                    .j(path)
-                    .T(width, height)
-                    .d()
-                    .d0(true)
-                    .r0(target)
+                com.bumptech.glide.Glide.with(context)
+                    .load(path)
+                    .override(width, height)
+                    .centerInside()
+                    .skipMemoryCache(true)
+                    .into(target)
             }
         }
 }

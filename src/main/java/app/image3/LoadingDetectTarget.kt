@@ -3,7 +3,7 @@ package app.image3
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.util.Log
-import i2.b_2
+import com.bumptech.glide.request.transition.Transition
 import widget.ImageContainerView
 import java.lang.ref.WeakReference
 
@@ -11,14 +11,14 @@ import java.lang.ref.WeakReference
  * Shows the result as it is, with no ratio check; only BitmapDrawable results reach the view.
  */
 internal class LoadingDetectTarget(image: ImageContainerView) :
-    h2.c_2<ImageContainerView, Drawable>(image) {
+    com.bumptech.glide.request.target.CustomViewTarget<ImageContainerView, Drawable>(image) {
 
     /**
      * Held weakly so a pending load does not keep the view alive.
      */
     private val viewRef = WeakReference(image)
 
-    override fun onResourceReady(resource: Drawable, transition: b_2<in Drawable>?) {
+    override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
         Log.i("imageHelper", "LoadingDetect onResourceReady")
         if (resource is BitmapDrawable) {
             val bitmap = resource.bitmap
@@ -30,7 +30,7 @@ internal class LoadingDetectTarget(image: ImageContainerView) :
         Log.e("imageHelper", "LoadingDetect onBitmapFailed")
     }
 
-    override fun d(placeholder: Drawable?) {
+    override fun onResourceCleared(placeholder: Drawable?) {
         Log.i("imageHelper", "LoadingDetect onResourceCleared")
     }
 }

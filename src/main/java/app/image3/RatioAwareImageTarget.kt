@@ -3,7 +3,7 @@ package app.image3
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import download2.ScreenMetrics
-import i2.b_2
+import com.bumptech.glide.request.transition.Transition
 import widget.ImageContainerView
 import java.lang.ref.WeakReference
 
@@ -11,11 +11,11 @@ import java.lang.ref.WeakReference
  * Checks the decoded bitmap's aspect ratio and reloads extreme shapes with one side bounded.
  */
 internal class RatioAwareImageTarget(view: ImageContainerView, private val path: String) :
-    h2.c_2<ImageContainerView, Drawable>(view) {
+    com.bumptech.glide.request.target.CustomViewTarget<ImageContainerView, Drawable>(view) {
 
     private val viewRef = WeakReference(view)
 
-    override fun onResourceReady(resource: Drawable, transition: b_2<in Drawable>?) {
+    override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
         if (resource is BitmapDrawable) {
             val bitmap = resource.bitmap
             val view = viewRef.get() ?: return
@@ -42,9 +42,9 @@ internal class RatioAwareImageTarget(view: ImageContainerView, private val path:
                     view.setImageBitmap(bitmap)
                 }
             }
-        } else if (resource is b2.c_2) {
+        } else if (resource is com.bumptech.glide.load.resource.gif.GifDrawable) {
             try {
-                val firstBitmap = resource.e()
+                val firstBitmap = resource.firstFrame
                 // Same bounds as bindImage; when the first bitmap is very wide, the height bound
                 // is halved.
                 val maxWidth = (ScreenMetrics.getScreenWidth() * 1.5).toInt()
@@ -55,13 +55,13 @@ internal class RatioAwareImageTarget(view: ImageContainerView, private val path:
                 viewRef.get()?.hideLoading()
                 viewRef.get()?.actualImageView?.let {
                     // Returns from onResourceReady if the view has already been collected.
-                    j1.c_2.t(viewRef.get()?.context ?: return)
-                        .d()
-                        .A0(path)
-                        .T(maxWidth, maxHeight)
-                        .d()
-                        .d0(true)
-                        .u0(it)
+                    com.bumptech.glide.Glide.with(viewRef.get()?.context ?: return)
+                        .asGif()
+                        .load(path)
+                        .override(maxWidth, maxHeight)
+                        .centerInside()
+                        .skipMemoryCache(true)
+                        .into(it)
 
                 }
             } catch (e: Throwable) {
@@ -75,6 +75,6 @@ internal class RatioAwareImageTarget(view: ImageContainerView, private val path:
      */
     override fun onLoadFailed(errorDrawable: Drawable?) {}
 
-    override fun d(placeholder: Drawable?) {}
+    override fun onResourceCleared(placeholder: Drawable?) {}
 
 }

@@ -2,20 +2,20 @@ package com.dalveren.luban
 
 import androidx.annotation.Keep
 import com.dalveren.luban.inner.LuBanCoreInner
-import k2.g_2
-import m1.b_2
-import p1.j_2
+import com.bumptech.glide.util.LruCache
+import com.bumptech.glide.load.Key
+import com.bumptech.glide.load.engine.Resource
 
 @Keep
-abstract class LubanLruCacheForGlide : g_2<Any, Any> {
+abstract class LubanLruCacheForGlide : LruCache<Any, Any> {
     constructor(size: Long) : super(size)
 
     @Keep
-    override fun b(key: Any): Any? {
-        // The hook fires only for a b_2 key with a j_2 value. Errors in it are ignored, so cache
+    override fun remove(key: Any): Any? {
+        // The hook fires only for a Key key with a Resource value. Errors in it are ignored, so cache
         // results never change.
-        val oldValue = super.b(key)
-        if (key is b_2 && oldValue is j_2<*>) {
+        val oldValue = super.remove(key)
+        if (key is Key && oldValue is Resource<*>) {
             try {
                 LuBanCoreInner.removeCacheEntry(key, oldValue)
             } catch (ignore: Throwable) {
@@ -25,22 +25,22 @@ abstract class LubanLruCacheForGlide : g_2<Any, Any> {
     }
 
     @Keep
-    override fun c(key: Any, item: Any?): Any? {
+    override fun put(key: Any, item: Any?): Any? {
         // Notified before storing. The value returned by super is passed through unchanged.
-        if (key is b_2 && item is j_2<*>) {
+        if (key is Key && item is Resource<*>) {
             try {
                 LuBanCoreInner.putCacheEntry(key, item)
             } catch (ignore: Throwable) {
             }
         }
-        return super.c(key, item)
+        return super.put(key, item)
     }
 
     @Keep
     override fun get(key: Any): Any? {
         val value = super.get(key)
         // Hits with matching types trigger clearCacheEntry; misses return null without a hook.
-        if (key is b_2 && value is j_2<*>) {
+        if (key is Key && value is Resource<*>) {
             try {
                 LuBanCoreInner.clearCacheEntry(key, value)
             } catch (ignore: Throwable) {

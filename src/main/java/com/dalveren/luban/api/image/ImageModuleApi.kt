@@ -3,15 +3,15 @@ package com.dalveren.luban.api.image
 import android.content.Context
 import com.bumptech.glide.Registry
 import com.dalveren.luban.common.observer.CallbackObserver
-import request.ImageRequestListener
+import com.bumptech.glide.request.RequestListener
 import image.DefaultImageInfo
 import image.ImageEventListener
-import loader.ImageLoader
+import com.bumptech.glide.Glide
 import option.MemoryValue
 import okhttp3.OkHttpClient
 
 interface ImageModuleApi {
-    val requestListener: ImageRequestListener<Any>
+    val requestListener: RequestListener<Any>
 
     val imageEventListener: ImageEventListener
 
@@ -19,7 +19,7 @@ interface ImageModuleApi {
 
     fun injectGlide(
         context: Context,
-        glide: ImageLoader,
+        glide: Glide,
         registry: Registry,
         okHttpClient: OkHttpClient?,
         disableOkHttpCache: Boolean

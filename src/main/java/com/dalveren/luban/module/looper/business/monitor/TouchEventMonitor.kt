@@ -18,7 +18,7 @@ import com.dalveren.luban.common.utils.app.AppUtils
 import com.dalveren.luban.module.looper.business.utils.StackTracer
 import looper.block.BlockStackTrace
 import looper.LooperConfig
-import t3.b_2
+import com.getkeepsafe.relinker.ReLinker
 
 object TouchEventMonitor : LooperMonitor2 {
     private const val MESSAGE_EXTRA_TYPE_TOUCH = "touch"
@@ -141,7 +141,7 @@ object TouchEventMonitor : LooperMonitor2 {
     private fun loadSo(): Boolean {
         try {
             val context = AppContextHolder.instance.getAppContext()
-            b_2.c().e(context, "looper")
+            ReLinker.recursively().loadLibrary(context, "looper")
             LLog.debug(TAG, "loadLooperSo success!")
         } catch (e: Throwable) {
             SpearServiceRegistry.get<NonFatalModuleApi>()?.apply {
