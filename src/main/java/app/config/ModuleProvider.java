@@ -1,21 +1,21 @@
 package app.config;
 
-import f5.p1_2;
-import f5.s0_2;
+import com.google.android.exoplayer2.RenderersFactory;
+import com.google.android.exoplayer2.LoadControl;
 
-import g5.g1_2;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
 
-import i6.t_2;
+import com.google.android.exoplayer2.source.MediaSource;
 
 /**
  * Exposes four module objects, each through its own getter.
  */
 public interface ModuleProvider {
-    g1_2 getCore();
+    AnalyticsListener getCore();
 
-    s0_2 getStore();
+    LoadControl getStore();
 
-    t_2 getSource();
+    MediaSource getSource();
 
-    p1_2 getPolicy();
+    RenderersFactory getPolicy();
 }

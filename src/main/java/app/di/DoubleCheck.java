@@ -2,6 +2,8 @@ package app.di;
 
 import javax.inject.Provider;
 
+import dagger.internal.Preconditions;
+
 import dagger.Lazy;
 
 /** A {@link Provider} implementation that memoizes the result of a {@link Provider#get} call. */

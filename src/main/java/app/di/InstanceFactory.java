@@ -1,6 +1,8 @@
 package app.di;
 
 import dagger.Lazy;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /** A {@link Factory} implementation that just returns the instance it holds. */
 public final class InstanceFactory<T> implements Factory<T>, Lazy<T> {

@@ -2,11 +2,13 @@ package app.player;
 
 import android.os.Handler;
 
-import b7.v_2;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.TransferListener;
 
 import app.config.BundleCallback;
 
-public class BandwidthTransferListener extends EventDispatcher2 implements v_2, BandwidthWatcher.BandwidthCallback {
+public class BandwidthTransferListener extends EventDispatcher2 implements TransferListener, BandwidthWatcher.BandwidthCallback {
 
     public BandwidthWatcher bandwidthWatcher = new BandwidthWatcher();
 
@@ -15,7 +17,7 @@ public class BandwidthTransferListener extends EventDispatcher2 implements v_2, 
     }
 
     @Override
-    public void i(com.google.android.exoplayer2.upstream.a_2 dataSpec, com.google.android.exoplayer2.upstream.b_2 dataSource, boolean isNetwork) {
+    public void onTransferInitializing(DataSource source, DataSpec dataSpec, boolean isNetwork) {
 
     }
 
@@ -24,7 +26,7 @@ public class BandwidthTransferListener extends EventDispatcher2 implements v_2, 
      * far.
      */
     @Override
-    public void f(com.google.android.exoplayer2.upstream.a_2 dataSpec, com.google.android.exoplayer2.upstream.b_2 dataSource, boolean isNetwork) {
+    public void onTransferStart(DataSource source, DataSpec dataSpec, boolean isNetwork) {
         this.sendEvent(2001, null);
         bandwidthWatcher.start(this);
     }
@@ -38,7 +40,7 @@ public class BandwidthTransferListener extends EventDispatcher2 implements v_2, 
     }
 
     @Override
-    public void e(com.google.android.exoplayer2.upstream.a_2 dataSpec, com.google.android.exoplayer2.upstream.b_2 dataSource, boolean isNetwork, int bytesTransferred) {
+    public void onBytesTransferred(DataSource source, DataSpec dataSpec, boolean isNetwork, int bytesTransferred) {
         bandwidthWatcher.addBytes(bytesTransferred);
     }
 
@@ -46,7 +48,7 @@ public class BandwidthTransferListener extends EventDispatcher2 implements v_2, 
      * Transfer end only detaches the callback; the last bitrate stays readable.
      */
     @Override
-    public void b(com.google.android.exoplayer2.upstream.a_2 dataSpec, com.google.android.exoplayer2.upstream.b_2 dataSource, boolean isNetwork) {
+    public void onTransferEnd(DataSource source, DataSpec dataSpec, boolean isNetwork) {
         bandwidthWatcher.stop();
     }
 

@@ -6,10 +6,10 @@ import app.config.BundleCallback;
 
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 
-import i6.a0_2;
-import i6.m_2;
-import i6.p_2;
-import i6.t_2;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
+import com.google.android.exoplayer2.source.MediaSource;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -17,7 +17,7 @@ import java.net.SocketTimeoutException;
 
 import live.player.LivePlayer;
 
-public class LoadErrorListener implements a0_2 {
+public class LoadErrorListener implements MediaSourceEventListener {
 
     public BundleCallback listener;
     public final LivePlayer monitor;
@@ -28,11 +28,11 @@ public class LoadErrorListener implements a0_2 {
     }
 
     @Override
-    public void l(int windowIndex, t_2.a_2 mediaPeriodId, p_2 mediaLoadData) {
+    public void onDownstreamFormatChanged(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
     }
 
     @Override
-    public void S(int windowIndex, @Nullable t_2.a_2 mediaPeriodId, m_2 loadEventInfo, p_2 mediaLoadData) {
+    public void onLoadCompleted(int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
         // Each call on realtime playback sends 2014.
         if (listener != null && monitor != null && monitor.isRealtime()) {
             listener.onResult(2014, null);
@@ -40,20 +40,20 @@ public class LoadErrorListener implements a0_2 {
     }
 
     @Override
-    public void K(int windowIndex, @Nullable t_2.a_2 mediaPeriodId, m_2 loadEventInfo, p_2 mediaLoadData) {
+    public void onLoadStarted(int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
     }
 
     @Override
-    public void L(int windowIndex, @Nullable t_2.a_2 mediaPeriodId, p_2 mediaLoadData) {
+    public void onUpstreamDiscarded(int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
     }
 
     @Override
-    public void f0(int windowIndex, @Nullable t_2.a_2 mediaPeriodId, m_2 loadEventInfo, p_2 mediaLoadData) {
+    public void onLoadCanceled(int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
     }
 
     @Override
-    public void J(int windowIndex, @Nullable t_2.a_2 mediaPeriodId,
-                  m_2 loadEventInfo, p_2 mediaLoadData,
+    public void onLoadError(int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId,
+                  LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData,
                   IOException error, boolean wasCanceled) {
         // Uncanceled failures always send 2103, plus -2303 when the error's cause has a
         // FileNotFoundException cause. Nothing is sent without a listener.
@@ -75,8 +75,8 @@ public class LoadErrorListener implements a0_2 {
                 if (httpError.responseCode == 404) {
                     // A 404 on a live stream restarts at mediaLoadData.g only when mediaLoadData.b
                     // is positive.
-                    if (monitor.isLiveStream() && mediaLoadData.b > 0) {
-                        monitor.restartAt(mediaLoadData.g);
+                    if (monitor.isLiveStream() && mediaLoadData.trackType > 0) {
+                        monitor.restartAt(mediaLoadData.mediaEndTimeMs);
                     }
                 }
             } else if (error instanceof HttpDataSource.HttpDataSourceException) {

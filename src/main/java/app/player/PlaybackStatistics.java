@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import app.config.BundleCallback;
 
-import f5.p0_2;
+import com.google.android.exoplayer2.Format;
 
 public class PlaybackStatistics {
 
@@ -22,8 +22,8 @@ public class PlaybackStatistics {
     public long droppedFrames = 0;
     public long totalBytes = 0;
 
-    public p0_2 videoFormat;
-    public p0_2 audioFormat;
+    public Format videoFormat;
+    public Format audioFormat;
     public float frameRate;
     public float playbackSpeed;
     public float volume;
@@ -81,11 +81,11 @@ public class PlaybackStatistics {
      * Empty string when no format is set; the fields are joined with " | ".
      */
     public String describeAudioFormat() {
-        return audioFormat != null ? audioFormat.m + " | " + audioFormat.A + " | " + audioFormat.z : "";
+        return audioFormat != null ? audioFormat.sampleMimeType + " | " + audioFormat.sampleRate + " | " + audioFormat.channelCount : "";
     }
 
     public String describeVideoFormat() {
-        return videoFormat != null ? videoFormat.m + " | " + videoFormat.r + " | " + videoFormat.s : "";
+        return videoFormat != null ? videoFormat.sampleMimeType + " | " + videoFormat.width + " | " + videoFormat.height : "";
     }
 
     public void clearListener() {

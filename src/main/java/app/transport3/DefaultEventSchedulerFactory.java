@@ -1,33 +1,33 @@
 package app.transport3;
 
-import a5.u_2;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
 
-import c5.a_2;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
 import java.util.concurrent.Executor;
 
 import javax.inject.Provider;
 
-import app.di.b_2;
+import dagger.internal.Factory;
 
 /**
  * Every get() resolves each provider again and builds a new DefaultEventScheduler; nothing is
  * cached here.
  */
-public final class DefaultEventSchedulerFactory implements b_2<DefaultEventScheduler> {
+public final class DefaultEventSchedulerFactory implements Factory<DefaultEventScheduler> {
 
     public final Provider<Executor> executorProvider;
-    public final Provider<t4.d_2> backendProvider;
+    public final Provider<com.google.android.datatransport.runtime.backends.BackendRegistry> backendProvider;
 
-    public final Provider<u_2> uploaderProvider;
-    public final Provider<b5.d_2> eventStoreProvider;
-    public final Provider<a_2> guardProvider;
+    public final Provider<WorkScheduler> uploaderProvider;
+    public final Provider<com.google.android.datatransport.runtime.scheduling.persistence.EventStore> eventStoreProvider;
+    public final Provider<SynchronizationGuard> guardProvider;
 
     public DefaultEventSchedulerFactory(Provider<Executor> executorProvider,
-                                        Provider<t4.d_2> backendProvider,
-                                        Provider<u_2> uploaderProvider,
-                                        Provider<b5.d_2> eventStoreProvider,
-                                        Provider<a_2> guardProvider) {
+                                        Provider<com.google.android.datatransport.runtime.backends.BackendRegistry> backendProvider,
+                                        Provider<WorkScheduler> uploaderProvider,
+                                        Provider<com.google.android.datatransport.runtime.scheduling.persistence.EventStore> eventStoreProvider,
+                                        Provider<SynchronizationGuard> guardProvider) {
         this.executorProvider = executorProvider;
         this.backendProvider = backendProvider;
         this.uploaderProvider = uploaderProvider;
@@ -39,10 +39,10 @@ public final class DefaultEventSchedulerFactory implements b_2<DefaultEventSched
      * Static equivalent of the constructor.
      */
     public static DefaultEventSchedulerFactory create(Provider<Executor> executorProvider,
-                                                      Provider<t4.d_2> backendProvider,
-                                                      Provider<u_2> uploaderProvider,
-                                                      Provider<b5.d_2> eventStoreProvider,
-                                                      Provider<a_2> guardProvider) {
+                                                      Provider<com.google.android.datatransport.runtime.backends.BackendRegistry> backendProvider,
+                                                      Provider<WorkScheduler> uploaderProvider,
+                                                      Provider<com.google.android.datatransport.runtime.scheduling.persistence.EventStore> eventStoreProvider,
+                                                      Provider<SynchronizationGuard> guardProvider) {
         return new DefaultEventSchedulerFactory(executorProvider, backendProvider, uploaderProvider, eventStoreProvider, guardProvider);
     }
 
@@ -51,10 +51,10 @@ public final class DefaultEventSchedulerFactory implements b_2<DefaultEventSched
      * ending in Provider, these are plain instances, passed to the scheduler constructor in the
      * same order.
      */
-    public static DefaultEventScheduler newInstance(Executor executor, t4.d_2 backendProvider,
-                                                    u_2 uploaderProvider,
-                                                    b5.d_2 eventStoreProvider,
-                                                    a_2 guardProvider) {
+    public static DefaultEventScheduler newInstance(Executor executor, com.google.android.datatransport.runtime.backends.BackendRegistry backendProvider,
+                                                    WorkScheduler uploaderProvider,
+                                                    com.google.android.datatransport.runtime.scheduling.persistence.EventStore eventStoreProvider,
+                                                    SynchronizationGuard guardProvider) {
         return new DefaultEventScheduler( executor, backendProvider,
                 uploaderProvider, eventStoreProvider, guardProvider);
     }

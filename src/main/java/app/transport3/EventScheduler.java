@@ -1,10 +1,10 @@
 package app.transport3;
 
-import s4.o;
+import com.google.android.datatransport.runtime.TransportContext;
 
 /**
  * Hands off an event with its transport context; the outcome is reported through the callback.
  */
 public interface EventScheduler {
-    public void schedule(o event, s4.i_2 transportContext, p4.g_2 callback);
+    public void schedule(TransportContext event, com.google.android.datatransport.runtime.EventInternal transportContext, com.google.android.datatransport.TransportScheduleCallback callback);
 }

@@ -1,24 +1,24 @@
 package media.matroska;
 
-import d7.z_2;
+import com.google.android.exoplayer2.util.ParsableByteArray;
 
 import java.io.IOException;
 
-import m5.j_2;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
 
 /**
  * Peeks at the start of an input to check whether it begins with an EBML header.
  */
 public final class EbmlReader {
     public int position;
-    public final z_2 scratch = new z_2(8);
+    public final ParsableByteArray scratch = new ParsableByteArray(8);
 
     /**
      * Peeks a variable-length integer and returns its value, or {@link Long#MIN_VALUE} if the first byte is zero.
      */
-    public final long readVarint(j_2 input) throws IOException {
-        input.g(this.scratch.d(), 0, 1);
-        int firstByte = this.scratch.d()[0] & 255;
+    public final long readVarint(ExtractorInput input) throws IOException {
+        input.peekFully(this.scratch.getData(), 0, 1);
+        int firstByte = this.scratch.getData()[0] & 255;
         if (firstByte == 0) {
             return Long.MIN_VALUE;
         }
@@ -31,9 +31,9 @@ public final class EbmlReader {
         // Clears the marker bit and keeps the rest of the first byte. For example, 0x42 gives mask
         // 0x40, one extra byte, and a starting value of 0x02.
         int value = firstByte & (~lengthMask);
-        input.g(this.scratch.d(), 1, extraBytes);
+        input.peekFully(this.scratch.getData(), 1, extraBytes);
         for (int i = 0; i < extraBytes; i++) {
-            value = (this.scratch.d()[i + 1] & 255) + (value << 8);
+            value = (this.scratch.getData()[i + 1] & 255) + (value << 8);
         }
         // The marker byte plus the extra bytes, so that position keeps counting every byte
         // consumed since the scan began.
@@ -41,8 +41,8 @@ public final class EbmlReader {
         return value;
     }
 
-    public boolean sniffEbmlHeader(j_2 input) throws IOException {
-        long inputLength = input.a();
+    public boolean sniffEbmlHeader(ExtractorInput input) throws IOException {
+        long inputLength = input.getLength();
         // Scans at most 1024 bytes. A known shorter input lowers the limit, and -1 means the
         // length is unknown.
         long searchLimit = 1024;
@@ -50,8 +50,8 @@ public final class EbmlReader {
             searchLimit = inputLength;
         }
         int bytesToSearch = (int) searchLimit;
-        input.g(this.scratch.d(), 0, 4);
-        long tag = this.scratch.E();
+        input.peekFully(this.scratch.getData(), 0, 4);
+        long tag = this.scratch.readUnsignedInt();
         // Four bytes have already been consumed to fill the initial tag.
         this.position = 4;
         // Scan byte by byte for the EBML header element ID (0x1A45DFA3).
@@ -64,8 +64,8 @@ public final class EbmlReader {
             if (nextPosition == bytesToSearch) {
                 return false;
             }
-            input.g(this.scratch.d(), 0, 1);
-            tag = ((tag << 8) & (-256)) | (this.scratch.d()[0] & 255);
+            input.peekFully(this.scratch.getData(), 0, 1);
+            tag = ((tag << 8) & (-256)) | (this.scratch.getData()[0] & 255);
         }
         long headerSize = readVarint(input);
         long headerStart = this.position;
@@ -91,7 +91,7 @@ public final class EbmlReader {
                 }
                 if (elementSize != 0) {
                     int skipBytes = (int) elementSize;
-                    input.d(skipBytes);
+                    input.advancePeekPosition(skipBytes);
                     this.position += skipBytes;
                 }
             }

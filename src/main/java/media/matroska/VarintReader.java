@@ -2,7 +2,7 @@ package media.matroska;
 
 import java.io.IOException;
 
-import m5.j_2;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
 
 public final class VarintReader {
     /**
@@ -54,13 +54,13 @@ public final class VarintReader {
      * Reads a varint. Returns -1 at the end of input and -2 if the varint is longer than
      * {@code maximumAllowedLength}.
      */
-    public long read(j_2 input, boolean allowEndOfInput, boolean removeLengthMask, int maximumAllowedLength)
+    public long read(ExtractorInput input, boolean allowEndOfInput, boolean removeLengthMask, int maximumAllowedLength)
             throws IOException {
         // State 0 means no first byte is buffered. State 1 means the length is known. If the
         // remaining read throws, state stays 1, and the next call resumes with the buffered first
         // byte.
         if (this.state == 0) {
-            if (!input.j(this.buffer, 0, 1, allowEndOfInput)) {
+            if (!input.readFully(this.buffer, 0, 1, allowEndOfInput)) {
                 return -1L;
             }
             int parsedLength = findLengthMask(this.buffer[0] & 0xFF);

@@ -42,8 +42,8 @@ import plugin.MediaPlugin;
 
 import com.dalveren.foody.driver.id.R;
 
-import to0.c_2;
-import to0.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Base for media screens. It wraps content in a notch container, forwards lifecycle calls to the
@@ -61,7 +61,7 @@ public abstract class BaseMediaActivity extends FragmentActivity
 
   public Context hostActivity;
 
-  @l(threadMode = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void OnMediaActivityFinishMsg(MediaActivityFinishMsg msg) {
     // Only a message whose key equals getFinishKey() closes this screen. Null or empty keys are
     // ignored.
@@ -112,8 +112,8 @@ public abstract class BaseMediaActivity extends FragmentActivity
     // A null list from createPlugins registers nothing.
     registerPlugins(createPlugins());
 
-    // Paired with the c_2.c().q(this) call in onDestroy.
-    c_2.c().o(this);
+    // Paired with the EventBus.getDefault().unregister(this) call in onDestroy.
+    EventBus.getDefault().register(this);
   }
 
   /**
@@ -127,7 +127,7 @@ public abstract class BaseMediaActivity extends FragmentActivity
   public void onDestroy() {
     super.onDestroy();
     lifecycleModule.onActivityDestroyed(this);
-    c_2.c().q(this);
+    EventBus.getDefault().unregister(this);
   }
 
   @Override

@@ -25,8 +25,8 @@ public abstract class BatchLogRequest {
    * @return encoder configured for batch log requests
    */
   @NonNull
-  public static p8.a_2 createEncoderConfig() {
-    return new r8.d_2().j(com.google.android.datatransport.cct.internal.a_2.a)
-        .k(true).i();
+  public static com.google.firebase.encoders.DataEncoder createEncoderConfig() {
+    return new com.google.firebase.encoders.json.JsonDataEncoderBuilder().configureWith(com.google.android.datatransport.cct.internal.AutoBatchedLogRequestEncoder.CONFIG)
+        .ignoreNullValues(true).build();
   }
 }

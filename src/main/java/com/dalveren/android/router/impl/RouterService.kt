@@ -11,7 +11,7 @@ import app.logging.IntentBuilder
 import app.logging.Logger2
 import appstate.AppContextHolder
 import hh.LoggerAdapter
-import t0.Router
+import com.alibaba.android.arouter.launcher.ARouter
 
 import java.util.concurrent.ThreadPoolExecutor
 
@@ -21,61 +21,61 @@ class RouterService : IRouterService {
     // Initializes the router on first use if it has not been set up yet.
     private fun ensureInit() {
         try {
-            Router.getInstance()
+            ARouter.getInstance()
         } catch (e: InitException) {
             // applicationContext of any context is the Application, which makes the cast hold.
-            Router.init(AppContextHolder.getContext().applicationContext as Application)
+            ARouter.init(AppContextHolder.getContext().applicationContext as Application)
         }
     }
 
     override fun setLogger(logger: Logger2) {
-        Router.setLogger(LoggerAdapter(logger))
+        ARouter.setLogger(LoggerAdapter(logger))
     }
 
     override fun init(application: Application) {
-        Router.init(application)
+        ARouter.init(application)
     }
 
     override fun inject(thiz: Any) {
         // Every method that uses the instance calls ensureInit first, so callers need not call
         // init.
         ensureInit()
-        Router.getInstance().inject(thiz)
+        ARouter.getInstance().inject(thiz)
     }
 
     override fun build(path: String): IntentBuilder {
         ensureInit()
-        return Postcard(Router.getInstance().build(path))
+        return Postcard(ARouter.getInstance().build(path))
     }
 
     override fun build(path: String, group: String): IntentBuilder {
         ensureInit()
-        return Postcard(Router.getInstance().build(path, group))
+        return Postcard(ARouter.getInstance().build(path, group))
     }
 
     override fun build(url: Uri): IntentBuilder {
         ensureInit()
-        return Postcard(Router.getInstance().build(url))
+        return Postcard(ARouter.getInstance().build(url))
     }
 
     override fun openDebug() {
-        Router.openDebug()
+        ARouter.openDebug()
     }
 
     override fun debuggable(): Boolean {
-        return Router.debuggable()
+        return ARouter.debuggable()
     }
 
     override fun openLog() {
-        Router.openLog()
+        ARouter.openLog()
     }
 
     override fun printStackTrace() {
-        Router.printStackTrace()
+        ARouter.printStackTrace()
     }
 
     override fun setExecutor(tpe: ThreadPoolExecutor) {
-        Router.setExecutor(tpe)
+        ARouter.setExecutor(tpe)
     }
 
     /**
@@ -83,6 +83,6 @@ class RouterService : IRouterService {
      * initialized.
      */
     override fun destory() {
-        Router.getInstance().destroy()
+        ARouter.getInstance().destroy()
     }
 }

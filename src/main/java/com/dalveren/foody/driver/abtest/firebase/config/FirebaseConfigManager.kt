@@ -4,10 +4,10 @@ import appstate.AppContextHolder
 import app.logging2.LogManager
 import com.google.android.gms.tasks.Task
 import com.google.firebase.installations.FirebaseInstallations
-import h9.f_2
-import app.dsl.a_2
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.ktx.remoteConfigSettings
 import sp.BooleanSpDelegate
-import x8.j_2
+import com.google.firebase.installations.InstallationTokenResult
 
 object FirebaseConfigManager {
 
@@ -15,7 +15,7 @@ object FirebaseConfigManager {
      * Created on first use, so only once init() or a fetch runs.
      */
     private val remoteConfig by lazy {
-        f_2.j()
+        FirebaseRemoteConfig.getInstance()
     }
     /**
      * 优先HTTP上传
@@ -25,9 +25,9 @@ object FirebaseConfigManager {
     /**
      * Only logs; the token result gates nothing.
      */
-    private fun onTokenResult(task: Task<j_2>) {
+    private fun onTokenResult(task: Task<InstallationTokenResult>) {
         if (task.isSuccessful) {
-            LogManager.logDebug("ABT#Config") { "[init] token: ${task.result.b()}" }
+            LogManager.logDebug("ABT#Config") { "[init] token: ${task.result.token}" }
         } else {
             LogManager.logVerbose("ABT#Config") { "[init] unable to get token." }
         }
@@ -35,7 +35,7 @@ object FirebaseConfigManager {
 
     private fun fetchUploadHttpFirst() {
         // The remote key is the same as the stored key.
-        uploadHttpFirst = remoteConfig.i("enable_http_upload")
+        uploadHttpFirst = remoteConfig.getBoolean("enable_http_upload")
     }
 
     private fun onRemoteConfigResult(task: Task<*>) {
@@ -52,17 +52,16 @@ object FirebaseConfigManager {
             .getToken(true)
             .addOnCompleteListener(::onTokenResult)
         remoteConfig
-            .r(
-                a_2.a {
+            .setConfigSettingsAsync(
+                remoteConfigSettings {
                     // Debug builds pass 300 (5 * 60), others 3600 (60 * 60).
-                    d(
-                        if (AppContextHolder.isDebugMode()) 5 * 60 else 60 * 60
-                    )
+                    minimumFetchIntervalInSeconds =
+                        if (AppContextHolder.isDebugMode()) 5L * 60 else 60L * 60
                 }
             )
         // Settings are applied above, before this call whose completion writes the flag.
         remoteConfig
-            .h()
+            .fetchAndActivate()
             .addOnCompleteListener(::onRemoteConfigResult)
     }
 }

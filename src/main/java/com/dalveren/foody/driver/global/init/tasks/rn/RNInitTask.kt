@@ -67,7 +67,7 @@ object RNInitTask : HttpTask("RNInitTask") {
                 val analytics = FirebaseAnalytics.getInstance(AppUtils.getContext())
                 val bundle = Bundle()
                 bundle.putString("rn_bundle_versions", bundleInfo)
-                analytics.a("rn_bundle_versions", bundle)
+                analytics.logEvent("rn_bundle_versions", bundle)
 
                 GlobalConfig.instance.rnBundleInfoReported = bundleInfo
             }
