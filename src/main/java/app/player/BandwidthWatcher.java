@@ -2,7 +2,7 @@ package app.player;
 
 import android.util.Log;
 
-import d7.a_2;
+import com.google.android.exoplayer2.util.Assertions;
 
 public class BandwidthWatcher {
 
@@ -48,7 +48,7 @@ public class BandwidthWatcher {
 
     public void start(BandwidthCallback callback) {
         Log.d("BandwidthWatcher", "BandwidthWatcher start() with: callback = [" + callback + "]");
-        a_2.e(callback);
+        Assertions.checkNotNull(callback);
         this.callback = callback;
         resetWindow(System.currentTimeMillis());
     }

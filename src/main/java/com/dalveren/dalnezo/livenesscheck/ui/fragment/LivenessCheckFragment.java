@@ -30,7 +30,7 @@ import app.liveness3.LivenessColors;
 import app.log5.SppLog;
 import app.upload5.LivenessTracker;
 import app.sdk.util.ResourceUtil;
-import wb.b_2;
+import com.otaliastudios.cameraview.size.Size;
 
 /**
  * Runs the camera check and mirrors view-model state in the UI. Observers use the view lifecycle,
@@ -78,21 +78,21 @@ public class LivenessCheckFragment extends SppBaseFragment<LivenessCheckFragment
         List filteredSizes = new ArrayList();
 
         for (Object obj : sizes) {
-            // Every element is cast to b_2, so any other element type throws ClassCastException.
-            b_2 size = (b_2) obj;
-            if (size.d() <= 700 && size.c() <= 700)
+            // Every element is cast to Size, so any other element type throws ClassCastException.
+            Size size = (Size) obj;
+            if (size.getWidth() <= 700 && size.getHeight() <= 700)
                 filteredSizes.add(size);
         }
 
         SppLog.debug("LivenessCheckFragment",
                 "sort size array before" + filteredSizes);
 
-        Collections.sort(filteredSizes, new Comparator<b_2>() {
+        Collections.sort(filteredSizes, new Comparator<Size>() {
             @Override
-            public int compare(b_2 obj1, b_2 obj2) {
+            public int compare(Size obj1, Size obj2) {
                 // ## Descending order
-                long s1 = (long) obj1.c() * obj1.d();
-                long s2 = (long) obj2.c() * obj2.d();
+                long s1 = (long) obj1.getHeight() * obj1.getWidth();
+                long s2 = (long) obj2.getHeight() * obj2.getWidth();
                 // Areas are multiplied as long so large sides cannot overflow int. For example,
                 // 640x480 = 307200 sorts before 320x240 = 76800. Equal areas keep their order
                 // because the sort is stable.

@@ -39,8 +39,8 @@ import com.dalveren.foody.driver.widgets.CommonDialog
 import com.dalveren.foody.driver.widgets.LoadingDialog
 import com.dalveren.foody.driver.widgets.ToastUtil
 import app.slc.events.FaceConfigHolder
-import cp0.c_2
-import cp0.d_2
+import pub.devrel.easypermissions.EasyPermissions
+import pub.devrel.easypermissions.PermissionRequest
 import databinding.SlcCameraBindingBase
 import com.google.gson.JsonObject
 import locationpermission.LocationPermissionHelper
@@ -50,10 +50,9 @@ import app.services.SpearServiceLoader
 import slc.RNErrorPageParameters
 import slc.SlcResult
 import slc.SlcTask
-import wb.b_2
 
 @Route(path = "/driver/slc/slc_checking")
-class SlcActivity : BaseActivity(), c_2.a_2 {
+class SlcActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
     companion object {
         private const val TAG = "SlcActivity"
 
@@ -116,10 +115,10 @@ class SlcActivity : BaseActivity(), c_2.a_2 {
         // Candidate sizes are ranked by ResolutionSelector with 480 and 640 as the preferred
         // values. If the selector returns null, the camera's own list is kept unchanged.
         cameraView.setPreviewStreamSize { sizes ->
-            val inputSize = sizes.map { size -> Size(size.d(), size.c()) }
+            val inputSize = sizes.map { size -> Size(size.width, size.height) }
             var result = ResolutionSelector.instance
                 .sortSizeByPrefer(inputSize, 480, 640)
-                ?.map { size -> b_2(size.width, size.height) }
+                ?.map { size -> com.otaliastudios.cameraview.size.Size(size.width, size.height) }
                 ?: sizes
             LogManager.logDebug(TAG) { "setPreviewStreamSize() >>> ${result}" }
             result
@@ -147,12 +146,12 @@ class SlcActivity : BaseActivity(), c_2.a_2 {
      * 申请权限
      */
     private fun requestPermission() {
-        c_2.f(
-            d_2.b_2(this, PERMISSION_CODE, *permission)
-                .d(R.string.app_reminder_secondary_msg)
-                .c(R.string.next)
-                .b(R.string.cancel_uppercase)
-                .a()
+        EasyPermissions.requestPermissions(
+            PermissionRequest.Builder(this, PERMISSION_CODE, *permission)
+                .setRationale(R.string.app_reminder_secondary_msg)
+                .setPositiveButtonText(R.string.next)
+                .setNegativeButtonText(R.string.cancel_uppercase)
+                .build()
         )
     }
 
@@ -494,7 +493,7 @@ class SlcActivity : BaseActivity(), c_2.a_2 {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        c_2.d(requestCode, permissions, grantResults, this)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
     override fun onResume() {

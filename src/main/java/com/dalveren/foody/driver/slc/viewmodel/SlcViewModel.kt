@@ -28,7 +28,7 @@ import com.dalveren.foody.driver.slc.view.SlcActivity
 import com.dalveren.iv.utils.IvUtils
 import com.dalveren.safe.ProcessListener
 import com.dalveren.safe.SAFEProcessor
-import cp0.c_2
+import pub.devrel.easypermissions.EasyPermissions
 import app.logging2.LogManager
 import app.util3.FileUtils2
 import app.threading.HandlerDispatchers
@@ -38,8 +38,8 @@ import driver.faceverify.AppBuffer
 import retrofit2.Response
 import okhttp3.ResponseBody
 import org.json.JSONObject
-import pb.b_2
-import pb.d_2
+import com.otaliastudios.cameraview.frame.Frame
+import com.otaliastudios.cameraview.frame.FrameProcessor
 import slc.FaceCheckingState
 import slc.SlcData
 import slc.SlcTask
@@ -51,7 +51,7 @@ import kotlinx.coroutines.withContext
 class SlcViewModel : ViewModel() {
 
     private var processor: SAFEProcessor? = null
-    private var frameListener: d_2? = null
+    private var frameListener: FrameProcessor? = null
 
     private var vectorCheckJob: Job? = null
     /**
@@ -137,7 +137,7 @@ class SlcViewModel : ViewModel() {
     //=====================================Stage Bottom===================================
 
     private val permissionsGranted: MutableLiveData<Boolean> = MutableLiveData(
-        c_2.a(
+        EasyPermissions.hasPermissions(
             AppUtils.getContext(),
             *SlcActivity.getSlcPermissions()
         )
@@ -307,9 +307,9 @@ class SlcViewModel : ViewModel() {
      * not leave two listeners feeding frames.
      */
     private fun bindCameraFrames(cameraView: CameraView) {
-        cameraView.Z(frameListener)
-        frameListener = d_2 { receiveFrame(it) }
-        cameraView.G(frameListener)
+        cameraView.removeFrameProcessor(frameListener)
+        frameListener = FrameProcessor { receiveFrame(it) }
+        cameraView.addFrameProcessor(frameListener)
         cameraView.open()
     }
 
@@ -361,14 +361,14 @@ class SlcViewModel : ViewModel() {
      * Frames are dropped while no processor exists. This covers frames arriving between
      * bindCameraFrames and processor creation in startSlc, and frames after stopSlc.
      */
-    private fun receiveFrame(frame: b_2) {
+    private fun receiveFrame(frame: Frame) {
         processor?.apply {
             receiveFrames(
-                frame.b(),
-                frame.g().d(),
-                frame.g().c(),
-                frame.e(),
-                frame.h()
+                frame.getData(),
+                frame.size.width,
+                frame.size.height,
+                frame.rotationToUser,
+                frame.time
             )
         }
     }
