@@ -26,10 +26,10 @@ class ServerSelector(
     private var currentIndex = 0
 
     var lastUsedTimestamp: Long
-        get() = MmkvPrefsCache.getInstance("CoreServer")
+        get() = MmkvPrefsCache.getPreferences("CoreServer")
             .getLong(SP_LAST_CHOOSE_SERVER_TIME, 0)
         set(newTime) {
-            val edit = MmkvPrefsCache.getInstance("CoreServer").edit()
+            val edit = MmkvPrefsCache.getPreferences("CoreServer").edit()
             edit.putLong(SP_LAST_CHOOSE_SERVER_TIME, newTime)
             edit.apply()
         }

@@ -16,12 +16,12 @@ class ProcessorBus private constructor() {
 
     @Synchronized
     fun <T> registerProcessor(processor: T) where T : PacketHandler, T : CommandHandler {
-        packetHandlers.put(processor.getCommand(), processor)
+        packetHandlers.put(processor.command, processor)
     }
 
     @Synchronized
     fun <T> registerMessageProcessor(processor: T) where T : TcpErrorListener, T : CommandHandler {
-        errorListeners.put(processor.getCommand(), processor)
+        errorListeners.put(processor.command, processor)
     }
 
     /** Returns false when no processor handles [command]. */

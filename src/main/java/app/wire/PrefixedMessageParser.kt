@@ -7,6 +7,8 @@ import proto.wire.MessageParser
 
 abstract class PrefixedMessageParser<M : Message<*, *>> : ParsedMessageHandler<M>, MessageParser<M> {
 
+    override fun onParsed(requestId: String, message: M?) = onResponse(requestId, message)
+
     @Throws(IOException::class)
     fun onData(data: ByteArray) {
         // The String and message come from parse and go unchanged to onParsed.

@@ -4,7 +4,7 @@ package tcp.handler
  * A handler bound to one core server command.
  */
 interface CommandHandler {
-    fun getCommand(): Int
+    val command: Int
 
     fun getCommandId(): Int
 }

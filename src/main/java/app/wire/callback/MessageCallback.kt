@@ -12,5 +12,5 @@ interface MessageCallback {
      *
      * @param data the received message
      */
-    fun onMessage(data: Message)
+    fun onMessage(data: Message<*, *>)
 }

@@ -1,11 +1,10 @@
 package com.dalveren.protocol.action;
 
-import com.squareup.wire.WireEnum;
 
 /**
  * The client app kind sent in every MessageHeader (callers send its ordinal).
  */
-public enum AppType implements WireEnum {
+public enum AppType {
     APP_TYPE_NA(0),
     APP_TYPE_SHOPEEFOOD_DRIVER(1);
 
@@ -15,7 +14,6 @@ public enum AppType implements WireEnum {
         this.value = value;
     }
 
-    @Override
     public int getValue() {
         return value;
     }

@@ -1,11 +1,9 @@
 package com.dalveren.protocol.action;
 
-import com.squareup.wire.WireEnum;
-
 /**
  * Core server commands; the numbers are those of command.CommandNames.
  */
-public enum Command implements WireEnum {
+public enum Command {
     CMD_ACTION_GET_IDLIST(18),
     CMD_NOTIFICATION(24),
     CMD_GET_MIN_APPVERSION(27),
@@ -27,7 +25,6 @@ public enum Command implements WireEnum {
         this.value = value;
     }
 
-    @Override
     public int getValue() {
         return value;
     }

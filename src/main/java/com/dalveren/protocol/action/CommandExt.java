@@ -1,11 +1,10 @@
 package com.dalveren.protocol.action;
 
-import com.squareup.wire.WireEnum;
 
 /**
  * Commands of the extended core server service (ServerID.CORE_SERVER_EXT).
  */
-public enum CommandExt implements WireEnum {
+public enum CommandExt {
     CMD_CLIENT_STATS(3),
     CMD_TOB_TOKEN_LOGIN(7),
     CMD_TOB_LOGOUT(8);
@@ -16,7 +15,6 @@ public enum CommandExt implements WireEnum {
         this.value = value;
     }
 
-    @Override
     public int getValue() {
         return value;
     }

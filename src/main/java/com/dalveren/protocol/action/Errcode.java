@@ -1,11 +1,10 @@
 package com.dalveren.protocol.action;
 
-import com.squareup.wire.WireEnum;
 
 /**
  * Error codes of the core server's replies.
  */
-public enum Errcode implements WireEnum {
+public enum Errcode {
     OK(0),
     UNKNOWN(1),
     NOTFOUND(2),
@@ -18,7 +17,6 @@ public enum Errcode implements WireEnum {
         this.value = value;
     }
 
-    @Override
     public int getValue() {
         return value;
     }

@@ -1,11 +1,10 @@
 package com.dalveren.protocol.action;
 
-import com.squareup.wire.WireEnum;
 
 /**
  * Kinds of the core server's Notification.
  */
-public enum NotiCode implements WireEnum {
+public enum NotiCode {
     ACTION_SYSTEM_MESSAGE(1),
     PN_SYSTEM_MESSAGE(2),
     TOB_LOGOUT_MULTIPLE_DEVICE_LOGIN(3),
@@ -19,7 +18,6 @@ public enum NotiCode implements WireEnum {
         this.value = value;
     }
 
-    @Override
     public int getValue() {
         return value;
     }

@@ -1,11 +1,10 @@
 package com.dalveren.protocol.action;
 
-import com.squareup.wire.WireEnum;
 
 /**
  * Services reached through CMD_LONG_CMD.
  */
-public enum ServerID implements WireEnum {
+public enum ServerID {
     CORE_SERVER(0),
     CORE_SERVER_EXT(1);
 
@@ -15,7 +14,6 @@ public enum ServerID implements WireEnum {
         this.value = value;
     }
 
-    @Override
     public int getValue() {
         return value;
     }

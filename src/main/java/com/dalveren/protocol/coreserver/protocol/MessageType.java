@@ -1,11 +1,10 @@
 package com.dalveren.protocol.coreserver.protocol;
 
-import com.squareup.wire.WireEnum;
 
 /**
  * Direction of a core server packet.
  */
-public enum MessageType implements WireEnum {
+public enum MessageType {
     MESSAGE_TYPE_REQUEST(1),
     MESSAGE_TYPE_RESPONSE(2),
     MESSAGE_TYPE_PUSH(3);
@@ -16,7 +15,6 @@ public enum MessageType implements WireEnum {
         this.value = value;
     }
 
-    @Override
     public int getValue() {
         return value;
     }
