@@ -1,6 +1,6 @@
 package core
 
-import network.RetrofitClient
+import retrofit2.Retrofit as RetrofitClient
 
 /**
  * Returns a client for the given domain, or null; callers must handle null.

@@ -2,7 +2,7 @@ package app.modules
 
 import android.content.Context
 import com.dalveren.sdk.modules.app.network.NetworkModule
-import http.RetrofitClient
+import retrofit2.Retrofit as RetrofitClient
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 

@@ -3,7 +3,7 @@ package com.dalveren.android.uploads3
 import http.Call
 import http.Callback
 import http.HttpResponse
-import http.RetrofitClient
+import retrofit2.Retrofit as RetrofitClient
 import java.io.File
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume

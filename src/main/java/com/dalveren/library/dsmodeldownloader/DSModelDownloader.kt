@@ -18,7 +18,7 @@ import java.util.concurrent.Executors
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.asCoroutineDispatcher
-import network.RetrofitClient
+import retrofit2.Retrofit as RetrofitClient
 import org.json.JSONObject
 
 object DSModelDownloader {

@@ -17,7 +17,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
-import remote.RetrofitClient
+import retrofit2.Retrofit as RetrofitClient
 import app.network4.RetrofitFactory
 import upload.form.FormDataFileInfo
 import upload.toRequestBody

@@ -2,7 +2,7 @@ package com.dalveren.android.network.service
 
 import android.app.Application
 import androidx.annotation.WorkerThread
-import client.RetrofitClient
+import retrofit2.Retrofit as RetrofitClient
 import com.dalveren.android.spear.SpearService
 import app.init.named.HttpConfig
 import java.io.IOException

@@ -14,7 +14,7 @@ import consent.ConsentResponse
 import consent.ConsentWriteRequest
 import app.consent.datasharing.DataSharingFetcher
 import http.HttpResponse
-import http.RetrofitClient
+import retrofit2.Retrofit as RetrofitClient
 import app.logging2.LogManager
 import app.services.SpearServiceLoader
 

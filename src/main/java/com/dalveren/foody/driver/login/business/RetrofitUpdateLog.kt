@@ -1,6 +1,6 @@
 package com.dalveren.foody.driver.login.business
 
-import network.RetrofitClient
+import retrofit2.Retrofit as RetrofitClient
 
 /**
  * Message supplier: the text, including the host lookup, is built only when invoked.

@@ -3,7 +3,7 @@ package com.dalveren.foody.driver.selfregistration.camera.common
 import com.dalveren.android.uploads3.UploadS3Service
 import com.dalveren.foody.driver.tracker.boussole.Boussole
 import app.config.holder.ConfigHolder
-import http.RetrofitClient
+import retrofit2.Retrofit as RetrofitClient
 import app.logging2.LogManager
 import app.upload4.ApiResult
 import app.upload4.ProgressListener

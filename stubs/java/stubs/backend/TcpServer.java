@@ -1,0 +1,182 @@
+// Stand-in backend (see Backend): the core server's TCP link on 127.0.0.1. Packets are framed as
+// length (4 bytes, little-endian), command (1 byte) and payload; the app's requests come as command
+// 188 whose payload is the MessageHeader and the body, each after its 4-byte length. It answers
+// requests with a ResponseCommon carrying their request id, and pushes Notifications to every
+// connected client; what it received and pushed stays in its state.
+package stubs.backend;
+
+import com.dalveren.protocol.action.Command;
+import com.dalveren.protocol.action.Errcode;
+import com.dalveren.protocol.action.Notification;
+import com.dalveren.protocol.action.ResponseCommon;
+import com.dalveren.protocol.coreserver.protocol.MessageHeader;
+import com.dalveren.protocol.coreserver.protocol.MessageType;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
+
+public final class TcpServer {
+
+    private static final int REQUEST_WRAPPER = 188;
+
+    /** One request as received: its command (or service and command) and request id. */
+    public static final class Received {
+        public final int command;
+        public final Integer serviceId;
+        public final String requestId;
+        public final String country;
+
+        Received(int command, Integer serviceId, String requestId, String country) {
+            this.command = command;
+            this.serviceId = serviceId;
+            this.requestId = requestId;
+            this.country = country;
+        }
+    }
+
+    private final ServerSocket server;
+    private final List<OutputStream> clients = new CopyOnWriteArrayList<>();
+    private final AtomicLong nextNotificationId = new AtomicLong(1);
+    public final List<Received> received = new CopyOnWriteArrayList<>();
+    public final List<Notification> pushed = new CopyOnWriteArrayList<>();
+    /** Commands the server answers; others get Errcode.UNKNOWN. */
+    private final Set<Integer> known = Set.of(Command.CMD_GET_MIN_APPVERSION.getValue(),
+            Command.CMD_REGISTER_DEVICE.getValue(), Command.CMD_SET_USER_INFO.getValue());
+
+    TcpServer() throws IOException {
+        server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        Thread accept = new Thread(this::acceptLoop, "tcp-stand-in");
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    /** "127.0.0.1:port": the address the remote config hands the app. */
+    public String address() {
+        return "127.0.0.1:" + server.getLocalPort();
+    }
+
+    public int connectedClients() {
+        return clients.size();
+    }
+
+    /** Pushes a notification to every connected client; returns it. */
+    public Notification push(int noticode, String taskName, String title, String content) {
+        Notification notification = new Notification.Builder()
+                .id(nextNotificationId.getAndIncrement())
+                .noticode(noticode)
+                .task_name(taskName)
+                .ctime((int) (System.currentTimeMillis() / 1000))
+                .push_title(title)
+                .push_content(content)
+                .build();
+        MessageHeader header = new MessageHeader.Builder()
+                .cmd(Command.CMD_NOTIFICATION.getValue())
+                .message_type(MessageType.MESSAGE_TYPE_PUSH.getValue())
+                .build();
+        byte[] packet = packet(Command.CMD_NOTIFICATION.getValue(), header.encode(), notification.encode());
+        for (OutputStream out : clients) {
+            write(out, packet);
+        }
+        pushed.add(notification);
+        return notification;
+    }
+
+    void stop() {
+        try {
+            server.close();
+        } catch (IOException ignored) {
+        }
+    }
+
+    private void acceptLoop() {
+        while (!server.isClosed()) {
+            try {
+                Socket socket = server.accept();
+                Thread t = new Thread(() -> serve(socket), "tcp-stand-in-client");
+                t.setDaemon(true);
+                t.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void serve(Socket socket) {
+        OutputStream out;
+        try {
+            out = socket.getOutputStream();
+        } catch (IOException e) {
+            return;
+        }
+        clients.add(out);
+        try (DataInputStream in = new DataInputStream(socket.getInputStream())) {
+            while (true) {
+                int length = readInt(in);
+                int command = in.readUnsignedByte();
+                byte[] payload = new byte[length - 1];
+                in.readFully(payload);
+                if (command == REQUEST_WRAPPER) {
+                    answer(out, payload);
+                }
+            }
+        } catch (IOException e) {
+            // client gone
+        } finally {
+            clients.remove(out);
+        }
+    }
+
+    private void answer(OutputStream out, byte[] payload) throws IOException {
+        ByteBuffer buffer = ByteBuffer.wrap(payload).order(ByteOrder.LITTLE_ENDIAN);
+        byte[] headerBytes = new byte[buffer.getInt()];
+        buffer.get(headerBytes);
+        byte[] body = new byte[buffer.getInt()];
+        buffer.get(body);
+        MessageHeader header = MessageHeader.ADAPTER.decode(headerBytes);
+        // every request body carries its request id as field 1, as ResponseCommon does
+        String requestId = ResponseCommon.ADAPTER.decode(body).requestid;
+        boolean extended = Boolean.TRUE.equals(header.extended_service);
+        received.add(new Received(header.cmd, extended ? header.service_id : null, requestId, header.country_id));
+        int errcode = !extended && known.contains(header.cmd) ? Errcode.OK.getValue() : Errcode.UNKNOWN.getValue();
+        ResponseCommon reply = new ResponseCommon.Builder().requestid(requestId).errcode(errcode).build();
+        MessageHeader replyHeader = header.newBuilder()
+                .message_type(MessageType.MESSAGE_TYPE_RESPONSE.getValue())
+                .build();
+        int frameCommand = extended ? Command.CMD_LONG_CMD.getValue() : header.cmd;
+        write(out, packet(frameCommand, replyHeader.encode(), reply.encode()));
+    }
+
+    private static byte[] packet(int command, byte[] header, byte[] body) {
+        ByteBuffer buffer = ByteBuffer.allocate(4 + 1 + 4 + header.length + 4 + body.length)
+                .order(ByteOrder.LITTLE_ENDIAN);
+        buffer.putInt(1 + 4 + header.length + 4 + body.length);
+        buffer.put((byte) command);
+        buffer.putInt(header.length).put(header);
+        buffer.putInt(body.length).put(body);
+        return buffer.array();
+    }
+
+    private static synchronized void write(OutputStream out, byte[] bytes) {
+        try {
+            out.write(bytes);
+            out.flush();
+        } catch (IOException ignored) {
+        }
+    }
+
+    private static int readInt(InputStream in) throws IOException {
+        byte[] b = new byte[4];
+        new DataInputStream(in).readFully(b);
+        return ByteBuffer.wrap(b).order(ByteOrder.LITTLE_ENDIAN).getInt();
+    }
+}
