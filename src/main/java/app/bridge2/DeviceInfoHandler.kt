@@ -47,7 +47,7 @@ class DeviceInfoHandler(context: Context): WebViewHandler<Void, DeviceInfoHandle
     respond(DeviceInfoPayload(localInfo))
   }
 
-  override val actionName: String
-    get() = "getDeviceInfo"
+  override fun getActionName(): String =
+    "getDeviceInfo"
 
 }

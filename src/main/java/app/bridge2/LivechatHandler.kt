@@ -15,8 +15,8 @@ class LivechatHandler(context: Context): WebViewHandler<LivechatRequest, Void>(
   companion object {
   }
 
-  override val actionName: String
-    get() = "openLivechat"
+  override fun getActionName(): String =
+    "openLivechat"
 
   override fun handle(request: LivechatRequest?) {
     LivechatModuleHelper.openLivechat(request)

@@ -36,6 +36,6 @@ class GetTokenTask(context: Context, private val provider: TokenProvider) :
         })
     }
 
-    override val actionName: String
-        get() = "liveChatGetToken"
+    override fun getActionName(): String =
+        "liveChatGetToken"
 }

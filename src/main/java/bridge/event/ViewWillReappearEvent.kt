@@ -15,14 +15,14 @@ class ViewWillReappearEvent(context: Context,val provider: ConfigProvider) :
     override fun onBridgeCalled(request: Void?) {
     }
 
-    override fun onViewWillReappear() {
-        super.onViewWillReappear()
+    override fun onShowView() {
+        super.onShowView()
         // Each time the view reappears, current params are sent as a viewWillReappear event;
         // without a host nothing is sent.
-        getHost()?.sendMessage(BridgeMessage.forEvent(getModuleName(), provider.getParams()))
+        jsCallback?.sendMessage(BridgeMessage.forEvent(actionName, provider.getParams()))
     }
 
-    override fun getModuleName(): String {
+    override fun getActionName(): String {
         return "viewWillReappear"
     }
 }

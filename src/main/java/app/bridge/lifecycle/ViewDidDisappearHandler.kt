@@ -18,7 +18,7 @@ class ViewDidDisappearHandler(context: Context) :
     override fun onPause() {
         super.onPause()
         // notify the page through its callback, if one is attached
-        jsCallback?.send(BridgeMessage.forEvent(actionName, null))
+        jsCallback?.sendMessage(BridgeMessage.forEvent(actionName, null))
     }
 
     /**

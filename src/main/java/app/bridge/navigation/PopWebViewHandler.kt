@@ -14,7 +14,7 @@ class PopWebViewHandler(context: Context, private val provider: ResultCallback):
     StatusResponse::class.java
 ) {
 
-    override val actionName: String = "popWebView"
+    override fun getActionName(): String = "popWebView"
 
     override fun handle(param: PopWebViewRequest?) {
         if (param != null) {

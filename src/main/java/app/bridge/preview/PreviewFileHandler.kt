@@ -10,7 +10,7 @@ import download.Downloader
 
 class PreviewFileHandler(context: Context, private val provider: Downloader): BridgeModule<DownloadItem, ApiResult<ResultBase>>(context, DownloadItem::class.java,
     ApiResult::class.java as Class<ApiResult<ResultBase>>) {
-    override val actionName: String = "previewFile"
+    override fun getActionName(): String = "previewFile"
 
     override fun handle(request: DownloadItem?) {
         // A missing request or URL gets an error response and never reaches the downloader.

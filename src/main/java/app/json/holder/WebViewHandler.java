@@ -61,9 +61,21 @@ public abstract class WebViewHandler<Request, Response> {
         return jsCallback;
     }
 
-    abstract public void handle(Request request);
+    /** Handlers written against onBridgeCalled get the request there. */
+    public void handle(Request request) {
+        onBridgeCalled(request);
+    }
+
+    public void onBridgeCalled(Request request) {
+    }
 
     abstract @NonNull public String getActionName();
+
+    /** The name the page calls this handler by. */
+    @NonNull
+    public String getModuleName() {
+        return getActionName();
+    }
 
     public Class getRequestClass() {
         return requestType;
@@ -101,6 +113,19 @@ public abstract class WebViewHandler<Request, Response> {
     }
 
     public void onNewIntent(Intent intent) {
+    }
+
+    /** The page came into view again (its activity resumed). */
+    public void onShowView() {
+    }
+
+    /** The page went out of view (its activity paused). */
+    public void onHideView() {
+    }
+
+    /** True when this handler takes the back press. */
+    public boolean onBackPressed() {
+        return false;
     }
 
     public void onRequestPermissionsResult(Activity activity, int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {

@@ -9,8 +9,8 @@ import com.dalveren.web.sdk.bridge.protocol.navigation.NavigateRequest
 
 class NavigateModule2(context: Context, val navigator: Navigator) : BridgeModule<NavigateRequest, ApiResult<ResultBase>>(context,
     NavigateRequest::class.java, ApiResult::class.java as Class<ApiResult<ResultBase>>) {
-    override val moduleName: String
-        get() = "navigate"
+    override fun getActionName(): String =
+        "navigate"
 
     override fun handle(request: NavigateRequest?) {
         // The request may be null, so the navigator must accept null.

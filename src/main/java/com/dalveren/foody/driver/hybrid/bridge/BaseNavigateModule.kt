@@ -15,16 +15,16 @@ import bridgemodule.BaseBridgeModule
 
 internal abstract class BaseNavigateModule(context: Context) : BaseBridgeModule(context) {
 
-    abstract fun getTag(): String
+    abstract fun getLogTag(): String
 
     /**
      * Only an Activity context is finished. Other contexts are left untouched even when popSelf()
      * is true.
      */
-    fun NavigateRequest.popSelfIfNecessary() {
-        if (popSelf()) {
+    fun popSelfIfNecessary(request: NavigateRequest) {
+        if (request.popSelf()) {
             (context as? Activity)?.run {
-                LogManager.logWarning(getTag()) { "popSelfIfNecessary() >>> finish InHouseCustomServiceWebActivity" }
+                LogManager.logWarning(getLogTag()) { "popSelfIfNecessary() >>> finish InHouseCustomServiceWebActivity" }
                 // Zero for both animations makes the page close without a transition.
                 overridePendingTransition(0, 0)
                 finish()
@@ -33,12 +33,12 @@ internal abstract class BaseNavigateModule(context: Context) : BaseBridgeModule(
     }
 
     open fun portalWebView(url: String, navbarStr: String?) {
-        LogManager.logWarning(getTag()) { "portalWebView() >>> navbarStr[$navbarStr] url:$url" }
+        LogManager.logWarning(getLogTag()) { "portalWebView() >>> navbarStr[$navbarStr] url:$url" }
 
         val message =
             safelyFromJson(Gsons.default, navbarStr, ConfigurePageRequest.NavbarMessage::class.java)
         // When message is null, the page opens without a titleBar extra.
-        val titleBar = message?.let { ConfigurePageModuleImpl.createTitleBarInfo(it) }
+        val titleBar = message?.let { with(ConfigurePageModuleImpl) { it.toTitleBarInfo() } }
 
         // Nothing opens if the router service is unavailable or build() returns null.
         SpearServiceLoader.getService(IRouterService::class.java)?.let {

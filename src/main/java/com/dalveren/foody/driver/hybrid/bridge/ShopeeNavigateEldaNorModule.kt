@@ -21,8 +21,8 @@ class ShopeeNavigateEldaNorModule(context: Context) : WebViewHandler<ShopeeNavig
         const val NAVIGATE_ELDANOR = "navigateEldaNor"
     }
 
-    override val actionName: String
-        get() = NAVIGATE_ELDANOR
+    override fun getActionName(): String =
+        NAVIGATE_ELDANOR
 
     override fun handle(request: NavigateEldaNorRequest?) {
         // A null request or a null eldanor does nothing and sends no response.
