@@ -133,7 +133,7 @@ class MediaModuleHelper(private val activity: Activity?) : ReactBaseModuleHelper
           ?.putBoolean("save_to_album", request.saveToAlbum)
           ?.putLong("max_file_size", request.maxFileSize)
           ?.putBoolean("upload_to_mms", request.needUpload)
-          ?.putInt("mms_biz_id", request.mmsBizId ?: -1)
+          ?.putInt("mms_biz_id", request.mmsBizID ?: -1)
           ?.putParcelable(
             "extra_param",
             MediaSelectorConfig(
