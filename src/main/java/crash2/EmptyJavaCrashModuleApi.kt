@@ -1,6 +1,6 @@
 package crash2
 
-import cachedir.CacheDirectory
+import cache.CacheDirectory
 import com.dalveren.luban.api.javacrash.JavaCrashModuleApi
 import java.io.File
 import java.util.concurrent.locks.Lock

@@ -57,7 +57,7 @@ class CustomReporter {
     }
 
     private fun shouldReport(event: CustomEvent): Boolean {
-      return event.eventType == 9007 && AppUtils.isFreshInstall()
+      return event.eventType == 9007 && AppUtils.isFreshInstall
     }
   }
 }

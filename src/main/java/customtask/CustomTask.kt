@@ -13,9 +13,9 @@ class CustomTask(property: TaskProperty) : TaskBase(property) {
     CustomReporter.run {
       setSampleRateMap(
           config.sampleRates.map {
-            it.eventType to resolveSampleRate(it.sampleRate, property.sessionSample)
+            it.eventType to resolveSampleRate(it.sampleRate, property.isSessionSample)
           }.toMap())
-      setEnabled(property.toggleOn)
+      setEnabled(property.isToggleOn)
     }
   }
 

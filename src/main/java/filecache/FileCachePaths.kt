@@ -3,7 +3,7 @@ package filecache
 import com.dalveren.luban.base.filecache.extension.createIfNotExists
 import com.dalveren.luban.base.filecache.service.FileCacheService
 import filelog.LogManager
-import cachedir.CacheDirectory
+import cache.CacheDirectory
 import java.io.File
 
 fun CacheDirectory.buildFilePath(

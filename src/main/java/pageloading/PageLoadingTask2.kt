@@ -37,7 +37,7 @@ class PageLoadingTask2(
         PageLoadingState.isEnabled = property.isToggleOn
         // This cast relies on the factory always supplying a CCMSPageMonitor, using a default when
         // none is given.
-        PageLoadingInfo.setCcmsConfig(property.config as MonitorConfig.CCMSPageMonitor)
+        PageLoadingInfo.setCcmsConfig(property.config as MonitorConfig.PageMonitor)
         PageLoadingInfo.setIsNewMethod(isNewMethod)
     }
 

@@ -9,12 +9,12 @@ import com.dalveren.luban.module.task.TaskProperty
  * A null ccmsConfig is replaced by a default, so the task's cast in run always gets a
  * CCMSPageMonitor.
  */
-class PageLoadingTaskFactory(toggleOn: Boolean, private val isNewMethod: Boolean, ccmsConfig: MonitorConfig.CCMSPageMonitor?) : TaskProvider {
+class PageLoadingTaskFactory(toggleOn: Boolean, private val isNewMethod: Boolean, ccmsConfig: MonitorConfig.PageMonitor?) : TaskProvider {
     override val property = TaskProperty(
-        name = "PAGE_LOADING",
-        sampleGroup = 1,
-        config = ccmsConfig ?: MonitorConfig.CCMSPageMonitor(),
-        isToggleOn = toggleOn,
+        "PAGE_LOADING",
+        1,
+        ccmsConfig ?: MonitorConfig.PageMonitor(),
+        toggleOn,
         false
     )
 

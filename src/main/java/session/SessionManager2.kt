@@ -32,14 +32,14 @@ object SessionManager2 {
                 val sp = if (AppContextHolder.appContext != null) SafelySpManager.getSafelySp("apm_sg", 0) else null
                 // Only the main process writes this key, which SessionIdProvider reads back from
                 // other processes.
-                sp?.edit()?.putString("main_process_session_id", AppUtils.getAppVersionTag())?.apply()
+                sp?.edit()?.putString("main_process_session_id", AppUtils.appVersionTag)?.apply()
                 LLog.debug("Session", "New sessionID reset in main process")
             }
         } catch (t: Throwable) {
             t.printStackTrace()
         }
         // The ID is read back from the version tag set above, not taken from sessionId directly.
-        newSession.id = AppUtils.getAppVersionTag()
+        newSession.id = AppUtils.appVersionTag
         newSession.startedAt = BreadcrumbTimeFormat.formatTimestamp(Date())
         newSession.events = PortalInfo.SessionEvents()
         // Published last, after the ID, start time and events are filled in.

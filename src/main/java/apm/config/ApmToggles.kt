@@ -265,7 +265,7 @@ data class ApmToggles(
         // Every field is copied to ApmSwitches except uploadProtectLogOn and
         // nativeCrashInMainThreadOn; in this file those two reach ApmSwitches only through load. A
         // field added to the constructor takes effect only if it also gets a setter call here.
-        val toggles = ApmSwitches.instance
+        val toggles = ApmSwitches
         toggles.setApmOn(apmOn)
         toggles.setFpsMonitorOn(fpsMonitorOn)
         toggles.setStorageMonitorOn(storageMonitorOn)
@@ -422,7 +422,7 @@ data class ApmToggles(
             ", frameGraph=$frameGraph, aptLogUpload=$aptLogUpload, apmUploadLog=$apmUploadLog)"
     }
     
-    // load writes straight into ApmSwitches.instance and builds no ApmToggles, so there is no
+    // load writes straight into ApmSwitches and builds no ApmToggles, so there is no
     // config object to return or save again. Switches that save does not persist keep whatever
     // value ApmSwitches already holds.
     companion object Loader {
@@ -435,7 +435,7 @@ data class ApmToggles(
             // native crash abort message, ANR CPU info dump and unified sample rate. Until save
             // has run once, load turns these off even though a freshly built ApmToggles would turn
             // them on.
-            val toggles = ApmSwitches.instance
+            val toggles = ApmSwitches
             // A missing key falls back to the literal given here, not to the constructor default
             // of the matching field.
             toggles.setApmOn(sp.getBoolean("sp_key_apm_toggle", true))

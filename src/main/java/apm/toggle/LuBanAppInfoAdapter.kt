@@ -30,7 +30,7 @@ class LuBanAppInfoAdapter(val config: LuBanSDK.Config) : AppUtils.AppRuntimeInfo
     /**
      * The tracking token is the provider's device fingerprint.
      */
-    override fun getAptTrackingToken(): String? {
+    override fun getTrackingToken(): String? {
         return config.appInfoProvider.deviceFingerprint
     }
 
@@ -38,7 +38,7 @@ class LuBanAppInfoAdapter(val config: LuBanSDK.Config) : AppUtils.AppRuntimeInfo
         config.aptLogProvider.aptLog(upload, format, *args)
     }
 
-    override fun getOkhttpClientConstructor(): (() -> OkHttpClient)? {
+    override fun getHttpClientFactory(): (() -> OkHttpClient)? {
         return config.appInfoProvider.httpClient
     }
 

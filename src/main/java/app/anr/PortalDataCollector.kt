@@ -72,7 +72,7 @@ object PortalDataCollector {
      * used, and the random UUID still keeps ids distinct.
      */
     fun generateEventId(currentTime: String = kotlin.runCatching {
-        TimestampFormats.getDateTimeFormat().formatCurrentTime()
+        TimestampFormats.dateTimeFormat.formatCurrentTime()
     }.getOrDefault("unknown")
     ): String {
         return getMD5(currentTime + "_" + UUID.randomUUID())
@@ -81,7 +81,7 @@ object PortalDataCollector {
     fun buildContactInfo(): User {
         val user = User()
         kotlin.runCatching {
-            user.id = AppUtils.getUserId2()
+            user.id = AppUtils.userId2
             user.email = "apm-team@example.com"
             user.name = "luban"
         }
@@ -117,7 +117,7 @@ object PortalDataCollector {
                 // the -10000 limit in background (false).
                 val delta = message.`when` - SystemClock.uptimeMillis()
                 // allowed backlog: 2 seconds in foreground, 10 seconds in background
-                val criticalDelay = if (AppForegroundMgr.isForeground()) -2000L else -10000L
+                val criticalDelay = if (AppForegroundMgr.isForeground) -2000L else -10000L
                 return delta < criticalDelay
             }
             LLog.d("PortalDataCollector") { "mMessage is null" }
@@ -163,7 +163,7 @@ object PortalDataCollector {
             currentPageIdSp?.edit()
                 ?.putString("sp_key_current_page_id", "${pageInfo?.getPageId()}::${timestamp}")
                 ?.putString("sp_key_from_page_id", "${pageInfo?.fromPage}::${timestamp}")
-                ?.putString("sp_key_device_id", AppUtils.getDeviceId2())
+                ?.putString("sp_key_device_id", AppUtils.deviceId2)
                 ?.apply()
         }
     }
@@ -261,7 +261,7 @@ object PortalDataCollector {
     }
 
     private fun getAppVersion(): String {
-        return AppUtils.getAppVersionTag()
+        return AppUtils.appVersionTag
     }
 
     private fun getCurrentPageId(): String {
@@ -472,17 +472,17 @@ object PortalDataCollector {
             val region = AppUtils.getRegion()?.uppercase(Locale.ROOT) ?: "SG"
             appInfo.apply {
                 this.region = region
-                this.binaryArch = DeviceUtils.getCpuAbi() ?: ""
-                this.id = AppUtils.getCurrentPackageName() ?: ""
+                this.binaryArch = DeviceUtils.cpuAbi ?: ""
+                this.id = AppUtils.currentPackageName ?: ""
                 this.buildUUID = AppUtils.getBuildUuid()
                 this.releaseStage = AppUtils.getBuildType()
                 this.type = "android"
-                this.version = AppUtils.getVersionName() ?: ""
-                this.versionCode = AppUtils.getVersionCode() ?: -1
+                this.version = AppUtils.versionName ?: ""
+                this.versionCode = AppUtils.versionCode ?: -1
                 this.duration = AppUtils.getElapsedSinceStart()
-                this.durationInForeground = AppUtils.getForegroundDuration()
+                this.durationInForeground = AppUtils.foregroundDuration
                 this.inForeground = AppForegroundMgr.getForegroundState() ?: false
-                this.isLaunching = LaunchTimeSync.isLaunching()
+                this.isLaunching = LaunchTimeSync.isLaunching
             }
         }
 
@@ -511,9 +511,9 @@ object PortalDataCollector {
         // report.
         kotlin.runCatching {
 
-            deviceInfo.cpuAbi.addAll(DeviceUtils.getSupportedAbis())
+            deviceInfo.cpuAbi.addAll(DeviceUtils.supportedAbis)
             deviceInfo.jailbroken = DeviceUtils.isRoot()
-            deviceInfo.id = AppUtils.getDeviceId2()
+            deviceInfo.id = AppUtils.deviceId2
             deviceInfo.locale = DeviceUtils.getLocaleString()
             deviceInfo.manufacturer = Build.MANUFACTURER
             deviceInfo.model = Build.MODEL
@@ -521,9 +521,9 @@ object PortalDataCollector {
             deviceInfo.osVersion = Build.VERSION.RELEASE
             deviceInfo.runtimeVersions.androidApiLevel = Build.VERSION.SDK_INT
             deviceInfo.runtimeVersions.osBuild = Build.DISPLAY
-            deviceInfo.freeDisk = DeviceUtils.getAvailableStorageBytes()
-            deviceInfo.totalMemory = DeviceUtils.getTotalMemoryBytes()
-            deviceInfo.freeMemory = DeviceUtils.getAvailableMemoryBytes()
+            deviceInfo.freeDisk = DeviceUtils.availableStorageBytes
+            deviceInfo.totalMemory = DeviceUtils.totalMemoryBytes
+            deviceInfo.freeMemory = DeviceUtils.availableMemoryBytes
             deviceInfo.orientation = DeviceUtils.getScreenOrientation()
             deviceInfo.time = BreadcrumbTimeFormat.formatTimestamp(Date())
             // timestamp is in seconds, while time holds the formatted date string.
@@ -563,9 +563,9 @@ object PortalDataCollector {
                 // This is device-wide used memory, not this process's usage. For example, 8 GiB
                 // total minus 3 GiB available gives 5 GiB.
                 this.memoryUsage =
-                    DeviceUtils.getTotalMemoryBytes() - DeviceUtils.getAvailableMemoryBytes()
+                    DeviceUtils.totalMemoryBytes - DeviceUtils.availableMemoryBytes
                 this.activeScreen = PageTrackingInitializer.getPageProvider().getPageId()
-                this.name = AppUtils.getAppLabel()
+                this.name = AppUtils.appLabel
                 this.lowMemory = AppUtils.isLowMemory()
                 this.backgroundWorkRestricted = AppUtils.isBackgroundRestricted()
             }
@@ -581,11 +581,11 @@ object PortalDataCollector {
                 this.emulator = DeviceUtils.isEmulator()
                 this.networkAccess = NetMgr.getNetworkStatusName()
                 this.charging = DeviceUtils.isCharging()
-                this.batteryLevel = DeviceUtils.getBatteryLevel()
-                this.screenDensity = DeviceUtils.getDensity()
-                this.dpi = DeviceUtils.getDensityDpi()
+                this.batteryLevel = DeviceUtils.batteryLevel
+                this.screenDensity = DeviceUtils.density
+                this.dpi = DeviceUtils.densityDpi
                 this.screenResolution =
-                    "${DeviceUtils.getScreenWidthPx()}x${DeviceUtils.getScreenHeightPx()}"
+                    "${DeviceUtils.screenWidthPx}x${DeviceUtils.screenHeightPx}"
                 this.brand = Build.BRAND
 
             }

@@ -5,6 +5,7 @@ import app.task2.MonitoredTask
 import app.task2.TaskProvider
 import com.dalveren.luban.module.block.business.BlockTask
 import com.dalveren.luban.module.task.TaskProperty
+import com.dalveren.luban.threads.DispatchType
 import sampling.TaskSampler
 
 class BlockTaskProvider(toggleOn: Boolean, config: MonitorConfig.BlockMonitor?) : TaskProvider {
@@ -19,8 +20,8 @@ class BlockTaskProvider(toggleOn: Boolean, config: MonitorConfig.BlockMonitor?) 
         /* config = */ config ?: MonitorConfig.BlockMonitor(),
         /* toggle = */ toggleOn,
         /* head = */ false,
-        asyncThread = true,
-        attrSampleConfig = TaskSampler.buildSampleConfig(config?.attributeSampleRate ?: MonitorConfig.BlockMonitor().attributeSampleRate)
+        dispatchType = DispatchType.IO,
+        isAttributesSampled = TaskSampler.sampleByPercent(config?.attributeSampleRate ?: MonitorConfig.BlockMonitor().attributeSampleRate)
     )
 
     /**

@@ -6,5 +6,5 @@ abstract class JsonValue {
     /**
      * Falls back to an empty string when JsonHelper2 returns null.
      */
-    fun toJsonString():String = JsonHelper2.instance.toJson(this)?:""
+    fun toJsonString():String = JsonHelper2.toJson(this)?:""
 }

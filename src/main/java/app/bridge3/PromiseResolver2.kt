@@ -8,6 +8,6 @@ class PromiseResolver2<T>(val base:Promise){
      * Resolves the promise with JsonHelper2's JSON text, not a native bridge map.
      */
     fun resolve(data:T){
-        base.resolve(JsonHelper2.instance.toJson(data))
+        base.resolve(JsonHelper2.toJson(data))
     }
 }

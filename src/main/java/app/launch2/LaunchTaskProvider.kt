@@ -8,11 +8,11 @@ import com.dalveren.luban.module.task.TaskProperty
 class LaunchTaskProvider(toggleOn: Boolean, config: MonitorConfig.LaunchMonitor?) : TaskProvider {
 
     override val property = TaskProperty(
-            taskName = "LAUNCH",
-            taskId = 1,
+            name = "LAUNCH",
+            priority = 1,
             config = config ?: MonitorConfig.LaunchMonitor(),
             isToggleOn = toggleOn,
-            needProcess = false
+            isDaysSample = false
     )
 
     /**

@@ -78,7 +78,7 @@ internal fun MemoryInfo.endPageMemory(type: Int) {
     // 获取 APP 前后台信息
     this.appStatus = currentAppStatus()
 
-    val sessionTime = LaunchTimeSync.getLaunchUptimeMillis()
+    val sessionTime = LaunchTimeSync.launchUptimeMillis
     // Session duration uses the uptime clock since launch, while stay time below uses wall-clock
     // time since page entry.
     val pagePeekSessionTime = SystemClock.uptimeMillis() - sessionTime
@@ -117,7 +117,7 @@ internal fun MemoryInfo.endPageMemory(type: Int) {
         val summaryData = MemoryInfoUtils.summary(info, true)
         JsonHelper2.toJson(summaryData) ?: ""
     }
-    this.gcInfo = JsonHelper2.toJson(GcInfoUtils.getGcInfoMap()) ?: ""
+    this.gcInfo = JsonHelper2.toJson(GcInfoUtils.gcInfoMap) ?: ""
     // 检查线程值并记录
     checkAndAddThreadNames()
 }
@@ -126,7 +126,7 @@ internal fun MemoryInfo.endPageMemory(type: Int) {
  * 获取当前APP前后台状态
  */
 private fun currentAppStatus(): Int {
-    return if (AppForegroundMgr.isForeground()) {
+    return if (AppForegroundMgr.isForeground) {
         AppStatusType.APP_STATE_FOREGROUND.ordinal
     } else {
         AppStatusType.APP_STATE_BACKGROUND.ordinal
@@ -140,8 +140,8 @@ fun MemoryInfo.checkAndAddThreadNames() {
     try {
         // Names are dumped only with a monitor config, a thread count above its ceiling and a
         // sampling hit; any error is only logged.
-        val threadCellingCount = MonitorConfig.getMemoryUsageMonitor()?.getThreadCellingCount() ?: return
-        val sampleRate = MonitorConfig.getMemoryUsageMonitor()?.getThreadNameSampleRate() ?: return
+        val threadCellingCount = MonitorConfig.memoryUsageMonitor?.threadCellingCount ?: return
+        val sampleRate = MonitorConfig.memoryUsageMonitor?.threadNameSampleRate ?: return
         if (this.threadCount > threadCellingCount && TaskSampler.shouldSample(sampleRate)) {
             this.threadNames = ThreadDump.dumpThreadNames()
         }

@@ -23,19 +23,19 @@ abstract class AbstractFrameMonitor(collectors: List<FrameMetricsListener>, val 
     private var targetActivityHash: Int = -1
     // 抬起手指后延迟关闭滑动数据收集
     private val prepareRunnable = Runnable {
-        RefreshRateMonitor.instance.cancel(resetRunnable)
-        RefreshRateMonitor.instance.postDelayed(resetRunnable, RESET_DELAY_MS)
+        RefreshRateMonitor.cancel(resetRunnable)
+        RefreshRateMonitor.postDelayed(resetRunnable, RESET_DELAY_MS)
     }
     private val resetRunnable = Runnable { collecting = false }
     private val enableRunnable = Runnable {
-        RefreshRateMonitor.instance.cancel(resetRunnable)
+        RefreshRateMonitor.cancel(resetRunnable)
         collecting = true
     }
     /**
      * This cancels any pending delayed reset and clears collecting immediately.
      */
     private val disableRunnable = Runnable {
-        RefreshRateMonitor.instance.cancel(resetRunnable)
+        RefreshRateMonitor.cancel(resetRunnable)
         resetRunnable.run()
     }
     private var frameReceived = false
@@ -75,11 +75,11 @@ abstract class AbstractFrameMonitor(collectors: List<FrameMetricsListener>, val 
         // Only DOWN and UP change the collecting state. Other actions are ignored.
         when (ev?.action) {
             MotionEvent.ACTION_DOWN -> {
-                RefreshRateMonitor.instance.postIfEnabled(enableRunnable)
+                RefreshRateMonitor.postIfEnabled(enableRunnable)
             }
 
             MotionEvent.ACTION_UP -> {
-                RefreshRateMonitor.instance.postIfEnabled(prepareRunnable)
+                RefreshRateMonitor.postIfEnabled(prepareRunnable)
             }
         }
     }
@@ -95,8 +95,8 @@ abstract class AbstractFrameMonitor(collectors: List<FrameMetricsListener>, val 
         frameReceived = true
         if (isScroll) {
             // 滑动时长按不短于一个帧间隔累计
-            scrollDurationNs += if (frameNs < RefreshRateMonitor.instance.frameIntervalNanos) {
-                RefreshRateMonitor.instance.frameIntervalNanos
+            scrollDurationNs += if (frameNs < RefreshRateMonitor.frameIntervalNanos) {
+                RefreshRateMonitor.frameIntervalNanos
             } else {
                 frameNs
             }
@@ -130,11 +130,11 @@ abstract class AbstractFrameMonitor(collectors: List<FrameMetricsListener>, val 
             // Without touch tracking, collecting is turned on right away, so any scroll
             // FrameManager detects counts as user scrolling.
             if (!isMonitorTouch) {
-                RefreshRateMonitor.instance.postIfEnabled(enableRunnable)
+                RefreshRateMonitor.postIfEnabled(enableRunnable)
             }
             // Collectors are started and reset on the same handler that dispatchFrame runs on,
             // where recordFrame is called.
-            RefreshRateMonitor.instance.post {
+            RefreshRateMonitor.post {
                 for (frameInspector in getCollectors()) {
                     frameInspector.start()
                 }
@@ -148,13 +148,13 @@ abstract class AbstractFrameMonitor(collectors: List<FrameMetricsListener>, val 
         if (ret) {
             monitoring = false
             targetActivityHash = -1
-            RefreshRateMonitor.instance.postIfEnabled(disableRunnable)
+            RefreshRateMonitor.postIfEnabled(disableRunnable)
             frameCount = 0
             scrollDurationNs = 0
             frameReceived = false
             startUptime = 0
 
-            RefreshRateMonitor.instance.post {
+            RefreshRateMonitor.post {
                 for (frameInspector in getCollectors()) {
                     frameInspector.reset()
                 }

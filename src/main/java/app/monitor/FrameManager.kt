@@ -130,7 +130,7 @@ object FrameManager : Choreographer.FrameCallback, ViewTreeObserver.OnDrawListen
     fun startMonitoring() {
         // The compareAndSet makes starting one-shot, so later calls do nothing.
         if (started.compareAndSet(false, true)) {
-            val refreshRateMonitor = RefreshRateMonitor.instance
+            val refreshRateMonitor = RefreshRateMonitor
             refreshRateMonitor.repost()
             if (ThreadDump.isMainThread()) {
                 val choreographer = Choreographer.getInstance()
@@ -141,7 +141,7 @@ object FrameManager : Choreographer.FrameCallback, ViewTreeObserver.OnDrawListen
                 // Choreographer.getInstance() 按线程返回，需在主线程获取
                 AsyncHandler(Looper.getMainLooper()).post {
                     val choreographer = Choreographer.getInstance()
-                    RefreshRateMonitor.instance.post { initHiddenParameters(choreographer) }
+                    RefreshRateMonitor.post { initHiddenParameters(choreographer) }
                 }
             }
             AppLifeCircleMgr.d(activityCallback)
@@ -210,7 +210,7 @@ object FrameManager : Choreographer.FrameCallback, ViewTreeObserver.OnDrawListen
             }
             addDrawListener(activity)
             addScrollListener(activity)
-            RefreshRateMonitor.instance.repost()
+            RefreshRateMonitor.repost()
         } catch (e: Throwable) {
             // no ops
         }
@@ -224,7 +224,7 @@ object FrameManager : Choreographer.FrameCallback, ViewTreeObserver.OnDrawListen
         frameEndTime: Long,
         isUserScrolling: Boolean
     ) {
-        RefreshRateMonitor.instance.postIfEnabled {
+        RefreshRateMonitor.postIfEnabled {
             dispatchFrame(frameEndTime, frameStartTime, isUserScrolling)
         }
     }
@@ -439,13 +439,13 @@ object FrameManager : Choreographer.FrameCallback, ViewTreeObserver.OnDrawListen
             val durationUnboxed = duration.unboxed
 
             // 高刷设备按 60Hz 帧间隔计算掉帧数
-            val dropFrame = if (durationUnboxed <= RefreshRateMonitor.instance.frameIntervalNanos) {
+            val dropFrame = if (durationUnboxed <= RefreshRateMonitor.frameIntervalNanos) {
                 0
             } else {
-                val correctedInterval = if (RefreshRateMonitor.instance.isHighRefreshRate) {
+                val correctedInterval = if (RefreshRateMonitor.isHighRefreshRate) {
                     16666667L
                 } else {
-                    RefreshRateMonitor.instance.frameIntervalNanos
+                    RefreshRateMonitor.frameIntervalNanos
                 }
                 computeDropCount(durationUnboxed, correctedInterval)
             }

@@ -19,13 +19,12 @@ internal class NativeCrashTaskFactory(
      */
     override val property: TaskProperty = TaskProperty(
         name = "NATIVE_CRASH",
-        mode = NativeCrashModeProvider.mode,
+        priority = NativeCrashModeProvider.mode,
         config = nativeCrashConfig ?: MonitorConfig.BugsnagMonitor(),
         isToggleOn = isToggleOn,
         false,
         false,
-        isAutoValidate = true,
-        sampleConfig = TaskSampler.createSampleConfig(
+        isAttributesSampled = TaskSampler.sampleByPercent(
             (nativeCrashConfig ?: MonitorConfig.BugsnagMonitor()).crashAttributeSampleRate
         )
     )

@@ -18,7 +18,7 @@ class NonFatalTaskProvider(isToggleOn: Boolean, config: MonitorConfig.BugsnagMon
         (config ?: MonitorConfig.BugsnagMonitor()),
         isToggleOn,
         false,
-        sampled = TaskSampler.sample(config?.sampleRate ?: MonitorConfig.BugsnagMonitor().sampleRate)
+        isAttributesSampled = TaskSampler.sampleByPercent(config?.sampleRate ?: MonitorConfig.BugsnagMonitor().sampleRate)
     )
 
     override fun getTask(): MonitoredTask {

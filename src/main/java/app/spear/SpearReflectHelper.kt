@@ -1,7 +1,7 @@
 package app.spear
 
 import com.dalveren.luban.base.logger.LLog
-import com.dalveren.luban.common.spear.a_2
+import com.dalveren.luban.common.spear.SpearServiceLoader
 import java.util.concurrent.Callable
 
 @Suppress("UNCHECKED_CAST")
@@ -21,7 +21,7 @@ object SpearReflectHelper {
      */
     private fun <T> registerService(serviceInterface: Class<T>, clzName: String, noopFactory: Callable<out T>?): Boolean {
         val factory = createCallable(serviceInterface, clzName)
-        a_2.d(serviceInterface, noopFactory, factory)
+        SpearServiceLoader.register(serviceInterface, noopFactory, factory)
         return factory != null
     }
 

@@ -1,20 +1,23 @@
 package app.spear
 
-import com.dalveren.luban.common.spear.a_2
+import com.dalveren.luban.common.spear.SpearServiceLoader
 import java.util.concurrent.ConcurrentHashMap
 
 object SpearServiceRegistry {
     /**
      * A later registration under the same key replaces the earlier factory.
      */
-    val factories = ConcurrentHashMap<Any, () -> Any>()
+    val factories = ConcurrentHashMap<Any, () -> Any?>()
 
-    fun registerFactory(key: Any, value: () -> Any) {
-        factories[key] = value
+    fun registerFactory(serviceInterface: Any, factory: () -> Any?) {
+        factories[serviceInterface] = factory
     }
 
     fun isModuleAvailable(moduleInterface: Class<*>): Boolean {
-        return a_2.a(moduleInterface)
+        return SpearServiceLoader.isAvailable(moduleInterface)
     }
+
+    inline fun <reified T : Any> get(): T? =
+        SpearServiceLoader.get(T::class.java) ?: factories[T::class.java]?.invoke() as? T
 
 }

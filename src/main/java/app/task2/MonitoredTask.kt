@@ -10,6 +10,6 @@ interface MonitoredTask : TaskPropertyHolder, LifecycleHooks, SuspendTask {
      * event.
      */
     override suspend fun run() {
-        ApmMonitorEventObserver.instance.onMonitorStart(MonitorEventType.fromName(property.name))
+        ApmMonitorEventObserver.onMonitorStart(MonitorEventType.fromName(property.name))
     }
 }

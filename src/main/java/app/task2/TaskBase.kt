@@ -20,7 +20,7 @@ abstract class TaskBase(
         val defaultWeight = 100
         // Days sampling is bypassed when isToggle30 is off, on the first launch today, or when the
         // property is not days-sampled.
-        return if (!ApmSwitches.instance.isToggle30 || SampledByDaysUtils.instance.isFirstLaunchToday || !property.isDaysSample) {
+        return if (!ApmSwitches.isToggle30 || SampledByDaysUtils.isFirstLaunchToday || !property.isDaysSample) {
             if (property.isSessionSample && (property.name == "NON_FATAL" || property.name == "FRAME_GRAPH")) {
                 1000
             } else if (!property.isSessionSample) {
@@ -33,7 +33,7 @@ abstract class TaskBase(
             }
         } else {
             // With days sampling, a hit keeps the weight of 100 and a miss gives 0.
-            if (SampledByDaysUtils.instance.hitSampledByDays(
+            if (SampledByDaysUtils.hitSampledByDays(
                     property)) defaultWeight else 0
         }
     }

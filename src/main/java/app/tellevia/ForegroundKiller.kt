@@ -25,7 +25,7 @@ internal object ForegroundKiller : ActivityListener {
     private val handler = KillHandler(Looper.getMainLooper())
 
     fun killBackgroundApp() {
-        val isForeground = AppForegroundMgr.isForeground()
+        val isForeground = AppForegroundMgr.isForeground
         // An unknown (null) foreground state counts as background. The app must also be invisible.
         if ((isForeground == null || !isForeground) &&
             !AppForegroundMgr.isAppVisible()

@@ -14,14 +14,12 @@ internal class JavaCrashTaskFactory(toggle: Boolean, config: RemoteConfig.TaskCo
      * the factory is built.
      */
     override val property = TaskProperty(
-        type = "JAVA_CRASH",
+        name = "JAVA_CRASH",
         priority = 2,
         config = config ?: RemoteConfig.TaskConfig(),
-        isSwitch = toggle,
-        isCollect = false,
-        isInitSample = false,
-        isUserExp = true,
-        isSample = TaskSampler.sample(
+        isToggleOn = toggle,
+        isSessionSample = true,
+        isAttributesSampled = TaskSampler.sampleByPercent(
             config?.getCrashAttributeSampleRate() ?: RemoteConfig.TaskConfig().getCrashAttributeSampleRate()
         )
     )

@@ -18,7 +18,7 @@ class ZallaTec2Task(property: TaskProperty) : BasePortalTask(property) {
 
     override suspend fun run() {
         LLog.d(TAG, "ZallaTec2Task run: $property")
-        Reporter.collectEnabled = TaskSampler.sample(calculatePriority())
+        Reporter.collectEnabled = TaskSampler.sampleByPercent(calculatePriority())
         val config = property.config
 
         if (config is ZallaTec2Monitor) {

@@ -11,14 +11,14 @@ class ZallaTec2TaskFactory(enabled: Boolean, config: ZallaTec2Monitor?) : TaskPr
     override val property: TaskProperty
     init {
         val c = config ?: ZallaTec2Monitor()
-        val sampled = TaskSampler.sample(c.attributeSampleRate)
+        val sampled = TaskSampler.sampleByPercent(c.attributeSampleRate)
         property = TaskProperty(
-            taskId = "RN_CRASH2",
-            version = 1,
+            name = "RN_CRASH2",
+            priority = 1,
             config = c,
-            isEnabled = enabled,
-            isWhiteIp = false,
-            isSampled = true,
+            isToggleOn = enabled,
+            isDaysSample = false,
+            isSessionSample = true,
             isAttributesSampled = sampled
         )
     }

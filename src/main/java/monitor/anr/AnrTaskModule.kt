@@ -20,13 +20,12 @@ class AnrTaskModule(
     @JvmField
     val taskProperty: TaskProperty = run {
         TaskProperty(
-            taskName = "ANR",
+            name = "ANR",
             priority = ThreadPriorityHolder.threadPriority,
-            monitorCfg = config ?: MonitorConfig.BugsnagMonitor(),
-            toggleOn = toggleOn,
-            traceToggleOn = false,
-            changedSetCache = true,
-            sampler = TaskSampler.sample(
+            config = config ?: MonitorConfig.BugsnagMonitor(),
+            isToggleOn = toggleOn,
+            isSessionSample = true,
+            isAttributesSampled = TaskSampler.sampleByPercent(
                 config?.javaLogSampleRate ?: MonitorConfig.BugsnagMonitor().javaLogSampleRate
             )
         )

@@ -1,7 +1,7 @@
 package app.storage.cache
 
 import com.dalveren.luban.api.storage.StorageModuleApi
-import cachedir.CacheDirectory
+import cache.CacheDirectory
 import listener.StorageListener
 import java.io.File
 import java.util.concurrent.locks.Lock

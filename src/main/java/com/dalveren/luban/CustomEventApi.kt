@@ -27,7 +27,7 @@ class CustomEventApi : ModuleApiProvider<CustomModuleApi>() {
             if (AppContextHolder.isDebug) {
                 // The registry holds untyped factories. A missing factory or a wrong type gives
                 // null and then the throw. An exception from invoke itself also propagates here.
-                val factory = SpearServiceRegistry.serviceFactories[CustomModuleApi::class.java] as (() -> Any?)?
+                val factory = SpearServiceRegistry.factories[CustomModuleApi::class.java] as (() -> Any?)?
                 service = factory?.invoke() as? CustomModuleApi
                     ?: throw RuntimeException(
                         "get " + CustomModuleApi::class.java.name +
@@ -37,7 +37,7 @@ class CustomEventApi : ModuleApiProvider<CustomModuleApi>() {
                 // Outside debug any factory failure becomes null, which leads to the
                 // LubanCustomModule fallback.
                 service = try {
-                    val factory = SpearServiceRegistry.serviceFactories[CustomModuleApi::class.java] as (() -> Any?)?
+                    val factory = SpearServiceRegistry.factories[CustomModuleApi::class.java] as (() -> Any?)?
                     factory?.invoke() as? CustomModuleApi
                 } catch (e: Throwable) {
                     null

@@ -30,7 +30,7 @@ class DreApi : ModuleApiProvider<CyviVexModuleApi>() {
             if (AppContextHolder.isDebug) {
                 // A missing factory, a wrong type, or a throwing factory fails loudly in debug
                 // only.
-                val factory = SpearServiceRegistry.serviceFactories[CyviVexModuleApi::class.java] as (() -> Any?)?
+                val factory = SpearServiceRegistry.factories[CyviVexModuleApi::class.java] as (() -> Any?)?
                 service = factory?.invoke() as? CyviVexModuleApi
                     ?: throw RuntimeException(
                         "get " + CyviVexModuleApi::class.java.name +
@@ -38,7 +38,7 @@ class DreApi : ModuleApiProvider<CyviVexModuleApi>() {
                     )
             } else {
                 service = try {
-                    val factory = SpearServiceRegistry.serviceFactories[CyviVexModuleApi::class.java] as (() -> Any?)?
+                    val factory = SpearServiceRegistry.factories[CyviVexModuleApi::class.java] as (() -> Any?)?
                     factory?.invoke() as? CyviVexModuleApi
                 } catch (e: Throwable) {
                     null
@@ -63,7 +63,7 @@ class DreApi : ModuleApiProvider<CyviVexModuleApi>() {
             if (AppContextHolder.isDebug) {
                 // As in api(), debug builds throw when this module cannot be resolved.
                 val factory =
-                    SpearServiceRegistry.serviceFactories[DenominatorReportModuleApi::class.java] as (() -> Any?)?
+                    SpearServiceRegistry.factories[DenominatorReportModuleApi::class.java] as (() -> Any?)?
                 service = factory?.invoke() as? DenominatorReportModuleApi
                     ?: throw RuntimeException(
                         "get " + DenominatorReportModuleApi::class.java.name +
@@ -74,7 +74,7 @@ class DreApi : ModuleApiProvider<CyviVexModuleApi>() {
                 // used.
                 service = try {
                     val factory =
-                        SpearServiceRegistry.serviceFactories[DenominatorReportModuleApi::class.java] as (() -> Any?)?
+                        SpearServiceRegistry.factories[DenominatorReportModuleApi::class.java] as (() -> Any?)?
                     factory?.invoke() as? DenominatorReportModuleApi
                 } catch (e: Throwable) {
                     null

@@ -26,7 +26,7 @@ class FpsApi : ModuleApiProvider<FpsModuleApi>() {
         // A debug build with no service and no usable factory throws instead of falling back.
         if (service == null) {
             if (AppContextHolder.isDebug) {
-                val factory = SpearServiceRegistry.serviceFactories[FpsModuleApi::class.java] as (() -> Any?)?
+                val factory = SpearServiceRegistry.factories[FpsModuleApi::class.java] as (() -> Any?)?
                 service = factory?.invoke() as? FpsModuleApi
                     ?: throw RuntimeException(
                         "get " + FpsModuleApi::class.java.name +
@@ -35,7 +35,7 @@ class FpsApi : ModuleApiProvider<FpsModuleApi>() {
             } else {
                 // Outside debug any factory failure is swallowed.
                 service = try {
-                    val factory = SpearServiceRegistry.serviceFactories[FpsModuleApi::class.java] as (() -> Any?)?
+                    val factory = SpearServiceRegistry.factories[FpsModuleApi::class.java] as (() -> Any?)?
                     factory?.invoke() as? FpsModuleApi
                 } catch (e: Throwable) {
                     null

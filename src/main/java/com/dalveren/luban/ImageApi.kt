@@ -27,7 +27,7 @@ class ImageApi : ModuleApiProvider<ImageModuleApi>() {
         if (service == null) {
             if (AppContextHolder.isDebug) {
                 // In debug, a missing factory or one returning another type throws here.
-                val factory = SpearServiceRegistry.serviceFactories[ImageModuleApi::class.java] as (() -> Any?)?
+                val factory = SpearServiceRegistry.factories[ImageModuleApi::class.java] as (() -> Any?)?
                 service = factory?.invoke() as? ImageModuleApi
                     ?: throw RuntimeException(
                         "get " + ImageModuleApi::class.java.name +
@@ -36,7 +36,7 @@ class ImageApi : ModuleApiProvider<ImageModuleApi>() {
             } else {
                 // Outside debug factory errors become null and then the fallback.
                 service = try {
-                    val factory = SpearServiceRegistry.serviceFactories[ImageModuleApi::class.java] as (() -> Any?)?
+                    val factory = SpearServiceRegistry.factories[ImageModuleApi::class.java] as (() -> Any?)?
                     factory?.invoke() as? ImageModuleApi
                 } catch (e: Throwable) {
                     null

@@ -113,11 +113,11 @@ class LaunchApi : ModuleApiProvider<Launch2ModuleApi>() {
             // Debug builds throw when no factory is registered, so init-order mistakes surface at
             // once. Release builds swallow the error and fall back.
             service = if (AppContextHolder.isDebug) {
-                SpearServiceRegistry.serviceFactories()[Launch2ModuleApi::class.java]?.invoke() as? Launch2ModuleApi
+                SpearServiceRegistry.factories[Launch2ModuleApi::class.java]?.invoke() as? Launch2ModuleApi
                     ?: throw RuntimeException("get " + Launch2ModuleApi::class.java.name + " before init, please check your init logic, and ensure deploy by reflect in SpearCollector")
             } else {
                 try {
-                    SpearServiceRegistry.serviceFactories()[Launch2ModuleApi::class.java]?.invoke() as? Launch2ModuleApi
+                    SpearServiceRegistry.factories[Launch2ModuleApi::class.java]?.invoke() as? Launch2ModuleApi
                 } catch (e: Throwable) {
                     null
                 }

@@ -26,11 +26,11 @@ class LcpApi: ModuleApiProvider<LcpModuleApi>() {
         if (service == null) {
             // In debug, a missing factory throws instead of falling back.
             service = if (AppContextHolder.isDebug) {
-                SpearServiceRegistry.serviceFactories()[LcpModuleApi::class.java]?.invoke() as? LcpModuleApi
+                SpearServiceRegistry.factories[LcpModuleApi::class.java]?.invoke() as? LcpModuleApi
                     ?: throw RuntimeException("get " + LcpModuleApi::class.java.name + " before init, please check your init logic, and ensure deploy by reflect in SpearCollector")
             } else {
                 try {
-                    SpearServiceRegistry.serviceFactories()[LcpModuleApi::class.java]?.invoke() as? LcpModuleApi
+                    SpearServiceRegistry.factories[LcpModuleApi::class.java]?.invoke() as? LcpModuleApi
                 } catch (e: Throwable) {
                     null
                 }

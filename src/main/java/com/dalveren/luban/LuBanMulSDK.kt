@@ -200,7 +200,7 @@ object LuBanMulSDK {
     @JvmStatic
     @Keep
     fun version(): String {
-        return AppUtils.getApmSdkVersion()
+        return AppUtils.apmSdkVersion
     }
 
     /**

@@ -61,7 +61,7 @@ object LuBanSDK {
      * value then stays bound to the first config, even if config is replaced later.
      */
     private val luBanInit: LuBanInit by lazy {
-        LuBanInit.instance
+        LuBanInit
             .getAppInfo()
             .withListener(LuBanAppInfoAdapter(config!!))
             .luBanInit
@@ -410,12 +410,12 @@ object LuBanSDK {
     @JvmStatic
     @Keep
     fun registerMonitorEventListener(listener: MonitorEventListener) {
-        ApmMonitorEventObserver.instance.addListener(listener)
+        ApmMonitorEventObserver.addListener(listener)
     }
 
     @JvmStatic
     @Keep
     fun unregisterMonitorEventListener(listener: MonitorEventListener) {
-        ApmMonitorEventObserver.instance.removeListener(listener)
+        ApmMonitorEventObserver.removeListener(listener)
     }
 }

@@ -106,11 +106,11 @@ class PortalTestDemo {
                     })
                         ?: run {
                             if (AppContextHolder.defaultFlag) {
-                                SpearServiceRegistry.getFactories()[NonFatalModuleApi::class.java]?.invoke() as? NonFatalModuleApi
+                                SpearServiceRegistry.factories[NonFatalModuleApi::class.java]?.invoke() as? NonFatalModuleApi
                                     ?: throw RuntimeException("get ${NonFatalModuleApi::class.java.name} before init, please check your init logic, and ensure deploy by reflect in SpearCollector")
                             } else {
                                 try {
-                                    SpearServiceRegistry.getFactories()[NonFatalModuleApi::class.java]?.invoke() as? NonFatalModuleApi
+                                    SpearServiceRegistry.factories[NonFatalModuleApi::class.java]?.invoke() as? NonFatalModuleApi
                                 } catch (t: Throwable) {
                                     null
                                 }
@@ -130,11 +130,11 @@ class PortalTestDemo {
                     })
                         ?: run {
                             if (AppContextHolder.defaultFlag) {
-                                SpearServiceRegistry.getFactories()[NonFatalModuleApi::class.java]?.invoke() as? NonFatalModuleApi
+                                SpearServiceRegistry.factories[NonFatalModuleApi::class.java]?.invoke() as? NonFatalModuleApi
                                     ?: throw RuntimeException("get ${NonFatalModuleApi::class.java.name} before init, please check your init logic, and ensure deploy by reflect in SpearCollector")
                             } else {
                                 try {
-                                    SpearServiceRegistry.getFactories()[NonFatalModuleApi::class.java]?.invoke() as? NonFatalModuleApi
+                                    SpearServiceRegistry.factories[NonFatalModuleApi::class.java]?.invoke() as? NonFatalModuleApi
                                 } catch (t: Throwable) {
                                     null
                                 }
@@ -182,7 +182,7 @@ class PortalTestDemo {
                 ApmSwitches.setToggle04(true)
                 try {
                     if (ApmSwitches.isToggle04()) {
-                        DebugView.getApi()?.showDebugWindow(null, true)
+                        DebugView.api?.showDebugWindow(null, true)
                     }
                 } catch (ignore: Throwable) {
                     ignore.printStackTrace()
@@ -192,7 +192,7 @@ class PortalTestDemo {
                 LLog.d("PortalTestDemo", "关闭LuBan悬浮窗")
                 try {
                     if (ApmSwitches.isToggle04()) {
-                        DebugView.getApi()?.hideDebugWindow()
+                        DebugView.api?.hideDebugWindow()
                     }
                 } catch (ignore: Throwable) {
                     ignore.printStackTrace()

@@ -6,7 +6,7 @@ import com.dalveren.luban.threads.DispatchType
 import app.config4.ApmConfigLoader
 import app.config4.CcmsDataClass
 import app.dispatch2.SafeGlobalScope
-import dispatch.toDispatcher
+import app.dispatch2.toDispatcher
 import kotlinx.coroutines.launch
 
 object CcmsApmConfigManager {

@@ -117,7 +117,7 @@ object SpearCollector {
                 factory = {
                     // Falls back to the no-op module when the real one can't be registered
                     val noop = Callable { FpsModuleImpl() }
-                    SpearReflectHelper.register(
+                    SpearReflectHelper.registerServiceSafely(
                         FpsModuleApi::class.java,
                         "com.dalveren.luban.module.fps.business.FpsModule",
                         noop
@@ -181,7 +181,7 @@ object SpearCollector {
                 serviceInterface = CustomModuleApi::class.java,
                 factory = {
                     val noop = Callable { LubanCustomModule() }
-                    SpearReflectHelper.register(
+                    SpearReflectHelper.registerServiceSafely(
                         CustomModuleApi::class.java,
                         "com.dalveren.luban.module.custom.business.CustomModule",
                         noop
@@ -206,7 +206,7 @@ object SpearCollector {
                 serviceInterface = MemoryModuleApi::class.java,
                 factory = {
                     val noop = Callable { MemoryModule() }
-                    SpearReflectHelper.register(
+                    SpearReflectHelper.registerServiceSafely(
                         MemoryModuleApi::class.java,
                         "com.dalveren.luban.module.memory.business.MemoryModule",
                         noop
@@ -231,7 +231,7 @@ object SpearCollector {
                 serviceInterface = LaunchModuleApi::class.java,
                 factory = {
                     val noop = Callable { LaunchReporter() }
-                    SpearReflectHelper.register(
+                    SpearReflectHelper.registerServiceSafely(
                         LaunchModuleApi::class.java,
                         "com.dalveren.luban.module.launch.business.LaunchModule",
                         noop
@@ -257,7 +257,7 @@ object SpearCollector {
                 serviceInterface = Launch2ModuleApi::class.java,
                 factory = {
                     val noop = Callable { NoOpLaunch2Module() }
-                    SpearReflectHelper.register(
+                    SpearReflectHelper.registerServiceSafely(
                         Launch2ModuleApi::class.java,
                         "com.dalveren.luban.module.launch2.business.Launch2Module",
                         noop

@@ -26,7 +26,7 @@ object FastProfile {
      * tab-indented frames.
      */
     fun writeText(out: Appendable, otherData: OtherData?, data: Map<Long, List<String>>) {
-        out.append(JsonHelper2.instance.toJson(otherData))
+        out.append(JsonHelper2.toJson(otherData))
         out.append("\n\n")
         data.forEach { (k, v) ->
             out.append(k.toString())
@@ -38,7 +38,7 @@ object FastProfile {
 
     // Writes the sorted frame names and timestamps, then each event as "timeIndex:phase:nameIndex".
     fun writeTrace(out: Appendable, otherData: OtherData?, list: MutableList<TraceEvent>) {
-        out.append(JsonHelper2.instance.toJson(otherData))
+        out.append(JsonHelper2.toJson(otherData))
         out.append("\n\n")
         // Names and times are sorted and deduplicated. Each event line refers to them by their
         // position in the two lines written above.
@@ -209,7 +209,7 @@ object FastProfile {
                     interval = dumpInterval
                     maxCount = maxDumpCount
                     pageId = PageTrackingInitializer.pageProvider.pageId
-                    inForeground = AppForegroundMgr.isForeground() ?: false
+                    inForeground = AppForegroundMgr.isForeground ?: false
                 }
                 // If traceEvents is null, the JSON is written without the events.
                 data.traceEvents?.addAll(stackSamples.data)
@@ -233,7 +233,7 @@ object FastProfile {
                 )
 
                 val dumToJsonStart = currentTime
-                json?.append(JsonHelper2.instance.toJson(data))
+                json?.append(JsonHelper2.toJson(data))
                 LLog.d("FastStack", "DumpSampling  dumpToJson cost ${currentTime - dumToJsonStart} ms")
 
                 val dumToTraceStart = currentTime

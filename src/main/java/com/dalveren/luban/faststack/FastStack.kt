@@ -94,13 +94,13 @@ object FastStack {
                         // thrown from inside the catch block, so it leaves loadAnrSo and
                         // initIfNeed. initResult then stays null and a later initIfNeed runs the
                         // setup again.
-                        nonfatalApi = SpearServiceRegistry.serviceFactories()[NonFatalModuleApi::class.java]?.invoke() as? NonFatalModuleApi
+                        nonfatalApi = SpearServiceRegistry.factories[NonFatalModuleApi::class.java]?.invoke() as? NonFatalModuleApi
                         if (nonfatalApi == null) {
                             throw RuntimeException("get ${NonFatalModuleApi::class.java.name} before init, please check your init logic, and ensure deploy by reflect in SpearCollector")
                         }
                     } else {
                         try {
-                            nonfatalApi = SpearServiceRegistry.serviceFactories()[NonFatalModuleApi::class.java]?.invoke() as? NonFatalModuleApi
+                            nonfatalApi = SpearServiceRegistry.factories[NonFatalModuleApi::class.java]?.invoke() as? NonFatalModuleApi
                         } catch (t: Throwable) {
                             // do nothing
                         }

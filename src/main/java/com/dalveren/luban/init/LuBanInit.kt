@@ -176,17 +176,17 @@ object LuBanInit {
 
             // Config and toggles are loaded here, ahead of the reads of the common config below.
             AppContextHolder.appContext?.let { ctx ->
-                CcmsApmConfigManager.load(ctx, generateCcmsConfig, AppUtils.getUserId2())
+                CcmsApmConfigManager.load(ctx, generateCcmsConfig, AppUtils.userId2)
                 FeatureToggleManager.load(ctx, generateToggle)
             }
 
             OkHttpReporter.configure(
-                MonitorConfig.getCommonConfig()?.forceHttp11,
-                MonitorConfig.getCommonConfig()?.useOutHttpClientTpl,
-                AppUtils.getRuntimeInfo()?.httpClientFactory
+                MonitorConfig.commonConfig?.forceHttp11,
+                MonitorConfig.commonConfig?.useOutHttpClientTpl,
+                AppUtils.getRuntimeInfo()?.getHttpClientFactory()
             )
 
-            MonitorConfig.getCommonConfig()?.bgFgReportRate?.let { value ->
+            MonitorConfig.commonConfig?.bgFgReportRate?.let { value ->
                 BasePortalTask.setBgFgReportRate(value)
             }
 
@@ -245,7 +245,7 @@ object LuBanInit {
                     LLog.debug(TAG, "update ccms config")
                 }
 
-                CcmsApmConfigManager.save(ctx, ccms, AppUtils.getUserId2())
+                CcmsApmConfigManager.save(ctx, ccms, AppUtils.userId2)
             }
         } catch (t: Throwable) {
             LLog.error(TAG, t, "")
@@ -282,11 +282,11 @@ object LuBanInit {
             // Fall back to the registered factory when the loader has no instance
             if (api == null) {
                 api = if (AppContextHolder.defaultFlag) {
-                    SpearServiceRegistry.getServiceFactories()[NonFatalModuleApi::class.java]?.invoke() as? NonFatalModuleApi
+                    SpearServiceRegistry.factories[NonFatalModuleApi::class.java]?.invoke() as? NonFatalModuleApi
                         ?: throw RuntimeException("get ${NonFatalModuleApi::class.java.name} before init, please check your init logic, and ensure deploy by reflect in SpearCollector")
                 } else {
                     try {
-                        SpearServiceRegistry.getServiceFactories()[NonFatalModuleApi::class.java]?.invoke() as? NonFatalModuleApi
+                        SpearServiceRegistry.factories[NonFatalModuleApi::class.java]?.invoke() as? NonFatalModuleApi
                     } catch (ignored: Throwable) {
                         null
                     }

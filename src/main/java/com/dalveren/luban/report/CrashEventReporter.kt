@@ -47,7 +47,7 @@ class CrashEventReporter(timeStr: String, type: ReportCrashType, val eventId: St
         // The key is "<eventType>_<device id>_<timeStr>"; if the device id lookup throws, every
         // stage of this reporter is keyed "unknown" instead.
         eventKey = try {
-            eventType + "_" + AppUtils.getDeviceId2() + "_" + timeStr
+            eventType + "_" + AppUtils.deviceId2 + "_" + timeStr
         } catch (throwable: Throwable) {
             "unknown"
         }

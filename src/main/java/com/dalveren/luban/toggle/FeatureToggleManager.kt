@@ -6,7 +6,7 @@ import apm.config.ApmToggles
 import com.dalveren.luban.base.logger.LLog
 import com.dalveren.luban.threads.DispatchType
 import app.dispatch2.SafeGlobalScope
-import dispatch.toDispatcher
+import app.dispatch2.toDispatcher
 import kotlinx.coroutines.launch
 
 object FeatureToggleManager {

@@ -14,7 +14,7 @@ object ApmError {
     fun check(throwable: Throwable) {
         // In debug the exception reaches the caller. Otherwise it is only logged, and is dropped
         // when the log level is OFF.
-        if (ApmGlobal.isDebug()) {
+        if (ApmGlobal.isDebug) {
             throw throwable
         } else {
             // No extra args are passed, so the log line carries only this tag and the stack trace.

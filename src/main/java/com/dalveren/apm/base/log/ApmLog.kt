@@ -69,10 +69,10 @@ object ApmLog {
     fun e(tag: String, content: String? = null, throwable: Throwable? = null) {
         // In debug, a call with neither content nor throwable throws. In release it logs an empty
         // entry.
-        if (content == null && throwable == null && ApmGlobal.isDebug()) {
+        if (content == null && throwable == null && ApmGlobal.isDebug) {
             throw RuntimeException("Empty error log print, make sure there is any error content or throwable to print.")
         }
-        if (ApmGlobal.isDebug()) {
+        if (ApmGlobal.isDebug) {
             // Debug logs the full stack trace and release only the message. The level check
             // happens in the vararg overload.
             e(LOG_TAG, tag, content ?: "", "\n", throwable?.stackTraceToString() ?: "")

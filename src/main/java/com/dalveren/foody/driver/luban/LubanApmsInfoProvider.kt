@@ -61,7 +61,7 @@ class LubanApmsInfoProvider(val app: Application) : AppInfoProvider {
     override fun getDeviceId(): String {
         // Empty string when no device id comes back; the cast throws if the held context is not an
         // Application.
-        return Secret.instance.getDeviceIdWithCache(AppContextHolder.getContext() as Application) ?: ""
+        return Secret.getDeviceIdWithCache(AppContextHolder.getContext() as Application) ?: ""
     }
 
     override fun getDeviceFingerprint(): String {
@@ -70,7 +70,7 @@ class LubanApmsInfoProvider(val app: Application) : AppInfoProvider {
     }
 
     override fun getUserId(): String {
-        return LoginRepository.instance.getDriverInfo().userId
+        return LoginRepository.getDriverInfo().userId
     }
 
     /**

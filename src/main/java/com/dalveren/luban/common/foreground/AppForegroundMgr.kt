@@ -13,7 +13,7 @@ import com.dalveren.luban.threads.DispatchType
 import com.dalveren.luban.threads.NonFatalExceptionHandler
 import delegates.LazyFactory
 import app.dispatch2.SafeGlobalScope
-import dispatch.toDispatcher
+import app.dispatch2.toDispatcher
 import kotlinx.coroutines.launch
 import app.lifecycle4.ActivityLifecycleListener
 import app.lifecycle.ActivityListener
@@ -56,7 +56,7 @@ object AppForegroundMgr : ActivityLifecycleListener {
                 isForeground = true
                 // back in foreground after 30 minutes or more in background
                 if (timestamp - backgroundSinceMillis >= 30 * 60 * 1000L) {
-                    if (!LaunchTimeSync.isLaunching()) {
+                    if (!LaunchTimeSync.isLaunching) {
                         LLog.info("AppForegroundMgr", "back return to foreground, start a new session")
                         SessionManager2.startNewSession()
                         // A reportNow failure is dropped so the custom module still starts.
@@ -108,13 +108,13 @@ object AppForegroundMgr : ActivityLifecycleListener {
         // In debug a missing provider throws to expose init order; release builds return null
         // instead.
         return if (AppContextHolder.isDebug) {
-            SpearServiceRegistry.providers()[T::class.java]?.invoke() as? T
+            SpearServiceRegistry.factories[T::class.java]?.invoke() as? T
                 ?: throw RuntimeException(
                     "get " + T::class.java.name
                             + " before init, please check your init logic, and ensure deploy by reflect in SpearCollector"
                 )
         } else {
-            runCatching { SpearServiceRegistry.providers()[T::class.java]?.invoke() as? T }.getOrNull()
+            runCatching { SpearServiceRegistry.factories[T::class.java]?.invoke() as? T }.getOrNull()
         }
     }
 

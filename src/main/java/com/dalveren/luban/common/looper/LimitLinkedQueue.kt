@@ -148,14 +148,14 @@ private inline fun <reified M : Any> getLuBanModule(): M? {
     if (module == null) {
         // Debug builds throw when neither source has the module; other builds return null.
         if (DebugConfig.isDebug) {
-            module = SpearServiceRegistry.serviceFactories()[M::class.java]?.invoke() as? M
+            module = SpearServiceRegistry.factories[M::class.java]?.invoke() as? M
                 ?: throw RuntimeException(
                     "get " + M::class.java.name +
                         " before init, please check your init logic, and ensure deploy by reflect in SpearCollector"
                 )
         } else {
             module = try {
-                SpearServiceRegistry.serviceFactories()[M::class.java]?.invoke() as? M
+                SpearServiceRegistry.factories[M::class.java]?.invoke() as? M
             } catch (e: Throwable) {
                 null
             }

@@ -22,7 +22,7 @@ import app.context2.AppContextHolder
 import app.dispatch2.LuBanDispatchers
 import app.dispatch2.RepeatPolicy
 import app.dispatch2.SafeGlobalScope
-import dispatch.toDispatcher
+import app.dispatch2.toDispatcher
 import app.errors.ErrorReporter
 import eventbus.EventDispatcher
 import eventbus.EventListener
@@ -122,7 +122,7 @@ object TaskManager {
             extraConfig.setSampleRate(0)
         }
         runningTasks[taskName] = task
-        property.startByDependTask = true
+        property.isStartByDependTask = true
         launchTask(taskName, task)
     }
 
@@ -131,7 +131,7 @@ object TaskManager {
             LLog.info("TaskManager", "apmOn toggle is off")
             return false
         }
-        if (!property.toggleOn) {
+        if (!property.isToggleOn) {
             LLog.info("TaskManager", "${property.name} toggle is off")
             return false
         }
@@ -309,7 +309,7 @@ object TaskManager {
 
     private fun updateMonitorFlag(task: MonitoredTask) {
         // Can only switch sessionSample off, never on.
-        task.property.sessionSample = ApmSwitches.isMonitorEnabled && task.property.sessionSample
+        task.property.isSessionSample = ApmSwitches.isMonitorEnabled && task.property.isSessionSample
     }
 
     /**

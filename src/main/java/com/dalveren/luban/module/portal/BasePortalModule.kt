@@ -186,7 +186,7 @@ abstract class BasePortalModule : TaskModule {
         eventUUID: String,
         file: File?,
         scene: String = ReportedScene.DEFAULT.value,
-        appVersion: String = AppUtils.getVersionNameSafe(),
+        appVersion: String = AppUtils.versionNameSafe,
         buildUuid: String = AppUtils.getBuildUuid(),
     ) {
         if (!canReport()) {

@@ -30,7 +30,7 @@ abstract class OkHttpReporter : TaskSampler() {
     suspend fun <T> reportAndParse(info: ReportPayload?, type: Class<T>): T? {
         // Null is returned for non-HTTP input, non-delivered status, missing body and any error
         // alike.
-        if (info == null || !info.isHTTPData()) return null
+        if (info == null || !info.isHTTPData) return null
         info.onPreReport()
         try {
             LLog.info(TAG, "report: start")
@@ -72,7 +72,7 @@ abstract class OkHttpReporter : TaskSampler() {
 
     override suspend fun reportToServer(info: ReportPayload?, sample: Int) : Pair<DeliveryStatus, String> {
         // Unsuitable input is FAILURE, while thrown errors below become UNDELIVERED.
-        if (info == null || !info.isHTTPData()) {
+        if (info == null || !info.isHTTPData) {
             return Pair(DeliveryStatus.FAILURE, "not http data")
         }
 

@@ -10,7 +10,7 @@ object PortalReporter : OkHttpReporter() {
 
     override suspend fun buildRequest(info: ReportPayload): Request {
         LLog.i("PortalReporter", "buildRequest")
-        val data = info.getJsonData()
+        val data = info.mapToJsonData()
         // The header signs exactly this string; a null payload is signed as the text "null" but is
         // posted as an empty body.
         val builder = SigUtils.addSigHeader(data)

@@ -14,16 +14,16 @@ internal object SigUtils {
     suspend fun addSigHeader(jsonStr: String?): Request.Builder {
         val apiKey = AppUtils.getApiKey()
 
-        val time1 = LaunchTimeSync.getRemoteTimeMillis()
+        val time1 = LaunchTimeSync.remoteTimeMillis
         // Remote time advanced by the local time elapsed since the last sync. For example, remote
         // 1_000_000, synced at local 400_000 and now 700_500 gives 1_300_500.
-        val time2 = System.currentTimeMillis() + time1 - LaunchTimeSync.getSyncLocalMillis()
+        val time2 = System.currentTimeMillis() + time1 - LaunchTimeSync.syncLocalMillis
 
         // 时间戳超过 5 分钟 使用服务端时间戳
         val currentServerTimeStamp = if (time1 > time2 || time2 - time1 > 300_000) {
             LLog.d("SigUtils", "invalid timestamp $time2, get timeStamp again")
             LaunchTimeSync.syncTime()
-            LaunchTimeSync.getRemoteTimeMillis()
+            LaunchTimeSync.remoteTimeMillis
         } else time2
         LLog.i("SigUtils", "currentServerTimeStamp is $currentServerTimeStamp")
 
@@ -54,14 +54,14 @@ internal object SigUtils {
     suspend fun addSigHeaderV2(params: List<Any?>): Request.Builder {
         val apiKey = AppUtils.getApiKey()
 
-        val time1 = LaunchTimeSync.getRemoteTimeMillis()
-        val time2 = System.currentTimeMillis() + time1 - LaunchTimeSync.getSyncLocalMillis()
+        val time1 = LaunchTimeSync.remoteTimeMillis
+        val time2 = System.currentTimeMillis() + time1 - LaunchTimeSync.syncLocalMillis
 
         // 时间戳超过 5 分钟 使用服务端时间戳
         val currentServerTimeStamp = if (time1 > time2 || time2 - time1 > 300_000) {
             LLog.d("SigUtils", "invalid timestamp $time2, get timeStamp again")
             LaunchTimeSync.syncTime()
-            LaunchTimeSync.getRemoteTimeMillis()
+            LaunchTimeSync.remoteTimeMillis
         } else time2
         LLog.i("SigUtils", "currentServerTimeStamp is $currentServerTimeStamp")
 

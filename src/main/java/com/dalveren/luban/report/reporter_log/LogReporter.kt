@@ -33,13 +33,13 @@ class LogReporter(
         // A null read sends a single zero byte instead.
         val attachmentRequest = RequestBody.create(MediaType.parse("multipart/form-data"), FileUtils.readFileBytes(file) ?: ByteArray(1))
         val uuid = buildUuid.ifEmpty{ AppUtils.getBuildUuid() }
-        val version = appVersion.ifEmpty { AppUtils.getVersionNameSafe() }
+        val version = appVersion.ifEmpty { AppUtils.versionNameSafe }
         val osVersion = Build.VERSION.SDK_INT.toString()
         val deviceModel = DeviceUtils.getDeviceType()
         // The app region wins over the device country; the ROOT locale keeps uppercasing
         // independent of the device language.
-        val countryCode = AppUtils.getRegion()?.uppercase(Locale.ROOT) ?: DeviceUtils.getCountry()
-        val appId = AppUtils.getDeAppId2()
+        val countryCode = AppUtils.getRegion()?.uppercase(Locale.ROOT) ?: DeviceUtils.country
+        val appId = AppUtils.deAppId2
         val logParam = LogParam(
             eventUUID,
             eventCategory,

@@ -16,5 +16,5 @@ internal class LogReporterParam : ReportPayload {
 
     override fun taskName() = "LogReporter"
 
-    override fun isHTTPData() = true
+    override val isHTTPData = true
 }

@@ -12,8 +12,8 @@ internal object LogReporterUtils {
      * UUID, with no API key or nonce.
      */
     suspend fun addSigHeader(eventUUID: String): Request.Builder {
-        val time1 = LaunchTimeSync.getRemoteTimeMillis()
-        val time2 = System.currentTimeMillis() + time1 - LaunchTimeSync.getSyncLocalMillis()
+        val time1 = LaunchTimeSync.remoteTimeMillis
+        val time2 = System.currentTimeMillis() + time1 - LaunchTimeSync.syncLocalMillis
 
         // 时间戳超过 5 分钟 使用服务端时间戳
         val currentServerTimeStamp = if (time1 > time2 || time2 - time1 > 300_000) {
@@ -22,7 +22,7 @@ internal object LogReporterUtils {
                 "invalid timestamp $time2, get timeStamp again"
             )
             LaunchTimeSync.syncTime()
-            LaunchTimeSync.getRemoteTimeMillis()
+            LaunchTimeSync.remoteTimeMillis
         } else time2
         LLog.i(
             "LogReporterUtil",

@@ -38,7 +38,7 @@ object PbReporter {
                     return@launch
                 }
                 info.onPreReport()
-                val pbData = info.getPbData()
+                val pbData = info.mapToPbData()
                 LLog.logReport(tag, info, "upload $tag: sampleRate->$sample")
                 pbData?.let {
                     TrackerFactory.getApmsTracker().logAsync(it.toByteArray())
@@ -77,7 +77,7 @@ object PbReporter {
                     return@runBlocking
                 }
                 info.onPreReport()
-                val pbData = info.getPbData()
+                val pbData = info.mapToPbData()
                 LLog.logReport(tag, info, "upload(immediate) $tag: sampleRate->$sample")
                 pbData?.let {
                     upload(it.toByteArray(), syncReport)

@@ -44,7 +44,7 @@ class NetworkMetricsEventListener : EventListener() {
      * Read on every event, so toggling the config mid-call leaves a partly filled record.
      */
     private val isEnabled: Boolean
-        get() = NetMonitorConfigs.instance.isEnabled()
+        get() = NetMonitorConfigs.isEnabled()
 
     override fun callEnd(call: Call) {
         super.callEnd(call)
@@ -99,7 +99,7 @@ class NetworkMetricsEventListener : EventListener() {
         // runs that lambda.
         LogManager.logDebug(TAG) {
             debugInfo =
-                "[${UuidGenerator.instance.generate()}] url: $u"
+                "[${UuidGenerator.generate()}] url: $u"
             "callStart: $debugInfo"
         }
     }
@@ -244,14 +244,14 @@ class NetworkMetricsEventListener : EventListener() {
                 // callFailed. Successful calls keep the default code.
                 val timeout = metrics.errorCode == 7
 
-                NetworkTimeoutReporter.instance.report(
+                NetworkTimeoutReporter.report(
                     timeout,
                     Protocol.HTTP_2.toString(),
                     4
                 )
             }
 
-            NetworkMetricsReporter.instance.report(metrics)
+            NetworkMetricsReporter.report(metrics)
         }
     }
 

@@ -1,7 +1,7 @@
 package com.dalveren.luban.base.filecache.service
 
 import android.os.FileObserver
-import cachedir.CacheDirectory
+import cache.CacheDirectory
 import filecache2.TriggerStrategy
 import com.dalveren.luban.base.filecache.strategy.TriggerType
 import app.dispatch2.SafeGlobalScope

@@ -230,7 +230,7 @@ class CommonInfo constructor(
     availableMemorySizeKB = deviceUtils.availableMemoryKB
     availableStorageSizeMB = deviceUtils.availableStorageMB
     isEmulator = deviceUtils.isEmulator
-    deAppId = AppUtils.getDeAppId2()
+    deAppId = AppUtils.deAppId2
     brightness = deviceUtils.screenBrightness
     isRoot = deviceUtils.isRoot
     isVpn = netUtils.isVpnConnected
@@ -239,10 +239,10 @@ class CommonInfo constructor(
     currentTime = System.currentTimeMillis()
     renderEngineType = AppUtils.getRenderEngineType2()
 
-    processId = ProcessInfoUtils.getProcessId()
-    processName =ProcessInfoUtils.getProcessName()
-    processDurationTime = ProcessInfoUtils.getProcessDurationTimeSec()
-    processIs64Bit = ProcessInfoUtils.getIsProcess64Bit()
+    processId = ProcessInfoUtils.processId
+    processName =ProcessInfoUtils.processName
+    processDurationTime = ProcessInfoUtils.processDurationTimeSec
+    processIs64Bit = ProcessInfoUtils.isProcess64Bit
 
     deviceFingerPrint = AppUtils.getTrackInfo()
     // Filled later by setPointId; "" when it is never called.
@@ -392,12 +392,12 @@ class CommonInfo constructor(
         val lastLaunchVersion:String? = kotlin.run {s?.getString("app_version", "")}
         // Compared against getSimpleVersionName, not the versionNameSafe value reported as
         // appVersion.
-        val isFirst = lastLaunchVersion != AppUtils.getSimpleVersionName()
+        val isFirst = lastLaunchVersion != AppUtils.simpleVersionName
         if(isFirst) {
           s?.let {
             val edit = it.edit()
             if (edit != null) {
-              edit.putString("app_version", AppUtils.getSimpleVersionName())?.apply()
+              edit.putString("app_version", AppUtils.simpleVersionName)?.apply()
             }
           }
         }

@@ -127,7 +127,7 @@ class PortalInfo {
          * JSON has the key.
          */
         @SerializedName("webViewVersion")
-        var webViewVersion: String = ProcessInfoUtils.getWebViewVersion()
+        var webViewVersion: String = ProcessInfoUtils.webViewVersion
 
         /**
          * LinkedHashMap keeps insertion order in the serialized output. The declared type is

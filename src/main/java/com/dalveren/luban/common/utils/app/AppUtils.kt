@@ -154,6 +154,12 @@ object AppUtils {
 
     var appRuntimeInfo: AppRuntimeInfo? = null
 
+    fun getRuntimeInfo() = appRuntimeInfo
+
+    fun setRuntimeInfo(info: AppRuntimeInfo) {
+        appRuntimeInfo = info
+    }
+
     private var cachedApplicationInfo: ApplicationInfo? = null
     private var cachedPackageManager: PackageManager? = null
     private var cachedActivityManager: ActivityManager? = null
@@ -163,7 +169,7 @@ object AppUtils {
      * Both values are uptime milliseconds, so time in deep sleep is not counted.
      */
     fun getElapsedSinceStart() =
-        SystemClock.uptimeMillis() - LaunchTimeSync.instance.getLaunchUptimeMillis()
+        SystemClock.uptimeMillis() - LaunchTimeSync.launchUptimeMillis
 
     val apmSdkVersion: String by LazyFactory.lazy {
         try {
@@ -178,7 +184,7 @@ object AppUtils {
     }
 
     val foregroundDuration
-        get() = AppForegroundMgr.instance.getForegroundDuration()
+        get() = AppForegroundMgr.getForegroundDuration()
 
     /**
      * The stored flag is cleared on the first read, so later reads of the preference return false.
@@ -210,32 +216,32 @@ object AppUtils {
     }
 
     val deviceId2: String
-        get() = appRuntimeInfo?.deviceId ?: ""
+        get() = appRuntimeInfo?.getDeviceId() ?: ""
 
     val userId2: String
-        get() = appRuntimeInfo?.userId ?: ""
+        get() = appRuntimeInfo?.getUserId() ?: ""
 
     val trackingToken: String
         get() = try {
-            appRuntimeInfo?.trackingToken ?: ""
+            appRuntimeInfo?.getTrackingToken() ?: ""
         } catch (e: Throwable) {
             ""
         }
 
     val deAppId2: Int
-        get() = appRuntimeInfo?.deAppId ?: 0
+        get() = appRuntimeInfo?.getDeAppId() ?: 0
     val deSessionId2: String
-        get() = appRuntimeInfo?.deSessionId ?: ""
+        get() = appRuntimeInfo?.getDeSessionId() ?: ""
 
     var appVersionTag: String = ""
 
-    fun getBundleCount2() = appRuntimeInfo?.bundleCount ?: 0
+    fun getBundleCount2() = appRuntimeInfo?.getBundleCount() ?: 0
 
     val bundleVersion2: String
-        get() = appRuntimeInfo?.bundleVersion ?: ""
+        get() = appRuntimeInfo?.getBundleVersion() ?: ""
     fun getRenderEngineType2(): Int {
         // -1 means no runtime info has been set.
-        return appRuntimeInfo?.renderEngineType ?: -1
+        return appRuntimeInfo?.getRenderEngineType() ?: -1
     }
 
     fun getApiVersion(): String = "1.0"
@@ -263,29 +269,29 @@ object AppUtils {
         get() = getPackageManager()?.getApplicationLabel(getApplicationInfo()?:return null)?.toString()
 
     interface AppRuntimeInfo {
-        val trackingToken: String?
+        fun getTrackingToken(): String?
 
         fun aptLog(upload: Boolean, format: String, vararg args: Any)
 
-        fun getOkHttpClientProvider(): (() -> OkHttpClient)?
+        fun getHttpClientFactory(): (() -> OkHttpClient)?
 
         fun getAbTestTrackInfo(pointId: String): String?
 
-        val bundleCount: Int
+        fun getBundleCount(): Int
 
-        val bundleVersion: String
+        fun getBundleVersion(): String
 
-        val deAppId: Int
+        fun getDeAppId(): Int
 
-        val deSessionId: String
+        fun getDeSessionId(): String
 
-        val deviceId: String
+        fun getDeviceId(): String
 
         fun getDreBundleVersion(activity: Activity): String
 
-        val renderEngineType: Int
+        fun getRenderEngineType(): Int
 
-        val userId: String
+        fun getUserId(): String
 
         fun isBaseActivity(activity: Activity): Boolean
 

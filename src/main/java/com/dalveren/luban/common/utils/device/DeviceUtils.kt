@@ -50,12 +50,12 @@ object DeviceUtils {
     // In debug builds a missing factory throws, so a setup gap shows up at once. In release builds
     // any failure leaves this null, and cpuAbi then reads the system property instead.
     service ?: if (AppContextHolder.isDebug) {
-      SpearServiceRegistry.getFactories()[NativeCrashModuleApi::class.java]?.invoke() as? NativeCrashModuleApi
+      SpearServiceRegistry.factories[NativeCrashModuleApi::class.java]?.invoke() as? NativeCrashModuleApi
         ?: throw RuntimeException("get " + NativeCrashModuleApi::class.java.name
           + " before init, please check your init logic, and ensure deploy by reflect in SpearCollector")
     } else {
       try {
-        SpearServiceRegistry.getFactories()[NativeCrashModuleApi::class.java]?.invoke() as? NativeCrashModuleApi
+        SpearServiceRegistry.factories[NativeCrashModuleApi::class.java]?.invoke() as? NativeCrashModuleApi
       } catch (ignore: Throwable) {
         null
       }

@@ -55,7 +55,7 @@ object SampledByDaysUtils {
    * 判断该模块今天是否被采样到
    */
   fun hitSampledByDays(property: TaskProperty): Boolean {
-    val name = property.getName()
+    val name = property.name
     val loadTodaySampled = this.loadTodaySampled
     val hit = when {
       // A null list from a failed load counts as not hit.
@@ -104,8 +104,8 @@ object SampledByDaysUtils {
       } else {
         null
       }
-      sp?.edit()?.putString("sp_key_all_monitor_today_sampled", TaskManager.getMonitorTaskNames())?.apply()
-      LLog.info("SampledByDaysUtils", "saveTodaySampled: ${TaskManager.getMonitorTaskNames()}")
+      sp?.edit()?.putString("sp_key_all_monitor_today_sampled", TaskManager.monitorTaskNames)?.apply()
+      LLog.info("SampledByDaysUtils", "saveTodaySampled: ${TaskManager.monitorTaskNames}")
     } catch (e: Throwable) {
       e.printStackTrace()
     }

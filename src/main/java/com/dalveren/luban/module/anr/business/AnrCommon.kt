@@ -148,7 +148,7 @@ object AnrCommon {
             val aps = am?.runningAppProcesses
             val pid = android.os.Process.myPid()
             val uid = android.os.Process.myUid()
-            val appName = AppUtils.getCurrentPackageName()
+            val appName = AppUtils.currentPackageName
 
             aps?.forEach { ai ->
                 if (ai.pid == pid && ai.uid == uid && ai.processName == appName) {
@@ -191,8 +191,8 @@ object AnrCommon {
         brand: String = Build.BRAND,
         model: String = Build.MODEL,
         fingerprint: String = Build.FINGERPRINT,
-        appID: String = AppUtils.getCurrentPackageName() ?: "",
-        appVersion: String = AppUtils.getSimpleVersionName() ?: "",
+        appID: String = AppUtils.currentPackageName ?: "",
+        appVersion: String = AppUtils.simpleVersionName ?: "",
 
         isAttributeSampled: Boolean
     ): Boolean

@@ -5,7 +5,7 @@ import com.dalveren.luban.base.filecache.service.FileCacheService
 import com.dalveren.luban.base.filecache.strategy.CleanStrategies
 import com.dalveren.luban.base.logger.LLog
 import com.dalveren.luban.common.utils.file.ZipUtils
-import cachedir.CacheDirectory
+import cache.CacheDirectory
 import java.io.File
 import fileops.FileMover
 import lazyinit.LazyFactory

@@ -6,7 +6,7 @@ import androidx.annotation.MainThread
 import androidx.annotation.WorkerThread
 import monitor.anr.AnrFeatureConfig
 import monitor.anr.AnrTaskModule
-import cachedir.CacheDirectory
+import cache.CacheDirectory
 import com.dalveren.luban.api.anr.AnrModuleApi
 import com.dalveren.luban.api.aptlog.AptLogModuleApi
 import com.dalveren.luban.api.aptlog.LogTaskSource
@@ -66,8 +66,8 @@ class AnrModule : BasePortalModule(), AnrModuleApi {
 
     override fun taskFactory(): TaskProvider {
         return AnrTaskModule(
-            ApmSwitches.instance.isAnrEnabled(),
-            MonitorConfig.instance.getBugsnagMonitor()
+            ApmSwitches.isAnrEnabled(),
+            MonitorConfig.bugsnagMonitor
         )
     }
 
@@ -84,7 +84,7 @@ class AnrModule : BasePortalModule(), AnrModuleApi {
     ): String? {
         // Manual dumping is gated by a switch. When it is off this returns null before touching
         // the directory or the native code.
-        return if (!ApmSwitches.instance.isManualDumpEnabled()) {
+        return if (!ApmSwitches.isManualDumpEnabled()) {
             null
         } else {
             try {
@@ -219,7 +219,7 @@ class AnrModule : BasePortalModule(), AnrModuleApi {
             runCatching {
                 LLog.verbose(TAG, "reportAnrData, wait")
                 countDownLatch.await(
-                    AnrFeatureConfig.instance.getTimeoutMillis(),
+                    AnrFeatureConfig.timeoutMillis,
                     TimeUnit.MILLISECONDS
                 )
             }.onFailure {
@@ -241,15 +241,15 @@ class AnrModule : BasePortalModule(), AnrModuleApi {
     }
 
     override fun reporter(): TaskSampler {
-        return PortalReporter.instance
+        return PortalReporter
     }
 
     override fun canReport(): Boolean {
-        return ApmSwitches.instance.isAnrEnabled()
+        return ApmSwitches.isAnrEnabled()
     }
 
     override fun canReportExtraData(): Boolean {
-        return AnrFeatureConfig.instance.isAnrTask2Enabled()
+        return AnrFeatureConfig.isAnrTask2Enabled
     }
 
     override fun cacheDir(): CacheDirectory {
@@ -279,23 +279,23 @@ class AnrModule : BasePortalModule(), AnrModuleApi {
     override suspend fun onReportSucceed(info: ReportPayload) {
         // Without a monitor config the sample rate is 0.
         val anrLogSampleRate =
-            MonitorConfig.instance.getBugsnagMonitor()?.getAnrLogSampleRate() ?: 0
+            MonitorConfig.bugsnagMonitor?.anrLogSampleRate ?: 0
         val params = linkedMapOf("event_uuid" to getEventId(info))
-        val registry = SpearServiceRegistry.instance
+        val registry = SpearServiceRegistry
         // Falls back to the registered factory when the service has not been deployed yet
         val service: Any? = try {
             SpearServiceLoader.getService(AptLogModuleApi::class.java)
         } catch (t: Throwable) {
             null
         } ?: if (SpearSettings.isStrictMode) {
-            registry.getServiceFactories()[AptLogModuleApi::class.java]?.invoke() as? AptLogModuleApi
+            registry.factories[AptLogModuleApi::class.java]?.invoke() as? AptLogModuleApi
                 ?: throw RuntimeException(
                     "get " + AptLogModuleApi::class.java.name
                         + " before init, please check your init logic, and ensure deploy by reflect in SpearCollector"
                 )
         } else {
             try {
-                registry.getServiceFactories()[AptLogModuleApi::class.java]?.invoke() as? AptLogModuleApi
+                registry.factories[AptLogModuleApi::class.java]?.invoke() as? AptLogModuleApi
             } catch (t: Throwable) {
                 null
             }

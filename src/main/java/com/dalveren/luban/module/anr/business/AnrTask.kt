@@ -94,11 +94,11 @@ class AnrTask(property: TaskProperty) : BasePortalTask(property), NativeStackDum
         } catch (e: Throwable) {
             null
         } ?: if (LuBanContext.defaultFlag) {
-            SpearServiceRegistry.serviceFactories()[AnrModuleApi::class.java]?.invoke() as? AnrModuleApi
+            SpearServiceRegistry.factories[AnrModuleApi::class.java]?.invoke() as? AnrModuleApi
                 ?: throw RuntimeException("get ${AnrModuleApi::class.java.name} before init, please check your init logic, and ensure deploy by reflect in SpearCollector")
         } else {
             try {
-                SpearServiceRegistry.serviceFactories()[AnrModuleApi::class.java]?.invoke() as? AnrModuleApi
+                SpearServiceRegistry.factories[AnrModuleApi::class.java]?.invoke() as? AnrModuleApi
             } catch (e: Throwable) {
                 null
             }
@@ -109,9 +109,9 @@ class AnrTask(property: TaskProperty) : BasePortalTask(property), NativeStackDum
          * added here.
          */
         private val anrTemp: CacheDirectory by createLazy {
-            FileCacheService.getOrCreateDirWithDefaults(
-                    dirName = "anr_java_temp",
-                    delOldCache = true,
+            FileCacheService.getOrCreateDir(
+                    key = "anr_java_temp",
+                    persist = true,
                     cleanStrategy = CleanStrategies.getLast100()
             ).also {
                 it.toFile().mkdirsSafely()
@@ -151,11 +151,11 @@ class AnrTask(property: TaskProperty) : BasePortalTask(property), NativeStackDum
                 } catch (ignored: Throwable) {
                     null
                 } ?: if (LuBanContext.defaultFlag) {
-                    SpearServiceRegistry.serviceFactories()[NonFatalModuleApi::class.java]?.invoke() as? NonFatalModuleApi
+                    SpearServiceRegistry.factories[NonFatalModuleApi::class.java]?.invoke() as? NonFatalModuleApi
                         ?: throw RuntimeException("get ${NonFatalModuleApi::class.java.name} before init, please check your init logic, and ensure deploy by reflect in SpearCollector")
                 } else {
                     try {
-                        SpearServiceRegistry.serviceFactories()[NonFatalModuleApi::class.java]?.invoke() as? NonFatalModuleApi
+                        SpearServiceRegistry.factories[NonFatalModuleApi::class.java]?.invoke() as? NonFatalModuleApi
                     } catch (ignored: Throwable) {
                         null
                     }
@@ -184,11 +184,11 @@ class AnrTask(property: TaskProperty) : BasePortalTask(property), NativeStackDum
                 } catch (e: Throwable) {
                     null
                 } ?: if (LuBanContext.defaultFlag) {
-                    SpearServiceRegistry.serviceFactories()[AnrModuleApi::class.java]?.invoke() as? AnrModuleApi
+                    SpearServiceRegistry.factories[AnrModuleApi::class.java]?.invoke() as? AnrModuleApi
                         ?: throw RuntimeException("get ${AnrModuleApi::class.java.name} before init, please check your init logic, and ensure deploy by reflect in SpearCollector")
                 } else {
                     try {
-                        SpearServiceRegistry.serviceFactories()[AnrModuleApi::class.java]?.invoke() as? AnrModuleApi
+                        SpearServiceRegistry.factories[AnrModuleApi::class.java]?.invoke() as? AnrModuleApi
                     } catch (e: Throwable) {
                         null
                     }
@@ -411,11 +411,11 @@ class AnrTask(property: TaskProperty) : BasePortalTask(property), NativeStackDum
                 } catch (e: Throwable) {
                     null
                 } ?: if (LuBanContext.defaultFlag) {
-                    SpearServiceRegistry.serviceFactories()[LooperModuleApi::class.java]?.invoke() as? LooperModuleApi
+                    SpearServiceRegistry.factories[LooperModuleApi::class.java]?.invoke() as? LooperModuleApi
                         ?: throw RuntimeException("get ${LooperModuleApi::class.java.name} before init, please check your init logic, and ensure deploy by reflect in SpearCollector")
                 } else {
                     try {
-                        SpearServiceRegistry.serviceFactories()[LooperModuleApi::class.java]?.invoke() as? LooperModuleApi
+                        SpearServiceRegistry.factories[LooperModuleApi::class.java]?.invoke() as? LooperModuleApi
                     } catch (e: Throwable) {
                         null
                     }
@@ -490,11 +490,11 @@ class AnrTask(property: TaskProperty) : BasePortalTask(property), NativeStackDum
                 } catch (e: Throwable) {
                     null
                 } ?: if (LuBanContext.defaultFlag) {
-                    SpearServiceRegistry.serviceFactories()[LooperModuleApi::class.java]?.invoke() as? LooperModuleApi
+                    SpearServiceRegistry.factories[LooperModuleApi::class.java]?.invoke() as? LooperModuleApi
                         ?: throw RuntimeException("get ${LooperModuleApi::class.java.name} before init, please check your init logic, and ensure deploy by reflect in SpearCollector")
                 } else {
                     try {
-                        SpearServiceRegistry.serviceFactories()[LooperModuleApi::class.java]?.invoke() as? LooperModuleApi
+                        SpearServiceRegistry.factories[LooperModuleApi::class.java]?.invoke() as? LooperModuleApi
                     } catch (e: Throwable) {
                         null
                     }
@@ -554,11 +554,11 @@ class AnrTask(property: TaskProperty) : BasePortalTask(property), NativeStackDum
         } catch (e: Throwable) {
             null
         } ?: if (LuBanContext.defaultFlag) {
-            SpearServiceRegistry.serviceFactories()[AnrModuleApi::class.java]?.invoke() as? AnrModuleApi
+            SpearServiceRegistry.factories[AnrModuleApi::class.java]?.invoke() as? AnrModuleApi
                 ?: throw RuntimeException("get ${AnrModuleApi::class.java.name} before init, please check your init logic, and ensure deploy by reflect in SpearCollector")
         } else {
             try {
-                SpearServiceRegistry.serviceFactories()[AnrModuleApi::class.java]?.invoke() as? AnrModuleApi
+                SpearServiceRegistry.factories[AnrModuleApi::class.java]?.invoke() as? AnrModuleApi
             } catch (e: Throwable) {
                 null
             }
@@ -597,11 +597,11 @@ class AnrTask(property: TaskProperty) : BasePortalTask(property), NativeStackDum
                 } catch (ignored: Throwable) {
                     null
                 } ?: if (LuBanContext.defaultFlag) {
-                    SpearServiceRegistry.serviceFactories()[NonFatalModuleApi::class.java]?.invoke() as? NonFatalModuleApi
+                    SpearServiceRegistry.factories[NonFatalModuleApi::class.java]?.invoke() as? NonFatalModuleApi
                         ?: throw RuntimeException("get ${NonFatalModuleApi::class.java.name} before init, please check your init logic, and ensure deploy by reflect in SpearCollector")
                 } else {
                     try {
-                        SpearServiceRegistry.serviceFactories()[NonFatalModuleApi::class.java]?.invoke() as? NonFatalModuleApi
+                        SpearServiceRegistry.factories[NonFatalModuleApi::class.java]?.invoke() as? NonFatalModuleApi
                     } catch (ignored: Throwable) {
                         null
                     }
@@ -668,11 +668,11 @@ class AnrTask(property: TaskProperty) : BasePortalTask(property), NativeStackDum
         } catch (e: Throwable) {
             null
         } ?: if (LuBanContext.defaultFlag) {
-            SpearServiceRegistry.serviceFactories()[CustomModuleApi::class.java]?.invoke() as? CustomModuleApi
+            SpearServiceRegistry.factories[CustomModuleApi::class.java]?.invoke() as? CustomModuleApi
                 ?: throw RuntimeException("get ${CustomModuleApi::class.java.name} before init, please check your init logic, and ensure deploy by reflect in SpearCollector")
         } else {
             try {
-                SpearServiceRegistry.serviceFactories()[CustomModuleApi::class.java]?.invoke() as? CustomModuleApi
+                SpearServiceRegistry.factories[CustomModuleApi::class.java]?.invoke() as? CustomModuleApi
             } catch (e: Throwable) {
                 null
             }
@@ -686,11 +686,11 @@ class AnrTask(property: TaskProperty) : BasePortalTask(property), NativeStackDum
             } catch (e: Throwable) {
                 null
             } ?: if (LuBanContext.defaultFlag) {
-                SpearServiceRegistry.serviceFactories()[LaunchModuleApi::class.java]?.invoke() as? LaunchModuleApi
+                SpearServiceRegistry.factories[LaunchModuleApi::class.java]?.invoke() as? LaunchModuleApi
                     ?: throw RuntimeException("get ${LaunchModuleApi::class.java.name} before init, please check your init logic, and ensure deploy by reflect in SpearCollector")
             } else {
                 try {
-                    SpearServiceRegistry.serviceFactories()[LaunchModuleApi::class.java]?.invoke() as? LaunchModuleApi
+                    SpearServiceRegistry.factories[LaunchModuleApi::class.java]?.invoke() as? LaunchModuleApi
                 } catch (e: Throwable) {
                     null
                 }
@@ -699,7 +699,7 @@ class AnrTask(property: TaskProperty) : BasePortalTask(property), NativeStackDum
         }
         // This one string seeds the event id and names the cache directory and every file written
         // for this ANR. It is "unknown" when formatting fails.
-        val time = kotlin.runCatching { TimestampFormats.instance.getDailyFormat() }.getOrDefault("unknown")
+        val time = kotlin.runCatching { TimestampFormats.dailyFormat }.getOrDefault("unknown")
         val eventId: String = PortalDataCollector.generateEventId(time)
         val evReporter = CrashEventReporter(time, ReportCrashType.ANR, eventId)
         evReporter.reportCrashCaptured()
@@ -737,11 +737,11 @@ class AnrTask(property: TaskProperty) : BasePortalTask(property), NativeStackDum
                 } catch (e: Throwable) {
                     null
                 } ?: if (LuBanContext.defaultFlag) {
-                    SpearServiceRegistry.serviceFactories()[FrameGraphModuleApi::class.java]?.invoke() as? FrameGraphModuleApi
+                    SpearServiceRegistry.factories[FrameGraphModuleApi::class.java]?.invoke() as? FrameGraphModuleApi
                         ?: throw RuntimeException("get ${FrameGraphModuleApi::class.java.name} before init, please check your init logic, and ensure deploy by reflect in SpearCollector")
                 } else {
                     try {
-                        SpearServiceRegistry.serviceFactories()[FrameGraphModuleApi::class.java]?.invoke() as? FrameGraphModuleApi
+                        SpearServiceRegistry.factories[FrameGraphModuleApi::class.java]?.invoke() as? FrameGraphModuleApi
                     } catch (e: Throwable) {
                         null
                     }
@@ -758,11 +758,11 @@ class AnrTask(property: TaskProperty) : BasePortalTask(property), NativeStackDum
                 } catch (e: Throwable) {
                     null
                 } ?: if (LuBanContext.defaultFlag) {
-                    SpearServiceRegistry.serviceFactories()[FrameGraphModuleApi::class.java]?.invoke() as? FrameGraphModuleApi
+                    SpearServiceRegistry.factories[FrameGraphModuleApi::class.java]?.invoke() as? FrameGraphModuleApi
                         ?: throw RuntimeException("get ${FrameGraphModuleApi::class.java.name} before init, please check your init logic, and ensure deploy by reflect in SpearCollector")
                 } else {
                     try {
-                        SpearServiceRegistry.serviceFactories()[FrameGraphModuleApi::class.java]?.invoke() as? FrameGraphModuleApi
+                        SpearServiceRegistry.factories[FrameGraphModuleApi::class.java]?.invoke() as? FrameGraphModuleApi
                     } catch (e: Throwable) {
                         null
                     }
@@ -777,11 +777,11 @@ class AnrTask(property: TaskProperty) : BasePortalTask(property), NativeStackDum
                 } catch (e: Throwable) {
                     null
                 } ?: if (LuBanContext.defaultFlag) {
-                    SpearServiceRegistry.serviceFactories()[FrameGraphModuleApi::class.java]?.invoke() as? FrameGraphModuleApi
+                    SpearServiceRegistry.factories[FrameGraphModuleApi::class.java]?.invoke() as? FrameGraphModuleApi
                         ?: throw RuntimeException("get ${FrameGraphModuleApi::class.java.name} before init, please check your init logic, and ensure deploy by reflect in SpearCollector")
                 } else {
                     try {
-                        SpearServiceRegistry.serviceFactories()[FrameGraphModuleApi::class.java]?.invoke() as? FrameGraphModuleApi
+                        SpearServiceRegistry.factories[FrameGraphModuleApi::class.java]?.invoke() as? FrameGraphModuleApi
                     } catch (e: Throwable) {
                         null
                     }

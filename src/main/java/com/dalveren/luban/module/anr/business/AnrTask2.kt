@@ -82,7 +82,7 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), NativeStackDu
   }
 
   override fun shouldReport(): Boolean {
-    return AnrFeatureConfig.instance.isNativeEnabled
+    return AnrFeatureConfig.isNativeEnabled
   }
 
   override suspend fun run() {
@@ -104,21 +104,21 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), NativeStackDu
       AnrCommon.getTimeOfErrorStart = config.getTimeOfErrorStart
     }
     // With toggle 51 the native install runs on the AnrMonitor thread instead of the caller's.
-    if (ApmSwitches.instance.isToggle51) {
+    if (ApmSwitches.isToggle51) {
       AsyncHandler(anrThread.looper).post {
         installAnrMonitor(config)
       }
     } else {
       installAnrMonitor(config)
     }
-    if (ApmSwitches.instance.isToggle55) {
+    if (ApmSwitches.isToggle55) {
       // A null app context returns from run here, which also skips starting the CPU tracker.
       IxvoLixManager.init(AppContextHolder.instance.appContext ?: return, AppContextHolder.defaultFlag)
       LLog.debug("ANR_Task", "load bhook so")
     }
     // Failures starting the CPU tracker are logged and never propagate out of run.
     runCatching {
-      if (ApmSwitches.instance.isToggle24) {
+      if (ApmSwitches.isToggle24) {
         LLog.debug("ANR_Task", "start cpu tracker")
         CpuTracker.start()
       } else {
@@ -146,12 +146,12 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), NativeStackDu
       SpearServiceRegistry.getService<LaunchModuleApi>(LaunchModuleApi::class.java)?.reportNow(4)
     }
     val currentTime = try {
-      TimestampFormats.instance.dateTimeFormat.format()
+      TimestampFormats.dateTimeFormat.format()
     } catch (e: Throwable) {
       "unknown"
     }
 
-    val portalDataCollector = PortalDataCollector.instance
+    val portalDataCollector = PortalDataCollector
     val eventUUID = portalDataCollector.generateEventId(currentTime)
     // create new event abstraction
     val evReporter = CrashEventReporter(currentTime, ReportCrashType.ANR, eventUUID)
@@ -159,7 +159,7 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), NativeStackDu
     evReporter.reportCrashCaptured()
     portalDataCollector.setProcessStateSummary(eventUUID)
     runCatching {
-      if (ApmSwitches.instance.isToggle55) {
+      if (ApmSwitches.isToggle55) {
         AnrCommon.hookStatus?.let { evReporter.reportHookWriteStatus(it) }
       }
     }
@@ -175,7 +175,7 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), NativeStackDu
       evReporter.reportCrashInfoGenerated(false, "Exception:${t.message}")
     }
 
-    val json = JsonHelper2.instance.toJson(this.portalInfo)
+    val json = JsonHelper2.toJson(this.portalInfo)
     // empty json filter
     if (TextUtils.isEmpty(json)) {
       evReporter.reportCrashInfoFileSaved(false, "empty json.")
@@ -187,7 +187,7 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), NativeStackDu
         // lastAnrTimeStamp is uptime-based and converted to wall time. A value of 0 or less is
         // passed on as 0.
         val lastAnrTime = if (AnrCommon.lastAnrTimeStamp > 0)
-          WallClock.instance.uptimeToWallTime(AnrCommon.lastAnrTimeStamp) else 0L
+          WallClock.uptimeToWallTime(AnrCommon.lastAnrTimeStamp) else 0L
         // frame graph ANR
         val result = SpearServiceRegistry.getService(FrameGraphModuleApi::class.java)?.dump(
           EventType.ANR,
@@ -278,10 +278,10 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), NativeStackDu
           sampleRate,
           AppContextHolder.instance.appContext?.applicationInfo?.nativeLibraryDir ?: "",
           AnrConverter.anrNativeTemp.path,
-          ApmSwitches.instance.isToggle46,
-          ApmSwitches.instance.isToggle51,
+          ApmSwitches.isToggle46,
+          ApmSwitches.isToggle51,
           AnrCommon.anrGoogleCall,
-          ApmSwitches.instance.isToggle55,
+          ApmSwitches.isToggle55,
           isAttributeSampled = AnrCommon.isAttributeSampled
         )
         LLog.info("ANR_Task2", "installAnrMonitor isSuccess: $result")
@@ -374,7 +374,7 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), NativeStackDu
     // one check and no sleep.
     val maxCount = AnrCommon.getTimeOfErrorStart.div(200)
     while (count.get() <= maxCount) {
-      PortalDataCollector.instance.currentProcessErrorState?.apply {
+      PortalDataCollector.currentProcessErrorState?.apply {
         return this
       }
       // Breaks before sleeping, so the last check is not followed by a wasted 200 ms wait.
@@ -400,7 +400,7 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), NativeStackDu
 
     // Thread stacks are sampled here only when full ANR capture is off but stack sampling is on.
     // buildPortalInfo handles the case where both are off.
-    if (!AnrFeatureConfig.instance.isAnrEnabled && AnrFeatureConfig.instance.isStackSampleEnabled) {
+    if (!AnrFeatureConfig.isAnrEnabled && AnrFeatureConfig.isStackSampleEnabled) {
       // stack sample
       PortalExtraInfo.dumpThreadsInfo(anrReportPath, null, AnrCommon.isAttributeSampled)
     }
@@ -417,7 +417,7 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), NativeStackDu
       this.dumpSigquitTrace(anrReportPath, AnrCommon.isAttributeSampled)
     }
     // check error state.
-    val processErrorState = PortalDataCollector.instance.checkErrorState()
+    val processErrorState = PortalDataCollector.checkErrorState()
     // No state gives NULL, an empty shortMsg gives NOT_FOUND, anything else gives IS_FOUND plus
     // the message override.
     if (processErrorState == null) {
@@ -442,7 +442,7 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), NativeStackDu
     // state arrives later.
     reportJsonFile.safelyAppendWithHandler(
       { writer ->
-        writer.append(JsonHelper2.instance.toJson(this.portalInfo))
+        writer.append(JsonHelper2.toJson(this.portalInfo))
         writer.flush()
       },
       { t ->
@@ -454,7 +454,7 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), NativeStackDu
 
     // Deleted only after the native log and sig log copies above have been taken.
     AnrConverter.deleteNativeTemp()
-    if (AnrFeatureConfig.instance.isMessageQueueDumpEnabled && AnrCommon.isAttributeSampled) {
+    if (AnrFeatureConfig.isMessageQueueDumpEnabled && AnrCommon.isAttributeSampled) {
       // message queue of ANR
       SpearServiceRegistry.getService(LooperModuleApi::class.java)?.dumpMessageQueue(
         reportFileDic.absolutePath,
@@ -478,7 +478,7 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), NativeStackDu
         }
       }
       reportJsonFile.safelyWrite {
-        it.write(JsonHelper2.instance.toJson(this.portalInfo))
+        it.write(JsonHelper2.toJson(this.portalInfo))
       }
     }
     evReporter.reportAnrCaptureDetailFinish()
@@ -486,7 +486,7 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), NativeStackDu
     File(reportFileDic, "${currentTime}_anr_details.txt").apply {
       // The details file is recreated empty even when no error state was captured, since
       // recordErrorDetails then writes nothing.
-      recreateFile(this)
+      this.recreateFile()
       recordErrorDetails(this, captureAnrDetails)
     }
     evReporter.reportCrashInfoFileSaved()
@@ -495,7 +495,7 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), NativeStackDu
 
   fun buildPortalInfo(nativeStackTrace: List<PortalInfo.StacktraceElement>?, eventId: String?, errClass: String? = "ANR", errMsg: String? = "Application did not respond to UI input", fromMyPid: Boolean, evReporter: CrashEventReporter? = null): PortalInfo {
     return PortalInfo().apply {
-      val portalDataCollector = PortalDataCollector.instance
+      val portalDataCollector = PortalDataCollector
       apiKey = portalDataCollector.appName
       payloadVersion = portalDataCollector.appVersion
       events = ArrayList<PortalInfo.Event2>().apply {
@@ -512,7 +512,7 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), NativeStackDu
           severity = "error"
           // content.
           runCatching {
-            severityReason = PortalDataCollector.instance.buildErrorInfo("anrError", null)
+            severityReason = PortalDataCollector.buildErrorInfo("anrError", null)
           }
           // sigquit trace
           exceptions = parseStackTrace(nativeStackTrace, errClass, errMsg, evReporter)
@@ -536,7 +536,7 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), NativeStackDu
           runCatching { this.session = portalDataCollector.sessionInfo }
           // fill point id
           runCatching {
-            this.commonInfo = PortalDataCollector.instance.createCommonInfo()
+            this.commonInfo = PortalDataCollector.createCommonInfo()
             this.commonInfo?.apply {
               setPointId(CommonInfo.PointId.AndroidANR)
               resetEventID(eventId)
@@ -546,7 +546,7 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), NativeStackDu
           eventType = PortalEventType.ANR.eventTypeName
           // extra info
           runCatching {
-            val collector = PortalDataCollector.instance
+            val collector = PortalDataCollector
             extra = collector.createExtraInfo()
             extra?.activityInfo = collector.buildLogInfo()
           }
@@ -555,7 +555,7 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), NativeStackDu
            * When the anr monitor is not started, collect the main thread information,
            * and when the anr monitor is sampling, do not collect the main thread information.
            */
-          if (!AnrFeatureConfig.instance.isAnrEnabled && !AnrFeatureConfig.instance.isStackSampleEnabled) {
+          if (!AnrFeatureConfig.isAnrEnabled && !AnrFeatureConfig.isStackSampleEnabled) {
             if (AnrCommon.isAttributeSampled) {
               threads = portalDataCollector.buildStackTraceList(null, false)
             }
@@ -570,10 +570,10 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), NativeStackDu
 
   fun parseStackTrace(nativeStackTrace: List<PortalInfo.StacktraceElement>?, errClass: String?, errMsg: String?, evReporter: CrashEventReporter? = null): List<PortalInfo.ExceptionInfo> {
     // if sigquit is empty, build stack from the common info.
-    if (ApmSwitches.instance.isToggle55) {
-      PortalDataCollector.instance.parseTraceFile(errClass, errMsg, nativeSigPath, true, AnrCommon.isAttributeSampled)
-    } else if (ApmSwitches.instance.isToggle14) {
-      PortalDataCollector.instance.parseTraceFile(errClass, errMsg, nativeSigPath, false, AnrCommon.isAttributeSampled)
+    if (ApmSwitches.isToggle55) {
+      PortalDataCollector.parseTraceFile(errClass, errMsg, nativeSigPath, true, AnrCommon.isAttributeSampled)
+    } else if (ApmSwitches.isToggle14) {
+      PortalDataCollector.parseTraceFile(errClass, errMsg, nativeSigPath, false, AnrCommon.isAttributeSampled)
     } else {
       null
     }?.let { parseInfo ->
@@ -585,7 +585,7 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), NativeStackDu
       }
     }
     // fill multi-stacktrace.
-    return PortalDataCollector.instance.buildThreadStacks(
+    return PortalDataCollector.buildThreadStacks(
       nativeStackTrace, errClass, errMsg, AnrCommon.mainThreadStackTrace,
       AnrCommon.disableAnrDumpMainStackTrace, AnrCommon.versionSampleList, AnrCommon.isAttributeSampled)
   }

@@ -4,7 +4,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.text.TextUtils
 import androidx.annotation.WorkerThread
-import cachefile.createFileSafely
+import filecache.createFileSafely
 import clock.WallClock
 import app.anr.PortalDataCollector
 import com.dalveren.luban.api.block.BlockModuleApi

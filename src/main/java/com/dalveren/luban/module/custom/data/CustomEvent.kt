@@ -22,11 +22,11 @@ class CustomEvent(private val eventType: Int, ) :
     override fun send() {
       CustomReporter.helper.report(this)
       // App launch events are also kept for the debug window
-      if (eventType == 9007 && ApmSwitches.instance.isToggle04()) {
+      if (eventType == 9007 && ApmSwitches.isToggle04()) {
         val customInfo = CustomReporter.helper.toCustomInfo(this)
         try {
-          if (ApmSwitches.instance.isToggle04()) {
-            DebugView.instance.debugHelper?.saveCache("APP_LAUNCH", customInfo)
+          if (ApmSwitches.isToggle04()) {
+            DebugView.debugHelper?.saveCache("APP_LAUNCH", customInfo)
           }
         } catch (e: Throwable) {
           e.printStackTrace()
@@ -36,7 +36,7 @@ class CustomEvent(private val eventType: Int, ) :
 
     @Synchronized
     override fun reset() {
-        CustomReporter.helper.reportSync(this, ApmSwitches.instance.isToggle09())
+        CustomReporter.helper.reportSync(this, ApmSwitches.isToggle09())
     }
 
     fun getEventType(): Int {

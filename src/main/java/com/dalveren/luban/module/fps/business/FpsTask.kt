@@ -172,7 +172,7 @@ class FpsTask(property: TaskProperty) : TaskBase(property),
 
         if (mIsInstalled) {
             FrameManager.startMonitoring()
-            fpsRecorder = FpsMonitor(attributesSampled = property.attributesSampled,
+            fpsRecorder = FpsMonitor(attributesSampled = property.isAttributesSampled,
                                      sampling = 100,
                                      enableDiffSystemFps = ApmSwitches.isDebugMode)
             // Set before any scene can start, because startScenario is gated on mIsInstalled.

@@ -24,7 +24,7 @@ data class FpsInfo(val eventType: Int = 1005) : FpsEventMonitor() {
      * Read from the MonitorConfig singleton on every access, so later config changes are seen.
      */
     override val extraConfig: ExtraConfig?
-        get() = MonitorConfig.instance.extraConfig()
+        get() = MonitorConfig.uiMonitor
 
     override fun toString(): String {
         return "\n" +

@@ -8,7 +8,7 @@ import app.event2.EventInfo
 import app.event2.ReportPayload
 
 data class FpsPbInfo(val fpsInfo: FpsInfo) : ReportPayload {
-    override fun isPbData() = true
+    override val isPbData: Boolean = true
     override suspend fun mapToPbData(): Data? {
         // Any failure while building yields null instead of a payload.
         return try {
@@ -44,7 +44,7 @@ data class FpsPbInfo(val fpsInfo: FpsInfo) : ReportPayload {
     /**
      * Returns the wrapped FpsInfo itself.
      */
-    override fun getData(): EventInfo {
+    override val data: EventInfo get() {
         return fpsInfo
     }
 

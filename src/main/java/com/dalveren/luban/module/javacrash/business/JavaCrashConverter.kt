@@ -13,7 +13,7 @@ import com.dalveren.luban.module.portal.BasePortalModule
 import com.dalveren.luban.module.portal.PortalExtraInfo
 import com.dalveren.luban.threads.NonFatalExceptionHandler
 import app.context2.AppContextHolder
-import cachedir.CacheDirectory
+import cache.CacheDirectory
 import app.json2.JsonHelper2
 import lazyinit.LazyFactory
 import java.io.File
@@ -25,7 +25,7 @@ object JavaCrashConverter {
      * Created on first access, with its directory made on disk.
      */
     val javaCrashTemp: CacheDirectory by LazyFactory.create {
-        val directory = FileCacheService.getDirectory(
+        val directory = FileCacheService.getOrCreateDir(
             "java_crash_temp",
             true,
             cleanStrategy = CleanStrategies.defaultStrategy()

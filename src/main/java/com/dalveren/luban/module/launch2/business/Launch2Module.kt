@@ -107,7 +107,7 @@ class Launch2Module : Launch2ModuleApi, TaskModule {
         // The switch and the monitor config are read each time a provider is built, not once.
         return Launch2TaskProvider(
             config = ApmSwitches.isToggle26(),
-            launchAppInfo = MonitorConfig.getLaunch2Monitor()
+            launchAppInfo = MonitorConfig.launch2Monitor
         )
     }
 

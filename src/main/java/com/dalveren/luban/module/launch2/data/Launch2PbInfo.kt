@@ -15,7 +15,7 @@ data class Launch2PbInfo(
 ) : ReportPayload {
     override fun taskName(): String = "LAUNCH2"
 
-    override fun getData(): EventInfo = info
+    override val data: EventInfo get() = info
 
     override suspend fun mapToPbData(): Data? {
         return try {
@@ -77,5 +77,5 @@ data class Launch2PbInfo(
         }
     }
 
-    override fun isPbData(): Boolean = true
+    override val isPbData: Boolean = true
 }

@@ -245,7 +245,7 @@ class LcpTask(
 
             // The rest runs on the io dispatcher. fillLcpInfo fills the same LcpInfo object that
             // is then sent to PbReporter.
-            SafeGlobalScope.instance.launch(LuBanDispatchers.io) {
+            SafeGlobalScope.launch(LuBanDispatchers.io) {
                 try {
                     if (AppContextHolder.defaultFlag) {
                         LLog.info(
@@ -368,7 +368,7 @@ class LcpTask(
         removeImageSdkRestriction = monitorConfig.removeImageSdkRestriction
         LcpSequenceConfig.setSampleConfig(monitorConfig)
         // Until this line runs, sampled stays false and every lifecycle callback returns early.
-        sampled = TaskSampler.sample(calculatePriority())
+        sampled = TaskSampler.sampleByPercent(calculatePriority())
     }
 
     fun modelOf(activity: Activity): LcpModel? {

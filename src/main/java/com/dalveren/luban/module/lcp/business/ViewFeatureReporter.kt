@@ -100,12 +100,12 @@ object ViewFeatureReporter {
                 ?: return
             exitLifecyclesByActivity.remove(activityHash)
 
-            SafeGlobalScope.instance.launch(
+            SafeGlobalScope.launch(
                 LuBanDispatchers.io,
             ) {
                 runCatching {
                     for (viewFeature in viewFeatures) {
-                        PbReporter.instance.report(
+                        PbReporter.report(
                             LcpRenderPbInfo(viewFeature),
                             needFilter = true,
                             maxCount = 100,

@@ -18,6 +18,6 @@ data class LcpInfo(val eventType: Int = 1020) :LcpReportBase(){
     var dreBundleVersion: String = ""
 
     override val extraConfig: ExtraConfig
-        get() = MonitorConfig.instance.lcpMonitor
+        get() = MonitorConfig.lcpMonitor
 
 }

@@ -44,20 +44,12 @@ data class LcpPbInfo(val lcpInfo: LcpInfo) : ReportPayload {
         return super.getJsonData()
     }
 
-    override suspend fun getPbData(): Data? {
-        return super.getPbData()
-    }
 
-    override fun isHTTPData(): Boolean {
-        return super.isHTTPData()
-    }
 
     /**
      * Marks this payload as protobuf data; the other overrides just defer to ReportPayload.
      */
-    override fun isPbData(): Boolean {
-        return true
-    }
+    override val isPbData: Boolean = true
 
     override suspend fun mapToJsonData(): String {
         return super.mapToJsonData()

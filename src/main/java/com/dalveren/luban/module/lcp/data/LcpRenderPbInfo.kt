@@ -59,17 +59,9 @@ data class LcpRenderPbInfo(val viewFeatureInfo: ViewFeatureInfo) : ReportPayload
         return super.getJsonData()
     }
 
-    override suspend fun getPbData(): Data? {
-        return super.getPbData()
-    }
 
-    override fun isHTTPData(): Boolean {
-        return super.isHTTPData()
-    }
 
-    override fun isPbData(): Boolean {
-        return true
-    }
+    override val isPbData: Boolean = true
 
     override suspend fun mapToJsonData(): String {
         return super.mapToJsonData()

@@ -113,13 +113,13 @@ object EventTracker {
             val customModuleApi = kotlin.runCatching {
                 SpearServiceLoader.getService(CustomModuleApi::class.java)
             }.getOrNull() ?: if (AppContextHolder.defaultFlag) {
-                SpearServiceRegistry.getFactories()[CustomModuleApi::class.java]?.invoke() as? CustomModuleApi
+                SpearServiceRegistry.factories[CustomModuleApi::class.java]?.invoke() as? CustomModuleApi
                     ?: throw RuntimeException("get ${CustomModuleApi::class.java.name} before init, please check your init logic, and ensure deploy by reflect in SpearCollector")
             } else {
                 // Without defaultFlag, any lookup failure becomes null and only the debug line
                 // below is logged.
                 kotlin.runCatching {
-                    SpearServiceRegistry.getFactories()[CustomModuleApi::class.java]?.invoke() as? CustomModuleApi
+                    SpearServiceRegistry.factories[CustomModuleApi::class.java]?.invoke() as? CustomModuleApi
                 }.getOrNull()
             }
 

@@ -34,7 +34,7 @@ class LooperModule : LooperModuleApi, TaskModule {
             "anr_block_data",
             true,
             cleanStrategy = CleanStrategies.notClean
-        ).also { mkdirsSafely(it.toFile()) }
+        ).also { it.toFile().mkdirsSafely() }
     }
 
     @WorkerThread

@@ -52,7 +52,7 @@ data class ExecutedMessageInfo(
      */
     override fun recycle() {
         isInUse = false
-        MessagePool.instance.release(this)
+        MessagePool.release(this)
     }
 
     /**

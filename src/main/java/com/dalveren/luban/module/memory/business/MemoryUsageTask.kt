@@ -82,8 +82,8 @@ internal class MemoryUsageTask(property: TaskProperty) : TaskBase(property),
 
     override suspend fun onStart() {
         // A null result counts as background, so the task then skips its run.
-        startFromBackground = AppForegroundMgr.isForeground() != true
-        LLog.info(TAG, "beforeRun: is App in foreground, ${AppForegroundMgr.isForeground()}")
+        startFromBackground = AppForegroundMgr.isForeground != true
+        LLog.info(TAG, "beforeRun: is App in foreground, ${AppForegroundMgr.isForeground}")
     }
 
     override suspend fun run() {

@@ -14,9 +14,7 @@ data class MemoryPbInfo(val memoryInfo: MemoryInfo) : ReportPayload {
     override val data: EventInfo
         get() = memoryInfo
 
-    override fun isPbData(): Boolean {
-        return true
-    }
+    override val isPbData: Boolean = true
 
     /**
      * Any failure while building the common info or the metric returns null instead of throwing,

@@ -67,7 +67,7 @@ object NativeCrashCommon {
             } catch (e: Throwable) {
                 null
             } as LaunchModuleApi?) ?: if (AppContextHolder.isDebug) {
-                (SpearServiceRegistry.getServiceFactories()[LaunchModuleApi::class.java] as Function0<*>?)
+                (SpearServiceRegistry.factories[LaunchModuleApi::class.java] as Function0<*>?)
                     ?.invoke() as? LaunchModuleApi
                     ?: throw RuntimeException(
                         "get " + LaunchModuleApi::class.java.name +
@@ -76,7 +76,7 @@ object NativeCrashCommon {
             } else {
                 // In release builds, factory errors become null and the report is skipped.
                 try {
-                    (SpearServiceRegistry.getServiceFactories()[LaunchModuleApi::class.java] as Function0<*>?)
+                    (SpearServiceRegistry.factories[LaunchModuleApi::class.java] as Function0<*>?)
                         ?.invoke() as? LaunchModuleApi
                 } catch (e: Throwable) {
                     null
@@ -146,8 +146,8 @@ object NativeCrashCommon {
         brand: String = Build.BRAND, /*手机的品牌 比如 HUAWEI*/
         model: String = Build.MODEL, /* 手机的机型*/
         fingerprint: String = Build.FINGERPRINT,
-        appID: String = AppUtils.getCurrentPackageName() ?: "",/* packageName*/
-        appVersion: String = AppUtils.getSimpleVersionName() ?: "",/* versionName*/
+        appID: String = AppUtils.currentPackageName ?: "",/* packageName*/
+        appVersion: String = AppUtils.simpleVersionName ?: "",/* versionName*/
         apkSource: String = AppContextHolder.getAppContext()?.applicationInfo?.sourceDir?:"",
         mainEntry: String = NativeCrashForkMain::class.java.name,
         needExtract: Boolean,

@@ -1,7 +1,7 @@
 package com.dalveren.luban.module.nativecrash.business
 
 import app.context2.AppContextHolder
-import cachedir.CacheDirectory
+import cache.CacheDirectory
 import com.dalveren.luban.base.filecache.extension.mkdirsSafely
 import com.dalveren.luban.base.filecache.extension.readText
 import com.dalveren.luban.base.filecache.extension.safelyAppendWithHandler
@@ -197,7 +197,7 @@ object NativeCrashConverter {
     }
 
     private fun writeJson(nativeCrashInfo: PortalInfo, srcPath: String, destDir: String, noExtFileName: String): File? {
-        if (NativeCrashCommon.isAttributeSampled()) {
+        if (NativeCrashCommon.isAttributeSampled) {
             val zipFile = File("$srcPath/$noExtFileName.zip")
             val zipResult = ZipUtils.zipFiles(srcPath, zipFile.absolutePath)
             if (LLog.isDebugEnabled()) {

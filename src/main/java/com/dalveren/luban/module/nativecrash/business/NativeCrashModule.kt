@@ -276,7 +276,7 @@ class NativeCrashModule : BasePortalModule(), NativeCrashModuleApi {
     }
 
     override fun reporter(): TaskSampler {
-        return PortalReporter.instance
+        return PortalReporter
     }
 
     override fun testNativeCrash() {

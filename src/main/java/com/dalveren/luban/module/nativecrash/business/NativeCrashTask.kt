@@ -12,7 +12,7 @@ import app.nativecrash.NativeLibraryApkFinder
 import app.nativecrash.NativeLibraryExtractChecker
 import app.spear.SpearServiceRegistry
 import apm.config.ApmSwitches
-import cachedir.CacheDirectory
+import cache.CacheDirectory
 import com.dalveren.luban.api.custom.CustomModuleApi
 import com.dalveren.luban.api.nativecrash.NativeCrashModuleApi
 import com.dalveren.luban.base.filecache.extension.mkdirsSafely

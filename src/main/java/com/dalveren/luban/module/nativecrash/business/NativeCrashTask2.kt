@@ -198,7 +198,7 @@ internal class NativeCrashTask2(property: TaskProperty) : BasePortalTask(propert
         // This holds the daily-format timestamp string, not a millisecond count. On failure,
         // "unknown" still lets the event id, directory and file names be built.
         val timeInMillis = try {
-            TimestampFormats.getDateTimeFormat().dailyFormat
+            TimestampFormats.dateTimeFormat.dailyFormat
         } catch (e: Throwable) {
             "unknown"
         }

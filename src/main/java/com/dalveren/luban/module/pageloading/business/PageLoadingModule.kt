@@ -43,6 +43,6 @@ class PageLoadingModule : PageLoadingModuleApi, TaskModule {
     override fun taskFactory(): TaskProvider {
         // The switches are read once, when the factory is built. Later changes don't reach an
         // existing factory.
-        return PageLoadingTaskFactory(ApmSwitches.isPageLoadingEnabled,ApmSwitches.isPageLoadingDetectionEnabled,MonitorConfig.DefaultConfig.extraConfig())
+        return PageLoadingTaskFactory(ApmSwitches.isPageLoadingEnabled,ApmSwitches.isPageLoadingDetectionEnabled,MonitorConfig.pageMonitor)
     }
 }

@@ -139,7 +139,7 @@ data class PageLoadingInfo(
     }
 
     override val extraConfig: ExtraConfig
-        get() = MonitorConfig.DefaultConfig.extraConfig()
+        get() = MonitorConfig.pageMonitor
 
     override fun taskName(): String {
         return "PAGE_LOADING"

@@ -16,7 +16,7 @@ data class PageLoadingPbInfo(
     override val data: EventInfo
         get() = pageloadingInfo
 
-    override fun isPbData(): Boolean = true
+    override val isPbData: Boolean = true
 
     /**
      * Any exception while building the metric or the common info returns null instead of

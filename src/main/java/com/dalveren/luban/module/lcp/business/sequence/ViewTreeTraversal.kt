@@ -90,7 +90,7 @@ internal class ViewTreeTraversal(
 
         // Target views are never descended into. Targets with zero width or height are dropped.
         if (view.width > 0 && view.height > 0) {
-            EditTextTracker.instance.trackEditText(view, activity)
+            EditTextTracker.trackEditText(view, activity)
             // Only collectors whose canCollect accepts the view are attached. If there are none,
             // no record is made.
             val targets = collectors.filter { it.canCollect(view) }.takeIf { it.isNotEmpty() } ?: return

@@ -37,8 +37,8 @@ class MessageMonitor(
 
     private val executedQueue: LimitLinkedQueue<ExecutedMessageInfo> =
         LimitLinkedQueue(
-            LooperConfig.instance.getMonitorDelay(),
-            LooperConfig.instance.getReportInterval(),
+            LooperConfig.monitorDelay,
+            LooperConfig.reportInterval,
             object : LimitLinkedQueue.DeleteListener<ExecutedMessageInfo> {
                 override fun onDelete(msg: ExecutedMessageInfo?) {
                     // Keeps the start and wall time of the latest evicted record, or -1 when it is
@@ -57,7 +57,7 @@ class MessageMonitor(
     private var aggregateInfo: ExecutedMessageInfo? = null
     private var idGenerator = AtomicLong()
     private var hasDispatchStart: Boolean = isHasDispatchStart
-    private val stackTracer = StackTracer(LooperConfig.instance.getIdleThreshold())
+    private val stackTracer = StackTracer(LooperConfig.idleThreshold)
 
     /**
      * Written on the monitored looper thread and read from worker threads in
@@ -80,7 +80,7 @@ class MessageMonitor(
 
     @WorkerThread
     fun recordFatMessage(type: String, stack: String?, start: Long, end: Long, cpu: Long) {
-        MessagePool.instance.obtainWithId(idGenerator.getAndIncrement())?.let {
+        MessagePool.obtainWithId(idGenerator.getAndIncrement())?.let {
             it.type = MessageType.FAT
             it.extra = type
             it.stackTrace = stack ?: ""
@@ -94,13 +94,13 @@ class MessageMonitor(
     }
 
     fun recordIdleMessage() {
-        val threshold = LooperConfig.instance.getMessageThreshold()
+        val threshold = LooperConfig.messageThreshold
         val last = dispatchEndTime
         // -1 means no dispatch has ended yet, so no gap is recorded. Example: previous end 1000,
         // this start 1300, threshold 200 gives an IDLE record covering 1000..1300 with wallTime
         // 300.
         if (last != -1L && dispatchStartTime - last > threshold) {
-            MessagePool.instance.obtain()?.let {
+            MessagePool.obtain()?.let {
                 it.id = idGenerator.getAndIncrement()
                 it.type = MessageType.IDLE
                 it.startTime = dispatchEndTime
@@ -152,7 +152,7 @@ class MessageMonitor(
             var endTime = SystemClock.uptimeMillis()
             var wallTime = endTime - dispatchStartTime
 
-            MessagePool.instance.obtainCopy(currentInfo)?.let {
+            MessagePool.obtainCopy(currentInfo)?.let {
                 it.startTime = dispatchStartTime
                 it.endTime = endTime
                 it.wallTime = wallTime
@@ -179,7 +179,7 @@ class MessageMonitor(
         if (dispatchStartTime < deadline) {
             val r = getAllExecutedMessages()
             if (r.isNotEmpty()) {
-                EventTracker.instance.reportCollectAllMessage(
+                EventTracker.reportCollectAllMessage(
                     executedQueue.getSize(),
                     evictedStartTime,
                     evictedWallTime,
@@ -196,7 +196,7 @@ class MessageMonitor(
                 .toMutableList()
                 .apply {
                     if (this.isNotEmpty()) {
-                        EventTracker.instance.reportCollectAllMessage(
+                        EventTracker.reportCollectAllMessage(
                             executedQueue.getSize(),
                             evictedStartTime,
                             evictedWallTime,
@@ -256,17 +256,17 @@ class MessageMonitor(
         if (isSystem) {
             val message: Any? = LooperMessageHook.getLastMessage() ?: o
             fillMessageInfo(currentInfo, message)
-            MessagePool.instance.obtainCopy(currentInfo)?.let {
+            MessagePool.obtainCopy(currentInfo)?.let {
                 it.type = MessageType.SYSTEM
-                if (wallTime > LooperConfig.instance.getIdleThreshold()) {
+                if (wallTime > LooperConfig.idleThreshold) {
                     it.stackTrace = stackTracer.getDump()?.first ?: ""
                 }
                 enqueueInfo(it)
                 LooperMessageHook.clearLastMessage()
             }
-        } else if (wallTime > LooperConfig.instance.getIdleThreshold()) {
+        } else if (wallTime > LooperConfig.idleThreshold) {
             fillMessageInfo(currentInfo, o)
-            MessagePool.instance.obtainCopy(currentInfo)?.let {
+            MessagePool.obtainCopy(currentInfo)?.let {
                 it.type = MessageType.FAT
                 it.stackTrace = stackTracer.getDump()?.first ?: ""
                 enqueueInfo(it)
@@ -275,10 +275,10 @@ class MessageMonitor(
             handler.post {
                 callback?.onStackTrace(stackTraceCopy)
             }
-        } else if (wallTime < LooperConfig.instance.getSampleInterval()) {
+        } else if (wallTime < LooperConfig.sampleInterval) {
             aggregateMessage()
         } else {
-            MessagePool.instance.obtainCopy(currentInfo)?.let {
+            MessagePool.obtainCopy(currentInfo)?.let {
                 it.type = MessageType.NORMAL
                 enqueueInfo(it)
             }
@@ -299,7 +299,7 @@ class MessageMonitor(
     // Short messages are merged into a single aggregate record until another record is enqueued
     fun aggregateMessage() {
         if (aggregateInfo == null) {
-            aggregateInfo = MessagePool.instance.obtainCopy(currentInfo)
+            aggregateInfo = MessagePool.obtainCopy(currentInfo)
             aggregateInfo?.let {
                 it.type = MessageType.AGGREGATE
                 handler.post {

@@ -38,8 +38,8 @@ object TouchEventMonitor : LooperMonitor2 {
 
     private val loopQueue: LimitLinkedQueue<BlockStackTrace> by LazyFactory.create {
         LimitLinkedQueue<BlockStackTrace>(
-            LooperConfig.instance.getSampleCount(),
-            LooperConfig.instance.getReportInterval()
+            LooperConfig.sampleCount,
+            LooperConfig.reportInterval
         )
     }
 
@@ -52,7 +52,7 @@ object TouchEventMonitor : LooperMonitor2 {
         )
         // Block reporting and the queue add run on the single-thread executor, off the caller's
         // thread.
-        ThreadPoolUtils.instance.executeSingle {
+        ThreadPoolUtils.executeSingle {
             SpearServiceRegistry.get<BlockModuleApi>()?.apply {
                 reportBlock(BlockType.INPUT, stackTrace.second, startTime, endTime)
             }
@@ -72,11 +72,11 @@ object TouchEventMonitor : LooperMonitor2 {
         // The external method can be called only after the library has loaded, otherwise the JNI
         // call throws UnsatisfiedLinkError.
         if (hasLoadSoSucceed) {
-            installTouchEventMonitor(LooperConfig.instance.getLongTaskThreshold(),
-                                     ApmSwitches.instance.isInterceptOn(),
-                ApmSwitches.instance.isInterceptOnNew(),
-                LooperConfig.instance.getStackTimeout(),
-                LooperConfig.instance.getMaxDuration())
+            installTouchEventMonitor(LooperConfig.longTaskThreshold,
+                                     ApmSwitches.isInterceptOn(),
+                ApmSwitches.isInterceptOnNew(),
+                LooperConfig.stackTimeout,
+                LooperConfig.maxDuration)
         }
     }
 

@@ -110,10 +110,10 @@ class StackTracer(private val sampleInterval: Long, private val dumpInterval: Lo
   private val sampleTask = Runnable {
     if (dump == null) {
       val startTimeStamps = SystemClock.uptimeMillis()
-      ThreadPoolUtils.instance.executeIo {
+      ThreadPoolUtils.executeIo {
         while (dumpEnabled.get()) {
           dump = dumpStack()
-          EventTracker.instance.reportDumpTraceEnd(
+          EventTracker.reportDumpTraceEnd(
             startTimeStamps,
             SystemClock.uptimeMillis(),
             msgId,
@@ -122,7 +122,7 @@ class StackTracer(private val sampleInterval: Long, private val dumpInterval: Lo
         }
       }
       dump = dumpStack()
-      EventTracker.instance.reportDumpTraceEnd(
+      EventTracker.reportDumpTraceEnd(
         startTimeStamps,
         SystemClock.uptimeMillis(),
         msgId,

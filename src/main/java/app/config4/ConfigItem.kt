@@ -1,0 +1,4 @@
+package app.config4
+
+/** A monitor's config section from CCMS. */
+interface ConfigItem
