@@ -2,7 +2,7 @@ package app.router
 
 import android.app.Application
 import app.services.SpearServiceLoader
-import app.tasks.BaseTask
+import app.startup.graph.BaseTask
 import app.threading.HandlerDispatchers
 import appstate.AppContextHolder
 import com.dalveren.android.router.service.IRouterService
@@ -19,7 +19,7 @@ class RouterInitTask : BaseTask() {
                 it.openDebug()
             }
             // setExecutor is only called when the executor is a ThreadPoolExecutor.
-            HandlerDispatchers.getApiDispatcher().getExecutorService().let {
+            HandlerDispatchers.getApiDispatcher().executorService.let {
                 (it as? ThreadPoolExecutor)
             }?.let { executor ->
                 it.setExecutor(executor)

@@ -22,8 +22,8 @@ import com.dalveren.sz.mediasdk.config.SSZMediaGeneralConfig
 import com.dalveren.sz.mediasdk.config.SSZMediaGlobalConfig
 import com.dalveren.sz.mediasdk.data.SSZMediaResult
 import com.dalveren.sz.mediasdk.data.SSZMediaResultFile
-import k9.e_2
-import k9.j_2
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import calretia.MediaUploadManager
 
 /**
@@ -99,7 +99,7 @@ class CalreTiaApi {
          */
         var resultCode: Int = 0
         var errorMsg: String = ""
-        var dataList: e_2 = e_2()
+        var dataList: JsonArray = JsonArray()
         /**
          * A null value means no batch is waiting. An empty list means every image id in the batch
          * has been handled.
@@ -131,7 +131,7 @@ class CalreTiaApi {
                     for (sszMediaResultFile in result.files) {
                         // One call per selected file, made before any result is stored by
                         // sourceIndex below.
-                        dataList.q("")
+                        dataList.add("")
                     }
                     // The list is created here, after the loop above. Only image ids are added to
                     // it, because video entries are filled in at once.
@@ -162,20 +162,20 @@ class CalreTiaApi {
                             val videoOriHeight = retriever.extractMetadata(19)?.toInt() ?: 0
                             val videoDuration = retriever.extractMetadata(9)?.toInt() ?: 0
                             //将视频数据返回给前台
-                            val videoResponseData = j_2()
-                            videoResponseData.s("id", id)
-                            videoResponseData.r("type", 2)
-                            videoResponseData.r("status", 2)
-                            videoResponseData.r("width", videoOriWidth)
-                            videoResponseData.r("height", videoOriHeight)
+                            val videoResponseData = JsonObject()
+                            videoResponseData.addProperty("id", id)
+                            videoResponseData.addProperty("type", 2)
+                            videoResponseData.addProperty("status", 2)
+                            videoResponseData.addProperty("width", videoOriWidth)
+                            videoResponseData.addProperty("height", videoOriHeight)
                             //base64 封面
-                            videoResponseData.s("videoCover", "data:image/jpeg;base64," + bridge.fileToBase64(oriCoverPath))
-                            videoResponseData.r("videoDuration", videoDuration)
+                            videoResponseData.addProperty("videoCover", "data:image/jpeg;base64," + bridge.fileToBase64(oriCoverPath))
+                            videoResponseData.addProperty("videoDuration", videoDuration)
                             Log.d(
                                 "CalreTia",
                                 "mediaSelectResult set ${sszMediaResultFile.sourceIndex} id $id , size ${dataList.size()}"
                             )
-                            dataList.t(sszMediaResultFile.sourceIndex, videoResponseData)
+                            dataList.set(sszMediaResultFile.sourceIndex, videoResponseData)
                             SelectMediaHandler.readyIds.add(id)
                         } else {
                             //  初次点确定按钮，不填充 image；而是等待压缩结束手动再去填充
@@ -221,7 +221,7 @@ class CalreTiaApi {
             result: SSZMediaResultFile?,
             errorCode: Int
         ) {
-            val responseData = j_2()
+            val responseData = JsonObject()
             try {
                 // These early returns record the error but skip checkPendingCallIds, so this call
                 // never sends the response.
@@ -322,19 +322,19 @@ class CalreTiaApi {
                         val height = options.outHeight
                         val width = options.outWidth
 
-                        responseData.s("id", id)
+                        responseData.addProperty("id", id)
                         // In this branch result.isVideo is false, so the type is always 1.
-                        responseData.r("type", if (result.isVideo) 2 else 1)
-                        responseData.r("status", 2)
-                        responseData.r("width", width)
-                        responseData.r("height", height)
-                        responseData.s("image", "data:image/jpeg;base64," + bridge.fileToBase64(filePath))
-                        responseData.s("imageFilePath", filePath)
+                        responseData.addProperty("type", if (result.isVideo) 2 else 1)
+                        responseData.addProperty("status", 2)
+                        responseData.addProperty("width", width)
+                        responseData.addProperty("height", height)
+                        responseData.addProperty("image", "data:image/jpeg;base64," + bridge.fileToBase64(filePath))
+                        responseData.addProperty("imageFilePath", filePath)
                         Log.d(
                             "CalreTia",
                             "mediaDidCompleteCompress set ${result.sourceIndex} id $id , size ${dataList.size()}"
                         )
-                        dataList.t(
+                        dataList.set(
                             result.sourceIndex, responseData
                         )
                         // Only successful image results remove their id. A failed image keeps its
@@ -343,18 +343,18 @@ class CalreTiaApi {
                     }
                 } else { //压缩任务失败
                     Log.d("CalreTia", "CompleteCompress failed $id")
-                    responseData.s("id", id)
-                    responseData.r("type", (if (result.isVideo) 2 else 1))
-                    responseData.r("status", 3)
+                    responseData.addProperty("id", id)
+                    responseData.addProperty("type", (if (result.isVideo) 2 else 1))
+                    responseData.addProperty("status", 3)
                     resultCode = 1
                     errorMsg = "compress failed errorCode $errorCode"
                     Log.d("CalreTia", errorMsg)
                     // 视频 压缩失败 通过上传进度接口，通知前端压缩失败
                     if (result.isVideo) {
                         Log.d("CalreTia", "video compress failed $id")
-                        val uploadProgressParams = j_2()
-                        uploadProgressParams.s("id", id)
-                        uploadProgressParams.r("status", 3)
+                        val uploadProgressParams = JsonObject()
+                        uploadProgressParams.addProperty("id", id)
+                        uploadProgressParams.addProperty("status", 3)
                         bridge.sendEvent(
                             "MEDIA_SELECT_UPLOAD_PROGRESS_EVENT",
                             uploadProgressParams

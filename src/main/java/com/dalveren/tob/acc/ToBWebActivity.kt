@@ -9,7 +9,7 @@ import cyteza.AlertLog
 import app.json.holder.JsonHolder
 import com.dalveren.luban.LuBanActivity
 import java.lang.ref.WeakReference
-import k9.j_2
+import com.google.gson.JsonObject
 import app.model.Record
 import app.modules3.ModuleRegistry
 import app.navigation2.NavigationDispatcher
@@ -18,14 +18,13 @@ import app.json4.Destination
 import app.json4.NavigationIntent
 import navigator.NavigationParams
 import navigator.NavigationUtil
-import tobacc.AccIds
-import tobacc.AccLayouts
+import com.dalveren.foody.driver.id.R
 import tob.acc.ToBAccModule
 import tob.acc.WebActivityListener
 
 open class ToBWebActivity : LuBanActivity(0), NavigationTarget, NavigationDispatcher {
 
-    val webView by lazy { findViewById<ToBWebView>(AccIds.webViewId) }
+    val webView by lazy { findViewById<ToBWebView>(R.id.webViewId) }
     private var webBridge: JsonHolder? = null
     private var lifecycleListener: WebActivityListener? = null
 
@@ -38,7 +37,7 @@ open class ToBWebActivity : LuBanActivity(0), NavigationTarget, NavigationDispat
             finish()
             return
         }
-        setContentView(AccLayouts.layoutId)
+        setContentView(R.layout.layout_id)
         initBridges()
         attachWebView()
         webView.loadUrl(webData.url)
@@ -53,10 +52,10 @@ open class ToBWebActivity : LuBanActivity(0), NavigationTarget, NavigationDispat
         webBridge?.onActivityResult(this, requestCode, resultCode,  data)
     }
 
-    override fun onNavigationResult(resultCode: Int, fromScreen: String?, data: j_2?) {
+    override fun onNavigationResult(resultCode: Int, fromScreen: String?, data: JsonObject?) {
     }
 
-    override fun navigate(path: Destination?, data: j_2?, option: Record?) {
+    override fun navigate(path: Destination?, data: JsonObject?, option: Record?) {
         val sdk = ToBAccModule.instance.getSdkInstance()
         sdk?.push(this, path, data)
     }
