@@ -88,9 +88,9 @@ class DatePickerDialog(context: Context, themeResId: Int) : Dialog(context, them
         findViewById<RobotoTextView>(ResourceIds.selectedDateLabel)
             .letterSpacing = 0.15f
         // set click listeners
-        findViewById<RobotoTextView>(ResourceIds.okButton)
+        findViewById<RobotoTextView>(R.id.tv_ok)
             .setOnClickListener(this)
-        findViewById<RobotoTextView>(ResourceIds.cancelButton)
+        findViewById<RobotoTextView>(R.id.tv_cancel)
             .setOnClickListener(this)
         // setup calendar
         findViewById<MaterialCalendarView>(ResourceIds.calendarView).run {
