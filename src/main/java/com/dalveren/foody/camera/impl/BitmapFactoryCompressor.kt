@@ -7,7 +7,7 @@ import android.graphics.Rect
 import java.io.FileOutputStream
 import app.logging2.LogManager
 import app.camera2.CompressConfig
-import app.camera2.ImageSize
+import app.camera2.ImageSize2
 
 object BitmapFactoryCompressor : Compressor() {
 
@@ -23,7 +23,7 @@ object BitmapFactoryCompressor : Compressor() {
         val rotation = config.saveRotation
         LogManager.logWarning(TAG) { "compress() >>> rotation: $rotation" }
         matrix.postRotate(rotation)
-        var bitmapSize = ImageSize(src.width, src.height)
+        var bitmapSize = ImageSize2(src.width, src.height)
         resizeTo720p(bitmapSize) {
             bitmapSize = it
 

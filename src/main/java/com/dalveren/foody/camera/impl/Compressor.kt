@@ -2,7 +2,7 @@ package com.dalveren.foody.camera.impl
 
 import android.graphics.Rect
 import android.util.Rational
-import camera.ImageSize
+import app.camera2.ImageSize2
 import app.camera2.CompressConfig
 import app.logging2.LogManager
 import java.io.FileOutputStream
@@ -14,7 +14,7 @@ internal abstract class Compressor {
      * otherwise func is never called. E.g. 4000x3000 to 1:1 gives toW 3000 and rect (500, 0, 3500,
      * 3000).
      */
-    fun ImageSize.cropToRatio(targetRatio: Rational?, func: (Rect) -> Unit) {
+    fun ImageSize2.cropToRatio(targetRatio: Rational?, func: (Rect) -> Unit) {
         if (targetRatio == null) {
             return
         }
@@ -52,7 +52,7 @@ internal abstract class Compressor {
      * Scales so the shorter side becomes 720 and keeps the aspect ratio. func is not called at 720
      * or less. E.g. 1920x1080 gives about 1280x720; truncation can drop a pixel.
      */
-    fun ImageSize.resizeTo720p(func: (ImageSize) -> Unit) {
+    fun ImageSize2.resizeTo720p(func: (ImageSize2) -> Unit) {
         val w = width
         val h = height
         val min = w.coerceAtMost(h).toFloat()
@@ -63,7 +63,7 @@ internal abstract class Compressor {
         val scale = 720f / min
         val newW = (w * scale).toInt()
         val newH = (h * scale).toInt()
-        val resizeTo = ImageSize(newW, newH)
+        val resizeTo = ImageSize2(newW, newH)
         LogManager.logWarning(tag) { "compress() >>> origin resolution $this is larger than 720p, resize it to $resizeTo" }
         func(resizeTo)
     }

@@ -24,7 +24,7 @@ import appstate.AppContextHolder
 import base.BaseActivity
 import app.camera2.CompressListener
 import app.camera2.CompressResultCallback
-import camera.ImageSize
+import app.camera2.ImageSize2
 import com.dalveren.android.foody.kit.common.LazyFactory
 import com.dalveren.foody.camera.service.EnumCameraActivityUiMode
 import com.dalveren.foody.camera.service.EnumFlashLight
@@ -106,7 +106,7 @@ class CameraViewModule : ViewModel(), PreviewController {
      * Default preferred size. parseBundle2 replaces it with the intent's prefer_width and
      * prefer_height.
      */
-    private var previewSize: ImageSize = ImageSize(720, 960)
+    private var previewSize: ImageSize2 = ImageSize2(720, 960)
     var compressQuality = 80
         private set
     /**
@@ -170,13 +170,13 @@ class CameraViewModule : ViewModel(), PreviewController {
     val pickResultLiveData: LiveData<Result<List<ImagePickResult>?>> get() = pickResult
 
     @AnyThread
-    override fun getCaptureParams(): ImageSize? {
+    override fun getCaptureParams(): ImageSize2? {
         // Capture size comes from the camera service, and is null when no service could be
         // created.
         return cameraService.value?.previewSize
     }
 
-    override fun getPreviewParams(): ImageSize = previewSize
+    override fun getPreviewParams(): ImageSize2 = previewSize
 
     /**
      * Runs on the single background dispatcher. With no camera service it returns without touching
@@ -260,7 +260,7 @@ class CameraViewModule : ViewModel(), PreviewController {
         addWatermark = bundle?.getBooleanExtra("add_watermark", false) ?: false
         val preferWidth = bundle?.getIntExtra("prefer_width", 720) ?: 720
         val preferHeight = bundle?.getIntExtra("prefer_height", 960) ?: 960
-        previewSize = ImageSize(preferWidth, preferHeight)
+        previewSize = ImageSize2(preferWidth, preferHeight)
         // A quality outside 0..100 is ignored, and the previous value is kept.
         bundle?.getIntExtra("compress_quality", 80)?.let {
             if (it in 0..100) compressQuality = it
@@ -515,13 +515,13 @@ class CameraViewModule : ViewModel(), PreviewController {
             // BitmapFactory reports a width and height of -1.
             opts.inJustDecodeBounds = true
             BitmapFactory.decodeFile(this, opts)
-            ImageSize(opts.outWidth, opts.outHeight)
+            ImageSize2(opts.outWidth, opts.outHeight)
         } catch (e: Exception) {
             LogManager.logInfo(TAG) {
                 "toImagePickResult() >>> fail to decode [${this@toImagePickResult}] $e"
             }
             // An exception gives the same -1 by -1 size as an unreadable file.
-            ImageSize(-1, -1)
+            ImageSize2(-1, -1)
         }
         val (width, height) = imageSize
         return ImagePickResult(

@@ -3,7 +3,7 @@ package com.dalveren.foody.driver.selfregistration.camera.selfie
 import android.content.res.Resources
 import androidx.activity.viewModels
 import androidx.databinding.DataBindingUtil
-import camera.ImageSize
+import app.camera2.ImageSize2
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.dalveren.foody.driver.aop.AOPHelper
 import com.dalveren.foody.driver.id.R
@@ -33,8 +33,8 @@ open class SelfieCameraActivity : CommonCameraActivity() {
      * Uses the preview view's current size, which is 0×0 until it has been laid out; mBinding must
      * already be set by initView.
      */
-    override fun getPreferSize(): ImageSize {
-        return ImageSize(mBinding.preview.width, mBinding.preview.height).also {
+    override fun getPreferSize(): ImageSize2 {
+        return ImageSize2(mBinding.preview.width, mBinding.preview.height).also {
             TAG.plogd { "getPreferSize() >>> $it" }
         }
     }
