@@ -6,7 +6,7 @@ import android.os.Looper
 import android.os.Process
 import android.os.SystemClock
 import androidx.annotation.MainThread
-import app.context2.AppContextHolder
+import appstate.AppContextHolder
 import app.dispatch2.AsyncHandler
 import app.dispatch2.TimeoutScheduler
 import app.json2.JsonHelper2
@@ -19,7 +19,7 @@ import com.dalveren.luban.module.launch2.data.Launch2Info
 import contextutils.ContextUtils
 import java.util.UUID
 import java.util.concurrent.atomic.AtomicInteger
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds launch timing for this process; later marks overwrite earlier ones, so each should be

@@ -4,7 +4,7 @@ import network.retry.ErrorCallback
 import com.dalveren.android.base.common.gson.putString
 import java.io.IOException
 import java.util.concurrent.ConcurrentLinkedQueue
-import json.JsonObject
+import com.google.gson.JsonObject
 import app.logging2.LogManager
 import okhttp3.Interceptor
 import okhttp3.Request
@@ -12,7 +12,7 @@ import okhttp3.Response
 import okhttp3.ResponseBody
 import org.json.JSONException
 import org.json.JSONObject
-import report.ErrorReporter
+import reporting.ErrorReporter
 
 /**
  * This class is used to monitor http response automatically.
