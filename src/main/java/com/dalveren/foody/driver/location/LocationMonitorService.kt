@@ -15,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 class LocationMonitorService : Service(), LocationCallback2 {
 
-    inner class LocalBinder : Binder() {
+    inner class LocationBinder : Binder() {
 
         @Synchronized
         fun startMonitor() {
@@ -30,6 +30,18 @@ class LocationMonitorService : Service(), LocationCallback2 {
         fun addListener(receiver: LocationCallback2) {
             // addIfAbsent prevents the same callback from being registered twice.
             listeners.addIfAbsent(receiver)
+        }
+
+        /**
+         * Location was switched back on: a running monitor is rebuilt so it takes up the providers
+         * again. Nothing starts when no monitor is running.
+         */
+        @Synchronized
+        fun updateLocationObj() {
+            if (monitor != null) {
+                this@LocationMonitorService.stopMonitor()
+                this@LocationMonitorService.startMonitor()
+            }
         }
 
     }
@@ -124,8 +136,8 @@ class LocationMonitorService : Service(), LocationCallback2 {
         stopMonitor()
     }
 
-    override fun onBind(intent: Intent?): LocalBinder {
-        return LocalBinder()
+    override fun onBind(intent: Intent?): LocationBinder {
+        return LocationBinder()
     }
 
     companion object {

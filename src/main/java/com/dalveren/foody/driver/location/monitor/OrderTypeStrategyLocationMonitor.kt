@@ -21,10 +21,10 @@ class OrderTypeStrategyLocationMonitor : BaseLocationMonitor() {
     private var loopJob: Job? = null
 
     // shortest configured interval among the ongoing orders' types, 10 seconds by default
-    private fun calculateInterval(location: Location?): Long = DeliveriesHelper.getOnGoingOrders().mapNotNull {
+    private fun calculateInterval(location: Location?): Long = DeliveriesHelper.onGoingOrders.mapNotNull {
         // Orders with no type or an unlisted type are skipped; for a repeated type the first entry
         // wins.
-        it.orderType?.run {
+        it.serviceType?.run {
             intervals.firstOrNull { item ->
                 this == item.orderType
             }

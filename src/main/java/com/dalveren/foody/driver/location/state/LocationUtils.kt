@@ -152,12 +152,12 @@ object LocationUtils {
   }
 
   fun getOrderInfoList(): List<OrderInfo> {
-    val onGoingOrders = DeliveriesHelper.getOnGoingOrders()
+    val onGoingOrders = DeliveriesHelper.onGoingOrders
     return onGoingOrders.map {
       OrderInfo(
           orderId = it.orderId,
-          storeAddress = it.storeAddress,
-          deliveryAddress = it.deliveryAddress
+          origin = it.storeAddress,
+          destination = it.deliveryAddress
       )
     }
   }
@@ -186,21 +186,21 @@ object LocationUtils {
     val hasGpsHighAccuracyMode = hasGpsHighAccuracyMode()
     val locationState: LocationState =
       buildGpsState(hasGpsHighAccuracyMode, time)
-    // baseTime is the current NTP time. The fix's own time goes into locationState instead.
+    // cTime is the current NTP time. The fix's own time goes into locationState instead.
     return LocationInfo(
-      baseTime = NtpTimeProvider.getNtpTime(),
+      cTime = NtpTimeProvider.getNtpTime(),
       longitude,
       latitude,
       speed,
       bearing,
       accuracy,
       provider = getProviderType(provider.orEmpty()),
-      batchCount = DeliveriesHelper.getOnGoingOrderCount(),
-      driverStatus = getDriverStatusType(),
-      orderInfoList = getOrderInfoList(),
+      ongoingOrders = DeliveriesHelper.onGoingOrderCount,
+      workStatus = getDriverStatusType(),
+      orderIds = getOrderInfoList(),
       altitude,
       isMockLocation = isFromMockProvider,
-      locationState = locationState
+      extraInfo = locationState
     )
   }
 

@@ -42,12 +42,12 @@ object DeliveriesHelper {
             val newOrder = MixDeliveriesItem(
                 orderId = orderId,
                 storeAddress = BriefLocation(
-                    latitude = originLat ?: 0.0,
-                    longitude = originLon ?: 0.0
+                    lat = originLat ?: 0.0,
+                    lon = originLon ?: 0.0
                 ),
                 deliveryAddress = BriefLocation(
-                    latitude = destLat ?: 0.0,
-                    longitude = destLon ?: 0.0
+                    lat = destLat ?: 0.0,
+                    lon = destLon ?: 0.0
                 )
             )
             onGoingOrders.add(newOrder)

@@ -46,7 +46,7 @@ class DeliveriesResponseInterceptor : Interceptor {
         response: Response,
         ongoingOrderParser: DeliveryResponseParser
     ) {
-        logDebug(TAG) { "try to cal unfinishedDeliveryCount ${DeliveriesHelper.getOnGoingOrderCount()}" }
+        logDebug(TAG) { "try to cal unfinishedDeliveryCount ${DeliveriesHelper.onGoingOrderCount}" }
 
         if (!response.isSuccessful) {
             logDebug(TAG) { "response is failed, do nothing" }
@@ -71,7 +71,7 @@ class DeliveriesResponseInterceptor : Interceptor {
         DeliveriesHelper.setOnGoingOrders(ongoingOrders)
         logDebug(TAG) {
             "unfinishedDeliveryCount" +
-                " ${DeliveriesHelper.getOnGoingOrderCount()}"
+                " ${DeliveriesHelper.onGoingOrderCount}"
         }
     }
 

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * amount is a Long; isKycApproved stays null when its key is missing.
  */
-data class SPPAccountData(
+data class SppAccountData(
 
     @SerializedName("amount")
     val amount: Long? = null,

@@ -3,9 +3,9 @@ package benefit
 import com.google.gson.annotations.SerializedName
 
 /**
- * Same code, msg and data envelope as BenefitOrdersResponse, carrying SPPAccountData.
+ * Same code, msg and data envelope as BenefitOrdersResponse, carrying SppAccountData.
  */
-data class SPPAccountResponse(
+data class SppAccountResponse(
 
     @SerializedName("code")
     val code: Int? = null,
@@ -14,5 +14,5 @@ data class SPPAccountResponse(
     val msg: String? = null,
 
     @SerializedName("data")
-    val data: SPPAccountData? = null
+    val data: SppAccountData? = null
 )

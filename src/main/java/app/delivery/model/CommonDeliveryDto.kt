@@ -5,7 +5,7 @@ import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 import delivery.DeliverySummary
 
-data class CommonDeliveryDTO(
+data class CommonDeliveryDto(
     @SerializedName(value = "service_type")
     val serviceType: Int? = null,
     @SerializedName(value = "delivery_order")
@@ -44,17 +44,17 @@ data class CommonDeliveryDTO(
         val CREATOR = CommonDeliveryDtoCreator()
     }
 
-    class CommonDeliveryDtoCreator : Parcelable.Creator<CommonDeliveryDTO> {
-        override fun createFromParcel(parcel: Parcel): CommonDeliveryDTO {
+    class CommonDeliveryDtoCreator : Parcelable.Creator<CommonDeliveryDto> {
+        override fun createFromParcel(parcel: Parcel): CommonDeliveryDto {
             // Kotlin evaluates these arguments in order, so the flag and value reads must stay in
             // the same field order as writeToParcel.
-            return CommonDeliveryDTO(
+            return CommonDeliveryDto(
                 serviceType = if (parcel.readInt() == 0) null else parcel.readInt(),
                 deliveryOrder = if (parcel.readInt() == 0) null else DeliverySummary.CREATOR.createFromParcel(parcel)
             )
         }
 
-        override fun newArray(size: Int): Array<CommonDeliveryDTO?> = arrayOfNulls(size)
+        override fun newArray(size: Int): Array<CommonDeliveryDto?> = arrayOfNulls(size)
     }
 
 }
