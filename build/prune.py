@@ -88,7 +88,7 @@ def closure(dropped, keep, info):
 
 def main():
     args = sys.argv[1:]
-    allfiles = [l.strip() for l in open(ALL) if l.strip()]
+    allfiles = [l.strip() for l in open(ALL) if l.strip() and os.path.exists(os.path.join(SRC, l.strip()))]
     cur = [l.strip() for l in open(LIST) if l.strip()] if os.path.exists(LIST) else []
     if '--all' in args:
         cur = sorted(set(cur) | set(allfiles))
@@ -101,7 +101,7 @@ def main():
                 break
             a = a.rstrip('/')
             cur += [f for f in allfiles if f == a or f.startswith(a + '/')]
-    cur = sorted(set(cur))
+    cur = sorted(f for f in set(cur) if os.path.exists(os.path.join(SRC, f)))
     info = index(sorted(set(allfiles) | {f for f in cur if os.path.exists(os.path.join(SRC, f))}))
     for i in range(rounds):
         open(LIST, 'w').write(''.join(f + '\n' for f in cur))

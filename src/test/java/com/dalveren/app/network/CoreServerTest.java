@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 import app.network.config.NetworkConfig;
 import app.network.config.ProcessorRegistry;
 import app.tcp.GetMinAppProcessor;
@@ -62,7 +62,7 @@ public class CoreServerTest {
         };
         NotificationProcessor notifications = new NotificationProcessor();
         ProcessorRegistry.INSTANCE.registerAll(List.of(new GetMinAppProcessor(), notifications));
-        CoreServer.INSTANCE.init(ApplicationProvider.getApplicationContext(), settings);
+        CoreServer.INSTANCE.init(RuntimeEnvironment.getApplication(), settings);
 
         boolean connected = Executors.newSingleThreadExecutor().submit(CoreServer.INSTANCE::connect).get(10, TimeUnit.SECONDS);
         assertTrue(connected);

@@ -15,7 +15,6 @@ import app.transport2.TRQData
 import app.transport2.TRSData
 
 object CoreServerLogger {
-    val instance get() = this
 
     data class ExtendedInfo(val serviceId: Int, val subCommand: Int)
 

@@ -61,7 +61,7 @@ object Gsons {
     }
 
     // Registers for the primitive class where there is one (int, long, ...), else for the class itself.
-    private inline fun <reified T> GsonBuilder.of(
+    private inline fun <reified T : Any> GsonBuilder.of(
         noinline writeVal: (JsonWriter, T) -> Unit,
         noinline readVal: JsonReader.() -> T,
         defaultValue: T
