@@ -119,6 +119,20 @@ public final class FieldAdapter<M extends Message<M, ?>> extends ProtoAdapter<M>
         return factory.create(values, unknown);
     }
 
+    /** e.g. "ResponseCommon{1=abc, 2=0}": the set fields by tag. */
+    @Override
+    public String toString(M value) {
+        StringBuilder out = new StringBuilder(value.getClass().getSimpleName()).append('{');
+        String separator = "";
+        for (Field<M> f : fields) {
+            Object v = f.getter.get(value);
+            if (v == null) continue;
+            out.append(separator).append(f.tag).append('=').append(v);
+            separator = ", ";
+        }
+        return out.append('}').toString();
+    }
+
     @Override
     public M redact(M value) {
         return value;

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 import app.network.config.NetworkConfig;
 import app.network.config.ProcessorRegistry;
 import app.tcp.GetMinAppProcessor;
@@ -15,6 +15,7 @@ import com.dalveren.protocol.action.Command;
 import com.dalveren.protocol.action.NotiCode;
 import com.dalveren.protocol.action.Notification;
 import com.dalveren.protocol.action.ResponseCommon;
+import com.tencent.mmkv.MMKV;
 import frame.CommandFrame;
 import java.util.Collections;
 import java.util.List;
@@ -62,7 +63,8 @@ public class CoreServerTest {
         };
         NotificationProcessor notifications = new NotificationProcessor();
         ProcessorRegistry.INSTANCE.registerAll(List.of(new GetMinAppProcessor(), notifications));
-        CoreServer.INSTANCE.init(ApplicationProvider.getApplicationContext(), settings);
+        MMKV.initialize(RuntimeEnvironment.getApplication());
+        CoreServer.INSTANCE.init(RuntimeEnvironment.getApplication(), settings);
 
         boolean connected = Executors.newSingleThreadExecutor().submit(CoreServer.INSTANCE::connect).get(10, TimeUnit.SECONDS);
         assertTrue(connected);
