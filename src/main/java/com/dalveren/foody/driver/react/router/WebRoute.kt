@@ -8,7 +8,8 @@ import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.android.base.common.gson.safelyFromJson
 import com.dalveren.foody.driver.hybrid.DriverHybridActivity
 import com.google.gson.JsonObject
-import logging.logInfo
+import app.logging2.logInfo
+import k9.j_2
 import message.getExtra
 import routepath.Path
 import routepath.PatternPath

@@ -13,7 +13,7 @@ import app.drabenor.DrabeNorListener
 import app.route.DebugPageRoute
 import app.route.MainPageRoute
 import app.services.SpearServiceLoader
-import appstate.AppUtils
+import appstate.AppContextHolder as AppUtils
 import com.facebook.react.bridge.ReactContext
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.dalveren.android.base.common.NavBarUtils
@@ -67,7 +67,7 @@ object RNInitTask : HttpTask("RNInitTask") {
                 val analytics = FirebaseAnalytics.getInstance(AppUtils.getContext())
                 val bundle = Bundle()
                 bundle.putString("rn_bundle_versions", bundleInfo)
-                analytics.a("rn_bundle_versions", bundle)
+                analytics.logEvent("rn_bundle_versions", bundle)
 
                 GlobalConfig.instance.rnBundleInfoReported = bundleInfo
             }
