@@ -15,6 +15,7 @@ import com.dalveren.protocol.action.Command;
 import com.dalveren.protocol.action.NotiCode;
 import com.dalveren.protocol.action.Notification;
 import com.dalveren.protocol.action.ResponseCommon;
+import com.tencent.mmkv.MMKV;
 import frame.CommandFrame;
 import java.util.Collections;
 import java.util.List;
@@ -62,6 +63,7 @@ public class CoreServerTest {
         };
         NotificationProcessor notifications = new NotificationProcessor();
         ProcessorRegistry.INSTANCE.registerAll(List.of(new GetMinAppProcessor(), notifications));
+        MMKV.initialize(RuntimeEnvironment.getApplication());
         CoreServer.INSTANCE.init(RuntimeEnvironment.getApplication(), settings);
 
         boolean connected = Executors.newSingleThreadExecutor().submit(CoreServer.INSTANCE::connect).get(10, TimeUnit.SECONDS);
