@@ -16,7 +16,7 @@ class AppInfoManagerModule(
     reactContext: ReactApplicationContext
 ) : AppManagerModule(
     reactContext,
-    AppDataFactory.create(),
+    AppDataFactory.buildApplicationData(),
     AppManagerModuleProvider()
 ) {
     fun setName(name: String) {

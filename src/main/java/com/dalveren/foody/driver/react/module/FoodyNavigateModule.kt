@@ -126,7 +126,7 @@ class FoodyNavigateModule(reactContext: ReactApplicationContext) :
         LogManager.logWarning(TAG) { "onActivityResult $requestCode, $resultCode" }
         // The app helper handles request codes it issued first. Only codes it does not claim reach
         // the base module.
-        val handle = com.dalveren.foody.driver.react.module.helper.NavigateHelper.handleActivityResult(requestCode, resultCode, data)
+        val handle = com.dalveren.foody.driver.react.module.helper.NavigateHelper.onActivityResult(requestCode, resultCode, data)
         if (handle) return
 
         // Debug builds let a failure in the base handler propagate. Other builds log it, report it

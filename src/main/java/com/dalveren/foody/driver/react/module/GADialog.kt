@@ -152,7 +152,7 @@ class GADialog(reactContext: ReactApplicationContext) : BaseReactModule(reactCon
                 val afterListener = PopView.PopOpenListener {
                     val resp = PopupResponse.Builder()
                         .action(ACTION_DISMISS)
-                        .toJsonString()
+                        .build().toJsonString()
                     logDebug(NAME) {
                         "dismiss, resp: $resp"
                     }

@@ -26,28 +26,28 @@ class RNFirebasePerfModule (reactContext: ReactApplicationContext) : ReactContex
     fun startTrace(params: String, promise: Promise) {
         // Resolves rather than rejects, so JS callers get a fulfilled promise carrying an error
         // result and must check it.
-        PromiseResolver(promise).resolve(
+        PromiseResolver<Any?>(promise).resolve(
                 BridgeResults.error("No implement")
         )
     }
 
     @ReactMethod
     fun stopTrace(params: String, promise: Promise) {
-        PromiseResolver(promise).resolve(
+        PromiseResolver<Any?>(promise).resolve(
             BridgeResults.error("No implement")
         )
     }
 
     @ReactMethod
     fun putMetric(params: String, promise: Promise) {
-        PromiseResolver(promise).resolve(
+        PromiseResolver<Any?>(promise).resolve(
             BridgeResults.error("No implement")
         )
     }
 
     @ReactMethod
     fun putAttribute(params: String, promise: Promise) {
-        PromiseResolver(promise).resolve(
+        PromiseResolver<Any?>(promise).resolve(
             BridgeResults.error("No implement")
         )
     }

@@ -15,7 +15,3 @@ class PromiseResolver<T>(private val promise: Promise) {
         val GSON = Gson()
     }
 }
-
-/** For callers that leave the answer's type open. */
-@JvmName("anyPromiseResolver")
-fun PromiseResolver(promise: Promise): PromiseResolver<Any?> = PromiseResolver<Any?>(promise)

@@ -29,7 +29,7 @@ class StatusBarModule(context: ReactApplicationContext, private val module: ISta
             return
         }
 
-        val resolver = PromiseResolver(promise)
+        val resolver = PromiseResolver<DataResponse<Any>>(promise)
         try {
             module.configureStatusBarStyle(activity, style)
             // Failures also resolve, as an error DataResponse with code 1, so JavaScript has to

@@ -1,0 +1,6 @@
+package com.dalveren.react.sdk.bridge.protocol
+
+import com.google.gson.annotations.SerializedName
+import response.BaseResponse
+
+class AdvertisingIdResponse(@SerializedName("advertisingId") val advertisingId: String?) : BaseResponse()
