@@ -10,3 +10,19 @@ fun logWarning(tag: String, msgProvider: () -> String) = LogManager.logWarning(t
 fun logError(tag: String, msgProvider: () -> String) = LogManager.logError(tag, msgProvider)
 
 fun logVerbose(tag: String, msgProvider: () -> String) = LogManager.logVerbose(tag, msgProvider)
+
+/** The same calls with the tag as receiver: `TAG.logDebug { ... }`. */
+@JvmName("logDebugTagged")
+fun String.logDebug(msgProvider: () -> String) = LogManager.logDebug(this, msgProvider)
+
+@JvmName("logInfoTagged")
+fun String.logInfo(msgProvider: () -> String) = LogManager.logInfo(this, msgProvider)
+
+@JvmName("logWarningTagged")
+fun String.logWarning(msgProvider: () -> String) = LogManager.logWarning(this, msgProvider)
+
+@JvmName("logErrorTagged")
+fun String.logError(msgProvider: () -> String) = LogManager.logError(this, msgProvider)
+
+@JvmName("logVerboseTagged")
+fun String.logVerbose(msgProvider: () -> String) = LogManager.logVerbose(this, msgProvider)

@@ -46,7 +46,6 @@ import app.drawer2.DrawerMainActivityHelper
 import app.json4.IntentFactory
 import driver.profile.CheckInInterceptor
 import json.JsonObject
-import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.locale.ContextHookRegistry

@@ -22,6 +22,7 @@ import app.logging2.LogManager
 import prefs.MmkvPrefsCache
 
 object Secret {
+    val instance get() = this
 
     private val HEX_DIGITS = "0123456789abcdef".toCharArray()
 

@@ -44,7 +44,7 @@ object ResolutionSelector {
         val sortedByAreaDescending = sortSizeByPrefer(originSizeList, preferWidth, preferHeight)
         // Null when a preferred dimension is not positive or the list is null or empty.
         val ret = sortedByAreaDescending?.run { firstOrNull() }
-        LogManager.logWarning("ResolutionSelector", message = { "findPreferSize() >>> $ret" })
+        LogManager.logWarning("ResolutionSelector", msgProvider = { "findPreferSize() >>> $ret" })
         return ret
     }
 

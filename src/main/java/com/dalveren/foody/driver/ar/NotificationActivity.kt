@@ -16,7 +16,6 @@ import com.dalveren.foody.driver.id.R
 import com.dalveren.foody.driver.tracker.TrackerUtils
 import app.binding.NotificationActivityBinding
 import json.JsonObject
-import kotlinx.android.synthetic.main.activity_notification.*
 import app.logging2.LogManager
 import app.notification.BaseNotificationModel
 

@@ -47,7 +47,6 @@ import media.preview.LocalMediaParser
 import ui.headerfooter.HeaderFooterListener
 import ui.headerfooter.ItemActionListener
 import base.BaseActivity
-import kotlinx.android.synthetic.main.activty_chat.*
 
 @Route(path = "/driver/chat")
 class ChatActivity : BaseActivity() {

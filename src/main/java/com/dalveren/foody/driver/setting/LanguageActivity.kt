@@ -9,7 +9,6 @@ import binding.LanguageBindingBase
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.dalveren.foody.driver.aop.AOPHelper
 import com.dalveren.foody.driver.id.R
-import kotlinx.android.synthetic.main.activity_language.toolbar
 import app.settings2.LanguageSettingsViewModel
 
 @Route(path = "/driver/language")

@@ -13,7 +13,6 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.dalveren.foody.driver.aop.AOPHelper
 import com.dalveren.foody.driver.id.R
 import com.dalveren.foody.driver.ui.SwitchCompatCompoundListener
-import kotlinx.android.synthetic.main.activity_system_settings.*
 import util.setDebouncedClickListener
 import util.setDebouncedSwitchListener
 

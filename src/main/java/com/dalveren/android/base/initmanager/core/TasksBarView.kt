@@ -16,7 +16,6 @@ import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 import com.dalveren.android.base.initmanager.core.model.TaskExecutionInfo
-import kotlinx.android.synthetic.main.view_tasks_bar.view.*
 import res.R
 import java.util.ArrayList
 

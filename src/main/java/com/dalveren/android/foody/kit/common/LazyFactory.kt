@@ -5,6 +5,8 @@ package com.dalveren.android.foody.kit.common
  * lock (fastLazy keeps the first published value, unsafeLazy is for one thread only).
  */
 object LazyFactory {
+    operator fun <T> invoke(initializer: () -> T): Lazy<T> = kotlin.lazy(initializer)
+
     @JvmStatic
     fun <T> create(initializer: () -> T): Lazy<T> = kotlin.lazy(initializer)
 

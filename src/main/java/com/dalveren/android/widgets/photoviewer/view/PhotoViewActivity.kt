@@ -15,7 +15,6 @@ import com.dalveren.android.widgets.photoviewer.adapter.PhotoViewPageAdapter
 import com.dalveren.android.widgets.photoviewer.data.PhotoViewData
 import com.dalveren.foody.driver.aop.AOPHelper
 
-import kotlinx.android.synthetic.main.photo_view_activity.*
 
 import base.BaseActivity
 

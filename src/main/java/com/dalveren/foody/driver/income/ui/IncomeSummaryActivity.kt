@@ -37,7 +37,7 @@ import com.dalveren.foody.driver.tracker.TrackerUtils
 import app.config.holder.ConfigHolder
 import app.decoration.SpacingDecoration
 import guide.BenefitConfig
-import log.logDebug
+import app.logging2.logDebug
 import sp.BooleanSpDelegate
 import res.ViewIds
 import app.services.SpearServiceLoader

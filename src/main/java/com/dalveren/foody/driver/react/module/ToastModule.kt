@@ -27,7 +27,7 @@ class ToastModule(reactContext: ReactApplicationContext) : BaseReactModule(react
     fun showToast(toastParams: String?, promise: Promise) {
         val toastData = Gsons.gson.safelyFromJsonType<ToastData>(toastParams)
         if (toastData == null) {
-            LogManager.logInfo(msg = { "parse toastData failed. $toastParams" }, tag = "GAToast")
+            LogManager.logInfo(msgProvider = { "parse toastData failed. $toastParams" }, tag = "GAToast")
             // Resolves with the same value as a shown toast, so the caller cannot tell a parse
             // failure apart.
             promise.resolve(1)

@@ -63,16 +63,16 @@ class TrackerModule(reactContext: ReactApplicationContext) : BaseReactModule(rea
     fun track(params: String, promise: Promise) {
         // On failure the promise is never resolved, and neither is it on success.
         val request = Gsons.gson.safelyFromJson(params, TrackRequest::class.java) ?: kotlin.run {
-            LogManager.logInfo(msg = { "track failed because params is invalid. params = $params." }, tag = TAG)
+            LogManager.logInfo(msgProvider = { "track failed because params is invalid. params = $params." }, tag = TAG)
             return
         }
         // A request without a code is logged and not reported.
         val code = request.code ?: kotlin.run {
-            LogManager.logInfo(msg = { "track failed because code is null. request=$request." }, tag = TAG)
+            LogManager.logInfo(msgProvider = { "track failed because code is null. request=$request." }, tag = TAG)
             return
         }
 
-        LogManager.logDebug(msg = { "rn track. request = $request." }, tag = TAG)
+        LogManager.logDebug(msgProvider = { "rn track. request = $request." }, tag = TAG)
 
         // Codes coming from React Native are reported with an offset of 80000000
         Boussole.error(

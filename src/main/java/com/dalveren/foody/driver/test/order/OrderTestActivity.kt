@@ -13,7 +13,6 @@ import com.dalveren.foody.driver.aop.AOPHelper
 import com.dalveren.foody.driver.id.R
 import errors.ErrorReporter
 import java.io.InputStream
-import kotlinx.android.synthetic.main.activity_test_order.upper
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import logging.DebugLog

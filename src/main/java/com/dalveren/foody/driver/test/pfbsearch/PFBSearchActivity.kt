@@ -15,8 +15,6 @@ import com.dalveren.foody.driver.id.R
 import com.dalveren.foody.driver.widgets.LoadingDialog
 import databinding.ActivityPfbSearchBinding
 import app.pfb.entity.EntityPFBItem
-import kotlinx.android.synthetic.main.activity_pfb_search.recycler_view
-import kotlinx.android.synthetic.main.activity_pfb_search.toolbar
 import driver.entity.DriverEntityListener
 
 /**

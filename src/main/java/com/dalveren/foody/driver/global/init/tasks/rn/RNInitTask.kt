@@ -47,7 +47,7 @@ object RNInitTask : HttpTask("RNInitTask") {
     }
 
     private fun checkBundleVersion() {
-        LogManager.logWarning("RNInitTask", message = { "onReactReady" })
+        LogManager.logWarning("RNInitTask", msgProvider = { "onReactReady" })
 
         // Only the "main" runtime gets this listener, and RNEventEmitter is registered each time
         // that instance becomes ready. The !! throws if IReactService was not loaded.
@@ -75,7 +75,7 @@ object RNInitTask : HttpTask("RNInitTask") {
     }
 
     private fun onReactInstanceReady(context: ReactContext) {
-        LogManager.logWarning("RNInitTask", message = { "main: addReactInstanceEventListener" })
+        LogManager.logWarning("RNInitTask", msgProvider = { "main: addReactInstanceEventListener" })
         RNEventEmitter.registerAll()
     }
 

@@ -236,7 +236,7 @@ open class HttpHeaderInterceptor(
                 }
                 postBody = buffer.readUtf8()
             } catch (e: Exception){
-                LogManager.logInfo(TAG, lazyMessage = {
+                LogManager.logInfo(TAG, msgProvider = {
                     "getCorrectPostBody() >>> Exception while getting post body:$e\n"
                 })
                 postBody = null

@@ -67,7 +67,7 @@ class SppAppInfoModule : AppInfoProvider2 {
     private val deviceId: String
         get() {
             val value = Secret.instance.getDeviceIdWithCache(application) ?: ""
-            LogManager.logWarning(TAG, message = { "deviceID: $value" })
+            LogManager.logWarning(TAG, msgProvider = { "deviceID: $value" })
             return value
         }
 
