@@ -7,7 +7,7 @@ object SplashViewBinder {
     /**
      * Passes the activity itself to checkLoginState.
      */
-    fun SplashActivity.bindToSplashActivity(splashViewModel: SplashViewModel) {
-        splashViewModel.checkLoginState(this)
+    fun bindToSplashActivity(activity: SplashActivity, splashViewModel: SplashViewModel) {
+        splashViewModel.checkLoginState(activity)
     }
 }
