@@ -12,6 +12,7 @@ import kotlin.math.round
  * Holds the display refresh rate; repost() queues a refresh on the "fpsHandleTask" thread.
  */
 object RefreshRateMonitor : Runnable {
+    val instance get() = this
 
     /**
      * Starts false, so postDelayed and postIfEnabled drop tasks until a refresh finds a rate in
@@ -101,7 +102,7 @@ object RefreshRateMonitor : Runnable {
     /**
      * Also needs the remote switch, so it can be false above 60 fps.
      */
-    fun isHighRefreshRate(): Boolean = ApmSwitches.instance.isHighRefreshRateEnabled() && highRefreshRate
+    fun isHighRefreshRate(): Boolean = ApmSwitches.isHighRefreshRateEnabled() && highRefreshRate
 
     fun isEnabled(): Boolean {
         return enabled

@@ -15,6 +15,7 @@ import app.transport2.TRQData
 import app.transport2.TRSData
 
 object CoreServerLogger {
+    val instance get() = this
 
     data class ExtendedInfo(val serviceId: Int, val subCommand: Int)
 
