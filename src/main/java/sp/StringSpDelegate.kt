@@ -3,7 +3,7 @@ package sp
 import android.content.SharedPreferences
 import com.dalveren.android.base.storage.sp.SpDelegate
 
-class StringSpDelegate(spName: String, key: String, defaultValue: String) : SpDelegate<String>(
+internal class StringSpDelegate(spName: String, key: String, defaultValue: String) : SpDelegate<String>(
     spName,
     key,
     defaultValue

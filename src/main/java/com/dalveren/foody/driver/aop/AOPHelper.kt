@@ -5,7 +5,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.os.Build
-import app.files.FileUtils2
+import app.util3.FileUtils2
 import app.logging2.LogManager
 import app.threading.HandlerDispatchers
 import appstate.AppContextHolder
@@ -181,7 +181,7 @@ object AOPHelper {
 
     fun hasLibFile(soName: String): Boolean {
         val soFile = "$libDir/$soName"
-        return FileUtils2.fileExists(soFile, AppContextHolder.context)
+        return FileUtils2.isOpenablePath(AppContextHolder.context, soFile)
     }
 
     val loadedLibraries = mutableSetOf<String>()
