@@ -10,9 +10,9 @@ open class SpearException(val serviceName: String?, message: String?, cause: Thr
 class SpearOfException(serviceName: String?, message: String?) : SpearException(serviceName, message)
 
 /** Creating an implementation of the service failed. */
-class SpearLoadException(serviceName: String?, message: String?, cause: Throwable? = null) :
+class SpearLoadException @JvmOverloads constructor(serviceName: String?, message: String?, cause: Throwable? = null) :
     SpearException(serviceName, message, cause)
 
 /** Registering an implementation of the service failed. */
-class SpearRegisterException(serviceName: String?, message: String?, cause: Throwable? = null) :
+class SpearRegisterException @JvmOverloads constructor(serviceName: String?, message: String?, cause: Throwable? = null) :
     SpearException(serviceName, message, cause)
