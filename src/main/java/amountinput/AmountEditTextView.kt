@@ -3,7 +3,6 @@ package amountinput
 import android.content.Context
 import android.widget.RelativeLayout
 import app.dialogs.Callback2
-import app.ui.ResourceIds
 import com.dalveren.android.base.common.parseColorSafely
 import com.dalveren.android.base.roboto.widget.RobotoTextView
 import com.dalveren.foody.driver.id.R
@@ -33,7 +32,7 @@ class AmountEditTextView : RelativeLayout {
 
         // Re-runs the manual layout pass whenever the inner text changes, so the children follow
         // the new content width.
-        findViewById<AmountEditText>(ResourceIds.etAmount)?.setInnerTextChangedListener(object: Callback2{
+        findViewById<AmountEditText>(R.id.etAmount)?.setInnerTextChangedListener(object: Callback2{
             override fun onComplete() {
                 requestLayout()
             }
@@ -115,18 +114,18 @@ class AmountEditTextView : RelativeLayout {
      * The prefix and the amount always share one text size.
      */
     fun setFontSize(fontSize: Float) {
-        findViewById<RobotoTextView>(ResourceIds.tvPrefix)?.textSize = fontSize
-        findViewById<AmountEditText>(ResourceIds.etAmount)?.textSize = fontSize
+        findViewById<RobotoTextView>(R.id.tvPrefix)?.textSize = fontSize
+        findViewById<AmountEditText>(R.id.etAmount)?.textSize = fontSize
     }
 
     fun setTypeface(typeface: Int){
-        findViewById<AmountEditText>(ResourceIds.etAmount)?.setTypeface(typeface)
+        findViewById<AmountEditText>(R.id.etAmount)?.setTypeface(typeface)
         // Typeface changes the text width, so the manual layout pass is re-run.
         requestLayout()
     }
 
     fun setPrefixTextTypeface(typeface: Int){
-        findViewById<RobotoTextView>(ResourceIds.tvPrefix)?.applyTypefaceStyle(typeface)
+        findViewById<RobotoTextView>(R.id.tvPrefix)?.applyTypefaceStyle(typeface)
         requestLayout()
     }
 
@@ -134,37 +133,37 @@ class AmountEditTextView : RelativeLayout {
         // Only the first character of the separator is used. Null or empty leaves the separator
         // unchanged.
         if(separator?.isNotEmpty() == true){
-            findViewById<AmountEditText>(ResourceIds.etAmount)?.setSeparator(separator[0])
+            findViewById<AmountEditText>(R.id.etAmount)?.setSeparator(separator[0])
         }
     }
 
     fun setGroupCount(groupCount: Int){
-        findViewById<AmountEditText>(ResourceIds.etAmount)?.setGroupCount(groupCount)
+        findViewById<AmountEditText>(R.id.etAmount)?.setGroupCount(groupCount)
     }
 
     fun setPlaceHolder(placeHolder : String) {
-        findViewById<AmountEditText>(ResourceIds.etAmount)?.hint = placeHolder
+        findViewById<AmountEditText>(R.id.etAmount)?.hint = placeHolder
     }
     fun setPlaceHolderTextColor(placeHolderTextColor : String) {
         // When parseColorSafely yields null, the hint color is left as it is.
         parseColorSafely(placeHolderTextColor)?.toInt()?.apply {
-            findViewById<AmountEditText>(ResourceIds.etAmount)?.setHintTextColor(this)
+            findViewById<AmountEditText>(R.id.etAmount)?.setHintTextColor(this)
         }
     }
 
     fun setMaxLength(maxLength: Int){
-        findViewById<AmountEditText>(ResourceIds.etAmount)?.setMaxLength(maxLength)
+        findViewById<AmountEditText>(R.id.etAmount)?.setMaxLength(maxLength)
     }
 
     fun setPrefixText(prefixText: String?) {
         prefixText?.apply {
-            findViewById<RobotoTextView>(ResourceIds.tvPrefix)?.text = this
+            findViewById<RobotoTextView>(R.id.tvPrefix)?.text = this
         }
     }
 
     fun setPrefixTextColor(prefixTextColor: String) {
         parseColorSafely(prefixTextColor)?.toInt()?.apply {
-            findViewById<RobotoTextView>(ResourceIds.tvPrefix)?.setTextColor(this)
+            findViewById<RobotoTextView>(R.id.tvPrefix)?.setTextColor(this)
         }
     }
 
@@ -179,40 +178,40 @@ class AmountEditTextView : RelativeLayout {
     }
 
     fun setTextColor(color: Int) {
-        findViewById<AmountEditText>(ResourceIds.etAmount)?.setTextColor(color)
+        findViewById<AmountEditText>(R.id.etAmount)?.setTextColor(color)
     }
 
     fun setTextBackgroundColor(color: Int) {
-        findViewById<AmountEditText>(ResourceIds.etAmount)?.setBackgroundColor(color)
+        findViewById<AmountEditText>(R.id.etAmount)?.setBackgroundColor(color)
     }
 
     fun setTextWithTrigger(text: String?, sendEvent: Boolean) {
         // Null text is ignored. sendEvent is passed straight through to updateText.
         text?.apply {
-            findViewById<AmountEditText>(ResourceIds.etAmount)?.updateText(this, sendEvent)
+            findViewById<AmountEditText>(R.id.etAmount)?.updateText(this, sendEvent)
         }
     }
 
     fun setEditPadding(left: Int, top: Int, right: Int, bottom: Int) {
-        findViewById<AmountEditText>(ResourceIds.etAmount)?.setPadding(left, top, right, bottom)
+        findViewById<AmountEditText>(R.id.etAmount)?.setPadding(left, top, right, bottom)
     }
 
     fun setKeyboardType(keyboardType: Int) {
-        findViewById<AmountEditText>(ResourceIds.etAmount)?.inputType = keyboardType
+        findViewById<AmountEditText>(R.id.etAmount)?.inputType = keyboardType
     }
 
     fun getEditText(): AmountEditText {
-        return findViewById<AmountEditText>(ResourceIds.etAmount)
+        return findViewById<AmountEditText>(R.id.etAmount)
     }
 
     fun setAutoFormat(autoFormat: Int) {
         // Only 1 turns auto-formatting on. Any other value turns it off.
-        findViewById<AmountEditText>(ResourceIds.etAmount)?.setAutoFormat(autoFormat == 1)
+        findViewById<AmountEditText>(R.id.etAmount)?.setAutoFormat(autoFormat == 1)
     }
 
     fun setCountry(country: String?) {
         country?.apply {
-            findViewById<AmountEditText>(ResourceIds.etAmount)?.setCountry(country)
+            findViewById<AmountEditText>(R.id.etAmount)?.setCountry(country)
         }
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.view.View
 import android.widget.ImageView
 import app.config.holder.ConfigHolder
-import app.ui.ResourceIds
 import app.util3.ContextUtils
 import appstate.AppContextHolder
 import com.dalveren.foody.driver.consent.data.ConsentType
@@ -35,7 +34,7 @@ class SpxSameDayTermOfServiceFragment : ConsentWebFragment() {
         // Missing arguments or a missing key both mean not forced; forced signing hides the back
         // button.
         forceSign = arguments?.getBoolean("is_force_sign", false) ?: false
-        val backIv = view.findViewById<ImageView>(ResourceIds.ivBack)
+        val backIv = view.findViewById<ImageView>(R.id.ivBack)
         backIv.visibility = if (forceSign) View.GONE else View.VISIBLE
     }
 

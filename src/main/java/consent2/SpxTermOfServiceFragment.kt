@@ -4,7 +4,6 @@ import android.app.Activity
 import android.view.View
 import android.widget.ImageView
 import app.config.holder.ConfigHolder
-import app.ui.ResourceIds
 import app.util3.ContextUtils
 import appstate.AppContextHolder
 import com.dalveren.foody.driver.consent.data.ConsentType
@@ -52,7 +51,7 @@ class SpxTermOfServiceFragment : ConsentWebFragment() {
 
     override fun initView(view: View) {
         super.initView(view)
-        val backIv = view.findViewById<ImageView>(ResourceIds.ivBack)
+        val backIv = view.findViewById<ImageView>(R.id.ivBack)
         // The back button is always shown, unlike the same-day screen's forced mode.
         backIv.visibility = View.VISIBLE
     }

@@ -9,7 +9,6 @@ import androidx.annotation.ColorInt
 import com.dalveren.android.base.roboto.widget.RobotoTextView
 import com.dalveren.foody.driver.id.R
 import com.dalveren.foody.driver.widgets.circleprogressbar.CircleProgressView
-import app.ui.ResourceIds
 
 class CircleProgressContainer : FrameLayout {
 
@@ -71,10 +70,10 @@ class CircleProgressContainer : FrameLayout {
         // showing.
         val iconResId = resolveIconResource(iconType)
         if (iconResId != null) {
-            val iconImageView = findCachedView(ResourceIds.iv_circle_icon) as ImageView?
+            val iconImageView = findCachedView(R.id.iv_circle_icon) as ImageView?
             iconImageView?.visibility = View.VISIBLE
 
-            val textView = findCachedView(ResourceIds.tv_circle_text) as RobotoTextView?
+            val textView = findCachedView(R.id.tv_circle_text) as RobotoTextView?
             textView?.visibility = View.INVISIBLE
 
             iconImageView?.setImageResource(iconResId)
@@ -102,26 +101,26 @@ class CircleProgressContainer : FrameLayout {
     }
 
     fun setText(text: String) {
-        val textView = findCachedView(ResourceIds.tv_circle_text) as RobotoTextView?
+        val textView = findCachedView(R.id.tv_circle_text) as RobotoTextView?
         textView?.text = text
         textView?.visibility = View.VISIBLE
 
-        val iconImageView = findCachedView(ResourceIds.iv_circle_icon) as ImageView?
+        val iconImageView = findCachedView(R.id.iv_circle_icon) as ImageView?
         iconImageView?.visibility = View.INVISIBLE
     }
 
     fun setTextSize(size: Float) {
-        val textView = findCachedView(ResourceIds.tv_circle_text) as RobotoTextView?
+        val textView = findCachedView(R.id.tv_circle_text) as RobotoTextView?
         textView?.setTextSize(size)
     }
 
     fun setTextColor(@ColorInt color: Int) {
-        val textView = findCachedView(ResourceIds.tv_circle_text) as RobotoTextView?
+        val textView = findCachedView(R.id.tv_circle_text) as RobotoTextView?
         textView?.setTextColor(color)
     }
 
     fun setTypeface(typefaces: Int) {
-        val textView = findCachedView(ResourceIds.tv_circle_text) as RobotoTextView?
+        val textView = findCachedView(R.id.tv_circle_text) as RobotoTextView?
         textView?.applyTypefaceStyle(typefaces)
     }
 
@@ -129,26 +128,26 @@ class CircleProgressContainer : FrameLayout {
      * These setters do nothing when the progress view is absent from the layout.
      */
     fun setAnimationDuration(duration: Int) {
-        (findCachedView(ResourceIds.circle_progress_view) as CircleProgressView?)?.setAnimationDuration(duration)
+        (findCachedView(R.id.circle_progress_view) as CircleProgressView?)?.setAnimationDuration(duration)
     }
 
     fun setCircleLineBackColor(color: Int) {
-        (findCachedView(ResourceIds.circle_progress_view) as CircleProgressView?)?.setCircleLineBackColor(color)
+        (findCachedView(R.id.circle_progress_view) as CircleProgressView?)?.setCircleLineBackColor(color)
     }
 
     fun setCircleLineCompleteColor(color: Int) {
-        (findCachedView(ResourceIds.circle_progress_view) as CircleProgressView?)?.setCircleLineCompleteColor(color)
+        (findCachedView(R.id.circle_progress_view) as CircleProgressView?)?.setCircleLineCompleteColor(color)
     }
 
     fun setCircleLineFrontColor(color: Int) {
-        (findCachedView(ResourceIds.circle_progress_view) as CircleProgressView?)?.setCircleLineFrontColor(color)
+        (findCachedView(R.id.circle_progress_view) as CircleProgressView?)?.setCircleLineFrontColor(color)
     }
 
     fun setProgress(progress: Int) {
-        (findCachedView(ResourceIds.circle_progress_view) as CircleProgressView?)?.setProgress(progress)
+        (findCachedView(R.id.circle_progress_view) as CircleProgressView?)?.setProgress(progress)
     }
 
     fun setStrokeWidth(strokeWidth: Float) {
-        (findCachedView(ResourceIds.circle_progress_view) as CircleProgressView?)?.setStrokeWidth(strokeWidth)
+        (findCachedView(R.id.circle_progress_view) as CircleProgressView?)?.setStrokeWidth(strokeWidth)
     }
 }

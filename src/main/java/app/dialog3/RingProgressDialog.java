@@ -3,7 +3,7 @@ package app.dialog3;
 import android.app.Dialog;
 import android.content.Context;
 
-import com.devspark.robototextview.widget.RobotoTextView;
+import com.dalveren.android.base.roboto.widget.RobotoTextView;
 import com.dalveren.sz.mediasdk.widget.SSZMediaRingProgressView;
 
 import logging.LogWriter;

@@ -17,7 +17,7 @@ public class ByteArrayDocumentSource implements DocumentSource {
     }
 
     @Override
-    public com.shockwave.pdfium.a_2 openDocument(Context context, PdfiumCore core, String password) throws IOException {
-        return core.g(data, password);
+    public com.shockwave.pdfium.PdfDocument openDocument(Context context, PdfiumCore core, String password) throws IOException {
+        return core.newDocument(data, password);
     }
 }

@@ -11,6 +11,6 @@ import java.io.IOException;
  */
 public interface DocumentSource {
 
-    com.shockwave.pdfium.a_2 openDocument(Context context, PdfiumCore core, String password) throws IOException;
+    com.shockwave.pdfium.PdfDocument openDocument(Context context, PdfiumCore core, String password) throws IOException;
 
 }

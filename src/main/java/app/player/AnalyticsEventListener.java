@@ -10,21 +10,21 @@ import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
 
 import app.config.BundleCallback;
 
-import d7.o0_2;
+import com.google.android.exoplayer2.util.Util;
 
-import e7.z_2;
+import com.google.android.exoplayer2.metadata.Metadata;
 
-import f5.d1_2;
-import f5.e1_2;
-import f5.p0_2;
-import f5.t0_2;
-import f5.u0_2;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.MediaMetadata;
 
-import g5.g1_2;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
 
-import i6.m_2;
-import i6.p_2;
-import i6.s0_2;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 
 import live.player.LivePlayer;
 
@@ -32,20 +32,20 @@ import java.io.IOException;
 import java.security.InvalidKeyException;
 import java.util.List;
 
-import z6.l;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 /**
  * Turns player analytics callbacks into numeric codes for listener and drives retries and task
  * stops on monitor. Callbacks not handled here only call the interface defaults.
  */
-public class AnalyticsEventListener implements g1_2 {
+public class AnalyticsEventListener implements AnalyticsListener {
 
     public BundleCallback listener;
     public final LivePlayer monitor;
     public int videoWidth;
     public int videoHeight;
     /**
-     * Starts at -1 so the first video format is reported unless its u value is also -1.
+     * Starts at -1 so the first video format is reported unless its rotationDegrees value is also -1.
      */
     public int lastReportedValue = -1;
     public boolean firstFrame = true;
@@ -67,14 +67,14 @@ public class AnalyticsEventListener implements g1_2 {
      * the last value advances only when a listener received it.
      */
     @Override
-    public void f0(g1_2.a_2 eventTime, int trackType, p0_2 format) {
+    public void onDecoderInputFormatChanged(AnalyticsListener.EventTime eventTime, int trackType, Format format) {
         if (trackType != 2)
             return;
         if (listener != null) {
-            int rotation = format.u;
+            int rotation = format.rotationDegrees;
             if (rotation != lastReportedValue) {
                 Bundle param = new Bundle();
-                param.putInt("EVT_PARAM1", format.u);
+                param.putInt("EVT_PARAM1", format.rotationDegrees);
                 listener.onResult(2011, param);
                 lastReportedValue = rotation;
             }
@@ -86,7 +86,7 @@ public class AnalyticsEventListener implements g1_2 {
      * reports the end and stops monitor tasks. Other states are only stored.
      */
     @Override
-    public void h0(g1_2.a_2 eventTime, boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(AnalyticsListener.EventTime eventTime, boolean playWhenReady, int playbackState) {
         this.playbackState = playbackState;
         switch (playbackState) {
             case 2:
@@ -125,7 +125,7 @@ public class AnalyticsEventListener implements g1_2 {
      * nothing more.
      */
     @Override
-    public void j(g1_2.a_2 eventTime, ExoPlaybackException error) {
+    public void onPlayerError(AnalyticsListener.EventTime eventTime, ExoPlaybackException error) {
         if (error == null) {
             return;
         }
@@ -241,12 +241,12 @@ public class AnalyticsEventListener implements g1_2 {
 
 
     /**
-     * The CodecException test runs only when o0_2.a is at least 21. Otherwise, or when that test
+     * The CodecException test runs only when Util.SDK_INT is at least 21. Otherwise, or when that test
      * fails, the answer is whether the top stack frame is in android.media.MediaCodec, and false
      * for an empty trace. A null error throws at getStackTrace.
      */
     public static boolean isCodecError(Exception error) {
-        if (o0_2.a >= 21 && isCodecException(error)) {
+        if (Util.SDK_INT >= 21 && isCodecException(error)) {
             return true;
         }
         StackTraceElement[] elements = error.getStackTrace();
@@ -266,10 +266,10 @@ public class AnalyticsEventListener implements g1_2 {
     }
 
     /**
-     * Every size callback is reported; unlike f0, there is no check against the previous value.
+     * Every size callback is reported; unlike onDecoderInputFormatChanged, there is no check against the previous value.
      */
     @Override
-    public void k0(g1_2.a_2 eventTime, int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+    public void onVideoSizeChanged(AnalyticsListener.EventTime eventTime, int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
         this.videoWidth = width;
         this.videoHeight = height;
         if (listener != null) {
@@ -284,7 +284,7 @@ public class AnalyticsEventListener implements g1_2 {
      * Video decoders only; realtime playback gets 2010 before 2008.
      */
     @Override
-    public void m(g1_2.a_2 eventTime, int trackType, String decoderName, long initializationDurationMs) {
+    public void onDecoderInitialized(AnalyticsListener.EventTime eventTime, int trackType, String decoderName, long initializationDurationMs) {
         if (trackType != 2)
             return;
         if (listener != null) {
@@ -308,7 +308,7 @@ public class AnalyticsEventListener implements g1_2 {
      * Sends 2107 for every dropped-frame callback; the counts are not forwarded.
      */
     @Override
-    public void m0(g1_2.a_2 eventTime, int droppedFrames, long elapsedMs) {
+    public void onDroppedVideoFrames(AnalyticsListener.EventTime eventTime, int droppedFrames, long elapsedMs) {
         if (listener != null) {
             listener.onResult(2107, null);
         }
@@ -316,14 +316,14 @@ public class AnalyticsEventListener implements g1_2 {
 
     /**
      * monitor.resume runs on every rendered frame. The first-frame report goes through
-     * f3.a_2.c().d rather than straight to listener, once per instance unless firstFrame is set
+     * ArchTaskExecutor.postToMainThread rather than straight to listener, once per instance unless firstFrame is set
      * back to true.
      */
     @Override
-    public void u(g1_2.a_2 eventTime, Object output, long renderTimeMs) {
+    public void onRenderedFirstFrame(AnalyticsListener.EventTime eventTime, Object output, long renderTimeMs) {
         monitor.resume();
         if (firstFrame) {
-            f3.a_2.c().d(this::reportFirstFrame);
+            androidx.arch.core.executor.ArchTaskExecutor.getInstance().postToMainThread(this::reportFirstFrame);
         }
         firstFrame = false;
     }
@@ -344,302 +344,302 @@ public class AnalyticsEventListener implements g1_2 {
     }
 
     @Override
-    public void A(g1_2.a_2 eventTime) {
-        g1_2.super.A(eventTime);
+    public void onSeekStarted(AnalyticsListener.EventTime eventTime) {
+        AnalyticsListener.super.onSeekStarted(eventTime);
     }
 
     @Override
-    public void B(g1_2.a_2 eventTime, int state) {
-        g1_2.super.B(eventTime, state);
+    public void onPlaybackStateChanged(AnalyticsListener.EventTime eventTime, int state) {
+        AnalyticsListener.super.onPlaybackStateChanged(eventTime, state);
     }
 
     @Override
-    public void C(g1_2.a_2 eventTime, Exception ex) {
-        g1_2.super.C(eventTime, ex);
+    public void onAudioSinkError(AnalyticsListener.EventTime eventTime, Exception ex) {
+        AnalyticsListener.super.onAudioSinkError(eventTime, ex);
     }
 
     @Override
-    public void D(g1_2.a_2 eventTime, String decoderName, long initializationDurationMs) {
-        g1_2.super.D(eventTime, decoderName, initializationDurationMs);
+    public void onAudioDecoderInitialized(AnalyticsListener.EventTime eventTime, String decoderName, long initializationDurationMs) {
+        AnalyticsListener.super.onAudioDecoderInitialized(eventTime, decoderName, initializationDurationMs);
     }
 
     @Override
-    public void E(g1_2.a_2 eventTime, int trackType, j5.d_2 decoderCounters) {
-        g1_2.super.E(eventTime, trackType, decoderCounters);
+    public void onDecoderEnabled(AnalyticsListener.EventTime eventTime, int trackType, com.google.android.exoplayer2.decoder.DecoderCounters decoderCounters) {
+        AnalyticsListener.super.onDecoderEnabled(eventTime, trackType, decoderCounters);
     }
 
     @Override
-    public void F(g1_2.a_2 eventTime, int audioSessionId) {
-        g1_2.super.F(eventTime, audioSessionId);
+    public void onAudioSessionIdChanged(AnalyticsListener.EventTime eventTime, int audioSessionId) {
+        AnalyticsListener.super.onAudioSessionIdChanged(eventTime, audioSessionId);
     }
 
     @Override
-    public void G(g1_2.a_2 eventTime, Exception ex) {
-        g1_2.super.G(eventTime, ex);
+    public void onAudioCodecError(AnalyticsListener.EventTime eventTime, Exception ex) {
+        AnalyticsListener.super.onAudioCodecError(eventTime, ex);
     }
 
     @Override
-    public void H(g1_2.a_2 eventTime, long initializationDurationMs) {
-        g1_2.super.H(eventTime, initializationDurationMs);
+    public void onAudioPositionAdvancing(AnalyticsListener.EventTime eventTime, long initializationDurationMs) {
+        AnalyticsListener.super.onAudioPositionAdvancing(eventTime, initializationDurationMs);
     }
 
     @Override
-    public void I(g1_2.a_2 eventTime, int bufferSize, int bitrateEstimate) {
-        g1_2.super.I(eventTime, bufferSize, bitrateEstimate);
+    public void onSurfaceSizeChanged(AnalyticsListener.EventTime eventTime, int bufferSize, int bitrateEstimate) {
+        AnalyticsListener.super.onSurfaceSizeChanged(eventTime, bufferSize, bitrateEstimate);
     }
 
     @Override
-    public void J(g1_2.a_2 eventTime, Exception ex) {
-        g1_2.super.J(eventTime, ex);
+    public void onVideoCodecError(AnalyticsListener.EventTime eventTime, Exception ex) {
+        AnalyticsListener.super.onVideoCodecError(eventTime, ex);
     }
 
     @Override
-    public void K(g1_2.a_2 eventTime, m_2 loadEventInfo, p_2 mediaLoadData) {
-        g1_2.super.K(eventTime, loadEventInfo, mediaLoadData);
+    public void onLoadStarted(AnalyticsListener.EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
+        AnalyticsListener.super.onLoadStarted(eventTime, loadEventInfo, mediaLoadData);
     }
 
     @Override
-    public void L(g1_2.a_2 eventTime, int playbackSuppressionReason) {
-        g1_2.super.L(eventTime, playbackSuppressionReason);
+    public void onPlaybackSuppressionReasonChanged(AnalyticsListener.EventTime eventTime, int playbackSuppressionReason) {
+        AnalyticsListener.super.onPlaybackSuppressionReasonChanged(eventTime, playbackSuppressionReason);
     }
 
     @Override
-    public void M(g1_2.a_2 eventTime, String name) {
-        g1_2.super.M(eventTime, name);
+    public void onAudioDecoderReleased(AnalyticsListener.EventTime eventTime, String name) {
+        AnalyticsListener.super.onAudioDecoderReleased(eventTime, name);
     }
 
     @Override
-    public void N(g1_2.a_2 eventTime, int playbackSuppressionReason) {
-        g1_2.super.N(eventTime, playbackSuppressionReason);
+    public void onTimelineChanged(AnalyticsListener.EventTime eventTime, int playbackSuppressionReason) {
+        AnalyticsListener.super.onTimelineChanged(eventTime, playbackSuppressionReason);
     }
 
     @Override
-    public void O(g1_2.a_2 eventTime, String decoderName) {
-        g1_2.super.O(eventTime, decoderName);
+    public void onVideoDecoderReleased(AnalyticsListener.EventTime eventTime, String decoderName) {
+        AnalyticsListener.super.onVideoDecoderReleased(eventTime, decoderName);
     }
 
     @Override
-    public void P(g1_2.a_2 eventTime, Exception ex) {
-        g1_2.super.P(eventTime, ex);
+    public void onDrmSessionManagerError(AnalyticsListener.EventTime eventTime, Exception ex) {
+        AnalyticsListener.super.onDrmSessionManagerError(eventTime, ex);
     }
 
     @Override
-    public void Q(g1_2.a_2 eventTime, boolean shuffleModeEnabled) {
-        g1_2.super.Q(eventTime, shuffleModeEnabled);
+    public void onShuffleModeChanged(AnalyticsListener.EventTime eventTime, boolean shuffleModeEnabled) {
+        AnalyticsListener.super.onShuffleModeChanged(eventTime, shuffleModeEnabled);
     }
 
     @Override
-    public void R(g1_2.a_2 eventTime, long offset, int count) {
-        g1_2.super.R(eventTime, offset, count);
+    public void onVideoFrameProcessingOffset(AnalyticsListener.EventTime eventTime, long offset, int count) {
+        AnalyticsListener.super.onVideoFrameProcessingOffset(eventTime, offset, count);
     }
 
     @Override
-    public void S(g1_2.a_2 eventTime) {
-        g1_2.super.S(eventTime);
+    public void onSeekProcessed(AnalyticsListener.EventTime eventTime) {
+        AnalyticsListener.super.onSeekProcessed(eventTime);
     }
 
     @Override
-    public void T(g1_2.a_2 eventTime, p_2 mediaLoadData) {
-        g1_2.super.T(eventTime, mediaLoadData);
+    public void onDownstreamFormatChanged(AnalyticsListener.EventTime eventTime, MediaLoadData mediaLoadData) {
+        AnalyticsListener.super.onDownstreamFormatChanged(eventTime, mediaLoadData);
     }
 
     @Override
-    public void U(g1_2.a_2 eventTime, m_2 loadEventInfo, p_2 mediaLoadData, IOException ex, boolean wasCanceled) {
-        g1_2.super.U(eventTime, loadEventInfo, mediaLoadData, ex, wasCanceled);
+    public void onLoadError(AnalyticsListener.EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException ex, boolean wasCanceled) {
+        AnalyticsListener.super.onLoadError(eventTime, loadEventInfo, mediaLoadData, ex, wasCanceled);
     }
 
     @Override
-    public void V(g1_2.a_2 eventTime, j5.d_2 decoderCounters) {
-        g1_2.super.V(eventTime, decoderCounters);
+    public void onAudioEnabled(AnalyticsListener.EventTime eventTime, com.google.android.exoplayer2.decoder.DecoderCounters decoderCounters) {
+        AnalyticsListener.super.onAudioEnabled(eventTime, decoderCounters);
     }
 
     @Override
-    public void W(g1_2.a_2 eventTime, z5.a_2 videoSize) {
-        g1_2.super.W(eventTime, videoSize);
+    public void onVideoSizeChanged(AnalyticsListener.EventTime eventTime, com.google.android.exoplayer2.video.VideoSize videoSize) {
+        AnalyticsListener.super.onVideoSizeChanged(eventTime, videoSize);
     }
 
     @Override
-    public void X(g1_2.a_2 eventTime, j5.d_2 decoderCounters) {
-        g1_2.super.X(eventTime, decoderCounters);
+    public void onAudioDisabled(AnalyticsListener.EventTime eventTime, com.google.android.exoplayer2.decoder.DecoderCounters decoderCounters) {
+        AnalyticsListener.super.onAudioDisabled(eventTime, decoderCounters);
     }
 
     @Override
-    public void Y(g1_2.a_2 eventTime, List cues) {
-        g1_2.super.Y(eventTime, cues);
+    public void onStaticMetadataChanged(AnalyticsListener.EventTime eventTime, List cues) {
+        AnalyticsListener.super.onStaticMetadataChanged(eventTime, cues);
     }
 
     @Override
-    public void Z(g1_2.a_2 eventTime, boolean isInForeground) {
-        g1_2.super.Z(eventTime, isInForeground);
+    public void onIsLoadingChanged(AnalyticsListener.EventTime eventTime, boolean isInForeground) {
+        AnalyticsListener.super.onIsLoadingChanged(eventTime, isInForeground);
     }
 
     @Override
-    public void a(g1_2.a_2 eventTime, p0_2 format) {
-        g1_2.super.a(eventTime, format);
+    public void onAudioInputFormatChanged(AnalyticsListener.EventTime eventTime, Format format) {
+        AnalyticsListener.super.onAudioInputFormatChanged(eventTime, format);
     }
 
     @Override
-    public void a0(g1_2.a_2 eventTime, e1_2.f_2 oldPosition, e1_2.f_2 newPosition, int reason) {
-        g1_2.super.a0(eventTime, oldPosition, newPosition, reason);
+    public void onPositionDiscontinuity(AnalyticsListener.EventTime eventTime, Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
+        AnalyticsListener.super.onPositionDiscontinuity(eventTime, oldPosition, newPosition, reason);
     }
 
     @Override
-    public void b(g1_2.a_2 eventTime, int trackType, j5.d_2 decoderCounters) {
-        g1_2.super.b(eventTime, trackType, decoderCounters);
+    public void onDecoderDisabled(AnalyticsListener.EventTime eventTime, int trackType, com.google.android.exoplayer2.decoder.DecoderCounters decoderCounters) {
+        AnalyticsListener.super.onDecoderDisabled(eventTime, trackType, decoderCounters);
     }
 
     @Override
-    public void b0(g1_2.a_2 eventTime, boolean playWhenReady, int playbackState) {
-        g1_2.super.b0(eventTime, playWhenReady, playbackState);
+    public void onPlayWhenReadyChanged(AnalyticsListener.EventTime eventTime, boolean playWhenReady, int playbackState) {
+        AnalyticsListener.super.onPlayWhenReadyChanged(eventTime, playWhenReady, playbackState);
     }
 
     @Override
-    public void c(e1_2 player, g1_2.b_2 events) {
-        g1_2.super.c(player, events);
+    public void onEvents(Player player, AnalyticsListener.Events events) {
+        AnalyticsListener.super.onEvents(player, events);
     }
 
     @Override
-    public void c0(g1_2.a_2 eventTime, m_2 loadEventInfo, p_2 mediaLoadData) {
-        g1_2.super.c0(eventTime, loadEventInfo, mediaLoadData);
+    public void onLoadCompleted(AnalyticsListener.EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
+        AnalyticsListener.super.onLoadCompleted(eventTime, loadEventInfo, mediaLoadData);
     }
 
     @Override
-    public void d(g1_2.a_2 eventTime, p0_2 format, j5.e_2 decoderReuseEvaluation) {
-        g1_2.super.d(eventTime, format, decoderReuseEvaluation);
+    public void onAudioInputFormatChanged(AnalyticsListener.EventTime eventTime, Format format, com.google.android.exoplayer2.decoder.DecoderReuseEvaluation decoderReuseEvaluation) {
+        AnalyticsListener.super.onAudioInputFormatChanged(eventTime, format, decoderReuseEvaluation);
     }
 
     @Override
-    public void d0(g1_2.a_2 eventTime, j5.d_2 decoderCounters) {
-        g1_2.super.d0(eventTime, decoderCounters);
+    public void onVideoEnabled(AnalyticsListener.EventTime eventTime, com.google.android.exoplayer2.decoder.DecoderCounters decoderCounters) {
+        AnalyticsListener.super.onVideoEnabled(eventTime, decoderCounters);
     }
 
     @Override
-    public void e(g1_2.a_2 eventTime, float volume) {
-        g1_2.super.e(eventTime, volume);
+    public void onVolumeChanged(AnalyticsListener.EventTime eventTime, float volume) {
+        AnalyticsListener.super.onVolumeChanged(eventTime, volume);
     }
 
     @Override
-    public void e0(g1_2.a_2 eventTime, boolean isPlaying) {
-        g1_2.super.e0(eventTime, isPlaying);
+    public void onIsPlayingChanged(AnalyticsListener.EventTime eventTime, boolean isPlaying) {
+        AnalyticsListener.super.onIsPlayingChanged(eventTime, isPlaying);
     }
 
     @Override
-    public void f(g1_2.a_2 eventTime, t0_2 mediaItem, int reason) {
-        g1_2.super.f(eventTime, mediaItem, reason);
+    public void onMediaItemTransition(AnalyticsListener.EventTime eventTime, MediaItem mediaItem, int reason) {
+        AnalyticsListener.super.onMediaItemTransition(eventTime, mediaItem, reason);
     }
 
     @Override
-    public void g(g1_2.a_2 eventTime, d1_2 playbackParameters) {
-        g1_2.super.g(eventTime, playbackParameters);
+    public void onPlaybackParametersChanged(AnalyticsListener.EventTime eventTime, PlaybackParameters playbackParameters) {
+        AnalyticsListener.super.onPlaybackParametersChanged(eventTime, playbackParameters);
     }
 
     @Override
-    public void g0(g1_2.a_2 eventTime, String decoderName, long initializedTimestampMs) {
-        g1_2.super.g0(eventTime, decoderName, initializedTimestampMs);
+    public void onVideoDecoderInitialized(AnalyticsListener.EventTime eventTime, String decoderName, long initializedTimestampMs) {
+        AnalyticsListener.super.onVideoDecoderInitialized(eventTime, decoderName, initializedTimestampMs);
     }
 
     @Override
-    public void h(g1_2.a_2 eventTime, int droppedFrames, long mediaStartTimeMs, long mediaEndTimeMs) {
-        g1_2.super.h(eventTime, droppedFrames, mediaStartTimeMs, mediaEndTimeMs);
+    public void onAudioUnderrun(AnalyticsListener.EventTime eventTime, int droppedFrames, long mediaStartTimeMs, long mediaEndTimeMs) {
+        AnalyticsListener.super.onAudioUnderrun(eventTime, droppedFrames, mediaStartTimeMs, mediaEndTimeMs);
     }
 
     @Override
-    public void i(g1_2.a_2 eventTime) {
-        g1_2.super.i(eventTime);
+    public void onDrmSessionAcquired(AnalyticsListener.EventTime eventTime) {
+        AnalyticsListener.super.onDrmSessionAcquired(eventTime);
     }
 
     @Override
-    public void i0(g1_2.a_2 eventTime) {
-        g1_2.super.i0(eventTime);
+    public void onDrmKeysLoaded(AnalyticsListener.EventTime eventTime) {
+        AnalyticsListener.super.onDrmKeysLoaded(eventTime);
     }
 
     @Override
-    public void j0(g1_2.a_2 eventTime) {
-        g1_2.super.j0(eventTime);
+    public void onDrmKeysRestored(AnalyticsListener.EventTime eventTime) {
+        AnalyticsListener.super.onDrmKeysRestored(eventTime);
     }
 
     @Override
-    public void k(g1_2.a_2 eventTime, s0_2 trackGroups, l trackSelections) {
-        g1_2.super.k(eventTime, trackGroups, trackSelections);
+    public void onTracksChanged(AnalyticsListener.EventTime eventTime, TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        AnalyticsListener.super.onTracksChanged(eventTime, trackGroups, trackSelections);
     }
 
     @Override
-    public void l(g1_2.a_2 eventTime, int loadErrorCount) {
-        g1_2.super.l(eventTime, loadErrorCount);
+    public void onPositionDiscontinuity(AnalyticsListener.EventTime eventTime, int loadErrorCount) {
+        AnalyticsListener.super.onPositionDiscontinuity(eventTime, loadErrorCount);
     }
 
     @Override
-    public void l0(g1_2.a_2 eventTime, String decoderName, long initializedTimestampMs, long initializationDurationMs) {
-        g1_2.super.l0(eventTime, decoderName, initializedTimestampMs, initializationDurationMs);
+    public void onAudioDecoderInitialized(AnalyticsListener.EventTime eventTime, String decoderName, long initializedTimestampMs, long initializationDurationMs) {
+        AnalyticsListener.super.onAudioDecoderInitialized(eventTime, decoderName, initializedTimestampMs, initializationDurationMs);
     }
 
     @Override
-    public void n(g1_2.a_2 eventTime, String decoderName, long initializedTimestampMs, long initializationDurationMs) {
-        g1_2.super.n(eventTime, decoderName, initializedTimestampMs, initializationDurationMs);
+    public void onVideoDecoderInitialized(AnalyticsListener.EventTime eventTime, String decoderName, long initializedTimestampMs, long initializationDurationMs) {
+        AnalyticsListener.super.onVideoDecoderInitialized(eventTime, decoderName, initializedTimestampMs, initializationDurationMs);
     }
 
     @Override
-    public void n0(g1_2.a_2 eventTime) {
-        g1_2.super.n0(eventTime);
+    public void onDrmKeysRemoved(AnalyticsListener.EventTime eventTime) {
+        AnalyticsListener.super.onDrmKeysRemoved(eventTime);
     }
 
     @Override
-    public void o(g1_2.a_2 eventTime) {
-        g1_2.super.o(eventTime);
+    public void onDrmSessionReleased(AnalyticsListener.EventTime eventTime) {
+        AnalyticsListener.super.onDrmSessionReleased(eventTime);
     }
 
     @Override
-    public void o0(g1_2.a_2 eventTime, j5.d_2 decoderCounters) {
-        g1_2.super.o0(eventTime, decoderCounters);
+    public void onVideoDisabled(AnalyticsListener.EventTime eventTime, com.google.android.exoplayer2.decoder.DecoderCounters decoderCounters) {
+        AnalyticsListener.super.onVideoDisabled(eventTime, decoderCounters);
     }
 
     @Override
-    public void p(g1_2.a_2 eventTime, boolean repeatMode) {
-        g1_2.super.p(eventTime, repeatMode);
+    public void onSkipSilenceEnabledChanged(AnalyticsListener.EventTime eventTime, boolean repeatMode) {
+        AnalyticsListener.super.onSkipSilenceEnabledChanged(eventTime, repeatMode);
     }
 
     @Override
-    public void q(g1_2.a_2 eventTime, p_2 mediaLoadData) {
-        g1_2.super.q(eventTime, mediaLoadData);
+    public void onUpstreamDiscarded(AnalyticsListener.EventTime eventTime, MediaLoadData mediaLoadData) {
+        AnalyticsListener.super.onUpstreamDiscarded(eventTime, mediaLoadData);
     }
 
     @Override
-    public void r(g1_2.a_2 eventTime, p0_2 format, j5.e_2 decoderReuseEvaluation) {
-        g1_2.super.r(eventTime, format, decoderReuseEvaluation);
+    public void onVideoInputFormatChanged(AnalyticsListener.EventTime eventTime, Format format, com.google.android.exoplayer2.decoder.DecoderReuseEvaluation decoderReuseEvaluation) {
+        AnalyticsListener.super.onVideoInputFormatChanged(eventTime, format, decoderReuseEvaluation);
     }
 
     @Override
-    public void s(g1_2.a_2 eventTime, z_2 metadata) {
-        g1_2.super.s(eventTime, metadata);
+    public void onMetadata(AnalyticsListener.EventTime eventTime, Metadata metadata) {
+        AnalyticsListener.super.onMetadata(eventTime, metadata);
     }
 
     @Override
-    public void t(g1_2.a_2 eventTime, p0_2 format) {
-        g1_2.super.t(eventTime, format);
+    public void onVideoInputFormatChanged(AnalyticsListener.EventTime eventTime, Format format) {
+        AnalyticsListener.super.onVideoInputFormatChanged(eventTime, format);
     }
 
     @Override
-    public void v(g1_2.a_2 eventTime, u0_2 error) {
-        g1_2.super.v(eventTime, error);
+    public void onMediaMetadataChanged(AnalyticsListener.EventTime eventTime, MediaMetadata error) {
+        AnalyticsListener.super.onMediaMetadataChanged(eventTime, error);
     }
 
     @Override
-    public void w(g1_2.a_2 eventTime, int repeatMode) {
-        g1_2.super.w(eventTime, repeatMode);
+    public void onRepeatModeChanged(AnalyticsListener.EventTime eventTime, int repeatMode) {
+        AnalyticsListener.super.onRepeatModeChanged(eventTime, repeatMode);
     }
 
     @Override
-    public void x(g1_2.a_2 eventTime, int state, long created, long firstByteReceived) {
-        g1_2.super.x(eventTime, state, created, firstByteReceived);
+    public void onBandwidthEstimate(AnalyticsListener.EventTime eventTime, int state, long created, long firstByteReceived) {
+        AnalyticsListener.super.onBandwidthEstimate(eventTime, state, created, firstByteReceived);
     }
 
     @Override
-    public void y(g1_2.a_2 eventTime) {
-        g1_2.super.y(eventTime);
+    public void onPlayerReleased(AnalyticsListener.EventTime eventTime) {
+        AnalyticsListener.super.onPlayerReleased(eventTime);
     }
 
     @Override
-    public void z(g1_2.a_2 eventTime, m_2 loadEventInfo, p_2 mediaLoadData) {
-        g1_2.super.z(eventTime, loadEventInfo, mediaLoadData);
+    public void onLoadCanceled(AnalyticsListener.EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
+        AnalyticsListener.super.onLoadCanceled(eventTime, loadEventInfo, mediaLoadData);
     }
 }

@@ -7,7 +7,6 @@ import com.dalveren.android.base.roboto.widget.RobotoTextView
 import com.dalveren.foody.driver.id.R
 import ui.headerfooter.ItemActionListener
 import app.ui.view.ListViewHolder
-import app.ui.ResourceIds
 import tracking.TrackingEvent2
 
 class TrackingItemView : LinearLayout, ListViewHolder<TrackingEvent2> {
@@ -44,7 +43,7 @@ class TrackingItemView : LinearLayout, ListViewHolder<TrackingEvent2> {
 
     override fun bind(data: TrackingEvent2) {
         // Shows the event's toString; does nothing if the heading view is absent.
-        val tvItemHeading = findCachedView(ResourceIds.tv_item_heading) as RobotoTextView?
+        val tvItemHeading = findCachedView(R.id.tv_item_heading) as RobotoTextView?
         tvItemHeading?.text = data.toString()
     }
 }

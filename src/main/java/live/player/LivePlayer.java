@@ -26,13 +26,13 @@ import app.util.SystemStats;
 
 import com.dalveren.sz.mediaplayer.view.SSZMediaVideoPlayerView;
 
-import f5.r1_2;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
-import g5.e1_2;
+import com.google.android.exoplayer2.analytics.AnalyticsCollector;
 
 import java.lang.ref.WeakReference;
 
-import z6.f_2;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
 /**
  * Drives one player for one URL at a time. Handler callbacks run on the main looper, and the
@@ -43,7 +43,7 @@ public class LivePlayer {
 
     public Context context;
     public MediaConfigBuilder config;
-    public r1_2 exoPlayer;
+    public SimpleExoPlayer exoPlayer;
     public SourceConfig sourceConfig;
 
     public int playType;
@@ -97,7 +97,7 @@ public class LivePlayer {
     public void setSpeed(int speed100) {
         this.speed = speed100 / 100f;
         if (exoPlayer != null) {
-            exoPlayer.R0(speed);
+            exoPlayer.setVolume(speed);
         }
     }
 
@@ -156,7 +156,7 @@ public class LivePlayer {
             if (playing) {
                 stop(false);
             } else if (exoPlayer != null) {
-                exoPlayer.H0();
+                exoPlayer.release();
             }
         }
 
@@ -175,20 +175,20 @@ public class LivePlayer {
         // Must come first, because it creates the sourceConfig that supplies every builder
         // argument below.
         initPipeline();
-        exoPlayer = new r1_2.b_2(context, sourceConfig.getRenderersFactory(), new f_2(context), null, sourceConfig.getTrackSelector(), sourceConfig.getTransferMeter(), new e1_2(d7.c_2.a)).x();
+        exoPlayer = new SimpleExoPlayer.Builder(context, sourceConfig.getRenderersFactory(), new DefaultTrackSelector(context), null, sourceConfig.getTrackSelector(), sourceConfig.getTransferMeter(), new AnalyticsCollector(com.google.android.exoplayer2.util.Clock.DEFAULT)).build();
 
-        exoPlayer.P0(false);
+        exoPlayer.setThrowsWhenUsingWrongThread(false);
         // listener that keeps every default callback
-        exoPlayer.s0(new f5.e1_2.e_2() {
+        exoPlayer.addListener(new com.google.android.exoplayer2.Player.Listener() {
         });
-        exoPlayer.p0(sourceConfig.getAnalyticsListener());
-        exoPlayer.F0(sourceConfig.getMediaSource());
-        exoPlayer.M0(playWhenReady);
+        exoPlayer.addAnalyticsListener(sourceConfig.getAnalyticsListener());
+        exoPlayer.setMediaSource(sourceConfig.getMediaSource());
+        exoPlayer.setPlayWhenReady(playWhenReady);
 
         if (config.isAutoPlay())
-            exoPlayer.N0(1);
+            exoPlayer.setRepeatMode(1);
 
-        exoPlayer.R0(speed);
+        exoPlayer.setVolume(speed);
         videoView.setVisibility(View.VISIBLE);
         videoView.setPlayer(exoPlayer);
         videoView.setRenderMode(renderMode);
@@ -229,7 +229,7 @@ public class LivePlayer {
     public int stop(boolean clearFrame) {
         // Returns -1 when there is no player. Clearing url lets the same URL be started again.
         if (exoPlayer == null) return -1;
-        exoPlayer.H0();
+        exoPlayer.release();
         stopTasks();
         if (videoView != null) {
             videoView.hideSurface(clearFrame);
@@ -244,9 +244,9 @@ public class LivePlayer {
      */
     public final void reportProgress() {
         if (exoPlayer == null) return;
-        long buffer = exoPlayer.x0();
+        long buffer = exoPlayer.getBufferedPosition();
         long position = exoPlayer.getCurrentPosition();
-        long duration = exoPlayer.y0();
+        long duration = exoPlayer.getDuration();
         // skip reporting while the duration is still unknown
         if (listener != null && duration != -9223372036854775807L) {
             Bundle bundle = new Bundle();
@@ -333,7 +333,7 @@ public class LivePlayer {
 
 
     public int selectTrack(int index) {
-        return exoPlayer != null ? exoPlayer.A0(index) : -1;
+        return exoPlayer != null ? exoPlayer.getRendererType(index) : -1;
     }
 
     /**
@@ -365,7 +365,7 @@ public class LivePlayer {
     }
 
     public boolean isPlaying() {
-        return exoPlayer != null ? exoPlayer.I() : false;
+        return exoPlayer != null ? exoPlayer.isPlaying() : false;
     }
 
     public void resume() {
@@ -380,10 +380,10 @@ public class LivePlayer {
     public void pause() {
         if (exoPlayer != null) {
             if (this.isPlaying()) {
-                exoPlayer.M0(false);
+                exoPlayer.setPlayWhenReady(false);
                 lastPauseTime = SystemClock.elapsedRealtime();
             } else {
-                exoPlayer.M0(false);
+                exoPlayer.setPlayWhenReady(false);
             }
         }
     }
@@ -394,7 +394,7 @@ public class LivePlayer {
         int type = this.playType;
         stop(true);
         startPlay(url, type);
-        exoPlayer.J(seekToTime + 1);
+        exoPlayer.seekTo(seekToTime + 1);
     }
 
     /**
@@ -431,7 +431,7 @@ public class LivePlayer {
 
     public void onForeground() {
         if (exoPlayer != null) {
-            this.exoPlayer.M0(true);
+            this.exoPlayer.setPlayWhenReady(true);
             // Applies only to types 0 and 1. If the player was paused at 10,000 ms for 30 s, it
             // seeks to 40,000 ms. Resetting lastPauseTime to 0 means the jump happens only once
             // per pause.
@@ -439,7 +439,7 @@ public class LivePlayer {
                 // move forward by the time spent paused
                 long passed = SystemClock.elapsedRealtime() - lastPauseTime;
                 long newTime = exoPlayer.getCurrentPosition() + passed;
-                exoPlayer.J(newTime);
+                exoPlayer.seekTo(newTime);
                 if (handler != null) {
                     handler.post(new Runnable() {
                         @Override
@@ -460,7 +460,7 @@ public class LivePlayer {
 
     public void seekTo(long seekTo, boolean precise) {
         if (exoPlayer == null) return;
-        exoPlayer.J(seekTo);
+        exoPlayer.seekTo(seekTo);
         if (precise) {
             onPrepared();
         }
@@ -487,13 +487,13 @@ public class LivePlayer {
 
     public void setRepeatOne(boolean repeat) {
         if (exoPlayer != null) {
-            exoPlayer.N0(repeat ? 1 : 0);
+            exoPlayer.setRepeatMode(repeat ? 1 : 0);
         }
     }
 
     public void setMuted(boolean muted) {
         if (exoPlayer != null) {
-            exoPlayer.R0(muted ? 0 : speed);
+            exoPlayer.setVolume(muted ? 0 : speed);
         }
     }
 

@@ -4,42 +4,42 @@ import android.net.Uri;
 
 import app.source.DataSourceWrapper;
 
-import d7.o0_2;
+import com.google.android.exoplayer2.util.Util;
 
-import f5.j_2;
-import f5.l;
-import f5.p1_2;
-import f5.s0_2;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.RenderersFactory;
+import com.google.android.exoplayer2.LoadControl;
 
-import g5.g1_2;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
 
-import i6.h0_2;
-import i6.t_2;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
 
-import m5.g_2;
-import m5.o;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
 
 /**
  * Every getter creates its object on first call and returns that same instance afterward.
  */
 public class MediaSourceConfig extends SourceConfig {
 
-    public p1_2 renderersFactory;
-    public com.google.android.exoplayer2.upstream.a_2.a_3 dataSourceFactory;
-    public t_2 mediaSource;
-    public s0_2 trackSelector;
-    public o bandwidthMeter;
+    public RenderersFactory renderersFactory;
+    public com.google.android.exoplayer2.upstream.DataSource.Factory dataSourceFactory;
+    public MediaSource mediaSource;
+    public LoadControl trackSelector;
+    public ExtractorsFactory bandwidthMeter;
 
     public MediaSourceConfig(MediaContext mediaContext) {
         super(mediaContext);
     }
 
-    public com.google.android.exoplayer2.upstream.a_2.a_3 getDataSourceFactory() {
+    public com.google.android.exoplayer2.upstream.DataSource.Factory getDataSourceFactory() {
         // Whether to wrap is decided on the first call, so a later change to playType does not
         // affect the cached factory.
         if (dataSourceFactory == null) {
-            com.google.android.exoplayer2.upstream.d_2 defaultFactory = new com.google.android.exoplayer2.upstream.d_2(context,
-                    o0_2.e0(context,
+            com.google.android.exoplayer2.upstream.DefaultDataSourceFactory defaultFactory = new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(context,
+                    Util.getUserAgent(context,
                             "sampleMediaPlayer"), transferListener);
             if (playType == 5)
                 dataSourceFactory = DataSourceWrapper.wrap(context, defaultFactory);
@@ -49,41 +49,41 @@ public class MediaSourceConfig extends SourceConfig {
         return dataSourceFactory;
     }
 
-    public o getBandwidthMeter() {
+    public ExtractorsFactory getBandwidthMeter() {
         if (bandwidthMeter == null) {
-            bandwidthMeter=new g_2();
+            bandwidthMeter=new DefaultExtractorsFactory();
         }
         return bandwidthMeter;
     }
 
     @Override
-    public g1_2 getAnalyticsListener() {
+    public AnalyticsListener getAnalyticsListener() {
         return analyticsListener;
     }
 
     @Override
-    public s0_2 getTrackSelector() {
+    public LoadControl getTrackSelector() {
         if(trackSelector ==null){
-            trackSelector=new j_2();
+            trackSelector=new DefaultLoadControl();
         }
         return trackSelector;
     }
 
     @Override
-    public t_2 getMediaSource() {
+    public MediaSource getMediaSource() {
         // Built once from the url current at the first call. The event listener is attached only
         // at creation, so it is never attached twice.
         if(mediaSource==null){
-            mediaSource = new h0_2.b_2(getDataSourceFactory(), getBandwidthMeter()).e(sourceOption).b(Uri.parse(url));
-            mediaSource.f(sourceEventHandler, sourceEventListener);
+            mediaSource = new ProgressiveMediaSource.Factory(getDataSourceFactory(), getBandwidthMeter()).setLoadErrorHandlingPolicy(sourceOption).createMediaSource(Uri.parse(url));
+            mediaSource.addEventListener(sourceEventHandler, sourceEventListener);
         }
         return mediaSource;
     }
 
     @Override
-    public p1_2 getRenderersFactory() {
+    public RenderersFactory getRenderersFactory() {
         if(renderersFactory==null){
-            renderersFactory= new l(context);
+            renderersFactory= new DefaultRenderersFactory(context);
         }
         return renderersFactory;
     }

@@ -5,7 +5,6 @@ import android.net.Uri
 import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
-import app.ui.ResourceIds
 import app.ui.view.DataCallback
 import com.pellavio.android.image.service.AsyncImageView
 import com.dalveren.android.widgets.photoviewer.data.PhotoData
@@ -41,7 +40,7 @@ class ImageItemView : LinearLayout,
     loadImage(data)
     // Tapping opens the photo viewer with this single image; isOriginal is passed as the local
     // flag, so true gives type 2.
-    findCachedView(ResourceIds.iv_chat_image)?.setOnClickListener {
+    findCachedView(R.id.iv_chat_image)?.setOnClickListener {
       val type = getViewType(data.isOriginal)
       currentArrayList(
         ArrayList<PhotoData>().apply {
@@ -57,14 +56,14 @@ class ImageItemView : LinearLayout,
     val url : String = data.localPath
 
     if (data.isOriginal) {
-      (findCachedView(ResourceIds.iv_chat_image) as AsyncImageView?)?.let {
+      (findCachedView(R.id.iv_chat_image) as AsyncImageView?)?.let {
         val imageView: AsyncImageView = it
         imageView.loadUri(
           Uri.parse(url)
         )
       }
     } else {
-      (findCachedView(ResourceIds.iv_chat_image) as AsyncImageView?)?.let {
+      (findCachedView(R.id.iv_chat_image) as AsyncImageView?)?.let {
         val imageView: AsyncImageView = it
         imageView.loadUrl(url)
       }

@@ -11,7 +11,6 @@ import android.view.animation.AnimationUtils
 import android.view.animation.LinearInterpolator
 import android.widget.ImageView
 import android.widget.LinearLayout
-import app.ui.ResourceIds
 import com.dalveren.android.base.roboto.widget.RobotoTextView
 import com.dalveren.foody.driver.id.R
 import com.dalveren.foody.driver.im.view.BaseListItemView
@@ -36,7 +35,7 @@ class LocalMessageItemView
   }
 
   override fun bindListener(listener: ItemActionListener<ChatMessage>?, position: Int) {
-    findCachedView(ResourceIds.iv_message_status)?.setOnClickListener(
+    findCachedView(R.id.iv_message_status)?.setOnClickListener(
       {
         // mData is read at tap time, so the action uses the message bound then; unsent messages
         // ignore the tap.
@@ -65,15 +64,15 @@ class LocalMessageItemView
     super.bind(data)
     // Image messages use the remote bubble background; every other type gets the local one.
     if (data.msgType == ChatMessageType.MSG_TYPE_IMAGE.value){
-      findCachedView(ResourceIds.ly_message_bubble)?.setBackgroundResource(
+      findCachedView(R.id.ly_message_bubble)?.setBackgroundResource(
         R.drawable.chat_remote_item_bg
       )
     }else{
-      findCachedView(ResourceIds.ly_message_bubble)?.setBackgroundResource(
+      findCachedView(R.id.ly_message_bubble)?.setBackgroundResource(
         R.drawable.chat_local_item_bg
       )
     }
-    (findCachedView(ResourceIds.tv_message_time) as RobotoTextView?)?.let {
+    (findCachedView(R.id.tv_message_time) as RobotoTextView?)?.let {
       it.text = formatTime(data.serverTime)
     }
 
@@ -89,44 +88,44 @@ class LocalMessageItemView
     when (msgState) {
       // failed: static error icon
       2, 4 -> {
-        findCachedView(ResourceIds.iv_message_status)?.visibility = View.VISIBLE
-        findCachedView(ResourceIds.iv_message_status)?.let {
+        findCachedView(R.id.iv_message_status)?.visibility = View.VISIBLE
+        findCachedView(R.id.iv_message_status)?.let {
           (it as ImageView).clearAnimation()
         }
-        findCachedView(ResourceIds.iv_message_status)?.let {
+        findCachedView(R.id.iv_message_status)?.let {
           (it as ImageView).setImageResource(R.drawable.icon_chat_error)
         }
       }
       // in progress: spinning loader
       1 -> {
-        findCachedView(ResourceIds.iv_message_status)?.visibility = View.VISIBLE
-        findCachedView(ResourceIds.iv_message_status)?.let {
+        findCachedView(R.id.iv_message_status)?.visibility = View.VISIBLE
+        findCachedView(R.id.iv_message_status)?.let {
           (it as ImageView).startAnimation(loadingAnimation)
         }
       }
       else -> {
-        findCachedView(ResourceIds.iv_message_status)?.let {
+        findCachedView(R.id.iv_message_status)?.let {
           (it as ImageView).clearAnimation()
         }
-        findCachedView(ResourceIds.iv_message_status)?.visibility = View.GONE
+        findCachedView(R.id.iv_message_status)?.visibility = View.GONE
       }
     }
   }
 
   fun setupStatusIcon() {
-    findCachedView(ResourceIds.iv_message_status)?.let {
+    findCachedView(R.id.iv_message_status)?.let {
       (it as ImageView).setImageResource(R.drawable.icon_orange_loading)
     }
     // An animation stops when its view leaves the window, so reattaching restarts the spin if the
     // bound message is still in state 1.
-    findCachedView(ResourceIds.iv_message_status)?.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+    findCachedView(R.id.iv_message_status)?.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
       override fun onViewAttachedToWindow(v: View) {
         if (mData.status == 1){
-          findCachedView(ResourceIds.iv_message_status)?.let {
+          findCachedView(R.id.iv_message_status)?.let {
             (it as ImageView).startAnimation(loadingAnimation)
           }
         }else{
-          findCachedView(ResourceIds.iv_message_status)?.let {
+          findCachedView(R.id.iv_message_status)?.let {
             (it as ImageView).clearAnimation()
           }
         }

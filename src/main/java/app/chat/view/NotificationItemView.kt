@@ -10,7 +10,6 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.core.view.children
 import app.binding.NotificationItemBinding
-import app.ui.ResourceIds
 import app.ui.view.ListViewHolder
 import chatnotice.RichTextView
 import chatnotice.SystemNoticeView
@@ -49,7 +48,7 @@ class NotificationItemView : LinearLayout, ListViewHolder<ChatNotificationMessag
       ChatNotificationType.NOTI_TYPE_ORDER_DELIVERED.value,
       ChatNotificationType.NOTI_TYPE_ORDER_CANCELED.value,
       -> {
-        var grv = (findCachedView(ResourceIds.noti_container) as FrameLayout)
+        var grv = (findCachedView(R.id.noti_container) as FrameLayout)
           .children.find { it is SystemNoticeView }
           ?.let {
             it as SystemNoticeView
@@ -57,34 +56,34 @@ class NotificationItemView : LinearLayout, ListViewHolder<ChatNotificationMessag
         // A container holding another view type is cleared first, so only the new notice view
         // remains.
         if (grv == null) {
-          grv = (findCachedView(ResourceIds.noti_container) as FrameLayout).run {
+          grv = (findCachedView(R.id.noti_container) as FrameLayout).run {
             removeAllViews()
             SystemNoticeView(this@NotificationItemView.context)
           }
-          (findCachedView(ResourceIds.noti_container) as FrameLayout).addView(grv, matchParams)
+          (findCachedView(R.id.noti_container) as FrameLayout).addView(grv, matchParams)
         }
         grv.bind(data)
       }
       // Reminders follow the same reuse rule with a RichTextView.
       ChatNotificationType.NOTI_TYPE_REMINDER.value -> {
-        var grv = (findCachedView(ResourceIds.noti_container) as FrameLayout)
+        var grv = (findCachedView(R.id.noti_container) as FrameLayout)
           .children.find { it is RichTextView }
           ?.let {
             it as RichTextView
           }
         if (grv == null) {
-          grv = (findCachedView(ResourceIds.noti_container) as FrameLayout).run {
+          grv = (findCachedView(R.id.noti_container) as FrameLayout).run {
             removeAllViews()
             RichTextView(this@NotificationItemView.context)
           }
-          (findCachedView(ResourceIds.noti_container) as FrameLayout).addView(grv, matchParams)
+          (findCachedView(R.id.noti_container) as FrameLayout).addView(grv, matchParams)
         }
         grv.bind(data)
       }
       else -> {
         // Other types inflate the generic layout straight into the container without clearing it
         // first.
-        NotificationItemBinding.inflate(LayoutInflater.from(context), (findCachedView(ResourceIds.noti_container) as FrameLayout?), true)
+        NotificationItemBinding.inflate(LayoutInflater.from(context), (findCachedView(R.id.noti_container) as FrameLayout?), true)
       }
     }
   }

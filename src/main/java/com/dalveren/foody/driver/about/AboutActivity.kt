@@ -11,7 +11,6 @@ import app.dialog.info.ConfirmDialogInfo
 import app.dialogs.ProgressDialog
 import app.logging2.LogManager
 import app.popup3.PopInfo
-import app.ui.ResourceIds
 import base.BaseActivity
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.dalveren.android.base.roboto.widget.RobotoTextView
@@ -52,7 +51,7 @@ class AboutActivity : BaseActivity() {
         binding.viewModule = viewModule
         binding.clickHandler = ClickHandler()
 
-        val toolBar = findViewById<RobotoToolBar>(ResourceIds.toolbar);
+        val toolBar = findViewById<RobotoToolBar>(R.id.toolbar);
         // The toolbar comes from the inflated layout, so this must follow setContentView.
         super.adaptImmersion(toolBar, resources.getString(R.string.about))
         initObserver()
@@ -61,7 +60,7 @@ class AboutActivity : BaseActivity() {
 
     private fun initView() {
         // Returning true consumes the long press, so no ordinary click follows it.
-        findViewById<ConstraintLayout>(ResourceIds.versionLayout).setOnLongClickListener {
+        findViewById<ConstraintLayout>(R.id.versionLayout).setOnLongClickListener {
             viewModule.updateRNVersion()
             true
         }
@@ -106,7 +105,7 @@ class AboutActivity : BaseActivity() {
         // only for a positive count.
         BadgeManager.instance.settingBadge.badgeInfoLive.observe(this) {
             LogManager.logWarning("BadgeManager") { "updateBadgeItem badgeInfo:${it.count}" }
-            findViewById<BadgeView>(ResourceIds.badgeView)?.apply {
+            findViewById<BadgeView>(R.id.badgeView)?.apply {
                 visibility = if (it.count > 0) View.VISIBLE else View.GONE
             }
         }
@@ -125,7 +124,7 @@ class AboutActivity : BaseActivity() {
 
         // 显示缓存大小
         viewModule.cacheSizeLive.observe(this, {
-            findViewById<RobotoTextView>(ResourceIds.cacheSizeText).text = it
+            findViewById<RobotoTextView>(R.id.cacheSizeText).text = it
         })
 
         // 显示二次确认弹框

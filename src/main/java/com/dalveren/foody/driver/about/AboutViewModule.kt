@@ -24,7 +24,6 @@ import app.logging2.LogManager
 import app.logging3.LogBroadcaster
 import app.services.SpearServiceLoader
 import app.threading.HandlerDispatchers
-import app.ui.ResourceIds
 import app.util3.MarketUtils
 import com.dalveren.android.base.common.DateFormatUtils
 import com.dalveren.android.base.common.Secret
@@ -135,7 +134,7 @@ class AboutViewModule : ViewModel() {
             if (it == null) {
                 toast = ToastUtil.makeToast(AppContextHolder.getContext(), text, Toast.LENGTH_SHORT)
             } else {
-                ((it.view as? ViewGroup))?.findViewById<RobotoTextView>(ResourceIds.toastText)?.text = text
+                ((it.view as? ViewGroup))?.findViewById<RobotoTextView>(R.id.toastText)?.text = text
             }
         }
         return toast!!

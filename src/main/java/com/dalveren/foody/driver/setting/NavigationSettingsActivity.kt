@@ -7,7 +7,6 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import app.binding.NavigationRadioBinding
 import app.settings2.MapAppViewModel
-import app.ui.ResourceIds
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.dalveren.android.base.roboto.widget.RobotoToolBar
 import com.dalveren.foody.driver.aop.AOPHelper
@@ -35,7 +34,7 @@ public class NavigationSettingsActivity() : BaseActivity() {
         val binding = settingBinding as NavigationRadioBinding
         binding .setSettingModel(this.mViewModule)
         binding.setNavigationListener(BackActions())
-        this.adaptImmersion(this.findViewById<RobotoToolBar>(ResourceIds.toolbar), this.getResources().getString(R.string.navigation_setting))
+        this.adaptImmersion(this.findViewById<RobotoToolBar>(R.id.toolbar), this.getResources().getString(R.string.navigation_setting))
     }
 
     public inner class BackActions() {

@@ -5,7 +5,6 @@ import android.content.res.Resources
 import android.os.Bundle
 import app.services.SpearServiceLoader
 import app.threading.HandlerDispatchers
-import app.ui.ResourceIds
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.dalveren.android.base.roboto.widget.RobotoButton
 import com.dalveren.android.base.roboto.widget.RobotoToolBar
@@ -23,9 +22,9 @@ import base.BaseActivity
 @Route(path = "/driver/safemode")
 public class SafeModeActivity() : BaseActivity() {
     private fun initTitleBar() {
-        this.adaptImmersion(this.findViewById<RobotoToolBar>(ResourceIds.toolbar), this.getResources().getString(R.string.safe_mode_title))
+        this.adaptImmersion(this.findViewById<RobotoToolBar>(R.id.toolbar), this.getResources().getString(R.string.safe_mode_title))
         // The toolbar back button only closes this screen and does not restart the app.
-        this.findViewById<RobotoToolBar>(ResourceIds.toolbar).setNavigationOnClickListener({
+        this.findViewById<RobotoToolBar>(R.id.toolbar).setNavigationOnClickListener({
             this@SafeModeActivity.finish()
             Unit
         })
@@ -42,7 +41,7 @@ public class SafeModeActivity() : BaseActivity() {
             return
         }
         this.initTitleBar()
-        this.findViewById<RobotoButton>(ResourceIds.clearDataButton).setOnClickListener({
+        this.findViewById<RobotoButton>(R.id.clearDataButton).setOnClickListener({
             // Clearing data runs on the IO dispatcher, off the main thread. GlobalScope keeps the
             // work running if this screen is destroyed.
             GlobalScope.launch(HandlerDispatchers.getIoDispatcher()) {
@@ -63,7 +62,7 @@ public class SafeModeActivity() : BaseActivity() {
             }
         })
         // This restarts without clearing any data.
-        this.findViewById<RobotoButton>(ResourceIds.restartButton).setOnClickListener(
+        this.findViewById<RobotoButton>(R.id.restartButton).setOnClickListener(
         {
             val intent = Intent(this@SafeModeActivity, SplashActivity::class.java)
             this@SafeModeActivity.startActivity(intent)

@@ -12,7 +12,6 @@ import app.config.holder.ConfigHolder
 import app.logging2.LogManager
 import app.services.SpearServiceLoader
 import app.settings2.TermsOfServiceHelper
-import app.ui.ResourceIds
 import app.util3.setThrottledClickListener
 import app.util3.setThrottledTouchListener
 import appstate.AppContextHolder
@@ -51,35 +50,35 @@ class SettingActivity : BaseActivity() {
             LogManager.logWarning("BadgeManager") { "aboutBadgeItem badgeInfo:${it.count}" }
             // A count of zero or less hides the badge. The safe call skips the update when the
             // layout has no badge view.
-            findViewById<BadgeView>(ResourceIds.about_badge)?.visibility =
+            findViewById<BadgeView>(R.id.about_badge)?.visibility =
                 if (it.count > 0) View.VISIBLE else View.GONE
         }
         viewModule.driverStatus.observe(this) {
             // The auto-accept row is shown only for statuses that isRejectedStatus accepts; every
             // other status hides it.
-            findViewById<ConstraintLayout>(ResourceIds.auto_accept_order).visibility = if (isRejectedStatus(it)) View.VISIBLE else View.GONE
+            findViewById<ConstraintLayout>(R.id.auto_accept_order).visibility = if (isRejectedStatus(it)) View.VISIBLE else View.GONE
         }
         viewModule.autoAcceptStatus.observe(this) {
             // A DISABLED status still shows the switch as on, but greyed out and paired with the
             // disabled notice, so only ON and DISABLED count as checked.
-            findViewById<LoadableSwitchCompat>(ResourceIds.switch_auto_accept).findViewById<DisableBounceSwitchCompat>(ResourceIds.switch_check_in).isChecked = (it == AutoAcceptStatus.ON || it == AutoAcceptStatus.DISABLED)
-            findViewById<LoadableSwitchCompat>(ResourceIds.switch_auto_accept).findViewById<DisableBounceSwitchCompat>(ResourceIds.switch_check_in).isEnabled = (it != AutoAcceptStatus.DISABLED)
-            findViewById<RobotoTextView>(ResourceIds.auto_accept_order_disabled).visibility = if (it == AutoAcceptStatus.DISABLED) View.VISIBLE else View.GONE
-            findViewById<RobotoTextView>(ResourceIds.auto_accept_order_title).isEnabled = (it != AutoAcceptStatus.DISABLED)
+            findViewById<LoadableSwitchCompat>(R.id.switch_auto_accept).findViewById<DisableBounceSwitchCompat>(R.id.switch_check_in).isChecked = (it == AutoAcceptStatus.ON || it == AutoAcceptStatus.DISABLED)
+            findViewById<LoadableSwitchCompat>(R.id.switch_auto_accept).findViewById<DisableBounceSwitchCompat>(R.id.switch_check_in).isEnabled = (it != AutoAcceptStatus.DISABLED)
+            findViewById<RobotoTextView>(R.id.auto_accept_order_disabled).visibility = if (it == AutoAcceptStatus.DISABLED) View.VISIBLE else View.GONE
+            findViewById<RobotoTextView>(R.id.auto_accept_order_title).isEnabled = (it != AutoAcceptStatus.DISABLED)
         }
         viewModule.switchLoading.observe(this) {
             LogManager.logWarning(TAG) { "autoAccept requesting Observe[$it]" }
-            findViewById<LoadableSwitchCompat>(ResourceIds.switch_auto_accept).setLoading(it)
+            findViewById<LoadableSwitchCompat>(R.id.switch_auto_accept).setLoading(it)
         }
     }
 
     private fun initView() {
         // The current checked state is the state before the toggle, so checked means auto-accept
         // is on and the tap switches to manual; the tracked flag is the new value.
-        val switchListener = SwitchCompatCompoundListener(findViewById<LoadableSwitchCompat>(ResourceIds.switch_auto_accept).findViewById<DisableBounceSwitchCompat>(ResourceIds.switch_check_in), {
+        val switchListener = SwitchCompatCompoundListener(findViewById<LoadableSwitchCompat>(R.id.switch_auto_accept).findViewById<DisableBounceSwitchCompat>(R.id.switch_check_in), {
             // Without permission this listener leaves the switch and the accept mode as they are.
             if (viewModule.isPermissionGranted()) {
-                if (findViewById<LoadableSwitchCompat>(ResourceIds.switch_auto_accept).findViewById<DisableBounceSwitchCompat>(ResourceIds.switch_check_in).isChecked) {
+                if (findViewById<LoadableSwitchCompat>(R.id.switch_auto_accept).findViewById<DisableBounceSwitchCompat>(R.id.switch_check_in).isChecked) {
                     viewModule.trackAutoAcceptToggle(false)
                     viewModule.changeToManualTake()
                 } else {
@@ -91,8 +90,8 @@ class SettingActivity : BaseActivity() {
 
         // The row and the switch share one listener and each is throttled with 1000, so either
         // entry point sends at most one mode-change request within that window.
-        findViewById<ConstraintLayout>(ResourceIds.auto_accept_order).setThrottledClickListener(switchListener, 1000)
-        findViewById<LoadableSwitchCompat>(ResourceIds.switch_auto_accept).findViewById<DisableBounceSwitchCompat>(ResourceIds.switch_check_in).setThrottledTouchListener(switchListener, 1000)
+        findViewById<ConstraintLayout>(R.id.auto_accept_order).setThrottledClickListener(switchListener, 1000)
+        findViewById<LoadableSwitchCompat>(R.id.switch_auto_accept).findViewById<DisableBounceSwitchCompat>(R.id.switch_check_in).setThrottledTouchListener(switchListener, 1000)
     }
 
     private fun reportItemClicked(item: String) {
@@ -115,7 +114,7 @@ class SettingActivity : BaseActivity() {
         binding.setHandler(Handler())
         // Without a lifecycle owner, LiveData-backed expressions in the layout would not refresh.
         binding.lifecycleOwner = this
-        val toolbar = findViewById<RobotoToolBar>(ResourceIds.toolbar)
+        val toolbar = findViewById<RobotoToolBar>(R.id.toolbar)
         adaptImmersion(toolbar, resources.getString(R.string.setting))
         // Both steps look views up by id, so they must run after the content view is set.
         initView()

@@ -17,7 +17,6 @@ import app.config.holder.ConfigHolder
 import app.binding.BaseLayoutBinding
 import app.logging2.LogManager
 import app.services.SpearServiceLoader
-import app.ui.ResourceIds
 
 @Route(path = "/driver/tos_help_link")
 class TermsOfServiceActivity : BaseActivity() {
@@ -126,7 +125,7 @@ class TermsOfServiceActivity : BaseActivity() {
         binding.lifecycleOwner = this
         binding.handler = Handler(isHub)
 
-        val toolbar = binding.root.findViewById<RobotoToolBar>(ResourceIds.id_toolbar)
+        val toolbar = binding.root.findViewById<RobotoToolBar>(R.id.id_toolbar)
         adaptImmersion(
                 toolbar,
                 resources.getString(R.string.terms)

@@ -13,7 +13,6 @@ import com.dalveren.android.base.common.BarCodeUtils
 import com.dalveren.android.base.roboto.widget.RobotoToolBar
 import com.dalveren.foody.driver.id.R
 import com.dalveren.foody.driver.widgets.ToastUtil
-import app.ui.ResourceIds
 
 /**
  * 司机id
@@ -59,7 +58,7 @@ class DriverIdActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         mBinding = DriverIdBinding.inflate(LayoutInflater.from(this))
         setContentView(mBinding.root)
-        val toolbar = findViewById<RobotoToolBar>(ResourceIds.toolbar)
+        val toolbar = findViewById<RobotoToolBar>(R.id.toolbar)
         adaptImmersion(toolbar, resources.getString(R.string.driver_id_title))
 
         toolbar.setNavigationOnClickListener {

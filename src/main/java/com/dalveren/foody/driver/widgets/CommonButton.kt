@@ -14,7 +14,6 @@ import android.widget.LinearLayout
 import com.dalveren.android.base.roboto.widget.RobotoTextView
 import com.dalveren.android.foody.kit.common.LazyFactory
 import com.dalveren.foody.driver.id.R
-import app.ui.ResourceIds
 import util.gone
 import util.visible
 
@@ -27,7 +26,7 @@ class CommonButton : FrameLayout {
             field = value
             // This looks up views from the inflated layout, so state must never be assigned before
             // inflate() runs.
-            value.applyTo(findViewById<LinearLayout>(ResourceIds.btn_layout))
+            value.applyTo(findViewById<LinearLayout>(R.id.btn_layout))
             if (value.showsLoading()) {
                 loadingObjectAnimator.value.start()
             } else {
@@ -63,7 +62,7 @@ class CommonButton : FrameLayout {
         }
         if (attrs != null) {
             val typeArray = context.obtainStyledAttributes(attrs, R.styleable.CommonButton)
-            findViewById<RobotoTextView>(ResourceIds.btn_text).text =
+            findViewById<RobotoTextView>(R.id.btn_text).text =
                 typeArray.getString(0)
             // Attribute values map to Type by ordinal. Reordering the enum changes what existing
             // XML values mean, and an unknown value throws. H32 is used when the attribute is
@@ -81,16 +80,16 @@ class CommonButton : FrameLayout {
         // With the minimum size cleared, the frame wraps the inner layout's fixed size.
         minimumWidth = 0
         minimumHeight = 0
-        findViewById<RobotoTextView>(ResourceIds.btn_text).setTextColor(
+        findViewById<RobotoTextView>(R.id.btn_text).setTextColor(
             resources.getColor(
                 R.color.color_primary_btn_text
             )
         )
-        findViewById<RobotoTextView>(ResourceIds.btn_text).setTextSize(
+        findViewById<RobotoTextView>(R.id.btn_text).setTextSize(
             TypedValue.COMPLEX_UNIT_SP,
             textSizeFor(type)
         )
-        findViewById<LinearLayout>(ResourceIds.btn_layout).layoutParams =
+        findViewById<LinearLayout>(R.id.btn_layout).layoutParams =
             LayoutParams(widthFor(type), heightFor(type))
     }
 
@@ -191,7 +190,7 @@ class CommonButton : FrameLayout {
         abstract fun acceptsRelease(): Boolean
         object NormalState : ButtonState() {
             override fun applyTo(rootView: View) {
-                rootView.findViewById<ImageView>(ResourceIds.loading_view).gone()
+                rootView.findViewById<ImageView>(R.id.loading_view).gone()
                 rootView.setBackgroundResource(R.drawable.shape_primary_btn_normal)
             }
 
@@ -202,7 +201,7 @@ class CommonButton : FrameLayout {
 
         object PressedState : ButtonState() {
             override fun applyTo(rootView: View) {
-                rootView.findViewById<ImageView>(ResourceIds.loading_view).gone()
+                rootView.findViewById<ImageView>(R.id.loading_view).gone()
                 rootView.setBackgroundResource(R.drawable.shape_primary_btn_pressed)
             }
 
@@ -213,7 +212,7 @@ class CommonButton : FrameLayout {
 
         object DisabledState : ButtonState() {
             override fun applyTo(rootView: View) {
-                rootView.findViewById<ImageView>(ResourceIds.loading_view).gone()
+                rootView.findViewById<ImageView>(R.id.loading_view).gone()
                 rootView.setBackgroundResource(R.drawable.shape_primary_btn_disable)
             }
 
@@ -224,7 +223,7 @@ class CommonButton : FrameLayout {
 
         object LoadingState : ButtonState() {
             override fun applyTo(rootView: View) {
-                rootView.findViewById<ImageView>(ResourceIds.loading_view).visible()
+                rootView.findViewById<ImageView>(R.id.loading_view).visible()
                 rootView.setBackgroundResource(R.drawable.shape_primary_btn_loading)
             }
 
@@ -235,7 +234,7 @@ class CommonButton : FrameLayout {
     }
 
     fun setText(txt: String?) {
-        findViewById<RobotoTextView>(ResourceIds.btn_text).text = txt
+        findViewById<RobotoTextView>(R.id.btn_text).text = txt
     }
 
     fun setLoading() {
@@ -247,7 +246,7 @@ class CommonButton : FrameLayout {
      * per second, repeated forever.
      */
     private val loadingObjectAnimator: Lazy<ObjectAnimator> = LazyFactory.create {
-        ObjectAnimator.ofFloat(findViewById<ImageView>(ResourceIds.loading_view), "rotation", 0f, 360f).apply {
+        ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.loading_view), "rotation", 0f, 360f).apply {
             duration = 1000L
             repeatMode = ValueAnimator.RESTART
             repeatCount = ValueAnimator.INFINITE

@@ -9,7 +9,6 @@ import android.widget.TextView
 import android.widget.Toast
 import com.dalveren.android.base.roboto.widget.RobotoTextView
 import com.dalveren.foody.driver.id.R
-import app.ui.ResourceIds
 
 object ToastUtil {
     /**
@@ -22,7 +21,7 @@ object ToastUtil {
         // Only the toast is tied to the application context. The layout is inflated from the given
         // context.
         val viewLayout = LayoutInflater.from(context).inflate(R.layout.base_toast, null)
-        val textView = viewLayout.findViewById<RobotoTextView?>(ResourceIds.toastMessage)
+        val textView = viewLayout.findViewById<RobotoTextView?>(R.id.toastMessage)
         // Text is skipped silently when the layout has no view with that id.
         textView?.text = text
         toast.view = viewLayout

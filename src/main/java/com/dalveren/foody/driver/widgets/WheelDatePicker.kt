@@ -15,7 +15,6 @@ import com.dalveren.foody.driver.id.R
 import fonts.FontHelper
 import app.locale.Decrement
 import app.locale.Increment
-import app.ui.ResourceIds
 import util.setThrottledClick
 import java.util.Calendar
 import java.util.GregorianCalendar
@@ -150,9 +149,9 @@ class WheelDatePicker(context: Context) : ConstraintLayout(context),
      * Reads the wheels, not currentDate, so it returns what the user scrolled to.
      */
     private fun getPickedData(): Calendar {
-        val year = findViewById<NumberPickerView>(ResourceIds.picker_year).value
-        val month = Decrement.toDisplayValue(findViewById<NumberPickerView>(ResourceIds.picker_month).value)
-        val day = findViewById<NumberPickerView>(ResourceIds.picker_day).value
+        val year = findViewById<NumberPickerView>(R.id.picker_year).value
+        val month = Decrement.toDisplayValue(findViewById<NumberPickerView>(R.id.picker_month).value)
+        val day = findViewById<NumberPickerView>(R.id.picker_day).value
         return createCalendar(year, Decrement.minusOne(month), day)
     }
 
@@ -215,8 +214,8 @@ class WheelDatePicker(context: Context) : ConstraintLayout(context),
      */
     fun onMonthSelected(newMonthDisplay: Int) {
         val newMonthReal = Decrement.toDisplayValue(newMonthDisplay)
-        val year = findViewById<NumberPickerView>(ResourceIds.picker_year).value
-        val day = findViewById<NumberPickerView>(ResourceIds.picker_day).value
+        val year = findViewById<NumberPickerView>(R.id.picker_year).value
+        val day = findViewById<NumberPickerView>(R.id.picker_day).value
         val daysInMonth = year.getDaysInMonth(newMonthReal)
         val newDay = if (day > daysInMonth) daysInMonth else day
         val newCalendar = createCalendar(year, Decrement.minusOne(newMonthReal), newDay)
@@ -232,8 +231,8 @@ class WheelDatePicker(context: Context) : ConstraintLayout(context),
      */
     fun onYearSelected(newDisplayYear: Int) {
         val newMonth =
-            Decrement.toDisplayValue(findViewById<NumberPickerView>(ResourceIds.picker_month).value)
-        val day = findViewById<NumberPickerView>(ResourceIds.picker_day).value
+            Decrement.toDisplayValue(findViewById<NumberPickerView>(R.id.picker_month).value)
+        val day = findViewById<NumberPickerView>(R.id.picker_day).value
         val daysInNewMonth = newDisplayYear.getDaysInMonth(newMonth)
         val checkedDay = if (day > daysInNewMonth) daysInNewMonth else day
         val newCalendar = createCalendar(newDisplayYear, Decrement.minusOne(newMonth), checkedDay)
@@ -250,15 +249,15 @@ class WheelDatePicker(context: Context) : ConstraintLayout(context),
     override fun onValueChange(picker: NumberPickerView?, oldVal: Int, newVal: Int) {
         picker ?: return
         when (picker) {
-            findViewById<NumberPickerView>(ResourceIds.picker_year) -> {
+            findViewById<NumberPickerView>(R.id.picker_year) -> {
                 onYearSelected(newVal)
             }
 
-            findViewById<NumberPickerView>(ResourceIds.picker_month) -> {
+            findViewById<NumberPickerView>(R.id.picker_month) -> {
                 onMonthSelected(newVal)
             }
 
-            findViewById<NumberPickerView>(ResourceIds.picker_day) -> {
+            findViewById<NumberPickerView>(R.id.picker_day) -> {
                 datePickerListener?.onDateChanged(getPickedData())
             }
         }
@@ -333,22 +332,22 @@ class WheelDatePicker(context: Context) : ConstraintLayout(context),
 
     fun initView(context: Context) {
         View.inflate(context, R.layout.view_custom_date_picker, this)
-        findViewById<NumberPickerView>(ResourceIds.picker_year).setOnValueChangedListener(this)
-        findViewById<NumberPickerView>(ResourceIds.picker_month).setOnValueChangedListener(this)
-        findViewById<NumberPickerView>(ResourceIds.picker_day).setOnValueChangedListener(this)
-        findViewById<NumberPickerView>(ResourceIds.picker_day).setContentTextTypeface(
+        findViewById<NumberPickerView>(R.id.picker_year).setOnValueChangedListener(this)
+        findViewById<NumberPickerView>(R.id.picker_month).setOnValueChangedListener(this)
+        findViewById<NumberPickerView>(R.id.picker_day).setOnValueChangedListener(this)
+        findViewById<NumberPickerView>(R.id.picker_day).setContentTextTypeface(
             FontHelper.getTypeface(
                 context,
                 1
             )
         )
-        findViewById<NumberPickerView>(ResourceIds.picker_month).setContentTextTypeface(
+        findViewById<NumberPickerView>(R.id.picker_month).setContentTextTypeface(
             FontHelper.getTypeface(
                 context,
                 1
             )
         )
-        findViewById<NumberPickerView>(ResourceIds.picker_year).setContentTextTypeface(
+        findViewById<NumberPickerView>(R.id.picker_year).setContentTextTypeface(
             FontHelper.getTypeface(
                 context,
                 1
@@ -358,10 +357,10 @@ class WheelDatePicker(context: Context) : ConstraintLayout(context),
         updateVisibility()
         // Confirm reports the wheel values, not currentDate. Reset restores today before onReset
         // fires.
-        findViewById<RobotoButton>(ResourceIds.btn_confirm).setThrottledClick {
+        findViewById<RobotoButton>(R.id.btn_confirm).setThrottledClick {
             datePickerListener?.onConfirm(getPickedDate(this))
         }
-        findViewById<RobotoButton>(ResourceIds.btn_reset).setThrottledClick {
+        findViewById<RobotoButton>(R.id.btn_reset).setThrottledClick {
             resetDate()
             datePickerListener?.onReset()
         }
@@ -472,7 +471,7 @@ class WheelDatePicker(context: Context) : ConstraintLayout(context),
         val minDay = getMinDay(date)
         val maxDay = getMaxDay(date)
         val daysDisplayValues = getDayDisplayRange(minDay, maxDay)
-        val dayNumberPicker = findViewById<NumberPickerView>(ResourceIds.picker_day)
+        val dayNumberPicker = findViewById<NumberPickerView>(R.id.picker_day)
         setupPicker(dayNumberPicker, date.dayOfMonth, minDay, maxDay, daysDisplayValues)
     }
 
@@ -499,7 +498,7 @@ class WheelDatePicker(context: Context) : ConstraintLayout(context),
         val minMonth = getMinMonth(date)
         val maxMonth = getMaxMonth(date)
         val displayMonths = getMonthDisplayRange(minMonth, maxMonth)
-        val monthPicker = findViewById<NumberPickerView>(ResourceIds.picker_month)
+        val monthPicker = findViewById<NumberPickerView>(R.id.picker_month)
         setupPicker(
             monthPicker,
             Increment.plusOne(date.month),
@@ -518,16 +517,16 @@ class WheelDatePicker(context: Context) : ConstraintLayout(context),
     }
 
     fun updateVisibility() {
-        findViewById<NumberPickerView>(ResourceIds.picker_year).visibility =
+        findViewById<NumberPickerView>(R.id.picker_year).visibility =
             if (yearVisible) View.VISIBLE else View.GONE
-        findViewById<NumberPickerView>(ResourceIds.picker_month).visibility =
+        findViewById<NumberPickerView>(R.id.picker_month).visibility =
             if (monthVisible) View.VISIBLE else View.GONE
-        findViewById<NumberPickerView>(ResourceIds.picker_day).visibility =
+        findViewById<NumberPickerView>(R.id.picker_day).visibility =
             if (dayVisible) View.VISIBLE else View.GONE
     }
 
     fun updateYearPicker() {
-        this.findViewById<NumberPickerView>(ResourceIds.picker_year)
+        this.findViewById<NumberPickerView>(R.id.picker_year)
             .let { picker ->
                 setupPicker(
                     picker,

@@ -16,16 +16,16 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import e7.l;
+import com.google.android.exoplayer2.video.VideoListener;
 
-import f5.e1_2;
-import f5.n_2;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ExoPlayer;
 
-import i6.s0_2;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 
 import java.util.List;
 
-import p6.j_2;
+import com.google.android.exoplayer2.text.TextOutput;
 
 import render.SphericalRenderer;
 import render.SurfaceRenderer;
@@ -56,7 +56,7 @@ public class SSZMediaVideoPlayerView extends FrameLayout {
    public String pendingUrl;
    public boolean pendingFlag;
    @Nullable
-   public n_2 player;
+   public ExoPlayer player;
    @Nullable
    public CharSequence customErrorMessage;
    public int videoWidth, videoHeight, pixelRatio;
@@ -97,7 +97,7 @@ public class SSZMediaVideoPlayerView extends FrameLayout {
       LayoutInflater.from(context).inflate(R.layout.ssz_media_video_player_view, this);
       this.setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
       this.loadingProgress = findViewById(res.R_Id.loading_progress);
-      // Bufferstate 2 shows loading whenever player.x() is 2; 1 also needs player.p() (see
+      // Bufferstate 2 shows loading whenever player.getPlaybackState() is 2; 1 also needs player.getPlayWhenReady() (see
       // updateBufferingView).
       this.bufferState = 2;
       this.shutterEnabled = true;
@@ -106,9 +106,9 @@ public class SSZMediaVideoPlayerView extends FrameLayout {
 
    @Override
    public boolean dispatchKeyEvent(KeyEvent event) {
-      // With no player, or when player.b() is false, key events are not passed to children and are
+      // With no player, or when player.isPlayingAd() is false, key events are not passed to children and are
       // reported unhandled.
-      return this.player != null && this.player.b() ? super.dispatchKeyEvent(event) : false;
+      return this.player != null && this.player.isPlayingAd() ? super.dispatchKeyEvent(event) : false;
    }
 
    public final void setupRenderer() {
@@ -266,17 +266,17 @@ public class SSZMediaVideoPlayerView extends FrameLayout {
 
    public boolean pressed;
 
-   public void setPlayer(@Nullable n_2 player) {
-      d7.a_2.f(Looper.myLooper() == Looper.getMainLooper());
-      d7.a_2.a(player == null || player.m() == Looper.getMainLooper());
+   public void setPlayer(@Nullable ExoPlayer player) {
+      com.google.android.exoplayer2.util.Assertions.checkState(Looper.myLooper() == Looper.getMainLooper());
+      com.google.android.exoplayer2.util.Assertions.checkArgument(player == null || player.getApplicationLooper() == Looper.getMainLooper());
       // Setting the same player does nothing. The old player's registrations are removed first so
       // it stops calling into this view.
       if (this.player != player) {
          if (this.player != null) {
-            this.player.u(this.playerListener);
-            n_2.b_2 oldVideoComponent = this.player.i();
+            this.player.removeListener((Player.EventListener) this.playerListener);
+            ExoPlayer.VideoComponent oldVideoComponent = this.player.getVideoComponent();
             if (oldVideoComponent != null) {
-               oldVideoComponent.q(this.playerListener);
+               oldVideoComponent.removeVideoListener(this.playerListener);
             }
          }
          this.player = player;
@@ -285,15 +285,15 @@ public class SSZMediaVideoPlayerView extends FrameLayout {
          this.updateErrorText();
          this.updateControls(true);
          if (player != null) {
-            n_2.b_2 newVideoComponent = player.i();
+            ExoPlayer.VideoComponent newVideoComponent = player.getVideoComponent();
             if (newVideoComponent != null) {
                // Runs before renderer.setPlayer because it may create or replace the renderer.
                // Only a player with a video component gets one.
                setupRenderer();
                renderer.setPlayer(newVideoComponent);
-               newVideoComponent.d(this.playerListener);
+               newVideoComponent.addVideoListener(this.playerListener);
             }
-            player.f(this.playerListener);
+            player.addListener((Player.EventListener) this.playerListener);
          }
       }
    }
@@ -304,7 +304,7 @@ public class SSZMediaVideoPlayerView extends FrameLayout {
 
    public final void updateBufferingView() {
       if (this.loadingProgress != null && this.showBuffering) {
-         boolean isBuffering = this.player != null && this.player.x() == 2 && (this.bufferState == 2 || this.bufferState == 1 && this.player.p());
+         boolean isBuffering = this.player != null && this.player.getPlaybackState() == 2 && (this.bufferState == 2 || this.bufferState == 1 && this.player.getPlayWhenReady());
          // VISIBLE appears only after the progress bar's 200 ms delay; GONE takes effect at once.
          this.loadingProgress.setVisibility(isBuffering ? VISIBLE : GONE);
       }
@@ -312,12 +312,12 @@ public class SSZMediaVideoPlayerView extends FrameLayout {
 
    public final void updateErrorText() {
       if (this.errorText != null) {
-         // A custom message wins over the player's e().
+         // A custom message wins over the player's getPlayerError().
          if (this.customErrorMessage != null) {
             this.errorText.setText(this.customErrorMessage);
             this.errorText.setVisibility(VISIBLE);
          } else {
-            Exception e = this.player != null ? this.player.e() : null;
+            Exception e = this.player != null ? this.player.getPlayerError() : null;
             if (e != null) {
                this.errorText.setText(e.getMessage());
                this.errorText.setVisibility(VISIBLE);
@@ -357,7 +357,7 @@ public class SSZMediaVideoPlayerView extends FrameLayout {
    /**
     * One instance is registered everywhere, so setPlayer can remove exactly what it added.
     */
-   public final class PlayerListener implements e1_2.c_2, j_2, l, OnLayoutChangeListener {
+   public final class PlayerListener implements Player.EventListener, TextOutput, VideoListener, OnLayoutChangeListener {
       public PlayerListener() {
       }
 
@@ -373,26 +373,26 @@ public class SSZMediaVideoPlayerView extends FrameLayout {
 
       }
 
-      public void x(List<p6.a_2> cues) {
+      public void onCues(List<com.google.android.exoplayer2.text.Cue> cues) {
       }
 
-      public void w() {
+      public void onRenderedFirstFrame() {
       }
 
-      public void I(int reason) {
+      public void onPositionDiscontinuity(int reason) {
       }
 
-      public void Y(boolean playWhenReady, int playbackState) {
+      public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
          SSZMediaVideoPlayerView.refreshBuffering(SSZMediaVideoPlayerView.this);
          SSZMediaVideoPlayerView.refreshErrorText(SSZMediaVideoPlayerView.this);
       }
 
-      public void C(s0_2 tracks,
-               z6.l selections) {
+      public void onTracksChanged(TrackGroupArray tracks,
+               com.google.android.exoplayer2.trackselection.TrackSelectionArray selections) {
          SSZMediaVideoPlayerView.applyControllerVisibility(SSZMediaVideoPlayerView.this, false);
       }
 
-      public void a0(int width,
+      public void onVideoSizeChanged(int width,
                int height,
                int unappliedRotationDegrees,
                float pixelWidthHeightRatio) {

@@ -29,8 +29,6 @@ import com.dalveren.android.widgets.photoviewer.widgets.PhotoDraweeView
 import kotlinx.coroutines.launch
 
 import com.dalveren.foody.driver.id.R
-import resourceids.LayoutResIds
-import resourceids.ViewResIds
 
 /**
  * Pager adapter that shows one zoomable photo per page, with a loading indicator and an optional
@@ -52,12 +50,12 @@ class PhotoViewPageAdapter(private val context: Context, private val photoDataLi
 
     private fun createViewHolder(): ViewHolder {
         // Inflated without a parent because instantiateItem attaches it to the container itself.
-        val rootView = LayoutInflater.from(context).inflate(LayoutResIds.photo_item, null)
+        val rootView = LayoutInflater.from(context).inflate(R.layout.photo_item, null)
         return ViewHolder(
             rootView,
-            rootView.findViewById(ViewResIds.iv_photo),
-            rootView.findViewById(ViewResIds.iv_bg),
-            rootView.findViewById(ViewResIds.iv_loading)
+            rootView.findViewById(R.id.iv_photo),
+            rootView.findViewById(R.id.iv_bg),
+            rootView.findViewById(R.id.iv_loading)
         )
     }
 

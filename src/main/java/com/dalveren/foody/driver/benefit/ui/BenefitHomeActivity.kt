@@ -19,7 +19,6 @@ import com.dalveren.foody.driver.tracker.TrackerUtils
 import app.config.holder.ConfigHolder
 import com.google.gson.JsonObject
 import app.services.SpearServiceLoader
-import app.ui.ResourceIds
 
 @Route(path = "/driver/benefit/home")
 class BenefitHomeActivity : BaseActivity() {
@@ -62,7 +61,7 @@ class BenefitHomeActivity : BaseActivity() {
     }
 
     private fun initView() {
-        val toolbar = findViewById<RobotoToolBar>(ResourceIds.benefitHomeToolbar)
+        val toolbar = findViewById<RobotoToolBar>(R.id.benefitHomeToolbar)
         adaptImmersion(toolbar, resources.getString(R.string.benefit))
     }
 
@@ -83,10 +82,10 @@ class BenefitHomeActivity : BaseActivity() {
             // BALANCE and null fall through to else and leave the text unchanged.
             when (it) {
                 EnumSPPShowStatus.NO_ACCOUNT -> {
-                    findViewById<RobotoTextView>(ResourceIds.shopeePayStatusText).setText(R.string.benefits_shopeepay_no_account)
+                    findViewById<RobotoTextView>(R.id.shopeePayStatusText).setText(R.string.benefits_shopeepay_no_account)
                 }
                 EnumSPPShowStatus.NO_KYC -> {
-                    findViewById<RobotoTextView>(ResourceIds.shopeePayStatusText).setText(R.string.benefits_shopeepay_no_kyc)
+                    findViewById<RobotoTextView>(R.id.shopeePayStatusText).setText(R.string.benefits_shopeepay_no_kyc)
                 }
                 else -> {
                     // do nothing

@@ -8,7 +8,6 @@ import com.dalveren.foody.driver.id.R
 import ui.headerfooter.ItemActionListener
 import app.ui.view.ListViewHolder
 import app.chat3.ChatQuickReplyConfig
-import app.ui.ResourceIds
 import viewext.setThrottledClick
 
 class ChatQuickReplyItemView(context: Context) : LinearLayout(context), ListViewHolder<ChatQuickReplyConfig> {
@@ -30,11 +29,11 @@ class ChatQuickReplyItemView(context: Context) : LinearLayout(context), ListView
 
     override fun bind(data: ChatQuickReplyConfig) {
         this.mData = data
-        (findCachedView(ResourceIds.quickReplyText) as RobotoTextView?)?.text = data.text
+        (findCachedView(R.id.quickReplyText) as RobotoTextView?)?.text = data.text
     }
 
     override fun setOnClickListener(listener: ItemActionListener<ChatQuickReplyConfig>?, position: Int) {
-        (findCachedView(ResourceIds.quickReplyText) as RobotoTextView?)?.let {
+        (findCachedView(R.id.quickReplyText) as RobotoTextView?)?.let {
             // The lambda reads mData at click time, so it reports the most recently bound item.
             // The position is fixed when the listener is set.
             it.setThrottledClick {

@@ -149,12 +149,12 @@ class PdfViewManager : BaseViewManager<PDFView>() {
                                 themeContext.getJSModule(RCTEventEmitter::class.java)
                                     .receiveEvent(id, EVENT_NAME_ON_LOAD_FAIL, Arguments.createMap())
                             }
-                            .h {
+                            .onLoad {
                                 LogManager.logWarning(TAG) { "Load pdf success! page num: $it" }
                                 themeContext.getJSModule(RCTEventEmitter::class.java)
                                     .receiveEvent(id, EVENT_NAME_ON_LOAD_SUCCESS, Arguments.createMap())
                             }
-                            .i(8)
+                            .spacing(8)
                             .load()
                     }.onFailure {
                         LogManager.logInfo(TAG) { "loadPdf(), failed: $it" }

@@ -24,7 +24,6 @@ import com.dalveren.android.base.roboto.widget.RobotoTextView
 import com.dalveren.android.foody.kit.common.lazyOnce
 import com.dalveren.android.foody.kit.ui.DisplayHelper
 import com.dalveren.foody.driver.id.R
-import app.ui.ResourceIds
 import app.slideview.SlideStateListener
 import appstate.AppContextHolder
 import com.google.gson.JsonObject
@@ -45,13 +44,13 @@ class SlideView : FrameLayout, SeekBar.OnSeekBarChangeListener {
             field = value
             when (value) {
                 State.NORMAL -> {
-                    findCachedView<RobotoTextView>(ResourceIds.slide_view_text)!!.visibility = VISIBLE
-                    findCachedView<ImageView>(ResourceIds.slide_view_loading)!!.visibility = INVISIBLE
+                    findCachedView<RobotoTextView>(R.id.slide_view_text)!!.visibility = VISIBLE
+                    findCachedView<ImageView>(R.id.slide_view_loading)!!.visibility = INVISIBLE
                     loadingAnimator.value.cancel()
                 }
                 State.LOADING -> {
-                    findCachedView<RobotoTextView>(ResourceIds.slide_view_text)!!.visibility = INVISIBLE
-                    findCachedView<ImageView>(ResourceIds.slide_view_loading)!!.visibility = VISIBLE
+                    findCachedView<RobotoTextView>(R.id.slide_view_text)!!.visibility = INVISIBLE
+                    findCachedView<ImageView>(R.id.slide_view_loading)!!.visibility = VISIBLE
                     loadingAnimator.value.start()
                 }
                 else -> {}
@@ -76,7 +75,7 @@ class SlideView : FrameLayout, SeekBar.OnSeekBarChangeListener {
 
     private val loadingAnimator = lazyOnce {
         val objectAnimator =
-            ObjectAnimator.ofFloat(findCachedView<ImageView>(ResourceIds.slide_view_loading), "rotation", 0f, 360f)
+            ObjectAnimator.ofFloat(findCachedView<ImageView>(R.id.slide_view_loading), "rotation", 0f, 360f)
                 .apply {
                     duration = 1_000
                     repeatMode = ObjectAnimator.RESTART
@@ -169,7 +168,7 @@ class SlideView : FrameLayout, SeekBar.OnSeekBarChangeListener {
         val sliderThumb = resources.getDrawable(sliderThumbResId)
         setSliderThumb(sliderThumb)
 
-        findCachedView<CustomSeekBar>(ResourceIds.slide_view_seek_bar)!!.setOnSeekBarChangeListener(this)
+        findCachedView<CustomSeekBar>(R.id.slide_view_seek_bar)!!.setOnSeekBarChangeListener(this)
     }
 
     /**
@@ -240,8 +239,8 @@ class SlideView : FrameLayout, SeekBar.OnSeekBarChangeListener {
         if (enableTextAlphaAnim) {
             // Text fades as the slide advances. At progress 25, alpha is 0.75.
             val alpha = 1.0f - progress / 100.0f
-            findCachedView<TextView>(ResourceIds.slide_view_text)!!.alpha = alpha
-            findCachedView<RobotoTextView>(ResourceIds.slide_view_sub_text)!!.alpha = alpha
+            findCachedView<TextView>(R.id.slide_view_text)!!.alpha = alpha
+            findCachedView<RobotoTextView>(R.id.slide_view_sub_text)!!.alpha = alpha
 
         }
     }
@@ -282,7 +281,7 @@ class SlideView : FrameLayout, SeekBar.OnSeekBarChangeListener {
     override fun setEnabled(enabled: Boolean) {
         super.setEnabled(enabled)
         // The seek bar receives the touches, so it has to follow the enabled state too.
-        findCachedView<CustomSeekBar>(ResourceIds.slide_view_seek_bar)!!.also {
+        findCachedView<CustomSeekBar>(R.id.slide_view_seek_bar)!!.also {
             it.isEnabled = enabled
         }
     }
@@ -296,29 +295,29 @@ class SlideView : FrameLayout, SeekBar.OnSeekBarChangeListener {
     }
 
     fun setText(text: CharSequence?) {
-        findCachedView<RobotoTextView>(ResourceIds.slide_view_text)!!.text = text
+        findCachedView<RobotoTextView>(R.id.slide_view_text)!!.text = text
     }
 
     fun setTextColor(@ColorInt color: Int) {
-        findCachedView<RobotoTextView>(ResourceIds.slide_view_text)!!.setTextColor(color)
+        findCachedView<RobotoTextView>(R.id.slide_view_text)!!.setTextColor(color)
     }
 
     fun setTextSize(textSize: Float) {
-        findCachedView<RobotoTextView>(ResourceIds.slide_view_text)!!.textSize = textSize
+        findCachedView<RobotoTextView>(R.id.slide_view_text)!!.textSize = textSize
     }
 
     fun setSubText(text: CharSequence?) {
         // Null or blank sub text hides the view.
-        findCachedView<RobotoTextView>(ResourceIds.slide_view_sub_text)!!.isVisible = !text.isNullOrBlank()
-        findCachedView<RobotoTextView>(ResourceIds.slide_view_sub_text)!!.text = text
+        findCachedView<RobotoTextView>(R.id.slide_view_sub_text)!!.isVisible = !text.isNullOrBlank()
+        findCachedView<RobotoTextView>(R.id.slide_view_sub_text)!!.text = text
     }
 
     fun setSubTextColor(@ColorInt color: Int) {
-        findCachedView<RobotoTextView>(ResourceIds.slide_view_sub_text)!!.setTextColor(color)
+        findCachedView<RobotoTextView>(R.id.slide_view_sub_text)!!.setTextColor(color)
     }
 
     fun setSubTextSize(textSize: Float) {
-        findCachedView<RobotoTextView>(ResourceIds.slide_view_sub_text)!!.textSize = textSize
+        findCachedView<RobotoTextView>(R.id.slide_view_sub_text)!!.textSize = textSize
     }
 
     fun setRadius(radius: Int) {
@@ -328,7 +327,7 @@ class SlideView : FrameLayout, SeekBar.OnSeekBarChangeListener {
     }
 
     fun setSliderThumb(drawable: Drawable) {
-        findCachedView<CustomSeekBar>(ResourceIds.slide_view_seek_bar)!!.apply {
+        findCachedView<CustomSeekBar>(R.id.slide_view_seek_bar)!!.apply {
             this.thumb = drawable
             // This is set after assigning the thumb, because assigning a thumb resets the offset.
             // CustomSeekBar's hit test depends on it.

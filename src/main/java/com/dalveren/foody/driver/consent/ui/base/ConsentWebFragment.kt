@@ -35,7 +35,6 @@ import interceptor.UrlInterceptor
 import kotlinx.coroutines.launch
 import app.logging2.LogManager
 import app.threading.HandlerDispatchers
-import app.ui.ResourceIds
 import app.util3.ContextUtils
 import util.setThrottledClick
 
@@ -134,16 +133,16 @@ abstract class ConsentWebFragment : ToolbarFragment(), HybridWebEventListener {
     }
 
     protected open fun initView(view: View) {
-        val toolbar = view.findViewById<RobotoToolBar>(ResourceIds.toolbar)
+        val toolbar = view.findViewById<RobotoToolBar>(R.id.toolbar)
         // The toolbar title is left empty because the title goes in its own text view.
         setToolbarTitle(toolbar, "")
-        view.findViewById<RobotoTextView>(ResourceIds.textTitle).text = getTitleText()
+        view.findViewById<RobotoTextView>(R.id.textTitle).text = getTitleText()
 
-        view.findViewById<ImageView>(ResourceIds.backButton)?.setOnClickListener{
+        view.findViewById<ImageView>(R.id.backButton)?.setOnClickListener{
             onBackAction()
         }
-        agreeButton = view.findViewById<RobotoTextView>(ResourceIds.agreeButton)
-        view.findViewById<CheckBox>(ResourceIds.checkBox).setOnCheckedChangeListener { _, isChecked ->
+        agreeButton = view.findViewById<RobotoTextView>(R.id.agreeButton)
+        view.findViewById<CheckBox>(R.id.checkBox).setOnCheckedChangeListener { _, isChecked ->
             agreeChecked = isChecked
             refreshAgreeButtonStatus()
         }
@@ -165,7 +164,7 @@ abstract class ConsentWebFragment : ToolbarFragment(), HybridWebEventListener {
             }
         }
 
-        val container = view.findViewById<FrameLayout>(ResourceIds.webViewContainer)
+        val container = view.findViewById<FrameLayout>(R.id.webViewContainer)
         val webView = attachWebView(container)
         errorView = addErrorView(container)
         errorView?.findViewById<Button>(R.id.hybrid_error_view_reload)?.setOnClickListener{

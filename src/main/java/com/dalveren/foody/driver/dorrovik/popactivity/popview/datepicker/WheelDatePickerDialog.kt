@@ -12,7 +12,6 @@ import androidx.annotation.StringRes
 import app.locale.decrement
 import app.locale.minusOne
 import app.locale.plusOne
-import app.ui.ResourceIds
 import app.util.throttleClick
 import appstate.AppUtils
 import com.dalveren.android.base.common.DateFormatUtils.dayOfMonth
@@ -99,7 +98,7 @@ class WheelDatePickerDialog(context: Context, themeResId: Int) : Dialog(
             AOPHelper.safelyFinishActivity(ownerActivity)
             return
         }
-        findViewById<RobotoButton>(ResourceIds.btn_confirm).throttleClick(listener = {
+        findViewById<RobotoButton>(R.id.btn_confirm).throttleClick(listener = {
             listener?.onDateSelected(
                 dialog = this,
                 which = DialogInterface.BUTTON_POSITIVE,
@@ -107,7 +106,7 @@ class WheelDatePickerDialog(context: Context, themeResId: Int) : Dialog(
             )
             dismiss()
         })
-        findViewById<RobotoButton>(ResourceIds.btn_cancel).throttleClick(listener = {
+        findViewById<RobotoButton>(R.id.btn_cancel).throttleClick(listener = {
             listener?.onDateSelected(
                 dialog = this,
                 which = DialogInterface.BUTTON_NEGATIVE,
@@ -116,20 +115,20 @@ class WheelDatePickerDialog(context: Context, themeResId: Int) : Dialog(
             dismiss()
         })
 
-        findViewById<NumberPickerView>(ResourceIds.picker_year).setOnValueChangedListener(this)
-        findViewById<NumberPickerView>(ResourceIds.picker_month).setOnValueChangedListener(this)
-        findViewById<NumberPickerView>(ResourceIds.picker_day).setOnValueChangedListener(this)
+        findViewById<NumberPickerView>(R.id.picker_year).setOnValueChangedListener(this)
+        findViewById<NumberPickerView>(R.id.picker_month).setOnValueChangedListener(this)
+        findViewById<NumberPickerView>(R.id.picker_day).setOnValueChangedListener(this)
 
 
-        findViewById<NumberPickerView>(ResourceIds.picker_day).contentTextTypeface =
+        findViewById<NumberPickerView>(R.id.picker_day).contentTextTypeface =
             TypefaceHelper.getTypeface(
                 context, Typeface.BOLD
             )
-        findViewById<NumberPickerView>(ResourceIds.picker_month).contentTextTypeface =
+        findViewById<NumberPickerView>(R.id.picker_month).contentTextTypeface =
             TypefaceHelper.getTypeface(
                 context, Typeface.BOLD
             )
-        findViewById<NumberPickerView>(ResourceIds.picker_year).contentTextTypeface =
+        findViewById<NumberPickerView>(R.id.picker_year).contentTextTypeface =
             TypefaceHelper.getTypeface(
                 context, Typeface.BOLD
             )
@@ -145,22 +144,22 @@ class WheelDatePickerDialog(context: Context, themeResId: Int) : Dialog(
     override fun onValueChange(picker: NumberPickerView?, oldVal: Int, newVal: Int) {
         if (picker == null) return
         when {
-            picker == findViewById<NumberPickerView>(ResourceIds.picker_year) -> {
+            picker == findViewById<NumberPickerView>(R.id.picker_year) -> {
                 onYearChanged(newVal)
             }
-            picker == findViewById<NumberPickerView>(ResourceIds.picker_month) -> {
+            picker == findViewById<NumberPickerView>(R.id.picker_month) -> {
                 onMonthChanged(newVal)
             }
             // Day changes need no follow-up. pickedDate reads all three wheels when confirm is
             // pressed.
-            picker == findViewById<NumberPickerView>(ResourceIds.picker_day) -> {
+            picker == findViewById<NumberPickerView>(R.id.picker_day) -> {
             }
         }
     }
 
     private fun onYearChanged(newYear: Int) {
-        val month = findViewById<NumberPickerView>(ResourceIds.picker_month).value
-        val day = findViewById<NumberPickerView>(ResourceIds.picker_day).value
+        val month = findViewById<NumberPickerView>(R.id.picker_month).value
+        val day = findViewById<NumberPickerView>(R.id.picker_day).value
         val maxDay = getDaysInMonth(newYear, month.decrement())
 
         // The day is capped at the month's length before the calendar is built. A lenient Calendar
@@ -181,8 +180,8 @@ class WheelDatePickerDialog(context: Context, themeResId: Int) : Dialog(
 
     private fun onMonthChanged(newMonth: Int) {
         val month = newMonth.decrement()
-        val year = findViewById<NumberPickerView>(ResourceIds.picker_year).value
-        val day = findViewById<NumberPickerView>(ResourceIds.picker_day).value
+        val year = findViewById<NumberPickerView>(R.id.picker_year).value
+        val day = findViewById<NumberPickerView>(R.id.picker_day).value
 
         val maxDay = getDaysInMonth(year, month)
         val newSelectedDate = createCalendar(
@@ -303,7 +302,7 @@ class WheelDatePickerDialog(context: Context, themeResId: Int) : Dialog(
 
 
     private fun updateYearPicker() {
-        findViewById<NumberPickerView>(ResourceIds.picker_year).setupPicker(
+        findViewById<NumberPickerView>(R.id.picker_year).setupPicker(
             selectedValue = selectedDate.year,
             rangeStart = minYear,
             rangeEnd = maxYear,
@@ -314,7 +313,7 @@ class WheelDatePickerDialog(context: Context, themeResId: Int) : Dialog(
     private fun updateDayPicker(date: Calendar) {
         val minDay = getMinDay(date)
         val maxDay = getMaxDay(date)
-        findViewById<NumberPickerView>(ResourceIds.picker_day).setupPicker(
+        findViewById<NumberPickerView>(R.id.picker_day).setupPicker(
             selectedValue = date.dayOfMonth,
             rangeStart = minDay,
             rangeEnd = maxDay,
@@ -325,7 +324,7 @@ class WheelDatePickerDialog(context: Context, themeResId: Int) : Dialog(
     private fun updateMonthPicker(date: Calendar) {
         val minMonth = getMinMonth(date)
         val maxMonth = getMaxMonth(date)
-        findViewById<NumberPickerView>(ResourceIds.picker_month).setupPicker(
+        findViewById<NumberPickerView>(R.id.picker_month).setupPicker(
             selectedValue = date.month.plusOne(),
             rangeStart = minMonth,
             rangeEnd = maxMonth,
@@ -358,9 +357,9 @@ class WheelDatePickerDialog(context: Context, themeResId: Int) : Dialog(
 
     private val pickedDate: Calendar
         get() {
-            val year = findViewById<NumberPickerView>(ResourceIds.picker_year).value
-            val month = findViewById<NumberPickerView>(ResourceIds.picker_month).value.decrement()
-            val day = findViewById<NumberPickerView>(ResourceIds.picker_day).value
+            val year = findViewById<NumberPickerView>(R.id.picker_year).value
+            val month = findViewById<NumberPickerView>(R.id.picker_month).value.decrement()
+            val day = findViewById<NumberPickerView>(R.id.picker_day).value
             return createCalendar(year, month.minusOne(), day)
         }
 
@@ -467,11 +466,11 @@ class WheelDatePickerDialog(context: Context, themeResId: Int) : Dialog(
      * Update visibility
      */
     fun updateVisibility() {
-        findViewById<NumberPickerView>(ResourceIds.picker_year).visibility =
+        findViewById<NumberPickerView>(R.id.picker_year).visibility =
             if (showYear) View.VISIBLE else View.GONE
-        findViewById<NumberPickerView>(ResourceIds.picker_month).visibility =
+        findViewById<NumberPickerView>(R.id.picker_month).visibility =
             if (showMonth) View.VISIBLE else View.GONE
-        findViewById<NumberPickerView>(ResourceIds.picker_day).visibility =
+        findViewById<NumberPickerView>(R.id.picker_day).visibility =
             if (showDay) View.VISIBLE else View.GONE
     }
 

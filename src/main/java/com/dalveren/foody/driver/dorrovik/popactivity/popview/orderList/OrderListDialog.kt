@@ -10,7 +10,6 @@ import android.view.ViewGroup.LayoutParams
 import android.widget.ImageView
 import android.widget.LinearLayout
 import app.pop.dialog.ActionSheetItemView
-import app.ui.ResourceIds
 import app.util3.isActivityGone
 import app.util3.setThrottledClick
 import com.dalveren.foody.driver.aop.AOPHelper
@@ -46,7 +45,7 @@ class OrderListDialog(context: Context, themeResId: Int) : Dialog(context, theme
             return
         }
 
-        mRootView = findViewById(ResourceIds.dialog_root)
+        mRootView = findViewById(R.id.dialog_root)
 
         val window = window
         window?.setGravity(Gravity.BOTTOM)
@@ -68,7 +67,7 @@ class OrderListDialog(context: Context, themeResId: Int) : Dialog(context, theme
             mRootView.addView(actionSheetItemView)
         }
 
-        val cancelBtn: ImageView = findViewById(ResourceIds.close)
+        val cancelBtn: ImageView = findViewById(R.id.close)
         cancelBtn.setThrottledClick {
             dismiss()
             listener?.onCanceled()
