@@ -391,21 +391,21 @@ class LivenessCheckViewModel(app: Application) : BaseViewModel(app), LivenessLis
     private inner class FrameHandler(
         var context: Context,
         private val modelConfig: String
-    ) : pb.d_2 {
+    ) : com.otaliastudios.cameraview.frame.FrameProcessor {
         private val frameBank = FrameBank(null)
         /**
          * createProcessor returns null when construction throws. Frames are then ignored because
-         * of the safe call in a().
+         * of the safe call in process().
          */
         private val processor = createProcessor()
 
-        override fun a(frame: pb.b_2) {
+        override fun process(frame: com.otaliastudios.cameraview.frame.Frame) {
             processor?.receiveFrames(
-                frame.b() as ByteArray,
-                frame.g().d(),
-                frame.g().c(),
-                frame.e(),
-                frame.h()
+                frame.getData<Any>() as ByteArray,
+                frame.size.width,
+                frame.size.height,
+                frame.rotationToUser,
+                frame.time
             )
         }
 

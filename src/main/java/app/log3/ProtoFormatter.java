@@ -1,7 +1,7 @@
 package app.log3;
 
 import com.renreren.paysdk.wire.Message;
-import com.google.protobuf.r0_2;
+import com.google.protobuf.MessageLiteOrBuilder;
 import com.ixbevo.network.gateway.log.TextFormat;
 
 import java.io.IOException;
@@ -31,7 +31,7 @@ public class ProtoFormatter implements LogFormatter
         sb.append(o.getClass().getSimpleName());
         sb.append(" {");
         try {
-            TextFormat.print((r0_2)o, sb);
+            TextFormat.print((MessageLiteOrBuilder)o, sb);
         }
         catch (IOException ex) {
             Logger2.error("PBLogFormatter", ex);

@@ -2,7 +2,7 @@ package app.modules
 
 import android.content.Context
 import com.dalveren.sdk.modules.app.network.NetworkModule
-import http.RetrofitClient
+import retrofit2.Retrofit
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 
@@ -23,5 +23,5 @@ class NetworkClientModule (context: Context) : NetworkModule {
           .cookieJar(cookieJar)
           .build()
 
-  override fun getRetrofit(): RetrofitClient = RetrofitClient.Builder().build()
+  override fun getRetrofit(): Retrofit = Retrofit.Builder().build()
 }

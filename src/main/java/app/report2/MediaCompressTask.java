@@ -104,7 +104,7 @@ public class MediaCompressTask {
 
         pendingJobs.clear();
 
-        p.e_2.e(new Callable<Object>() {
+        bolts.Task.callInBackground(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
                 // Cancellation only stops entities not yet submitted. Results that arrive later

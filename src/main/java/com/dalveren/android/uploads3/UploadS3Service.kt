@@ -1,9 +1,9 @@
 package com.dalveren.android.uploads3
 
-import http.Call
-import http.Callback
-import http.HttpResponse
-import http.RetrofitClient
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import retrofit2.Retrofit
 import java.io.File
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
@@ -18,7 +18,7 @@ import app.upload4.UploadApi
 import app.upload4.UploadS3Response
 
 class UploadS3Service(
-    private val retrofit: RetrofitClient,
+    private val retrofit: Retrofit,
     private val writeTimeout: Long
 ) {
     companion object {
@@ -67,7 +67,7 @@ class UploadS3Service(
                     uploadFailed(msg, cont)
                 }
 
-                override fun onResponse(call: Call<UploadS3Response>, response: HttpResponse<UploadS3Response>) {
+                override fun onResponse(call: Call<UploadS3Response>, response: Response<UploadS3Response>) {
                     val body = response.body()
                     // The body is checked before the status, so a failed response with no body
                     // reports the null-body message rather than its code.

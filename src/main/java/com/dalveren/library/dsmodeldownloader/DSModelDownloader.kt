@@ -18,7 +18,7 @@ import java.util.concurrent.Executors
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.asCoroutineDispatcher
-import network.RetrofitClient
+import retrofit2.Retrofit
 import org.json.JSONObject
 
 object DSModelDownloader {
@@ -98,9 +98,9 @@ object DSModelDownloader {
     lateinit var endpointJSONTask: Job
 
     // Retrofit API instances - lazy loaded
-    private val retrofitInstance: RetrofitClient by lazy {
+    private val retrofitInstance: Retrofit by lazy {
         // Built once, on first use of logAPI or authAPI.
-        RetrofitClient.Builder()
+        Retrofit.Builder()
             .addConverterFactory(GsonConverterFactory.create(GsonBuilder().setLenient().create()))
             .baseUrl("http://localhost/")
             .build()

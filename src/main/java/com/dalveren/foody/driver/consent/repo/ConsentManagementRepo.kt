@@ -13,8 +13,8 @@ import consent.ConsentReplyList
 import consent.ConsentResponse
 import consent.ConsentWriteRequest
 import app.consent.datasharing.DataSharingFetcher
-import http.HttpResponse
-import http.RetrofitClient
+import retrofit2.Response
+import retrofit2.Retrofit
 import app.logging2.LogManager
 import app.services.SpearServiceLoader
 
@@ -22,7 +22,7 @@ object ConsentManagementRepo {
     /**
      * lazy caches a null result too, so a missing network service is never looked up again.
      */
-    private val retrofit: Lazy<RetrofitClient?> = lazy {
+    private val retrofit: Lazy<Retrofit?> = lazy {
         SpearServiceLoader.getService(INetworkService::class.java)?.getRetrofitClient(GlobalConfig.apiBaseUrl)
     }
     private val consentRemoteDataService: Lazy<ConsentApi?> = lazy {
@@ -85,7 +85,7 @@ object ConsentManagementRepo {
      * Throws HttpRequestFailedException for an unsuccessful HTTP status or an empty body, and
      * BizException for a non-zero business code.
      */
-    private fun <T : BaseResponse2?> HttpResponse<T>.parse(): T {
+    private fun <T : BaseResponse2?> Response<T>.parse(): T {
         val base = body()
 
         if (!isSuccessful || base == null) {

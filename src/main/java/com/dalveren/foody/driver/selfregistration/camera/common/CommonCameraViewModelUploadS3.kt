@@ -3,14 +3,14 @@ package com.dalveren.foody.driver.selfregistration.camera.common
 import com.dalveren.android.uploads3.UploadS3Service
 import com.dalveren.foody.driver.tracker.boussole.Boussole
 import app.config.holder.ConfigHolder
-import http.RetrofitClient
+import retrofit2.Retrofit
 import app.logging2.LogManager
 import app.upload4.ApiResult
 import app.upload4.ProgressListener
 import java.io.File
 
 internal suspend fun CommonCameraViewModel.uploadS3(
-    retrofit: RetrofitClient,
+    retrofit: Retrofit,
     scene: String,
     file: File
 ) {

@@ -1,12 +1,12 @@
 package com.dalveren.foody.driver.global.init.tasks.mmkv
 
-import app.log2.MmkvEventHandler
+import com.tencent.mmkv.MMKVHandler
 import app.logging2.LogManager
 import com.tencent.mmkv.MMKVLogLevel
 import com.tencent.mmkv.MMKVRecoverStrategic
 import reporting.AppErrorReporter
 
-class MMKVLogger : MmkvEventHandler {
+class MMKVLogger : MMKVHandler {
 
     companion object {
         private const val TAG = "MMKVLogger"
@@ -45,12 +45,12 @@ class MMKVLogger : MmkvEventHandler {
      * The error text is reported only when present. OnErrorDiscard tells MMKV to drop the damaged
      * data instead of trying to recover it.
      */
-    override fun onCrcCheckFail(error: String?): MMKVRecoverStrategic {
+    override fun onMMKVCRCCheckFail(error: String?): MMKVRecoverStrategic {
         error?.let { AppErrorReporter.report(Exception(it)) }
         return MMKVRecoverStrategic.OnErrorDiscard
     }
 
-    override fun onFileLengthError(error: String?): MMKVRecoverStrategic {
+    override fun onMMKVFileLengthError(error: String?): MMKVRecoverStrategic {
         error?.let { AppErrorReporter.report(Exception(it)) }
         return MMKVRecoverStrategic.OnErrorDiscard
     }
@@ -58,7 +58,7 @@ class MMKVLogger : MmkvEventHandler {
     /**
      * Always true, so MMKV passes every message to mmkvLog.
      */
-    override fun isLogEnabled(): Boolean {
+    override fun wantLogRedirecting(): Boolean {
         return true
     }
 }
