@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.grid.EndpointFetcher
+import com.dalveren.foody.driver.id.R
 import app.grid.StringIds
 import app.util2.StringUtils
 import com.dalveren.sz.drc.MediaSelectorViewModel
@@ -26,7 +26,7 @@ class MediaFolderAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FolderViewHolder {
         // attachToRoot is false because RecyclerView adds the item view itself; parent only
         // supplies layout params.
-        val view = inflater.inflate(EndpointFetcher.folderItem, parent, false)
+        val view = inflater.inflate(R.layout.folder_item, parent, false)
         return FolderViewHolder(view)
     }
 

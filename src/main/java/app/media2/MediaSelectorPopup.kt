@@ -9,8 +9,7 @@ import android.widget.PopupWindow
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.grid.EndpointFetcher
-import app.grid.InformationConfig
+import com.dalveren.foody.driver.id.R
 import com.dalveren.sz.drc.MediaSelectorViewModel
 import com.dalveren.sz.drc.activity.MediaSelectorActivity
 import mediafolder.LocalMediaFolder
@@ -42,8 +41,8 @@ class MediaSelectorPopup(private val context: Context) : PopupWindow(context) {
         setBackgroundDrawable(ColorDrawable(0x00000000))
 
         // No parent is given, so the root's own layout params are not resolved here.
-        val contentView = LayoutInflater.from(context).inflate(EndpointFetcher.folderPopup, null, false)
-        recyclerView = contentView.findViewById(InformationConfig.folderList)
+        val contentView = LayoutInflater.from(context).inflate(R.layout.folder_popup, null, false)
+        recyclerView = contentView.findViewById(R.id.folderList)
         recyclerView?.setLayoutManager(LinearLayoutManager(context))
 
         setContentView(contentView)
