@@ -37,8 +37,8 @@ object FastStack {
             return -3
         }
         val builder = ShadowHook.ConfigBuilder()
-            .b(false)
-            .e(false)
+            .setDebuggable(false)
+            .setRecordable(false)
             .setMode(ShadowHook.Mode.SHARED)
             .setLibLoader {
                 NativeLibLoader.getInstance().loadLibrary(context, it)
