@@ -1,6 +1,7 @@
 package app.image
 
 import android.content.Context
+import com.dalveren.foody.driver.id.R
 import android.content.res.TypedArray
 import android.graphics.drawable.Drawable
 import com.facebook.drawee.drawable.ScalingUtils.ScaleType
@@ -36,82 +37,82 @@ object HierarchyConfigurer {
     ) {
         // The pressed overlay goes on the builder, so it is set even when hierarchy is null; every
         // step below needs a hierarchy.
-        if (ta.hasValue(DraweeAttrs.pressedStateOverlayImage)) {
+        if (ta.hasValue(R.styleable.GenericDraweeHierarchy_pressedStateOverlayImage)) {
             builder.setPressedStateOverlay(
-                context.getDrawableSafely2(ta.getResourceId(DraweeAttrs.pressedStateOverlayImage, -1))
+                context.getDrawableSafely2(ta.getResourceId(R.styleable.GenericDraweeHierarchy_pressedStateOverlayImage, -1))
             )
         }
         hierarchy ?: return
 
-        if (ta.hasValue(DraweeAttrs.actualImageScaleType)) {
+        if (ta.hasValue(R.styleable.GenericDraweeHierarchy_actualImageScaleType)) {
             // A scale type code that toScaleType does not know becomes null.
-            hierarchy.actualImageScaleType = toScaleType(ta.getInt(DraweeAttrs.actualImageScaleType, -1))
+            hierarchy.actualImageScaleType = toScaleType(ta.getInt(R.styleable.GenericDraweeHierarchy_actualImageScaleType, -1))
         }
 
         // Without the attribute the fade duration is forced to 0 rather than left as it was.
-        if (ta.hasValue(DraweeAttrs.fadeDuration)) {
-            hierarchy.setFadeDuration(ta.getInt(DraweeAttrs.fadeDuration, 0))
+        if (ta.hasValue(R.styleable.GenericDraweeHierarchy_fadeDuration)) {
+            hierarchy.setFadeDuration(ta.getInt(R.styleable.GenericDraweeHierarchy_fadeDuration, 0))
         }else{
             hierarchy.setFadeDuration(0)
         }
 
-        if (ta.hasValue(DraweeAttrs.placeholderImage)) {
+        if (ta.hasValue(R.styleable.GenericDraweeHierarchy_placeholderImage)) {
             // A missing scale type attribute reads as -1, which toScaleType maps to null, so the
             // drawable is set without a scale type.
             setPlaceholderImageFromResource(
                 hierarchy,
                 context,
-                ta.getResourceId(DraweeAttrs.placeholderImage, -1),
-                ta.getInt(DraweeAttrs.placeholderImageScaleType, -1)
+                ta.getResourceId(R.styleable.GenericDraweeHierarchy_placeholderImage, -1),
+                ta.getInt(R.styleable.GenericDraweeHierarchy_placeholderImageScaleType, -1)
             )
         }
 
-        if (ta.hasValue(DraweeAttrs.retryImage)) {
+        if (ta.hasValue(R.styleable.GenericDraweeHierarchy_retryImage)) {
             setRetryImageFromResource(
                 hierarchy,
                 context,
-                ta.getResourceId(DraweeAttrs.retryImage, -1),
-                ta.getInt(DraweeAttrs.retryImageScaleType, -1)
+                ta.getResourceId(R.styleable.GenericDraweeHierarchy_retryImage, -1),
+                ta.getInt(R.styleable.GenericDraweeHierarchy_retryImageScaleType, -1)
             )
         }
 
-        if (ta.hasValue(DraweeAttrs.failureImage)) {
+        if (ta.hasValue(R.styleable.GenericDraweeHierarchy_failureImage)) {
             setFailureImageFromResource(
                 hierarchy,
                 context,
-                ta.getResourceId(DraweeAttrs.failureImage, -1),
-                ta.getInt(DraweeAttrs.failureImageScaleType, -1)
+                ta.getResourceId(R.styleable.GenericDraweeHierarchy_failureImage, -1),
+                ta.getInt(R.styleable.GenericDraweeHierarchy_failureImageScaleType, -1)
             )
         }
 
-        if (ta.hasValue(DraweeAttrs.backgroundImage)) {
-            hierarchy.setBackgroundImage(context.getDrawableSafely2(ta.getResourceId(DraweeAttrs.backgroundImage, -1)))
+        if (ta.hasValue(R.styleable.GenericDraweeHierarchy_backgroundImage)) {
+            hierarchy.setBackgroundImage(context.getDrawableSafely2(ta.getResourceId(R.styleable.GenericDraweeHierarchy_backgroundImage, -1)))
         }
 
-        if (ta.hasValue(DraweeAttrs.overlayImage)) {
-            hierarchy.setOverlayImage(context.getDrawableSafely2(ta.getResourceId(DraweeAttrs.overlayImage, -1)))
+        if (ta.hasValue(R.styleable.GenericDraweeHierarchy_overlayImage)) {
+            hierarchy.setOverlayImage(context.getDrawableSafely2(ta.getResourceId(R.styleable.GenericDraweeHierarchy_overlayImage, -1)))
         }
 
         // Rounding is always applied; with no corner flags set, every corner radius is 0.
         val roundingParams = RoundParams(
-            ta.hasValue(DraweeAttrs.roundAsCircle),
-            ta.getDimension(DraweeAttrs.roundedCornerRadius, 0f),
-            ta.getBoolean(DraweeAttrs.roundTopLeft, false),
-            ta.getBoolean(DraweeAttrs.roundTopRight, false),
-            ta.getBoolean(DraweeAttrs.roundBottomRight, false),
-            ta.getBoolean(DraweeAttrs.roundBottomLeft, false),
-            if (ta.hasValue(DraweeAttrs.roundWithOverlayColor)) {
-                ta.getColor(DraweeAttrs.roundWithOverlayColor, 0)
+            ta.hasValue(R.styleable.GenericDraweeHierarchy_roundAsCircle),
+            ta.getDimension(R.styleable.GenericDraweeHierarchy_roundedCornerRadius, 0f),
+            ta.getBoolean(R.styleable.GenericDraweeHierarchy_roundTopLeft, false),
+            ta.getBoolean(R.styleable.GenericDraweeHierarchy_roundTopRight, false),
+            ta.getBoolean(R.styleable.GenericDraweeHierarchy_roundBottomRight, false),
+            ta.getBoolean(R.styleable.GenericDraweeHierarchy_roundBottomLeft, false),
+            if (ta.hasValue(R.styleable.GenericDraweeHierarchy_roundWithOverlayColor)) {
+                ta.getColor(R.styleable.GenericDraweeHierarchy_roundWithOverlayColor, 0)
             } else {
                 null
             },
-            ta.getDimension(DraweeAttrs.roundingBorderWidth, 0f),
-            if (ta.hasValue(DraweeAttrs.roundingBorderColor)) {
-                ta.getColor(DraweeAttrs.roundingBorderColor, 0)
+            ta.getDimension(R.styleable.GenericDraweeHierarchy_roundingBorderWidth, 0f),
+            if (ta.hasValue(R.styleable.GenericDraweeHierarchy_roundingBorderColor)) {
+                ta.getColor(R.styleable.GenericDraweeHierarchy_roundingBorderColor, 0)
             } else {
                 null
             },
-            ta.getDimension(DraweeAttrs.roundingBorderPadding, 0f)
+            ta.getDimension(R.styleable.GenericDraweeHierarchy_roundingBorderPadding, 0f)
         )
         applyRoundingParams(hierarchy, roundingParams)
     }

@@ -183,8 +183,8 @@ public class FunctionalCameraView extends FrameLayout implements LifecycleObserv
     }
 
     private void initListener() {
-        camera.F(new CameraEventDispatcher(cameraListeners));
-        camera.G(new FrameProcessor() {
+        camera.addCameraListener(new CameraEventDispatcher(cameraListeners));
+        camera.addFrameProcessor(new FrameProcessor() {
             @Override
             public void process(@NonNull Frame frame) {
 
@@ -243,7 +243,7 @@ public class FunctionalCameraView extends FrameLayout implements LifecycleObserv
         camera.setVideoSize(sizeSelector);
         camera.setPreviewStreamSize(previewStreamSizeSelector);
 
-        if (camera.S()) {
+        if (camera.isOpened()) {
             // 相机已打开时重新打开，使新的尺寸生效
             camera.close();
             camera.open();
@@ -296,7 +296,7 @@ public class FunctionalCameraView extends FrameLayout implements LifecycleObserv
     }
 
     public boolean isCameraOpened() {
-        return camera != null && camera.S();
+        return camera != null && camera.isOpened();
     }
 
     public void onRequestPermissionResult(int requestCode,

@@ -11,11 +11,10 @@ import android.view.MotionEvent
 import androidx.appcompat.widget.AppCompatImageView
 import app.logging2.LogManager
 import app.image.HierarchyConfigurer
-import image.ImageStyleable
+import com.dalveren.foody.driver.id.R
 import app.image.ResizingImageListener
 import image.toRotationOptions
 import image.toScaleType
-import imagestyle.ActualImageStyleable
 import appstate.AppContextHolder
 import imageloader.DiskCacheConfigSource
 import imageloader.ImageLoadCallback
@@ -90,20 +89,20 @@ class ImageImpl : IImageService {
     }
 
     private fun parseTypeArray(context: Context?, attrs: AttributeSet?): TypedArray? {
-        return context?.obtainStyledAttributes(attrs, ImageStyleable.hierarchyAttrs)
+        return context?.obtainStyledAttributes(attrs, R.styleable.GenericDraweeHierarchy)
     }
 
     private fun parseActualImageDrawable(view: AsyncImageView, context: Context, arr: TypedArray) {
         loadDrawable(
             view,
-            context.getDrawableSafely2(arr.getResourceId(ImageStyleable.actualImageResource, -1))
+            context.getDrawableSafely2(arr.getResourceId(R.styleable.SimpleDraweeView_actualImageResource, -1))
         )
     }
 
     private fun parseActualImageUri(view: AsyncImageView, arr: TypedArray) {
         loadUri(
             view = view,
-            uri = arr.getString(ImageStyleable.actualImageUri).asUri(),
+            uri = arr.getString(R.styleable.SimpleDraweeView_actualImageUri).asUri(),
             config = ImageLoadOptions(),
             listener = null,
         )
@@ -113,16 +112,16 @@ class ImageImpl : IImageService {
         if (context == null) {
             return
         }
-        val arr = context.obtainStyledAttributes(attrs, ActualImageStyleable.attrs)
+        val arr = context.obtainStyledAttributes(attrs, R.styleable.SimpleDraweeView)
         if (arr == null) {
             return
         }
         when {
             // When both attributes are set, the uri wins and the resource is ignored.
-            arr.hasValue(ImageStyleable.actualImageUri) -> {
+            arr.hasValue(R.styleable.SimpleDraweeView_actualImageUri) -> {
                 parseActualImageUri(view, arr)
             }
-            arr.hasValue(ImageStyleable.actualImageResource) -> {
+            arr.hasValue(R.styleable.SimpleDraweeView_actualImageResource) -> {
                 parseActualImageDrawable(view, context, arr)
             }
         }

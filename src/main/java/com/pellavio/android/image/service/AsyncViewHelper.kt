@@ -6,7 +6,7 @@ import android.content.res.TypedArray
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import app.logging2.LogManager
-import resources.AsyncImageStyleable
+import com.dalveren.foody.driver.id.R
 
 internal object AsyncViewHelper {
     private const val TAG = "AsyncViewHelper"
@@ -34,10 +34,10 @@ internal object AsyncViewHelper {
         var typedArray: TypedArray? = null
         try {
             context?.let { ctx ->
-                typedArray = ctx.obtainStyledAttributes(attrs, AsyncImageStyleable.attrs)
+                typedArray = ctx.obtainStyledAttributes(attrs, R.styleable.AsyncImageView)
                 typedArray?.let { ta ->
-                    if (ta.hasValue(AsyncImageStyleable.aspectRatio)) {
-                        return ta.getFloat(AsyncImageStyleable.aspectRatio, 0f)
+                    if (ta.hasValue(R.styleable.AsyncImageView_aspectRatio)) {
+                        return ta.getFloat(R.styleable.AsyncImageView_aspectRatio, 0f)
                     }
                 }
             }
