@@ -231,7 +231,7 @@ class LivenessCheckViewModel(app: Application) : BaseViewModel(app), LivenessLis
         // Any handler from an earlier start is passed to the camera view and dropped before a new
         // one is built.
         frameHandler?.let {
-            cameraView.Z(it)
+            cameraView.removeFrameProcessor(it)
             frameHandler = null
         }
         val modelConfig: String = ModelDownloader.get().getModelConfig(activity)
@@ -244,7 +244,7 @@ class LivenessCheckViewModel(app: Application) : BaseViewModel(app), LivenessLis
         // Full brightness for the check. stopCheck sets -1, which is the WindowManager value for
         // no override, so the window goes back to the user's setting.
         setScreenBrightness(activity, 1.0f)
-        cameraView.G(frameHandler!!)
+        cameraView.addFrameProcessor(frameHandler!!)
     }
 
     private fun setScreenBrightness(activity: Activity?, brightness: Float) {

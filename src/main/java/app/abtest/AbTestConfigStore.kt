@@ -51,10 +51,10 @@ class AbTestConfigStore(context: Context) : PreferenceStore {
         if ("Data" == key) {
             prefs.edit().putString(key, value).apply()
         } else {
-            if (MMKV.defaultMMKV().b(key)) {
-                MMKV.defaultMMKV().C(key)
+            if (MMKV.defaultMMKV().containsKey(key)) {
+                MMKV.defaultMMKV().removeValueForKey(key)
             }
-            MMKV.defaultMMKV().r(key, value)
+            MMKV.defaultMMKV().encode(key, value)
         }
 
         return true

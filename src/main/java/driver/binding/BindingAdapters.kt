@@ -71,8 +71,8 @@ object BindingAdapters {
     @JvmStatic
     @BindingAdapter("loading")
     fun setLottieLoading(lottieView: LottieAnimationView, loading: Boolean) {
-        if (loading) lottieView.K()
-        else lottieView.J()
+        if (loading) lottieView.playAnimation()
+        else lottieView.pauseAnimation()
     }
 
     /**
@@ -285,7 +285,7 @@ object BindingAdapters {
                             ViewGroup.LayoutParams.WRAP_CONTENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT
                         ).apply {
-                            this.a(0f)
+                            this.setFlexShrink(0f)
                         }
                     }
                         .also {

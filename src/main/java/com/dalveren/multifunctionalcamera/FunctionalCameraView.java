@@ -126,17 +126,17 @@ public class FunctionalCameraView extends FrameLayout implements LifecycleObserv
     }
 
     private SizeSelector buildSizeSelector(int targetWidth, int targetHeight) {
-        SizeSelector minVideoSize = SizeSelectors.a(
-                SizeSelectors.f(targetWidth),
-                SizeSelectors.e(targetHeight)
+        SizeSelector minVideoSize = SizeSelectors.and(
+                SizeSelectors.maxWidth(targetWidth),
+                SizeSelectors.maxHeight(targetHeight)
         );
-        SizeSelector maxVideoSize = SizeSelectors.a(
-                SizeSelectors.i(targetWidth),
-                SizeSelectors.h(targetHeight)
+        SizeSelector maxVideoSize = SizeSelectors.and(
+                SizeSelectors.minWidth(targetWidth),
+                SizeSelectors.minHeight(targetHeight)
         );
-        return SizeSelectors.j(
-                SizeSelectors.a(minVideoSize, SizeSelectors.c()),
-                SizeSelectors.a(maxVideoSize, SizeSelectors.k())
+        return SizeSelectors.or(
+                SizeSelectors.and(minVideoSize, SizeSelectors.biggest()),
+                SizeSelectors.and(maxVideoSize, SizeSelectors.smallest())
         );
     }
 
@@ -149,17 +149,17 @@ public class FunctionalCameraView extends FrameLayout implements LifecycleObserv
         // 1620x3510.
         int maxWidth = (int) (screenSize.x * 1.5f);
         int maxHeight = (int) (screenSize.y * 1.5f);
-        SizeSelector maxRange = SizeSelectors.a(
-                SizeSelectors.f(maxWidth),
-                SizeSelectors.e(maxHeight)
+        SizeSelector maxRange = SizeSelectors.and(
+                SizeSelectors.maxWidth(maxWidth),
+                SizeSelectors.maxHeight(maxHeight)
         );
         // Sizes within 0.1 of the screen aspect ratio.
         SizeSelector filterScreenSizeAspectRatio = SizeSelectors.aspectRatio(AspectRatio.of(screenSize.x, screenSize.y), 0.1f);
-        return SizeSelectors.j(
-                SizeSelectors.a(maxRange, filterScreenSizeAspectRatio),
+        return SizeSelectors.or(
+                SizeSelectors.and(maxRange, filterScreenSizeAspectRatio),
                 filterScreenSizeAspectRatio,
                 maxRange,
-                SizeSelectors.c()
+                SizeSelectors.biggest()
         );
     }
 
@@ -234,7 +234,7 @@ public class FunctionalCameraView extends FrameLayout implements LifecycleObserv
                 }
             };
         } else {
-            sizeSelector = buildSizeSelector(s.d(), s.c());
+            sizeSelector = buildSizeSelector(s.getWidth(), s.getHeight());
             // A fixed size uses one selector for picture, video and preview stream.
             previewStreamSizeSelector = sizeSelector;
         }

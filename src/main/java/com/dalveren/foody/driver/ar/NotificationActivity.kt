@@ -108,7 +108,7 @@ class NotificationActivity : BaseActivity() {
     }
 
     private fun unbindView() {
-        lottieLoading?.A()
+        lottieLoading?.cancelAnimation()
     }
 
     private fun initListener() {

@@ -52,13 +52,13 @@ class LoadingDialog(context: Context) : Dialog(context) {
         // Showing is skipped once the owner activity is gone.
         if (canShow()) {
             super.show()
-            lottieView?.K()
+            lottieView?.playAnimation()
         }
     }
 
     override fun hide() {
         super.hide()
-        lottieView?.J()
+        lottieView?.pauseAnimation()
     }
 
     override fun dismiss() {

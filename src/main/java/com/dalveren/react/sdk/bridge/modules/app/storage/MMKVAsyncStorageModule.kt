@@ -174,7 +174,7 @@ open class MMKVAsyncStorageModule(reactContext: ReactApplicationContext) : React
     fun clearStorage(maxSize: Long) {
         BGThreadUtil.post {
             try {
-                val size = MMKV.defaultMMKV().E()
+                val size = MMKV.defaultMMKV().totalSize()
                 // All or nothing: once the size reaches maxSize the whole store is cleared;
                 // nothing is trimmed.
                 if (size >= maxSize) {
