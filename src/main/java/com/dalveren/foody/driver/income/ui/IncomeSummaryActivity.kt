@@ -36,7 +36,7 @@ import com.dalveren.foody.driver.login.business.LoginRepository
 import com.dalveren.foody.driver.tracker.TrackerUtils
 import app.config.holder.ConfigHolder
 import app.decoration.SpacingDecoration
-import guide.BenefitConfig
+import com.binioter.guideview.Component
 import log.logDebug
 import sp.BooleanSpDelegate
 import app.services.SpearServiceLoader
@@ -230,13 +230,13 @@ class IncomeSummaryActivity : BaseActivity() {
         // Deferred with post so the toolbar icon is attached before it is used as the anchor.
         textView.post {
             // An existing instance is reused, so repeated calls do not build a second one.
-            guideBuilder = guideBuilder ?: GuideBuilder().h(textView)
-                ?.c(150)
-                ?.e(20)
-                ?.f(10)
-                ?.d(false)
-                ?.a(GuideComponent())
-                ?.g(object : GuideBuilder.OnVisibilityChangedListener {
+            guideBuilder = guideBuilder ?: GuideBuilder().setTargetView(textView)
+                ?.setAlpha(150)
+                ?.setHighTargetCorner(20)
+                ?.setHighTargetPadding(10)
+                ?.setOverlayTarget(false)
+                ?.addComponent(GuideComponent())
+                ?.setOnVisibilityChangedListener(object : GuideBuilder.OnVisibilityChangedListener {
                     override fun onShown() {
                         hasShownGuide = true
                     }
@@ -244,8 +244,8 @@ class IncomeSummaryActivity : BaseActivity() {
                     override fun onDismiss() {
                     }
                 })
-                ?.b()
-            guideBuilder?.k(this)
+                ?.createGuide()
+            guideBuilder?.show(this)
         }
     }
 
@@ -420,8 +420,8 @@ class IncomeSummaryActivity : BaseActivity() {
     /**
      * Supplies the guide's content view and layout numbers. The OK button calls hideGuide.
      */
-    inner class GuideComponent : BenefitConfig {
-        override fun createView(inflater: LayoutInflater): View {
+    inner class GuideComponent : Component {
+        override fun getView(inflater: LayoutInflater): View {
             val v =
                 inflater.inflate(R.layout.view_income_statement, mBinding.clContentAdjustValue, false)
             v.findViewById<RobotoButton>(R.id.btn_ok).setOnClickListener {
@@ -430,11 +430,11 @@ class IncomeSummaryActivity : BaseActivity() {
             return v
         }
 
-        override fun getPosition(): Int {
+        override fun getAnchor(): Int {
             return 4
         }
 
-        override fun getPadding(): Int {
+        override fun getFitPosition(): Int {
             return 48
         }
 
@@ -451,6 +451,6 @@ class IncomeSummaryActivity : BaseActivity() {
      * Does nothing when guideBuilder was never built, for example when the guide was skipped.
      */
     private fun hideGuide() {
-        guideBuilder?.d()
+        guideBuilder?.dismiss()
     }
 }
