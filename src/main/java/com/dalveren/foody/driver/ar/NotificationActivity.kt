@@ -107,7 +107,7 @@ class NotificationActivity : BaseActivity() {
     }
 
     private fun unbindView() {
-        lottieLoading?.A()
+        lottieLoading?.cancelAnimation()
     }
 
     private fun initListener() {
