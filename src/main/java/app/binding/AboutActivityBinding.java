@@ -45,8 +45,8 @@ public class AboutActivityBinding extends AboutBinding implements ClickListener.
 		
 		// Slots 6 and 7 hold views that have an id but no expressions.
 		viewIdMap = new SparseIntArray();
-		viewIdMap.put(R.IdResources.update_badge_view, 6);
-		viewIdMap.put(R.IdResources.cache_size, 7);
+		viewIdMap.put(R.id.update_badge_view, 6);
+		viewIdMap.put(R.id.cache_size, 7);
 	}
 	
 	// views
@@ -119,7 +119,7 @@ public class AboutActivityBinding extends AboutBinding implements ClickListener.
 			this.dirtyFlags = 0;
 		}
 		
-		AboutViewModule vm = this.viewModule;
+		AboutViewModule vm = this.mViewModule;
 		String appVersionVm = null;
 		
 		// The version text is read only when viewModule is set or on a full refresh. Later changes
@@ -139,7 +139,7 @@ public class AboutActivityBinding extends AboutBinding implements ClickListener.
 				BindingAdapters.setDebounceClickListener(this.container, privacyClickListener);
 			
 			if ((dirtyFlags & 4L) != 0)
-				updateBadgeBinding.setClickHandler(titleBackListener);
+				updateBadgeBinding.setBackClickListener(titleBackListener);
 			if ((dirtyFlags & 4L) != 0)
 				this.cacheIcon.setOnClickListener(updateClickListener);
 			if ((dirtyFlags & 4L) != 0)
@@ -204,7 +204,7 @@ public class AboutActivityBinding extends AboutBinding implements ClickListener.
 	
 	@Override
 	public void setClickHandler(@Nullable AboutActivity.ClickHandler clickHandler) {
-		this.clickHandler = clickHandler;
+		this.mClickHandler = clickHandler;
 		synchronized (this) {
 			this.dirtyFlags |= 0x1L;
 		}
@@ -214,7 +214,7 @@ public class AboutActivityBinding extends AboutBinding implements ClickListener.
 	
 	@Override
 	public void setViewModule(@Nullable AboutViewModule viewModule) {
-		this.viewModule = viewModule;
+		this.mViewModule = viewModule;
 		synchronized (this) {
 			this.dirtyFlags |= 0x2L;
 		}
@@ -224,7 +224,7 @@ public class AboutActivityBinding extends AboutBinding implements ClickListener.
 	
 	// callback impls
 	@Override
-	public final void onClick(int sourceId, View callbackArg) {
+	public final void _internalCallbackOnClick(int sourceId, View callbackArg) {
 		// clickHandler != null
 		boolean clickHandlerJavaLangObjectNull = false;
 		// clickHandler != null
@@ -233,8 +233,8 @@ public class AboutActivityBinding extends AboutBinding implements ClickListener.
 		boolean viewModuleJavaLangObjectNull = false;
 		// viewModule != null
 		boolean viewModuleJavaLangObjectNull3 = false;
-		AboutViewModule viewModule = this.viewModule;
-		AboutActivity.ClickHandler clickHandler = this.clickHandler;
+		AboutViewModule viewModule = this.mViewModule;
+		AboutActivity.ClickHandler clickHandler = this.mClickHandler;
 		
 		switch (sourceId) {
 			case 1: {
@@ -287,7 +287,7 @@ public class AboutActivityBinding extends AboutBinding implements ClickListener.
 		
 		// clickHandler != null
 		boolean clickHandlerJavaLangObjectNull5 = false;
-		AboutActivity.ClickHandler clickHandler = this.clickHandler;
+		AboutActivity.ClickHandler clickHandler = this.mClickHandler;
 		
 		clickHandlerJavaLangObjectNull5 = (clickHandler) != (null);
 		if (clickHandlerJavaLangObjectNull5) {

@@ -240,7 +240,7 @@ public class AutoAcceptOrderBinding2 extends AutoAcceptOrderBinding implements l
 
     // Listener Stub Implementations
     @Override
-    public final void handleClick(int __methodId, android.view.View callbackArg_0) {
+    public final void _internalCallbackOnClick(int __methodId, android.view.View callbackArg_0) {
         // viewModel != null
         boolean viewModelJavaLangObjectNull = false;
         // viewModel

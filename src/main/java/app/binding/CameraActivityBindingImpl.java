@@ -173,7 +173,7 @@ public class CameraActivityBindingImpl extends CameraBindingBase implements Clic
 
     @Override
     public void setViewModel(@Nullable CameraViewModule ViewModel) {
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
         synchronized (this) {
             // 0x400 is part of every per-value mask. A new view model therefore re-reads each
             // LiveData and moves the observer slots onto the new instances. With null, each value
@@ -186,7 +186,7 @@ public class CameraActivityBindingImpl extends CameraBindingBase implements Clic
 
     @Override
     public void setActivityBinding(@Nullable CameraActivity.CameraActivityBinding ActivityBinding) {
-        this.activityBinding = ActivityBinding;
+        this.mActivityBinding = ActivityBinding;
         synchronized (this) {
             // 0x800 is in no mask that updates a view. Handlers are read from the field at click
             // time in _internalCallbackOnClick, so replacing one needs no view update.
@@ -340,7 +340,7 @@ public class CameraActivityBindingImpl extends CameraBindingBase implements Clic
         }
         // Read once into a local, so a concurrent setViewModel cannot swap the model partway
         // through this pass.
-        CameraViewModule viewModel = this.viewModel;
+        CameraViewModule viewModel = this.mViewModel;
         int titleVisibility;
         boolean triggerEnabled;
         int imageResource;
@@ -813,7 +813,7 @@ public class CameraActivityBindingImpl extends CameraBindingBase implements Clic
     public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         // Read once at click time. A null handler makes every click a no-op, so clicks before
         // setActivityBinding are dropped.
-        CameraActivity.CameraActivityBinding activityBinding = this.activityBinding;
+        CameraActivity.CameraActivityBinding activityBinding = this.mActivityBinding;
         switch (sourceId) {
             case 7: {
                 boolean activityBindingJavaLangObjectNull = false;

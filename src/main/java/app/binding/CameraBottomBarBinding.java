@@ -65,9 +65,9 @@ public abstract class CameraBottomBarBinding extends ViewDataBinding {
     public final FlexboxLayout optionsFlexbox;
 
     @Bindable
-    public OrderCompletionViewModel viewModel;
+    protected OrderCompletionViewModel mViewModel;
     @Bindable
-    public ActivityBase presenter;
+    protected ActivityBase mPresenter;
 
     /**
      * Views arrive in parameter order, not field order. Several adjacent parameters share a type
@@ -126,4 +126,14 @@ public abstract class CameraBottomBarBinding extends ViewDataBinding {
     public abstract void setViewModel(@Nullable OrderCompletionViewModel viewModel);
 
     public abstract void setPresenter(@Nullable ActivityBase presenter);
+
+    @Nullable
+    public OrderCompletionViewModel getViewModel() {
+        return mViewModel;
+    }
+
+    @Nullable
+    public ActivityBase getPresenter() {
+        return mPresenter;
+    }
 }

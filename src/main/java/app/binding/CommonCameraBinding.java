@@ -253,7 +253,7 @@ public class CommonCameraBinding extends SelfRegNormalCameraBinding implements
         // These are the same variable IDs passed to notifyPropertyChanged below. Any other ID
         // returns false, telling the caller this layout has no such variable.
         if (14 == variableId) {
-            setActivityBinding((CommonCameraActivity.CommonCameraActivityBinding) variable);
+            setDataBinding((CommonCameraActivity.CommonCameraActivityBinding) variable);
         } else if (33 == variableId) {
             setViewModel((CommonCameraViewModel) variable);
         } else {
@@ -263,10 +263,10 @@ public class CommonCameraBinding extends SelfRegNormalCameraBinding implements
     }
 
     @Override
-    public void setActivityBinding(@Nullable CommonCameraActivity.CommonCameraActivityBinding ActivityBinding) {
+    public void setDataBinding(@Nullable CommonCameraActivity.CommonCameraActivityBinding ActivityBinding) {
         // The activity binding is read only when a click arrives. Its bit 0x80 lies outside every
         // mask in executeBindings, so setting it alone updates no view.
-        this.activityBinding = ActivityBinding;
+        this.mActivityBinding = ActivityBinding;
         synchronized (this) {
             dirtyFlags |= 0x80L;
         }
@@ -278,7 +278,7 @@ public class CommonCameraBinding extends SelfRegNormalCameraBinding implements
     public void setViewModel(@Nullable CommonCameraViewModel ViewModel) {
         // Bit 0x100 is in every value mask, so swapping the view model re-reads and re-registers
         // every LiveData source. Flash mode is the exception and is only read in picture mode.
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
         synchronized (this) {
             dirtyFlags |= 0x100L;
         }
@@ -295,7 +295,7 @@ public class CommonCameraBinding extends SelfRegNormalCameraBinding implements
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        CommonCameraViewModel viewModel = this.viewModel;
+        CommonCameraViewModel viewModel = this.mViewModel;
         int rotation;
         int galleryPreviewVisibility;
         int iconResource;
@@ -503,42 +503,42 @@ public class CommonCameraBinding extends SelfRegNormalCameraBinding implements
     public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
         switch(sourceId) {
             case 1: {
-                com.dalveren.foody.driver.selfregistration.camera.common.CommonCameraActivity.CommonCameraActivityBinding activityBinding = this.activityBinding;
+                com.dalveren.foody.driver.selfregistration.camera.common.CommonCameraActivity.CommonCameraActivityBinding activityBinding = this.mActivityBinding;
                 if (activityBinding != null) {
                     activityBinding.onCloseBtnClicked();
                 }
                 break;
             }
             case 2: {
-                com.dalveren.foody.driver.selfregistration.camera.common.CommonCameraActivity.CommonCameraActivityBinding activityBinding = this.activityBinding;
+                com.dalveren.foody.driver.selfregistration.camera.common.CommonCameraActivity.CommonCameraActivityBinding activityBinding = this.mActivityBinding;
                 if (activityBinding != null) {
                     activityBinding.onFlashLightBtnClicked();
                 }
                 break;
             }
             case 3: {
-                com.dalveren.foody.driver.selfregistration.camera.common.CommonCameraActivity.CommonCameraActivityBinding activityBinding = this.activityBinding;
+                com.dalveren.foody.driver.selfregistration.camera.common.CommonCameraActivity.CommonCameraActivityBinding activityBinding = this.mActivityBinding;
                 if (activityBinding != null) {
                     activityBinding.onCameraTrigger();
                 }
                 break;
             }
             case 4: {
-                com.dalveren.foody.driver.selfregistration.camera.common.CommonCameraActivity.CommonCameraActivityBinding activityBinding = this.activityBinding;
+                com.dalveren.foody.driver.selfregistration.camera.common.CommonCameraActivity.CommonCameraActivityBinding activityBinding = this.mActivityBinding;
                 if (activityBinding != null) {
                     activityBinding.onGalleryBtnClicked();
                 }
                 break;
             }
             case 5: {
-                com.dalveren.foody.driver.selfregistration.camera.common.CommonCameraActivity.CommonCameraActivityBinding activityBinding = this.activityBinding;
+                com.dalveren.foody.driver.selfregistration.camera.common.CommonCameraActivity.CommonCameraActivityBinding activityBinding = this.mActivityBinding;
                 if (activityBinding != null) {
                     activityBinding.onRetakeBtnClicked();
                 }
                 break;
             }
             case 6: {
-                com.dalveren.foody.driver.selfregistration.camera.common.CommonCameraActivity.CommonCameraActivityBinding activityBinding = this.activityBinding;
+                com.dalveren.foody.driver.selfregistration.camera.common.CommonCameraActivity.CommonCameraActivityBinding activityBinding = this.mActivityBinding;
                 if (activityBinding != null) {
                     activityBinding.onCameraReady();
                 }

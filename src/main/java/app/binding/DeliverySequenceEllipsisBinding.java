@@ -75,43 +75,43 @@ public final class DeliverySequenceEllipsisBinding implements ViewBinding {
   public static DeliverySequenceEllipsisBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.IdResources.delivery_sequence;
+      id = R.id.delivery_sequence;
       RobotoTextView deliverySequence = ViewBindings.findChildViewById(rootView, id);
       if (deliverySequence == null) {
         break missingId;
       }
 
-      id = R.IdResources.first_item;
+      id = R.id.first_item;
       DeliveryDialogItemView firstItem = ViewBindings.findChildViewById(rootView, id);
       if (firstItem == null) {
         break missingId;
       }
 
-      id = R.IdResources.first_side_bar_item;
+      id = R.id.first_side_bar_item;
       DeliveryDialogSideBarItemView firstSideBarItem = ViewBindings.findChildViewById(rootView, id);
       if (firstSideBarItem == null) {
         break missingId;
       }
 
-      id = R.IdResources.last_item;
+      id = R.id.last_item;
       DeliveryDialogItemView lastItem = ViewBindings.findChildViewById(rootView, id);
       if (lastItem == null) {
         break missingId;
       }
 
-      id = R.IdResources.last_side_bar_item;
+      id = R.id.last_side_bar_item;
       DeliveryDialogSideBarItemView lastSideBarItem = ViewBindings.findChildViewById(rootView, id);
       if (lastSideBarItem == null) {
         break missingId;
       }
 
-      id = R.IdResources.left_bar;
+      id = R.id.left_bar;
       FrameLayout leftBar = ViewBindings.findChildViewById(rootView, id);
       if (leftBar == null) {
         break missingId;
       }
 
-      id = R.IdResources.tv_location_ellipsis;
+      id = R.id.tv_location_ellipsis;
       RobotoTextView locationEllipsis = ViewBindings.findChildViewById(rootView, id);
       if (locationEllipsis == null) {
         break missingId;

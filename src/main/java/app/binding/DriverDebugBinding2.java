@@ -32,9 +32,9 @@ public class DriverDebugBinding2 extends DriverDebugBinding implements ClickList
     public final android.widget.LinearLayout logContainer;
 
     @Nullable
-    public final MockLoginLayoutBinding mockLoginLayout;
+    public final LayoutMockLoginBinding mockLoginLayout;
     @Nullable
-    public final MockGpsLayoutBinding mockGpsLayout;
+    public final LayoutMockGpsBinding mockGpsLayout;
 
     @Nullable
     public final android.view.View.OnClickListener loginClickListener;
@@ -168,9 +168,9 @@ public class DriverDebugBinding2 extends DriverDebugBinding implements ClickList
         this.logContainer.setTag(null);
         // Both included bindings must be assigned before invalidateAll below, because it calls
         // into each of them.
-        this.mockGpsLayout = (MockGpsLayoutBinding) bindings[6];
+        this.mockGpsLayout = (LayoutMockGpsBinding) bindings[6];
         setContainedBinding(this.mockGpsLayout);
-        this.mockLoginLayout = (MockLoginLayoutBinding) bindings[5];
+        this.mockLoginLayout = (LayoutMockLoginBinding) bindings[5];
         setContainedBinding(this.mockLoginLayout);
         this.ui.setTag(null);
         setRootTag(root);

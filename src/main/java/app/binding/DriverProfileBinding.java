@@ -44,42 +44,42 @@ public class DriverProfileBinding extends DriverProfileBaseBinding {
 		// These views have ids but no expressions. mapBindings places each one in the slot given
 		// here, 7 to 42.
 		viewIdMap = new SparseIntArray();
-		viewIdMap.put(R.IdResources.avatar_item, 7);
-		viewIdMap.put(R.IdResources.tv_avatar_kyc_status, 8);
-		viewIdMap.put(R.IdResources.iv_avatar, 9);
-		viewIdMap.put(R.IdResources.avatar_more, 10);
-		viewIdMap.put(R.IdResources.name_item, 11);
-		viewIdMap.put(R.IdResources.tv_name_item_title, 12);
-		viewIdMap.put(R.IdResources.tv_name, 13);
-		viewIdMap.put(R.IdResources.working_area_item, 14);
-		viewIdMap.put(R.IdResources.tv_working_area_title, 15);
-		viewIdMap.put(R.IdResources.tv_working_area_kyc_status, 16);
-		viewIdMap.put(R.IdResources.tv_working_area, 17);
-		viewIdMap.put(R.IdResources.work_area_more, 18);
-		viewIdMap.put(R.IdResources.bank_account_item, 19);
-		viewIdMap.put(R.IdResources.bank_account_item_title, 20);
-		viewIdMap.put(R.IdResources.tv_bank_account, 21);
-		viewIdMap.put(R.IdResources.bank_account_more, 22);
-		viewIdMap.put(R.IdResources.driver_license_item, 23);
-		viewIdMap.put(R.IdResources.driver_license_item_title, 24);
-		viewIdMap.put(R.IdResources.tv_driver_license, 25);
-		viewIdMap.put(R.IdResources.driver_license_more, 26);
-		viewIdMap.put(R.IdResources.vehicle_number_item, 27);
-		viewIdMap.put(R.IdResources.vehicle_number_item_title, 28);
-		viewIdMap.put(R.IdResources.tv_vehicle_number, 29);
-		viewIdMap.put(R.IdResources.vehicle_more, 30);
-		viewIdMap.put(R.IdResources.emergency_contact_item, 31);
-		viewIdMap.put(R.IdResources.emergency_contact_item_title, 32);
-		viewIdMap.put(R.IdResources.tv_emergency_contact, 33);
-		viewIdMap.put(R.IdResources.emergency_contact_more, 34);
-		viewIdMap.put(R.IdResources.other_doc_item_title, 35);
-		viewIdMap.put(R.IdResources.tv_other_doc, 36);
-		viewIdMap.put(R.IdResources.other_doc_more, 37);
-		viewIdMap.put(R.IdResources.fleet_type_item_title, 38);
-		viewIdMap.put(R.IdResources.driver_id_item, 39);
-		viewIdMap.put(R.IdResources.driver_id_item_title, 40);
-		viewIdMap.put(R.IdResources.tv_driver_id, 41);
-		viewIdMap.put(R.IdResources.driver_id_more, 42);
+		viewIdMap.put(R.id.avatar_item, 7);
+		viewIdMap.put(R.id.tv_avatar_kyc_status, 8);
+		viewIdMap.put(R.id.iv_avatar, 9);
+		viewIdMap.put(R.id.avatar_more, 10);
+		viewIdMap.put(R.id.name_item, 11);
+		viewIdMap.put(R.id.tv_name_item_title, 12);
+		viewIdMap.put(R.id.tv_name, 13);
+		viewIdMap.put(R.id.working_area_item, 14);
+		viewIdMap.put(R.id.tv_working_area_title, 15);
+		viewIdMap.put(R.id.tv_working_area_kyc_status, 16);
+		viewIdMap.put(R.id.tv_working_area, 17);
+		viewIdMap.put(R.id.work_area_more, 18);
+		viewIdMap.put(R.id.bank_account_item, 19);
+		viewIdMap.put(R.id.bank_account_item_title, 20);
+		viewIdMap.put(R.id.tv_bank_account, 21);
+		viewIdMap.put(R.id.bank_account_more, 22);
+		viewIdMap.put(R.id.driver_license_item, 23);
+		viewIdMap.put(R.id.driver_license_item_title, 24);
+		viewIdMap.put(R.id.tv_driver_license, 25);
+		viewIdMap.put(R.id.driver_license_more, 26);
+		viewIdMap.put(R.id.vehicle_number_item, 27);
+		viewIdMap.put(R.id.vehicle_number_item_title, 28);
+		viewIdMap.put(R.id.tv_vehicle_number, 29);
+		viewIdMap.put(R.id.vehicle_more, 30);
+		viewIdMap.put(R.id.emergency_contact_item, 31);
+		viewIdMap.put(R.id.emergency_contact_item_title, 32);
+		viewIdMap.put(R.id.tv_emergency_contact, 33);
+		viewIdMap.put(R.id.emergency_contact_more, 34);
+		viewIdMap.put(R.id.other_doc_item_title, 35);
+		viewIdMap.put(R.id.tv_other_doc, 36);
+		viewIdMap.put(R.id.other_doc_more, 37);
+		viewIdMap.put(R.id.fleet_type_item_title, 38);
+		viewIdMap.put(R.id.driver_id_item, 39);
+		viewIdMap.put(R.id.driver_id_item_title, 40);
+		viewIdMap.put(R.id.tv_driver_id, 41);
+		viewIdMap.put(R.id.driver_id_more, 42);
 	}
 	
 	// views
@@ -156,7 +156,7 @@ public class DriverProfileBinding extends DriverProfileBaseBinding {
 			this.dirtyFlags = 0;
 		}
 		
-		UserViewModel vm = this.viewModel;
+		UserViewModel vm = this.mViewModel;
 		int fleetTypeText = 0;
 		
 		if ((dirtyFlags & 8L) != 0) {
@@ -282,7 +282,7 @@ public class DriverProfileBinding extends DriverProfileBaseBinding {
 	
 	@Override
 	public void setViewModel(@Nullable UserViewModel viewModel) {
-		this.viewModel = viewModel;
+		this.mViewModel = viewModel;
 		synchronized (this) {
 			this.dirtyFlags |= 0x4L;
 		}

@@ -15,21 +15,21 @@ public class DriverProfileBinding2 extends DriverProfileBaseBinding2 {
   @Nullable
   public static final SparseIntArray sViewsWithIds = new SparseIntArray();
   static {
-    sViewsWithIds.put(R.IdResources.cl_avatar_layout, 1);
-    sViewsWithIds.put(R.IdResources.iv_avatar, 2);
-    sViewsWithIds.put(R.IdResources.avatar_badge_view, 3);
-    sViewsWithIds.put(R.IdResources.tv_nickname, 4);
-    sViewsWithIds.put(R.IdResources.vaccinated, 5);
-    sViewsWithIds.put(R.IdResources.cl_driver_tier, 6);
-    sViewsWithIds.put(R.IdResources.iv_tier_icon, 7);
-    sViewsWithIds.put(R.IdResources.tv_tier_level_name, 8);
-    sViewsWithIds.put(R.IdResources.ll_drawer_list, 9);
-    sViewsWithIds.put(R.IdResources.fl_check_in, 10);
-    sViewsWithIds.put(R.IdResources.loadable_check_in, 11);
-    sViewsWithIds.put(R.IdResources.fl_auto_accept, 12);
-    sViewsWithIds.put(R.IdResources.auto_accept_order_title, 13);
-    sViewsWithIds.put(R.IdResources.loadable_auto_accept, 14);
-    sViewsWithIds.put(R.IdResources.auto_accept_order_disabled, 15);
+    sViewsWithIds.put(R.id.cl_avatar_layout, 1);
+    sViewsWithIds.put(R.id.iv_avatar, 2);
+    sViewsWithIds.put(R.id.avatar_badge_view, 3);
+    sViewsWithIds.put(R.id.tv_nickname, 4);
+    sViewsWithIds.put(R.id.vaccinated, 5);
+    sViewsWithIds.put(R.id.cl_driver_tier, 6);
+    sViewsWithIds.put(R.id.iv_tier_icon, 7);
+    sViewsWithIds.put(R.id.tv_tier_level_name, 8);
+    sViewsWithIds.put(R.id.ll_drawer_list, 9);
+    sViewsWithIds.put(R.id.fl_check_in, 10);
+    sViewsWithIds.put(R.id.loadable_check_in, 11);
+    sViewsWithIds.put(R.id.fl_auto_accept, 12);
+    sViewsWithIds.put(R.id.auto_accept_order_title, 13);
+    sViewsWithIds.put(R.id.loadable_auto_accept, 14);
+    sViewsWithIds.put(R.id.auto_accept_order_disabled, 15);
   }
   // views
   @NonNull

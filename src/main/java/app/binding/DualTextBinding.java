@@ -8,7 +8,7 @@ import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 
 import com.dalveren.android.base.roboto.widget.RobotoTextView;
-import income.summary.WeekViewData;
+import income.summary.WeekViewDataBinding;
 
 /**
  * Both text views are fixed when the binding is constructed; viewData changes only through the
@@ -22,7 +22,7 @@ public abstract class DualTextBinding extends ViewDataBinding {
   public final RobotoTextView secondaryView;
 
   @Bindable
-  public WeekViewData viewData;
+  protected WeekViewDataBinding mViewData;
 
   public DualTextBinding(Object _bindingComponent, View _root, int _localFieldCount,
       RobotoTextView primaryView, RobotoTextView secondaryView) {
@@ -31,5 +31,10 @@ public abstract class DualTextBinding extends ViewDataBinding {
     this.secondaryView = secondaryView;
   }
 
-  public abstract void setViewData(@Nullable WeekViewData viewData);
+  public abstract void setViewData(@Nullable WeekViewDataBinding viewData);
+
+  @Nullable
+  public WeekViewDataBinding getViewData() {
+    return mViewData;
+  }
 }

@@ -8,10 +8,10 @@ import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 
 import com.dalveren.android.base.roboto.widget.RobotoTextView;
-import income.summary.DayViewData;
+import income.summary.DayViewDataBinding;
 
 /**
- * Binding for a two-line text row driven by a DayViewData model.
+ * Binding for a two-line text row driven by a DayViewDataBinding model.
  */
 public abstract class DualTextBinding2 extends ViewDataBinding {
 
@@ -22,7 +22,7 @@ public abstract class DualTextBinding2 extends ViewDataBinding {
   public final RobotoTextView subtitleText;
 
   @Bindable
-  public DayViewData mModel;
+  public DayViewDataBinding mModel;
 
   public DualTextBinding2(Object _bindingComponent, View _root, int _localFieldCount,
       RobotoTextView titleText, RobotoTextView subtitleText) {
@@ -34,5 +34,10 @@ public abstract class DualTextBinding2 extends ViewDataBinding {
   /**
    * Null is accepted and clears the model.
    */
-  public abstract void setModel(@Nullable DayViewData model);
+  public abstract void setModel(@Nullable DayViewDataBinding model);
+
+  @Nullable
+  public DayViewDataBinding getModel() {
+    return mModel;
+  }
 }

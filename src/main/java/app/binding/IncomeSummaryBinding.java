@@ -87,7 +87,7 @@ public class IncomeSummaryBinding extends IncomeSummaryBaseBinding implements Cl
 			this.dirtyFlags = 0;
 		}
 		
-		IncomeSummaryViewModel vm = this.viewModel;
+		IncomeSummaryViewModel vm = this.mViewModel;
 		int dayContentVISIBLEGONE = 0;
 		boolean tabEnumIncomeSummaryTabWEEK = false;
 		boolean tabEnumIncomeSummaryTabDAY = false;
@@ -188,7 +188,7 @@ public class IncomeSummaryBinding extends IncomeSummaryBaseBinding implements Cl
 	
 	@Override
 	public void setHandler(@Nullable IncomeSummaryActivity.Handler handler) {
-		this.handler = handler;
+		this.mHandler = handler;
 		synchronized (this) {
 			this.dirtyFlags |= 0x2L;
 		}
@@ -198,7 +198,7 @@ public class IncomeSummaryBinding extends IncomeSummaryBaseBinding implements Cl
 	
 	@Override
 	public void setViewModel(@Nullable IncomeSummaryViewModel viewModel) {
-		this.viewModel = viewModel;
+		this.mViewModel = viewModel;
 		synchronized (this) {
 			this.dirtyFlags |= 0x4L;
 		}
@@ -208,11 +208,11 @@ public class IncomeSummaryBinding extends IncomeSummaryBaseBinding implements Cl
 	
 	// callback impls
 	@Override
-	public final void onClick(int sourceId, View callbackArg) {
+	public final void _internalCallbackOnClick(int sourceId, View callbackArg) {
 		// handler != null
 		boolean handlerJavaLangObjectNull = false;
 		// The handler is read once per click. While it is null, clicks do nothing.
-		IncomeSummaryActivity.Handler handler = this.handler;
+		IncomeSummaryActivity.Handler handler = this.mHandler;
 		
 		switch (sourceId) {
 			case 1: {

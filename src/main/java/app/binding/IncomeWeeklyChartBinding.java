@@ -52,7 +52,7 @@ public final class IncomeWeeklyChartBinding implements ViewBinding {
     // If the child lookup fails, the block is left and the code throws with the missing id's
     // resource name.
     missingId: {
-      id = R.IdResources.column_container;
+      id = R.id.column_container;
       LinearLayout columnContainer = ViewBindings.findChildViewById(rootView, id);
       if (columnContainer == null) {
         break missingId;

@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.appsflyer.R;
+import com.dalveren.foody.driver.id.R;
 import com.dalveren.android.base.roboto.widget.RobotoTextView;
 
 /**

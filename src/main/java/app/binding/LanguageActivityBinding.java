@@ -102,7 +102,7 @@ public class LanguageActivityBinding extends LanguageBindingBase implements Clic
         // Ids 14 and 34 must match the generated variable ids; any other id returns false so the
         // caller knows nothing was set.
         if (14 == variableId) {
-            setHandler((LanguageActivity.LanguageCallback) variable);
+            setHandler((LanguageActivity.ActionHandler) variable);
         } else if (34 == variableId) {
             setViewModel((LanguageSettingsViewModel) variable);
         } else {
@@ -112,8 +112,8 @@ public class LanguageActivityBinding extends LanguageBindingBase implements Clic
     }
 
     @Override
-    public void setHandler(@Nullable LanguageActivity.LanguageCallback Handler) {
-        this.handler = Handler;
+    public void setHandler(@Nullable LanguageActivity.ActionHandler Handler) {
+        this.mHandler = Handler;
         synchronized (this) {
             // No view is bound to the handler directly; onClick reads it when the click happens.
             mDirtyFlags |= 0x1L;
@@ -124,7 +124,7 @@ public class LanguageActivityBinding extends LanguageBindingBase implements Clic
 
     @Override
     public void setViewModel(@Nullable LanguageSettingsViewModel ViewModel) {
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
@@ -154,7 +154,7 @@ public class LanguageActivityBinding extends LanguageBindingBase implements Clic
             // is kept for the next pass.
             mDirtyFlags = 0;
         }
-        LanguageSettingsViewModel viewModel = this.viewModel;
+        LanguageSettingsViewModel viewModel = this.mViewModel;
         int selectedRadioId = 0;
         // 0x6 is bit 1 (view model) or bit 2 (full rebind).
         long viewModelDirty = dirtyFlags & 0x6L;
@@ -172,9 +172,9 @@ public class LanguageActivityBinding extends LanguageBindingBase implements Clic
         }
         // Title bar click listeners and the enabled state are set only on a full rebind.
         if ((dirtyFlags & 0x4L) != 0) {
-            this.baseTitleBar.setLeftClickListener(mCallback1);
-            this.baseTitleBar.setRightClickListener(mCallback2);
-            this.baseTitleBar.setRightEnabled(Boolean.TRUE);
+            this.baseTitleBar.setBackClickListener(mCallback1);
+            this.baseTitleBar.setActionClickListener(mCallback2);
+            this.baseTitleBar.setShowAction(true);
         }
         if (viewModelDirty != 0) {
             RadioGroupBindingAdapter.setCheckedButton(this.radioGroup, selectedRadioId);
@@ -186,12 +186,12 @@ public class LanguageActivityBinding extends LanguageBindingBase implements Clic
 
     // source 1: title bar left button, source 2: title bar right button
     @Override
-    public final void onClick(int sourceId, View callbackArg) {
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg) {
         boolean isBound;
         // The handler is read at click time; with no handler set, the click is ignored.
         switch (sourceId) {
             case 1: {
-                LanguageActivity.LanguageCallback handler = this.handler;
+                LanguageActivity.ActionHandler handler = this.mHandler;
                 isBound = (handler != null);
 
                 if (isBound) {
@@ -200,7 +200,7 @@ public class LanguageActivityBinding extends LanguageBindingBase implements Clic
                 break;
             }
             case 2: {
-                LanguageActivity.LanguageCallback handler = this.handler;
+                LanguageActivity.ActionHandler handler = this.mHandler;
                 isBound = (handler != null);
 
                 if (isBound) {

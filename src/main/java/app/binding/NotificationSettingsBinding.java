@@ -15,39 +15,39 @@ import notificationsettings.NotificationSettingsViewModel;
 
 /**
  * Abstract data-binding base for the notification settings screen, with one container and one
- * switch each for push, email and SMS. The three bindable fields start null. Storing them and
+ * switch each for sound, vibration and push. The three bindable fields start null. Storing them and
  * rebinding is left to a subclass through the abstract setters.
  */
 public abstract class NotificationSettingsBinding extends ViewDataBinding {
     @NonNull
-    public final FrameLayout pushContainer;
+    public final FrameLayout soundContainer;
     @NonNull
-    public final FrameLayout emailContainer;
+    public final FrameLayout vibrationContainer;
     @NonNull
-    public final FrameLayout smsContainer;
+    public final FrameLayout pushContainer2;
+    @NonNull
+    public final SwitchCompat soundSwitch;
+    @NonNull
+    public final SwitchCompat vibrationSwitch;
     @NonNull
     public final SwitchCompat pushSwitch;
-    @NonNull
-    public final SwitchCompat emailSwitch;
-    @NonNull
-    public final SwitchCompat smsSwitch;
     @Bindable
-    public NotificationSettingsActivity activity;
+    protected NotificationSettingsActivity mActivity;
     @Bindable
-    public NotificationSettingsViewModel settingsState;
+    protected NotificationSettingsViewModel mSettingsState;
     @Bindable
-    public NotificationSettingsNavigator actions;
+    protected NotificationSettingsNavigator mActions;
 
-    public NotificationSettingsBinding(Object bindingComponent, View root, int localFieldCount, FrameLayout pushContainer, FrameLayout emailContainer, FrameLayout smsContainer, SwitchCompat pushSwitch, SwitchCompat emailSwitch, SwitchCompat smsSwitch) {
+    public NotificationSettingsBinding(Object bindingComponent, View root, int localFieldCount, FrameLayout soundContainer, FrameLayout vibrationContainer, FrameLayout pushContainer2, SwitchCompat soundSwitch, SwitchCompat vibrationSwitch, SwitchCompat pushSwitch) {
         // The views are stored as given. Nothing here checks them against null, since @NonNull is
         // only an annotation.
         super(bindingComponent, root, localFieldCount);
-        this.pushContainer = pushContainer;
-        this.emailContainer = emailContainer;
-        this.smsContainer = smsContainer;
+        this.soundContainer = soundContainer;
+        this.vibrationContainer = vibrationContainer;
+        this.pushContainer2 = pushContainer2;
+        this.soundSwitch = soundSwitch;
+        this.vibrationSwitch = vibrationSwitch;
         this.pushSwitch = pushSwitch;
-        this.emailSwitch = emailSwitch;
-        this.smsSwitch = smsSwitch;
     }
 
     /**
@@ -58,4 +58,19 @@ public abstract class NotificationSettingsBinding extends ViewDataBinding {
     public abstract void setActions(@Nullable NotificationSettingsNavigator actions);
 
     public abstract void setSettingsState(@Nullable NotificationSettingsViewModel settingsState);
+
+    @Nullable
+    public NotificationSettingsActivity getActivity() {
+        return mActivity;
+    }
+
+    @Nullable
+    public NotificationSettingsNavigator getActions() {
+        return mActions;
+    }
+
+    @Nullable
+    public NotificationSettingsViewModel getSettingsState() {
+        return mSettingsState;
+    }
 }

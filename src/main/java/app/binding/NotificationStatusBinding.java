@@ -53,7 +53,7 @@ public class NotificationStatusBinding extends BaseStatusBinding {
 
     @Override
     public void setState(@Nullable NotificationAdapter.State State) {
-        this.state = State;
+        this.mState = State;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
@@ -71,7 +71,7 @@ public class NotificationStatusBinding extends BaseStatusBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        NotificationAdapter.State state = this.state;
+        NotificationAdapter.State state = this.mState;
         java.lang.String stateStatusTextViewAndroidStringTapToRetryStatusTextViewAndroidStringLoading = null;
         boolean stateEqualsStateError = false;
 

@@ -16,8 +16,8 @@ public class OrderAmountBinding extends OrderAmountBaseBinding implements ClickL
   @Nullable
   public static final SparseIntArray sViewsWithIds = new SparseIntArray();
   static {
-    sViewsWithIds.put(R.IdResources.complete_order_amount_container, 8);
-    sViewsWithIds.put(R.IdResources.btn_layout, 9);
+    sViewsWithIds.put(R.id.complete_order_amount_container, 8);
+    sViewsWithIds.put(R.id.btn_layout, 9);
   }
   // views
   @NonNull
@@ -81,10 +81,10 @@ public class OrderAmountBinding extends OrderAmountBaseBinding implements ClickL
   public boolean setVariable(int variableId, @Nullable Object variable) {
     boolean variableSet = true;
     if (17 == variableId) {
-      setViewState((app.lifecycle5.ActivityBase) variable);
+      setActivity((app.lifecycle5.ActivityBase) variable);
     }
     else if (18 == variableId) {
-      setOrderViewModel((app.order.ui.CancelOrderViewModel) variable);
+      setViewModel((app.order.ui.CancelOrderViewModel) variable);
     }
     else {
       variableSet = false;
@@ -93,7 +93,7 @@ public class OrderAmountBinding extends OrderAmountBaseBinding implements ClickL
   }
 
   @Override
-  public void setViewState(@Nullable app.lifecycle5.ActivityBase ViewState) {
+  public void setActivity(@Nullable app.lifecycle5.ActivityBase ViewState) {
     this.mViewState = ViewState;
     synchronized(this) {
       mDirtyFlags |= 0x1L;
@@ -102,7 +102,7 @@ public class OrderAmountBinding extends OrderAmountBaseBinding implements ClickL
     super.requestRebind();
   }
   @Override
-  public void setOrderViewModel(@Nullable app.order.ui.CancelOrderViewModel OrderViewModel) {
+  public void setViewModel(@Nullable app.order.ui.CancelOrderViewModel OrderViewModel) {
     this.mOrderViewModel = OrderViewModel;
     synchronized(this) {
       mDirtyFlags |= 0x2L;

@@ -110,7 +110,7 @@ public class SlcCameraBinding extends SlcCameraBindingBase {
 
     @Override
     public void setViewModel(@Nullable SlcViewModel ViewModel) {
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
         synchronized (this) {
             // Bit 13 (0x2000) forces every LiveData to be looked up and registered again from the
             // new view model.
@@ -322,7 +322,7 @@ public class SlcCameraBinding extends SlcCameraBindingBase {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        SlcViewModel viewModel = this.viewModel;
+        SlcViewModel viewModel = this.mViewModel;
         String instructionText;
         boolean tipsVisible;
         boolean processing;

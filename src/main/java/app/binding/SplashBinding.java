@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import com.dalveren.safe.R;
+import com.dalveren.foody.driver.id.R;
 
 /**
  * Binds the splash screen. The view model's visible LiveData drives the loading image, and its

@@ -94,10 +94,10 @@ public class TermsOfServiceBinding extends BaseLayoutBinding implements ClickLis
      * a crash.
      */
     @Override
-    public final void handleClick(int index, View view) {
+    public final void _internalCallbackOnClick(int index, View view) {
         switch (index) {
             case 1: {
-                TermsOfServiceActivity.Handler handler = this.handler;
+                TermsOfServiceActivity.Handler handler = this.mHandler;
                 boolean handlerAndroidDatabindingEnabledNull = (handler != null);
                 if (handlerAndroidDatabindingEnabledNull) {
                     handler.onBackClicked();
@@ -105,7 +105,7 @@ public class TermsOfServiceBinding extends BaseLayoutBinding implements ClickLis
                 break;
             }
             case 2: {
-                TermsOfServiceActivity.Handler handler = this.handler;
+                TermsOfServiceActivity.Handler handler = this.mHandler;
                 boolean handlerAndroidDatabindingEnabledNull = (handler != null);
                 if (handlerAndroidDatabindingEnabledNull) {
                     handler.onNonHubEntranceClicked();
@@ -113,7 +113,7 @@ public class TermsOfServiceBinding extends BaseLayoutBinding implements ClickLis
                 break;
             }
             case 3: {
-                TermsOfServiceActivity.Handler handler = this.handler;
+                TermsOfServiceActivity.Handler handler = this.mHandler;
                 boolean handlerAndroidDatabindingEnabledNull = (handler != null);
                 if (handlerAndroidDatabindingEnabledNull) {
                     handler.onHubEntranceClicked();
@@ -125,7 +125,7 @@ public class TermsOfServiceBinding extends BaseLayoutBinding implements ClickLis
 
     @Override
     public void setHandler(@Nullable TermsOfServiceActivity.Handler Handler) {
-        this.handler = Handler;
+        this.mHandler = Handler;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
@@ -141,7 +141,7 @@ public class TermsOfServiceBinding extends BaseLayoutBinding implements ClickLis
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        com.dalveren.foody.driver.setting.TermsOfServiceActivity.Handler handler = this.handler;
+        com.dalveren.foody.driver.setting.TermsOfServiceActivity.Handler handler = this.mHandler;
         java.lang.Boolean hubDriverHandlerGetHubDriverBooleanFalseHubDriverHandlerGetValueHubDriverUnboxhubDriverHandlerGetValue = null;
         androidx.lifecycle.LiveData<java.lang.Boolean> hubDriverHandlerGetHubDriver = null;
         boolean hubDriverHandlerGetValueUnbox = false;

@@ -18,10 +18,10 @@ public abstract class TitleTextBinding extends ViewDataBinding {
   public final RobotoTextView titleView;
 
   @Bindable
-  public String title;
+  protected String mTitle;
 
   @Bindable
-  public Boolean enabled;
+  protected Boolean mEnabled;
 
   public TitleTextBinding(Object _bindingComponent, View _root, int _localFieldCount,
       RobotoTextView titleView) {
@@ -32,4 +32,14 @@ public abstract class TitleTextBinding extends ViewDataBinding {
   public abstract void setTitle(@Nullable String title);
 
   public abstract void setEnabled(@Nullable Boolean enabled);
+
+  @Nullable
+  public String getTitle() {
+    return mTitle;
+  }
+
+  @Nullable
+  public Boolean getEnabled() {
+    return mEnabled;
+  }
 }

@@ -8,7 +8,7 @@ import android.view.Window
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import com.dalveren.foody.driver.id.R
-import app.binding.FaceRecognitionConfigBinding
+import app.binding.FaceRecognitionConfigDialogLayoutBinding
 
 class FaceRecognitionConfigDialog protected constructor() : Dialog(null) {
 
@@ -42,7 +42,7 @@ class FaceRecognitionConfigDialog protected constructor() : Dialog(null) {
         val binding = DataBindingUtil.inflate<ViewDataBinding>(
             LayoutInflater.from(context),
             R.layout.face_recognition_config_dialog_layout, null, false
-        ) as FaceRecognitionConfigBinding
+        ) as FaceRecognitionConfigDialogLayoutBinding
         setContentView(binding.root)
         binding.setConfig(config)
         binding.setDialog(this)

@@ -10,7 +10,7 @@ import android.widget.Button
 import android.widget.Spinner
 import android.widget.Toast
 import androidx.databinding.DataBindingUtil
-import app.binding.WorkManagerConfigDialogBinding
+import app.binding.WorkmanagerConfigDialogLayoutBinding
 import com.dalveren.android.download.service.wm.ConstraintConfig
 import com.dalveren.foody.driver.id.R
 import com.dalveren.foody.driver.widgets.ToastUtil
@@ -116,7 +116,7 @@ class WorkManagerConfigDialog(ctx: Context) : Dialog(ctx) {
         attributes.height = (drawingRect.height() * 0.9f).toInt()
         window.attributes = attributes
         // inflate layout
-        val binding = DataBindingUtil.inflate<WorkManagerConfigDialogBinding>(
+        val binding = DataBindingUtil.inflate<WorkmanagerConfigDialogLayoutBinding>(
             LayoutInflater.from(context), R.layout.workmanager_config_dialog_layout, null, false
         )
         this.setContentView(binding.root)

@@ -9,10 +9,10 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.binding.ActivityAccountDeletionBinding;
-import binding.ActivityAccountDeletionResultBinding;
-import binding.ActivityAssignOrderBinding;
-import binding.ActivityAssignTwoOrderBinding;
-import app.binding.AutoAcceptOrderBinding;
+import app.binding.ActivityAccountDeletionResultBinding;
+import app.binding.ActivityAssignOrderBinding;
+import app.binding.ActivityAssignTwoOrderBinding;
+import app.binding.AutoAcceptOrderBinding2;
 import app.binding.ActivityBenefitHomeBinding;
 import app.binding.ActivityBenefitOrdersBinding;
 import app.binding.CameraActivityBindingImpl;
@@ -27,7 +27,7 @@ import app.binding.LanguageActivityBinding;
 import app.binding.LoginBinding;
 import app.binding.NavigationRadioBindingImpl;
 import app.binding.ActivityNotificationBinding;
-import app.binding.NotificationSettingsBinding;
+import app.binding.NotificationSettingsBinding2;
 import app.binding.ActivityOrderCompleteBinding;
 import app.binding.OrderAmountBinding;
 import app.binding.ActivityPfbSearchBinding;
@@ -46,19 +46,19 @@ import app.binding.ActivityTestWheelDatePickerBinding;
 import app.binding.ActivityTrackingBinding;
 import app.binding.DriverProfileBinding;
 import app.binding.ActivityChatBinding;
-import binding.BaseTitleBarBinding;
+import app.binding.BaseTitleBarBinding;
 import app.binding.ChatMsgNotifyLayoutBinding;
 import app.binding.DialogIncomeSummaryFeeDetailBinding;
 import app.binding.DriverProfileBinding2;
 import app.binding.FaceRecognitionConfigDialogLayoutBinding;
 import app.binding.FragmentConsentWebBinding;
-import binding.FragmentDataSharingBinding;
+import app.binding.FragmentDataSharingBindingImpl;
 import app.binding.FragmentLocationRequirementBinding;
-import binding.ItemBenefitCategoryBinding;
+import app.binding.ItemBenefitCategoryBinding;
 import app.binding.ItemBenefitOrderCommonBinding;
 import app.binding.ItemBenefitOrderStatusBinding;
 import app.binding.LayoutDayItemBinding;
-import app.binding.DriverDebugBinding;
+import app.binding.DriverDebugBinding2;
 import app.binding.LayoutDebugLocationBinding;
 import app.binding.LayoutDebugLocationListItemBinding;
 import app.binding.LayoutDrawerItemBinding;
@@ -357,7 +357,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_ACTIVITYAUTOACCEPTORDER: {
                 if ("layout/activity_auto_accept_order_0".equals(tag)) {
-                    return new AutoAcceptOrderBinding(component, view);
+                    return new AutoAcceptOrderBinding2(component, view);
                 }
                 throw new IllegalArgumentException("The tag for activity_auto_accept_order is invalid. Received: " + tag);
             }
@@ -447,7 +447,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_ACTIVITYNOTIFICATIONSETTINGS: {
                 if ("layout/activity_notification_settings_0".equals(tag)) {
-                    return new NotificationSettingsBinding(component, view);
+                    return new NotificationSettingsBinding2(component, view);
                 }
                 throw new IllegalArgumentException("The tag for activity_notification_settings is invalid. Received: " + tag);
             }
@@ -602,7 +602,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_FRAGMENTDATASHARING: {
                 if ("layout/fragment_data_sharing_0".equals(tag)) {
-                    return new FragmentDataSharingBinding(component, view);
+                    return new FragmentDataSharingBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for fragment_data_sharing is invalid. Received: " + tag);
             }
@@ -654,7 +654,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_LAYOUTDEBUGACTIVITY: {
                 if ("layout/layout_debug_activity_0".equals(tag)) {
-                    return new DriverDebugBinding(component, view);
+                    return new DriverDebugBinding2(component, view);
                 }
                 throw new IllegalArgumentException("The tag for layout_debug_activity is invalid. Received: " + tag);
             }

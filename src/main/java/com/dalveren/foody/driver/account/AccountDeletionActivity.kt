@@ -21,7 +21,7 @@ import com.dalveren.foody.driver.widgets.CommonDialog
 import com.dalveren.foody.driver.widgets.LoadingDialog
 import com.dalveren.foody.driver.widgets.ToastUtil
 import base.BaseActivity
-import databinding.ActivityAccountDeletionBinding
+import app.binding.ActivityAccountDeletionBinding
 
 class AccountDeletionActivity : BaseActivity() {
 

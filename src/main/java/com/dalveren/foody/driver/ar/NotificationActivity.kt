@@ -14,7 +14,7 @@ import com.dalveren.android.foody.kit.ui.DisplayHelper
 import com.dalveren.foody.driver.aop.AOPHelper
 import com.dalveren.foody.driver.id.R
 import com.dalveren.foody.driver.tracker.TrackerUtils
-import app.binding.NotificationActivityBinding
+import app.binding.ActivityNotificationBinding
 import json.JsonObject
 import kotlinx.android.synthetic.main.activity_notification.*
 import app.logging2.LogManager
@@ -53,7 +53,7 @@ class NotificationActivity : BaseActivity() {
         // If the layout resource is missing, the exception is logged and the activity finished.
         // Returning here skips all view setup, which needs the inflated layout.
         val binding = try {
-            DataBindingUtil.setContentView<NotificationActivityBinding>(
+            DataBindingUtil.setContentView<ActivityNotificationBinding>(
                 this,
                 R.layout.activity_notification
             )

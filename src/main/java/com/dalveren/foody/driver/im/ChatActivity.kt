@@ -13,7 +13,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.distinctUntilChanged
-import app.binding.ChatActivityBinding
+import app.binding.ActivityChatBinding
 import app.chat.view.BaseChatItemView
 import app.chat.view.ChatFrameTouchListener
 import app.chat.view.ConvInfoListener
@@ -53,7 +53,7 @@ import kotlinx.android.synthetic.main.activty_chat.*
 class ChatActivity : BaseActivity() {
 
     private var mViewModel: ChatViewModel? = null
-    private lateinit var mBinding: ChatActivityBinding
+    private lateinit var mBinding: ActivityChatBinding
     private var mViewState = BaseChatViewModel.ViewState.FINISH_LOAD
     private var mIsSmoothScroll = false
     private var mLoadingDialog: LoadingDialog? = null

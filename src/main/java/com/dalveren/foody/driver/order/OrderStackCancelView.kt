@@ -4,7 +4,7 @@ import android.content.res.Resources
 import android.view.View
 import androidx.activity.viewModels
 import androidx.databinding.DataBindingUtil
-import databinding.ActivityOrderStackCancelBinding
+import app.binding.OrderAmountBaseBinding
 import app.lifecycle5.ActivityBase
 import app.lifecycle5.ActivityObserver
 import app.logging2.LogManager
@@ -18,7 +18,7 @@ import popdialog.PopView
 
 class OrderStackCancelView(pop: PopView, data: OrderCancelInfoBean, activity: ActivityBase) :
     ActivityObserver {
-    private lateinit var binding: ActivityOrderStackCancelBinding
+    private lateinit var binding: OrderAmountBaseBinding
     private var rootView: View? = null
 
     companion object {
@@ -38,8 +38,8 @@ class OrderStackCancelView(pop: PopView, data: OrderCancelInfoBean, activity: Ac
 
         // If the layout resource is missing, the exception is logged and the activity finished.
         // The binding then stays uninitialized and rootView stays null.
-        val contentBinding: ActivityOrderStackCancelBinding? = try {
-            DataBindingUtil.setContentView<ActivityOrderStackCancelBinding>(activity, R.layout.activity_order_stack_cancel)
+        val contentBinding: OrderAmountBaseBinding? = try {
+            DataBindingUtil.setContentView<OrderAmountBaseBinding>(activity, R.layout.activity_order_stack_cancel)
         } catch (e: Resources.NotFoundException) {
             AOPHelper.logException(e)
             AOPHelper.safelyFinishActivity(activity)

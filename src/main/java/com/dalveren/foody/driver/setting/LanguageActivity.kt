@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.databinding.DataBindingUtil
 import base.BaseActivity
-import binding.LanguageBindingBase
+import app.binding.LanguageBindingBase
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.dalveren.foody.driver.aop.AOPHelper
 import com.dalveren.foody.driver.id.R
@@ -30,8 +30,8 @@ class LanguageActivity : BaseActivity() {
             return
         }
         binding.apply {
-            setModule(viewModule)
-            handleAction(ActionHandler())
+            setViewModel(viewModule)
+            setHandler(ActionHandler())
         }
 
         adaptImmersion(toolbar, resources.getString(R.string.language))

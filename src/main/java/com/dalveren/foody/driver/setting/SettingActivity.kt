@@ -7,7 +7,7 @@ import androidx.activity.viewModels
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.databinding.DataBindingUtil
 import app.base.BaseActivity
-import app.binding.SettingBinding
+import app.binding.ActivitySettingBinding
 import app.config.holder.ConfigHolder
 import app.logging2.LogManager
 import app.services.SpearServiceLoader
@@ -105,7 +105,7 @@ class SettingActivity : BaseActivity() {
         // finishes. The early return skips binding and the view lookups below, which need the
         // inflated layout.
         val binding = try {
-            DataBindingUtil.setContentView<SettingBinding>(this, R.layout.activity_setting)
+            DataBindingUtil.setContentView<ActivitySettingBinding>(this, R.layout.activity_setting)
         } catch (e: Resources.NotFoundException) {
             AOPHelper.logException(e)
             AOPHelper.safelyFinishActivity(this)

@@ -7,7 +7,7 @@ import androidx.activity.viewModels
 import androidx.databinding.DataBindingUtil
 import base.BaseActivity
 import app.login.callback.SplashViewBinder
-import binding.ActivitySplashBinding
+import app.binding.SplashActivityBinding
 import com.dalveren.android.safemode.SafeModeService
 import com.dalveren.apm.base.gson.append
 import com.dalveren.foody.driver.aop.AOPHelper
@@ -37,7 +37,7 @@ class SplashActivity : BaseActivity() {
     }
 
     val splashViewModel: SplashViewModel by viewModels()
-    private lateinit var mBinding: ActivitySplashBinding
+    private lateinit var mBinding: SplashActivityBinding
 
     override fun finish() {
         super.finish()

@@ -14,7 +14,7 @@ import app.benefit.adapter.BenefitOrderHistoryAdapter
 import app.benefit.adapter.OrderHistoryDataSource
 import app.benefit.adapter.SelectableListAdapter
 import app.benefit.model.OrderHistoryVO
-import app.binding.BenefitOrdersBinding
+import app.binding.ActivityBenefitOrdersBinding
 import app.config.holder.ConfigHolder
 import app.diffutil.AsyncDiffConfigs
 import app.logging2.LogManager
@@ -44,7 +44,7 @@ class BenefitOrdersActivity : BaseActivity() {
         private const val TAG = "BenefitOrdersActivity"
     }
 
-    private lateinit var binding: BenefitOrdersBinding
+    private lateinit var binding: ActivityBenefitOrdersBinding
     private val viewModel: BenefitOrdersViewModel by viewModels()
     private var loadingDialog: LoadingDialog? = null
     private var categoryAdapter: BenefitCategoryAdapter? = null

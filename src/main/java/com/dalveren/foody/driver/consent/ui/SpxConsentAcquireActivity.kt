@@ -5,7 +5,7 @@ import android.content.res.Resources
 import android.os.Bundle
 import androidx.databinding.DataBindingUtil
 import base.BaseActivity
-import app.binding.ConsentAcquireBinding
+import app.binding.ActivityConsentAcquireBinding
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.dalveren.android.foody.kit.ui.StatusBarHelper
 import com.dalveren.foody.driver.aop.AOPHelper
@@ -20,7 +20,7 @@ class SpxConsentAcquireActivity : BaseActivity() {
         private const val TAG = "SpxConsentAcquireActivity"
     }
 
-    private lateinit var binding: ConsentAcquireBinding
+    private lateinit var binding: ActivityConsentAcquireBinding
     private val fragmentManagerWrapper by lazy {
         FragmentManagerWrapper(this)
     }

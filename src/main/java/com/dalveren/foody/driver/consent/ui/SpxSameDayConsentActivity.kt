@@ -5,7 +5,7 @@ import android.content.res.Resources
 import android.os.Bundle
 import androidx.databinding.DataBindingUtil
 import base.BaseActivity
-import app.binding.ConsentAcquireBinding
+import app.binding.ActivityConsentAcquireBinding
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.dalveren.android.foody.kit.ui.StatusBarHelper
 import com.dalveren.apm.base.extension.fastLazy
@@ -18,7 +18,7 @@ import consent2.SpxSameDayTermOfServiceFragment
 @Route(path = "/driver/spx_same_day_consent_acquire")
 class SpxSameDayConsentActivity : BaseActivity() {
 
-    private lateinit var binding: ConsentAcquireBinding
+    private lateinit var binding: ActivityConsentAcquireBinding
     private val fragmentManagerWrapper by lazy {
         FragmentManagerWrapper(this)
     }

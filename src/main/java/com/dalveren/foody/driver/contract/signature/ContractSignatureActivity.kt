@@ -8,7 +8,7 @@ import android.view.View
 import androidx.activity.viewModels
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.lifecycleScope
-import app.binding.ContractSignatureBinding
+import app.binding.ActivityContractSignatureBinding
 import app.threading.HandlerDispatchers
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.dalveren.foody.driver.aop.AOPHelper
@@ -24,7 +24,7 @@ import base.BaseActivity
 class ContractSignatureActivity : BaseActivity() {
 
     private val mViewModel by viewModels<ContractSignatureViewModel>()
-    lateinit var mBinding: ContractSignatureBinding
+    lateinit var mBinding: ActivityContractSignatureBinding
 
     companion object {
         const val TAG = "ContractSignatureActivity"
@@ -44,7 +44,7 @@ class ContractSignatureActivity : BaseActivity() {
 
     private fun initBinding() {
         mBinding = try {
-            DataBindingUtil.setContentView<ContractSignatureBinding>(this, R.layout.activity_contract_signature)
+            DataBindingUtil.setContentView<ActivityContractSignatureBinding>(this, R.layout.activity_contract_signature)
         } catch (ex: Resources.NotFoundException) {
             AOPHelper.logException(ex)
             AOPHelper.safelyFinishActivity(this)

@@ -3,14 +3,14 @@ package com.dalveren.foody.driver.floatingview.impl
 import android.content.Context
 import android.view.LayoutInflater
 import androidx.databinding.DataBindingUtil
-import app.binding.SimpleNotifyBinding
+import app.binding.SimpleNotifyLayoutBinding
 import com.dalveren.foody.driver.floatingview.base.BaseFloatingView
 import com.dalveren.foody.driver.id.R
 import app.model2.NewsItem
 
 class SimpleNotifyFloatView(private val context: Context) : BaseFloatingView<NewsItem>() {
 
-    private lateinit var mDataBinding: SimpleNotifyBinding
+    private lateinit var mDataBinding: SimpleNotifyLayoutBinding
 
     override fun hide() {
         // Each call inflates a fresh binding and replaces the view. bind before the first call
@@ -28,7 +28,7 @@ class SimpleNotifyFloatView(private val context: Context) : BaseFloatingView<New
     }
 
     override fun bind(data: NewsItem) {
-        mDataBinding.bindData(data)
+        mDataBinding.setData(data)
     }
 
     override fun onLifecycleResume() {

@@ -3,7 +3,7 @@ package com.dalveren.foody.driver.im.view
 import android.content.Context
 import android.view.LayoutInflater
 import androidx.databinding.DataBindingUtil
-import app.binding.ChatMsgNotifyBinding
+import app.binding.ChatMsgNotifyLayoutBinding
 import json.toJsonTree
 import com.dalveren.foody.driver.floatingview.base.BaseFloatingView
 import com.dalveren.foody.driver.id.R
@@ -15,12 +15,12 @@ class ChatMsgNotifyFloatingView(
     private val context: Context
 ) : BaseFloatingView<ChatMsgNotifyData>() {
 
-    private lateinit var mDataBinding: ChatMsgNotifyBinding
+    private lateinit var mDataBinding: ChatMsgNotifyLayoutBinding
 
     override fun inflateView() {
         val inflater = LayoutInflater.from(context)
         // Inflated without a parent, so the layout params are set explicitly below.
-        val datBinding: ChatMsgNotifyBinding = DataBindingUtil.inflate(
+        val datBinding: ChatMsgNotifyLayoutBinding = DataBindingUtil.inflate(
             inflater, R.layout.chat_msg_notify_layout,
             null, false
         )
@@ -34,7 +34,7 @@ class ChatMsgNotifyFloatingView(
      */
     override fun onLifecycleResume() {
         // With no data bound, the call gives the string "null" rather than failing.
-        val msgId = mDataBinding.get()?.msgId.toString()
+        val msgId = mDataBinding.getChatMsgData()?.msgId.toString()
         TrackerUtils.trackUserBehavior(
             "foody_driver_notification_popup",
             targetType = "chat_notification",
@@ -47,6 +47,6 @@ class ChatMsgNotifyFloatingView(
      * Must be called before resume so the impression carries the message id.
      */
     override fun bindData(data: ChatMsgNotifyData) {
-        mDataBinding.set(data)
+        mDataBinding.setChatMsgData(data)
     }
 }

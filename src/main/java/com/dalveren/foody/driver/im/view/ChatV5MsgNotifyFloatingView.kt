@@ -3,7 +3,7 @@ package com.dalveren.foody.driver.im.view
 import android.content.Context
 import android.view.LayoutInflater
 import androidx.databinding.DataBindingUtil
-import app.binding.ChatV5MsgNotifyBinding
+import app.binding.V5ChatMsgNotifyLayoutBinding
 import com.dalveren.foody.driver.floatingview.base.BaseFloatingView
 import com.dalveren.foody.driver.id.R
 import com.dalveren.foody.driver.im.data.V5ChatMsgNotifyData
@@ -11,14 +11,14 @@ import com.dalveren.foody.driver.tracker.TrackerUtils
 
 class ChatV5MsgNotifyFloatingView(private val context: Context) : BaseFloatingView<V5ChatMsgNotifyData>() {
 
-    private lateinit var mDataBinding: ChatV5MsgNotifyBinding
+    private lateinit var mDataBinding: V5ChatMsgNotifyLayoutBinding
 
     /**
      * This sets mDataBinding. bindData throws UninitializedPropertyAccessException if it runs
      * before this.
      */
     override fun hide() {
-        val datBinding: ChatV5MsgNotifyBinding = DataBindingUtil.inflate(
+        val datBinding: V5ChatMsgNotifyLayoutBinding = DataBindingUtil.inflate(
             LayoutInflater.from(context), R.layout.v5_chat_msg_notify_layout, null, false
         )
         mDataBinding = datBinding

@@ -14,9 +14,9 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import base.BaseActivity
-import binding.ActivityIncomeSummaryBinding
-import app.binding.LayoutIncomeStubBinding
-import app.binding.LayoutWeeklyDetailBinding
+import app.binding.ActivityIncomeSummaryBinding
+import app.binding.LayoutIncomeDailyDetailBinding
+import app.binding.LayoutIncomeWeeklyDetailBinding
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.binioter.guideview.Guide
 import com.binioter.guideview.GuideBuilder
@@ -120,7 +120,7 @@ class IncomeSummaryActivity : BaseActivity() {
         // The day detail binding is created only when this stub is inflated. If bind returns null,
         // setup is skipped.
         findViewById<ViewStub>(ViewIds.dayDetailStub).setOnInflateListener { baseViewStub, view ->
-            val bindingDayDetail = DataBindingUtil.bind<LayoutIncomeStubBinding>(view) ?: return@setOnInflateListener
+            val bindingDayDetail = DataBindingUtil.bind<LayoutIncomeDailyDetailBinding>(view) ?: return@setOnInflateListener
             with(bindingDayDetail) {
                 setMViewModel(viewModel)
                 setMInputHodler(inputHandler)
@@ -130,7 +130,7 @@ class IncomeSummaryActivity : BaseActivity() {
         findViewById<ViewStub>(ViewIds.weekDetailStub).setOnInflateListener { stub, view ->
             logDebug(TAG) { "layout_weekly_detail Inflated" }
             val bindingWeekDetail =
-                DataBindingUtil.bind<LayoutWeeklyDetailBinding>(view) ?: return@setOnInflateListener
+                DataBindingUtil.bind<LayoutIncomeWeeklyDetailBinding>(view) ?: return@setOnInflateListener
             with(bindingWeekDetail) {
                 setMViewModel(viewModel)
                 setMInputHodler(inputHandler)

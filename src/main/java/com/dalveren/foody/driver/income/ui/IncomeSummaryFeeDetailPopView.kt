@@ -12,7 +12,7 @@ import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.android.base.common.gson.safelyToJsonObject
 import com.dalveren.foody.driver.aop.AOPHelper
 import com.dalveren.foody.driver.id.R
-import databinding.DialogIncomeSummaryFeeDetailBinding
+import app.binding.DialogIncomeSummaryFeeDetailBinding
 import app.threading.HandlerDispatchers
 import app.income.summary.IncomeSummaryFeeDetailInfo
 import kotlinx.coroutines.delay

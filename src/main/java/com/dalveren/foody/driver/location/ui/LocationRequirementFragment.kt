@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
-import app.binding.LocationRequirementBinding
+import app.binding.FragmentLocationRequirementBinding
 import com.dalveren.foody.driver.id.R
 import com.dalveren.foody.driver.login.viewmodule.LoginViewModule
 
@@ -26,7 +26,7 @@ class LocationRequirementFragment : Fragment() {
     ): View {
         // attachToParent is false because the fragment manager adds the returned root to the
         // container itself.
-        val binding = DataBindingUtil.inflate<LocationRequirementBinding>(
+        val binding = DataBindingUtil.inflate<FragmentLocationRequirementBinding>(
             inflater, R.layout.fragment_location_requirement, container, false
         )
         binding.setClickHandler(RequirementClickHandler())

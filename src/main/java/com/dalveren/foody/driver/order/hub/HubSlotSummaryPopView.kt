@@ -6,7 +6,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.Observer
 import com.dalveren.foody.driver.aop.AOPHelper
 import com.dalveren.foody.driver.id.R
-import databinding.ActivityHubSlotSummaryBinding
+import app.binding.ActivityHubSlotSummaryBinding
 import app.model.income.SlotIncomeOverview
 import app.lifecycle5.ActivityBase
 import app.lifecycle5.ActivityObserver

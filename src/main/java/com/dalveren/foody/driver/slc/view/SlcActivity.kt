@@ -41,7 +41,7 @@ import com.dalveren.foody.driver.widgets.ToastUtil
 import app.slc.events.FaceConfigHolder
 import cp0.c_2
 import cp0.d_2
-import databinding.SlcCameraBindingBase
+import app.binding.SlcCameraBindingBase
 import k9.j_2
 import locationpermission.LocationPermissionHelper
 import app.logging2.LogManager

@@ -13,7 +13,7 @@ import com.dalveren.android.foody.kit.common.lazyFast
 import com.dalveren.foody.driver.aop.AOPHelper
 import com.dalveren.foody.driver.id.R
 import com.dalveren.foody.driver.widgets.LoadingDialog
-import databinding.ActivityPfbSearchBinding
+import app.binding.ActivityPfbSearchBinding
 import app.pfb.entity.EntityPFBItem
 import kotlinx.android.synthetic.main.activity_pfb_search.recycler_view
 import kotlinx.android.synthetic.main.activity_pfb_search.toolbar

@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import appstate.AppContextHolder
-import bindings.DriverProfileBaseBinding
+import app.binding.DriverProfileBaseBinding2
 import com.pellavio.android.image.service.EnumImageResizeOpts
 import com.google.gson.JsonObject
 import com.dalveren.android.base.common.gson.putBoolean
@@ -60,7 +60,7 @@ class DrawerMenuHelper(private val fragment: DrawerMenuFragment) : DrawerPanel {
         private const val TAG = "DrawerMenuHelper"
     }
 
-    private lateinit var binding: DriverProfileBaseBinding
+    private lateinit var binding: DriverProfileBaseBinding2
     private lateinit var switchCheckIn: DisableBounceSwitchCompat
     private lateinit var switchAutoAccept: DisableBounceSwitchCompat
     private var tieringEntrance: DrawerMenuListLayout? = null

@@ -6,13 +6,13 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import appstate.AppContextHolder
 import benefit.EntityBenefitOrder
-import app.binding.OrderHistoryItemBinding
+import app.binding.ItemBenefitOrderCommonBinding
 import com.dalveren.foody.driver.global.currency.CurrencyUtils
 import com.dalveren.foody.driver.id.R
 import app.util3.ViewUtils
 
 class BenefitOrderHistoryViewHolder private constructor(
-    val binding: OrderHistoryItemBinding,
+    val binding: ItemBenefitOrderCommonBinding,
     private val onItemClickListener: (View, EntityBenefitOrder) -> Unit
 ) : RecyclerView.ViewHolder(binding.root) {
     companion object {
@@ -21,7 +21,7 @@ class BenefitOrderHistoryViewHolder private constructor(
             onItemClickListener: (View, EntityBenefitOrder) -> Unit
         ): BenefitOrderHistoryViewHolder {
             return BenefitOrderHistoryViewHolder(
-                OrderHistoryItemBinding.inflate(
+                ItemBenefitOrderCommonBinding.inflate(
                     LayoutInflater.from(parent.context),
                     parent,
                     false

@@ -3,7 +3,7 @@ package com.dalveren.foody.driver.selfregistration.camera.id
 import android.content.res.Resources
 import androidx.activity.viewModels
 import androidx.databinding.DataBindingUtil
-import binding.ActivityIdCameraLayoutBinding
+import app.binding.ActivityIdCameraLayoutBinding
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.dalveren.foody.driver.aop.AOPHelper
 import com.dalveren.foody.driver.id.R

@@ -3,7 +3,7 @@ package com.dalveren.foody.driver.selfregistration.camera.profile
 import android.content.res.Resources
 import androidx.activity.viewModels
 import androidx.databinding.DataBindingUtil
-import app.binding.SelfRegAvatarCameraBinding
+import app.binding.SelfRegAvatarCameraLayoutBinding
 import app.camera.profile.SquareProfileCameraViewModel
 import app.camera2.ImageSize2
 import app.logging2.LogManager
@@ -26,7 +26,7 @@ class NewProfileCameraActivity : CommonCameraActivity() {
 
     override fun getViewModel(): SquareProfileCameraViewModel = viewModel
 
-    lateinit var mBinding: SelfRegAvatarCameraBinding
+    lateinit var mBinding: SelfRegAvatarCameraLayoutBinding
 
     /**
      * Both sizes are 0 if the container has not been laid out yet. mBinding must be set by

@@ -3,7 +3,7 @@ package com.dalveren.foody.driver.selfregistration.camera.profile
 import android.content.res.Resources
 import androidx.activity.viewModels
 import androidx.databinding.DataBindingUtil
-import app.binding.ProfileCameraBinding
+import app.binding.ActivityProfileCameraLayoutBinding
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.dalveren.foody.driver.aop.AOPHelper
 import com.dalveren.foody.driver.id.R
@@ -26,7 +26,7 @@ class ProfileCameraActivity : CommonCameraActivity() {
         // If the layout resource is missing, the exception is logged and the activity finishes
         // before any binding or view setup runs.
         val mBinding = try {
-            DataBindingUtil.setContentView<ProfileCameraBinding>(
+            DataBindingUtil.setContentView<ActivityProfileCameraLayoutBinding>(
                 this,
                 R.layout.activity_profile_camera_layout
             )

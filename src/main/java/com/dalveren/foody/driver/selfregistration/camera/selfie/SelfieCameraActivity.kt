@@ -9,7 +9,7 @@ import com.dalveren.foody.driver.aop.AOPHelper
 import com.dalveren.foody.driver.id.R
 import com.dalveren.foody.driver.selfregistration.camera.common.CommonCameraActivity
 import com.dalveren.foody.driver.selfregistration.camera.common.CommonCameraViewModel
-import app.binding.SelfieCameraBinding
+import app.binding.ActivitySelfieCameraLayoutBinding
 import logging.plogd
 import preview.SurfaceViewManager
 import app.selfregistration.SelfRegistrationCameraViewModel
@@ -23,7 +23,7 @@ open class SelfieCameraActivity : CommonCameraActivity() {
 
     override val viewModel: CommonCameraViewModel by viewModels<SelfRegistrationCameraViewModel>()
 
-    lateinit var mBinding: SelfieCameraBinding
+    lateinit var mBinding: ActivitySelfieCameraLayoutBinding
 
     // front camera
     override fun getFacing(): Int = 1

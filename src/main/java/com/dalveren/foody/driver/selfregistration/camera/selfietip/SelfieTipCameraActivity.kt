@@ -3,7 +3,7 @@ package com.dalveren.foody.driver.selfregistration.camera.selfietip
 import android.content.res.Resources
 import androidx.activity.viewModels
 import androidx.databinding.DataBindingUtil
-import app.binding.SelfieTipCameraBinding
+import app.binding.ActivitySelfieTipCameraLayoutBinding
 import app.logging2.LogManager
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.dalveren.foody.camera.service.EnumCameraActivityUiMode
@@ -31,7 +31,7 @@ class SelfieTipCameraActivity : CommonCameraActivity() {
   override fun initView() {
     // If the layout resource is missing, the exception is logged and the activity is finished; the
     // early return skips all binding and observers.
-    val binding: SelfieTipCameraBinding = try {
+    val binding: ActivitySelfieTipCameraLayoutBinding = try {
       DataBindingUtil.setContentView(
         this, R.layout.activity_selfie_tip_camera_layout
       )

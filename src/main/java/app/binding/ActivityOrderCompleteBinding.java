@@ -1,0 +1,144 @@
+package app.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Binding for activity_order_complete. It keeps the view model and the presenting activity.
+ */
+public class ActivityOrderCompleteBinding extends CameraBottomBarBinding {
+
+  @Nullable
+  public static final ViewDataBinding.IncludedLayouts sIncludes = null;
+  @Nullable
+  public static final SparseIntArray sViewsWithIds = null;
+
+  @NonNull
+  public final android.widget.FrameLayout mboundView0;
+
+  public ActivityOrderCompleteBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 20, sIncludes, sViewsWithIds));
+  }
+
+  public ActivityOrderCompleteBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    super(bindingComponent, root, 0
+        , (FlexboxLayout) bindings[1]
+        , (RobotoTextView) bindings[2]
+        , (RobotoTextView) bindings[3]
+        , (RobotoTextView) bindings[4]
+        , (ConstraintLayout) bindings[5]
+        , (RobotoTextView) bindings[6]
+        , (RobotoTextView) bindings[7]
+        , (ImageView) bindings[8]
+        , (FlexboxLayout) bindings[9]
+        , (RobotoTextView) bindings[10]
+        , (LinearLayout) bindings[11]
+        , (ConstraintLayout) bindings[12]
+        , (RobotoTextView) bindings[13]
+        , (LinearLayout) bindings[14]
+        , (RobotoTextView) bindings[15]
+        , (FlexboxLayout) bindings[16]
+        , (RobotoTextView) bindings[17]
+        , (RobotoTextView) bindings[18]
+        , (AppCompatTextView) bindings[19]
+        );
+    this.mboundView0 = (android.widget.FrameLayout) bindings[0];
+    this.mboundView0.setTag(null);
+    this.flexboxLayout.setTag(null);
+    this.titleView.setTag(null);
+    this.subtitleView.setTag(null);
+    this.descriptionView.setTag(null);
+    this.containerLayout.setTag(null);
+    this.leftLabel.setTag(null);
+    this.rightLabel.setTag(null);
+    this.imageView.setTag(null);
+    this.tagsFlexbox.setTag(null);
+    this.countView.setTag(null);
+    this.actionLayout.setTag(null);
+    this.rootConstraintLayout.setTag(null);
+    this.footerView.setTag(null);
+    this.footerLayout.setTag(null);
+    this.priceView.setTag(null);
+    this.optionsFlexbox.setTag(null);
+    this.firstLabel.setTag(null);
+    this.secondLabel.setTag(null);
+    this.appCompatLabel.setTag(null);
+    setRootTag(root);
+    invalidateAll();
+  }
+
+  @Override
+  public void invalidateAll() {
+    synchronized(this) {
+      mDirtyFlags = 0x4L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
+    synchronized(this) {
+      if (mDirtyFlags != 0) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    boolean variableSet = true;
+    if (33 == variableId) {
+      setViewModel((OrderCompletionViewModel) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
+
+  @Override
+  public void setViewModel(@Nullable OrderCompletionViewModel viewModel) {
+    this.mViewModel = viewModel;
+    synchronized(this) {
+      mDirtyFlags |= 0x1L;
+    }
+    notifyPropertyChanged(33);
+    super.requestRebind();
+  }
+
+  @Override
+  public void setPresenter(@Nullable ActivityBase presenter) {
+    this.mPresenter = presenter;
+    synchronized(this) {
+      mDirtyFlags |= 0x2L;
+    }
+    super.requestRebind();
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
+  protected void executeBindings() {
+    long dirtyFlags = 0;
+    synchronized(this) {
+      dirtyFlags = mDirtyFlags;
+      mDirtyFlags = 0;
+    }
+  }
+
+  // dirty flag
+  private long mDirtyFlags = 0xffffffffffffffffL;
+  /* flag mapping
+      flag 0 (0x1L): viewModel
+      flag 1 (0x2L): presenter
+      flag 2 (0x4L): null
+  flag mapping end*/
+}

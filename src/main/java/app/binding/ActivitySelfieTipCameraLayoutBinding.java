@@ -1,0 +1,18 @@
+package app.binding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+
+/**
+ * Binding for activity_selfie_tip_camera_layout, a camera screen laid out like the self-registration camera: it binds
+ * its views the same way.
+ */
+public class ActivitySelfieTipCameraLayoutBinding extends CommonCameraBinding {
+
+  public ActivitySelfieTipCameraLayoutBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    super(bindingComponent, root);
+  }
+}

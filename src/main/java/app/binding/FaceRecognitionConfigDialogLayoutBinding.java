@@ -1,0 +1,114 @@
+package app.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import app.facerecognition.FaceRecognitionConfigBean;
+import app.facerecognition.FaceRecognitionConfigDialog;
+
+/**
+ * Binding for face_recognition_config_dialog_layout. It keeps the config and its dialog.
+ */
+public class FaceRecognitionConfigDialogLayoutBinding extends ViewDataBinding {
+
+  @Nullable
+  public static final ViewDataBinding.IncludedLayouts sIncludes = null;
+  @Nullable
+  public static final SparseIntArray sViewsWithIds = null;
+
+  @NonNull
+  public final android.widget.LinearLayout mboundView0;
+  @Bindable
+  protected FaceRecognitionConfigBean mConfig;
+  @Bindable
+  protected FaceRecognitionConfigDialog mDialog;
+
+  public FaceRecognitionConfigDialogLayoutBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+  }
+
+  public FaceRecognitionConfigDialogLayoutBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    super(bindingComponent, root, 0);
+    this.mboundView0 = (android.widget.LinearLayout) bindings[0];
+    this.mboundView0.setTag(null);
+    setRootTag(root);
+    invalidateAll();
+  }
+
+  @Override
+  public void invalidateAll() {
+    synchronized(this) {
+      mDirtyFlags = 0x4L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
+    synchronized(this) {
+      if (mDirtyFlags != 0) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    boolean variableSet = true;
+    variableSet = false;
+    return variableSet;
+  }
+
+  public void setConfig(@Nullable FaceRecognitionConfigBean config) {
+    this.mConfig = config;
+    synchronized(this) {
+      mDirtyFlags |= 0x1L;
+    }
+    super.requestRebind();
+  }
+
+  @Nullable
+  public FaceRecognitionConfigBean getConfig() {
+    return mConfig;
+  }
+
+  public void setDialog(@Nullable FaceRecognitionConfigDialog dialog) {
+    this.mDialog = dialog;
+    synchronized(this) {
+      mDirtyFlags |= 0x2L;
+    }
+    super.requestRebind();
+  }
+
+  @Nullable
+  public FaceRecognitionConfigDialog getDialog() {
+    return mDialog;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
+  protected void executeBindings() {
+    long dirtyFlags = 0;
+    synchronized(this) {
+      dirtyFlags = mDirtyFlags;
+      mDirtyFlags = 0;
+    }
+  }
+
+  // dirty flag
+  private long mDirtyFlags = 0xffffffffffffffffL;
+  /* flag mapping
+      flag 0 (0x1L): config
+      flag 1 (0x2L): dialog
+      flag 2 (0x4L): null
+  flag mapping end*/
+}

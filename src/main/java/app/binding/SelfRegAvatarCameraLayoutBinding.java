@@ -1,0 +1,18 @@
+package app.binding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+
+/**
+ * Binding for self_reg_avatar_camera_layout, a camera screen laid out like the self-registration camera: it binds
+ * its views the same way.
+ */
+public class SelfRegAvatarCameraLayoutBinding extends CommonCameraBinding {
+
+  public SelfRegAvatarCameraLayoutBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    super(bindingComponent, root);
+  }
+}
