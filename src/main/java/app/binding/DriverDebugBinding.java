@@ -18,7 +18,7 @@ import com.dalveren.foody.driver.test.MockGPSModel;
 
 public abstract class DriverDebugBinding extends ViewDataBinding {
   @NonNull
-  public final Button eighteenthButton;
+  public final Button button;
 
   @NonNull
   public final Button eighthButton;
@@ -123,7 +123,7 @@ public abstract class DriverDebugBinding extends ViewDataBinding {
   public final RobotoTextView tenthText;
 
   @NonNull
-  public final Button thirdButton;
+  public final Button btnDnsOptTest;
 
   @NonNull
   public final RobotoTextView thirdText;
@@ -156,7 +156,7 @@ public abstract class DriverDebugBinding extends ViewDataBinding {
   public final Button secondButton;
 
   @NonNull
-  public final LinearLayout container;
+  public final LinearLayout ui;
 
   @Bindable
   public DriverDebugViewModel mViewModel;
@@ -173,18 +173,18 @@ public abstract class DriverDebugBinding extends ViewDataBinding {
    * still compiles but binds each view to the wrong field.
    */
   public DriverDebugBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      Button firstButton, Button secondButton, Button thirdButton, Button fourthButton,
+      Button firstButton, Button secondButton, Button btnDnsOptTest, Button fourthButton,
       Button fifthButton, Button sixthButton, Button seventhButton, Button eighthButton,
       Button ninthButton, Button tenthButton, Button eleventhButton, Button twelfthButton,
       Button thirteenthButton, Button fourteenthButton, Button fifteenthButton,
       Button sixteenthButton, Button seventeenthButton, TextView firstLabel, TextView secondLabel,
-      RobotoTextView firstText, RobotoTextView secondText, Button eighteenthButton,
+      RobotoTextView firstText, RobotoTextView secondText, Button button,
       RobotoTextView thirdText, RobotoTextView fourthText, RobotoTextView fifthText,
       RobotoTextView sixthText, RobotoTextView seventhText, Button nineteenthButton,
       RobotoTextView eighthText, RobotoTextView ninthText, Button twentiethButton,
       RobotoTextView tenthText, RobotoTextView eleventhText, Switch firstSwitch,
       Switch secondSwitch, Switch thirdSwitch, Switch fourthSwitch, Switch fifthSwitch,
-      RobotoTextView twelfthText, RobotoTextView thirteenthText, LinearLayout container,
+      RobotoTextView twelfthText, RobotoTextView thirteenthText, LinearLayout ui,
       Button twentyFirstButton, Button twentySecondButton, RobotoTextView fourteenthText,
       RobotoTextView fifteenthText, RobotoTextView sixteenthText, RobotoTextView seventeenthText) {
     // The super call must come first. _localFieldCount is the number of observable local fields
@@ -194,7 +194,7 @@ public abstract class DriverDebugBinding extends ViewDataBinding {
     // replaced after construction.
     this.firstButton = firstButton;
     this.secondButton = secondButton;
-    this.thirdButton = thirdButton;
+    this.btnDnsOptTest = btnDnsOptTest;
     this.fourthButton = fourthButton;
     this.fifthButton = fifthButton;
     this.sixthButton = sixthButton;
@@ -213,7 +213,7 @@ public abstract class DriverDebugBinding extends ViewDataBinding {
     this.secondLabel = secondLabel;
     this.firstText = firstText;
     this.secondText = secondText;
-    this.eighteenthButton = eighteenthButton;
+    this.button = button;
     this.thirdText = thirdText;
     this.fourthText = fourthText;
     this.fifthText = fifthText;
@@ -232,7 +232,7 @@ public abstract class DriverDebugBinding extends ViewDataBinding {
     this.fifthSwitch = fifthSwitch;
     this.twelfthText = twelfthText;
     this.thirteenthText = thirteenthText;
-    this.container = container;
+    this.ui = ui;
     this.twentyFirstButton = twentyFirstButton;
     this.twentySecondButton = twentySecondButton;
     this.fourteenthText = fourteenthText;

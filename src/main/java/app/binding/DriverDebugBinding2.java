@@ -239,7 +239,7 @@ public class DriverDebugBinding2 extends DriverDebugBinding implements ClickList
     public void setViewModel(@Nullable DriverDebugViewModel viewModel) {
         // The field is written before the bit is set under the lock. A pass that sees bit 0x1
         // therefore also sees the new value.
-        this.viewModel = viewModel;
+        this.mViewModel = viewModel;
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
@@ -249,7 +249,7 @@ public class DriverDebugBinding2 extends DriverDebugBinding implements ClickList
     @Override
     public void setMockGps(@Nullable MockGPSModel mockGps) {
         // Same order as setViewModel, using bit 0x2.
-        this.mockGps = mockGps;
+        this.mMockGps = mockGps;
         synchronized(this) {
             dirtyFlags |= 0x2L;
         }
@@ -259,7 +259,7 @@ public class DriverDebugBinding2 extends DriverDebugBinding implements ClickList
     @Override
     public void setHandler(@Nullable DriverDebugActivity.MockLoginActions handler) {
         // Same order as setViewModel, using bit 0x4.
-        this.handler = handler;
+        this.mHandler = handler;
         synchronized(this) {
             dirtyFlags |= 0x4L;
         }
@@ -293,9 +293,9 @@ public class DriverDebugBinding2 extends DriverDebugBinding implements ClickList
         }
         // Each variable is read once, so a single pass uses one consistent value even if a setter
         // runs meanwhile.
-        DriverDebugViewModel viewModel = this.viewModel;
-        DriverDebugActivity.MockLoginActions handler = this.handler;
-        MockGPSModel mockGps = this.mockGps;
+        DriverDebugViewModel viewModel = this.mViewModel;
+        DriverDebugActivity.MockLoginActions handler = this.mHandler;
+        MockGPSModel mockGps = this.mMockGps;
 
         // Click listeners never change, so they are attached only on a full invalidate.
         if ((dirtyFlags & 0x8L) != 0) {
@@ -326,7 +326,7 @@ public class DriverDebugBinding2 extends DriverDebugBinding implements ClickList
         switch (sourceId) {
         case 1: {
             // localize variables for thread safety
-            DriverDebugActivity.MockLoginActions handler = this.handler;
+            DriverDebugActivity.MockLoginActions handler = this.mHandler;
             boolean hasHandler = false;
 
             hasHandler = (handler) != (null);
@@ -337,7 +337,7 @@ public class DriverDebugBinding2 extends DriverDebugBinding implements ClickList
         }
         case 2: {
             // localize variables for thread safety
-            DriverDebugActivity.MockLoginActions handler = this.handler;
+            DriverDebugActivity.MockLoginActions handler = this.mHandler;
             boolean hasHandler = false;
 
             hasHandler = (handler) != (null);

@@ -7,9 +7,10 @@ import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import com.dalveren.foody.driver.test.MockGPSModel;
 
 /**
- * Binding for layout_mock_gps.
+ * Binding for layout_mock_gps, included in the debug screen. It keeps the mock GPS model.
  */
 public class LayoutMockGpsBinding extends ViewDataBinding {
 
@@ -20,6 +21,8 @@ public class LayoutMockGpsBinding extends ViewDataBinding {
 
   @NonNull
   public final android.widget.LinearLayout mboundView0;
+  @Bindable
+  protected MockGPSModel mMockGps;
 
   public LayoutMockGpsBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
@@ -36,7 +39,7 @@ public class LayoutMockGpsBinding extends ViewDataBinding {
   @Override
   public void invalidateAll() {
     synchronized(this) {
-      mDirtyFlags = 0x1L;
+      mDirtyFlags = 0x2L;
     }
     requestRebind();
   }
@@ -58,6 +61,19 @@ public class LayoutMockGpsBinding extends ViewDataBinding {
     return variableSet;
   }
 
+  public void setMockGps(@Nullable MockGPSModel mockGps) {
+    this.mMockGps = mockGps;
+    synchronized(this) {
+      mDirtyFlags |= 0x1L;
+    }
+    super.requestRebind();
+  }
+
+  @Nullable
+  public MockGPSModel getMockGps() {
+    return mMockGps;
+  }
+
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
@@ -75,6 +91,7 @@ public class LayoutMockGpsBinding extends ViewDataBinding {
   // dirty flag
   private long mDirtyFlags = 0xffffffffffffffffL;
   /* flag mapping
-      flag 0 (0x1L): null
+      flag 0 (0x1L): mockGps
+      flag 1 (0x2L): null
   flag mapping end*/
 }

@@ -7,9 +7,12 @@ import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import app.debug2.DriverDebugViewModel;
+import com.dalveren.foody.driver.test.DriverDebugActivity;
 
 /**
- * Binding for layout_mock_login.
+ * Binding for layout_mock_login, included in the debug screen. It keeps the view model and the
+ * mock login actions.
  */
 public class LayoutMockLoginBinding extends ViewDataBinding {
 
@@ -20,6 +23,10 @@ public class LayoutMockLoginBinding extends ViewDataBinding {
 
   @NonNull
   public final android.widget.LinearLayout mboundView0;
+  @Bindable
+  protected DriverDebugViewModel mViewModel;
+  @Bindable
+  protected DriverDebugActivity.MockLoginActions mHandler;
 
   public LayoutMockLoginBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
@@ -36,7 +43,7 @@ public class LayoutMockLoginBinding extends ViewDataBinding {
   @Override
   public void invalidateAll() {
     synchronized(this) {
-      mDirtyFlags = 0x1L;
+      mDirtyFlags = 0x4L;
     }
     requestRebind();
   }
@@ -54,8 +61,44 @@ public class LayoutMockLoginBinding extends ViewDataBinding {
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable) {
     boolean variableSet = true;
-    variableSet = false;
+    if (33 == variableId) {
+      setViewModel((DriverDebugViewModel) variable);
+    }
+    else if (14 == variableId) {
+      setHandler((DriverDebugActivity.MockLoginActions) variable);
+    }
+    else {
+      variableSet = false;
+    }
     return variableSet;
+  }
+
+  public void setViewModel(@Nullable DriverDebugViewModel viewModel) {
+    this.mViewModel = viewModel;
+    synchronized(this) {
+      mDirtyFlags |= 0x1L;
+    }
+    notifyPropertyChanged(33);
+    super.requestRebind();
+  }
+
+  @Nullable
+  public DriverDebugViewModel getViewModel() {
+    return mViewModel;
+  }
+
+  public void setHandler(@Nullable DriverDebugActivity.MockLoginActions handler) {
+    this.mHandler = handler;
+    synchronized(this) {
+      mDirtyFlags |= 0x2L;
+    }
+    notifyPropertyChanged(14);
+    super.requestRebind();
+  }
+
+  @Nullable
+  public DriverDebugActivity.MockLoginActions getHandler() {
+    return mHandler;
   }
 
   @Override
@@ -75,6 +118,8 @@ public class LayoutMockLoginBinding extends ViewDataBinding {
   // dirty flag
   private long mDirtyFlags = 0xffffffffffffffffL;
   /* flag mapping
-      flag 0 (0x1L): null
+      flag 0 (0x1L): viewModel
+      flag 1 (0x2L): handler
+      flag 2 (0x4L): null
   flag mapping end*/
 }

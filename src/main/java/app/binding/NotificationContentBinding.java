@@ -149,9 +149,9 @@ public class NotificationContentBinding extends ToggleTextBinding  {
         // With a null view model, status binds as 0, the title as null, and the action text is
         // GONE.
         if ((dirtyFlags & 0x5L) != 0L) {
-            BindingAdapters.bindStatus(this.statusText, viewModelStatus);
-            BindingAdapters.bindText(this.titleText, viewModelContent);
-            this.actionText.setVisibility(actionVisibility);
+            BindingAdapters.bindStatus(this.statusView, viewModelStatus);
+            BindingAdapters.bindText(this.titleView, viewModelContent);
+            this.subtitleView.setVisibility(actionVisibility);
         }
     }
 
@@ -211,9 +211,9 @@ public class NotificationContentBinding extends ToggleTextBinding  {
             , (RobotoTextView) bindings[2]
             );
         this.container.setTag(null);
-        this.statusText.setTag(null);
-        this.titleText.setTag(null);
-        this.actionText.setTag(null);
+        this.statusView.setTag(null);
+        this.titleView.setTag(null);
+        this.subtitleView.setTag(null);
         setRootTag(root);
         // Marks everything dirty so the first executeBindings applies every value.
         invalidateAll();

@@ -1,6 +1,10 @@
 package app.binding;
 
 import android.view.View;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import androidx.databinding.DataBindingUtil;
+import com.dalveren.foody.driver.id.R;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
@@ -29,9 +33,9 @@ public abstract class ToggleTextBinding extends ViewDataBinding {
     @NonNull
     public final RobotoTextView statusView;
     @Bindable
-    public Boolean enabled;
+    protected Boolean mEnabled;
     @Bindable
-    public ActionContentEntity viewModel;
+    protected ActionContentEntity mViewModel;
 
     public ToggleTextBinding(Object bindingComponent, View root, int localFieldCount, LinearLayout container, ToggleableTextView toggleView, RobotoTextView titleView, RobotoTextView subtitleView, RobotoTextView statusView) {
         // localFieldCount is handed to ViewDataBinding as the number of observable fields a
@@ -47,4 +51,20 @@ public abstract class ToggleTextBinding extends ViewDataBinding {
     public abstract void setEnabled(@Nullable Boolean enabled);
 
     public abstract void setViewModel(@Nullable ActionContentEntity viewModel);
+
+    @Nullable
+    public Boolean getEnabled() {
+        return mEnabled;
+    }
+
+    @Nullable
+    public ActionContentEntity getViewModel() {
+        return mViewModel;
+    }
+
+    @NonNull
+    public static ToggleTextBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup root, boolean attachToRoot) {
+        return ViewDataBinding.<ToggleTextBinding>inflateInternal(inflater, R.layout.notification_item, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
 }

@@ -9,7 +9,7 @@ import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.core.view.children
-import app.binding.NotificationItemBinding
+import app.binding.ToggleTextBinding
 import app.ui.ResourceIds
 import app.ui.view.ListViewHolder
 import chatnotice.RichTextView
@@ -84,7 +84,7 @@ class NotificationItemView : LinearLayout, ListViewHolder<ChatNotificationMessag
       else -> {
         // Other types inflate the generic layout straight into the container without clearing it
         // first.
-        NotificationItemBinding.inflate(LayoutInflater.from(context), (findCachedView(ResourceIds.noti_container) as FrameLayout?), true)
+        ToggleTextBinding.inflate(LayoutInflater.from(context), (findCachedView(ResourceIds.noti_container) as FrameLayout?), true)
       }
     }
   }
