@@ -5,7 +5,9 @@ import com.squareup.wire.Message
 import java.io.IOException
 import proto.wire.MessageParser
 
-abstract class PrefixedMessageParser<M : Message> : ParsedMessageHandler<M>, MessageParser<M> {
+abstract class PrefixedMessageParser<M : Message<*, *>> : ParsedMessageHandler<M>, MessageParser<M> {
+
+    override fun onParsed(requestId: String, message: M?) = onResponse(requestId, message)
 
     @Throws(IOException::class)
     fun onData(data: ByteArray) {

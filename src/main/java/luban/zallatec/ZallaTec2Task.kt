@@ -1,7 +1,7 @@
 package luban.zallatec
 
 import app.config4.MonitorConfig.ZallaTec2Monitor
-import app.context2.AppContextHolder
+import appstate.AppContextHolder
 import app.spear.SpearServiceRegistry
 import com.dalveren.luban.api.zallatec2.ZallaTec2ModuleApi
 import com.dalveren.luban.base.logger.LLog
@@ -18,7 +18,7 @@ class ZallaTec2Task(property: TaskProperty) : BasePortalTask(property) {
 
     override suspend fun run() {
         LLog.d(TAG, "ZallaTec2Task run: $property")
-        Reporter.collectEnabled = TaskSampler.sample(calculatePriority())
+        Reporter.collectEnabled = TaskSampler.sampleByPercent(calculatePriority())
         val config = property.config
 
         if (config is ZallaTec2Monitor) {

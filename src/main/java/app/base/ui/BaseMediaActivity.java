@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k9.j_2;
+import com.google.gson.JsonObject;
 
 import modules.ModuleHub;
 
@@ -40,12 +40,10 @@ import permission.PermissionResultHelper;
 
 import plugin.MediaPlugin;
 
-import res.ColorRes2;
-import res.LayoutRes;
-import res.ViewIdRes;
+import com.dalveren.foody.driver.id.R;
 
-import to0.c_2;
-import to0.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Base for media screens. It wraps content in a notch container, forwards lifecycle calls to the
@@ -63,7 +61,7 @@ public abstract class BaseMediaActivity extends FragmentActivity
 
   public Context hostActivity;
 
-  @l(threadMode = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void OnMediaActivityFinishMsg(MediaActivityFinishMsg msg) {
     // Only a message whose key equals getFinishKey() closes this screen. Null or empty keys are
     // ignored.
@@ -94,7 +92,7 @@ public abstract class BaseMediaActivity extends FragmentActivity
     if (!Fresco.hasBeenInitialized()) {
       Fresco.initialize(getApplicationContext());
     }
-    getWindow().setNavigationBarColor(getResources().getColor(ColorRes2.navigationBar));
+    getWindow().setNavigationBarColor(getResources().getColor(R.color.navigationBar));
     super.onCreate(savedInstanceState);
 
     // Both modules must be set here, because every later lifecycle override dereferences them.
@@ -114,8 +112,8 @@ public abstract class BaseMediaActivity extends FragmentActivity
     // A null list from createPlugins registers nothing.
     registerPlugins(createPlugins());
 
-    // Paired with the c_2.c().q(this) call in onDestroy.
-    c_2.c().o(this);
+    // Paired with the EventBus.getDefault().unregister(this) call in onDestroy.
+    EventBus.getDefault().register(this);
   }
 
   /**
@@ -129,7 +127,7 @@ public abstract class BaseMediaActivity extends FragmentActivity
   public void onDestroy() {
     super.onDestroy();
     lifecycleModule.onActivityDestroyed(this);
-    c_2.c().q(this);
+    EventBus.getDefault().unregister(this);
   }
 
   @Override
@@ -220,10 +218,10 @@ public abstract class BaseMediaActivity extends FragmentActivity
    */
   @Override
   public void setContentView(int layoutResID) {
-    super.setContentView(LayoutRes.baseActivity);
-    notchContainer = findViewById(ViewIdRes.notchContainer);
+    super.setContentView(R.layout.base_activity);
+    notchContainer = findViewById(R.id.notchContainer);
     notchContainer.setTag("notch_container");
-    contentContainer = findViewById(ViewIdRes.contentContainer);
+    contentContainer = findViewById(R.id.contentContainer);
     inflateContent(layoutResID);
   }
 
@@ -243,12 +241,12 @@ public abstract class BaseMediaActivity extends FragmentActivity
         WindowManager.LayoutParams.FLAG_FULLSCREEN);
   }
 
-  public j_2 getNavigationData() {
+  public JsonObject getNavigationData() {
     return NavigationUtil.getData(getIntent());
   }
 
   @Override
-  public void onNavigationResult(int reqCode, String data, j_2 result) {
+  public void onNavigationResult(int reqCode, String data, JsonObject result) {
   }
 
   @Override

@@ -4,7 +4,7 @@ import android.content.Context
 
 import app.web.bridge.BridgeModule
 import com.dalveren.web.sdk.bridge.internal.BridgeMessage
-import json.JsonObject
+import com.google.gson.JsonObject
 
 /**
  * Pushes an event only from onPause, so the page learns it went out of view.
@@ -18,7 +18,7 @@ class ViewDidDisappearHandler(context: Context) :
     override fun onPause() {
         super.onPause()
         // notify the page through its callback, if one is attached
-        jsCallback?.send(BridgeMessage.forEvent(actionName, null))
+        jsCallback?.sendMessage(BridgeMessage.forEvent(actionName, null))
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.res.AssetManager
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
-import converter.GsonConverterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 import app.dsmodel.DownloadUtils
 import app.dsmodel.DsConfig
 import app.dsmodel.DsResponse
@@ -18,10 +18,11 @@ import java.util.concurrent.Executors
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.asCoroutineDispatcher
-import network.RetrofitClient
+import retrofit2.Retrofit as RetrofitClient
 import org.json.JSONObject
 
 object DSModelDownloader {
+    val instance get() = this
 
     fun init(
         context: Context,
@@ -101,7 +102,7 @@ object DSModelDownloader {
     private val retrofitInstance: RetrofitClient by lazy {
         // Built once, on first use of logAPI or authAPI.
         RetrofitClient.Builder()
-            .addConverterFactory(GsonConverterFactory.create(GsonBuilder().k().create()))
+            .addConverterFactory(GsonConverterFactory.create(GsonBuilder().setLenient().create()))
             .baseUrl("http://localhost/")
             .build()
     }

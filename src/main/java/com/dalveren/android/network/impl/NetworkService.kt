@@ -7,7 +7,7 @@ import com.dalveren.android.network.service.INetworkService
 import com.dalveren.android.spear.SpearImpl
 import app.init.named.HttpConfig
 import java.io.IOException
-import json.JsonObject
+import com.google.gson.JsonObject
 import app.logging2.LogManager
 import okhttp3.Cookie
 import okhttp3.FormBody
@@ -17,7 +17,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
-import remote.RetrofitClient
+import retrofit2.Retrofit as RetrofitClient
 import app.network4.RetrofitFactory
 import upload.form.FormDataFileInfo
 import upload.toRequestBody

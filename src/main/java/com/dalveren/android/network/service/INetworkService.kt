@@ -2,11 +2,11 @@ package com.dalveren.android.network.service
 
 import android.app.Application
 import androidx.annotation.WorkerThread
-import client.RetrofitClient
+import retrofit2.Retrofit as RetrofitClient
 import com.dalveren.android.spear.SpearService
 import app.init.named.HttpConfig
 import java.io.IOException
-import json.JsonObject
+import com.google.gson.JsonObject
 import okhttp3.Cookie
 import okhttp3.OkHttpClient
 import okhttp3.Request

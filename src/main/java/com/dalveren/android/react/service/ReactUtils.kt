@@ -4,9 +4,10 @@ import android.net.Uri
 import jsonext.jsonElementToString
 import jsonext.parseJsonElement
 import app.logging2.LogManager
-import json.JsonObject
+import com.google.gson.JsonObject
 
 internal object ReactUtils {
+    val instance get() = this
 
     /**
      * Adds name with content to origin, as a JSON property or else as a query parameter. For

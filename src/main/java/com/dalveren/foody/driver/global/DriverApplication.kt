@@ -6,7 +6,7 @@ import android.content.ServiceConnection
 import android.content.res.Configuration
 import apm.ApmInitializer
 import base.BaseApplication
-import error.ErrorReporter
+import reporting.ErrorReporter
 import app.logging2.LogManager
 import app.services.SpearServiceLoader
 import appstate.AppContextHolder
@@ -42,6 +42,7 @@ class DriverApplication : BaseApplication() {
      * returns after MMKV but before super and any service setup.
      */
     override fun attachBaseContextCalled(base: Context?) {
+        AppContextHolder.setContext(this)
         if (ProcessPhoenix.isPhoenixProcess(this)) {
             return
         }
@@ -253,8 +254,8 @@ class DriverApplication : BaseApplication() {
     }
 
     private fun isMmkvInitialized(): Boolean {
-        // MMKV counts as initialized only when u() returns a non-null, non-blank string.
-        val root = MMKV.u()
+        // MMKV counts as initialized only when getRootDir() returns a non-null, non-blank string.
+        val root = MMKV.getRootDir()
         return root != null && !root.isBlank()
     }
 

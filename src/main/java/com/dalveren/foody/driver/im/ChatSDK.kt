@@ -25,9 +25,10 @@ import chatapi.Store
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
-import network.ResponseCallback2
+import callback.ResponseCallback2
 
 object ChatSDK {
+    val instance get() = this
     /**
      * Builds a new list on every read, with a fresh ChatUpdateNotiProcessor each time; the other
      * two processors are shared instances.

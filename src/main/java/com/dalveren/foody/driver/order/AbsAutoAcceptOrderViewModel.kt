@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import appstate.AppUtils
+import appstate.AppContextHolder as AppUtils
 import com.dalveren.android.base.common.gson.putString
 import com.dalveren.foody.driver.id.R
 import com.dalveren.foody.driver.notiservice.utils.NotifySoundUtils
@@ -17,7 +17,7 @@ import app.slc.events.FaceConfigHolder
 import app.delivery2.BusinessInfo
 import app.delivery2.OverallUIInfo
 import app.error.ErrorHandler
-import k9.JsonObject
+import com.google.gson.JsonObject
 import kotlinx.coroutines.launch
 import app.logging2.LogManager
 import app.ntp.NtpTimeProvider

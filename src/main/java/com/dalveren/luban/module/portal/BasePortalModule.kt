@@ -17,7 +17,7 @@ import app.custom.factories.TaskModule
 import app.json2.JsonHelper2
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import lazyinit.LazyFactory
+import com.dalveren.android.foody.kit.common.LazyFactory
 import sampling.TaskSampler
 import app.threads.ThreadDump
 import java.io.File
@@ -186,7 +186,7 @@ abstract class BasePortalModule : TaskModule {
         eventUUID: String,
         file: File?,
         scene: String = ReportedScene.DEFAULT.value,
-        appVersion: String = AppUtils.getVersionNameSafe(),
+        appVersion: String = AppUtils.versionNameSafe,
         buildUuid: String = AppUtils.getBuildUuid(),
     ) {
         if (!canReport()) {

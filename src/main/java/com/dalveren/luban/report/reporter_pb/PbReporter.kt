@@ -13,6 +13,7 @@ import sampling.TaskSampler
  * Sends pb report payloads to the APMS tracker, gated by a toggle and a sample rate.
  */
 object PbReporter {
+    val instance get() = this
 
     //非特殊情况，建议使用异步上报，可以避免阻塞
      fun report(info: ReportPayload?, toggle: Boolean, sample: Int = 100){
@@ -38,7 +39,7 @@ object PbReporter {
                     return@launch
                 }
                 info.onPreReport()
-                val pbData = info.getPbData()
+                val pbData = info.mapToPbData()
                 LLog.logReport(tag, info, "upload $tag: sampleRate->$sample")
                 pbData?.let {
                     TrackerFactory.getApmsTracker().logAsync(it.toByteArray())
@@ -77,7 +78,7 @@ object PbReporter {
                     return@runBlocking
                 }
                 info.onPreReport()
-                val pbData = info.getPbData()
+                val pbData = info.mapToPbData()
                 LLog.logReport(tag, info, "upload(immediate) $tag: sampleRate->$sample")
                 pbData?.let {
                     upload(it.toByteArray(), syncReport)

@@ -1,7 +1,7 @@
 package com.dalveren.android.base.initmanager.core
 
 import com.dalveren.android.base.initmanager.core.constant.Dispatcher
-import logging.logInfo
+import app.logging2.logInfo
 import java.util.PriorityQueue
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -73,7 +73,7 @@ class InitTaskGroup(groupName: String) : AbsInitTask(groupName) {
             it.taskDispatcher = taskDispatcher
             it.taskPrefix = "$taskPrefix - SUB_TASK[ ${it.mTaskName} ]"
             it.addCallback(mSubTaskCallback)
-            it.setParent(this)
+            it.parent = this
         }
     }
 

@@ -1,7 +1,7 @@
 package com.dalveren.foody.driver.im.message
 
 import app.chat.store.ChatMessageEntity
-import app.res.R
+import com.dalveren.foody.driver.id.R
 import appstate.AppContextHolder
 import com.dalveren.app.network.CoreServer
 import com.dalveren.foody.driver.im.ChatContext
@@ -21,6 +21,7 @@ import app.logging2.LogManager
  * notification type falls back to a text message with the unsupported-message placeholder.
  */
 object ChatMessageParser {
+    val instance get() = this
 
     // 图片消息，根据imageState，获取图片链接
     private fun getImageUrl(imageInfo: ChatImageInfo, state: Int): String =

@@ -10,14 +10,14 @@ import com.dalveren.foody.driver.user.UserManager
 import com.dalveren.foody.driver.user.model.UserProfileResponse
 import com.dalveren.react.anotation.XReactModule
 import com.dalveren.react.module.BaseReactModule
-import common.Result
+import app.result3.Result2 as Result
 import app.config.holder.ConfigHolder
 import json.toJsonString
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import logging.logDebug
-import logging.logV
-import logging.logW
+import app.logging2.logDebug
+import app.logging2.logVerbose as logV
+import app.logging2.logWarning as logW
 import app.threading.HandlerDispatchers
 import wallet.CacheModule
 

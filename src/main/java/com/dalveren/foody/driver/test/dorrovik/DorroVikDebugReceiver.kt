@@ -6,9 +6,9 @@ import android.content.Intent
 import appstate.ActivityTracker
 import com.dalveren.foody.driver.dorrovik.wrapper.PopWrapper
 import app.dialog.info.ConfirmDialogInfo
-import json.JsonObject
-import logging.logDebug
-import logging.logWarning
+import com.google.gson.JsonObject
+import app.logging2.logDebug
+import app.logging2.logWarning
 import popdialog.PopView
 import pophelper.PopHelper
 import app.popup3.PopInfo

@@ -1,12 +1,13 @@
 package com.dalveren.foody.driver.tracker.boussole
 
-import json.JsonObject
+import com.google.gson.JsonObject
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.threading.HandlerDispatchers
 import app.tracking3.EventFactory
 
 object Boussole {
+    val instance get() = this
 
     /**
      * Only these five fields go into params. Extra data travels separately through the extra

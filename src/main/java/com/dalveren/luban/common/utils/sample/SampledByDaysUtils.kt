@@ -1,7 +1,7 @@
 package com.dalveren.luban.common.utils.sample
 
 import android.content.Context
-import app.context2.AppContextHolder
+import appstate.AppContextHolder
 import com.dalveren.foody.common.framework.sp.SafelySpManager
 import com.dalveren.luban.base.logger.LLog
 import com.dalveren.luban.module.manager.TaskManager
@@ -9,9 +9,10 @@ import com.dalveren.luban.module.task.TaskProperty
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.TimeZone
-import lazyinit.LazyFactory
+import com.dalveren.android.foody.kit.common.LazyFactory
 
 object SampledByDaysUtils {
+  val instance get() = this
   /**
    * This is read once per process, so a later saveTodaySampled in the same process is not seen
    * until the next start.
@@ -55,7 +56,7 @@ object SampledByDaysUtils {
    * 判断该模块今天是否被采样到
    */
   fun hitSampledByDays(property: TaskProperty): Boolean {
-    val name = property.getName()
+    val name = property.name
     val loadTodaySampled = this.loadTodaySampled
     val hit = when {
       // A null list from a failed load counts as not hit.
@@ -104,8 +105,8 @@ object SampledByDaysUtils {
       } else {
         null
       }
-      sp?.edit()?.putString("sp_key_all_monitor_today_sampled", TaskManager.getMonitorTaskNames())?.apply()
-      LLog.info("SampledByDaysUtils", "saveTodaySampled: ${TaskManager.getMonitorTaskNames()}")
+      sp?.edit()?.putString("sp_key_all_monitor_today_sampled", TaskManager.monitorTaskNames)?.apply()
+      LLog.info("SampledByDaysUtils", "saveTodaySampled: ${TaskManager.monitorTaskNames}")
     } catch (e: Throwable) {
       e.printStackTrace()
     }

@@ -4,7 +4,7 @@ import android.os.SystemClock
 import com.dalveren.luban.api.custom.CustomModuleApi
 import com.dalveren.luban.base.logger.LLog
 import com.dalveren.luban.common.spear.SpearServiceLoader
-import app.context2.AppContextHolder
+import appstate.AppContextHolder
 import app.event.MetricEvent
 import app.spear.SpearServiceRegistry
 
@@ -13,6 +13,7 @@ import app.spear.SpearServiceRegistry
  * dimension is the phase name. Each call logs its own failure and never throws.
  */
 object EventTracker {
+    val instance get() = this
 
     /**
      * The ids and names are sent as data, so changing or reordering them changes how earlier
@@ -113,13 +114,13 @@ object EventTracker {
             val customModuleApi = kotlin.runCatching {
                 SpearServiceLoader.getService(CustomModuleApi::class.java)
             }.getOrNull() ?: if (AppContextHolder.defaultFlag) {
-                SpearServiceRegistry.getFactories()[CustomModuleApi::class.java]?.invoke() as? CustomModuleApi
+                SpearServiceRegistry.factories[CustomModuleApi::class.java]?.invoke() as? CustomModuleApi
                     ?: throw RuntimeException("get ${CustomModuleApi::class.java.name} before init, please check your init logic, and ensure deploy by reflect in SpearCollector")
             } else {
                 // Without defaultFlag, any lookup failure becomes null and only the debug line
                 // below is logged.
                 kotlin.runCatching {
-                    SpearServiceRegistry.getFactories()[CustomModuleApi::class.java]?.invoke() as? CustomModuleApi
+                    SpearServiceRegistry.factories[CustomModuleApi::class.java]?.invoke() as? CustomModuleApi
                 }.getOrNull()
             }
 

@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import lazyinit.LazyFactory
+import com.dalveren.android.foody.kit.common.LazyFactory
 import app.lifecycle.ActivityListener
 import app.memory.MemoryReporter
 import memory.endPageMemory
@@ -82,8 +82,8 @@ internal class MemoryUsageTask(property: TaskProperty) : TaskBase(property),
 
     override suspend fun onStart() {
         // A null result counts as background, so the task then skips its run.
-        startFromBackground = AppForegroundMgr.isForeground() != true
-        LLog.info(TAG, "beforeRun: is App in foreground, ${AppForegroundMgr.isForeground()}")
+        startFromBackground = AppForegroundMgr.isForeground != true
+        LLog.info(TAG, "beforeRun: is App in foreground, ${AppForegroundMgr.isForeground}")
     }
 
     override suspend fun run() {

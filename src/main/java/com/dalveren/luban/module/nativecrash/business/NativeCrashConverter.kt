@@ -1,7 +1,7 @@
 package com.dalveren.luban.module.nativecrash.business
 
-import app.context2.AppContextHolder
-import cachedir.CacheDirectory
+import appstate.AppContextHolder
+import cache.CacheDirectory
 import com.dalveren.luban.base.filecache.extension.mkdirsSafely
 import com.dalveren.luban.base.filecache.extension.readText
 import com.dalveren.luban.base.filecache.extension.safelyAppendWithHandler
@@ -15,7 +15,7 @@ import com.dalveren.luban.module.portal.BasePortalModule
 import com.dalveren.luban.module.portal.PortalExtraInfo
 import com.dalveren.luban.threads.NonFatalExceptionHandler
 import app.json2.JsonHelper2
-import lazyinit.LazyFactory
+import com.dalveren.android.foody.kit.common.LazyFactory
 import java.io.File
 
 object NativeCrashConverter {
@@ -197,7 +197,7 @@ object NativeCrashConverter {
     }
 
     private fun writeJson(nativeCrashInfo: PortalInfo, srcPath: String, destDir: String, noExtFileName: String): File? {
-        if (NativeCrashCommon.isAttributeSampled()) {
+        if (NativeCrashCommon.isAttributeSampled) {
             val zipFile = File("$srcPath/$noExtFileName.zip")
             val zipResult = ZipUtils.zipFiles(srcPath, zipFile.absolutePath)
             if (LLog.isDebugEnabled()) {

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.text.TextUtils
 import androidx.annotation.WorkerThread
 import app.anr.PortalDataCollector
-import app.context2.AppContextHolder
+import appstate.AppContextHolder
 import app.json2.JsonHelper2
 import app.nativecrash.NativeCrashConfig
 import app.nativecrash.NativeCrashListener
@@ -198,7 +198,7 @@ internal class NativeCrashTask2(property: TaskProperty) : BasePortalTask(propert
         // This holds the daily-format timestamp string, not a millisecond count. On failure,
         // "unknown" still lets the event id, directory and file names be built.
         val timeInMillis = try {
-            TimestampFormats.getDateTimeFormat().dailyFormat
+            TimestampFormats.dateTimeFormat.dailyFormat
         } catch (e: Throwable) {
             "unknown"
         }

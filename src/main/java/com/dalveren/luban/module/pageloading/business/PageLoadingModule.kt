@@ -1,6 +1,6 @@
 package com.dalveren.luban.module.pageloading.business
 
-import app.context2.AppContextHolder
+import appstate.AppContextHolder
 import com.dalveren.luban.api.pageloading.PageLoadingModuleApi
 import com.dalveren.luban.base.logger.LLog
 import com.dalveren.luban.common.debugwindow.DebugView
@@ -43,6 +43,6 @@ class PageLoadingModule : PageLoadingModuleApi, TaskModule {
     override fun taskFactory(): TaskProvider {
         // The switches are read once, when the factory is built. Later changes don't reach an
         // existing factory.
-        return PageLoadingTaskFactory(ApmSwitches.isPageLoadingEnabled,ApmSwitches.isPageLoadingDetectionEnabled,MonitorConfig.DefaultConfig.extraConfig())
+        return PageLoadingTaskFactory(ApmSwitches.isPageLoadingEnabled,ApmSwitches.isPageLoadingDetectionEnabled,MonitorConfig.pageMonitor)
     }
 }

@@ -39,11 +39,11 @@ import com.dalveren.foody.driver.react.protocol.NetworkStatus
 import com.dalveren.foody.driver.tracker.TrackerUtils
 import com.dalveren.protocol.ServerInfo
 import com.dalveren.protocol.action.AppType
-import crash.CrashReporter
+import reporting.ErrorReporter as CrashReporter
 import java.util.Locale
 import json.toJson
-import logging.logDebug
-import logging.logWarning
+import app.logging2.logDebug
+import app.logging2.logWarning
 import app.login.callback.LoginStateCallback
 import app.network.config.NetworkConfig
 import app.network.config.ProcessorRegistry
@@ -54,7 +54,7 @@ import processor.ReportProcessor
 import push2.DefaultPushListener
 import driver.config.DriverCoreServerConfig
 import app.services.SpearServiceLoader
-import starter.BaseTask
+import app.startup.graph.BaseTask
 import tcp.DefaultTcpRequest
 import tcp.TcpRequest
 import transport.Address

@@ -6,10 +6,10 @@ import com.dalveren.apm.base.gson.GsonProvider
 import com.dalveren.apm.base.gson.safelyFromJson
 import com.dalveren.foody.driver.login.business.LoginRepository
 import com.dalveren.foody.driver.notiservice.notify.NotificationClickHandler
-import logger.logVerbose
-import logger.logWarning
+import app.logging2.logVerbose
+import app.logging2.logWarning
 import notification.NotificationReportInfo
-import reflect.TypeToken
+import com.google.gson.reflect.TypeToken
 
 /**
  * @description: 除了分发 URI 给 DeepLinkManager 处理,还具备强化通知点击事件能力的 URI 处理类.

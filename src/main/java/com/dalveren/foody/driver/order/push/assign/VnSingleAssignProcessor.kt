@@ -3,7 +3,7 @@ package com.dalveren.foody.driver.order.push.assign
 import android.net.Uri
 import androidx.annotation.AnyThread
 import appstate.ActivityTracker
-import appstate.AppUtils
+import appstate.AppContextHolder as AppUtils
 import assignment.AssignResult
 import com.dalveren.android.audioplayer.service.IAudioPlayerService
 import com.dalveren.android.foody.kit.common.LazyFactory
@@ -16,11 +16,11 @@ import com.dalveren.foody.driver.notiservice.notify.processor.BaseNotificationHa
 import com.dalveren.foody.driver.push.AbsWssPushProcessor
 import com.dalveren.foody.driver.react.module.RNEventEmitter
 import com.dalveren.foody.driver.tracker.actionlog.push.PushActionLogReporter
-import config.ApiHosts
+import api.ApiHosts
 import delivery2.DeliveryApi
 import json.parseJsonElement
 import json.toJson
-import k9.j_2
+import com.google.gson.JsonObject
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -72,7 +72,7 @@ object VnSingleAssignProcessor : NotificationPushProcessor<AssignResult>(),
         return bodyClass
     }
 
-    override fun handleParsedPushMessage(rawBody: j_2, msg: AbsWssPushProcessor<AssignResult>.PushMessage) {
+    override fun handleParsedPushMessage(rawBody: JsonObject, msg: AbsWssPushProcessor<AssignResult>.PushMessage) {
         // The ACK goes out before the foreground check, so both paths report it.
         reportACK(msg.body)
 

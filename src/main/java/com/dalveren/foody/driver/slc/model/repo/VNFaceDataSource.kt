@@ -6,14 +6,14 @@ import com.dalveren.foody.common.network.BaseResponse
 import com.dalveren.foody.common.network.HttpException
 import com.dalveren.foody.driver.pictureuploader.MMSUploadServiceHelper
 import com.dalveren.foody.driver.slc.SlcUtils
-import config.ApiHosts
+import api.ApiHosts
 import driver.faceverify.AppBuffer
 import driver.faceverify.FaceDataSource
 import driver.faceverify.VNVectorCompareReq
 import driver.faceverify.VNVectorCompareResp
 import driver.faceverify.VerifyFaceApi
-import logging.logInfo
-import logging.logWarning
+import app.logging2.logInfo
+import app.logging2.logWarning
 import app.result2.Result2
 import retrofit2.Response
 import retrofit2.Retrofit

@@ -3,9 +3,9 @@ package com.dalveren.luban.module.looper.business.monitor
 import android.os.SystemClock
 import androidx.annotation.WorkerThread
 import apm.config.ApmSwitches
-import app.context2.AppContextHolder
+import appstate.AppContextHolder
 import app.dispatch2.ThreadPoolUtils
-import lazyinit.LazyFactory
+import com.dalveren.android.foody.kit.common.LazyFactory
 import app.looper3.LooperMonitor2
 import app.spear.SpearServiceRegistry
 import ixvolix.IxvoLixManager
@@ -18,7 +18,7 @@ import com.dalveren.luban.common.utils.app.AppUtils
 import com.dalveren.luban.module.looper.business.utils.StackTracer
 import looper.block.BlockStackTrace
 import looper.LooperConfig
-import t3.b_2
+import com.getkeepsafe.relinker.ReLinker
 
 object TouchEventMonitor : LooperMonitor2 {
     private const val MESSAGE_EXTRA_TYPE_TOUCH = "touch"
@@ -38,8 +38,8 @@ object TouchEventMonitor : LooperMonitor2 {
 
     private val loopQueue: LimitLinkedQueue<BlockStackTrace> by LazyFactory.create {
         LimitLinkedQueue<BlockStackTrace>(
-            LooperConfig.instance.getSampleCount(),
-            LooperConfig.instance.getReportInterval()
+            LooperConfig.sampleCount,
+            LooperConfig.reportInterval
         )
     }
 
@@ -52,7 +52,7 @@ object TouchEventMonitor : LooperMonitor2 {
         )
         // Block reporting and the queue add run on the single-thread executor, off the caller's
         // thread.
-        ThreadPoolUtils.instance.executeSingle {
+        ThreadPoolUtils.executeSingle {
             SpearServiceRegistry.get<BlockModuleApi>()?.apply {
                 reportBlock(BlockType.INPUT, stackTrace.second, startTime, endTime)
             }
@@ -72,11 +72,11 @@ object TouchEventMonitor : LooperMonitor2 {
         // The external method can be called only after the library has loaded, otherwise the JNI
         // call throws UnsatisfiedLinkError.
         if (hasLoadSoSucceed) {
-            installTouchEventMonitor(LooperConfig.instance.getLongTaskThreshold(),
-                                     ApmSwitches.instance.isInterceptOn(),
-                ApmSwitches.instance.isInterceptOnNew(),
-                LooperConfig.instance.getStackTimeout(),
-                LooperConfig.instance.getMaxDuration())
+            installTouchEventMonitor(LooperConfig.longTaskThreshold,
+                                     ApmSwitches.isInterceptOn(),
+                ApmSwitches.isInterceptOnNew(),
+                LooperConfig.stackTimeout,
+                LooperConfig.maxDuration)
         }
     }
 
@@ -141,7 +141,7 @@ object TouchEventMonitor : LooperMonitor2 {
     private fun loadSo(): Boolean {
         try {
             val context = AppContextHolder.instance.getAppContext()
-            b_2.c().e(context, "looper")
+            ReLinker.recursively().loadLibrary(context, "looper")
             LLog.debug(TAG, "loadLooperSo success!")
         } catch (e: Throwable) {
             SpearServiceRegistry.get<NonFatalModuleApi>()?.apply {

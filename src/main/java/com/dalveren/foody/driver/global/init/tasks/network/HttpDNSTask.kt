@@ -17,7 +17,7 @@ import com.dalveren.foody.driver.global.GlobalConfig
 import com.dalveren.foody.driver.login.business.LoginRepository
 import com.dalveren.foody.driver.security.SecuritySDK
 import permission.PermissionUtils
-import task.BaseTask
+import app.startup.graph.BaseTask
 import sp.BooleanSpDelegate
 
 object HttpDNSTask : BaseTask() {
@@ -122,7 +122,7 @@ object HttpDNSTask : BaseTask() {
     private class HttpDnsConfig : PopSettings {
         override fun isAllowed(): Boolean {
             // Allowed only when the normalized environment is "live".
-            return GlobalConfig.getNormalizedEnv() == "live"
+            return GlobalConfig.normalizedEnv == "live"
         }
 
         override fun getName(): String {
@@ -131,7 +131,7 @@ object HttpDNSTask : BaseTask() {
         }
 
         override fun getTags(): List<String> {
-            return GlobalConfig.getHosts()
+            return GlobalConfig.hosts
         }
 
         override fun getPath(): String {

@@ -42,14 +42,14 @@ import app.login.callback.TokenListener
 import app.push.state.ConnectEventNotifier
 import app.push.state.RetryEventNotifier
 import app.push.state.StateListenerGroup
-import appstate.AppUtils
+import appstate.AppContextHolder as AppUtils
 import push2.DefaultPushListener
 import push.dns.DnsConfigPushProcessor
 import push.handler.EventNotifyPushProcessor
 import push.handler.ExpiredPushProcessor
 import push.handler.GatheringPushProcessor
 import driver.transaction.TransactionActionRoute
-import tasks.BaseTask
+import app.startup.graph.BaseTask
 
 class PushInitTask : BaseTask("PushInitTask") {
     /**
