@@ -7,9 +7,12 @@ import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import com.dalveren.foody.driver.income.IncomeSummaryViewModel;
+import com.dalveren.foody.driver.income.ui.IncomeSummaryActivity;
 
 /**
- * Binding for layout_income_weekly_detail.
+ * Binding for layout_income_weekly_detail, the week detail of the income summary. It keeps the view model and the
+ * input handler.
  */
 public class LayoutIncomeWeeklyDetailBinding extends ViewDataBinding {
 
@@ -20,6 +23,10 @@ public class LayoutIncomeWeeklyDetailBinding extends ViewDataBinding {
 
   @NonNull
   public final android.widget.LinearLayout mboundView0;
+  @Bindable
+  protected IncomeSummaryViewModel mMViewModel;
+  @Bindable
+  protected IncomeSummaryActivity.Handler mMInputHodler;
 
   public LayoutIncomeWeeklyDetailBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
@@ -36,7 +43,7 @@ public class LayoutIncomeWeeklyDetailBinding extends ViewDataBinding {
   @Override
   public void invalidateAll() {
     synchronized(this) {
-      mDirtyFlags = 0x1L;
+      mDirtyFlags = 0x4L;
     }
     requestRebind();
   }
@@ -54,8 +61,40 @@ public class LayoutIncomeWeeklyDetailBinding extends ViewDataBinding {
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable) {
     boolean variableSet = true;
-    variableSet = false;
+    if (18 == variableId) {
+      setMViewModel((IncomeSummaryViewModel) variable);
+    }
+    else {
+      variableSet = false;
+    }
     return variableSet;
+  }
+
+  public void setMViewModel(@Nullable IncomeSummaryViewModel mViewModel) {
+    this.mMViewModel = mViewModel;
+    synchronized(this) {
+      mDirtyFlags |= 0x1L;
+    }
+    notifyPropertyChanged(18);
+    super.requestRebind();
+  }
+
+  @Nullable
+  public IncomeSummaryViewModel getMViewModel() {
+    return mMViewModel;
+  }
+
+  public void setMInputHodler(@Nullable IncomeSummaryActivity.Handler mInputHodler) {
+    this.mMInputHodler = mInputHodler;
+    synchronized(this) {
+      mDirtyFlags |= 0x2L;
+    }
+    super.requestRebind();
+  }
+
+  @Nullable
+  public IncomeSummaryActivity.Handler getMInputHodler() {
+    return mMInputHodler;
   }
 
   @Override
@@ -75,6 +114,8 @@ public class LayoutIncomeWeeklyDetailBinding extends ViewDataBinding {
   // dirty flag
   private long mDirtyFlags = 0xffffffffffffffffL;
   /* flag mapping
-      flag 0 (0x1L): null
+      flag 0 (0x1L): mViewModel
+      flag 1 (0x2L): mInputHodler
+      flag 2 (0x4L): null
   flag mapping end*/
 }
