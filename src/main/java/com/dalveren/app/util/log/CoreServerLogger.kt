@@ -15,7 +15,8 @@ import app.transport2.TRQData
 import app.transport2.TRSData
 
 object CoreServerLogger {
-    val instance get() = this
+    @JvmField
+    val instance: CoreServerLogger = this
 
     data class ExtendedInfo(val serviceId: Int, val subCommand: Int)
 
@@ -255,9 +256,6 @@ object CoreServerLogger {
             }
         }
     }
-
-    @JvmField
-    val instance: CoreServerLogger = this
 
     fun logError(t: Throwable) = e(t)
 

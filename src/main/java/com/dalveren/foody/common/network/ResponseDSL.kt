@@ -1,8 +1,8 @@
 package com.dalveren.foody.common.network
 
 import app.result2.Result2
-import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.android.foody.kit.common.LazyFactory
+import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
 /**
@@ -31,7 +31,7 @@ inline fun <reified T> okhttp3.Response?.toResult2(): Result2<T> {
             return@runCatching Result2.Failure<T>(HttpException(message = "Response body is empty"))
         }
         val response: BaseResponse<T>? =
-            Gsons.getDefault().fromJson(body, object : TypeToken<BaseResponse<T>>() {}.type)
+            Gson().fromJson(body, object : TypeToken<BaseResponse<T>>() {}.type)
         response.toResult2()
     }.getOrElse { Result2.Failure(HttpException(cause = it)) }
 }
