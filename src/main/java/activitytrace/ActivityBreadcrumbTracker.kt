@@ -37,7 +37,7 @@ object ActivityBreadcrumbTracker : ActivityLifecycleListener, ActivityListener {
         if (initialized) return
         initialized = true
 
-        AppLifeCircleMgr.register(this)
+        AppLifeCircleMgr.addListener(this)
         AppForegroundMgr.register(this)
         recordState("Luban loaded")
     }

@@ -2,7 +2,7 @@ package filecache
 
 import com.dalveren.luban.base.filecache.extension.createIfNotExists
 import com.dalveren.luban.base.filecache.service.FileCacheService
-import filelog.LogManager
+import com.dalveren.luban.base.logger.LLog
 import cache.CacheDirectory
 import java.io.File
 
@@ -57,8 +57,8 @@ fun CacheDirectory.createFileSafely(
 ): File? = try {
     createFile(prefix, ext, dailyClassify)
 } catch (e: Throwable) {
-    if (FileCacheService.isDebugMode) {
-        LogManager.log("safelyCreate", e.message.toString())
+    if (FileCacheService.debugMode) {
+        LLog.log("safelyCreate", e.message.toString())
     }
     null
 }

@@ -44,7 +44,7 @@ class PageLoadingTask2(
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         super.onActivityCreated(activity, savedInstanceState)
         // Pages skipped here get no infoMap entry, so onActivityResumed ignores them too.
-        if (!PageLoadingState.isEnabled || !TaskSampler.isSampled(PageLoadingState.sessionId) || isExcludedPage(activity)) {
+        if (!PageLoadingState.isEnabled || !TaskSampler.sampleByPercent(PageLoadingState.sessionId) || isExcludedPage(activity)) {
             return
         }
         val pageLoadingInfo = PageLoadingInfo()

@@ -5,6 +5,7 @@ import java.util.List;
 
 final class Parts {
     static final List<Backend.Part> ALL = List.of(
-            new StartEndpoints()
+            new StartEndpoints(),
+            new ReportEndpoints()
     );
 }

@@ -129,4 +129,534 @@ object ApmSwitches {
 
     var toggle62: Boolean = false
 
+    // The named switches ApmToggles.applyToSettings and ApmToggles.load set (defaults as in ApmToggles).
+    @JvmField
+    var apmOn: Boolean = true
+
+    fun setApmOn(on: Boolean) {
+        apmOn = on
+    }
+
+    @JvmField
+    var fpsMonitorOn: Boolean = false
+
+    fun setFpsMonitorOn(on: Boolean) {
+        fpsMonitorOn = on
+    }
+
+    @JvmField
+    var storageMonitorOn: Boolean = false
+
+    fun setStorageMonitorOn(on: Boolean) {
+        storageMonitorOn = on
+    }
+
+    @JvmField
+    var launchMonitorOn: Boolean = true
+
+    fun setLaunchMonitorOn(on: Boolean) {
+        launchMonitorOn = on
+    }
+
+    @JvmField
+    var launch2MonitorOn: Boolean = true
+
+    fun setLaunch2MonitorOn(on: Boolean) {
+        launch2MonitorOn = on
+    }
+
+    @JvmField
+    var pageLoadingMonitorOn: Boolean = false
+
+    fun setPageLoadingMonitorOn(on: Boolean) {
+        pageLoadingMonitorOn = on
+    }
+
+    @JvmField
+    var pageMonitorNewDetectionAlgorithm: Boolean = true
+
+    fun setPageMonitorNewDetectionAlgorithm(on: Boolean) {
+        pageMonitorNewDetectionAlgorithm = on
+    }
+
+    @JvmField
+    var networkMonitorOn: Boolean = false
+
+    fun setNetworkMonitorOn(on: Boolean) {
+        networkMonitorOn = on
+    }
+
+    @JvmField
+    var tcpNetworkMonitorOn: Boolean = false
+
+    fun setTcpNetworkMonitorOn(on: Boolean) {
+        tcpNetworkMonitorOn = on
+    }
+
+    @JvmField
+    var customMonitorOn: Boolean = false
+
+    fun setCustomMonitorOn(on: Boolean) {
+        customMonitorOn = on
+    }
+
+    @JvmField
+    var javaCrashOn: Boolean = true
+
+    fun setJavaCrashOn(on: Boolean) {
+        javaCrashOn = on
+    }
+
+    @JvmField
+    var nativeCrashOn: Boolean = true
+
+    fun setNativeCrashOn(on: Boolean) {
+        nativeCrashOn = on
+    }
+
+    @JvmField
+    var anrOn: Boolean = true
+
+    fun setAnrOn(on: Boolean) {
+        anrOn = on
+    }
+
+    @JvmField
+    var rnErrorOn: Boolean = false
+
+    fun setRnErrorOn(on: Boolean) {
+        rnErrorOn = on
+    }
+
+    @JvmField
+    var nonFatalOn: Boolean = false
+
+    fun setNonFatalOn(on: Boolean) {
+        nonFatalOn = on
+    }
+
+    @JvmField
+    var imageMonitorOn: Boolean = false
+
+    fun setImageMonitorOn(on: Boolean) {
+        imageMonitorOn = on
+    }
+
+    @JvmField
+    var memoryUsageMonitorOn: Boolean = false
+
+    fun setMemoryUsageMonitorOn(on: Boolean) {
+        memoryUsageMonitorOn = on
+    }
+
+    @JvmField
+    var blockOn: Boolean = false
+
+    fun setBlockOn(on: Boolean) {
+        blockOn = on
+    }
+
+    @JvmField
+    var lcpOn: Boolean = false
+
+    fun setLcpOn(on: Boolean) {
+        lcpOn = on
+    }
+
+    @JvmField
+    var ioOn: Boolean = false
+
+    fun setIoOn(on: Boolean) {
+        ioOn = on
+    }
+
+    @JvmField
+    var koomDetectMonitorOn: Boolean = false
+
+    fun setKoomDetectMonitorOn(on: Boolean) {
+        koomDetectMonitorOn = on
+    }
+
+    @JvmField
+    var welnedexMonitorOn: Boolean = false
+
+    fun setWelnedexMonitorOn(on: Boolean) {
+        welnedexMonitorOn = on
+    }
+
+    @JvmField
+    var dumpSigAndForkDumpStackOn: Boolean = true
+
+    fun setDumpSigAndForkDumpStackOn(on: Boolean) {
+        dumpSigAndForkDumpStackOn = on
+    }
+
+    @JvmField
+    var telleViaOn: Boolean = false
+
+    fun setTelleViaOn(on: Boolean) {
+        telleViaOn = on
+    }
+
+    @JvmField
+    var oomFinishActivityOn: Boolean = false
+
+    fun setOomFinishActivityOn(on: Boolean) {
+        oomFinishActivityOn = on
+    }
+
+    @JvmField
+    var deviceLabelMonitorOn: Boolean = false
+
+    fun setDeviceLabelMonitorOn(on: Boolean) {
+        deviceLabelMonitorOn = on
+    }
+
+    @JvmField
+    var uploadProtectLogOn: Boolean = false
+
+    fun setUploadProtectLogOn(on: Boolean) {
+        uploadProtectLogOn = on
+    }
+
+    @JvmField
+    var usePageIdV2: Boolean = true
+
+    fun setUsePageIdV2(on: Boolean) {
+        usePageIdV2 = on
+    }
+
+    @JvmField
+    var nativeCrashInMainThreadOn: Boolean = false
+
+    fun setNativeCrashInMainThreadOn(on: Boolean) {
+        nativeCrashInMainThreadOn = on
+    }
+
+    @JvmField
+    var uiModuleOn: Boolean = false
+
+    fun setUiModuleOn(on: Boolean) {
+        uiModuleOn = on
+    }
+
+    @JvmField
+    var anrInChildThreadOn: Boolean = true
+
+    fun setAnrInChildThreadOn(on: Boolean) {
+        anrInChildThreadOn = on
+    }
+
+    @JvmField
+    var javaCrashOptimize: Boolean = true
+
+    fun setJavaCrashOptimize(on: Boolean) {
+        javaCrashOptimize = on
+    }
+
+    @JvmField
+    var nativeCrashOptimize: Boolean = true
+
+    fun setNativeCrashOptimize(on: Boolean) {
+        nativeCrashOptimize = on
+    }
+
+    @JvmField
+    var anrOptimize: Boolean = true
+
+    fun setAnrOptimize(on: Boolean) {
+        anrOptimize = on
+    }
+
+    @JvmField
+    var logSplittingOn: Boolean = true
+
+    fun setLogSplittingOn(on: Boolean) {
+        logSplittingOn = on
+    }
+
+    @JvmField
+    var threadsInExtraFile: Boolean = false
+
+    fun setThreadsInExtraFile(on: Boolean) {
+        threadsInExtraFile = on
+    }
+
+    @JvmField
+    var trackerSyncReport: Boolean = true
+
+    fun setTrackerSyncReport(on: Boolean) {
+        trackerSyncReport = on
+    }
+
+    @JvmField
+    var glideRemoveOpt: Boolean = true
+
+    fun setGlideRemoveOpt(on: Boolean) {
+        glideRemoveOpt = on
+    }
+
+    @JvmField
+    var unifySampleRate: Boolean = true
+
+    fun setUnifySampleRate(on: Boolean) {
+        unifySampleRate = on
+    }
+
+    @JvmField
+    var nativeCrashAbortMessage: Boolean = true
+
+    fun setNativeCrashAbortMessage(on: Boolean) {
+        nativeCrashAbortMessage = on
+    }
+
+    @JvmField
+    var looperMonitorOn: Boolean = false
+
+    fun setLooperMonitorOn(on: Boolean) {
+        looperMonitorOn = on
+    }
+
+    @JvmField
+    var anrReportMessageQueue: Boolean = true
+
+    fun setAnrReportMessageQueue(on: Boolean) {
+        anrReportMessageQueue = on
+    }
+
+    @JvmField
+    var anrCombineShortMessage: Boolean = true
+
+    fun setAnrCombineShortMessage(on: Boolean) {
+        anrCombineShortMessage = on
+    }
+
+    @JvmField
+    var anrHookWriteOn: Boolean = true
+
+    fun setAnrHookWriteOn(on: Boolean) {
+        anrHookWriteOn = on
+    }
+
+    @JvmField
+    var anrParseTrace: Boolean = true
+
+    fun setAnrParseTrace(on: Boolean) {
+        anrParseTrace = on
+    }
+
+    @JvmField
+    var blockReportInput: Boolean = false
+
+    fun setBlockReportInput(on: Boolean) {
+        blockReportInput = on
+    }
+
+    @JvmField
+    var anrDisableDumpAllThreads: Boolean = true
+
+    fun setAnrDisableDumpAllThreads(on: Boolean) {
+        anrDisableDumpAllThreads = on
+    }
+
+    @JvmField
+    var touchEventInterceptOn: Boolean = false
+
+    fun setTouchEventInterceptOn(on: Boolean) {
+        touchEventInterceptOn = on
+    }
+
+    @JvmField
+    var zallaTec2On: Boolean = true
+
+    fun setZallaTec2On(on: Boolean) {
+        zallaTec2On = on
+    }
+
+    @JvmField
+    var delayInitialization: Boolean = true
+
+    fun setDelayInitialization(on: Boolean) {
+        delayInitialization = on
+    }
+
+    @JvmField
+    var fromPageSourceOpt: Boolean = true
+
+    fun setFromPageSourceOpt(on: Boolean) {
+        fromPageSourceOpt = on
+    }
+
+    @JvmField
+    var applicationExitOn: Boolean = true
+
+    fun setApplicationExitOn(on: Boolean) {
+        applicationExitOn = on
+    }
+
+    @JvmField
+    var touchEventInterceptOnNew: Boolean = false
+
+    fun setTouchEventInterceptOnNew(on: Boolean) {
+        touchEventInterceptOnNew = on
+    }
+
+    @JvmField
+    var lcpCoroutineToThreadPool: Boolean = true
+
+    fun setLcpCoroutineToThreadPool(on: Boolean) {
+        lcpCoroutineToThreadPool = on
+    }
+
+    @JvmField
+    var anrDumpCpuInfo: Boolean = true
+
+    fun setAnrDumpCpuInfo(on: Boolean) {
+        anrDumpCpuInfo = on
+    }
+
+    @JvmField
+    var cyviVexOn: Boolean = false
+
+    fun setCyviVexOn(on: Boolean) {
+        cyviVexOn = on
+    }
+
+    @JvmField
+    var denominatorReportOn: Boolean = true
+
+    fun setDenominatorReportOn(on: Boolean) {
+        denominatorReportOn = on
+    }
+
+    @JvmField
+    var fluencyNormalization: Boolean = true
+
+    fun setFluencyNormalization(on: Boolean) {
+        fluencyNormalization = on
+    }
+
+    @JvmField
+    var sampledByDays: Boolean = false
+
+    fun setSampledByDays(on: Boolean) {
+        sampledByDays = on
+    }
+
+    @JvmField
+    var frameGraph: Boolean = false
+
+    fun setFrameGraph(on: Boolean) {
+        frameGraph = on
+    }
+
+    @JvmField
+    var aptLogUpload: Boolean = false
+
+    fun setAptLogUpload(on: Boolean) {
+        aptLogUpload = on
+    }
+
+    @JvmField
+    var apmUploadLog: Boolean = false
+
+    fun setApmUploadLog(on: Boolean) {
+        apmUploadLog = on
+    }
+
+    // Read by the monitors; the ones without a CCMS switch above keep their default.
+    val isAnrEnabled: Boolean
+        get() = anrOn
+
+    var isAnrMonitorExtraEnabled: Boolean = false
+
+    var isApkNativeLibEnabled: Boolean = false
+
+    val isApmOn: Boolean
+        get() = apmOn
+
+    var isAsyncInstallEnabled: Boolean = false
+
+    var isBHookEnabled: Boolean = false
+
+    var isBgMonitorOn: Boolean = true
+
+    val isBlockReportInputOn: Boolean
+        get() = blockReportInput
+
+    var isBreakpadEnabled: Boolean = false
+
+    var isCpuTrackerEnabled: Boolean = false
+
+    val isCrashProtectEnabled: Boolean
+        get() = telleViaOn
+
+    var isDebugEnabled: Boolean = false
+
+    var isDebugMode: Boolean = false
+
+    var isDebugWindowEnabled: Boolean = false
+
+    var isErrorMessageOverrideEnabled: Boolean = false
+
+    val isFpsEnabled: Boolean
+        get() = fpsMonitorOn
+
+    var isHighRefreshRateEnabled: Boolean = false
+
+    var isHitMonitorOn: Boolean = true
+
+    val isInterceptOn: Boolean
+        get() = touchEventInterceptOn
+
+    val isInterceptOnNew: Boolean
+        get() = touchEventInterceptOnNew
+
+    var isJumpTrackingEnabled: Boolean = false
+
+    val isLcpEnabled: Boolean
+        get() = lcpOn
+
+    var isLoadSoFromApkEnabled: Boolean = false
+
+    val isLooperMonitorOn: Boolean
+        get() = looperMonitorOn
+
+    var isManualDumpEnabled: Boolean = false
+
+    var isMapsReplaceEnabled: Boolean = false
+
+    var isMonitorEnabled: Boolean = true
+
+    val isNativeCrashEnabled: Boolean
+        get() = nativeCrashOn
+
+    val isNetworkMonitorOn: Boolean
+        get() = networkMonitorOn
+
+    val isOomProtectEnabled: Boolean
+        get() = oomFinishActivityOn
+
+    val isPageLoadingDetectionEnabled: Boolean
+        get() = pageMonitorNewDetectionAlgorithm
+
+    val isPageLoadingEnabled: Boolean
+        get() = pageLoadingMonitorOn
+
+    var isPerfMonitorOn: Boolean = true
+
+    var isProcessStateSummaryEnabled: Boolean = false
+
+    var isReportEnabled: Boolean = true
+
+    var isThreadPoolEnabled: Boolean = false
+
+    val isTraceParseEnabled: Boolean
+        get() = anrParseTrace
+
+    val isUiEnabled: Boolean
+        get() = uiModuleOn
+
+    val isUploadLogEnabled: Boolean
+        get() = apmUploadLog
 }

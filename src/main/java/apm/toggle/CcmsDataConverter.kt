@@ -232,7 +232,7 @@ object CcmsDataConverter {
             blockMonitor ?: MonitorConfig.BlockMonitor(),
             ioMonitor = ioMonitor ?: MonitorConfig.IoMonitor(),
             koomMonitor = koomMonitor ?: MonitorConfig.KoomMonitor(),
-            welneDexMonitor = welneDexMonitor ?: MonitorConfig.WelneDexMonitor(),
+            welnedexMonitor = welneDexMonitor ?: MonitorConfig.WelneDexMonitor(),
             telleViaConfig = telleViaConfig ?: MonitorConfig.CrashProtectConfig(),
             deviceLabelMonitor = deviceLabelMonitor ?: MonitorConfig.DeviceLabelMonitor(),
             fastProfileMonitor = fastProfileMonitor ?: MonitorConfig.FastProfileMonitor(),

@@ -13,7 +13,7 @@ object JumpingPageTracker {
      * Read once, on first use. When off, every method returns the given from-page and stores
      * nothing.
      */
-    private val enabled: Boolean = ApmSwitches.isJumpTrackingEnabled()
+    private val enabled: Boolean = ApmSwitches.isJumpTrackingEnabled
 
     private val pageSources = HashMap<Int, JumpSource>()
     private val targetSources = HashMap<Int, JumpSource>()

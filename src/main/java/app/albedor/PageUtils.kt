@@ -219,7 +219,7 @@ object PageUtils : PageInfoProvider, PageInfoUpdater {
         // The placeholder is named after the initial fromPageId, "Application", so the bottom of
         // the stack reads that way.
         pageStack.add(ActivityLifeCycleData(null, getFromPage()))
-        AppLifeCircleMgr.registerActivityLifecycleCallbacks(ActivityLifecycleCallbacks())
+        AppLifeCircleMgr.addListener(ActivityLifecycleCallbacks())
     }
 
     data class ActivityLifeCycleData(

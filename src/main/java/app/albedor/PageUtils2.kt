@@ -198,7 +198,7 @@ object PageUtils2 : PageInfoProvider, PageInfoUpdater {
     }
 
     fun registerLifecycleCallbacks() {
-        AppLifeCircleMgr.registerActivityLifecycleListener(PageLifecycleListener())
+        AppLifeCircleMgr.addListener(PageLifecycleListener())
     }
 
 

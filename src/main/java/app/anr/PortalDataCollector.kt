@@ -15,9 +15,10 @@ import app.albedor.PageUtils
 import app.ralrirel.PageInfo
 import app.settings.LaunchTimeSync
 import app.stack.StackTraceCollector
-import app.util.crypto.getMD5
-import breadcrumb.BreadcrumbTimeFormat
-import contextutils.ContextUtils
+import app.util.crypto.Md5Util
+import breadcrumb.formatTimestamp
+import app.tellevia.ActivityStack
+import contextutils.getActivityManagerFrom
 import filecache.TimestampFormats
 import reflect.ReflectUtils
 import sampling.TaskSampler
@@ -34,7 +35,7 @@ import com.dalveren.luban.common.model.portal.PortalInfo.AppMetaData
 import com.dalveren.luban.common.model.portal.PortalInfo.Breadcrumb
 import com.dalveren.luban.common.model.portal.PortalInfo.DeviceInfo
 import com.dalveren.luban.common.model.portal.PortalInfo.DeviceMetaData
-import com.dalveren.luban.common.model.portal.PortalInfo.Event
+import com.dalveren.luban.common.model.portal.PortalInfo.Event2
 import com.dalveren.luban.common.model.portal.PortalInfo.ExceptionInfo
 import com.dalveren.luban.common.model.portal.PortalInfo.Extra
 import com.dalveren.luban.common.model.portal.PortalInfo.MetaData
@@ -61,7 +62,7 @@ object PortalDataCollector {
             severityReason.unhandledOverridden = false
             // A null or empty errorClass leaves the attributes untouched.
             if (!errorClass.isNullOrEmpty()) {
-                severityReason.getAttributes().setErrorClass(errorClass)
+                severityReason.attributes.errorClass = errorClass
             }
         }
         return severityReason
@@ -72,10 +73,10 @@ object PortalDataCollector {
      * used, and the random UUID still keeps ids distinct.
      */
     fun generateEventId(currentTime: String = kotlin.runCatching {
-        TimestampFormats.dateTimeFormat.formatCurrentTime()
+        TimestampFormats.dateTimeFormat.formatNow()
     }.getOrDefault("unknown")
     ): String {
-        return getMD5(currentTime + "_" + UUID.randomUUID())
+        return Md5Util.md5HexOfString(currentTime + "_" + UUID.randomUUID())
     }
 
     fun buildContactInfo(): User {
@@ -137,10 +138,10 @@ object PortalDataCollector {
                 return@runCatching
             }
 
-            if (ApmSwitches.isProcessStateSummaryEnabled()) {
+            if (ApmSwitches.isProcessStateSummaryEnabled) {
                 val context = AppContextHolder.getAppContext()
                 if (context != null) {
-                    ContextUtils.getActivityManagerFrom(context)?.setProcessStateSummary(
+                    context.getActivityManagerFrom()?.setProcessStateSummary(
                         "${CommonInfo.getCurrentLaunchProcessId()}::${uuid}".toByteArray()
                     )
                 }
@@ -161,7 +162,7 @@ object PortalDataCollector {
             }
             val timestamp = System.currentTimeMillis()
             currentPageIdSp?.edit()
-                ?.putString("sp_key_current_page_id", "${pageInfo?.getPageId()}::${timestamp}")
+                ?.putString("sp_key_current_page_id", "${pageInfo?.pageId}::${timestamp}")
                 ?.putString("sp_key_from_page_id", "${pageInfo?.fromPage}::${timestamp}")
                 ?.putString("sp_key_device_id", AppUtils.deviceId2)
                 ?.apply()
@@ -170,7 +171,7 @@ object PortalDataCollector {
 
     fun getCurrentProcessErrorState(): ActivityManager.ProcessErrorStateInfo? {
         val am = AppContextHolder.getAppContext()?.let {
-            ContextUtils.getActivityManagerFrom(it)
+            it.getActivityManagerFrom()
         }
         return findProcessErrorState(am,Process.myPid())
     }
@@ -198,7 +199,7 @@ object PortalDataCollector {
     fun checkErrorState(): ActivityManager.ProcessErrorStateInfo? {
         val procs = try {
             val am = AppContextHolder.getAppContext()?.let {
-                ContextUtils.getActivityManagerFrom(it)
+                it.getActivityManagerFrom()
             }
             am?.processesInErrorState
         } catch (e: Throwable) {
@@ -288,7 +289,7 @@ object PortalDataCollector {
         return CommonInfo()
     }
 
-    private fun createExtraInfo(): Extra {
+    fun createExtraInfo(): Extra {
         return Extra()
     }
 
@@ -309,15 +310,15 @@ object PortalDataCollector {
         val portalInfo = PortalInfo()
         portalInfo.apiKey = getAppName()
         portalInfo.payloadVersion = getAppVersion()
-        val event = Event()
+        val event = Event2()
         event.context = getCurrentPageId()
-        event.sampled = if (isSample) AttributeType.IS_ATTRIBUTE.value else AttributeType.NOT_ATTRIBUTE.value
-        event.setPageInfo(createPageInfo())
+        event.isSampled = if (isSample) AttributeType.IS_ATTRIBUTE.value else AttributeType.NOT_ATTRIBUTE.value
+        event.pageInfo = createPageInfo()
         event.severity = "error"
         event.severityReason = buildErrorInfo("handledException", null)
         event.unhandled = false
         event.exceptions = buildExceptionStacks(t, isSample)
-        event.setProjectPackages(getPackagePrefixes())
+        event.projectPackages = getPackagePrefixes()
         event.user = buildContactInfo()
         event.metaData = buildSystemInfo()
         event.app = buildAppInfo()
@@ -328,7 +329,7 @@ object PortalDataCollector {
         }
         event.session = getSessionInfo()
         event.commonInfo = createCommonInfo()
-        event.eventType = eventType.getEventTypeName()
+        event.eventType = eventType.eventTypeName
         // The UUID from CommonInfo is preferred, so this event id stays the same as the one held
         // there. A fresh id is generated only when it is null.
         event.eventUuid = event.commonInfo?.eventUUID ?: generateEventId()
@@ -343,8 +344,7 @@ object PortalDataCollector {
 
 
         // A PortalInfo built here always carries exactly one event.
-        portalInfo.events = mutableListOf<Event>()
-        portalInfo.events?.add(event)
+        portalInfo.events = mutableListOf(event)
         return portalInfo
     }
 
@@ -355,7 +355,7 @@ object PortalDataCollector {
     fun buildLogInfo(): ActivityInfo {
         val activityInfo = ActivityInfo()
         try {
-            val activityStack = PageUtils.getActivityStack()
+            val activityStack = ActivityStack.getActivityStack()
             activityInfo.activityList = activityStack
             var num = 0
             for (i in activityStack.indices) {
@@ -381,11 +381,11 @@ object PortalDataCollector {
         val excepList: MutableList<ExceptionInfo> = mutableListOf()
 
         val exceptionInfo = ExceptionInfo()
-        exceptionInfo.setErrorClass(errClass)
+        exceptionInfo.errorClass = errClass
         val anrMessage =
-            if (ApmSwitches.isErrorMessageOverrideEnabled()) ErrorMessageOverride.getMessage() else errMessage
-        exceptionInfo.setMessage(anrMessage)
-        exceptionInfo.setType("android")
+            if (ApmSwitches.isErrorMessageOverrideEnabled) ErrorMessageOverride.getMessage() else errMessage
+        exceptionInfo.message = anrMessage
+        exceptionInfo.type = "android"
 
 
         if (isSample) {
@@ -411,7 +411,7 @@ object PortalDataCollector {
             if (isNativeTrace && nativeTrace != null) {
                 (stackTrace as MutableList<StacktraceElement?>).addAll(0, nativeTrace)
             }
-            exceptionInfo.setStacktrace(stackTrace)
+            exceptionInfo.stacktrace = stackTrace
         }
 
         excepList.add(exceptionInfo)
@@ -424,11 +424,11 @@ object PortalDataCollector {
     ): List<ExceptionInfo> {
         val excepList: MutableList<ExceptionInfo> = mutableListOf()
         val exceptionInfo = ExceptionInfo()
-        exceptionInfo.setErrorClass(errClass)
-        exceptionInfo.setMessage(errMessage)
-        exceptionInfo.setType("c")
+        exceptionInfo.errorClass = errClass
+        exceptionInfo.message = errMessage
+        exceptionInfo.type = "c"
         if (isSample) {
-            exceptionInfo.setStacktrace(nativeTrace)
+            exceptionInfo.stacktrace = nativeTrace
         }
         excepList.add(exceptionInfo)
         return excepList
@@ -441,16 +441,16 @@ object PortalDataCollector {
     fun parseTraceFile(errClass: String, errMessage: String?, sigFilePath: String?, isHookWrite: Boolean, isSample: Boolean) :Pair<TraceParseUtils.ErrorMsg,List<ExceptionInfo>> {
         val excepList: MutableList<ExceptionInfo> = mutableListOf()
         val exceptionInfo = ExceptionInfo()
-        exceptionInfo.setErrorClass(errClass)
+        exceptionInfo.errorClass = errClass
         val anrMessage =
-            if (ApmSwitches.isErrorMessageOverrideEnabled()) ErrorMessageOverride.getMessage() else errMessage
-        exceptionInfo.setMessage(anrMessage)
-        exceptionInfo.setType("android")
+            if (ApmSwitches.isErrorMessageOverrideEnabled) ErrorMessageOverride.getMessage() else errMessage
+        exceptionInfo.message = anrMessage
+        exceptionInfo.type = "android"
         // The trace file source decides how TraceParseUtils reads sigFilePath.
         val sig = if (isHookWrite) TraceParseUtils.TraceFileSource.HOOK else TraceParseUtils.TraceFileSource.NORMAL
         val result = TraceParseUtils.parseTrace(sigFilePath, sig)
         if (isSample) {
-            exceptionInfo.setStacktrace(result.second)
+            exceptionInfo.stacktrace = result.second
         }
         excepList.add(exceptionInfo)
         return Pair(result.first,excepList)
@@ -481,7 +481,7 @@ object PortalDataCollector {
                 this.versionCode = AppUtils.versionCode ?: -1
                 this.duration = AppUtils.getElapsedSinceStart()
                 this.durationInForeground = AppUtils.foregroundDuration
-                this.inForeground = AppForegroundMgr.getForegroundState() ?: false
+                this.inForeground = AppForegroundMgr.isForeground ?: false
                 this.isLaunching = LaunchTimeSync.isLaunching
             }
         }
@@ -493,13 +493,13 @@ object PortalDataCollector {
     fun buildBlockStacks(mainStackTrace: Array<StackTraceElement>?, isSample: Boolean): List<ExceptionInfo> {
         val excepList: MutableList<ExceptionInfo> = mutableListOf()
         val exceptionInfo = ExceptionInfo()
-        exceptionInfo.setErrorClass("Block")
-        exceptionInfo.setType("android")
+        exceptionInfo.errorClass = "Block"
+        exceptionInfo.type = "android"
         if (isSample) {
             // Only a null trace falls back to the live main-thread stack captured now. An empty
             // array is reported as given.
             val stackTrace = mainStackTrace ?: Looper.getMainLooper().thread.stackTrace
-            exceptionInfo.setStacktrace(StackTraceCollector.toPortalStacktrace(stackTrace))
+            exceptionInfo.stacktrace = StackTraceCollector.toPortalStacktrace(stackTrace)
         }
         excepList.add(exceptionInfo)
         return excepList
@@ -514,7 +514,7 @@ object PortalDataCollector {
             deviceInfo.cpuAbi.addAll(DeviceUtils.supportedAbis)
             deviceInfo.jailbroken = DeviceUtils.isRoot()
             deviceInfo.id = AppUtils.deviceId2
-            deviceInfo.locale = DeviceUtils.getLocaleString()
+            deviceInfo.locale = DeviceUtils.locale
             deviceInfo.manufacturer = Build.MANUFACTURER
             deviceInfo.model = Build.MODEL
             deviceInfo.osName = "android"
@@ -525,7 +525,7 @@ object PortalDataCollector {
             deviceInfo.totalMemory = DeviceUtils.totalMemoryBytes
             deviceInfo.freeMemory = DeviceUtils.availableMemoryBytes
             deviceInfo.orientation = DeviceUtils.getScreenOrientation()
-            deviceInfo.time = BreadcrumbTimeFormat.formatTimestamp(Date())
+            deviceInfo.time = Date().formatTimestamp()
             // timestamp is in seconds, while time holds the formatted date string.
             deviceInfo.timestamp = System.currentTimeMillis()/1000
         }
@@ -542,14 +542,14 @@ object PortalDataCollector {
         val excepList: MutableList<ExceptionInfo> = mutableListOf()
         for (exception in causeChain) {
             val exceptionInfo: ExceptionInfo = ExceptionInfo()
-            exceptionInfo.setErrorClass(exception::class.java.name)
-            exceptionInfo.setMessage(exception.localizedMessage)
-            exceptionInfo.setType("android")
+            exceptionInfo.errorClass = exception::class.java.name
+            exceptionInfo.message = exception.localizedMessage
+            exceptionInfo.type = "android"
             if (isSample) {
                 // The null check guards against a stackTrace of null, which the platform type
                 // allows.
                 val stackTrace = (exception.stackTrace ?: emptyArray())
-                exceptionInfo.setStacktrace(StackTraceCollector.toPortalStacktrace(stackTrace))
+                exceptionInfo.stacktrace = StackTraceCollector.toPortalStacktrace(stackTrace)
             }
             excepList.add(exceptionInfo)
         }

@@ -8,7 +8,7 @@ object ApmConfigLoader {
     fun loadConfig(context: Context) {
         // If the "apm_sg" prefs come back null, loading and saving are both skipped silently.
         SafelySpManager.getSafelySp("apm_sg", 0)?.run {
-            CcmsDataClass.loadFromPrefs(this)
+            CcmsDataClass.loadConfigFromPrefs(this)
         }
     }
 

@@ -134,13 +134,28 @@ object MonitorConfig {
         @SerializedName("rn_sample_rate") var rnSampleRate: Int = 100,
         @SerializedName("rn_sample_white_list") var rnSampleWhiteList: List<String> = emptyList(),
         @SerializedName("non_fatal_rate") var nonFatalRate: Int = 1000,
-        @SerializedName("non_fatal_white_list") var nonFatalWhiteList: List<String> = emptyList(),
+        @SerializedName("non_fatal_sample_white_list") var nonFatalSampleWhiteList: List<String> = emptyList(),
+        @SerializedName("non_fatal_critical_rate") var nonFatalCriticalRate: Int = 100,
         @SerializedName("java_log_sample_rate") var javaLogSampleRate: Int = 100,
         @SerializedName("native_log_sample_rate") var nativeLogSampleRate: Int = 100,
         @SerializedName("sample_rate") var sampleRate: Int = 100,
     )
 
-    class CustomEventMonitor : SampledMonitor()
+    class EventSampleRate {
+        @SerializedName("event_type")
+        var eventType: Int = 0
+
+        @SerializedName("sample_rate")
+        var sampleRate: Int = 0
+
+        @SerializedName("sample_white_list")
+        var sampleWhiteList: List<String> = emptyList()
+    }
+
+    class CustomEventMonitor : SampledMonitor() {
+        @SerializedName("sample_rates")
+        var sampleRates: List<EventSampleRate> = emptyList()
+    }
 
     class ImageMonitor : SampledMonitor()
 
@@ -152,6 +167,24 @@ object MonitorConfig {
 
         @SerializedName("sequence_screen_shot_sample_rate")
         var sequenceScreenShotSampleRate: Int = 0
+
+        @SerializedName("collect_text_view")
+        var collectTextView: Boolean = false
+
+        @SerializedName("collect_video_view")
+        var collectVideoView: Boolean = false
+
+        @SerializedName("not_collect_sequence_repeatedly")
+        var notCollectSequenceRepeatedly: Boolean = false
+
+        @SerializedName("force_collect_last_sequence")
+        var forceCollectLastSequence: Boolean = false
+
+        @SerializedName("sequence_period_interval")
+        var sequencePeriodInterval: Long = 500
+
+        @SerializedName("sequence_time_interval")
+        var sequenceTimeInterval: Long = 500
     }
 
     class BlockMonitor : SampledMonitor() {
@@ -199,6 +232,7 @@ object MonitorConfig {
         @SerializedName("protect_bg_crash") var protectBgCrash: Boolean = false,
         @SerializedName("protect_child_thread_crash") var protectChildThreadCrash: Boolean = false,
         @SerializedName("crash_infos") var crashInfos: List<CrashInfo> = emptyList(),
+        @SerializedName("kill_bg_duration") var killBgDuration: Long = 0,
     ) {
         data class CrashInfo(
             @SerializedName("id") var id: String? = null,

@@ -12,7 +12,8 @@ interface ReportPayload {
 
     fun taskName(): String
 
-    fun reportUrl(): String = ""
+    /** Where HTTP payloads are posted unless the payload names its own address. */
+    fun reportUrl(): String = portalUrl
 
     val isHTTPData: Boolean
         get() = false
@@ -33,4 +34,10 @@ interface ReportPayload {
     suspend fun mapToJsonData(): String = ""
 
     suspend fun mapToPbData(): DataOuterClass.Data? = null
+
+    companion object {
+        /** The portal's report address; a run or test points it at its own server. */
+        @JvmStatic
+        var portalUrl: String = "https://portal.example/luban/api/v1/report"
+    }
 }

@@ -79,7 +79,7 @@ open class FpsMonitor(
             try {
                 // Debug caching needs both showDebugWindow and the debug switch; errors are only
                 // printed.
-                if (ApmSwitches.isDebugEnabled()) {
+                if (ApmSwitches.isDebugEnabled) {
                     DebugView.uiModuleApi()?.saveCache(DEBUG_STATUS_KEY, fpsInfo)
                 }
             } catch (e: Throwable) {
@@ -125,7 +125,7 @@ open class FpsMonitor(
         // Stops the once-per-second updates; cancelling an already-cancelled Timer has no effect.
         debugTimer?.cancel()
         try {
-            if (ApmSwitches.isDebugEnabled()) {
+            if (ApmSwitches.isDebugEnabled) {
                 DebugView.uiModuleApi()?.updateStatus(DEBUG_STATUS_KEY, "")
             }
         } catch (e: Throwable) {
@@ -152,7 +152,7 @@ open class FpsMonitor(
                 // Runs on the Timer thread; catching here matters because an uncaught exception
                 // would end the Timer for good.
                 try {
-                    if (ApmSwitches.isDebugEnabled()) {
+                    if (ApmSwitches.isDebugEnabled) {
                         val api = DebugView.uiModuleApi()
                         if (api != null) {
                             val fps = dataCollector.avgFps()

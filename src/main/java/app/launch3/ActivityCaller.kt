@@ -79,7 +79,7 @@ object ActivityCaller {
 
     fun registerCallbacks() {
         try {
-            AppLifeCircleMgr.registerCallback(CallerLifecycleCallback())
+            AppLifeCircleMgr.addListener(CallerLifecycleCallback())
         } catch (e: Throwable) {
             LLog.error(TAG, "exception : ${e.message}")
         }
@@ -94,7 +94,7 @@ object ActivityCaller {
                 LaunchTracker.recordActivity(activity)
                 // Stop listening once the flag is set or five activities are recorded.
                 if (LaunchFlags.enabled || LaunchTracker.activityInfo.size >= 5) {
-                    AppLifeCircleMgr.unregisterCallback(this)
+                    AppLifeCircleMgr.removeListener(this)
                 }
             } catch (e: Throwable) {
                 LLog.error(TAG, "exception : ${e.message}")

@@ -16,7 +16,7 @@ import com.dalveren.luban.base.logger.LLog
 import com.dalveren.luban.common.lifecircle.AppLifeCircleMgr
 import com.dalveren.luban.common.model.common.CommonInfo
 import com.dalveren.luban.module.launch2.data.Launch2Info
-import contextutils.ContextUtils
+import contextutils.getActivityManagerFrom
 import java.util.UUID
 import java.util.concurrent.atomic.AtomicInteger
 import com.google.gson.annotations.SerializedName
@@ -160,7 +160,7 @@ object LaunchTracker {
             if (context == null) {
                 return
             }
-            val activityManager = ContextUtils.getActivityManagerFrom(context)
+            val activityManager = context.getActivityManagerFrom()
             if (activityManager == null) {
                 return
             }
@@ -280,7 +280,7 @@ object LaunchTracker {
      */
     fun getEventId(): String {
         if (eventId.isEmpty()) {
-            eventId = Md5Util.getMD5("${UUID.randomUUID()}")
+            eventId = Md5Util.md5HexOfString("${UUID.randomUUID()}")
             extraEventId1 = eventId
             extraEventId2 = extraEventId1
         }

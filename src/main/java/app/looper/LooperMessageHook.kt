@@ -40,9 +40,9 @@ object LooperMessageHook {
                     Class.forName("android.app.ActivityThread"),
                     "currentActivityThread"
                 )?.invoke(null)
-            val mHField: Handler? = ReflectUtils.getFieldValue(activityThread, "mH", null)
+            val mHField = ReflectUtils.getFieldValue(activityThread, "mH", null) as Handler?
             // Must be read before mCallback is replaced, or the wrapper would forward to itself.
-            originalCallback = ReflectUtils.getFieldValue(mHField, "mCallback", null)
+            originalCallback = ReflectUtils.getFieldValue(mHField, "mCallback", null) as Handler.Callback?
             ReflectUtils.setFieldValue(
                 Handler::class.java,
                 "mCallback",

@@ -132,7 +132,7 @@ object FrameManager : Choreographer.FrameCallback, ViewTreeObserver.OnDrawListen
         if (started.compareAndSet(false, true)) {
             val refreshRateMonitor = RefreshRateMonitor
             refreshRateMonitor.repost()
-            if (ThreadDump.isMainThread()) {
+            if (ThreadDump.isOnMainThread()) {
                 val choreographer = Choreographer.getInstance()
                 // initHiddenParameters runs on the RefreshRateMonitor handler. The Choreographer
                 // is fetched first on the calling main thread.
@@ -144,7 +144,7 @@ object FrameManager : Choreographer.FrameCallback, ViewTreeObserver.OnDrawListen
                     RefreshRateMonitor.post { initHiddenParameters(choreographer) }
                 }
             }
-            AppLifeCircleMgr.d(activityCallback)
+            AppLifeCircleMgr.addListener(activityCallback)
         }
     }
 
@@ -185,7 +185,7 @@ object FrameManager : Choreographer.FrameCallback, ViewTreeObserver.OnDrawListen
                         if (monitors.size == 1) {
                             listening = true
                             if (FrameManager.activityHash == activityHash) addListeners(activity)
-                            LooperMonitor.b(looperCallback)
+                            LooperMonitor.addListener(looperCallback)
                             // Below M, frame timing comes from doFrame, so the callback is seeded
                             // here and then re-armed by looperCallback.
                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -271,7 +271,7 @@ object FrameManager : Choreographer.FrameCallback, ViewTreeObserver.OnDrawListen
                             scrollDetected = false
                             listening = false
                             if (FrameManager.activityHash == activityHash) removeListeners(activity)
-                            LooperMonitor.c(looperCallback)
+                            LooperMonitor.removeListener(looperCallback)
                             // On M and above no frame callback was registered, so there is nothing
                             // to remove.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -339,19 +339,19 @@ object FrameManager : Choreographer.FrameCallback, ViewTreeObserver.OnDrawListen
     private var frameInfo: LongArray? = null
     private var lock: Any = Any()
     private val started = AtomicBoolean(false)
-    private val looperCallback = object : LooperMonitor.a {
+    private val looperCallback = object : LooperMonitor.Listener {
         private var isVSyncCaution = false
-        override fun e(caution: Boolean) {
+        override fun setHasDispatchStart(caution: Boolean) {
             isVSyncCaution = caution
         }
 
-        override fun q(): Boolean {
+        override fun isHasDispatchStart(): Boolean {
             return isVSyncCaution
         }
 
         // This runs only if the frame callback fired or a draw happened since the last call. It
         // re-arms the one-shot frame callback and dispatches only frames that were actually drawn.
-        override fun f(msg: Any?) {
+        override fun onDispatchEnd(msg: Any?) {
             if (!frameCalled && !drawDetected) return
             if (frameCalled) {
                 frameCalled = false
@@ -381,9 +381,9 @@ object FrameManager : Choreographer.FrameCallback, ViewTreeObserver.OnDrawListen
             scrollDetected = false
         }
 
-        override fun B(msg: Any?) {}
+        override fun onDispatchStart(msg: Any?) {}
 
-        override fun o(): Boolean {
+        override fun isValid(): Boolean {
             return hiddenParamsReady
         }
     }

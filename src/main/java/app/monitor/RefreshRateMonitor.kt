@@ -101,7 +101,7 @@ object RefreshRateMonitor : Runnable {
     /**
      * Also needs the remote switch, so it can be false above 60 fps.
      */
-    fun isHighRefreshRate(): Boolean = ApmSwitches.isHighRefreshRateEnabled() && highRefreshRate
+    fun isHighRefreshRate(): Boolean = ApmSwitches.isHighRefreshRateEnabled && highRefreshRate
 
     fun isEnabled(): Boolean {
         return enabled

@@ -8,14 +8,14 @@ object NativeCrashConfig {
      * together.
      */
     val signalHandlingEnabled: Boolean
-        get() = ApmSwitches.isToggle53()
+        get() = ApmSwitches.toggle53
     val dumpEnabled: Boolean
-        get() = ApmSwitches.isToggle53()
+        get() = ApmSwitches.toggle53
     val symbolicationEnabled: Boolean
-        get() = ApmSwitches.isToggle53()
+        get() = ApmSwitches.toggle53
     val timeoutMillis: Long = 4_000L
     val reportEnabled: Boolean
-        get() = ApmSwitches.isToggle53()
+        get() = ApmSwitches.toggle53
     val legacyModeEnabled: Boolean
-        get() = ApmSwitches.isToggle06()
+        get() = ApmSwitches.toggle06
 }

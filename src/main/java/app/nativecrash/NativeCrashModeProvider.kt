@@ -6,7 +6,7 @@ object NativeCrashModeProvider {
     /**
      * Computed once, on first access, so later toggle changes do not affect it.
      */
-    val mode = if (ApmSwitches.isToggle03()) {
+    val mode = if (ApmSwitches.toggle03) {
         2
     } else {
         1

@@ -15,7 +15,7 @@ class NonFatalTask(property: TaskProperty) : BasePortalTask(property) {
      * Three levels: ISATTRIBUTE needs toggle on, critical reporting needed and attribute sampled;
      * NOTATTRIBUTE when only sampling fails; otherwise NOTRUNNING.
      */
-    override fun getPriority(): Int {
+    fun getPriority(): Int {
         return if (property.isToggleOn && com.dalveren.luban.module.nonfatal.business.NonFatalModule.needReportNonfatalCritical &&
             com.dalveren.luban.module.nonfatal.business.NonFatalModule.criticalAttributeSampled) {
             AttributeValueType.ISATTRIBUTE.value

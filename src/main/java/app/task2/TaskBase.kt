@@ -20,7 +20,7 @@ abstract class TaskBase(
         val defaultWeight = 100
         // Days sampling is bypassed when isToggle30 is off, on the first launch today, or when the
         // property is not days-sampled.
-        return if (!ApmSwitches.isToggle30 || SampledByDaysUtils.isFirstLaunchToday || !property.isDaysSample) {
+        return if (!ApmSwitches.toggle30 || SampledByDaysUtils.isTodayFirstLaunchApp || !property.isDaysSample) {
             if (property.isSessionSample && (property.name == "NON_FATAL" || property.name == "FRAME_GRAPH")) {
                 1000
             } else if (!property.isSessionSample) {

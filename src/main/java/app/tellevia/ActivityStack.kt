@@ -25,6 +25,10 @@ internal object ActivityStack {
         return activities.last().get()
     }
 
+    /** The open activities' class names, bottom first, each followed by a line break. */
+    fun getActivityStack(): String =
+        activities.mapNotNull { it.get()?.javaClass?.name }.joinToString("") { it + "\n" }
+
     @Suppress("UNUSED")
     fun finishAllButRoot() {
         val size = activities.size

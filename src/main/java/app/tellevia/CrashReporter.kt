@@ -18,9 +18,9 @@ internal class CrashReporter {
             // A throwable without a message is stored as an empty string rather than null.
             crashInfo.exceptionMsg = exception.message ?: ""
             crashInfo.exceptionName = exception.javaClass.name
-            crashInfo.oom = exception is OutOfMemoryError
+            crashInfo.isOOM = exception is OutOfMemoryError
             // Heap, RAM, fd and thread figures are collected only for OutOfMemoryError.
-            if (crashInfo.oom) {
+            if (crashInfo.isOOM) {
                 crashInfo.heapRatio = MemoryUtils.getHeapUsageRatio()
                 // On ART this field is always 0; otherwise it holds total RAM in GB.
                 crashInfo.vmRatio = if (SystemInfo.isArtRuntime()) 0f else MemoryUtils.getTotalRamGB()

@@ -5,7 +5,7 @@ import android.os.Looper
 import android.os.Message
 import android.os.Process.killProcess
 import android.os.Process.myPid
-import app.config.RemoteConfig
+import app.config4.MonitorConfig
 import app.lifecycle.ActivityListener
 import com.dalveren.luban.common.foreground.AppForegroundMgr
 import com.dalveren.luban.common.utils.app.AppUtils
@@ -28,7 +28,7 @@ internal object ForegroundKiller : ActivityListener {
         val isForeground = AppForegroundMgr.isForeground
         // An unknown (null) foreground state counts as background. The app must also be invisible.
         if ((isForeground == null || !isForeground) &&
-            !AppForegroundMgr.isAppVisible()
+            !AppForegroundMgr.isForeground
         ) {
             AppUtils.getRuntimeInfo()?.aptLog(false, "Protector will kill bg APP!")
             System.exit(0)
@@ -36,20 +36,20 @@ internal object ForegroundKiller : ActivityListener {
         }
     }
 
-    override fun onActivityStarted(activityName: String?) {
+    override fun onActivityStarted2(activityName: String) {
         // Starting any activity cancels every pending kill, including ones queued by several
         // stops.
         handler.removeMessages(MSG_KILL)
     }
 
     fun registerForeground() {
-        AppForegroundMgr.addListener(this)
+        AppForegroundMgr.register(this)
     }
 
     // Schedules the kill after the configured number of seconds; durations under 10 disable it
-    override fun onActivityStopped(activityName: String?) {
-        val config = RemoteConfig.getCrashProtectConfig() ?: return
-        val duration = config.getKillBgDuration()
+    override fun onActivityStopped2(activityName: String) {
+        val config = MonitorConfig.crashProtectConfig
+        val duration = config.killBgDuration
         if (duration < 10) return
         val msg = handler.obtainMessage()
         msg.what = MSG_KILL

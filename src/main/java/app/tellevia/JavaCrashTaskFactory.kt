@@ -1,13 +1,13 @@
 package app.tellevia
 
-import app.config.RemoteConfig
+import app.config4.MonitorConfig
 import app.task2.MonitoredTask
 import app.task2.TaskProvider
 import com.dalveren.luban.module.javacrash.business.JavaCrashTask
 import com.dalveren.luban.module.task.TaskProperty
 import sampling.TaskSampler
 
-internal class JavaCrashTaskFactory(toggle: Boolean, config: RemoteConfig.TaskConfig?) : TaskProvider {
+internal class JavaCrashTaskFactory(toggle: Boolean, config: MonitorConfig.BugsnagMonitor?) : TaskProvider {
 
     /**
      * A null config falls back to a default TaskConfig. The sampling decision is made once, when
@@ -16,11 +16,11 @@ internal class JavaCrashTaskFactory(toggle: Boolean, config: RemoteConfig.TaskCo
     override val property = TaskProperty(
         name = "JAVA_CRASH",
         priority = 2,
-        config = config ?: RemoteConfig.TaskConfig(),
+        config = config ?: MonitorConfig.BugsnagMonitor(),
         isToggleOn = toggle,
         isSessionSample = true,
         isAttributesSampled = TaskSampler.sampleByPercent(
-            config?.getCrashAttributeSampleRate() ?: RemoteConfig.TaskConfig().getCrashAttributeSampleRate()
+            config?.crashAttributeSampleRate ?: MonitorConfig.BugsnagMonitor().crashAttributeSampleRate
         )
     )
 

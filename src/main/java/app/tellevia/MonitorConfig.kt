@@ -10,26 +10,26 @@ internal object MonitorConfig {
      * These getters query ApmSwitches on every access, so later switch changes are picked up.
      */
     val isBgMonitorEnabled: Boolean
-        get() = ApmSwitches.isBgMonitorOn()
+        get() = ApmSwitches.isBgMonitorOn
 
     val isNetworkEnabled: Boolean
-        get() = ApmSwitches.isNetworkMonitorOn()
+        get() = ApmSwitches.isNetworkMonitorOn
 
     /**
      * CPU, memory, ANR and thread monitoring all follow one perf switch and cannot be toggled
      * separately.
      */
     val isCpuEnabled: Boolean
-        get() = ApmSwitches.isPerfMonitorOn()
+        get() = ApmSwitches.isPerfMonitorOn
 
     val isMemoryEnabled: Boolean
-        get() = ApmSwitches.isPerfMonitorOn()
+        get() = ApmSwitches.isPerfMonitorOn
 
     val isAnrEnabled: Boolean
-        get() = ApmSwitches.isPerfMonitorOn()
+        get() = ApmSwitches.isPerfMonitorOn
 
     val isThreadEnabled: Boolean
-        get() = ApmSwitches.isPerfMonitorOn()
+        get() = ApmSwitches.isPerfMonitorOn
 
     var isReportEnabled = true
 

@@ -123,8 +123,8 @@ class TelleVia : Thread.UncaughtExceptionHandler {
    * 为默认的异常处理器。
    */
   fun install() {
-    logMessage("install, uploadlog=${ApmSwitches.isUploadLogEnabled()}")
-    if (!ApmSwitches.isCrashProtectEnabled()) {
+    logMessage("install, uploadlog=${ApmSwitches.isUploadLogEnabled}")
+    if (!ApmSwitches.isCrashProtectEnabled) {
       logMessage("toggle is disable")
       return
     }
@@ -269,7 +269,7 @@ class TelleVia : Thread.UncaughtExceptionHandler {
     if (!crashProtectConfig.protectBgCrash) {
       return false
     }
-    if (AppForegroundMgr.getForegroundState() != null) {
+    if (AppForegroundMgr.isForeground != null) {
       // 后台忽略闪退，避免崩溃过多
       logMessage("protect background crash!")
       // 杀死当前进程
@@ -292,7 +292,7 @@ class TelleVia : Thread.UncaughtExceptionHandler {
   }
 
   private fun protectOom(crashProtectConfig: MonitorConfig.CrashProtectConfig, throwable: Throwable): Boolean {
-    if (ApmSwitches.isOomProtectEnabled().not()) {
+    if (ApmSwitches.isOomProtectEnabled.not()) {
       return false
     }
     if (throwable is OutOfMemoryError) {
@@ -461,7 +461,7 @@ class TelleVia : Thread.UncaughtExceptionHandler {
     crashRecord.send()
     SpearServiceRegistry.get<JavaCrashModuleApi>()?.reportProtectedException(throwable)
     logMessage("protect crash id=${crashInfo.id} throwable=${stackTraceToString(throwable)} message=${crashInfo.message} " +
-              " md5=${crashInfo.stackInfoMD5}", ApmSwitches.isUploadLogEnabled())
+              " md5=${crashInfo.stackInfoMD5}", ApmSwitches.isUploadLogEnabled)
   }
 
   private fun isFinalizerTimeout(thread: Thread, throwable: Throwable): Boolean {

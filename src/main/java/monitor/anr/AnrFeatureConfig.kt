@@ -9,25 +9,25 @@ object AnrFeatureConfig {
 
     /** ANR 总开关 */
     val isAnrEnabled: Boolean
-        get() = ApmSwitches.isToggle16()
+        get() = ApmSwitches.toggle16
 
     /** 是否启用 Trace 采集 */
     val isTraceEnabled: Boolean
-        get() = ApmSwitches.isToggle08()
+        get() = ApmSwitches.toggle08
 
     /** native 堆栈采集总开关 */
     val isNativeEnabled: Boolean
-        get() = ApmSwitches.isToggle05()
+        get() = ApmSwitches.toggle05
 
     /**
      * Selects AnrTask2 over AnrTask in AnrTaskModule.getTask. The switch is re-read on every
      * access.
      */
     val isAnrTask2Enabled: Boolean
-        get() = ApmSwitches.isToggle06()
+        get() = ApmSwitches.toggle06
 
     val isStackSampleEnabled: Boolean
-        get() = ApmSwitches.isToggle07()
+        get() = ApmSwitches.toggle07
 
     /**
      * Fixed at 4000 ms; unlike the toggles above, it is not read from ApmSwitches.

@@ -80,8 +80,8 @@ object LuBanMulSDK {
         val config: Config = getConfig()
         luBanInit.startMonitors(
             app,
-            { },
-            { },
+            config.ccmsDataClassProvider,
+            config.toggleDataClassProvider,
             config.debug,
             config.isInitTracker,
             false,

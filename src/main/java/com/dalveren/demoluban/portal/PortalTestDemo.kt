@@ -179,9 +179,9 @@ class PortalTestDemo {
             } else if (command == 12) {
                 LLog.d("PortalTestDemo", "打开LuBan悬浮窗")
                 // 先把 toggle04 设置成true, 再手动弹出悬浮窗
-                ApmSwitches.setToggle04(true)
+                ApmSwitches.toggle04 = true
                 try {
-                    if (ApmSwitches.isToggle04()) {
+                    if (ApmSwitches.toggle04) {
                         DebugView.api?.showDebugWindow(null, true)
                     }
                 } catch (ignore: Throwable) {
@@ -191,13 +191,13 @@ class PortalTestDemo {
             } else if (command == 13) {
                 LLog.d("PortalTestDemo", "关闭LuBan悬浮窗")
                 try {
-                    if (ApmSwitches.isToggle04()) {
+                    if (ApmSwitches.toggle04) {
                         DebugView.api?.hideDebugWindow()
                     }
                 } catch (ignore: Throwable) {
                     ignore.printStackTrace()
                 }
-                ApmSwitches.setToggle04(false)
+                ApmSwitches.toggle04 = false
                 demo.saveFloatWindowToggle(false)
             }
         }

@@ -40,7 +40,7 @@ import app.event.LubanCustomModule
 import app.fps.FpsModuleImpl
 import app.launch.LaunchReporter
 import com.dalveren.android.foody.kit.common.LazyFactory
-import memory.MemoryModule
+import app.memory2.MemoryModule
 import launch.monitor.NoOpLaunch2Module
 import app.spear.SpearReflectHelper
 import app.spear.SpearServiceRegistry
@@ -386,7 +386,7 @@ object SpearCollector {
         installAndAddTask(deviceLabel)
         // The switch is read on every call, so the UI module is installed only if it is on at that
         // moment.
-        if (ApmSwitches.isUiEnabled()) {
+        if (ApmSwitches.isUiEnabled) {
             installAndAddTask(ui)
         }
         installAndAddTask(applicationExit)
@@ -475,7 +475,7 @@ object SpearCollector {
         }
         // Only BasePortalModule instances can report. Anything else returns false without being
         // scheduled.
-        if (module !is BasePortalModule<*>) {
+        if (module !is BasePortalModule) {
             return false
         }
         // When canReport() is false, nothing is scheduled, but the method still returns true.

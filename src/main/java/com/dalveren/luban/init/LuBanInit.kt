@@ -22,7 +22,7 @@ import com.dalveren.luban.module.portal.BasePortalTask
 import com.dalveren.luban.report.reporter_http.OkHttpReporter
 import com.dalveren.luban.threads.NonFatalExceptionHandler
 import com.dalveren.luban.toggle.FeatureToggleManager
-import config.ConsentConfig
+import app.config4.CcmsDataClass
 import app.config4.MonitorConfig
 import app.dispatch2.LuBanDispatchers
 import app.dispatch2.TimeoutScheduler
@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import com.dalveren.android.foody.kit.common.LazyFactory
 import app.spear.SpearServiceRegistry
 import app.threads.ThreadDump
-import toggle.Address
+import apm.config.ApmToggles
 import apm.config.ApmSwitches
 
 /**
@@ -133,7 +133,7 @@ object LuBanInit {
         // The flag is read before initCore runs, so this check follows whatever a previous init
         // call set.
         if (AppContextHolder.defaultFlag) {
-            check(ThreadDump.isMainThread()) { "must call luban start on main thread" }
+            check(ThreadDump.isOnMainThread()) { "must call luban start on main thread" }
         }
 
         try {
@@ -159,8 +159,8 @@ object LuBanInit {
 
     fun startMonitors(
         app: Application,
-        generateCcmsConfig: () -> ConsentConfig,
-        generateToggle: () -> Address,
+        generateCcmsConfig: () -> CcmsDataClass,
+        generateToggle: () -> ApmToggles,
         isDebugEnv: Boolean,
         isInitTracker: Boolean,
         isAutomatedTesting: Boolean,
@@ -187,7 +187,7 @@ object LuBanInit {
             )
 
             MonitorConfig.commonConfig?.bgFgReportRate?.let { value ->
-                BasePortalTask.setBgFgReportRate(value)
+                BasePortalTask.updateSampleRate(value)
             }
 
             // Routes non-fatal exceptions through reportNonFatal, which rethrows when the debug
@@ -207,7 +207,7 @@ object LuBanInit {
 
                 // Daily sampling runs 30 s after start; a failure to schedule it is printed and
                 // does not stop startup.
-                if (ApmSwitches.isToggle30()) {
+                if (ApmSwitches.toggle30) {
                     try {
                         TimeoutScheduler.postDelayed({
                             runDailySampling()
@@ -229,7 +229,7 @@ object LuBanInit {
     fun launchMonitors() {
         // On the thread path, failures are caught and logged by startOtherMonitors; inline, they
         // reach the caller's catch.
-        if (ApmSwitches.isToggle18()) {
+        if (ApmSwitches.toggle18) {
             Thread({
                 startOtherMonitors()
             }, "luBanInitThread").start()
@@ -238,7 +238,7 @@ object LuBanInit {
         }
     }
 
-    fun updateCcmsConfig(ccms: ConsentConfig) {
+    fun updateCcmsConfig(ccms: CcmsDataClass) {
         try {
             AppContextHolder.appContext?.let { ctx ->
                 if (LLog.isDebugEnabled()) {
@@ -252,7 +252,7 @@ object LuBanInit {
         }
     }
 
-    fun updateToggleConfig(toggle: Address) {
+    fun updateToggleConfig(toggle: ApmToggles) {
         try {
             AppContextHolder.appContext?.let { ctx ->
                 if (LLog.isDebugEnabled()) {

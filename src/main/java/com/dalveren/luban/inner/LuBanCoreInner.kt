@@ -389,7 +389,7 @@ object LuBanCoreInner {
         // Page registration comes before the module callbacks. It has its own try, so the modules
         // are still notified if registration fails.
         try {
-            LuBanInit.pageInfo.register(view.context, pageTracking)
+            LuBanInit.getPageInfo().register(view.context, pageTracking)
         } catch (e: Throwable) {
             LuBanSDK.nonFatal().reportException(e)
         }
@@ -429,7 +429,7 @@ object LuBanCoreInner {
             // Zero means no app begin time is known. It is used when the Application does not
             // extend LuBanApplication.
             val appBeginTime = if (app is LuBanApplication) {
-                LuBanApplication.getAppBeginTime()
+                LuBanApplication.getClassLoadedTime()
             } else {
                 0L
             }

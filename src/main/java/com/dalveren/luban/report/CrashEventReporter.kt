@@ -56,7 +56,7 @@ class CrashEventReporter(timeStr: String, type: ReportCrashType, val eventId: St
     /**
      * 解析trace结果
      */
-    fun onParseTrace(code: Int, msg: String) {
+    fun reportParseTrace(code: Int, msg: String) {
         // Every stage hook catches everything and only logs it, so reporting never throws back
         // into the crash or ANR handling that calls it.
         try {
@@ -75,7 +75,7 @@ class CrashEventReporter(timeStr: String, type: ReportCrashType, val eventId: St
     /**
      * 获取hook写状态
      */
-    fun onGetHookWriteStatus(status: Array<out Any>) {
+    fun reportHookWriteStatus(status: Array<out Any>) {
         try {
             log("onGetHookWriteStatus")
 
@@ -96,7 +96,7 @@ class CrashEventReporter(timeStr: String, type: ReportCrashType, val eventId: St
     /**
      * 0 crash统计 crash已捕获
      */
-    fun onCrashCaptured() {
+    fun reportCrashCaptured() {
         try {
             log("onCrashCaptured")
             reportEvent {
@@ -111,7 +111,7 @@ class CrashEventReporter(timeStr: String, type: ReportCrashType, val eventId: St
     /**
      * 1 crash统计 crash信息生成成功&失败
      */
-    fun onCrashInfoGenerated(success: Boolean = true, failReason: String = "") {
+    fun reportCrashInfoGenerated(success: Boolean = true, failReason: String = "") {
         try {
             log("onCrashInfoGenerated $success, $failReason")
             reportEvent {
@@ -135,7 +135,7 @@ class CrashEventReporter(timeStr: String, type: ReportCrashType, val eventId: St
     /**
      * 3 crash统计 进入upload流程
      */
-    fun onCrashInfoUploadPrepared() {
+    fun reportCrashInfoUploadPrepared() {
         try {
             log("onCrashInfoUploadPrepared")
             reportEvent {
@@ -147,7 +147,7 @@ class CrashEventReporter(timeStr: String, type: ReportCrashType, val eventId: St
         }
     }
 
-    fun onAnrCaptureDetailStart() {
+    fun reportAnrCaptureDetailStart() {
         try {
             log("onAnrCaptureDetailStart")
             reportEvent {
@@ -159,7 +159,7 @@ class CrashEventReporter(timeStr: String, type: ReportCrashType, val eventId: St
         }
     }
 
-    fun onAnrCaptureDetailFinish() {
+    fun reportAnrCaptureDetailFinish() {
         try {
             log("onAnrCaptureDetailFinish")
             reportEvent {
@@ -174,7 +174,7 @@ class CrashEventReporter(timeStr: String, type: ReportCrashType, val eventId: St
     /**
      * 2 crash统计 落盘文件成功&失败
      */
-    fun onCrashInfoFileSaved(success: Boolean = true, failReason: String = "") {
+    fun reportCrashInfoFileSaved(success: Boolean = true, failReason: String = "") {
         try {
             log("onCrashInfoFileSaved " + success + ", " + failReason)
             reportEvent {
@@ -196,7 +196,7 @@ class CrashEventReporter(timeStr: String, type: ReportCrashType, val eventId: St
     /**
      * 4 crash统计 联网成功&失败
      */
-    fun onCrashInfoUploadResult(status: DeliveryStatus, responseInfo: String, scene: String) {
+    fun reportCrashInfoUploadResult(status: DeliveryStatus, responseInfo: String, scene: String) {
         try {
             // This when has no else branch, so a new DeliveryStatus value stops compiling until it
             // is mapped here and in onExtraDataUploadResult.
@@ -221,7 +221,7 @@ class CrashEventReporter(timeStr: String, type: ReportCrashType, val eventId: St
     /**
      * 5 crash统计 Crash 数据转换为可上报历史文件
      */
-    fun onConvertHistory() {
+    fun reportConvertHistory() {
         try {
             log("onConvertHistory")
             reportEvent {
@@ -236,7 +236,7 @@ class CrashEventReporter(timeStr: String, type: ReportCrashType, val eventId: St
     /**
      * 6 crash统计 extra data 联网成功&失败
      */
-    fun onExtraDataUploadResult(status: DeliveryStatus, responseInfo: String, scene: String) {
+    fun reportExtraDataUploadResult(status: DeliveryStatus, responseInfo: String, scene: String) {
         try {
             val result = when (status) {
                 DeliveryStatus.DELIVERED -> "success"
@@ -256,7 +256,7 @@ class CrashEventReporter(timeStr: String, type: ReportCrashType, val eventId: St
         }
     }
 
-    fun onDumpSampling(result: Boolean, result2: Boolean, initResult: Int) {
+    fun reportDumpSampling(result: Boolean, result2: Boolean, initResult: Int) {
         try {
             log("onDumpSampling")
             reportEvent {
@@ -286,14 +286,14 @@ class CrashEventReporter(timeStr: String, type: ReportCrashType, val eventId: St
             // provider throws, and the outer catch logs it as an exception. In other builds a
             // missing or failing provider gives null.
             val api: CustomModuleApi? = loadedApi ?: if (AppContextHolder.isDebug) {
-                (SpearServiceRegistry.getProviders()[CustomModuleApi::class.java]?.invoke() as? CustomModuleApi)
+                (SpearServiceRegistry.factories[CustomModuleApi::class.java]?.invoke() as? CustomModuleApi)
                     ?: throw RuntimeException(
                         "get " + CustomModuleApi::class.java.name +
                             " before init, please check your init logic, and ensure deploy by reflect in SpearCollector"
                     )
             } else {
                 try {
-                    SpearServiceRegistry.getProviders()[CustomModuleApi::class.java]?.invoke() as? CustomModuleApi
+                    SpearServiceRegistry.factories[CustomModuleApi::class.java]?.invoke() as? CustomModuleApi
                 } catch (e: Throwable) {
                     null
                 }

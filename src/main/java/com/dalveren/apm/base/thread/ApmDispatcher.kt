@@ -3,8 +3,11 @@ package com.dalveren.apm.base.thread
 import android.os.Looper
 import com.dalveren.apm.base.log.ApmLog
 import com.dalveren.threadpool.ThreadPoolType
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.android.asCoroutineDispatcher
 import threadpool.ThreadPoolMonitorConfig
+import app.dispatch2.ThreadPoolDispatcher
+import app.dispatch2.createHandler
 
 /**
  * 各类线程池
@@ -29,18 +32,18 @@ object ApmDispatcher {
      * 主线程，基于异步 Handler
      */
     @JvmField
-    val MAIN = Looper.getMainLooper().asHandler(true).asCoroutineDispatcher("fast-main")
+    val MAIN = Looper.getMainLooper().createHandler(true).asCoroutineDispatcher("fast-main")
 
     /**
      * IO, CPU and SINGLE each wrap one pool type, so work of different kinds does not share
      * threads.
      */
     @JvmField
-    val IO = AThreadPool(ThreadPoolType.IO)
+    val IO: CoroutineDispatcher = ThreadPoolDispatcher(ThreadPoolType.IO)
 
     @JvmField
-    val CPU = AThreadPool(ThreadPoolType.CPU)
+    val CPU: CoroutineDispatcher = ThreadPoolDispatcher(ThreadPoolType.CPU)
 
     @JvmField
-    val SINGLE = AThreadPool(ThreadPoolType.Single)
+    val SINGLE: CoroutineDispatcher = ThreadPoolDispatcher(ThreadPoolType.Single)
 }

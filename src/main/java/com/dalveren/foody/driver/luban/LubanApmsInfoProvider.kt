@@ -13,6 +13,7 @@ import com.dalveren.apm.base.extension.fastLazy
 import com.dalveren.foody.driver.login.business.LoginRepository
 import com.dalveren.foody.driver.security.SecuritySDK
 import com.dalveren.luban.provider.AppInfoProvider
+import com.dalveren.luban.common.model.common.ReactManifestInfo
 import okhttp3.OkHttpClient
 import app.services.SpearServiceLoader
 import apm.config.ApmToggles
@@ -33,8 +34,8 @@ class LubanApmsInfoProvider(val app: Application) : AppInfoProvider {
         return getReactService()?.getBundleCount() ?: 0
     }
 
-    override fun getReactManifestInfo(): AppInfoProvider.ReactManifestInfo {
-        return AppInfoProvider.ReactManifestInfo(
+    override fun getReactManifestInfo(): ReactManifestInfo {
+        return ReactManifestInfo(
             emptyList(), emptyList()
         )
     }

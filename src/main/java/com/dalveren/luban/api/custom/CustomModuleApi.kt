@@ -5,9 +5,9 @@ import com.facebook.react.ReactPackage
 
 interface CustomModuleApi {
 
-    fun newEvent(eventType: Int): MetricEvent
+    fun newEvent(eventType: Int): MetricEvent?
 
-    fun provideCustomFeaturesReactPackage(): ReactPackage
+    fun provideCustomFeaturesReactPackage(): ReactPackage?
 
     /**
      * Every argument has a default, so callers name only what they report; each sample rate

@@ -18,7 +18,7 @@ object MMKVMgr {
   fun initMmkv(context: Context) {
     try {
       // 删除低版本mmkv
-      val mmkvDir = PathProviders.provide("mmkv", true)
+      val mmkvDir = PathProviders.DEFAULT.provide("mmkv", true)
       val oldMMKVDir = File(mmkvDir)
       if (oldMMKVDir.exists() && oldMMKVDir.isDirectory) {
         // Deletion runs in the background, so the initialization below does not wait for it.

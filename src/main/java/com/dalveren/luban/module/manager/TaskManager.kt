@@ -71,7 +71,7 @@ object TaskManager {
     fun addTask(taskFactory: TaskProvider) {
         synchronized(pendingTasks) {
             if (!pendingTasks.add(taskFactory)) {
-                ErrorReporter.reportMessage("[addTask] error, already contain task: ${taskFactory.property.name}")
+                ErrorReporter.report("[addTask] error, already contain task: ${taskFactory.property.name}")
             }
         }
     }
@@ -91,7 +91,7 @@ object TaskManager {
         if (shouldLaunch(taskProperty) || (AppContextHolder.bypassFlag && taskName == "LAUNCH")) {
             runningTasks[taskName] = task
             launchTask(taskName, task)
-            if (ApmSwitches.isHitMonitorOn && taskProperty.isDaysSample && SampledByDaysUtils.firstLaunchToday) {
+            if (ApmSwitches.isHitMonitorOn && taskProperty.isDaysSample && SampledByDaysUtils.isTodayFirstLaunchApp) {
                 // Builds a list like "A::B::", each name followed by "::".
                 monitorTaskNames += taskProperty.name + "::"
                 LLog.debug("TaskManager", "current all hit monitors are $monitorTaskNames")
@@ -119,7 +119,7 @@ object TaskManager {
         val extraConfig = property.config
         if (extraConfig is ExtraConfigSource) {
             // Rate is forced to 0 and the task marked startByDependTask before launching.
-            extraConfig.setSampleRate(0)
+            extraConfig.sampleRate = 0
         }
         runningTasks[taskName] = task
         property.isStartByDependTask = true
@@ -135,7 +135,7 @@ object TaskManager {
             LLog.info("TaskManager", "${property.name} toggle is off")
             return false
         }
-        if (!TaskSampler.isSampleHit(property)) {
+        if (!TaskSampler.shouldReportTask(property)) {
             LLog.info("TaskManager", "${property.name} use session sample, not hit sample")
             return false
         }
@@ -282,7 +282,7 @@ object TaskManager {
             LooperMonitor.addListener(task)
         }
         if (task is ActivityListener) {
-            AppForegroundMgr.addListener(task)
+            AppForegroundMgr.register(task)
         }
         if (task is LogSink) {
             AddonMgr.addCallback(task)
@@ -291,13 +291,13 @@ object TaskManager {
             NetMgr.addListener(task)
         }
         if (task is ViewStateListener) {
-            ViewStateListenerRegistry.addListenerUnchecked(task)
+            ViewStateListenerRegistry.addListener(task)
         }
         if (task is SequenceListener) {
-            SequenceListenerRegistry.addListenerUnchecked(task)
+            SequenceListenerRegistry.addListener(task)
         }
         if (task is RenderListener) {
-            RenderListenerRegistry.addListenerUnchecked(task)
+            RenderListenerRegistry.addListener(task)
         }
         if (task is EventListener) {
             EventDispatcher.register(task)
@@ -339,7 +339,7 @@ object TaskManager {
             LooperMonitor.removeListener(task)
         }
         if (task is ActivityListener) {
-            AppForegroundMgr.removeListener(task)
+            AppForegroundMgr.unRegister(task)
         }
         if (task is LogSink) {
             AddonMgr.removeCallback(task)
@@ -348,13 +348,13 @@ object TaskManager {
             NetMgr.removeListener(task)
         }
         if (task is ViewStateListener) {
-            ViewStateListenerRegistry.removeListenerUnchecked(task)
+            ViewStateListenerRegistry.removeListener(task)
         }
         if (task is SequenceListener) {
-            SequenceListenerRegistry.removeListenerUnchecked(task)
+            SequenceListenerRegistry.removeListener(task)
         }
         if (task is RenderListener) {
-            RenderListenerRegistry.removeListenerUnchecked(task)
+            RenderListenerRegistry.removeListener(task)
         }
         if (task is EventListener) {
             EventDispatcher.unregister(task)

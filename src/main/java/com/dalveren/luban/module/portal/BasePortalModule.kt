@@ -447,9 +447,9 @@ abstract class BasePortalModule : TaskModule {
         // This runs even when canReport() is false; reportExtraData then returns for each file
         // without reporting.
         if (canReportExtraData()) {
-            // Only the last launched job is awaited, for at most PortalExtraInfo.timeoutMs. The
+            // Only the last launched job is awaited, for at most PortalExtraInfo.dumpTimeoutMs. The
             // wait is skipped on the dump thread or when no JSON report started.
-            if (!ThreadDump.isDumpThread() && finalJob != null){
+            if (!ThreadDump.isOnMainThread() && finalJob != null){
                 val latch = CountDownLatch(1)
                 finalJob?.invokeOnCompletion { latch.countDown() }
 
@@ -457,7 +457,7 @@ abstract class BasePortalModule : TaskModule {
                     LLog.info(TAG, "reportAllExistsData, wait")
                     // A timeout or interrupt does not stop the extra data pass; it continues
                     // anyway.
-                    latch.await(PortalExtraInfo.timeoutMs, TimeUnit.MILLISECONDS)
+                    latch.await(PortalExtraInfo.dumpTimeoutMs, TimeUnit.MILLISECONDS)
                 } catch (throwable: Throwable) {
                     throwable.printStackTrace()
                 }

@@ -23,9 +23,9 @@ abstract class BasePortalTask(property: TaskProperty) : TaskBase(property), Netw
     /**
      * Only a BugsnagMonitor config gets a sampled priority. Any other config gets 0.
      */
-    override fun getDefaultPriority(): Int {
+    override val defaultPriority: Int get() {
         if (property.config is MonitorConfig.BugsnagMonitor) {
-            return TaskSampler.calculatePriority(property.name, property.config as MonitorConfig.BugsnagMonitor)
+            return TaskSampler.getSampleRate(property.name, property.config as MonitorConfig.BugsnagMonitor)
         }
         return 0
     }
@@ -39,12 +39,12 @@ abstract class BasePortalTask(property: TaskProperty) : TaskBase(property), Netw
      */
     private fun launchReport(scene: ReportedScene) {
         try {
-            if (!TaskSampler.isSampled(sampleRate)) {
+            if (!TaskSampler.sampleByPercent(sampleRate)) {
                 LLog.debug(tag, "launchReport drop, sample rate $sampleRate")
                 return
             }
-            if (NetMgr.connectivityManager.isConnected()) {
-                SafeGlobalScope.launch(LuBanDispatchers.Io) {
+            if (NetMgr.getConnectivityManager().hasConnection()) {
+                SafeGlobalScope.launch(LuBanDispatchers.io) {
                     reportScene(scene.value)
                 }
             } else {
@@ -59,19 +59,19 @@ abstract class BasePortalTask(property: TaskProperty) : TaskBase(property), Netw
      * Network reports skip shouldReport and sampling, unlike the foreground and background paths.
      * Losing the connection does nothing.
      */
-    override fun onNetworkChanged(hasConnection: Boolean, networkState: NetStatusType) {
+    override fun onNetworkStateChanged(hasConnection: Boolean, networkState: NetStatusType) {
         if (hasConnection) {
             if(LaunchTimeSync.isLaunching) {
                 // 避免打扰启动阶段
                 return
             }
-            SafeGlobalScope.launch(LuBanDispatchers.Io) {
+            SafeGlobalScope.launch(LuBanDispatchers.io) {
                 reportScene(ReportedScene.NETWORK.value)
             }
         }
     }
 
-    override fun onForeground(activityName: String?) {
+    override fun onActivityStarted2(activityName: String) {
         if (!shouldReport()) {
             return
         }
@@ -82,7 +82,7 @@ abstract class BasePortalTask(property: TaskProperty) : TaskBase(property), Netw
         LLog.info(tag, "launchReport from fg")
         // Looper.myQueue() needs a looper thread, hence Main. The idle handler defers the report
         // until the main queue is idle, and returning false removes it after one run.
-        SafeGlobalScope.launch(LuBanDispatchers.Main) {
+        SafeGlobalScope.launch(LuBanDispatchers.main) {
             Looper.myQueue().addIdleHandler {
                 launchReport(ReportedScene.FOREGROUND)
                 false
@@ -90,7 +90,7 @@ abstract class BasePortalTask(property: TaskProperty) : TaskBase(property), Netw
         }
     }
 
-    override fun onActivityStopped2(activityName: String?) {
+    override fun onActivityStopped2(activityName: String) {
         if (!shouldReport()) {
             return
         }

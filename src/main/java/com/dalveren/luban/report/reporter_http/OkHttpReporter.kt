@@ -38,14 +38,14 @@ abstract class OkHttpReporter : TaskSampler() {
             val client = getHttpClient()
             val request = buildRequest(info)
             val response = client.newCall(request).execute()
-            val responseCode = response.code()
+            val responseCode = response.code
             LLog.info(TAG, "responseCode: ${responseCode}")
 
             val status = NetMgr.toDeliveryStatus(responseCode);
 
             if (status != DeliveryStatus.DELIVERED) return null
 
-            val responseBody = response.body() ?: return null
+            val responseBody = response.body ?: return null
 
             val gson = Gson()
             val adapter = gson.getAdapter(TypeToken.get(type))
@@ -67,10 +67,10 @@ abstract class OkHttpReporter : TaskSampler() {
     }
 
     open suspend fun report(info: ReportPayload?, sample: Int) : DeliveryStatus {
-        return this.reportToServer(info, sample).first;
+        return this.deliver(info, sample).first;
     }
 
-    override suspend fun reportToServer(info: ReportPayload?, sample: Int) : Pair<DeliveryStatus, String> {
+    override suspend fun deliver(info: ReportPayload?, sample: Int) : Pair<DeliveryStatus, String> {
         // Unsuitable input is FAILURE, while thrown errors below become UNDELIVERED.
         if (info == null || !info.isHTTPData) {
             return Pair(DeliveryStatus.FAILURE, "not http data")
@@ -84,18 +84,18 @@ abstract class OkHttpReporter : TaskSampler() {
             val client = getHttpClient()
             val request = buildRequest(info)
             response = client.newCall(request).execute()
-            val responseCode = response.code()
+            val responseCode = response.code
             LLog.info(TAG, "responseCode: $responseCode")
 
             val status = NetMgr.toDeliveryStatus(responseCode)
 
             // Reading the body consumes it, so this happens only when the flag is set.
             if (AppContextHolder.defaultFlag) {
-                val responseText = response.body()?.byteStream()
+                val responseText = response.body?.byteStream()
                     ?.bufferedReader(Charset.defaultCharset())?.readText()
                 LLog.info(
                     TAG,
-                    "Request completed with code ${response.code()}, text:  $responseText"
+                    "Request completed with code ${response.code}, text:  $responseText"
                 )
             }
 

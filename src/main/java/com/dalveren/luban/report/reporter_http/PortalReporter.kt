@@ -2,7 +2,7 @@ package com.dalveren.luban.report.reporter_http
 
 import app.event2.ReportPayload
 import com.dalveren.luban.base.logger.LLog
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
 import okhttp3.RequestBody
 
@@ -15,7 +15,7 @@ object PortalReporter : OkHttpReporter() {
         // posted as an empty body.
         val builder = SigUtils.addSigHeader(data)
         val dataRequest = RequestBody.create(
-            MediaType.parse("application/json; charset=utf-8"),
+            "application/json; charset=utf-8".toMediaTypeOrNull(),
             data ?: ""
         )
         return builder.url(info.reportUrl()).post(dataRequest).build()

@@ -10,7 +10,7 @@ import com.dalveren.luban.common.utils.file.FileUtils
 import com.dalveren.luban.report.reporter_http.OkHttpReporter
 import java.io.File
 import java.util.Locale
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -31,7 +31,7 @@ class LogReporter(
         // The signature covers only the event UUID, not the file or the metadata.
         val builder = LogReporterUtils.addSigHeader(eventUUID)
         // A null read sends a single zero byte instead.
-        val attachmentRequest = RequestBody.create(MediaType.parse("multipart/form-data"), FileUtils.readFileBytes(file) ?: ByteArray(1))
+        val attachmentRequest = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), FileUtils.readFileBytes(file) ?: ByteArray(1))
         val uuid = buildUuid.ifEmpty{ AppUtils.getBuildUuid() }
         val version = appVersion.ifEmpty { AppUtils.versionNameSafe }
         val osVersion = Build.VERSION.SDK_INT.toString()
@@ -52,7 +52,7 @@ class LogReporter(
         )
 
         val logParamRequest = RequestBody.create(
-            MediaType.parse("application/json; charset=utf-8"),
+            "application/json; charset=utf-8".toMediaTypeOrNull(),
             JsonHelper2.toJson(logParam) ?: "",
         )
 

@@ -25,7 +25,7 @@ object PbReporter {
                 return
             }
 
-            if (!TaskSampler.isSampled(sample)){
+            if (!TaskSampler.sampleByPercent(sample)){
                 LLog.info(tag, "drop $tag info, sample rate $sample")
                 return
             }
@@ -65,7 +65,7 @@ object PbReporter {
                 return
             }
 
-            if (!TaskSampler.isSampled(sample)){
+            if (!TaskSampler.sampleByPercent(sample)){
                 LLog.info(tag, "drop $tag info, sample rate $sample")
                 return
             }

@@ -4,7 +4,7 @@ import android.content.Context
 import com.dalveren.luban.base.filecache.service.FileCacheService
 import com.dalveren.luban.base.logger.LLog
 import storage.PersistentValueProvider
-import filecache.PathUtils
+import filecache.withTrailingSeparator
 import java.io.File
 
 object PathProviders {
@@ -20,10 +20,10 @@ object PathProviders {
                 }
                 // Builds the directory path from the chosen root plus the key, passing each
                 // through withTrailingSeparator.
-                return PathUtils
-                    .withTrailingSeparator(rootDir.absolutePath)
+                return rootDir.absolutePath
+                    .withTrailingSeparator()
                     .let {
-                        PathUtils.withTrailingSeparator(it + key)
+                        (it + key).withTrailingSeparator()
                     }
             }
         }
@@ -43,7 +43,7 @@ object PathProviders {
         if (cacheDir == null) {
             cacheDir = context.cacheDir
         }
-        return cacheDir
+        return cacheDir ?: context.cacheDir
     }
 
     /**
@@ -61,6 +61,6 @@ object PathProviders {
         if (filesDir == null) {
             filesDir = context.filesDir
         }
-        return filesDir
+        return filesDir ?: context.filesDir
     }
 }

@@ -5,7 +5,6 @@ import com.dalveren.luban.base.filecache.path.PathProviders
 import com.dalveren.luban.base.filecache.strategy.CleanStrategies
 import com.dalveren.luban.base.logger.LLog
 import filecache2.TriggerStrategy
-import logging.LogManager
 import cache.CacheDirectory
 import kotlinx.coroutines.CoroutineDispatcher
 import log2.Logger2
@@ -18,6 +17,8 @@ import java.util.concurrent.ConcurrentHashMap
 object FileCacheService {
     internal lateinit var appContext: Context
     internal lateinit var ioDispatcher: CoroutineDispatcher
+    private var logger: Logger2 = LLog.getLogger()
+
     @Volatile
     var initialized = false
         private set
@@ -36,7 +37,7 @@ object FileCacheService {
         // A repeated init is ignored, so the context, dispatcher, debug flag and logger from the
         // first call stay in effect.
         if (initialized) {
-            LogManager.w("FileCacheService","Init multiple times by ${Thread.currentThread().name} at ${System.currentTimeMillis()}")
+            logger.w("FileCacheService","Init multiple times by ${Thread.currentThread().name} at ${System.currentTimeMillis()}")
             return
         }
         debugMode = isDebug
@@ -56,7 +57,7 @@ object FileCacheService {
     }
 
     fun setLogger(logger: Logger2) {
-        LogManager.setLogger(logger)
+        this.logger = logger
     }
 
     /**
@@ -68,7 +69,7 @@ object FileCacheService {
      */
     fun getOrCreateDir(key: String,
                        persist: Boolean = false,
-                       pathProvider: PersistentValueProvider = PathProviders.getProvider(),
+                       pathProvider: PersistentValueProvider = PathProviders.DEFAULT,
                        cleanStrategy: TriggerStrategy = CleanStrategies.TEN_MB): CacheDirectory {
         ensureInitialized()
         // The first dir stored for a key wins. Later calls with the same key ignore persist,

@@ -195,17 +195,17 @@ class CommonInfo constructor(
     deSessionId = appUtils.deSessionId2
     deviceId = appUtils.deviceId2
     userId = appUtils.userId2
-    rnBundleCount = appUtils.bundleCount2
+    rnBundleCount = appUtils.getBundleCount2()
     rnBundleVersion = appUtils.bundleVersion2
-    bundleId = appUtils.packageName
+    bundleId = appUtils.currentPackageName ?: ""
     appVersion = appUtils.versionNameSafe
     apmSdkVersion = appUtils.apmSdkVersion
 
-    osVersion = deviceUtils.osVersion
-    deviceType = deviceUtils.deviceType
-    networkStatus = netUtils.networkStatus.statusValue
+    osVersion = deviceUtils.getOsVersion()
+    deviceType = deviceUtils.getDeviceType()
+    networkStatus = netUtils.getNetworkStatus().statusValue
     carrierProviderName = deviceUtils.networkOperatorName
-    carrierProviderCode = deviceUtils.networkOperator2
+    carrierProviderCode = deviceUtils.operatorName
     totalStorageMB = deviceUtils.totalStorageBytes
     screenWidthPx = deviceUtils.screenWidthPx
     screenHeightPx = deviceUtils.screenHeightPx
@@ -223,17 +223,17 @@ class CommonInfo constructor(
 
     // A missing location is reported as 0.0, 0.0, which cannot be told apart from a real fix at
     // that point.
-    latitude = deviceUtils.latitude ?: 0.0
-    longitude = deviceUtils.longitude ?: 0.0
+    latitude = deviceUtils.getLatitude() ?: 0.0
+    longitude = deviceUtils.getLongitude() ?: 0.0
     // Constant 1 for this platform.
     osType = 1
-    availableMemorySizeKB = deviceUtils.availableMemoryKB
+    availableMemorySizeKB = deviceUtils.getAvailableMemoryKB()
     availableStorageSizeMB = deviceUtils.availableStorageMB
-    isEmulator = deviceUtils.isEmulator
+    isEmulator = deviceUtils.isEmulator()
     deAppId = AppUtils.deAppId2
-    brightness = deviceUtils.screenBrightness
-    isRoot = deviceUtils.isRoot
-    isVpn = netUtils.isVpnConnected
+    brightness = deviceUtils.screenBrightness.toDouble()
+    isRoot = deviceUtils.isRoot()
+    isVpn = netUtils.isVpnConnected()
     localWifiIp = deviceUtils.getWifiIpAddress()
     // Captured at construction, not at toPBCommonInfo.
     currentTime = System.currentTimeMillis()
@@ -244,7 +244,7 @@ class CommonInfo constructor(
     processDurationTime = ProcessInfoUtils.processDurationTimeSec
     processIs64Bit = ProcessInfoUtils.isProcess64Bit
 
-    deviceFingerPrint = AppUtils.getTrackInfo()
+    deviceFingerPrint = AppUtils.trackingToken
     // Filled later by setPointId; "" when it is never called.
     abTestTrackInfo = ""
     abTestTrackInfo2 = ""
@@ -412,7 +412,7 @@ class CommonInfo constructor(
      * the random UUID still keeps ids distinct.
      */
     private fun getEventId(time: String = try {
-      TimestampFormats.dateTimeFormat.formatCurrentTime()
+      TimestampFormats.dateTimeFormat.formatNow()
     } catch (e: Throwable) { "unknown" }):String {
       return Md5Util.md5HexOfString(time + "_" + UUID.randomUUID().toString())
     }

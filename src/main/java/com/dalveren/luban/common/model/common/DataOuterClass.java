@@ -659,6 +659,71 @@ public final class DataOuterClass {
                 fields.put(36, value);
                 return this;
             }
+
+            public Builder setV0(Object value) {
+                fields.put(37, value);
+                return this;
+            }
+
+            public Builder setD0(Object value) {
+                fields.put(38, value);
+                return this;
+            }
+
+            public Builder setD1(Object value) {
+                fields.put(39, value);
+                return this;
+            }
+
+            public Builder setD2(Object value) {
+                fields.put(40, value);
+                return this;
+            }
+
+            public Builder setD3(Object value) {
+                fields.put(41, value);
+                return this;
+            }
+
+            public Builder setD4(Object value) {
+                fields.put(42, value);
+                return this;
+            }
+
+            public Builder setD5(Object value) {
+                fields.put(43, value);
+                return this;
+            }
+
+            public Builder setD6(Object value) {
+                fields.put(44, value);
+                return this;
+            }
+
+            public Builder setD7(Object value) {
+                fields.put(45, value);
+                return this;
+            }
+
+            public Builder setD8(Object value) {
+                fields.put(46, value);
+                return this;
+            }
+
+            public Builder setD9(Object value) {
+                fields.put(47, value);
+                return this;
+            }
+
+            public Builder setD10(Object value) {
+                fields.put(48, value);
+                return this;
+            }
+
+            public Builder setD11(Object value) {
+                fields.put(49, value);
+                return this;
+            }
         }
     }
 

@@ -6,7 +6,7 @@ import android.os.Process
 import androidx.webkit.WebViewCompat
 import appstate.AppContextHolder
 import com.dalveren.luban.common.utils.app.AppUtils
-import contextutils.ContextUtils
+import contextutils.getActivityManagerFrom
 
 object ProcessInfoUtils {
 
@@ -97,7 +97,7 @@ object ProcessInfoUtils {
       Build.VERSION.SDK_INT >= Build.VERSION_CODES.P -> Application.getProcessName()
       else -> {
         val current = Process.myPid()
-        AppContextHolder.appContext?.let { ContextUtils.getActivityManagerFrom(it) }
+        AppContextHolder.appContext?.let { it.getActivityManagerFrom() }
           ?.runningAppProcesses?.lastOrNull {
             it.pid == current
           }?.processName

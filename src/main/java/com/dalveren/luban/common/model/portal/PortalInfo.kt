@@ -178,6 +178,9 @@ class PortalInfo {
     class Attributes() {
         @SerializedName("signalType")
         var signalType: String = ""
+
+        @SerializedName("errorClass")
+        var errorClass: String = ""
     }
 
     class ExceptionInfo() {

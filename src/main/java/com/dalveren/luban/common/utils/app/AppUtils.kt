@@ -15,7 +15,7 @@ import app.settings.LaunchTimeSync
 import com.dalveren.foody.common.framework.sp.SafelySpManager
 import com.dalveren.luban.common.foreground.AppForegroundMgr
 import com.dalveren.luban.common.model.portal.PortalInfo
-import contextutils.ContextUtils
+import contextutils.getActivityManagerFrom
 import okhttp3.OkHttpClient
 
 /**
@@ -58,7 +58,7 @@ object AppUtils {
     fun getActivityManager(): ActivityManager? {
         return cachedActivityManager ?: try {
             AppContextHolder.instance.getAppContext()
-                ?.let { ContextUtils.getActivityManagerFrom(it) }
+                ?.let { it.getActivityManagerFrom() }
                 .also { cachedActivityManager = it }
         } catch (e: Throwable) {
             null
@@ -184,7 +184,7 @@ object AppUtils {
     }
 
     val foregroundDuration
-        get() = AppForegroundMgr.getForegroundDuration()
+        get() = AppForegroundMgr.foregroundDurationMillis
 
     /**
      * The stored flag is cleared on the first read, so later reads of the preference return false.
@@ -266,7 +266,9 @@ object AppUtils {
         get() = getContextPackageName()
 
     val appLabel: String?
-        get() = getPackageManager()?.getApplicationLabel(getApplicationInfo()?:return null)?.toString()
+        get() {
+            return getPackageManager()?.getApplicationLabel(getApplicationInfo() ?: return null)?.toString()
+        }
 
     interface AppRuntimeInfo {
         fun getTrackingToken(): String?

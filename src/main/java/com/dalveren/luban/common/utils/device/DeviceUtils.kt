@@ -15,12 +15,12 @@ import android.os.StatFs
 import android.provider.Settings
 import android.telephony.TelephonyManager
 import android.text.TextUtils
+import contextutils.registerReceiverSafely
 import appstate.AppContextHolder
 import com.dalveren.luban.api.nativecrash.NativeCrashModuleApi
 import com.dalveren.luban.base.logger.LLog
 import com.dalveren.luban.common.spear.SpearServiceLoader
 import com.dalveren.luban.common.utils.memory.MemoryUtils
-import contextutils.ContextUtils
 import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStreamReader
@@ -102,7 +102,7 @@ object DeviceUtils {
   }
 
   val totalMemoryKB: Long by lazy {
-    MemoryUtils.getTotalMemoryBytes() / 1024  // KB
+    MemoryUtils.getTotalMemoryKB()
   }
   private val totalStorageMB = lazy {
     val dataDirectory = Environment.getDataDirectory()
@@ -195,7 +195,7 @@ object DeviceUtils {
   fun isCharging(): Boolean {
     // Passing a null receiver only reads the last sticky ACTION_BATTERY_CHANGED intent. Nothing
     // stays registered.
-    val batteryStatus = ContextUtils.registerReceiverSafely(getContext(), null,
+    val batteryStatus = getContext().registerReceiverSafely(null,
       IntentFilter(Intent.ACTION_BATTERY_CHANGED)
     )
     val status = batteryStatus?.getIntExtra(BatteryManager.EXTRA_STATUS, -1)
@@ -305,7 +305,7 @@ object DeviceUtils {
 
   val batteryLevel: Double
     get() {
-      val batteryStatus = ContextUtils.registerReceiverSafely(getContext(), null,
+      val batteryStatus = getContext().registerReceiverSafely(null,
         IntentFilter(Intent.ACTION_BATTERY_CHANGED)
       )
       val level = batteryStatus?.getIntExtra(BatteryManager.EXTRA_LEVEL, -1)
@@ -357,7 +357,7 @@ object DeviceUtils {
       // next read.
       if (cachedCpuAbi != null && cachedCpuAbi != "unknown") return cachedCpuAbi!!
 
-      val coreArch = nativeCrashModuleApi?.binaryArch
+      val coreArch = nativeCrashModuleApi?.getBinaryArch()
       if (coreArch != null && coreArch != "unknown") {
         LLog.d("DeviceUtils", "getCpuAbi $coreArch from native")
         return coreArch.apply { cachedCpuAbi = this }

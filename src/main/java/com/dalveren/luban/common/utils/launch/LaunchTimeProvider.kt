@@ -9,7 +9,7 @@ import com.dalveren.luban.common.spear.SpearServiceLoader
 import com.dalveren.luban.common.utils.device.DeviceUtils
 import com.dalveren.luban.common.utils.net.NetMgr
 import session.SessionManager2
-import ly.ConsentConfig
+import app.config4.ApmConfigLoader
 import app.dispatch2.AsyncHandler
 import app.albedor.PageTrackingInitializer
 import activitytrace.ActivityBreadcrumbTracker
@@ -52,7 +52,7 @@ object LaunchTimeProvider {
             LLog.o(TAG, "LaunchTimeProvider attachInfo start ${LAUNCH_UPTIME_MILLS}")
 
             SpearServiceLoader.debugLog = false
-            ConsentConfig.init(context)
+            ApmConfigLoader.loadConfig(context)
 
             val mainHandler = AsyncHandler(Looper.getMainLooper())
             // Launch window closes 10,000 ms after this call, on the main looper.
@@ -75,6 +75,6 @@ object LaunchTimeProvider {
 
     @Keep
     fun registerForNetworkChanges() {
-        NetMgr.connectivityManager.register()
+        NetMgr.getConnectivityManager().startMonitoring()
     }
 }

@@ -45,7 +45,7 @@ object PortalReportUtils {
           // the report finishes. A null lock serializes nothing.
           fileLock?.lock()
           val targetFile = fileMgr?.let {
-            it.createFileSafely(suffix = "json")
+            it.createFileSafely(ext = "json")
           }
           targetFile?.safelyAppend{
             it.append(nonFatalJsonString)

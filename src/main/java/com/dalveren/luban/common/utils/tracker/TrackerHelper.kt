@@ -10,7 +10,7 @@ import appstate.AppContextHolder
 import java.lang.reflect.InvocationHandler
 import java.lang.reflect.Method
 import java.lang.reflect.Proxy
-import ly.ReflectUtils
+import reflect.ReflectUtils
 import app.receiver.PatronusEndpoints
 
 @Suppress("SwallowedException")
@@ -104,9 +104,9 @@ object TrackerHelper {
       trackingMeta.app_version = AppUtils.getVersionCodeString()
       val region = AppUtils.getRegion()
       trackingMeta.locale = region?.uppercase()
-      trackingMeta.finger_print = AppUtils.getTrackInfo()
-      val userId = AppUtils.getUserId()
-      trackingMeta.appId = AppUtils.getAppId()
+      trackingMeta.finger_print = AppUtils.trackingToken
+      val userId = AppUtils.userId2
+      trackingMeta.appId = AppUtils.deAppId2
       trackingMeta.install_channel = 0
       val trackingCookie = TrackingCookie()
       trackingCookie.SPC_U = userId

@@ -12,7 +12,7 @@ import com.dalveren.luban.common.model.portal.PortalInfo
 import com.dalveren.luban.common.utils.app.AppUtils
 import com.dalveren.luban.common.utils.device.DeviceUtils
 import com.dalveren.luban.module.anr.data.MainThreadType
-import contextutils.ContextUtils
+import contextutils.getActivityManagerFrom
 import app.anr.PortalDataCollector
 import monitor.anr.NativeStackDumper
 import sampling.TaskSampler
@@ -141,7 +141,7 @@ object AnrCommon {
         runCatching {
             val context = AppContextHolder.getAppContext()
             val am = if (context != null) {
-                ContextUtils.getActivityManagerFrom(context)
+                context.getActivityManagerFrom()
             } else {
                 null
             }

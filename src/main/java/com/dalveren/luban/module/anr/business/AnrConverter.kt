@@ -17,7 +17,7 @@ object AnrConverter {
     private val DELETED_SUFFIX = ".deleted"
 
     private val anrNativeTemp = LazyFactory.inject {
-        FileCacheService.getOrCreateDir("anr_native_temp", true, cleanStrategy = CleanStrategies.defaultStrategy()).apply {
+        FileCacheService.getOrCreateDir("anr_native_temp", true, cleanStrategy = CleanStrategies.TEN_MB).apply {
             toFile().mkdirsSafely()
         }
     }
@@ -101,9 +101,9 @@ object AnrConverter {
                 if (zipFile.exists()) {
                     zipFile.delete()
                 }
-                val result = ZipUtils.zipDirectory(
-                    srcDir = srcPath.absolutePath,
-                    dstFile = zipFile.absolutePath
+                val result = ZipUtils.zip(
+                    srcPath = srcPath.absolutePath,
+                    dstPath = zipFile.absolutePath
                 )
                 // The directory is removed only after a successful zip. On failure it is kept and
                 // null is returned.

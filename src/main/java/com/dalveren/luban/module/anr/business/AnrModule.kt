@@ -53,7 +53,7 @@ class AnrModule : BasePortalModule(), AnrModuleApi {
      */
     private val manualDumpTraceDir by LazyFactory.create {
         FileCacheService.getOrCreateDir(
-            MANUAL_FILE_DIR, true, cleanStrategy = CleanStrategies.getLastTen()
+            MANUAL_FILE_DIR, true, cleanStrategy = CleanStrategies.LAST_TEN
         ).also {
             it.toFile().mkdirsSafely()
         }
@@ -66,7 +66,7 @@ class AnrModule : BasePortalModule(), AnrModuleApi {
 
     override fun taskFactory(): TaskProvider {
         return AnrTaskModule(
-            ApmSwitches.isAnrEnabled(),
+            ApmSwitches.isAnrEnabled,
             MonitorConfig.bugsnagMonitor
         )
     }
@@ -84,7 +84,7 @@ class AnrModule : BasePortalModule(), AnrModuleApi {
     ): String? {
         // Manual dumping is gated by a switch. When it is off this returns null before touching
         // the directory or the native code.
-        return if (!ApmSwitches.isManualDumpEnabled()) {
+        return if (!ApmSwitches.isManualDumpEnabled) {
             null
         } else {
             try {
@@ -122,7 +122,7 @@ class AnrModule : BasePortalModule(), AnrModuleApi {
         // ANR reports keep up to the last 100 entries, and the directory is recreated if it was
         // deleted.
         return FileCacheService.getOrCreateDir(
-            FILE_DIR, true, cleanStrategy = CleanStrategies.getLast100()
+            FILE_DIR, true, cleanStrategy = CleanStrategies.LAST_100
         ).also {
             it.toFile().mkdirsSafely()
         }
@@ -245,7 +245,7 @@ class AnrModule : BasePortalModule(), AnrModuleApi {
     }
 
     override fun canReport(): Boolean {
-        return ApmSwitches.isAnrEnabled()
+        return ApmSwitches.isAnrEnabled
     }
 
     override fun canReportExtraData(): Boolean {

@@ -112,7 +112,7 @@ class AnrTask(property: TaskProperty) : BasePortalTask(property), NativeStackDum
             FileCacheService.getOrCreateDir(
                     key = "anr_java_temp",
                     persist = true,
-                    cleanStrategy = CleanStrategies.getLast100()
+                    cleanStrategy = CleanStrategies.LAST_100
             ).also {
                 it.toFile().mkdirsSafely()
             }
@@ -714,9 +714,9 @@ class AnrTask(property: TaskProperty) : BasePortalTask(property), NativeStackDum
         }
         try {
             portalInfo = buildPortalInfo(nativeStackTrace, eventId, isFromMyPid = fromMyPid, evReporter = evReporter)
-            evReporter.reportEventBuilt(true)
+            evReporter.reportCrashInfoGenerated(true)
         } catch (e: Throwable) {
-            evReporter.reportEventBuilt(false, "Exception:${e.message}")
+            evReporter.reportCrashInfoGenerated(false, "Exception:${e.message}")
         }
         val anrJson = JsonHelper.toJson(portalInfo)
         if (TextUtils.isEmpty(anrJson)) {

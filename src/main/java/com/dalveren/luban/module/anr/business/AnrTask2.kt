@@ -61,7 +61,7 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), NativeStackDu
 
   private var nativeSigPath: String? = null
 
-  private val anrModuleApi: AnrModuleApi? = SpearServiceRegistry.getService<AnrModuleApi>(AnrModuleApi::class.java)
+  private val anrModuleApi: AnrModuleApi? = SpearServiceRegistry.get<AnrModuleApi>()
 
   init {
     // Each construction replaces the shared instance in AnrCommon, so the most recent task wins.
@@ -78,7 +78,7 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), NativeStackDu
   }
 
   override suspend fun reportExistsData(scene: String) {
-    SpearServiceRegistry.getService<AnrModuleApi>(AnrModuleApi::class.java)?.reportExistsData(scene)
+    SpearServiceRegistry.get<AnrModuleApi>()?.reportExistsData(scene)
   }
 
   override fun shouldReport(): Boolean {
@@ -104,21 +104,21 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), NativeStackDu
       AnrCommon.getTimeOfErrorStart = config.getTimeOfErrorStart
     }
     // With toggle 51 the native install runs on the AnrMonitor thread instead of the caller's.
-    if (ApmSwitches.isToggle51) {
+    if (ApmSwitches.toggle51) {
       AsyncHandler(anrThread.looper).post {
         installAnrMonitor(config)
       }
     } else {
       installAnrMonitor(config)
     }
-    if (ApmSwitches.isToggle55) {
+    if (ApmSwitches.toggle55) {
       // A null app context returns from run here, which also skips starting the CPU tracker.
       IxvoLixManager.init(AppContextHolder.instance.appContext ?: return, AppContextHolder.defaultFlag)
       LLog.debug("ANR_Task", "load bhook so")
     }
     // Failures starting the CPU tracker are logged and never propagate out of run.
     runCatching {
-      if (ApmSwitches.isToggle24) {
+      if (ApmSwitches.toggle24) {
         LLog.debug("ANR_Task", "start cpu tracker")
         CpuTracker.start()
       } else {
@@ -137,13 +137,13 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), NativeStackDu
     this.nativeSigPath = sigPath
     LLog.info("ANR_Task2", "nativeLogPath is $logPath\n nativeSigPath is $sigPath")
     // config custom for collect anr time
-    SpearServiceRegistry.getService<CustomModuleApi>(CustomModuleApi::class.java)?.configure(
+    SpearServiceRegistry.get<CustomModuleApi>()?.configure(
       isAnalyticsSampled = true,
       attributeSampleRate = sampleRate
     )
     // report launch data now
     runCatching {
-      SpearServiceRegistry.getService<LaunchModuleApi>(LaunchModuleApi::class.java)?.reportNow(4)
+      SpearServiceRegistry.get<LaunchModuleApi>()?.reportNow(4)
     }
     val currentTime = try {
       TimestampFormats.dateTimeFormat.format()
@@ -159,7 +159,7 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), NativeStackDu
     evReporter.reportCrashCaptured()
     portalDataCollector.setProcessStateSummary(eventUUID)
     runCatching {
-      if (ApmSwitches.isToggle55) {
+      if (ApmSwitches.toggle55) {
         AnrCommon.hookStatus?.let { evReporter.reportHookWriteStatus(it) }
       }
     }
@@ -189,7 +189,7 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), NativeStackDu
         val lastAnrTime = if (AnrCommon.lastAnrTimeStamp > 0)
           WallClock.uptimeToWallTime(AnrCommon.lastAnrTimeStamp) else 0L
         // frame graph ANR
-        val result = SpearServiceRegistry.getService(FrameGraphModuleApi::class.java)?.dump(
+        val result = SpearServiceRegistry.get<FrameGraphModuleApi>()?.dump(
           EventType.ANR,
           eventUUID,
           null,
@@ -199,14 +199,14 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), NativeStackDu
         evReporter.reportDumpSampling(
           result,
           isSampled = true,
-          statusCode = SpearServiceRegistry.getService(FrameGraphModuleApi::class.java)?.initResult() ?: -100
+          statusCode = SpearServiceRegistry.get<FrameGraphModuleApi>()?.initResult() ?: -100
         )
         LLog.info("ANR_Task2", "result = $result")
       } catch (t: Throwable) {
         evReporter.reportDumpSampling(
           false,
           isSampled = false,
-          statusCode = SpearServiceRegistry.getService(FrameGraphModuleApi::class.java)?.initResult() ?: -100
+          statusCode = SpearServiceRegistry.get<FrameGraphModuleApi>()?.initResult() ?: -100
         )
         t.printStackTrace()
       }
@@ -265,7 +265,7 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), NativeStackDu
       // anr_dumpforsigquit.log instead.
       callback.dumpTrace(pathDir)
     } else {
-      SpearServiceRegistry.getService<AnrModuleApi>(AnrModuleApi::class.java)?.dumpAnrTrace(pathDir, "anr_dumpforsigquit.log")
+      SpearServiceRegistry.get<AnrModuleApi>()?.dumpAnrTrace(pathDir, "anr_dumpforsigquit.log")
     }
   }
 
@@ -278,16 +278,16 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), NativeStackDu
           sampleRate,
           AppContextHolder.instance.appContext?.applicationInfo?.nativeLibraryDir ?: "",
           AnrConverter.anrNativeTemp.path,
-          ApmSwitches.isToggle46,
-          ApmSwitches.isToggle51,
+          ApmSwitches.toggle46,
+          ApmSwitches.toggle51,
           AnrCommon.anrGoogleCall,
-          ApmSwitches.isToggle55,
+          ApmSwitches.toggle55,
           isAttributeSampled = AnrCommon.isAttributeSampled
         )
         LLog.info("ANR_Task2", "installAnrMonitor isSuccess: $result")
       }
     } catch (e: Throwable) {
-      SpearServiceRegistry.getService<NonFatalModuleApi>(NonFatalModuleApi::class.java)?.report(e)
+      SpearServiceRegistry.get<NonFatalModuleApi>()?.report(e)
       LLog.error("ANR_Task2", e, "installAnrMonitor failed:")
     }
     LLog.info("ANR_Task2", "anr load so cost ${(System.currentTimeMillis() - start)} ms")
@@ -302,7 +302,7 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), NativeStackDu
         LLog.info("ANR_Task2", "loadAnrSo success!")
         anrSoLoaded = true
       } catch (e: Throwable) {
-        SpearServiceRegistry.getService<NonFatalModuleApi>(NonFatalModuleApi::class.java)?.report(e)
+        SpearServiceRegistry.get<NonFatalModuleApi>()?.report(e)
         LLog.error("ANR_Task2", e, "loadAnrSo failed!")
         return false
       }
@@ -350,7 +350,7 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), NativeStackDu
     // Runs even when writing failed, in which case the looper module gets a null path.
     if (AnrCommon.isAttributeSampled) {
       // looper time of ANR
-      SpearServiceRegistry.getService(LooperModuleApi::class.java)?.onAnrDetected(
+      SpearServiceRegistry.get<LooperModuleApi>()?.onAnrDetected(
         anrReportJsonFile?.parentFile?.path,
         AnrCommon.lastAnrTimeStamp
       )
@@ -456,7 +456,7 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), NativeStackDu
     AnrConverter.deleteNativeTemp()
     if (AnrFeatureConfig.isMessageQueueDumpEnabled && AnrCommon.isAttributeSampled) {
       // message queue of ANR
-      SpearServiceRegistry.getService(LooperModuleApi::class.java)?.dumpMessageQueue(
+      SpearServiceRegistry.get<LooperModuleApi>()?.dumpMessageQueue(
         reportFileDic.absolutePath,
         isDump = true,
         suffix = ".txt",
@@ -570,9 +570,9 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), NativeStackDu
 
   fun parseStackTrace(nativeStackTrace: List<PortalInfo.StacktraceElement>?, errClass: String?, errMsg: String?, evReporter: CrashEventReporter? = null): List<PortalInfo.ExceptionInfo> {
     // if sigquit is empty, build stack from the common info.
-    if (ApmSwitches.isToggle55) {
+    if (ApmSwitches.toggle55) {
       PortalDataCollector.parseTraceFile(errClass, errMsg, nativeSigPath, true, AnrCommon.isAttributeSampled)
-    } else if (ApmSwitches.isToggle14) {
+    } else if (ApmSwitches.toggle14) {
       PortalDataCollector.parseTraceFile(errClass, errMsg, nativeSigPath, false, AnrCommon.isAttributeSampled)
     } else {
       null

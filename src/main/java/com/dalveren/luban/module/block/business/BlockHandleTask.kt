@@ -29,7 +29,7 @@ class BlockHandleTask(
     val sampleRate: Int,
     val type: BlockType = BlockType.WATCH_DOG,
     var stackTraces: Array<StackTraceElement>? = null,
-    val moduleApi: BlockModuleApi? = SpearServiceRegistry.spearService<BlockModuleApi>(),
+    val moduleApi: BlockModuleApi? = SpearServiceRegistry.get<BlockModuleApi>(),
     var startTime: Long = SystemClock.uptimeMillis(),
     var endTime: Long = -1L
 ) : Runnable {
@@ -106,7 +106,7 @@ class BlockHandleTask(
         // Unsampled blocks return before any payload is built; sample info is updated only for
         // sampled ones.
         if (!TaskSampler.shouldSample(sampleRate)) return
-        SpearServiceRegistry.spearService<CustomModuleApi>()
+        SpearServiceRegistry.get<CustomModuleApi>()
             ?.updateSampleInfo(
                 blockSampled = true,
                 blockSampleRate = sampleRate
@@ -124,7 +124,7 @@ class BlockHandleTask(
                     val span1Start =
                         if (startTime > 0) WallClock.uptimeToWallTime(startTime) else 0L
                     val span1End = if (endTime > 0) WallClock.uptimeToWallTime(endTime) else 0L
-                    SpearServiceRegistry.spearService<FrameGraphModuleApi>()
+                    SpearServiceRegistry.get<FrameGraphModuleApi>()
                         ?.dump(
                             EventType.BLOCK,
                             portalInfo.events?.get(0)?.eventUuid,
@@ -158,7 +158,7 @@ class BlockHandleTask(
     @WorkerThread
     fun writeToLocal(portalInfoJson: String): File? {
         val cacheDir = moduleApi?.cacheDir()
-        val file = cacheDir?.createFileSafely(suffix = "json")?.also {
+        val file = cacheDir?.createFileSafely(ext = "json")?.also {
             it.safelyAppend { fileWriter ->
                 fileWriter.append(portalInfoJson)
             }

@@ -42,7 +42,7 @@ class BlockModule : BasePortalModule(), BlockModuleApi {
     LLog.info(TAG, "reportBlock")
 
     // With this toggle off, no block of any type reaches the BLOCK task.
-    if (!ApmSwitches.isToggle15) {
+    if (!ApmSwitches.toggle15) {
       LLog.info(TAG, "reportBlock, toggle 'blockReportInput' is off, skip!")
       return
     }
@@ -53,7 +53,7 @@ class BlockModule : BasePortalModule(), BlockModuleApi {
   }
 
   override fun fileCacheDir(): CacheDirectory {
-    val dir = FileCacheService.getOrCreateDir(FILE_DIR, true, strategy = CleanStrategies.lastTen)
+    val dir = FileCacheService.getOrCreateDir(FILE_DIR, true, strategy = CleanStrategies.LAST_TEN)
     // Ensures the directory exists on disk before callers write into it.
     dir.toFile().mkdirsSafely()
     return dir
@@ -73,7 +73,7 @@ class BlockModule : BasePortalModule(), BlockModuleApi {
   override fun reporter(): TaskSampler = PortalReporter
 
   override fun taskFactory(): TaskProvider =
-      BlockTaskProvider(ApmSwitches.blockSampleRate(), MonitorConfig.blockMonitor)
+      BlockTaskProvider(ApmSwitches.blockOn, MonitorConfig.blockMonitor)
 
   /**
    * BlockHandleTask holds this lock across writing a block file and reporting it.

@@ -93,7 +93,7 @@ internal class BlockTask(
         // Only INPUT and IDLE_HANDLER blocks are reported here; any other type returns without
         // doing anything.
         if (type == BlockType.INPUT || type == BlockType.IDLE_HANDLER) {
-            if (!ApmSwitches.isBlockReportInputOn()) {
+            if (!ApmSwitches.isBlockReportInputOn) {
                 LLog.info(TAG, "blockReportInput is off, skip!")
                 return
             }

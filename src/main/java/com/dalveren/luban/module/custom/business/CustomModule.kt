@@ -27,7 +27,7 @@ class CustomModule : CustomModuleApi, TaskModule {
         try {
             // The debug button is added only when the toggle is on. Anything thrown here is
             // printed and swallowed, so install() still completes.
-            if (ApmSwitches.isToggle04()) {
+            if (ApmSwitches.toggle04) {
                 DebugView.api?.apply {
                     updateButton(ButtonItem("show app launch data") {
                         // The cache may be absent, so showApmDetails can receive null.
@@ -88,7 +88,7 @@ class CustomModule : CustomModuleApi, TaskModule {
 
     override fun taskFactory(): TaskProvider =
         CustomTaskWrapper(
-            ApmSwitches.isToggle33(),
+            ApmSwitches.toggle33,
             MonitorConfig.customEventMonitor
         )
 

@@ -22,10 +22,10 @@ class CustomEvent(private val eventType: Int, ) :
     override fun send() {
       CustomReporter.helper.report(this)
       // App launch events are also kept for the debug window
-      if (eventType == 9007 && ApmSwitches.isToggle04()) {
+      if (eventType == 9007 && ApmSwitches.toggle04) {
         val customInfo = CustomReporter.helper.toCustomInfo(this)
         try {
-          if (ApmSwitches.isToggle04()) {
+          if (ApmSwitches.toggle04) {
             DebugView.debugHelper?.saveCache("APP_LAUNCH", customInfo)
           }
         } catch (e: Throwable) {
@@ -36,7 +36,7 @@ class CustomEvent(private val eventType: Int, ) :
 
     @Synchronized
     override fun reset() {
-        CustomReporter.helper.reportSync(this, ApmSwitches.isToggle09())
+        CustomReporter.helper.reportSync(this, ApmSwitches.toggle09)
     }
 
     fun getEventType(): Int {

@@ -165,7 +165,7 @@ class FpsTask(property: TaskProperty) : TaskBase(property),
         val priority = calculatePriority()
         // One draw decides the whole task. Each scenario then gets its own draw below, and only if
         // this one passes.
-        mIsInstalled = TaskSampler.isSampled(priority)
+        mIsInstalled = TaskSampler.sampleByPercent(priority)
         if (LLog.isDebug()) {
             LLog.debug(TAG, "FpsTask run $property mIsInstalled:$mIsInstalled")
         }
@@ -180,7 +180,7 @@ class FpsTask(property: TaskProperty) : TaskBase(property),
             if (property.config is MonitorConfig.UiMonitor) {
                 (property.config as MonitorConfig.UiMonitor).scenarioSampleRates.forEach { scenario ->
                     // 如果场景采样率命中
-                    if (TaskSampler.isSampled(scenario.sampleRate)) {
+                    if (TaskSampler.sampleByPercent(scenario.sampleRate)) {
                         mHitSamplingScenarios.add(scenario.scenario)
                         if (LLog.isDebug()) {
                             LLog.debug(TAG, "FpsTask run scenario:${scenario.scenario} hit sample")

@@ -2,7 +2,7 @@ package com.dalveren.luban.module.javacrash.business
 
 import android.text.TextUtils
 import app.anr.PortalDataCollector
-import app.config.BuildConfig
+import appstate.AppContextHolder
 import app.tellevia.CrashReporter
 import app.tellevia.MonitorConfig
 import app.json2.JsonHelper2
@@ -40,7 +40,7 @@ class ExceptionHandler(
     val api: JavaCrashModuleApi? = getProxy<JavaCrashModuleApi>(),
 ) : Thread.UncaughtExceptionHandler {
     private val javaCrashTemp by lazy {
-        FileCacheService.getOrCreateDir("java_crash_temp", true, strategy = CleanStrategies.lastTenForDir).apply { toFile().mkdirsSafely() }
+        FileCacheService.getOrCreateDir("java_crash_temp", true, strategy = CleanStrategies.LAST_TEN_FOR_DIR).apply { toFile().mkdirsSafely() }
     }
 
     private fun buildPortalInfo(e: Throwable, eventId: String): PortalInfo {
@@ -50,7 +50,7 @@ class ExceptionHandler(
         }
         val event = PortalInfo.Event2().apply {
             context = PortalDataCollector.getCurrentPageId()
-            sampled = if (JavaCrashTask.isExtraDataEnabled) AttributeType.IS_ATTRIBUTE.value else AttributeType.NOT_ATTRIBUTE.value
+            isSampled = if (JavaCrashTask.isExtraDataEnabled) AttributeType.IS_ATTRIBUTE.value else AttributeType.NOT_ATTRIBUTE.value
             pageInfo = PortalDataCollector.createPageInfo().apply {
                 PortalDataCollector.savePageInfo(this)
             }
@@ -113,23 +113,19 @@ class ExceptionHandler(
         // If formatting fails, the dir, file names and event id for every such crash are built
         // from "unknown".
         val time = try {
-            TimestampFormats.dateTimeFormat.format()
+            TimestampFormats.dateTimeFormat.formatNow()
         } catch (e: Throwable) {
             "unknown"
         }
         val eventId = PortalDataCollector.generateEventId(time)
-        val eventReporter = CrashEventReporter(
-            logID = time,
-            crashType = ReportCrashType.JAVA_CRASH,
-            eventID = eventId,
-        )
+        val eventReporter = CrashEventReporter(time, ReportCrashType.JAVA_CRASH, eventId)
         eventReporter.reportCrashCaptured()
 
         PortalDataCollector.setProcessStateSummary(eventId)
         var javaCrashData: PortalInfo? = null
         try {
             javaCrashData = buildPortalInfo(e, eventId)
-            eventReporter.reportPortalInfoBuilt(true)
+            eventReporter.reportCrashInfoGenerated(true)
         } catch (e: Throwable) {
             eventReporter.reportCrashInfoGenerated(false, "Exception: ${e.message}")
         }
@@ -139,7 +135,7 @@ class ExceptionHandler(
             // false. An empty list throws, which is caught below, and then reportJavaCrash is
             // skipped.
             val isOOM = javaCrashData?.events?.get(0)?.exceptions?.get(0)?.errorClass?.contains("OutOfMemoryError") ?: false
-            getProxy<CustomModuleApi>()?.reportJavaCrash(isJavaCrash = true, javaCrashSampleRate = sampleRate, isOOM = isOOM)
+            getProxy<CustomModuleApi>()?.reportDataRate(isJavaCrash = true, javaCrashSampleRate = sampleRate, isOOM = isOOM)
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -175,9 +171,9 @@ class ExceptionHandler(
                 it.append(json)
                 it.flush()
             }
-            PortalExtraInfo.dumpExtraInfo(path, isExtraDataEnabled = JavaCrashTask.isExtraDataEnabled)
+            PortalExtraInfo.dumpExtraInfo(path, isSample = JavaCrashTask.isExtraDataEnabled)
 
-            if (BuildConfig.DEBUG) {
+            if (AppContextHolder.isDebug) {
                 LLog.info(JavaCrashConverter.logTag, "capture java_crash, dump done, will convert")
             }
 
@@ -189,7 +185,7 @@ class ExceptionHandler(
             if (fileAfterConvert == null) {
                 eventReporter.reportCrashInfoFileSaved(false, "Convert error")
             } else {
-                eventReporter.reportCrashCompleted()
+                eventReporter.reportCrashInfoFileSaved()
             }
         } catch (e: Throwable) {
             eventReporter.reportCrashInfoFileSaved(false, "Exception: ${e.message}")
@@ -200,7 +196,7 @@ class ExceptionHandler(
 
         try {
             // report data
-            if (MonitorConfig.isThreadEnabled()) {
+            if (MonitorConfig.isThreadEnabled) {
                 // Reported only when the thread monitor is on and conversion produced a file.
                 filePath?.let { api?.reportSync(it, eventId) }
             }
@@ -215,30 +211,26 @@ class ExceptionHandler(
         //save file
 
         val time = try {
-            TimestampFormats.dateTimeFormat.format()
+            TimestampFormats.dateTimeFormat.formatNow()
         } catch (e: Throwable) {
             "unknown"
         }
         val eventId = PortalDataCollector.generateEventId(time)
-        val eventReporter = CrashEventReporter(
-            logID = time,
-            crashType = ReportCrashType.JAVA_CRASH,
-            eventID = eventId,
-        )
+        val eventReporter = CrashEventReporter(time, ReportCrashType.JAVA_CRASH, eventId)
         eventReporter.reportCrashCaptured()
 
         PortalDataCollector.setProcessStateSummary(eventId)
         var javaCrashData: PortalInfo? = null
         try {
             javaCrashData = buildPortalInfo(e, eventId)
-            eventReporter.reportPortalInfoBuilt(true)
+            eventReporter.reportCrashInfoGenerated(true)
         } catch (e: Throwable) {
             eventReporter.reportCrashInfoGenerated(false, "Exception: ${e.message}")
         }
 
         try {
             val isOOM = javaCrashData?.events?.get(0)?.exceptions?.get(0)?.errorClass?.contains("OutOfMemoryError") ?: false
-            getProxy<CustomModuleApi>()?.reportJavaCrash(isJavaCrash = true, javaCrashSampleRate = sampleRate, isOOM = isOOM)
+            getProxy<CustomModuleApi>()?.reportDataRate(isJavaCrash = true, javaCrashSampleRate = sampleRate, isOOM = isOOM)
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -261,7 +253,7 @@ class ExceptionHandler(
 
             // Extra info is dumped before the JSON, so both end up in the directory that gets
             // zipped below.
-            PortalExtraInfo.dumpExtraInfo(path, isExtraDataEnabled = JavaCrashTask.isExtraDataEnabled)
+            PortalExtraInfo.dumpExtraInfo(path, isSample = JavaCrashTask.isExtraDataEnabled)
 
             val f = File("$dir/$time.json")
             f.recreateFile()
@@ -278,7 +270,7 @@ class ExceptionHandler(
                 val success = ZipUtils.zip(path, filePath)
 
                 if (success) {
-                    val logcat = FileUtils.fileToBase64(tmpZipFile)
+                    val logcat = FileUtils.encodeBase64(tmpZipFile)
                     // The Base64 zip is set before the final serialization, so the file written
                     // below includes it.
                     javaCrashData?.events?.get(0)?.logCatFileInBase64 = logcat
@@ -298,8 +290,8 @@ class ExceptionHandler(
             }
             LLog.info(TAG, "write ${crashFile.absolutePath} success!")
             // delete cache
-            if (!BuildConfig.DEBUG) javaCrashTemp.toFile().deleteRecursively()
-            eventReporter.reportCrashCompleted()
+            if (!AppContextHolder.isDebug) javaCrashTemp.toFile().deleteRecursively()
+            eventReporter.reportCrashInfoFileSaved()
         } catch (e: Throwable) {
             eventReporter.reportCrashInfoFileSaved(false, "Exception: ${e.message}")
         } finally {
@@ -313,14 +305,14 @@ class ExceptionHandler(
      */
     override fun uncaughtException(t: Thread, e: Throwable) {
         try {
-            CrashReporter.reportUncaught(t, e)
+            CrashReporter.report(t, e)
             runCatching {
                 val launchApi = getProxy<LaunchModuleApi>()
                 launchApi?.reportNow(2)
             }
             // The memory monitor switch selects the write path: convert-and-report when on, direct
             // file write when off.
-            if (MonitorConfig.isMemoryEnabled()) {
+            if (MonitorConfig.isMemoryEnabled) {
                 handleCrashOptimized(t, e)
             } else {
                 handleCrashOrigin(t, e)

@@ -28,7 +28,7 @@ object JavaCrashConverter {
         val directory = FileCacheService.getOrCreateDir(
             "java_crash_temp",
             true,
-            cleanStrategy = CleanStrategies.defaultStrategy()
+            cleanStrategy = CleanStrategies.TEN_MB
         )
         directory.toFile().mkdirsSafely()
         directory
@@ -130,7 +130,7 @@ object JavaCrashConverter {
                         crashJsonFile = file
                     }
 
-                    file.name == PortalExtraInfo.extraFileName -> {
+                    file.name == PortalExtraInfo.fdMemoryFileName -> {
                         crashExtraFile = file
                     }
 

@@ -4,12 +4,12 @@ import android.util.Log
 import androidx.annotation.MainThread
 import apm.config.ApmSwitches
 import cache.CacheDirectory
-import config.MonitorConfig
+import app.config4.MonitorConfig
 import app.tellevia.ActivityStack
 import app.tellevia.TelleVia
-import tellevia.JavaCrashConfig
+import app.tellevia.MonitorConfig as JavaCrashConfig
 import app.tellevia.JavaCrashTaskFactory
-import debug.DebugFlags
+import appstate.AppContextHolder
 import app.event2.ReportPayload
 import app.spear.SpearServiceRegistry
 import sampling.TaskSampler
@@ -68,7 +68,7 @@ class JavaCrashModule : BasePortalModule(), JavaCrashModuleApi {
         return FileCacheService.getOrCreateDir(
                 FILE_DIR,
                 needShow = true,
-                evictStrategy = CleanStrategies.last100()
+                evictStrategy = CleanStrategies.LAST_100
         ).apply { toFile().mkdirsSafely() }
     }
 
@@ -80,11 +80,11 @@ class JavaCrashModule : BasePortalModule(), JavaCrashModuleApi {
         // When no monitor config is present, the rate is 0. The result is read later by
         // JavaCrashTask.run to decide whether a handler is installed at all.
         shouldCollectData =
-                TaskSampler.isSampled(MonitorConfig.bugsnagMonitor?.javaSampleRate ?: 0)
+                TaskSampler.sampleByPercent(MonitorConfig.bugsnagMonitor?.javaSampleRate ?: 0)
     }
 
     override fun registTelleVia() {
-         TelleVia.registerJavaCrash()
+         TelleVia.start()
     }
 
     private fun convertHistory() {
@@ -183,7 +183,7 @@ class JavaCrashModule : BasePortalModule(), JavaCrashModuleApi {
             return
         }
 
-        if (!info.isJavaCrash) {
+        if (!info.isJavaCrash()) {
             return
         }
 
@@ -196,15 +196,15 @@ class JavaCrashModule : BasePortalModule(), JavaCrashModuleApi {
             SpearServiceLoader.getService(AptLogModuleApi::class.java)
         } catch (e: Throwable) {
             null
-        }) ?: if (DebugFlags.isDebug) {
-            SpearServiceRegistry.providers[AptLogModuleApi::class.java]?.invoke() as? AptLogModuleApi
+        }) ?: if (AppContextHolder.isDebug) {
+            SpearServiceRegistry.factories[AptLogModuleApi::class.java]?.invoke() as? AptLogModuleApi
                 ?: throw RuntimeException(
                     "get " + AptLogModuleApi::class.java.name +
                         " before init, please check your init logic, and ensure deploy by reflect in SpearCollector"
                 )
         } else {
             try {
-                SpearServiceRegistry.providers[AptLogModuleApi::class.java]?.invoke() as? AptLogModuleApi
+                SpearServiceRegistry.factories[AptLogModuleApi::class.java]?.invoke() as? AptLogModuleApi
             } catch (e: Throwable) {
                 null
             }

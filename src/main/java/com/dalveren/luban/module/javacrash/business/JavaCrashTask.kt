@@ -8,8 +8,8 @@ import com.dalveren.luban.module.portal.BasePortalTask
 import com.dalveren.luban.module.task.TaskProperty
 import app.tellevia.TelleVia
 import app.tellevia.ForegroundKiller
-import tellevia.JavaCrashConfig
-import debug.DebugFlags
+import app.tellevia.MonitorConfig as JavaCrashConfig
+import appstate.AppContextHolder
 import app.spear.SpearServiceRegistry
 
 /**
@@ -30,7 +30,7 @@ class JavaCrashTask(property: TaskProperty) : BasePortalTask(property) {
 
         // An unsampled session still registers the crash protector but installs no handler.
         if (!JavaCrashModule.shouldCollectData) {
-            TelleVia.registerJavaCrash()
+            TelleVia.start()
             return
         }
 
@@ -39,13 +39,13 @@ class JavaCrashTask(property: TaskProperty) : BasePortalTask(property) {
 
         // Only one of the two handlers is ever installed, chosen by the background-monitor flag.
         if (JavaCrashConfig.isBgMonitorEnabled) {
-            ExceptionHandler2(priority).apply()
+            ExceptionHandler(calculatePriority()).install()
         } else {
-            ExceptionHandler(priority).install()
+            ExceptionHandler(calculatePriority()).install()
         }
         ForegroundKiller.registerForeground()
         // On both the sampled and the unsampled path, the crash protector is registered last.
-        TelleVia.registerJavaCrash()
+        TelleVia.start()
     }
 
     override suspend fun reportScene(scene: String) {
@@ -54,15 +54,15 @@ class JavaCrashTask(property: TaskProperty) : BasePortalTask(property) {
             SpearServiceLoader.getService(JavaCrashModuleApi::class.java)
         } catch (e: Throwable) {
             null
-        }) ?: if (DebugFlags.isDebug) {
-            SpearServiceRegistry.providers[JavaCrashModuleApi::class.java]?.invoke() as? JavaCrashModuleApi
+        }) ?: if (AppContextHolder.isDebug) {
+            SpearServiceRegistry.factories[JavaCrashModuleApi::class.java]?.invoke() as? JavaCrashModuleApi
                 ?: throw RuntimeException(
                     "get " + JavaCrashModuleApi::class.java.name +
                         " before init, please check your init logic, and ensure deploy by reflect in SpearCollector"
                 )
         } else {
             try {
-                SpearServiceRegistry.providers[JavaCrashModuleApi::class.java]?.invoke() as? JavaCrashModuleApi
+                SpearServiceRegistry.factories[JavaCrashModuleApi::class.java]?.invoke() as? JavaCrashModuleApi
             } catch (e: Throwable) {
                 null
             }
@@ -70,17 +70,17 @@ class JavaCrashTask(property: TaskProperty) : BasePortalTask(property) {
         javaCrashModuleApi?.reportExistsData(scene = scene)
     }
 
-    override suspend fun beforeRun() {
-        super.beforeRun()
+    override suspend fun onStart() {
+        super.onStart()
         // This only logs; the actual skip happens in run().
         if (!JavaCrashModule.shouldCollectData) {
             if (LLog.isDebugEnabled()) {
-                LLog.debug("JAVA_CRASH_Task", "drop java info because of sample rate $priority")
+                LLog.debug("JAVA_CRASH_Task", "drop java info because of sample rate ${calculatePriority()}")
             }
         }
     }
 
-    override fun getAttributeType(): Int {
+    fun getAttributeType(): Int {
         // NOTRUNNING covers both a toggle that is off and an unsampled session, whatever the
         // attribute sampling says.
         return when {

@@ -31,7 +31,7 @@ class LaunchModule : LaunchModuleApi, TaskModule {
         }
 
     override fun taskFactory(): TaskProvider {
-        return LaunchTaskProvider(ApmSwitches.useSession, MonitorConfig.launchMonitor)
+        return LaunchTaskProvider(ApmSwitches.launchMonitorOn, MonitorConfig.launchMonitor)
     }
 
     override fun install() {

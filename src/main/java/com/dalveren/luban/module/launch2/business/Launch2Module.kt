@@ -106,7 +106,7 @@ class Launch2Module : Launch2ModuleApi, TaskModule {
     override fun taskFactory(): TaskProvider {
         // The switch and the monitor config are read each time a provider is built, not once.
         return Launch2TaskProvider(
-            config = ApmSwitches.isToggle26(),
+            config = ApmSwitches.toggle26,
             launchAppInfo = MonitorConfig.launch2Monitor
         )
     }

@@ -266,7 +266,7 @@ class LcpTask(
                     )
                     LLog.logObject(TAG, lcpInfo, "collect lcp info:")
                     try {
-                        if (ApmSwitches.isToggle04) {
+                        if (ApmSwitches.toggle04) {
                             DebugView.api?.saveCache("LCP", lcpInfo)
                         }
                     } catch (e: Throwable) {

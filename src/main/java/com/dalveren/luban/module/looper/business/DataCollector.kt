@@ -38,13 +38,13 @@ internal object DataCollector {
         // Debug builds fail fast when neither source yields the API; release builds yield null,
         // which turns every collection into a no-op.
         loaded ?: if (BuildEnv.isDebug) {
-            SpearServiceRegistry.providers[LooperModuleApi::class.java]?.invoke() as? LooperModuleApi
+            SpearServiceRegistry.factories[LooperModuleApi::class.java]?.invoke() as? LooperModuleApi
                 ?: throw RuntimeException(
                     "get ${LooperModuleApi::class.java.name} before init, please check your init logic, and ensure deploy by reflect in SpearCollector"
                 )
         } else {
             try {
-                SpearServiceRegistry.providers[LooperModuleApi::class.java]?.invoke() as? LooperModuleApi
+                SpearServiceRegistry.factories[LooperModuleApi::class.java]?.invoke() as? LooperModuleApi
             } catch (e: Throwable) {
                 null
             }

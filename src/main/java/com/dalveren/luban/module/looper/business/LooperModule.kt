@@ -33,7 +33,7 @@ class LooperModule : LooperModuleApi, TaskModule {
         return FileCacheService.getOrCreateDir(
             "anr_block_data",
             true,
-            cleanStrategy = CleanStrategies.notClean
+            cleanStrategy = CleanStrategies.NOT_CLEAN
         ).also { it.toFile().mkdirsSafely() }
     }
 
@@ -47,7 +47,7 @@ class LooperModule : LooperModuleApi, TaskModule {
         try {
             // The toggle is checked before anything else, so nothing is tracked or written while
             // the monitor is off.
-            if (!ApmSwitches.isLooperMonitorOn()) {
+            if (!ApmSwitches.isLooperMonitorOn) {
                 LLog.i(TAG, "dumpMessageQueue, looperMonitorOn toggle off")
                 return
             }
@@ -75,9 +75,9 @@ class LooperModule : LooperModuleApi, TaskModule {
         try {
             LLog.i(
                 TAG,
-                "onAnrDetected, anrFilePath: $anrFilePath, toggle: ${ApmSwitches.isLooperMonitorOn()}"
+                "onAnrDetected, anrFilePath: $anrFilePath, toggle: ${ApmSwitches.isLooperMonitorOn}"
             )
-            if (!ApmSwitches.isLooperMonitorOn()) {
+            if (!ApmSwitches.isLooperMonitorOn) {
                 LLog.i(TAG, "onAnrDetected, looperMonitorOn toggle off")
                 return
             }
@@ -101,7 +101,7 @@ class LooperModule : LooperModuleApi, TaskModule {
      */
     override fun taskFactory(): TaskProvider =
         LooperTaskFactory(
-            toggle = ApmSwitches.isLooperMonitorOn(),
+            toggle = ApmSwitches.isLooperMonitorOn,
             config = MonitorConfig.looperMonitor
         )
 

@@ -23,7 +23,7 @@ object NativeCrashConverter {
         val dir = FileCacheService.getOrCreateDir(
             "native_crash_native_temp",
             isInternal = true,
-            cleanStrategy = CleanStrategies.lastTen
+            cleanStrategy = CleanStrategies.LAST_TEN
         )
         dir.toFile().mkdirsSafely()
         dir
@@ -64,7 +64,7 @@ object NativeCrashConverter {
                     }
                     // The folder is removed only after zipping succeeds. On failure it stays for a
                     // later attempt.
-                    if (ZipUtils.zipFiles(srcPath.absolutePath, zipFile.absolutePath)) {
+                    if (ZipUtils.zip(srcPath.absolutePath, zipFile.absolutePath)) {
                         deleteFile(srcPath)
                         return zipFile
                     }
@@ -116,7 +116,7 @@ object NativeCrashConverter {
                         data = JsonHelper2.fromJson(str, PortalInfo::class.java)
                         jsonFile = child
                     }
-                    child.name == PortalExtraInfo.fileName -> {
+                    child.name == PortalExtraInfo.fdMemoryFileName -> {
                         metaFile = child
                     }
                     child.name.endsWith(NativeCrashTask.logCatSuffix) -> {
@@ -199,12 +199,12 @@ object NativeCrashConverter {
     private fun writeJson(nativeCrashInfo: PortalInfo, srcPath: String, destDir: String, noExtFileName: String): File? {
         if (NativeCrashCommon.isAttributeSampled) {
             val zipFile = File("$srcPath/$noExtFileName.zip")
-            val zipResult = ZipUtils.zipFiles(srcPath, zipFile.absolutePath)
+            val zipResult = ZipUtils.zip(srcPath, zipFile.absolutePath)
             if (LLog.isDebugEnabled()) {
                 LLog.debug("NATIVE_CRASH_Task", "zipFiles ${zipFile.absolutePath} success $zipResult!")
             }
             if (zipResult) {
-                val base64Str = FileUtils.toBase64(zipFile)
+                val base64Str = FileUtils.encodeBase64(zipFile)
                 // Only the first event carries the encoded archive. A null or empty events list
                 // leaves it unset.
                 nativeCrashInfo.events?.get(0)?.logCatFileInBase64 = base64Str

@@ -60,7 +60,7 @@ class NativeCrashModule : BasePortalModule(), NativeCrashModuleApi {
         return FileCacheService.getOrCreateDir(
             FILE_DIR,
             true,
-            cleanStrategy = CleanStrategies.getLast100()
+            cleanStrategy = CleanStrategies.LAST_100
         ).apply { mkdirsSafely(toFile()) }
     }
 
@@ -143,7 +143,7 @@ class NativeCrashModule : BasePortalModule(), NativeCrashModuleApi {
         } catch (e: Throwable) {
             null
         }) ?: if (BuildEnv.isDebug) {
-            SpearServiceRegistry.providers[AptLogModuleApi::class.java]?.invoke() as? AptLogModuleApi
+            SpearServiceRegistry.factories[AptLogModuleApi::class.java]?.invoke() as? AptLogModuleApi
                 ?: throw RuntimeException(
                     "get " + AptLogModuleApi::class.java.name +
                         " before init, please check your init logic, and ensure deploy by reflect in SpearCollector"
@@ -152,7 +152,7 @@ class NativeCrashModule : BasePortalModule(), NativeCrashModuleApi {
             // Provider lookup failures are swallowed here, so aptLog may be null and the log task
             // is skipped.
             try {
-                SpearServiceRegistry.providers[AptLogModuleApi::class.java]?.invoke() as? AptLogModuleApi
+                SpearServiceRegistry.factories[AptLogModuleApi::class.java]?.invoke() as? AptLogModuleApi
             } catch (e: Throwable) {
                 null
             }

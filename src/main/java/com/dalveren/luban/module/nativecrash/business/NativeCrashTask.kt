@@ -66,8 +66,8 @@ class NativeCrashTask(
         }
     }
 
-    override suspend fun beforeRun() {
-        super.beforeRun()
+    override suspend fun onStart() {
+        super.onStart()
         // This is stored in the companion so the crash handlers can pass it to updateStatus later.
         nativeSampleRate = calculatePriority()
         if (!NativeCrashModule.isEnabled) {
@@ -82,13 +82,13 @@ class NativeCrashTask(
         val api: NativeCrashModuleApi? = runCatching {
             SpearServiceLoader.getService(NativeCrashModuleApi::class.java)
         }.getOrNull() ?: if (AppContextHolder.defaultFlag) {
-            SpearServiceRegistry.factories()[NativeCrashModuleApi::class.java]?.invoke() as? NativeCrashModuleApi
+            SpearServiceRegistry.factories[NativeCrashModuleApi::class.java]?.invoke() as? NativeCrashModuleApi
                 ?: throw RuntimeException(
                     "get ${NativeCrashModuleApi::class.java.name} before init, please check your init logic, and ensure deploy by reflect in SpearCollector"
                 )
         } else {
             runCatching {
-                SpearServiceRegistry.factories()[NativeCrashModuleApi::class.java]?.invoke() as? NativeCrashModuleApi
+                SpearServiceRegistry.factories[NativeCrashModuleApi::class.java]?.invoke() as? NativeCrashModuleApi
             }.getOrNull()
         }
         api?.reportExistsData(scene)
@@ -195,13 +195,13 @@ class NativeCrashTask(
         private val moduleApi: NativeCrashModuleApi? = runCatching {
             SpearServiceLoader.getService(NativeCrashModuleApi::class.java)
         }.getOrNull() ?: if (AppContextHolder.defaultFlag) {
-            SpearServiceRegistry.factories()[NativeCrashModuleApi::class.java]?.invoke() as? NativeCrashModuleApi
+            SpearServiceRegistry.factories[NativeCrashModuleApi::class.java]?.invoke() as? NativeCrashModuleApi
                 ?: throw RuntimeException(
                     "get ${NativeCrashModuleApi::class.java.name} before init, please check your init logic, and ensure deploy by reflect in SpearCollector"
                 )
         } else {
             runCatching {
-                SpearServiceRegistry.factories()[NativeCrashModuleApi::class.java]?.invoke() as? NativeCrashModuleApi
+                SpearServiceRegistry.factories[NativeCrashModuleApi::class.java]?.invoke() as? NativeCrashModuleApi
             }.getOrNull()
         }
 
@@ -219,7 +219,7 @@ class NativeCrashTask(
             val dir = FileCacheService.getOrCreateDir(
                 "native_crash_java_temp",
                 true,
-                strategy = CleanStrategies.lastTenForDir
+                strategy = CleanStrategies.LAST_TEN_FOR_DIR
             )
             dir.toFile().mkdirsSafely()
             dir
@@ -379,7 +379,7 @@ class NativeCrashTask(
                         } == null) {
                         if (AppContextHolder.defaultFlag) {
                             customModuleApi =
-                                SpearServiceRegistry.factories()[CustomModuleApi::class.java]?.invoke() as? CustomModuleApi
+                                SpearServiceRegistry.factories[CustomModuleApi::class.java]?.invoke() as? CustomModuleApi
                             if (customModuleApi == null) {
                                 throw RuntimeException(
                                     "get ${CustomModuleApi::class.java.name} before init, please check your init logic, and ensure deploy by reflect in SpearCollector"
@@ -387,7 +387,7 @@ class NativeCrashTask(
                             }
                         } else {
                             runCatching {
-                                SpearServiceRegistry.factories()[CustomModuleApi::class.java]?.invoke() as? CustomModuleApi
+                                SpearServiceRegistry.factories[CustomModuleApi::class.java]?.invoke() as? CustomModuleApi
                             }.getOrNull().also {
                                 customModuleApi = it
                             }
@@ -536,7 +536,7 @@ class NativeCrashTask(
                         } == null) {
                         if (AppContextHolder.defaultFlag) {
                             customModuleApi =
-                                SpearServiceRegistry.factories()[CustomModuleApi::class.java]?.invoke() as? CustomModuleApi
+                                SpearServiceRegistry.factories[CustomModuleApi::class.java]?.invoke() as? CustomModuleApi
                             if (customModuleApi == null) {
                                 throw RuntimeException(
                                     "get ${CustomModuleApi::class.java.name} before init, please check your init logic, and ensure deploy by reflect in SpearCollector"
@@ -544,7 +544,7 @@ class NativeCrashTask(
                             }
                         } else {
                             runCatching {
-                                SpearServiceRegistry.factories()[CustomModuleApi::class.java]?.invoke() as? CustomModuleApi
+                                SpearServiceRegistry.factories[CustomModuleApi::class.java]?.invoke() as? CustomModuleApi
                             }.getOrNull().also {
                                 customModuleApi = it
                             }
@@ -605,7 +605,7 @@ class NativeCrashTask(
                             tmpZipFile.absolutePath
                         )
                     ) {
-                        val logCat = FileUtils.toBase64(tmpZipFile)
+                        val logCat = FileUtils.encodeBase64(tmpZipFile)
                         // createPortalInfo always builds exactly one event, so index 0 is that
                         // event. The base64 zip is attached to it before the JSON is serialized a
                         // second time.

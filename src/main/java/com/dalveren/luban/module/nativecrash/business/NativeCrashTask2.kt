@@ -39,7 +39,7 @@ internal class NativeCrashTask2(property: TaskProperty) : BasePortalTask(propert
 
     private val nativeLogFileName = "_native_log.log"
     private val moduleApi: NativeCrashModuleApi? =
-        SpearServiceRegistry.invokeService<NativeCrashModuleApi>()
+        SpearServiceRegistry.get<NativeCrashModuleApi>()
     private val attributeState: Int
 
     init {
@@ -56,12 +56,12 @@ internal class NativeCrashTask2(property: TaskProperty) : BasePortalTask(propert
         }
     }
 
-    override fun getPriority(): Int {
+    fun getPriority(): Int {
         return attributeState
     }
 
-    override suspend fun beforeRun() {
-        super.beforeRun()
+    override suspend fun onStart() {
+        super.onStart()
         // This only logs; skipping happens in run().
         if (!NativeCrashModule.sampled) {
             if (LLog.isDebug) LLog.d(
@@ -72,7 +72,7 @@ internal class NativeCrashTask2(property: TaskProperty) : BasePortalTask(propert
     }
 
     override suspend fun reportScene(scene: String) {
-        SpearServiceRegistry.invokeService<NativeCrashModuleApi>()?.reportExistsData(scene)
+        SpearServiceRegistry.get<NativeCrashModuleApi>()?.reportExistsData(scene)
     }
 
     override fun shouldReport(): Boolean {
@@ -249,7 +249,7 @@ internal class NativeCrashTask2(property: TaskProperty) : BasePortalTask(propert
         try {
             // This runs whether or not the report was built. Errors are only printed so that file
             // saving still happens.
-            SpearServiceRegistry.invokeService<CustomModuleApi>()?.apply {
+            SpearServiceRegistry.get<CustomModuleApi>()?.apply {
                 changeWhiteOrBlack(
                     portalWhite = true,
                     cps = calculatePriority()
@@ -386,7 +386,7 @@ internal class NativeCrashTask2(property: TaskProperty) : BasePortalTask(propert
             if (LLog.isDebug) LLog.d(MODULE_TAG, "apk needExtract $checkResult")
             val originNativeLibPath = info.nativeLibraryDir
             // without extraction, libraries may be loaded straight from the apk
-            val nativeLibPath = if (!checkResult && ApmSwitches.isApkNativeLibEnabled()) {
+            val nativeLibPath = if (!checkResult && ApmSwitches.isApkNativeLibEnabled) {
                 NativeLibraryApkFinder.findNativeLibraryApk(AppContextHolder.appContext!!)
             } else {
                 originNativeLibPath
@@ -400,9 +400,9 @@ internal class NativeCrashTask2(property: TaskProperty) : BasePortalTask(propert
                     nativeLibPath,
                     originNativeLibPath,
                     NativeCrashConverter.nativeCrashNativeTemp.path,
-                    ApmSwitches.isApkNativeLibEnabled(),
+                    ApmSwitches.isApkNativeLibEnabled,
                     pendingApp = checkResult,
-                    useBreakpad = ApmSwitches.isBreakpadEnabled(),
+                    useBreakpad = ApmSwitches.isBreakpadEnabled,
                     isSampledOurs = NativeCrashCommon.isAttributeSampled
                 )
             }

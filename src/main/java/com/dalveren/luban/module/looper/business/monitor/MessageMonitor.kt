@@ -288,7 +288,7 @@ class MessageMonitor(
     override fun startMonitor() {
         LLog.debug(TAG, "Message monitor start")
         stackTracer.start()
-        LooperMonitor.instance.register(this)
+        LooperMonitor.register(this)
         LooperMessageHook.installHook()
     }
 

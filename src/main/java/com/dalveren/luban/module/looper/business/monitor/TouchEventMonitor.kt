@@ -73,8 +73,8 @@ object TouchEventMonitor : LooperMonitor2 {
         // call throws UnsatisfiedLinkError.
         if (hasLoadSoSucceed) {
             installTouchEventMonitor(LooperConfig.longTaskThreshold,
-                                     ApmSwitches.isInterceptOn(),
-                ApmSwitches.isInterceptOnNew(),
+                                     ApmSwitches.isInterceptOn,
+                ApmSwitches.isInterceptOnNew,
                 LooperConfig.stackTimeout,
                 LooperConfig.maxDuration)
         }

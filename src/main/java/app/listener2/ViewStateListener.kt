@@ -1,0 +1,4 @@
+package app.listener2
+
+/** Marker of the tasks the LCP render pipeline notifies; kept in ViewStateListenerRegistry. */
+interface ViewStateListener

@@ -1,0 +1,13 @@
+package com.dalveren.shopeetracker.bimodel;
+
+/** Who sends the tracking events: app, version, region, device fingerprint and cookies. */
+public class TrackingMeta {
+    public String app_version;
+    public String locale;
+    public String finger_print;
+    public String advertising_id;
+    public String platform = "android";
+    public int appId;
+    public int install_channel;
+    public TrackingCookie cookies;
+}

@@ -1,0 +1,4 @@
+package listener
+
+/** Set on the storage monitor by the host to follow its collections. */
+interface StorageListener

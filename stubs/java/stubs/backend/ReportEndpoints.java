@@ -1,0 +1,52 @@
+// Stand-in backend (see Backend): where the monitoring SDK and the app log send their data. Keeps every
+// report and upload it receives, so a run can crash the app on purpose, start it again and see the
+// crash report arrive.
+package stubs.backend;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+final class ReportEndpoints implements Backend.Part {
+
+    /** One received report: the path it was posted to and its body. */
+    static final class Received {
+        final String path;
+        final String body;
+
+        Received(String path, String body) {
+            this.path = path;
+            this.body = body;
+        }
+    }
+
+    /** Everything received, in order of arrival. */
+    static final List<Received> RECEIVED = new CopyOnWriteArrayList<>();
+
+    /** The received bodies posted to one path (without the leading '/'). */
+    static List<String> bodies(String path) {
+        List<String> out = new java.util.ArrayList<>();
+        for (Received r : RECEIVED) {
+            if (r.path.equals(path)) {
+                out.add(r.body);
+            }
+        }
+        return out;
+    }
+
+    private static Backend.Handler keep(String path) {
+        return req -> {
+            RECEIVED.add(new Received(path, req.body));
+            return Response.json(java.util.Map.of("code", 0, "msg", "success"));
+        };
+    }
+
+    @Override
+    public void register(Backend backend) {
+        // crash / ANR / non-fatal portal reports (ReportPayload.portalUrl)
+        backend.route("POST", "luban/api/v1/report", keep("luban/api/v1/report"));
+        // logcat attachments of crash reports (LogReporter)
+        backend.route("POST", "logcat-receiver/api/v1/logcat/uploadDetail", keep("logcat-receiver/api/v1/logcat/uploadDetail"));
+        // app log upload (app.logging2.LogUploadApi)
+        backend.route("POST", "api/log/upload.json", keep("api/log/upload.json"));
+    }
+}
