@@ -8,6 +8,7 @@ import reporting.ErrorReporter
 import com.google.gson.JsonObject
 
 object ErrorHandler {
+    val instance get() = this
 
     fun Throwable.handleThrowable() {
         // Rethrown in debug mode so it fails fast; otherwise only reported.
