@@ -210,7 +210,7 @@ object PushProcessor : IPushMessageService.PushMessageListener,
         }
     }
 
-    private fun buildPushItem(pushMessage: PushMessage?, isSync: Boolean): PushItem? {
+    fun buildPushItem(pushMessage: PushMessage?, isSync: Boolean): PushItem? {
         return pushMessage?.data?.seq_id?.let {
             it.createPushItem(
                 isSync,
@@ -238,7 +238,7 @@ object PushProcessor : IPushMessageService.PushMessageListener,
         return if (isSync) 1 else 2
     }
 
-    fun markPushRead(pushItem: PushItem?) {
+    fun markPushItemRead(pushItem: PushItem?) {
         if (pushItem == null) return
         GlobalScope.launch(HandlerDispatchers.defaultDispatcher) {
             SpearServiceLoader.getService(IPushMessageService::class.java)

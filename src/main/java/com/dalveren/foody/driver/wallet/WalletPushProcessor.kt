@@ -73,9 +73,9 @@ class WalletPushProcessor : PushDispatcher {
      * listed here give text; any other pair returns null and the push is dropped.
      */
     fun getNotificationContent(orderInfo: WalletOrderInfo): String? {
-        val resId = when (orderInfo.orderType) {
+        val resId = when (orderInfo.getOrderType()) {
             // top-up orders
-            1, 5 -> when (orderInfo.status) {
+            1, 5 -> when (orderInfo.getStatus()) {
                 // Status 0 gives text only for top-up orders; withdrawals have no pending message.
                 0 -> R.string.expire_in_three_hours
                 4 -> R.string.success
@@ -83,7 +83,7 @@ class WalletPushProcessor : PushDispatcher {
                 else -> null
             }
             // withdrawal orders
-            2 -> when (orderInfo.status) {
+            2 -> when (orderInfo.getStatus()) {
                 4 -> R.string.success
                 5 -> R.string.refunded
                 else -> null
@@ -91,23 +91,23 @@ class WalletPushProcessor : PushDispatcher {
             else -> null
         } ?: run {
             logInfo(TAG) {
-                "ignore this wallet push because order type or status is illegal. type = ${orderInfo.orderType}, status = ${orderInfo.status}"
+                "ignore this wallet push because order type or status is illegal. type = ${orderInfo.getOrderType()}, status = ${orderInfo.getStatus()}"
             }
             return null
         }
-        return CurrencyUtils.formatAmount(orderInfo.amount, true) + " " + resId.toRString()
+        return CurrencyUtils.formatAmount(orderInfo.getAmount(), true) + " " + resId.toRString()
     }
 
     /**
      * Returns null for an unknown order type, which suppresses the notification.
      */
     fun getNotificationTitle(orderInfo: WalletOrderInfo): String? {
-        return when (orderInfo.orderType) {
+        return when (orderInfo.getOrderType()) {
             1, 5 -> R.string.notify_top_up_title.toRString()
             2 -> R.string.notify_withdraw_title.toRString()
             else -> {
                 logInfo(TAG) {
-                    "ignore this wallet push because order type is unrecognized. type = ${orderInfo.orderType}"
+                    "ignore this wallet push because order type is unrecognized. type = ${orderInfo.getOrderType()}"
                 }
                 null
             }

@@ -26,3 +26,10 @@ object Utils {
             ""
         }
 }
+
+/** The string resource's text (see [Utils.getResString]). */
+fun Int.toRString(): String = Utils.getResString(this)
+
+/** The string resource's text (see [Utils.getResString]). */
+val Int.resString: String
+    get() = Utils.getResString(this)
