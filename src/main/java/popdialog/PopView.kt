@@ -25,9 +25,9 @@ interface PopView : LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun hidePop()
 
-    fun getActivity(): Activity?
+    val activity: Activity?
 
-    fun getLayoutConfig(): PopParcelableInfo
+    val layoutConfig: PopParcelableInfo
 
     fun dismiss()
 

@@ -30,7 +30,7 @@ abstract class BasePopHandler <T: Parcelable>(private val classType: Class<T>) :
             )
             return null
         }
-        return this.buildView(pop, parcelable, activity)
+        return this.createPopView(pop, parcelable, activity)
     }
 
     override fun createDialog(pop: PopView): Dialog? {
@@ -45,12 +45,12 @@ abstract class BasePopHandler <T: Parcelable>(private val classType: Class<T>) :
             return null
         }
 
-        return this.buildDialog(pop, parcelable, activity)
+        return this.createDialog(pop, parcelable, activity)
     }
 
-    abstract fun buildView(pop: PopView, data: T, activity: ActivityBase): ActivityObserver?
+    abstract fun createPopView(pop: PopView, data: T, activity: ActivityBase): ActivityObserver?
 
-    abstract fun buildDialog(pop: PopView, data: T, activity: Activity): Dialog?
+    abstract fun createDialog(pop: PopView, data: T, activity: Activity): Dialog?
 
     fun castData(data: Parcelable?): T {
         // T is erased at runtime, so this cast checks nothing; a mismatched payload fails where it

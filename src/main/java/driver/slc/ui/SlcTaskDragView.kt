@@ -47,15 +47,15 @@ class SlcTaskDragView @JvmOverloads constructor(
     }
 
     private var slcTask: SlcTask? = null
-    private var countDownData: LiveData<SlcCountDownManager.TaskState>? = null
+    private var countDownData: LiveData<SlcCountDownManager.CountDownEvent>? = null
 
-    private var countDownObserver = Observer<SlcCountDownManager.TaskState> {
+    private var countDownObserver = Observer<SlcCountDownManager.CountDownEvent> {
         onCountDownChanged(it)
     }
 
-    private fun onCountDownChanged(taskState: SlcCountDownManager.TaskState) {
-        if (taskState is SlcCountDownManager.TaskState.Ticking) {
-            val diff = taskState.remainingMillis
+    private fun onCountDownChanged(taskState: SlcCountDownManager.CountDownEvent) {
+        if (taskState is SlcCountDownManager.CountDownEvent.Tick) {
+            val diff = taskState.remains
             val timerValue = SlcUtils.formatDuration(diff)
             mBinding.tvCountDown.text = timerValue
 

@@ -56,9 +56,9 @@ abstract class BaseLifecyclePopLauncher(infoArg: PopInfo) : PopView {
 
     override fun getDialogConfig() = displayConfig
 
-    override fun getActivity() = activityRef?.get()
+    override val activity get() = activityRef?.get()
 
-    override fun getLayoutConfig() = identity
+    override val layoutConfig get() = identity
 
     /**
      * Only one show listener is kept; a later call replaces the earlier one.

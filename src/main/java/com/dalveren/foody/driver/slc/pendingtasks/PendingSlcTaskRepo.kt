@@ -84,18 +84,18 @@ object PendingSlcTaskRepo {
   }
 
   // 倒计时管理器的观察者, 用于在超时后移除任务
-  private val countDownObserver = Observer<SlcCountDownManager.TaskState> { event ->
+  private val countDownObserver = Observer<SlcCountDownManager.CountDownEvent> { event ->
     when (event) {
-      is SlcCountDownManager.TaskState.Ticking -> {
+      is SlcCountDownManager.CountDownEvent.Tick -> {
         // A tick reaching 0 and an Expired state both remove the task. Removing an id that is
         // already gone only re-emits the unchanged list.
-        if (event.remainingMillis == 0L) {
+        if (event.remains == 0L) {
           LogManager.logDebug("PendingSlcTaskRepo") { "countDownObserver() >> ${event.taskId} time-up" }
           removePendingTask(event.taskId)
         }
       }
 
-      is SlcCountDownManager.TaskState.Expired -> {
+      is SlcCountDownManager.CountDownEvent.Expired -> {
         LogManager.logDebug("PendingSlcTaskRepo") { "countDownObserver() >> ${event.taskId} canceled" }
         removePendingTask(event.taskId)
       }

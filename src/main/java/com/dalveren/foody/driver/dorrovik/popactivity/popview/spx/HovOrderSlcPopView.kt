@@ -39,12 +39,12 @@ class HovOrderSlcPopView(
     }
 
     private lateinit var mBinding: HovSlcPopBinding
-    private var countDownData: LiveData<SlcCountDownManager.TaskState>? = null
+    private var countDownData: LiveData<SlcCountDownManager.CountDownEvent>? = null
 
-    private val mObserver = Observer<SlcCountDownManager.TaskState> {
+    private val mObserver = Observer<SlcCountDownManager.CountDownEvent> {
         when (it) {
-            is SlcCountDownManager.TaskState.Ticking -> {
-                val millis = it.remainingMillis
+            is SlcCountDownManager.CountDownEvent.Tick -> {
+                val millis = it.remains
                 val timeStr = SlcUtils.formatDuration(millis)
                 mBinding.countdown.text = timeStr
                 // Reaching zero while still ticking dismisses the pop too, without waiting for an
@@ -54,7 +54,7 @@ class HovOrderSlcPopView(
                     pop.hidePop()
                 }
             }
-            is SlcCountDownManager.TaskState.Expired -> {
+            is SlcCountDownManager.CountDownEvent.Expired -> {
                 logWarning(TAG) { "canceled, dismiss pop" }
                 pop.hidePop()
             }
