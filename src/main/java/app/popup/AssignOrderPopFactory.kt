@@ -15,17 +15,17 @@ class AssignOrderPopFactory : BasePopHandler<SingleSPXOrder>(SingleSPXOrder::cla
      * returns false.
      */
     override fun shouldShow(pop: PopView): Boolean {
-        return pop.layoutConfig.layoutName == "AssignOrderDialog"
+        return pop.layoutConfig.popName == "AssignOrderDialog"
     }
 
     /**
      * Always null, so this handler supplies no Dialog; its content comes only from buildView.
      */
-    override fun buildDialog(pop: PopView, data: SingleSPXOrder, activity: Activity): Dialog? {
+    override fun createDialog(pop: PopView, data: SingleSPXOrder, activity: Activity): Dialog? {
         return null
     }
 
-    override fun buildView(pop: PopView, data: SingleSPXOrder, activity: ActivityBase): ActivityObserver {
+    override fun createPopView(pop: PopView, data: SingleSPXOrder, activity: ActivityBase): ActivityObserver {
         return SPXSingleAssignOrderPopView(pop, data, activity)
     }
 }

@@ -15,18 +15,18 @@ class AutoAcceptOrderPopFactory : BasePopHandler<SingleSPXOrder>(SingleSPXOrder:
      * returns false.
      */
     override fun shouldShow(pop: PopView): Boolean {
-        return pop.layoutConfig.layoutName == "AutoAcceptOrderDialog"
+        return pop.layoutConfig.popName == "AutoAcceptOrderDialog"
     }
 
     /**
      * Always null, so this handler supplies no Dialog; the pop's content comes only from
      * buildView.
      */
-    override fun buildDialog(pop: PopView, data: SingleSPXOrder, activity: Activity): Dialog? {
+    override fun createDialog(pop: PopView, data: SingleSPXOrder, activity: Activity): Dialog? {
         return null
     }
 
-    override fun buildView(pop: PopView, data: SingleSPXOrder, activity: ActivityBase): ActivityObserver {
+    override fun createPopView(pop: PopView, data: SingleSPXOrder, activity: ActivityBase): ActivityObserver {
         return SPXSingleAutoAcceptOrderPopView(pop, data, activity)
     }
 }

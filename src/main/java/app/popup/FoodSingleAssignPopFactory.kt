@@ -16,7 +16,7 @@ class FoodSingleAssignPopFactory : BasePopHandler<SingleFoodOrder>(SingleFoodOrd
      * the two apart.
      */
     override fun shouldShow(pop: PopView): Boolean {
-        return pop.layoutConfig.dialogTag == "AssignOrderDialog"
+        return pop.layoutConfig.popName == "AssignOrderDialog"
     }
 
     override fun createPopView(pop: PopView, data: SingleFoodOrder, activity: ActivityBase): ActivityObserver {

@@ -17,7 +17,7 @@ class FoodSingleAutoAcceptPopFactory :
      * routes single orders here.
      */
     override fun shouldShow(pop: PopView): Boolean {
-        return pop.layoutConfig.dialogTag == "AutoAcceptOrderDialog"
+        return pop.layoutConfig.popName == "AutoAcceptOrderDialog"
     }
 
     override fun createPopView(pop: PopView, data: SingleFoodOrder, activity: ActivityBase): ActivityObserver {

@@ -15,7 +15,7 @@ class MultiAssignOrderPopFactory : BasePopHandler<MultiOrder>(MultiOrder::class.
      * The single food assign factory shares this tag. MultiOrder data is what selects this one.
      */
     override fun shouldShow(pop: PopView): Boolean {
-        return pop.layoutConfig.dialogTag == "AssignOrderDialog"
+        return pop.layoutConfig.popName == "AssignOrderDialog"
     }
 
     override fun createPopView(pop: PopView, data: MultiOrder, activity: ActivityBase): ActivityObserver {

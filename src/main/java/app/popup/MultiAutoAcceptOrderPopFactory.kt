@@ -16,7 +16,7 @@ class MultiAutoAcceptOrderPopFactory :
      * This tag matches single-order auto-accept too. Only MultiOrder data lands in this factory.
      */
     override fun shouldShow(pop: PopView): Boolean {
-        return pop.layoutConfig.dialogTag == "AutoAcceptOrderDialog"
+        return pop.layoutConfig.popName == "AutoAcceptOrderDialog"
     }
 
     override fun createPopView(pop: PopView, data: MultiOrder, activity: ActivityBase): ActivityObserver {

@@ -32,7 +32,7 @@ class TitleContentPopFactory :
         data: TitleContentCheckBoxDialogInfo,
         activity: ActivityBase
     ): ActivityObserver? {
-        val key = pop.layoutConfig.layoutName
+        val key = pop.layoutConfig.popName
         // A missing key reads as false, so a layout never recorded is shown. This class only reads
         // the flag and never writes it.
         val hasShown = dialogStatusPrefs.getBoolean(key, false)

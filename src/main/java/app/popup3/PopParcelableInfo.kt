@@ -3,10 +3,10 @@ package app.popup3
 import android.os.Parcelable
 
 class PopParcelableInfo(
-    private val popName: String,
-    private val data: Parcelable,
-    private val popId: String,
-    private val cancelable: Boolean
+    val popName: String,
+    val data: Parcelable,
+    val popId: String,
+    val cancelable: Boolean
 ) {
     /**
      * Identity is the name plus the id. Data and cancelable are ignored, so two infos that differ
@@ -24,11 +24,6 @@ class PopParcelableInfo(
         result = 31 * result + popId.hashCode()
         return result
     }
-
-    fun getCancelable(): Boolean = cancelable
-    fun getData(): Parcelable = data
-    fun getPopId(): String = popId
-    fun getPopName(): String = popName
 
     override fun toString(): String {
         return "PopParcelableInfo(popName=$popName, data=$data, popId=$popId, cancelable=$cancelable)"

@@ -19,7 +19,7 @@ object OrderListDialogFactory {
   ): Dialog {
     return OrderListDialog.Builder()
         .addItems(data.items)
-        .withCancelable(pop.layoutConfig.isCancelable)
+        .withCancelable(pop.layoutConfig.cancelable)
         .build(activity)
         .apply {
           // Fires when the dialog is cancelled, such as by back press. It reports start, not an

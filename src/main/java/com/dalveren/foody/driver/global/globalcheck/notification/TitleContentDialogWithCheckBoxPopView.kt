@@ -51,7 +51,7 @@ class TitleContentDialogWithCheckBoxPopView(pop: PopView, dialogInfo: TitleConte
         }
         // The checkbox state is stored under the pop's layout name, so pops with the same name
         // share one flag; commit=false writes asynchronously.
-        val popName = pop.layoutConfig.name
+        val popName = pop.layoutConfig.popName
         binding.checkBox.setOnCheckedChangeListener { buttonView, isChecked ->
             prefs.edit(commit = false) { putBoolean(popName, isChecked) }
         }
