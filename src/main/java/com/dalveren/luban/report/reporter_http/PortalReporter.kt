@@ -7,10 +7,11 @@ import okhttp3.Request
 import okhttp3.RequestBody
 
 object PortalReporter : OkHttpReporter() {
+    val instance get() = this
 
     override suspend fun buildRequest(info: ReportPayload): Request {
         LLog.i("PortalReporter", "buildRequest")
-        val data = info.getJsonData()
+        val data = info.mapToJsonData()
         // The header signs exactly this string; a null payload is signed as the text "null" but is
         // posted as an empty body.
         val builder = SigUtils.addSigHeader(data)
