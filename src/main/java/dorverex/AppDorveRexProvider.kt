@@ -17,7 +17,7 @@ import app.popup.OrderListDialogPopFactory
 import app.popup.OrderStackCancelPopFactory
 import app.popup.TitleContentPopFactory
 import app.popup.WheelDatePickerPopFactory
-import pop.PopConfigProvider
+import app.pop.DorveRexProvider
 import app.pop.PopHandler
 import com.dalveren.android.dorrovik.config.DorveRex
 import com.dalveren.android.dorrovik.config.PopPriority
@@ -26,9 +26,9 @@ import com.dalveren.foody.driver.dorrovik.helper.DorveRexManager
 /**
  * Supplies the pop configs and the handler factories that build each pop.
  */
-class AppDorveRexProvider : PopConfigProvider {
+class AppDorveRexProvider : DorveRexProvider {
 
-    override fun getConfigs(): Map<String, DorveRex> {
+    override val configs: Map<String, DorveRex> get() {
         // Configs come from DorveRexManager's shared map, not from the default list below.
         return DorveRexManager.instance.configMap
     }
@@ -36,7 +36,7 @@ class AppDorveRexProvider : PopConfigProvider {
     /**
      * Builds a new list of fresh factory instances on every call.
      */
-    override fun getHandlers(): List<PopHandler> = listOf(
+    override val handlers: List<PopHandler> get() = listOf(
         ConfirmDialogPopFactory(),
 
         FoodSingleAssignPopFactory(),

@@ -16,7 +16,7 @@ interface PopView : LifecycleObserver {
 
     fun isShowing(): Boolean
 
-    fun getDialogConfig(): PopListeners
+    val dialogConfig: PopListeners
 
     /**
      * While registered as a lifecycle observer, ON_DESTROY calls hidePop, so the pop is hidden

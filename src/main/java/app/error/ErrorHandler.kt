@@ -10,37 +10,37 @@ import com.google.gson.JsonObject
 object ErrorHandler {
     val instance get() = this
 
-    fun Throwable.handleThrowable() {
+    fun handleThrowable(throwable: Throwable) {
         // Rethrown in debug mode so it fails fast; otherwise only reported.
-        if (AppContextHolder.isDebugMode) throw this
+        if (AppContextHolder.isDebugMode) throw throwable
 
-        ErrorReporter.report(this)
+        ErrorReporter.report(throwable)
     }
 
     /**
      * Each step is null-safe; a missing view, config or listener means no call.
      */
-    fun PopView?.notifyStart() {
-        this?.dialogConfig?.cancelListener?.onOpen(this)
+    fun notifyStart(pop: PopView?) {
+        pop?.dialogConfig?.cancelListener?.onOpen(pop)
     }
 
-    fun PopView?.notifyEvent(which: Int, data: JsonObject? = null) {
-        this?.dialogConfig?.clickListener?.onButtonClick(this, which, data)
+    fun notifyEvent(pop: PopView?, which: Int, data: JsonObject? = null) {
+        pop?.dialogConfig?.clickListener?.onButtonClick(pop, which, data)
     }
 
-    fun PopView?.notifyEnd() {
-        this?.dialogConfig?.dismissListener?.onClose(this)
+    fun notifyEnd(pop: PopView?) {
+        pop?.dialogConfig?.dismissListener?.onClose(pop)
     }
 
-    fun PopView.connectionKey(): String {
-        return layoutConfig.addressKey()
+    fun connectionKey(pop: PopView): String {
+        return addressKey(pop.layoutConfig)
     }
 
-    fun PopInfo.hostPortKey(): String {
-        return "${popName}:${popId}"
+    fun hostPortKey(info: PopInfo): String {
+        return "${info.popName}:${info.popId}"
     }
 
-    fun PopParcelableInfo.addressKey(): String {
-        return "${popName}:${popId}"
+    fun addressKey(info: PopParcelableInfo): String {
+        return "${info.popName}:${info.popId}"
     }
 }

@@ -14,7 +14,7 @@ class WheelDatePickerPopFactory :
     /**
      * Always null, so this pop is presented only as the Dialog built in buildDialog.
      */
-    override fun buildView(
+    override fun createPopView(
         pop: PopView,
         data: WheelDatePickerInfo,
         activity: ActivityBase
@@ -26,7 +26,7 @@ class WheelDatePickerPopFactory :
      * Dialog creation is passed to WheelDatePickerLauncher with the pop, data and activity
      * unchanged.
      */
-    override fun buildDialog(pop: PopView, data: WheelDatePickerInfo, activity: Activity): Dialog? {
+    override fun createDialog(pop: PopView, data: WheelDatePickerInfo, activity: Activity): Dialog? {
         return WheelDatePickerLauncher.createDialog(pop, data, activity)
     }
 }

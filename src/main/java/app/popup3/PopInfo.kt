@@ -9,21 +9,12 @@ import popdialog.PopView
  * to null, and cancelable defaults to true.
  */
 class PopInfo(
-    private val popName: String,
-    private val data: Parcelable,
-    private val popId: String? = null,
-    private val cancelable: Boolean = true,
-    private val clickListener: PopView.PopButtonListener? = null,
-    private val dismissListener: PopView.PopCloseListener? = null,
-    private val cancelListener: PopView.PopOpenListener? = null,
-    private val activity: Activity? = null
-) {
-    fun getActivity(): Activity? = activity
-    fun getCancelListener(): PopView.PopOpenListener? = cancelListener
-    fun getCancelable(): Boolean = cancelable
-    fun getClickListener(): PopView.PopButtonListener? = clickListener
-    fun getData(): Parcelable = data
-    fun getDismissListener(): PopView.PopCloseListener? = dismissListener
-    fun getPopId(): String? = popId
-    fun getPopName(): String = popName
-}
+    val popName: String,
+    val data: Parcelable,
+    val popId: String? = null,
+    val cancelable: Boolean = true,
+    val clickListener: PopView.PopButtonListener? = null,
+    val dismissListener: PopView.PopCloseListener? = null,
+    val cancelListener: PopView.PopOpenListener? = null,
+    val activity: Activity? = null
+)

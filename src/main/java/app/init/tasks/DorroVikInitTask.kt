@@ -6,7 +6,7 @@ import com.dalveren.android.dorrovik.IDorroVik
 import com.dalveren.foody.driver.dorrovik.helper.DorveRexManager
 import com.dalveren.foody.driver.test.dorrovik.DorroVikDebugReceiver
 import app.startup.graph.BaseTask
-import popcallbacks.DorveRexProvider
+import dorverex.AppDorveRexProvider
 import app.services.SpearServiceLoader
 
 class DorroVikInitTask : BaseTask("DorroVikInitTask") {
@@ -14,7 +14,7 @@ class DorroVikInitTask : BaseTask("DorroVikInitTask") {
     override fun run() {
         // The config manager is set up before the pop manager receives its provider.
         DorveRexManager.instance.initialize()
-        SpearServiceLoader.getService(IDorroVik::class.java)?.init(DorveRexProvider())
+        SpearServiceLoader.getService(IDorroVik::class.java)?.init(AppDorveRexProvider())
         // The test receiver exists only in debug builds.
         if (AppContextHolder.isDebug) {
             val filter = IntentFilter("com.dalveren.foody.dialog.test")

@@ -54,7 +54,7 @@ abstract class BaseLifecyclePopLauncher(infoArg: PopInfo) : PopView {
     var showListener: PopView.PopShowListener? = null
     var hideListener: PopView.PopHideListener? = null
 
-    override fun getDialogConfig() = displayConfig
+    override val dialogConfig get() = displayConfig
 
     override val activity get() = activityRef?.get()
 

@@ -4,7 +4,7 @@ import app.config.holder.ConfigCallback
 import app.config.holder.ConfigHolder
 import json.toJsonString
 import app.logging2.LogManager
-import popdefaults.DorveRexProvider
+import dorverex.AppDorveRexProvider
 import com.dalveren.android.foody.kit.common.LazyFactory
 import com.dalveren.android.dorrovik.config.DorveRex
 import com.dalveren.android.dorrovik.config.PopPriority
@@ -28,7 +28,7 @@ internal object DorveRexManager {
     }
 
     private fun loadConfigsFromCache() {
-        DorveRexProvider.getPopConfigs().forEach { configs ->
+        AppDorveRexProvider.getDefaultPops().forEach { configs ->
             getDorveRexMap()[configs.popName] = configs
         }
     }

@@ -2,12 +2,12 @@ package com.dalveren.foody.driver.dorrovik.helper
 
 import android.content.SharedPreferences
 import app.logging2.LogManager
-import prefs.PrefsCache
+import prefs.MmkvPrefsCache
 import java.util.Calendar
 
 internal object PopSpHelper {
     private val sharedPrefs: Lazy<SharedPreferences> = lazy {
-        PrefsCache.getPreferences("pop_manager_sp_info")
+        MmkvPrefsCache.getPreferences("pop_manager_sp_info")
     }
 
     private fun getSp(): SharedPreferences {

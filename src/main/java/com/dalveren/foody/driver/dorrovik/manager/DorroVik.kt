@@ -3,7 +3,7 @@ package com.dalveren.foody.driver.dorrovik.manager
 import androidx.annotation.MainThread
 import app.error.ErrorHandler
 import app.logging2.LogManager
-import popinit.PopInitConfig
+import app.pop.DorveRexProvider
 import app.pop.PopHandler
 import app.popup3.PopParcelableInfo
 import com.dalveren.android.base.common.ThreadUtils
@@ -16,7 +16,7 @@ import java.util.Stack
 
 @SpearImpl
 internal class DorroVik : IDorroVik {
-    private lateinit var mInitConfig: PopInitConfig
+    private lateinit var mInitConfig: DorveRexProvider
     /**
      * The top of the stack is the current pop. Hiding removes a pop from anywhere in the stack.
      */
@@ -85,7 +85,7 @@ internal class DorroVik : IDorroVik {
         clearPop(pop)
     }
 
-    override fun init(initConfig: PopInitConfig) {
+    override fun init(initConfig: DorveRexProvider) {
         mPopStrategy = PopStrategy(initConfig)
         // Handlers are grouped by data class in registration order, which is the order
         // getPopBuilder tries them.

@@ -6,7 +6,7 @@ import com.dalveren.foody.driver.dorrovik.helper.PopSpHelper
 import app.logging2.logWarning as logw
 import app.pop.DorveRexProvider
 import popdialog.PopView
-import pophelper.PopHelper
+import app.error.ErrorHandler
 import java.util.concurrent.TimeUnit
 
 class PopStrategy(private val config: DorveRexProvider) {
@@ -28,7 +28,7 @@ class PopStrategy(private val config: DorveRexProvider) {
         if (!targetPop.isShowing) {
             // A target that reports it is not showing is refused outright. The current pop is left
             // alone and no config is read.
-            logw(TAG) { "[${PopHelper.key(targetPop)}][check] forbid by itself" }
+            logw(TAG) { "[${ErrorHandler.connectionKey(targetPop)}][check] forbid by itself" }
             return CheckResult(showTarget = false, hideCurrent = false)
         }
 
@@ -64,14 +64,14 @@ class PopStrategy(private val config: DorveRexProvider) {
         // The comparison is inclusive: with countOfDay 3, three shows today pass and the fourth
         // attempt is refused. totalCount below works the same way.
         if (countOfDay >= targetDorveRex.countOfDay) {
-            logw(TAG) { "[${PopHelper.key(targetPop)}][limit] by today show count:${countOfDay}" }
+            logw(TAG) { "[${ErrorHandler.connectionKey(targetPop)}][limit] by today show count:${countOfDay}" }
             return false
         }
 
         // 总共最多展示次数
         val totalCount = helper.getTotalShowCount(popName)
         if (totalCount >= targetDorveRex.totalCount) {
-            logw(TAG) { "[${PopHelper.key(targetPop)}][limit] by total show count:${totalCount}" }
+            logw(TAG) { "[${ErrorHandler.connectionKey(targetPop)}][limit] by total show count:${totalCount}" }
             return false
         }
 
@@ -81,7 +81,7 @@ class PopStrategy(private val config: DorveRexProvider) {
         // The configured interval is in seconds and compared in milliseconds. The comparison is
         // inclusive: with interval 60, a gap of exactly 60000 ms is still rejected.
         if (interval <= TimeUnit.SECONDS.toMillis(targetDorveRex.interval)) {
-            logw(TAG) { "[${PopHelper.key(targetPop)}][limit] by interval: " +
+            logw(TAG) { "[${ErrorHandler.connectionKey(targetPop)}][limit] by interval: " +
                     "${interval} < ${targetDorveRex.interval}" }
             return false
         }
@@ -89,7 +89,7 @@ class PopStrategy(private val config: DorveRexProvider) {
         // 展示时间范围
         if (!checkTimeRange(targetDorveRex)) {
             logw(TAG) {
-                "[${PopHelper.key(targetPop)}][limit] by time range: " +
+                "[${ErrorHandler.connectionKey(targetPop)}][limit] by time range: " +
                         "${targetDorveRex.beginDate} - ${targetDorveRex.endDate}"
             }
             return false
@@ -120,14 +120,14 @@ class PopStrategy(private val config: DorveRexProvider) {
             // targetPriority > currentPriority，关闭当前弹窗，弹出新的弹窗
             targetPriority > currentPriority -> {
                 logw(TAG) {
-                    "[${PopHelper.key(targetPop)}][priority] large, hide ${PopHelper.key(currentPop)} and show"
+                    "[${ErrorHandler.connectionKey(targetPop)}][priority] large, hide ${ErrorHandler.connectionKey(currentPop)} and show"
                 }
                 CheckResult(showTarget = true, hideCurrent = true)
             }
             // targetPriority < currentPriority，不弹出新的弹窗
             targetPriority < currentPriority -> {
                 logw(TAG) {
-                    "[${PopHelper.key(targetPop)}][priority] smaller, ignore by ${PopHelper.key(currentPop)}"
+                    "[${ErrorHandler.connectionKey(targetPop)}][priority] smaller, ignore by ${ErrorHandler.connectionKey(currentPop)}"
                 }
                 CheckResult(showTarget = false, hideCurrent = false)
             }
@@ -139,23 +139,23 @@ class PopStrategy(private val config: DorveRexProvider) {
                     // high 级别，新的弹窗覆盖当前弹窗
                     targetPriority == PopPriority.HIGH -> {
                         logw(TAG) {
-                            "[${PopHelper.key(targetPop)}][priority] same high, " +
-                                    "cover the ${PopHelper.key(currentPop)}"
+                            "[${ErrorHandler.connectionKey(targetPop)}][priority] same high, " +
+                                    "cover the ${ErrorHandler.connectionKey(currentPop)}"
                         }
                         CheckResult(showTarget = true, hideCurrent = false)
                     }
                     // middle 级别，新的弹窗覆盖当前弹窗
                     targetPriority == PopPriority.MIDDLE -> {
                         logw(TAG) {
-                            "[${PopHelper.key(targetPop)}][priority] same middle, " +
-                                    "cover the ${PopHelper.key(currentPop)}"
+                            "[${ErrorHandler.connectionKey(targetPop)}][priority] same middle, " +
+                                    "cover the ${ErrorHandler.connectionKey(currentPop)}"
                         }
                         CheckResult(showTarget = true, hideCurrent = false)
                     }
                     // low 级别，关闭当前弹窗，弹出新的弹窗
                     else -> {
                         logw(TAG) {
-                            "[${PopHelper.key(targetPop)}][priority] same low, hide ${PopHelper.key(currentPop)} " +
+                            "[${ErrorHandler.connectionKey(targetPop)}][priority] same low, hide ${ErrorHandler.connectionKey(currentPop)} " +
                                     "and show"
                         }
                         CheckResult(showTarget = true, hideCurrent = true)

@@ -10,7 +10,7 @@ import com.google.gson.JsonObject
 import app.logging2.logDebug
 import app.logging2.logWarning
 import popdialog.PopView
-import pophelper.PopHelper
+import app.error.ErrorHandler
 import app.popup3.PopInfo
 import dorrovik.ActivityPopWrapper
 import dorrovik.DialogPopWrapper
@@ -67,17 +67,17 @@ class DorroVikDebugReceiver : BroadcastReceiver() {
             cancelable,
             object : PopView.OnClickListener {
                 override fun onClick(pop: PopView?, which: Int, data: JsonObject?) {
-                    logDebug(TAG) { "[onClick][${pop?.let { PopHelper.connectionKey(it) }}] $which" }
+                    logDebug(TAG) { "[onClick][${pop?.let { ErrorHandler.connectionKey(it) }}] $which" }
                 }
             },
             object : PopView.OnDismissListener {
                 override fun onDismiss(pop: PopView?) {
-                    logDebug(TAG) { "[onDismiss][${pop?.let { PopHelper.connectionKey(it) }}]" }
+                    logDebug(TAG) { "[onDismiss][${pop?.let { ErrorHandler.connectionKey(it) }}]" }
                 }
             },
             object : PopView.OnCancelListener {
                 override fun onCancel(pop: PopView?) {
-                    logDebug(TAG) { "[onCancel][${pop?.let { PopHelper.connectionKey(it) }}]" }
+                    logDebug(TAG) { "[onCancel][${pop?.let { ErrorHandler.connectionKey(it) }}]" }
                 }
             },
             context = ActivityTracker.currentActivity
