@@ -12,7 +12,7 @@ internal suspend fun asyncStop() = with(CameraService.CameraWrapper) {
     setExpoCompensation(0)
     setMaxZoom(-1)
     LogManager.logWarning("CameraService", AsyncStopStartLog)
-    val camera = CameraService.CameraWrapper.getCamera()
+    val camera = CameraService.CameraWrapper.camera
     if (camera == null) {
         LogManager.logVerbose("CameraService", AsyncStopNullCameraLog)
         return@with

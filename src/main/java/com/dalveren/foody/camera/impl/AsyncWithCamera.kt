@@ -10,7 +10,7 @@ import app.logging2.LogManager
 public suspend inline fun asyncWithCamera(crossinline cameraBlock: Camera.() -> Unit,
                                           noinline failureBlock: (() -> Unit)?) {
     // Inlined with crossinline cameraBlock, which runs with the camera as its receiver.
-    val camera = CameraService.CameraWrapper.getCamera()
+    val camera = CameraService.CameraWrapper.camera
     if (camera == null) {
         LogManager.logVerbose(
                 "CameraService",

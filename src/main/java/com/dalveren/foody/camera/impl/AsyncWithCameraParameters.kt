@@ -16,7 +16,7 @@ internal inline fun CameraService.asyncWithCameraParameters(
     val camera = CameraService.CameraWrapper.camera
     if (camera == null) {
         val noCameraLog = "can't get camera instance"
-        LogManager.verboseLog(tag, AsyncNoCameraLog(noCameraLog))
+        LogManager.logVerbose(tag, AsyncNoCameraLog(noCameraLog))
         failureBlock.invoke(Exception(noCameraLog))
         return
     }
@@ -26,7 +26,7 @@ internal inline fun CameraService.asyncWithCameraParameters(
         // Changes made by the block take effect only through this write-back.
         camera.parameters = parameters
     } catch (e: RuntimeException) {
-        LogManager.errorLog(tag, AsyncParametersFailureLog(e))
+        LogManager.logError(tag, AsyncParametersFailureLog(e))
         failureBlock.invoke(e)
     }
 }

@@ -20,9 +20,9 @@ internal fun CameraService.focusAndMeteringAsync(rect: Rect) {
     // asyncWithCameraParameters.
     if (camera == null) {
         val noCameraLog = "can't get camera instance"
-        LogManager.verboseLog(tag, FocusNoCameraLog(noCameraLog))
+        LogManager.logVerbose(tag, FocusNoCameraLog(noCameraLog))
         val e = Exception(noCameraLog)
-        LogManager.errorLog(tag, FocusErrorLog(e))
+        LogManager.logError(tag, FocusErrorLog(e))
         return
     }
     try {
@@ -57,12 +57,12 @@ internal fun CameraService.focusAndMeteringAsync(rect: Rect) {
             GlobalScope.launch(HandlerDispatchers.getBgSingleDispatcher()) {
                 wrapper.camera?.autoFocus(FocusAutoFocusCallback.autoFocusCallback)
             }
-            LogManager.debugLog(tag, FocusStartLog)
+            LogManager.logDebug(tag, FocusStartLog)
         }
         // Focus mode and areas apply only once written back here.
         camera.parameters = parameters
     } catch (e: RuntimeException) {
-        LogManager.errorLog(tag, FocusMeteringFailureLog(e))
-        LogManager.errorLog(tag, FocusErrorLog(e))
+        LogManager.logError(tag, FocusMeteringFailureLog(e))
+        LogManager.logError(tag, FocusErrorLog(e))
     }
 }

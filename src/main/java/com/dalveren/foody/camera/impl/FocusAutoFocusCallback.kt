@@ -9,7 +9,7 @@ import app.logging2.LogManager
  */
 class FocusAutoFocusCallback : Camera.AutoFocusCallback {
     override fun onAutoFocus(success: Boolean, camera: Camera?) {
-        LogManager.debugLog("CameraService", FocusAutoFocusResultLog(success))
+        LogManager.logDebug("CameraService", FocusAutoFocusResultLog(success))
     }
 
     companion object {

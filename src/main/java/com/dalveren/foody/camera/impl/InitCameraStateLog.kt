@@ -9,9 +9,9 @@ internal object InitCameraStateLog : Function0<String> {
         val ins = CameraService.CameraWrapper
         return """
             initCameraState() >>>
-            isSupportManualFocus:${ins.isManualFocusSupported()}
-            isSupportManualExpo:${ins.isManualExpoSupported()}
-            current compensation:${ins.getExpoCompensation()}
+            isSupportManualFocus:${ins.manualFocusSupported}
+            isSupportManualExpo:${ins.manualExpoSupported}
+            current compensation:${ins.expoCompensation}
             exposure compensation:[${ins.expoCompensationMin}, ${ins.expoCompensationMax}]
         """.trimIndent()
     }

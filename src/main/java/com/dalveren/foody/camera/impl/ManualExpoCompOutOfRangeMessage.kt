@@ -5,6 +5,6 @@ package com.dalveren.foody.camera.impl
  */
 internal class ManualExpoCompOutOfRangeMessage(private val input: Int) : () -> String {
     override fun invoke(): String {
-        return "manualExpoCompImpl() >>> input[$input] not in range[${CameraService.CameraWrapper.getExpoCompensationMin2()} - ${CameraService.CameraWrapper.getExpoCompensationMax2()}]"
+        return "manualExpoCompImpl() >>> input[$input] not in range[${CameraService.CameraWrapper.expoCompensationMin} - ${CameraService.CameraWrapper.expoCompensationMax}]"
     }
 }

@@ -5,6 +5,6 @@ package com.dalveren.foody.camera.impl
  */
 internal object ManualExpoCompUnsupportedMessage : () -> String {
     override fun invoke(): String {
-        return "manualExpoCompImpl() >>> didn't support exposure compensation, facing:${CameraService.CameraWrapper.getCameraId()}"
+        return "manualExpoCompImpl() >>> didn't support exposure compensation, facing:${CameraService.CameraWrapper.cameraId}"
     }
 }

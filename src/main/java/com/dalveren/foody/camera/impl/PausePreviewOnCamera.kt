@@ -7,7 +7,7 @@ import app.logging2.LogManager
  * it.
  */
 internal fun pausePreviewOnCamera(failureBlock: (() -> Unit)?) {
-    val camera = CameraService.CameraWrapper.getCamera()
+    val camera = CameraService.CameraWrapper.camera
     if (camera == null) {
         LogManager.logVerbose("CameraService", CameraNotAvailableMessage)
         failureBlock?.invoke()

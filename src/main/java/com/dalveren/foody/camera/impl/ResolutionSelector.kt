@@ -5,6 +5,7 @@ import android.util.Size
 import app.camera.AspectRatioComparator
 import app.logging2.LogManager
 import kotlin.contracts.ExperimentalContracts
+import kotlin.contracts.contract
 import kotlin.math.max
 
 /**
@@ -37,7 +38,7 @@ object ResolutionSelector {
     }
 
     fun findPreferSize(
-        originSizeList: List<Size>,
+        originSizeList: List<Size>?,
         preferWidth: Int,
         preferHeight: Int,
     ): Size? {
@@ -170,6 +171,7 @@ object ResolutionSelector {
         preferWidth: Int,
         preferHeight: Int
     ): Boolean {
+        contract { returns(true) implies (originSizeList != null) }
         if (preferWidth <= 0 || preferHeight <= 0
         ) {
             LogManager.logInfo(
@@ -188,8 +190,9 @@ object ResolutionSelector {
         return true
     }
 
+    @OptIn(ExperimentalContracts::class)
     private fun sortSizeByPrefer(
-        originSizeList: List<Size>,
+        originSizeList: List<Size>?,
         preferWidth: Int,
         preferHeight: Int
     ): List<Size>? {
@@ -237,8 +240,8 @@ object ResolutionSelector {
         val sortedAspectRatioSizeListMapPair =
             sortedAspectRatioSizeListMap.toSortedMap(
                 AspectRatioComparator(
-                    aspectRatioToSort = preferredAspectRatio,
-                    defaultAspectRatio = aspectRatioOf(maxFovRatio)
+                    mTargetRatio = preferredAspectRatio,
+                    mFullFovRatio = aspectRatioOf(maxFovRatio)
                 )
             )
         LogManager.logWarning(

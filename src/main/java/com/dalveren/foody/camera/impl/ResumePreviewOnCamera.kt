@@ -7,7 +7,7 @@ import app.logging2.LogManager
  * to it.
  */
 internal fun resumePreviewOnCamera(failureBlock: (() -> Unit)?) {
-    val camera = CameraService.CameraWrapper.getCamera()
+    val camera = CameraService.CameraWrapper.camera
     if (camera == null) {
         LogManager.logVerbose("CameraService", CameraNotAvailableMessage)
         failureBlock?.invoke()

@@ -3,7 +3,7 @@ package com.dalveren.foody.camera.impl
 import app.logging2.LogManager
 
 internal fun setExposureCompensationOnCamera(input: Int) {
-    val camera = CameraService.CameraWrapper.getCamera()
+    val camera = CameraService.CameraWrapper.camera
     // No camera: log and return; nothing is thrown to the caller.
     if (camera == null) {
         LogManager.logVerbose("CameraService", CantGetCameraInstanceMessage("can't get camera instance"))

@@ -3,7 +3,7 @@ package com.dalveren.foody.camera.impl
 import app.logging2.LogManager
 
 internal fun setMeteringAreaOnCamera(rect: android.graphics.Rect, weight: Int) {
-    val camera = CameraService.CameraWrapper.getCamera()
+    val camera = CameraService.CameraWrapper.camera
     if (camera == null) {
         LogManager.logVerbose("CameraService", CantGetCameraInstanceMessage("can't get camera instance"))
         val e = java.lang.Exception("can't get camera instance")
