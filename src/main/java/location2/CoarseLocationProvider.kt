@@ -7,11 +7,11 @@ object CoarseLocationProvider : LocationManagerBase() {
     /**
      * Same string as LocationManager.NETWORK_PROVIDER, which coarse permission is enough for.
      */
-    override fun getProviderName() = "network"
+    override val providerName = "network"
 
-    override fun getPermission() = Manifest.permission.ACCESS_COARSE_LOCATION
+    override val permission = Manifest.permission.ACCESS_COARSE_LOCATION
 
-    override fun getLogTag() = "CoarseProvider"
+    override val logTag = "CoarseProvider"
 
     override fun toString() = "CoarseProvider"
 }

@@ -7,11 +7,11 @@ object FineLocationProvider : LocationManagerBase() {
     /**
      * Same string as LocationManager.GPS_PROVIDER, which requires fine location permission.
      */
-    override fun getProviderName() = "gps"
+    override val providerName = "gps"
 
-    override fun getPermission() = Manifest.permission.ACCESS_FINE_LOCATION
+    override val permission = Manifest.permission.ACCESS_FINE_LOCATION
 
-    override fun getLogTag() = "FineProvider"
+    override val logTag = "FineProvider"
 
     override fun toString() = "FineProvider"
 }

@@ -6,7 +6,7 @@ import app.location.check.CachedLocationConfig
 import app.location.check.DefaultLocationConfig
 
 interface LocationProvider {
-    fun getProviderName(): String
+    val providerName: String
 
     /**
      * A null result means no location was produced.

@@ -1,10 +1,11 @@
 package app.location.check
 
-internal interface LocationReportListener {
-    fun onTrackingStart(orderId: String)
+interface LocationReportListener {
+    /** An order ended with no recorded start, so no ping count can be given. */
+    fun reportError(orderId: String)
 
     /**
      * Reports how many pings an order produced between startTime and endTime.
      */
-    fun onPingSummary(orderId: String, pingCount: Long, startTime: Long, endTime: Long)
+    fun reportPingCount(orderId: String, pingCount: Long, startTime: Long, endTime: Long)
 }

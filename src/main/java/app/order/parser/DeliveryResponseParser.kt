@@ -4,9 +4,9 @@ import app.delivery.MixDeliveriesItem
 import okhttp3.HttpUrl
 
 /**
- * matchesUrl picks this parser for a response; parseDeliveries turns its JSON body into items.
+ * canProcessUrl picks this parser for a response; parseDeliveries turns its JSON body into items.
  */
 interface DeliveryResponseParser {
-    fun matchesUrl(url: HttpUrl): Boolean
+    fun canProcessUrl(url: HttpUrl): Boolean
     fun parseDeliveries(respJson: String): List<MixDeliveriesItem>
 }

@@ -28,15 +28,15 @@ internal fun CameraService.focusAndMeteringAsync(rect: Rect) {
     try {
         val parameters = camera.parameters
         if (!isSupportManualFocus()) {
-            LogManager.warningLog(tag, FocusMeteringOnlyLog)
+            LogManager.logWarning(tag, FocusMeteringOnlyLog)
             if (isSupportManualExpo()) {
                 // 1000 is the largest weight Camera.Area accepts.
                 val rst = meteringImpl(rect, 1000)
-                LogManager.warningLog(tag, FocusMeteringResultLog(rst))
+                LogManager.logWarning(tag, FocusMeteringResultLog(rst))
             }
         } else {
             val lastFocusMode = getCurrentFocusMode()
-            LogManager.warningLog(tag, FocusSemiAutoLog(lastFocusMode))
+            LogManager.logWarning(tag, FocusSemiAutoLog(lastFocusMode))
             val wrapper = CameraService.CameraWrapper
 
             // Reads camera again inside the coroutine, so a camera released in the meantime is
@@ -52,7 +52,7 @@ internal fun CameraService.focusAndMeteringAsync(rect: Rect) {
                 parameters.meteringAreas = mutableListOf<Camera.Area>().apply {
                     add(Camera.Area(rect, 1000))
                 }
-                LogManager.warningLog(tag, FocusAddMeteringLog)
+                LogManager.logWarning(tag, FocusAddMeteringLog)
             }
             GlobalScope.launch(HandlerDispatchers.getBgSingleDispatcher()) {
                 wrapper.camera?.autoFocus(FocusAutoFocusCallback.autoFocusCallback)

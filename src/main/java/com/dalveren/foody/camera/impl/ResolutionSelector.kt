@@ -28,7 +28,7 @@ object ResolutionSelector {
             invertSize(preferredSize).also {
                 LogManager.logWarning(
                     "ResolutionSelector",
-                    message = { "adjustBySensorLandscapeResolution() >>> invert origin preferredSize, $it, ratio: ${aspectRatioOf(it)}" }
+                    msgProvider = { "adjustBySensorLandscapeResolution() >>> invert origin preferredSize, $it, ratio: ${aspectRatioOf(it)}" }
                 )
             }
         } else {
@@ -45,7 +45,7 @@ object ResolutionSelector {
         val sortedByAreaDescending = sortSizeByPrefer(originSizeList, preferWidth, preferHeight)
         // Null when a preferred dimension is not positive or the list is null or empty.
         val ret = sortedByAreaDescending?.run { firstOrNull() }
-        LogManager.logWarning("ResolutionSelector", message = { "findPreferSize() >>> $ret" })
+        LogManager.logWarning("ResolutionSelector", msgProvider = { "findPreferSize() >>> $ret" })
         return ret
     }
 
@@ -81,7 +81,7 @@ object ResolutionSelector {
         val aspectRatioKeys = collectAspectRatios(originSizeList)
         LogManager.logWarning(
             "ResolutionSelector",
-            message = { "groupSizesByAspectRatio() >>> aspectRatioKeys: $aspectRatioKeys" }
+            msgProvider = { "groupSizesByAspectRatio() >>> aspectRatioKeys: $aspectRatioKeys" }
         )
         aspectRatioKeys.forEach {
             ret[it] = mutableListOf()
@@ -99,7 +99,7 @@ object ResolutionSelector {
         }
         LogManager.logWarning(
             "ResolutionSelector",
-            message = { "groupSizesByAspectRatio() >>> aspectRatioKeys: $ret" }
+            msgProvider = { "groupSizesByAspectRatio() >>> aspectRatioKeys: $ret" }
         )
         return ret
     }
@@ -176,14 +176,14 @@ object ResolutionSelector {
         ) {
             LogManager.logInfo(
                 "ResolutionSelector",
-                message = { "preCheckFailed() >>> width:$preferWidth height:$preferHeight" }
+                msgProvider = { "preCheckFailed() >>> width:$preferWidth height:$preferHeight" }
             )
             return false
         }
         if (originSizeList.isNullOrEmpty()) {
             LogManager.logInfo(
                 "ResolutionSelector",
-                message = { "preCheckFailed() >>> size list is null" }
+                msgProvider = { "preCheckFailed() >>> size list is null" }
             )
             return false
         }
@@ -206,12 +206,12 @@ object ResolutionSelector {
         }
         LogManager.logWarning(
             "ResolutionSelector",
-            message = { "findPreferSize() >>> origin sizes: $deepCopyOriginList" }
+            msgProvider = { "findPreferSize() >>> origin sizes: $deepCopyOriginList" }
         )
         val sortedByAreaDescending = deepCopyOriginList.sortedWith(AreaDescendingComparator())
         LogManager.logWarning(
             "ResolutionSelector",
-            message = { "findPreferSize() >>> sortedByAreaDescending: $sortedByAreaDescending" }
+            msgProvider = { "findPreferSize() >>> sortedByAreaDescending: $sortedByAreaDescending" }
         )
         val sortedAspectRatioSizeListMap = groupSizesByAspectRatio(sortedByAreaDescending)
         // The list is non-empty after the pre-check; the largest-area size is used as the sensor
@@ -219,19 +219,19 @@ object ResolutionSelector {
         val maxFovRatio = sortedByAreaDescending.first()
         LogManager.logWarning(
             "ResolutionSelector",
-            message = { "findPreferSize() >>> maxFovRatio is $maxFovRatio" }
+            msgProvider = { "findPreferSize() >>> maxFovRatio is $maxFovRatio" }
         )
         val preferredSize = Size(preferWidth, preferHeight)
         LogManager.logWarning(
             "ResolutionSelector",
-            message = { "findPreferSize() >>> preferredSize: original: $preferredSize, ratio: ${aspectRatioOf(preferredSize)}" }
+            msgProvider = { "findPreferSize() >>> preferredSize: original: $preferredSize, ratio: ${aspectRatioOf(preferredSize)}" }
         )
         // sensor bounds
         val sensorInfoSize = maxFovRatio
         val adjustedPreferredSize = adjustBySensorLandscapeResolution(preferredSize, sensorInfoSize)
         LogManager.logDebug(
             "ResolutionSelector",
-            message = { "findPreferSize() >>> preferredSize: $adjustedPreferredSize, ratio: ${aspectRatioOf(adjustedPreferredSize)}" }
+            msgProvider = { "findPreferSize() >>> preferredSize: $adjustedPreferredSize, ratio: ${aspectRatioOf(adjustedPreferredSize)}" }
         )
 
         val preferredAspectRatio = aspectRatioOf(adjustedPreferredSize)
@@ -246,7 +246,7 @@ object ResolutionSelector {
             )
         LogManager.logWarning(
             "ResolutionSelector",
-            message = {
+            msgProvider = {
                 "groupSizesByAspectRatio() >>> sortedAspectRatioSizeListMap: " +
                         "$sortedAspectRatioSizeListMapPair"
             }
@@ -266,7 +266,7 @@ object ResolutionSelector {
         }.distinct()
         LogManager.logWarning(
             "ResolutionSelector",
-            message = { "sortedAspectRatioSizeListMap() >>> $sortedByAspectRatio" }
+            msgProvider = { "sortedAspectRatioSizeListMap() >>> $sortedByAspectRatio" }
         )
 
         return sortedByAspectRatio
@@ -297,7 +297,7 @@ object ResolutionSelector {
         supportedSizesList.addAll(smallerSizes)
         LogManager.logDebug(
             "ResolutionSelector",
-            message = { "sortSupportedSizesByFallbackRuleClosestHigherThenLower() >>> result: $supportedSizesList" }
+            msgProvider = { "sortSupportedSizesByFallbackRuleClosestHigherThenLower() >>> result: $supportedSizesList" }
         )
     }
 }

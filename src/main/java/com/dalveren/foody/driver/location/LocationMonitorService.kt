@@ -93,7 +93,7 @@ class LocationMonitorService : Service(), LocationCallback2 {
     }
 
     private fun createTimeStrategyMonitor(): TimeStrategyLocationMonitor {
-        val config = TimeStrategyLocationMonitor.Config2(
+        val config = TimeStrategyLocationMonitor.Config(
             LocationConfig2.remoteInterval
         )
         logWarning(LOG_TAG) {

@@ -18,7 +18,7 @@ abstract class AbsAutoAcceptOrderPopView : ActivityObserver {
         // below.
         rootView?.let { activity.setContentView(it) }
 
-        LogManager.w(TAG) { "show() >>> orderInfo = ${viewModel?.orderInfo}" }
+        LogManager.logWarning(TAG) { "show() >>> orderInfo = ${viewModel?.orderInfo}" }
         viewModel?.reportAlgo()
     }
 

@@ -47,7 +47,7 @@ abstract class AbsAutoAcceptOrderViewModel<T : Parcelable> : ViewModel() {
         get() = false
 
     fun init(orderInfo: T, clickHandler: ClickHandler) {
-        LogManager.d(TAG) { "init() >>> orderInfo = $orderInfo" }
+        LogManager.logDebug(TAG) { "init() >>> orderInfo = $orderInfo" }
         this.orderInfo = orderInfo
         this.clickHandler = clickHandler
         // Visibility is read once from the resume condition at init; later changes are not picked

@@ -58,11 +58,11 @@ object AlgoAssignOrderReportUtils {
                 time = System.currentTimeMillis(),
                 eventInfo = eventInfo
             )
-            LogManager.logD("AlgoAssignOrderReportUtils") { "reportInternal() >>> requestBody=${requestBody.toPrintJson()} " }
+            LogManager.logDebug("AlgoAssignOrderReportUtils") { "reportInternal() >>> requestBody=${requestBody.toPrintJson()} " }
             // An empty list skips the network call, but the request body above is still built and
             // logged.
             val resp: AlgoAssignReportResp? = if (orderInfo.isEmpty()) {
-                LogManager.logI("AlgoAssignOrderReportUtils") { "no order in list!" }
+                LogManager.logInfo("AlgoAssignOrderReportUtils") { "no order in list!" }
                 null
             } else {
                 // Any failure is swallowed and treated like a missing response, so it is only
@@ -73,19 +73,19 @@ object AlgoAssignOrderReportUtils {
                         ?.reportEvent(requestBody)
                 }.getOrNull()
             }
-            LogManager.logD("AlgoAssignOrderReportUtils") { "reportInternal() >>> resp=${resp?.toPrintJson()} " }
+            LogManager.logDebug("AlgoAssignOrderReportUtils") { "reportInternal() >>> resp=${resp?.toPrintJson()} " }
 
             resp?.let {
                 if (it.code!=0){
-                    LogManager.logV("AlgoAssignOrderReportUtils") { "reportInternal() >>> failed! code=${it.code}, msg=${it.msg}" }
+                    LogManager.logVerbose("AlgoAssignOrderReportUtils") { "reportInternal() >>> failed! code=${it.code}, msg=${it.msg}" }
                 }
-            }?:LogManager.logV("AlgoAssignOrderReportUtils") { "reportInternal() >>> resp=null" }
+            }?:LogManager.logVerbose("AlgoAssignOrderReportUtils") { "reportInternal() >>> resp=null" }
         }
     }
 
     private suspend fun getEventInfo(orderInfo: List<BusinessInfo>, isStackOrder:Boolean): PopupReportEventInfo {
         val location = LocationSourceImpl2.getLatestLocation()
-        LogManager.logD("AlgoAssignOrderReportUtils") { "getEventInfo() >>> location=$location" }
+        LogManager.logDebug("AlgoAssignOrderReportUtils") { "getEventInfo() >>> location=$location" }
         val driverLocation = PopupReportDriverLocation(
             lat = location?.let { it.latitude.roundCoordinate() } ?: 0.0,
             lng = location?.let { it.longitude.roundCoordinate() } ?: 0.0
@@ -149,7 +149,7 @@ object AlgoAssignOrderReportUtils {
                 assignmentId = logId,
                 abortType = abortType
             )
-            LogManager.logW("AlgoAssignOrderReportUtils") { "reportAssignmentDecline() >>> req:\n$requestBody" }
+            LogManager.logWarning("AlgoAssignOrderReportUtils") { "reportAssignmentDecline() >>> req:\n$requestBody" }
             val response = runCatching {
                 networkService?.getRetrofitClient(GlobalConfig.apiBaseUrl)
                     ?.create(AssignmentDeclineApi::class.java)
@@ -158,10 +158,10 @@ object AlgoAssignOrderReportUtils {
             // The outcome is only logged, and the caller's Job completes either way.
             val result = response.toResult()
             if(result is Suc){
-                LogManager.logW("AlgoAssignOrderReportUtils") { "reportAssignmentDecline() >>> suc." }
+                LogManager.logWarning("AlgoAssignOrderReportUtils") { "reportAssignmentDecline() >>> suc." }
             }
             if(result is Fail){
-                LogManager.logV("AlgoAssignOrderReportUtils") { "reportAssignmentDecline() >>> e:${result.e}" }
+                LogManager.logVerbose("AlgoAssignOrderReportUtils") { "reportAssignmentDecline() >>> e:${result.e}" }
             }
         }
     }

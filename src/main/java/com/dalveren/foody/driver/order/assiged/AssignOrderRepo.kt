@@ -46,10 +46,10 @@ class AssignOrderRepo {
         // The overtime check posts its own failure, so returning here leaves exactly one result
         // posted.
         if (checkTakeEndTimeOvertime(takeEndTime)) {
-            LogManager.i(TAG) { "intercept taken order request because it is overtime. pushArriveTime = $pushArriveTime. currentTime=$requestTime, takeEndTime = $takeEndTime." }
+            LogManager.logInfo(TAG) { "intercept taken order request because it is overtime. pushArriveTime = $pushArriveTime. currentTime=$requestTime, takeEndTime = $takeEndTime." }
             return
         }
-        LogManager.w(TAG) { "send taken order request. pushArriveTime = $pushArriveTime. currentTime=$requestTime, takeEndTime = $takeEndTime." }
+        LogManager.logWarning(TAG) { "send taken order request. pushArriveTime = $pushArriveTime. currentTime=$requestTime, takeEndTime = $takeEndTime." }
         // The request carries a single service_type, taken from the first order that has one;
         // other orders' types are not sent.
         val serviceType = orderInfoList.find { it.serviceType != null }?.serviceType
@@ -87,7 +87,7 @@ class AssignOrderRepo {
         requestTime: String,
         serviceType: Int,
     ) {
-        LogManager.w(TAG) { "takeStackOrder request going to send" }
+        LogManager.logWarning(TAG) { "takeStackOrder request going to send" }
         // A missing network service or a null parse result becomes a Failure, so every path below
         // posts a result.
         val requestResult: ApiResult<TakeOrderActionResp> =
@@ -135,7 +135,7 @@ class AssignOrderRepo {
 
         when (requestResult) {
             is ApiResult.Success -> {
-                LogManager.w(TAG) { "Take order success! driver_delivery_order_id is ${requestResult.data.driverDeliveryOrderId}" }
+                LogManager.logWarning(TAG) { "Take order success! driver_delivery_order_id is ${requestResult.data.driverDeliveryOrderId}" }
                 // The order id is posted before any face verification task. postValue delivers on
                 // the main thread later, and a second post before delivery replaces the first.
                 orderResult.postValue(Result2.Success(requestResult.data.driverDeliveryOrderId))
@@ -153,7 +153,7 @@ class AssignOrderRepo {
                 }
             }
             is ApiResult.Failure -> {
-                LogManager.e(TAG) { "Take order failed. ${requestResult.cause}" }
+                LogManager.logError(TAG) { "Take order failed. ${requestResult.cause}" }
                 orderResult.postValue(Result2.Failure(requestResult.cause))
                 Boussole.instance.error(80_20_0002)
             }
@@ -168,7 +168,7 @@ class AssignOrderRepo {
             return false
         }
 
-        LogManager.w(TAG) { "dropHovOrder() >>> $slcTask" }
+        LogManager.logWarning(TAG) { "dropHovOrder() >>> $slcTask" }
 
         val response = getNetworkService()?.doPost(dropOrderUrl, JsonObject().apply {
             addProperty("driver_delivery_order_id", slcTask.driverDeliveryOrderId)
@@ -179,11 +179,11 @@ class AssignOrderRepo {
         // counts as not dropped.
         return when (response) {
             is ApiResult.Success -> {
-                LogManager.w(TAG) { "dropHovOrder() >>> success" }
+                LogManager.logWarning(TAG) { "dropHovOrder() >>> success" }
                 true
             }
             is ApiResult.Failure -> {
-                LogManager.w(TAG) { "dropHovOrder() >>> failed, ${response.cause}" }
+                LogManager.logWarning(TAG) { "dropHovOrder() >>> failed, ${response.cause}" }
                 // A business error with code 11170001 is also treated as dropped
                 when (val cause = response.cause) {
                     is BizException -> {
@@ -225,7 +225,7 @@ class AssignOrderRepo {
                     // Falls back to 0 if the result array is empty.
                     val rawDistance = it.getOrNull(0) ?: 0f
                     val distance = rawDistance.toInt()
-                    LogManager.d(TAG) { "the distance between driver and merchant is $distance m." }
+                    LogManager.logDebug(TAG) { "the distance between driver and merchant is $distance m." }
                     return@let Result2.Success<String>(distance.toString())
                 }
             } ?: Result2.Failure<String>(NullPointerException("LocationRepository is null"))

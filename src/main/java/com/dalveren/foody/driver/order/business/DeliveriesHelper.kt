@@ -51,7 +51,7 @@ object DeliveriesHelper {
                 )
             )
             onGoingOrders.add(newOrder)
-            LogManager.d(TAG) { "onOrderStart() >>> ${newOrder.orderId}" }
+            LogManager.logDebug(TAG) { "onOrderStart() >>> ${newOrder.orderId}" }
             // Order listeners are told before change listeners.
             orderListeners.forEach { listener -> listener.onDeliveryAdded(newOrder) }
             notifyListeners()
@@ -67,11 +67,11 @@ object DeliveriesHelper {
      */
     private var lastRefreshTime = 0L
     fun refresh() {
-        LogManager.d(TAG) { "Deliveries refresh" }
+        LogManager.logDebug(TAG) { "Deliveries refresh" }
 
         // Skip refreshes requested within 10 seconds of the last one
         if (NtpHelper.realTimeStamp - lastRefreshTime < 10000) {
-            LogManager.d(TAG) { "lastUpdateTime : $lastRefreshTime, too near skip refresh" }
+            LogManager.logDebug(TAG) { "lastUpdateTime : $lastRefreshTime, too near skip refresh" }
             return
         }
         // The time is stamped before fetching. With a last refresh at 100000 ms, a call at 105000
@@ -83,7 +83,7 @@ object DeliveriesHelper {
     }
 
     fun setOnGoingOrders(deliveries: List<MixDeliveriesItem>?) {
-        LogManager.d(TAG) { "setOnGoingOrders() >>> ${deliveries?.map { it.orderId }}" }
+        LogManager.logDebug(TAG) { "setOnGoingOrders() >>> ${deliveries?.map { it.orderId }}" }
 
         // Snapshot the previous orders before clearing, to find the ones that ended.
         val lastCurrentOrdersCopy = ArrayList(onGoingOrders)
@@ -109,14 +109,14 @@ object DeliveriesHelper {
             }
         }
 
-        LogManager.d(TAG) {
+        LogManager.logDebug(TAG) {
             "compute diff >>>\n" +
                     "last=${lastCurrentOrdersCopy.map { it?.orderId }}\n" +
                     "curr=${currentOrdersCopy.map { it?.orderId }}\n" +
                     "endOrders=${endOrders.map { it.orderId }}\n"
         }
         endOrders.forEach {
-            LogManager.d(TAG) { "onOrderEnd() >>> ${it.orderId}" }
+            LogManager.logDebug(TAG) { "onOrderEnd() >>> ${it.orderId}" }
             orderListeners.forEach { listener -> listener.onDeliveryRemoved(it) }
         }
 

@@ -44,7 +44,7 @@ class DeliveriesRefreshTriggerInterceptor : Interceptor {
         val response: Response = chain.proceed(request)
         if (matchesRefreshPath(request)) {
             if (response.isSuccessful) {
-                LogManager.d(TAG) { "url match and refresh carry order count" }
+                LogManager.logDebug(TAG) { "url match and refresh carry order count" }
                 // Called on the network thread. DeliveriesHelper drops refreshes that come within
                 // 10 seconds of the last one.
                 DeliveriesHelper.refresh()

@@ -30,10 +30,10 @@ class DeliveriesResponseInterceptor : Interceptor {
         if (!response.isSuccessful) return response
 
         val ongoingOrderParser =
-            getOngoingOrderParsers().firstOrNull { it.canProcessUrl(request.url()) }
+            getOngoingOrderParsers().firstOrNull { it.canProcessUrl(request.url) }
 
         if (ongoingOrderParser == null) {
-            logDebug(TAG) { "OngoingOrderParser Not found for url ${request.url()}" }
+            logDebug(TAG) { "OngoingOrderParser Not found for url ${request.url}" }
             return response
         }
 

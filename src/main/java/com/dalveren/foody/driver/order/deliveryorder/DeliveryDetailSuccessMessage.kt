@@ -8,6 +8,6 @@ import delivery3.DeliveryDetailResp
 private class DeliveryDetailSuccessMessage(private val detail: DeliveryDetailResp): () -> String {
 
     override fun invoke(): String {
-        return "getDeliveryDetail() success. seqId: ${detail.pickupSeq}"
+        return "getDeliveryDetail() success. seqId: ${detail.pickUpSeq}"
     }
 }

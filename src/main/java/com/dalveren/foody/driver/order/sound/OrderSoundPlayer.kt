@@ -28,7 +28,7 @@ object OrderSoundPlayer {
     fun play(notifyType: String) {
         // Sound and vibration are switched separately, so vibration below runs even when sound is
         // off.
-        if (getNotificationSettingsStore().getSoundSwitch()) {
+        if (getNotificationSettingsStore().soundSwitchSp) {
             // Stops any notification sound still playing so two alerts do not overlap.
             GlobalScope.launch(HandlerDispatchers.getMainDispatcher().immediate) {
                 NotifySoundUtils.cancelPlayingNotifySound()
@@ -57,7 +57,7 @@ object OrderSoundPlayer {
             }
         }
 
-        if (getNotificationSettingsStore().getVibrateSwitch()) {
+        if (getNotificationSettingsStore().vibrateSwitchSp) {
             val resolver = NotificationSoundResolver
             resolver.getVibrateStrategy(notifyType).execute()
         }

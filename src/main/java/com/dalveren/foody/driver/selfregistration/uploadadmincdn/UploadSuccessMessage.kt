@@ -1,8 +1,8 @@
 package com.dalveren.foody.driver.selfregistration.uploadadmincdn
 
-import cdn.AdminCdnResponse
+import cdn.AdminCDNResponse
 
-class UploadSuccessMessage(private val body: AdminCdnResponse?) : () -> String {
+class UploadSuccessMessage(private val body: AdminCDNResponse?) : () -> String {
     override fun invoke(): String {
         return "response is successful, body = $body"
     }

@@ -23,7 +23,7 @@ fun Loggable.save() = also {
 
 fun Loggable.delete() {
     BizActionMMKVDao.remove(logId)
-    LogManager.logD(javaClass.simpleName) { "delete() >>> item $logId been deleted." }
+    LogManager.logDebug(javaClass.simpleName) { "delete() >>> item $logId been deleted." }
 }
 
 /**
@@ -34,7 +34,7 @@ fun Loggable.report(pageType: String, operation: String? = null, targetType: Str
         // local_trace_id is removed only from the reported payload. The copy stored by save()
         // keeps the full JSON.
         val eventData = toJsonObj().apply { remove("local_trace_id") }
-        LogManager.logD(javaClass.simpleName) { "report(pageType: $pageType, operation: $operation, targetType: $targetType) >>> $eventData" }
+        LogManager.logDebug(javaClass.simpleName) { "report(pageType: $pageType, operation: $operation, targetType: $targetType) >>> $eventData" }
         TrackerUtils.trackUserBehavior(
             pageType = pageType,
             operation = operation,

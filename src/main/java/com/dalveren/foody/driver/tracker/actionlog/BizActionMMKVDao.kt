@@ -63,7 +63,7 @@ object BizActionMMKVDao {
                 } ?: false
             }?.toTypedArray()
 
-            LogManager.logW(
+            LogManager.logWarning(
                 "BizActionMMKVDao",
             ) { "purge() >>> clear ${keyToBeRemove?.size ?: 0} items." }
 
@@ -73,6 +73,6 @@ object BizActionMMKVDao {
             }
         }
 
-        LogManager.logD("BizActionMMKVDao") { "purge() >>> cost: ${NtpTimeProvider.getNtpTime() - start}ms" }
+        LogManager.logDebug("BizActionMMKVDao") { "purge() >>> cost: ${NtpTimeProvider.getNtpTime() - start}ms" }
     }
 }

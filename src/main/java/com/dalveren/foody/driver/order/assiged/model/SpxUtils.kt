@@ -14,7 +14,7 @@ object SpxUtils {
     fun isNeedToHideWeightAndDimension(serviceType: Int?): Boolean {
         if (GlobalConfig.country == "my") {
             if (serviceType == 2 || serviceType == 3 || serviceType == 4) {
-                LogManager.d(TAG) { "skip weight in my" }
+                LogManager.logDebug(TAG) { "skip weight in my" }
                 return true
             }
         }

@@ -34,7 +34,7 @@ abstract class BaseOngoingOrderParser : DeliveryResponseParser {
     private fun matchesPath(url: HttpUrl): Boolean {
         // This is a substring match on the encoded path, so the keyword must be given in encoded
         // form.
-        return url.encodedPath().contains(getPathKeyword())
+        return url.encodedPath.contains(getPathKeyword())
     }
 
     companion object {

@@ -91,7 +91,7 @@ object VnSingleAssignProcessor : NotificationPushProcessor<AssignResult>(),
             stopAudio()
             showNotification(msg)
             assignInfo = rawBody.toJson()
-            LogManager.warn(TAG) {
+            LogManager.logWarning(TAG) {
                 "Write cache to sp $assignInfo."
             }
         }
@@ -107,12 +107,12 @@ object VnSingleAssignProcessor : NotificationPushProcessor<AssignResult>(),
 
             when (apiResponse) {
                 is Result2.Success -> {
-                    LogManager.warn(TAG) {
+                    LogManager.logWarning(TAG) {
                         "reportACK() >>> report order/get_single_assign_info for[${body.uniqueCode}]\n${apiResponse.data}"
                     }
                 }
                 is Result2.Failure -> {
-                    LogManager.verbose(TAG) {
+                    LogManager.logVerbose(TAG) {
                         "reportACK() >>> fail to report order/get_single_assign_info for[${body.uniqueCode}]\n${apiResponse.cause}"
                     }
                 }
@@ -148,7 +148,7 @@ object VnSingleAssignProcessor : NotificationPushProcessor<AssignResult>(),
         // instead of being posted.
         GlobalScope.launch(HandlerDispatchers.getMainDispatcher().immediate) {
             audioService?.stop()
-            LogManager.warn(TAG) { "stop()" }
+            LogManager.logWarning(TAG) { "stop()" }
         }
     }
 
@@ -166,7 +166,7 @@ object VnSingleAssignProcessor : NotificationPushProcessor<AssignResult>(),
 
             val body = cache.parseJsonElement()
             if (body == null) {
-                LogManager.warn(TAG) {
+                LogManager.logWarning(TAG) {
                     "Read push body from sp $assignInfo."
                 }
                 assignInfo = ""
@@ -182,7 +182,7 @@ object VnSingleAssignProcessor : NotificationPushProcessor<AssignResult>(),
                 body = body,
                 clickPN = clickPN
             )
-            LogManager.warn(TAG) {
+            LogManager.logWarning(TAG) {
                 "Read push body from sp $assignInfo."
             }
             assignInfo = ""

@@ -34,7 +34,7 @@ class DeliveriesAssignmentsProtocol {
         // falls through to the network.
         MockPushHelper.takePendingPushDetail()?.let { mockJson ->
             if (mockJson.isNotBlank()) {
-                LogManager.debug("DeliveriesAssignmentsProtocol") {
+                LogManager.logDebug("DeliveriesAssignmentsProtocol") {
                     "[request] return mock, token: $token"
                 }
                 val gson = GsonProvider.def()
@@ -50,7 +50,7 @@ class DeliveriesAssignmentsProtocol {
             SpearServiceLoader.getService(INetworkService::class.java)
 
         val data = JsonObject().append(KEY_ASSIGN_PARAM_TOKEN, token)
-        LogManager.debug("DeliveriesAssignmentsProtocol") {
+        LogManager.logDebug("DeliveriesAssignmentsProtocol") {
             "[request] token: $token"
         }
         // If no network service is available, nothing is sent and null is returned.
@@ -94,12 +94,12 @@ class DeliveriesAssignmentsProtocol {
             // Failures are only logged. They end in null, like the missing-service case.
             if (result is Result2.Success<DeliveriesAssignmentsResp>) {
                 val deliveriesAssignments = result.data
-                LogManager.debug("DeliveriesAssignmentsProtocol") {
+                LogManager.logDebug("DeliveriesAssignmentsProtocol") {
                     "[request] success: ${deliveriesAssignments.toJson()}"
                 }
                 return deliveriesAssignments
             } else if (result is Result2.Failure<DeliveriesAssignmentsResp>) {
-                LogManager.info("DeliveriesAssignmentsProtocol") {
+                LogManager.logInfo("DeliveriesAssignmentsProtocol") {
                     "[request] failed, msg: ${result.cause.message}"
                 }
             }

@@ -11,7 +11,7 @@ internal suspend fun CommonCameraViewModel.uploadByMMS(
     // get a non-null path.
     val fullPath =
         MMSUploadServiceHelper.uploadAvatar(path) { retriedCount: Int ->
-            LogManager.w("CommonCameraViewModel") { "uploadByMMS() >>> ${retriedCount}%" }
+            LogManager.logWarning("CommonCameraViewModel") { "uploadByMMS() >>> ${retriedCount}%" }
             // postValue works from any thread, so the retry callback needs no main-thread switch.
             mutableRetryCount.postValue(retriedCount)
         } ?: run {

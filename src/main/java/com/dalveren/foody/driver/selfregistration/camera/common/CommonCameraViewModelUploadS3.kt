@@ -23,7 +23,7 @@ internal suspend fun CommonCameraViewModel.uploadS3(
         override fun onProgress(bytesWritten: Long, contentLength: Long) {
             // Integer percent, truncated: 512 of 2048 bytes gives 25.
             val percentage = bytesWritten * 100 / contentLength
-            LogManager.w("CommonCameraViewModel") { "uploadS3() >>> percentage = $percentage" }
+            LogManager.logWarning("CommonCameraViewModel") { "uploadS3() >>> percentage = $percentage" }
             // Upload progress goes into the same LiveData as the MMS retry count.
             mutableRetryCount.postValue(percentage.toInt())
         }
@@ -40,7 +40,7 @@ internal suspend fun CommonCameraViewModel.uploadS3(
             showError("fileName = $fileName, invalid")
             return
         }
-        LogManager.w("CommonCameraViewModel") { "uploadS3() >>> upload success, result = ${result.data}" }
+        LogManager.logWarning("CommonCameraViewModel") { "uploadS3() >>> upload success, result = ${result.data}" }
 
         Boussole.error(errorId = 80200006)
 

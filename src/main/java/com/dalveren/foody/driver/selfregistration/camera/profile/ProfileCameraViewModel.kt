@@ -56,7 +56,7 @@ open class ProfileCameraViewModel : CommonCameraViewModel() {
             val resultStr = try {
                 response?.body?.string()
             } catch (e: IOException) {
-                LogManager.W("CommonCameraViewModel") {
+                LogManager.logWarning("CommonCameraViewModel") {
                     "uploadProfile >>> $e"
                 }
                 null
@@ -67,14 +67,14 @@ open class ProfileCameraViewModel : CommonCameraViewModel() {
             // Success needs both code 0 and msg exactly "success". A null response counts as
             // failure.
             if (uploadSuccess && uploadResp?.msg == "success") {
-                LogManager.W("CommonCameraViewModel") {
+                LogManager.logWarning("CommonCameraViewModel") {
                     "uploadProfile() >>> upload success, uploadResp = $uploadResp"
                 }
                 mutableUploadUrl.postValue(profileName)
                 mutableUploadState.postValue(UploadPicState.FINISH)
                 mutableCaptureAllowed.postValue(true)
             } else {
-                LogManager.W("CommonCameraViewModel") {
+                LogManager.logWarning("CommonCameraViewModel") {
                     "uploadProfile() >>> upload failed, uploadResp = $uploadResp"
                 }
                 mutableUploadMessage.postValue(Utils.getResString(R.string.server_error))

@@ -51,7 +51,7 @@ class SelfieTipCameraActivity : CommonCameraActivity() {
 
     // A null intent or an absent extra falls back to a real upload.
     viewModel.realUpload = intent?.getBooleanExtra("key_real_upload", true) ?: true
-    LogManager.logW(TAG) { "realUpload = ${viewModel.realUpload}" }
+    LogManager.logWarning(TAG) { "realUpload = ${viewModel.realUpload}" }
 
     // Each return to PREVIEW mode resets the selfie tip so a retake starts fresh.
     viewModel.uiModeData.observe(this) { uiModeCameraActivity ->

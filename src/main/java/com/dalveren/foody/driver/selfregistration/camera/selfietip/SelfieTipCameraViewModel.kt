@@ -22,7 +22,7 @@ class SelfieTipCameraViewModel : CommonCameraViewModel() {
 
 
   override fun uploadPicture(path: String?) {
-    LogManager.logW(TAG) { "upload() >>> path:$path  realUpload:$realUpload" }
+    LogManager.logWarning(TAG) { "upload() >>> path:$path  realUpload:$realUpload" }
     if (!realUpload) {
       // Fake upload: finish after a short random delay without sending anything
       viewModelScope.launch(HandlerDispatchers.mainDispatcher) {
