@@ -16,7 +16,7 @@ interface PopView : LifecycleObserver {
 
     fun isShowing(): Boolean
 
-    fun getDialogConfig(): PopListeners
+    val dialogConfig: PopListeners
 
     /**
      * While registered as a lifecycle observer, ON_DESTROY calls hidePop, so the pop is hidden
@@ -25,9 +25,9 @@ interface PopView : LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun hidePop()
 
-    fun getActivity(): Activity?
+    val activity: Activity?
 
-    fun getLayoutConfig(): PopParcelableInfo
+    val layoutConfig: PopParcelableInfo
 
     fun dismiss()
 
