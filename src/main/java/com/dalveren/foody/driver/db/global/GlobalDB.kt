@@ -4,7 +4,7 @@ import androidx.room.Database
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
-import dbutil.DBUtils
+import app.db.RoomHelper
 import app.logging2.LogManager
 import splash.SplashHistory
 
@@ -22,7 +22,7 @@ abstract class GlobalDB : RoomDatabase() {
      * 1 -> 2: add showTime column to splash_history
      */
     @Suppress("LocalVariableName")
-    private val M_1_2 = DBUtils.createMigration(1, 2) { database ->
+    private val M_1_2 = RoomHelper.createMigration(1, 2) { database ->
       database.execSQL("ALTER TABLE splash_history ADD COLUMN showTime TEXT")
     }
 
@@ -34,7 +34,7 @@ abstract class GlobalDB : RoomDatabase() {
 
   companion object {
     internal fun build(): GlobalDB =
-        DBUtils.buildRoom(GlobalDB::class.java, "global")
+        RoomHelper.createDatabaseBuilder(GlobalDB::class.java, "global")
             .addMigrations(MIGRATIONS.getMigration())
             .addCallback(object : RoomDatabase.Callback() {
               // Runs only when the file is first created, not after a migration from version 1.
