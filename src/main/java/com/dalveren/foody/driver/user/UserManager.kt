@@ -14,6 +14,7 @@ import driver.detail.Driver
 import kotlinx.coroutines.coroutineScope
 
 object UserManager {
+    val instance get() = this
 
     class ConditionCallback : ShowDialogConditionChecker.OnConditionMetListener {
         override fun onConditionMet() {
