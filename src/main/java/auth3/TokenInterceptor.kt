@@ -3,7 +3,7 @@ package auth3
 import app.gateway.interceptor.Interceptor2
 import app.gateway2.GatewayResponse
 import com.ixbevo.network.gateway.token.AuthCenter
-import http.headers.Logger2
+import logging.Logger2
 import java.net.HttpURLConnection
 import network.model.InternalRequest
 import network.model.InternalResponse

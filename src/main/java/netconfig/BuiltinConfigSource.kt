@@ -1,7 +1,7 @@
 package netconfig
 
 import com.ixbevo.network.gateway.api.SppGatewayManager
-import http.headers.Logger2
+import logging.Logger2
 
 class BuiltinConfigSource : ConfigSource {
     companion object {

@@ -1,6 +1,6 @@
 package netconfig
 
-import http.headers.Logger2
+import logging.Logger2
 
 /**
  * 网络配置服务

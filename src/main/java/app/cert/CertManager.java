@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.ixbevo.network.gateway.api.SppGatewayManager;
 
-import util.Logger2;
+import logging.Logger2;
 import http.headers.StringUtils;
 import netconfig.AppCertConfig;
 import netconfig.NetworkConfigService;

@@ -6,7 +6,7 @@ import android.util.Base64;
 import androidx.annotation.NonNull;
 
 
-import http.headers.Logger2;
+import logging.Logger2;
 import app.logging5.ErrorReporter;
 
 import java.security.KeyStore;

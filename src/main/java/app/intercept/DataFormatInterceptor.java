@@ -8,7 +8,7 @@ import app.gateway.CallAdapterChain;
 import app.gateway2.GatewayResponse;
 import app.gateway.interceptor.Interceptor2;
 import converter.Converter;
-import http.headers.Logger2;
+import logging.Logger2;
 import http.headers.MethodUtils;
 import http.headers.StringUtils;
 import net.synovel.RequestConverterFactory;

@@ -10,7 +10,7 @@ import java.util.Set;
 
 import app.gateway.interceptor.Interceptor2;
 import app.gateway2.AppInfoProvider2;
-import http.headers.Logger2;
+import logging.Logger2;
 import http.headers.StringUtils;
 import network.model.Request2;
 import network.model.Response2;

@@ -1,7 +1,7 @@
 package app.intercept
 
 import app.gateway.interceptor.Interceptor2
-import http.headers.Logger2
+import logging.Logger2
 import net.misarex.HttpExecutor
 import network.model.Request2
 import network.model.Response2

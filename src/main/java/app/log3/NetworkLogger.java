@@ -13,7 +13,7 @@ import java.util.Map;
 
 import app.gateway2.GatewayResponse;
 
-import http.headers.Logger2;
+import logging.Logger2;
 import http.headers.LogUtils2;
 import http.headers.StringUtils;
 

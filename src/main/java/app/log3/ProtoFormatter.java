@@ -6,7 +6,7 @@ import com.ixbevo.network.gateway.log.TextFormat;
 
 import java.io.IOException;
 
-import http.headers.Logger2;
+import logging.Logger2;
 import http.headers.LogUtils2;
 
 import proto.ProtoMessage;

@@ -1,6 +1,6 @@
 package app.logging5
 
-import http.headers.Logger2
+import logging.Logger2
 
 /**
  * Reports errors to the registered [ErrorHandler], or logs them when none is set.

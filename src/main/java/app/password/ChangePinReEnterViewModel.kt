@@ -3,7 +3,7 @@ package app.password
 import android.app.Application
 import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
-import logging.SdkLog
+import logging.Logger2 as SdkLog
 import app.password2.PasswordCore
 import callback.ResultCallback
 import errors.BiometricError

@@ -24,7 +24,7 @@ import okhttp3.internal.Util;
 
 import app.cert.KeyManagerDelegate;
 import app.cert.TrustManagerRouter;
-import http.headers.Logger2;
+import logging.Logger2;
 
 /**
  * Enables TLS v1.2 when creating SSLSockets.

@@ -3,7 +3,7 @@ package dns.storage
 import android.content.Context
 import android.text.TextUtils
 import com.dalveren.httpdns.HttpDNS
-import logging.KLogger
+import logging.Logger2 as KLogger
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream

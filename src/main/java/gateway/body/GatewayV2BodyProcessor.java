@@ -23,7 +23,7 @@ import okio.Buffer;
 import org.json.JSONObject;
 
 import http.headers.LogUtils2;
-import http.headers.Logger2;
+import logging.Logger2;
 import http.headers.StringUtils;
 
 /**

@@ -22,7 +22,7 @@ import network.model.ResponseBody2;
 
 import okio.Buffer;
 
-import http.headers.Logger2;
+import logging.Logger2;
 import http.headers.StringUtils;
 
 /**

@@ -1,5 +1,7 @@
 package http.headers
 
+import logging.Logger2
+
 object HeadersUtils {
 
 

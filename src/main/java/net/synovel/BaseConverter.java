@@ -13,7 +13,7 @@ import java.io.StringReader;
 
 import converter.Converter;
 import http.headers.LogUtils2;
-import http.headers.Logger2;
+import logging.Logger2;
 import http.headers.StringUtils;
 import network.model.ContentBody;
 import network.model.ResponseBody2;

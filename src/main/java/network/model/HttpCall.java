@@ -19,7 +19,7 @@ import app.intercept.SendRequestInterceptor;
 import net.misarex.HttpExecutor;
 import net.misarex.OkHttpExecutor;
 
-import http.headers.Logger2;
+import logging.Logger2;
 
 import okhttp3.OkHttpClient;
 

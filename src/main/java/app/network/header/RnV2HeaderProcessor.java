@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import http.headers.HeadersUtils;
-import http.headers.Logger2;
+import logging.Logger2;
 import network.model.Request2;
 import network.model.Response2;
 import app.gateway.GatewayConfig;

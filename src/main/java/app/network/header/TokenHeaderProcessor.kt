@@ -2,7 +2,7 @@ package app.network.header
 
 import android.text.TextUtils
 import http.headers.HeadersUtils
-import http.headers.Logger2
+import logging.Logger2
 import network.model.Request2
 import network.model.Response2
 import java.util.HashMap

@@ -1,7 +1,7 @@
 package com.dalveren.foody.driver.order
 
 import com.dalveren.android.dorrovik.IDorroVik
-import logging.Logx
+import logging.GLog as Logx
 import app.services.SpearServiceLoader
 
 object OrderConfirmDialogManager {

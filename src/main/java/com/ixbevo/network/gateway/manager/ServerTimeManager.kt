@@ -2,7 +2,7 @@ package com.ixbevo.network.gateway.manager
 
 import android.content.SharedPreferences
 import android.os.SystemClock
-import http.headers.Logger2
+import logging.Logger2
 
 class ServerTimeManager private constructor() {
 

@@ -8,7 +8,7 @@ import com.dalveren.foody.driver.login.business.LoginScope
 import app.consent.datasharing.DataSharingFetcher
 import java.util.concurrent.ConcurrentLinkedQueue
 import kotlinx.coroutines.launch
-import logging.FPLogger
+import logging.GLog as FPLogger
 import reporting.ErrorReporter
 import app.thread2.MainThreadChecker
 import app.threading.HandlerDispatchers

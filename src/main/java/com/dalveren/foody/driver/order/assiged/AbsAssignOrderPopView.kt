@@ -10,7 +10,7 @@ import app.dialog.info.ConfirmDialogInfo
 import app.error.ErrorHandler
 import app.lifecycle5.ActivityBase
 import app.lifecycle5.ActivityObserver
-import logging.ECLogger
+import logging.GLog as ECLogger
 import dorrovik.ActivityPopWrapper
 import app.popup3.PopInfo
 import slc.SlcTask

@@ -13,7 +13,7 @@ import com.dalveren.foody.driver.widgets.orderdialog.DeliveryDialogItemView
 import com.dalveren.foody.driver.widgets.orderdialog.DeliveryDialogSideBarItemView
 import app.delivery2.SingleFoodOrder
 import app.lifecycle5.ActivityBase
-import logging.ECLogger
+import logging.GLog as ECLogger
 import popdialog.PopView
 
 internal class FoodSingleAssignPopView(

@@ -14,7 +14,7 @@ import app.error.ErrorHandler
 import json.JsonObject
 import jsonutil.toJsonElement
 import app.lifecycle5.ActivityBase
-import logging.ECLogger
+import logging.GLog as ECLogger
 
 /**
  * View model for a single food order. Every getter reads from orderInfo.

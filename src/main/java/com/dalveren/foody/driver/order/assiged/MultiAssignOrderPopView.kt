@@ -17,7 +17,7 @@ import deliverydialog.DeliveryDialogSummaryView
 import deliverydialog.DeliveryDialogView
 import deliverydialog.ItemClickListener
 import app.lifecycle5.ActivityBase
-import logging.ECLogger
+import logging.GLog as ECLogger
 import popdialog.PopView
 
 internal class MultiAssignOrderPopView(

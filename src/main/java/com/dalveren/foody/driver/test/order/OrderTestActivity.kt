@@ -15,7 +15,7 @@ import errors.ErrorReporter
 import java.io.InputStream
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import logging.DebugLog
+import logging.GLog as DebugLog
 import app.threading.HandlerDispatchers
 
 class OrderTestActivity: AppCompatActivity() {

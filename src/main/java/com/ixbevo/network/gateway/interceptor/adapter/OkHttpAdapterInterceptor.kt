@@ -4,7 +4,7 @@ import app.gateway.GatewayConfig
 import app.gateway.interceptor.Interceptor2
 import app.gateway.interceptor.InterceptorProvider
 import com.ixbevo.network.gateway.api.RequestInterceptorType
-import http.headers.Logger2
+import logging.Logger2
 import k9.JsonObject
 import converter.fromOkRequest
 import converter.fromOkResponse

@@ -1,7 +1,7 @@
 package com.ixbevo.network.gateway.interceptor.adapter
 
 import app.gateway.GatewayConfig
-import http.headers.Logger2
+import logging.Logger2
 import network.intercept.RealInterceptorChain
 import okhttp3.Interceptor
 import okhttp3.Response

@@ -8,7 +8,7 @@ import app.action.data.ActionContentEntity
 import formatter.formatNotification
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.FLog
+import logging.GLog as FLog
 import app.threading.HandlerDispatchers
 import app.ar.updates.ActionProcessor
 
