@@ -35,11 +35,12 @@ public class AppRunner extends RobolectricTestRunner {
     @SuppressWarnings("unchecked")
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
         String app = manifestApplication();
-        if (app != null && getClass().getClassLoader().getResource(app.replace('.', '/') + ".class") == null) {
+        Object configuration = method.getClass().getMethod("getConfiguration").invoke(method);
+        Map<Class<?>, Object> map = (Map<Class<?>, Object>) configuration.getClass().getMethod("map").invoke(configuration);
+        Config config = (Config) map.get(Config.class);
+        if (app != null && config.application() == Config.DEFAULT_APPLICATION
+                && getClass().getClassLoader().getResource(app.replace('.', '/') + ".class") == null) {
             System.out.println("[start] " + app + " is not in the build yet; a plain Application stands in");
-            Object configuration = method.getClass().getMethod("getConfiguration").invoke(method);
-            Map<Class<?>, Object> map = (Map<Class<?>, Object>) configuration.getClass().getMethod("map").invoke(configuration);
-            Config config = (Config) map.get(Config.class);
             map.put(Config.class, new Config.Builder(config).setApplication(android.app.Application.class).build());
         }
         super.beforeTest(sandbox, method, bootstrappedMethod);
