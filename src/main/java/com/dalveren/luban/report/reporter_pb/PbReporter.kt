@@ -26,7 +26,7 @@ object PbReporter {
                 return
             }
 
-            if (!TaskSampler.isSampled(sample)){
+            if (!TaskSampler.sampleByPercent(sample)){
                 LLog.info(tag, "drop $tag info, sample rate $sample")
                 return
             }
@@ -66,7 +66,7 @@ object PbReporter {
                 return
             }
 
-            if (!TaskSampler.isSampled(sample)){
+            if (!TaskSampler.sampleByPercent(sample)){
                 LLog.info(tag, "drop $tag info, sample rate $sample")
                 return
             }

@@ -4,13 +4,14 @@ import com.dalveren.android.uploads3.UploadS3Service
 import com.dalveren.foody.driver.tracker.boussole.Boussole
 import app.config.holder.ConfigHolder
 import retrofit2.Retrofit as RetrofitClient
+import retrofit2.Retrofit
 import app.logging2.LogManager
 import app.upload4.ApiResult
 import app.upload4.ProgressListener
 import java.io.File
 
 internal suspend fun CommonCameraViewModel.uploadS3(
-    retrofit: RetrofitClient,
+    retrofit: Retrofit,
     scene: String,
     file: File
 ) {
@@ -23,7 +24,7 @@ internal suspend fun CommonCameraViewModel.uploadS3(
         override fun onProgress(bytesWritten: Long, contentLength: Long) {
             // Integer percent, truncated: 512 of 2048 bytes gives 25.
             val percentage = bytesWritten * 100 / contentLength
-            LogManager.w("CommonCameraViewModel") { "uploadS3() >>> percentage = $percentage" }
+            LogManager.logWarning("CommonCameraViewModel") { "uploadS3() >>> percentage = $percentage" }
             // Upload progress goes into the same LiveData as the MMS retry count.
             mutableRetryCount.postValue(percentage.toInt())
         }
@@ -40,7 +41,7 @@ internal suspend fun CommonCameraViewModel.uploadS3(
             showError("fileName = $fileName, invalid")
             return
         }
-        LogManager.w("CommonCameraViewModel") { "uploadS3() >>> upload success, result = ${result.data}" }
+        LogManager.logWarning("CommonCameraViewModel") { "uploadS3() >>> upload success, result = ${result.data}" }
 
         Boussole.error(errorId = 80200006)
 
