@@ -92,12 +92,12 @@ open class APTextView @JvmOverloads constructor(
 
     init {
         val attrsArray =
-            context.obtainStyledAttributes(attrs, R.styleable.fontAttrs, defStyleAttr, 0)
+            context.obtainStyledAttributes(attrs, R.styleable.APTextView, defStyleAttr, 0)
         // Defaults to 3 when the attribute is absent. This differs from the initial 0, so a font
         // is always requested. fontCallback is declared above this block, so it is already set
         // here.
         font = attrsArray.getInteger(
-            R.styleable.fontIndex,
+            R.styleable.APTextView_fontIndex,
             3
         )
         attrsArray.recycle()

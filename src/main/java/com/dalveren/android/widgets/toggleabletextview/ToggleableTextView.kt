@@ -89,24 +89,24 @@ class ToggleableTextView @JvmOverloads constructor(
 
         val attributeSet = context.obtainStyledAttributes(
             attrs,
-            R.styleable.styleableAttrs
+            R.styleable.ToggleableTextView
         )
 
         // Read max lines
         collapseMaxLine = attributeSet.getInt(
-            R.styleable.collapseMaxLine, 3
+            R.styleable.ToggleableTextView_collapseMaxLine, 3
         )
-        toExpandHint = attributeSet.getString(R.styleable.expandHint)
+        toExpandHint = attributeSet.getString(R.styleable.ToggleableTextView_expandHint)
             ?: context.getString(DimenResIds.secondResourceId)
-        toCollapseHint = attributeSet.getString(R.styleable.collapseHint)
+        toCollapseHint = attributeSet.getString(R.styleable.ToggleableTextView_collapseHint)
             ?: context.getString(DimenResIds.firstResourceId)
 
         allowShowCollapseHint = attributeSet.getBoolean(
-            R.styleable.allowShowCollapseHint, false
+            R.styleable.ToggleableTextView_allowShowCollapseHint, false
         )
-        ellipsisHint = attributeSet.getString(R.styleable.ellipsisHint) ?: "..."
+        ellipsisHint = attributeSet.getString(R.styleable.ToggleableTextView_ellipsisHint) ?: "..."
         toggleTextColor = attributeSet.getColor(
-            R.styleable.toggleTextColor,
+            R.styleable.ToggleableTextView_toggleTextColor,
             0x40000000
         )
 

@@ -34,13 +34,13 @@ public class PSpinnerLoader extends ConstraintLayout{
     public final void init(Context context, AttributeSet attrs, int defStyleAttr) {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
-                R.styleable.SPINNER_LOADER_ATTRS);
+                R.styleable.PSpinnerLoader);
 
         // Both attributes default to 1 when unset, so a bare declaration shows the type-1, style-1
         // drawable.
-        this.style = typedArray.getInt(R.styleable.SPINNER_LOADER_STYLE,
+        this.style = typedArray.getInt(R.styleable.PSpinnerLoader_loaderStyle,
                 1);
-        this.type = typedArray.getInt(R.styleable.SPINNER_LOADER_TYPE,
+        this.type = typedArray.getInt(R.styleable.PSpinnerLoader_loaderType,
                 1);
 
         // The layout is attached to this view and inflate returns this view, so container is the

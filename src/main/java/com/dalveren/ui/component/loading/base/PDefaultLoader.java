@@ -35,9 +35,9 @@ public class PDefaultLoader extends ConstraintLayout {
     public final void init(Context context, AttributeSet attrs, int defStyleAttr) {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
-                R.styleable.DEFAULT_LOADER_ATTRS);
+                R.styleable.PDefaultLoader);
         // The type defaults to 1, and every value other than 0 inflates the type-1 dot layout.
-        this.type = typedArray.getInt(R.styleable.DEFAULT_LOADER_TYPE,
+        this.type = typedArray.getInt(R.styleable.PDefaultLoader_loaderType,
                 1);
 
         int layoutId;
