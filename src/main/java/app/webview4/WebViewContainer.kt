@@ -1,5 +1,6 @@
 package app.webview4
 
+import com.dalveren.foody.driver.id.R
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
@@ -66,7 +67,7 @@ class WebViewContainer private constructor(
      * layout.
      */
     init {
-        View.inflate(mActivity, ResLayouts.webview_container, this)
+        View.inflate(mActivity, R.layout.webview_container, this)
         initView(mActivity.applicationContext)
     }
 
@@ -123,7 +124,7 @@ class WebViewContainer private constructor(
         mLoadListener?.onHideLoading()
         mProgressBar.visibility = View.GONE
         mSwipeRefreshManager.stopRefreshing()
-        mProgressBar.h()
+        mProgressBar.stopSpinning()
     }
 
     fun attach(resolver: PdfUrlResolver) {
@@ -162,9 +163,9 @@ class WebViewContainer private constructor(
 
     fun initView(context: Context?) {
         Log.d("livechat", "initview")
-        mErrorView = findViewById<View?>(ResIds.error) as WebPageErrorView
-        mViewRoot = findViewById<View?>(ResIds.webview_root) as FrameLayout
-        mSwipeRefreshLayout = findViewById<View?>(ResIds.swipe_container) as SwipeRefreshLayout
+        mErrorView = findViewById<View?>(R.id.error) as WebPageErrorView
+        mViewRoot = findViewById<View?>(R.id.webview_root) as FrameLayout
+        mSwipeRefreshLayout = findViewById<View?>(R.id.swipe_container) as SwipeRefreshLayout
         // The builder may supply a WebView; otherwise one is created, so mViewRoot always gets a
         // view.
         if (webView == null) {
@@ -172,9 +173,9 @@ class WebViewContainer private constructor(
         }
         mViewRoot.addView(webView)
         mProgressBar =
-            View.inflate(context, ResLayouts.progress_wheel, null) as ProgressWheel
+            View.inflate(context, R.layout.progress_wheel, null) as ProgressWheel
         if (!enableProgress) {
-            mProgressBar.h()
+            mProgressBar.stopSpinning()
             mProgressBar.visibility = View.GONE
         }
         mViewRoot.addView(mProgressBar)
@@ -261,7 +262,7 @@ class WebViewContainer private constructor(
         mLoadListener?.onShowLoading()
         if (this.enableProgress) {
             mProgressBar.visibility = View.VISIBLE
-            mProgressBar.g()
+            mProgressBar.spin()
         }
     }
 
