@@ -29,7 +29,7 @@ class RNShareModule(
      */
     private fun rejectPromise(promise: Promise) {
         val json = JsonObject()
-        json.put("status", 0)
+        json.addProperty("status", 0)
         promise.resolve(json.toString())
     }
 

@@ -5,15 +5,15 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
 
 /**
- * Null at the first failing step: null key, y rejecting it, t giving null, or typeValidator
+ * Null at the first failing step: null key, has rejecting it, get giving null, or typeValidator
  * rejecting.
  */
 fun <T> JsonObject.optPrimitiveValue(
     key: String?,
     typeValidator: (JsonElement) -> Boolean,
     valueGetter: (JsonElement) -> T
-): T? = key?.takeIf { y(it) }
-    ?.let { t(it) }
+): T? = key?.takeIf { has(it) }
+    ?.let { get(it) }
     ?.takeIf(typeValidator)
     ?.let(valueGetter)
 
@@ -29,24 +29,24 @@ fun <T> JsonObject.optElementValue(
     ?.let(valueGetter)
 
 // put
-fun JsonObject.putBoolean(key: String, value: Boolean?) = apply { p(key, value) }
+fun JsonObject.putBoolean(key: String, value: Boolean?) = apply { addProperty(key, value) }
 
-fun JsonObject.putNumber(key: String, value: Number?) = apply { r(key, value) }
+fun JsonObject.putNumber(key: String, value: Number?) = apply { addProperty(key, value) }
 
-fun JsonObject.putString(key: String, value: String?) = apply { s(key, value) }
+fun JsonObject.putString(key: String, value: String?) = apply { addProperty(key, value) }
 
 /**
  * With a null value nothing is written, so an existing entry under key stays.
  */
 fun JsonObject.putNumberIfNotNull(key: String, value: Number?) = apply {
     if (value != null) {
-        r(key, value)
+        addProperty(key, value)
     }
 }
 
 fun JsonObject.putStringIfNotNull(key: String, value: String?) = apply {
     if (value != null) {
-        s(key, value)
+        addProperty(key, value)
     }
 }
 
@@ -58,12 +58,12 @@ fun JsonObject.optLongOr(key: String, defVal: Long = 0) = optLong(key) ?: defVal
 fun JsonObject.optStringOr(key: String, defVal: String = ""): String = optString(key) ?: defVal
 
 /**
- * Same validator u as optLong; only the getter differs.
+ * Same validator isNumber as optLong; only the getter differs.
  */
-fun JsonObject.optInt(key: String?): Int? = optElementValue(key, JsonPrimitive::u, JsonPrimitive::b)
+fun JsonObject.optInt(key: String?): Int? = optElementValue(key, JsonPrimitive::isNumber, JsonPrimitive::getAsInt)
 
-fun JsonObject.optLong(key: String?): Long? = optElementValue(key, JsonPrimitive::u, JsonPrimitive::h)
+fun JsonObject.optLong(key: String?): Long? = optElementValue(key, JsonPrimitive::isNumber, JsonPrimitive::getAsLong)
 
-fun JsonObject.optPrimitive(key: String?): JsonPrimitive? = optPrimitiveValue(key, JsonElement::m, JsonElement::g)
+fun JsonObject.optPrimitive(key: String?): JsonPrimitive? = optPrimitiveValue(key, JsonElement::isJsonPrimitive, JsonElement::getAsJsonPrimitive)
 
-fun JsonObject.optString(key: String?): String? = optElementValue(key, JsonPrimitive::v, JsonPrimitive::i)
+fun JsonObject.optString(key: String?): String? = optElementValue(key, JsonPrimitive::isString, JsonPrimitive::getAsString)

@@ -5,4 +5,4 @@ import com.google.gson.JsonPrimitive
 /**
  * Stateless singleton, so one shared instance serves every call.
  */
-private object OptBooleanGetter : (JsonPrimitive) -> Boolean by JsonPrimitive::n
+private object OptBooleanGetter : (JsonPrimitive) -> Boolean by JsonPrimitive::getAsBoolean

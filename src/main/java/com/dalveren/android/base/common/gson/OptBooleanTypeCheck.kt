@@ -5,4 +5,4 @@ import com.google.gson.JsonPrimitive
 /**
  * Stateless singleton, so one shared instance serves every call.
  */
-private object OptBooleanTypeCheck : (JsonPrimitive) -> Boolean by JsonPrimitive::s
+private object OptBooleanTypeCheck : (JsonPrimitive) -> Boolean by JsonPrimitive::isBoolean

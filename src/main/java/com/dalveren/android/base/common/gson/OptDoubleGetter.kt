@@ -5,4 +5,4 @@ import com.google.gson.JsonPrimitive
 /**
  * Stateless singleton, so one shared instance serves every call.
  */
-private object OptDoubleGetter : (JsonPrimitive) -> Double by JsonPrimitive::p
+private object OptDoubleGetter : (JsonPrimitive) -> Double by JsonPrimitive::getAsDouble

@@ -5,4 +5,4 @@ import com.google.gson.JsonPrimitive
 /**
  * Uses the same check u as OptFloatTypeCheck, optInt and optLong.
  */
-private object OptDoubleTypeCheck : (JsonPrimitive) -> Boolean by JsonPrimitive::u
+private object OptDoubleTypeCheck : (JsonPrimitive) -> Boolean by JsonPrimitive::isNumber

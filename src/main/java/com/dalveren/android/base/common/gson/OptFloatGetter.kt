@@ -5,4 +5,4 @@ import com.google.gson.JsonPrimitive
 /**
  * Stateless singleton, so one shared instance serves every call.
  */
-private object OptFloatGetter : (JsonPrimitive) -> Float by JsonPrimitive::q
+private object OptFloatGetter : (JsonPrimitive) -> Float by JsonPrimitive::getAsFloat

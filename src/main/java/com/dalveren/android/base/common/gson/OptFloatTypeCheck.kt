@@ -5,4 +5,4 @@ import com.google.gson.JsonPrimitive
 /**
  * Uses the same check u as OptDoubleTypeCheck, optInt and optLong.
  */
-private object OptFloatTypeCheck : (JsonPrimitive) -> Boolean by JsonPrimitive::u
+private object OptFloatTypeCheck : (JsonPrimitive) -> Boolean by JsonPrimitive::isNumber

@@ -6,4 +6,4 @@ import com.google.gson.JsonPrimitive
 /**
  * Stateless singleton that maps a JsonPrimitive to a JsonObject.
  */
-private object OptJsonObjGetter : (JsonPrimitive) -> JsonObject by JsonPrimitive::f
+private object OptJsonObjGetter : (JsonPrimitive) -> JsonObject by JsonPrimitive::getAsJsonObject

@@ -5,4 +5,4 @@ import com.google.gson.JsonPrimitive
 /**
  * Stateless singleton, so one shared instance serves every call.
  */
-private object OptJsonObjTypeCheck : (JsonPrimitive) -> Boolean by JsonPrimitive::l
+private object OptJsonObjTypeCheck : (JsonPrimitive) -> Boolean by JsonPrimitive::isJsonObject

@@ -75,14 +75,14 @@ internal object RNContainers {
    * A failed lookup yields null instead of throwing.
    */
   private fun JsonObject.getJsonElement(key: String): JsonArray? =
-    runCatching { u(key) }.getOrNull()
+    runCatching { getAsJsonArray(key) }.getOrNull()
 
   /**
    * An item whose key cannot be read is skipped but still uses up its index, so later pages keep
    * their container positions.
    */
   private val JsonElement.readItemKey: String?
-    get() = runCatching { i() }.getOrNull()
+    get() = runCatching { asString }.getOrNull()
 
   private fun HashMap<String, String>?.putIfAbsent(
     key: String,
