@@ -385,8 +385,8 @@ class SlcActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
             LogManager.logWarning(TAG) { "openRnPageBySlcErrors() >>> data: ${data.toJson()}" }
 
             val navParameter = JsonObject().apply {
-                s("moduleName", "@shopee-rn/main/SLC_ERROR")
-                s("propsString", data.toString())
+                addProperty("moduleName", "@shopee-rn/main/SLC_ERROR")
+                addProperty("propsString", data.toString())
             }
 
             // If no RN container is available, nothing opens and the user stays on this page.

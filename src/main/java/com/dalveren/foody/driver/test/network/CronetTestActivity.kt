@@ -57,8 +57,8 @@ class CronetTestActivity: BaseActivity() {
 
         //显示当前的配置
         val driverRemoteConfigs = JsonObject().apply {
-            r("httpdns_grayscale", ConfigHolder.getInstance().appConfigManager.httpDnsGrayscale)
-            n("cronet", getCronetService()?.getCurrentCronetConfigs()?.safelyToJsonObj() ?: JsonObject())
+            addProperty("httpdns_grayscale", ConfigHolder.getInstance().appConfigManager.httpDnsGrayscale)
+            add("cronet", getCronetService()?.getCurrentCronetConfigs()?.safelyToJsonObj() ?: JsonObject())
         }
         binding.driverRemoteConfigs.text = driverRemoteConfigs.toPrintJson()
         //显示当前域名缓存信息
@@ -122,7 +122,7 @@ class CronetTestActivity: BaseActivity() {
         for (key in mmkv.allKeys() ?: emptyArray()) {
             val value = mmkv.getString(key, "")
             val newValue = value?.let { decryptConfig(it) }?.safelyToJsonObj()
-            n(key, newValue)
+            add(key, newValue)
         }
     }.toPrintJson()
 

@@ -93,32 +93,32 @@ internal class ChatHttpService {
         networkService?.doPost(
             url,
             JsonObject().apply {
-                r("biz_id", bizId)
-                n(
+                addProperty("biz_id", bizId)
+                add(
                     "biz_conv_reference",
                     JsonObject().apply {
                         // The reference object is keyed by a per-biz name, so the key and bizId
                         // must agree. Unsupported ids fall back to the bizId 1 key.
-                        n(
+                        add(
                             bizIdToConvRefName(bizId),
                             JsonObject().apply {
                                 // The order_id is left out for bizId 6, matching the validation
                                 // above.
                                 if (bizId != 6) {
-                                    s("order_id", orderId)
+                                    addProperty("order_id", orderId)
                                 }
                                 // The role decides which side is "me". A buyer sends its own uid
                                 // as shopee_user_id and the target as driver_id. Every other role
                                 // sends the reverse.
                                 when (ChatContext.instance.userRole) {
                                     UserRole.BUYER -> {
-                                        r("shopee_user_id", myUid)
-                                        r("driver_id", chatTargetUid)
+                                        addProperty("shopee_user_id", myUid)
+                                        addProperty("driver_id", chatTargetUid)
                                     }
 
                                     else -> {
-                                        r("driver_id", myUid)
-                                        r("shopee_user_id", chatTargetUid)
+                                        addProperty("driver_id", myUid)
+                                        addProperty("shopee_user_id", chatTargetUid)
                                     }
                                 }
                             }
@@ -169,10 +169,10 @@ internal class ChatHttpService {
         networkService?.doPost(
             url,
             JsonObject().apply {
-                r("biz_id", bizId)
+                addProperty("biz_id", bizId)
                 // Both ids go as decimal strings, for example 123 becomes "123".
-                s("conversation_id", "$conversationID")
-                s("msg_id", "$lastMsgId")
+                addProperty("conversation_id", "$conversationID")
+                addProperty("msg_id", "$lastMsgId")
             }
         )?.let { resp ->
             try {
