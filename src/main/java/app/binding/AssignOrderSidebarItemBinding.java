@@ -101,7 +101,7 @@ public final class AssignOrderSidebarItemBinding implements ViewBinding {
 
       // This id comes from another package's R class. The layout's icon must carry that same id,
       // or bind fails here.
-      id = com.appsflyer.R.id.icon;
+      id = com.dalveren.foody.driver.id.R.id.icon;
       ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;

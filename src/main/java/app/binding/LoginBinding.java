@@ -34,7 +34,7 @@ public class LoginBinding extends LoginActivityBinding implements listener.Click
         includes = null;
         viewsWithIds = new android.util.SparseIntArray();
         // The guideline has no binding expression and takes slot 7, so the array is sized 8.
-        viewsWithIds.put(com.dalveren.safe.R.id.guideline, 7);
+        viewsWithIds.put(com.dalveren.foody.driver.id.R.id.guideline, 7);
     }
 
     public LoginBinding(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {

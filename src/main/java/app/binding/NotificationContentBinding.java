@@ -111,7 +111,7 @@ public class NotificationContentBinding extends ToggleTextBinding  {
                 colorRes = R.color.unread_bg;
             } else {
                 colorTarget = this.container;
-                colorRes = com.dalveren.shpssdk.R.color.white;
+                colorRes = com.dalveren.foody.driver.id.R.color.white;
             }
             backgroundColor = ViewDataBinding.getColorFromResource(colorTarget, colorRes);
         } else {

@@ -355,7 +355,7 @@ class CommonDialog private constructor(
             spannableString.setSpan(
                 ForegroundColorSpan(
                     AppContextHolder.context.resources.getColor(
-                        com.dalveren.shpssdk.R.color.black87
+                        com.dalveren.foody.driver.id.R.color.black87
                     )
                 ),
                 spanStart,
