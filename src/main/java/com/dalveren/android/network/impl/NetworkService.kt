@@ -11,7 +11,7 @@ import com.google.gson.JsonObject
 import app.logging2.LogManager
 import okhttp3.Cookie
 import okhttp3.FormBody
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -48,7 +48,7 @@ class NetworkService : INetworkService {
         RetrofitFactory(okHttpClient)
     }
 
-    private val JSON = MediaType.parse("application/json; charset=utf-8")
+    private val JSON = "application/json; charset=utf-8".toMediaTypeOrNull()
 
     override fun init(app: Application, config: HttpConfig) {
         this.application = app
@@ -65,9 +65,8 @@ class NetworkService : INetworkService {
         LogManager.logWarning(TAG) { "cancelAll() >>> done" }
     }
 
-    override fun getClient(): OkHttpClient {
-        return okHttpClient
-    }
+    override val client: OkHttpClient
+        get() = okHttpClient
 
     override fun getRetrofitClient(domain: String): RetrofitClient {
         return retrofitProvider.getRetrofit(domain)
@@ -97,7 +96,7 @@ class NetworkService : INetworkService {
         }
     }
 
-    override fun doPost(url: String, arguments: MutableMap<String, String>?): Response? {
+    override fun doPost(url: String, arguments: Map<String, String>?): Response? {
         val requestBody =
             FormBody.Builder()
                 .apply {
@@ -127,8 +126,8 @@ class NetworkService : INetworkService {
 
     override fun doPost(
         url: String,
-        arguments: MutableMap<String, String>?,
-        fileInfoList: MutableList<FormDataFileInfo>
+        arguments: Map<String, String>?,
+        fileInfoList: List<FormDataFileInfo>
     ): Response? {
         val multiPartBodyBuilder =
             MultipartBody.Builder()
@@ -162,11 +161,11 @@ class NetworkService : INetworkService {
         return execute(request)
     }
 
-    override fun getCookies(url: String): MutableList<Cookie> {
+    override fun getCookies(url: String): List<Cookie> {
         return MultiProcessCookieManager.instance.getCookies(url)
     }
 
-    override fun setCookies(url: String, cookies: MutableList<Cookie>) {
+    override fun setCookies(url: String, cookies: List<Cookie>) {
         MultiProcessCookieManager.instance.saveCookies(url, cookies)
     }
 
@@ -177,7 +176,7 @@ class NetworkService : INetworkService {
         return if (cookie.isNullOrBlank()) emptyList() else listOf(cookie)
     }
 
-    override fun setCookieString(url: String, cookies: MutableList<String>) {
+    override fun setCookieString(url: String, cookies: List<String>) {
         MultiProcessCookieManager.instance.insertCookies(url, cookies)
     }
 

@@ -51,7 +51,7 @@ object MultiProcessCookieManager {
     }
 
     fun getProviderUri(): Uri {
-        val authority = CookieProvider.authorityOf(context, CookieProvider::class.java.name)
+        val authority = CookieProvider.authorityOrDefault(context, CookieProvider::class.java.name)
 
         return Uri.Builder()
             .scheme(ContentResolver.SCHEME_CONTENT)
@@ -114,7 +114,7 @@ object MultiProcessCookieManager {
     }
 
     private fun buildCookieUri(url: String): Uri {
-        val authority = CookieProvider.authorityOf(context, CookieProvider::class.java.name)
+        val authority = CookieProvider.authorityOrDefault(context, CookieProvider::class.java.name)
         // The target url travels as the "url" query parameter. Delete and bulkInsert use the bare
         // authority URI.
         return Uri.Builder().scheme(ContentResolver.SCHEME_CONTENT).authority(authority)
