@@ -22,21 +22,21 @@ object OkHttpClientFactory {
         val config = networkConfig ?: HttpConfig()
         val builder = OkHttpClient.Builder()
                 .cache(config.cache)
-                .connectTimeout(config.connectTimeout, TimeUnit.MILLISECONDS)
-                .readTimeout(config.readTimeout, TimeUnit.MILLISECONDS)
-                .writeTimeout(config.writeTimeout, TimeUnit.MILLISECONDS)
+                .connectTimeout(config.connectTimeout.toLong(), TimeUnit.MILLISECONDS)
+                .readTimeout(config.readTimeout.toLong(), TimeUnit.MILLISECONDS)
+                .writeTimeout(config.writeTimeout.toLong(), TimeUnit.MILLISECONDS)
                 .dispatcher(config.dispatcher)
                 .cookieJar(config.cookieJar)
-                .pingInterval(config.pingInterval, TimeUnit.MILLISECONDS)
+                .pingInterval(config.pingInterval.toLong(), TimeUnit.MILLISECONDS)
                 .retryOnConnectionFailure(config.retryOnConnectionFailure)
 
         // Pinning is set only when configured; otherwise OkHttp's default of no pins stays.
         if (null != config.certificatePinner) {
-            builder.certificatePinner(config.certificatePinner)
+            builder.certificatePinner(config.certificatePinner!!)
         }
 
         // The TLS patch is applied to every builder, with or without a supplied config.
-        Tls12Patch.enableTls12(builder)
+        Tls12Patch.enableTls12OnPreLollipop(builder)
 
         // interceptors
         for (interceptor in config.interceptors) {
@@ -52,12 +52,12 @@ object OkHttpClientFactory {
 
         // eventListeners
         if (null != config.eventListenerFactory) {
-            builder.eventListenerFactory(config.eventListenerFactory)
+            builder.eventListenerFactory(config.eventListenerFactory!!)
         }
 
         // dns resolve
         if (null != config.dns) {
-            builder.dns(config.dns)
+            builder.dns(config.dns!!)
         }
 
         // Returned unbuilt so callers can add settings before build().

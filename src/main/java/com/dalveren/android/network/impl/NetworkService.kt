@@ -20,7 +20,7 @@ import okhttp3.Response
 import retrofit2.Retrofit as RetrofitClient
 import app.network4.RetrofitFactory
 import upload.form.FormDataFileInfo
-import upload.toRequestBody
+import upload.form.toRequestBody
 
 @SpearImpl
 class NetworkService : INetworkService {

@@ -18,7 +18,7 @@ class NetworkStatusImpl : INetworkStatusService {
         private const val TAG = "NetworkStatusImpl"
     }
 
-    private val networkStatus = ObservableInt()
+    override val networkStatus = ObservableInt()
 
     /**
      * Must stay above the init block. Property initializers run in source order, so init would
@@ -49,10 +49,6 @@ class NetworkStatusImpl : INetworkStatusService {
             IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
         )
         CoreServer.instance.addListener(mCoreServerStatusListener)
-    }
-
-    override fun getNetworkStatus(): ObservableInt {
-        return networkStatus
     }
 
     // 2 = no network, 1 = network up but core server disconnected, 0 = fine

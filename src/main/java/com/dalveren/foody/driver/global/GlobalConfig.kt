@@ -193,7 +193,7 @@ object GlobalConfig {
     val debugFileHost: String
         get() = "f.marketplace.$countryDomain:18080"
     val fallbackHosts: List<String>
-        get() = SupportEndpoints.domains
+        get() = SupportEndpoints.getDomains()
 
     /**
      * Evaluated once at initialization, unlike httpsDomain, which is rebuilt on each access.

@@ -14,7 +14,7 @@ import appstate.AppContextHolder
 import appstate.ProcessUtil2
 import com.dalveren.android.network.service.INetworkService
 import okhttp3.Cookie
-import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 
 /**
  * 跨进程cookie管理类
@@ -80,7 +80,7 @@ object MultiProcessCookieManager {
     fun getCookies(url: String): List<Cookie> {
         val cookies = mutableListOf<Cookie>()
         // An unparseable url returns an empty list before the provider is queried.
-        val httpUrl = HttpUrl.parse(url) ?: return cookies
+        val httpUrl = url.toHttpUrlOrNull() ?: return cookies
         val cookieStr = getCookie(url)
         if (cookieStr.isNotEmpty()) {
             // Each ";" piece is parsed on its own against httpUrl. Pieces that fail to parse are
@@ -130,19 +130,19 @@ object MultiProcessCookieManager {
         val headerList = okHttpConfig.headers
         // associateBy keeps the last cookie for each name, so duplicate names compare against the
         // final one.
-        val storeCookies = networkService.getCookies(curUrl)?.associateBy { it.name() }
+        val storeCookies = networkService.getCookies(curUrl)?.associateBy { it.name }
         val needUpdateCookies = mutableListOf<Cookie>()
         for ((headerUrl, headerKey) in headerList) {
             val targetCookies = networkService.getCookies(headerUrl)
 
             // When several cookies share the header's name, the last one in the list wins.
-            val targetCookie = targetCookies?.lastOrNull { headerKey == it.name() }
+            val targetCookie = targetCookies?.lastOrNull { headerKey == it.name }
 
-            val targetCookieVal = targetCookie?.value()
+            val targetCookieVal = targetCookie?.value
 
             // Missing or blank source values are skipped, so they never overwrite a stored cookie.
             if (targetCookie == null || targetCookieVal.isNullOrBlank()) continue
-            val curCookieVal = storeCookies?.get(headerKey)?.value()
+            val curCookieVal = storeCookies?.get(headerKey)?.value
             if (curCookieVal != targetCookieVal) {
                 LogManager.logWarning("MultiProcessCookieManager") {
                     "setCommonCookies need update. targetCookie:${targetCookie}   curCookieVal:$curCookieVal"

@@ -9,8 +9,8 @@ import app.logging2.LogManager
 import okhttp3.ConnectionSpec
 import okhttp3.OkHttpClient
 import okhttp3.TlsVersion
-import okhttp3.internal.Util
-import socket.Tls12SocketFactory
+import okhttp3.internal.platform.Platform
+import app.tls.Tls12SocketFactory
 
 object Tls12Patch {
 
@@ -24,7 +24,7 @@ object Tls12Patch {
 
             // The same platform trust manager initialises the context and is passed to
             // sslSocketFactory, so both use the same trust roots.
-            val trustManager = Util.platformTrustManager()
+            val trustManager = Platform.get().platformTrustManager()
 
             val sslSocketFactory = try {
                 val sslContext = SSLContext.getInstance("TLSv1.2")

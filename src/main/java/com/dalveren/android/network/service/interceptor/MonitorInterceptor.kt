@@ -63,15 +63,15 @@ class MonitorInterceptor(val apiWhiteList: List<String> = listOf()) : Intercepto
         val decodeResponse = DecodeResponse(response)
 
         // Whitelisted APIs return with code null, so dispatch notifies nobody.
-        if (isWhiteListed(apiWhiteList, response.request())) {
-            LogManager.logDebug(TAG) { "decode() >>> hit white list:${response.request().url()}" }
+        if (isWhiteListed(apiWhiteList, response.request)) {
+            LogManager.logDebug(TAG) { "decode() >>> hit white list:${response.request.url}" }
             return decodeResponse
         }
 
         // Only application/json bodies are parsed, matched case-insensitively. A missing body or
         // content type skips decoding.
-        if (!"application".equals(response.body()?.contentType()?.type(), true) ||
-            !"json".equals(response.body()?.contentType()?.subtype(), true)
+        if (!"application".equals(response.body?.contentType()?.type, true) ||
+            !"json".equals(response.body?.contentType()?.subtype, true)
         ) {
             return decodeResponse
         }
@@ -103,7 +103,7 @@ class MonitorInterceptor(val apiWhiteList: List<String> = listOf()) : Intercepto
 
         // Only this exact code and message pair is reported.
         if (decodeResponse.code != null && decodeResponse.code == 1001011 && decodeResponse.msg == "invalid signature") {
-            reportInvalidSignature(response.request())
+            reportInvalidSignature(response.request)
         }
 
         return decodeResponse
@@ -114,7 +114,7 @@ class MonitorInterceptor(val apiWhiteList: List<String> = listOf()) : Intercepto
             return false
         }
         // A URL ending in "/" has an empty last segment and never matches.
-        val apiName = request.url().pathSegments().lastOrNull()
+        val apiName = request.url.pathSegments.lastOrNull()
         if (apiName.isNullOrEmpty()) {
             return false
         }
@@ -122,10 +122,10 @@ class MonitorInterceptor(val apiWhiteList: List<String> = listOf()) : Intercepto
     }
 
     private fun reportInvalidSignature(request: Request) {
-        val method = request.method()
+        val method = request.method
 
         val errorMsg = JsonObject().putString("Method:", method)
-            .putString("Url:", request.url().toString())
+            .putString("Url:", request.url.toString())
 
         // Absent headers are recorded as "no data", so every header key is always present.
         sapAccessHeaders.forEach { errorMsg.putString(it, request.header(it) ?: "no data") }
@@ -133,16 +133,16 @@ class MonitorInterceptor(val apiWhiteList: List<String> = listOf()) : Intercepto
         // Methods other than these four add neither a query nor a body.
         when (method) {
             "GET" -> {
-                errorMsg.putString("QueryParam:", request.url().query())
+                errorMsg.putString("QueryParam:", request.url.query)
             }
             "PUT" -> {
-                errorMsg.putString("Body:", "${request.body()}")
+                errorMsg.putString("Body:", "${request.body}")
             }
             "POST" -> {
-                errorMsg.putString("Body:", "${request.body()}")
+                errorMsg.putString("Body:", "${request.body}")
             }
             "DELETE" -> {
-                errorMsg.putString("QueryParam:", request.url().query())
+                errorMsg.putString("QueryParam:", request.url.query)
             }
         }
 
