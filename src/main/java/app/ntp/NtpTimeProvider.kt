@@ -7,7 +7,7 @@ object NtpTimeProvider {
 
     fun getNtpTime(): Long {
         // Single access point for NtpHelper.realTimeStamp.
-        return NtpHelper.realTimeStamp
+        return NtpHelper.getRealTimeStamp()
     }
 
 }
