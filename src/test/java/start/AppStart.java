@@ -17,7 +17,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
  * shows. Not a test: its name keeps it out of `mvn test`.
  *
  * Script lines: open ROUTE|LINK, click ID, type ID TEXT, back, wait MILLIS, screenshot NAME, dump;
- * '#' starts a comment.
+ * rn MODULE [PROPS] (open a React Native page), call MODULE.METHOD [JSON ARGS] (a native module's method by
+ * its JS name), web HANDLER [JSON] (a web page's JS bridge call); '#' starts a comment.
  */
 @RunWith(AppRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -54,6 +55,11 @@ public class AppStart {
                     case "wait": device.waitMs(Long.parseLong(parts[1])); break;
                     case "screenshot": System.out.println("[screenshot] " + device.screenshot(parts[1])); break;
                     case "dump": System.out.print(device.dump()); break;
+                    case "rn": ReactActions.openReactPage(device, parts[1], parts.length > 2 ? parts[2] : null); break;
+                    case "call": System.out.println("[rn] " + parts[1] + " answered: "
+                            + ReactActions.callModule(device, parts[1], parts.length > 2 ? parts[2] : null)); break;
+                    case "web": System.out.println("[web] " + parts[1] + " answered: "
+                            + ReactActions.callWebBridge(device, parts[1], parts.length > 2 ? parts[2] : null)); break;
                     default: throw new IllegalArgumentException("unknown action: " + line);
                     }
                 } catch (RuntimeException e) {

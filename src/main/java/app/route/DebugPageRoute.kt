@@ -4,8 +4,8 @@ import android.app.Activity
 
 import hijack.Hijacker
 
-import routing.Address
-import routing.RoutePath
+import hijack.NamePath
+import hijack.Path
 
 import com.dalveren.foody.driver.react.router.EldaNorNativePath
 import com.dalveren.foody.driver.test.DriverDebugActivity
@@ -19,8 +19,8 @@ class DebugPageRoute : Hijacker() {
         return DriverDebugActivity::class.java
     }
 
-    override fun getPath(): RoutePath {
-        return Address(path = EldaNorNativePath.DEBUG_PAGE.path)
+    override fun getPath(): Path {
+        return NamePath(EldaNorNativePath.DEBUG_PAGE.path)
     }
 
 }

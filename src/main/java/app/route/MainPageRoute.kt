@@ -6,8 +6,8 @@ import android.content.Intent
 import hijack.HijackRequest
 import hijack.Hijacker
 
-import routing.Address
-import routing.RoutePath
+import hijack.NamePath
+import hijack.Path
 
 import com.dalveren.foody.driver.MainActivity
 import com.dalveren.foody.driver.react.router.EldaNorNativePath
@@ -32,8 +32,8 @@ class MainPageRoute : Hijacker() {
         return MainActivity::class.java
     }
 
-    override fun getPath(): RoutePath {
-        return Address(path = EldaNorNativePath.MAIN_PAGE.path)
+    override fun getPath(): Path {
+        return NamePath(EldaNorNativePath.MAIN_PAGE.path)
     }
 
 }

@@ -9,7 +9,7 @@ import app.transport.RequestChannel
 import app.update.AppChecker
 import com.dalveren.addon.bitracker.impl.BITrackerProvider
 import com.dalveren.tob.acc.ToBWebActivity
-import router.RouterRegistry
+import hijack.HijackRegistry
 import tongdun.DefaultTongdunProvider
 
 /**
@@ -22,7 +22,7 @@ class ToBAccConfig(val baseUrl: String,
                    val applicationProvider: AppChecker,
                    val tongdunProvider: ListenerRegistrar,
                    val biTrackerProvider: RequestChannel,
-                   val routerRegistry: RouterRegistry,
+                   val routerRegistry: HijackRegistry,
                    val homeActivity: Class<out NavigationDispatcher>,
                    val webActivity: Class<out ToBWebActivity>,
                    val shopeeTrackerConfigProvider: ResultSupplier?,
@@ -43,7 +43,7 @@ class ToBAccConfig(val baseUrl: String,
          */
         private var tongdunProvider: ListenerRegistrar = DefaultTongdunProvider(true)
         private var biTrackerProvider: RequestChannel = BITrackerProvider()
-        private var routerRegistry: RouterRegistry = RouterRegistry.init()
+        private var routerRegistry: HijackRegistry = HijackRegistry.init()
         private var homeActivity: Class<out NavigationDispatcher> = ToBWebActivity::class.java
         private var webActivity: Class<out ToBWebActivity> = ToBWebActivity::class.java
         private var shopeeTrackerConfigProvider: ResultSupplier? = null

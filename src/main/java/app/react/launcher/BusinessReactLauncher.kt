@@ -1,10 +1,10 @@
 package app.react.launcher
 
 import android.app.Activity
-import app.hijack.HijackRequest
-import app.hijack.Hijacker
-import app.hijack.path.PathPattern
-import app.hijack.path.RegexPathPattern
+import hijack.HijackRequest
+import hijack.Hijacker
+import hijack.Path
+import hijack.RegexPath
 import com.google.gson.JsonObject
 import com.dalveren.android.react.impl.activity.BusinessReactActivity
 import com.dalveren.android.react.impl.activity.TransparentBusinessReactActivity
@@ -22,8 +22,8 @@ internal class BusinessReactLauncher : Hijacker() {
     /**
      * Matches every path, so this launcher applies to any request routed to it.
      */
-    override fun getPath(): PathPattern {
-        return RegexPathPattern(".*")
+    override fun getPath(): Path {
+        return RegexPath(".*")
     }
 
     override fun getTransparentActivity(): Class<out Activity>? {

@@ -1,7 +1,7 @@
 package com.dalveren.android.react.impl
 
-import registry.Address
-import registry.HijackRegistry
+import hijack.HijackerGroup
+import hijack.HijackRegistry
 import android.app.Activity
 import android.app.Application
 import android.content.Context
@@ -277,7 +277,7 @@ class ReactImpl : IReactService, IDrabeNorListener {
             rnInitReadyListenerList.add(drabeNorListener)
         }
         val routerRegistry = HijackRegistry.create()
-        val address = Address("React-Native")
+        val address = HijackerGroup("React-Native")
         address.add(BusinessReactLauncher())
         routerRegistry.add(1, address)
         mNavigator = initNavigator(reactInterface, routerRegistry)

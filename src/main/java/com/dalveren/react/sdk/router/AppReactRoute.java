@@ -3,8 +3,8 @@ package com.dalveren.react.sdk.router;
 import android.app.Activity;
 import android.content.Intent;
 
-import b30.Path;
-import b30.RegexPath;
+import hijack.Path;
+import hijack.RegexPath;
 
 import com.dalveren.react.sdk.ReactSDK;
 import com.dalveren.react.sdk.activity.ErrorActivity;
@@ -18,8 +18,8 @@ import com.dalveren.react.sdk.processmanager.ProcessManagerService;
 import com.dalveren.react.sdk.processmanager.ProcessRecord;
 import com.dalveren.react.sdk.reactmanager.ReactManagerService;
 
-import a30.HijackRequest;
-import a30.Hijacker;
+import hijack.HijackRequest;
+import hijack.Hijacker;
 
 import java.util.List;
 

@@ -1,13 +1,13 @@
 package com.dalveren.react.sdk.router;
 
-import a30.Hijacker;
-import a30.HijackerGroup;
-import a30.HijackRegistry;
+import hijack.Hijacker;
+import hijack.HijackerGroup;
+import hijack.HijackRegistry;
 
 import android.app.Activity;
 
-import b30.NamePath;
-import b30.Path;
+import hijack.NamePath;
+import hijack.Path;
 
 import java.util.Map;
 

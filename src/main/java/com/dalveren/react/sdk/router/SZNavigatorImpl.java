@@ -1,8 +1,8 @@
 package com.dalveren.react.sdk.router;
 
-import a30.HijackRegistry;
-import a30.HijackRequest;
-import a30.Hijacker;
+import hijack.HijackRegistry;
+import hijack.HijackRequest;
+import hijack.Hijacker;
 
 import android.app.Activity;
 import android.content.Context;

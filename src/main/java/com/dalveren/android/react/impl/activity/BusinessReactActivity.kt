@@ -4,9 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.widget.FrameLayout
 import app.locale.ContextHookRegistry
-import launcher.BenefitConfig
-import launcher.ConsentConfig
-import launcher.FeedbackConfig
+import com.dalveren.foody.driver.id.R
 import app.services.SpearServiceLoader
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -50,7 +48,7 @@ open class BusinessReactActivity : FoodyBaseReactActivity() {
         // container leaves it untouched.
         appRecord?.name?.let { appName ->
             if (appName == "shopeepay") {
-                mContainer?.setBackgroundColor(resources.getColor(BenefitConfig.FeaturePaymentActivityColor))
+                mContainer?.setBackgroundColor(resources.getColor(R.color.react_payment_background))
             }
         }
     }
@@ -75,11 +73,11 @@ open class BusinessReactActivity : FoodyBaseReactActivity() {
     }
 
     override fun provideReactContainer(): FrameLayout {
-        return findViewById(ConsentConfig.ReactBaseActivityContainer)
+        return findViewById(R.id.react_base_container)
     }
 
     override fun provideContentView(): Int {
-        return FeedbackConfig.ReactBaseActivityResId
+        return R.layout.activity_react_base
     }
 
     open fun provideReactPageParam(): ReactActivityData? {

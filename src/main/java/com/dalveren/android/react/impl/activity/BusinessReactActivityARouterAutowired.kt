@@ -2,14 +2,14 @@ package com.dalveren.android.react.impl.activity
 
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
-import router.RouterLauncher
+import com.alibaba.android.arouter.launcher.ARouter
 
 // Fills the @Autowired fields of BusinessReactActivity from its intent extras
 class `BusinessReactActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
 
     override fun inject(target: Any) {
-        serializationService = RouterLauncher.getInstance().navigation(SerializationService::class.java)
+        serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
         // Throws ClassCastException if the target is not a BusinessReactActivity.
         var substitute: BusinessReactActivity = target as BusinessReactActivity
 

@@ -1,7 +1,7 @@
 package com.dalveren.foody.driver.react.router
 
-import router.HijackRequest
-import router.Hijacker
+import hijack.HijackRequest
+import hijack.Hijacker
 import android.app.Activity
 import android.content.Intent
 import com.dalveren.android.base.common.gson.Gsons
@@ -11,8 +11,8 @@ import com.google.gson.JsonObject
 import app.logging2.logInfo
 import k9.j_2
 import message.getExtra
-import routepath.Path
-import routepath.PatternPath
+import hijack.Path
+import hijack.RegexPath
 
 class WebRoute : Hijacker() {
     override fun getLaunchData(activity: Activity, eldaNor: HijackRequest, params: JsonObject): JsonObject? {
@@ -69,6 +69,6 @@ class WebRoute : Hijacker() {
 
     override fun getPath(): Path {
         // This pattern matches every path.
-        return PatternPath(".*")
+        return RegexPath(".*")
     }
 }

@@ -9,7 +9,7 @@ import app.services.SpearServiceLoader
 import hijack.HijackRequest
 import com.dalveren.android.react.service.IReactService
 import com.dalveren.apm.base.extension.fastLazy
-import reactnavigator.ReactNavigatorHelper
+import com.dalveren.react.sdk.bridge.modules.ui.navigate.NavigateHelper
 import java.net.URLDecoder
 import com.google.gson.JsonObject
 
@@ -20,7 +20,7 @@ object FoodyNavigateHelper {
   private val reactService: IReactService? by fastLazy {
     SpearServiceLoader.getService(IReactService::class.java)
   }
-  private var reactNavigatorHelper: ReactNavigatorHelper? = null
+  private var reactNavigatorHelper: NavigateHelper? = null
 
   /**
    * Runs once on first use; if the react service or its navigator is missing then, hijacked paths
@@ -30,7 +30,7 @@ object FoodyNavigateHelper {
     appRedirects["reactNative"] = RedirectReactNativeActivity()
     val navigatorService = getNavigator()
     navigatorService?.let {
-      reactNavigatorHelper = ReactNavigatorHelper(it)
+      reactNavigatorHelper = NavigateHelper(it)
     }
   }
 

@@ -27,8 +27,8 @@ import com.dalveren.foody.driver.react.router.WebRoute
 import com.dalveren.foody.driver.tracker.boussole.Boussole
 import information.InformationConfig
 import org.json.JSONObject
-import router.HijackRegistry
-import router.RouteGroup
+import hijack.HijackRegistry
+import hijack.HijackerGroup
 
 /**
  * Startup task named "RNInitTask". React service is resolved once, when this object is first
@@ -112,16 +112,16 @@ object RNInitTask : HttpTask("RNInitTask") {
     }
 
     private fun registerNativeRouter(routerRegistry: HijackRegistry) {
-        val nativeRouter = RouteGroup("Native-Router")
-        nativeRouter.addRoute(MainPageRoute())
-        nativeRouter.addRoute(DebugPageRoute())
+        val nativeRouter = HijackerGroup("Native-Router")
+        nativeRouter.add(MainPageRoute())
+        nativeRouter.add(DebugPageRoute())
         // The native group goes in at index 0, ahead of the web group at index 3.
         routerRegistry.add(0, nativeRouter)
     }
 
     private fun registerWebRouter(routerRegistry: HijackRegistry) {
-        val nativeRouter = RouteGroup("Web")
-        nativeRouter.addRoute(WebRoute())
+        val nativeRouter = HijackerGroup("Web")
+        nativeRouter.add(WebRoute())
         routerRegistry.add(3, nativeRouter)
     }
 

@@ -1,0 +1,95 @@
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.facebook.react.bridge.JvmBridge;
+import com.facebook.react.bridge.ReactContext;
+import com.google.gson.Gson;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Script actions for React Native and web pages: open a React Native page by its module name, call a native
+ * module's method by its JS name as JS would and print its answer, and call a web page's JS bridge handler.
+ */
+final class ReactActions {
+    private ReactActions() {
+    }
+
+    /** rn MODULE [PROPS]: the app's React service opens the page of that JS module. */
+    static void openReactPage(Device device, String moduleName, String props) throws Exception {
+        Class<?> serviceType = Class.forName("com.dalveren.android.react.service.IReactService");
+        Object service = Class.forName("app.services.SpearServiceLoader").getMethod("getService", Class.class)
+                .invoke(null, serviceType);
+        if (service == null) {
+            throw new IllegalStateException("no React service");
+        }
+        Method open = serviceType.getMethod("openRNPage", String.class, String.class, Integer.class,
+                android.content.Context.class);
+        open.invoke(service, moduleName, props, null, device.current() != null ? device.current() : device.app);
+        device.settle();
+    }
+
+    /** call MODULE.METHOD [JSON array of arguments]: prints what the module answers (promise or callback). */
+    static String callModule(Device device, String target, String jsonArgs) throws Exception {
+        Activity activity = device.current();
+        if (activity == null) {
+            throw new IllegalStateException("no page on screen");
+        }
+        Object manager = activity.getClass().getMethod("getReactInstanceManager").invoke(activity);
+        ReactContext context = (ReactContext) manager.getClass().getMethod("getCurrentReactContext").invoke(manager);
+        int dot = target.indexOf('.');
+        List<?> args = jsonArgs == null || jsonArgs.isEmpty() ? new ArrayList<>()
+                : Arrays.asList(new Gson().fromJson(jsonArgs, Object[].class));
+        JvmBridge.Answer answer = JvmBridge.call(context, target.substring(0, dot), target.substring(dot + 1), args);
+        for (int i = 0; i < 30 && answer.isEmpty(); i++) {
+            device.waitMs(100);
+        }
+        device.settle();
+        return answer.toString();
+    }
+
+    /** web HANDLER [JSON data]: the page calls the handler over the JS bridge; prints the bridge's reply. */
+    static String callWebBridge(Device device, String handler, String jsonData) throws Exception {
+        WebView webView = findWebView(device.current().getWindow().getDecorView());
+        if (webView == null) {
+            throw new IllegalStateException("no web page on screen");
+        }
+        Object bridge = shadowOf(webView).getJavascriptInterface("WebViewJavascriptBridgeAndroid");
+        if (bridge == null) {
+            throw new IllegalStateException("the web page has no JS bridge");
+        }
+        String message = "{\"handlerName\":\"" + handler + "\",\"callbackId\":\"script_cb\",\"data\":"
+                + (jsonData == null || jsonData.isEmpty() ? "null" : jsonData) + "}";
+        bridge.getClass().getMethod("sendMsg", String.class).invoke(bridge, message);
+        device.settle();
+        for (int i = 0; i < 30 && shadowOf(webView).getLastEvaluatedJavascript() == null; i++) {
+            device.waitMs(100);
+        }
+        return String.valueOf(shadowOf(webView).getLastEvaluatedJavascript());
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                WebView found = findWebView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
