@@ -6,6 +6,7 @@ import java.util.List;
 final class Parts {
     static final List<Backend.Part> ALL = List.of(
             new StartEndpoints(),
+            new ReportEndpoints(),
             new NetworkEndpoints(),
             OrdersEndpoints.INSTANCE
     );

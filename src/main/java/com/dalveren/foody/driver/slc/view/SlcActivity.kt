@@ -41,7 +41,7 @@ import com.dalveren.foody.driver.widgets.ToastUtil
 import app.slc.events.FaceConfigHolder
 import pub.devrel.easypermissions.EasyPermissions
 import pub.devrel.easypermissions.PermissionRequest
-import databinding.SlcCameraBindingBase
+import app.binding.SlcCameraBindingBase
 import com.google.gson.JsonObject
 import locationpermission.LocationPermissionHelper
 import app.logging2.LogManager
