@@ -6,7 +6,7 @@ import android.text.TextUtils
 import app.lifecycle.ActivityListener
 import app.lifecycle4.ActivityLifecycleListener
 import app.albedor.PageTrackingInitializer
-import breadcrumb.BreadcrumbTimeFormat
+import breadcrumb.formatBreadcrumbTime
 import com.dalveren.luban.common.foreground.AppForegroundMgr
 import com.dalveren.luban.common.lifecircle.AppLifeCircleMgr
 import com.dalveren.luban.common.model.portal.PortalInfo
@@ -63,19 +63,19 @@ object ActivityBreadcrumbTracker : ActivityLifecycleListener, ActivityListener {
     fun recordState(name: String) {
         val breadcrumb = PortalInfo.Breadcrumb()
         breadcrumb.name = name
-        breadcrumb.timestamp = BreadcrumbTimeFormat.formatBreadcrumbTime(Date())
-        breadcrumb.type3 = BreadcrumbType.STATE.toString()
+        breadcrumb.timestamp = Date().formatBreadcrumbTime()
+        breadcrumb.type = BreadcrumbType.STATE.toString()
         addBreadcrumb(breadcrumb)
     }
 
-    override fun onActivityStarted2(activityName: String?) {
+    override fun onActivityStarted2(activityName: String) {
         // TextUtils.isEmpty also covers null, so the !! below cannot throw.
         if (!TextUtils.isEmpty(activityName)) {
             recordActivityState(activityName!!, "onForeground")
         }
     }
 
-    override fun onActivityStopped2(activityName: String?) {
+    override fun onActivityStopped2(activityName: String) {
         if (!TextUtils.isEmpty(activityName)) {
             recordActivityState(activityName!!, "onBackground")
         }
@@ -89,8 +89,8 @@ object ActivityBreadcrumbTracker : ActivityLifecycleListener, ActivityListener {
     fun recordActivityState(activityName: String, lifecycleCallback: String, hasBundle: Boolean? = null) {
         val breadcrumb = PortalInfo.Breadcrumb()
         breadcrumb.name = "${activityName}_#$lifecycleCallback"
-        breadcrumb.timestamp = BreadcrumbTimeFormat.formatBreadcrumbTime(Date())
-        breadcrumb.type3 = BreadcrumbType.STATE.toString()
+        breadcrumb.timestamp = Date().formatBreadcrumbTime()
+        breadcrumb.type = BreadcrumbType.STATE.toString()
         val metaData = PortalInfo.BreadcrumbMetaData()
         // Only onCreate passes hasBundle; true means the activity got a saved state bundle.
         hasBundle?.let {
@@ -161,7 +161,7 @@ object ActivityBreadcrumbTracker : ActivityLifecycleListener, ActivityListener {
      */
     fun describeActivity(activity: Activity): String {
         return "${activity.javaClass.simpleName}_${Integer.toHexString(activity.hashCode())}_${
-            PageTrackingInitializer.pageProvider.getPageName(activity)
+            PageTrackingInitializer.getPageProvider().getPageIdFor(activity)
         }_${activity.intent.toString()}"
     }
 }

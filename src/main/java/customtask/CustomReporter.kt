@@ -48,7 +48,7 @@ class CustomReporter {
       }
     }
 
-    private fun toCustomInfo(event: CustomEvent): CustomInfo {
+    fun toCustomInfo(event: CustomEvent): CustomInfo {
       return CustomInfo(event.eventType).apply {
         setValues(event.values)
         setDimensions(event.dimensions)

@@ -1,9 +1,10 @@
 package image
 
 import app.event2.EventInfo
+import com.dalveren.luban.common.model.MonitorEventType
 
 /**
- * Passes null url path, options and extra info to EventInfo.
+ * An image event (of the IMAGE monitor type).
  */
 class DefaultImageInfo protected constructor() :
-    EventInfo(urlPath = null, options = null, extInfo = null)
+    EventInfo(MonitorEventType.IMAGE)

@@ -71,10 +71,10 @@ class PageLoadingTask2(
         val pageLoadingInfo = PageLoadingInfo()
         pageLoadingInfo.hashCode = info.hashCode
         pageLoadingInfo.techStartTime = info.techStartTime
-        pageLoadingInfo.fromPage = PageTrackingInitializer.pageProvider.getCurrentPageName()
-        pageLoadingInfo.toPage = PageTrackingInitializer.pageProvider.getPageName(activity)
-        pageLoadingInfo.pageId = PageTrackingInitializer.pageProvider.getPageName(activity)
-        pageLoadingInfo.uiStack = PageTrackingInitializer.pageProvider.getUiStack()
+        pageLoadingInfo.fromPage = PageTrackingInitializer.getPageProvider().getCurrentPageName()
+        pageLoadingInfo.toPage = PageTrackingInitializer.getPageProvider().getPageName(activity)
+        pageLoadingInfo.pageId = PageTrackingInitializer.getPageProvider().getPageName(activity)
+        pageLoadingInfo.uiStack = PageTrackingInitializer.getPageProvider().getUiStack()
         pageLoadingInfo.techEndTime = System.currentTimeMillis()
         // In milliseconds from creation to first resume, e.g. start 1000, end 1350 gives 350.
         pageLoadingInfo.techLoadTime = pageLoadingInfo.techEndTime - pageLoadingInfo.techStartTime

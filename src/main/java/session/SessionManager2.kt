@@ -1,7 +1,7 @@
 package session
 
 import appstate.AppContextHolder
-import breadcrumb.BreadcrumbTimeFormat
+import breadcrumb.formatTimestamp
 import com.dalveren.foody.common.framework.sp.SafelySpManager
 import com.dalveren.luban.base.logger.LLog
 import com.dalveren.luban.common.model.common.ProcessInfoUtils
@@ -25,10 +25,10 @@ object SessionManager2 {
     fun startNewSession() {
         val newSession = PortalInfo.Session()
         val sessionId = UUID.randomUUID().toString()
-        AppUtils.setAppVersionTag(sessionId)
+        AppUtils.appVersionTag = sessionId
         // A failure while persisting the ID is printed and ignored, and the session still starts.
         try {
-            if (ProcessInfoUtils.isMainProcess) {
+            if (ProcessInfoUtils.isMainProcess()) {
                 val sp = if (AppContextHolder.appContext != null) SafelySpManager.getSafelySp("apm_sg", 0) else null
                 // Only the main process writes this key, which SessionIdProvider reads back from
                 // other processes.
@@ -40,7 +40,7 @@ object SessionManager2 {
         }
         // The ID is read back from the version tag set above, not taken from sessionId directly.
         newSession.id = AppUtils.appVersionTag
-        newSession.startedAt = BreadcrumbTimeFormat.formatTimestamp(Date())
+        newSession.startedAt = Date().formatTimestamp()
         newSession.events = PortalInfo.SessionEvents()
         // Published last, after the ID, start time and events are filled in.
         currentSession = newSession

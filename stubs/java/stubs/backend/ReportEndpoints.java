@@ -6,12 +6,12 @@ package stubs.backend;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-final class ReportEndpoints implements Backend.Part {
+public final class ReportEndpoints implements Backend.Part {
 
     /** One received report: the path it was posted to and its body. */
-    static final class Received {
-        final String path;
-        final String body;
+    public static final class Received {
+        public final String path;
+        public final String body;
 
         Received(String path, String body) {
             this.path = path;
@@ -20,10 +20,10 @@ final class ReportEndpoints implements Backend.Part {
     }
 
     /** Everything received, in order of arrival. */
-    static final List<Received> RECEIVED = new CopyOnWriteArrayList<>();
+    public static final List<Received> RECEIVED = new CopyOnWriteArrayList<>();
 
     /** The received bodies posted to one path (without the leading '/'). */
-    static List<String> bodies(String path) {
+    public static List<String> bodies(String path) {
         List<String> out = new java.util.ArrayList<>();
         for (Received r : RECEIVED) {
             if (r.path.equals(path)) {

@@ -45,18 +45,18 @@ object JumpingPageTracker {
         if (target != null) {
             LLog.info(
                 "JumpingPageSource",
-                "Replace fromPageId[$from] to RealSource[${target.from}] in Page[$targetName]."
+                "Replace fromPageId[$from] to RealSource[${target.getFrom()}] in Page[$targetName]."
             )
-            return target.from
+            return target.getFrom()
         }
         // The jump page's source is used only if it matches this target.
         val jump = pageSources[activityHash] ?: return from
         if (jump.matchesTarget(pageTarget, targetName)) {
             LLog.info(
                 "JumpingPageSource",
-                "Replace fromPageId[$from] to RealSource[${jump.from}] in Page[$targetName]."
+                "Replace fromPageId[$from] to RealSource[${jump.getFrom()}] in Page[$targetName]."
             )
-            return jump.from
+            return jump.getFrom()
         }
         return from
     }

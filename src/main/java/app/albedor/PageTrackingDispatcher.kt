@@ -10,10 +10,10 @@ object PageTrackingDispatcher : PageInfoUpdater, ListenerRegistry<PageInfoUpdate
      * Copy-on-write: a listener added twice is kept once. Dispatch iterates a snapshot, so
      * listeners may add or remove themselves during updatePageInfo.
      */
-    private val listeners: MutableSet<PageInfoUpdater> = CopyOnWriteArraySet()
+    override val listeners: MutableSet<PageInfoUpdater> = CopyOnWriteArraySet()
 
     override fun updatePageInfo(context: Context, pageTracking: PageTrackingProvider) {
-        getListeners().forEach {
+        listeners.forEach {
             // A throwing listener is reported as non-fatal and the remaining listeners still
             // receive the update.
             try {
@@ -25,15 +25,12 @@ object PageTrackingDispatcher : PageInfoUpdater, ListenerRegistry<PageInfoUpdate
     }
 
     fun addListener(listener: PageInfoUpdater) {
-        getListeners().add(listener)
+        listeners.add(listener)
     }
 
-    override fun getListeners(): MutableSet<PageInfoUpdater> {
-        return listeners
-    }
 
 
     fun removeListener(listener: PageInfoUpdater) {
-        getListeners().remove(listener)
+        listeners.remove(listener)
     }
 }

@@ -84,22 +84,22 @@ object PageUtils2 : PageInfoProvider, PageInfoUpdater {
 
     override fun isTransparent(activity: Activity): Boolean? {
         if (activity is PageTrackingHolder) {
-            return activity.pageTracking.pageTrackingInfo.isTransparent
+            return activity.getPageTracking().getPageTrackingInfo().isTransparent
         }
         return null
     }
 
-    override fun getPageIdFor(activity: Activity): String {
+    override fun getPageIdFor(activity: Activity?): String {
         if (activity is PageTrackingHolder) {
             // Recently resumed entries are searched first, then activityList. The activity's own
             // tracking info is used only when neither holds it.
-            var activityInfo = activityStack.getAll().find { it.hashcode == activity.hashCode() }
+            var activityInfo = activityStack.items.find { it.hashcode == activity.hashCode() }
             if (activityInfo == null) {
                 // the page info related to activity maybe not in activityStack, find it in activityList
                 activityInfo = activityList.find { it.hashcode == activity.hashCode() }
             }
             activityInfo?.let { return it.pageId }
-            return activity.pageTracking.pageTrackingInfo.pageId
+            return activity.getPageTracking().getPageTrackingInfo().pageId
         } else {
             // Activities without tracking info report the current page id.
             return getPageId()
@@ -111,9 +111,9 @@ object PageUtils2 : PageInfoProvider, PageInfoUpdater {
      */
     @UiThread
     override fun updatePageInfo(context: Context, pageTracking: PageTrackingProvider) {
-        LLog.info("PageUtilsV2", "manualUpdatePageInfo change name from ${getPageId()} to ${pageTracking.pageTrackingInfo.pageId}")
+        LLog.info("PageUtilsV2", "manualUpdatePageInfo change name from ${getPageId()} to ${pageTracking.getPageTrackingInfo().pageId}")
 
-        val newPageName = pageTracking.pageTrackingInfo.pageId
+        val newPageName = pageTracking.getPageTrackingInfo().pageId
         val activity = when (context) {
             is Activity -> context
             is ThemedReactContext -> context.currentActivity
@@ -124,7 +124,7 @@ object PageUtils2 : PageInfoProvider, PageInfoUpdater {
         // new id. pageId takes part in equality, so a renamed entry no longer equals one rebuilt
         // from the activity's tracking info.
         activity?.let {
-            activityStack.getAll().find { activityInfo ->
+            activityStack.items.find { activityInfo ->
                 activityInfo.hashcode == it.hashCode()
             }?.run {
                 this.pageId = newPageName
@@ -149,9 +149,9 @@ object PageUtils2 : PageInfoProvider, PageInfoUpdater {
             LLog.info("PageUtilsV2", "not Trackable page, use activity name as default pageId")
             return ActivityInfo(activity.javaClass.name, activity.javaClass.name, activity.hashCode())
         }
-        val pageTracking = activity.pageTracking
-        val newPageName = pageTracking.pageTrackingInfo.pageId
-        val isTransparent = pageTracking.pageTrackingInfo.isTransparent
+        val pageTracking = activity.getPageTracking()
+        val newPageName = pageTracking.getPageTrackingInfo().pageId
+        val isTransparent = pageTracking.getPageTrackingInfo().isTransparent
         return ActivityInfo(newPageName, activity.javaClass.name, activity.hashCode(), isTransparent)
     }
 

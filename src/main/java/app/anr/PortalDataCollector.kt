@@ -252,41 +252,41 @@ object PortalDataCollector {
     /**
      * runCatching keeps a failure from escaping. The list then holds whatever was added before it.
      */
-    private fun getPackagePrefixes() = mutableListOf<String>().also { packagePrefixes ->
+    fun getPackagePrefixes() = mutableListOf<String>().also { packagePrefixes ->
         runCatching {
             packagePrefixes.add("com.dalveren")
         }
     }
 
-    private fun getAppName(): String {
+    fun getAppName(): String {
         return AppUtils.getApiKey()
     }
 
-    private fun getAppVersion(): String {
+    fun getAppVersion(): String {
         return AppUtils.appVersionTag
     }
 
-    private fun getCurrentPageId(): String {
+    fun getCurrentPageId(): String {
         return PageTrackingInitializer.getPageProvider().getPageId()
     }
 
-    private fun createPageInfo(): PageInfo {
+    fun createPageInfo(): PageInfo {
         return PageInfo()
     }
 
-    private fun getSessionInfo(): Session {
+    fun getSessionInfo(): Session? {
         return SessionManager2.getCurrentSession()
     }
 
-    private fun getAttachmentList(): List<Breadcrumb> {
+    fun getAttachmentList(): List<Breadcrumb> {
         return ActivityBreadcrumbTracker.getBreadcrumbs()
     }
 
-    private fun buildStackTraceList(throwable: Throwable, isUnhandled: Boolean): List<Thread> {
+    fun buildStackTraceList(throwable: Throwable?, isUnhandled: Boolean): List<Thread> {
         return StackTraceCollector.collectStackTraces(throwable, true)
     }
 
-    private fun createCommonInfo(): CommonInfo {
+    fun createCommonInfo(): CommonInfo {
         return CommonInfo()
     }
 
@@ -412,7 +412,7 @@ object PortalDataCollector {
             if (isNativeTrace && nativeTrace != null) {
                 (stackTrace as MutableList<StacktraceElement?>).addAll(0, nativeTrace)
             }
-            exceptionInfo.stacktrace = stackTrace
+            exceptionInfo.stacktrace = stackTrace.filterNotNull()
         }
 
         excepList.add(exceptionInfo)
@@ -429,7 +429,7 @@ object PortalDataCollector {
         exceptionInfo.message = errMessage
         exceptionInfo.type = "c"
         if (isSample) {
-            exceptionInfo.stacktrace = nativeTrace
+            exceptionInfo.stacktrace = nativeTrace?.filterNotNull()
         }
         excepList.add(exceptionInfo)
         return excepList

@@ -191,6 +191,9 @@ object MonitorConfig {
         @SerializedName("attribute_sample_rate")
         var attributeSampleRate: Int = 100
 
+        @SerializedName("input_sample_rate")
+        var inputSampleRate: Int = 100
+
         @SerializedName("ui_lag_threshold")
         var uiLagThreshold: Long = 3000
 
@@ -233,6 +236,7 @@ object MonitorConfig {
         @SerializedName("protect_child_thread_crash") var protectChildThreadCrash: Boolean = false,
         @SerializedName("crash_infos") var crashInfos: List<CrashInfo> = emptyList(),
         @SerializedName("kill_bg_duration") var killBgDuration: Long = 0,
+        @SerializedName("restart_time_interval") var restartTimeInterval: Long? = null,
     ) {
         data class CrashInfo(
             @SerializedName("id") var id: String? = null,
@@ -246,6 +250,8 @@ object MonitorConfig {
             @SerializedName("protect_type") var protectType: Int = 0,
             @SerializedName("crash_count_threshold") var crashCountThreshold: Int = 0,
             @SerializedName("crash_time_interval") var crashTimeInterval: Long = 0,
+            @SerializedName("min_version") var minVersion: Long = 0,
+            @SerializedName("max_version") var maxVersion: Long = Long.MAX_VALUE,
         )
     }
 

@@ -7,7 +7,7 @@ interface MetricEvent {
     fun send()
     fun reset()
     fun addDimension(dimension: String): MetricEvent
-    fun setValues(newValues: MutableList<Double>): MetricEvent
-    fun setDimensions(newDimensions: MutableList<String>): MetricEvent
+    fun setValues(newValues: List<Double>): MetricEvent
+    fun setDimensions(newDimensions: List<String>): MetricEvent
     fun addValue(value: Double): MetricEvent
 }

@@ -1,7 +1,7 @@
 package app.file
 
 import android.os.FileObserver
-import logging.LogManager
+import com.dalveren.luban.base.logger.LLog
 import java.io.File
 import java.util.LinkedList
 
@@ -21,7 +21,7 @@ internal class CacheFileObserver(
         if (recentEvents.size == warningCount) {
             val interval = recentEvents.last - recentEvents.first
             if (interval < warningInterval) {
-                LogManager.warn("CacheFileObserver", "[checkEventFrequently] $interval")
+                LLog.warn("CacheFileObserver", "[checkEventFrequently] $interval")
             }
             recentEvents.removeFirst()
         }

@@ -8,7 +8,7 @@ import com.dalveren.luban.base.logger.LLog
 import com.dalveren.luban.common.reporter.DeliveryStatus
 import com.dalveren.luban.common.utils.launch.LaunchTimeProvider
 import com.dalveren.luban.common.utils.net.NetMgr
-import json.JsonTree
+import com.google.gson.JsonElement as JsonTree
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import java.io.IOException
@@ -39,18 +39,18 @@ object LaunchTimeSync {
             val httpClient = createHttpClient()
             val request = Request.Builder().url(PatronusEndpoints.timestampUrl())
             val response = httpClient.newCall(request.build()).execute()
-            val status = NetMgr.toDeliveryStatus(response.code())
+            val status = NetMgr.toDeliveryStatus(response.code)
             if (status == DeliveryStatus.DELIVERED) {
-                val json = response.body()?.string()
+                val json = response.body?.string()
                 if (!TextUtils.isEmpty(json)) {
                     val timestamp: JsonTree? = JsonHelper2.parseJsonObject(json!!)?.get("data")
                     // A zero server value leaves both fields as they were.
-                    if (timestamp != null && timestamp.asLong() == 0L) {
+                    if (timestamp != null && timestamp.asLong == 0L) {
                         // zero timestamp, ignore it
                     } else {
                         // A missing "data" field stores 0 here, and the check below then
                         // substitutes local time.
-                        remoteTimeMillis = timestamp?.asLong() ?: 0L
+                        remoteTimeMillis = timestamp?.asLong ?: 0L
                         syncLocalMillis = System.currentTimeMillis()
                         LLog.info("LaunchUtils", "receive remote TimeStamp: $remoteTimeMillis")
                     }

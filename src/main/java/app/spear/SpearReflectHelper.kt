@@ -7,12 +7,12 @@ import java.util.concurrent.Callable
 @Suppress("UNCHECKED_CAST")
 object SpearReflectHelper {
 
-    fun <T> registerServiceSafely(serviceInterface: Class<T>, clzName: String, noopFactory: Callable<out T>?): Boolean {
+    fun <T> registerServiceSafely(apiInterface: Class<T>, className: String, defaultFactory: Callable<out T>?): Boolean {
         // Nothing is registered when the module is already available.
-        if (SpearServiceRegistry.isModuleAvailable(serviceInterface)) {
+        if (SpearServiceRegistry.isModuleAvailable(apiInterface)) {
             return false
         }
-        return registerService(serviceInterface, clzName, noopFactory)
+        return registerService(apiInterface, className, defaultFactory)
     }
 
     /**

@@ -8,7 +8,7 @@ import java.io.File
  * Each override returns at once, so the given handler and callback are never invoked.
  */
 class LogTaskModule : AptLogModuleApi {
-    override fun handleLogTask(source: LogTaskSource, sampleRate: Int, extraMap: MutableMap<String, String>?) {
+    override fun handleLogTask(source: LogTaskSource, sampleRate: Int, extraMap: Map<String, String>?) {
     }
 
     override fun fetchLogTaskWithMap(pushMap: Map<String, String>?, handler: LogTaskHandler) {

@@ -2,7 +2,7 @@ package app.network.module
 
 import app.network7.NoopInterceptor
 import com.dalveren.luban.api.network.NetworkModuleApi
-import com.dalveren.luban.api.network.okhttp.data.NetInfo
+import com.dalveren.apm.base.api.net.NetInfo
 import okhttp3.Interceptor
 
 /**

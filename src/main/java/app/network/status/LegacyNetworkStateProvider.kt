@@ -9,7 +9,7 @@ import android.net.NetworkInfo
 import android.telephony.TelephonyManager
 import appstate.AppContextHolder
 import com.dalveren.luban.common.constant.NetStatusType
-import contextutils.ContextUtils
+import contextutils.registerReceiverSafely
 
 /**
  * Used below API 24 and relies on the deprecated activeNetworkInfo and CONNECTIVITY_ACTION
@@ -26,8 +26,7 @@ class LegacyNetworkStateProvider(
         val appContext = AppContextHolder.getAppContext()
         // Without an app context no receiver is registered, so no callbacks ever arrive.
         if (appContext != null) {
-            ContextUtils.registerReceiverSafely(
-                appContext,
+            appContext.registerReceiverSafely(
                 receiver,
                 filter
             )

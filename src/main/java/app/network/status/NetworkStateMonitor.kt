@@ -4,12 +4,12 @@ import android.net.ConnectivityManager
 import android.os.Build
 import appstate.AppContextHolder
 import com.dalveren.luban.common.constant.NetStatusType
-import contextutils.ContextUtils
+import contextutils.getConnectivityManagerFrom
 
 class NetworkStateMonitor(callback: NetworkStateCallback?) : NetworkStateProvider {
     private val connectivityManager: ConnectivityManager? =
         AppContextHolder.getAppContext()?.let { context ->
-            ContextUtils.getConnectivityManagerFrom(context)
+            context.getConnectivityManagerFrom()
         }
 
     /**

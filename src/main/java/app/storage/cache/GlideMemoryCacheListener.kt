@@ -1,7 +1,7 @@
 package app.storage.cache
 
-import key.CacheKey
-import item.CacheItem
+import com.bumptech.glide.load.Key as CacheKey
+import com.bumptech.glide.load.engine.Resource as CacheItem
 
 interface GlideMemoryCacheListener {
     fun onRemove(key: CacheKey)

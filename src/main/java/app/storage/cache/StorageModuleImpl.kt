@@ -5,8 +5,8 @@ import cache.CacheDirectory
 import listener.StorageListener
 import java.io.File
 import java.util.concurrent.locks.Lock
-import key.CacheKey
-import item.CacheItem
+import com.bumptech.glide.load.Key as CacheKey
+import com.bumptech.glide.load.engine.Resource as CacheItem
 
 class StorageModuleImpl : StorageModuleApi {
 

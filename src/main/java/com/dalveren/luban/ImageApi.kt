@@ -55,6 +55,6 @@ class ImageApi : ModuleApiProvider<ImageModuleApi>() {
     fun registerImageCallback(callback: IImageCallback) {
         // When imageObserver is null the callback is dropped without notice. With the fallback it
         // lands on a fresh instance that later calls may not share.
-        api().imageObserver?.addListener(callback)
+        api().getImageObserver()?.addListener(callback)
     }
 }

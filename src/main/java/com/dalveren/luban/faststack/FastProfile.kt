@@ -208,7 +208,7 @@ object FastProfile {
                     duration = (stackSamples.lastTimestamp - stackSamples.firstTimestamp)
                     interval = dumpInterval
                     maxCount = maxDumpCount
-                    pageId = PageTrackingInitializer.pageProvider.pageId
+                    pageId = PageTrackingInitializer.getPageProvider().pageId
                     inForeground = AppForegroundMgr.isForeground ?: false
                 }
                 // If traceEvents is null, the JSON is written without the events.

@@ -21,8 +21,8 @@ import com.dalveren.luban.api.storage.StorageModuleApi
 import com.dalveren.luban.common.spear.SpearServiceLoader
 import com.dalveren.luban.init.LuBanInit
 import appstate.AppContextHolder
-import cacheitem.CacheItem
-import cachekey.CacheKey
+import com.bumptech.glide.load.engine.Resource as CacheItem
+import com.bumptech.glide.load.Key as CacheKey
 import app.event.LubanCustomModule
 import com.dalveren.android.foody.kit.common.LazyFactory
 import app.storage.cache.GlideMemoryCacheListener

@@ -1,7 +1,6 @@
 package com.dalveren.apm.base.log
 
 import com.dalveren.apm.base.ApmGlobal
-import com.dalveren.apm.base.extension.stackTraceToString
 import com.dalveren.apm.base.utils.StringUtil
 
 /**

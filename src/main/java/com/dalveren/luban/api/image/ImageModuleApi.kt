@@ -7,15 +7,15 @@ import com.bumptech.glide.request.RequestListener
 import image.DefaultImageInfo
 import image.ImageEventListener
 import com.bumptech.glide.Glide
-import option.MemoryValue
+import com.bumptech.glide.load.Option
 import okhttp3.OkHttpClient
 
 interface ImageModuleApi {
-    val requestListener: RequestListener<Any>
+    fun getRequestListener(): RequestListener<Any>?
 
-    val imageEventListener: ImageEventListener
+    fun getImageEventListener(): ImageEventListener?
 
-    val imageObserver: CallbackObserver<IImageCallback>
+    fun getImageObserver(): CallbackObserver<IImageCallback>?
 
     fun injectGlide(
         context: Context,
@@ -31,7 +31,7 @@ interface ImageModuleApi {
         // @JvmField exposes GLIDE_URL to Java as a static field with no getter. Its key is the
         // HttpGlideUrlLoader URL option name, with an empty-string default.
         @JvmField
-        val GLIDE_URL: MemoryValue<String> = MemoryValue.memory(
+        val GLIDE_URL: Option<String> = Option.memory(
             "com.bumptech.glide.load.model.stream.HttpGlideUrlLoader.URL",
             ""
         )

@@ -1,6 +1,6 @@
 package com.dalveren.luban.api.network
 
-import com.dalveren.luban.api.network.okhttp.data.NetInfo
+import com.dalveren.apm.base.api.net.NetInfo
 import okhttp3.Interceptor
 
 interface NetworkModuleApi {

@@ -13,6 +13,7 @@ import com.dalveren.luban.threads.DispatchType
 import com.dalveren.luban.threads.NonFatalExceptionHandler
 import com.dalveren.android.foody.kit.common.LazyFactory
 import app.dispatch2.SafeGlobalScope
+import app.spear.SpearServiceRegistry
 import app.dispatch2.toDispatcher
 import kotlinx.coroutines.launch
 import app.lifecycle4.ActivityLifecycleListener
@@ -64,7 +65,7 @@ object AppForegroundMgr : ActivityLifecycleListener {
                         runCatching {
                             findSpearService<LaunchModuleApi>()?.reportNow(6)
                         }
-                        findSpearService<CustomModuleApi>()?.start(true, true)
+                        findSpearService<CustomModuleApi>()?.reportDataRate(isLaunch = true, isHotLaunch = true)
                     }
                 }
 

@@ -17,12 +17,12 @@ object AddonMgr : LogSink {
      * Calls are serialized, so callbacks get one message at a time.
      */
     @Synchronized
-    override fun onMessage(type: String?, text: Any?) {
+    override fun log(type: String?, text: Any?) {
         // The catch wraps the whole loop, so a throwing callback skips the remaining callbacks for
         // that message.
         try {
             listeners.value.forEach { callback ->
-                callback.onMessage(type, text)
+                callback.log(type, text)
             }
         } catch (t: Throwable) {
             LLog.error("AddonMgr", t, "")

@@ -44,7 +44,7 @@ internal class PortalExtraInfo {
                 crashFile.safelyAppend {
                     LogcatUtil.writeLogcat(it)
                     FileUtils.appendFdInfo(it)
-                    it.append(MemoryUtils.memoryReport)
+                    it.append(MemoryUtils.getMemoryReport())
                     // occurTime goes to CpuTracker. Its default is the call time in uptime
                     // milliseconds, not wall-clock time, so callers should pass the event's own
                     // uptime.

@@ -32,7 +32,7 @@ class NetInfo(
     var dstIp: String? = ""
 
     @SerializedName("netType")
-    var netType: String = NetType.NONE.getInfo()
+    var netType: String = NetType.NONE.info
 
     @SerializedName("statusCode")
     var statusCode: Int = -1

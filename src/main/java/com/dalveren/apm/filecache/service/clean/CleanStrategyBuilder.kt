@@ -24,7 +24,7 @@ object CleanStrategyBuilder {
         maxSize: Long
     ) {
         deleteFile(
-            traverseCache(File(path)),
+            File(path).traverseCache(),
             interval,
             count,
             maxSize
@@ -45,7 +45,7 @@ object CleanStrategyBuilder {
         maxSize: Long
     ) {
         deleteFile(
-            traverseFirstLevelFolder(File(path)),
+            File(path).traverseFirstLevelFolder(),
             interval,
             count,
             maxSize

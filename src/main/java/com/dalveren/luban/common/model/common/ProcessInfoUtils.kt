@@ -14,7 +14,7 @@ object ProcessInfoUtils {
    * Integer division truncates, so 2500 gives 2.
    */
   val processDurationTimeSec: Long
-    get() = AppUtils.elapsedSinceStart / 1000L
+    get() = AppUtils.getElapsedSinceStart() / 1000L
 
   // 进程名称
   val processName: String

@@ -8,11 +8,12 @@ import appstate.AppContextHolder
 import com.dalveren.luban.base.logger.LLog
 import com.dalveren.luban.common.utils.file.FileUtils
 import com.dalveren.luban.common.utils.system.SystemInfo
-import gcinfo.BenefitConfig
+import gcinfo.GcInfoUtils
 import java.util.Locale
 
 object MemoryUtils {
     // Unit: KiB
+    @get:JvmName("totalMemoryKBValue")
     private val totalMemoryKB by lazy {
         try {
             val memoryInfo = ActivityManager.MemoryInfo()
@@ -95,7 +96,7 @@ object MemoryUtils {
         builder.append(getProcessMemoryInfo())
         builder.append("\n")
 
-        builder.append(BenefitConfig.dumpInfo())
+        builder.append(GcInfoUtils.gcInfoMap.toString())
         builder.append("\n")
 
         builder.append("MemoryInfo table:")

@@ -24,7 +24,7 @@ object PortalReportUtils {
     eventType: PortalEventType,
     fileLock: Lock?,
     fileMgr: CacheDirectory?,
-    reportData: (File?, String, String) -> Job,
+    reportData: (File?, String, String) -> Job?,
     extra: Map<String, String>?,
     criticalNonFatalIssueId: String?,
     isAttributeSampled: Boolean = true

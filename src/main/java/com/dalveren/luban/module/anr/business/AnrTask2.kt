@@ -137,9 +137,9 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), NativeStackDu
     this.nativeSigPath = sigPath
     LLog.info("ANR_Task2", "nativeLogPath is $logPath\n nativeSigPath is $sigPath")
     // config custom for collect anr time
-    SpearServiceRegistry.get<CustomModuleApi>()?.configure(
-      isAnalyticsSampled = true,
-      attributeSampleRate = sampleRate
+    SpearServiceRegistry.get<CustomModuleApi>()?.reportDataRate(
+      isAnr = true,
+      anrSampleRate = sampleRate
     )
     // report launch data now
     runCatching {

@@ -59,42 +59,41 @@ class BlockHandleTask(
     fun buildPortalInfo(outStackTrace: Array<StackTraceElement>): PortalInfo {
         val portalDataCollector = PortalDataCollector
         val portalInfo = PortalInfo()
-        portalInfo.apiKey = portalDataCollector.appName
-        portalInfo.payloadVersion = portalDataCollector.appVersion
+        portalInfo.apiKey = portalDataCollector.getAppName()
+        portalInfo.payloadVersion = portalDataCollector.getAppVersion()
 
         val event2 = PortalInfo.Event2()
-        event2.context = portalDataCollector.currentPageId
+        event2.context = portalDataCollector.getCurrentPageId()
         // The same isReportEnabled flag also decides how stacks are built and whether breadcrumbs
         // are attached.
-        event2.sampled =
-            if (BlockTask.isReportEnabled) AttributeType.IS_ATTRIBUTE.value else AttributeType.NOT_ATTRIBUTE.value
+        event2.isSampled =
+            if (BlockTask.canReport) AttributeType.IS_ATTRIBUTE.value else AttributeType.NOT_ATTRIBUTE.value
         event2.pageInfo = portalDataCollector.createPageInfo()
         event2.severity = "error"
         event2.severityReason = portalDataCollector.buildErrorInfo("blockError", null)
-        event2.exceptions = portalDataCollector.buildBlockStacks(outStackTrace, BlockTask.isReportEnabled)
+        event2.exceptions = portalDataCollector.buildBlockStacks(outStackTrace, BlockTask.canReport)
         event2.unhandled = true
         event2.eventType = type.toEventTypeName()
-        event2.projectPackages = portalDataCollector.packagePrefixes
+        event2.projectPackages = portalDataCollector.getPackagePrefixes()
         event2.user = portalDataCollector.buildContactInfo()
         event2.metaData = portalDataCollector.buildSystemInfo()
         event2.app = portalDataCollector.buildAppInfo()
         event2.device = portalDataCollector.buildDeviceInfo()
         event2.eventUuid = portalDataCollector.generateEventId()
-        if (BlockTask.isReportEnabled) {
-            event2.breadcrumbs = portalDataCollector.attachmentList
+        if (BlockTask.canReport) {
+            event2.breadcrumbs = portalDataCollector.getAttachmentList()
         }
-        event2.session = portalDataCollector.sessionInfo
+        event2.session = portalDataCollector.getSessionInfo()
 
         event2.commonInfo = portalDataCollector.createCommonInfo()
-        event2.commonInfo?.pointId = CommonInfo.PointId.AndroidLAG
+        event2.commonInfo?.setPointId(CommonInfo.PointId.AndroidLAG)
 
         event2.extra = portalDataCollector.createExtraInfo()
         event2.extra?.activityInfo = portalDataCollector.buildLogInfo()
 
         // Exactly one event is stored; handleBlock reads its uuid and commonInfo back from index
         // 0.
-        portalInfo.events = ArrayList()
-        portalInfo.events?.add(event2)
+        portalInfo.events = mutableListOf(event2)
         return portalInfo
     }
 
@@ -105,11 +104,11 @@ class BlockHandleTask(
         )
         // Unsampled blocks return before any payload is built; sample info is updated only for
         // sampled ones.
-        if (!TaskSampler.shouldSample(sampleRate)) return
+        if (!TaskSampler.sampleByPercent(sampleRate)) return
         SpearServiceRegistry.get<CustomModuleApi>()
-            ?.updateSampleInfo(
-                blockSampled = true,
-                blockSampleRate = sampleRate
+            ?.reportDataRate(
+                isLag = true,
+                lagSampleRate = sampleRate
             )
 
         val portalInfo = buildPortalInfo(outStackTrace)
@@ -117,7 +116,7 @@ class BlockHandleTask(
         LLog.longLog(TAG, portalInfoJson, "collect block:")
 
         if (!TextUtils.isEmpty(portalInfoJson)) {
-            if (BlockTask.isReportEnabled) {
+            if (BlockTask.canReport) {
                 try {
                     // Non-positive times count as unset and map to 0 without conversion; e.g. the
                     // default endTime -1 gives span1End 0.

@@ -53,7 +53,7 @@ class BlockModule : BasePortalModule(), BlockModuleApi {
   }
 
   override fun fileCacheDir(): CacheDirectory {
-    val dir = FileCacheService.getOrCreateDir(FILE_DIR, true, strategy = CleanStrategies.LAST_TEN)
+    val dir = FileCacheService.getOrCreateDir(FILE_DIR, true, cleanStrategy = CleanStrategies.LAST_TEN)
     // Ensures the directory exists on disk before callers write into it.
     dir.toFile().mkdirsSafely()
     return dir

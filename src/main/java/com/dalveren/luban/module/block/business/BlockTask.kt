@@ -71,11 +71,11 @@ internal class BlockTask(
                 // after intervalMillis.
                 handler.postDelayed(
                     it,
-                    BlockSettings.defaults.warmupMillis
+                    BlockSettings.warmupMillis
                 )
                 handler.postDelayed(
                     it,
-                    BlockSettings.defaults.intervalMillis
+                    BlockSettings.intervalMillis
                 )
             }
         } catch (e: Throwable) {

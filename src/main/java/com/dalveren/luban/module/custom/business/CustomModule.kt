@@ -8,7 +8,7 @@ import com.dalveren.luban.common.debugwindow.DebugView
 import com.dalveren.luban.module.custom.data.CustomEvent
 import com.dalveren.luban.module.custom.data.CustomInfo
 import app.config4.MonitorConfig
-import customfeatures.CustomFeaturesProvider
+import feature.FeatureReactPackage
 import customtask.CustomTaskWrapper
 import app.debug.ButtonItem
 import app.event.MetricEvent
@@ -70,18 +70,18 @@ class CustomModule : CustomModuleApi, TaskModule {
             .addValue(if (isLaunch) 1.0 else 0.0)
             .addValue(if (isHotLaunch) 1.0 else 0.0)
             .addValue(if (isJavaCrash) 1.0 else 0.0)
-            .addValue(javaCrashSampleRate)
+            .addValue(javaCrashSampleRate.toDouble())
             .addValue(if (isOOM) 1.0 else 0.0)
             .addValue(if (isNativeCrash) 1.0 else 0.0)
-            .addValue(nativeCrashSampleRate)
+            .addValue(nativeCrashSampleRate.toDouble())
             .addValue(if (isAnr) 1.0 else 0.0)
-            .addValue(anrSampleRate)
+            .addValue(anrSampleRate.toDouble())
             .addValue(if (isLag) 1.0 else 0.0)
-            .addValue(lagSampleRate)
+            .addValue(lagSampleRate.toDouble())
             .addValue(if (isIO) 1.0 else 0.0)
-            .addValue(ioSampleRate)
+            .addValue(ioSampleRate.toDouble())
             .addValue(if (isRnError) 1.0 else 0.0)
-            .addValue(rnErrorSampleRate)
+            .addValue(rnErrorSampleRate.toDouble())
             .addValue(if (launchingData) 1.0 else 0.0)
             .send()
     }
@@ -93,12 +93,12 @@ class CustomModule : CustomModuleApi, TaskModule {
         )
 
     override fun provideCustomFeaturesReactPackage(): ReactPackage? {
-        return CustomFeaturesProvider.competitor()
+        return FeatureReactPackage()
     }
 
     /**
      * Each call asks CustomEvent.getInstance for the given type.
      */
-    override fun newEvent(eventType: Int): MetricEvent = CustomEvent.getInstance(eventType)
-    override fun taskFactories(): MutableList<TaskProvider> = super.taskFactories()
+    override fun newEvent(eventType: Int): MetricEvent = CustomEvent(eventType)
+    override fun taskFactories(): List<TaskProvider>? = super.taskFactories()
 }

@@ -11,8 +11,8 @@ class CustomEvent(private val eventType: Int, ) :
   MetricEvent {
 
     var label: String? = null
-    val values: ArrayList<Double> by LazyFactory {ArrayList()}
-    val dimensions: ArrayList<String> by LazyFactory { ArrayList<String>() }
+    val values: ArrayList<Double> by LazyFactory.create { ArrayList<Double>() }
+    val dimensions: ArrayList<String> by LazyFactory.create { ArrayList<String>() }
 
     /**
      * Every member that touches the lists is synchronized, so these calls on one instance never
@@ -20,13 +20,13 @@ class CustomEvent(private val eventType: Int, ) :
      */
     @Synchronized
     override fun send() {
-      CustomReporter.helper.report(this)
+      CustomReporter.report(this)
       // App launch events are also kept for the debug window
       if (eventType == 9007 && ApmSwitches.toggle04) {
-        val customInfo = CustomReporter.helper.toCustomInfo(this)
+        val customInfo = CustomReporter.toCustomInfo(this)
         try {
           if (ApmSwitches.toggle04) {
-            DebugView.debugHelper?.saveCache("APP_LAUNCH", customInfo)
+            DebugView.api?.saveCache("APP_LAUNCH", customInfo)
           }
         } catch (e: Throwable) {
           e.printStackTrace()
@@ -36,7 +36,7 @@ class CustomEvent(private val eventType: Int, ) :
 
     @Synchronized
     override fun reset() {
-        CustomReporter.helper.reportSync(this, ApmSwitches.toggle09)
+        CustomReporter.reportSync(this, ApmSwitches.toggle09)
     }
 
     fun getEventType(): Int {
@@ -55,7 +55,7 @@ class CustomEvent(private val eventType: Int, ) :
         // The cap of 30 matches the thirty dimension fields CustomPbInfo maps. A dimension past
         // the cap is reported and dropped.
         if (dimensions.size >= 30) {
-            ErrorReporter.instance.reportMessage("dimension($dimension) put failed for exceeding max limit 30")
+            ErrorReporter.report("dimension($dimension) put failed for exceeding max limit 30")
         } else {
             dimensions.add(dimension)
         }
@@ -68,7 +68,7 @@ class CustomEvent(private val eventType: Int, ) :
         // All or nothing. With 25 held, a list of 6 gives 31 > 30 and none are added; a list of 5
         // reaches exactly 30 and all are added.
         if (dimensions.size + newDimensions.size > 30) {
-            ErrorReporter.instance.reportMessage("$newDimensions dimensions put failed, existed: ${dimensions.size}, input: ${newDimensions.size}, max: 30")
+            ErrorReporter.report("$newDimensions dimensions put failed, existed: ${dimensions.size}, input: ${newDimensions.size}, max: 30")
         } else {
             dimensions.addAll(newDimensions)
         }
@@ -78,7 +78,7 @@ class CustomEvent(private val eventType: Int, ) :
     @Synchronized
     override fun addValue(value: Double): CustomEvent {
         if (values.size >= 30) {
-            ErrorReporter.instance.reportMessage("value($value) put failed for exceeding max limit 30")
+            ErrorReporter.report("value($value) put failed for exceeding max limit 30")
         } else {
             values.add(value)
         }
@@ -89,7 +89,7 @@ class CustomEvent(private val eventType: Int, ) :
     override fun setValues(newValues: List<Double>): CustomEvent {
         // Same all-or-nothing rule as setDimensions, against the thirty value fields.
         if (values.size + newValues.size > 30) {
-            ErrorReporter.instance.reportMessage("${newValues.size} values put failed, existed: ${values.size}, input: ${newValues.size}, max: 30")
+            ErrorReporter.report("${newValues.size} values put failed, existed: ${values.size}, input: ${newValues.size}, max: 30")
         } else {
             values.addAll(newValues)
         }

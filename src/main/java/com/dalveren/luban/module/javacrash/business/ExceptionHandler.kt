@@ -40,7 +40,7 @@ class ExceptionHandler(
     val api: JavaCrashModuleApi? = getProxy<JavaCrashModuleApi>(),
 ) : Thread.UncaughtExceptionHandler {
     private val javaCrashTemp by lazy {
-        FileCacheService.getOrCreateDir("java_crash_temp", true, strategy = CleanStrategies.LAST_TEN_FOR_DIR).apply { toFile().mkdirsSafely() }
+        FileCacheService.getOrCreateDir("java_crash_temp", true, cleanStrategy = CleanStrategies.LAST_TEN_FOR_DIR).apply { toFile().mkdirsSafely() }
     }
 
     private fun buildPortalInfo(e: Throwable, eventId: String): PortalInfo {

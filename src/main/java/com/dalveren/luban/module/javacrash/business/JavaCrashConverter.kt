@@ -200,7 +200,7 @@ object JavaCrashConverter {
                 val encoded = FileUtils.encodeBase64(baseFile)
                 // Only the first event gets the Base64 zip. If zipping fails, the data is written
                 // unchanged.
-                javaCrashData.events?.get(0)?.abortMessage = encoded
+                javaCrashData.events?.get(0)?.abortMessage = encoded ?: ""
             }
             if (AppContextHolder.defaultFlag) {
                 LLog.debug(logTag, "convert temp crash encode base64 success $success")

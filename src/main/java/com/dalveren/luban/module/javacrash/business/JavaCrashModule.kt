@@ -57,8 +57,7 @@ class JavaCrashModule : BasePortalModule(), JavaCrashModuleApi {
         return LogReporter(eventUUID, file, PortalEventType.JAVA_CRASH.eventTypeName, appVersion, buildUuid)
     }
 
-    override val isExtractEventUuid: Boolean
-        get() = true
+    override fun isExtractEventUuid(): Boolean = true
 
     /**
      * Keeps at most the last 100 entries under the eviction strategy, and creates the directory on
@@ -67,8 +66,8 @@ class JavaCrashModule : BasePortalModule(), JavaCrashModuleApi {
     override fun fileCacheDir(): CacheDirectory {
         return FileCacheService.getOrCreateDir(
                 FILE_DIR,
-                needShow = true,
-                evictStrategy = CleanStrategies.LAST_100
+                persist = true,
+                cleanStrategy = CleanStrategies.LAST_100
         ).apply { toFile().mkdirsSafely() }
     }
 
@@ -228,7 +227,7 @@ class JavaCrashModule : BasePortalModule(), JavaCrashModuleApi {
         // Event-reporting failures are logged, never thrown, so a tracking error cannot break the
         // upload callback that called this.
         try {
-            CrashEventReporter.forFile(filePath, ReportCrashType.JAVA_CRASH, eventUUID)
+            CrashEventReporter.create(filePath, ReportCrashType.JAVA_CRASH, eventUUID)
                 .reportExtraDataUploadResult(
                     status,
                     responseInfo,
@@ -247,7 +246,7 @@ class JavaCrashModule : BasePortalModule(), JavaCrashModuleApi {
         eventUUID: String
     ) {
         try {
-            CrashEventReporter.forFile(filePath, ReportCrashType.JAVA_CRASH, eventUUID)
+            CrashEventReporter.create(filePath, ReportCrashType.JAVA_CRASH, eventUUID)
                 .reportCrashInfoUploadResult(
                     status,
                     responseInfo,
@@ -260,7 +259,7 @@ class JavaCrashModule : BasePortalModule(), JavaCrashModuleApi {
 
     override fun onPrepareReportFile(filePath: String, eventUUID: String) {
         try {
-            CrashEventReporter.forFile(filePath, ReportCrashType.JAVA_CRASH, eventUUID)
+            CrashEventReporter.create(filePath, ReportCrashType.JAVA_CRASH, eventUUID)
                 .reportCrashInfoUploadPrepared()
         } catch (e: Throwable) {
             LLog.error(TAG, e)
@@ -269,7 +268,7 @@ class JavaCrashModule : BasePortalModule(), JavaCrashModuleApi {
 
     override fun onConvertHistory(filePath: String, eventUUID: String) {
         try {
-            CrashEventReporter.forFile(filePath, ReportCrashType.JAVA_CRASH, eventUUID)
+            CrashEventReporter.create(filePath, ReportCrashType.JAVA_CRASH, eventUUID)
                 .reportConvertHistory()
         } catch (e: Throwable) {
             LLog.error(TAG, e)

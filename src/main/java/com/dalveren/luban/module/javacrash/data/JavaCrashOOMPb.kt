@@ -26,7 +26,7 @@ internal data class JavaCrashOOMPb (val javaCrashOOM: JavaCrashOom) : ReportPayl
                 .setValue1(javaCrashOOM.vmRatio.toLong())
                 .setValue2(javaCrashOOM.fdCount.toLong())
                 .setValue3(javaCrashOOM.threadCount.toLong())
-                .setDimension0(javaCrashOOM.isOom.toString()) // isOom
+                .setDimension0(javaCrashOOM.isOOM.toString()) // isOom
                 .setDimension1(javaCrashOOM.threadName)
                 .setDimension2(javaCrashOOM.exceptionName)
                 .setDimension3(javaCrashOOM.exceptionMsg)

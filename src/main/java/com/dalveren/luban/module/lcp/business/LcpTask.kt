@@ -86,7 +86,7 @@ class LcpTask(
      * model.
      */
     fun currentModel(): LcpModel? {
-        return models[PageTrackingInitializer.pageProvider.getCurrentActivityHash()]?.run {
+        return models[PageTrackingInitializer.getPageProvider().getCurrentActivityHash()]?.run {
             if (currentPageId != null) {
                 synchronized(tabInfo) { tabInfo[currentPageId ?: ""] } ?: this
             } else {
@@ -128,7 +128,7 @@ class LcpTask(
 
     fun onNewIntent(activity: Activity) {
         if (!sampled) return
-        val isTransparentActivity = PageTrackingInitializer.pageProvider.isTransparentActivity(activity)
+        val isTransparentActivity = PageTrackingInitializer.getPageProvider().isTransparentActivity(activity)
         LLog.info(TAG, "onActivityNewIntent->${activity.javaClass.name}, isTransparentActivity->$isTransparentActivity")
         // The check is against false, so a null result also leaves the activity untracked.
         if (isTransparentActivity == false) {
@@ -231,8 +231,8 @@ class LcpTask(
                 layout = model.isLayout
                 // Time since the model was created, for example 3500 - 1000 = 2500 ms.
                 lcpUserTime = SystemClock.uptimeMillis() - model.lcpViewWillAppearTime.toDouble()
-                fromPage = PageTrackingInitializer.pageProvider.getCurrentPage()
-                toPage = model.pageId ?: PageTrackingInitializer.pageProvider.pageNameOf(activity)
+                fromPage = PageTrackingInitializer.getPageProvider().getCurrentPage()
+                toPage = model.pageId ?: PageTrackingInitializer.getPageProvider().pageNameOf(activity)
                 // If toPage is not in the set yet, it is added and firstReported is true. Every
                 // later report for that page gets false.
                 firstReported = firstReportedPages.contains(toPage).let {
@@ -251,7 +251,7 @@ class LcpTask(
                         LLog.info(
                             TAG,
                             "report $reportSource " +
-                                " pageId=${model.pageId ?: PageTrackingInitializer.pageProvider.pageNameOf(activity)}" +
+                                " pageId=${model.pageId ?: PageTrackingInitializer.getPageProvider().pageNameOf(activity)}" +
                                 " activity=$activity#${activity.hashCode()}" +
                                 " lcpViewWillAppearTime=${model.lcpViewWillAppearTime}"
                         )
@@ -282,7 +282,7 @@ class LcpTask(
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         if (!sampled) return
         super.onActivityCreated(activity, savedInstanceState)
-        val isTransparentActivity = PageTrackingInitializer.pageProvider.isTransparentActivity(activity)
+        val isTransparentActivity = PageTrackingInitializer.getPageProvider().isTransparentActivity(activity)
         LLog.info(TAG, "onActivityCreated->${activity.javaClass.name}, isTransparentActivity->$isTransparentActivity")
         if (isTransparentActivity == false) {
             // When a model already exists under this hash code, it is dropped and no new one is

@@ -111,8 +111,8 @@ internal class MemoryUsageTask(property: TaskProperty) : TaskBase(property),
         updatePeekMemory(reportMemoryInfo)
         // This counts the ticks spent on each page id. An id seen for the first time starts from
         // 0.
-        reportMemoryInfo.pageIdCountMap[PageTrackingInitializer.pageProvider.getPageId()] =
-            (reportMemoryInfo.pageIdCountMap[PageTrackingInitializer.pageProvider.getPageId()] ?: 0) + 1
+        reportMemoryInfo.pageIdCountMap[PageTrackingInitializer.getPageProvider().getPageId()] =
+            (reportMemoryInfo.pageIdCountMap[PageTrackingInitializer.getPageProvider().getPageId()] ?: 0) + 1
     }
 
     override fun onFinish() {

@@ -219,7 +219,7 @@ class NativeCrashTask(
             val dir = FileCacheService.getOrCreateDir(
                 "native_crash_java_temp",
                 true,
-                strategy = CleanStrategies.LAST_TEN_FOR_DIR
+                cleanStrategy = CleanStrategies.LAST_TEN_FOR_DIR
             )
             dir.toFile().mkdirsSafely()
             dir

@@ -95,10 +95,10 @@ internal class PageLoadingDetector(
             }
             val hashCode = activity.hashCode()
             // 防止Activity不可见的时候还在检测
-            if (hashCode != PageTrackingInitializer.pageProvider.activityHashCode) {
+            if (hashCode != PageTrackingInitializer.getPageProvider().activityHashCode) {
                 LLog.debug(
                     TAG,
-                    "activity is not shown to user so break loop, current activity is ${PageTrackingInitializer.pageProvider.pageId}"
+                    "activity is not shown to user so break loop, current activity is ${PageTrackingInitializer.getPageProvider().pageId}"
                 )
                 finish = true
                 return

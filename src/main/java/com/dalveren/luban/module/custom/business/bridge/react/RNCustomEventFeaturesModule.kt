@@ -27,7 +27,7 @@ class RNCustomEventFeaturesModule(reactContext: ReactApplicationContext) :
         try {
             postCustomEvent(JsonHelper2.fromJson(json, CustomEventModel::class.java), promiseResolver)
         } catch (e: Exception) {
-            promiseResolver.resolve(ApiResult.factory.failure(e.message ?: ""))
+            promiseResolver.resolve(ApiResult.failure(e.message ?: ""))
         }
     }
 
@@ -44,24 +44,24 @@ class RNCustomEventFeaturesModule(reactContext: ReactApplicationContext) :
                 ?.newEvent(it)
             customInfo.dimensions?.run {
                 if (this.isNotEmpty()) {
-                    event?.dimensions = this
+                    event?.setDimensions(this)
                 }
             }
             customInfo.values?.run {
                 if (this.isNotEmpty()) {
-                    event?.values = this
+                    event?.setValues(this)
                 }
             }
             // At least one of dimensions or values must be non-empty; otherwise nothing is sent.
             if (customInfo.dimensions.isNullOrEmpty() && customInfo.values.isNullOrEmpty()) {
-                promiseResolver.resolve(ApiResult.factory.failure("postCustomEvent failed because data is null msg is:${customInfo.msg}"))
+                promiseResolver.resolve(ApiResult.failure("postCustomEvent failed because data is null msg is:${customInfo.msg}"))
                 return
             }
             event?.send()
 
-            promiseResolver.resolve(ApiResult.factory.success(customInfo))
+            promiseResolver.resolve(ApiResult.success<CustomEventModel>(customInfo))
         } ?: run {
-            promiseResolver.resolve(ApiResult.factory.failure("postCustomEvent failed because event type is null msg is:${customInfo?.msg}"))
+            promiseResolver.resolve(ApiResult.failure("postCustomEvent failed because event type is null msg is:${customInfo?.msg}"))
         }
     }
 

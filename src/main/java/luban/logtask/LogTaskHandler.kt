@@ -1,0 +1,4 @@
+package luban.logtask
+
+/** Takes the log tasks fetched for a push (which logs to collect and upload). */
+interface LogTaskHandler
