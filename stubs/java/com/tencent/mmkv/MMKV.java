@@ -126,6 +126,11 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
         return values.isEmpty() ? null : values.keySet().toArray(new String[0]);
     }
 
+    /** The size of the store's file, in bytes. */
+    public long totalSize() {
+        return file.length();
+    }
+
     public synchronized long count() {
         return values.size();
     }

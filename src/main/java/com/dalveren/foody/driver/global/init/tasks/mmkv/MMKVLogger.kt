@@ -1,12 +1,12 @@
 package com.dalveren.foody.driver.global.init.tasks.mmkv
 
-import com.tencent.mmkv.MMKVHandler
+import app.log2.MmkvEventHandler
 import app.logging2.LogManager
 import com.tencent.mmkv.MMKVLogLevel
 import com.tencent.mmkv.MMKVRecoverStrategic
 import reporting.ErrorReporter as AppErrorReporter
 
-class MMKVLogger : MMKVHandler {
+class MMKVLogger : MmkvEventHandler {
 
     companion object {
         private const val TAG = "MMKVLogger"
