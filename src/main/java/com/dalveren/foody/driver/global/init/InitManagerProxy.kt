@@ -9,6 +9,7 @@ import init.AppInitTaskProvider
 import lifecycle.ActivityLifecycleImpl
 import app.startup.InitManager
 import app.threading.HandlerDispatchers
+import kotlinx.coroutines.asExecutor
 
 @Keep
 class InitManagerProxy {
