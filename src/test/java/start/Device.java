@@ -84,11 +84,13 @@ public final class Device {
         return top == null ? null : top.get();
     }
 
-    /** Opens a route ("/driver/home") through the router's tables, or a link through the manifest. */
+    /** Opens a route ("/driver/home") through the router's tables, a link through the manifest, or an activity class. */
     public void open(String target) throws Exception {
         Intent intent;
         if (target.startsWith("/")) {
             intent = new Intent(app, routeDestination(target));
+        } else if (!target.contains(":")) {
+            intent = new Intent().setClassName(app, target); // an activity by its class name
         } else {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(target));
         }
@@ -278,7 +280,7 @@ public final class Device {
             }
         }
         if (view instanceof TextView) {
-            sb.append(" \"").append(((TextView) view).getText()).append('"');
+            sb.append(" \"").append(((TextView) view).getText().toString().trim().replace("\n", " | ")).append('"');
         }
         sb.append('\n');
         if (view instanceof ViewGroup) {
@@ -294,7 +296,7 @@ public final class Device {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
+            texts.add(((TextView) view).getText().toString().trim().replace("\n", " | "));
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
