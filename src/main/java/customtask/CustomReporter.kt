@@ -48,7 +48,7 @@ class CustomReporter {
       }
     }
 
-    private fun toCustomInfo(event: CustomEvent): CustomInfo {
+    fun toCustomInfo(event: CustomEvent): CustomInfo {
       return CustomInfo(event.eventType).apply {
         setValues(event.values)
         setDimensions(event.dimensions)
@@ -57,7 +57,7 @@ class CustomReporter {
     }
 
     private fun shouldReport(event: CustomEvent): Boolean {
-      return event.eventType == 9007 && AppUtils.isFreshInstall()
+      return event.eventType == 9007 && AppUtils.isFreshInstall
     }
   }
 }

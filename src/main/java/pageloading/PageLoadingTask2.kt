@@ -37,14 +37,14 @@ class PageLoadingTask2(
         PageLoadingState.isEnabled = property.isToggleOn
         // This cast relies on the factory always supplying a CCMSPageMonitor, using a default when
         // none is given.
-        PageLoadingInfo.setCcmsConfig(property.config as MonitorConfig.CCMSPageMonitor)
+        PageLoadingInfo.setCcmsConfig(property.config as MonitorConfig.PageMonitor)
         PageLoadingInfo.setIsNewMethod(isNewMethod)
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         super.onActivityCreated(activity, savedInstanceState)
         // Pages skipped here get no infoMap entry, so onActivityResumed ignores them too.
-        if (!PageLoadingState.isEnabled || !TaskSampler.isSampled(PageLoadingState.sessionId) || isExcludedPage(activity)) {
+        if (!PageLoadingState.isEnabled || !TaskSampler.sampleByPercent(PageLoadingState.sessionId) || isExcludedPage(activity)) {
             return
         }
         val pageLoadingInfo = PageLoadingInfo()
@@ -71,10 +71,10 @@ class PageLoadingTask2(
         val pageLoadingInfo = PageLoadingInfo()
         pageLoadingInfo.hashCode = info.hashCode
         pageLoadingInfo.techStartTime = info.techStartTime
-        pageLoadingInfo.fromPage = PageTrackingInitializer.pageProvider.getCurrentPageName()
-        pageLoadingInfo.toPage = PageTrackingInitializer.pageProvider.getPageName(activity)
-        pageLoadingInfo.pageId = PageTrackingInitializer.pageProvider.getPageName(activity)
-        pageLoadingInfo.uiStack = PageTrackingInitializer.pageProvider.getUiStack()
+        pageLoadingInfo.fromPage = PageTrackingInitializer.getPageProvider().getCurrentPageName()
+        pageLoadingInfo.toPage = PageTrackingInitializer.getPageProvider().getPageName(activity)
+        pageLoadingInfo.pageId = PageTrackingInitializer.getPageProvider().getPageName(activity)
+        pageLoadingInfo.uiStack = PageTrackingInitializer.getPageProvider().getUiStack()
         pageLoadingInfo.techEndTime = System.currentTimeMillis()
         // In milliseconds from creation to first resume, e.g. start 1000, end 1350 gives 350.
         pageLoadingInfo.techLoadTime = pageLoadingInfo.techEndTime - pageLoadingInfo.techStartTime

@@ -1,7 +1,7 @@
 package session
 
 import appstate.AppContextHolder
-import breadcrumb.BreadcrumbTimeFormat
+import breadcrumb.formatTimestamp
 import com.dalveren.foody.common.framework.sp.SafelySpManager
 import com.dalveren.luban.base.logger.LLog
 import com.dalveren.luban.common.model.common.ProcessInfoUtils
@@ -25,22 +25,22 @@ object SessionManager2 {
     fun startNewSession() {
         val newSession = PortalInfo.Session()
         val sessionId = UUID.randomUUID().toString()
-        AppUtils.setAppVersionTag(sessionId)
+        AppUtils.appVersionTag = sessionId
         // A failure while persisting the ID is printed and ignored, and the session still starts.
         try {
-            if (ProcessInfoUtils.isMainProcess) {
+            if (ProcessInfoUtils.isMainProcess()) {
                 val sp = if (AppContextHolder.appContext != null) SafelySpManager.getSafelySp("apm_sg", 0) else null
                 // Only the main process writes this key, which SessionIdProvider reads back from
                 // other processes.
-                sp?.edit()?.putString("main_process_session_id", AppUtils.getAppVersionTag())?.apply()
+                sp?.edit()?.putString("main_process_session_id", AppUtils.appVersionTag)?.apply()
                 LLog.debug("Session", "New sessionID reset in main process")
             }
         } catch (t: Throwable) {
             t.printStackTrace()
         }
         // The ID is read back from the version tag set above, not taken from sessionId directly.
-        newSession.id = AppUtils.getAppVersionTag()
-        newSession.startedAt = BreadcrumbTimeFormat.formatTimestamp(Date())
+        newSession.id = AppUtils.appVersionTag
+        newSession.startedAt = Date().formatTimestamp()
         newSession.events = PortalInfo.SessionEvents()
         // Published last, after the ID, start time and events are filled in.
         currentSession = newSession

@@ -2,7 +2,7 @@ package app.json5;
 
 import json.ParamExtractor;
 
-import k9.j_2;
+import com.google.gson.JsonObject;
 
 /**
  * Every conversion goes through ParamExtractor.JSON, so subclasses are serialised by its field
@@ -11,18 +11,18 @@ import k9.j_2;
 public abstract class JsonBean {
 
     public static <T> T fromJson(String json, Class<T> typeClass) {
-        return ParamExtractor.JSON.i(json, typeClass);
+        return ParamExtractor.JSON.fromJson(json, typeClass);
     }
 
-    public static <T> T fromJson(j_2 json, Class<T> typeClass) {
-        return ParamExtractor.JSON.k(json, typeClass);
+    public static <T> T fromJson(JsonObject json, Class<T> typeClass) {
+        return ParamExtractor.JSON.fromJson(json, typeClass);
     }
 
     public String toJson() {
-        return ParamExtractor.JSON.t(this);
+        return ParamExtractor.JSON.toJson(this);
     }
 
-    public j_2 toJsonObject() {
-        return ParamExtractor.JSON.A(this).f();
+    public JsonObject toJsonObject() {
+        return ParamExtractor.JSON.toJsonTree(this).getAsJsonObject();
     }
 }

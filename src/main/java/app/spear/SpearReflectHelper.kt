@@ -1,18 +1,18 @@
 package app.spear
 
 import com.dalveren.luban.base.logger.LLog
-import com.dalveren.luban.common.spear.a_2
+import com.dalveren.luban.common.spear.SpearServiceLoader
 import java.util.concurrent.Callable
 
 @Suppress("UNCHECKED_CAST")
 object SpearReflectHelper {
 
-    fun <T> registerServiceSafely(serviceInterface: Class<T>, clzName: String, noopFactory: Callable<out T>?): Boolean {
+    fun <T> registerServiceSafely(apiInterface: Class<T>, className: String, defaultFactory: Callable<out T>?): Boolean {
         // Nothing is registered when the module is already available.
-        if (SpearServiceRegistry.isModuleAvailable(serviceInterface)) {
+        if (SpearServiceRegistry.isModuleAvailable(apiInterface)) {
             return false
         }
-        return registerService(serviceInterface, clzName, noopFactory)
+        return registerService(apiInterface, className, defaultFactory)
     }
 
     /**
@@ -21,7 +21,7 @@ object SpearReflectHelper {
      */
     private fun <T> registerService(serviceInterface: Class<T>, clzName: String, noopFactory: Callable<out T>?): Boolean {
         val factory = createCallable(serviceInterface, clzName)
-        a_2.d(serviceInterface, noopFactory, factory)
+        SpearServiceLoader.register(serviceInterface, noopFactory, factory)
         return factory != null
     }
 

@@ -1,28 +1,26 @@
 package app.tellevia
 
-import app.config.RemoteConfig
+import app.config4.MonitorConfig
 import app.task2.MonitoredTask
 import app.task2.TaskProvider
 import com.dalveren.luban.module.javacrash.business.JavaCrashTask
 import com.dalveren.luban.module.task.TaskProperty
 import sampling.TaskSampler
 
-internal class JavaCrashTaskFactory(toggle: Boolean, config: RemoteConfig.TaskConfig?) : TaskProvider {
+internal class JavaCrashTaskFactory(toggle: Boolean, config: MonitorConfig.BugsnagMonitor?) : TaskProvider {
 
     /**
      * A null config falls back to a default TaskConfig. The sampling decision is made once, when
      * the factory is built.
      */
     override val property = TaskProperty(
-        type = "JAVA_CRASH",
+        name = "JAVA_CRASH",
         priority = 2,
-        config = config ?: RemoteConfig.TaskConfig(),
-        isSwitch = toggle,
-        isCollect = false,
-        isInitSample = false,
-        isUserExp = true,
-        isSample = TaskSampler.sample(
-            config?.getCrashAttributeSampleRate() ?: RemoteConfig.TaskConfig().getCrashAttributeSampleRate()
+        config = config ?: MonitorConfig.BugsnagMonitor(),
+        isToggleOn = toggle,
+        isSessionSample = true,
+        isAttributesSampled = TaskSampler.sampleByPercent(
+            config?.crashAttributeSampleRate ?: MonitorConfig.BugsnagMonitor().crashAttributeSampleRate
         )
     )
 

@@ -4,10 +4,10 @@ import android.content.Context
 import app.web.bridge.BridgeModule
 import com.dalveren.web.sdk.bridge.internal.BridgeMessage
 import feature.ConfigProvider
-import k9.j_2
+import com.google.gson.JsonObject
 
 class ViewWillReappearEvent(context: Context,val provider: ConfigProvider) :
-    BridgeModule<Void?, j_2>(context, Void::class.java, j_2::class.java) {
+    BridgeModule<Void?, JsonObject>(context, Void::class.java, JsonObject::class.java) {
 
     /**
      * Calls from the page do nothing; this module only pushes events.
@@ -15,14 +15,14 @@ class ViewWillReappearEvent(context: Context,val provider: ConfigProvider) :
     override fun onBridgeCalled(request: Void?) {
     }
 
-    override fun onViewWillReappear() {
-        super.onViewWillReappear()
+    override fun onShowView() {
+        super.onShowView()
         // Each time the view reappears, current params are sent as a viewWillReappear event;
         // without a host nothing is sent.
-        getHost()?.sendMessage(BridgeMessage.forEvent(getModuleName(), provider.getParams()))
+        jsCallback?.sendMessage(BridgeMessage.forEvent(actionName, provider.getParams()))
     }
 
-    override fun getModuleName(): String {
+    override fun getActionName(): String {
         return "viewWillReappear"
     }
 }

@@ -2,19 +2,19 @@ package driver.faceverify
 
 import com.dalveren.foody.common.network.BaseResponse
 
-import fp0.r_2
+import retrofit2.Response
 
-import ip0.a_2
-import ip0.o
+import retrofit2.http.Body
+import retrofit2.http.POST
 
 interface VerifyFaceApi {
 
     /**
      * Takes the VN request and response types, not the IDVectorCompare pair.
      */
-    @o("/api/v5/driver/verify_face")
+    @POST("/api/v5/driver/verify_face")
     suspend fun verifyFace(
-        @a_2 reqBody: VNVectorCompareReq
-    ): r_2<BaseResponse<VNVectorCompareResp>>
+        @Body reqBody: VNVectorCompareReq
+    ): Response<BaseResponse<VNVectorCompareResp>>
 
 }

@@ -106,11 +106,11 @@ class PortalTestDemo {
                     })
                         ?: run {
                             if (AppContextHolder.defaultFlag) {
-                                SpearServiceRegistry.getFactories()[NonFatalModuleApi::class.java]?.invoke() as? NonFatalModuleApi
+                                SpearServiceRegistry.factories[NonFatalModuleApi::class.java]?.invoke() as? NonFatalModuleApi
                                     ?: throw RuntimeException("get ${NonFatalModuleApi::class.java.name} before init, please check your init logic, and ensure deploy by reflect in SpearCollector")
                             } else {
                                 try {
-                                    SpearServiceRegistry.getFactories()[NonFatalModuleApi::class.java]?.invoke() as? NonFatalModuleApi
+                                    SpearServiceRegistry.factories[NonFatalModuleApi::class.java]?.invoke() as? NonFatalModuleApi
                                 } catch (t: Throwable) {
                                     null
                                 }
@@ -130,11 +130,11 @@ class PortalTestDemo {
                     })
                         ?: run {
                             if (AppContextHolder.defaultFlag) {
-                                SpearServiceRegistry.getFactories()[NonFatalModuleApi::class.java]?.invoke() as? NonFatalModuleApi
+                                SpearServiceRegistry.factories[NonFatalModuleApi::class.java]?.invoke() as? NonFatalModuleApi
                                     ?: throw RuntimeException("get ${NonFatalModuleApi::class.java.name} before init, please check your init logic, and ensure deploy by reflect in SpearCollector")
                             } else {
                                 try {
-                                    SpearServiceRegistry.getFactories()[NonFatalModuleApi::class.java]?.invoke() as? NonFatalModuleApi
+                                    SpearServiceRegistry.factories[NonFatalModuleApi::class.java]?.invoke() as? NonFatalModuleApi
                                 } catch (t: Throwable) {
                                     null
                                 }
@@ -179,10 +179,10 @@ class PortalTestDemo {
             } else if (command == 12) {
                 LLog.d("PortalTestDemo", "打开LuBan悬浮窗")
                 // 先把 toggle04 设置成true, 再手动弹出悬浮窗
-                ApmSwitches.setToggle04(true)
+                ApmSwitches.toggle04 = true
                 try {
-                    if (ApmSwitches.isToggle04()) {
-                        DebugView.getApi()?.showDebugWindow(null, true)
+                    if (ApmSwitches.toggle04) {
+                        DebugView.api?.showDebugWindow(null, true)
                     }
                 } catch (ignore: Throwable) {
                     ignore.printStackTrace()
@@ -191,13 +191,13 @@ class PortalTestDemo {
             } else if (command == 13) {
                 LLog.d("PortalTestDemo", "关闭LuBan悬浮窗")
                 try {
-                    if (ApmSwitches.isToggle04()) {
-                        DebugView.getApi()?.hideDebugWindow()
+                    if (ApmSwitches.toggle04) {
+                        DebugView.api?.hideDebugWindow()
                     }
                 } catch (ignore: Throwable) {
                     ignore.printStackTrace()
                 }
-                ApmSwitches.setToggle04(false)
+                ApmSwitches.toggle04 = false
                 demo.saveFloatWindowToggle(false)
             }
         }

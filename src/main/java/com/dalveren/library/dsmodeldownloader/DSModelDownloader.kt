@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.res.AssetManager
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
-import converter.GsonConverterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 import app.dsmodel.DownloadUtils
 import app.dsmodel.DsConfig
 import app.dsmodel.DsResponse
@@ -18,7 +18,8 @@ import java.util.concurrent.Executors
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.asCoroutineDispatcher
-import network.RetrofitClient
+import retrofit2.Retrofit as RetrofitClient
+import retrofit2.Retrofit
 import org.json.JSONObject
 
 object DSModelDownloader {
@@ -99,10 +100,10 @@ object DSModelDownloader {
     lateinit var endpointJSONTask: Job
 
     // Retrofit API instances - lazy loaded
-    private val retrofitInstance: RetrofitClient by lazy {
+    private val retrofitInstance: Retrofit by lazy {
         // Built once, on first use of logAPI or authAPI.
-        RetrofitClient.Builder()
-            .addConverterFactory(GsonConverterFactory.create(GsonBuilder().k().create()))
+        Retrofit.Builder()
+            .addConverterFactory(GsonConverterFactory.create(GsonBuilder().setLenient().create()))
             .baseUrl("http://localhost/")
             .build()
     }

@@ -54,11 +54,11 @@ abstract class BaseLifecyclePopLauncher(infoArg: PopInfo) : PopView {
     var showListener: PopView.PopShowListener? = null
     var hideListener: PopView.PopHideListener? = null
 
-    override fun getDialogConfig() = displayConfig
+    override val dialogConfig get() = displayConfig
 
-    override fun getActivity() = activityRef?.get()
+    override val activity get() = activityRef?.get()
 
-    override fun getLayoutConfig() = identity
+    override val layoutConfig get() = identity
 
     /**
      * Only one show listener is kept; a later call replaces the earlier one.

@@ -1,7 +1,7 @@
 package com.dalveren.android.react.impl
 
-import registry.Address
-import registry.HijackRegistry
+import hijack.HijackerGroup
+import hijack.HijackRegistry
 import android.app.Activity
 import android.app.Application
 import android.content.Context
@@ -36,7 +36,7 @@ import com.dalveren.react.sdk.packagemanager.app.AppVersion
 import com.dalveren.react.sdk.reactmanager.ReactRuntime
 import com.tencent.mmkv.MMKV
 import misc.MiscReactPackage
-import json.JsonObject
+import com.google.gson.JsonObject
 import java.io.File
 import java.util.concurrent.ConcurrentLinkedQueue
 import kotlin.coroutines.Continuation
@@ -277,7 +277,7 @@ class ReactImpl : IReactService, IDrabeNorListener {
             rnInitReadyListenerList.add(drabeNorListener)
         }
         val routerRegistry = HijackRegistry.create()
-        val address = Address("React-Native")
+        val address = HijackerGroup("React-Native")
         address.add(BusinessReactLauncher())
         routerRegistry.add(1, address)
         mNavigator = initNavigator(reactInterface, routerRegistry)

@@ -20,23 +20,23 @@ internal fun CameraService.focusAndMeteringAsync(rect: Rect) {
     // asyncWithCameraParameters.
     if (camera == null) {
         val noCameraLog = "can't get camera instance"
-        LogManager.verboseLog(tag, FocusNoCameraLog(noCameraLog))
+        LogManager.logVerbose(tag, FocusNoCameraLog(noCameraLog))
         val e = Exception(noCameraLog)
-        LogManager.errorLog(tag, FocusErrorLog(e))
+        LogManager.logError(tag, FocusErrorLog(e))
         return
     }
     try {
         val parameters = camera.parameters
         if (!isSupportManualFocus()) {
-            LogManager.warningLog(tag, FocusMeteringOnlyLog)
+            LogManager.logWarning(tag, FocusMeteringOnlyLog)
             if (isSupportManualExpo()) {
                 // 1000 is the largest weight Camera.Area accepts.
                 val rst = meteringImpl(rect, 1000)
-                LogManager.warningLog(tag, FocusMeteringResultLog(rst))
+                LogManager.logWarning(tag, FocusMeteringResultLog(rst))
             }
         } else {
             val lastFocusMode = getCurrentFocusMode()
-            LogManager.warningLog(tag, FocusSemiAutoLog(lastFocusMode))
+            LogManager.logWarning(tag, FocusSemiAutoLog(lastFocusMode))
             val wrapper = CameraService.CameraWrapper
 
             // Reads camera again inside the coroutine, so a camera released in the meantime is
@@ -52,17 +52,17 @@ internal fun CameraService.focusAndMeteringAsync(rect: Rect) {
                 parameters.meteringAreas = mutableListOf<Camera.Area>().apply {
                     add(Camera.Area(rect, 1000))
                 }
-                LogManager.warningLog(tag, FocusAddMeteringLog)
+                LogManager.logWarning(tag, FocusAddMeteringLog)
             }
             GlobalScope.launch(HandlerDispatchers.getBgSingleDispatcher()) {
                 wrapper.camera?.autoFocus(FocusAutoFocusCallback.autoFocusCallback)
             }
-            LogManager.debugLog(tag, FocusStartLog)
+            LogManager.logDebug(tag, FocusStartLog)
         }
         // Focus mode and areas apply only once written back here.
         camera.parameters = parameters
     } catch (e: RuntimeException) {
-        LogManager.errorLog(tag, FocusMeteringFailureLog(e))
-        LogManager.errorLog(tag, FocusErrorLog(e))
+        LogManager.logError(tag, FocusMeteringFailureLog(e))
+        LogManager.logError(tag, FocusErrorLog(e))
     }
 }

@@ -5,6 +5,7 @@ import android.util.Size
 import app.camera.AspectRatioComparator
 import app.logging2.LogManager
 import kotlin.contracts.ExperimentalContracts
+import kotlin.contracts.contract
 import kotlin.math.max
 
 /**
@@ -27,7 +28,7 @@ object ResolutionSelector {
             invertSize(preferredSize).also {
                 LogManager.logWarning(
                     "ResolutionSelector",
-                    message = { "adjustBySensorLandscapeResolution() >>> invert origin preferredSize, $it, ratio: ${aspectRatioOf(it)}" }
+                    msgProvider = { "adjustBySensorLandscapeResolution() >>> invert origin preferredSize, $it, ratio: ${aspectRatioOf(it)}" }
                 )
             }
         } else {
@@ -37,7 +38,7 @@ object ResolutionSelector {
     }
 
     fun findPreferSize(
-        originSizeList: List<Size>,
+        originSizeList: List<Size>?,
         preferWidth: Int,
         preferHeight: Int,
     ): Size? {
@@ -80,7 +81,7 @@ object ResolutionSelector {
         val aspectRatioKeys = collectAspectRatios(originSizeList)
         LogManager.logWarning(
             "ResolutionSelector",
-            message = { "groupSizesByAspectRatio() >>> aspectRatioKeys: $aspectRatioKeys" }
+            msgProvider = { "groupSizesByAspectRatio() >>> aspectRatioKeys: $aspectRatioKeys" }
         )
         aspectRatioKeys.forEach {
             ret[it] = mutableListOf()
@@ -98,7 +99,7 @@ object ResolutionSelector {
         }
         LogManager.logWarning(
             "ResolutionSelector",
-            message = { "groupSizesByAspectRatio() >>> aspectRatioKeys: $ret" }
+            msgProvider = { "groupSizesByAspectRatio() >>> aspectRatioKeys: $ret" }
         )
         return ret
     }
@@ -170,26 +171,28 @@ object ResolutionSelector {
         preferWidth: Int,
         preferHeight: Int
     ): Boolean {
+        contract { returns(true) implies (originSizeList != null) }
         if (preferWidth <= 0 || preferHeight <= 0
         ) {
             LogManager.logInfo(
                 "ResolutionSelector",
-                message = { "preCheckFailed() >>> width:$preferWidth height:$preferHeight" }
+                msgProvider = { "preCheckFailed() >>> width:$preferWidth height:$preferHeight" }
             )
             return false
         }
         if (originSizeList.isNullOrEmpty()) {
             LogManager.logInfo(
                 "ResolutionSelector",
-                message = { "preCheckFailed() >>> size list is null" }
+                msgProvider = { "preCheckFailed() >>> size list is null" }
             )
             return false
         }
         return true
     }
 
+    @OptIn(ExperimentalContracts::class)
     private fun sortSizeByPrefer(
-        originSizeList: List<Size>,
+        originSizeList: List<Size>?,
         preferWidth: Int,
         preferHeight: Int
     ): List<Size>? {
@@ -203,12 +206,12 @@ object ResolutionSelector {
         }
         LogManager.logWarning(
             "ResolutionSelector",
-            message = { "findPreferSize() >>> origin sizes: $deepCopyOriginList" }
+            msgProvider = { "findPreferSize() >>> origin sizes: $deepCopyOriginList" }
         )
         val sortedByAreaDescending = deepCopyOriginList.sortedWith(AreaDescendingComparator())
         LogManager.logWarning(
             "ResolutionSelector",
-            message = { "findPreferSize() >>> sortedByAreaDescending: $sortedByAreaDescending" }
+            msgProvider = { "findPreferSize() >>> sortedByAreaDescending: $sortedByAreaDescending" }
         )
         val sortedAspectRatioSizeListMap = groupSizesByAspectRatio(sortedByAreaDescending)
         // The list is non-empty after the pre-check; the largest-area size is used as the sensor
@@ -216,19 +219,19 @@ object ResolutionSelector {
         val maxFovRatio = sortedByAreaDescending.first()
         LogManager.logWarning(
             "ResolutionSelector",
-            message = { "findPreferSize() >>> maxFovRatio is $maxFovRatio" }
+            msgProvider = { "findPreferSize() >>> maxFovRatio is $maxFovRatio" }
         )
         val preferredSize = Size(preferWidth, preferHeight)
         LogManager.logWarning(
             "ResolutionSelector",
-            message = { "findPreferSize() >>> preferredSize: original: $preferredSize, ratio: ${aspectRatioOf(preferredSize)}" }
+            msgProvider = { "findPreferSize() >>> preferredSize: original: $preferredSize, ratio: ${aspectRatioOf(preferredSize)}" }
         )
         // sensor bounds
         val sensorInfoSize = maxFovRatio
         val adjustedPreferredSize = adjustBySensorLandscapeResolution(preferredSize, sensorInfoSize)
         LogManager.logDebug(
             "ResolutionSelector",
-            message = { "findPreferSize() >>> preferredSize: $adjustedPreferredSize, ratio: ${aspectRatioOf(adjustedPreferredSize)}" }
+            msgProvider = { "findPreferSize() >>> preferredSize: $adjustedPreferredSize, ratio: ${aspectRatioOf(adjustedPreferredSize)}" }
         )
 
         val preferredAspectRatio = aspectRatioOf(adjustedPreferredSize)
@@ -237,13 +240,13 @@ object ResolutionSelector {
         val sortedAspectRatioSizeListMapPair =
             sortedAspectRatioSizeListMap.toSortedMap(
                 AspectRatioComparator(
-                    aspectRatioToSort = preferredAspectRatio,
-                    defaultAspectRatio = aspectRatioOf(maxFovRatio)
+                    mTargetRatio = preferredAspectRatio,
+                    mFullFovRatio = aspectRatioOf(maxFovRatio)
                 )
             )
         LogManager.logWarning(
             "ResolutionSelector",
-            message = {
+            msgProvider = {
                 "groupSizesByAspectRatio() >>> sortedAspectRatioSizeListMap: " +
                         "$sortedAspectRatioSizeListMapPair"
             }
@@ -263,7 +266,7 @@ object ResolutionSelector {
         }.distinct()
         LogManager.logWarning(
             "ResolutionSelector",
-            message = { "sortedAspectRatioSizeListMap() >>> $sortedByAspectRatio" }
+            msgProvider = { "sortedAspectRatioSizeListMap() >>> $sortedByAspectRatio" }
         )
 
         return sortedByAspectRatio
@@ -294,7 +297,7 @@ object ResolutionSelector {
         supportedSizesList.addAll(smallerSizes)
         LogManager.logDebug(
             "ResolutionSelector",
-            message = { "sortSupportedSizesByFallbackRuleClosestHigherThenLower() >>> result: $supportedSizesList" }
+            msgProvider = { "sortSupportedSizesByFallbackRuleClosestHigherThenLower() >>> result: $supportedSizesList" }
         )
     }
 }

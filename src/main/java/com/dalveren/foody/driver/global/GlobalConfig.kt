@@ -8,7 +8,7 @@ import app.config2.CountryCodeResolver
 import app.config2.CountryDomainResolver
 import app.config2.SupportEndpoints
 import java.util.concurrent.atomic.AtomicInteger
-import network.ApiHosts
+import api.ApiHosts
 import prefs.MmkvPrefsCache
 
 /**
@@ -193,7 +193,7 @@ object GlobalConfig {
     val debugFileHost: String
         get() = "f.marketplace.$countryDomain:18080"
     val fallbackHosts: List<String>
-        get() = SupportEndpoints.domains
+        get() = SupportEndpoints.getDomains()
 
     /**
      * Evaluated once at initialization, unlike httpsDomain, which is rebuilt on each access.

@@ -13,6 +13,7 @@ import com.dalveren.apm.base.extension.fastLazy
 import com.dalveren.foody.driver.login.business.LoginRepository
 import com.dalveren.foody.driver.security.SecuritySDK
 import com.dalveren.luban.provider.AppInfoProvider
+import com.dalveren.luban.common.model.common.ReactManifestInfo
 import okhttp3.OkHttpClient
 import app.services.SpearServiceLoader
 import apm.config.ApmToggles
@@ -33,8 +34,8 @@ class LubanApmsInfoProvider(val app: Application) : AppInfoProvider {
         return getReactService()?.getBundleCount() ?: 0
     }
 
-    override fun getReactManifestInfo(): AppInfoProvider.ReactManifestInfo {
-        return AppInfoProvider.ReactManifestInfo(
+    override fun getReactManifestInfo(): ReactManifestInfo {
+        return ReactManifestInfo(
             emptyList(), emptyList()
         )
     }
@@ -61,7 +62,7 @@ class LubanApmsInfoProvider(val app: Application) : AppInfoProvider {
     override fun getDeviceId(): String {
         // Empty string when no device id comes back; the cast throws if the held context is not an
         // Application.
-        return Secret.instance.getDeviceIdWithCache(AppContextHolder.getContext() as Application) ?: ""
+        return Secret.getDeviceIdWithCache(AppContextHolder.getContext() as Application) ?: ""
     }
 
     override fun getDeviceFingerprint(): String {
@@ -70,7 +71,7 @@ class LubanApmsInfoProvider(val app: Application) : AppInfoProvider {
     }
 
     override fun getUserId(): String {
-        return LoginRepository.instance.getDriverInfo().userId
+        return LoginRepository.getDriverInfo().userId
     }
 
     /**

@@ -17,7 +17,7 @@ import app.slc.events.FaceConfigHolder
 import app.delivery2.BusinessInfo
 import app.delivery2.OverallUIInfo
 import app.error.ErrorHandler
-import k9.JsonObject
+import com.google.gson.JsonObject
 import kotlinx.coroutines.launch
 import app.logging2.LogManager
 import app.ntp.NtpTimeProvider
@@ -47,7 +47,7 @@ abstract class AbsAutoAcceptOrderViewModel<T : Parcelable> : ViewModel() {
         get() = false
 
     fun init(orderInfo: T, clickHandler: ClickHandler) {
-        LogManager.d(TAG) { "init() >>> orderInfo = $orderInfo" }
+        LogManager.logDebug(TAG) { "init() >>> orderInfo = $orderInfo" }
         this.orderInfo = orderInfo
         this.clickHandler = clickHandler
         // Visibility is read once from the resume condition at init; later changes are not picked

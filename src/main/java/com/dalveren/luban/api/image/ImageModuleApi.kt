@@ -3,23 +3,23 @@ package com.dalveren.luban.api.image
 import android.content.Context
 import com.bumptech.glide.Registry
 import com.dalveren.luban.common.observer.CallbackObserver
-import request.ImageRequestListener
+import com.bumptech.glide.request.RequestListener
 import image.DefaultImageInfo
 import image.ImageEventListener
-import loader.ImageLoader
-import option.MemoryValue
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.Option
 import okhttp3.OkHttpClient
 
 interface ImageModuleApi {
-    val requestListener: ImageRequestListener<Any>
+    fun getRequestListener(): RequestListener<Any>?
 
-    val imageEventListener: ImageEventListener
+    fun getImageEventListener(): ImageEventListener?
 
-    val imageObserver: CallbackObserver<IImageCallback>
+    fun getImageObserver(): CallbackObserver<IImageCallback>?
 
     fun injectGlide(
         context: Context,
-        glide: ImageLoader,
+        glide: Glide,
         registry: Registry,
         okHttpClient: OkHttpClient?,
         disableOkHttpCache: Boolean
@@ -31,7 +31,7 @@ interface ImageModuleApi {
         // @JvmField exposes GLIDE_URL to Java as a static field with no getter. Its key is the
         // HttpGlideUrlLoader URL option name, with an empty-string default.
         @JvmField
-        val GLIDE_URL: MemoryValue<String> = MemoryValue.memory(
+        val GLIDE_URL: Option<String> = Option.memory(
             "com.bumptech.glide.load.model.stream.HttpGlideUrlLoader.URL",
             ""
         )

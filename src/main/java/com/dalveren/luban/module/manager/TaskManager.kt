@@ -22,7 +22,7 @@ import appstate.AppContextHolder
 import app.dispatch2.LuBanDispatchers
 import app.dispatch2.RepeatPolicy
 import app.dispatch2.SafeGlobalScope
-import dispatch.toDispatcher
+import app.dispatch2.toDispatcher
 import app.errors.ErrorReporter
 import eventbus.EventDispatcher
 import eventbus.EventListener
@@ -71,7 +71,7 @@ object TaskManager {
     fun addTask(taskFactory: TaskProvider) {
         synchronized(pendingTasks) {
             if (!pendingTasks.add(taskFactory)) {
-                ErrorReporter.reportMessage("[addTask] error, already contain task: ${taskFactory.property.name}")
+                ErrorReporter.report("[addTask] error, already contain task: ${taskFactory.property.name}")
             }
         }
     }
@@ -91,7 +91,7 @@ object TaskManager {
         if (shouldLaunch(taskProperty) || (AppContextHolder.bypassFlag && taskName == "LAUNCH")) {
             runningTasks[taskName] = task
             launchTask(taskName, task)
-            if (ApmSwitches.isHitMonitorOn && taskProperty.isDaysSample && SampledByDaysUtils.firstLaunchToday) {
+            if (ApmSwitches.isHitMonitorOn && taskProperty.isDaysSample && SampledByDaysUtils.isTodayFirstLaunchApp) {
                 // Builds a list like "A::B::", each name followed by "::".
                 monitorTaskNames += taskProperty.name + "::"
                 LLog.debug("TaskManager", "current all hit monitors are $monitorTaskNames")
@@ -119,10 +119,10 @@ object TaskManager {
         val extraConfig = property.config
         if (extraConfig is ExtraConfigSource) {
             // Rate is forced to 0 and the task marked startByDependTask before launching.
-            extraConfig.setSampleRate(0)
+            extraConfig.sampleRate = 0
         }
         runningTasks[taskName] = task
-        property.startByDependTask = true
+        property.isStartByDependTask = true
         launchTask(taskName, task)
     }
 
@@ -131,11 +131,11 @@ object TaskManager {
             LLog.info("TaskManager", "apmOn toggle is off")
             return false
         }
-        if (!property.toggleOn) {
+        if (!property.isToggleOn) {
             LLog.info("TaskManager", "${property.name} toggle is off")
             return false
         }
-        if (!TaskSampler.isSampleHit(property)) {
+        if (!TaskSampler.shouldReportTask(property)) {
             LLog.info("TaskManager", "${property.name} use session sample, not hit sample")
             return false
         }
@@ -282,7 +282,7 @@ object TaskManager {
             LooperMonitor.addListener(task)
         }
         if (task is ActivityListener) {
-            AppForegroundMgr.addListener(task)
+            AppForegroundMgr.register(task)
         }
         if (task is LogSink) {
             AddonMgr.addCallback(task)
@@ -291,13 +291,13 @@ object TaskManager {
             NetMgr.addListener(task)
         }
         if (task is ViewStateListener) {
-            ViewStateListenerRegistry.addListenerUnchecked(task)
+            ViewStateListenerRegistry.addListener(task)
         }
         if (task is SequenceListener) {
-            SequenceListenerRegistry.addListenerUnchecked(task)
+            SequenceListenerRegistry.addListener(task)
         }
         if (task is RenderListener) {
-            RenderListenerRegistry.addListenerUnchecked(task)
+            RenderListenerRegistry.addListener(task)
         }
         if (task is EventListener) {
             EventDispatcher.register(task)
@@ -309,7 +309,7 @@ object TaskManager {
 
     private fun updateMonitorFlag(task: MonitoredTask) {
         // Can only switch sessionSample off, never on.
-        task.property.sessionSample = ApmSwitches.isMonitorEnabled && task.property.sessionSample
+        task.property.isSessionSample = ApmSwitches.isMonitorEnabled && task.property.isSessionSample
     }
 
     /**
@@ -339,7 +339,7 @@ object TaskManager {
             LooperMonitor.removeListener(task)
         }
         if (task is ActivityListener) {
-            AppForegroundMgr.removeListener(task)
+            AppForegroundMgr.unRegister(task)
         }
         if (task is LogSink) {
             AddonMgr.removeCallback(task)
@@ -348,13 +348,13 @@ object TaskManager {
             NetMgr.removeListener(task)
         }
         if (task is ViewStateListener) {
-            ViewStateListenerRegistry.removeListenerUnchecked(task)
+            ViewStateListenerRegistry.removeListener(task)
         }
         if (task is SequenceListener) {
-            SequenceListenerRegistry.removeListenerUnchecked(task)
+            SequenceListenerRegistry.removeListener(task)
         }
         if (task is RenderListener) {
-            RenderListenerRegistry.removeListenerUnchecked(task)
+            RenderListenerRegistry.removeListener(task)
         }
         if (task is EventListener) {
             EventDispatcher.unregister(task)

@@ -26,7 +26,7 @@ object PbReporter {
                 return
             }
 
-            if (!TaskSampler.isSampled(sample)){
+            if (!TaskSampler.sampleByPercent(sample)){
                 LLog.info(tag, "drop $tag info, sample rate $sample")
                 return
             }
@@ -39,7 +39,7 @@ object PbReporter {
                     return@launch
                 }
                 info.onPreReport()
-                val pbData = info.getPbData()
+                val pbData = info.mapToPbData()
                 LLog.logReport(tag, info, "upload $tag: sampleRate->$sample")
                 pbData?.let {
                     TrackerFactory.getApmsTracker().logAsync(it.toByteArray())
@@ -66,7 +66,7 @@ object PbReporter {
                 return
             }
 
-            if (!TaskSampler.isSampled(sample)){
+            if (!TaskSampler.sampleByPercent(sample)){
                 LLog.info(tag, "drop $tag info, sample rate $sample")
                 return
             }
@@ -78,7 +78,7 @@ object PbReporter {
                     return@runBlocking
                 }
                 info.onPreReport()
-                val pbData = info.getPbData()
+                val pbData = info.mapToPbData()
                 LLog.logReport(tag, info, "upload(immediate) $tag: sampleRate->$sample")
                 pbData?.let {
                     upload(it.toByteArray(), syncReport)

@@ -1,8 +1,8 @@
 package com.dalveren.react.sdk.router;
 
-import a30.HijackRegistry;
-import a30.HijackRequest;
-import a30.Hijacker;
+import hijack.HijackRegistry;
+import hijack.HijackRequest;
+import hijack.Hijacker;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.dalveren.react.sdk.activity.AbsPluginActivity;
 import com.dalveren.react.sdk.activity.IReactHostActivity;
 
-import k9.JsonObject;
+import com.google.gson.JsonObject;
 
 import app.json4.Destination;
 import app.json4.IntentFactory;

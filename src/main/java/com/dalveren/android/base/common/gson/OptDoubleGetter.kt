@@ -1,8 +1,8 @@
 package com.dalveren.android.base.common.gson
 
-import k9.JsonPrimitive
+import com.google.gson.JsonPrimitive
 
 /**
  * Stateless singleton, so one shared instance serves every call.
  */
-private object OptDoubleGetter : (JsonPrimitive) -> Double by JsonPrimitive::p
+private object OptDoubleGetter : (JsonPrimitive) -> Double by JsonPrimitive::getAsDouble

@@ -1,8 +1,8 @@
 package com.dalveren.android.base.common.gson
 
-import k9.JsonPrimitive
+import com.google.gson.JsonPrimitive
 
 /**
  * Uses the same check u as OptFloatTypeCheck, optInt and optLong.
  */
-private object OptDoubleTypeCheck : (JsonPrimitive) -> Boolean by JsonPrimitive::u
+private object OptDoubleTypeCheck : (JsonPrimitive) -> Boolean by JsonPrimitive::isNumber

@@ -16,7 +16,7 @@ import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 import com.dalveren.android.base.initmanager.core.model.TaskExecutionInfo
-import res.R
+import com.dalveren.foody.driver.id.R
 import java.util.ArrayList
 
 class TasksBarView: ConstraintLayout, OnChartValueSelectedListener {

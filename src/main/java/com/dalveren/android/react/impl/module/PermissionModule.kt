@@ -16,7 +16,7 @@ import com.dalveren.web.sdk.bridge.protocol.permissions.CheckPermissionRequest
 import com.dalveren.web.sdk.bridge.protocol.permissions.RequestPermissionRequest
 import app.logging2.logDebug
 import permission.PermissionUtils
-import q9.a_2
+import com.google.gson.reflect.TypeToken
 import app.util3.ContextUtils
 
 @Deprecated(message = "NoUse")
@@ -72,9 +72,9 @@ class PermissionModule(reactContext: ReactApplicationContext) :
         return rst
     }
 
-    class CheckPermissionRequestTypeToken : a_2<CheckPermissionRequest>()
+    class CheckPermissionRequestTypeToken : TypeToken<CheckPermissionRequest>()
 
-    class RequestPermissionRequestTypeToken : a_2<RequestPermissionRequest>()
+    class RequestPermissionRequestTypeToken : TypeToken<RequestPermissionRequest>()
 
     @ReactMethod
     fun checkAppPermission(rootTag: Int, params: String, promise: Promise) {
@@ -181,12 +181,12 @@ class PermissionModule(reactContext: ReactApplicationContext) :
      * error.
      */
     private fun onError(promise: Promise) {
-        promise.resolve(Gsons.instance.default.t(DataResponse.error<Any>()))
+        promise.resolve(Gsons.instance.default.toJson(DataResponse.error<Any>()))
     }
 
     private fun onSuccess(permissionResult: List<Boolean>, promise: Promise) {
         promise.resolve(
-            Gsons.instance.default.t(
+            Gsons.instance.default.toJson(
                 DataResponse.success(
                     ReactPermissionResponse(
                         permissionResult

@@ -28,10 +28,7 @@ import com.dalveren.android.widgets.photoviewer.widgets.PhotoDraweeView
 
 import kotlinx.coroutines.launch
 
-import resourceids.AnimResIds
-import resourceids.DrawableResIds
-import resourceids.LayoutResIds
-import resourceids.ViewResIds
+import com.dalveren.foody.driver.id.R
 
 /**
  * Pager adapter that shows one zoomable photo per page, with a loading indicator and an optional
@@ -41,7 +38,7 @@ class PhotoViewPageAdapter(private val context: Context, private val photoDataLi
     private var clickListener: OnPhotoClickListener? = null
     private val viewHolders by LazyFactory.create { SparseArray<ViewHolder>() }
 
-    private val fadeInAnimation: Animation = AnimationUtils.loadAnimation(context, AnimResIds.loading).apply {
+    private val fadeInAnimation: Animation = AnimationUtils.loadAnimation(context, R.anim.loading).apply {
         interpolator = LinearInterpolator()
     }
 
@@ -53,12 +50,12 @@ class PhotoViewPageAdapter(private val context: Context, private val photoDataLi
 
     private fun createViewHolder(): ViewHolder {
         // Inflated without a parent because instantiateItem attaches it to the container itself.
-        val rootView = LayoutInflater.from(context).inflate(LayoutResIds.photo_item, null)
+        val rootView = LayoutInflater.from(context).inflate(R.layout.photo_item, null)
         return ViewHolder(
             rootView,
-            rootView.findViewById(ViewResIds.iv_photo),
-            rootView.findViewById(ViewResIds.iv_bg),
-            rootView.findViewById(ViewResIds.iv_loading)
+            rootView.findViewById(R.id.iv_photo),
+            rootView.findViewById(R.id.iv_bg),
+            rootView.findViewById(R.id.iv_loading)
         )
     }
 
@@ -173,7 +170,7 @@ class PhotoViewPageAdapter(private val context: Context, private val photoDataLi
 
         hideImage(viewHolder.processBar)
         viewHolder.bgView.visibility = View.VISIBLE
-        viewHolder.bgView.loadResource(DrawableResIds.load_failed)
+        viewHolder.bgView.loadResource(R.drawable.load_failed)
     }
 
     private fun showLoadedState(viewHolder: ViewHolder, isThumb: Boolean) {

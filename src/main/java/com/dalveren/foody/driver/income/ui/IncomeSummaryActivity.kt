@@ -14,9 +14,9 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import base.BaseActivity
-import binding.ActivityIncomeSummaryBinding
-import app.binding.LayoutIncomeStubBinding
-import app.binding.LayoutWeeklyDetailBinding
+import app.binding.ActivityIncomeSummaryBinding
+import app.binding.LayoutIncomeDailyDetailBinding
+import app.binding.LayoutIncomeWeeklyDetailBinding
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.binioter.guideview.Guide
 import com.binioter.guideview.GuideBuilder
@@ -38,8 +38,8 @@ import app.config.holder.ConfigHolder
 import app.decoration.SpacingDecoration
 import guide.BenefitConfig
 import app.logging2.logDebug
+import com.binioter.guideview.Component
 import sp.BooleanSpDelegate
-import res.ViewIds
 import app.services.SpearServiceLoader
 import app.income.summary.DayIncomeSummary
 import app.income.summary.WeekSummary
@@ -96,7 +96,7 @@ class IncomeSummaryActivity : BaseActivity() {
             // expressions refresh the views.
             lifecycleOwner = this@IncomeSummaryActivity
         }
-        val tbToolbar = findViewById<RobotoToolBar>(ViewIds.toolbar)
+        val tbToolbar = findViewById<RobotoToolBar>(R.id.toolbar)
         tbToolbar.adaptImmersion(resources.getString(R.string.income_summary))
         bindingUI()
         // Called after bindingUI so the export icon on ivRight already has its image when it
@@ -119,25 +119,25 @@ class IncomeSummaryActivity : BaseActivity() {
         viewModel.weekList.observe(this, inputHandler.mWeekDataObserver)
         // The day detail binding is created only when this stub is inflated. If bind returns null,
         // setup is skipped.
-        findViewById<ViewStub>(ViewIds.dayDetailStub).setOnInflateListener { baseViewStub, view ->
-            val bindingDayDetail = DataBindingUtil.bind<LayoutIncomeStubBinding>(view) ?: return@setOnInflateListener
+        findViewById<ViewStub>(R.id.dayDetailStub).setOnInflateListener { baseViewStub, view ->
+            val bindingDayDetail = DataBindingUtil.bind<LayoutIncomeDailyDetailBinding>(view) ?: return@setOnInflateListener
             with(bindingDayDetail) {
                 setMViewModel(viewModel)
                 setMInputHodler(inputHandler)
                 lifecycleOwner = this@IncomeSummaryActivity
             }
         }
-        findViewById<ViewStub>(ViewIds.weekDetailStub).setOnInflateListener { stub, view ->
+        findViewById<ViewStub>(R.id.weekDetailStub).setOnInflateListener { stub, view ->
             logDebug(TAG) { "layout_weekly_detail Inflated" }
             val bindingWeekDetail =
-                DataBindingUtil.bind<LayoutWeeklyDetailBinding>(view) ?: return@setOnInflateListener
+                DataBindingUtil.bind<LayoutIncomeWeeklyDetailBinding>(view) ?: return@setOnInflateListener
             with(bindingWeekDetail) {
                 setMViewModel(viewModel)
                 setMInputHodler(inputHandler)
                 lifecycleOwner = this@IncomeSummaryActivity
             }
 
-            val chartBoxId = ViewIds.chartBox
+            val chartBoxId = R.id.chartBox
             bindingWeekDetail.root.findViewById<ChartBox>(chartBoxId)?.setOnClickListener(object :
                 ChartBox.BenefitConfig {
                 // The tapped chart date is matched to a day of the selected week with Date
@@ -213,8 +213,8 @@ class IncomeSummaryActivity : BaseActivity() {
                 chartBox.setChartData(chartData)
             }
         }
-        findViewById<RecyclerView>(ViewIds.selector).layoutManager = autoScrollLLM
-        findViewById<RecyclerView>(ViewIds.selector).addItemDecoration(
+        findViewById<RecyclerView>(R.id.selector).layoutManager = autoScrollLLM
+        findViewById<RecyclerView>(R.id.selector).addItemDecoration(
             SpacingDecoration(
                 this
             )
@@ -231,13 +231,13 @@ class IncomeSummaryActivity : BaseActivity() {
         // Deferred with post so the toolbar icon is attached before it is used as the anchor.
         textView.post {
             // An existing instance is reused, so repeated calls do not build a second one.
-            guideBuilder = guideBuilder ?: GuideBuilder().h(textView)
-                ?.c(150)
-                ?.e(20)
-                ?.f(10)
-                ?.d(false)
-                ?.a(GuideComponent())
-                ?.g(object : GuideBuilder.OnVisibilityChangedListener {
+            guideBuilder = guideBuilder ?: GuideBuilder().setTargetView(textView)
+                ?.setAlpha(150)
+                ?.setHighTargetCorner(20)
+                ?.setHighTargetPadding(10)
+                ?.setOverlayTarget(false)
+                ?.addComponent(GuideComponent())
+                ?.setOnVisibilityChangedListener(object : GuideBuilder.OnVisibilityChangedListener {
                     override fun onShown() {
                         hasShownGuide = true
                     }
@@ -245,8 +245,8 @@ class IncomeSummaryActivity : BaseActivity() {
                     override fun onDismiss() {
                     }
                 })
-                ?.b()
-            guideBuilder?.k(this)
+                ?.createGuide()
+            guideBuilder?.show(this)
         }
     }
 
@@ -276,14 +276,14 @@ class IncomeSummaryActivity : BaseActivity() {
          * A null or unknown tab leaves the current adapter in place.
          */
         val mTabObserver = Observer<EnumIncomeSummaryTab?> { tab ->
-            val recyclerView = findViewById<RecyclerView>(ViewIds.selector)
+            val recyclerView = findViewById<RecyclerView>(R.id.selector)
             when (tab) {
                 EnumIncomeSummaryTab.DAY -> {
                     recyclerView.adapter = dayAdapter
                 }
                 EnumIncomeSummaryTab.WEEK -> {
                     recyclerView.adapter = weekAdapter
-                    findViewById<RecyclerView>(ViewIds.selector).layoutManager =
+                    findViewById<RecyclerView>(R.id.selector).layoutManager =
                         autoScrollLLM
                     logDebug(TAG) {
                         "mTabObserver WEEK"
@@ -356,7 +356,7 @@ class IncomeSummaryActivity : BaseActivity() {
         }
 
         fun clearChartSelection() {
-            findViewById<ChartBox>(ViewIds.chartBox).onBlankClick()
+            findViewById<ChartBox>(R.id.chartBox).onBlankClick()
         }
 
         /**
@@ -366,7 +366,7 @@ class IncomeSummaryActivity : BaseActivity() {
             viewModel.onWeekSelected(week)
             viewModel.scrollToSelectedWeek(
                 autoScrollLLM,
-                findViewById<RecyclerView>(ViewIds.selector)
+                findViewById<RecyclerView>(R.id.selector)
             )
         }
 
@@ -374,7 +374,7 @@ class IncomeSummaryActivity : BaseActivity() {
             viewModel.onDaySelected(day)
             viewModel.scrollToSelectedDay(
                 autoScrollLLM,
-                findViewById<RecyclerView>(ViewIds.selector)
+                findViewById<RecyclerView>(R.id.selector)
             )
         }
 
@@ -387,7 +387,7 @@ class IncomeSummaryActivity : BaseActivity() {
             viewModel.onDaySelected(day)
             viewModel.scrollToSelectedDay(
                 autoScrollLLM,
-                findViewById<RecyclerView>(ViewIds.selector)
+                findViewById<RecyclerView>(R.id.selector)
             )
         }
 
@@ -397,18 +397,18 @@ class IncomeSummaryActivity : BaseActivity() {
 
         private fun scrollToTab(tab: EnumIncomeSummaryTab?) {
             // Without a layout manager there is nothing to scroll, so this returns early.
-            findViewById<RecyclerView>(ViewIds.selector).layoutManager ?: return
+            findViewById<RecyclerView>(R.id.selector).layoutManager ?: return
             when (tab) {
                 EnumIncomeSummaryTab.DAY -> {
                     viewModel.scrollToSelectedDay(
                         autoScrollLLM,
-                        findViewById<RecyclerView>(ViewIds.selector)
+                        findViewById<RecyclerView>(R.id.selector)
                     )
                 }
                 EnumIncomeSummaryTab.WEEK -> {
                     viewModel.scrollToSelectedWeek(
                         autoScrollLLM,
-                        findViewById<RecyclerView>(ViewIds.selector)
+                        findViewById<RecyclerView>(R.id.selector)
                     )
                 }
                 else -> {
@@ -421,8 +421,8 @@ class IncomeSummaryActivity : BaseActivity() {
     /**
      * Supplies the guide's content view and layout numbers. The OK button calls hideGuide.
      */
-    inner class GuideComponent : BenefitConfig {
-        override fun createView(inflater: LayoutInflater): View {
+    inner class GuideComponent : Component {
+        override fun getView(inflater: LayoutInflater): View {
             val v =
                 inflater.inflate(R.layout.view_income_statement, mBinding.clContentAdjustValue, false)
             v.findViewById<RobotoButton>(R.id.btn_ok).setOnClickListener {
@@ -431,11 +431,11 @@ class IncomeSummaryActivity : BaseActivity() {
             return v
         }
 
-        override fun getPosition(): Int {
+        override fun getAnchor(): Int {
             return 4
         }
 
-        override fun getPadding(): Int {
+        override fun getFitPosition(): Int {
             return 48
         }
 
@@ -452,6 +452,6 @@ class IncomeSummaryActivity : BaseActivity() {
      * Does nothing when guideBuilder was never built, for example when the guide was skipped.
      */
     private fun hideGuide() {
-        guideBuilder?.d()
+        guideBuilder?.dismiss()
     }
 }

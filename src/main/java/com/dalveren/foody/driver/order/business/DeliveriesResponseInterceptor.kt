@@ -30,10 +30,10 @@ class DeliveriesResponseInterceptor : Interceptor {
         if (!response.isSuccessful) return response
 
         val ongoingOrderParser =
-            getOngoingOrderParsers().firstOrNull { it.canProcessUrl(request.url()) }
+            getOngoingOrderParsers().firstOrNull { it.canProcessUrl(request.url) }
 
         if (ongoingOrderParser == null) {
-            logDebug(TAG) { "OngoingOrderParser Not found for url ${request.url()}" }
+            logDebug(TAG) { "OngoingOrderParser Not found for url ${request.url}" }
             return response
         }
 
@@ -46,7 +46,7 @@ class DeliveriesResponseInterceptor : Interceptor {
         response: Response,
         ongoingOrderParser: DeliveryResponseParser
     ) {
-        logDebug(TAG) { "try to cal unfinishedDeliveryCount ${DeliveriesHelper.getOnGoingOrderCount()}" }
+        logDebug(TAG) { "try to cal unfinishedDeliveryCount ${DeliveriesHelper.onGoingOrderCount}" }
 
         if (!response.isSuccessful) {
             logDebug(TAG) { "response is failed, do nothing" }
@@ -71,7 +71,7 @@ class DeliveriesResponseInterceptor : Interceptor {
         DeliveriesHelper.setOnGoingOrders(ongoingOrders)
         logDebug(TAG) {
             "unfinishedDeliveryCount" +
-                " ${DeliveriesHelper.getOnGoingOrderCount()}"
+                " ${DeliveriesHelper.onGoingOrderCount}"
         }
     }
 

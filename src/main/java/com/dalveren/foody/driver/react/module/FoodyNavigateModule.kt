@@ -23,11 +23,11 @@ import com.dalveren.react.anotation.XReactModule
 import com.dalveren.react.sdk.bridge.modules.ui.navigate.NavigateHelper
 import com.dalveren.react.sdk.bridge.modules.ui.navigate.NavigateModule
 import json.parseJsonElement
-import k9.j_2
+import com.google.gson.JsonObject
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.logging2.LogManager
-import q9.a_2
+import com.google.gson.reflect.TypeToken
 import reporting.DefaultErrorReporter
 import app.logging.IntentBuilder
 import app.services.SpearServiceLoader
@@ -52,7 +52,7 @@ class FoodyNavigateModule(reactContext: ReactApplicationContext) :
 
     data class NavigateParams(
         val activityPath: String,
-        val paramsInJsonObject: j_2,
+        val paramsInJsonObject: JsonObject,
         val pushExtra: String,
         val platform: Int,
         val requestCode: Int? = null
@@ -75,7 +75,7 @@ class FoodyNavigateModule(reactContext: ReactApplicationContext) :
             // container never receives it.
             intentBuilder = routerService.build(reactService.getRNContainer(moduleName))
             // append navStartTimestamp to propsString
-            params.paramsInJsonObject.s("propsString", ReactUtils.instance.tryAppendParameter(
+            params.paramsInJsonObject.addProperty("propsString", ReactUtils.instance.tryAppendParameter(
                 params.paramsInJsonObject.optString("propsString"),
                 "navStartTimestamp",
                 System.currentTimeMillis().toString()
@@ -94,7 +94,7 @@ class FoodyNavigateModule(reactContext: ReactApplicationContext) :
          * of -1 means "add no flags".
          */
         val pushData =
-            Gsons.default.safelyFromJsonType<PushExtraData>(params.pushExtra, object : a_2<PushExtraData>() {}.type)
+            Gsons.default.safelyFromJsonType<PushExtraData>(params.pushExtra, object : TypeToken<PushExtraData>() {}.type)
 
         if (pushData != null) {
             val pushFlags = pushData.pushFlags
@@ -126,7 +126,7 @@ class FoodyNavigateModule(reactContext: ReactApplicationContext) :
         LogManager.logWarning(TAG) { "onActivityResult $requestCode, $resultCode" }
         // The app helper handles request codes it issued first. Only codes it does not claim reach
         // the base module.
-        val handle = com.dalveren.foody.driver.react.module.helper.NavigateHelper.handleActivityResult(requestCode, resultCode, data)
+        val handle = com.dalveren.foody.driver.react.module.helper.NavigateHelper.onActivityResult(requestCode, resultCode, data)
         if (handle) return
 
         // Debug builds let a failure in the base handler propagate. Other builds log it, report it
@@ -174,12 +174,12 @@ class FoodyNavigateModule(reactContext: ReactApplicationContext) :
         // Only type 1 gets propsString. A missing or invalid navigateData becomes an empty object.
         if (path.navigateType == 1 && data != null) {
             // Store the serialized data under propsString as well.
-            data.s("propsString", data.toString())
+            data.addProperty("propsString", data.toString())
         }
         navigation(
             NavigateParams(
                 path.path,
-                data ?: j_2(),
+                data ?: JsonObject(),
                 pushExtra, path.navigateType
             )
         )
@@ -188,11 +188,11 @@ class FoodyNavigateModule(reactContext: ReactApplicationContext) :
     @ReactMethod
     fun pushForResult(reactTag: Int, navigatePath: String, navigateData: String, pushExtra: String, promise: Promise) {
         val path = NavigatePath(navigatePath)
-        val data = navigateData.parseJsonElement() ?: j_2()
+        val data = navigateData.parseJsonElement() ?: JsonObject()
         if (1 == path.navigateType) {
             // The object is serialized before propsString is added, so propsString holds a copy of
             // the data without itself. navigation then appends navStartTimestamp to it.
-            data.s("propsString", data.toString())
+            data.addProperty("propsString", data.toString())
         }
         // This request code ties the activity result back to this promise in onActivityResult.
         val requestCode = com.dalveren.foody.driver.react.module.helper.NavigateHelper.storePromise(promise)

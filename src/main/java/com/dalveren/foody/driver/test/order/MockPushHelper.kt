@@ -16,7 +16,7 @@ import app.logging2.logVerbose
 import app.logging2.logWarning
 import app.ntp.NtpTimeProvider
 import order.offline.OfflineOrderOutline
-import reflect.TypeToken
+import com.google.gson.reflect.TypeToken
 import app.services.SpearServiceLoader
 
 object MockPushHelper {

@@ -10,7 +10,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.logging2.LogManager
 import app.ntp.NtpTimeProvider
-import reflect.TypeToken
+import com.google.gson.reflect.TypeToken
 import app.threading.HandlerDispatchers
 
 object BizActionMMKVDao {
@@ -47,7 +47,7 @@ object BizActionMMKVDao {
         mmkv.edit().remove(traceId).apply()
     }
 
-    fun contains(traceId: String): Boolean = mmkv.b(traceId)
+    fun contains(traceId: String): Boolean = mmkv.containsKey(traceId)
 
     fun purge() {
         // Expiry is judged against the time purge() was called, not the time the scan runs.
@@ -63,7 +63,7 @@ object BizActionMMKVDao {
                 } ?: false
             }?.toTypedArray()
 
-            LogManager.logW(
+            LogManager.logWarning(
                 "BizActionMMKVDao",
             ) { "purge() >>> clear ${keyToBeRemove?.size ?: 0} items." }
 
@@ -73,6 +73,6 @@ object BizActionMMKVDao {
             }
         }
 
-        LogManager.logD("BizActionMMKVDao") { "purge() >>> cost: ${NtpTimeProvider.getNtpTime() - start}ms" }
+        LogManager.logDebug("BizActionMMKVDao") { "purge() >>> cost: ${NtpTimeProvider.getNtpTime() - start}ms" }
     }
 }

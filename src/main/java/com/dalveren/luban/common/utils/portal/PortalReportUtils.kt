@@ -24,7 +24,7 @@ object PortalReportUtils {
     eventType: PortalEventType,
     fileLock: Lock?,
     fileMgr: CacheDirectory?,
-    reportData: (File?, String, String) -> Job,
+    reportData: (File?, String, String) -> Job?,
     extra: Map<String, String>?,
     criticalNonFatalIssueId: String?,
     isAttributeSampled: Boolean = true
@@ -45,7 +45,7 @@ object PortalReportUtils {
           // the report finishes. A null lock serializes nothing.
           fileLock?.lock()
           val targetFile = fileMgr?.let {
-            it.createFileSafely(suffix = "json")
+            it.createFileSafely(ext = "json")
           }
           targetFile?.safelyAppend{
             it.append(nonFatalJsonString)

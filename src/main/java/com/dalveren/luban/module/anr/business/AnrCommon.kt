@@ -12,7 +12,7 @@ import com.dalveren.luban.common.model.portal.PortalInfo
 import com.dalveren.luban.common.utils.app.AppUtils
 import com.dalveren.luban.common.utils.device.DeviceUtils
 import com.dalveren.luban.module.anr.data.MainThreadType
-import contextutils.ContextUtils
+import contextutils.getActivityManagerFrom
 import app.anr.PortalDataCollector
 import monitor.anr.NativeStackDumper
 import sampling.TaskSampler
@@ -141,14 +141,14 @@ object AnrCommon {
         runCatching {
             val context = AppContextHolder.getAppContext()
             val am = if (context != null) {
-                ContextUtils.getActivityManagerFrom(context)
+                context.getActivityManagerFrom()
             } else {
                 null
             }
             val aps = am?.runningAppProcesses
             val pid = android.os.Process.myPid()
             val uid = android.os.Process.myUid()
-            val appName = AppUtils.getCurrentPackageName()
+            val appName = AppUtils.currentPackageName
 
             aps?.forEach { ai ->
                 if (ai.pid == pid && ai.uid == uid && ai.processName == appName) {
@@ -191,8 +191,8 @@ object AnrCommon {
         brand: String = Build.BRAND,
         model: String = Build.MODEL,
         fingerprint: String = Build.FINGERPRINT,
-        appID: String = AppUtils.getCurrentPackageName() ?: "",
-        appVersion: String = AppUtils.getSimpleVersionName() ?: "",
+        appID: String = AppUtils.currentPackageName ?: "",
+        appVersion: String = AppUtils.simpleVersionName ?: "",
 
         isAttributeSampled: Boolean
     ): Boolean

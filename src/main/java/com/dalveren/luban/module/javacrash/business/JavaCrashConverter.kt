@@ -13,7 +13,7 @@ import com.dalveren.luban.module.portal.BasePortalModule
 import com.dalveren.luban.module.portal.PortalExtraInfo
 import com.dalveren.luban.threads.NonFatalExceptionHandler
 import appstate.AppContextHolder
-import cachedir.CacheDirectory
+import cache.CacheDirectory
 import app.json2.JsonHelper2
 import com.dalveren.android.foody.kit.common.LazyFactory
 import java.io.File
@@ -25,10 +25,10 @@ object JavaCrashConverter {
      * Created on first access, with its directory made on disk.
      */
     val javaCrashTemp: CacheDirectory by LazyFactory.create {
-        val directory = FileCacheService.getDirectory(
+        val directory = FileCacheService.getOrCreateDir(
             "java_crash_temp",
             true,
-            cleanStrategy = CleanStrategies.defaultStrategy()
+            cleanStrategy = CleanStrategies.TEN_MB
         )
         directory.toFile().mkdirsSafely()
         directory
@@ -130,7 +130,7 @@ object JavaCrashConverter {
                         crashJsonFile = file
                     }
 
-                    file.name == PortalExtraInfo.extraFileName -> {
+                    file.name == PortalExtraInfo.fdMemoryFileName -> {
                         crashExtraFile = file
                     }
 
@@ -200,7 +200,7 @@ object JavaCrashConverter {
                 val encoded = FileUtils.encodeBase64(baseFile)
                 // Only the first event gets the Base64 zip. If zipping fails, the data is written
                 // unchanged.
-                javaCrashData.events?.get(0)?.abortMessage = encoded
+                javaCrashData.events?.get(0)?.abortMessage = encoded ?: ""
             }
             if (AppContextHolder.defaultFlag) {
                 LLog.debug(logTag, "convert temp crash encode base64 success $success")

@@ -106,8 +106,8 @@ class Launch2Module : Launch2ModuleApi, TaskModule {
     override fun taskFactory(): TaskProvider {
         // The switch and the monitor config are read each time a provider is built, not once.
         return Launch2TaskProvider(
-            config = ApmSwitches.isToggle26(),
-            launchAppInfo = MonitorConfig.getLaunch2Monitor()
+            config = ApmSwitches.toggle26,
+            launchAppInfo = MonitorConfig.launch2Monitor
         )
     }
 

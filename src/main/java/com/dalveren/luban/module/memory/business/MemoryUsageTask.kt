@@ -82,8 +82,8 @@ internal class MemoryUsageTask(property: TaskProperty) : TaskBase(property),
 
     override suspend fun onStart() {
         // A null result counts as background, so the task then skips its run.
-        startFromBackground = AppForegroundMgr.isForeground() != true
-        LLog.info(TAG, "beforeRun: is App in foreground, ${AppForegroundMgr.isForeground()}")
+        startFromBackground = AppForegroundMgr.isForeground != true
+        LLog.info(TAG, "beforeRun: is App in foreground, ${AppForegroundMgr.isForeground}")
     }
 
     override suspend fun run() {
@@ -111,8 +111,8 @@ internal class MemoryUsageTask(property: TaskProperty) : TaskBase(property),
         updatePeekMemory(reportMemoryInfo)
         // This counts the ticks spent on each page id. An id seen for the first time starts from
         // 0.
-        reportMemoryInfo.pageIdCountMap[PageTrackingInitializer.pageProvider.getPageId()] =
-            (reportMemoryInfo.pageIdCountMap[PageTrackingInitializer.pageProvider.getPageId()] ?: 0) + 1
+        reportMemoryInfo.pageIdCountMap[PageTrackingInitializer.getPageProvider().getPageId()] =
+            (reportMemoryInfo.pageIdCountMap[PageTrackingInitializer.getPageProvider().getPageId()] ?: 0) + 1
     }
 
     override fun onFinish() {

@@ -4,9 +4,9 @@ import com.dalveren.android.foody.kit.common.LazyFactory
 import com.dalveren.android.react.impl.utils.BundleFileUtils
 import containers.ContainerRoutes
 import json.parseJsonElement
-import k9.e_2
-import k9.h_2
-import k9.j_2
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
 import sp.BooleanSpDelegate
 import sp.StringSpDelegate
 
@@ -74,15 +74,15 @@ internal object RNContainers {
   /**
    * A failed lookup yields null instead of throwing.
    */
-  private fun j_2.getJsonElement(key: String): e_2? =
-    runCatching { u(key) }.getOrNull()
+  private fun JsonObject.getJsonElement(key: String): JsonArray? =
+    runCatching { getAsJsonArray(key) }.getOrNull()
 
   /**
    * An item whose key cannot be read is skipped but still uses up its index, so later pages keep
    * their container positions.
    */
-  private val h_2.readItemKey: String?
-    get() = runCatching { i() }.getOrNull()
+  private val JsonElement.readItemKey: String?
+    get() = runCatching { asString }.getOrNull()
 
   private fun HashMap<String, String>?.putIfAbsent(
     key: String,

@@ -39,7 +39,7 @@ import com.dalveren.foody.driver.react.protocol.NetworkStatus
 import com.dalveren.foody.driver.tracker.TrackerUtils
 import com.dalveren.protocol.ServerInfo
 import com.dalveren.protocol.action.AppType
-import crash.CrashReporter
+import reporting.ErrorReporter as CrashReporter
 import java.util.Locale
 import json.toJson
 import app.logging2.logDebug
@@ -54,7 +54,7 @@ import processor.ReportProcessor
 import push2.DefaultPushListener
 import driver.config.DriverCoreServerConfig
 import app.services.SpearServiceLoader
-import starter.BaseTask
+import app.startup.graph.BaseTask
 import tcp.DefaultTcpRequest
 import tcp.TcpRequest
 import transport.Address

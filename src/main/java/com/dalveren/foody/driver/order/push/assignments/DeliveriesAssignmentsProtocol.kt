@@ -18,8 +18,8 @@ import com.dalveren.foody.common.network.HttpException
 import com.dalveren.foody.common.network.emptyClazzName
 import com.dalveren.foody.driver.global.GlobalConfig
 import com.dalveren.foody.driver.test.order.MockPushHelper
-import k9.j_2
-import q9.a_2
+import com.google.gson.JsonObject
+import com.google.gson.reflect.TypeToken
 
 class DeliveriesAssignmentsProtocol {
 
@@ -34,7 +34,7 @@ class DeliveriesAssignmentsProtocol {
         // falls through to the network.
         MockPushHelper.takePendingPushDetail()?.let { mockJson ->
             if (mockJson.isNotBlank()) {
-                LogManager.debug("DeliveriesAssignmentsProtocol") {
+                LogManager.logDebug("DeliveriesAssignmentsProtocol") {
                     "[request] return mock, token: $token"
                 }
                 val gson = GsonProvider.def()
@@ -49,8 +49,8 @@ class DeliveriesAssignmentsProtocol {
         val networkService =
             SpearServiceLoader.getService(INetworkService::class.java)
 
-        val data = j_2().append(KEY_ASSIGN_PARAM_TOKEN, token)
-        LogManager.debug("DeliveriesAssignmentsProtocol") {
+        val data = JsonObject().append(KEY_ASSIGN_PARAM_TOKEN, token)
+        LogManager.logDebug("DeliveriesAssignmentsProtocol") {
             "[request] token: $token"
         }
         // If no network service is available, nothing is sent and null is returned.
@@ -66,7 +66,7 @@ class DeliveriesAssignmentsProtocol {
                         Result2.Failure(HttpException(message = "Response body is empty"))
                     } else {
                         val response: BaseResponse<DeliveriesAssignmentsResp>? =
-                            Gsons.gson.j(bodyString, DeliveriesResponseTypeToken().type)
+                            Gsons.gson.fromJson(bodyString, DeliveriesResponseTypeToken().type)
                         if (response == null) {
                             Result2.Failure(HttpException(message = "Response body is empty"))
                         } else if (response.code != 0) {
@@ -94,12 +94,12 @@ class DeliveriesAssignmentsProtocol {
             // Failures are only logged. They end in null, like the missing-service case.
             if (result is Result2.Success<DeliveriesAssignmentsResp>) {
                 val deliveriesAssignments = result.data
-                LogManager.debug("DeliveriesAssignmentsProtocol") {
+                LogManager.logDebug("DeliveriesAssignmentsProtocol") {
                     "[request] success: ${deliveriesAssignments.toJson()}"
                 }
                 return deliveriesAssignments
             } else if (result is Result2.Failure<DeliveriesAssignmentsResp>) {
-                LogManager.info("DeliveriesAssignmentsProtocol") {
+                LogManager.logInfo("DeliveriesAssignmentsProtocol") {
                     "[request] failed, msg: ${result.cause.message}"
                 }
             }
@@ -117,8 +117,8 @@ class DeliveriesAssignmentsProtocol {
     }
 
     class DeliveriesResponseTypeToken :
-        a_2<BaseResponse<DeliveriesAssignmentsResp>>()
+        TypeToken<BaseResponse<DeliveriesAssignmentsResp>>()
 
     class DeliveriesResponseTypeTokenAlt :
-        a_2<BaseResponse<DeliveriesAssignmentsResp>>()
+        TypeToken<BaseResponse<DeliveriesAssignmentsResp>>()
 }
