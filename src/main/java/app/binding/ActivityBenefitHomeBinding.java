@@ -4,8 +4,14 @@ import android.util.SparseIntArray;
 import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import com.dalveren.android.base.roboto.widget.RobotoTextView;
+import com.dalveren.android.base.roboto.widget.RobotoToolBar;
+import com.dalveren.foody.driver.benefit.ui.BenefitHomeActivity;
+import com.dalveren.foody.driver.benefit.viewmodel.BenefitHomeViewModel;
+import com.dalveren.foody.driver.widgets.LoadingImageView;
 
 /**
  * Binding for activity_benefit_home. It keeps the listener and view model that the screen

@@ -2,10 +2,16 @@ package app.binding;
 
 import android.util.SparseIntArray;
 import android.view.View;
+import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import com.dalveren.android.base.roboto.widget.RobotoTextView;
+import com.dalveren.android.base.roboto.widget.RobotoToolBar;
+import com.dalveren.foody.driver.consent.viewmodel.ConsentSettingsViewModel;
+import com.dalveren.foody.driver.ui.LoadableSwitchCompat;
 
 /**
  * Binding for activity_consent_settings. Both panels call the click listener.

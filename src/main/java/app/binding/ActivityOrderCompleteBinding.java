@@ -2,10 +2,18 @@ package app.binding;
 
 import android.util.SparseIntArray;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import app.lifecycle5.ActivityBase;
+import app.order.ui.OrderCompletionViewModel;
+import com.dalveren.android.base.roboto.widget.RobotoTextView;
+import com.google.android.flexbox.FlexboxLayout;
 
 /**
  * Binding for activity_order_complete. It keeps the view model and the presenting activity.

@@ -2,10 +2,16 @@ package app.binding;
 
 import android.util.SparseIntArray;
 import android.view.View;
+import android.widget.ScrollView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import com.dalveren.android.base.roboto.widget.RobotoTextView;
+import com.dalveren.android.base.roboto.widget.RobotoToolBar;
+import com.dalveren.foody.driver.consent.ui.DataSharingFragment;
+import com.dalveren.foody.driver.consent.viewmodel.DataSharingViewModel;
 
 /**
  * Binding for fragment_data_sharing. It keeps the handler and view model the fragment hands it.

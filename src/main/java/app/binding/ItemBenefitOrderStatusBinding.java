@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import com.dalveren.android.base.roboto.widget.RobotoTextView;
 
 /**
  * Binding for item_benefit_order_status: the title text, enabled while its status is selectable.

@@ -6,6 +6,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import com.dalveren.android.base.roboto.widget.RobotoTextView;
+import income.summary.DayViewDataBinding;
 
 /**
  * Binding for layout_day_item: the day and month labels, selected while it is the chosen day.

@@ -6,6 +6,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import com.dalveren.android.base.roboto.widget.RobotoTextView;
+import income.summary.WeekViewDataBinding;
 
 /**
  * Binding for layout_week_item: the week's date range and days, selected while it is the chosen
