@@ -10,7 +10,7 @@ import kotlin.reflect.KProperty
  * Property delegate over one key of a named preference store; subclasses supply the typed read and
  * write. Every get reads the store again, so nothing is cached here.
  */
-internal abstract class SpDelegate<T>(
+abstract class SpDelegate<T>(
     private val spName: String,
     private val key: String,
     private val defaultValue: T
