@@ -1,12 +1,12 @@
 package app.log3;
 
 import com.renreren.paysdk.wire.Message;
-import com.google.protobuf.r0_2;
+import com.google.protobuf.MessageLiteOrBuilder;
 import com.ixbevo.network.gateway.log.TextFormat;
 
 import java.io.IOException;
 
-import http.headers.Logger2;
+import logging.Logger2;
 import http.headers.LogUtils2;
 
 import proto.ProtoMessage;
@@ -31,7 +31,7 @@ public class ProtoFormatter implements LogFormatter
         sb.append(o.getClass().getSimpleName());
         sb.append(" {");
         try {
-            TextFormat.print((r0_2)o, sb);
+            TextFormat.print((MessageLiteOrBuilder)o, sb);
         }
         catch (IOException ex) {
             Logger2.error("PBLogFormatter", ex);

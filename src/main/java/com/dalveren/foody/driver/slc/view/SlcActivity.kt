@@ -41,7 +41,7 @@ import com.dalveren.foody.driver.widgets.ToastUtil
 import app.slc.events.FaceConfigHolder
 import pub.devrel.easypermissions.EasyPermissions
 import pub.devrel.easypermissions.PermissionRequest
-import databinding.SlcCameraBindingBase
+import app.binding.SlcCameraBindingBase
 import com.google.gson.JsonObject
 import locationpermission.LocationPermissionHelper
 import app.logging2.LogManager
@@ -385,8 +385,8 @@ class SlcActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
             LogManager.logWarning(TAG) { "openRnPageBySlcErrors() >>> data: ${data.toJson()}" }
 
             val navParameter = JsonObject().apply {
-                s("moduleName", "@shopee-rn/main/SLC_ERROR")
-                s("propsString", data.toString())
+                addProperty("moduleName", "@shopee-rn/main/SLC_ERROR")
+                addProperty("propsString", data.toString())
             }
 
             // If no RN container is available, nothing opens and the user stays on this page.

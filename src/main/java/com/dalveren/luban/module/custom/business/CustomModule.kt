@@ -8,7 +8,7 @@ import com.dalveren.luban.common.debugwindow.DebugView
 import com.dalveren.luban.module.custom.data.CustomEvent
 import com.dalveren.luban.module.custom.data.CustomInfo
 import app.config4.MonitorConfig
-import customfeatures.CustomFeaturesProvider
+import feature.FeatureReactPackage
 import customtask.CustomTaskWrapper
 import app.debug.ButtonItem
 import app.event.MetricEvent
@@ -27,7 +27,7 @@ class CustomModule : CustomModuleApi, TaskModule {
         try {
             // The debug button is added only when the toggle is on. Anything thrown here is
             // printed and swallowed, so install() still completes.
-            if (ApmSwitches.isToggle04()) {
+            if (ApmSwitches.toggle04) {
                 DebugView.api?.apply {
                     updateButton(ButtonItem("show app launch data") {
                         // The cache may be absent, so showApmDetails can receive null.
@@ -70,35 +70,35 @@ class CustomModule : CustomModuleApi, TaskModule {
             .addValue(if (isLaunch) 1.0 else 0.0)
             .addValue(if (isHotLaunch) 1.0 else 0.0)
             .addValue(if (isJavaCrash) 1.0 else 0.0)
-            .addValue(javaCrashSampleRate)
+            .addValue(javaCrashSampleRate.toDouble())
             .addValue(if (isOOM) 1.0 else 0.0)
             .addValue(if (isNativeCrash) 1.0 else 0.0)
-            .addValue(nativeCrashSampleRate)
+            .addValue(nativeCrashSampleRate.toDouble())
             .addValue(if (isAnr) 1.0 else 0.0)
-            .addValue(anrSampleRate)
+            .addValue(anrSampleRate.toDouble())
             .addValue(if (isLag) 1.0 else 0.0)
-            .addValue(lagSampleRate)
+            .addValue(lagSampleRate.toDouble())
             .addValue(if (isIO) 1.0 else 0.0)
-            .addValue(ioSampleRate)
+            .addValue(ioSampleRate.toDouble())
             .addValue(if (isRnError) 1.0 else 0.0)
-            .addValue(rnErrorSampleRate)
+            .addValue(rnErrorSampleRate.toDouble())
             .addValue(if (launchingData) 1.0 else 0.0)
             .send()
     }
 
     override fun taskFactory(): TaskProvider =
         CustomTaskWrapper(
-            ApmSwitches.isToggle33(),
+            ApmSwitches.toggle33,
             MonitorConfig.customEventMonitor
         )
 
     override fun provideCustomFeaturesReactPackage(): ReactPackage? {
-        return CustomFeaturesProvider.competitor()
+        return FeatureReactPackage()
     }
 
     /**
      * Each call asks CustomEvent.getInstance for the given type.
      */
-    override fun newEvent(eventType: Int): MetricEvent = CustomEvent.getInstance(eventType)
-    override fun taskFactories(): MutableList<TaskProvider> = super.taskFactories()
+    override fun newEvent(eventType: Int): MetricEvent = CustomEvent(eventType)
+    override fun taskFactories(): List<TaskProvider>? = super.taskFactories()
 }
