@@ -38,9 +38,9 @@ public class NavigationIntent {
         return json == null ? new JsonObject() : JsonParser.parseString(json).getAsJsonObject();
     }
 
-    /** What the closed page handed back (its extras). */
-    public JsonObject readResult() {
-        return getExtras();
+    /** What the closed page handed back (its extras, as JSON text). */
+    public String readResult() {
+        return getExtras().toString();
     }
 
     public String getSourceName() {

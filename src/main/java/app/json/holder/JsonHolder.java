@@ -213,7 +213,7 @@ public class JsonHolder implements JsCallback {
     /** True when a handler took the back press (the page handles it instead of the activity). */
     public boolean onBackPressed() {
         for (WebViewHandler handler : handlers.values()) {
-            if (handler.onBackPressed()) {
+            if (handler.isBackConsumed()) {
                 return true;
             }
         }

@@ -124,7 +124,7 @@ public abstract class WebViewHandler<Request, Response> {
     }
 
     /** True when this handler takes the back press. */
-    public boolean onBackPressed() {
+    public boolean isBackConsumed() {
         return false;
     }
 

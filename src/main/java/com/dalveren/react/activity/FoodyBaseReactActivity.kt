@@ -5,10 +5,11 @@ import com.facebook.react.modules.core.PermissionListener
 import com.dalveren.react.sdk.multi.MultiBundleLoader
 import endpoint.EndpointFetcher
 import app.logging2.LogManager
+import app.albedor.PageTrackingHolder
 import app.albedor.PageTrackingInfo
 import app.albedor.PageTrackingProvider
 
-abstract class FoodyBaseReactActivity : BaseRealReactActivity(), PermissionAwareActivity, MultiBundleLoader.BundleLoaderListener {
+abstract class FoodyBaseReactActivity : BaseRealReactActivity(), PermissionAwareActivity, MultiBundleLoader.BundleLoaderListener, PageTrackingHolder {
     open val pageTrackingInstance: PageTrackingProvider = object : PageTrackingProvider {
         override fun getPageTrackingInfo(): PageTrackingInfo {
             // When screenName is null, the concrete subclass name is used instead.

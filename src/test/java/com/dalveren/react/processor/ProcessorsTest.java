@@ -50,13 +50,13 @@ public class ProcessorsTest {
     @Test
     public void reactRouterProcessorGeneratesTheRouteTable() throws Exception {
         boolean ok = compile(new ReactProcessor(), Arrays.asList("-AmoduleName=driver"), "demo.HomePage",
-                "package demo;\n@com.dalveren.react.anotation.ReactRouter(\"home/page\")\npublic class HomePage {}\n");
+                "package demo;\n@com.dalveren.react.anotation.ReactRouter(\"orderDetail\")\npublic class HomePage {}\n");
         assertTrue(diagnostics.getDiagnostics().toString(), ok);
         try (URLClassLoader loader = new URLClassLoader(new URL[]{out.toURI().toURL()}, getClass().getClassLoader())) {
             Class<?> map = loader.loadClass("com.dalveren.react.DriverReactRouterMap");
-            assertEquals("home/page", map.getField("HOME_PAGE").get(null));
+            assertEquals("orderDetail", map.getField("ORDER_DETAIL").get(null));
             Map<?, ?> routes = (Map<?, ?>) map.getMethod("getReactRouterMap").invoke(null);
-            assertEquals(loader.loadClass("demo.HomePage"), routes.get("home/page"));
+            assertEquals(loader.loadClass("demo.HomePage"), routes.get("orderDetail"));
         }
     }
 

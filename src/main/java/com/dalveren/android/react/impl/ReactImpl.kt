@@ -219,13 +219,13 @@ class ReactImpl : IReactService, IDrabeNorListener {
     /**
      * Returns 0 before onReactReady or on any failure reading the JSON.
      */
-    override fun getBundleCount(): Int {
+    override val bundleCount: Int get() {
         return kotlin.runCatching {
             mRnBundleJson?.keySet()?.size ?: 0
         }.getOrDefault(0)
     }
 
-    override fun getBundleInfo(): String {
+    override val bundleInfo: String get() {
         return kotlin.runCatching {
             mRnBundleJson?.toString() ?: ""
         }.getOrDefault("")
@@ -237,9 +237,9 @@ class ReactImpl : IReactService, IDrabeNorListener {
         return record?.version ?: -1
     }
 
-    override fun getDefaultReactPackages(): List<ReactPackage> {
+    override val defaultReactPackages: MutableList<ReactPackage?> get() {
         // A fresh list of new package instances is returned on every call.
-        return arrayListOf(
+        return arrayListOf<ReactPackage?>(
             AppReactPackage(),
             SvgPackage(),
             WebViewPackage(),
@@ -459,11 +459,11 @@ class ReactImpl : IReactService, IDrabeNorListener {
         })
     }
 
-    override fun getMainBundleVersion(): Int {
+    override val mainBundleVersion: Int get() {
         return getBundleVersion("main")
     }
 
-    override fun getNavigator(): NavigationRouter? {
+    override val navigator: NavigationRouter? get() {
         return mNavigator
     }
 

@@ -3,8 +3,9 @@ package com.dalveren.android.react.impl.activity
 import android.os.Build
 import app.albedor.PageTrackingInfo
 import app.albedor.PageTrackingProvider
+import com.dalveren.react.sdk.activity.ReactTransparentActivity
 
-open class TransparentBusinessReactActivity: BusinessReactActivity() {
+open class TransparentBusinessReactActivity: BusinessReactActivity(), ReactTransparentActivity {
     val pageTracking: PageTrackingProvider = object : PageTrackingProvider {
         override fun getPageTrackingInfo(): PageTrackingInfo {
             // Falls back to the concrete class's simple name when screenName is null.
@@ -21,7 +22,7 @@ open class TransparentBusinessReactActivity: BusinessReactActivity() {
     override fun initContainer() {
     }
 
-    override fun getPageTrackingInstance(): PageTrackingProvider = pageTracking
+    override val pageTrackingInstance: PageTrackingProvider get() = pageTracking
 
     override fun setRequestedOrientation(requestedOrientation: Int) {
         if (isAndroid8_0()) {

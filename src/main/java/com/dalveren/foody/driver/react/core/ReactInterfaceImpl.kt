@@ -124,7 +124,7 @@ internal object ReactInterfaceImpl : ReactInterface {
      */
     override fun getReactPackages(): List<ReactPackage> {
         val reactService = Spear.getService(IReactService::class.java)
-        val defaultPackageList = reactService?.getDefaultReactPackages()
+        val defaultPackageList = reactService?.defaultReactPackages
         if (defaultPackageList == null) {
             GLog.e("ReactInterfaceImpl") { "defaultPackageList is null" }
         }

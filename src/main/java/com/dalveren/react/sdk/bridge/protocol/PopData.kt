@@ -1,9 +1,8 @@
 package com.dalveren.react.sdk.bridge.protocol
 
-import com.google.gson.JsonObject
 import com.google.gson.annotations.SerializedName
 
 /**
  * What a closing page hands back to the page below it (the "popData" extra).
  */
-class PopData(@SerializedName("data") val data: JsonObject? = null)
+class PopData(@SerializedName("data") val data: String? = null)
