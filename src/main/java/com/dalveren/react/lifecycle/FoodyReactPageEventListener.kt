@@ -196,7 +196,7 @@ class FoodyReactPageEventListener(
             emitter?.emit(
                 "pageBecameUnhidden",
                 getReactTagData(reactTag) {
-                    addProperty("isSwitchingApp", !ActivityTracker.isForeground())
+                    addProperty("isSwitchingApp", !ActivityTracker.isForeground)
                 },
             )
         }
@@ -301,7 +301,7 @@ class FoodyReactPageEventListener(
             emitter?.emit(
                 "pageBecameHidden",
                 getReactTagData(reactTag) {
-                    addProperty("isSwitchingApp", !ActivityTracker.isForeground())
+                    addProperty("isSwitchingApp", !ActivityTracker.isForeground)
                 },
             )
         }
