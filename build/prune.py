@@ -44,8 +44,8 @@ def build():
     return r.returncode, errs, out
 
 
-def closure(dropped, keep, info):
-    """Files in keep that use a name declared only in dropped files."""
+def closure(dropped, keep, info, why):
+    """Files in keep that use a name declared only in dropped files (why[file] says which)."""
     gone = set(dropped)
     todo = list(dropped)
     by_pkg = collections.defaultdict(set)
@@ -83,6 +83,8 @@ def closure(dropped, keep, info):
             if hit:
                 gone.add(q)
                 todo.append(q)
+                why[q] = f'uses {", ".join(sorted(names))[:100]} of {f}, which is out'
+
     return gone
 
 
@@ -103,6 +105,7 @@ def main():
             cur += [f for f in allfiles if f == a or f.startswith(a + '/')]
     cur = sorted(f for f in set(cur) if os.path.exists(os.path.join(SRC, f)))
     info = index(sorted(set(allfiles) | {f for f in cur if os.path.exists(os.path.join(SRC, f))}))
+    why = {}
     for i in range(rounds):
         open(LIST, 'w').write(''.join(f + '\n' for f in cur))
         rc, errs, out = build()
@@ -117,10 +120,17 @@ def main():
         if not bad:
             print(out[-3000:])
             sys.exit(1)
+        for f in bad:
+            why[f] = errs[f][0][:160]
         keep = [f for f in cur if f not in bad]
-        gone = closure(bad, keep, info)
+        gone = closure(bad, keep, info, why)
         cur = [f for f in cur if f not in gone]
     open(LIST, 'w').write(''.join(f + '\n' for f in cur))
+    if '--all' in args:
+        with open(os.path.join(ROOT, 'build/out-of-build.txt'), 'w') as o:
+            o.write('# First-commit files out of the build, each with the first compile error that kept it out\n')
+            for f in sorted(set(allfiles) - set(cur)):
+                o.write(f'{f}: {why.get(f, "out")}\n')
     print(f'{len(set(cur) & set(allfiles))} of {len(allfiles)} first-commit files in the build ({len(cur)} with new files)')
 
 
