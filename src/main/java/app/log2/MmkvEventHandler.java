@@ -26,7 +26,7 @@ public interface MmkvEventHandler {
      * @param libFileName Library file name.
      * @return Recover policy for further operation.
      */
-    MMKVRecoverStrategic onFileLengthError(String libFileName);
+    MMKVRecoverStrategic onMMKVFileLengthError(String libFileName);
 
     /**
      * The callback when mmkv files' crc scanning is wrong.
@@ -34,11 +34,11 @@ public interface MmkvEventHandler {
      * @param libFileName Library file name.
      * @return Recover policy for further operation.
      */
-    MMKVRecoverStrategic onCrcCheckFail(String libFileName);
+    MMKVRecoverStrategic onMMKVCRCCheckFail(String libFileName);
 
     /**
      * Whether log messages are needed.
      */
-    boolean isLogEnabled();
+    boolean wantLogRedirecting();
 
 }

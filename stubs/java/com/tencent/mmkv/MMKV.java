@@ -246,7 +246,7 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
             values.putAll((Map<String, Serializable>) in.readObject());
         } catch (IOException | ClassNotFoundException | ClassCastException e) {
             MmkvEventHandler h = handler;
-            MMKVRecoverStrategic strategic = h == null ? MMKVRecoverStrategic.OnErrorDiscard : h.onCrcCheckFail(mmapID);
+            MMKVRecoverStrategic strategic = h == null ? MMKVRecoverStrategic.OnErrorDiscard : h.onMMKVCRCCheckFail(mmapID);
             log(MMKVLogLevel.LevelError, "load", "damaged file " + file + " (" + e + "), " + strategic);
             values.clear();
         }
@@ -262,7 +262,7 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
 
     private static void log(MMKVLogLevel level, String func, String message) {
         MmkvEventHandler h = handler;
-        if (h != null && h.isLogEnabled()) {
+        if (h != null && h.wantLogRedirecting()) {
             h.mmkvLog(level, "MMKV.java", 0, func, message);
         }
     }

@@ -8,6 +8,6 @@ class SubProcessTraceIdInitTask : BaseTask("SubProcessTraceIdInitTask") {
      * Sub processes load the trace id instead of generating one.
      */
     override fun run() {
-        TraceIdUtils.loadTraceIdForSubProcess()
+        TraceIdUtils.generateTraceIdForSubProcess()
     }
 }

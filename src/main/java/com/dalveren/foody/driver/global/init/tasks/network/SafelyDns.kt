@@ -9,7 +9,7 @@ internal class SafelyDns : Dns {
     /**
      * Any lookup failure is logged and returned as an empty list instead of an exception.
      */
-    override fun lookup(hostname: String): MutableList<InetAddress> {
+    override fun lookup(hostname: String): List<InetAddress> {
         return try {
             Dns.SYSTEM.lookup(hostname)
         } catch (t: Throwable) {
