@@ -24,7 +24,7 @@ class SpearTask : BaseTask() {
 
     companion object {
         private fun reportException(exception: Throwable) {
-            LogManager.info("Spear") { Log.getStackTraceString(exception) }
+            LogManager.logInfo("Spear") { Log.getStackTraceString(exception) }
             // The specific subtypes are checked before the fallback, so 80600001 covers only
             // errors outside these three types.
             val eventId = when (exception) {
