@@ -156,7 +156,7 @@ public class DriverProfileBinding extends DriverProfileBaseBinding {
 			this.dirtyFlags = 0;
 		}
 		
-		UserViewModel vm = this.viewModel;
+		UserViewModel vm = this.mViewModel;
 		int fleetTypeText = 0;
 		
 		if ((dirtyFlags & 8L) != 0) {
@@ -282,7 +282,7 @@ public class DriverProfileBinding extends DriverProfileBaseBinding {
 	
 	@Override
 	public void setViewModel(@Nullable UserViewModel viewModel) {
-		this.viewModel = viewModel;
+		this.mViewModel = viewModel;
 		synchronized (this) {
 			this.dirtyFlags |= 0x4L;
 		}

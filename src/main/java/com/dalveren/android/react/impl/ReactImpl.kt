@@ -1,7 +1,7 @@
 package com.dalveren.android.react.impl
 
-import registry.Address
-import registry.HijackRegistry
+import hijack.HijackerGroup
+import hijack.HijackRegistry
 import android.app.Activity
 import android.app.Application
 import android.content.Context
@@ -219,13 +219,13 @@ class ReactImpl : IReactService, IDrabeNorListener {
     /**
      * Returns 0 before onReactReady or on any failure reading the JSON.
      */
-    override fun getBundleCount(): Int {
+    override val bundleCount: Int get() {
         return kotlin.runCatching {
             mRnBundleJson?.keySet()?.size ?: 0
         }.getOrDefault(0)
     }
 
-    override fun getBundleInfo(): String {
+    override val bundleInfo: String get() {
         return kotlin.runCatching {
             mRnBundleJson?.toString() ?: ""
         }.getOrDefault("")
@@ -237,9 +237,9 @@ class ReactImpl : IReactService, IDrabeNorListener {
         return record?.version ?: -1
     }
 
-    override fun getDefaultReactPackages(): List<ReactPackage> {
+    override val defaultReactPackages: MutableList<ReactPackage?> get() {
         // A fresh list of new package instances is returned on every call.
-        return arrayListOf(
+        return arrayListOf<ReactPackage?>(
             AppReactPackage(),
             SvgPackage(),
             WebViewPackage(),
@@ -277,7 +277,7 @@ class ReactImpl : IReactService, IDrabeNorListener {
             rnInitReadyListenerList.add(drabeNorListener)
         }
         val routerRegistry = HijackRegistry.create()
-        val address = Address("React-Native")
+        val address = HijackerGroup("React-Native")
         address.add(BusinessReactLauncher())
         routerRegistry.add(1, address)
         mNavigator = initNavigator(reactInterface, routerRegistry)
@@ -459,11 +459,11 @@ class ReactImpl : IReactService, IDrabeNorListener {
         })
     }
 
-    override fun getMainBundleVersion(): Int {
+    override val mainBundleVersion: Int get() {
         return getBundleVersion("main")
     }
 
-    override fun getNavigator(): NavigationRouter? {
+    override val navigator: NavigationRouter? get() {
         return mNavigator
     }
 

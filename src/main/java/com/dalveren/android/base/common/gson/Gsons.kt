@@ -12,6 +12,8 @@ import app.logging2.LogManager
 object Gsons {
     @JvmStatic fun getInstance() = this
     @get:JvmName("instanceValue") val instance get() = this
+    @get:JvmName("defaultValue") val default: Gson get() = getDefault()
+    @get:JvmName("gsonValue") val gson: Gson get() = getDefault()
 
     private val defaultGsonLazy = LazyFactory.create { GsonBuilder().create() }
 
@@ -61,7 +63,7 @@ object Gsons {
     }
 
     // Registers for the primitive class where there is one (int, long, ...), else for the class itself.
-    private inline fun <reified T> GsonBuilder.of(
+    private inline fun <reified T : Any> GsonBuilder.of(
         noinline writeVal: (JsonWriter, T) -> Unit,
         noinline readVal: JsonReader.() -> T,
         defaultValue: T
