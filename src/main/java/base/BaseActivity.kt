@@ -41,4 +41,8 @@ open class BaseActivity : AppCompatActivity() {
             )
         }
     }
+
+    /** The same for a toolbar of the screen: `toolbar.adaptImmersion(title)`. */
+    @JvmName("adaptToolbarImmersion")
+    fun Toolbar.adaptImmersion(title: String) = adaptImmersion(this, title)
 }

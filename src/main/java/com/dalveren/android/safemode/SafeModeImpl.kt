@@ -1,7 +1,7 @@
 package com.dalveren.android.safemode
 
 import android.content.Context
-import appstate.ProcessUtils
+import appstate.ProcessUtil2 as ProcessUtils
 import com.dalveren.android.safemode.killer.AppKiller
 import com.dalveren.android.spear.SpearImpl
 import fileutils.FileUtils

@@ -15,7 +15,7 @@ import com.dalveren.foody.driver.im.business.network.bff.models.ConvInfo
 import com.dalveren.foody.driver.im.utils.ChatUtils
 import com.dalveren.foody.driver.login.ui.Utils
 import com.dalveren.foody.driver.order.business.DeliveriesHelper
-import common.AppUtils
+import appstate.AppContextHolder as AppUtils
 import delivery.ChatStatusHolder
 import delivery3.DeliveryDetailResp
 import app.logging2.LogManager

@@ -1,7 +1,7 @@
 package com.dalveren.foody.driver.im.init
 
 import android.app.Application
-import app.appstate.AppUtils
+import appstate.AppContextHolder as AppUtils
 import app.logging2.LogManager
 import app.ntp.NtpTimeProvider
 import app.upload8.UploadApi

@@ -1,7 +1,7 @@
 package com.dalveren.foody.driver.im.init
 
 import android.content.res.Resources
-import app.appstate.AppUtils
+import appstate.AppContextHolder as AppUtils
 import app.chat3.ChatQuickReplyConfig
 import app.config.holder.ConfigCallback
 import app.config.holder.ConfigHolder

@@ -19,7 +19,7 @@ import app.chat3.ExpressOrderInfo
 import popdialog.PopView
 import app.popup3.PopInfo
 import dorrovik.ActivityPopWrapper
-import util.AppUtils
+import appstate.AppContextHolder as AppUtils
 
 class ChatOrderInfoView @JvmOverloads constructor(
     context: Context,
