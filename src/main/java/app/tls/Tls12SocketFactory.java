@@ -20,7 +20,7 @@ import javax.net.ssl.X509TrustManager;
 import okhttp3.ConnectionSpec;
 import okhttp3.OkHttpClient;
 import okhttp3.TlsVersion;
-import okhttp3.internal.Util;
+import okhttp3.internal.platform.Platform;
 
 import app.cert.KeyManagerDelegate;
 import app.cert.TrustManagerRouter;
@@ -70,7 +70,7 @@ public class Tls12SocketFactory
             }
             // The trust manager passed here is the platform one, not the routing manager that
             // initContext gives the context.
-            client.sslSocketFactory(factory, Util.platformTrustManager());
+            client.sslSocketFactory(factory, Platform.get().platformTrustManager());
 
             // OkHttp tries the specs in list order: TLS 1.2 only, then the compatible TLS set,
             // then cleartext for plain http URLs.

@@ -12,6 +12,7 @@ import app.logging2.LogManager
 object Gsons {
     @JvmStatic fun getInstance() = this
     @get:JvmName("instanceValue") val instance get() = this
+    @get:JvmName("defaultValue") val default: Gson get() = getDefault()
 
     private val defaultGsonLazy = LazyFactory.create { GsonBuilder().create() }
 
