@@ -13,6 +13,7 @@ object Gsons {
     @JvmStatic fun getInstance() = this
     @get:JvmName("instanceValue") val instance get() = this
     @get:JvmName("defaultValue") val default: Gson get() = getDefault()
+    @get:JvmName("gsonValue") val gson: Gson get() = getDefault()
 
     private val defaultGsonLazy = LazyFactory.create { GsonBuilder().create() }
 
