@@ -37,7 +37,7 @@ public class RiskTokenRequestTask implements Collector {
 
     @Override
     public String getName() {
-        return HexXorCodec.decode("2431", "vuuvvwwuv");
+        return HexXorCodec.decodeXorHex("2431", "vuuvvwwuv");
     }
 
     @Override
@@ -67,13 +67,13 @@ public class RiskTokenRequestTask implements Collector {
             try {
                 JSONObject json = new JSONObject(body);
                 String token = null;
-                JSONObject payload = json.optJSONObject(HexXorCodec.decode("13140216", "wuvwvwvuw"));
+                JSONObject payload = json.optJSONObject(HexXorCodec.decodeXorHex("13140216", "wuvwvwvuw"));
                 if (payload != null) {
                     // Runs whenever the payload exists, even if the token then turns out empty and
                     // the call is reported as failed.
                     TokenStore.getInstance().updateFromResponse(
-                            payload.optString(HexXorCodec.decode("1610113F181319", "uvvvvuvuu")));
-                    token = payload.optString(HexXorCodec.decode("051F061D23191D101B", "wvuvwvvuu"));
+                            payload.optString(HexXorCodec.decodeXorHex("1610113F181319", "uvvvvuvuu")));
+                    token = payload.optString(HexXorCodec.decodeXorHex("051F061D23191D101B", "wvuvwvvuu"));
                 }
                 if (!TextUtils.isEmpty(token)) {
                     TokenStore.getInstance().setToken(false, token);
@@ -93,7 +93,7 @@ public class RiskTokenRequestTask implements Collector {
         // An empty body is replaced by a fixed text, so failure listeners never receive an empty
         // result.
         reportFailure(response.getCode(),
-                TextUtils.isEmpty(body) ? HexXorCodec.decode("13141E1B", "uuwwuwwwu") : body);
+                TextUtils.isEmpty(body) ? HexXorCodec.decodeXorHex("13141E1B", "uuwwuwwwu") : body);
     }
 
     private void reportFailure(int code, String result) {
@@ -101,10 +101,10 @@ public class RiskTokenRequestTask implements Collector {
         // Only failures whose text contains this marker also trigger the certification-failure
         // notice.
         if (!TextUtils.isEmpty(result)
-                && result.contains(HexXorCodec.decode("253F38253332293F212227242A24323C323622", "vwwuvwvwu"))) {
+                && result.contains(HexXorCodec.decodeXorHex("253F38253332293F212227242A24323C323622", "vwwuvwvwu"))) {
             AppContextHolder.getInstance().onVerifyCertificationFail(result);
         }
-        Logger2.log(HexXorCodec.decode("0413064C", "vvwvvwuwv") + code + HexXorCodec.decode("5956", "uvwvuwuuw")
+        Logger2.log(HexXorCodec.decodeXorHex("0413064C", "vvwvvwuwv") + code + HexXorCodec.decodeXorHex("5956", "uvwvuwuuw")
                 + result);
         if (callback != null) {
             callback.onFailure(code, result);
@@ -122,7 +122,7 @@ public class RiskTokenRequestTask implements Collector {
             }
             String signedParams = ApiClient.getRequestParams();
             if (TextUtils.isEmpty(signedParams)) {
-                reportFailure(-424, HexXorCodec.decode("1B5A130404", "uwvvvwwww"));
+                reportFailure(-424, HexXorCodec.decodeXorHex("1B5A130404", "uwvvvwwww"));
                 return null;
             }
             // Set just before sending so the stored elapsed times cover only the request itself.
@@ -133,7 +133,7 @@ public class RiskTokenRequestTask implements Collector {
                         public void onSuccess(HttpResponse response) {
                             // Success and failure store their elapsed milliseconds under separate
                             // keys, and both stamp the fetch time before handling the response.
-                            SecureStorage.putLong(HexXorCodec.decode("0144", "uwuvvwvuw"),
+                            SecureStorage.putLong(HexXorCodec.decodeXorHex("0144", "uwuvvwvuw"),
                                     System.currentTimeMillis() - startTime);
                             TokenStore.getInstance().setLastFetchTime(NtpManager.getCurrentTime());
                             parseResponse(response);
@@ -141,7 +141,7 @@ public class RiskTokenRequestTask implements Collector {
 
                         @Override
                         public void onFailure(int errCode, String errMessage) {
-                            SecureStorage.putLong(HexXorCodec.decode("0345", "wvvuvvuvv"),
+                            SecureStorage.putLong(HexXorCodec.decodeXorHex("0345", "wvvuvvuvv"),
                                     System.currentTimeMillis() - startTime);
                             TokenStore.getInstance().setLastFetchTime(NtpManager.getCurrentTime());
                             reportFailure(errCode, errMessage);

@@ -77,11 +77,11 @@ public class Headers2 {
 
         private void validateHeader(String name, String value) {
             if (name == null) {
-                throw new NullPointerException(HexXorCodec.decode("1B1418125716161B571B1A01571510571B021919",
+                throw new NullPointerException(HexXorCodec.decodeXorHex("1B1418125716161B571B1A01571510571B021919",
                         "uuuwwuwuw"));
             }
             if (value == null) {
-                throw new NullPointerException(HexXorCodec.decode("00161A03125515171B56191902571713561B031B1A",
+                throw new NullPointerException(HexXorCodec.decodeXorHex("00161A03125515171B56191902571713561B031B1A",
                         "vwvvwuvvu"));
             }
         }

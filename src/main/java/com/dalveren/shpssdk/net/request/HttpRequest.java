@@ -104,7 +104,7 @@ public final class HttpRequest {
          * timeout and an empty headers builder.
          */
         private ExecutableRequest.MediaType2 mediaType = ExecutableRequest.MediaType2.DEFAULT;
-        private String method = HexXorCodec.decode("2323335A4D", "vwuwuvwuv");
+        private String method = HexXorCodec.decodeXorHex("2323335A4D", "vwuwuvwuv");
         private String host;
         private int port;
         private int timeout = 13000;
@@ -112,7 +112,7 @@ public final class HttpRequest {
 
         public RequestBuilder setParams(RequestParams params) {
             if (params == null) {
-                throw new NullPointerException(HexXorCodec.decode("0516071718055714161B571B1901561512571B02191A",
+                throw new NullPointerException(HexXorCodec.decodeXorHex("0516071718055714161B571B1901561512571B02191A",
                         "uwuvuvwww"));
             }
             this.params = params;
@@ -121,7 +121,7 @@ public final class HttpRequest {
 
         public RequestBuilder setBody(MultipartSection body) {
             if (body == null) {
-                throw new NullPointerException(HexXorCodec.decode("14191B0110180357141618551B1A025715125718001919",
+                throw new NullPointerException(HexXorCodec.decodeXorHex("14191B0110180357141618551B1A025715125718001919",
                         "wvuuuvwww"));
             }
             this.body = body;
@@ -154,7 +154,7 @@ public final class HttpRequest {
          */
         public RequestBuilder setHostAndPort(String host, int port) {
             if (host == null) {
-                throw new NullPointerException(HexXorCodec.decode("1E18040155151719571818035517135619021A1B",
+                throw new NullPointerException(HexXorCodec.decodeXorHex("1E18040155151719571818035517135619021A1B",
                         "vwwuuvvww"));
             }
             this.host = host;
@@ -164,7 +164,7 @@ public final class HttpRequest {
 
         public RequestBuilder setMethod(String method) {
             if (method == null) {
-                throw new NullPointerException(HexXorCodec.decode("1218151A12135616161956181A025614105719031A19",
+                throw new NullPointerException(HexXorCodec.decodeXorHex("1218151A12135616161956181A025614105719031A19",
                         "wvvuvvvuw"));
             }
             this.method = method;
@@ -173,7 +173,7 @@ public final class HttpRequest {
 
         public RequestBuilder setUrl(String url) {
             if (url == null) {
-                throw new NullPointerException(HexXorCodec.decode("1B22041A5616161B55181802561410571B001A1B",
+                throw new NullPointerException(HexXorCodec.decodeXorHex("1B22041A5616161B55181802561410571B001A1B",
                         "vwvvvuwuu"));
             }
             this.url = url;
@@ -182,7 +182,7 @@ public final class HttpRequest {
 
         public RequestBuilder setMediaType(ExecutableRequest.MediaType2 mediaType) {
             if (mediaType == null) {
-                throw new NullPointerException(HexXorCodec.decode("1A12021E1A1355141719571819015717125619021A1A",
+                throw new NullPointerException(HexXorCodec.decodeXorHex("1A12021E1A1355141719571819015717125619021A1A",
                         "wwvvuwuwv"));
             }
             this.mediaType = mediaType;

@@ -38,7 +38,7 @@ public final class RiskDetectManager {
 
     private final static long DEFAULT_INTERVAL_MS = 60 * 1000; // 60 seconds
 
-    private static final String TAG = HexXorCodec.decode("0606045A0518", "uvwwuwvwu");
+    private static final String TAG = HexXorCodec.decodeXorHex("0606045A0518", "uvwwuwvwu");
 
     private boolean scanEnabled;
     private long intervalMs = DEFAULT_INTERVAL_MS;
@@ -106,7 +106,7 @@ public final class RiskDetectManager {
         // Fast path without the lock; the flag is checked again under the lock so concurrent
         // callers bind at most once.
         if (context == null || bound.get()) {
-            Logger2.logDebug(HexXorCodec.decode("0407045B051A4C57170557045B16010E4A", "wwwvuuvwu") + (context != null));
+            Logger2.logDebug(HexXorCodec.decodeXorHex("0407045B051A4C57170557045B16010E4A", "wwwvuuvwu") + (context != null));
             return;
         }
 
@@ -125,7 +125,7 @@ public final class RiskDetectManager {
                         new ServiceConnection() {
                             @Override
                             public void onServiceConnected(ComponentName name, IBinder service) {
-                                Logger2.logDebug(HexXorCodec.decode("0407065B07184D56150557161919", "wwuvwwwvw"));
+                                Logger2.logDebug(HexXorCodec.decodeXorHex("0407065B07184D56150557161919", "wwuvwwwvw"));
                                 try {
                                     remoteService = IQueryService.QueryServiceStub.asInterface(service);
                                 } catch (Throwable e) {
@@ -135,13 +135,13 @@ public final class RiskDetectManager {
 
                             @Override
                             public void onServiceDisconnected(ComponentName name) {
-                                Logger2.logDebug(HexXorCodec.decode("0605055B06184C56150755121F05", "uuvvvwvvw"));
+                                Logger2.logDebug(HexXorCodec.decodeXorHex("0605055B06184C56150755121F05", "uuvvvwvvw"));
                             }
                         }, Context.BIND_AUTO_CREATE
                 );
 
-                Logger2.logDebug(HexXorCodec.decode("0406045A07194D5615054B", "wvwwwvwvw") + result
-                        + HexXorCodec.decode("5B5615034A", "wvvwwvwvv") + (SystemClock.elapsedRealtime() - startTime));
+                Logger2.logDebug(HexXorCodec.decodeXorHex("0406045A07194D5615054B", "wvwwwvwvw") + result
+                        + HexXorCodec.decodeXorHex("5B5615034A", "wvvwwvwvv") + (SystemClock.elapsedRealtime() - startTime));
 
                 // Set once bindService returns without throwing, so every later call returns
                 // early.
@@ -200,15 +200,15 @@ public final class RiskDetectManager {
 
         if (AppContextHolder.getInstance().isSuspicious()) {
             disableLegacy = true;
-            Logger2.logDebug(HexXorCodec.decode("0506065807194C5517045606580414", "vvuuwvvuu"));
+            Logger2.logDebug(HexXorCodec.decodeXorHex("0506065807194C5517045606580414", "vvuuwvvuu"));
         }
 
         if (!DeviceInfo.isEnabled()) {
             disableLegacy = false;
-            Logger2.logDebug(HexXorCodec.decode("0606055805194C56170756055816171802", "uvvuuvvvu"));
+            Logger2.logDebug(HexXorCodec.decodeXorHex("0606055805194C56170756055816171802", "uvvuuvvvu"));
         }
 
-        Logger2.logDebug(HexXorCodec.decode("0606045A06184C55150756045A15161848", "uvwwvwvuw") + disableLegacy);
+        Logger2.logDebug(HexXorCodec.decodeXorHex("0606045A06184C55150756045A15161848", "uvwwvwvuw") + disableLegacy);
 
         if (disableLegacy) {
             bindRemoteService(AppContextHolder.getInstance().getContext());
@@ -237,7 +237,7 @@ public final class RiskDetectManager {
         }
 
         long endTime = SystemClock.elapsedRealtime();
-        Logger2.logDebug(HexXorCodec.decode("05050458051A4D55100E015A1606014A", "vuwuuuwuu") + (endTime - startTime));
+        Logger2.logDebug(HexXorCodec.decodeXorHex("05050458051A4D55100E015A1606014A", "vuwuuuwuu") + (endTime - startTime));
 
         return results;
     }
@@ -313,7 +313,7 @@ public final class RiskDetectManager {
         }
 
         long endTime = SystemClock.elapsedRealtime();
-        Logger2.logDebug(HexXorCodec.decode("0406045B061A4C571404024A", "wvwvvuvww") + (endTime - startTime));
+        Logger2.logDebug(HexXorCodec.decodeXorHex("0406045B061A4C571404024A", "wvwvvuvww") + (endTime - startTime));
 
         return results;
     }
