@@ -28,7 +28,7 @@ public class GsonRequestBodyConverterFactory implements Converter.Factory {
     }
 
     @Override
-    public Converter<?, ?> createRequestBodyConverter(@NonNull GatewayConfig gw, @NonNull Request2 request) {
+    public Converter<?, ?> create(@NonNull GatewayConfig gw, @NonNull Request2 request) {
         // Methods that take no body get no converter, so this returns null.
         if (!MethodUtils.permitsRequestBody(request.getMethod())) {
             return null;

@@ -148,7 +148,7 @@ public class GatewayConfig {
 
 
     public boolean isAllowed(String url) {
-        return !PathConfig.allowedPathSet.contains(url);
+        return !PathConfig.openApiPaths.contains(url);
     }
 
 

@@ -31,7 +31,7 @@ public class RequestConverterFactory implements Converter.Factory {
      * on V2, gets null. && binds tighter than || here.
      */
     @Override
-    public Converter<?, ?> createConverter(@NonNull GatewayConfig gatewayConfig, @NonNull Request2 req) {
+    public Converter<?, ?> create(@NonNull GatewayConfig gatewayConfig, @NonNull Request2 req) {
         String method = req.getMethod();
         Object data = req.getTag();
         boolean isGatewayV2Api = req.getInterceptorType() == RequestInterceptorType.GATEWAY_V2_API;

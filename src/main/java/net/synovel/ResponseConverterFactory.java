@@ -26,7 +26,7 @@ public class ResponseConverterFactory implements Converter.Factory {
      * body and returns null for the rest. The response type comes from the request.
      */
     @Override
-    public Converter<?, ?> createConverter(@NonNull GatewayConfig gatewayConfig, @NonNull Request2 req) {
+    public Converter<?, ?> create(@NonNull GatewayConfig gatewayConfig, @NonNull Request2 req) {
         String method = req.getMethod();
         if (MethodUtils.permitsRequestBody(method)) {
             return null;

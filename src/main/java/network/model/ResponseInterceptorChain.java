@@ -2,7 +2,7 @@ package network.model;
 
 import androidx.annotation.NonNull;
 
-import app.gateway.interceptor.ResponseInterceptor;
+import app.gateway.interceptor.Interceptor2;
 
 import http.headers.LogUtils2;
 
@@ -12,15 +12,15 @@ import java.util.List;
 /**
  * 责任链处理Response.
  */
-public class ResponseInterceptorChain implements ResponseInterceptor.Chain{
+public class ResponseInterceptorChain implements Interceptor2.Chain{
 
-    public final List<ResponseInterceptor> interceptors;
+    public final List<Interceptor2> interceptors;
 
     public final int index;
 
     public final Request2 request;
 
-    public ResponseInterceptorChain(List<ResponseInterceptor> interceptors, int index, Request2 request) {
+    public ResponseInterceptorChain(List<Interceptor2> interceptors, int index, Request2 request) {
         this.interceptors = interceptors;
         this.index = index;
         this.request = request;
@@ -45,10 +45,10 @@ public class ResponseInterceptorChain implements ResponseInterceptor.Chain{
                     "can't get next interceptor, the index is " + index);
         }
 
-        ResponseInterceptor interceptor = interceptors.get(index);
+        Interceptor2 interceptor = interceptors.get(index);
         // Carries the request passed in here, so a change made by an earlier interceptor reaches
         // the later ones.
-        ResponseInterceptor.Chain nextChain = new ResponseInterceptorChain(interceptors, index + 1, request);
+        Interceptor2.Chain nextChain = new ResponseInterceptorChain(interceptors, index + 1, request);
         Response2 response = interceptor.intercept(nextChain);
         LogUtils2.checkNotNull(response, "response can't be null");
         return response;
