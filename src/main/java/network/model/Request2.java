@@ -22,7 +22,7 @@ public class Request2 {
 
     public String url;
     public Map<String, String> headers;
-    public EndpointFetcher body;
+    public ContentBody body;
     public long timeoutMillis;
     public final String cacheKey;
     public final String method;
@@ -125,7 +125,7 @@ public class Request2 {
         return url;
     }
 
-    public void setBody(EndpointFetcher body) {
+    public void setBody(ContentBody body) {
         this.body = body;
     }
 
@@ -168,7 +168,7 @@ public class Request2 {
         return queryParams;
     }
 
-    public EndpointFetcher getBody() {
+    public ContentBody getBody() {
         return body;
     }
 
@@ -180,7 +180,7 @@ public class Request2 {
 
         public String url;
         public final Map<String, String> headers = new HashMap<>();
-        public EndpointFetcher body;
+        public ContentBody body;
         public long timeout;
         public String cacheKey;
         /**
@@ -253,7 +253,7 @@ public class Request2 {
             return this;
         }
 
-        public Builder setBody(EndpointFetcher body) {
+        public Builder setBody(ContentBody body) {
             this.body = body;
             return this;
         }
@@ -282,7 +282,7 @@ public class Request2 {
             return builder.interceptorType;
         }
 
-        private static EndpointFetcher extractBody(Builder builder) {
+        private static ContentBody extractBody(Builder builder) {
             return builder.body;
         }
 

@@ -21,8 +21,8 @@ public class Response2 {
     public String rawBody;
     /** 结果数据 **/
     public GatewayResponse<?> result;
-    /** CheckListener **/
-    public CheckListener decoder;
+    /** ResponseBody2 **/
+    public ResponseBody2 decoder;
     /**  返回http的请求耗时 */
     public long requestTime;
     /**  从发送请求，到接收响应数据结束的总耗时 */
@@ -87,7 +87,7 @@ public class Response2 {
         return this.result;
     }
 
-    public CheckListener getDecoder() {
+    public ResponseBody2 getDecoder() {
         return this.decoder;
     }
 
@@ -155,7 +155,7 @@ public class Response2 {
         this.result = result;
     }
 
-    public void setDecoder(CheckListener decoder) {
+    public void setDecoder(ResponseBody2 decoder) {
         this.decoder = decoder;
     }
 
@@ -181,7 +181,7 @@ public class Response2 {
         /** rawBody */
         public String rawBody;
         /**  decoder */
-        public CheckListener decoder;
+        public ResponseBody2 decoder;
         /** 结果数据 **/
         public GatewayResponse<?> result;
         /** request **/
@@ -260,7 +260,7 @@ public class Response2 {
             return builder.headers;
         }
 
-        private static CheckListener extractDecoder(Builder builder) {
+        private static ResponseBody2 extractDecoder(Builder builder) {
             return builder.decoder;
         }
 
@@ -303,7 +303,7 @@ public class Response2 {
             return this;
         }
 
-        public Builder setDecoder(CheckListener decoder) {
+        public Builder setDecoder(ResponseBody2 decoder) {
             this.decoder = decoder;
             return this;
         }
