@@ -5,7 +5,6 @@ import android.view.View
 import com.dalveren.luban.LuBanMulSDK
 import com.dalveren.luban.common.model.portal.PortalInfo
 import com.dalveren.luban.common.utils.app.AppUtils
-import kotlin.jvm.functions.Function0
 import okhttp3.OkHttpClient
 
 /**
@@ -88,7 +87,7 @@ internal class LuBanConfigAdapter(private val config: LuBanMulSDK.Config) : AppU
    * Passes the provider's factory through unchanged, so a null from the provider reaches the
    * caller as null.
    */
-  override fun getHttpClientFactory(): Function0<OkHttpClient>? {
+  override fun getHttpClientFactory(): (() -> OkHttpClient)? {
     return this.config.appInfoProvider.httpClient
   }
 }

@@ -10,7 +10,7 @@ import android.util.ArrayMap
 import apm.config.ApmSwitches
 import appstate.AppContextHolder
 import benefit.BenefitConfig
-import blockmaker.MemoryTestHelper
+import memory.MemoryTestHelper
 import com.dalveren.demoluban.portal.block.BlockTestActivity
 import com.dalveren.demoluban.portal.oom.leakmaker.ActivityLeakMaker
 import com.dalveren.foody.common.framework.sp.SafelySpManager
@@ -22,7 +22,7 @@ import com.dalveren.luban.common.spear.SpearServiceLoader
 import com.dalveren.luban.common.utils.app.AppUtils
 import com.dalveren.luban.faststack.FastProfile
 import java.io.File
-import lazyutil.createLazy
+import com.dalveren.android.foody.kit.common.LazyFactory.createLazy
 import oommaker.Address
 import oommaker.EndpointFetcher
 import oommaker.FastHugeHeapConfig
@@ -87,7 +87,7 @@ class PortalTestDemo {
                 AppContextHolder.appContext?.sendOrderedBroadcast(broadcastIntent, null)
             } else if (command == 4) {
                 LLog.d("PortalTestDemo", "发现一个rn crash")
-                AddonMgr.sendEvent("RNUE", CrashReportSamples.renderErrorJson())
+                AddonMgr.log("RNUE", CrashReportSamples.renderErrorJson)
             } else if (command == 5) {
                 LLog.d("PortalTestDemo", "测试input block")
                 demo.launchBlockTest(intent)
@@ -166,7 +166,7 @@ class PortalTestDemo {
                                 val activityInstance = ReflectUtils.getField(
                                     activity, "activity", Activity()
                                 )
-                                LLog.d("PortalTestDemo", "finish activity:" + PageTrackingInitializer.getPageProvider().describe(activityInstance))
+                                LLog.d("PortalTestDemo", "finish activity:" + PageTrackingInitializer.getPageProvider().getPageIdFor(activityInstance))
                                 activityInstance.finish()
                             }
                         }

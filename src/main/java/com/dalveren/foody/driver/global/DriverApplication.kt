@@ -15,7 +15,6 @@ import com.pellavio.android.image.service.IImageService
 import com.jakewharton.processphoenix.ProcessPhoenix
 import com.dalveren.android.router.service.IRouterService
 import com.dalveren.android.safemode.SafeModeService
-import com.dalveren.apm.base.utils.ProcessUtil
 import com.dalveren.foody.driver.apm.pagemonitor.PageLoadingTask
 import com.dalveren.foody.driver.apm.startup.ShopeeFoodAppStartTrace
 import com.dalveren.foody.driver.global.init.InitManagerProxy
@@ -260,10 +259,10 @@ class DriverApplication : BaseApplication() {
     }
 
     private fun isFiledownloaderProcess(context: Context): Boolean {
-        return ProcessUtil.getCurrentProcessName(context)?.endsWith(":filedownloader") == true
+        return ProcessUtil2.getProcessName(context)?.endsWith(":filedownloader") == true
     }
 
     private fun isPhoenixSuffixProcess(context: Context): Boolean {
-        return ProcessUtil.getCurrentProcessName(context)?.endsWith(":phoenix") == true
+        return ProcessUtil2.getProcessName(context)?.endsWith(":phoenix") == true
     }
 }

@@ -22,8 +22,8 @@ object LubanApmsManager {
             .appId(34)
             .connectionLive { true }
             .ccms(
-                { ConfigHolder.instance.getAppConfigManager().getAppConfig().getCcmsConfig() ?: ConfigCcms.instance.getDefaultConfig() },
-                { ConfigHolder.instance.getAppConfigManager().getAppConfig().getToggleConfig() ?: ConfigFeatureToggle.instance.getDefaultConfig()})
+                { ConfigHolder.appConfigManager.getAppGlobalConfig().lubanApmsCcms ?: ConfigCcms.getDefaultConfig() },
+                { ConfigHolder.appConfigManager.getAppGlobalConfig().lubanApmsToggle ?: ConfigFeatureToggle.getDefaultConfig()})
             .appInfo(LubanApmsInfoProvider(application))
         LuBanMulSDK.onApplicationAttachBaseContext(application, base, builder.build(base))
     }
