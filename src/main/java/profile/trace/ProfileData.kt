@@ -68,7 +68,7 @@ class ProfileData {
         @SerializedName("pid")
         var pid: Int = Process.myPid(),
         @SerializedName("date")
-        var data: String = FastProfile.sDateFormat.format(Date()),
+        var data: String = FastProfile.dateFormat.format(Date()),
         @SerializedName("eventType")
         var eventType: String? = "",
         @SerializedName("eventUuid")

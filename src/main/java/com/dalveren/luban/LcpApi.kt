@@ -3,7 +3,7 @@ package com.dalveren.luban
 import android.view.View
 import androidx.annotation.Keep
 import appstate.AppContextHolder
-import app.lcp.LcpModuleImpl
+import com.dalveren.luban.module.lcp.business.LcpModule
 import app.lcp.LcpSequenceDebugOutput
 import app.module3.ModuleApiProvider
 import app.spear.SpearServiceRegistry
@@ -36,9 +36,9 @@ class LcpApi: ModuleApiProvider<LcpModuleApi>() {
                 }
             }
         }
-        // Falls back to a fresh LcpModuleImpl, not a no-op, so calls still reach a working module
+        // Falls back to a fresh LcpModule, not a no-op, so calls still reach a working module
         // when none is registered.
-        return service ?: LcpModuleImpl()
+        return service ?: LcpModule()
     }
 
     /**
@@ -54,7 +54,7 @@ class LcpApi: ModuleApiProvider<LcpModuleApi>() {
     fun getTimeOfViewLoaded(view: View): Long? {
         // These view helpers call LcpModuleApi statically and bypass api(), so the debug-build
         // throw does not apply to them.
-        return LcpModuleApi.getTimeOfViewLoaded(view)
+        return LcpModuleApi.getLoadedTime(view)
     }
 
     /**
@@ -62,7 +62,7 @@ class LcpApi: ModuleApiProvider<LcpModuleApi>() {
      */
     @Keep
     fun resetTimeOfViewLoaded(view: View) {
-        LcpModuleApi.resetTimeOfViewLoaded(view)
+        LcpModuleApi.resetLoadedTime(view)
     }
 
     /**
@@ -70,7 +70,7 @@ class LcpApi: ModuleApiProvider<LcpModuleApi>() {
      */
     @Keep
     fun setTimeOfViewLoaded(view: View) {
-        LcpModuleApi.setTimeOfViewLoaded(view)
+        LcpModuleApi.setLoadedTime(view)
     }
 
     /**

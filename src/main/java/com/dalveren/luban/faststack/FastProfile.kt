@@ -10,7 +10,7 @@ import com.dalveren.luban.base.logger.LLog
 import com.dalveren.luban.common.foreground.AppForegroundMgr
 import profile.trace.ProfileData
 import profile.trace.ProfileData.OtherData
-import profile.trace.ProfileData.TraceEvent
+import profile.trace.ProfileData.Event as TraceEvent
 import java.io.File
 import java.io.FileWriter
 import java.text.SimpleDateFormat
@@ -208,7 +208,7 @@ object FastProfile {
                     duration = (stackSamples.lastTimestamp - stackSamples.firstTimestamp)
                     interval = dumpInterval
                     maxCount = maxDumpCount
-                    pageId = PageTrackingInitializer.getPageProvider().pageId
+                    pageId = PageTrackingInitializer.getPageProvider().getPageId()
                     inForeground = AppForegroundMgr.isForeground ?: false
                 }
                 // If traceEvents is null, the JSON is written without the events.

@@ -13,7 +13,7 @@ import memory.MemoryTestHelper
 import app.albedor.PageTrackingInfo
 import app.albedor.PageTrackingProvider
 
-class BlockTestActivity : LuBanActivity(0) {
+class BlockTestActivity : LuBanActivity() {
 
     companion object {
         private const val TAG = "LooperActivity"
@@ -30,7 +30,7 @@ class BlockTestActivity : LuBanActivity(0) {
 
     }
 
-    override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
+    override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         LLog.log(TAG, "action: ${ev?.action}")
         if (ev?.action == MotionEvent.ACTION_DOWN) {
             try {

@@ -20,13 +20,13 @@ object DebugView {
             service
         } else if (AppContextHolder.isDebug) {
             // 调试模式下未初始化时直接抛出，便于发现初始化顺序问题
-            registry.providers[UIModuleApi::class.java]?.invoke() as? UIModuleApi
+            registry.factories[UIModuleApi::class.java]?.invoke() as? UIModuleApi
                 ?: throw RuntimeException("get ${UIModuleApi::class.java.name} before init, please check your init logic, and ensure deploy by reflect in SpearCollector")
         } else {
             // Outside debug, a missing or failing provider yields null, so callers must handle api
             // being null.
             try {
-                registry.providers[UIModuleApi::class.java]?.invoke() as? UIModuleApi
+                registry.factories[UIModuleApi::class.java]?.invoke() as? UIModuleApi
             } catch (t: Throwable) {
                 null
             }
