@@ -33,7 +33,7 @@ import apm.toggle.ApmSwitchStore
 import apm.toggle.CcmsConfigLoader
 import apm.toggle.LuBanAppInfoAdapter
 import apm.toggle.ReportTypeProviderImpl
-import apmconfig.ToggleConfigLoader
+import apm.toggle.ToggleConfigLoader
 
 import appstate.AppContextHolder
 
@@ -64,7 +64,7 @@ object LuBanSDK {
         LuBanInit
             .getAppInfo()
             .withListener(LuBanAppInfoAdapter(config!!))
-            .luBanInit
+            .getLuBanInit()
     }
     /**
      * Each API object is created on first request, and later calls return that same instance.
@@ -87,7 +87,7 @@ object LuBanSDK {
     @JvmStatic
     @Keep
     fun version(): String {
-        return AppUtils.getSdkVersion()
+        return AppUtils.apmSdkVersion
     }
 
     private fun initConfigUpdate() {
@@ -95,13 +95,13 @@ object LuBanSDK {
             CCMSProvider.ICcmsUpdateListener {
             // The module name and changed node list are ignored. Every update reloads the whole
             // CCMS config.
-            override fun onModuleUpdate(moduleName: String, modifyNodeList: MutableList<String>) {
+            override fun onModuleUpdate(moduleName: String, modifyNodeList: List<String>) {
                 onCCMSUpdate()
             }
         })
         config?.ccmsProvider?.addUpdateListener("shopee_apm-android-toggle", object :
             CCMSProvider.ICcmsUpdateListener {
-            override fun onModuleUpdate(moduleName: String, modifyNodeList: MutableList<String>) {
+            override fun onModuleUpdate(moduleName: String, modifyNodeList: List<String>) {
                 onToggleUpdate()
             }
         })
