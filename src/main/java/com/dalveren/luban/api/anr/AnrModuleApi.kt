@@ -8,16 +8,16 @@ import java.util.concurrent.locks.Lock
  * Through TestApi, calls may land on NoopAnrModule.
  */
 interface AnrModuleApi {
-    fun cacheDir(): CacheDirectory
+    fun cacheDir(): CacheDirectory?
 
     /**
      * pathDir may be null; the result is always non-null.
      */
-    fun dumpAnrTrace(pathDir: String?, sufferfix: String): String
+    fun dumpAnrTrace(pathDir: String?, sufferfix: String): String?
 
-    fun fileLock(): Lock
+    fun fileLock(): Lock?
 
-    fun getBuildId(fileName: String?, elfStartOffset: Long): String
+    fun getBuildId(fileName: String?, elfStartOffset: Long): String?
 
     fun reportAnrData(file: File?, scene: String, eventUUID: String): Boolean
 

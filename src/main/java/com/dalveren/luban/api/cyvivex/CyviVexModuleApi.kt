@@ -5,9 +5,9 @@ import java.io.File
 import java.util.concurrent.locks.Lock
 
 interface CyviVexModuleApi {
-    fun cacheDir(): CacheDirectory
+    fun cacheDir(): CacheDirectory?
 
-    fun fileLock(): Lock
+    fun fileLock(): Lock?
 
     suspend fun reportExistsData()
 
