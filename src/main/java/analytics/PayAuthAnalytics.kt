@@ -1,6 +1,6 @@
 package analytics
 
-import json.JsonPayload
+import com.google.gson.JsonObject as JsonPayload
 import log.postEvent
 import app.info.PageEvent
 import app.info.ReportEvent

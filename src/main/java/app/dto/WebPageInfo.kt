@@ -1,7 +1,7 @@
 package app.dto
 
 import com.google.gson.annotations.SerializedName
-import json.EventList
+import com.google.gson.JsonArray as EventList
 
 open class WebPageInfo {
 

@@ -6,7 +6,7 @@ import app.error.ErrorHandler
 import com.dalveren.foody.driver.dorrovik.popactivity.popview.actionsheet.ActionSheetDialog
 import com.dalveren.foody.driver.dorrovik.popactivity.popview.actionsheet.ActionSheetDialogInfo
 import com.dalveren.foody.driver.dorrovik.popactivity.popview.actionsheet.ActionSheetItem
-import json.toJsonTree
+import app.json.toJsonTree
 import popdialog.PopView
 
 /**

@@ -1,6 +1,6 @@
 package tob.acc
 
-import json.JsonData
+import com.google.gson.JsonObject as JsonData
 
 interface DataListener {
     /**

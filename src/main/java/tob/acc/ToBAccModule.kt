@@ -11,7 +11,7 @@ import app.json4.NavigationRouter
 import com.dalveren.tob.acc.SourceOperation
 import com.dalveren.tob.acc.ToBWebActivity
 import java.lang.ref.WeakReference
-import json.JsonData
+import com.google.gson.JsonObject as JsonData
 
 /**
  * Only the application context is ever stored, never an Activity, which is why the static field

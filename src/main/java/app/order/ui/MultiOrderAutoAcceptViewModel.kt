@@ -4,7 +4,7 @@ import app.delivery2.BusinessInfo
 import app.delivery2.MultiOrder
 import app.delivery2.OverallUIInfo
 import app.error.ErrorHandler
-import json.toJsonElement
+import app.json.toJsonElement
 import app.lifecycle5.ActivityBase
 import appstate.AppContextHolder
 import com.dalveren.android.base.common.safelyToInt
@@ -19,7 +19,7 @@ import com.dalveren.foody.driver.slc.getSlcService
 import com.dalveren.foody.driver.tracker.TrackerUtils
 import com.dalveren.foody.driver.tracker.order.AutoOrderStackTrackInfo
 import com.dalveren.foody.driver.tracker.order.Item
-import jsonmodel.JsonData
+import com.google.gson.JsonObject as JsonData
 import slc.SlcTask
 
 class MultiOrderAutoAcceptViewModel():AbsAutoAcceptOrderViewModel<MultiOrder>() {

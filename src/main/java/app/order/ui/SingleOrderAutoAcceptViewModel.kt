@@ -4,7 +4,7 @@ import app.delivery2.BusinessInfo
 import app.delivery2.OverallUIInfo
 import app.delivery2.SingleFoodOrder
 import app.error.ErrorHandler
-import json.toJsonElement
+import app.json.toJsonElement
 import app.lifecycle5.ActivityBase
 import appstate.AppContextHolder
 import com.dalveren.foody.driver.id.R
@@ -14,7 +14,7 @@ import com.dalveren.foody.driver.order.OrderUtils
 import com.dalveren.foody.driver.slc.getSlcService
 import com.dalveren.foody.driver.tracker.actionlog.push.PushActionLogReporter
 import com.dalveren.foody.driver.tracker.order.AutoOrderTrackInfo
-import jsonmodel.JsonData
+import com.google.gson.JsonObject as JsonData
 import slc.SlcTask
 
 class SingleOrderAutoAcceptViewModel():AbsAutoAcceptOrderViewModel<SingleFoodOrder>() {

@@ -2,7 +2,7 @@ package com.dalveren.luban.provider
 
 import androidx.annotation.Keep
 import java.lang.reflect.Type
-import json.EventList
+import com.google.gson.JsonArray as EventList
 import com.google.gson.JsonObject
 
 @Keep

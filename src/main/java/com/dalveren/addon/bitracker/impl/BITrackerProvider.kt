@@ -2,7 +2,7 @@ package com.dalveren.addon.bitracker.impl
 
 import com.dalveren.shopeetracker.model.UserActionV3
 import com.google.gson.JsonObject
-import json.JsonBridge
+import app.bridge.JsonBridge
 import performance.PerformanceRequest
 import performance.Response
 import sampling.PerformanceSampler

@@ -1,8 +1,8 @@
 package com.dalveren.android.react.service
 
 import android.net.Uri
-import jsonext.jsonElementToString
-import jsonext.parseJsonElement
+import app.json.jsonElementToString
+import app.json.parseJsonElement
 import app.logging2.LogManager
 import com.google.gson.JsonObject
 
@@ -16,7 +16,7 @@ internal object ReactUtils {
     fun String?.tryAppendParameter(name: String, content: String): String {
         if (this == null) {
             val jsonObject = JsonObject().apply { addProperty(name, content) }
-            val result = jsonElementToString(jsonObject)
+            val result = jsonObject.jsonElementToString()
             LogManager.logVerbose(TAG) { "tryAppendParameter() >>> origin is null, return a new json: $result" }
             return result
         }
@@ -27,7 +27,7 @@ internal object ReactUtils {
         if (json != null) {
             kotlin.run {
                 json.addProperty(name, content)
-                newQuery = jsonElementToString(json)
+                newQuery = json.jsonElementToString()
             }
         } else {
             kotlin.runCatching {

@@ -4,7 +4,7 @@ import com.google.gson.JsonObject
 import com.dalveren.android.base.common.gson.putNumber
 import com.dalveren.android.react.service.IReactService
 import com.dalveren.protocol.action.Notification
-import json.jsonElementToString
+import app.json.jsonElementToString
 import app.logging2.LogManager
 import push.PushTarget
 import app.services.SpearServiceLoader

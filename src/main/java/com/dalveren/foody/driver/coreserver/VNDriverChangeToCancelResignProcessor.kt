@@ -3,8 +3,8 @@ package com.dalveren.foody.driver.coreserver
 import com.dalveren.android.base.common.gson.putNumber
 import com.dalveren.android.react.service.IReactService
 import com.dalveren.protocol.action.Notification
-import json.JsonUtils
-import jsonmodel.JsonMap
+import app.json.jsonElementToString
+import com.google.gson.JsonObject as JsonMap
 import app.logging2.LogManager
 import push.PushTarget
 import app.services.SpearServiceLoader
@@ -24,7 +24,7 @@ class VNDriverChangeToCancelResignProcessor : PushTarget {
     }
     // Sends status 0 on the same "driverWorkStatusChange" event as the suspend processor, so only
     // this value tells the two apart.
-    val data = JsonUtils.jsonElementToString(JsonMap().putNumber("status", 0))
+    val data = JsonMap().putNumber("status", 0).jsonElementToString()
     // If no IReactService is registered, the event is silently dropped.
     SpearServiceLoader.getService(IReactService::class.java)?.emitEventToRN("driverWorkStatusChange", data)
   }

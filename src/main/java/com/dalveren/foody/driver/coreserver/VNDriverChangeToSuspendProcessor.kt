@@ -3,8 +3,8 @@ package com.dalveren.foody.driver.coreserver
 import com.dalveren.android.base.common.gson.putNumber
 import com.dalveren.android.react.service.IReactService
 import com.dalveren.protocol.action.Notification
-import json.JsonUtils
-import jsonmodel.JsonMap
+import app.json.jsonElementToString
+import com.google.gson.JsonObject as JsonMap
 import app.logging2.LogManager
 import push.PushTarget
 import app.services.SpearServiceLoader
@@ -24,7 +24,7 @@ class VNDriverChangeToSuspendProcessor : PushTarget {
     }
     // Status 2 shares the event name with the cancel-resign processor, so receivers must branch on
     // the value.
-    val data = JsonUtils.jsonElementToString(JsonMap().putNumber("status", 2))
+    val data = JsonMap().putNumber("status", 2).jsonElementToString()
     SpearServiceLoader.getService(IReactService::class.java)?.emitEventToRN("driverWorkStatusChange", data)
   }
 

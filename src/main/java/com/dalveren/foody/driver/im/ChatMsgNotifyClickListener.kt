@@ -2,7 +2,7 @@ package com.dalveren.foody.driver.im
 
 import app.chat3.ChatInfo
 import app.floating.FloatingActionCallback
-import json.toJsonTree
+import app.json.toJsonTree
 import app.logging2.logDebug
 import com.dalveren.foody.driver.im.data.ChatMsgNotifyData
 import com.dalveren.foody.driver.im.utils.ChatUtils

@@ -14,7 +14,7 @@ import com.dalveren.foody.driver.login.business.LoginRepository
 import com.dalveren.foody.driver.login.business.LoginServiceHelper
 import com.dalveren.foody.driver.setting.LanguageManager
 import com.dalveren.sz.library.livechat.model.ApplicationInfo
-import json.toJsonString
+import app.json.toJsonString
 import app.livechat.LiveChat
 import app.logging2.LogManager
 import app.navigator.ChatMessage

@@ -16,7 +16,7 @@ import com.dalveren.foody.driver.tracker.TrackerUtils
 import com.dalveren.foody.driver.tracker.settings.SettingsTrackInfo
 import com.dalveren.foody.driver.tracker.settings.ToggleType
 import app.dialog.info.ConfirmDialogInfo
-import json.toJsonTree
+import app.json.toJsonTree
 import locationpermission.LocationPermissionHelper
 import permission.PermissionConfig
 import permissionutil.PermissionUtils

@@ -7,7 +7,7 @@ import com.dalveren.foody.driver.driverdebugonly.service.TrackingClientType
 import com.dalveren.foody.driver.driverdebugonly.service.TrackingType
 import eventdata.EventData
 import app.tracking3.EventFactory
-import json.toJson
+import com.dalveren.apm.base.gson.toJson
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.logging2.logDebug as debug

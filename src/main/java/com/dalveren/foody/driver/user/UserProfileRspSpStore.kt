@@ -2,7 +2,7 @@ package com.dalveren.foody.driver.user
 
 import com.dalveren.android.foody.kit.common.LazyFactory
 import com.dalveren.foody.driver.user.model.UserProfileResponse
-import json.toJsonString
+import app.json.toJsonString
 import sp.StringSpDelegate
 
 class UserProfileRspSpStore {

@@ -455,7 +455,7 @@ class PushMessageService : IPushMessageService, IOfflinePushManager.MessageListe
      */
     internal fun processPushPacket(pushMessageJson: String) {
         try {
-            val jsonObject = parseJsonTree(pushMessageJson)
+            val jsonObject = pushMessageJson.parseJsonTree()
             val type = jsonObject.optInt("type")
             when (type) {
                 1 -> {

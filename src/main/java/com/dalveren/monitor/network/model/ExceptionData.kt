@@ -1,6 +1,6 @@
 package com.dalveren.monitor.network.model
 
-import json.JsonField
+import com.google.gson.annotations.SerializedName as JsonField
 
 /**
  * The JsonField strings are the serialized keys. Properties can be renamed freely, but changing

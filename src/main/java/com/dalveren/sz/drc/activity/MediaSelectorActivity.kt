@@ -28,7 +28,7 @@ import grid.EndpointFetcher
 import grid.FeedbackConfig
 import app.grid.ImageLoader
 import grid.InformationConfig
-import json.toJsonString
+import app.json.toJsonString
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -69,7 +69,7 @@ abstract class MediaSelectorActivity : BaseActivity() {
         val bundle = Bundle()
         // The selection is serialized as one JSON string under RESULT_MEDIA_LIST_DATA_KEY, not as
         // parcelable extras.
-        bundle.putString(RESULT_MEDIA_LIST_DATA_KEY, toJsonString(mediaSelectorViewModel.getSelectedImages()))
+        bundle.putString(RESULT_MEDIA_LIST_DATA_KEY, mediaSelectorViewModel.getSelectedImages().toJsonString())
         intent.putExtras(bundle)
         intent.putExtra(RESULT_CODE_KEY, code)
         // Only code 1 hands the intent back. Other codes return RESULT_CANCELED without data, so

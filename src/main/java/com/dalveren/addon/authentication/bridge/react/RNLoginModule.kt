@@ -6,7 +6,7 @@ import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.module.annotations.ReactModule
 import com.dalveren.react.sdk.activity.IReactHost
 import com.dalveren.react.sdk.bridge.modules.base.ReactBaseModule
-import json.JsonBridge
+import app.bridge.JsonBridge
 import app.login.LoginRequest2
 import app.overlay.OverlayHandler
 import app.sharing.bridge.ShareBridgeHelper

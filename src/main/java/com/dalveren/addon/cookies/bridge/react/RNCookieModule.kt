@@ -1,7 +1,7 @@
 package com.dalveren.addon.cookies.bridge.react
 
 import bridgedata.IntResult
-import bridgedata.JsonBridge
+import app.bridge.JsonBridge
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule

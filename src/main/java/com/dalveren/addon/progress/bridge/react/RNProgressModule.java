@@ -13,7 +13,7 @@ import com.dalveren.react.sdk.activity.IReactHost;
 import com.dalveren.react.sdk.bridge.modules.base.PromiseResolver;
 import com.dalveren.react.sdk.bridge.modules.base.ReactBaseModule;
 
-import json.JsonBridge;
+import app.bridge.JsonBridge;
 
 import progressview.ProgressView;
 

@@ -30,7 +30,7 @@ import com.dalveren.dalnezo.auth.password.model.param.SetPasswordResult;
 
 import auth.bridge.AuthService;
 
-import json.JsonBridge;
+import app.bridge.JsonBridge;
 
 import static authresponse.ResponseHelper.error;
 import static authresponse.ResponseHelper.failure;

@@ -4,7 +4,7 @@ import com.dalveren.android.foody.kit.common.LazyFactory
 import com.dalveren.foody.driver.react.module.tracker.PerformanceTracker
 import com.dalveren.foody.driver.tracker.TrackerUtils
 import app.config.holder.ConfigHolder
-import json.toJsonTree
+import app.json.toJsonTree
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import com.google.gson.annotations.SerializedName

@@ -3,7 +3,7 @@ package com.dalveren.foody.driver.apm.network
 import com.dalveren.cronet.service.CronetQuicMetricsListener
 import com.dalveren.foody.driver.apm.network.utils.NetMonitorConfigs
 import com.dalveren.foody.driver.tracker.TrackerUtils
-import json.parseJsonElement
+import app.json.parseJsonElement
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.logging2.LogManager

@@ -2,7 +2,7 @@ package com.dalveren.foody.driver.dorrovik.helper
 
 import app.config.holder.ConfigCallback
 import app.config.holder.ConfigHolder
-import json.toJsonString
+import app.json.toJsonString
 import app.logging2.LogManager
 import dorverex.AppDorveRexProvider
 import com.dalveren.android.foody.kit.common.LazyFactory

@@ -3,7 +3,7 @@ package com.dalveren.foody.driver.hybrid.bridge
 import android.content.Context
 import app.bridge2.LogRequest
 import app.json.holder.WebViewHandler
-import json.toJson
+import com.dalveren.apm.base.gson.toJson
 import app.logging2.LogManager
 import result.BaseResult
 import result.BridgeResults

@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import app.chat3.ChatQuickReplyConfig
-import json.toJsonElement
+import app.json.toJsonElement
 import com.dalveren.foody.driver.ar.ui.ImpressionRecyclerViewAdapter
 import com.dalveren.foody.driver.tracker.TrackerUtils
 import com.dalveren.foody.driver.tracker.chat.ChatQuickReplyTrackInfo

@@ -30,7 +30,7 @@ import com.dalveren.foody.driver.dorrovik.popactivity.popview.actionsheet.Action
 import com.dalveren.foody.driver.tracker.TrackerUtils
 import com.dalveren.foody.driver.widgets.ToastUtil
 import app.config2.DeepLinks
-import json.toJson
+import com.dalveren.apm.base.gson.toJson
 import app.logging2.logDebug
 import app.logging2.logInfo
 import app.logging2.logVerbose

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import androidx.databinding.DataBindingUtil
 import app.binding.ChatMsgNotifyLayoutBinding
-import json.toJsonTree
+import app.json.toJsonTree
 import com.dalveren.foody.driver.floatingview.base.BaseFloatingView
 import com.dalveren.foody.driver.id.R
 import com.dalveren.foody.driver.im.data.ChatMsgNotifyData

@@ -25,7 +25,7 @@ import com.dalveren.foody.driver.global.init.tasks.network.interceptor.Intercept
 import com.dalveren.foody.driver.login.LoginUtils
 import app.config.holder.ConfigHolder
 import com.google.gson.JsonObject
-import jsonutil.parseJsonElement
+import app.json.parseJsonElement
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -433,7 +433,7 @@ internal object LoginServiceHelper : LoginStateListener, ActivityTracker.Foregro
         if (data.isNullOrEmpty()) {
             return
         }
-        parseJsonElement(data)?.let {
+        data.parseJsonElement()?.let {
             LogManager.logWarning("LoginServiceHelper") { "post login result" }
             // postValue is used because broadcasts may arrive off the main thread.
             loginResult.postValue(it.toOnceValue())

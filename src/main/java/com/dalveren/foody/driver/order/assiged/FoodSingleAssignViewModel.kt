@@ -12,7 +12,7 @@ import app.delivery2.OverallUIInfo
 import app.delivery2.SingleFoodOrder
 import app.error.ErrorHandler
 import com.google.gson.JsonObject
-import jsonutil.toJsonElement
+import app.json.toJsonElement
 import app.lifecycle5.ActivityBase
 import logging.GLog as ECLogger
 

@@ -12,7 +12,7 @@ import com.dalveren.android.base.common.gson.safelyFromJsonType
 import com.dalveren.android.deeplink.DeepLinkManager
 import com.dalveren.foody.driver.global.ShowDialogConditionChecker
 import com.dalveren.foody.driver.push.AbsWssPushProcessor
-import jsontree.JsonBody
+import com.google.gson.JsonObject as JsonBody
 import push.NotificationPushProcessor
 
 object BookingUpdateProcessor : NotificationPushProcessor<BookingInfo>(),

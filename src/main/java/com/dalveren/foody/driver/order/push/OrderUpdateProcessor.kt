@@ -7,8 +7,8 @@ import com.dalveren.foody.driver.order.business.DeliveriesHelper
 import com.dalveren.foody.driver.push.AbsWssPushProcessor
 import com.dalveren.foody.driver.react.module.RNEventEmitter
 import com.google.gson.JsonObject
-import jsonext.parseJsonElement
-import jsonext.toJson
+import app.json.parseJsonElement
+import com.dalveren.apm.base.gson.toJson
 import app.logging2.LogManager
 import orderinfo.OrderUpdateInfo
 import push.NotificationPushProcessor

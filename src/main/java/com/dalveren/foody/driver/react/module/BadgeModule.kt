@@ -3,7 +3,7 @@ package com.dalveren.foody.driver.react.module
 import androidx.annotation.Keep
 import badge.BadgeInfo
 import badgerequest.BadgeRequest
-import json.toJsonString
+import app.json.toJsonString
 import app.logging2.LogManager
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
@@ -38,7 +38,7 @@ class BadgeModule(reactContext: ReactApplicationContext) : BaseReactModule(react
             HOME_BADGE -> {
                 // Reports 0 while the live data holds no value yet.
                 val badgeCount = BadgeManager.homeBadge.liveData.value?.count ?: 0
-                promise.resolve(toJsonString(BadgeResult(badgeInfo.badgeName, badgeCount)))
+                promise.resolve(BadgeResult(badgeInfo.badgeName, badgeCount).toJsonString())
             }
             else -> {
                 promise.resolve(null)

@@ -1,6 +1,6 @@
 package com.dalveren.foody.driver.react.module
 
-import json.toJsonString
+import app.json.toJsonString
 import app.logging2.LogManager
 import app.threading.HandlerDispatchers
 import util.safelyIsDestroy

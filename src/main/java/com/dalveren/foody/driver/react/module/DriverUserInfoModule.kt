@@ -12,7 +12,7 @@ import com.dalveren.react.anotation.XReactModule
 import com.dalveren.react.module.BaseReactModule
 import app.result3.Result2 as Result
 import app.config.holder.ConfigHolder
-import json.toJsonString
+import app.json.toJsonString
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.logging2.logDebug

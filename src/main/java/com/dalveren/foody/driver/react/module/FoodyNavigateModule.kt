@@ -22,7 +22,7 @@ import com.dalveren.foody.driver.react.router.WebNavigateMessage
 import com.dalveren.react.anotation.XReactModule
 import com.dalveren.react.sdk.bridge.modules.ui.navigate.NavigateHelper
 import com.dalveren.react.sdk.bridge.modules.ui.navigate.NavigateModule
-import json.parseJsonElement
+import app.json.parseJsonElement
 import com.google.gson.JsonObject
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

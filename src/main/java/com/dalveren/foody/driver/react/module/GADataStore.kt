@@ -11,7 +11,7 @@ import com.dalveren.foody.driver.react.module.helper.GADataStoreScopeHelper
 import com.dalveren.react.anotation.XReactModule
 import com.dalveren.react.module.BaseReactModule
 import dto.StatusResponse
-import json.toJsonString
+import app.json.toJsonString
 import prefs.MmkvPrefsCache
 import java.util.concurrent.ConcurrentHashMap
 

@@ -14,7 +14,7 @@ import com.dalveren.react.anotation.XReactModule
 import com.dalveren.react.module.BaseReactModule
 import com.dalveren.react.sdk.bridge.protocol.PopupResponse
 import app.dialog.info.ConfirmDialogInfo
-import jsonutil.toJsonString
+import app.json.toJsonString
 import com.google.gson.JsonElement
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -3,7 +3,7 @@ package com.dalveren.foody.driver.react.module
 import android.location.Location
 import app.dto.CacheOption
 import app.dto.StatusLocationResponse
-import json.toJsonString
+import app.json.toJsonString
 import app.location.check.LocationConfig2
 import app.location2.LocationSourceImpl2
 import app.logging2.LogManager

@@ -4,7 +4,7 @@ import app.bridge2.LoginResponse
 import dto.AccountInfo
 import app.dto.AccountInfoResponse
 import app.dto.UserSession
-import json.toJsonString
+import app.json.toJsonString
 import app.logging2.LogManager
 import app.threading.HandlerDispatchers
 import com.facebook.react.bridge.Promise

@@ -17,7 +17,7 @@ import com.dalveren.foody.driver.login.business.LoginRepository
 import com.dalveren.foody.driver.user.UserManager
 import driver.detail.DriverTierLevel
 import driver.isNonPositive
-import json.toJson
+import com.dalveren.apm.base.gson.toJson
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.logging2.LogManager

@@ -20,7 +20,7 @@ import downloadconfig.DownloadConfig2
 import download.listener.DownloadListenerAdapter
 import app.download2.Downloader
 import app.workmanager.FileUtils2
-import json.toJsonString
+import app.json.toJsonString
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.logging2.LogManager

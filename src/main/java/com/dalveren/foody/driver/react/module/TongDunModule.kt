@@ -8,7 +8,7 @@ import com.dalveren.android.base.common.gson.putNumber
 import com.dalveren.android.base.common.gson.putString
 import com.dalveren.react.anotation.XReactModule
 import com.dalveren.react.module.BaseReactModule
-import json.jsonElementToString
+import app.json.jsonElementToString
 
 /**
  * Exposed to JavaScript as "Tongdun".
@@ -26,6 +26,6 @@ class TongDunModule(reactContext: ReactApplicationContext) :
                 .putString("data", "")
                 .putString("errorMessage", "")
         // The promise gets a JSON string, not a map, so JavaScript has to parse it.
-        promise.resolve(jsonElementToString(json))
+        promise.resolve(json.jsonElementToString())
     }
 }

@@ -12,7 +12,7 @@ import com.dalveren.foody.driver.tracker.actionlog.push.PushActionLogReporter
 import com.dalveren.foody.driver.tracker.boussole.Boussole
 import com.dalveren.react.anotation.XReactModule
 import com.dalveren.react.module.BaseReactModule
-import json.parseJsonElement
+import app.json.parseJsonElement
 import app.logging2.LogManager
 import app.dto.TrackRequest
 
@@ -29,7 +29,7 @@ class TrackerModule(reactContext: ReactApplicationContext) : BaseReactModule(rea
     @ReactMethod
     fun reportCheckInClicked(parameter: String) {
         // Unparsable input drops the event without any log.
-        val extension = parseJsonElement(parameter) ?: return
+        val extension = parameter.parseJsonElement() ?: return
         val pageType = extension.optStringOr("pageType")
         val tabType = extension.optStringOr("tabType")
         CheckInActionLogReporter.reportCheckInClicked(pageType, tabType)
@@ -37,7 +37,7 @@ class TrackerModule(reactContext: ReactApplicationContext) : BaseReactModule(rea
 
     @ReactMethod
     fun reportPushPopShown(parameter: String) {
-        val extension = parseJsonElement(parameter) ?: return
+        val extension = parameter.parseJsonElement() ?: return
         // pushSource arrives as a string; if it is not a whole number the event is dropped.
         val pushSource = safelyToInt(extension.optStringOr("pushSource")) ?: return
         val seqId = extension.optStringOr("seqId")

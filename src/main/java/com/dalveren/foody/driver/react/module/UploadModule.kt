@@ -11,7 +11,7 @@ import com.dalveren.foody.driver.tracker.boussole.Boussole
 import com.dalveren.react.anotation.XReactModule
 import com.dalveren.react.module.BaseReactModule
 import app.dto.FilePathHolder
-import json.toJson
+import com.dalveren.apm.base.gson.toJson
 import app.logging2.LogManager
 import app.upload3.UploadRecord
 

@@ -8,9 +8,9 @@ import com.dalveren.foody.push.core.message.PushMessage
 import com.dalveren.foody.push.service.IPushMessageService
 import delivery.FoodSingleAssignmentPush
 import delivery.SingleAssignPushProtocol
-import json.toJson
-import json.toJsonTree
-import jsonmodel.JsonTree
+import com.dalveren.apm.base.gson.toJson
+import app.json.toJsonTree
+import com.google.gson.JsonObject as JsonTree
 import app.logging2.logDebug
 import app.logging2.logVerbose
 import app.logging2.logWarning

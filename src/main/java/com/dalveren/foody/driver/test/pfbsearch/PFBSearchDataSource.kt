@@ -11,7 +11,7 @@ import com.dalveren.foody.driver.widgets.ToastUtil
 import app.pfb.entity.EntityPFBData
 import app.pfb.entity.EntityPFBItem
 import app.pfb.entity.EntityPFBResp
-import json.EventList
+import com.google.gson.JsonArray as EventList
 import com.google.gson.JsonObject
 import kotlinx.coroutines.withContext
 import app.logging2.LogManager

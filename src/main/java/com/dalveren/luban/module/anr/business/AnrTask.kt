@@ -44,7 +44,7 @@ import com.dalveren.luban.report.CrashEventReporter
 import com.dalveren.luban.report.ReportCrashType
 import app.config4.MonitorConfig
 import app.dispatch2.AsyncHandler
-import json.JsonHelper
+import app.json2.JsonHelper2 as JsonHelper
 import loader.NativeLibraryLoader
 import monitor.anr.AnrFeatureConfig
 import monitor.anr.DirectoryWatcher

@@ -3,7 +3,7 @@ package com.dalveren.luban.module.launch2.data
 import com.dalveren.luban.common.model.common.CommonInfo
 import com.dalveren.luban.common.model.common.DataOuterClass.Data
 import com.dalveren.luban.common.model.common.DataOuterClass.Metric
-import json.JsonHelper
+import app.json2.JsonHelper2 as JsonHelper
 import app.event2.EventInfo
 import app.event2.ReportPayload
 

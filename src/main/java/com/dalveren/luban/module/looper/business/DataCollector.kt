@@ -15,7 +15,7 @@ import app.dispatch2.LuBanDispatchers
 import app.dispatch2.SafeGlobalScope
 import fileutil.FileMover
 import java.io.File
-import json.JsonHelper
+import app.json2.JsonHelper2 as JsonHelper
 import kotlinx.coroutines.launch
 import lag.LagEventListener
 import lag.MonitorCallback

@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.dalveren.luban.common.constant.PortalEventType
 import com.dalveren.luban.common.model.common.DataOuterClass
 import com.dalveren.luban.common.model.portal.PortalInfo
-import json.JsonHelper
+import app.json2.JsonHelper2 as JsonHelper
 import app.event2.ReportPayload
 
 class NonFatalInfo(

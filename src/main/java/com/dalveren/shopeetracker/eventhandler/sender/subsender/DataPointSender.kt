@@ -4,8 +4,8 @@ import com.dalveren.shopeetracker.ShopeeTracker
 import com.dalveren.shopeetracker.eventhandler.cache.CacheModel
 import com.dalveren.shopeetracker.eventhandler.sender.EventSenderInterface
 import com.dalveren.shopeetracker.utils.GsonUtils
-import json.EventList
-import json.JsonTree
+import com.google.gson.JsonArray as EventList
+import com.google.gson.JsonObject as JsonTree
 
 class DataPointSender : EventSenderInterface<JsonTree> {
 

@@ -4,9 +4,9 @@ import com.dalveren.shopeetracker.ShopeeTracker
 import com.dalveren.shopeetracker.eventhandler.cache.CacheModel
 import com.dalveren.shopeetracker.eventhandler.sender.EventSenderInterface
 import com.dalveren.shopeetracker.utils.GsonUtils
-import json.EventList
+import com.google.gson.JsonArray as EventList
 import com.google.gson.JsonObject
-import json.JsonTree
+import com.google.gson.JsonObject as JsonTree
 import tracker3.TrackingInfoFactory
 
 class V3Sender : EventSenderInterface<JsonTree> {

@@ -41,7 +41,7 @@ import com.dalveren.protocol.ServerInfo
 import com.dalveren.protocol.action.AppType
 import reporting.ErrorReporter as CrashReporter
 import java.util.Locale
-import json.toJson
+import com.dalveren.apm.base.gson.toJson
 import app.logging2.logDebug
 import app.logging2.logWarning
 import app.login.callback.LoginStateCallback

@@ -17,7 +17,7 @@ import com.dalveren.foody.driver.notiservice.notify.NotificationService
 import com.dalveren.foody.driver.notiservice.notify.NotificationUtils
 import com.dalveren.foody.driver.order.sound.OrderSoundPlayer
 import com.dalveren.foody.driver.tracker.TrackerUtils
-import json.toJsonString
+import app.json.toJsonString
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.logging2.logWarning as logW
@@ -75,7 +75,7 @@ abstract class BaseNotificationHandler<T> {
             data = getClickIntentData(notificationData)
             putExtra("notification_id", notificationId)
             notificationData.reportInfo?.let {
-                putExtra("notification_report_info", toJsonString(it))
+                putExtra("notification_report_info", it.toJsonString())
             }
             putExtra("launch_from", 1)
             putExtra("notification_content", notificationData.content)

@@ -18,8 +18,8 @@ import com.dalveren.foody.driver.react.module.RNEventEmitter
 import com.dalveren.foody.driver.tracker.actionlog.push.PushActionLogReporter
 import api.ApiHosts
 import delivery2.DeliveryApi
-import json.parseJsonElement
-import json.toJson
+import app.json.parseJsonElement
+import com.dalveren.apm.base.gson.toJson
 import com.google.gson.JsonObject
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job

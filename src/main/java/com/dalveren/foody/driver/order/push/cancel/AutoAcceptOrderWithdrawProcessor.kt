@@ -5,8 +5,8 @@ import com.google.gson.JsonObject
 import com.dalveren.foody.driver.global.ShowDialogConditionChecker
 import com.dalveren.foody.driver.push.AbsWssPushProcessor
 import com.dalveren.foody.driver.react.module.RNEventEmitter
-import json.parseJsonElement
-import json.toJson
+import app.json.parseJsonElement
+import com.dalveren.apm.base.gson.toJson
 import app.logging2.LogManager
 import ordercancel.UniqueCodeRequest
 

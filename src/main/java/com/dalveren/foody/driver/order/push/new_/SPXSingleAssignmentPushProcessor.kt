@@ -13,7 +13,7 @@ import com.dalveren.foody.driver.push.AbsWssPushProcessor
 import com.dalveren.foody.push.core.message.PushItem
 import delivery.FoodPushProtocol
 import delivery.SingleAssignPushProtocol
-import json.toJson
+import com.dalveren.apm.base.gson.toJson
 import app.logging2.LogManager
 import app.ntp.NtpTimeProvider
 import app.orderdb.OrderAssignItem

@@ -9,8 +9,8 @@ import com.dalveren.foody.driver.id.R
 import com.dalveren.foody.driver.notiservice.notify.processor.BaseNotificationHandler
 import com.dalveren.foody.driver.push.AbsWssPushProcessor
 import com.dalveren.foody.driver.react.module.RNEventEmitter
-import json.parseJsonTree
-import json.toJson
+import app.json.parseJsonTree
+import com.dalveren.apm.base.gson.toJson
 import app.logging2.LogManager
 import notification.NotificationData
 import notification.NotificationReportInfo

@@ -14,7 +14,7 @@ import com.dalveren.foody.driver.selfregistration.camera.common.CommonCameraView
 import com.dalveren.foody.driver.selfregistration.camera.common.UploadPicState
 import entity.UploadProfileResponse
 import java.io.IOException
-import json.JsonBody
+import com.google.gson.JsonObject as JsonBody
 import kotlinx.coroutines.launch
 
 /**

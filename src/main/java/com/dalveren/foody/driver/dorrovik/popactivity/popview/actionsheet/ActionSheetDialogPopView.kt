@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.DialogInterface
 import com.dalveren.foody.driver.id.R
 import app.error.ErrorHandler
-import json.toJsonTree
+import app.json.toJsonTree
 import app.lifecycle5.ActivityBase
 import app.lifecycle5.ActivityObserver
 import popdialog.PopView

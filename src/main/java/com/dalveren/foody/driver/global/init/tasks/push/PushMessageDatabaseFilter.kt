@@ -1,6 +1,6 @@
 package com.dalveren.foody.driver.global.init.tasks.push
 
-import json.toJsonString
+import app.json.toJsonString
 import app.logging2.LogManager
 import com.dalveren.android.base.common.safelyToLong
 import com.dalveren.foody.driver.db.DB

@@ -7,7 +7,7 @@ import com.dalveren.android.base.common.gson.safelyFromJsonType
 import sp.IntSpDelegate
 import sp.LongSpDelegate
 import sp.StringSpDelegate
-import json.toJson
+import com.dalveren.apm.base.gson.toJson
 import app.logging2.LogManager
 import com.dalveren.foody.driver.db.DB
 import driver.detail.Driver

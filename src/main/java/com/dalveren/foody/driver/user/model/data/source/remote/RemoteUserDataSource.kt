@@ -35,8 +35,8 @@ import driver.detail.ShowTierResponse
 import driver.detail.TierLevelConfigsReq
 import entity.ApplicantEntity
 import com.google.gson.JsonObject
-import json.toJsonString
-import json.toJsonTree
+import app.json.toJsonString
+import app.json.toJsonTree
 import app.logging2.logDebug
 import app.logging2.logInfo
 import app.logging2.logWarning
@@ -180,7 +180,7 @@ open class RemoteUserDataSource {
                     if (response.data != null) {
                         // Only a code-0 response with data overwrites the cache. Failures keep the
                         // previous string.
-                        cachedProfile = toJsonString(element = response.data)
+                        cachedProfile = response.data.toJsonString()
                         Result2.Success(data = response.data)
                     } else {
                         Result2.Failure(EmptyResponseDataFieldException())
