@@ -5,7 +5,7 @@ import android.content.Context;
 
 import logging.LogWriter;
 import com.dalveren.foody.driver.id.R;
-import util.ContextUtils;
+import app.util3.ContextUtils;
 
 public class LoadingDialog2 {
     public Context context;

@@ -10,7 +10,7 @@ import com.pnikosis.materialishprogress.ProgressWheel;
 
 import logging.LogWriter;
 import com.dalveren.foody.driver.id.R;
-import util.ContextUtils;
+import app.util3.ContextUtils;
 
 public class ProgressDialog {
     public final Context context;

@@ -9,7 +9,7 @@ import com.dalveren.sz.mediasdk.widget.SSZMediaRingProgressView;
 import logging.LogWriter;
 import com.dalveren.foody.driver.id.R;
 import resutil.ResourceUtils;
-import util.ContextUtils;
+import app.util3.ContextUtils;
 
 public class RingProgressDialog {
     public Context context;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import logging.LogWriter;
 import com.dalveren.foody.driver.id.R;
 import resutil.ResourceUtils;
-import util.ContextUtils;
+import app.util3.ContextUtils;
 
 /**
  * Bottom sheet with three actions. Clicks go to the listener and do not close the dialog

@@ -26,7 +26,7 @@ fun Any.toJsonString(): String? {
     return Gsons.getDefault().toJson(this)
 }
 
-fun JsonElement.jsonElementToString(): String? {
+fun JsonElement.jsonElementToString(): String {
     return Gsons.getDefault().toJson(this)
 }
 

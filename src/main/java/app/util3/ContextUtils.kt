@@ -33,3 +33,24 @@ fun Context.findLifecycleOwner(): LifecycleOwner? {
     // The innermost context may itself be a LifecycleOwner without being a ContextWrapper.
     return context as? LifecycleOwner
 }
+
+/**
+ * The same checks called in Java style, ContextUtils.isActivityGone(activity).
+ */
+object ContextUtils {
+    @JvmStatic
+    fun isActivityGone(activity: Activity?): Boolean = activity.isActivityGone()
+
+    @JvmStatic
+    fun findActivity(context: Context): Activity? = context.findActivity()
+
+    @JvmStatic
+    fun findLifecycleOwner(context: Context): LifecycleOwner? = context.findLifecycleOwner()
+
+    /**
+     * A context is invalid when it is null or its activity is gone; an application context has no
+     * activity and counts as invalid.
+     */
+    @JvmStatic
+    fun isInvalid(context: Context?): Boolean = context?.findActivity().isActivityGone()
+}

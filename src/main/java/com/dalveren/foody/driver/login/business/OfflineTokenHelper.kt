@@ -3,7 +3,7 @@ package com.dalveren.foody.driver.login.business
 import androidx.annotation.Keep
 import androidx.annotation.WorkerThread
 import api.ApiHosts
-import app.json.toJson
+import com.dalveren.apm.base.gson.toJson
 import app.logging2.LogManager
 import app.services.SpearServiceLoader
 import appstate.AppContextHolder

@@ -1,7 +1,7 @@
 package com.dalveren.foody.driver.order.push
 
 import android.net.Uri
-import app.json.toJson
+import com.dalveren.apm.base.gson.toJson
 import app.logging2.LogManager
 import app.order.info.BookingInfo
 import appstate.ActivityTracker

@@ -2,7 +2,7 @@ package com.dalveren.foody.driver.tracker.nonbizapitracker
 
 import android.os.SystemClock
 import valtalio.NetworkEventReporter
-import app.json.toJson
+import com.dalveren.apm.base.gson.toJson
 import app.threading.HandlerDispatchers
 import com.dalveren.android.foody.kit.common.LazyFactory
 import com.dalveren.apm.base.gson.toPrintJson

@@ -1,0 +1,6 @@
+package navigation
+
+/**
+ * What a NavigationInterceptor answers for a navigation it took over; the navigator does not read it.
+ */
+class NavigationResult
