@@ -146,7 +146,7 @@ class AmountEditTextView : RelativeLayout {
     }
     fun setPlaceHolderTextColor(placeHolderTextColor : String) {
         // When parseColorSafely yields null, the hint color is left as it is.
-        parseColorSafely(placeHolderTextColor)?.toInt()?.apply {
+        placeHolderTextColor?.parseColorSafely()?.toInt()?.apply {
             findViewById<AmountEditText>(R.id.etAmount)?.setHintTextColor(this)
         }
     }
@@ -162,7 +162,7 @@ class AmountEditTextView : RelativeLayout {
     }
 
     fun setPrefixTextColor(prefixTextColor: String) {
-        parseColorSafely(prefixTextColor)?.toInt()?.apply {
+        prefixTextColor?.parseColorSafely()?.toInt()?.apply {
             findViewById<RobotoTextView>(R.id.tvPrefix)?.setTextColor(this)
         }
     }

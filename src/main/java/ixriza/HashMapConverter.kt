@@ -16,7 +16,7 @@ class HashMapConverter {
     fun fromDbValue(value: String): HashMap<String, String>? {
 
         val type = MapTypeToken().type
-        return safelyFromJsonType(Gsons.instance.default, value, type)
+        return Gsons.instance.default.safelyFromJsonType(value, type)
     }
 
     @TypeConverter

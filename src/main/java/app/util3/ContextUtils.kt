@@ -34,23 +34,20 @@ fun Context.findLifecycleOwner(): LifecycleOwner? {
     return context as? LifecycleOwner
 }
 
-/**
- * The same checks called in Java style, ContextUtils.isActivityGone(activity).
- */
+/** The helpers above, called as ContextUtils.x(...) by the app's Kotlin and Java code. */
 object ContextUtils {
+
     @JvmStatic
     fun isActivityGone(activity: Activity?): Boolean = activity.isActivityGone()
 
     @JvmStatic
-    fun findActivity(context: Context): Activity? = context.findActivity()
+    fun findActivity(context: Context?): Activity? = context?.findActivity()
 
     @JvmStatic
-    fun findLifecycleOwner(context: Context): LifecycleOwner? = context.findLifecycleOwner()
+    fun findLifecycleOwner(context: Context?): LifecycleOwner? = context?.findLifecycleOwner()
 
-    /**
-     * A context is invalid when it is null or its activity is gone; an application context has no
-     * activity and counts as invalid.
-     */
+    /** True for a null context and for one whose activity is gone. */
     @JvmStatic
-    fun isInvalid(context: Context?): Boolean = context?.findActivity().isActivityGone()
+    fun isInvalid(context: Context?): Boolean =
+        context == null || context.findActivity()?.isActivityGone() == true
 }

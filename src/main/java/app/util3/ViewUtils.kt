@@ -76,3 +76,25 @@ fun View.setThrottledClickListener(listener: View.OnClickListener, interval: Lon
         }
     })
 }
+
+/**
+ * The same view helpers called in Java style, ViewUtils.gone(view).
+ */
+object ViewUtils {
+    @JvmStatic
+    fun gone(view: View): View = view.gone()
+
+    @JvmStatic
+    fun visible(view: View): View = view.visible()
+
+    @JvmStatic
+    fun invisible(view: View): View = view.invisible()
+
+    @JvmStatic
+    fun setThrottledClick(view: View, interval: Long = 600, listener: (View) -> Unit) =
+        view.setThrottledClick(interval, listener)
+
+    @JvmStatic
+    fun setThrottledClickListener(view: View, listener: View.OnClickListener, interval: Long = 600) =
+        view.setThrottledClickListener(listener, interval)
+}

@@ -24,7 +24,7 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.appcompat.widget.Toolbar
 import androidx.databinding.BindingAdapter
 import benefit.EntityBenefitOrder
-import imageloader.ImageLoadOptions
+import imaging.ImageLoadOptions
 import com.airbnb.lottie.LottieAnimationView
 import com.pellavio.android.image.service.AsyncImageView
 import com.pellavio.android.image.service.EnumImageResizeOpts
@@ -499,7 +499,7 @@ object BindingAdapters {
     @JvmStatic
     @BindingAdapter("loadFile")
     fun setImageFile(asyncImageView: AsyncImageView, path: String?) {
-        asyncImageView.loadFile(path, ImageLoadOptions(resize = EnumImageResizeOpts.SCREEN_WIDE))
+        asyncImageView.loadFile(path, ImageLoadOptions(resizeOpts = EnumImageResizeOpts.SCREEN_WIDE))
     }
 
     @JvmStatic

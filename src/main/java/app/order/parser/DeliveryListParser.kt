@@ -17,7 +17,7 @@ open class DeliveryListParser : BaseOngoingOrderParser() {
 
     override fun parseDeliveries(respJson: String): List<MixDeliveriesItem> {
         // If parsing yields null, the result is an empty list rather than an exception.
-        val resp = safelyFromJson(Gsons.getDefault(), respJson, DeliveryListResp::class.java)
+        val resp = Gsons.getDefault().safelyFromJson(respJson, DeliveryListResp::class.java)
             ?: return emptyList()
         // A missing code is also not equal to 0, so it gives an empty list as well.
         if (resp.code != 0) return emptyList()

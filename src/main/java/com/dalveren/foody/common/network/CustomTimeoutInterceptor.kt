@@ -42,7 +42,7 @@ class CustomTimeoutInterceptor : Interceptor {
         var hasUserInput = false
 
         rawRequest.header(CONNECT_TIMEOUT)?.let {
-            safelyToInt(it)?.let { userInput ->
+            it?.safelyToInt()?.let { userInput ->
                 connectTimeout = userInput
             } ?: logDebug(TAG) { "[ignore]<$url> connect:$it" }
             // Set even when parsing fails, so a malformed header is still stripped below.
@@ -50,14 +50,14 @@ class CustomTimeoutInterceptor : Interceptor {
         }
 
         rawRequest.header(READ_TIMEOUT)?.let {
-            safelyToInt(it)?.let { userInput ->
+            it?.safelyToInt()?.let { userInput ->
                 readTimeout = userInput
             } ?: logDebug(TAG) { "[ignore]<$url> read:$it" }
             hasUserInput = true
         }
 
         rawRequest.header(WRITE_TIMEOUT)?.let {
-            safelyToInt(it)?.let { userInput ->
+            it?.safelyToInt()?.let { userInput ->
                 writeTimeout = userInput
             } ?: logDebug(TAG) { "[ignore]<$url> write:$it" }
             hasUserInput = true

@@ -36,6 +36,14 @@ object AOPHelper {
         }
     }
 
+    /**
+     * Logs an exception that a caller caught and went on from.
+     */
+    @JvmStatic
+    fun logException(e: Throwable) {
+        LogManager.logError("AOPHelper") { e.stackTraceToString() }
+    }
+
     @JvmStatic
     fun safelyFinishActivity(activity: Activity?) {
         // A null activity does nothing. An exception from finish is logged and not rethrown.

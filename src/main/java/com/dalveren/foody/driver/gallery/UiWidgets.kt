@@ -8,7 +8,7 @@ import androidx.annotation.WorkerThread
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
-import app.image.ImageLoadOptions
+import imaging.ImageLoadOptions
 import app.io.existsSafely
 import com.dalveren.foody.driver.id.R
 import com.pellavio.android.image.service.AsyncImageView
@@ -94,7 +94,7 @@ class UiWidgets(val rootView: View) {
             val imageV = rootView.findViewById<AsyncImageView>(R.id.galleryEntranceImage)
             imageV.loadImage(
                 imageUri, ImageLoadOptions(
-                    imageShape = EnumImageResizeOpts.THUMB_NAIL
+                    resizeOpts = EnumImageResizeOpts.THUMB_NAIL
                 )
             )
         }

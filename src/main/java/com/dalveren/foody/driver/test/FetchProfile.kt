@@ -1,6 +1,6 @@
 package com.dalveren.foody.driver.test
 
-import androidx.lifecycle.switchToMainThread
+import com.dalveren.foody.driver.user.switchToMainThread
 import com.dalveren.foody.driver.db.DB
 import com.dalveren.foody.driver.widgets.ToastUtil
 

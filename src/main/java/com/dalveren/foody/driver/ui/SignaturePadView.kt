@@ -20,7 +20,7 @@ import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 import app.logging2.logDebug
 import app.logging2.logInfo
-import util.findActivity
+import app.util3.findActivity
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 

@@ -6,7 +6,7 @@ import app.threading.HandlerDispatchers
 /**
  * Returns only after the closure finishes on the main dispatcher; exceptions propagate.
  */
-private suspend fun switchToMainThread(closure: () -> Unit) {
+suspend fun switchToMainThread(closure: () -> Unit) {
     withContext(HandlerDispatchers.mainDispatcher) {
         closure()
     }

@@ -14,8 +14,8 @@ import android.widget.LinearLayout
 import com.dalveren.android.base.roboto.widget.RobotoTextView
 import com.dalveren.android.foody.kit.common.LazyFactory
 import com.dalveren.foody.driver.id.R
-import util.gone
-import util.visible
+import app.util3.gone
+import app.util3.visible
 
 /**
  * A button whose background, loading spinner and enabled flag all follow one ButtonState.

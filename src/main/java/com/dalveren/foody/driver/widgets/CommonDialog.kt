@@ -29,7 +29,7 @@ import app.logging2.LogManager
 import app.util3.ContextUtils
 import app.util3.ViewUtils
 import appstate.AppContextHolder
-import imageloader.ImageLoadCallback
+import imaging.ImageLoadCallback
 import com.pellavio.android.image.service.EnumAsyncImageScaleType
 import com.dalveren.android.base.roboto.widget.RobotoRadioButton
 import com.dalveren.android.base.roboto.widget.RobotoTextView
@@ -695,9 +695,9 @@ class CommonDialog private constructor(
                         dimensionRatio = setting.ratio
                         binding.imgTitleMsgImg.layoutParams = this
                     }
-                    binding.imgTitleMsgImg.actualScaleType = setting.scaleType
+                    binding.imgTitleMsgImg.setActualScaleType(setting.scaleType)
                     // the second and third arguments keep their defaults
-                    binding.imgTitleMsgImg.loadFile(setting.url, loadingListener = setting.loadingListener)
+                    binding.imgTitleMsgImg.loadFile(setting.url, listener = setting.loadingListener)
                     binding.imgTitleMsgImg.setErrorHolder(setting.errorPlaceHolder, EnumAsyncImageScaleType.CENTER_CROP)
                 }
                 bindText(binding.imgTitleMsgTitle, builder.title)

@@ -15,7 +15,7 @@ import com.dalveren.foody.driver.id.R
 import fonts.FontHelper
 import app.locale.Decrement
 import app.locale.Increment
-import util.setThrottledClick
+import app.util3.setThrottledClick
 import java.util.Calendar
 import java.util.GregorianCalendar
 

@@ -13,12 +13,12 @@ import app.logging2.LogManager
 import app.image.HierarchyConfigurer
 import com.dalveren.foody.driver.id.R
 import app.image.ResizingImageListener
-import image.toRotationOptions
-import image.toScaleType
+import app.image.toRotationOptions
+import app.image.toScaleType
 import appstate.AppContextHolder
-import imageloader.DiskCacheConfigSource
-import imageloader.ImageLoadCallback
-import imageloader.ImageLoadOptions
+import imaging.DiskCacheConfigSource
+import imaging.ImageLoadCallback
+import imaging.ImageLoadOptions
 import com.facebook.common.util.UriUtil
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.generic.GenericDraweeHierarchy
@@ -158,7 +158,7 @@ class ImageImpl : IImageService {
 
         val imageRequestBuilder = ImageRequestBuilder.newBuilderWithSource(uri)
             .setRotationOptions(config.rotationOptions)
-            .setResizeOptions(config.resizeOpts.getResizeOptions())
+            .setResizeOptions(getResizeOptions(config.resizeOpts))
 
         // Both cache switches only disable; leaving them true keeps the pipeline defaults.
         if (!config.allowMemoryCache) {
@@ -313,7 +313,7 @@ class ImageImpl : IImageService {
                     allowMemoryCache = false,
                     allowDiskCache = false,
                     allowRetry = false,
-                    rotationOptions = degree.toRotationOptions(),
+                    rotationOptions = toRotationOptions(degree),
                     resizeOpts = null,
                 ),
                 listener = null,
@@ -335,12 +335,12 @@ class ImageImpl : IImageService {
     override fun setActualScaleType(view: AsyncImageView, scaleType: Int) {
         val hierarchy = view.getDraweeHolder()?.hierarchy as? GenericDraweeHierarchy
         if (hierarchy != null) {
-            hierarchy.actualImageScaleType = scaleType.toScaleType()
+            hierarchy.actualImageScaleType = toScaleType(scaleType)
         }
     }
 
     override fun setPlaceHolder(view: AsyncImageView, drawable: Drawable?, scaleType: Int) {
-        val scaleTypeRet = scaleType.toScaleType()
+        val scaleTypeRet = toScaleType(scaleType)
         // A scale type that maps to null keeps the layer's current scale type, since the
         // one-argument setter changes only the drawable.
         if (scaleTypeRet == null) {
@@ -368,7 +368,7 @@ class ImageImpl : IImageService {
         if (hierarchy != null) {
             // Same rule as the placeholder: an unmapped scale type leaves the layer's scale type
             // unchanged.
-            val scaleTypeRet = scaleType.toScaleType()
+            val scaleTypeRet = toScaleType(scaleType)
             if (scaleTypeRet != null) {
                 hierarchy.setFailureImage(drawable, scaleTypeRet)
             } else {
@@ -386,7 +386,7 @@ class ImageImpl : IImageService {
     }
 
     override fun setProgressBarDrawable(view: AsyncImageView, drawable: Drawable?, scaleType: Int) {
-        val scaleTypeRet = scaleType.toScaleType()
+        val scaleTypeRet = toScaleType(scaleType)
         if (scaleTypeRet == null) {
             val hierarchy = view.getDraweeHolder()?.hierarchy as? GenericDraweeHierarchy
             if (hierarchy != null) {
@@ -411,7 +411,7 @@ class ImageImpl : IImageService {
 
         val hierarchy = view.getDraweeHolder()?.hierarchy as? GenericDraweeHierarchy
         if (hierarchy != null) {
-            val scaleTypeRet = scaleType.toScaleType()
+            val scaleTypeRet = toScaleType(scaleType)
             if (scaleTypeRet != null) {
                 hierarchy.setRetryImage(drawable, scaleTypeRet)
             } else {

@@ -66,12 +66,10 @@ class CronetRequestMetricsEventListener : CronetEventListener, CoroutineScope {
                 url = mUrlSplitter.processUrl(metricsJson.getString("requestURL")),
                 protocolName = metricsJson.getString("networkProtocolName", "unknown"),
                 protocolType = 3,
-                resolutionMode = safelyToInt(
-                    metricsJson.getString(
+                resolutionMode = metricsJson.getString(
                         "resolutionMode",
                         "0"
-                    )
-                ) ?: RESOLUTION_MODE_UNKNOWN,
+                    ).safelyToInt() ?: RESOLUTION_MODE_UNKNOWN,
                 isReusedConnection = metricsJson.getInt("reusedConnection", 0),
                 isCacheResponse = metricsJson.getInt("localCache", 0),
                 remoteIp = metricsJson.getString("remoteIP"),

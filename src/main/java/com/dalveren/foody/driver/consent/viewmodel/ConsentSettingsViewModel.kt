@@ -4,7 +4,7 @@ import androidx.annotation.WorkerThread
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.switchToMainThread
+import com.dalveren.foody.driver.user.switchToMainThread
 import androidx.lifecycle.viewModelScope
 import appstate.AppContextHolder
 import com.dalveren.foody.driver.consent.data.ConsentStatus

@@ -36,7 +36,7 @@ internal abstract class BaseNavigateModule(context: Context) : BaseBridgeModule(
         LogManager.logWarning(getLogTag()) { "portalWebView() >>> navbarStr[$navbarStr] url:$url" }
 
         val message =
-            safelyFromJson(Gsons.default, navbarStr, ConfigurePageRequest.NavbarMessage::class.java)
+            Gsons.default.safelyFromJson(navbarStr, ConfigurePageRequest.NavbarMessage::class.java)
         // When message is null, the page opens without a titleBar extra.
         val titleBar = message?.let { with(ConfigurePageModuleImpl) { it.toTitleBarInfo() } }
 

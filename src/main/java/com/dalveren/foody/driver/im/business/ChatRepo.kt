@@ -109,7 +109,7 @@ object ChatRepo {
                         conversationIdValue = it.conversationID,
                         isReadOnly = it.readOnly,
                         convInfo = it.convInfo,
-                        lastClearTime = safelyToLong(it.lastClearTime) ?: 0L
+                        lastClearTime = it.lastClearTime?.safelyToLong() ?: 0L
                     )
                 })
             }

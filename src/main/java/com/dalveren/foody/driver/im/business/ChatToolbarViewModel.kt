@@ -3,7 +3,7 @@ package com.dalveren.foody.driver.im.business
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.switchToMainThread
+import com.dalveren.foody.driver.user.switchToMainThread
 import app.chat3.ChatOrderTagInfo
 import app.chat3.DeliveryOrderInfo
 import app.chat3.DeliveryOrderWithUnfinished

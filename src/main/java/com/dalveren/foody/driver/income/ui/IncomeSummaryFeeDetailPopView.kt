@@ -34,8 +34,7 @@ class IncomeSummaryFeeDetailPopView(
 
     init {
         LogManager.logWarning("OtherFeePopView") {
-            "init() >>> OtherFeeDetailInfo:" + safelyToJsonObject(
-                Gsons.instance,
+            "init() >>> OtherFeeDetailInfo:" + Gsons.default.safelyToJsonObject(
                 data
             )
         }

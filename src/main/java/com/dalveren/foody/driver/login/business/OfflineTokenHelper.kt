@@ -100,7 +100,7 @@ object OfflineTokenHelper {
 
                 // Parse failure yields null and returns API_ERROR instead of throwing.
                 val respJsonObject: BaseResponse<OfflineToken> =
-                    safelyFromJsonType(Gsons.getDefault(), rspInJson, OfflineTokenResponseType().type)
+                    Gsons.getDefault().safelyFromJsonType(rspInJson, OfflineTokenResponseType().type)
                         ?: run {
                             LogManager.logWarning(TAG) {
                                 "getOfflineToken() >>> get offline token: not a valid json"

@@ -52,7 +52,7 @@ internal class FoodSingleAssignPopView(
             }
 
             ECLogger.w("order.AssignOrderPopView") {
-                "init() >>> FoodAssignOrderInfo:${safelyToJsonObject(Gsons.default, viewModel?.orderInfo)}"
+                "init() >>> FoodAssignOrderInfo:${Gsons.default.safelyToJsonObject(viewModel?.orderInfo)}"
             }
             // This must come after binding is set, because the address views are looked up through
             // binding.

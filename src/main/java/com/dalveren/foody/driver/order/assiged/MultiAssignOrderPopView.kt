@@ -56,7 +56,7 @@ internal class MultiAssignOrderPopView(
             }
 
             ECLogger.w("order.AssignOrderPopView") {
-                "init() >>> GroupAssignOrderInfo:${safelyToJsonObject(Gsons.default, viewModel?.orderInfo)}"
+                "init() >>> GroupAssignOrderInfo:${Gsons.default.safelyToJsonObject(viewModel?.orderInfo)}"
             }
 
             // This must come after binding is set, because the container is found through binding.

@@ -39,7 +39,7 @@ class TrackerModule(reactContext: ReactApplicationContext) : BaseReactModule(rea
     fun reportPushPopShown(parameter: String) {
         val extension = parameter.parseJsonElement() ?: return
         // pushSource arrives as a string; if it is not a whole number the event is dropped.
-        val pushSource = safelyToInt(extension.optStringOr("pushSource")) ?: return
+        val pushSource = extension.optStringOr("pushSource").safelyToInt() ?: return
         val seqId = extension.optStringOr("seqId")
         PushActionLogReporter.onPopShown(pushSource, seqId)
     }

@@ -102,28 +102,28 @@ class SlideViewManager : BaseViewManager<SlideView>() {
     @ReactProp(name = "backgroundColor")
     fun setSlideBackgroundColor(view: SlideView, color: String) {
         // A null parse result skips the call, so the previous color stays.
-        parseColorSafely(color)?.let {
+        color?.parseColorSafely()?.let {
             view.setSlideBackgroundColor(it.toInt())
         }
     }
 
     @ReactProp(name = "slideGradientEndColor")
     fun setSlideGradientEndColor(view: SlideView, endColor: String) {
-        parseColorSafely(endColor)?.let {
+        endColor?.parseColorSafely()?.let {
             view.setGradientColors(endColor = it.toInt())
         }
     }
 
     @ReactProp(name = "slideGradientStartColor")
     fun setSlideGradientStartColor(view: SlideView, startColor: String) {
-        parseColorSafely(startColor)?.let {
+        startColor?.parseColorSafely()?.let {
             view.setGradientColors(startColor = it.toInt())
         }
     }
 
     @ReactProp(name = "sliderThumbColor")
     fun setSliderThumbColor(view: SlideView, color: String) {
-        parseColorSafely(color)?.let { colorInt ->
+        color?.parseColorSafely()?.let { colorInt ->
             val intValue = colorInt.toInt()
             // mutate() gives this arrow its own state. Tinting it then does not recolor other
             // drawables loaded from the same resource.
@@ -142,14 +142,14 @@ class SlideViewManager : BaseViewManager<SlideView>() {
 
     @ReactProp(name = "subTextColor")
     fun setSubTextColor(view: SlideView, color: String) {
-        parseColorSafely(color)?.let {
+        color?.parseColorSafely()?.let {
             view.setSubTextColor(it.toInt())
         }
     }
 
     @ReactProp(name = "textColor")
     fun setTextColor(view: SlideView, color: String) {
-        parseColorSafely(color)?.let {
+        color?.parseColorSafely()?.let {
             view.setTextColor(it.toInt())
         }
     }

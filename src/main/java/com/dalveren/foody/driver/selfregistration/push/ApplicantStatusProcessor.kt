@@ -28,8 +28,7 @@ class ApplicantStatusProcessor: PushDispatcher {
         }
         LogManager.logWarning(TAG) { "receive applicant status push message. channel = $channelId, data = $applicantStatusPushData." }
 
-        val applicantStatus = safelyFromJsonElement(
-            ConfigHolder.instance.getGson(), applicantStatusPushData, ApplicantEntity::class.java
+        val applicantStatus = ConfigHolder.instance.getGson().safelyFromJsonElement(applicantStatusPushData, ApplicantEntity::class.java
         )
         if (applicantStatus == null) {
             logError("ApplicantStatus push error, [applicantStatus] is null")

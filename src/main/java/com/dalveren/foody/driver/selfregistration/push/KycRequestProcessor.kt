@@ -27,8 +27,7 @@ class KycRequestProcessor: PushDispatcher {
         }
         LogManager.logWarning(TAG) { "receive kyc request push message. channel = $channelId, data = $kycRequestPushData." }
 
-        val kycRequest = safelyFromJsonElement(
-            ConfigHolder.instance.getGson(), kycRequestPushData, KycRequestEntity::class.java
+        val kycRequest = ConfigHolder.instance.getGson().safelyFromJsonElement(kycRequestPushData, KycRequestEntity::class.java
         )
         if (kycRequest == null) {
             logError("KycRequest push error, [KycRequest] is null")

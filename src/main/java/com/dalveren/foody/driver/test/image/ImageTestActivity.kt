@@ -13,9 +13,9 @@ import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import app.services.SpearServiceLoader
-import imageloader.DisplayUtils
-import imageloader.ImageLoadCallback
-import imageloader.ImageLoadOptions
+import util.DisplayUtils
+import imaging.ImageLoadCallback
+import imaging.ImageLoadOptions
 import com.pellavio.android.image.service.AsyncImageView
 import com.pellavio.android.image.service.EnumImageResizeOpts
 import com.pellavio.android.image.service.IImageService
@@ -29,7 +29,7 @@ class ImageTestActivity : FragmentActivity(), ImageLoadCallback {
     // The container is sized to the full screen height. The params object is assigned back so the
     // new height is applied to the view.
     val layoutParams = findViewById<ConstraintLayout>(R.id.image_container).layoutParams
-    layoutParams.height = DisplayUtils.getScreenHeight()
+    layoutParams.height = DisplayUtils.screenHeight
     findViewById<ConstraintLayout>(R.id.image_container).layoutParams = layoutParams
     findViewById<Button>(R.id.btn_load_url).setOnClickListener { onLoadWithSizeClick(it) }
     findViewById<Button>(R.id.btn_load_failing_url).setOnClickListener { onLoadWithOptionsClick(it) }
@@ -199,7 +199,7 @@ class ImageTestActivity : FragmentActivity(), ImageLoadCallback {
   /**
    * Only the original size is shown. The adjusted width and height are ignored here.
    */
-  override fun onLoadFinish(origWidth: Int, origHeight: Int, adjWidth: Int, adjHeight: Int) {
+  override fun onLoaded(origWidth: Int, origHeight: Int, adjWidth: Int, adjHeight: Int) {
     Toast.makeText(
       this,
       "IImageLoadListener: image load finish:" + origWidth + " * " + origHeight,

@@ -37,7 +37,7 @@ import app.drawer.DrawerPanel
 import driver.detail.Driver
 import driver.detail.DriverTierLevel
 import driver.isNonPositive
-import image.ImageLoadOptions
+import imaging.ImageLoadOptions
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.livedata.EventObserver
@@ -49,9 +49,9 @@ import app.services.SpearServiceLoader
 import app.drawer2.DrawerMenuFactory
 import app.threading.HandlerDispatchers
 import app.util3.ContextUtils
-import util.setThrottledClick
-import util.setThrottledClickListener
-import util.setThrottledTouchListener
+import app.util3.setThrottledClick
+import app.util3.setThrottledClickListener
+import app.util3.setThrottledTouchListener
 
 class DrawerMenuHelper(private val fragment: DrawerMenuFragment) : DrawerPanel {
 
@@ -260,7 +260,7 @@ class DrawerMenuHelper(private val fragment: DrawerMenuFragment) : DrawerPanel {
                 // The image URL is the upload base URL with the tier's image path appended.
                 binding.ivTierIcon.loadUrl(
                     GlobalConfig.instance.fileUploadUrl + tier.achievedImage,
-                    opt = ImageLoadOptions(size = EnumImageResizeOpts.THUMB_NAIL),
+                    opt = ImageLoadOptions(resizeOpts = EnumImageResizeOpts.THUMB_NAIL),
                     listener = ImageLoadListener(TAG)
                 )
                 binding.tvTierName.text = tier.name
@@ -274,7 +274,7 @@ class DrawerMenuHelper(private val fragment: DrawerMenuFragment) : DrawerPanel {
         // A null or blank avatar falls back to the bundled default image.
         if (!userAvatar.isNullOrBlank()) {
             val opt =
-                ImageLoadOptions(size = EnumImageResizeOpts.THUMB_NAIL)
+                ImageLoadOptions(resizeOpts = EnumImageResizeOpts.THUMB_NAIL)
             binding.ivAvatar.loadUrl(userAvatar, opt, listener = ImageLoadListener(TAG))
         } else {
             binding.ivAvatar.loadResId(R.drawable.ic_default_dri_avatar)

@@ -86,7 +86,7 @@ internal fun Driver.isRestrictionExpired(currentTsMillis: Long): Boolean {
 
     val checkInRestrictionExpTime = driverRestriction?.checkinRestrictionEnabledExpTime ?: return false
     // An expiry that cannot be parsed, or is zero or below, never counts as expired.
-    val expTime = safelyToLong(checkInRestrictionExpTime) ?: return false
+    val expTime = checkInRestrictionExpTime?.safelyToLong() ?: return false
 
     return if (expTime > 0) {
         // The boundary is inclusive: an expiry equal to the current time counts as expired.
@@ -112,13 +112,13 @@ internal fun isRemarkTypeCode(remarkType: Int?): Boolean = 10001 == remarkType
  * True while the check-in restriction is enabled and its expiry time is still ahead of the NTP time.
  */
 internal fun Driver.isTempRestricted() =
-    NtpTimeProvider.ntpTime < driverRestriction?.checkinRestrictionEnabledExpTime?.let { safelyToLong(it) } ?: 0L && this.isRestrictCheckInEnabled()
+    NtpTimeProvider.ntpTime < driverRestriction?.checkinRestrictionEnabledExpTime?.let { it?.safelyToLong() } ?: 0L && this.isRestrictCheckInEnabled()
 
 internal fun Driver.formatExpireTime(): String {
     // A null, blank or unparsable expiry gives an empty string.
     val expTime = driverRestriction?.checkinRestrictionEnabledExpTime ?: return ""
     return if (!expTime.isBlank()) {
-        val date = safelyToLong(expTime) ?: return ""
+        val date = expTime?.safelyToLong() ?: return ""
         TimeLabelFormatter.formatTimeLabel(date)
     } else ""
 }

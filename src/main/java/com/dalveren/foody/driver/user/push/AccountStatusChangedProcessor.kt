@@ -45,7 +45,7 @@ object AccountStatusChangedProcessor : PushDispatcher {
             return
         }
 
-        val data = safelyFromJsonElement(Gsons.default, body, AccountChangeInfo::class.java)
+        val data = Gsons.default.safelyFromJsonElement(body, AccountChangeInfo::class.java)
         if (data == null) {
             LogManager.logInfo(TAG) { "ignore this push about account because parse it failed." }
             val item = PushProcessor.buildPushItem(pushMessage, isSync)

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.AssignOrderItemBinding
 import app.delivery2.DeliveryUIInfo
-import util.setThrottledClick
+import app.util3.setThrottledClick
 import deliverydialog.ItemClickListener
 
 class DeliveryDialogItemView : ConstraintLayout {

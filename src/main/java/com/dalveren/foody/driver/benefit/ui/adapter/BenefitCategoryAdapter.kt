@@ -4,7 +4,7 @@ import app.benefit.adapter.SelectableListAdapter
 import android.view.View
 import android.view.ViewGroup
 import com.dalveren.foody.driver.benefit.enumtype.EnumOrderCategory
-import util.setThrottledClick
+import app.util3.setThrottledClick
 import benefit.holder.CategoryViewHolder
 
 /**

@@ -17,7 +17,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.switchToMainThread
+import com.dalveren.foody.driver.user.switchToMainThread
 import appstate.AppContextHolder
 import app.carousel.Slideshow
 import com.dalveren.android.base.roboto.widget.RobotoTextView
@@ -36,7 +36,7 @@ import kotlinx.coroutines.launch
 import app.logging2.LogManager
 import app.threading.HandlerDispatchers
 import app.util3.ContextUtils
-import util.setThrottledClick
+import app.util3.setThrottledClick
 
 abstract class ConsentWebFragment : ToolbarFragment(), HybridWebEventListener {
 

@@ -88,7 +88,7 @@ object FoodSingleAssignmentPushProcessor : BaseOrderPushProcessor() {
                     return@forEach
                 }
 
-                LogManager.logWarning("order.PushProcessor") { "AssignOrder valid, show pop view depends on db.info:\n${safelyToJsonObject(Gsons.DEFAULT, orderAssignInfo)}" }
+                LogManager.logWarning("order.PushProcessor") { "AssignOrder valid, show pop view depends on db.info:\n${Gsons.DEFAULT.safelyToJsonObject(orderAssignInfo)}" }
                 showPopView(orderAssignInfo)
             }
         }

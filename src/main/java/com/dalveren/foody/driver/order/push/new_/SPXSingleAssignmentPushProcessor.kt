@@ -69,8 +69,7 @@ object SPXSingleAssignmentPushProcessor : BaseOrderPushProcessor() {
         // A missing queue, a missing row or stored JSON that fails to parse all fall through to
         // false.
         getPopQueue()?.getByDeliveryOrderId(deliveryId)?.let { orderItem ->
-            safelyFromJson(
-                Gsons.DEFAULT,
+            Gsons.DEFAULT.safelyFromJson(
                 orderItem.spxAssignOrderInfo,
                 SingleAssignPushProtocol::class.java
             )?.apply {
@@ -98,8 +97,7 @@ object SPXSingleAssignmentPushProcessor : BaseOrderPushProcessor() {
 
     override fun checkAndPopList(popList: List<OrderAssignItem>?) {
         popList?.forEach {
-            safelyFromJson(
-                Gsons.DEFAULT,
+            Gsons.DEFAULT.safelyFromJson(
                 it.spxAssignOrderInfo,
                 SingleAssignPushProtocol::class.java
             )?.let { orderAssignInfo ->
@@ -111,8 +109,7 @@ object SPXSingleAssignmentPushProcessor : BaseOrderPushProcessor() {
                     LogManager.logWarning("order.SPXPushProcessor") { "ignore this cache order because it is expired. deliveryId = $deliveryId" }
                 } else {
                     LogManager.logWarning("order.SPXPushProcessor") {
-                        "AssignOrder valid, show pop view depends on db.info:\n" + safelyToJsonObject(
-                            Gsons.DEFAULT,
+                        "AssignOrder valid, show pop view depends on db.info:\n" + Gsons.DEFAULT.safelyToJsonObject(
                             orderAssignInfo
                         )
                     }

@@ -40,7 +40,7 @@ class OrderReadyProcessor : PushDispatcher {
             return
         }
 
-        val data = safelyFromJsonElement(Gsons.default, body, OrderReadyInfo::class.java) ?: run {
+        val data = Gsons.default.safelyFromJsonElement(body, OrderReadyInfo::class.java) ?: run {
             LogManager.logInfo(TAG) {
                 "ignore this push about order ready because parse it failed."
             }

@@ -16,7 +16,7 @@ import com.dalveren.foody.driver.id.R
 import ui.actionsheet.ActionSheetItemView
 import ui.actionsheet.DensityUtils
 import app.util3.ContextUtils
-import util.setThrottledClick
+import app.util3.setThrottledClick
 
 /**
  * Bottom-anchored dialog listing the builder's items followed by a cancel row. Build it through

@@ -3,7 +3,7 @@ package com.dalveren.foody.driver.dorrovik.popactivity.popview.orderList
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.LinearLayout
-import app.display.DisplayUtils
+import util.DisplayUtils
 import com.dalveren.foody.driver.id.R
 /**
  * Caps its height at a fixed pixel value or at a fraction of the screen height. With neither set,
@@ -25,7 +25,7 @@ class MaxHeightLinearLayout @JvmOverloads constructor(
                     heightRatio = this.getFloat(1, 0f)
                     // For example, a 2000 px screen with ratio 0.6 gives 1200 px. If the ratio is
                     // also missing, maxHeight stays 0 and no cap applies.
-                    maxHeight = (DisplayUtils.instance.screenHeight() * heightRatio).toInt()
+                    maxHeight = (DisplayUtils.screenHeight * heightRatio).toInt()
                 }
             } finally {
                 recycle()
