@@ -9,7 +9,7 @@ import delivery.DriverIncentive
  * Gson maps the snake_case JSON keys. Every field defaults to null, so an absent key reads as
  * null, not as an empty list.
  */
-internal data class DeliveriesAssignmentsResp(
+data class DeliveriesAssignmentsResp(
     @SerializedName("deliveries")
     val deliveries: List<FusionDeliveryJob>? = null,
     @SerializedName("ongoing_deliveries")

@@ -21,7 +21,7 @@ import app.order.OrderIds
     RichContentConverter::class,
   ],
 )
-internal class ActionContentEntity(
+class ActionContentEntity(
   @PrimaryKey(autoGenerate = false)
   @ColumnInfo(name = "action_id")
   val action_id: Long = 0,

@@ -9,7 +9,7 @@ import androidx.room.PrimaryKey
  * and none has a default.
  */
 @Entity(tableName = "simple_action")
-internal class SimpleActionEntity(
+class SimpleActionEntity(
   @PrimaryKey(autoGenerate = false)
   @ColumnInfo(name = "action_id")
   val action_id: Long,

@@ -1,6 +1,6 @@
 package app.location.check
 
-internal class CachedLocationConfig internal constructor(
+class CachedLocationConfig internal constructor(
     val allowCache: Boolean,
     accuracy: Int,
     minUpdateIntervalMs: Long,

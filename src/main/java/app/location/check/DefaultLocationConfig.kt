@@ -3,7 +3,7 @@ package app.location.check
 /**
  * A location request config that adds no fields beyond the base.
  */
-internal class DefaultLocationConfig internal constructor(
+class DefaultLocationConfig internal constructor(
     accuracy: Int,
     minUpdateIntervalMs: Long,
     minUpdateDistanceMeter: Float

@@ -5,4 +5,4 @@ import com.dalveren.web.sdk.bridge.protocol.version.VersionResponse
 /**
  * Adds no behaviour; both arguments pass unchanged to VersionResponse.
  */
-internal class AppVersionResponse(version: Int, appver: String) : VersionResponse(version, appver)
+class AppVersionResponse(version: Int, appver: String) : VersionResponse(version, appver)

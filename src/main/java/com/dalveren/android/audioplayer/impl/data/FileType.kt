@@ -3,7 +3,7 @@ package com.dalveren.android.audioplayer.impl.data
 /**
  * Picks how getAudioDurationByFileType reads a duration; UNKNOWN always gives 0.
  */
-internal enum class FileType {
+enum class FileType {
     FILE_TYPE_UNKNOWN,
     FILE_TYPE_ASSETS,
     FILE_TYPE_RES,

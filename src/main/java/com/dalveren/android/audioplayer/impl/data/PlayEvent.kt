@@ -3,7 +3,7 @@ package com.dalveren.android.audioplayer.impl.data
 /**
  * Playback stages, from INIT through PREPARE and PLAYING to COMPLETE or ERROR.
  */
-internal enum class PlayEvent {
+enum class PlayEvent {
     PLAY_EVENT_INIT,
     PLAY_EVENT_PREPARE,
     PLAY_EVENT_PLAYING,

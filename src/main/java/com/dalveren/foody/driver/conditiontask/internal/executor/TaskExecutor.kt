@@ -13,7 +13,7 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 import task.registry.BizAdapterRegistry
 
-internal class TaskExecutor(
+class TaskExecutor(
     private val mCondition: AbsWaitCondition
 ) {
     /**

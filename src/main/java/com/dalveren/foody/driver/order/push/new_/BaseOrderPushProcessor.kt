@@ -155,7 +155,7 @@ abstract class BaseOrderPushProcessor<T> : AbsWssPushProcessor<FoodPushProtocol>
     val invalidResult = 1
 
     fun onPopViewCondition() {
-        DebugLogger.logger.log(TAG) { "[onPopViewCondition] show cache or new pop." }
+        DebugLogger.log(TAG) { "[onPopViewCondition] show cache or new pop." }
         GlobalScope.launch(HandlerDispatchers.ioDispatcher) {
             val popList: List<T>?
             synchronized(lock) {
@@ -164,7 +164,7 @@ abstract class BaseOrderPushProcessor<T> : AbsWssPushProcessor<FoodPushProtocol>
                 popList = getPopQueue()?.getByStatus(0)
                 // A null queue or no pending entries ends the coroutine without touching the UI.
                 if (popList.isNullOrEmpty()) {
-                    DebugLogger.logger.log(TAG) { "[onPopViewCondition] no new order dialog." }
+                    DebugLogger.log(TAG) { "[onPopViewCondition] no new order dialog." }
                     return@launch
                 }
                 LogWarning(TAG) { "[onPopViewCondition] ${popList.size} new order dialog." }
