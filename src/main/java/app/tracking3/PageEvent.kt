@@ -16,9 +16,9 @@ class PageEvent(
     @SerializedName("data") val data: JsonObject? = null
 ) : IEvent {
     /**
-     * Sent through trackPageEvent, not trackEvent as DataEvent is; every field may be null.
+     * Sent through the PageEvent overload of trackEvent (user actions); every field may be null.
      */
     override fun execute() {
-        HamsterTracker.trackPageEvent(this)
+        HamsterTracker.trackEvent(this)
     }
 }

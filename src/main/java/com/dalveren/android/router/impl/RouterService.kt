@@ -11,6 +11,7 @@ import app.logging.IntentBuilder
 import app.logging.Logger2
 import appstate.AppContextHolder
 import hh.LoggerAdapter
+import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.launcher.ARouter
 
 import java.util.concurrent.ThreadPoolExecutor
@@ -24,6 +25,7 @@ class RouterService : IRouterService {
             ARouter.getInstance()
         } catch (e: InitException) {
             // applicationContext of any context is the Application, which makes the cast hold.
+            registerRouteTables()
             ARouter.init(AppContextHolder.getContext().applicationContext as Application)
         }
     }
@@ -33,7 +35,21 @@ class RouterService : IRouterService {
     }
 
     override fun init(application: Application) {
+        registerRouteTables()
         ARouter.init(application)
+    }
+
+    /**
+     * The route tables checked in under com.alibaba.android.arouter.routes are handed to
+     * LogisticsCenter before ARouter.init, as the route plugin's generated registration does; a
+     * table that is not in the build is skipped.
+     */
+    private fun registerRouteTables() {
+        val register = LogisticsCenter::class.java.getDeclaredMethod("register", String::class.java)
+        register.isAccessible = true
+        ROUTE_TABLES.map { "com.alibaba.android.arouter.routes.ARouter\$\$$it" }
+            .filter { runCatching { Class.forName(it) }.isSuccess }
+            .forEach { register.invoke(null, it) }
     }
 
     override fun inject(thiz: Any) {
@@ -84,5 +100,12 @@ class RouterService : IRouterService {
      */
     override fun destory() {
         ARouter.getInstance().destroy()
+    }
+
+    companion object {
+        private val ROUTE_TABLES = listOf(
+            "Root\$\$driver", "Root\$\$hybrid", "Root\$\$impl", "Root\$\$widgets",
+            "Providers\$\$impl", "Providers\$\$widgets"
+        )
     }
 }

@@ -107,5 +107,5 @@ public object LanguageManager {
         }
     }
 
-    public fun isSupportedLanguage(language: String): Boolean = LanguageManager.supportedLanguages.getSupportedLanguages().contains(language)
+    public fun isSupportedLanguage(language: String): Boolean = LanguageManager.supportedLanguages.supportedLanguages.contains(language)
 }

@@ -174,7 +174,7 @@ object FileChecker {
             // Failures while reading are reported and give null; the reader is always closed
             try {
                 val bytesBuffer = ByteArray(buffSize)
-                var bytesRead: Int
+                var bytesRead = 0
                 var total = 0
                 val start = System.currentTimeMillis()
                 // A negative chunkCount removes the limit. Otherwise at most chunkCount reads of

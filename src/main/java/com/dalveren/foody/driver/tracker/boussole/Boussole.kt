@@ -40,9 +40,9 @@ object Boussole {
         // built or sent.
         GlobalScope.launch(HandlerDispatchers.ioDispatcher) {
             EventFactory.createEvent(
-                moduleID = Boussole.MODULE_ID,
-                eventType = Boussole.EVENT_TYPE_ERROR,
-                params = buildParams(code, msg, exception, operation, action),
+                type = Boussole.MODULE_ID,
+                dataType = Boussole.EVENT_TYPE_ERROR,
+                data = buildParams(code, msg, exception, operation, action),
                 extra = extra
             ).awaitThenExecute()
         }

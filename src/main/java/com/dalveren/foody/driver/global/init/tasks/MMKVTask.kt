@@ -1,10 +1,10 @@
 package com.dalveren.foody.driver.global.init.tasks
 
-import appcontext.getAppContext
+import appstate.AppContextHolder.Companion.getAppContext
 import com.dalveren.foody.common.framework.sp.SafelySpManager
 import com.dalveren.foody.driver.global.init.tasks.mmkv.MMKVLogger
 import com.tencent.mmkv.MMKV
-import fileutil.FileUtils3
+import files.FileUtils
 import app.logging2.LogManager
 import prefs.MmkvPrefsCache
 import app.startup.graph.BaseTask
@@ -27,11 +27,11 @@ class MMKVTask : BaseTask() {
     }
 
     private fun migrateSps(vararg spName: String) {
-        // Only names whose xml file exists and passes isFileValid are migrated; missing files are
+        // Only names whose xml file exists and passes isValidFile are migrated; missing files are
         // skipped.
         val allNeedMigrateSp = spName.filter { spName ->
             val file = getSpFile(spName)
-            file != null && FileUtils3.isFileValid(file)
+            file != null && FileUtils.isValidFile(file)
         }
         allNeedMigrateSp.forEach { spName ->
             val mmkv = MmkvPrefsCache.getPreferences(spName) as MMKV

@@ -33,8 +33,8 @@ class SpearTask : BaseTask() {
                 is SpearOfException -> 80600004
                 else -> 80600001
             }
-            // serviceName is null unless the error is a SpearException.
-            Boussole.instance.error(eventId, serviceName = (exception as? SpearException)?.serviceName)
+            // The message names the service; it is empty unless the error is a SpearException.
+            Boussole.instance.error(eventId, msg = (exception as? SpearException)?.serviceName.orEmpty())
         }
     }
 }
