@@ -59,5 +59,7 @@ class HybridConfig2 {
             config.processors = processors
             return this
         }
+
+        fun build(): HybridConfig2 = config
     }
 }

@@ -3,7 +3,7 @@ package app.image
 import android.graphics.drawable.Animatable
 import com.facebook.drawee.controller.BaseControllerListener
 import com.facebook.imagepipeline.image.ImageInfo
-import imagecallback.ImageLoadCallback
+import imaging.ImageLoadCallback
 
 @Suppress("PropertyName")
 class ResizingImageListener(val observer: ImageLoadCallback, val mWidth:Int, val mHeight:Int) : BaseControllerListener<ImageInfo>() {
@@ -49,7 +49,7 @@ class ResizingImageListener(val observer: ImageLoadCallback, val mWidth:Int, val
         imageInfo?.run {
             val size = fitSize(width, height)
             // Reports both the original size and the fitted size.
-            observer.onSizeResolved(width, height, size.width, size.height)
+            observer.onLoaded(width, height, size.width, size.height)
         }
     }
 

@@ -33,3 +33,21 @@ fun Context.findLifecycleOwner(): LifecycleOwner? {
     // The innermost context may itself be a LifecycleOwner without being a ContextWrapper.
     return context as? LifecycleOwner
 }
+
+/** The helpers above, called as ContextUtils.x(...) by the app's Kotlin and Java code. */
+object ContextUtils {
+
+    @JvmStatic
+    fun isActivityGone(activity: Activity?): Boolean = activity.isActivityGone()
+
+    @JvmStatic
+    fun findActivity(context: Context?): Activity? = context?.findActivity()
+
+    @JvmStatic
+    fun findLifecycleOwner(context: Context?): LifecycleOwner? = context?.findLifecycleOwner()
+
+    /** True for a null context and for one whose activity is gone. */
+    @JvmStatic
+    fun isInvalid(context: Context?): Boolean =
+        context == null || context.findActivity()?.isActivityGone() == true
+}

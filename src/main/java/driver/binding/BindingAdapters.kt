@@ -24,7 +24,7 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.appcompat.widget.Toolbar
 import androidx.databinding.BindingAdapter
 import benefit.EntityBenefitOrder
-import imageloader.ImageLoadOptions
+import imaging.ImageLoadOptions
 import com.airbnb.lottie.LottieAnimationView
 import com.pellavio.android.image.service.AsyncImageView
 import com.pellavio.android.image.service.EnumImageResizeOpts

@@ -2,7 +2,7 @@ package app.deeplink.model
 
 import android.content.Context
 import android.net.Uri
-import com.dalveren.android.deeplink.processor.BaseDeepLinkProcessor
+import com.dalveren.android.deeplink.processor.DeepLinkProcessor as BaseDeepLinkProcessor
 import com.dalveren.android.react.service.IReactService
 import app.services.SpearServiceLoader
 
@@ -19,9 +19,7 @@ class ReactEventDeepLinkProcessor : BaseDeepLinkProcessor() {
         SpearServiceLoader.getService(IReactService::class.java)?.emitEventToRN(eventName, data)
     }
 
-    override fun getPathPrefix(): String {
-        return "/a/rn_event/"
-    }
+    override val pathPrefix: String = "/a/rn_event/"
 
     fun getDataParam(uri: Uri): String? {
         // An explicit data parameter wins; otherwise falls back to getQueryParamsJson.

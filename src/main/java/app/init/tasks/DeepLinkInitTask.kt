@@ -3,7 +3,7 @@ package app.init.tasks
 import appstate.AppContextHolder
 import com.dalveren.android.deeplink.DeepLinkManager
 import app.config.holder.ConfigHolder
-import deeplinkconfig.DeepLinkConfig
+import app.deeplink.HybridConfig2 as DeepLinkConfig
 import app.deeplink.model.DeepLinkProcessor
 import app.deeplink.processors.ProcessorRegistry
 import app.startup.graph.BaseTask
@@ -13,7 +13,7 @@ internal class DeepLinkInitTask : BaseTask("DeepLinkInitTask") {
     /**
      * Processors are fetched once when the task is constructed, not on each run.
      */
-    private var linkProcessors: List<DeepLinkProcessor> = ProcessorRegistry.getProcessors()
+    private var linkProcessors: List<DeepLinkProcessor> = ProcessorRegistry.processors
 
     override fun run() {
         val config: DeepLinkConfig
@@ -25,7 +25,7 @@ internal class DeepLinkInitTask : BaseTask("DeepLinkInitTask") {
             .setBlackList(getAllowedPaths())
             .setProcessors(linkProcessors)
             .build()
-        DeepLinkManager.setConfig(config)
+        DeepLinkManager.config = config
     }
 
 

@@ -7,8 +7,10 @@ import android.content.Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
 import android.content.Intent.FLAG_ACTIVITY_SINGLE_TOP
 import android.net.Uri
 import com.dalveren.android.base.common.StringUtil
-import handler.DeepLinkHandler
+import app.deeplink.model.DeepLinkProcessor as DeepLinkHandler
 import com.google.gson.JsonObject
+import com.dalveren.android.base.common.gson.putBoolean
+import com.dalveren.android.base.common.gson.putString
 import app.logging.IntentBuilder
 
 abstract class DeepLinkProcessor : DeepLinkHandler {

@@ -15,12 +15,12 @@ import app.threading.HandlerDispatchers
 
 class DriverMyAccountProcessor : DeepLinkProcessor() {
   /**
-   * An empty prefix leaves matching to canProcess, which needs this exact host and path.
+   * An empty prefix leaves matching to canHandle, which needs this exact host and path.
    */
-  override fun getPathPrefix(): String = ""
+  override val pathPrefix: String = ""
 
 
-  override fun canProcess(uri: Uri): Boolean =
+  override fun canHandle(uri: Uri): Boolean =
       uri.host == "driver" && uri.path == "/n/driver/tob_account"
 
   override fun process(context: Context, uri: Uri) {

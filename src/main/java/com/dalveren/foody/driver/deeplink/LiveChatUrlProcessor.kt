@@ -13,9 +13,9 @@ import app.logging2.LogManager
 import app.threading.HandlerDispatchers
 
 class LiveChatUrlProcessor : DeepLinkProcessor() {
-  override fun getPathPrefix(): String = ""
+  override val pathPrefix: String = ""
 
-  override fun canProcess(uri: Uri): Boolean {
+  override fun canHandle(uri: Uri): Boolean {
     // The host depends on the environment; for example, env "test" with countryDomain "xx" gives
     // "chatbot.test.example.xx".
     val host = when (GlobalConfig.normalizedEnv) {

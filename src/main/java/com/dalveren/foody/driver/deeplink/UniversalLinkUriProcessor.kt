@@ -15,6 +15,8 @@ class UniversalLinkUriProcessor : DeepLinkProcessor() {
 
     companion object
 
+    override val pathPrefix: String = ""
+
     override fun canHandle(uri: Uri): Boolean {
 
         // Host must equal the country-specific host exactly, and the path must match including its

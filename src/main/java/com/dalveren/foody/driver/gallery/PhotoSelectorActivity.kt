@@ -9,8 +9,8 @@ import com.pellavio.android.image.service.IImageService
 import com.dalveren.foody.driver.id.R
 import com.dalveren.foody.driver.widgets.ToastUtil
 import com.dalveren.sz.drc.activity.MediaSelectorActivity
-import imageload.ImageLoadCallback
-import imageload.ImageLoadOptions
+import imaging.ImageLoadCallback
+import imaging.ImageLoadOptions
 import app.grid.ImageLoader
 import app.logging2.LogManager
 import permission.PermissionConstants
@@ -113,7 +113,7 @@ import app.services.SpearServiceLoader
           uri,
           ImageLoadOptions(true, true, false, EnumImageResizeOpts.THUMB_NAIL),
           object : ImageLoadCallback {
-            override fun onSizeResolved(origWidth: Int, origHeight: Int, adjWidth: Int, adjHeight: Int) {}
+            override fun onLoaded(origWidth: Int, origHeight: Int, adjWidth: Int, adjHeight: Int) {}
 
             override fun onFailure(error: Throwable?) {
               // A failure with a null error is not reported.

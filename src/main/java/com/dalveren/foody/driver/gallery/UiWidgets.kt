@@ -8,7 +8,7 @@ import androidx.annotation.WorkerThread
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
-import app.image.ImageLoadOptions
+import imaging.ImageLoadOptions
 import app.io.existsSafely
 import com.dalveren.foody.driver.id.R
 import com.pellavio.android.image.service.AsyncImageView

@@ -58,8 +58,8 @@ object LocationExtentions {
 
     private val confirmDialogInfo by LazyFactory.create {
         ConfirmDialogInfo().apply {
-            positiveTxt = getStringById(com.dalveren.foody.driver.id.R.string.to_market_confirm_dialog_positive)
-            negativeTxt = getStringById(com.dalveren.foody.driver.id.R.string.cancel_uppercase)
+            setPositiveTxt(getStringById(com.dalveren.foody.driver.id.R.string.to_market_confirm_dialog_positive))
+            setNegativeTxt(getStringById(com.dalveren.foody.driver.id.R.string.cancel_uppercase))
         }
     }
 
@@ -114,7 +114,7 @@ object LocationExtentions {
             // on click listener
             val onClick =
                 object : PopView.PopButtonListener {
-                    override fun onButtonClick(dialog: PopView<*, *>?, which: Int, data: JsonObject?) {
+                    override fun onButtonClick(dialog: PopView?, which: Int, data: JsonObject?) {
                         val gson = Gsons.gson
                         val type = object : TypeToken<ActionSheetItem>() {}.type
                         val selectedItem = gson.safelyFromJsonElementType<ActionSheetItem>(data, type)
@@ -170,7 +170,7 @@ object LocationExtentions {
 
     private fun showGoToMarketDialog(pkgName: String) {
         // This shared lazy instance is reused, so its content is overwritten on every call.
-        val goAppStoreDialogInfo = confirmDialogInfo.apply { content = getMarketConfirmMessage(pkgName) }
+        val goAppStoreDialogInfo = confirmDialogInfo.apply { setContent(getMarketConfirmMessage(pkgName)) }
         val clickListener = ConfirmClickListener(pkgName)
         val popInfo = PopInfo(
             "ConfirmDialog",
@@ -308,7 +308,7 @@ object LocationExtentions {
     }
 
     private class ConfirmClickListener(private val pkgName: String) : PopView.PopButtonListener {
-        override fun onButtonClick(dialog: PopView<*, *>?, which: Int, data: JsonObject?) {
+        override fun onButtonClick(dialog: PopView?, which: Int, data: JsonObject?) {
             // Only the positive button opens the store, and every other button just dismisses.
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 MarketUtils.openInMarket(appContext, pkgName)

@@ -1,6 +1,6 @@
 package com.dalveren.foody.driver.ui
 
-import image.ImageLoadCallback
+import imaging.ImageLoadCallback
 import app.logging2.logWarning
 import reporting.ErrorReporter
 

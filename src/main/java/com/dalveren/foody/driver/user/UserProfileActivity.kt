@@ -11,7 +11,7 @@ import app.livedata.EventObserver
 import app.services.SpearServiceLoader
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.pellavio.android.image.service.EnumImageResizeOpts
-import image.ImageLoadOptions
+import imaging.ImageLoadOptions
 import com.dalveren.android.foody.kit.ui.DisplayHelper
 import com.dalveren.android.foody.kit.ui.StatusBarHelper
 import com.dalveren.android.react.service.IReactService

@@ -29,7 +29,7 @@ import app.logging2.LogManager
 import app.util3.ContextUtils
 import app.util3.ViewUtils
 import appstate.AppContextHolder
-import imageloader.ImageLoadCallback
+import imaging.ImageLoadCallback
 import com.pellavio.android.image.service.EnumAsyncImageScaleType
 import com.dalveren.android.base.roboto.widget.RobotoRadioButton
 import com.dalveren.android.base.roboto.widget.RobotoTextView

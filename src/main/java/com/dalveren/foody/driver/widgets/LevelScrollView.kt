@@ -14,7 +14,7 @@ import com.pellavio.android.image.service.AsyncImageView
 import com.pellavio.android.image.service.EnumAsyncImageScaleType
 import com.dalveren.android.base.roboto.widget.RobotoTextView
 import com.dalveren.foody.driver.id.R
-import imageloader.ImageLoadCallback
+import imaging.ImageLoadCallback
 import app.logging2.logDebug
 import app.logging2.logError
 import app.logging2.logInfo

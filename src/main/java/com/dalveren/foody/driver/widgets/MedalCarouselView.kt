@@ -9,7 +9,7 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.pellavio.android.image.service.AsyncImageView
 import com.pellavio.android.image.service.EnumAsyncImageScaleType
-import imageloader.ImageLoadCallback
+import imaging.ImageLoadCallback
 import app.logging2.LogManager
 
 class MedalCarouselView : ViewPager {

@@ -16,9 +16,9 @@ import app.image.ResizingImageListener
 import image.toRotationOptions
 import image.toScaleType
 import appstate.AppContextHolder
-import imageloader.DiskCacheConfigSource
-import imageloader.ImageLoadCallback
-import imageloader.ImageLoadOptions
+import imaging.DiskCacheConfigSource
+import imaging.ImageLoadCallback
+import imaging.ImageLoadOptions
 import com.facebook.common.util.UriUtil
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.generic.GenericDraweeHierarchy

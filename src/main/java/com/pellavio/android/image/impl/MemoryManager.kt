@@ -8,7 +8,7 @@ import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.imagepipeline.core.ImagePipelineConfig
 import app.image.LuBanExecutorSupplier
 import app.logging2.LogManager
-import util.DiskCacheConfigSource
+import imaging.DiskCacheConfigSource
 
 class MemoryManager {
 

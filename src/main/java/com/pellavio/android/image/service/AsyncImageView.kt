@@ -13,7 +13,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import imaging.ImageLoadCallback
 import imaging.ImageLoadOptions
-import imaging.ImageMeasure
+import com.facebook.drawee.view.AspectRatioMeasure
 import app.services.SpearServiceLoader
 import app.util3.ContextUtils
 import com.pellavio.android.image.service.AsyncViewHelper.getDrawableSafely
@@ -44,7 +44,7 @@ class AsyncImageView : AppCompatImageView, LifecycleObserver {
      * Reused across measure passes; getMeasureSpecWidth/Height read whatever it held after the
      * last onMeasure.
      */
-    private val measureHelper = ImageMeasure.Spec()
+    private val measureHelper = AspectRatioMeasure.Spec()
 
     /**
      * Resolved once per view instance and may be null, so every call below uses ?. and becomes a
@@ -148,19 +148,19 @@ class AsyncImageView : AppCompatImageView, LifecycleObserver {
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
 
-        measureHelper.setWidthSpec(widthMeasureSpec)
-        measureHelper.setHeightSpec(heightMeasureSpec)
-        ImageMeasure.measure(
+        measureHelper.width = widthMeasureSpec
+        measureHelper.height = heightMeasureSpec
+        AspectRatioMeasure.updateMeasureSpec(
             measureHelper,
             aspectRatio,
             layoutParams,
             paddingLeft + paddingRight,
             paddingTop + paddingBottom
         )
-        // super.onMeasure runs twice; this second call, with the specs ImageMeasure derived from
+        // super.onMeasure runs twice; this second call, with the specs AspectRatioMeasure derived from
         // aspectRatio, layoutParams and the summed horizontal and vertical padding, sets the final
         // size.
-        super.onMeasure(measureHelper.width(), measureHelper.height())
+        super.onMeasure(measureHelper.width, measureHelper.height)
     }
 
     override fun onStartTemporaryDetach() {
@@ -272,14 +272,14 @@ class AsyncImageView : AppCompatImageView, LifecycleObserver {
     }
 
     /**
-     * Returns the height ImageMeasure computed during the last onMeasure.
+     * Returns the height AspectRatioMeasure computed during the last onMeasure.
      */
     fun getMeasureSpecHeight(): Int {
-        return measureHelper.height()
+        return measureHelper.height
     }
 
     fun getMeasureSpecWidth(): Int {
-        return measureHelper.width()
+        return measureHelper.width
     }
 
     fun clearMemoryCache(): AsyncImageView {

@@ -17,7 +17,7 @@ import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.PagerAdapter
 
-import imageload.ImageLoadCallback
+import imaging.ImageLoadCallback
 
 import app.logging2.LogManager
 

@@ -14,8 +14,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import app.services.SpearServiceLoader
 import imageloader.DisplayUtils
-import imageloader.ImageLoadCallback
-import imageloader.ImageLoadOptions
+import imaging.ImageLoadCallback
+import imaging.ImageLoadOptions
 import com.pellavio.android.image.service.AsyncImageView
 import com.pellavio.android.image.service.EnumImageResizeOpts
 import com.pellavio.android.image.service.IImageService
@@ -199,7 +199,7 @@ class ImageTestActivity : FragmentActivity(), ImageLoadCallback {
   /**
    * Only the original size is shown. The adjusted width and height are ignored here.
    */
-  override fun onLoadFinish(origWidth: Int, origHeight: Int, adjWidth: Int, adjHeight: Int) {
+  override fun onLoaded(origWidth: Int, origHeight: Int, adjWidth: Int, adjHeight: Int) {
     Toast.makeText(
       this,
       "IImageLoadListener: image load finish:" + origWidth + " * " + origHeight,

@@ -37,7 +37,7 @@ import app.drawer.DrawerPanel
 import driver.detail.Driver
 import driver.detail.DriverTierLevel
 import driver.isNonPositive
-import image.ImageLoadOptions
+import imaging.ImageLoadOptions
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.livedata.EventObserver

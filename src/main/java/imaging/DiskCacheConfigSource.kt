@@ -1,0 +1,6 @@
+package imaging
+
+/**
+ * Where the image service's disk cache settings come from, handed to IImageService.init.
+ */
+interface DiskCacheConfigSource
