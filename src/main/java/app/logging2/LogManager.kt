@@ -72,6 +72,15 @@ object LogManager {
         impl.verbose(tag, msgProvider)
     }
 
+    // Short names the callers use for the five levels above.
+    fun d(tag: String, msgProvider: () -> String) = logDebug(tag, msgProvider)
+    fun i(tag: String, msgProvider: () -> String) = logInfo(tag, msgProvider)
+    fun w(tag: String, msgProvider: () -> String) = logWarning(tag, msgProvider)
+    fun v(tag: String, msgProvider: () -> String) = logVerbose(tag, msgProvider)
+    fun logD(tag: String, msgProvider: () -> String) = logDebug(tag, msgProvider)
+    fun logI(tag: String, msgProvider: () -> String) = logInfo(tag, msgProvider)
+    fun logW(tag: String, msgProvider: () -> String) = logWarning(tag, msgProvider)
+
     /**
      * This reaches only the reporter current at call time. Call it after setImpl, because a later
      * setImpl does not replay the config.

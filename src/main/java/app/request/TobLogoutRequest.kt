@@ -24,7 +24,7 @@ class TobLogoutRequest(
      * The timestamp is taken each time the message is built, not when the request is created;
      * clientId and token may be null.
      */
-    override fun createMessage(): Message {
+    override fun createMessage(): Message<*, *> {
         return RequestTobLogout.Builder()
             .requestid(requestInfo.requestId)
             .timestamp(System.currentTimeMillis())

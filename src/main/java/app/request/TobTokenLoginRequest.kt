@@ -25,7 +25,7 @@ class TobTokenLoginRequest(
      * lastToken is sent in the token field. The timestamp is taken when the message is built, so
      * rebuilding gives a new one.
      */
-    override fun createMessage(): Message {
+    override fun createMessage(): Message<*, *> {
         return RequestTobTokenLogin.Builder()
             .requestid(requestInfo.requestId)
             .timestamp(System.currentTimeMillis())

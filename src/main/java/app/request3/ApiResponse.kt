@@ -24,6 +24,6 @@ interface ApiResponse<Response> {
     /**
      * Returns the raw data
      */
-    fun getValue(): Response
+    val value: Response
 
 }

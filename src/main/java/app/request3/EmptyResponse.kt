@@ -15,10 +15,11 @@ class EmptyResponse: ApiResponse<Unit> {
     /**
      * reset runs first but has no effect; the result is Unit.
      */
-    override fun getValue() {
-        reset()
-        return Unit
-    }
+    override val value: Unit
+        get() {
+            reset()
+            return Unit
+        }
 
     // Nothing to reset.
     fun reset() {

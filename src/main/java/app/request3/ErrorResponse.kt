@@ -13,6 +13,6 @@ class ErrorResponse(val exception:Throwable): ApiResponse<Throwable> {
 
     override fun isLoading(): Boolean = false
 
-    override fun getValue(): Throwable = exception
+    override val value: Throwable get() = exception
 
 }

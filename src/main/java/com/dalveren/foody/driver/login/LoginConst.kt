@@ -15,7 +15,7 @@ object LoginConst {
      */
     val sLoginToBAccountUrl: Lazy<String> = lazyFactory {
         buildToBAccountLoginUrl().apply {
-            LogManager.logWarn("Const") { "sLoginToBAccountUrl >>> $this" }
+            LogManager.logWarning("Const") { "sLoginToBAccountUrl >>> $this" }
         }
     }
 
@@ -43,15 +43,15 @@ object LoginConst {
 
     private fun buildToBAccountLoginUrl(): String {
         val urlPrefix = loginPageUrlPrefix
-        LogManager.logWarn("Const") { "fetchUrlPrefix() >>> $urlPrefix" }
+        LogManager.logWarning("Const") { "fetchUrlPrefix() >>> $urlPrefix" }
         // A null or blank prefix falls back to a fixed host under the domain. Otherwise the prefix
         // is joined directly to the domain, so it needs its own trailing dot, e.g. "a." gives "a."
         // + domain.
         if (urlPrefix.isNullOrBlank()) {
-            return GlobalConfig.withHttps("food-driver.business.accounts.${GlobalConfig.domain}")
+            return with(GlobalConfig) { "food-driver.business.accounts.$domain".withHttps() }
         }
 
-        return GlobalConfig.withHttps(urlPrefix + GlobalConfig.domain)
+        return with(GlobalConfig) { (urlPrefix + domain).withHttps() }
     }
 
     /**

@@ -22,6 +22,7 @@ import reporting.ErrorReporter
 
 object LoginUtils {
     val instance get() = this
+    val shared get() = this
 
     /**
      * 判断是否允许/需要调用 api/driver/device
@@ -132,7 +133,7 @@ object LoginUtils {
         return !tobToken.isNullOrBlank() && !clientId.isNullOrBlank()
     }
 
-    fun Activity.isActivityFinished() = isFinishing || isDestroyed
+    fun isActivityFinished(activity: Activity) = activity.isFinishing || activity.isDestroyed
 
     fun getVersionName(): String {
         val verName = "6.99.2"
@@ -170,27 +171,27 @@ object LoginUtils {
         return info.macAddress
     }
 
-    fun ApiResponse<*>.isLoadingState(): Boolean {
+    fun isLoadingState(resp: ApiResponse<*>): Boolean {
         // An EmptyResponse means no result has arrived yet.
-        return this is EmptyResponse
+        return resp is EmptyResponse
     }
 
-    fun ApiResponse<*>.isTimeoutFailure(): Boolean {
-        // && binds tighter than ||, so isTimeout() alone is enough; otherwise only an
+    fun isTimeoutFailure(resp: ApiResponse<*>): Boolean {
+        // && binds tighter than ||, so a loading (timed-out) flow alone is enough; otherwise only an
         // ErrorResponse holding a coroutine or socket timeout counts.
-        return isTimeout() || this is ErrorResponse &&
-            (value is TimeoutCancellationException || value is SocketTimeoutException)
+        return resp.isLoading() || resp is ErrorResponse &&
+            (resp.value is TimeoutCancellationException || resp.value is SocketTimeoutException)
     }
 
-    fun ApiResponse<*>.isFraudLoginFlow(): Boolean {
+    fun isFraudLoginFlow(resp: ApiResponse<*>): Boolean {
         // Any other response type or payload is never treated as fraud.
-        val res = this as? ToBTokenLoginFlow ?: return false
+        val res = resp as? ToBTokenLoginFlow ?: return false
         val tobLogin = res.value as? ResponseTobTokenLogin ?: return false
         return Errcode.FRAUD.value == tobLogin.errcode
     }
 
-    fun ApiResponse<*>.getLoginErrorMessage(): String {
-        val rspTobLogin = this.value as? ResponseTobTokenLogin
+    fun getLoginErrorMessage(resp: ApiResponse<*>): String {
+        val rspTobLogin = resp.value as? ResponseTobTokenLogin
         // Falls back to the default fraud message when the payload is not a ResponseTobTokenLogin
         // or its message is blank.
         return if (rspTobLogin?.err_message.isNullOrBlank()) {

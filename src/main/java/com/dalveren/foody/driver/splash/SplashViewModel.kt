@@ -73,7 +73,7 @@ class SplashViewModel : ViewModel() {
                 "loginEndTimestamp",
                 ShopeeFoodAppStartTrace.trace.appStart.currentTimeMillis
             )
-            if (resp.isCancelled) {
+            if (resp.isCancelled()) {
                 LogManager.logWarning(TAG) { "asyncTokenLoginWithTimeout() >>> tob token login success" }
                 LoginServiceHelper.toMainPage(activity)
             } else if (LoginUtils.isTimeoutFailure(resp)) {

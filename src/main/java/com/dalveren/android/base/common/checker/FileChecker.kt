@@ -46,6 +46,10 @@ object FileChecker {
             return !md5.isNullOrEmpty()
         }
 
+        override fun describeContents(): Int = 0
+
+        override fun writeToParcel(parcel: Parcel, flags: Int) = with(Companion) { write(parcel, flags) }
+
         /**
          * Fields are read back in the order they are written: string, long, then int. Changing one
          * side alone shifts every later field.
@@ -174,7 +178,7 @@ object FileChecker {
             // Failures while reading are reported and give null; the reader is always closed
             try {
                 val bytesBuffer = ByteArray(buffSize)
-                var bytesRead: Int
+                var bytesRead = 0
                 var total = 0
                 val start = System.currentTimeMillis()
                 // A negative chunkCount removes the limit. Otherwise at most chunkCount reads of

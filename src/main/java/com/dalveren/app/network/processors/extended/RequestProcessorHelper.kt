@@ -21,7 +21,7 @@ object RequestProcessorHelper {
         requestId: String?,
         data: T?,
         errorCodeParser: (T) -> Int?,
-        errorMsgParser: (T) -> String,
+        errorMsgParser: (T) -> String?,
         onSucceed: ((T) -> Unit)? = null
     ) {
         if (requestId == null) {

@@ -27,6 +27,15 @@ object ShopeeFoodAppStartTrace {
 
     class Trace internal constructor(val appStart: Clock)
 
+    /** Reads the trace's clock: now() is the time since markStart. */
+    class TimeProvider internal constructor(private val clock: Clock) {
+        class Time internal constructor(private val millis: Long) {
+            fun getMillis(): Long = millis
+        }
+
+        fun now(): Time = Time(clock.currentTimeMillis)
+    }
+
     private val clock = Clock()
     val trace = Trace(clock)
     private val tracer = Tracer(clock)
@@ -41,6 +50,8 @@ object ShopeeFoodAppStartTrace {
     }
 
     fun getTracer(): Tracer = tracer
+
+    fun getTimeProvider(): TimeProvider = TimeProvider(clock)
 
     fun addTimestamp(name: String, timestamp: Long) {
         timestamps[name] = timestamp

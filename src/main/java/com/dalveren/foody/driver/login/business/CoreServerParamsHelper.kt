@@ -2,8 +2,8 @@ package com.dalveren.foody.driver.login.business
 
 import android.content.Context
 import android.os.Build
-import com.squareup.wire.ProtoEnum
-import connectivity.NetworkUtils
+import com.squareup.wire.WireEnum
+import network2.NetworkUtils2 as NetworkUtils
 import java.util.Locale
 
 object CoreServerParamsHelper {
@@ -14,7 +14,7 @@ object CoreServerParamsHelper {
     val isConfigured : Boolean
         get() = serverUrl != null
 
-    enum class TrackingPlatformType(override val value: Int) : ProtoEnum {
+    enum class TrackingPlatformType(override val value: Int) : WireEnum {
         /**
          * Unknown platform type
          */
@@ -80,7 +80,7 @@ object CoreServerParamsHelper {
                 " Manufacturer/" + Build.MANUFACTURER)
     }
 
-    fun getNetworkType(mContext: Context?): Int {
+    fun getNetworkType(mContext: Context): Int {
         // Wi-Fi is checked first, so it wins when both are up: 1 Wi-Fi, 2 mobile, 0 neither.
         return if (NetworkUtils.isWifiConnected(mContext)) 1 else if (NetworkUtils.isMobileConnected(mContext)) 2 else 0
     }

@@ -17,14 +17,14 @@ import app.services.SpearServiceLoader
  */
 suspend fun execMockLogin(): ApiResponse<*> {
     // step #0, check current env
-    val currentEnv = GlobalConfig.instance.getNormalizedEnv()
+    val currentEnv = GlobalConfig.instance.normalizedEnv
     // Only the exact normalized values "test" and "uat" pass; any other env is refused.
     if ("test" != currentEnv && "uat" != currentEnv) {
         return ErrorResponse(IllegalStateException("can only invoke this api in test or uat env. currently:$currentEnv"))
     }
 
     // step #1, get driver id
-    val driverId = LoginConst.instance.getLatestMockLoginDriverId()
+    val driverId = LoginConst.instance.latestMockLoginDriverId
     // Zero or negative ids count as no driver id set.
     if (driverId <= 0) {
         return ErrorResponse(IllegalArgumentException("empty driver id"))
@@ -46,12 +46,12 @@ suspend fun execMockLogin(): ApiResponse<*> {
             ?: return ErrorResponse(MockLoginException("fail to get debug only service"))
         // Exceptions thrown by mockTokens become an ErrorResponse rather than propagating.
         val result = runCatching {
-            dataWrapper.mockTokens(GlobalConfig.instance.getApiBaseUrl(), driverId)
+            dataWrapper.mockTokens(GlobalConfig.instance.apiBaseUrl, driverId)
         }
         val data: TokenData = result.getOrNull()
             ?: return ErrorResponse(result.exceptionOrNull() ?: MockLoginException("unknown error"))
         LogManager.logDebug("LoginServiceHelper", ExecMockLoginDataLog(data))
-        val tobToken = data.getTob_token()
+        val tobToken = data.tob_token
         if (tobToken.isNullOrBlank()) {
             return ErrorResponse(MockLoginException("empty mock tob token"))
         }

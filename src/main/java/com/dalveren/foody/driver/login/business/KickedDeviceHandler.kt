@@ -11,7 +11,7 @@ import com.dalveren.foody.driver.ui.DialogManager
  * Does nothing when not logged in.
  */
 internal fun handleDeviceBeenKicked() {
-    if (!LoginServiceHelper.isLoggedIn) {
+    if (!LoginServiceHelper.isLoggedIn()) {
         LogManager.logVerbose("LoginServiceHelper", DeviceKickedNotLoggedInMessage)
         return
     }

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity
 import appstate.AppContextHolder
 import app.login.callback.BaseCallback
 import app.login.callback.LoginStateCallback
-import callback.SessionObserver
+import app.login.callback.TokenListener
 import com.dalveren.android.base.common.Secret
 import com.dalveren.foody.driver.login.LoginUtils
 import com.dalveren.foody.driver.login.flow.ChatReadyFlow
@@ -36,8 +36,8 @@ import app.ntp.NtpTimeProvider
 import app.request3.ApiResponse
 import app.request3.DeviceRequestParams
 import app.request3.TobLoginParams
-import app.request3.TobLoginRequest
-import app.request3.TobProfileRequest
+import app.request3.ToBSDKLoginRequest
+import app.request3.ToBSDKProfileRequest
 import app.request3.TobTokenRequest
 import login.session.LoginSession
 import app.threading.defaultDispatcher as backgroundDispatcher
@@ -64,8 +64,11 @@ object LoginRepository {
     @Volatile
     private var loginFlowFinished = false
 
+    @get:JvmName("driverInfoSnapshot")
     val driverInfo: LoginSession
         get() = dataManager.getSnapshot()
+
+    fun getDriverInfo(): LoginSession = driverInfo
 
     private val dataManager = LoginDataManager()
 
@@ -86,7 +89,7 @@ object LoginRepository {
                 }
                 return@launch
             }
-            val deviceId = Secret.deviceIdWithCache(AppContextHolder.context.applicationContext as Application)
+            val deviceId = Secret.getDeviceIdWithCache(AppContextHolder.context.applicationContext as Application)
             if (deviceId.isNullOrBlank()) {
                 logVerbose("api/driver/device") {
                     "processApiDevice() >>> empty device.id, block /api/device req."
@@ -95,7 +98,7 @@ object LoginRepository {
             }
             // The time is taken before the request, so the cache records when this attempt began,
             // not when it ended.
-            val lastUpdatedTimeInMills = NtpTimeProvider.instance.ntpTime
+            val lastUpdatedTimeInMills = NtpTimeProvider.getNtpTime()
             // Skips the request when the stored push token, device id and time say the last
             // successful call is still current.
             if (!dataManager.isLatestDeviceApiValid(
@@ -116,21 +119,21 @@ object LoginRepository {
                 ready to send api/driver/devices
                 pushToken[$pushToken]
                 driver.id[${driverInfo.userId}]
-                device.id[${Secret.deviceIdWithCache()}]
+                device.id[${Secret.getDeviceIdWithCache()}]
                 """.trimIndent()
             }
             val response = withContext(backgroundDispatcher) {
                 fireFlows(
                     DeviceFlow(
                         DeviceRequestParams(
-                            model = Build.MODEL,
+                            deviceModel = Build.MODEL,
                             osVersion = "${Build.VERSION.SDK_INT}",
                             pushToken = pushToken,
-                            notifyToken = 1,
-                            regTimeStampName = null,
-                            regTimeStampValue = null,
+                            pushType = 1,
+                            channel = null,
+                            idfa = null,
                             mac = LoginUtils.getMacAddress(appContext),
-                            imei = Secret.imeiWithCache(appContext),
+                            imei = Secret.getImeiWithCache(appContext),
                         )
                     )
                 )
@@ -175,7 +178,7 @@ object LoginRepository {
         }
     }
 
-    fun addDataObserver(observer: SessionObserver, sticky: Boolean) {
+    fun addDataObserver(observer: TokenListener, sticky: Boolean) {
         dataManager.addObserver(observer, sticky)
     }
 
@@ -189,7 +192,7 @@ object LoginRepository {
 
     @MainThread
     fun updateClientId(clientId: String?) {
-        dataManager.updateClientId(clientId)
+        dataManager.updateClientID(clientId)
     }
 
     fun updatePhone(phone: String) {
@@ -201,7 +204,7 @@ object LoginRepository {
         tobToken: String?,
         userId: Long
     ) {
-        dataManager.updateTobToken(tobToken, userId)
+        dataManager.updateToBToken(tobToken, userId)
     }
 
     //endregion
@@ -231,9 +234,9 @@ object LoginRepository {
      * reads as a failure. Its isType() is false, so it never conflicts.
      */
     private val emptyFlow = object : ApiResponse<Any?> {
-        override val value = Unit
-        override fun isType(clz: Class<*>): Boolean = false
-        override suspend fun awaitResult(): ApiResponse<*> = this
+        override val value: Any? = Unit
+        override fun isType(clz: Class<out ApiResponse<*>>): Boolean = false
+        override suspend fun awaitResult(): ApiResponse<Any?> = this
         override fun isLoading(): Boolean = false
         override fun isCancelled(): Boolean = false
     }
@@ -249,7 +252,7 @@ object LoginRepository {
         isSignup: Boolean,
     ) = fireFlows(
         ToBSDKLoginFlow(
-            TobLoginRequest(WeakReference(activity)),
+            ToBSDKLoginRequest(WeakReference(activity)),
             isSignup,
         )
     )
@@ -260,9 +263,9 @@ object LoginRepository {
     ) {
         fireFlows(
             ToBSDKProfileFlow(
-                request = TobProfileRequest(
-                    activity = WeakReference(activity),
-                    listener = listener
+                request = ToBSDKProfileRequest(
+                    weakActivity = WeakReference(activity),
+                    eventListener = listener
                 )
             )
         )
@@ -285,11 +288,11 @@ object LoginRepository {
             TcpConnectFlow(),
             ClientStatsFlow(),
             ToBTokenLoginFlow(
-                loginParams = TobLoginParams(
+                inputs = TobLoginParams(
                     clientId = clientId,
                     nonce = null,
                     lastToken = lastToken,
-                    notifyChatReady = notifyChatReady,
+                    notifyLogin = notifyChatReady,
                 )
             ),
         )
@@ -327,8 +330,8 @@ object LoginRepository {
     ): ApiResponse<*> = fireFlows(
         ToBTokenLogoutFlow(
             TobTokenRequest(
-                clientId = clientId,
-                accessToken = tobToken
+                client_id = clientId,
+                tob_token = tobToken
             )
         )
     )
@@ -345,11 +348,11 @@ object LoginRepository {
         require(nonce.isNullOrBlank() || lastToken.isNullOrBlank()) { "can not receive both nonce and lastToken together" }
         val result = fireFlows(
             ToBTokenLoginFlow(
-                loginParams = TobLoginParams(
+                inputs = TobLoginParams(
                     clientId = clientId,
                     nonce = nonce,
                     lastToken = lastToken,
-                    notifyChatReady = notifyChatReady
+                    notifyLogin = notifyChatReady
                 )
             )
         )

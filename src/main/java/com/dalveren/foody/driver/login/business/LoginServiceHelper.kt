@@ -23,6 +23,7 @@ import com.dalveren.foody.driver.MainActivity
 import com.dalveren.foody.driver.apm.startup.ShopeeFoodAppStartTrace
 import com.dalveren.foody.driver.global.init.tasks.network.interceptor.InterceptorInstances
 import com.dalveren.foody.driver.login.LoginUtils
+import com.dalveren.foody.driver.login.ui.LoginActivity
 import app.config.holder.ConfigHolder
 import com.google.gson.JsonObject
 import jsonutil.parseJsonElement
@@ -53,9 +54,11 @@ internal object LoginServiceHelper : LoginStateListener, ActivityTracker.Foregro
 
     val loginResultLiveData: LiveData<OnceValue<JsonObject>> = loginResult
 
-    private val deviceConditionsLiveData = MutableLiveData<DeviceConditions?>()
+    internal val deviceConditionsLiveData = MutableLiveData<DeviceConditions?>()
 
     private val loginInProgress = AtomicBoolean(false)
+
+    fun getLoginInProgress(): AtomicBoolean = loginInProgress
     private val networkStatusCallback = NetworkStatusCallback()
 
     private val sBroadcastReceiver = object : BroadcastReceiver() {
@@ -77,7 +80,7 @@ internal object LoginServiceHelper : LoginStateListener, ActivityTracker.Foregro
     }
 
     init {
-        LoginRepository.addLoginListener(this, true) // 监听登录状态
+        LoginRepository.addObserver(this, true) // 监听登录状态
         // observeForever must be called on the main thread, so the observer is registered from the
         // main dispatcher.
         GlobalScope.launch(HandlerDispatchers.getMainDispatcher()) {
@@ -92,14 +95,14 @@ internal object LoginServiceHelper : LoginStateListener, ActivityTracker.Foregro
                 }
             }
             val networkStatusService = SpearServiceLoader.getService(INetworkStatusService::class.java)
-            networkStatusService?.getNetworkStatus()?.addOnPropertyChangedCallback(networkStatusCallback)
+            networkStatusService?.networkStatus?.addOnPropertyChangedCallback(networkStatusCallback)
         }
     }
 
     override fun onLogout() {
         InterceptorInstances.getMonitorInterceptor().removeErrorCallback(this)
         GlobalScope.launch(HandlerDispatchers.getMainDispatcher()) {
-            ActivityTracker.removeApplicationForegroundListener(this@LoginServiceHelper)
+            ActivityTracker.removeListener(this@LoginServiceHelper)
         }
     }
 
@@ -110,7 +113,7 @@ internal object LoginServiceHelper : LoginStateListener, ActivityTracker.Foregro
         GlobalScope.launch(HandlerDispatchers.getMainDispatcher()) {
             // If location permission is missing while the app is in the foreground, the driver is
             // logged out and the foreground listener is never added.
-            if (ActivityTracker.isForeground()) {
+            if (ActivityTracker.isForeground) {
                 if (!PermissionUtils.hasPermissions(
                         AppContextHolder.getContext(),
                         *LocationPermissionHelper.getPermissions().toTypedArray()
@@ -121,15 +124,15 @@ internal object LoginServiceHelper : LoginStateListener, ActivityTracker.Foregro
                     return@launch
                 }
             }
-            ActivityTracker.addApplicationForegroundListener(this@LoginServiceHelper)
+            ActivityTracker.addListener(this@LoginServiceHelper)
         }
         FirebaseAnalytics.getInstance(AppContextHolder.getContext())
-            .setUserId(LoginRepository.getDriverInfo().getDriverId())
+            .setUserId(LoginRepository.getDriverInfo().userIdAsString)
 
         FirebaseAnalytics.getInstance(AppContextHolder.getContext())
             .setUserProperty(
                 "driver_id",
-                LoginRepository.getDriverInfo().getDriverId()
+                LoginRepository.getDriverInfo().userIdAsString
             )
         val reactService: IReactService? = SpearServiceLoader.getService(IReactService::class.java)
         val bundleInfo: String? = reactService?.getBundleInfo()
@@ -143,13 +146,13 @@ internal object LoginServiceHelper : LoginStateListener, ActivityTracker.Foregro
             )
         }
         GlobalScope.launch(HandlerDispatchers.getDefaultDispatcher()) {
-            onLoginFollowUpWork()
+            reportVirtualAppStatus()
         }
     }
 
 
     @WorkerThread
-    override fun onResponse(code: Int, msg: String?) {
+    override fun onError(code: Int, msg: String?) {
         // Code 1005 leads to expiry handling and 1007 to kicked handling; all other codes are
         // ignored. This runs on a worker thread, so both handlers move to the main dispatcher.
         if (code == 1005) {
@@ -186,7 +189,7 @@ internal object LoginServiceHelper : LoginStateListener, ActivityTracker.Foregro
                 // It is cleared again on failure before falling back to normal login.
                 LoginRepository.clearLoginData()
                 val firstResponse = execTokenLoginWithNonce("0000000000000000")
-                if (!firstResponse.isSuccess()) {
+                if (!firstResponse.isCancelled()) {
                     LoginRepository.clearLoginData()
                     return@withContext performNormalLogin()
                 }
@@ -209,8 +212,8 @@ internal object LoginServiceHelper : LoginStateListener, ActivityTracker.Foregro
         }
         return try {
             // 1. check tob token and client_id
-            val tobToken = LoginRepository.getDriverInfo().getTobToken()
-            val clientId = LoginRepository.getDriverInfo().getClientId()
+            val tobToken = LoginRepository.getDriverInfo().tobToken
+            val clientId = LoginRepository.getDriverInfo().clientId
             LogManager.logDebug("LoginServiceHelper") { "execFullLoginProcedure source: $source, client id: $clientId" }
             if (!LoginUtils.hasValidTokens(tobToken, clientId)) {
                 // Only the token's presence is logged, never its value; the client id is logged as
@@ -223,7 +226,7 @@ internal object LoginServiceHelper : LoginStateListener, ActivityTracker.Foregro
             // 2. exec full login procedure
             val result =
                 withContext(HandlerDispatchers.getApiDispatcher()) {
-                    performLoginWithToBToken(clientId, tobToken, notifyLogin)
+                    execFullLoginResult(clientId, tobToken, notifyLogin)
                 }
             LogManager.logWarning("LoginServiceHelper") {
                 "execFullLoginProcedure result: $result"
@@ -238,7 +241,7 @@ internal object LoginServiceHelper : LoginStateListener, ActivityTracker.Foregro
     suspend fun execTokenLoginWithNonce(nonce: String): ApiResponse<*> {
         LogManager.logWarning("LoginServiceHelper") { "execTokenLoginWithNonce" }
         return LoginRepository.execToBTokenLogin(
-            LoginRepository.getDriverInfo().getClientId(),
+            LoginRepository.getDriverInfo().clientId,
             nonce,
             null,
             true
@@ -252,7 +255,7 @@ internal object LoginServiceHelper : LoginStateListener, ActivityTracker.Foregro
             LogManager.logVerbose(tag) { "cached tob token is invalid" }
             return false
         }
-        val tobTokenUpdateTs = driverInfoParams.getTobTokenUpdateTs()
+        val tobTokenUpdateTs = driverInfoParams.tobTokenUpdateTsMs
         // A negative update time is treated as never stored, so the cache is rejected.
         if (tobTokenUpdateTs < 0) {
             LogManager.logVerbose(tag) { "tob token update time is invalid" }
@@ -352,7 +355,7 @@ internal object LoginServiceHelper : LoginStateListener, ActivityTracker.Foregro
             // Kicked handling is skipped only when the login page is both on top and in the
             // foreground.
             if (!(isLoginActivityOnTop() && isLoginActivityInForeground())) {
-                LoginUtils.handleBeBeenKick()
+                handleDeviceBeenKicked()
             } else {
                 LogManager.logWarning("LoginServiceHelper") { "login page is on top, skip kicked handling" }
             }
@@ -364,11 +367,11 @@ internal object LoginServiceHelper : LoginStateListener, ActivityTracker.Foregro
         GlobalScope.launch(HandlerDispatchers.getMainDispatcher()) {
             // Expiry is handled only while some activity is in the foreground; in the background
             // it is dropped.
-            if (ActivityTracker.getForegroundActivity() != null) {
+            if (ActivityTracker.getCurrentActivity() != null) {
                 execFullLoginProcedure(false, "LoginServiceHelper")
                 delay(500)
                 if (!(isLoginActivityOnTop() && isLoginActivityInForeground())) {
-                    LoginUtils.handleLoginStatusExpire()
+                    loginStatusExpireCheck()
                 }
             }
         }
@@ -386,24 +389,24 @@ internal object LoginServiceHelper : LoginStateListener, ActivityTracker.Foregro
         // logoutWork and logoutPortalWork run on separate dispatchers with no ordering between
         // them.
         GlobalScope.launch(HandlerDispatchers.getApiDispatcher()) {
-            logoutWork()
+            logoutToBTokenStep()
         }
 
         GlobalScope.launch(HandlerDispatchers.getDefaultDispatcher()) {
-            logoutPortalWork(clearLoginParams, portal, additionalActionForPortal)
+            logoutSequence(clearLoginParams, portal, additionalActionForPortal)
         }
     }
 
     @AnyThread
     fun timeoutWithPortal(additionalActionForPortal: (() -> Unit)?) {
         GlobalScope.launch(HandlerDispatchers.getDefaultDispatcher()) {
-            timeoutWithPortalWork(additionalActionForPortal)
+            com.dalveren.foody.driver.login.business.timeoutWithPortal(additionalActionForPortal)
         }
     }
 
     fun asyncChatReady() {
         GlobalScope.launch(HandlerDispatchers.getApiDispatcher()) {
-            asyncChatReadyWork()
+            com.dalveren.foody.driver.login.business.asyncChatReady()
         }
     }
 
@@ -416,15 +419,29 @@ internal object LoginServiceHelper : LoginStateListener, ActivityTracker.Foregro
             LogManager.logWarning("api/driver/device") { "push token updated" }
         }
         GlobalScope.launch(HandlerDispatchers.getMainDispatcher()) {
-            onPushTokenUpdateWork(pushToken)
+            updateDevicePushToken(pushToken)
         }
     }
 
     @AnyThread
     fun onToBToken(tobTokenLogin: Boolean): Job =
         GlobalScope.launch(HandlerDispatchers.getMainDispatcher()) {
-            onToBTokenWork(tobTokenLogin)
+            setToBTokenLogin(tobTokenLogin)
         }
+
+    suspend fun awaitOnToBToken(tobTokenLogin: Boolean) = onToBToken(tobTokenLogin).join()
+
+    @AnyThread
+    fun forceLogout(additionalActionForPortal: (() -> Unit)?) = logout(true, true, additionalActionForPortal)
+
+    @AnyThread
+    fun restartLoginFlow() = logout()
+
+    private suspend fun performNormalLogin(): ApiResponse<*> = com.dalveren.foody.driver.login.business.execMockLogin()
+
+    private fun isLoginActivityOnTop(): Boolean = ActivityTracker.getCurrentActivity() is LoginActivity
+
+    private fun isLoginActivityInForeground(): Boolean = ActivityTracker.isForeground
 
     private fun onActionLoginReceived(data: String?) {
         LogManager.logDebug("LoginServiceHelper") { "onActionLoginReceived: $data" }
@@ -449,7 +466,7 @@ internal object LoginServiceHelper : LoginStateListener, ActivityTracker.Foregro
         if (isLoggedIn()) {
             LoginScope
                 .launch(HandlerDispatchers.getMainDispatcher()) {
-                    onNetworkStatusFineWork()
+                    networkStatusFineCheck()
                 }
         } else {
             LogManager.logVerbose("LoginServiceHelper") {
@@ -466,7 +483,7 @@ internal object LoginServiceHelper : LoginStateListener, ActivityTracker.Foregro
         if (isLoggedIn()) {
             LoginScope
                 .launch(HandlerDispatchers.getMainDispatcher()) {
-                    onNetworkStatusNotFineWork()
+                    networkStatusNotFineCheck()
                 }
         } else {
             LogManager.logVerbose("LoginServiceHelper") {

@@ -11,7 +11,7 @@ import app.services.SpearServiceLoader
 internal suspend fun logoutSequence(
     clearLoginParams: Boolean,
     portal: Boolean,
-    additionalActionForPortal: () -> Unit
+    additionalActionForPortal: (() -> Unit)?
 ) {
     LoginRepository.fireLogout(LogoutFlow.LogoutParams(clearLoginParams, portal, additionalActionForPortal))
     LogManager.logWarning("LoginServiceHelper", LogoutCloseScopeMessage)

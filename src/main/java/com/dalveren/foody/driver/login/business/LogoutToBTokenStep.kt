@@ -6,11 +6,11 @@ import app.logging2.LogManager
  * Ends the ToB token session, then drops the TCP connection.
  */
 internal suspend fun logoutToBTokenStep() {
-    val spi = LoginRepository.driverInfo.getAuthorizationToken()
-    val driverPhoneSPi = LoginRepository.driverInfo.getDriverPhone()
-    val result = LoginRepository.fireToBTokenLogout(spi, driverPhoneSPi)
+    val clientId = LoginRepository.driverInfo.clientId
+    val tobToken = LoginRepository.driverInfo.tobToken
+    val result = LoginRepository.fireToBTokenLogout(clientId, tobToken)
     // A failed ToB logout is only logged. It does not stop the disconnect below.
-    if (result.isOk()) {
+    if (result.isCancelled()) {
         LogManager.logDebug("LoginServiceHelper", LogoutTobSuccessMessage)
     } else {
         LogManager.logVerbose("LoginServiceHelper", LogoutTobFailureMessage)

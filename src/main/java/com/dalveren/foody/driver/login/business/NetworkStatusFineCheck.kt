@@ -9,14 +9,16 @@ import com.dalveren.foody.driver.ui.DialogManager
 import java.net.SocketTimeoutException
 import kotlinx.coroutines.withTimeoutOrNull
 
+private const val TAG = "LoginServiceHelper"
+
 internal suspend fun networkStatusFineCheck() {
     // If login takes over 30000 ms, withTimeoutOrNull gives null; this becomes a
     // SocketTimeoutException error response, so it is never null.
     val response =
             withTimeoutOrNull(30000L) {
                 LoginServiceHelper.execFullLoginProcedure(
-                        isRelogin = true,
-                        loginTag = "onNetworkStatusFine"
+                        notifyLogin = true,
+                        source = "onNetworkStatusFine"
                 )
             }
                     ?: ErrorResponse(SocketTimeoutException())

@@ -6,7 +6,7 @@ import app.logging2.logWarning
 /**
  * additionalActionForPortal is passed into the logout params, not called here.
  */
-internal suspend fun timeoutWithPortal(additionalActionForPortal: () -> Unit) {
+internal suspend fun timeoutWithPortal(additionalActionForPortal: (() -> Unit)?) {
     LoginRepository.instance.fireLogout(
         LogoutFlow.LogoutParams(
             false,

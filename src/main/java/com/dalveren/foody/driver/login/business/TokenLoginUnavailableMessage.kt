@@ -8,9 +8,9 @@ import com.dalveren.foody.driver.login.state.FiniteStateMachine
 internal object TokenLoginUnavailableMessage : () -> String {
     override fun invoke(): String {
         return "isTokenLoginAvailable() >>> not in launch state.cur.state[" +
-                "${FiniteStateMachine.loginState}" +
+                "${FiniteStateMachine.getLoginState()}" +
                 "][" +
-                "${FiniteStateMachine.stateName}" +
+                "${FiniteStateMachine.getStateName()}" +
                 "]"
     }
 }

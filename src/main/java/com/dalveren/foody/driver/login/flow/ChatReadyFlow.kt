@@ -62,7 +62,7 @@ internal class ChatReadyFlow : ApiResponse<ResponseCommon> {
     }
 
     @AnyThread
-    override suspend fun fire(): ApiResponse<ResponseCommon> {
+    override suspend fun awaitResult(): ApiResponse<ResponseCommon> {
         // fire() must run before getValue(), isLoading() or isCancelled(). Otherwise the lateinit
         // result throws.
         result = fireImpl()

@@ -76,7 +76,7 @@ class CookieRefreshFlow : ApiResponse<Int> {
     }
 
 
-    override suspend fun fire(): ApiResponse<Int> {
+    override suspend fun awaitResult(): ApiResponse<Int> {
         resultCode = fireImpl()
         return this
     }
@@ -90,7 +90,7 @@ class CookieRefreshFlow : ApiResponse<Int> {
         val networkService = getNetworkService()
         return if (networkService != null) {
             val url =
-                GlobalConfig.withHttps(GlobalConfig.domain) + "/api/v4/client/refresh"
+                with(GlobalConfig) { domain.withHttps() } + "/api/v4/client/refresh"
             LogManager.logDebug(TAG) { "fireImpl() >>> url:$url" }
             val rsp = networkService.doGet(url)
             // A null response yields EMPTY_RSP and skips the status handling below.

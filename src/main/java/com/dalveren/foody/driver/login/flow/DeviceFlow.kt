@@ -115,7 +115,7 @@ class DeviceFlow(private val request: DeviceRequestParams) : ApiResponse<ErrorPa
      * request.
      */
     @AnyThread
-    override suspend fun fire(): ApiResponse<ErrorPayload> {
+    override suspend fun awaitResult(): ApiResponse<ErrorPayload> {
         result = fireImpl()
         return this
     }

@@ -41,7 +41,7 @@ class FakeLoginFlow : ApiResponse<Any> {
         // do nothing
     }
 
-    override suspend fun fire(): ApiResponse<Any> {
+    override suspend fun awaitResult(): ApiResponse<Any> {
         LogManager.logWarning(TAG) { "fire() >>> exec" }
         return this
     }

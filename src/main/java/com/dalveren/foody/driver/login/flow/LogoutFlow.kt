@@ -14,7 +14,7 @@ import app.logging2.LogManager
 import app.request3.ApiResponse
 import app.threading.HandlerDispatchers
 
-class LogoutFlow(private val params: LogoutParams) : ApiResponse {
+class LogoutFlow(private val params: LogoutParams) : ApiResponse<Any> {
 
     /**
      * additionalActionForPortal is only invoked when needPortal is true; otherwise it is ignored.
@@ -25,17 +25,18 @@ class LogoutFlow(private val params: LogoutParams) : ApiResponse {
         val additionalActionForPortal: (() -> Unit)?
     )
 
-    override fun isType(clz: Class<*>): Boolean {
-        return clz == LogoutFlow::class
+    override fun isType(clz: Class<out ApiResponse<*>>): Boolean {
+        return clz == LogoutFlow::class.java
     }
 
-    override fun getValue(): Any {
-        onLogout()
-        return Unit
-    }
+    override val value: Any
+        get() {
+            onLogout()
+            return Unit
+        }
 
     @AnyThread
-    override suspend fun awaitResult(): Any {
+    override suspend fun awaitResult(): ApiResponse<Any> {
         // Runs before LoginScope is closed; the steps below are sequential, so the login data
         // reset and navigation wait for it.
         LoginServiceHelper.awaitOnToBToken(false)
@@ -76,9 +77,9 @@ class LogoutFlow(private val params: LogoutParams) : ApiResponse {
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         )
-        ShopeeFoodAppStartTrace.instance.record(
+        ShopeeFoodAppStartTrace.putAttribute(
             "navStartTimestamp",
-            ShopeeFoodAppStartTrace.instance.timeProvider().clock().now()
+            ShopeeFoodAppStartTrace.getTimeProvider().now().getMillis()
         )
     }
 

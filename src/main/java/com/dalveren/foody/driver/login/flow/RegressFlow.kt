@@ -3,13 +3,12 @@ package com.dalveren.foody.driver.login.flow
 import app.logging2.LogManager
 import app.request3.ApiResponse
 
-class RegressFlow: ApiResponse {
+class RegressFlow: ApiResponse<Unit> {
 
-    override fun isType(clz: Class<*>)= clz == RegressFlow::class
+    override fun isType(clz: Class<out ApiResponse<*>>)= clz == RegressFlow::class.java
 
-    override fun getValue() {
-        onRegress()
-    }
+    override val value: Unit
+        get() = onRegress()
 
     override fun isCancelled() = true
 

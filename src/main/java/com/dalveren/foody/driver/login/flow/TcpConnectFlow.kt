@@ -25,12 +25,11 @@ class TcpConnectFlow : ApiResponse<TcpErrorInfo> {
      */
     private lateinit var result: TcpErrorInfo
 
-    override fun getValue(): TcpErrorInfo {
-        return result
-    }
+    override val value: TcpErrorInfo
+        get() = result
 
-    override fun isType(clz: KClass<out ApiResponse<*>>): Boolean {
-        return clz == TcpConnectFlow::class || clz == TcpDisconnectFlow::class
+    override fun isType(clz: Class<out ApiResponse<*>>): Boolean {
+        return clz == TcpConnectFlow::class.java || clz == TcpDisconnectFlow::class.java
     }
 
     override suspend fun awaitResult(): ApiResponse<TcpErrorInfo> {
@@ -58,9 +57,9 @@ class TcpConnectFlow : ApiResponse<TcpErrorInfo> {
 
     @WorkerThread
     private suspend fun fireImpl(): TcpErrorInfo {
-        if (CoreServer.z()) {
+        if (CoreServer.isConnected()) {
             LogManager.logWarning(TAG) { "fireImpl() >>> core server already connected" }
-            return TcpErrorInfo.DEFAULT
+            return TcpErrorInfo.createDefault()
         }
 
         if (!NetworkUtils2.isNetworkConnected(AppContextHolder.getContext())) {
@@ -70,10 +69,10 @@ class TcpConnectFlow : ApiResponse<TcpErrorInfo> {
 
         // runCatching turns a throw into a failure. That, a false result and a null result all
         // take the TIMEOUT branch, with any exception text kept in the reason.
-        val result = kotlin.runCatching { CoreServer.k() }
+        val result = kotlin.runCatching { CoreServer.connect() }
         return if (result.getOrNull() == true) {
             LogManager.logWarning(TAG) { "fireImpl() >>> core server connect success" }
-            TcpErrorInfo.DEFAULT
+            TcpErrorInfo.createDefault()
         } else {
             val reason = "fail to connect to core server due to sth reason:${result.exceptionOrNull()}"
             LogManager.logInfo(TAG) { "fireImpl() >>> $reason" }

@@ -13,8 +13,8 @@ import app.request3.ApiResponse
 
 class TcpDisconnectFlow : ApiResponse<Unit> {
 
-    override fun isType(clz: KClass<out ApiResponse<*>>): Boolean {
-        return clz == TcpDisconnectFlow::class || clz == TcpConnectFlow::class
+    override fun isType(clz: Class<out ApiResponse<*>>): Boolean {
+        return clz == TcpDisconnectFlow::class.java || clz == TcpConnectFlow::class.java
     }
 
     @SuppressLint("WrongThread")
@@ -33,14 +33,14 @@ class TcpDisconnectFlow : ApiResponse<Unit> {
     @WorkerThread
     private fun fireImpl() {
         LogManager.logDebug(TAG) { "fireImpl() >>> invoke core server disconnect" }
-        // The outcome is not checked. The second log line runs whenever m(false) returns without
+        // The outcome is not checked. The second log line runs whenever disconnect() returns without
         // throwing.
-        CoreServer.m(false)
+        CoreServer.disconnect()
         LogManager.logDebug(TAG) { "fireImpl() >>> core server disconnected" }
     }
 
-    override fun getValue() {
-    }
+    override val value: Unit
+        get() {}
 
     /**
      * Fixed values: this flow stores no result to inspect.

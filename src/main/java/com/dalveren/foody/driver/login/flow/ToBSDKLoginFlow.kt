@@ -113,7 +113,7 @@ internal class ToBSDKLoginFlow(
         get() = loginResult
 
     @AnyThread
-    override suspend fun fire(): ApiResponse<JsonObject> {
+    override suspend fun awaitResult(): ApiResponse<JsonObject> {
         // Null when the activity is gone or the module fails to initialise.
         loginResult = fireImpl()
         return this

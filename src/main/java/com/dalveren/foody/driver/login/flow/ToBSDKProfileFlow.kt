@@ -38,7 +38,7 @@ class ToBSDKProfileFlow(val request: TobProfileRequest) : AbsToBSDKFlow() {
         get() = fired
 
     @AnyThread
-    override suspend fun fire(): ApiResponse<Unit> {
+    override suspend fun awaitResult(): ApiResponse<Unit> {
         // Stored so cancelled reflects this call; a dead or finished activity, or a failed module
         // init, leaves it false.
         fired = fireImpl()

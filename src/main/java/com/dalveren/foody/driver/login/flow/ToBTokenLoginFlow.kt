@@ -78,7 +78,7 @@ class ToBTokenLoginFlow(
                 .debug_msg("network not available")
                 .build()
         }
-        if (!CoreServer.isConnected) {
+        if (!CoreServer.isConnected()) {
             LogManager.v(LOG_TAG) { "fireImpl() >>> core server not connected" }
             return ResponseTobTokenLogin.Builder()
                 .requestid("")
@@ -96,7 +96,7 @@ class ToBTokenLoginFlow(
                         " nonce:${inputs.nonce}" +
                         " last_token:${maskToken(inputs.lastToken)}"
             )
-            request.callback = ToBTokenLoginJobCallback(request, continuation)
+            request.send(ToBTokenLoginJobCallback(request, continuation))
             LogManager.w(LOG_TAG) { "fireImpl() >>> [${request.requestInfo()?.requestId()}] send client stats cmd:$inputs" }
         }
     }
@@ -159,7 +159,7 @@ class ToBTokenLoginFlow(
             // Fails only when both the response token and the stored token are blank; a blank
             // response token still goes ahead if one is stored locally.
             if (tobToken.isNullOrBlank() && LoginRepository.getDriverInfo()
-                    .tobToken().isNullOrBlank()
+                    .tobToken.isNullOrBlank()
             ) {
                 "neither local nor rsp had tob token".also { msg ->
                     LogManager.v(LOG_TAG) {

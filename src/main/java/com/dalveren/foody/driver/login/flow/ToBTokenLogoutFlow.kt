@@ -32,14 +32,14 @@ class ToBTokenLogoutFlow(private val inputs: TobTokenRequest) :
      */
     private lateinit var result: ResponseTobLogout
 
-    override fun isType(clz: KClass<out ApiResponse<*>>): Boolean {
+    override fun isType(clz: Class<out ApiResponse<*>>): Boolean {
         // Also matches ToBTokenLoginFlow, so a type check for the login flow accepts this logout
         // flow too.
-        return clz == ToBTokenLogoutFlow::class || clz == ToBTokenLoginFlow::class
+        return clz == ToBTokenLogoutFlow::class.java || clz == ToBTokenLoginFlow::class.java
     }
 
     @AnyThread
-    override suspend fun fire(): ApiResponse<ResponseTobLogout> {
+    override suspend fun awaitResult(): ApiResponse<ResponseTobLogout> {
         result = fireImpl()
         return this
     }
@@ -48,12 +48,10 @@ class ToBTokenLogoutFlow(private val inputs: TobTokenRequest) :
         get() = result
 
     // true when the logout request timed out
-    override val loading: Boolean
-        get() = TCPError.TIMEOUT.ordinal == result.errcode
+    override fun isLoading(): Boolean = TCPError.TIMEOUT.ordinal == result.errcode
 
     // true when the logout request succeeded
-    override val cancelled: Boolean
-        get() = TCPError.NONE.ordinal == result.errcode
+    override fun isCancelled(): Boolean = TCPError.NONE.ordinal == result.errcode
 
     private suspend fun fireImpl(): ResponseTobLogout {
         val netOK =
@@ -81,12 +79,12 @@ class ToBTokenLogoutFlow(private val inputs: TobTokenRequest) :
         // Suspends until the callback resumes; each callback path resumes exactly once, since a
         // second resume throws IllegalStateException.
         return suspendCoroutine { continuation ->
-            val command = TobLogoutRequest(inputs.clientId, inputs.tobToken)
+            val command = TobLogoutRequest(inputs.client_id, inputs.tob_token)
             CoreServerLogger.logVerbose(
-                "TOB_TOKEN_LOGOUT : client_id:${inputs.clientId}"
+                "TOB_TOKEN_LOGOUT : client_id:${inputs.client_id}"
             )
             command.send(ToBTokenLogoutJobCallback(command, continuation))
-            LogManager.logWarning(TAG) { "fireImpl() >>> [${command.getListener()?.getRequestId()}] send client stats cmd:$inputs" }
+            LogManager.logWarning(TAG) { "fireImpl() >>> [${command.requestId()}] send client stats cmd:$inputs" }
         }
     }
 
@@ -109,7 +107,7 @@ class ToBTokenLogoutFlow(private val inputs: TobTokenRequest) :
             // never stays suspended.
             continuation.resume(
                 ResponseTobLogout(
-                    request.getListener()?.getRequestId(),
+                    request.requestId(),
                     error?.code ?: TCPError.UNKNOWN.ordinal,
                     error?.msg,
                 )

@@ -78,8 +78,8 @@ class LoginDataManager {
             cookies.add("language=${LanguageManager.getLanguageCode()}")
             // The branch cookie is sent only outside the live environment and only when a branch
             // is set.
-            if (GlobalConfig.normalizedEnv != "live" && LoginConst.LoginSpHolder.spBranch2.isNotBlank()) {
-                cookies.add("_SPC_PFB=${LoginConst.LoginSpHolder.spBranch2}")
+            if (GlobalConfig.normalizedEnv != "live" && LoginConst.LoginSpHolder.spBranch.isNotBlank()) {
+                cookies.add("_SPC_PFB=${LoginConst.LoginSpHolder.spBranch}")
             }
 
             if (cookies.isEmpty()) return@let

@@ -19,19 +19,19 @@ object FiniteStateMachine {
         // valid driver info.
         val result = when {
             LoginRepository.hasFlowOfType(ToBTokenLoginFlow::class) -> {
-                LoginState.RegisterState.instance
+                LoginState.RegisterState
             }
 
             LoginRepository.hasFlowOfType(LogoutFlow::class) -> {
-                LoginState.UnregisterState.instance
+                LoginState.UnregisterState
             }
 
-            LoginRepository.driverInfo.isValid() -> {
-                LoginState.LoggedInState.instance
+            LoginRepository.driverInfo.isTokenValid() -> {
+                LoginState.LoggedInState
             }
 
             else -> {
-                LoginState.LogoutState.instance
+                LoginState.LogoutState
             }
         }
 
@@ -40,27 +40,22 @@ object FiniteStateMachine {
         }
 
         // LoginScope is restarted only when the app starts in a logged-in state.
-        if (result == LoginState.LoggedInState.instance || result == LoginState.FakeLoginState.instance) {
+        if (result == LoginState.LoggedInState || result == LoginState.FakeLoginState) {
             LoginScope.restart()
         }
 
         return result
     }
 
-    val isLoggedIn: Boolean
-        get() = state == LoginState.LoggedInState.instance || state == LoginState.FakeLoginState.instance
+    fun isLoggedIn(): Boolean = state == LoginState.LoggedInState || state == LoginState.FakeLoginState
 
-    val isLoggedOut: Boolean
-        get() = state == LoginState.LogoutState.instance
+    fun isLoggedOut(): Boolean = state == LoginState.LogoutState
 
-    val isUnregistered: Boolean
-        get() = state == LoginState.FakeLoginState.instance
+    fun isUnregistered(): Boolean = state == LoginState.FakeLoginState
 
-    val loginState: EnumLoginState
-        get() = state.loginState
+    fun getLoginState(): EnumLoginState = state.getLoginState()
 
-    val stateName: String
-        get() = state.toString()
+    fun getStateName(): String = state.toString()
 
     /**
      * State is a plain var with no locking, so switches must stay on the main thread.
@@ -78,7 +73,7 @@ object FiniteStateMachine {
         }
         // Listeners hear only real changes; a transition back to the same state is silent.
         if (before != state) {
-            funcNotify(state.loginState, state.toString())
+            funcNotify(state.getLoginState(), state.toString())
         }
     }
 }
