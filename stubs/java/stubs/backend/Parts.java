@@ -8,6 +8,7 @@ final class Parts {
             new StartEndpoints(),
             new ReportEndpoints(),
             new NetworkEndpoints(),
+            new LoginEndpoints(),
             OrdersEndpoints.INSTANCE
     );
 }

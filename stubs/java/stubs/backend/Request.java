@@ -30,6 +30,16 @@ public final class Request {
         return exchange.getRequestHeaders().getFirst(name);
     }
 
+    /** The first header whose name ends with the suffix (any case), or null. */
+    public String headerEndingWith(String suffix) {
+        for (Map.Entry<String, java.util.List<String>> e : exchange.getRequestHeaders().entrySet()) {
+            if (e.getKey().toLowerCase().endsWith(suffix.toLowerCase()) && !e.getValue().isEmpty()) {
+                return e.getValue().get(0);
+            }
+        }
+        return null;
+    }
+
     public String query(String name) {
         return query.get(name);
     }

@@ -21,7 +21,9 @@ import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -52,6 +54,18 @@ public final class TcpServer {
     /** Commands the server answers; others get Errcode.UNKNOWN. */
     private final Set<Integer> known = Set.of(Command.CMD_GET_MIN_APPVERSION.getValue(),
             Command.CMD_REGISTER_DEVICE.getValue(), Command.CMD_SET_USER_INFO.getValue());
+
+    /** Answers the requests of one extended service: the reply body for a command's request body. */
+    public interface ServiceHandler {
+        byte[] answer(int command, byte[] body) throws IOException;
+    }
+
+    private final Map<Integer, ServiceHandler> services = new ConcurrentHashMap<>();
+
+    /** Extended requests of that service id go to the handler; others get a ResponseCommon. */
+    public void handleService(int serviceId, ServiceHandler handler) {
+        services.put(serviceId, handler);
+    }
 
     TcpServer() throws IOException {
         server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
@@ -147,13 +161,19 @@ public final class TcpServer {
         String requestId = ResponseCommon.ADAPTER.decode(body).requestid;
         boolean extended = Boolean.TRUE.equals(header.extended_service);
         received.add(new Received(header.cmd, extended ? header.service_id : null, requestId, header.country_id));
-        int errcode = !extended && known.contains(header.cmd) ? Errcode.OK.getValue() : Errcode.UNKNOWN.getValue();
-        ResponseCommon reply = new ResponseCommon.Builder().requestid(requestId).errcode(errcode).build();
+        ServiceHandler handler = extended && header.service_id != null ? services.get(header.service_id) : null;
+        byte[] replyBody;
+        if (handler != null) {
+            replyBody = handler.answer(header.cmd, body);
+        } else {
+            int errcode = !extended && known.contains(header.cmd) ? Errcode.OK.getValue() : Errcode.UNKNOWN.getValue();
+            replyBody = new ResponseCommon.Builder().requestid(requestId).errcode(errcode).build().encode();
+        }
         MessageHeader replyHeader = header.newBuilder()
                 .message_type(MessageType.MESSAGE_TYPE_RESPONSE.getValue())
                 .build();
         int frameCommand = extended ? Command.CMD_LONG_CMD.getValue() : header.cmd;
-        write(out, packet(frameCommand, replyHeader.encode(), reply.encode()));
+        write(out, packet(frameCommand, replyHeader.encode(), replyBody));
     }
 
     private static byte[] packet(int command, byte[] header, byte[] body) {

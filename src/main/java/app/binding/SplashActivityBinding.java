@@ -12,7 +12,12 @@ import com.dalveren.android.base.roboto.widget.RobotoTextView;
 import com.dalveren.foody.driver.splash.SplashViewModel;
 import com.dalveren.foody.driver.widgets.LoadingImageView;
 
+/**
+ * Binding for the splash screen (activity_splash): the message text, the loading image and the
+ * guideline, driven by the view model.
+ */
 public abstract class SplashActivityBinding extends ViewDataBinding {
+
   @NonNull
   public final RobotoTextView messageText;
 
@@ -23,9 +28,9 @@ public abstract class SplashActivityBinding extends ViewDataBinding {
   public final LoadingImageView loadingImage;
 
   @Bindable
-  protected SplashViewModel mViewModel;
+  public SplashViewModel mViewModel;
 
-  protected SplashActivityBinding(Object _bindingComponent, View _root, int _localFieldCount,
+  public SplashActivityBinding(Object _bindingComponent, View _root, int _localFieldCount,
       RobotoTextView messageText, Guideline guideline, LoadingImageView loadingImage) {
     super(_bindingComponent, _root, _localFieldCount);
     this.messageText = messageText;

@@ -16,11 +16,10 @@ class ClientStatsCommand(
 
     override fun getServerId(): Int = ServerID.CORE_SERVER_EXT.value
 
-    override fun buildMessage(): Message {
-        // Each call draws a new request id, so building the message twice gives two distinct
-        // requests with the same client id and device info.
+    override fun createMessage(): Message<*, *> {
+        // The request's own id, drawn once when the command is made.
         return ClientStatsRequest.Builder()
-            .requestid(requestIdGenerator().generate())
+            .requestid(requestInfo.requestId)
             .clientid(clientId)
             .device_info(newInfo.toProtobuf())
             .build()

@@ -12,20 +12,34 @@ import okio.ByteString;
 public final class ResponseCommon extends ProtoMessage<ResponseCommon, ResponseCommon.Builder> {
 
     public static final ProtoAdapter<ResponseCommon> ADAPTER = new FieldAdapter<>(ResponseCommon.class,
-            (v, unknown) -> new ResponseCommon((String) v[0], (Integer) v[1], (String) v[2], unknown))
+            (v, unknown) -> new ResponseCommon((String) v[0], (Integer) v[1], (String) v[2], (Long) v[3], (Long) v[4], (Integer) v[5], unknown))
             .field(1, ProtoAdapter.STRING, m -> m.requestid)
             .field(2, ProtoAdapter.INT32, m -> m.errcode)
-            .field(3, ProtoAdapter.STRING, m -> m.debug_msg);
+            .field(3, ProtoAdapter.STRING, m -> m.debug_msg)
+            .field(4, ProtoAdapter.INT64, m -> m.timestamp)
+            .field(5, ProtoAdapter.INT64, m -> m.msgid)
+            .field(6, ProtoAdapter.INT32, m -> m.msg_opt);
 
     public final String requestid;
     public final Integer errcode;
     public final String debug_msg;
+    public final Long timestamp;
+    public final Long msgid;
+    public final Integer msg_opt;
 
     public ResponseCommon(String requestid, Integer errcode, String debug_msg, ByteString unknownFields) {
+        this(requestid, errcode, debug_msg, null, null, null, unknownFields);
+    }
+
+    public ResponseCommon(String requestid, Integer errcode, String debug_msg, Long timestamp, Long msgid, Integer msg_opt,
+            ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         this.requestid = requestid;
         this.errcode = errcode;
         this.debug_msg = debug_msg;
+        this.timestamp = timestamp;
+        this.msgid = msgid;
+        this.msg_opt = msg_opt;
     }
 
     @Override
@@ -34,6 +48,9 @@ public final class ResponseCommon extends ProtoMessage<ResponseCommon, ResponseC
         builder.requestid = requestid;
         builder.errcode = errcode;
         builder.debug_msg = debug_msg;
+        builder.timestamp = timestamp;
+        builder.msgid = msgid;
+        builder.msg_opt = msg_opt;
         builder.addUnknownFields(unknownFields());
         return builder;
     }
@@ -42,6 +59,9 @@ public final class ResponseCommon extends ProtoMessage<ResponseCommon, ResponseC
         public String requestid;
         public Integer errcode;
         public String debug_msg;
+        public Long timestamp;
+        public Long msgid;
+        public Integer msg_opt;
 
         public Builder requestid(String requestid) {
             this.requestid = requestid;
@@ -58,9 +78,24 @@ public final class ResponseCommon extends ProtoMessage<ResponseCommon, ResponseC
             return this;
         }
 
+        public Builder timestamp(Long timestamp) {
+            this.timestamp = timestamp;
+            return this;
+        }
+
+        public Builder msgid(Long msgid) {
+            this.msgid = msgid;
+            return this;
+        }
+
+        public Builder msg_opt(Integer msg_opt) {
+            this.msg_opt = msg_opt;
+            return this;
+        }
+
         @Override
         public ResponseCommon build() {
-            return new ResponseCommon(requestid, errcode, debug_msg, buildUnknownFields());
+            return new ResponseCommon(requestid, errcode, debug_msg, timestamp, msgid, msg_opt, buildUnknownFields());
         }
     }
 }

@@ -33,10 +33,10 @@ class SplashViewModel : ViewModel() {
     }
 
     private var stateListener: BaseCallback? = null
-    val version: LiveData<String> = MutableLiveData("6.99.2")
+    val message: LiveData<String> = MutableLiveData("6.99.2")
 
     private val loadingState = MutableLiveData(false)
-    val loadingVisibility: LiveData<Boolean> = loadingState
+    val visible: LiveData<Boolean> = loadingState
 
     /**
      * Marks the login start for startup tracing before choosing a path. Only the logged-in path
@@ -118,7 +118,7 @@ class SplashViewModel : ViewModel() {
     private suspend fun handleFailure(activity: SplashActivity) {
         // with a valid cached ToB token this goes to the main page, otherwise the block runs
         LoginServiceHelper.tendForceLoginWithToBTokenCache(activity, TAG) {
-            ToastUtil.showError(
+            ToastUtil.showToast(
                 activity,
                 activity.resources.getString(com.dalveren.foody.driver.id.R.string.server_error),
                 1,

@@ -1,6 +1,10 @@
 package com.dalveren.foody.driver.login.business
 
+import android.Manifest
 import android.content.Context
+import android.content.pm.PackageManager
+import androidx.core.content.ContextCompat
+import appstate.AppContextHolder
 import android.os.Build
 import com.squareup.wire.WireEnum
 import network2.NetworkUtils2 as NetworkUtils
@@ -78,6 +82,16 @@ object CoreServerParamsHelper {
                 " Model/" + Build.MODEL.replace(" ".toRegex(), "_").lowercase(Locale.getDefault()) +
                 " OSVer/" + Build.VERSION.SDK_INT +
                 " Manufacturer/" + Build.MANUFACTURER)
+    }
+
+    /**
+     * 1 when the app may read the precise location, 0 otherwise.
+     */
+    fun getGpsStatus(): Int {
+        val granted = ContextCompat.checkSelfPermission(
+            AppContextHolder.getContext(), Manifest.permission.ACCESS_FINE_LOCATION
+        ) == PackageManager.PERMISSION_GRANTED
+        return if (granted) 1 else 0
     }
 
     fun getNetworkType(mContext: Context): Int {

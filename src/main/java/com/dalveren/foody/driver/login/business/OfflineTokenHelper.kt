@@ -17,7 +17,7 @@ import com.dalveren.android.network.service.INetworkService
 import com.dalveren.foody.common.network.BaseResponse
 import com.dalveren.foody.driver.global.GlobalConfig
 import network2.NetworkUtils2
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
 import okhttp3.RequestBody
 import sp.StringSpDelegate
@@ -29,7 +29,7 @@ object OfflineTokenHelper {
     val INSTANCE get() = this
     private const val TAG = "OfflineTokenManager"
 
-    private val JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8")
+    private val JSON_MEDIA_TYPE = "application/json; charset=utf-8".toMediaTypeOrNull()
 
     private val mNetworkService by LazyFactory.create {
         SpearServiceLoader.getService(INetworkService::class.java)
@@ -90,7 +90,7 @@ object OfflineTokenHelper {
                 LogManager.logWarning(TAG) {
                     "getOfflineToken() >>> get offline token request success, try to check response"
                 }
-                val rspInJson = response.body()?.string()
+                val rspInJson = response.body?.string()
                 if (rspInJson.isNullOrEmpty()) {
                     LogManager.logInfo(TAG) {
                         "getOfflineToken() >>> get offline token response is empty"
@@ -100,7 +100,7 @@ object OfflineTokenHelper {
 
                 // Parse failure yields null and returns API_ERROR instead of throwing.
                 val respJsonObject: BaseResponse<OfflineToken> =
-                    safelyFromJsonType(Gsons.getDefault(), rspInJson, OfflineTokenResponseType().type)
+                    Gsons.getDefault().safelyFromJsonType(rspInJson, OfflineTokenResponseType().type)
                         ?: run {
                             LogManager.logWarning(TAG) {
                                 "getOfflineToken() >>> get offline token: not a valid json"
@@ -139,10 +139,10 @@ object OfflineTokenHelper {
                 return ErrCode.OK.value
             } else {
                 // unknown code
-                val result = response.code()
+                val result = response.code
                 LogManager.logInfo(TAG) {
                     "getOfflineToken() >>> " +
-                            "response unknown error code[$result] msg[${response.body()}]"
+                            "response unknown error code[$result] msg[${response.body}]"
                 }
                 return ErrCode.API_ERROR.value
             }

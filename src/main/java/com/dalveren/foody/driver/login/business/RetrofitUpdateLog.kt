@@ -8,6 +8,6 @@ import retrofit2.Retrofit
  */
 internal class RetrofitUpdateLog(private val baseUrl: String, private val retrofit: Retrofit) : () -> String {
     override fun invoke(): String {
-        return "initApiService() >>> update Retrofit success, baseUrl:$baseUrl\nhost[${retrofit.baseUrl().host()}]"
+        return "initApiService() >>> update Retrofit success, baseUrl:$baseUrl\nhost[${retrofit.baseUrl().host}]"
     }
 }

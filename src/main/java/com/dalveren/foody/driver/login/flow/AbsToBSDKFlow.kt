@@ -49,7 +49,7 @@ internal abstract class AbsToBSDKFlow<T> : ApiResponse<T> {
     }
 
     fun checkToBModule(activity: Activity): Boolean {
-        val baseUrl = LoginConst.instance.loginToBAccountUrl.value
+        val baseUrl = LoginConst.instance.sLoginToBAccountUrl.value
         LogManager.logWarning(getBaseUrl()) { "checkToBModule() >>> baseUrl:${baseUrl}" }
         val clientId = LoginRepository.instance.driverInfo.clientId
         // A null or blank clientId stops the flow before cookies are written or the module is
@@ -94,7 +94,7 @@ internal abstract class AbsToBSDKFlow<T> : ApiResponse<T> {
      * Application or the lookup yields null, both become "".
      */
     fun buildConfig(): AppInfo = AppInfo.Builder()
-        .versionName(LoginUtils.shared.versionName)
+        .versionName(LoginUtils.shared.getVersionName())
         .deviceId(
             Secret.instance.getDeviceIdWithCache(AppContextHolder.context as? Application)
                 ?: ""

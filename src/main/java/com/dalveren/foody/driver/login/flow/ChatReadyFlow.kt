@@ -35,7 +35,7 @@ internal class ChatReadyFlow : ApiResponse<ResponseCommon> {
                 .msg_opt(0)
                 .build()
         }
-        if (!CoreServer.instance.isConnected) {
+        if (!CoreServer.instance.isConnected()) {
             LogManager.logVerbose(TAG) { "fire() >>> core server not connected" }
             return ResponseCommon.Builder()
                 .requestid(null)
@@ -49,7 +49,7 @@ internal class ChatReadyFlow : ApiResponse<ResponseCommon> {
         // A stored value of 0 or less counts as unset. It is seeded from NTP time in seconds and
         // persisted, e.g. 123456789 ms gives 123456.
         val lastRcvdSec = if (UISettingStore.lastNotiPushRcvdTs <= 0) {
-            val current = (NtpTimeProvider.instance.ntpTime / 1000).toInt()
+            val current = (NtpTimeProvider.getNtpTime() / 1000).toInt()
                 .also { UISettingStore.lastNotiPushRcvdTs = it }
             LogManager.logDebug(TAG) { "fireImpl() >>> init lastNotiPushRcvdTs by utc[${current}]" }
             current
@@ -69,9 +69,9 @@ internal class ChatReadyFlow : ApiResponse<ResponseCommon> {
         return this
     }
 
-    override fun getValue(): ResponseCommon = result
+    override val value: ResponseCommon get() = result
 
-    override fun dependsOn(clz: Class<out ApiResponse<*>>): Boolean = false
+    override fun isType(clz: Class<out ApiResponse<*>>): Boolean = false
 
     /**
      * True for the no-network response, which uses the TIMEOUT ordinal.

@@ -5,7 +5,7 @@ import android.os.SystemClock
 import androidx.annotation.AnyThread
 import androidx.annotation.WorkerThread
 import appstate.AppContextHolder
-import awaitable.AwaitableApiResponse
+import app.request3.ApiResponse
 import callback.ResponseCallback2
 import com.garena.tcpcore.exception.TCPError
 import com.dalveren.android.base.common.Secret
@@ -36,14 +36,14 @@ import network2.NetworkUtils2
 import app.services.SpearServiceLoader
 import app.threading.HandlerDispatchers
 
-class ClientStatsFlow : AwaitableApiResponse<ClientStatsResponse> {
+class ClientStatsFlow : ApiResponse<ClientStatsResponse> {
 
     lateinit var result: ClientStatsResponse
 
     /**
      * Always false, whatever class is passed.
      */
-    override fun isType(clz: Class<out AwaitableApiResponse<*>>): Boolean {
+    override fun isType(clz: Class<out ApiResponse<*>>): Boolean {
         return false
     }
 
@@ -60,7 +60,7 @@ class ClientStatsFlow : AwaitableApiResponse<ClientStatsResponse> {
     override fun isLoading() = TCPError.TIMEOUT.ordinal == result.errcode
     override fun isCancelled() = TCPError.NONE.ordinal == result.errcode
 
-    override fun getValue() = result;
+    override val value: ClientStatsResponse get() = result;
 
     suspend fun buildClientStates(): ClientStats {
         val appContext = AppContextHolder.getContext()
@@ -107,7 +107,7 @@ class ClientStatsFlow : AwaitableApiResponse<ClientStatsResponse> {
             longitude = longitude,
             latitude = latitude,
             accuracy = 0,
-            deviceType = CoreServerParamsHelper.TrackingPlatformType.ANDROID_APP.getValue(),
+            deviceType = CoreServerParamsHelper.TrackingPlatformType.ANDROID_APP.value,
             androidVersion = "2201",
             osVersion = "android ${android.os.Build.VERSION.RELEASE}",
             languageCode = LanguageManager.getLanguageCode(),
@@ -164,7 +164,7 @@ class ClientStatsFlow : AwaitableApiResponse<ClientStatsResponse> {
     }
 
     @AnyThread
-    override suspend fun awaitResult(): AwaitableApiResponse<ClientStatsResponse> {
+    override suspend fun awaitResult(): ApiResponse<ClientStatsResponse> {
         result = fireImpl();
         // Any non-NONE code falls through here, including the TIMEOUT codes from the pre-checks in
         // fireImpl().
@@ -209,7 +209,7 @@ class ClientStatsFlow : AwaitableApiResponse<ClientStatsResponse> {
             // has no check listener.
             continuation.resume(
                 ClientStatsResponse(
-                    request.getCheckListener()?.requestId,
+                    request.requestId(),
                     error?.code ?: TCPError.UNKNOWN.ordinal,
                     error?.msg,
                     null

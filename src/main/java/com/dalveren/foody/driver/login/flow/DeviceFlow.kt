@@ -57,7 +57,7 @@ class DeviceFlow(private val request: DeviceRequestParams) : ApiResponse<ErrorPa
         if (!isNetworkAvailable) {
             LogManager.logVerbose(TAG) { "fireImpl() >>> network not available" }
             // -100 marks a network failure: no connection or a timeout
-            return ErrorPayload(message = "network not available", code = -100)
+            return ErrorPayload(msg = "network not available", code = -100)
         }
         // runCatching catches any Throwable from the service creation and from execute(), so
         // fireImpl never throws.
@@ -76,7 +76,7 @@ class DeviceFlow(private val request: DeviceRequestParams) : ApiResponse<ErrorPa
         // The server payload is returned as is, with its own code.
         return if (res.isSuccess && rsp != null) {
             LogManager
-                .logDebug(TAG) { "fireImpl() >>> send device info success, code[${rsp.code}] msg:${rsp.message}" }
+                .logDebug(TAG) { "fireImpl() >>> send device info success, code[${rsp.code}] msg:${rsp.msg}" }
             rsp
         } else {
             // Timeouts share -100 with the no-network case, so isLoading() covers both.

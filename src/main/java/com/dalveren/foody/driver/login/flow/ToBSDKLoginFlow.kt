@@ -24,14 +24,14 @@ import app.logging2.logInfo
 import app.logging2.logVerbose
 import app.logging2.logWarning
 import app.request3.ApiResponse
-import app.request3.TobLoginRequest
+import app.request3.ToBSDKLoginRequest
 import tob.acc.DataListener
 import tob.acc.ToBAccModule
 
 internal class ToBSDKLoginFlow(
-    private val request: TobLoginRequest,
+    private val request: ToBSDKLoginRequest,
     private val isSignup: Boolean
-) : AbsToBSDKFlow<JsonObject>(), LifecycleObserver {
+) : AbsToBSDKFlow<JsonObject?>(), LifecycleObserver {
 
     companion object {
         private const val TAG = "ToBSDKLoginFlow"
@@ -46,7 +46,7 @@ internal class ToBSDKLoginFlow(
     override fun isCancelled(): Boolean = loginResult != null
 
     suspend fun fireImpl(): JsonObject? {
-        val activity = request.activityRef.get()
+        val activity = request.weakActivity.get()
         if (activity == null || LoginUtils.isActivityFinished(activity)) {
             logInfo(TAG) { "fire() >>> context is dead" }
             return null
@@ -113,7 +113,7 @@ internal class ToBSDKLoginFlow(
         get() = loginResult
 
     @AnyThread
-    override suspend fun awaitResult(): ApiResponse<JsonObject> {
+    override suspend fun awaitResult(): ApiResponse<JsonObject?> {
         // Null when the activity is gone or the module fails to initialise.
         loginResult = fireImpl()
         return this

@@ -7,20 +7,20 @@ import app.logging2.LogManager
 import kotlin.reflect.KClass
 import tob.acc.ToBAccModule
 import app.request3.ApiResponse
-import app.request3.TobProfileRequest
+import app.request3.ToBSDKProfileRequest
 
 /**
  * isType matches this class only, so a type check for any other flow never accepts this one.
  */
-class ToBSDKProfileFlow(val request: TobProfileRequest) : AbsToBSDKFlow() {
+class ToBSDKProfileFlow(val request: ToBSDKProfileRequest) : AbsToBSDKFlow<Unit>() {
     companion object {
         private const val TAG = "ToBSDKProfileFlow"
     }
 
     private var fired = false
 
-    override fun isType(clz: KClass<out ApiResponse<*>>): Boolean {
-        return clz == ToBSDKProfileFlow::class
+    override fun isType(clz: Class<out ApiResponse<*>>): Boolean {
+        return clz == ToBSDKProfileFlow::class.java
     }
 
     override fun getBaseUrl(): String {
@@ -34,8 +34,7 @@ class ToBSDKProfileFlow(val request: TobProfileRequest) : AbsToBSDKFlow() {
         get() = onFinished()
 
     // whether the profile page was opened by the last fire()
-    override val cancelled: Boolean
-        get() = fired
+    override fun isCancelled(): Boolean = fired
 
     @AnyThread
     override suspend fun awaitResult(): ApiResponse<Unit> {
@@ -46,7 +45,7 @@ class ToBSDKProfileFlow(val request: TobProfileRequest) : AbsToBSDKFlow() {
     }
 
     private fun fireImpl(): Boolean {
-        val activity = request.activityRef.get()
+        val activity = request.weakActivity.get()
         if (activity == null || LoginUtils.isActivityFinished(
                 activity
             )
@@ -54,7 +53,7 @@ class ToBSDKProfileFlow(val request: TobProfileRequest) : AbsToBSDKFlow() {
             LogManager.logInfo(TAG) { "fireImpl() >>> context is dead" }
             return false
         }
-        if (!super.initToBAccModule(activity)) {
+        if (!super.checkToBModule(activity)) {
             LogManager.logInfo(TAG) { "fireImpl() >>> fail to init ToBAccModule" }
             return false
         }

@@ -179,7 +179,7 @@ class ToBTokenLoginFlow(
             // The offline token refresh runs on the api dispatcher, so onSuccess returns before
             // the continuation resumes; each path inside this coroutine resumes exactly once.
             GlobalScope.launch(HandlerDispatchers.api()) {
-                val errorCode = OfflineTokenHelper.getOfflineToken2(tobToken)
+                val errorCode = OfflineTokenHelper.getOfflineToken(tobToken)
                 if (errorCode != OfflineTokenHelper.ErrCode.OK.value) {
                     "refresh offline token in ToBTokenLoginFlow failed errorCode: $errorCode".also { debugMsg ->
                         continuation.resume(

@@ -17,7 +17,7 @@ import app.config.holder.ConfigHolder
 import app.logging2.logDebug
 import app.logging2.logVerbose
 import app.logging2.logWarning
-import services.service
+import app.services.SpearServiceLoader
 import login.session.LoginSession
 import sp.LongSpDelegate
 import sp.StringSpDelegate
@@ -63,7 +63,7 @@ class LoginDataManager {
                 "\nuserId:$userId" +
                 "\ntobToken:${maskToken(tobToken)}"
         }
-        service(INetworkService::class.java)?.let { service ->
+        SpearServiceLoader.getService(INetworkService::class.java)?.let { service ->
             val cookies = mutableListOf<String>()
             when {
                 tobToken.isNullOrBlank() -> {
@@ -135,11 +135,11 @@ class LoginDataManager {
         if (AppContextHolder.isDebugEnabled()) {
             // Backup runs only in debug builds, and ssdid stays null when there is no network
             // service or cookie.
-            service(IDriverDebugOnly::class.java)?.let {
+            SpearServiceLoader.getService(IDriverDebugOnly::class.java)?.let {
                 val ctry = GlobalConfig.country
                 val env = GlobalConfig.normalizedEnv
                 // 备份当前登录的数据
-                val ssdid = service(INetworkService::class.java)?.getCookieString(GlobalConfig.apiBaseUrl)?.let { cookies ->
+                val ssdid = SpearServiceLoader.getService(INetworkService::class.java)?.getCookieString(GlobalConfig.apiBaseUrl)?.let { cookies ->
                     cookies.map { cookie ->
                         NetworkConst.getCookieValue(cookie, "SPC_B_EC")
                     }.firstOrNull()
@@ -254,7 +254,7 @@ class LoginDataManager {
             OfflineTokenHelper.clearOfflineToken()
         }
 
-        service(INetworkService::class.java)?.clearCookie()
+        SpearServiceLoader.getService(INetworkService::class.java)?.clearCookie()
 
         logWarning(TAG) { "clearParams() >>> clear finish" }
 
