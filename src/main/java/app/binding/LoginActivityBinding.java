@@ -14,7 +14,13 @@ import com.dalveren.foody.driver.login.viewmodule.LoginViewModule;
 import com.dalveren.foody.driver.widgets.CommonButton;
 import com.dalveren.foody.driver.widgets.LoadingImageView;
 
+/**
+ * Binding for the login welcome screen (activity_login): the version text, the loading image, the
+ * Login and Sign-up buttons and the registration row, driven by the view module; clicks go to the
+ * activity's handler.
+ */
 public abstract class LoginActivityBinding extends ViewDataBinding {
+
   @NonNull
   public final RobotoTextView versionText;
 
@@ -37,12 +43,12 @@ public abstract class LoginActivityBinding extends ViewDataBinding {
   public final RobotoTextView signupButton;
 
   @Bindable
-  protected LoginViewModule mViewModule;
+  public LoginViewModule mViewModule;
 
   @Bindable
-  protected LoginActivity.Handler mHandler;
+  public LoginActivity.Handler mHandler;
 
-  protected LoginActivityBinding(Object _bindingComponent, View _root, int _localFieldCount,
+  public LoginActivityBinding(Object _bindingComponent, View _root, int _localFieldCount,
       RobotoTextView versionText, Guideline guideline, LoadingImageView loadingImage,
       View dividerView, RobotoTextView progressText, CommonButton loginButton,
       RobotoTextView signupButton) {
@@ -58,12 +64,12 @@ public abstract class LoginActivityBinding extends ViewDataBinding {
 
   public abstract void setViewModule(@Nullable LoginViewModule viewModule);
 
+  public abstract void setHandler(@Nullable LoginActivity.Handler handler);
+
   @Nullable
   public LoginViewModule getViewModule() {
     return mViewModule;
   }
-
-  public abstract void setHandler(@Nullable LoginActivity.Handler handler);
 
   @Nullable
   public LoginActivity.Handler getHandler() {

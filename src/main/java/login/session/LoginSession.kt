@@ -21,6 +21,9 @@ data class LoginSession(
             return userId.toString()
         }
 
+    val driverId: Long
+        get() = userId
+
     fun isTokenValid(): Boolean {
         return LoginUtils.shared.hasValidTokens(tobToken, clientId)
     }

@@ -27,7 +27,7 @@ import com.dalveren.foody.driver.widgets.ToastUtil
         if (Utils.isEnabled()) {
             vm.startMockLogin(activity)
         } else {
-            vm.startLogin(activity)
+            vm.execLogin(activity)
         }
     }
 
@@ -59,7 +59,7 @@ import com.dalveren.foody.driver.widgets.ToastUtil
         val clip = ClipData.newPlainText(
             "DriverInfo",
             "user_id=" + LoginConst
-                .getLatestMockLoginDriverId() + "&device_id=" + deviceId + "&rn_bundle_version=" + rnBundleVersion
+                .latestMockLoginDriverId + "&device_id=" + deviceId + "&rn_bundle_version=" + rnBundleVersion
         )
         cm.setPrimaryClip(clip)
         ToastUtil.showResToast(activity, R.string.pasted, 0)

@@ -20,7 +20,7 @@ abstract class AbstractRequestPermissionHelper : IRequestPermissionHelper {
         return PermissionUtils.hasPermissions(context, *permissions.toTypedArray())
     }
 
-    open fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    open fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         // A code that is not pending (unknown, or already answered) is ignored, so a continuation
         // is never resumed twice.
         val continuation = continuations.remove(requestCode) ?: return

@@ -24,7 +24,7 @@ class RequestPermissionHelper : IRequestPermissionHelper {
     /**
      * The activity must forward its result callback here, or a pending request never resumes.
      */
-    fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         delegate.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 }

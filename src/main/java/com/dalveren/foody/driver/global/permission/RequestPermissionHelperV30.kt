@@ -21,7 +21,7 @@ class RequestPermissionHelperV30 : AbstractRequestPermissionHelper() {
         private const val TAG = "AppPermissionManager.V30"
     }
 
-    override suspend fun requestAppPermissions(activity: Activity): IRequestPermissionHelper.RequestPermissionResult {
+    override suspend fun requestPermission(activity: Activity): IRequestPermissionHelper.RequestPermissionResult {
         if (!hasAllPermissions(activity, getBasePermissions())) {
             logWarning(tag = TAG) {
                 "don't have base permissions, should request for it."

@@ -1,5 +1,6 @@
 package com.dalveren.foody.driver.location.ui
 
+import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -39,16 +40,16 @@ class LocationRequirementFragment : Fragment() {
     }
 
     /**
-     * Inner so the handlers can reach the fragment's viewModel; this screen sends it 0 on positive
-     * and -1 on negative.
+     * Inner so the handlers can reach the fragment's viewModel; this screen sends it RESULT_OK on
+     * positive and RESULT_CANCELED on negative, which the login screen reads.
      */
     inner class RequirementClickHandler {
         fun onPositiveClick() {
-            viewModel.setStatusCode(0)
+            viewModel.setStatusCode(Activity.RESULT_OK)
         }
 
         fun onNegativeClick() {
-            viewModel.setStatusCode(-1)
+            viewModel.setStatusCode(Activity.RESULT_CANCELED)
         }
     }
 }

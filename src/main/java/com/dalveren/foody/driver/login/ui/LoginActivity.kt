@@ -52,7 +52,7 @@ class LoginActivity : BaseActivity() {
     override fun onBackPressed() {
         // While the location reminder is showing, Back sends the task to the background instead of
         // popping the reminder, so Back cannot skip it.
-        if (mFragmentManagerWrapper.visibleFragment is LocationRequirementFragment) {
+        if (mFragmentManagerWrapper.getVisibleFragment() is LocationRequirementFragment) {
             // Go home
             moveTaskToBack(true)
             return
@@ -114,7 +114,7 @@ class LoginActivity : BaseActivity() {
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
         // Restoring view-model state after super lets the framework restore views first.
-        viewModule.restoreInstanceState(this, savedInstanceState)
+        viewModule.onRestoreInstance(this, savedInstanceState)
     }
 
     override fun onResume() {
@@ -129,7 +129,7 @@ class LoginActivity : BaseActivity() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        viewModule.saveInstanceState(outState)
+        viewModule.onSaveInstance(outState)
     }
 
     private fun onAppPermissionsDenied() {
@@ -138,10 +138,10 @@ class LoginActivity : BaseActivity() {
             DialogManager
                 .showAppPermissionsRequestDialog(
                     this@LoginActivity,
-                    positiveAction = {
+                    positive = {
                         LocationPermissionHelper.openAppSettings(this@LoginActivity)
                     },
-                    negativeAction = {
+                    negative = {
                         // Do nothing
                     }
                 )
@@ -183,7 +183,7 @@ class LoginActivity : BaseActivity() {
         }
 
         private fun openLoginFlow() {
-            LoginRouter.navigateLogin(this@LoginActivity, viewModule)
+            LoginRouter.handleLogin(this@LoginActivity, viewModule)
         }
 
         fun onSignUpClicked() {
@@ -192,7 +192,7 @@ class LoginActivity : BaseActivity() {
                 lifecycleScope.launch(HandlerDispatchers.defaultDispatcher) {
                     when (requestPermissionHelper.requestPermission(this@LoginActivity)) {
                         IRequestPermissionHelper.RequestPermissionResult.GRANTED -> {
-                            viewModule.startSignup(this@LoginActivity)
+                            viewModule.execSignup(this@LoginActivity)
                         }
 
                         IRequestPermissionHelper.RequestPermissionResult.DENIED -> {
@@ -206,7 +206,7 @@ class LoginActivity : BaseActivity() {
                     }
                 }
             } else {
-                viewModule.startSignup(this@LoginActivity)
+                viewModule.execSignup(this@LoginActivity)
             }
 
             TrackerUtils.trackUserBehavior(
@@ -220,11 +220,11 @@ class LoginActivity : BaseActivity() {
         }
 
         fun openLocationSettings() {
-            LoginRouter.openLocationSettings(this@LoginActivity)
+            LoginRouter.onActivityStart(this@LoginActivity)
         }
 
         fun closeLocationSettings() {
-            LoginRouter.closeLocationSettings(this@LoginActivity)
+            LoginRouter.copyDriverInfo(this@LoginActivity)
         }
 
         val locationRequireObserver = Observer { integer: Int? ->

@@ -62,7 +62,7 @@ class LoginViewModule : ViewModel(), LifecycleObserver {
         NetworkQualityTask.instance.start()
         // An existing session resumes through token login. This skips the header init task and the
         // connection flow.
-        if (LoginRepository.instance.driverInfo.isLoggedIn()) {
+        if (LoginRepository.instance.driverInfo.isTokenValid()) {
             LogManager.logWarning(LoginViewModule.TAG, ExecLoginResumeLog)
             execToBTokenLogin(activity)
         } else {
@@ -90,7 +90,7 @@ class LoginViewModule : ViewModel(), LifecycleObserver {
         // signup are tapped.
         initTaskStarted.compareAndSet(false, true).also { starting ->
             if (starting) {
-                LoginInitTask.instance.initHttpHeaders(application).also { done ->
+                LoginInitTask.initHttpHeaders(application).also { done ->
                     LogManager.logWarning(LoginViewModule.TAG, ExecuteLoginInitTaskLog(done))
                 }
             }
@@ -117,7 +117,7 @@ class LoginViewModule : ViewModel(), LifecycleObserver {
                     LogManager.logWarning(LoginViewModule.TAG, RestoreOnChangedLog)
                     // A null wrapper or an empty take() ends the restore without logging in.
                     once?.take()?.let { data: JsonObject ->
-                        LogManager.logWarning(LoginViewModule.TAG, RestoreOnChangedFoundLog)
+                        LogManager.logWarning(LoginViewModule.TAG, RestoreParsedMessage)
                         execToBNonceLogin(owner, data)
                     }
                 }
@@ -129,7 +129,7 @@ class LoginViewModule : ViewModel(), LifecycleObserver {
      * 保存 Activity 状态
      */
     fun onSaveInstance(outState: Bundle) {
-        LogManager.logWarning(LoginViewModule.TAG, SaveInstanceLog)
+        LogManager.logWarning(LoginViewModule.TAG, SaveInstanceMessage)
         // This is written on every save, whether or not a login was in flight.
         outState.putBoolean(LoginViewModule.BUNDLE_OBSERVE_ACTION_LOGIN, true)
     }
@@ -173,8 +173,8 @@ class LoginViewModule : ViewModel(), LifecycleObserver {
                     Toast.LENGTH_LONG,
                     ToastUtil.ToastIconType.ERROR
             )
-            LogManager.logInfo(LoginViewModule.TAG, ToBTokenFailureLog)
-            LoginServiceHelper.reportFailure(true, false)
+            LogManager.logInfo(LoginViewModule.TAG, ToBTokenLoginFailureMessage)
+            LoginServiceHelper.logout(true, false)
         } else {
             LogManager.logWarning(LoginViewModule.TAG, TokenCacheValidLog)
             LoginRepository.instance.fireFakeLogin()
@@ -188,8 +188,8 @@ class LoginViewModule : ViewModel(), LifecycleObserver {
         // A timeout follows the same cache rule but shows the timeout dialog instead of a toast.
         if (!LoginServiceHelper.isCacheToBTokenValid(LoginViewModule.TAG)) {
             LogManager.logWarning(LoginViewModule.TAG, TokenCacheInvalidLog)
-            LogManager.logVerbose(LoginViewModule.TAG, ToBTokenTimeoutLog)
-            DialogManager.instance.showTimeoutDialog(activity)
+            LogManager.logVerbose(LoginViewModule.TAG, ToBTokenLoginTimeoutMessage)
+            DialogManager.instance.showNoConnectionDialog(activity)
         } else {
             LogManager.logWarning(LoginViewModule.TAG, TokenCacheValidLog)
             LoginRepository.instance.fireFakeLogin()
@@ -222,9 +222,9 @@ class LoginViewModule : ViewModel(), LifecycleObserver {
         val result = withTimeoutOrNull(30000L) {
             execToBTokenLoginResult()
         } ?: ErrorResponse(SocketTimeoutException())
-        ShopeeFoodAppStartTrace.instance.apply {
+        ShopeeFoodAppStartTrace.apply {
             // This is recorded before branching, so every outcome gets loginEndTimestamp.
-            record("loginEndTimestamp", timeSource().clock().currentTimestamp())
+            addTimestamp("loginEndTimestamp", trace.appStart.currentTimeMillis)
             val utils = LoginUtils.shared
             // Branches are tested top to bottom, and only the first match runs.
             when {
@@ -233,8 +233,8 @@ class LoginViewModule : ViewModel(), LifecycleObserver {
                     val intent = Intent(activity, MainActivity::class.java)
                     // navStartTimestamp is recorded before startActivity, so it precedes
                     // navigation.
-                    record("navStartTimestamp", timeSource().clock().currentTimestamp())
-                    record("isLogin", LoginServiceHelper.isLogin())
+                    putAttribute("navStartTimestamp", getTimeProvider().now().getMillis())
+                    putAttribute("isLogin", LoginServiceHelper.isLoggedIn())
                     activity.startActivity(intent)
                     // Finishing removes this screen, so back does not return to login.
                     activity.finish()
@@ -265,36 +265,36 @@ class LoginViewModule : ViewModel(), LifecycleObserver {
         val result = withTimeoutOrNull(30000L) {
             mockLoginResult()
         } ?: ErrorResponse(SocketTimeoutException())
-        ShopeeFoodAppStartTrace.instance.apply {
-            record("loginEndTimestamp", timeSource().clock().currentTimestamp())
+        ShopeeFoodAppStartTrace.apply {
+            addTimestamp("loginEndTimestamp", trace.appStart.currentTimeMillis)
             val utils = LoginUtils.shared
             when {
                 result.isCancelled() -> {
-                    LogManager.logDebug(LoginViewModule.TAG, MockLoginSuccessLog)
+                    LogManager.logDebug(LoginViewModule.TAG, MockLoginSuccessMessage)
                     val intent = Intent(activity, MainActivity::class.java)
-                    record("navStartTimestamp", timeSource().clock().currentTimestamp())
-                    record("isLogin", LoginServiceHelper.isLogin())
+                    putAttribute("navStartTimestamp", getTimeProvider().now().getMillis())
+                    putAttribute("isLogin", LoginServiceHelper.isLoggedIn())
                     activity.startActivity(intent)
                     activity.finish()
                 }
                 utils.isTimeoutFailure(result) -> {
                     mutableLoading.value = false
-                    LogManager.logVerbose(LoginViewModule.TAG, MockLoginTimeoutLog)
-                    DialogManager.instance.showTimeoutDialog(activity)
+                    LogManager.logVerbose(LoginViewModule.TAG, MockLoginTimeoutMessage)
+                    DialogManager.instance.showNoConnectionDialog(activity)
                 }
                 utils.isFraudLoginFlow(result) -> {
                     mutableLoading.value = false
-                    LogManager.logWarning(LoginViewModule.TAG, MockLoginFraudLog)
-                    DialogManager.instance.showFraudDialog(utils.getLoginErrorMessage(result), MockLoginFraudMessage)
+                    LogManager.logWarning(LoginViewModule.TAG, MockLoginBlockedMessage)
+                    DialogManager.instance.showFraudDialog(utils.getLoginErrorMessage(result), MockLoginBlockedNoop)
                 }
                 utils.isLoadingState(result) ->
-                    LogManager.logWarning(LoginViewModule.TAG, MockLoginLoadingLog)
+                    LogManager.logWarning(LoginViewModule.TAG, MockLoginAlreadyRunningMessage)
                 else -> {
                     mutableLoading.value = false
                     // The message falls back to "unknown error" when the value is not a Throwable
                     // or has no message.
                     val message = (result.value as? Throwable)?.message ?: "unknown error"
-                    LogManager.logVerbose(LoginViewModule.TAG, MockLoginErrorLog(message))
+                    LogManager.logVerbose(LoginViewModule.TAG, MockLoginErrorMessage(message))
                     ToastUtil.instance.showToast(activity, message, Toast.LENGTH_LONG, ToastUtil.ToastIconType.ERROR)
                 }
             }

@@ -14,21 +14,21 @@ object LoginInitTask : SimpleInitTask(tag = "LoginInitTask") {
     /**
      * Returns false and leaves both interceptors untouched when no device id is available.
      */
-    private fun initHttpHeaders(application: Application?): Boolean {
+    internal fun initHttpHeaders(application: Application?): Boolean {
         val deviceId = Secret.getDeviceIdWithCache(application)
         if (deviceId.isNullOrEmpty()) {
             return false
         }
 
         // 填充全局 HttpHeader 参数（device_id、os、app_version）
-        listOf(InterceptorInstances.httpHeaderInterceptor, InterceptorInstances.reactHeaderInterceptor).forEach {
+        listOf(InterceptorInstances.getHttpHeaderInterceptor(), InterceptorInstances.getReactHeaderInterceptor()).forEach {
             // The same three headers go to both the HTTP and the React interceptor, so the two
             // request paths send the same values.
             it.putAllHeaders(
                 mapOf(
                     "X-SF-Device-ID" to deviceId,
                     "X-SF-Os" to "1",
-                    "X-SF-App-Version" to LoginUtils.versionName,
+                    "X-SF-App-Version" to LoginUtils.getVersionName(),
                 )
             )
         }
