@@ -1,6 +1,6 @@
 package app.announcement2
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * Absent keys fall back to an empty card list and hasMore false.

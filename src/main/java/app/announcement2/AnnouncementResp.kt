@@ -1,6 +1,6 @@
 package app.announcement2
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * data defaults to null, so readers must handle a missing payload.

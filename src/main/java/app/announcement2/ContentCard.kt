@@ -1,6 +1,6 @@
 package app.announcement2
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * Text fields may be null; id, priority and createTime default to 0.

@@ -59,7 +59,7 @@ data class AppGlobalConfig(
     @SerializedName("security_init_enable")
     val securityInitEnable: Boolean = true,
     @SerializedName("rn_gray_strategy")
-    val rnGrayStrategy: RnGrayStrategy = RnGrayStrategy(),
+    val rnGrayStrategy: RnGrayStrategyConfig = RnGrayStrategyConfig(),
     @SerializedName("dyeing_log")
     val dyeingLogConfig: DyeingLogConfig = DyeingLogConfig(),
     @SerializedName("push_channel_reconnect_config")
@@ -81,6 +81,9 @@ data class AppGlobalConfig(
     val deepLinkBlackList: List<String> = emptyList(),
     @SerializedName("chat_quick_reply")
     val chatQuickReplyList: List<QuickReplyConfig> = emptyList(),
+    // 聊天缓存超时（秒），0 表示用默认值
+    @SerializedName("chat_cache_timeout")
+    val cacheTimeout: Long = 0,
     @SerializedName("splashInfoList")
     val splashInfoList: List<SplashInfo> = emptyList(),
     @SerializedName("geo")
@@ -94,7 +97,7 @@ data class AppGlobalConfig(
     @SerializedName("upload_receipt_overtime")
     val uploadReceiptOvertime: Int = 60000,
     @SerializedName("help_center_url")
-    val helpCenterUrl: String = SupportEndpoints.getHelpCenterUrl(),
+    val helpCenterUrl: String = SupportEndpoints.getHelpUrl(),
     // DNS可用Download的采样率
     @SerializedName("dns_opt_sampling")
     val enableDnsSampling: Long = 0,

@@ -11,19 +11,19 @@ data class BenefitConfig(
      * 充值话费的页面入口
      */
     @SerializedName("phone_credit_url")
-    val phoneCreditUrl: String = BenefitLinks.getPhoneCreditUrl(),
+    val phoneCreditUrl: String = BenefitLinks.phoneCreditUrl,
 
     /**
      * 充值流量的页面入口
      */
     @SerializedName("data_plan_url")
-    val dataPlanUrl: String = BenefitLinks.getDataPlanUrl(),
+    val dataPlanUrl: String = BenefitLinks.dataPlanUrl,
 
     /**
      * 查看充值 / 流量订单的链接前缀
      */
     @SerializedName("order_url_prefix")
-    val orderUrlPrefix: String = BenefitLinks.getOrderUrl(),
+    val orderUrlPrefix: String = BenefitLinks.orderUrl,
 
     /**
      * 通用 H5 链接

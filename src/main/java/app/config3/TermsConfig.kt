@@ -10,7 +10,7 @@ data class TermsConfig(
     val termsUrl: String = "https://help.storefront.example/portal/article/71206",
 
     @SerializedName("privacy_policy_url")
-    val privatePolicyUrl: String = "",
+    val privacyPolicyUrl: String = "",
 
     @SerializedName("terms_hub_url")
     val termsHubUrl: String = "https://storefront.example/m/toshub?__mobile__=1&hidebar=1"

@@ -32,7 +32,7 @@ data class ThreadPoolMonitorConfig(
 
     // 超时时间（毫秒）
     @SerializedName("overtime_millis")
-    var overTimeMillis: Long = -1L,
+    var overtimeMillis: Long = -1L,
 
     // 超时上报end_code
     @SerializedName("overtime_sample_end_code")

@@ -7,23 +7,23 @@ import com.google.gson.annotations.SerializedName
  */
 class OrderIds(
     @SerializedName("orderid")
-    val order_id: Long = 0L,
+    val orderId: Long = 0L,
     @SerializedName("checkout_id")
-    val checkout_id: Long = 0L,
+    val checkoutId: Long = 0L,
     @SerializedName("refund_id")
-    val refund_id: Long = 0L,
+    val refundId: Long = 0L,
     @SerializedName("return_id")
-    val return_id: Long = 0L,
+    val returnId: Long = 0L,
     @SerializedName("shop_id")
-    val shop_id: Long = 0L,
+    val shopId: Long = 0L,
     @SerializedName("item_id")
-    val item_id: Long = 0L,
+    val itemId: Long = 0L,
     @SerializedName("buyer_id")
-    val buyer_id: Long = 0L,
+    val buyerId: Long = 0L,
     @SerializedName("task_id")
-    val task_id: Int = 0,
+    val taskId: Int = 0,
     @SerializedName("withdrawal_id")
-    val withdrawal_id: Long = 0L,
+    val withdrawalId: Long = 0L,
     @SerializedName("transaction_id")
-    val transaction_id: Long = 0L
+    val transactionId: Long = 0L
 )

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class SimpleActionListData(
     @SerializedName("requestid")
-    val request_id: String = "",
+    val requestId: String = "",
     @SerializedName("simple_action_list")
-    val simple_action_list: List<SimpleActionV2>? = null,
+    val simpleActionList: List<SimpleActionV2>? = null,
 )

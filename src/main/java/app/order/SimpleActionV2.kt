@@ -7,15 +7,15 @@ import com.google.gson.annotations.SerializedName
  */
 data class SimpleActionV2(
     @SerializedName("action_id")
-    val action_id: Long = 0L,
+    val actionId: Long = 0L,
     @SerializedName("createtime")
-    val createtime: Int = 0,
+    val createTime: Int = 0,
     @SerializedName("status")
     val status: Int = 0,
     @SerializedName("groupid")
-    val groupid: Long = 0L,
+    val groupId: Long = 0L,
     @SerializedName("grouped_count")
-    val grouped_count: Int = 0,
+    val groupedCount: Int = 0,
     @SerializedName("userid")
-    val userid: Long = 0L
+    val userId: Long = 0L
 )

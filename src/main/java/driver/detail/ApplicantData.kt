@@ -1,12 +1,12 @@
 package driver.detail
 
 import com.google.gson.annotations.SerializedName
-import entity.ApplicantEntity
+import entity.EntityApplicant
 
 /**
  * Every parameter has a default, so a missing "driver_applicant" key leaves null.
  */
 data class ApplicantData(
     @SerializedName("driver_applicant")
-    val driverApplicant: ApplicantEntity? = null
+    val driverApplicant: EntityApplicant? = null
 )

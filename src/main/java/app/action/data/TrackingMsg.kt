@@ -10,6 +10,6 @@ data class TrackingMsg(
         @SerializedName("title") val title: String = "",
         @SerializedName("message") val message: String = "",
         @SerializedName("is_read") val isRead: Boolean = false,
-        @SerializedName("create_time") val create_time: Long? = null,
-        @SerializedName("action_url") val action_url: String? = null
+        @SerializedName("create_time") val createTime: Long? = null,
+        @SerializedName("action_url") val actionUrl: String? = null
 )

@@ -11,6 +11,6 @@ interface ConfigApi {
      * ConfigsResponse.
      */
     @GET("api/driver/configs")
-    fun fetchConfigs(@Query("platform") platform: Int, @Query("app_version") appVersion: String): Call<ConfigsResponse>
+    fun fetchConfigs(@Query("platform") platform: Int, @Query("app_version") appVersion: String?): Call<ConfigsResponse>
 
 }

@@ -13,5 +13,8 @@ object ConfigHolder {
      * Both managers are created once, on first access to this object, and shared by every caller.
      */
     val imageConfigManager = ImageConfigManager()
+    @get:JvmName("appConfigManagerValue")
     val appConfigManager = AppConfigManager()
+
+    @JvmStatic fun getAppConfigManager() = appConfigManager
 }

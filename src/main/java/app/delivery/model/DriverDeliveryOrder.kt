@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 
 data class DriverDeliveryOrder(
     @SerializedName("id")
-    val id: String? = null,
+    val driverOrderId: String? = null,
     @SerializedName("total_shipping_fee")
     val totalShippingFee: String? = null,
     @SerializedName("shipping_fee_total")
@@ -36,7 +36,7 @@ data class DriverDeliveryOrder(
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         // Strings need no presence flag here because Parcel.writeString records null itself.
-        parcel.writeString(id)
+        parcel.writeString(driverOrderId)
         parcel.writeString(totalShippingFee)
         parcel.writeString(shippingFeeTotal)
 
@@ -116,7 +116,7 @@ data class DriverDeliveryOrder(
             // The named arguments are read in the listed order, which must match writeToParcel
             // exactly. Swapping one field misaligns every later read.
             return DriverDeliveryOrder(
-                id = parcel.readString(),
+                driverOrderId = parcel.readString(),
                 totalShippingFee = parcel.readString(),
                 shippingFeeTotal = parcel.readString(),
                 routes = if (parcel.readInt() == 0) null else parcel.readInt().let { count -> ArrayList<Route>(count).apply { repeat(count) { add(Route.CREATOR.createFromParcel(parcel)) } } },

@@ -5,13 +5,13 @@ import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 
 /**
- * The JSON key location_type fills route_type, and delivery_order_id fills deliveryId.
+ * The JSON key location_type fills routeType, and delivery_order_id fills deliveryId.
  */
 data class Route(
     @SerializedName("delivery_order_id")
     val deliveryId: String? = null,
     @SerializedName("location_type")
-    val route_type: Int? = null,
+    val routeType: Int? = null,
     @SerializedName("distance")
     val distance: Int? = null,
     @SerializedName("order_id")
@@ -19,16 +19,16 @@ data class Route(
 ):Parcelable {
 
     /**
-     * This is the parcel order: deliveryId, route_type flag and value, distance flag and value,
+     * This is the parcel order: deliveryId, routeType flag and value, distance flag and value,
      * then orderId.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(deliveryId)
         when {
-            this.route_type == null -> parcel.writeInt(0)
+            this.routeType == null -> parcel.writeInt(0)
             else -> {
                 parcel.writeInt(1)
-                parcel.writeInt(this.route_type)
+                parcel.writeInt(this.routeType)
             }
         }
         when {
@@ -53,7 +53,7 @@ data class Route(
             // without any error.
             return Route(
                 deliveryId = parcel.readString(),
-                route_type = if (parcel.readInt() == 0) null else parcel.readInt(),
+                routeType = if (parcel.readInt() == 0) null else parcel.readInt(),
                 distance = if (parcel.readInt() == 0) null else parcel.readInt(),
                 orderId = parcel.readString(),
             )

@@ -37,7 +37,7 @@ object LocationConfig2 {
          */
         @IntRange(from = 0, to = 3)
         get() =
-            ConfigHolder.getAppConfigManager().getAppConfig().getLocationConfig().accuracy.toInt()
+            ConfigHolder.getAppConfigManager().getAppConfig().locationMonitorConfig.accuracy.toInt()
                 .takeIf { it in 0..3 } ?: 3
 
     /**
@@ -108,16 +108,16 @@ object LocationConfig2 {
      * The remote getters below read the live config on every access and are not cached.
      */
     val remoteInterval: Long
-        get() = ConfigHolder.getAppConfigManager().getAppConfig().getLocationConfig().time_strategy.interval
+        get() = ConfigHolder.getAppConfigManager().getAppConfig().locationMonitorConfig.time_strategy.interval
 
     val remoteValidDuration: Long
-        get() = ConfigHolder.getAppConfigManager().getAppConfig().getLocationConfig().validDurationSec
+        get() = ConfigHolder.getAppConfigManager().getAppConfig().locationMonitorConfig.validDurationSec
 
     val remoteStrategy: Int
-        get() = ConfigHolder.getAppConfigManager().getAppConfig().getLocationConfig().strategy.toInt()
+        get() = ConfigHolder.getAppConfigManager().getAppConfig().locationMonitorConfig.strategy.toInt()
 
     val isRemoteEnabled: Boolean
-        get() = ConfigHolder.getAppConfigManager().getAppConfig().getLocationConfig().enable
+        get() = ConfigHolder.getAppConfigManager().getAppConfig().locationMonitorConfig.enable
 
 
 }

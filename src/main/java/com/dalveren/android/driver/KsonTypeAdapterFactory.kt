@@ -87,7 +87,7 @@ import ordercancel.OrderCancelInfo
 import app.order.info.GroupInfo
 import delivery.DriverIncentive
 import app.delivery.model.DriverDeliveryOrder
-import app.delivery.model.Route2
+import app.delivery.model.Route
 import app.delivery.model.ShippingFeeItems
 import app.model.income.SlotIncomeSummary
 import splash2.SplashInfo
@@ -102,26 +102,26 @@ import app.order.SimpleActionListData
 import app.order.ActionContentData
 import app.order.ActionContentRecord
 import app.order.SimpleActionV2
-import app.action.data.TrackingMessage
+import app.action.data.TrackingMsg
 import app.action.data.TrackingMessageResponse
-import coreserver.DriverCoreServerConfig
+import driver.config.DriverCoreServerConfig
 import app.chat3.ChatQuickReplyConfig
-import announcement.ContentCard
-import announcement.AnnouncementContent
-import announcement.AnnouncementResp
+import app.announcement2.ContentCard
+import app.announcement2.AnnouncementContent
+import app.announcement2.AnnouncementResp
 import app.dto.SystemSettingResponse
 import api.model.DetailInfo
 import api.model.LevelInfos
 import app.network8.DirectionsResponse
-import globalconfig.InformationConfig
+import app.config3.InformationConfig
 import app.config3.CityHierarchyIndex
 import app.config3.AppGlobalConfig
-import globalconfig.FeedbackConfig
-import globalconfig.GeoConfig
-import globalconfig.ConsentConfig
-import globalconfig.BenefitConfig
-import globalconfig.ThreadPoolMonitorConfig
-import globalconfig.PushChannelReconnectConfig
+import app.config3.FeedbackConfig
+import app.config3.GeoConfig
+import app.config3.ConsentConfig
+import app.config3.BenefitConfig
+import app.config3.ThreadPoolMonitorConfig
+import app.config3.PushChannelReconnectConfig
 import app.config3.RnGrayStrategyConfig
 import app.config3.TermsConfig
 import benefit.BenefitOrdersData
@@ -129,9 +129,9 @@ import benefit.BenefitOrdersResponse
 import benefit.EntityBenefitOrder
 import benefit.SppAccountData
 import benefit.SppAccountResponse
-import entity.ApplicantEntity
-import entity.KycRequestEntity
-import entity.UploadProfileResponse
+import entity.EntityApplicant
+import entity.EntityKycRequest
+import entity.EntityUploadProfileResp
 
 /**
  * Stateless singleton that maps 64 model classes to their adapters. Because it is an object, one
@@ -144,7 +144,7 @@ object KsonTypeAdapterFactory : TypeAdapterFactory {
 
     // Returns the generated adapter of the first model type the raw type is assignable to, or null.
     override fun <T> create(gson: Gson, typeToken: TypeToken<T>): TypeAdapter<T>? =
-        if (OrderCancelInfo::class.java.isAssignableFrom(typeToken.rawType)) {
+        (if (OrderCancelInfo::class.java.isAssignableFrom(typeToken.rawType)) {
             // Branches are tested from top to bottom, and the first hit wins. isAssignableFrom
             // also accepts subclasses and implementers, so a type that extends two listed models
             // gets the adapter of the earlier branch. Moving a branch can change which adapter
@@ -164,7 +164,7 @@ object KsonTypeAdapterFactory : TypeAdapterFactory {
             DriverIncentiveTypeAdapter(gson)
         } else if (DriverDeliveryOrder::class.java.isAssignableFrom(typeToken.rawType)) {
             DriverDeliveryOrderTypeAdapter(gson)
-        } else if (Route2::class.java.isAssignableFrom(typeToken.rawType)) {
+        } else if (Route::class.java.isAssignableFrom(typeToken.rawType)) {
             // The pairing is set by this branch, not by matching names: Route2 is handled by
             // RouteTypeAdapter. Renaming either side means editing the branch by hand.
             RouteTypeAdapter(gson)
@@ -202,7 +202,7 @@ object KsonTypeAdapterFactory : TypeAdapterFactory {
             SimpleActionV2TypeAdapter(gson)
         } else if (RichContent::class.java.isAssignableFrom(typeToken.rawType)) {
             RichContentTypeAdapter(gson)
-        } else if (TrackingMessage::class.java.isAssignableFrom(typeToken.rawType)) {
+        } else if (TrackingMsg::class.java.isAssignableFrom(typeToken.rawType)) {
             // TrackingMessage is served by TrackingMsgTypeAdapter, while its response wrapper on
             // the next branch has its own adapter. Each class must keep its own branch to be
             // covered.
@@ -276,11 +276,11 @@ object KsonTypeAdapterFactory : TypeAdapterFactory {
             BenefitConfigTypeAdapter(gson)
         } else if (DeviceOptimizeConfig::class.java.isAssignableFrom(typeToken.rawType)) {
             DeviceOptimizeConfigTypeAdapter(gson)
-        } else if (KycRequestEntity::class.java.isAssignableFrom(typeToken.rawType)) {
+        } else if (EntityKycRequest::class.java.isAssignableFrom(typeToken.rawType)) {
             EntityKycRequestTypeAdapter(gson)
-        } else if (UploadProfileResponse::class.java.isAssignableFrom(typeToken.rawType)) {
+        } else if (EntityUploadProfileResp::class.java.isAssignableFrom(typeToken.rawType)) {
             EntityUploadProfileRespTypeAdapter(gson)
-        } else if (ApplicantEntity::class.java.isAssignableFrom(typeToken.rawType)) {
+        } else if (EntityApplicant::class.java.isAssignableFrom(typeToken.rawType)) {
             EntityApplicantTypeAdapter(gson)
         } else if (BenefitOrdersResponse::class.java.isAssignableFrom(typeToken.rawType)) {
             BenefitOrdersResponseTypeAdapter(gson)
@@ -300,5 +300,5 @@ object KsonTypeAdapterFactory : TypeAdapterFactory {
             // at runtime because generics are erased. It only leaves null as null and lets the
             // adapter of a listed model stand in as TypeAdapter<T>.
             null
-        } as? TypeAdapter<T>
+        }) as? TypeAdapter<T>
 }

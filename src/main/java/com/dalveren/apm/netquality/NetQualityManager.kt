@@ -59,9 +59,9 @@ object NetQualityManager {
      * 获取当前信息快照
      */
     fun current(): NetQualityInfo {
-        val netType = status.netType
-        val wifiInfo = if (netType.isWifi) {
-            WifiInfoManager.customizedWifiInfo
+        val netType = status.getNetType()
+        val wifiInfo = if (netType.isWifi()) {
+            WifiInfoManager.getCustomizedWifiInfo()
         } else null
         return NetQualityInfo(
                 speed.bandwidthQuality(),

@@ -22,8 +22,8 @@ data class DorveRex(
      * always builds through the constructor, so they always match the date strings.
      */
     @Transient
-    val beginMillsTime = DateFormatUtils.parseToMillis(beginDate, "yyyy-MM-dd HH:mm:ss")
+    val beginMillsTime = DateFormatUtils.parseTime(beginDate, "yyyy-MM-dd HH:mm:ss")
 
     @Transient
-    val endMillsTime = DateFormatUtils.parseToMillis(endDate, "yyyy-MM-dd HH:mm:ss")
+    val endMillsTime = DateFormatUtils.parseTime(endDate, "yyyy-MM-dd HH:mm:ss")
 }

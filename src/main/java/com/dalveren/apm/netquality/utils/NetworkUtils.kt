@@ -95,7 +95,7 @@ object NetworkUtils {
 
     @JvmStatic
     fun getWifiIp(context: Context = ApmGlobal.appContext): String? {
-        val ipInt = WifiInfoManager.wifiInfo?.ipAddress ?: 0
+        val ipInt = WifiInfoManager.getWifiInfo()?.ipAddress ?: 0
         if (ipInt == 0) return null
         return IpUtil.intToIp(ipInt)
     }

@@ -22,13 +22,13 @@ class DriverCoreServerConfigTypeAdapter(val gson: Gson) : TypeAdapter<DriverCore
         }
         writer.beginObject()
         writer.name("is_ssl_enabled")
-        writer.value(value.sslEnabled)
+        writer.value(value.isSslEnabled)
         writer.name("connection_url")
         writer.value(value.connectionUrl)
         writer.name("request_time_out")
         writer.value(value.requestTimeOut)
         writer.name("tcp_ping_internal_in_seconds")
-        writer.value(value.tcpPingIntervalInSeconds)
+        writer.value(value.tcpPingInternalInSeconds)
         writer.name("servers")
         writer.beginArray()
         value.servers.forEach {
@@ -36,7 +36,7 @@ class DriverCoreServerConfigTypeAdapter(val gson: Gson) : TypeAdapter<DriverCore
         }
         writer.endArray()
         writer.name("auto_reconnect_time_internal")
-        writer.value(value.autoReconnectTimeInterval)
+        writer.value(value.autoReconnectTimeInternal)
         writer.endObject()
     }
 
@@ -57,12 +57,12 @@ class DriverCoreServerConfigTypeAdapter(val gson: Gson) : TypeAdapter<DriverCore
             return null
         }
         val default = DriverCoreServerConfig()
-        var sslEnabled: Boolean = default.sslEnabled
+        var isSslEnabled: Boolean = default.isSslEnabled
         var connectionUrl: String = default.connectionUrl
         var requestTimeOut: Long = default.requestTimeOut
-        var tcpPingIntervalInSeconds: Long = default.tcpPingIntervalInSeconds
+        var tcpPingInternalInSeconds: Long = default.tcpPingInternalInSeconds
         var servers: List<ServerInfo> = default.servers
-        var autoReconnectTimeInterval: Long = default.autoReconnectTimeInterval
+        var autoReconnectTimeInternal: Long = default.autoReconnectTimeInternal
 
         reader.beginObject()
         while (reader.hasNext()) {
@@ -71,7 +71,7 @@ class DriverCoreServerConfigTypeAdapter(val gson: Gson) : TypeAdapter<DriverCore
                     // An explicit null throws instead of falling back to the default. Other token
                     // kinds go through Gson's converters: the string "true" reads as true, and an
                     // object or array throws.
-                    sslEnabled = when (reader.peek()) {
+                    isSslEnabled = when (reader.peek()) {
                         JsonToken.BOOLEAN -> reader.nextBoolean()
                         JsonToken.NULL -> throw IllegalStateException(
                             "Expected a BOOLEAN but was ${reader.peek()} at path ${reader.path}"
@@ -101,7 +101,7 @@ class DriverCoreServerConfigTypeAdapter(val gson: Gson) : TypeAdapter<DriverCore
                     }
                 }
                 "tcp_ping_internal_in_seconds" -> {
-                    tcpPingIntervalInSeconds = when (reader.peek()) {
+                    tcpPingInternalInSeconds = when (reader.peek()) {
                         JsonToken.NUMBER -> reader.nextLong()
                         JsonToken.NULL -> throw IllegalStateException(
                             "Expected a NUMBER but was ${reader.peek()} at path ${reader.path}"
@@ -110,7 +110,7 @@ class DriverCoreServerConfigTypeAdapter(val gson: Gson) : TypeAdapter<DriverCore
                     }
                 }
                 "auto_reconnect_time_internal" -> {
-                    autoReconnectTimeInterval = when (reader.peek()) {
+                    autoReconnectTimeInternal = when (reader.peek()) {
                         JsonToken.NUMBER -> reader.nextLong()
                         JsonToken.NULL -> throw IllegalStateException(
                             "Expected a NUMBER but was ${reader.peek()} at path ${reader.path}"
@@ -149,12 +149,12 @@ class DriverCoreServerConfigTypeAdapter(val gson: Gson) : TypeAdapter<DriverCore
 
         // Key order in the input does not matter. When a key repeats, the last occurrence wins.
         return DriverCoreServerConfig(
-            sslEnabled = sslEnabled,
+            isSslEnabled = isSslEnabled,
             connectionUrl = connectionUrl,
             requestTimeOut = requestTimeOut,
-            tcpPingIntervalInSeconds = tcpPingIntervalInSeconds,
+            tcpPingInternalInSeconds = tcpPingInternalInSeconds,
             servers = servers,
-            autoReconnectTimeInterval = autoReconnectTimeInterval
+            autoReconnectTimeInternal = autoReconnectTimeInternal
         )
     }
 

@@ -6,7 +6,7 @@ import com.google.gson.internal.bind.TypeAdapters
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
-import app.action.data.TrackingMessage
+import app.action.data.TrackingMsg
 import app.action.data.TrackingMessageResponse
 
 /**
@@ -19,7 +19,7 @@ class TrackingMessageResponseTypeAdapter(private val gson: Gson) :
     /**
      * Lazy, so the nested adapter is built only when a message is first read or written.
      */
-    private val trackingMsgTypeAdapter: TypeAdapter<TrackingMessage> by lazy {
+    private val trackingMsgTypeAdapter: TypeAdapter<TrackingMsg> by lazy {
         TrackingMsgTypeAdapter(gson)
     }
 

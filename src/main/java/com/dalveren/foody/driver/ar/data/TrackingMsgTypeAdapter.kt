@@ -4,19 +4,19 @@ import com.google.gson.Gson
 import com.google.gson.TypeAdapter
 import com.google.gson.internal.bind.TypeAdapters
 import com.google.gson.stream.JsonToken
-import app.action.data.TrackingMessage
+import app.action.data.TrackingMsg
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonWriter
 
 /**
- * Maps TrackingMessage to and from an object with the keys "id", "title", "message", "is_read",
+ * Maps TrackingMsg to and from an object with the keys "id", "title", "message", "is_read",
  * "create_time" and "action_url".
  */
 class TrackingMsgTypeAdapter(
     private val gson: Gson
-) : TypeAdapter<TrackingMessage>() {
+) : TypeAdapter<TrackingMsg>() {
 
-    override fun read(reader: JsonReader): TrackingMessage? {
+    override fun read(reader: JsonReader): TrackingMsg? {
         // A JSON null yields a null message, not a message filled with defaults.
         if (reader.peek() == JsonToken.NULL) {
             reader.nextNull()
@@ -24,7 +24,7 @@ class TrackingMsgTypeAdapter(
         }
 
         // Fields missing from the JSON keep the model's default values
-        val defaultValue = TrackingMessage()
+        val defaultValue = TrackingMsg()
         var id = defaultValue.id
         var title = defaultValue.title
         var message = defaultValue.message
@@ -87,7 +87,7 @@ class TrackingMsgTypeAdapter(
         reader.endObject()
 
 
-        return TrackingMessage(
+        return TrackingMsg(
             id = id,
             title = title,
             message = message,
@@ -101,7 +101,7 @@ class TrackingMsgTypeAdapter(
      * Every key is written, including explicit nulls, and read accepts each of these values, so a
      * written message reads back with the same fields.
      */
-    override fun write(writer: JsonWriter, `object`: TrackingMessage?) {
+    override fun write(writer: JsonWriter, `object`: TrackingMsg?) {
         if (`object` == null) {
             writer.nullValue()
             return

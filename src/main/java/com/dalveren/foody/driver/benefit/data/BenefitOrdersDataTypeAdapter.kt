@@ -73,7 +73,7 @@ class BenefitOrdersDataTypeAdapter(
 
         // These start from the defaults of a fresh BenefitOrdersData, so absent keys keep those
         // defaults.
-        var tmpList: MutableList<EntityBenefitOrder>? = obj.list
+        var tmpList: List<EntityBenefitOrder>? = obj.list
         var tmpNextId: String? = obj.nextId
         var tmpHasMore: Int? = obj.hasMore
 

@@ -41,7 +41,7 @@ class AppConfigManager {
 
     private val observers = ConcurrentLinkedQueue<ConfigCallback>()
 
-    private val appGlobalConfig = AtomicReference<AppGlobalConfig?>(null)
+    private val appGlobalConfigRef = AtomicReference<AppGlobalConfig?>(null)
 
     private val gsonLazy = LazyFactory.create {
         GsonBuilder()
@@ -50,7 +50,7 @@ class AppConfigManager {
             .create()
     }
 
-    private val gson: Gson
+    val gson: Gson
         get() = gsonLazy.value
 
     init {
@@ -84,7 +84,7 @@ class AppConfigManager {
         // check http response
         if (response == null) {
             val errMsg = "empty http response body"
-            LogManager.error("AppConfigManager") { "handleConfigsResponse() >>> $errMsg" }
+            LogManager.logError("AppConfigManager") { "handleConfigsResponse() >>> $errMsg" }
             notifyError(-200, errMsg)
             return null
         }
@@ -122,17 +122,17 @@ class AppConfigManager {
         val rootJsonString = response.data
         if (rootJsonString.isNullOrEmpty()) {
             val errMsg = "empty http response body"
-            LogManager.error("AppConfigManager") { "onResponseOK() >>> $errMsg" }
+            LogManager.logError("AppConfigManager") { "onResponseOK() >>> $errMsg" }
             notifyError(-200, errMsg)
             return
         }
         // 2. parse, deserialize
         val remoteConfig = try {
-            LogManager.debug("AppConfigManager") { "onResponseOK() >>> rootJsonString=$rootJsonString" }
+            LogManager.logDebug("AppConfigManager") { "onResponseOK() >>> rootJsonString=$rootJsonString" }
             gson.fromJson(rootJsonString, AppGlobalConfig::class.java)
         } catch (e: Exception) {
             val errMsg = "JsonSyntaxException while parsing Json data:$e"
-            LogManager.warn("AppConfigManager") { "onResponseOK() >>> $errMsg" }
+            LogManager.logWarning("AppConfigManager") { "onResponseOK() >>> $errMsg" }
             notifyError(-200, errMsg)
             ErrorReporter.report(e)
             return
@@ -141,8 +141,8 @@ class AppConfigManager {
         // If Gson returns null (for example JSON "null"), the previous config stays, but the
         // string is still cached and listeners are still notified.
         remoteConfig?.let {
-            appGlobalConfig.set(it)
-            LogManager.debug("AppConfigManager") { "onResponseOK() >>> set atomicAppGlobalConfig" }
+            appGlobalConfigRef.set(it)
+            LogManager.logDebug("AppConfigManager") { "onResponseOK() >>> set atomicAppGlobalConfig" }
         }
 
         // 4. record configResponseJsonString
@@ -153,7 +153,7 @@ class AppConfigManager {
                 putString("Config_Json_String", rootJsonString)
                 apply()
             }
-        LogManager.info("AppConfigManager") { "onResponseOK() >>> edit apply" }
+        LogManager.logInfo("AppConfigManager") { "onResponseOK() >>> edit apply" }
         // 5. notify listeners
         notifyListeners()
     }
@@ -163,7 +163,7 @@ class AppConfigManager {
         // check input
         if (domain.isNullOrEmpty()) {
             val errorMsg = "Domain is empty"
-            LogManager.error("AppConfigManager") { "requestConfigs() >>> $errorMsg" }
+            LogManager.logError("AppConfigManager") { "requestConfigs() >>> $errorMsg" }
             throw InvalidParameterException(errorMsg)
         }
         // obtain retrofit api service
@@ -172,11 +172,11 @@ class AppConfigManager {
             ?.create(ConfigApi::class.java)
         if (api == null) {
             val errMsg = "missing api service"
-            LogManager.error("AppConfigManager") { "requestConfigs() >>> $errMsg" }
+            LogManager.logError("AppConfigManager") { "requestConfigs() >>> $errMsg" }
             throw IllegalStateException(errMsg)
         }
 
-        LogManager.info("AppConfigManager") { "requestConfigs() >>> post api service job, domain:$domain, platform[$platform] appVersion[$appVersion]" }
+        LogManager.logInfo("AppConfigManager") { "requestConfigs() >>> post api service job, domain:$domain, platform[$platform] appVersion[$appVersion]" }
 
         // execute() blocks the calling thread; Retrofit's body() is null for a non-2xx HTTP
         // status, which takes the empty-body path.
@@ -194,7 +194,7 @@ class AppConfigManager {
             requestConfigs(domain, platform, appVersion)
         }
         result.exceptionOrNull()?.let { ex ->
-            LogManager.error("AppConfigManager") { "requestConfigsSafely() >>> Exception while requesting configs:$ex" }
+            LogManager.logError("AppConfigManager") { "requestConfigsSafely() >>> Exception while requesting configs:$ex" }
             if (ex is UnknownHostException) {
                 // DNS resolution failures are reported as well
                 ErrorReporter.report(ex)
@@ -208,7 +208,7 @@ class AppConfigManager {
         val jsonString: String? = readCachedConfigJson()
         val t1 = SystemClock.elapsedRealtimeNanos()
 
-        LogManager.debug("AppConfigManager") { "restoreAppGlobalConfig() >>> \n$jsonString" }
+        LogManager.logDebug("AppConfigManager") { "restoreAppGlobalConfig() >>> \n$jsonString" }
         val t2 = SystemClock.elapsedRealtimeNanos()
 
         // A missing or unparseable cache yields null here, leaving the reference empty so
@@ -228,9 +228,9 @@ class AppConfigManager {
                     (TimeUnit.NANOSECONDS.toMicros(
                         t3 - t2
                     ) / 1000.0)
-                LogManager.debug("AppConfigManager") { "restore deserialize time cost $deserializeTimeCost" }
+                LogManager.logDebug("AppConfigManager") { "restore deserialize time cost $deserializeTimeCost" }
             }?.let { config ->
-                appGlobalConfig.compareAndSet(null, config)
+                appGlobalConfigRef.compareAndSet(null, config)
             }
     }
 
@@ -262,9 +262,25 @@ class AppConfigManager {
     }
 
     fun getAppGlobalConfig(): AppGlobalConfig {
-        return appGlobalConfig.get()
+        return appGlobalConfigRef.get()
             ?: DEFAULT_APP_GLOBAL_CONFIG
     }
+
+    /**
+     * The names the callers read the current config under; all are getAppGlobalConfig().
+     */
+    @get:JvmName("appGlobalConfigValue")
+    val appGlobalConfig: AppGlobalConfig
+        get() = getAppGlobalConfig()
+
+    val config: AppGlobalConfig
+        get() = getAppGlobalConfig()
+
+    @get:JvmName("appConfigValue")
+    val appConfig: AppGlobalConfig
+        get() = getAppGlobalConfig()
+
+    fun getAppConfig(): AppGlobalConfig = getAppGlobalConfig()
 
     private companion object {
         /**

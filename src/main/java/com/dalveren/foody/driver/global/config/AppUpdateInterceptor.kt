@@ -28,8 +28,8 @@ object AppUpdateInterceptor : ConfigCallback {
         private set
 
     @AnyThread
-    override fun onUpdated() {
-        val updateConfig = ConfigHolder.instance.appConfigManager.updateConfig
+    override fun onSuccess() {
+        val updateConfig = ConfigHolder.instance.appConfigManager.config.updateConfig
         val forceUpdate = updateConfig.forceUpdate
         val newVersion = updateConfig.newVersion
         val updateMsg = updateConfig.updateMessage
@@ -128,7 +128,7 @@ object AppUpdateInterceptor : ConfigCallback {
                     }
 
                     else -> {
-                        val updateConfig = ConfigHolder.instance.appConfigManager.updateConfig
+                        val updateConfig = ConfigHolder.instance.appConfigManager.config.updateConfig
                         val forceUpdate = updateConfig.forceUpdate
                         if (!forceUpdate) {
                             LogManager.logWarning(TAG) { "observerForegroundToShowForceUpdate() >>> skip for forceUpdate=$forceUpdate" }

@@ -31,7 +31,7 @@ class ChatQuickReplyConfigTypeAdapter(private val gson: Gson): TypeAdapter<ChatQ
                         // default.
                         JsonToken.NULL -> throw IllegalStateException("Expected a ${JsonToken.STRING} but was " +
                                 "${reader.peek()} at path ${reader.path}")
-                        else -> TypeAdapters.A.read(reader) as String
+                        else -> TypeAdapters.STRING.read(reader) as String
                     }
                 }
                 else -> reader.skipValue()

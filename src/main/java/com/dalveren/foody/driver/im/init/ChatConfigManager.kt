@@ -104,11 +104,11 @@ object ChatConfigManager {
      */
     @Synchronized
     private fun updateQuickReplyMap() {
-        val replyConfigs = ConfigHolder.getAppConfigManager().getAppGlobalConfig().quickReplyConfigs
+        val replyConfigs = ConfigHolder.appConfigManager.getAppGlobalConfig().chatQuickReplyList
         quickReplyMap.clear()
         // Only service types with built-in replies get entries. Remote configs for other types are
         // ignored, and the first remote config per type wins.
-        ChatQuickReplyConfig.loader.localizedText.forEach { (key, value) ->
+        ChatQuickReplyConfig.getRepliesByType().forEach { (key, value) ->
             val quickReplyConfig =
                 replyConfigs?.firstOrNull {
                     it.serviceType == key
@@ -125,7 +125,7 @@ object ChatConfigManager {
     }
 
     private fun registerConfigListener() {
-        ConfigHolder.getAppConfigManager().requestConfigs(ConfigUpdateListener())
+        ConfigHolder.appConfigManager.addObserver(ConfigUpdateListener())
     }
 
     private class ConfigUpdateListener : ConfigCallback {
@@ -140,7 +140,7 @@ object ChatConfigManager {
      */
     fun getCacheTimeout(): Int {
         val timeout =
-            ConfigHolder.getAppConfigManager().getAppGlobalConfig().cacheTimeout
+            ConfigHolder.appConfigManager.getAppGlobalConfig().cacheTimeout
         return if (timeout in 1..<Int.MAX_VALUE) {
             timeout.toInt()
         } else {

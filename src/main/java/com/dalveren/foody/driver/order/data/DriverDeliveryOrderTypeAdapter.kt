@@ -7,7 +7,7 @@ import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
 import app.delivery.model.DriverDeliveryOrder
-import app.delivery.model.Route2
+import app.delivery.model.Route
 import app.delivery.model.ShippingFeeItems
 
 /**
@@ -119,7 +119,7 @@ class DriverDeliveryOrderTypeAdapter(val gson: Gson) : TypeAdapter<DriverDeliver
         var id: String? = defaultDriverDeliveryOrder.driverOrderId
         var totalShippingFee: String? = defaultDriverDeliveryOrder.totalShippingFee
         var shippingFeeTotal: String? = defaultDriverDeliveryOrder.shippingFeeTotal
-        var routes: List<Route2>? = defaultDriverDeliveryOrder.routes
+        var routes: List<Route>? = defaultDriverDeliveryOrder.routes
         var shippingFeeItems: ShippingFeeItems? = defaultDriverDeliveryOrder.shippingFeeItems
         var driverDeliveryStatus: Int? = defaultDriverDeliveryOrder.driverDeliveryStatus
         var driverDeliveryOrderStatus: Int? = defaultDriverDeliveryOrder.driverDeliveryOrderStatus
@@ -174,7 +174,7 @@ class DriverDeliveryOrderTypeAdapter(val gson: Gson) : TypeAdapter<DriverDeliver
                         reader.nextNull()
                         routes = null
                     } else if (reader.peek() === JsonToken.BEGIN_ARRAY) {
-                        val collection: MutableList<Route2> = ArrayList()
+                        val collection: MutableList<Route> = ArrayList()
                         routes = collection
                         reader.beginArray()
                         while (reader.hasNext()) {
@@ -290,11 +290,11 @@ class DriverDeliveryOrderTypeAdapter(val gson: Gson) : TypeAdapter<DriverDeliver
     /**
      * Built on first use, so a payload without routes never creates a RouteTypeAdapter.
      */
-    private val routeTypeAdapter: Lazy<TypeAdapter<Route2>> = lazy {
+    private val routeTypeAdapter: Lazy<TypeAdapter<Route>> = lazy {
         RouteTypeAdapter(gson)
     }
 
-    private fun getRouteTypeAdapter(): TypeAdapter<Route2> {
+    private fun getRouteTypeAdapter(): TypeAdapter<Route> {
         return routeTypeAdapter.value
     }
 

@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.google.gson.TypeAdapter
 import com.google.gson.internal.bind.TypeAdapters
 import com.google.gson.stream.JsonToken
-import deliverymodel.Route
+import app.delivery.model.Route
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonWriter
 
@@ -23,8 +23,8 @@ class RouteTypeAdapter(private val gson: Gson) : TypeAdapter<Route>() {
         // built from these locals.
         val default = Route()
         default.let { route ->
-            var deliveryOrderId = route.deliveryOrderId
-            var locationType = route.locationType
+            var deliveryOrderId = route.deliveryId
+            var locationType = route.routeType
             var distance = route.distance
             var orderId = route.orderId
             reader.beginObject()
@@ -92,14 +92,14 @@ class RouteTypeAdapter(private val gson: Gson) : TypeAdapter<Route>() {
         // A null field is written as an explicit JSON null, not left out.
         writer.beginObject()
         writer.name("delivery_order_id")
-        val deliveryOrderId = value.deliveryOrderId
+        val deliveryOrderId = value.deliveryId
         if (deliveryOrderId == null) {
             writer.nullValue()
         } else {
             writer.value(deliveryOrderId)
         }
         writer.name("location_type")
-        val locationType = value.locationType
+        val locationType = value.routeType
         if (locationType == null) {
             writer.nullValue()
         } else {

@@ -4,18 +4,18 @@ import com.google.gson.Gson
 import com.google.gson.TypeAdapter
 import com.google.gson.internal.bind.TypeAdapters
 import com.google.gson.stream.JsonToken
-import entity.ApplicantEntity
+import entity.EntityApplicant
 import java.io.IOException
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonWriter
 
 /**
- * Hand-written Gson adapter for `ApplicantEntity`. JSON key "id" maps to `applicantId` and
+ * Hand-written Gson adapter for `EntityApplicant`. JSON key "id" maps to `id` and
  * "apply_status" maps to `applyStatus`.
  */
-class EntityApplicantTypeAdapter(val gson: Gson) : TypeAdapter<ApplicantEntity>() {
+class EntityApplicantTypeAdapter(val gson: Gson) : TypeAdapter<EntityApplicant>() {
     @Throws(IOException::class)
-    override fun read(reader: JsonReader): ApplicantEntity? {
+    override fun read(reader: JsonReader): EntityApplicant? {
         // A JSON null becomes a null entity. The token is consumed so the reader stays positioned
         // for the next value.
         if (reader.peek() == JsonToken.NULL) {
@@ -23,8 +23,8 @@ class EntityApplicantTypeAdapter(val gson: Gson) : TypeAdapter<ApplicantEntity>(
             return null
         }
         // Fields missing from the JSON keep the entity's default values
-        val defaults = ApplicantEntity()
-        var applicationIdTmp: String? = defaults.applicantId
+        val defaults = EntityApplicant()
+        var applicationIdTmp: String? = defaults.id
         var applyStatusTmp: Int? = defaults.applyStatus
         reader.beginObject()
         while (reader.hasNext()) {
@@ -49,11 +49,11 @@ class EntityApplicantTypeAdapter(val gson: Gson) : TypeAdapter<ApplicantEntity>(
             }
         }
         reader.endObject()
-        return ApplicantEntity(applicationIdTmp, applyStatusTmp)
+        return EntityApplicant(applicationIdTmp, applyStatusTmp)
     }
 
     @Throws(IOException::class)
-    override fun write(writer: JsonWriter, obj: ApplicantEntity?) {
+    override fun write(writer: JsonWriter, obj: EntityApplicant?) {
         // Both keys are always written, with null fields emitted as null values, so output mirrors
         // what `read` accepts.
         if (obj == null) {
@@ -62,10 +62,10 @@ class EntityApplicantTypeAdapter(val gson: Gson) : TypeAdapter<ApplicantEntity>(
         }
         writer.beginObject()
         writer.name("id")
-        if (obj.applicantId == null) {
+        if (obj.id == null) {
             writer.nullValue()
         } else {
-            writer.value(obj.applicantId)
+            writer.value(obj.id)
         }
         writer.name("apply_status")
         if (obj.applyStatus == null) {

@@ -4,19 +4,19 @@ import com.google.gson.Gson
 import com.google.gson.TypeAdapter
 import com.google.gson.internal.bind.TypeAdapters
 import com.google.gson.stream.JsonToken
-import entity.KycRequestEntity
+import entity.EntityKycRequest
 import java.io.IOException
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonWriter
 
 /**
- * Hand-written Gson adapter for `KycRequestEntity`. The keys are "kyc_id", "kyc_request_type",
+ * Hand-written Gson adapter for `EntityKycRequest`. The keys are "kyc_id", "kyc_request_type",
  * "kyc_request_type_name" and "request_status". `read` and `write` must stay in step when a field
  * is added.
  */
-class EntityKycRequestTypeAdapter(val gson: Gson) : TypeAdapter<KycRequestEntity>() {
+class EntityKycRequestTypeAdapter(val gson: Gson) : TypeAdapter<EntityKycRequest>() {
     @Throws(IOException::class)
-    override fun read(reader: JsonReader): KycRequestEntity? {
+    override fun read(reader: JsonReader): EntityKycRequest? {
         // A JSON null becomes a null entity. The null token is consumed so the enclosing reader
         // can continue.
         if (reader.peek() === JsonToken.NULL) {
@@ -24,7 +24,7 @@ class EntityKycRequestTypeAdapter(val gson: Gson) : TypeAdapter<KycRequestEntity
             return null
         }
         // Fields missing from the JSON keep the entity's default values
-        val defaults = KycRequestEntity()
+        val defaults = EntityKycRequest()
         var kycIdTmp: String? = defaults.kycId
         var kycRequestTypeTmp: Int? = defaults.kycRequestType
         var kycRequestTypeNameTmp: String? = defaults.kycRequestTypeName
@@ -68,11 +68,11 @@ class EntityKycRequestTypeAdapter(val gson: Gson) : TypeAdapter<KycRequestEntity
             }
         }
         reader.endObject()
-        return KycRequestEntity(kycIdTmp, kycRequestTypeTmp, kycRequestTypeNameTmp, requestStatusTmp)
+        return EntityKycRequest(kycIdTmp, kycRequestTypeTmp, kycRequestTypeNameTmp, requestStatusTmp)
     }
 
     @Throws(IOException::class)
-    override fun write(writer: JsonWriter, obj: KycRequestEntity?) {
+    override fun write(writer: JsonWriter, obj: EntityKycRequest?) {
         if (obj == null) {
             writer.nullValue()
             return

@@ -4,18 +4,18 @@ import com.google.gson.Gson
 import com.google.gson.TypeAdapter
 import com.google.gson.internal.bind.TypeAdapters
 import com.google.gson.stream.JsonToken
-import entity.UploadProfileResponse
+import entity.EntityUploadProfileResp
 import java.io.IOException
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonWriter
 
 /**
- * Hand-written Gson adapter for `UploadProfileResponse`, mapping the keys "code" and "msg".
+ * Hand-written Gson adapter for `EntityUploadProfileResp`, mapping the keys "code" and "msg".
  */
 class EntityUploadProfileRespTypeAdapter(val gson: Gson) :
-    TypeAdapter<UploadProfileResponse>() {
+    TypeAdapter<EntityUploadProfileResp>() {
     @Throws(IOException::class)
-    override fun read(reader: JsonReader): UploadProfileResponse? {
+    override fun read(reader: JsonReader): EntityUploadProfileResp? {
 
         // A JSON null yields a null response and consumes the null token.
         if (reader.peek() === JsonToken.NULL) {
@@ -23,7 +23,7 @@ class EntityUploadProfileRespTypeAdapter(val gson: Gson) :
             return null
         }
         // Fields missing from the JSON keep the entity's default values
-        val defaults = UploadProfileResponse()
+        val defaults = EntityUploadProfileResp()
         var codeTmp: Int? = defaults.code
         var msgTmp: String? = defaults.msg
         reader.beginObject()
@@ -49,11 +49,11 @@ class EntityUploadProfileRespTypeAdapter(val gson: Gson) :
             }
         }
         reader.endObject()
-        return UploadProfileResponse(codeTmp, msgTmp)
+        return EntityUploadProfileResp(codeTmp, msgTmp)
     }
 
     @Throws(IOException::class)
-    override fun write(writer: JsonWriter, obj: UploadProfileResponse?) {
+    override fun write(writer: JsonWriter, obj: EntityUploadProfileResp?) {
         if (obj == null) {
             writer.nullValue()
             return

@@ -5,7 +5,7 @@ import com.dalveren.foody.driver.consent.viewmodel.ConsentPreFetchManager
 import com.dalveren.foody.driver.push.PushProcessor
 import com.dalveren.foody.driver.user.UserManager
 import app.config.holder.ConfigHolder
-import entity.ApplicantEntity
+import entity.EntityApplicant
 import app.logging2.LogManager
 import push.message.PushMessageWithSource
 import push.PushDispatcher
@@ -29,7 +29,7 @@ class ApplicantStatusProcessor: PushDispatcher {
         LogManager.logWarning(TAG) { "receive applicant status push message. channel = $channelId, data = $applicantStatusPushData." }
 
         val applicantStatus = safelyFromJsonElement(
-            ConfigHolder.instance.getGson(), applicantStatusPushData, ApplicantEntity::class.java
+            ConfigHolder.instance.getGson(), applicantStatusPushData, EntityApplicant::class.java
         )
         if (applicantStatus == null) {
             logError("ApplicantStatus push error, [applicantStatus] is null")

@@ -4,7 +4,7 @@ import com.dalveren.android.base.common.gson.safelyFromJsonElement
 import com.dalveren.foody.driver.push.PushProcessor
 import com.dalveren.foody.driver.user.UserManager
 import app.config.holder.ConfigHolder
-import entity.KycRequestEntity
+import entity.EntityKycRequest
 import app.logging2.LogManager
 import push.message.PushMessageWithSource
 import push.PushDispatcher
@@ -28,7 +28,7 @@ class KycRequestProcessor: PushDispatcher {
         LogManager.logWarning(TAG) { "receive kyc request push message. channel = $channelId, data = $kycRequestPushData." }
 
         val kycRequest = safelyFromJsonElement(
-            ConfigHolder.instance.getGson(), kycRequestPushData, KycRequestEntity::class.java
+            ConfigHolder.instance.getGson(), kycRequestPushData, EntityKycRequest::class.java
         )
         if (kycRequest == null) {
             logError("KycRequest push error, [KycRequest] is null")

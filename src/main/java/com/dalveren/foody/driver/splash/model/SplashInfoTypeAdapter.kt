@@ -69,9 +69,9 @@ class SplashInfoTypeAdapter(
                     }
 
                     // A STRING token is read directly. Any other token type goes through
-                    // TypeAdapters.A and is cast.
+                    // TypeAdapters.STRING and is cast.
                     splashResUrl = if (obj == JsonToken.STRING) reader.nextString()
-                    else TypeAdapters.A.read(reader) as String
+                    else TypeAdapters.STRING.read(reader) as String
                 }
 
                 "actionUrl" -> {
@@ -81,7 +81,7 @@ class SplashInfoTypeAdapter(
                     }
 
                     actionUrl = if (obj == JsonToken.STRING) reader.nextString()
-                    else TypeAdapters.A.read(reader) as String
+                    else TypeAdapters.STRING.read(reader) as String
                 }
 
                 "validRangeStart" -> {
@@ -93,7 +93,7 @@ class SplashInfoTypeAdapter(
                     // nextLong throws NumberFormatException for a value that does not fit a long,
                     // such as 1.5.
                     validRangeStart = if (obj == JsonToken.NUMBER) reader.nextLong()
-                    else TypeAdapters.t.read(reader) as Long
+                    else TypeAdapters.LONG.read(reader) as Long
                 }
 
                 "validRangeEnd" -> {
@@ -103,7 +103,7 @@ class SplashInfoTypeAdapter(
                     }
 
                     validRangeEnd = if (obj == JsonToken.NUMBER) reader.nextLong()
-                    else TypeAdapters.t.read(reader) as Long
+                    else TypeAdapters.LONG.read(reader) as Long
                 }
 
                 "showHotRestart" -> {
@@ -113,7 +113,7 @@ class SplashInfoTypeAdapter(
                     }
 
                     showHotRestart = if (obj == JsonToken.BOOLEAN) reader.nextBoolean()
-                    else TypeAdapters.e.read(reader) as Boolean
+                    else TypeAdapters.BOOLEAN.read(reader) as Boolean
                 }
 
                 "duration" -> {
@@ -123,7 +123,7 @@ class SplashInfoTypeAdapter(
                     }
 
                     duration = if (obj == JsonToken.NUMBER) reader.nextLong()
-                    else TypeAdapters.t.read(reader) as Long
+                    else TypeAdapters.LONG.read(reader) as Long
                 }
 
                 else -> reader.skipValue()

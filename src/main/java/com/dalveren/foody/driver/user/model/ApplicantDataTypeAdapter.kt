@@ -7,13 +7,13 @@ import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
 import com.dalveren.foody.driver.selfregistration.entity.EntityApplicantTypeAdapter
 import driver.detail.ApplicantData
-import entity.ApplicantEntity
+import entity.EntityApplicant
 
 class ApplicantDataTypeAdapter(private val gson: Gson) : TypeAdapter<ApplicantData?>() {
     /**
      * Built on first use and shares this adapter's Gson instance.
      */
-    private val entityAdapter: TypeAdapter<ApplicantEntity> by lazy {
+    private val entityAdapter: TypeAdapter<EntityApplicant> by lazy {
         EntityApplicantTypeAdapter(gson)
     }
 
@@ -43,7 +43,7 @@ class ApplicantDataTypeAdapter(private val gson: Gson) : TypeAdapter<ApplicantDa
             else -> {
                 // Starts from ApplicantData's default, so an absent key keeps that default rather
                 // than becoming null.
-                var driverApplicant: ApplicantEntity? = ApplicantData().driverApplicant
+                var driverApplicant: EntityApplicant? = ApplicantData().driverApplicant
                 reader.beginObject()
                 while (reader.hasNext()) {
                     if (reader.nextName() == "driver_applicant") {

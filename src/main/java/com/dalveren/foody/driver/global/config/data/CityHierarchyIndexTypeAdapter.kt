@@ -21,11 +21,11 @@ class CityHierarchyIndexTypeAdapter(@JvmField val gson: Gson) : TypeAdapter<City
         }
         writer.beginObject()
         writer.name("id")
-        writer.value(((obj)).idIndex)
+        writer.value(((obj)).id)
         writer.name("my")
-        writer.value(((obj)).myIndex)
+        writer.value(((obj)).my)
         writer.name("th")
-        writer.value(((obj)).thIndex)
+        writer.value(((obj)).th)
         writer.endObject()
     }
 
@@ -39,9 +39,9 @@ class CityHierarchyIndexTypeAdapter(@JvmField val gson: Gson) : TypeAdapter<City
         // Keys missing from the JSON keep the values of a default-constructed instance. A key that
         // appears twice keeps its last value.
         var _result = CityHierarchyIndex()
-        var local_idIndex: Int = ((_result)).idIndex
-        var local_myIndex: Int = ((_result)).myIndex
-        var local_thIndex: Int = ((_result)).thIndex
+        var local_idIndex: Int = ((_result)).id
+        var local_myIndex: Int = ((_result)).my
+        var local_thIndex: Int = ((_result)).th
         reader.beginObject()
         while (reader.hasNext()) {
             val _name: String? = reader.nextName()

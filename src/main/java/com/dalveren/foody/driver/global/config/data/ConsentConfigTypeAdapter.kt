@@ -1,6 +1,6 @@
 package com.dalveren.foody.driver.global.config.data
 
-import config.ConsentConfig
+import app.config3.ConsentConfig
 import com.google.gson.Gson
 import com.google.gson.TypeAdapter
 import com.google.gson.internal.bind.TypeAdapters

@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.google.gson.TypeAdapter
 import com.google.gson.internal.bind.TypeAdapters
 import com.google.gson.stream.JsonToken
-import config.FeedbackConfig
+import app.config3.FeedbackConfig
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonWriter
 

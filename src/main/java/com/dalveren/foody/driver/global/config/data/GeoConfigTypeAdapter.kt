@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.google.gson.TypeAdapter
 import com.google.gson.stream.JsonToken
 import app.config3.CityHierarchyIndex
-import config.GeoConfig
+import app.config3.GeoConfig
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonWriter
 

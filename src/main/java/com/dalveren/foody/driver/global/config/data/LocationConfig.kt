@@ -12,7 +12,7 @@ data class LocationConfig(
     @SerializedName("enable")
     val enable: Boolean = true,
     @SerializedName("strategy")
-    val strategy: Long = LocationMonitorService.LocationMonitorStrategy.TIME_STRATEGY.value,
+    val strategy: Long = LocationMonitorService.LocationMonitorStrategy.TIME_STRATEGY.value.toLong(),
     @SerializedName("time_strategy")
     val time_strategy: TimeStrategy = TimeStrategy(),
     @SerializedName("order_type_strategy")

@@ -1,6 +1,6 @@
 package com.dalveren.foody.driver.global.config.data
 
-import config.PushChannelReconnectConfig
+import app.config3.PushChannelReconnectConfig
 import com.google.gson.Gson
 import com.google.gson.TypeAdapter
 import com.google.gson.internal.bind.TypeAdapters

@@ -7,7 +7,7 @@ import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
 import java.io.IOException
-import threadpool.ThreadPoolMonitorConfig
+import app.config3.ThreadPoolMonitorConfig
 
 /**
  * Reads and writes each field under a fixed snake_case key. Renaming a Kotlin property does not

@@ -36,7 +36,7 @@ object ConfigInitTask : SimpleInitTask("ConfigInitTask") {
         appConfigManager.asyncRequestConfigs(
             configBaseUrl,
             2,
-            LoginUtils.versionName
+            LoginUtils.getVersionName()
         )
     }
 

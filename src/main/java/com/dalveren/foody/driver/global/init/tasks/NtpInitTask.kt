@@ -119,19 +119,19 @@ object NtpInitTask : SimpleInitTask() {
             }
 
             if (result is Result2.Success) {
-                LogManager.warn("NtpInitTask") { "Sync utc success, ${System.currentTimeMillis()}" }
+                LogManager.logWarning("NtpInitTask") { "Sync utc success, ${System.currentTimeMillis()}" }
                 // A timestamp that does not parse to a Long is saved as -1.
                 NtpHelper.instance.saveSyncResult(
                     result.data.timestamp.safelyToLong() ?: -1L
                 )
             }
             if (result is Result2.Failure) {
-                LogManager.warn("NtpInitTask") { "Sync utc failed" }
+                LogManager.logWarning("NtpInitTask") { "Sync utc failed" }
                 NtpHelper.instance.resetSyncRecord()
             }
 
         } else {
-            LogManager.warn("NtpInitTask") { "No need re-sync." }
+            LogManager.logWarning("NtpInitTask") { "No need re-sync." }
             return true
         }
         /**

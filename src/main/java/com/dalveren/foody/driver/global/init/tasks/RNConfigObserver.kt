@@ -9,9 +9,9 @@ import app.logging2.LogManager
  */
 class RNConfigObserver : ConfigErrorCallback {
     fun onFetchConfigFinished() {
-        LogManager.warn("ConfigInitTask") { "on fetch config finished, start to update rn bundle." }
+        LogManager.logWarning("ConfigInitTask") { "on fetch config finished, start to update rn bundle." }
         // remove this observer
-        ConfigHolder.instance.appConfigManager.removeCallback(this)
+        ConfigHolder.instance.appConfigManager.removeObserver(this)
     }
 
     /**

@@ -12,7 +12,7 @@ import com.dalveren.foody.driver.id.R
 import com.dalveren.foody.driver.login.ui.Utils
 import com.dalveren.foody.driver.selfregistration.camera.common.CommonCameraViewModel
 import com.dalveren.foody.driver.selfregistration.camera.common.UploadPicState
-import entity.UploadProfileResponse
+import entity.EntityUploadProfileResp
 import java.io.IOException
 import json.JsonBody
 import kotlinx.coroutines.launch
@@ -62,7 +62,7 @@ open class ProfileCameraViewModel : CommonCameraViewModel() {
                 null
             }
             val uploadResp =
-                ConfigHolder.appConfigManager.gson.safelyFromJson(resultStr, UploadProfileResponse::class.java)
+                ConfigHolder.appConfigManager.gson.safelyFromJson(resultStr, EntityUploadProfileResp::class.java)
             val uploadSuccess = uploadResp?.code == 0
             // Success needs both code 0 and msg exactly "success". A null response counts as
             // failure.

@@ -16,7 +16,7 @@ import driver.detail.DriverMetaData
 import driver.detail.SelfUpdateProfileKyc
 import driver.profile.DriverProfileNavigator
 import driver.profile.UpdateWorkingStatusRequest
-import entity.ApplicantEntity
+import entity.EntityApplicant
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
@@ -240,7 +240,7 @@ class UserRepo {
     fun getTierLevelInfo(areaId: String, level: Long) =
         remoteDataSource.getTierLevelInfo(areaId, level)
 
-    fun getApplicant(isPush: Boolean): Result2<ApplicantEntity> =
+    fun getApplicant(isPush: Boolean): Result2<EntityApplicant> =
         remoteDataSource.getApplicant(isPush)
 
     @WorkerThread

@@ -100,7 +100,7 @@ object HttpDNSTask : BaseTask() {
         if (!shouldUseHttpDns()) return
 
         if (!netListenerRegistered) {
-            NetQualityManager.getStatus().register(object : NetStatusListener {
+            NetQualityManager.status.register(object : NetStatusListener {
                 override fun onWifi() {
                     LogManager.logDebug(TAG) { "onWifi() >> refresh config [force = true]" }
                     // A switch to Wi-Fi or mobile forces a refresh, unlike the login and

@@ -42,9 +42,9 @@ class DirectionsResponseTypeAdapter(val gson: Gson) :
                     // An explicit null status is rejected instead of falling back to that default.
                     throw IllegalStateException("Expected a " + JsonToken.STRING + " but was " + reader.peek() + " at path " + reader.path)
                 } else {
-                    // Any other token is read through TypeAdapters.A, and the cast throws if that
+                    // Any other token is read through TypeAdapters.STRING, and the cast throws if that
                     // gives something other than a String.
-                    builderStatus = TypeAdapters.A.read(reader) as String
+                    builderStatus = TypeAdapters.STRING.read(reader) as String
                 }
             } else {
                 reader.skipValue()

@@ -33,7 +33,7 @@ import driver.detail.DriverTierLevelConfig
 import driver.detail.SelfUpdateProfileKyc
 import driver.detail.ShowTierResponse
 import driver.detail.TierLevelConfigsReq
-import entity.ApplicantEntity
+import entity.EntityApplicant
 import com.google.gson.JsonObject
 import json.toJsonString
 import json.toJsonTree
@@ -199,11 +199,11 @@ open class RemoteUserDataSource {
         }
     }
 
-    fun getApplicant(isPush: Boolean): Result2<ApplicantEntity?> {
+    fun getApplicant(isPush: Boolean): Result2<EntityApplicant?> {
         return fetchApplicant(isPush = isPush)
     }
 
-    fun fetchApplicant(isPush: Boolean): Result2<ApplicantEntity?> {
+    fun fetchApplicant(isPush: Boolean): Result2<EntityApplicant?> {
 
         // When offline, this returns NoNetworkException without sending a request. getSelfie,
         // getAutoAcceptFromNetwork and the methods using mNetworkService make no such check.
@@ -219,7 +219,7 @@ open class RemoteUserDataSource {
             .toResult2<JsonObject>()
             .then {
                 success { json: JsonObject ->
-                    var applicant: ApplicantEntity? = null
+                    var applicant: EntityApplicant? = null
 
                     // A body that doesn't map to ApplicantData gives null here. It ends as the
                     // "applicant = null" failure, not as a parse error.
