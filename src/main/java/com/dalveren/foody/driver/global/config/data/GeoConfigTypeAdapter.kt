@@ -14,7 +14,7 @@ class GeoConfigTypeAdapter(private val gson:Gson) : TypeAdapter<GeoConfig>() {
      * Built on first use, not when this adapter is constructed. Read and write share this one
      * instance.
      */
-    private val cityHierarchyIndexTypeAdapter: TypeAdapter<CityHierarchyIndex> by lazy {
+    private val cityHierarchyIndexTypeAdapter: TypeAdapter<CityHierarchyIndex?> by lazy {
         CityHierarchyIndexTypeAdapter(gson)
     }
 
@@ -34,7 +34,7 @@ class GeoConfigTypeAdapter(private val gson:Gson) : TypeAdapter<GeoConfig>() {
                     val cityHierarchyIndex = if (reader.peek() != JsonToken.BEGIN_OBJECT) {
                         throw IllegalStateException("Expected a BEGIN_OBJECT but was ${reader.peek()} at path ${reader.getPath()}")
                     } else {
-                        cityHierarchyIndexTypeAdapter.read(reader)
+                        cityHierarchyIndexTypeAdapter.read(reader)!!
                     }
                     df = df.copy(cityHierarchyIndex = cityHierarchyIndex)
                 }
