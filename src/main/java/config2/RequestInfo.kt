@@ -4,16 +4,15 @@ import netconfig.InterceptHostConfig
 import netconfig.ServerCertConfig
 
 interface RequestInfo {
-    val code: Int
-    val message: String
-    val errorData: String
-    val config: InterceptHostConfig
+    fun getCode(): Int
+    fun getMessage(): String
+    fun getErrorData(): String
+    fun getConfig(): InterceptHostConfig
 
-    val url: String
+    fun getUrl(): String
 
     /**
      * Optional; implementers that don't override it report null.
      */
-    val extras: ServerCertConfig?
-    get() = null
+    fun getExtras(): ServerCertConfig? = null
 }

@@ -10,7 +10,7 @@ import com.ixbevo.pelnenix.exception.PelneNixException;
 
 import app.crypto.CryptoFacade;
 import app.environment5.EnvironmentManager;
-import environment.EnvironmentConfig;
+import app.environment.EnvironmentConfig;
 import http.headers.LogUtils2;
 
 /**

@@ -124,7 +124,7 @@ class WalletPushProcessor : PushDispatcher {
 
         // Outside "vn", no notification is shown while the app is in the foreground; in "vn" it is
         // shown either way.
-        if (GlobalConfig.countryCode != "vn" && ActivityTracker.isForeground()) {
+        if (GlobalConfig.country != "vn" && ActivityTracker.isForeground()) {
             logVerbose(TAG) {
                 "ignore this wallet push because app is foreground."
             }

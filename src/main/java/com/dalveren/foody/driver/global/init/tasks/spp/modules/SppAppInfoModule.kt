@@ -53,7 +53,7 @@ class SppAppInfoModule : AppInfoProvider2 {
     /**
      * Any unlisted env falls back to LIVE.
      */
-    override fun getEnvironment(): AppEnvironmentType = when (GlobalConfig.instance.env) {
+    override fun getEnvironment(): AppEnvironmentType = when (GlobalConfig.instance.normalizedEnv) {
         "test" -> AppEnvironmentType.TEST
         "staging" -> AppEnvironmentType.STAGING
         "uat" -> AppEnvironmentType.UAT
