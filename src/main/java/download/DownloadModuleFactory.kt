@@ -14,7 +14,7 @@ open class DownloadModuleFactory(private val factory: Downloader.DownloaderFacto
   private class ProvidedModules(
       private val context: Context?,
       private val downloader: Downloader?,
-  ) : BridgePackage() {
+  ) : BridgePackage {
     // Without both a context and a downloader, no bridge handlers are exposed.
     override fun getModules(): List<BridgeModule<*, *>> {
       val context = this.context

@@ -7,7 +7,7 @@ import app.web.bridge.BridgePackage
 
 abstract class ModuleHost(val provider: ResultCallback) {
   open fun createModules(context: Context?): BridgePackage {
-    return object : BridgePackage() {
+    return object : BridgePackage {
       override fun getModules(): List<BridgeModule<*, *>> {
         // Uses the createModules argument. A null context exposes no handlers.
         val context = context;

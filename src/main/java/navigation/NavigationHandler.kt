@@ -18,8 +18,8 @@ interface NavigationHandler {
      */
     data class NavigationData(
         val activity: Activity,
-        val path: Destination,
-        val data: JsonObject,
+        val destination: Destination,
+        val extras: JsonObject,
         val option: Request2
     )
 }

@@ -14,8 +14,7 @@ abstract class ActivityModuleProvider(
         context: Context?,
     ): BridgePackage {
         return object : BridgePackage {
-            override val modules: List<BridgeModule<*, *>>
-                get() {
+            override fun getModules(): List<BridgeModule<*, *>> {
                     // Recomputed on every read of modules, so each read builds a new
                     // ActivityModule; a null context yields an empty list.
                     if (context == null) return emptyList()

@@ -3,6 +3,8 @@ package app.json4;
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.annotation.NonNull;
+
 import com.google.gson.JsonObject;
 
 import app.model.IntPair;
@@ -21,6 +23,7 @@ import transition.TransitionHandler;
  */
 public abstract class NavigationRouter {
 
+    @NonNull
     public static NavigationRouter initNew(HijackRegistry registry, TransitionHandler transitionHandler,
                                            Class<? extends NavigationDispatcher> fallbackActivityClass) {
         return new Navigator(registry,

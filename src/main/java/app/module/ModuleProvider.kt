@@ -14,8 +14,7 @@ abstract class ModuleProvider(
         context: Context?,
     ): BridgePackage {
         return object : BridgePackage {
-            override val modules: List<BridgeModule<*, *>>
-                get() {
+            override fun getModules(): List<BridgeModule<*, *>> {
                     // Recomputed on every read of modules, so each read builds a new
                     // ContextModule; a null context yields none.
                     if (context == null) return emptyList()

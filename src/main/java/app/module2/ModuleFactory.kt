@@ -13,12 +13,11 @@ abstract class ModuleFactory {
         return ContextModule(context)
     }
 
-    private class ContextModule(private val context: Context?) : BridgePackage() {
+    private class ContextModule(private val context: Context?) : BridgePackage {
         /**
          * The getter runs on every access, so each read creates a fresh ViewDidDisappearHandler.
          */
-        override val modules: List<BridgeModule<*, *>>
-            get() {
+        override fun getModules(): List<BridgeModule<*, *>> {
                 if (context == null) {
                     return emptyList()
                 } else {

@@ -11,9 +11,8 @@ import app.feedback.FeedbackShowHandler
  */
 abstract class ProviderModule(private val provider: Navigator) {
     open fun createComponent(context: Context?): BridgePackage {
-        return object : BridgePackage() {
-            override val modules: List<BridgeModule<*, *>>
-                get() {
+        return object : BridgePackage {
+            override fun getModules(): List<BridgeModule<*, *>> {
                     if (context == null) {
                         return emptyList()
                     } else {

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.net.Uri
 import com.dalveren.android.deeplink.DeepLinkManager
-import web.UrlInterceptor
+import interceptor.UrlInterceptor
 
 class DeepLinkUrlHandler(private val enableHttp: Boolean = false) : UrlInterceptor {
     /**

@@ -1,8 +1,8 @@
 package app.web.bridge
 
 /**
- * Returning null from modules makes WebBridge.Builder.addPackage throw.
+ * Returning null from getModules makes WebBridge.Builder.addPackage throw.
  */
-abstract class BridgePackage {
-    abstract val modules: List<BridgeModule<*,*>>?
+interface BridgePackage {
+    fun getModules(): List<BridgeModule<*,*>>?
 }

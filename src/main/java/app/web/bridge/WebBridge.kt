@@ -109,7 +109,7 @@ class WebBridge(var bridge: JsonHolder){
 
         fun addPackage(bridgePackage: BridgePackage): Builder {
             // Throws NullPointerException when the package's module list is null.
-            for (module in bridgePackage.modules!!) {
+            for (module in bridgePackage.getModules()!!) {
                 this.addModule(module)
             }
             return this

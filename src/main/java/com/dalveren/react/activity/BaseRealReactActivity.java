@@ -162,13 +162,13 @@ public abstract class BaseRealReactActivity extends AppCompatActivity implements
         return null;
     }
 
-    public Object getParam() {
+    public ReactActivityData getParam() {
         return getActivityData();
     }
 
     @Override
     public @Nullable String getScreenName() {
-        ReactActivityData param = getActivityData();
+        ReactActivityData param = getParam();
         if (param == null) {
             return null;
         }
@@ -392,7 +392,7 @@ public abstract class BaseRealReactActivity extends AppCompatActivity implements
     public void startReactApplication() {
         // Activity data must be non-null here. Its module name selects the JS component, and its
         // props string is passed as initial props.
-        ReactActivityData param = getActivityData();
+        ReactActivityData param = getParam();
 
         Bundle bundle = new Bundle();
         bundle.putString("propsEvent", "");

@@ -4,7 +4,7 @@ import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import eg.UrlInterceptor
+import interceptor.UrlInterceptor
 import app.logging2.LogManager
 
 /**
@@ -12,7 +12,7 @@ import app.logging2.LogManager
  */
 class PhoneDialUrlInterceptor : UrlInterceptor {
 
-    override fun shouldIntercept(context: Context, url: String?): Boolean {
+    override fun intercept(context: Context, url: String?): Boolean {
         if (url?.startsWith("tel:") == true) {
             return dialPhone(context, url)
         }

@@ -4,7 +4,7 @@ import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import eg.UrlInterceptor
+import interceptor.UrlInterceptor
 import app.logging2.LogManager
 
 class SmsUrlInterceptor : UrlInterceptor {
@@ -13,7 +13,7 @@ class SmsUrlInterceptor : UrlInterceptor {
         private const val SMS_TAG = "SmsUrlHandler"
     }
 
-    override fun shouldIntercept(context: Context, url: String?): Boolean {
+    override fun intercept(context: Context, url: String?): Boolean {
         if (url?.startsWith("sms:") == true) {
             return sendSms(context, url)
         }

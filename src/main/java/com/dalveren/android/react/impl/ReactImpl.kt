@@ -350,7 +350,7 @@ class ReactImpl : IReactService, IDrabeNorListener {
             )
             // The caller's flag is applied only to modules that have a container path mapping.
             // Otherwise it is ignored.
-            if (rnContainer.hasPathMapping(rnModuleName) && flag != null) {
+            if (with(rnContainer) { rnModuleName.hasPathMapping() } && flag != null) {
                 builder.addFlags(flag)
             }
             // Without a context, the route is only built, not opened.

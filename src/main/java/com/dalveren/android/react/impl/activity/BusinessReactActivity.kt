@@ -35,7 +35,7 @@ open class BusinessReactActivity : FoodyBaseReactActivity() {
      * the context passes through as is.
      */
     override fun attachBaseContext(newBase: Context?) {
-        val hook = ContextHookRegistry.instance.getHook()
+        val hook = ContextHookRegistry.instance.hook
         if (hook != null) {
             super.attachBaseContext(hook.wrapContext(newBase))
         } else {
@@ -69,7 +69,7 @@ open class BusinessReactActivity : FoodyBaseReactActivity() {
     override fun onResume() {
         super.onResume()
         // The hook is notified on every resume, not just the first.
-        ContextHookRegistry.instance.getHook()?.onAttach(this)
+        ContextHookRegistry.instance.hook?.onAttach(this)
     }
 
     override fun provideReactContainer(): FrameLayout {

@@ -6,7 +6,7 @@ import app.albedor.PageTrackingProvider
 import com.dalveren.react.sdk.activity.ReactTransparentActivity
 
 open class TransparentBusinessReactActivity: BusinessReactActivity(), ReactTransparentActivity {
-    val pageTracking: PageTrackingProvider = object : PageTrackingProvider {
+    private val pageTracking: PageTrackingProvider = object : PageTrackingProvider {
         override fun getPageTrackingInfo(): PageTrackingInfo {
             // Falls back to the concrete class's simple name when screenName is null.
             return PageTrackingInfo(screenName ?: this@TransparentBusinessReactActivity.javaClass.simpleName, true)

@@ -17,7 +17,7 @@ import com.dalveren.web.sdk.bridge.protocol.permissions.RequestPermissionRequest
 import app.logging2.logDebug
 import permission.PermissionUtils
 import com.google.gson.reflect.TypeToken
-import app.util3.ContextUtils
+import app.util3.isActivityGone
 
 @Deprecated(message = "NoUse")
 class PermissionModule(reactContext: ReactApplicationContext) :
@@ -81,7 +81,7 @@ class PermissionModule(reactContext: ReactApplicationContext) :
         logDebug(TAG) { "checkAppPermission:$params" }
         try {
             val permissionList = Gsons.instance.default
-                .j<CheckPermissionRequest>(params, CheckPermissionRequestTypeToken().type)
+                .fromJson<CheckPermissionRequest>(params, CheckPermissionRequestTypeToken().type)
                 .permissionList
 
             // A missing or empty list is an error. A list of only unknown keys still succeeds,
@@ -114,7 +114,7 @@ class PermissionModule(reactContext: ReactApplicationContext) :
         logDebug(TAG) { "requestAppPermission:$params" }
         try {
             val permissionList = Gsons.instance.default
-                .j<RequestPermissionRequest>(params, RequestPermissionRequestTypeToken().type)
+                .fromJson<RequestPermissionRequest>(params, RequestPermissionRequestTypeToken().type)
                 .permissionList
 
             // The activity is checked here so the request is never started against a finishing or
@@ -137,7 +137,7 @@ class PermissionModule(reactContext: ReactApplicationContext) :
     }
 
     private fun isActivityValid(): Boolean {
-        return !ContextUtils.isActivityGone(currentActivity)
+        return !currentActivity.isActivityGone()
     }
 
     private fun requestNativePermissions(permissionList: List<String>, promise: Promise) {

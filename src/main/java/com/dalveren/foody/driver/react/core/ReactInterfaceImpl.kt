@@ -35,7 +35,7 @@ import logging.GLog
 import app.network6.OkHttpClientFactory
 import okhttp3.OkHttpClient
 import presets.TransitionPresets
-import services.Spear
+import app.services.SpearServiceLoader
 import shared.SharedReactPackage
 import transition.TransitionAnimatorBase
 import transition.TransitionHandler
@@ -123,7 +123,7 @@ internal object ReactInterfaceImpl : ReactInterface {
      * come first, then the local ones, then the SPP ones last.
      */
     override fun getReactPackages(): List<ReactPackage> {
-        val reactService = Spear.getService(IReactService::class.java)
+        val reactService = SpearServiceLoader.getService(IReactService::class.java)
         val defaultPackageList = reactService?.defaultReactPackages
         if (defaultPackageList == null) {
             GLog.e("ReactInterfaceImpl") { "defaultPackageList is null" }
@@ -141,7 +141,7 @@ internal object ReactInterfaceImpl : ReactInterface {
         packages.add(ExtensionReactPackage())
 
         // 添加 Spp sdk 提供的 RN 包
-        Spear.getService(ISppService::class.java)?.sppRNPackages()?.let {
+        SpearServiceLoader.getService(ISppService::class.java)?.sppRNPackages()?.let {
             packages.addAll(it)
             GLog.d("ReactInterfaceImpl") { "getReactPackages() >>> add spp sdk rn packages" }
         }

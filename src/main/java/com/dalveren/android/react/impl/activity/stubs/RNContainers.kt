@@ -3,7 +3,7 @@ package com.dalveren.android.react.impl.activity.stubs
 import com.dalveren.android.foody.kit.common.LazyFactory
 import com.dalveren.android.react.impl.utils.BundleFileUtils
 import containers.ContainerRoutes
-import json.parseJsonElement
+import app.json.parseJsonElement
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
@@ -38,7 +38,7 @@ internal object RNContainers {
    * mapped.
    */
   private val mPathMapping: HashMap<String, String> by LazyFactory {
-    val json = loadConfigJson()?.let { parseJsonElement(it) }
+    val json = loadConfigJson()?.parseJsonElement()
 
     // Pages listed in the native-config file are mapped, in order, to the available RN containers.
     // A page without a corresponding container falls back to the default page.

@@ -51,7 +51,7 @@ import app.json.holder.WebViewHandler
 import app.logging2.LogManager
 import app.services.SpearServiceLoader
 import app.startup.graph.BaseTask
-import urls.UrlInterceptor
+import interceptor.UrlInterceptor
 import app.webview.NameProvider
 import app.webview.PluginProvider
 import app.webview.UrlMatcher

@@ -42,6 +42,7 @@ object RNInitTask : HttpTask("RNInitTask") {
     /**
      * 启动时检查和上报BundleVersion
      */
+    @JvmStatic
     fun triggerBundleCheck() {
         checkBundleVersion()
     }
@@ -55,7 +56,7 @@ object RNInitTask : HttpTask("RNInitTask") {
             onReactInstanceReady(it)
         }
 
-        val bundleInfo = reactService!!.getBundleInfo()
+        val bundleInfo = reactService!!.bundleInfo
         // Saved on every check, even when unchanged or empty.
         InformationConfig.get().putString("rn_bundle_versions", bundleInfo)
 
@@ -69,7 +70,7 @@ object RNInitTask : HttpTask("RNInitTask") {
                 bundle.putString("rn_bundle_versions", bundleInfo)
                 analytics.logEvent("rn_bundle_versions", bundle)
 
-                GlobalConfig.instance.rnBundleInfoReported = bundleInfo
+                GlobalConfig.instance.setRnBundleInfoReported(bundleInfo)
             }
         }
     }
@@ -139,7 +140,7 @@ object RNInitTask : HttpTask("RNInitTask") {
         reactService?.init(
             AppUtils.getContext().applicationContext as Application,
             ReactInterfaceImpl.instance,
-            DrabeNorListener
+            DrabeNorListener.INSTANCE
         )
 
         //RN 初始化监听器
