@@ -8,7 +8,7 @@ interface PopWebViewResultListener {
    * pop webview 后的结果回调
    */
   fun onPopWebViewResult(
-    data: String,
+    data: String?,
     returnCount: Int
   )
 }

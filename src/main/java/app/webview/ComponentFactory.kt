@@ -10,10 +10,10 @@ import ui.callback.TcpErrorView
  */
 interface ComponentFactory {
 
-    fun createLoader(context: Context?, type: Int): InfoView
+    fun createTitleBar(context: Context?, type: Int): InfoView
 
-    fun createRenderer(context: Context?, type: Int): ProgressItem
+    fun createProgressView(context: Context?, type: Int): ProgressItem
 
-    fun createLauncher(context: Context?, type: Int): TcpErrorView
+    fun createErrorView(context: Context?, type: Int): TcpErrorView
 
 }

@@ -3,8 +3,8 @@ package app.webview
 /**
  * Implemented by types that expose a single read-only name.
  */
-interface NameProvider {
+fun interface NameProvider {
 
-    val name: String
+    fun getName(): String
 
 }

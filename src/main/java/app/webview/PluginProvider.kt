@@ -3,7 +3,7 @@ package app.webview
 import android.content.Context
 import app.json.holder.WebViewHandler
 
-interface PluginProvider {
+fun interface PluginProvider {
 
     /**
      * Builds the WebView handlers from the context passed in on each call.

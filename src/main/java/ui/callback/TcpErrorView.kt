@@ -8,7 +8,7 @@ import app.hybrid.HybridActivityObserver
  * Implementations expose their View and also act as a HybridActivityObserver.
  */
 interface TcpErrorView : HybridActivityObserver {
-    val view: View
+    fun getView(): View?
     /**
      * Takes a plain Int code, so a TCPError has to be mapped to an Int first.
      */

@@ -14,4 +14,10 @@ object HybridConfigHolder {
     var config : HybridConfig
         get() { return currentConfig }
         set(config) { currentConfig = config }
+
+    val viewFactory get() = currentConfig.uiFactory
+
+    val urlInterceptors get() = currentConfig.interceptors
+
+    val interceptors get() = currentConfig.interceptors
 }

@@ -9,7 +9,7 @@ import app.titlebar.TitleBarInfo
  */
 interface InfoView : HybridActivityObserver {
 
-    val view: View
+    fun getView(): View?
 
     fun bindInfo(titleBarInfo: TitleBarInfo)
 }

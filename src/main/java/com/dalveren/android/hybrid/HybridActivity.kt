@@ -56,7 +56,7 @@ open class HybridActivity : BaseActivity(), HybridWebEventListener,
 
     private fun initErrorView(errorViewType: Int): TcpErrorView {
         val view = HybridConfigHolder.instance.viewFactory.createErrorView(this, errorViewType)
-        val errorView = view.view
+        val errorView = view.getView()
 
         if (errorView != null) {
             val fl = findViewById<FrameLayout>(R.id.webContainer)
@@ -77,7 +77,7 @@ open class HybridActivity : BaseActivity(), HybridWebEventListener,
     private fun initProgressView(progressViewType: Int): ProgressItem {
         val progressView =
             HybridConfigHolder.instance.viewFactory.createProgressView(this, progressViewType)
-        val view = progressView.view
+        val view = progressView.getView()
 
         if (view != null) {
             val fl = findViewById<FrameLayout>(R.id.webContainer)
@@ -101,7 +101,7 @@ open class HybridActivity : BaseActivity(), HybridWebEventListener,
 
     private fun initTitleBar(titleBarType: Int, uri: Uri?): InfoView {
         val titleBar = HybridConfigHolder.instance.viewFactory.createTitleBar(this, titleBarType)
-        val titleBarView = titleBar.view
+        val titleBarView = titleBar.getView()
         if (titleBarView != null) {
             findViewById<FrameLayout>(R.id.titleBarContainer).addView(
                 titleBarView,
@@ -135,7 +135,7 @@ open class HybridActivity : BaseActivity(), HybridWebEventListener,
                     isBackForceClose = true // Back closes the page directly
                     btnIcon = 2
                 }
-                titleBar.bindInfo(TitleBarInfo(backIcon = btnIcon!!, title = title))
+                titleBar.bindInfo(TitleBarInfo(leftIconType = btnIcon!!, title = title))
             }
         }
 
@@ -174,8 +174,8 @@ open class HybridActivity : BaseActivity(), HybridWebEventListener,
     private fun initWebView(): CustomWebView {
         val webView = createWebView(this)
 
-        webView.setWebEventListener(this)
-        webView.setDecoratorProvider(this)
+        webView.addCallback(this)
+        webView.decoratorProvider = this
 
         val flW = findViewById<FrameLayout>(R.id.webContainer)
         flW.addView(webView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
@@ -188,7 +188,7 @@ open class HybridActivity : BaseActivity(), HybridWebEventListener,
         val type = ListTypeToken().type
         // The extra is read as a JSON array of strings. A null result, an empty list or a blank
         // URL sets nothing.
-        safelyFromJsonType<List<String>?>(Gsons.default, cookies, type)?.let {
+        Gsons.default.safelyFromJsonType<List<String>?>(cookies, type)?.let {
             if (it.isNotEmpty()) {
                 if (url.isNotBlank()) {
                     SpearServiceLoader.getService(INetworkService::class.java)?.setCookieString(url, it)
@@ -287,7 +287,7 @@ open class HybridActivity : BaseActivity(), HybridWebEventListener,
         try {
             setContentView(R.layout.activity_hybrid)
         } catch (e: Resources.NotFoundException) {
-            AOPHelper.logException(e)
+            AOPHelper.loggerErrorForJava(e)
             AOPHelper.safelyFinishActivity(this)
             return
         }
@@ -300,7 +300,7 @@ open class HybridActivity : BaseActivity(), HybridWebEventListener,
     override fun onDestroy() {
         super.onDestroy()
 
-        mWebView?.release()
+        mWebView?.onDestroy()
     }
 
     override fun onPause() {

@@ -85,7 +85,7 @@ class HybridConfig {
         /**
          * 根据type创建标题栏。
          */
-        override fun createLoader(context: Context?, type: Int): InfoView {
+        override fun createTitleBar(context: Context?, type: Int): InfoView {
             context ?: run {
                 LogManager.logInfo("hybrid") { "create hybrid title bar error because context is null!" }
                 return EmptyHybridTitleBar()
@@ -102,7 +102,7 @@ class HybridConfig {
         /**
          * 创建进度条布局
          */
-        override fun createRenderer(context: Context?, type: Int): ProgressItem {
+        override fun createProgressView(context: Context?, type: Int): ProgressItem {
             context ?: run {
                 LogManager.logInfo("hybrid") { "create hybrid progress view error because context is null!" }
                 return EmptyHybridProgressView()
@@ -119,7 +119,7 @@ class HybridConfig {
         /**
          * 创建错误布局
          */
-        override fun createLauncher(context: Context?, type: Int): TcpErrorView {
+        override fun createErrorView(context: Context?, type: Int): TcpErrorView {
             context ?: run {
                 LogManager.logInfo("hybrid") { "create hybrid error view error because context is null!" }
                 return EmptyHybridErrorView()

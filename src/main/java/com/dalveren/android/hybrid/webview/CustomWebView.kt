@@ -110,7 +110,7 @@ open class CustomWebView(
         val settings = settings
 
         // set user agent
-        HybridConfigHolder.instance.config.webViewConfig.userAgent.also {
+        HybridConfigHolder.instance.config.appSettingInfo.getName().also {
             // A blank suffix leaves the default user agent untouched. Otherwise it is appended
             // after a space and then passed through modifyUserAgent.
             if (it.isNotBlank()) {
@@ -137,7 +137,7 @@ open class CustomWebView(
             LogManager.logInfo("hybrid") { "load url failed because url is null or blank." }
             return false
         }
-        if (HybridConfigHolder.instance.config.blackList.isBlackListed(url)) {
+        if (!HybridConfigHolder.instance.config.urlChecker.matches(url)) {
             LogManager.logInfo("hybrid") { "load url failed because url is in black list." }
             return false
         }
@@ -210,7 +210,7 @@ open class CustomWebView(
         JsonHolder
             .Builder()
             .run {
-                HybridConfigHolder.instance.config.pluginProvider.createPlugins(context)
+                HybridConfigHolder.instance.config.bridgeFactory.createPlugins(context)
                     .forEach {
                         addHandler(it)
                         // If two plugins share a moduleName, the later one replaces the earlier
@@ -266,7 +266,7 @@ open class CustomWebView(
         mWebBridge?.onResume()
     }
 
-    companion object
+    companion object {}
 
     inner class CustomWebViewClient : WebViewClient() {
         override fun onPageFinished(view: WebView?, url: String?) {
@@ -342,7 +342,7 @@ open class CustomWebView(
             return true
         }
 
-        fun openFileChooser(
+        override fun openFileChooser(
             uploadMsg: ValueCallback<Uri>?,
             acceptType: String?,
             capture: String?

@@ -44,10 +44,10 @@ class DriverHybridActivity : HybridActivity(), PopWebViewResultListener {
                 SpearServiceLoader.getService(IReactService::class.java)?.let {
                     // With FLAG_ACTIVITY_CLEAR_TOP, an existing instance of the target in the task
                     // is reused and the activities above it are closed.
-                    it.openRNPageByURL(
+                    it.openRNPage(
                         "@shopee-rn/main/WALLET",
-                        flags = Intent.FLAG_ACTIVITY_CLEAR_TOP,
-                        activity = this,
+                        flag = Intent.FLAG_ACTIVITY_CLEAR_TOP,
+                        context = this,
                     )
                 }
             }
@@ -55,15 +55,15 @@ class DriverHybridActivity : HybridActivity(), PopWebViewResultListener {
     }
 
     fun getPopWebViewData(): String? {
-        return popWebViewViewModel.getPendingData()
+        return popWebViewViewModel.pendingData
     }
 
     override fun onPopWebViewResult(data: String?, returnCount: Int) {
-        popWebViewViewModel.onPopWebViewResult2(this, data, returnCount)
+        popWebViewViewModel.onPopWebViewResult(this, data, returnCount)
     }
 
     fun setPopWebViewData(data: String?) {
-        popWebViewViewModel.setPendingData(data)
+        popWebViewViewModel.pendingData = data
     }
 
     companion object {

@@ -6,7 +6,6 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.dalveren.android.base.roboto.widget.RobotoToolBar
 import com.dalveren.android.hybrid.HybridActivity
-import hybridres.BenefitConfig
 import com.dalveren.foody.driver.id.R
 import app.ui.info.InfoView
 import app.titlebar.TitleBarInfo
@@ -25,10 +24,10 @@ open class DefaultHybridTitleBar(private val context: Context) : InfoView {
     override fun bindInfo(info: TitleBarInfo) {
         val leftIcon = when (info.leftIconType) {
             1 -> {
-                context.resources.getDrawable(BenefitConfig.iconBack)
+                context.resources.getDrawable(R.drawable.hybrid_ic_back)
             }
             2 -> {
-                context.resources.getDrawable(BenefitConfig.iconClose)
+                context.resources.getDrawable(R.drawable.hybrid_ic_close)
             }
             else -> {
                 null

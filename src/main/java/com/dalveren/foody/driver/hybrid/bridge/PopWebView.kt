@@ -1,7 +1,7 @@
 package com.dalveren.foody.driver.hybrid.bridge
 
 import android.content.Context
-import bridge.IPopWebView
+import app.bridge2.PopWebViewResultListener
 import app.logging2.LogManager
 import com.dalveren.web.sdk.bridge.protocol.common.StatusResponse
 import com.dalveren.web.sdk.bridge.protocol.navigation.PopWebViewRequest
@@ -20,7 +20,7 @@ class PopWebView(context: Context): StatusBridgeModule(context) {
             return
         }
 
-        val iPopWebView = context as? IPopWebView
+        val iPopWebView = context as? PopWebViewResultListener
 
         if (iPopWebView == null) {
             LogManager.w(tag) { "context is not IPopWebView " }

@@ -175,7 +175,7 @@ object HybridInitTask : BaseTask(tag = "HybridInitTask") {
             .setBridgeFactory(bridgeFactory)
             .setAppSettingInfo(appSettingInfo)
             .setInterceptors(interceptors)
-            .config
+            .build()
         HybridConfigHolder.setConfig(config)
     }
 
