@@ -23,6 +23,9 @@ object BenefitConfig {
         applyTypeface(view, style)
     }
 
+    /** The Roboto typeface in that style (Typeface.NORMAL, BOLD, ITALIC or BOLD_ITALIC). */
+    fun getTypeface(context: Context, style: Int): Typeface = Typeface.create(FAMILY, style)
+
     /** style: Typeface.NORMAL, BOLD, ITALIC or BOLD_ITALIC. */
     fun applyTypeface(view: TextView, style: Int) {
         view.typeface = Typeface.create(FAMILY, style)

@@ -52,6 +52,13 @@ fun <T> Gson.safelyFromJson(data: String?, classOfT: Class<T>): T? =
 fun <T> Gson.safelyFromJsonType(data: String?, typeOfT: Type): T? =
     safelyMap(data) { fromJson(it, typeOfT) }
 
+/** The type argument stands for the type token, as in safelyFromJsonType<List<String>>(json). */
+inline fun <reified T> Gson.safelyFromJsonType(data: String?): T? =
+    safelyFromJsonType(data, object : com.google.gson.reflect.TypeToken<T>() {}.type)
+
+/** This JSON string read with the default Gson. */
+inline fun <reified T> String?.safelyFromJsonType(): T? = Gsons.getDefault().safelyFromJsonType<T>(this)
+
 fun <T> Gson.safelyFromJsonElement(data: JsonElement?, classOfT: Class<T>): T? =
     safelyMap(data) { fromJson(it, classOfT) }
 fun <T> Gson.safelyFromJsonElementType(data: JsonElement?, typeOfT: Type): T? =

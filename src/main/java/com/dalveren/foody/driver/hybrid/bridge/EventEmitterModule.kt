@@ -20,7 +20,7 @@ internal class EventEmitterModule(context: Context) : WebViewHandler<Void, Void>
     override fun onHideView() {
         super.onHideView()
         LogManager.logWarning(TAG) { "Emit disappear event to web view while pausing." }
-        jsCallback.sendMessage(BridgeMessage.forEvent("viewDidDisappear", null))
+        jsCallback?.sendMessage(BridgeMessage.forEvent("viewDidDisappear", null))
     }
 
     override fun onShowView() {
@@ -30,7 +30,7 @@ internal class EventEmitterModule(context: Context) : WebViewHandler<Void, Void>
         val activity = context as? DriverHybridActivity
         activity?.let {
             LogManager.logWarning(TAG) { "Emit ${it.getPopWebViewData()} to web view while resuming." }
-            jsCallback.sendMessage(BridgeMessage.forEvent("viewWillReappear", it.getPopWebViewData()))
+            jsCallback?.sendMessage(BridgeMessage.forEvent("viewWillReappear", it.getPopWebViewData()))
         }
     }
 

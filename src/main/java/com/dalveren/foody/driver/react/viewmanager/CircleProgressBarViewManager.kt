@@ -26,21 +26,21 @@ class CircleProgressBarViewManager :
     @ReactProp(name = "circleLineBackColor")
     fun setCircleLineBackColor(view: CircleProgressContainer, color: String) {
         // A colour that fails to parse is dropped, and the view keeps whatever colour it had.
-        parseColorSafely(color)?.let {
+        color.parseColorSafely()?.let {
             view.setCircleLineBackColor(it.toInt())
         }
     }
 
     @ReactProp(name = "circleLineCompleteColor")
     fun setCircleLineCompleteColor(view: CircleProgressContainer, color: String) {
-        parseColorSafely(color)?.let {
+        color.parseColorSafely()?.let {
             view.setCircleLineCompleteColor(it.toInt())
         }
     }
 
     @ReactProp(name = "circleLineFrontColor")
     fun setCircleLineFrontColor(view: CircleProgressContainer, color: String) {
-        parseColorSafely(color)?.let {
+        color.parseColorSafely()?.let {
             view.setCircleLineFrontColor(it.toInt())
         }
     }
@@ -63,7 +63,7 @@ class CircleProgressBarViewManager :
     fun setStrokeWidth(view: CircleProgressContainer, strokeWidth: Float) {
         // The width arrives in dp and is cut to a whole number before conversion, so 2.7 is
         // converted as 2 dp.
-        view.setStrokeWidth(DisplayHelper.dpToPx(AppContextHolder.context, strokeWidth.toInt()))
+        view.setStrokeWidth(DisplayHelper.dpToPx(AppContextHolder.context, strokeWidth.toInt()).toFloat())
     }
 
     @ReactProp(name = "text")
@@ -76,7 +76,7 @@ class CircleProgressBarViewManager :
 
     @ReactProp(name = "textColor")
     fun setTextColor(view: CircleProgressContainer, color: String) {
-        parseColorSafely(color)?.let {
+        color.parseColorSafely()?.let {
             view.setTextColor(it.toInt())
         }
     }

@@ -69,8 +69,8 @@ class HorizontalColumnChartViewManager : BaseViewManager<HorizontalColumnChartVi
         val dataWrapper = data.safelyFromJsonType<ChartDataWrapper>()
         if (dataWrapper != null) {
             view.setData(
-                leftHeader = dataWrapper.leftHeader,
-                righHeader = dataWrapper.rightHeader,
+                titleLeft = dataWrapper.leftHeader,
+                titleRight = dataWrapper.rightHeader,
                 data = dataWrapper.data
             )
         }

@@ -60,9 +60,9 @@ class ColumnItemView(context: Context) : FrameLayout(context) {
             colorFutureHex?.let { futureColor = Color.parseColor(it) }
             colorTip?.let { tipColor = Color.parseColor(it) }
         } catch (iae: IllegalArgumentException) {
-            LogManager.i("ColumnItemView") { "Input color params not correct $iae" }
+            LogManager.logInfo("ColumnItemView") { "Input color params not correct $iae" }
         } catch (e: Exception) {
-            LogManager.i("ColumnItemView") { e.message.toString() }
+            LogManager.logInfo("ColumnItemView") { e.message.toString() }
         }
 
     }

@@ -56,7 +56,7 @@ class HorizontalColumnChartView(context: Context) : View(context) {
         textSize = resources.getDimensionPixelSize(com.dalveren.foody.driver.id.R.dimen.fd_text_size_dp_normal_x)
 
         textPaint.color = textColor
-        textPaint.textSize = textSize * RobotoFontConfig.fontScale.value
+        textPaint.textSize = textSize * RobotoFontConfig.getFontScale().value
         textPaint.typeface = BenefitConfig.getTypeface(context, 1)
 
         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
@@ -240,7 +240,7 @@ class HorizontalColumnChartView(context: Context) : View(context) {
                 val drawable = try {
                     ColorDrawable(Color.parseColor(color))
                 } catch (e: Exception) {
-                    LogManager.v("HorizontalColumnChartView") { e.message.toString() }
+                    LogManager.logVerbose("HorizontalColumnChartView") { e.message.toString() }
                     ColorDrawable(Color.BLACK)
                 }
                 drawables.add(drawable)
