@@ -21,7 +21,7 @@ object TrackingInfoFactory {
         trackingInfo.appId = meta.appId
         trackingInfo.advertisingId = meta.advertising_id
         trackingInfo.installChannel = meta.install_channel
-        trackingInfo.platform = meta.platform.value
+        trackingInfo.platform = meta.platform
         trackingInfo.fingerPrint = meta.finger_print
 
         // 补充来自 sdk 自身的字段

@@ -20,12 +20,12 @@ internal object ToggleConfigLoader {
         // Same rule as lcpOn in buildDefaultToggles: LCP stays on only while the RN image view
         // switch is also on.
         val useShopeeRn = ccms.getCcmsBoolean("android_use_shopee_rn_image_view", false)
-        lcpOn = lcpOn && useShopeeRn
+        setLcpOn(getLcpOn && useShopeeRn)
         // Either the remote value or the locally stored switch turns delayed initialization on.
         // Neither can turn it off alone.
-        delayInitialization =
-          delayInitialization ||
-              ApmSwitchStore.isDelayInitialization
+        setDelayInitialization(
+          getDelayInitialization ||
+              ApmSwitchStore.isDelayInitialization)
       } ?: buildDefaultToggles(ccms)
   }
 
@@ -90,40 +90,40 @@ internal object ToggleConfigLoader {
    */
   fun buildDefaultToggles(ccms: CCMSProvider): ApmToggles {
     return ApmToggles(
-      apmAll = ccms.getCcmsBoolean("apm_all", true),
-      uiMonitoring = ccms.getCcmsBoolean("apm_ui_monitoring"),
-      storageMonitoring = ccms.getCcmsBoolean("apm_storage_monitoring"),
-      launchMonitoring = ccms.getCcmsBoolean("apm_launch_monitoring"),
-      launchMonitoringV2 = ccms.getCcmsBoolean("apm_launch_monitoring_V2", true),
+      apmOn = ccms.getCcmsBoolean("apm_all", true),
+      fpsMonitorOn = ccms.getCcmsBoolean("apm_ui_monitoring"),
+      storageMonitorOn = ccms.getCcmsBoolean("apm_storage_monitoring"),
+      launchMonitorOn = ccms.getCcmsBoolean("apm_launch_monitoring"),
+      launch2MonitorOn = ccms.getCcmsBoolean("apm_launch_monitoring_V2", true),
 
-      jankMonitoring = ccms.getCcmsBoolean("apm_page_monitoring"),
-      lcpImageCompareOutput = ccms.getCcmsBoolean("apm_image_detection_algorithm"),
-      networkMonitoring = ccms.getCcmsBoolean("apm_network_monitoring"),
-      tcpNetworkMonitoring = ccms.getCcmsBoolean("apm_tcp_network_monitoring"),
-      customEventMonitoring = ccms.getCcmsBoolean("apm_custom_event_monitoring"),
-      javaCrashMonitoring = ccms.getCcmsBoolean("apm_bugsnag_java_crash", true),
-      nativeCrashMonitoring = ccms.getCcmsBoolean("apm_bugsnag_native_crash", true),
-      anrMonitoring = ccms.getCcmsBoolean("apm_bugsnag_anr"),
-      websocketMonitoring = ccms.getCcmsBoolean("apm_bugsnag_rn_error"),
-      nonFatalErrorMonitoring = ccms.getCcmsBoolean("apm_non_fatal_error_android"),
-      imageMonitoring = ccms.getCcmsBoolean("apm_image_monitoring"),
-      memoryMonitoring = ccms.getCcmsBoolean("apm_memory_monitoring"),
-      blockCanaryOn = ccms.getCcmsBoolean("apm_block_monitoring"),
+      pageLoadingMonitorOn = ccms.getCcmsBoolean("apm_page_monitoring"),
+      pageMonitorNewDetectionAlgorithm = ccms.getCcmsBoolean("apm_image_detection_algorithm"),
+      networkMonitorOn = ccms.getCcmsBoolean("apm_network_monitoring"),
+      tcpNetworkMonitorOn = ccms.getCcmsBoolean("apm_tcp_network_monitoring"),
+      customMonitorOn = ccms.getCcmsBoolean("apm_custom_event_monitoring"),
+      javaCrashOn = ccms.getCcmsBoolean("apm_bugsnag_java_crash", true),
+      nativeCrashOn = ccms.getCcmsBoolean("apm_bugsnag_native_crash", true),
+      anrOn = ccms.getCcmsBoolean("apm_bugsnag_anr"),
+      rnErrorOn = ccms.getCcmsBoolean("apm_bugsnag_rn_error"),
+      nonFatalOn = ccms.getCcmsBoolean("apm_non_fatal_error_android"),
+      imageMonitorOn = ccms.getCcmsBoolean("apm_image_monitoring"),
+      memoryUsageMonitorOn = ccms.getCcmsBoolean("apm_memory_monitoring"),
+      blockOn = ccms.getCcmsBoolean("apm_block_monitoring"),
       lcpOn =
         ccms.getCcmsBoolean("apm_lcp_monitoring") &&
           ccms.getCcmsBoolean("android_use_shopee_rn_image_view"),
-      ooftokenMonitoring = ccms.getCcmsBoolean("apm_io_monitoring"),
-      oomDetect = ccms.getCcmsBoolean("apm_oom_detect_monitor_on"),
-      welneDexMonitoring = ccms.getCcmsBoolean("apm_rn_lag_monitoring"),
-      forkStackMonitoring = ccms.getCcmsBoolean("apm_fork_stack_monitoring", true),
-      telleViaEnable = ccms.getCcmsBoolean("android_crash_protector_enable"),
-      oomFinishMiddleActivity = ccms.getCcmsBoolean("android_oom_finish_middle_activity"),
-      deviceLabelMonitor = ccms.getCcmsBoolean("apm_device_label_monitor"),
+      ioOn = ccms.getCcmsBoolean("apm_io_monitoring"),
+      koomDetectMonitorOn = ccms.getCcmsBoolean("apm_oom_detect_monitor_on"),
+      welnedexMonitorOn = ccms.getCcmsBoolean("apm_rn_lag_monitoring"),
+      isDumpSigAndForkDumpStackOn = ccms.getCcmsBoolean("apm_fork_stack_monitoring", true),
+      telleViaOn = ccms.getCcmsBoolean("android_crash_protector_enable"),
+      oomFinishActivityOn = ccms.getCcmsBoolean("android_oom_finish_middle_activity"),
+      deviceLabelMonitorOn = ccms.getCcmsBoolean("apm_device_label_monitor"),
       uploadProtectLogOn = ccms.getCcmsBoolean("android_upload_protect_log_on"),
-      useNewPageId = ccms.getCcmsBoolean("apm_use_new_page_id"),
+      usePageIdV2 = ccms.getCcmsBoolean("apm_use_new_page_id"),
       nativeCrashInMainThreadOn =
         ccms.getCcmsBoolean("apm_native_crash_in_main_thread_on"),
-      uiOn = ccms.getCcmsBoolean("apm_ui_on"),
+      uiModuleOn = ccms.getCcmsBoolean("apm_ui_on"),
       anrInChildThreadOn = ccms.getCcmsBoolean("apm_anr_in_child_thread_on", true),
       javaCrashOptimize = ccms.getCcmsBoolean("apm_java_crash_optimize", true),
       nativeCrashOptimize = ccms.getCcmsBoolean("apm_native_crash_optimize", true),
@@ -131,32 +131,32 @@ internal object ToggleConfigLoader {
       logSplittingOn = ccms.getCcmsBoolean("apm_log_splitting_on"),
       threadsInExtraFile = ccms.getCcmsBoolean("apm_threads_in_extra_file"),
       trackerSyncReport = ccms.getCcmsBoolean("apm_tracker_sync_report"),
-      glideRemoveCallbackOpt = ccms.getCcmsBoolean("apm_glide_remove_callback_opt"),
+      glideRemoveOpt = ccms.getCcmsBoolean("apm_glide_remove_callback_opt"),
       unifySampleRate = ccms.getCcmsBoolean("apm_unify_sample_rate"),
-      nativeCrashAbortOn = ccms.getCcmsBoolean("apm_native_crash_abort_on"),
+      nativeCrashAbortMessage = ccms.getCcmsBoolean("apm_native_crash_abort_on"),
       looperMonitorOn = ccms.getCcmsBoolean("apm_looper_monitor_on"),
-      anrReportMessage = ccms.getCcmsBoolean("apm_anr_report_message"),
+      anrReportMessageQueue = ccms.getCcmsBoolean("apm_anr_report_message"),
       anrCombineShortMessage = ccms.getCcmsBoolean("apm_anr_combine_short_message"),
       anrHookWriteOn = ccms.getCcmsBoolean("apm_anr_hook_write_on", true),
       anrParseTrace = ccms.getCcmsBoolean("apm_anr_parse_trace"),
-      blockReportAllThreadsInput = ccms.getCcmsBoolean("apm_block_report_input"),
-      disableDumpThreadsInANRReport = ccms.getCcmsBoolean("apm_anr_disable_dump_threads"),
+      blockReportInput = ccms.getCcmsBoolean("apm_block_report_input"),
+      anrDisableDumpAllThreads = ccms.getCcmsBoolean("apm_anr_disable_dump_threads"),
       touchEventInterceptOn = ccms.getCcmsBoolean("touch_event_intercept_on"),
       zallaTec2On = ccms.getCcmsBoolean("apm_rn_crash2_on", true),
       delayInitialization =
         ccms.getCcmsBoolean("apm_delay_initialization") ||
           ApmSwitchStore.isDelayInitialization,
       fromPageSourceOpt = ccms.getCcmsBoolean("apm_from_page_source_opt", true),
-      lubanFastScrollOpt = ccms.getCcmsBoolean("touch_event_intercept_on_new"),
+      touchEventInterceptOnNew = ccms.getCcmsBoolean("touch_event_intercept_on_new"),
       lcpCoroutineToThreadPool = ccms.getCcmsBoolean("apm_lcp_coroutine_to_threadpool"),
       anrDumpCpuInfo = ccms.getCcmsBoolean("apm_anr_dump_cpu_info"),
       fluencyNormalization = ccms.getCcmsBoolean("apm_fluency_normalization"),
       cyviVexOn = ccms.getCcmsBoolean("apm_dre_error_on"),
       denominatorReportOn = ccms.getCcmsBoolean("apm_denominator_report_on"),
       sampledByDays = ccms.getCcmsBoolean("apm_sampled_by_days"),
-      jankFrames = ccms.getCcmsBoolean("apm_frame_graph"),
-      aptLogTaskEnable = ccms.getCcmsBoolean("apt_log_task_enable"),
-      uploadAptLogAndroid = ccms.getCcmsBoolean("apm_upload_apt_log_android"),
+      frameGraph = ccms.getCcmsBoolean("apm_frame_graph"),
+      aptLogUpload = ccms.getCcmsBoolean("apt_log_task_enable"),
+      apmUploadLog = ccms.getCcmsBoolean("apm_upload_apt_log_android"),
     )
   }
 

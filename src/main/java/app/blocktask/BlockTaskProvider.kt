@@ -27,6 +27,5 @@ class BlockTaskProvider(toggleOn: Boolean, config: MonitorConfig.BlockMonitor?) 
     /**
      * Each read of task builds a new BlockTask that shares this same property.
      */
-    override val task: MonitoredTask
-        get() = BlockTask(property)
+    override fun getTask(): MonitoredTask = BlockTask(property)
 }

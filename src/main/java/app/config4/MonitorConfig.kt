@@ -185,6 +185,60 @@ object MonitorConfig {
 
         @SerializedName("sequence_time_interval")
         var sequenceTimeInterval: Long = 500
+
+        @SerializedName("sequence_collect_interval")
+        var sequenceCollectInterval: Long = 5
+
+        @SerializedName("sequence_max_count")
+        var sequenceMaxCount: Int = 100
+
+        @SerializedName("sequence_period_enable")
+        var sequencePeriodEnable: Boolean = true
+
+        @SerializedName("sequence_screen_shot_white_list")
+        var sequenceScreenShotWhiteList: List<String> = emptyList()
+
+        @SerializedName("fully_rendered_white_list")
+        var fullyRenderedWhiteList: List<String> = emptyList()
+
+        @SerializedName("fully_rendered_sample_rate")
+        var fullyRenderedSampleRate: Int = 0
+
+        @SerializedName("fully_rendered_config")
+        var fullyRenderedConfig: Map<String, Long> = emptyMap()
+
+        @SerializedName("collect_web_view")
+        var collectWebView: Boolean = false
+
+        @SerializedName("accuracy_optimization")
+        var accuracyOptimization: Boolean = false
+
+        @SerializedName("cal_overlapping_area")
+        var calOverlappingArea: Boolean = false
+
+        @SerializedName("overlap_opt_enabled")
+        var overlapOptEnabled: Boolean = false
+
+        @SerializedName("blank_screen_time")
+        var blankScreenTime: Long = 5_000L
+
+        @SerializedName("listen_edit_text_changed")
+        var listenEditTextChanged: Boolean = false
+
+        @SerializedName("remove_image_sdk_restriction")
+        var removeImageSdkRestriction: Boolean = true
+
+        @SerializedName("banner_toggle")
+        var bannerToggle: Boolean = false
+
+        @SerializedName("diff_percent_width")
+        var diffPercentWidth: Float = 0.9f
+
+        @SerializedName("diff_percent_height")
+        var diffPercentHeight: Float = 0.9f
+
+        @SerializedName("diff_percent_y")
+        var diffPercentY: Float = 0.9f
     }
 
     class BlockMonitor : SampledMonitor() {

@@ -1,7 +1,7 @@
 package app.config5
 
 import android.util.Log
-import core.AppInfoProvider2
+import core.AppInfoProvider
 import core.RetrofitProvider
 
 /**
@@ -10,7 +10,7 @@ import core.RetrofitProvider
 class SdkConfig {
     var isDebug: Boolean = false
         private set
-    var appInfoProvider: AppInfoProvider2? = null
+    var appInfoProvider: AppInfoProvider? = null
         private set
     var cachePath: String = ""
         private set
@@ -38,7 +38,7 @@ class SdkConfig {
          */
         val config = SdkConfig()
 
-        fun setAppInfoProvider(appInfoProvider: AppInfoProvider2) = apply {
+        fun setAppInfoProvider(appInfoProvider: AppInfoProvider) = apply {
             config.appInfoProvider = appInfoProvider
         }
 

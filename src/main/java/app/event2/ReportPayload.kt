@@ -33,6 +33,8 @@ interface ReportPayload {
 
     suspend fun mapToJsonData(): String = ""
 
+    suspend fun getJsonData(): String = mapToJsonData()
+
     suspend fun mapToPbData(): DataOuterClass.Data? = null
 
     companion object {

@@ -18,6 +18,5 @@ class LaunchTaskProvider(toggleOn: Boolean, config: MonitorConfig.LaunchMonitor?
     /**
      * Each read builds a new LaunchTask that shares this property.
      */
-    override val task: MonitoredTask
-        get() = LaunchTask(property)
+    override fun getTask(): MonitoredTask = LaunchTask(property)
 }

@@ -29,7 +29,7 @@ class PerformanceUserAction : UserAction {
             this.version = "v1"
             this.fingerPrint = deviceInfoManager.getFingerPrint()
             this.locale = trackingMeta.locale
-            this.platform = trackingMeta.platform.getValue()
+            this.platform = trackingMeta.platform
             this.networkStatus = NetworkUtils.getNetWorkStatus(context)
             this.os = "android"
             this.osVersion = deviceInfoManager.getAndroidVersion()

@@ -4,5 +4,5 @@ package app.task2
  * Pairs a monitored task with the property it was provided for.
  */
 interface TaskProvider : TaskPropertyHolder {
-    val task: MonitoredTask
+    fun getTask(): MonitoredTask
 }

@@ -27,8 +27,7 @@ internal class JavaCrashTaskFactory(toggle: Boolean, config: MonitorConfig.Bugsn
     /**
      * Every access builds a new JavaCrashTask.
      */
-    override val task: MonitoredTask
-        get() {
-            return JavaCrashTask(property)
-        }
+    override fun getTask(): MonitoredTask {
+        return JavaCrashTask(property)
+    }
 }

@@ -12,7 +12,7 @@ import com.dalveren.apm.base.utils.ProcessUtil
 import com.dalveren.hamster.tracker.TrackActivityLifecycleCallbacks
 import com.dalveren.hamster.tracker.TrackContentProvider
 import com.dalveren.hamster.tracker.api.shopee.ShopeeTrackerAPI
-import hamster.config.TrackerConfig
+import tracking.TrackerConfig
 
 /**
  * Only the application context is stored here, never an Activity.
@@ -60,14 +60,14 @@ internal object HamsterTracker {
         } else {
             // other processes hand the event over through the content provider
             try {
-                TrackContentProvider.handlePerfEvent(event)
+                TrackContentProvider.trackPerfEvent(event)
             } catch (e: Exception) {
                 LogManager.log("hamster_track") { "track failed: ${e.message}" }
             }
         }
     }
 
-    fun trackEvent(event: PageEvent) {
+    fun trackPageEvent(event: PageEvent) {
         if (!initCondition.hasResume) {
             LogManager.log("hamster_track") { "tracker is not initialized" }
             return
@@ -77,7 +77,7 @@ internal object HamsterTracker {
         } else {
             // other processes hand the event over through the content provider
             try {
-                TrackContentProvider.handleUserEvent(event)
+                TrackContentProvider.trackUserEvent(event)
             } catch (e: Exception) {
                 LogManager.log("hamster_track") { "track failed: ${e.message}" }
             }

@@ -10,7 +10,7 @@ import com.dalveren.shopeetracker.interfaces.SafeRunnable
 import com.dalveren.shopeetracker.manager.ExecutorsManager
 import com.dalveren.shopeetracker.utils.HttpClientHelper
 import filter.ExceptionFilter
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import safety.SafeRunner
 import java.io.IOException
@@ -56,7 +56,7 @@ object ExceptionReporter {
         ExceptionUploadTask(data = data)
       )
     } else {
-      TrackerFactory.getPerformance().a(data)
+      TrackerFactory.getPerformance().report(data)
     }
   }
 
@@ -94,7 +94,7 @@ object ExceptionReporter {
     // The body is the action's actionData as JSON. execute() blocks the calling thread, which is
     // the network executor for async reports.
     val requestBody = RequestBody.create(
-      MediaType.parse("application/json"),
+      "application/json".toMediaTypeOrNull(),
       performanceUserAction.actionData
     )
 

@@ -10,8 +10,8 @@ object ScreenNameResolver {
   /**
    * Resolves the current screen name for an Activity.
    */
-  fun Activity.resolveScreenName(): String = when (this) {
-    is BaseRealReactActivity -> this.getScreenName() ?: ""
-    else -> this::class.simpleName ?: ""
+  fun resolveScreenName(activity: Activity): String = when (activity) {
+    is BaseRealReactActivity -> activity.getScreenName() ?: ""
+    else -> activity::class.simpleName ?: ""
   }
 }

@@ -7,6 +7,8 @@ import android.view.View
 import android.widget.EditText
 import com.dalveren.luban.api.lcp.LcpModuleApi
 import com.dalveren.luban.base.logger.LLog
+import com.dalveren.luban.common.spear.getProxy
+import com.dalveren.foody.driver.id.R
 import com.dalveren.luban.module.lcp.business.sequence.LcpSequenceConfig
 import java.lang.ref.WeakReference
 
@@ -33,7 +35,7 @@ internal object EditTextTracker {
                     // was collected, nothing is sent and the flag stays set.
                     weakActivity.get()?.let {
                         // Reported as a touch with no MotionEvent attached.
-                        spearGetOrNull<LcpModuleApi>()?.dispatchTouchEvent(it, null)
+                        getProxy<LcpModuleApi>()?.dispatchTouchEvent(it, null)
                     }
                 }
             } catch (e: Throwable) {
@@ -49,7 +51,7 @@ internal object EditTextTracker {
     private const val TAG = "LcpSequence_EditTextListener"
     fun trackEditText(view: View, activity: Activity) {
         // Only EditText views are tracked, and only while page filtering is enabled.
-        if (LcpSequenceConfig.isPageFilterEnabled && view is EditText) {
+        if (LcpSequenceConfig.isPageFilterEnabled() && view is EditText) {
             //do not add listener for same edittext, tag only accepts boolean
             val t = view.getTag(R.id.lcp_edit_text_tag)
             // Any Boolean, even false, counts as already tracked.

@@ -19,7 +19,7 @@ internal class ImageViewCollector : ViewCollector() {
 
     internal fun isLoadedImage(view: View): Boolean {
         if (!view.isImageView()) return false
-        val loadTime = LcpModuleApi.getViewLoadTime(view)
+        val loadTime = LcpModuleApi.getLoadedTime(view)
         // A reported load time overrides the drawable check; zero or negative means not loaded.
         if (loadTime != null) {
             if (LLog.isLogEnabled()) LLog.d(TAG, "view:$view loadTime:$loadTime")
@@ -39,7 +39,7 @@ internal class ImageViewCollector : ViewCollector() {
         return this is ImageView
     }
 
-    override var viewType: ViewType = ViewType.IMAGE
+    override fun getViewType(): ViewType = ViewType.IMAGE
 
     internal var loadedCount = 0
 

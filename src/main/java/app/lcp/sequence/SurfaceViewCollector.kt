@@ -60,7 +60,7 @@ internal class SurfaceViewCollector: ViewCollector() {
         if (isSurfaceOrTexture(view)) {
             // Only a positive recorded load time counts as rendered. A recorded time of zero or
             // less ends in false without trying the surface fallback.
-            LcpModuleApi.getLoadTime(view)?.let { time ->
+            LcpModuleApi.getLoadedTime(view)?.let { time ->
                 if (LLog.isEnabled()) {
                     LLog.log(TAG, "view:$view loadTime:$time")
                 }

@@ -50,7 +50,7 @@ internal class TextViewCollector: ViewCollector() {
     }
 
     override fun fillMoment(moment: LcpMoment) {
-        moment.textCount = getInfoCount()
+        moment.TextCount = getInfoCount()
         moment.loadedTextCount = loadedCount
     }
 
@@ -61,7 +61,7 @@ internal class TextViewCollector: ViewCollector() {
 
     private fun hasLoadedText(view: View): Boolean {
         if (isTextView(view)) {
-            LcpModuleApi.getLoadTime(view)?.let { time ->
+            LcpModuleApi.getLoadedTime(view)?.let { time ->
                 if (LLog.isEnabled()) {
                     LLog.log(TAG, "view:$view loadTime:$time")
                 }

@@ -11,11 +11,15 @@ import com.dalveren.luban.module.lcp.data.ViewType
  * Per-view-type hooks for the render scan; counters only grow and are never reset in this class.
  */
 abstract class ViewCollector {
-    open var viewType: ViewType = ViewType.UNKNOWN
+    open fun getViewType(): ViewType = ViewType.UNKNOWN
 
     internal var infoCount = 0
     internal var checkCount = 0
     internal var renderedCount = 0
+
+    fun getInfoCount() = infoCount
+    fun getCheckCount() = checkCount
+    fun getRenderedCount() = renderedCount
 
     @WorkerThread
     open fun onViewVisited(view: View): Boolean = true
@@ -37,9 +41,9 @@ abstract class ViewCollector {
         // only.
         if (isTarget(view).not()) return RenderReason.UNRENDERED
         checkCount++
-        val viewKey = ViewRenderTags.getHashTag(view) // 用hash 代替，检测 view 是否重用
-        val counterTag = ViewRenderTags.getCounterTag(view) // 上次视图被重用的次数
-        val viewLoadTime = LcpModuleApi.getViewLoadTime(view)
+        val viewKey = ViewTagHelper.getHashTag(view) // 用hash 代替，检测 view 是否重用
+        val counterTag = ViewTagHelper.getCounterTag(view) // 上次视图被重用的次数
+        val viewLoadTime = LcpModuleApi.getLoadedTime(view)
         // 如果 viewLoadTime 有效，则用 viewLoadTime 代替 viewKey，否则用 computeViewKey 计算
         val currentHash = if (viewLoadTime != null && viewLoadTime != 0L) {
             // Truncated to Int: a nonzero load time whose low 32 bits are zero gives 0 and reads
@@ -55,16 +59,16 @@ abstract class ViewCollector {
             // Key dropped to 0 from a stored value: store 0 so the next nonzero key counts as a
             // change.
             currentHash == 0 -> {
-                ViewRenderTags.setHashTag(view, currentHash)
+                ViewTagHelper.setHashTag(view, currentHash)
                 RenderReason.UNRENDERED
             }
 
             // 2. 复用: Hash 变化
             viewKey != currentHash -> {
-                ViewRenderTags.setHashTag(view, currentHash)
+                ViewTagHelper.setHashTag(view, currentHash)
                 // A null counter means no earlier change was counted, so this one reports
                 // FIRST_RENDERED.
-                ViewRenderTags.incrementCounterTag(view, counterTag ?: 0)
+                ViewTagHelper.incrementCounterTag(view, counterTag ?: 0)
                 renderedCount++
                 if (counterTag == null) RenderReason.FIRST_RENDERED else RenderReason.NON_FIRST_RENDERED
 

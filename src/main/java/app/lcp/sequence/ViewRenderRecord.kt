@@ -8,7 +8,7 @@ import com.dalveren.luban.module.lcp.data.ViewType
 import kotlin.math.max
 import kotlin.math.min
 
-internal class ViewRenderRecord(
+class ViewRenderRecord(
     val screenX: Float,
     val screenY: Float,
     val width: Int,

@@ -21,7 +21,7 @@ internal class WebViewCollector : ViewCollector() {
 
     override fun isTarget(view: View): Boolean {
         // Only WebViews with a recorded load time become targets.
-        return isWebView(view) && LcpModuleApi.getLoadTime(view) != null
+        return isWebView(view) && LcpModuleApi.getLoadedTime(view) != null
     }
 
     override fun shouldSkip(view: View): Boolean {
@@ -49,7 +49,7 @@ internal class WebViewCollector : ViewCollector() {
 
     private fun hasLoadedWebView(view: View): Boolean {
         if (isWebView(view)) {
-            LcpModuleApi.getLoadTime(view)?.let { time ->
+            LcpModuleApi.getLoadedTime(view)?.let { time ->
                 if (LLog.isEnabled()) {
                     LLog.log(TAG, "view:$view loadTime:$time")
                 }

@@ -181,7 +181,7 @@ class EventPayload(builder: EventBuilder) {
         this.advertisingId = trackingMeta.advertising_id
         this.deviceId = trackingMeta.finger_print
         this.installChannel = trackingMeta.install_channel
-        this.platform = trackingMeta.platform.value
+        this.platform = trackingMeta.platform
         // An empty builder value counts as missing and falls back to page state.
         this.civId = builder.getCivId().takeUnless { it.isNullOrEmpty() }
             ?: PageTrackingState.getCivId()
@@ -246,13 +246,13 @@ class EventPayload(builder: EventBuilder) {
         val node = UserPathNode(this)
         val nodePageInfo = UserPathManager.addNode(operation, node)
         // 画面或操作来源对象
-        preSource = nodePageInfo.getPreS()
+        preSource = nodePageInfo.preS
         // 操作所在浏览id
-        lvId = nodePageInfo.getLvId()
+        lvId = nodePageInfo.lvId
         // 操作所在session内浏览次数
-        vId = nodePageInfo.getVId()
+        vId = nodePageInfo.vId
         // 当前操作是否为系统返回操作
-        isBack = nodePageInfo.isBack()
+        isBack = nodePageInfo.isBack
     }
 
 }

@@ -252,7 +252,7 @@ object LuBanSDK {
         luBanInit.startMonitors(
             app,
             { CcmsConfigLoader.loadCcmsConfig(config!!) },
-            { ToggleConfigLoader.buildToggleConfig(config!!) },
+            { ToggleConfigLoader.loadToggles(config!!.ccmsProvider) },
             config?.autoTesting == true || config?.debug == true,
             config?.isInitTracker ?: true,
             config?.autoTesting ?: false,
@@ -282,7 +282,7 @@ object LuBanSDK {
     fun onToggleUpdate() {
         // Like onCCMSUpdate, this needs config to be set. The switch store is synced from the A/B
         // test before the new toggle config is handed to luBanInit.
-        val toggleConfig = ToggleConfigLoader.buildToggleConfig(config!!)
+        val toggleConfig = ToggleConfigLoader.loadToggles(config!!.ccmsProvider)
         ApmSwitchStore.syncDelayInitFromAbTest(config!!)
         luBanInit.updateToggleConfig(toggleConfig)
     }

@@ -183,7 +183,7 @@ class ThreadPoolMonitor private constructor(builder: Builder) {
         if (filterData.isNotEmpty()) {
             // Integer average of the kept samples, for example [120, 80] gives 100.
             val avgTime = filterData.sumOf { it.toInt() } / filterData.size
-            reportBoussoleCallBack?.onAverageTopTime(avgTime)
+            reportBoussoleCallBack?.onAverageTopTime(avgTime.toLong())
         }
     }
 
@@ -214,7 +214,7 @@ class ThreadPoolMonitor private constructor(builder: Builder) {
         // The pool must use an AThreadFactory. Any other factory, or a null executor, makes this
         // cast throw.
         val threadFactory = executor?.threadFactory as AThreadFactory
-        return buildStackLog(threadFactory.activeThreadList, overtime).toString()
+        return buildStackLog(threadFactory.getActiveThreadList(), overtime).toString()
     }
 
     /**
@@ -318,7 +318,7 @@ class ThreadPoolMonitor private constructor(builder: Builder) {
     }
 
     private fun logMonitorParam() {
-        LogManager.warning("ThreadPoolMonitor") {
+        LogManager.warn("ThreadPoolMonitor") {
             "$threadPoolName monitor pararms:[monitorIntervalMillis = $monitorIntervalMillis, reportBoussoleSwitch = $reportBoussoleSwitch, reportIntervalMillis = $reportIntervalMillis, topAvgTimeDataPercent = $topAvgTimeDataPercent, overTimeMonitorSwitch = $overTimeMonitorSwitch, overTimeMillis = $overTimeMillis]"
         }
     }

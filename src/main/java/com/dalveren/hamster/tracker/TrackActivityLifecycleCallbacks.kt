@@ -14,7 +14,7 @@ class TrackActivityLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
         try {
             // This passes whether any activity is started. A flush after the first start gets
             // true, and a flush after the last stop gets false.
-            HamsterTracker.instance.api.flush(hasRunningActivity())
+            HamsterTracker.instance.api.onForegroundChanged(hasRunningActivity())
 
         } catch (e: Exception) {
             LogManager.logInfo("TrackActivityLifecycleCallbacks") { "$e" }

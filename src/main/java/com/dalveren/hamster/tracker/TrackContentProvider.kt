@@ -49,7 +49,7 @@ class TrackContentProvider : BaseContentProvider() {
             try {
                 val params = ContentValues().apply {
                     // handleUserEvent reads the JSON back from this same key.
-                    put("key.track_event", toJson((event)))
+                    put("key.track_event", event.toJson())
                 }
 
                 LogManager.logDebug("hamster_track") { "provider request track user event $params" }
@@ -71,7 +71,7 @@ class TrackContentProvider : BaseContentProvider() {
         fun trackPerfEvent(event: DataEvent) {
             try {
                 val params = ContentValues().apply {
-                    put("key.track_event", toJson((event)))
+                    put("key.track_event", event.toJson())
                 }
 
                 LogManager.logDebug("hamster_track") { "provider request track perf event $params" }
@@ -141,7 +141,7 @@ class TrackContentProvider : BaseContentProvider() {
 
         event?.let {
 
-            HamsterTracker.instance.api.trackPerfEvent(event)
+            HamsterTracker.instance.api.trackPerformance(event)
         }
     }
 
@@ -158,7 +158,7 @@ class TrackContentProvider : BaseContentProvider() {
         val event = GsonProvider.def().safelyFromJson<PageEvent>(json, UserEventTypeToken().type)
         event?.let {
 
-            HamsterTracker.instance.api.trackUserEvent(it)
+            HamsterTracker.instance.api.trackUserAction(it)
         }
 
 
@@ -173,7 +173,7 @@ class TrackContentProvider : BaseContentProvider() {
             return
         }
 
-        HamsterTracker.instance.api.trackApmPb(data)
+        HamsterTracker.instance.api.trackApmsData(data)
     }
 
 
@@ -182,12 +182,12 @@ class TrackContentProvider : BaseContentProvider() {
         // When the flag is missing, the flush is treated as foreground.
         val isForeground = values?.getAsBoolean("key.is_foreground") ?: true
 
-        HamsterTracker.instance.api.flush(isForeground)
+        HamsterTracker.instance.api.onForegroundChanged(isForeground)
     }
 
 
     fun clearEvents() {
-        HamsterTracker.instance.api.clear()
+        HamsterTracker.instance.api.release()
     }
 
 }

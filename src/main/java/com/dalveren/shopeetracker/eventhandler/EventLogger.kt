@@ -121,7 +121,7 @@ object EventLogger {
 
     fun logRealtimeUserBehaviorBuilder(builder: AndroidEventBuilder) {
         ExecutorsManager.getDataService().execute(SafeRunner.wrap(Runnable {
-            val model: TrackingEvent2 = TrackingEvent2(null)
+            val model: TrackingEvent2 = TrackingEvent2(builder)
             logRealtimeUserBehaviorModelInternal(model)
         }))
     }

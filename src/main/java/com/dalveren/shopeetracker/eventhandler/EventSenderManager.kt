@@ -15,7 +15,7 @@ object EventSenderManager {
      * Keys are the cached event types. sendEvents only sends types listed here. Types 2 and 6 get
      * separate UBTSender instances.
      */
-    private val eventSenderMap: Map<Int, EventSenderInterface<out Any>> = mapOf(
+    internal val eventSenderMap: Map<Int, EventSenderInterface<out Any>> = mapOf(
         2 to UBTSender(),
         5 to APMSSender(),
         4 to DataPointSender(),

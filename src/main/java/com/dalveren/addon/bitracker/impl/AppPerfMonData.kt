@@ -14,7 +14,6 @@ class AppPerfMonData(
     /**
      * Every instance reports type 2, whatever its subtype.
      */
-    override fun getType(): Int {
-        return 2
-    }
+    override val type: Int
+        get() = 2
 }

@@ -10,7 +10,7 @@ import app.config5.SdkConfig
 import app.logging2.LogManager
 import app.logging2.LogUploadApi
 import app.network.AppInfo
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import java.io.File
@@ -86,7 +86,7 @@ internal class LoganSendLogRunnable(private val config: SdkConfig, private val a
     }
 
     private fun buildRequestBody(sendLogFile: File): RequestBody {
-        val mediaType = MediaType.parse("multipart/form-data")
+        val mediaType = "multipart/form-data".toMediaTypeOrNull()
         val requestBody = RequestBody.create(mediaType, sendLogFile)
 
         val requestBuilder = MultipartBody.Builder()
@@ -96,10 +96,10 @@ internal class LoganSendLogRunnable(private val config: SdkConfig, private val a
         return requestBuilder.build()
     }
 
-    private fun buildParams(fileDate: String): MutableMap<String, String?> {
-        val params = HashMap<String, String?>()
+    private fun buildParams(fileDate: String): MutableMap<String, String> {
+        val params = HashMap<String, String>()
         params["fileDate"] = fileDate
-        // Without appInfo only fileDate is sent. Individual values may be null.
+        // Without appInfo only fileDate is sent.
         appInfo?.apply {
             params["appId"] = appId
             params["unionId"] = unionId
@@ -134,7 +134,7 @@ internal class LoganSendLogRunnable(private val config: SdkConfig, private val a
             if (response.isSuccessful) {
                 val body = response.body()
                 val resultCode = body?.code
-                val resultMsg = body?.message
+                val resultMsg = body?.msg
 
                 // Success needs both an HTTP success status and a body code of 200. A missing body
                 // counts as a failure.

@@ -3,7 +3,7 @@
 package com.dalveren.apm.base.thread
 
 import com.dalveren.apm.base.api.module.ext.Repeatable
-import com.dalveren.apm.base.api.module.ext.SuspendRunnable
+import app.dispatch2.SuspendTask as SuspendRunnable
 import kotlinx.coroutines.delay
 
 /**

@@ -77,7 +77,7 @@ object TaskManager {
     }
 
     private suspend fun buildAndLaunch(provider: TaskProvider) {
-        val task = provider.task
+        val task = provider.getTask()
         val taskName = task.property.name
         allTasks[taskName] = task
         updateMonitorFlag(task)
@@ -112,7 +112,7 @@ object TaskManager {
      * dependency.
      */
     private suspend fun launchTaskDirectly(provider: TaskProvider) {
-        val task = provider.task
+        val task = provider.getTask()
         val taskName = task.property.name
         allTasks[taskName] = task
         val property = task.property

@@ -19,7 +19,6 @@ data class ExceptionData (
     /**
      * The same fixed type code is returned for every exception record.
      */
-    override fun getType(): Int {
-        return 11
-    }
+    override val type: Int
+        get() = 11
 }

@@ -8,7 +8,7 @@ import androidx.palette.graphics.Palette
 import appstate.ActivityTracker
 import com.dalveren.android.foody.kit.common.LazyFactory
 import com.dalveren.apm.base.api.module.ext.Repeatable
-import com.dalveren.apm.base.api.module.ext.SuspendRunnable
+import app.dispatch2.SuspendTask as SuspendRunnable
 import com.dalveren.apm.base.thread.runOrRepeat
 import com.dalveren.foody.driver.apm.pagemonitor.data.PageLoadingInfo
 import com.dalveren.foody.driver.apm.pagemonitor.utils.ScreenUtils
@@ -39,7 +39,7 @@ class PageLoadingDetector(
          * Read once and shared by all detectors; later config changes are not picked up.
          */
         private val detectInterval: Long by LazyFactory.lazy {
-            (ConfigHolder.instance.appConfigManager.pageMonitorConfig.detectInterval)
+            (ConfigHolder.instance.appConfigManager.pageMonitorConfig.detectionTimeInterval)
         }
 
         /**
@@ -52,7 +52,7 @@ class PageLoadingDetector(
     private val detectParamLazy: Lazy<CyneZaParam> = LazyFactory.lazy {
         CyneZaParam(
             activityRef,
-            currentPageInfo.mainColorThreshold
+            currentPageInfo.getMainColorThreshold()
         )
     }
     private val detectParam: CyneZaParam
@@ -103,7 +103,7 @@ class PageLoadingDetector(
                     }"
                 }
                 finished = true
-                if (currentPageInfo.tryDetectCount < currentPageInfo.maxTryCount &&
+                if (currentPageInfo.tryDetectCount < currentPageInfo.getMaxTryCount() &&
                     currentPageInfo.detectionEndType == 1
                 ) {
                     logDebug("PageLoadingDetector") {
@@ -161,7 +161,7 @@ class PageLoadingDetector(
             val pageLoadingInfo = currentPageInfo
             // Reaching maxTryCount on a live activity leaves the end type from the last result (1
             // or 4). Only a destroyed or finishing activity turns it into 2.
-            if (pageLoadingInfo.tryDetectCount >= pageLoadingInfo.maxTryCount || isActivityGone(
+            if (pageLoadingInfo.tryDetectCount >= pageLoadingInfo.getMaxTryCount() || isActivityGone(
                     activity
                 )
             ) {
@@ -414,7 +414,7 @@ class PageLoadingDetector(
 
     fun tryDetectPageLoading() {
         launchOnMain {
-            runOrRepeat(detectRunnable)
+            detectRunnable.runOrRepeat()
         }
     }
 

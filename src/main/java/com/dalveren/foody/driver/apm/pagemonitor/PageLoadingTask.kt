@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.os.Build
 import android.os.Bundle
-import apmconfig.PageMonitorConfig
+import app.config3.PageMonitorConfig
 import com.dalveren.android.foody.kit.common.LazyFactory
 import com.dalveren.foody.driver.apm.pagemonitor.data.PageLoadingInfo
 import com.dalveren.foody.driver.react.module.tracker.PerformanceTracker
@@ -18,7 +18,7 @@ internal class PageLoadingTask : Application.ActivityLifecycleCallbacks {
         ConfigHolder.getInstance().appConfigManager.pageMonitorConfig
     }
     private val isApiAtLeast26 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-    private val pageWhiteList by LazyFactory.create { getConfig().pageWhiteList }
+    private val pageWhiteList by LazyFactory.create { getConfig().page_white_list }
     /**
      * Worked out once per instance: the sampling decision holds for the whole process, and is
      * always false below API 26.

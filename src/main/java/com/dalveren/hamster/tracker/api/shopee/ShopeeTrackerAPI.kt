@@ -1,6 +1,6 @@
 package com.dalveren.hamster.tracker.api.shopee
 
-import tracker2.ApmsTrackerHelper
+import com.dalveren.luban.common.utils.tracker.TrackerHelper
 import com.google.gson.JsonObject
 import com.dalveren.apm.base.api.params.ApmParams
 import com.dalveren.apm.base.utils.SystemUtil
@@ -14,7 +14,7 @@ import com.dalveren.shopeetracker.model.ImpressionData
 import com.dalveren.shopeetracker.model.InfoV3
 import com.dalveren.shopeetracker.model.TrackingEventV3
 import com.dalveren.shopeetracker.model.UserActionV3
-import configuration.TrackerConfig
+import tracking.TrackerConfig
 import app.receiver.PatronusEndpoints
 import app.tracking3.DataEvent
 import app.tracking3.PageEvent
@@ -42,14 +42,14 @@ class ShopeeTrackerAPI(
             .addConfig("source", "android")
             .addConfig("url", biUrl)
             .setTrackingUrl(trackUrl)
-            .setApmsTrackingUrl(PatronusEndpoints.instance.eventReceiverUrl())
+            .setApmsTrackingUrl(PatronusEndpoints.eventReceiverUrl())
             .setConfigUrl(configUrl)
             .setMonitorEnabled(false)
             .setEnabled(true)
             .apply {
                 // Applied to the builder before initialize, so the initialized tracker includes
                 // the fix.
-                ApmsTrackerHelper.instance.fixTrackerSdkCompatIssue(this)
+                TrackerHelper.fixTrackerSdkCompatIssue(this)
                 ShopeeTracker.initialize(this)
             }
         // Must come after initialize, because it calls ShopeeTracker.getInstance().
@@ -63,10 +63,10 @@ class ShopeeTrackerAPI(
         info.locale = params.country?.lowercase() ?: ""
         info.finger_print = params.deviceId ?: ""
         info.advertising_id = params.deviceId ?: ""
-        info.appId = config.appId
+        info.appId = config.bizCode
         info.cookies = TrackingCookie().also {
-            splash2.SPC_U = params.userId ?: ""
-            splash2.SPC_F = info.finger_print
+            it.SPC_U = params.userId ?: ""
+            it.SPC_F = info.finger_print
         }
         return info
     }
@@ -93,7 +93,7 @@ class ShopeeTrackerAPI(
 
         ShopeeTracker.getInstance().setConfigInstance(object : ShopeeTrackerConfigInterface {
             override fun getFingerPrint(): String {
-                return config.fingerPrint ?: ""
+                return config.securityToken ?: ""
             }
 
             override fun getUserId(): Long {
@@ -102,7 +102,7 @@ class ShopeeTrackerAPI(
             }
 
             override fun getAbtestSignature(): String {
-                return config.abtestSignature ?: ""
+                return config.abTestVersion
             }
 
             override fun getRNVersion(): String {
@@ -162,6 +162,6 @@ class ShopeeTrackerAPI(
     }
 
     fun trackApmsData(data: ByteArray) {
-        TrackerFactory.getApmsTracker().track(data)
+        TrackerFactory.getApmsTracker().logAsync(data)
     }
 }

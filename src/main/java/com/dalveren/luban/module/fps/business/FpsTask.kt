@@ -8,7 +8,7 @@ import com.dalveren.luban.module.task.TaskProperty
 import app.config4.MonitorConfig
 import app.fps2.FpsMonitor
 import app.fps2.FpsSceneMonitor
-import lazyutil.createLazy
+import com.dalveren.android.foody.kit.common.lazyFactory as createLazy
 import app.lifecycle4.ActivityLifecycleListener
 import app.monitor.FrameManager
 import app.albedor.PageTrackingProvider

@@ -30,7 +30,7 @@ data class FpsPbInfo(val fpsInfo: FpsInfo) : ReportPayload {
                 .setDimension5(fpsInfo.scenarioTag)
                 .setDimension6(fpsInfo.fromPage)
                 .setDimension29(fpsInfo.uiStack)
-                .setExtra(fpsInfo.getExtraInfoWithSample())
+                .setExtra(fpsInfo.extraInfoWithSample)
                 .build()
             val info = CommonInfo()
                 .setPointId(PointId.AndroidFps)

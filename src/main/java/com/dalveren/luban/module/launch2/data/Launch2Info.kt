@@ -70,9 +70,8 @@ data class Launch2Info(
 
   var index: Int = 0
 
-  override fun getExtraConfig(): ExtraConfig? {
-    return MonitorConfig.extraConfig
-  }
+  override val extraConfig: ExtraConfig?
+    get() = MonitorConfig.extraConfig
 
   companion object {
     const val TAG = "LAUNCH2_LaunchInfo"

@@ -11,7 +11,7 @@ import appstate.AppContextHolder
 import app.config4.MonitorConfig
 import app.debug.ButtonItem
 import app.lcp.LcpSequenceDebugOutput
-import lcpsequence.toSequenceSample
+import app.lcp.sequence.toSequenceSample
 import app.lcp2.LcpTaskProvider
 import app.albedor.PageTrackingProvider
 import app.task2.TaskProvider
@@ -42,7 +42,7 @@ class LcpModule :
             if (ApmSwitches.isDebugWindowEnabled) {
                 // With no debug view API, no button is added.
                 val api = DebugView.api ?: return
-                api.updateButton(ButtonItem(text = "show lcp data") {
+                api.updateButton(ButtonItem(content = "show lcp data") {
                     // The cache may hold no "LCP" entry. In that case null is passed on to
                     // showApmDetails.
                     val lcpInfo = api.getCache("LCP") as LcpInfo?
@@ -68,7 +68,7 @@ class LcpModule :
             if (lcpTask == null) {
                 lcpTask = TaskManager.getTask("LCP") as LcpTask?
             }
-            lcpTask?.onTouchWindow(activity)
+            lcpTask?.reportActivity(activity)
         }
     }
 
@@ -95,7 +95,7 @@ class LcpModule :
             if (lcpTask == null) {
                 lcpTask = TaskManager.getTask("LCP") as LcpTask?
             }
-            lcpTask?.onActivityNewIntent(activity)
+            lcpTask?.onNewIntent(activity)
         }
     }
 
@@ -104,7 +104,7 @@ class LcpModule :
             if (lcpTask == null) {
                 lcpTask = TaskManager.getTask("LCP") as LcpTask?
             }
-            lcpTask?.onActivityRestart(activity)
+            lcpTask?.onActivityLeft(activity)
         }
     }
 
@@ -116,7 +116,7 @@ class LcpModule :
             if (lcpTask == null) {
                 lcpTask = TaskManager.getTask("LCP") as LcpTask?
             }
-            lcpTask?.onTabHide(view, pageTracking)
+            lcpTask?.onPageTrackingChanged(view, pageTracking)
         }
     }
 
@@ -143,7 +143,7 @@ class LcpModule :
         if (lcpTask == null) {
             lcpTask = TaskManager.getTask("LCP") as LcpTask?
         }
-        return lcpTask?.isInPageLoading() ?: -1
+        return lcpTask?.reportState() ?: -1
     }
 
     /**
@@ -157,6 +157,6 @@ class LcpModule :
         if (lcpTask == null) {
             lcpTask = TaskManager.getTask("LCP") as LcpTask?
         }
-        return lcpTask?.getSequence(actHashCode)?.toSequenceSample()
+        return lcpTask?.snapshotSequence(actHashCode)?.toSequenceSample()
     }
 }

@@ -24,7 +24,7 @@ import app.config4.MonitorConfig
 import app.dispatch2.LuBanDispatchers
 import app.dispatch2.SafeGlobalScope
 import kotlinx.coroutines.launch
-import lazyutil.lazyOf2
+import com.dalveren.android.foody.kit.common.lazyFactory as lazyOf2
 import app.lifecycle4.ActivityLifecycleListener
 import app.lcp.sequence.MomentSequence
 import app.albedor.PageTrackingInitializer
@@ -86,7 +86,7 @@ class LcpTask(
      * model.
      */
     fun currentModel(): LcpModel? {
-        return models[PageTrackingInitializer.getPageProvider().getCurrentActivityHash()]?.run {
+        return models[PageTrackingInitializer.getPageProvider().getTopActivityHash()]?.run {
             if (currentPageId != null) {
                 synchronized(tabInfo) { tabInfo[currentPageId ?: ""] } ?: this
             } else {
@@ -128,7 +128,7 @@ class LcpTask(
 
     fun onNewIntent(activity: Activity) {
         if (!sampled) return
-        val isTransparentActivity = PageTrackingInitializer.getPageProvider().isTransparentActivity(activity)
+        val isTransparentActivity = PageTrackingInitializer.getPageProvider().isTransparent(activity)
         LLog.info(TAG, "onActivityNewIntent->${activity.javaClass.name}, isTransparentActivity->$isTransparentActivity")
         // The check is against false, so a null result also leaves the activity untracked.
         if (isTransparentActivity == false) {
@@ -182,7 +182,7 @@ class LcpTask(
     fun reportModels(activity: Activity, reportSource: Double) {
         val actModel = modelOf(activity) ?: return
         models[activity.hashCode()]?.lcpInfo?.let {
-            it.dreBundleVersion = AppUtils.runtimeInfo?.getDreBundleVersion(activity).orEmpty()
+            it.dreBundleVersion = AppUtils.appRuntimeInfo?.getDreBundleVersion(activity).orEmpty()
         }
         reportModel(activity, actModel, reportSource)
         // 多分支page 通知进行page上报
@@ -221,18 +221,18 @@ class LcpTask(
             // retry.
             model.lcpInfo.hasReported = true
 
-            if (LcpSequenceConfig.isTextCollectEnabled) {
-                val computeTask = model.sequence.createComputeTask(isDone = true)
+            if (LcpSequenceConfig.isTextCollectEnabled()) {
+                val computeTask = model.sequence.createComputeTask(isForce = true)
                 computeTask?.invoke()
             }
 
             val lcpInfo = model.lcpInfo.apply {
                 this.reportSource = reportSource
-                layout = model.isLayout
+                isLayout = model.isLayout
                 // Time since the model was created, for example 3500 - 1000 = 2500 ms.
                 lcpUserTime = SystemClock.uptimeMillis() - model.lcpViewWillAppearTime.toDouble()
-                fromPage = PageTrackingInitializer.getPageProvider().getCurrentPage()
-                toPage = model.pageId ?: PageTrackingInitializer.getPageProvider().pageNameOf(activity)
+                fromPage = PageTrackingInitializer.getPageProvider().getPageId()
+                toPage = model.pageId ?: PageTrackingInitializer.getPageProvider().getPageIdFor(activity)
                 // If toPage is not in the set yet, it is added and firstReported is true. Every
                 // later report for that page gets false.
                 firstReported = firstReportedPages.contains(toPage).let {
@@ -251,7 +251,7 @@ class LcpTask(
                         LLog.info(
                             TAG,
                             "report $reportSource " +
-                                " pageId=${model.pageId ?: PageTrackingInitializer.getPageProvider().pageNameOf(activity)}" +
+                                " pageId=${model.pageId ?: PageTrackingInitializer.getPageProvider().getPageIdFor(activity)}" +
                                 " activity=$activity#${activity.hashCode()}" +
                                 " lcpViewWillAppearTime=${model.lcpViewWillAppearTime}"
                         )
@@ -261,8 +261,8 @@ class LcpTask(
 
                     PbReporter.report(
                         LcpPbInfo(lcpInfo),
-                        isToggle = property.isToggleOn,
-                        bizCode = 100
+                        toggle = property.isToggleOn,
+                        sample = 100
                     )
                     LLog.logObject(TAG, lcpInfo, "collect lcp info:")
                     try {
@@ -282,7 +282,7 @@ class LcpTask(
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         if (!sampled) return
         super.onActivityCreated(activity, savedInstanceState)
-        val isTransparentActivity = PageTrackingInitializer.getPageProvider().isTransparentActivity(activity)
+        val isTransparentActivity = PageTrackingInitializer.getPageProvider().isTransparent(activity)
         LLog.info(TAG, "onActivityCreated->${activity.javaClass.name}, isTransparentActivity->$isTransparentActivity")
         if (isTransparentActivity == false) {
             // When a model already exists under this hash code, it is dropped and no new one is
@@ -366,7 +366,7 @@ class LcpTask(
         diffPercentY = monitorConfig.diffPercentY.toDouble()
         bannerToggle = monitorConfig.bannerToggle
         removeImageSdkRestriction = monitorConfig.removeImageSdkRestriction
-        LcpSequenceConfig.setSampleConfig(monitorConfig)
+        LcpSequenceConfig.updateConfig(monitorConfig)
         // Until this line runs, sampled stays false and every lifecycle callback returns early.
         sampled = TaskSampler.sampleByPercent(calculatePriority())
     }

@@ -107,8 +107,8 @@ object ViewFeatureReporter {
                     for (viewFeature in viewFeatures) {
                         PbReporter.report(
                             LcpRenderPbInfo(viewFeature),
-                            needFilter = true,
-                            maxCount = 100,
+                            toggle = true,
+                            sample = 100,
                         )
                         LLog.k("LCPRender", viewFeature, "collect lcp render info:")
                     }

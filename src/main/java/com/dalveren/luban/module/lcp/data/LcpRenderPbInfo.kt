@@ -12,7 +12,7 @@ data class LcpRenderPbInfo(val viewFeatureInfo: ViewFeatureInfo) : ReportPayload
      * Returns the ReportPayload default, not the ViewFeatureInfo, so data here does not expose the
      * render features.
      */
-    override val data: EventInfo
+    override val data: EventInfo?
         get() = super<ReportPayload>.data
 
     /**

@@ -8,7 +8,7 @@ import app.config4.MonitorConfig.PageMonitor.ScreenshotThreshold
 import app.event2.EventInfo
 import app.event2.ReportPayload
 import sampling.TaskSampler
-import util.lazyDelegate
+import com.dalveren.android.foody.kit.common.lazyFactory as lazyDelegate
 
 /**
  * Equality and hashing use only eventType, since equals and hashCode are overridden below. So

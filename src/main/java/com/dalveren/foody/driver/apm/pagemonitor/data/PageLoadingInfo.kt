@@ -1,6 +1,6 @@
 package com.dalveren.foody.driver.apm.pagemonitor.data
 
-import apmconfig.PageMonitorConfig
+import app.config3.PageMonitorConfig
 import com.dalveren.android.foody.kit.common.LazyFactory
 import app.config.holder.ConfigHolder
 
@@ -26,7 +26,7 @@ class PageLoadingInfo(
     private val mainColorThresholdLazy = LazyFactory.create {
         // A per-page rate overrides the default threshold.
         getPageMonitorConfig().run {
-            this.screenshotThreshold.pageThresholds
+            this.screenshotThreshold.specific
                 .firstOrNull { pageId == it.pageId }?.rate
                 ?: screenshotThreshold.defaultThreshold
         }

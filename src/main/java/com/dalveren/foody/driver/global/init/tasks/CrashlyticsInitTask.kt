@@ -15,7 +15,7 @@ import com.dalveren.foody.driver.location.LocationExtentions
 import com.dalveren.foody.driver.login.business.LoginRepository
 import com.dalveren.foody.driver.tracker.boussole.Boussole
 import app.ui.Flags
-import crashreport.CrashKeyReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.util.LinkedList
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -42,10 +42,10 @@ object CrashlyticsInitTask : BaseTask("CrashlyticsInitTask") {
             ) || !isSignatureValid())
         ) {
             // 未授权的包：上报事件，同时停止崩溃收集
-            CrashKeyReporter.getInstance().setCollectionEnabled(false)
+            FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(false)
             // After this early return, no lifecycle callbacks, foreground listener, crash keys or
             // login observer are registered.
-            CrashKeyReporter.getInstance().discardReports()
+            FirebaseCrashlytics.getInstance().deleteUnsentReports()
             Boussole.trackEvent(
                 80500001
             )
@@ -62,7 +62,7 @@ object CrashlyticsInitTask : BaseTask("CrashlyticsInitTask") {
 
         // Seeds the key with the current state. The listener added next reports only later
         // transitions.
-        CrashKeyReporter.getInstance().setBooleanKey("app_is_foreground", ActivityTracker.isForeground)
+        FirebaseCrashlytics.getInstance().setCustomKey("app_is_foreground", ActivityTracker.isForeground)
         ActivityTracker.addListener(foregroundListener)
 
         setCrashKeyInfo(md5sha1)
@@ -72,7 +72,7 @@ object CrashlyticsInitTask : BaseTask("CrashlyticsInitTask") {
     }
 
     private fun recordCrashThread(thread: Thread, throwable: Throwable) {
-        CrashKeyReporter.getInstance().setStringKey("thread_name", thread.name)
+        FirebaseCrashlytics.getInstance().setCustomKey("thread_name", thread.name)
     }
 
     /**
@@ -83,22 +83,22 @@ object CrashlyticsInitTask : BaseTask("CrashlyticsInitTask") {
         Secret.md5(LocationExtentions.googleMapsApiKey) == "2532a65e0b45609935f6af74f3b02a65"
 
     private fun setCrashKeyInfo(appSign: String) {
-        CrashKeyReporter.getInstance().setUserId(LoginRepository.driverInfo.userId)
-        CrashKeyReporter.getInstance().setStringKey("user_id", LoginRepository.driverInfo.userId)
-        CrashKeyReporter.getInstance()
-            .setStringKey("client_id", LoginRepository.driverInfo.clientId ?: "")
-        CrashKeyReporter.getInstance().setStringKey(
+        FirebaseCrashlytics.getInstance().setUserId(LoginRepository.driverInfo.userId)
+        FirebaseCrashlytics.getInstance().setCustomKey("user_id", LoginRepository.driverInfo.userId)
+        FirebaseCrashlytics.getInstance()
+            .setCustomKey("client_id", LoginRepository.driverInfo.clientId ?: "")
+        FirebaseCrashlytics.getInstance().setCustomKey(
             "device_id",
             Secret.getDeviceIdWithCache(AppContextHolder.context as Application) ?: ""
         )
-        CrashKeyReporter.getInstance().setStringKey(
+        FirebaseCrashlytics.getInstance().setCustomKey(
             "build_type",
             if (AppContextHolder.isDebug) "Debug" else "Release"
         )
-        CrashKeyReporter.getInstance().setStringKey("env", GlobalConfig.envName)
-        CrashKeyReporter.getInstance().setStringKey("build_no", "1101")
-        CrashKeyReporter.getInstance()
-            .setStringKey("process_name", ProcessUtil2.getProcessName(AppContextHolder.context) ?: "")
+        FirebaseCrashlytics.getInstance().setCustomKey("env", GlobalConfig.envName)
+        FirebaseCrashlytics.getInstance().setCustomKey("build_no", "1101")
+        FirebaseCrashlytics.getInstance()
+            .setCustomKey("process_name", ProcessUtil2.getProcessName(AppContextHolder.context) ?: "")
 
         // Adds the crashing thread's name as a key once an uncaught exception reaches the global
         // handler.
@@ -108,12 +108,12 @@ object CrashlyticsInitTask : BaseTask("CrashlyticsInitTask") {
 
         LogManager.logWarning(TAG) { "setCrashKeyInfo() >>> appSign:$appSign" }
         // Record detect signature
-        CrashKeyReporter.getInstance().setStringKey("signature_sha1", appSign)
+        FirebaseCrashlytics.getInstance().setCustomKey("signature_sha1", appSign)
 
         // Detection runs on the default dispatcher, off the calling thread. Until it finishes the
         // key is unset, so a very early crash report may lack it.
         GlobalScope.launch(HandlerDispatchers.defaultDispatcher) {
-            CrashKeyReporter.getInstance().setBooleanKey(
+            FirebaseCrashlytics.getInstance().setCustomKey(
                 "is_on_virtualapp",
                 VADetectUtils.isVirtualApp(AppContextHolder.context)
             )
@@ -191,7 +191,7 @@ object CrashlyticsInitTask : BaseTask("CrashlyticsInitTask") {
 
         private fun refreshActivityInfo() {
             if (activities.size == 0) {
-                CrashKeyReporter.getInstance().setStringKey("activity_info", "")
+                FirebaseCrashlytics.getInstance().setCustomKey("activity_info", "")
                 return
             }
 
@@ -206,7 +206,7 @@ object CrashlyticsInitTask : BaseTask("CrashlyticsInitTask") {
             }
             val strValue = str.toString()
             LogManager.logDebug(TAG) { "activityInfo $strValue" }
-            CrashKeyReporter.getInstance().setStringKey("activity_info", strValue)
+            FirebaseCrashlytics.getInstance().setCustomKey("activity_info", strValue)
         }
 
         /**
@@ -263,11 +263,11 @@ object CrashlyticsInitTask : BaseTask("CrashlyticsInitTask") {
 
     private val foregroundListener = object : ActivityTracker.ForegroundListener {
         override fun onForeground() {
-            CrashKeyReporter.getInstance().setBooleanKey("app_is_foreground", true)
+            FirebaseCrashlytics.getInstance().setCustomKey("app_is_foreground", true)
         }
 
         override fun onBackground() {
-            CrashKeyReporter.getInstance().setBooleanKey("app_is_foreground", false)
+            FirebaseCrashlytics.getInstance().setCustomKey("app_is_foreground", false)
         }
     }
 }

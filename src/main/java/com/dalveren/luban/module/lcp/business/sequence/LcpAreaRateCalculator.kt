@@ -1,7 +1,7 @@
 package com.dalveren.luban.module.lcp.business.sequence
 
 import androidx.annotation.WorkerThread
-import config.BuildConfig
+import appstate.AppContextHolder
 import app.lcp.sequence.ScreenAreas
 import app.lcp.sequence.ViewRenderRecord
 import app.lcp2.AreaUnionUtil
@@ -16,7 +16,7 @@ import kotlin.math.roundToInt
  */
 class LcpAreaRateCalculator {
     companion object {
-        private val debugEnabled = BuildConfig.DEBUG_FLAG
+        private val debugEnabled = AppContextHolder.isDebug
     }
 
     fun calculateViewAreaRate(
@@ -47,7 +47,7 @@ class LcpAreaRateCalculator {
         runLcpAction(force) {
             // filter view with visible and is inScreen
             val inScreenViews = viewAreas.filter {
-                it.isVisible
+                it.isVisible()
             }
             debugCache?.inScreens = inScreenViews
             if (inScreenViews.isEmpty()) {
@@ -55,7 +55,7 @@ class LcpAreaRateCalculator {
                 result(-2, debugCache)
                 return@runLcpAction
             }
-            val collectedViews = inScreenViews.filter { it.isCollected }
+            val collectedViews = inScreenViews.filter { it.isCollected() }
             debugCache?.computeAreas = collectedViews
             val unionArea = if (LcpSequenceConfig.isLcpReportEnabled()) {
                 computeTotalArea(collectedViews)
@@ -70,14 +70,14 @@ class LcpAreaRateCalculator {
 
             // Example: area 540000 on a 1080000 screen gives 50. ceil rounds any fraction up, and
             // summed overlapping rects can push this above 100.
-            val areaRate = ceil((unionArea * 100).toDouble() / getScreenArea()).toInt()
+            val areaRate = ceil((unionArea * 100).toDouble() / screenArea).toInt()
             result(areaRate, debugCache)
         }
     }
 
     @WorkerThread
     private fun computeTotalArea(viewAreas: List<ViewRenderRecord>): Int {
-        val rects = viewAreas.map { it.visibleRect }
+        val rects = viewAreas.map { it.getVisibleRect() }
         if (rects.isEmpty()) {
             return -1
         }
@@ -95,7 +95,7 @@ class LcpAreaRateCalculator {
 
     @WorkerThread
     private fun computeUnionArea(viewAreas: List<ViewRenderRecord>): Int {
-        val rects = viewAreas.map { it.visibleRect }
+        val rects = viewAreas.map { it.getVisibleRect() }
         if (rects.isEmpty()) {
             return -1
         }
@@ -115,7 +115,7 @@ class LcpAreaRateCalculator {
         }
         runInBackground {
             val inScreenViews = viewAreas.filter {
-                it.isVisible
+                it.isVisible()
             }
             if (inScreenViews.isEmpty()) {
                 // no view in screen
@@ -151,7 +151,7 @@ class LcpAreaRateCalculator {
                 } else {
                     computeUnionArea(typedViews)
                 }
-                val areaRate = (totalArea * 100).toDouble() / getScreenArea()
+                val areaRate = (totalArea * 100).toDouble() / screenArea
                 // Rounds to two decimals: 33.333 becomes 3333.3, then 3333, then 33.33.
                 ratioRecord[viewType] = (areaRate * 100.0).roundToInt() / 100.0
             }

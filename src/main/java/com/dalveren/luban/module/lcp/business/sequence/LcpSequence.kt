@@ -46,35 +46,35 @@ class LcpSequence(private val activity: Activity, private val lcpStartTime: Long
     private var firstMomentTime = 0L
     private var delayedComputeScheduled = false
 
-    private val computeIntervalMillis = LcpSequenceConfig.checkIntervalMs
-    private val timeBucketMillis = LcpSequenceConfig.pollIntervalMs
-    private val maxSequenceSize = LcpSequenceConfig.sampleRate
-    private val delayMillis = LcpSequenceConfig.maxWaitMs
+    private val computeIntervalMillis = LcpSequenceConfig.getCheckIntervalMs()
+    private val timeBucketMillis = LcpSequenceConfig.getPollIntervalMs()
+    private val maxSequenceSize = LcpSequenceConfig.getSampleRate()
+    private val delayMillis = LcpSequenceConfig.getMaxWaitMs()
     /**
      * The overall sampling window, for example 500 ms × 20 = 10000 ms, measured from lcpStartTime.
      */
     private val maxLimitTime = delayMillis * maxSequenceSize
-    private val collectAnimations = LcpSequenceConfig.isViewAreaCollectEnabled
-    private val collectScrolls = LcpSequenceConfig.isImageCollectEnabled
-    private val collectImages = LcpSequenceConfig.isDebugEnabled
-    private val screenshotMinTime = LcpSequenceConfig.timeoutMillis
+    private val collectAnimations = LcpSequenceConfig.isViewAreaCollectEnabled()
+    private val collectScrolls = LcpSequenceConfig.isImageCollectEnabled()
+    private val collectImages = LcpSequenceConfig.isDebugEnabled()
+    private val screenshotMinTime = LcpSequenceConfig.getTimeoutMillis()
     private var needScreenshot = LcpSequenceConfig.isScreenShotPage(pageId
-        ?: PageTrackingInitializer.getPageProvider().getPageId(activity))
-    private val dedupeByArea = LcpSequenceConfig.isAccuracyEnabled
-    private val enableSampling = LcpSequenceConfig.isLcpEnabled
+        ?: PageTrackingInitializer.getPageProvider().getPageIdFor(activity))
+    private val dedupeByArea = LcpSequenceConfig.isAccuracyEnabled()
+    private val enableSampling = LcpSequenceConfig.isLcpEnabled()
 
     @Volatile private var needViewFeatureReport =
         LcpSequenceConfig.isFullyRenderPage(pageId
-            ?: PageTrackingInitializer.getPageProvider().getPageId(activity))
+            ?: PageTrackingInitializer.getPageProvider().getPageIdFor(activity))
     private val viewStartTime =
         LcpSequenceConfig.getFullyRenderTimeout(pageId
-            ?: PageTrackingInitializer.getPageProvider().getPageId(activity))
+            ?: PageTrackingInitializer.getPageProvider().getPageIdFor(activity))
 
-    @Volatile private var started = LcpSequenceConfig.isSampled
-    @Volatile private var delayedComputeEnabled = LcpSequenceConfig.isCacheEnabled
+    @Volatile private var started = LcpSequenceConfig.isSampled()
+    @Volatile private var delayedComputeEnabled = LcpSequenceConfig.isCacheEnabled()
     private val activityName = activity.componentName.toShortString()
     private val page by lazy {
-        pageId ?: PageTrackingInitializer.getPageProvider().getPageId(activity)
+        pageId ?: PageTrackingInitializer.getPageProvider().getPageIdFor(activity)
     }
 
     @GuardedBy("this") private val moments = ArrayList<LcpMoment>()
@@ -267,7 +267,7 @@ class LcpSequence(private val activity: Activity, private val lcpStartTime: Long
         collectors: List<ViewCollector>,
         finishTime: Long,
         isForce: Boolean,
-        debugInfo: ScreenAreas,
+        debugInfo: ScreenAreas?,
     ) {
         val moment = LcpMoment(areaRate, finishTime - lcpStartTime, debugInfo)
         collectors.forEach { it.fillMoment(moment) }
@@ -295,7 +295,7 @@ class LcpSequence(private val activity: Activity, private val lcpStartTime: Long
                 // 截图 当且仅当全屏无变化，且时间超过截图最小时间，且图片未被截取到
                 needScreenshot = false
                 SafeGlobalScope.launch(LuBanDispatchers.io) {
-                    screenshotImage = LcpScreenShot().captureScreenShotBase64(activity)
+                    screenshotImage = LcpScreenShot().createScreenShotBase64(activity)
                     LLog.info(TAG, "Attached ScreenShot, Page[$page], Size: ${screenshotImage.length / 1000}KB")
                 }
             }
@@ -379,7 +379,7 @@ class LcpSequence(private val activity: Activity, private val lcpStartTime: Long
         moments.interval = timeBucketMillis
         moments.enabled = started
         moments.firstRenderTime = firstMomentTime
-        moments.overlap = LcpSequenceConfig.isLcpReportEnabled
+        moments.overlap = LcpSequenceConfig.isLcpReportEnabled()
         val json = JsonHelper2.toJson(moments) ?: ""
         LLog.printJson(TAG, json, "LCP Sequence:")
         if (AppContextHolder.isDefaultEnv) {

@@ -1,6 +1,6 @@
 package com.dalveren.luban.module.lcp.business.sequence
 
-import config.BenefitConfig
+import app.config4.MonitorConfig
 import com.dalveren.luban.base.logger.LLog
 import java.util.Random
 
@@ -9,9 +9,9 @@ import java.util.Random
  */
 internal object LcpSequenceConfig {
     // 序列采样 Config
-    private var sampleConfig: BenefitConfig.LcpMonitor? = null
+    private var sampleConfig: MonitorConfig.LcpMonitor? = null
 
-    fun updateConfig(config: BenefitConfig.LcpMonitor?) {
+    fun updateConfig(config: MonitorConfig.LcpMonitor?) {
         this.sampleConfig = config
     }
 
@@ -74,7 +74,7 @@ internal object LcpSequenceConfig {
      * chance is rate/100: with 30, it passes when nextInt(100) gives 0..29. defaultValue applies
      * only while no config is set.
      */
-    fun sample(defaultValue: Int = 0, sampleRate: (BenefitConfig.LcpMonitor) -> Int): Boolean {
+    fun sample(defaultValue: Int = 0, sampleRate: (MonitorConfig.LcpMonitor) -> Int): Boolean {
         sampleConfig?.run {
             val rate = sampleRate(this)
             if (rate >= 100) {

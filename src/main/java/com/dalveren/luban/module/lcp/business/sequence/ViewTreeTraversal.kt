@@ -91,9 +91,9 @@ internal class ViewTreeTraversal(
         // Target views are never descended into. Targets with zero width or height are dropped.
         if (view.width > 0 && view.height > 0) {
             EditTextTracker.trackEditText(view, activity)
-            // Only collectors whose canCollect accepts the view are attached. If there are none,
+            // Only collectors that target the view are attached. If there are none,
             // no record is made.
-            val targets = collectors.filter { it.canCollect(view) }.takeIf { it.isNotEmpty() } ?: return
+            val targets = collectors.filter { it.isTarget(view) }.takeIf { it.isNotEmpty() } ?: return
             val area = ViewRenderRecord(
                 offsetScreenX + view.x,
                 offsetScreenY + view.y,

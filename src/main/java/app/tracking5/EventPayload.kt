@@ -1,0 +1,4 @@
+package app.tracking5
+
+/** The tracker's realtime channel; it has no calls of its own. */
+interface EventPayload

@@ -1,0 +1,7 @@
+package com.dalveren.shopeetracker.interfaces
+
+/** A task whose work (safeRun) may throw; run hands it to a runner that catches what it throws. */
+interface SafeRunnable : Runnable {
+    @Throws(Exception::class)
+    fun safeRun()
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Logan log writer (see a_2): the send callback under its public name.
+package com.dianping.logan;
+
+public abstract class SendLogRunnable extends d_2 {
+}
