@@ -5,5 +5,5 @@ import com.dalveren.foody.push.service.EnumPushMessageCmd
 /**
  * 将命令值转换为可读名称
  */
-fun Int.cmdNameOf(): String =
-    EnumPushMessageCmd.values().firstOrNull { it.value == this } ?.name ?: "unknown"
+fun cmdNameOf(cmd: Int): String =
+    EnumPushMessageCmd.values().firstOrNull { it.value == cmd } ?.name ?: "unknown"

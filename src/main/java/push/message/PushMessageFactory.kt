@@ -75,7 +75,7 @@ internal object PushMessageFactory {
         msg.data = Bundle().apply {
             putString(
                 "param_push_read_items",
-                Gsons.gson().toJson(pushItems)
+                Gsons.gson.toJson(pushItems)
             )
         }
         return msg

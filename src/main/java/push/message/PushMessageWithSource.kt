@@ -18,15 +18,15 @@ class PushMessageWithSource(
 
     companion object {
 
-        fun wrap(
+        fun create(
                 message: PushMessage,
                 pushSourceType: PushSourceType
         ): PushMessageWithSource {
             // traceId reuses the data section's seq_id and is null when the message has no data.
             return PushMessageWithSource(
                     pushSourceType,
-                    message.getData()?.seq_id,
-                    message.getData()
+                    message.data?.seq_id,
+                    message.data
             )
         }
     }

@@ -212,7 +212,7 @@ class WssOnlinePushManagerImpl : IOnlinePushManager {
     }
 
     override fun setReconnectIntervals(intervals: Array<Long>) {
-        reconnectIntervalManager.setReconnectIntervals(intervals)
+        reconnectIntervalManager.reconnectIntervals = intervals
     }
 
     fun onMessageDispatch(jsonObjString: String) {
@@ -253,7 +253,7 @@ class WssOnlinePushManagerImpl : IOnlinePushManager {
         connect()
     }
 
-    override fun reqPushRead(pushItems: List<PushItem>?): Boolean {
+    override fun reqPushRead(pushItems: List<PushItem>): Boolean {
         // A null or empty list sends nothing and returns false.
         if (pushItems.isNullOrEmpty()) {
             logVerbose(TAG) {
@@ -300,7 +300,7 @@ class WssOnlinePushManagerImpl : IOnlinePushManager {
         return send(json)
     }
 
-    override fun getState() = mState
+    override val state get() = mState
 
     private fun sync(pushSyncRequest: PushSyncRequest) {
         val json = Gsons.DEFAULT.toJson(pushSyncRequest)

@@ -36,7 +36,7 @@ import com.dalveren.foody.push.service.EnumPushMessageCmd.COMMAND_SET_PUSH_SERVI
 import com.dalveren.foody.push.service.EnumPushMessageCmd.COMMAND_SYNC_REQUEST_MESSAGE
 import com.google.gson.JsonObject
 import push.message.PushMessageFactory
-import messages.cmdNameOf
+import push.message.cmdNameOf
 import com.google.gson.reflect.TypeToken
 import reporting.ErrorReporter
 import java.util.ArrayList
@@ -89,7 +89,7 @@ class PushMessageDaemonService : Service(), IPushMessageListener,
             } else if (pushCmd == COMMAND_QUERY_CACHE_MESSAGE.value) {
                 processQueryCommand(msg)
             } else if (pushCmd == COMMAND_GET_CONNECTION_STATE_REQUEST.value) {
-                val state: Int? = pushManager?.getState()
+                val state: Int? = pushManager?.state
                 state?.let { onPushConnectionStateChanged(it) }
             } else if (pushCmd == COMMAND_RECONNECT.value ||
                 pushCmd == COMMAND_CONNECT.value || pushCmd == COMMAND_DISCONNECT.value
@@ -123,7 +123,7 @@ class PushMessageDaemonService : Service(), IPushMessageListener,
         val url = msg.data.getString("param_url")
         // The URL is applied before connect or reconnect, so the new address takes effect on this
         // call.
-        url?.let { pushManager?.setUrl(it) }
+        url?.let { pushManager?.url = it }
         if (msg.what == COMMAND_CONNECT.value) {
             pushManager?.connect()
         } else if (msg.what == COMMAND_DISCONNECT.value) {
@@ -200,7 +200,7 @@ class PushMessageDaemonService : Service(), IPushMessageListener,
             }
         }
 
-        val state: Int? = pushManager?.getState()
+        val state: Int? = pushManager?.state
         state?.let { onPushConnectionStateChanged(it) }
     }
 
@@ -242,9 +242,9 @@ class PushMessageDaemonService : Service(), IPushMessageListener,
         safelyStartForeground()
         // mServiceMessenger is lateinit and is assigned here, before any onBind can read it.
         mServiceMessenger = Messenger(mClientCmdHandler)
-        pushManager?.setPushMessageListener(this)
-        pushManager?.setPushConnectionStateListener(this)
-        pushManager?.setPushConnectErrorListener(this)
+        pushManager?.pushMessageListener = this
+        pushManager?.pushConnectionStateListener = this
+        pushManager?.pushConnectErrorListener = this
     }
 
     override fun onDestroy() {
@@ -254,14 +254,14 @@ class PushMessageDaemonService : Service(), IPushMessageListener,
         }
         // Listeners are cleared only if they still point at this instance, so a manager already
         // handed to another listener keeps it.
-        if (pushManager?.getPushMessageListener() == this) {
-            pushManager?.setPushMessageListener(null as IPushMessageListener?)
+        if (pushManager?.pushMessageListener == this) {
+            pushManager?.pushMessageListener = null
         }
-        if (pushManager?.getPushConnectionStateListener() == this) {
-            pushManager?.setPushConnectionStateListener(null as IPushConnectionStateListener?)
+        if (pushManager?.pushConnectionStateListener == this) {
+            pushManager?.pushConnectionStateListener = null
         }
-        if (pushManager?.getPushConnectErrorListener() == this) {
-            pushManager?.setPushConnectErrorListener(null as IPushConnectErrorListener?)
+        if (pushManager?.pushConnectErrorListener == this) {
+            pushManager?.pushConnectErrorListener = null
         }
         pushManager?.disconnect()
     }

@@ -35,7 +35,7 @@ import app.json.parseJsonTree
 import app.threading.HandlerDispatchers
 import app.services.SpearServiceLoader
 import appstate.ActivityTracker
-import reporting.DefaultErrorReporter
+import reporting.ErrorReporter as DefaultErrorReporter
 import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -290,7 +290,7 @@ class PushMessageService : IPushMessageService, IOfflinePushManager.MessageListe
      * FCM data must contain a non-empty "msg" entry holding a PushDataSection JSON. Other payloads
      * are skipped.
      */
-    override fun onMessage(data: Map<String, String?>) {
+    override fun onMessage(data: Map<String, String>) {
         if (!data.containsKey(KEY_FCM_MESSAGE)) {
             LogManager.logWarning(TAG) { "[onMessage] skip invalid fcm msg" }
             return
@@ -455,7 +455,7 @@ class PushMessageService : IPushMessageService, IOfflinePushManager.MessageListe
      */
     internal fun processPushPacket(pushMessageJson: String) {
         try {
-            val jsonObject = parseJsonTree(pushMessageJson)
+            val jsonObject = pushMessageJson.parseJsonTree()
             val type = jsonObject.optInt("type")
             when (type) {
                 1 -> {

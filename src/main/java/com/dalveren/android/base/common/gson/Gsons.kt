@@ -14,6 +14,7 @@ object Gsons {
     @get:JvmName("instanceValue") val instance get() = this
     @get:JvmName("defaultValue") val default: Gson get() = getDefault()
     @get:JvmName("gsonValue") val gson: Gson get() = getDefault()
+    @get:JvmName("DEFAULTValue") val DEFAULT: Gson get() = getDefault()
 
     private val defaultGsonLazy = LazyFactory.create { GsonBuilder().create() }
 

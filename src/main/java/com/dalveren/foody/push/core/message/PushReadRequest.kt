@@ -11,7 +11,7 @@ data class PushReadRequest(
          * Wraps the read items in PushReadData; the superclass gets the type code TYPE_PUSH_READ.
          */
         fun build(read_items: List<PushItem>): PushReadRequest {
-            return PushReadRequest(PushReadData(read_items))
+            return PushReadRequest(PushReadData(read_items.toMutableList()))
         }
     }
 }
