@@ -3,6 +3,7 @@ package app.floating
 import android.content.Context
 import app.floating2.FloatingViewInfo
 import app.model2.NewsItem
+import ui.overlay.OverlayView
 import com.dalveren.foody.driver.floatingview.FloatingViewWrapper
 import com.dalveren.foody.driver.floatingview.ViewType
 import com.dalveren.foody.driver.floatingview.impl.SimpleNotifyFloatView
@@ -38,21 +39,22 @@ object FloatingViewFactory {
         }
     }
 
-    fun <T> createWrapper(context: Context, viewInfo: FloatingViewInfo<T?>): FloatingViewWrapper<T?>? {
+    @Suppress("UNCHECKED_CAST")
+    fun <T> createWrapper(context: Context, viewInfo: FloatingViewInfo<T>): FloatingViewWrapper<T>? {
         // In debug builds an invalid type or data throws here. Otherwise a wrapper may still be
         // built around mismatched data.
         validateViewInfo(viewInfo)
         return when (viewInfo.viewType) {
             ViewType.VIEW_TYPE_IM_MSG_NOTIFY -> {
-                FloatingViewWrapper(ChatMsgNotifyFloatingView(context), viewInfo)
+                FloatingViewWrapper(ChatMsgNotifyFloatingView(context) as OverlayView<T>, viewInfo)
             }
             ViewType.VIEW_TYPE_SIMPLE_NOTIFY -> FloatingViewWrapper(
                 SimpleNotifyFloatView(
                     context
-                ), viewInfo
+                ) as OverlayView<T>, viewInfo
             )
             ViewType.VIEW_TYPE_V5_IM_MSG_NOTIFY -> FloatingViewWrapper(
-                ChatV5MsgNotifyFloatingView(context),
+                ChatV5MsgNotifyFloatingView(context) as OverlayView<T>,
                 viewInfo
             )
             else -> {

@@ -11,7 +11,7 @@ import androidx.lifecycle.LifecycleObserver
  */
 interface OverlayView<T> : LifecycleObserver {
 
-    val view: View
+    fun getView(): View?
 
     /**
      * View operations are marked main-thread only; setListener is not.
@@ -31,7 +31,7 @@ interface OverlayView<T> : LifecycleObserver {
     /**
      * 设置 OverlayListener
      */
-    fun setListener(listener: OverlayListener)
+    fun setListener(listener: OverlayListener?)
 
     /**
      * OverlayView 的事件监听

@@ -27,7 +27,7 @@ object FloatingViewManager {
     @MainThread
     fun attachView(activity: Activity, viewInfo: FloatingViewInfo<Any>) {
         LogManager.logDebug(TAG) { "attachView" }
-        val wrapper = FloatingViewFactory.createWrapper<Any>(activity = activity, viewInfo = viewInfo)
+        val wrapper = FloatingViewFactory.createWrapper(context = activity, viewInfo = viewInfo)
         wrapper?.let {
             it.setClickListener(viewInfo.onClickListener)
             it.attachToActivity(activity)

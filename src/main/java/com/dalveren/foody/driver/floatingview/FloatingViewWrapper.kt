@@ -42,7 +42,8 @@ class FloatingViewWrapper<T>(
 
     private fun initView() {
         mView.hide()
-        mView.bindData(info.data)
+        @Suppress("UNCHECKED_CAST")
+        mView.bindData(info.data as T)
         // Events forward to clickListener, so after removeView clears it, clicks and dismisses are
         // ignored.
         mView.setListener(object : OverlayView.OverlayListener {
@@ -87,7 +88,7 @@ class FloatingViewWrapper<T>(
 
     fun getAttachedView(): View? {
         // Null while the view is not inside a parent View.
-        return mView.view?.parent as? View
+        return mView.getView()?.parent as? View
     }
 
     companion object {

@@ -12,7 +12,6 @@ import androidx.lifecycle.OnLifecycleEvent
 import appstate.AppContextHolder
 import com.dalveren.android.foody.kit.ui.DisplayHelper
 import com.dalveren.android.foody.kit.ui.StatusBarHelper
-import display.DisplayUtils
 import java.lang.ref.WeakReference
 import ui.overlay.OverlayView
 import ui.overlay.OverlayView.OverlayListener
@@ -59,7 +58,7 @@ abstract class BaseFloatingView<T> : OverlayView<T> {
         // margin is the status bar height plus 27px.
         val margin = DisplayHelper.dpToPx(AppContextHolder.getContext(), 12)
         return FrameLayout.LayoutParams(
-            DisplayUtils.getScreenWidth() - margin * 2,
+            DisplayHelper.getScreenWidth(AppContextHolder.getContext()) - margin * 2,
             ViewGroup.LayoutParams.WRAP_CONTENT
         ).apply {
             gravity = Gravity.CENTER_HORIZONTAL

@@ -27,7 +27,7 @@ class SimpleNotifyFloatView(private val context: Context) : BaseFloatingView<New
         currentView()?.layoutParams = createLayoutParams()
     }
 
-    override fun bind(data: NewsItem) {
+    override fun bindData(data: NewsItem) {
         mDataBinding.setData(data)
     }
 

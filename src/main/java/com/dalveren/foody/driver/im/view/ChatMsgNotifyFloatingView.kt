@@ -17,7 +17,7 @@ class ChatMsgNotifyFloatingView(
 
     private lateinit var mDataBinding: ChatMsgNotifyLayoutBinding
 
-    override fun inflateView() {
+    override fun hide() {
         val inflater = LayoutInflater.from(context)
         // Inflated without a parent, so the layout params are set explicitly below.
         val datBinding: ChatMsgNotifyLayoutBinding = DataBindingUtil.inflate(
@@ -25,7 +25,7 @@ class ChatMsgNotifyFloatingView(
             null, false
         )
         mDataBinding = datBinding
-        view = datBinding.root
+        setView(datBinding.root)
         currentView()?.layoutParams = createLayoutParams()
     }
 
