@@ -8,6 +8,7 @@ final class Parts {
             new StartEndpoints(),
             new ReportEndpoints(),
             new NetworkEndpoints(),
-            OrdersEndpoints.INSTANCE
+            OrdersEndpoints.INSTANCE,
+            new PushEndpoints()
     );
 }
