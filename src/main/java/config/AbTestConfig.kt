@@ -1,7 +1,7 @@
 package config
 
 import logging.Logger
-import net.garrobex.ClientConfig
+import net.garrobex.AbTestParams
 import net.garrobex.LoginState
 
 /**
@@ -76,5 +76,5 @@ object AbTestConfig {
     /**
      * Reading this before it is assigned throws UninitializedPropertyAccessException.
      */
-    lateinit var configImpl: ClientConfig
+    lateinit var configImpl: AbTestParams
 }

@@ -11,7 +11,7 @@ class AbtStore : PreferenceStore {
   /**
    * Always returns true. A failed write is never reported to the caller.
    */
-  override fun putString2(key: String, value: String): Boolean {
+  override fun putString(key: String, value: String): Boolean {
     // Logging is gated by the toggle. When it is on, both the key and the value are logged.
     if (FeatureToggleB.instance.isEnabled()) {
       Logger.log("ABT", "store data: key=$key, value=$value")

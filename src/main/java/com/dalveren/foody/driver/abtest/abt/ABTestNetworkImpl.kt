@@ -9,9 +9,11 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import net.garrobex.HttpRequester
 import okhttp3.Headers
-import okhttp3.MediaType
+import okhttp3.Headers.Companion.toHeaders
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
 import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 
 class ABTestNetworkImpl : HttpRequester {
@@ -23,7 +25,7 @@ class ABTestNetworkImpl : HttpRequester {
         listener: HttpRequester.RequestCallback
     ) {
         // A null header map gives an empty header set.
-        val headers = header?.let { Headers.of(it) } ?: Headers.Builder().build()
+        val headers = header?.toHeaders() ?: Headers.Builder().build()
         var params = JSONObject()
         // A null body is sent as an empty JSON object, "{}".
         body?.forEach { params.put(it.key, it.value) }
@@ -32,7 +34,7 @@ class ABTestNetworkImpl : HttpRequester {
             .Builder()
             .get()
             .url(path)
-            .post(RequestBody.create(MediaType.parse("application/json"), params.toString()))
+            .post(params.toString().toRequestBody("application/json".toMediaTypeOrNull()))
             .headers(headers)
             .build()
 
@@ -45,7 +47,7 @@ class ABTestNetworkImpl : HttpRequester {
         query: Map<String, String>?,
         listener: HttpRequester.RequestCallback
     ) {
-        val headers = header?.let { Headers.of(it) } ?: Headers.Builder().build()
+        val headers = header?.toHeaders() ?: Headers.Builder().build()
         val request = Request
             .Builder()
             .get()
@@ -67,7 +69,7 @@ class ABTestNetworkImpl : HttpRequester {
                     ?.let {
                         if (it.isSuccessful) {
                             // A missing response body is passed to onSuccess as an empty string.
-                            val resp = it.body()?.string() ?: ""
+                            val resp = it.body?.string() ?: ""
                             callback.onSuccess(resp)
                             logDebug(TAG) {
                                 "enqueue() >>>  success resp: $resp}"
@@ -75,9 +77,9 @@ class ABTestNetworkImpl : HttpRequester {
 
                         } else {
                             // Non-2xx responses report only the HTTP status message.
-                            callback.onError(it.message())
+                            callback.onError(it.message)
                             logInfo(TAG) {
-                                "enqueue() >>>  failed with ${it.message()}"
+                                "enqueue() >>>  failed with ${it.message}"
                             }
                         }
                     }

@@ -42,6 +42,9 @@ object AbTestManager {
         }
     }
 
+    /** The key of the experiments answer in use; null until the first answer. */
+    fun getAbTestKey(): String? = sdk?.abTestKey()
+
     /**
      * No V2 config is provided; always returns null.
      */
