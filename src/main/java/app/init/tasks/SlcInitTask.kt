@@ -13,7 +13,7 @@ class SlcInitTask : SimpleInitTask() {
 
     override fun run() {
         // The service gets its config here; start is called only after init.
-        getSlcService().init(object : FaceConfig {
+        getSlcService().configure(object : FaceConfig {
             override fun getEndpoint(): String {
                 val env = GlobalConfig.instance.getNormalizedEnv()
                 // Any env other than "live" maps to the test endpoint.
@@ -71,7 +71,7 @@ class SlcInitTask : SimpleInitTask() {
             }
 
         })
-        getSlcService().start()
+        getSlcService().observePendingSlcTasks()
     }
 
     fun getAccessKey2(): String {

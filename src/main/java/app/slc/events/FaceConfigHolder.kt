@@ -15,7 +15,7 @@ object FaceConfigHolder {
      */
     lateinit var faceConfig: FaceConfig
     val resumeCondition: WaitCondition = WaitCondition().apply {
-        setHasResume(true)
+        hasResume = true
     }
 
 }

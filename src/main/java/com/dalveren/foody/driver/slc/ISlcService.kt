@@ -25,8 +25,8 @@ abstract class ISlcService {
     fun configure(slcConfig: FaceConfig) {
         // The holder is filled before the flag is set, so checks that pass the flag see the new
         // configuration.
-        FaceConfigHolder.setFaceConfig(slcConfig)
-        FaceConfigHolder.maxSlcRetryCounts = slcConfig.slcRetryCounts
+        FaceConfigHolder.faceConfig = slcConfig
+        FaceConfigHolder.maxSlcRetryCounts = slcConfig.getSlcRetryCounts()
         isConfigured = true
     }
 

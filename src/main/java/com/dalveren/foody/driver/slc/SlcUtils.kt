@@ -64,13 +64,13 @@ object SlcUtils {
     return String.format("%02d:%02d", minutes, remainingSeconds)
   }
 
-  fun Long.isExpired(): Boolean {
-    val currentTimeStamp = NtpTimeProvider.instance.ntpTime
+  fun isExpired(expireTime: Long): Boolean {
+    val currentTimeStamp = NtpTimeProvider.instance.getNtpTime()
 
     // Positive means time is still left. Exactly zero counts as expired.
-    val remainingTime = minus(currentTimeStamp)
+    val remainingTime = expireTime - currentTimeStamp
 
-    LogManager.logWarning("SlcUtils") { "isExpired() >>> $currentTimeStamp to ${this@isExpired}, remains: $remainingTime" }
+    LogManager.logWarning("SlcUtils") { "isExpired() >>> $currentTimeStamp to $expireTime, remains: $remainingTime" }
 
     return remainingTime <= 0
   }
