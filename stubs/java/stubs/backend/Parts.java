@@ -9,6 +9,7 @@ final class Parts {
             new ReportEndpoints(),
             new NetworkEndpoints(),
             new LoginEndpoints(),
-            OrdersEndpoints.INSTANCE
+            OrdersEndpoints.INSTANCE,
+            new PushEndpoints()
     );
 }
