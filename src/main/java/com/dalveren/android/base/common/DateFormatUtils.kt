@@ -54,7 +54,7 @@ object DateFormatUtils {
     }
 
     @Throws(IllegalArgumentException::class)
-    fun formatMillis(milSecond: Long, pattern: String, timeZone: TimeZone): String {
+    fun formatMillis(milSecond: Long, pattern: String, timeZone: TimeZone = TimeZone.getDefault()): String {
         val date = Date(milSecond)
         // The time zone is set on this thread's shared instance on every call, so it overrides the
         // previous caller's zone. An unsupported pattern yields an empty string.

@@ -67,7 +67,7 @@ object TrackerUtils {
         val item = TrackingEvent2(
             time = simpleTime,
             behaviorInfo = behaviorInfo,
-            data = dataInfo
+            dataInfo = dataInfo
         )
         return item.toJson()
     }
@@ -84,7 +84,7 @@ object TrackerUtils {
         val item = TrackingEvent2(
             time = simpleTime,
             behaviorInfo = null,
-            data = data ?: ""
+            dataInfo = data ?: ""
         )
         return item.toJson()
     }
