@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 import appstate.AppContextHolder;
 import com.dalveren.foody.driver.id.R;
+import com.tencent.mmkv.MMKV;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -26,6 +27,7 @@ public class CommonDialogTest {
     public void titleMessageDialogShowsItsTextsAndPositiveClickReportsThenDismisses() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AppContextHolder.setContext(activity.getApplicationContext());
+        MMKV.initialize(activity);
         List<Integer> clicks = new ArrayList<>();
 
         CommonDialog.Builder.TitleMessageBuilder builder = new CommonDialog.Builder.TitleMessageBuilder()
