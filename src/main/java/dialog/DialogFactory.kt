@@ -44,7 +44,7 @@ class DialogFactory {
                 // Stays null when extraData is absent, and then no picture setting is applied.
                 var pictureSetting: CommonDialog.PictureSetting? = null
                 if (dialogInfo.extraData != null) {
-                    pictureSetting = CommonDialog.PictureSetting.fromBundle(dialogInfo.extraData!!)
+                    pictureSetting = CommonDialog.PictureSetting.extractPictureSetting(dialogInfo.extraData!!)
                 }
                 val pictureBuilder = CommonDialog.Builder.PictureBuilder()
                 pictureBuilder.withTitle(dialogInfo.title)

@@ -20,13 +20,13 @@ object CommonDialogFactory {
                     builder.withPositiveBtn(
                         data.positiveTxt,
                         { _, which -> ErrorHandler.notifyEvent(pop, which) },
-                        dismissAfterClick = data.isPosDismissAfterClick
+                        dismissIfClick = data.posDismissAfterClick
                     )
                 if (data.negativeTxt.isNotBlank())
                     builder.withNegativeBtn(
                         data.negativeTxt,
                         { _, which -> ErrorHandler.notifyEvent(pop, which) },
-                        dismissAfterClick = data.isNegDismissAfterClick
+                        dismissIfClick = data.negDismissAfterClick
                     )
                 builder.create(activity)
             }

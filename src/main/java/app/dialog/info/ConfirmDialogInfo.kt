@@ -11,25 +11,25 @@ import com.google.gson.annotations.SerializedName
  */
 data class ConfirmDialogInfo(
     @SerializedName("title")
-    private var title: String = "",
+    var title: String = "",
     @SerializedName("iconType")
-    private var iconType: Int? = null,
+    var iconType: Int? = null,
     @SerializedName("content")
-    private var content: String = "",
+    var content: String = "",
     @SerializedName("positiveTxt")
-    private var positiveTxt: String = "",
+    var positiveTxt: String = "",
     @SerializedName("negativeTxt")
-    private var negativeTxt: String = "",
+    var negativeTxt: String = "",
     @SerializedName("dialogType")
-    private var dialogType: Int = 3,
+    var dialogType: Int = 3,
     @SerializedName("posDismissAfterClick")
-    private var posDismissAfterClick: Boolean = true,
+    var posDismissAfterClick: Boolean = true,
     @SerializedName("negDismissAfterClick")
-    private var negDismissAfterClick: Boolean = true,
+    var negDismissAfterClick: Boolean = true,
     @SerializedName("extraData")
-    private var extraData: Bundle? = null,
+    var extraData: Bundle? = null,
     @SerializedName("highLightContent")
-    private var highLightContent: String? = null,
+    var highLightContent: String? = null,
 ): Parcelable {
 
     companion object CREATOR : Parcelable.Creator<ConfirmDialogInfo> {
@@ -59,83 +59,17 @@ data class ConfirmDialogInfo(
         }
     }
 
-    fun setDialogType(dialogType: Int) {
-        this.dialogType = dialogType
-    }
-
-    fun setHighLightContent(highLightContent: String?) {
-        this.highLightContent = highLightContent
-    }
-
-    fun setIconType(iconType: Int?) {
-        this.iconType = iconType
-    }
-
-    fun setNegDismissAfterClick(negDismissAfterClick: Boolean) {
-        this.negDismissAfterClick = negDismissAfterClick
-    }
-
-    fun setNegativeTxt(negativeTxt: String) {
-        this.negativeTxt = negativeTxt
-    }
-
-    fun setPositiveTxt(positiveTxt: String) {
-        this.positiveTxt = positiveTxt
-    }
-
-    fun setTitle(title: String) {
-        this.title = title
-    }
-
-    fun getContent(): String {
-        return content
-    }
-
-    fun getDialogType(): Int {
-        return dialogType
-    }
-
-    fun getExtraData(): Bundle? {
-        return extraData
-    }
-
     override fun describeContents(): Int {
         return 0
-    }
-
-    fun getHighLightContent(): String? {
-        return highLightContent
-    }
-
-    fun getIconType(): Int? {
-        return iconType
     }
 
     fun isNegDismissAfterClick(): Boolean {
         return negDismissAfterClick
     }
 
-    fun getNegativeTxt(): String {
-        return negativeTxt
-    }
-
     fun isPosDismissAfterClick(): Boolean {
         return posDismissAfterClick
     }
-
-    fun getPositiveTxt(): String {
-        return positiveTxt
-    }
-
-    fun getTitle(): String {
-        return title
-    }
-
-
-    fun setContent(content: String) {
-        this.content = content
-    }
-
 
     /**
      * Booleans travel as 1 or 0 ints. createFromParcel treats any nonzero value as true.

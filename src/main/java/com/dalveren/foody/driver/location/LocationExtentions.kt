@@ -58,8 +58,8 @@ object LocationExtentions {
 
     private val confirmDialogInfo by LazyFactory.create {
         ConfirmDialogInfo().apply {
-            setPositiveTxt(getStringById(com.dalveren.foody.driver.id.R.string.to_market_confirm_dialog_positive))
-            setNegativeTxt(getStringById(com.dalveren.foody.driver.id.R.string.cancel_uppercase))
+            positiveTxt = getStringById(com.dalveren.foody.driver.id.R.string.to_market_confirm_dialog_positive)
+            negativeTxt = getStringById(com.dalveren.foody.driver.id.R.string.cancel_uppercase)
         }
     }
 
@@ -170,7 +170,7 @@ object LocationExtentions {
 
     private fun showGoToMarketDialog(pkgName: String) {
         // This shared lazy instance is reused, so its content is overwritten on every call.
-        val goAppStoreDialogInfo = confirmDialogInfo.apply { setContent(getMarketConfirmMessage(pkgName)) }
+        val goAppStoreDialogInfo = confirmDialogInfo.apply { content = getMarketConfirmMessage(pkgName) }
         val clickListener = ConfirmClickListener(pkgName)
         val popInfo = PopInfo(
             "ConfirmDialog",

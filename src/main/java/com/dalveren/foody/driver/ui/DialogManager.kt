@@ -462,7 +462,7 @@ object DialogManager {
         ).apply {
             // The help click does not dismiss this dialog, so it stays up while the help page or
             // debug toast is shown. Only OK leads to logout.
-            setNegDismissAfterClick(false)
+            negDismissAfterClick = false
         }
 
         val popInfo = PopInfo(

@@ -285,14 +285,14 @@ class CommonDialog private constructor(
          * Returns the base Builder, so subclass methods such as withTitle must be chained before
          * this call.
          */
-        fun setCancelable(cancelable: Boolean, cancelListener: DialogInterface.OnCancelListener? = null): Builder {
+        fun withCancelable(cancelable: Boolean, cancelListener: DialogInterface.OnCancelListener? = null): Builder {
             this.cancelable = cancelable
             this.cancelListener = cancelListener
             return this
         }
 
         @JvmOverloads
-        fun setPositiveBtn(
+        fun withPositiveBtn(
             text: String?,
             clickListener: DialogInterface.OnClickListener?,
             @ColorInt color: Int = AppContextHolder.context.resources.getColor(ColorHolder.brandColor),
@@ -303,7 +303,7 @@ class CommonDialog private constructor(
         }
 
         @JvmOverloads
-        fun setNegativeBtn(
+        fun withNegativeBtn(
             text: String?,
             clickListener: DialogInterface.OnClickListener?,
             @ColorInt color: Int = AppContextHolder.context.resources.getColor(ColorHolder.black87Color),
@@ -313,7 +313,7 @@ class CommonDialog private constructor(
             return this
         }
 
-        fun build(context: Context): CommonDialog {
+        fun create(context: Context): CommonDialog {
             // Only an Activity passes. A context that merely wraps an activity, such as a
             // ContextThemeWrapper, throws here.
             val ownerActivity = context as? Activity
@@ -331,7 +331,7 @@ class CommonDialog private constructor(
         fun show2(context: Context): CommonDialog {
             // The lambda does not match the private apply(builder), so this is the standard scope
             // function. It returns the built dialog after calling show().
-            return build(context).apply { show() }
+            return create(context).apply { show() }
         }
 
         /**

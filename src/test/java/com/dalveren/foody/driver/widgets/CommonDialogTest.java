@@ -33,9 +33,9 @@ public class CommonDialogTest {
         CommonDialog.Builder.TitleMessageBuilder builder = new CommonDialog.Builder.TitleMessageBuilder()
                 .withTitle("Title")
                 .withMessage("Message", null);
-        builder.setPositiveBtn("OK", (DialogInterface dialog, int which) -> clicks.add(which));
-        builder.setNegativeBtn(" ", null);
-        CommonDialog dialog = builder.build(activity);
+        builder.withPositiveBtn("OK", (DialogInterface dialog, int which) -> clicks.add(which));
+        builder.withNegativeBtn(" ", null);
+        CommonDialog dialog = builder.create(activity);
         dialog.show();
 
         assertEquals("Title", ((TextView) dialog.findViewById(R.id.title_message_title)).getText().toString());

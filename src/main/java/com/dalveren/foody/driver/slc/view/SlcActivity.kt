@@ -319,7 +319,7 @@ class SlcActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                     LogManager.logWarning(TAG) { "showPermissionDialog->close click" }
                     dialog.dismiss()
                     returnResult(2)
-                }, autoDismiss = false).show(this)
+                }, dismissIfClick = false).show2(this)
     }
 
     inner class ResultDispatcher {

@@ -315,16 +315,16 @@ abstract class CommonCameraActivity : BaseActivity(),
                 LogManager.logWarning(TAG) { "showPermissionDialog->allow click,jump setting page" }
                 //跳转到授权页面
                 LocationPermissionHelper.openAppSettings(this)
-                // The buttons are built with dismissOnClick = false, so each dismisses explicitly
+                // The buttons are built with dismissIfClick = false, so each dismisses explicitly
                 // before finishing. Both choices close the activity.
                 di.dismiss()
                 finish()
-            }, dismissOnClick = false)
+            }, dismissIfClick = false)
             .withNegativeBtn(Utils.getResString(R.string.close_uppercase), { di, _ ->
                 LogManager.logWarning(TAG) { "showPermissionDialog->close click" }
                 di.dismiss()
                 finish()
-            }, dismissOnClick = false)
+            }, dismissIfClick = false)
             .show2(this)
     }
 

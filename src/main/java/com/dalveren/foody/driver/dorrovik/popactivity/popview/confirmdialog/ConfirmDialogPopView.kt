@@ -37,21 +37,21 @@ class ConfirmDialogPopView(
                         ErrorHandler.instance.notifyEvent(pop, which)
                         // The activity is finished only when the button also dismisses the dialog.
                         // A button that keeps the dialog open therefore keeps the activity alive.
-                        if (dialogInfo.isPosDismissAfterClick)
+                        if (dialogInfo.posDismissAfterClick)
                             activity.finish()
                     },
-                    dismissAfterClick = dialogInfo.isPosDismissAfterClick
+                    dismissIfClick = dialogInfo.posDismissAfterClick
                 )
             if (dialogInfo.negativeTxt.isNotBlank())
                 builder.withNegativeBtn(
                     dialogInfo.negativeTxt,
                     { _, which ->
                         ErrorHandler.instance.notifyEvent(pop, which)
-                        if (dialogInfo.isNegDismissAfterClick) {
+                        if (dialogInfo.negDismissAfterClick) {
                             activity.finish()
                         }
                     },
-                    dismissAfterClick = dialogInfo.isNegDismissAfterClick
+                    dismissIfClick = dialogInfo.negDismissAfterClick
                 )
             return@let builder.create(activity)
         }
