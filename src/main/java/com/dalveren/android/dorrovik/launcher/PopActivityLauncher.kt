@@ -54,7 +54,7 @@ class PopActivityLauncher(
         ) {
             // The match uses equals against layoutConfig, not identity, so it depends on
             // PopParcelableInfo equality. Any other ActivityBase created meanwhile is ignored.
-            if (activity is ActivityBase && activity.info == layoutConfig)
+            if (activity is ActivityBase && activity.getInfo() == layoutConfig)
                 //  Notify the pop activity is started, let it attach myself
                 attachActivity(activity)
         }

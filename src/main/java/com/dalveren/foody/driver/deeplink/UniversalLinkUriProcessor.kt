@@ -13,7 +13,7 @@ import app.logging2.LogManager
  */
 class UniversalLinkUriProcessor : DeepLinkProcessor() {
 
-    companion object
+    companion object {}
 
     override val pathPrefix: String = ""
 
@@ -46,7 +46,7 @@ class UniversalLinkUriProcessor : DeepLinkProcessor() {
         }
     }
 
-    override fun name(): String {
+    fun name(): String {
         return ""
     }
 }
