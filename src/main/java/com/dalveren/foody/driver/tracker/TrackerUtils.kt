@@ -5,7 +5,7 @@ import com.dalveren.android.base.common.DateFormatUtils
 import com.dalveren.foody.driver.driverdebugonly.service.IDriverDebugOnly
 import com.dalveren.foody.driver.driverdebugonly.service.TrackingClientType
 import com.dalveren.foody.driver.driverdebugonly.service.TrackingType
-import eventdata.EventData
+import com.google.gson.JsonObject as EventData
 import app.tracking3.EventFactory
 import json.toJson
 import kotlinx.coroutines.GlobalScope
