@@ -499,7 +499,7 @@ object BindingAdapters {
     @JvmStatic
     @BindingAdapter("loadFile")
     fun setImageFile(asyncImageView: AsyncImageView, path: String?) {
-        asyncImageView.loadFile(path, ImageLoadOptions(resize = EnumImageResizeOpts.SCREEN_WIDE))
+        asyncImageView.loadFile(path, ImageLoadOptions(resizeOpts = EnumImageResizeOpts.SCREEN_WIDE))
     }
 
     @JvmStatic

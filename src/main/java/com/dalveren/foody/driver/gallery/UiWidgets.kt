@@ -94,7 +94,7 @@ class UiWidgets(val rootView: View) {
             val imageV = rootView.findViewById<AsyncImageView>(R.id.galleryEntranceImage)
             imageV.loadImage(
                 imageUri, ImageLoadOptions(
-                    imageShape = EnumImageResizeOpts.THUMB_NAIL
+                    resizeOpts = EnumImageResizeOpts.THUMB_NAIL
                 )
             )
         }

@@ -695,9 +695,9 @@ class CommonDialog private constructor(
                         dimensionRatio = setting.ratio
                         binding.imgTitleMsgImg.layoutParams = this
                     }
-                    binding.imgTitleMsgImg.actualScaleType = setting.scaleType
+                    binding.imgTitleMsgImg.setActualScaleType(setting.scaleType)
                     // the second and third arguments keep their defaults
-                    binding.imgTitleMsgImg.loadFile(setting.url, loadingListener = setting.loadingListener)
+                    binding.imgTitleMsgImg.loadFile(setting.url, listener = setting.loadingListener)
                     binding.imgTitleMsgImg.setErrorHolder(setting.errorPlaceHolder, EnumAsyncImageScaleType.CENTER_CROP)
                 }
                 bindText(binding.imgTitleMsgTitle, builder.title)

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import androidx.databinding.DataBindingUtil
 import app.binding.ChatMsgNotifyLayoutBinding
-import json.toJsonTree
+import app.json.toJsonTree
 import com.dalveren.foody.driver.floatingview.base.BaseFloatingView
 import com.dalveren.foody.driver.id.R
 import com.dalveren.foody.driver.im.data.ChatMsgNotifyData
@@ -17,7 +17,7 @@ class ChatMsgNotifyFloatingView(
 
     private lateinit var mDataBinding: ChatMsgNotifyLayoutBinding
 
-    override fun inflateView() {
+    override fun hide() {
         val inflater = LayoutInflater.from(context)
         // Inflated without a parent, so the layout params are set explicitly below.
         val datBinding: ChatMsgNotifyLayoutBinding = DataBindingUtil.inflate(
@@ -25,7 +25,7 @@ class ChatMsgNotifyFloatingView(
             null, false
         )
         mDataBinding = datBinding
-        view = datBinding.root
+        setView(datBinding.root)
         currentView()?.layoutParams = createLayoutParams()
     }
 

@@ -13,7 +13,7 @@ import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import app.services.SpearServiceLoader
-import imageloader.DisplayUtils
+import util.DisplayUtils
 import imaging.ImageLoadCallback
 import imaging.ImageLoadOptions
 import com.pellavio.android.image.service.AsyncImageView
@@ -29,7 +29,7 @@ class ImageTestActivity : FragmentActivity(), ImageLoadCallback {
     // The container is sized to the full screen height. The params object is assigned back so the
     // new height is applied to the view.
     val layoutParams = findViewById<ConstraintLayout>(R.id.image_container).layoutParams
-    layoutParams.height = DisplayUtils.getScreenHeight()
+    layoutParams.height = DisplayUtils.screenHeight
     findViewById<ConstraintLayout>(R.id.image_container).layoutParams = layoutParams
     findViewById<Button>(R.id.btn_load_url).setOnClickListener { onLoadWithSizeClick(it) }
     findViewById<Button>(R.id.btn_load_failing_url).setOnClickListener { onLoadWithOptionsClick(it) }
