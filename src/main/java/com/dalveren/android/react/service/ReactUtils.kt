@@ -13,21 +13,20 @@ internal object ReactUtils {
      * Adds name with content to origin, as a JSON property or else as a query parameter. For
      * example, null gives {"name":"content"}, and "a=1" gives "a=1&name=content".
      */
-    fun String?.tryAppendParameter(name: String, content: String): String {
-        if (this == null) {
+    fun tryAppendParameter(origin: String?, name: String, content: String): String {
+        if (origin == null) {
             val jsonObject = JsonObject().apply { addProperty(name, content) }
-            val result = jsonObject.jsonElementToString()
+            val result = jsonObject.jsonElementToString().orEmpty()
             LogManager.logVerbose(TAG) { "tryAppendParameter() >>> origin is null, return a new json: $result" }
             return result
         }
-        val origin: String = this
         LogManager.logDebug(TAG) { "appendParameter() >>> origin: $origin, new add: $name:$content" }
         var newQuery = ""
         val json = origin.parseJsonElement()
         if (json != null) {
             kotlin.run {
                 json.addProperty(name, content)
-                newQuery = json.jsonElementToString()
+                newQuery = json.jsonElementToString().orEmpty()
             }
         } else {
             kotlin.runCatching {
