@@ -21,7 +21,7 @@ class ReactEventDeepLinkProcessor : BaseDeepLinkProcessor() {
 
     override val pathPrefix: String = "/a/rn_event/"
 
-    fun getDataParam(uri: Uri): String? {
+    fun getDataParam(uri: Uri): String {
         // An explicit data parameter wins; otherwise falls back to getQueryParamsJson.
         return uri.getQueryParameter("data") ?: getQueryParamsJson(uri)
     }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 import app.logging2.LogManager
 import reporter.ErrorReporter2
 import app.threading.HandlerDispatchers
-import tracking.InformationConfig
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 /**
  * 降低非致命异常上报量
@@ -39,8 +39,8 @@ class AppCustomExceptionReporter : ErrorReporter2 {
             // 24 * 60 * 60 * 1000 = 86,400,000 ms, so each tag is reported at most once per day.
             if (shouldReport(throwable, 24 * 60 * 60 * 1000L)) {
                 val result = runCatching {
-                    InformationConfig.getInstance().reportMessage(extraMsg.orEmpty())
-                    InformationConfig.getInstance().reportException(throwable)
+                    FirebaseCrashlytics.getInstance().log(extraMsg.orEmpty())
+                    FirebaseCrashlytics.getInstance().recordException(throwable)
                 }
                 val exception = result.exceptionOrNull()
                 // Only about 1 in 100 failed reports is rethrown with the caller's stack; the

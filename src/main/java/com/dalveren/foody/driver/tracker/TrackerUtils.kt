@@ -52,7 +52,7 @@ object TrackerUtils {
     ): String {
         // This fixed-width format keeps string order equal to time order, which the list view's
         // sort relies on.
-        val simpleTime = DateFormatUtils.formatMillis(
+        val simpleTime = DateFormatUtils.formatTime(
             System.currentTimeMillis(),
             "yyyy-MM-dd HH:mm:ss"
         )
@@ -67,7 +67,7 @@ object TrackerUtils {
         val item = TrackingEvent2(
             time = simpleTime,
             behaviorInfo = behaviorInfo,
-            data = dataInfo
+            dataInfo = dataInfo
         )
         return item.toJson()
     }
@@ -76,7 +76,7 @@ object TrackerUtils {
      * 构建简单的跟踪 JSON 字符串
      */
     fun buildSimpleTrackingJson(data: String?): String {
-        val simpleTime = DateFormatUtils.formatMillis(
+        val simpleTime = DateFormatUtils.formatTime(
             System.currentTimeMillis(),
             "yyyy-MM-dd HH:mm:ss"
         )
@@ -84,7 +84,7 @@ object TrackerUtils {
         val item = TrackingEvent2(
             time = simpleTime,
             behaviorInfo = null,
-            data = data ?: ""
+            dataInfo = data ?: ""
         )
         return item.toJson()
     }
@@ -115,9 +115,9 @@ object TrackerUtils {
             ).awaitThenExecute()
         }
         // 同时保存跟踪数据
-        saveTrackingData {
+        saveTrackingData(dataProvider = {
             // The timestamp is taken when this lambda runs, not when trackUserBehavior was called.
             buildUserBehaviorJson(pageType, pageSection, targetType, operation, data)
-        }
+        })
     }
 }
