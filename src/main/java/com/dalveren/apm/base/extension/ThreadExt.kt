@@ -1,5 +1,4 @@
 package com.dalveren.apm.base.extension
 
-/** The thread's name and its current stack, one frame a line. */
-fun Thread.formatStack(): String =
-    "Thread: $name\n" + stackTrace.joinToString("\n") { "\tat $it" }
+/** The thread's current stack, one "at ..." frame a line, as logs and error reports print it. */
+fun Thread.formatStack(): String = stackTrace.joinToString("\n") { "\tat $it" }
