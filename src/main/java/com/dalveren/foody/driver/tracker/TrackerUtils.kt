@@ -52,7 +52,7 @@ object TrackerUtils {
     ): String {
         // This fixed-width format keeps string order equal to time order, which the list view's
         // sort relies on.
-        val simpleTime = DateFormatUtils.formatTime(
+        val simpleTime = DateFormatUtils.formatMillis(
             System.currentTimeMillis(),
             "yyyy-MM-dd HH:mm:ss"
         )
@@ -76,7 +76,7 @@ object TrackerUtils {
      * 构建简单的跟踪 JSON 字符串
      */
     fun buildSimpleTrackingJson(data: String?): String {
-        val simpleTime = DateFormatUtils.formatTime(
+        val simpleTime = DateFormatUtils.formatMillis(
             System.currentTimeMillis(),
             "yyyy-MM-dd HH:mm:ss"
         )
