@@ -115,9 +115,9 @@ object TrackerUtils {
             ).awaitThenExecute()
         }
         // 同时保存跟踪数据
-        saveTrackingData {
+        saveTrackingData(dataProvider = {
             // The timestamp is taken when this lambda runs, not when trackUserBehavior was called.
             buildUserBehaviorJson(pageType, pageSection, targetType, operation, data)
-        }
+        })
     }
 }
