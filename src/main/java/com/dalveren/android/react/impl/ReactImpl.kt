@@ -336,11 +336,9 @@ class ReactImpl : IReactService, IDrabeNorListener {
         )
         if (builder != null) {
             // Appends the open time so the page can measure its own start-up.
-            val appendedPropString = ReactUtils.tryAppendParameter(
-                props,
-                "navStartTimestamp",
-                System.currentTimeMillis().toString()
-            )
+            val appendedPropString = with(ReactUtils) {
+                props.tryAppendParameter("navStartTimestamp", System.currentTimeMillis().toString())
+            }
             LogManager.logDebug(TAG) {
                 "openRNPage() process origin props >>> $appendedPropString"
             }

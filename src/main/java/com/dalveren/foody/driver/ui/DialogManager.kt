@@ -36,20 +36,19 @@ object DialogManager {
      */
     fun showAccountSuspendedDialog(title: String, content: String) {
         val confirmDialogInfo = ConfirmDialogInfo(
-            staticTitle = title,
-            semanticIconType = 3,
-            staticMsg = content,
-            posBtn = Utils.getResString(R.string.ok),
-            negBtn = Utils.getResString(R.string.help_uppercase),
-            clickButtonType = 2
+            title = title,
+            iconType = 3,
+            content = content,
+            positiveTxt = Utils.getResString(R.string.ok),
+            negativeTxt = Utils.getResString(R.string.help_uppercase),
+            dialogType = 2
         )
 
         val popInfo = PopInfo(
-            type = "AccountSuspendedDialog",
-            baseDialogInfo = confirmDialogInfo,
-            isExclusive = false,
+            popName = "AccountSuspendedDialog",
+            data = confirmDialogInfo,
             clickListener = object : PopView.PopButtonListener {
-                override fun onButtonClick(popView: PopView, which: Int, data: JsonObject?) {
+                override fun onButtonClick(popView: PopView?, which: Int, data: JsonObject?) {
                     when (which) {
                         // OK and help send the same event and alert_type and differ only in
                         // button_type.
@@ -80,7 +79,7 @@ object DialogManager {
         )
 
         ActivityPopWrapper().apply {
-            this.showPopIfAbsent(popInfo)
+            this.showPopAbsent(popInfo)
         }
     }
 
@@ -97,22 +96,20 @@ object DialogManager {
     fun showFraudDialog(content: String, positiveClicked: () -> Unit) {
 
         val confirmDialogInfo = ConfirmDialogInfo(
-            staticTitle = Utils.getResString(R.string.fraud_title),
-            semanticIconType = 3,
-            staticMsg = content,
-            posBtn = Utils.getResString(R.string.ok),
-            negBtn = Utils.getResString(R.string.help_uppercase),
-            clickButtonType = 2,
-            cancelOutside = true,
-            cancelable = false
+            title = Utils.getResString(R.string.fraud_title),
+            iconType = 3,
+            content = content,
+            positiveTxt = Utils.getResString(R.string.ok),
+            negativeTxt = Utils.getResString(R.string.help_uppercase),
+            dialogType = 2
         )
 
         val popInfo = PopInfo(
-            type = "FraudDialog",
-            baseDialogInfo = confirmDialogInfo,
-            isExclusive = false,
+            cancelable = false,
+            popName = "FraudDialog",
+            data = confirmDialogInfo,
             clickListener = object : PopView.PopButtonListener {
-                override fun onButtonClick(popView: PopView, which: Int, data: JsonObject?) {
+                override fun onButtonClick(popView: PopView?, which: Int, data: JsonObject?) {
                     when (which) {
                         // Only OK reaches the caller's callback. Help is handled entirely inside
                         // this listener.
@@ -145,7 +142,7 @@ object DialogManager {
         )
 
         ActivityPopWrapper().apply {
-            this.showPopIfAbsent(popInfo)
+            this.showPopAbsent(popInfo)
         }
     }
 
@@ -155,16 +152,16 @@ object DialogManager {
      */
     fun showCheckInVectorNotFoundDialog(activity: Activity) {
         val info = ConfirmDialogInfo(
-            staticTitle = Utils.getResString(R.string.check_in_vector_not_found_dialog_title),
-            semanticIconType = 1,
-            staticMsg = Utils.getResString(R.string.check_in_vector_not_found_dialog_content),
-            posBtn = Utils.getResString(R.string.ok),
-            clickButtonType = 2
+            title = Utils.getResString(R.string.check_in_vector_not_found_dialog_title),
+            iconType = 1,
+            content = Utils.getResString(R.string.check_in_vector_not_found_dialog_content),
+            positiveTxt = Utils.getResString(R.string.ok),
+            dialogType = 2
         )
-        val popInfo = PopInfo(type = "ConfirmDialog", baseDialogInfo = info, isExclusive = false, activity = activity)
+        val popInfo = PopInfo(popName = "ConfirmDialog", data = info, activity = activity)
         // Dialogs given an Activity go through DialogPopWrapper, while those built without one use
         // ActivityPopWrapper.
-        DialogPopWrapper().showPopIfAbsent(popInfo)
+        DialogPopWrapper().showPopAbsent(popInfo)
     }
 
     /**
@@ -189,21 +186,19 @@ object DialogManager {
             return false
         }
         val confirmDialogInfo = ConfirmDialogInfo(
-            staticTitle = newVersion,
-            staticMsg = content ?: "",
-            posBtn = AppContextHolder.getContext().resources.getString(R.string.update_uppercase),
-            negBtn = if (forceUpdate) "" else AppContextHolder.getContext().resources.getString(R.string.later_uppercase),
-            clickButtonType = 4,
-            cancelOutside = !forceUpdate,
-            cancelable = true
+            title = newVersion,
+            content = content ?: "",
+            positiveTxt = AppContextHolder.getContext().resources.getString(R.string.update_uppercase),
+            negativeTxt = if (forceUpdate) "" else AppContextHolder.getContext().resources.getString(R.string.later_uppercase),
+            dialogType = 4
         )
 
         val popInfo = PopInfo(
-            type = "AppUpdateReminderDialog",
-            baseDialogInfo = confirmDialogInfo,
-            isExclusive = false,
+            cancelable = true,
+            popName = "AppUpdateReminderDialog",
+            data = confirmDialogInfo,
             clickListener = object : PopView.PopButtonListener {
-                override fun onButtonClick(popView: PopView, which: Int, data: JsonObject?) {
+                override fun onButtonClick(popView: PopView?, which: Int, data: JsonObject?) {
                     when (which) {
                         Dialog.BUTTON_POSITIVE -> {
                             LogManager.d(
@@ -267,19 +262,19 @@ object DialogManager {
 
 
         val confirmDialogInfo = ConfirmDialogInfo(
-            staticTitle = Utils.getResString(R.string.app_permissions_grant_title),
-            semanticIconType = 1,
-            staticMsg = Utils.getResString(R.string.app_permissions_grant_msg),
-            posBtn = Utils.getResString(R.string.to_authorize),
-            negBtn = Utils.getResString(R.string.not_for_now),
-            clickButtonType = 2
+            title = Utils.getResString(R.string.app_permissions_grant_title),
+            iconType = 1,
+            content = Utils.getResString(R.string.app_permissions_grant_msg),
+            positiveTxt = Utils.getResString(R.string.to_authorize),
+            negativeTxt = Utils.getResString(R.string.not_for_now),
+            dialogType = 2
         )
 
         val popInfo = PopInfo(
-            type = "AppPermissionsRequestDialog",
-            baseDialogInfo = confirmDialogInfo,
+            popName = "AppPermissionsRequestDialog",
+            data = confirmDialogInfo,
             clickListener = object : PopView.PopButtonListener {
-                override fun onButtonClick(popView: PopView, which: Int, data: JsonObject?) {
+                override fun onButtonClick(popView: PopView?, which: Int, data: JsonObject?) {
                     when (which) {
                         Dialog.BUTTON_POSITIVE -> positive.invoke()
                         Dialog.BUTTON_NEGATIVE -> negative.invoke()
@@ -306,18 +301,18 @@ object DialogManager {
 
         // This dialog has no title, only a message and two buttons.
         val confirmDialogInfo = ConfirmDialogInfo(
-            semanticIconType = 1,
-            staticMsg = Utils.getResString(R.string.app_reminder_secondary_msg),
-            posBtn = Utils.getResString(R.string.next),
-            negBtn = Utils.getResString(R.string.exit),
-            clickButtonType = 0
+            iconType = 1,
+            content = Utils.getResString(R.string.app_reminder_secondary_msg),
+            positiveTxt = Utils.getResString(R.string.next),
+            negativeTxt = Utils.getResString(R.string.exit),
+            dialogType = 0
         )
 
         val popInfo = PopInfo(
-            type = "PermissionSecondaryDialog",
-            baseDialogInfo = confirmDialogInfo,
+            popName = "PermissionSecondaryDialog",
+            data = confirmDialogInfo,
             clickListener = object : PopView.PopButtonListener {
-                override fun onButtonClick(popView: PopView, which: Int, data: JsonObject?) {
+                override fun onButtonClick(popView: PopView?, which: Int, data: JsonObject?) {
                     when (which) {
                         Dialog.BUTTON_POSITIVE -> positive.invoke()
                         Dialog.BUTTON_NEGATIVE -> negative.invoke()
@@ -343,17 +338,17 @@ object DialogManager {
 
 
         val confirmDialogInfo = ConfirmDialogInfo(
-            staticMsg = Utils.getResString(R.string.location_permission_tip),
-            posBtn = Utils.getResString(R.string.setting),
-            negBtn = Utils.getResString(R.string.cancel),
-            clickButtonType = 3
+            content = Utils.getResString(R.string.location_permission_tip),
+            positiveTxt = Utils.getResString(R.string.setting),
+            negativeTxt = Utils.getResString(R.string.cancel),
+            dialogType = 3
         )
 
         val popInfo = PopInfo(
-            type = "LocationPermissionTipDialog",
-            baseDialogInfo = confirmDialogInfo,
+            popName = "LocationPermissionTipDialog",
+            data = confirmDialogInfo,
             clickListener = object : PopView.PopButtonListener {
-                override fun onButtonClick(popView: PopView, which: Int, data: JsonObject?) {
+                override fun onButtonClick(popView: PopView?, which: Int, data: JsonObject?) {
                     when (which) {
                         Dialog.BUTTON_POSITIVE -> positive.invoke()
                         Dialog.BUTTON_NEGATIVE -> negative.invoke()
@@ -382,23 +377,21 @@ object DialogManager {
         val positiveText = Utils.getResString(R.string.ok)
         val accentText = Utils.getResString(R.string.help)
         val confirmDialogInfo = ConfirmDialogInfo(
-            staticTitle = String.format(
+            title = String.format(
                 Utils.getResString(R.string.broken_vehicle_restriction_tips),
                 HHmm
             ),
-            semanticIconType = 3,
-            posBtn = positiveText,
-            negBtn = accentText,
-            clickButtonType = 6,
-            cancelOutside = true,
-            cancelable = true
+            iconType = 3,
+            positiveTxt = positiveText,
+            negativeTxt = accentText,
+            dialogType = 6
         )
         val popInfo = PopInfo(
-            type = "BrokenVehicleRestrictionDialog",
-            baseDialogInfo = confirmDialogInfo,
-            isExclusive = true,
+            cancelable = true,
+            popName = "BrokenVehicleRestrictionDialog",
+            data = confirmDialogInfo,
             clickListener = object : PopView.PopButtonListener {
-                override fun onButtonClick(popView: PopView, which: Int, data: JsonObject?) {
+                override fun onButtonClick(popView: PopView?, which: Int, data: JsonObject?) {
                     when (which) {
                         // Only the help button has an action here. It routes to "/common/hybrid",
                         // while the other help buttons in this object use "/main/hybrid".
@@ -428,17 +421,17 @@ object DialogManager {
             return
         }
         val confirmDialogInfo = ConfirmDialogInfo(
-            semanticIconType = 1,
-            staticMsg = Utils.getResString(R.string.no_connection),
-            posBtn = Utils.getResString(R.string.ok),
-            clickButtonType = 0
+            iconType = 1,
+            content = Utils.getResString(R.string.no_connection),
+            positiveTxt = Utils.getResString(R.string.ok),
+            dialogType = 0
         )
 
         val popInfo = PopInfo(
-            type = "NoConnectionDialog",
-            baseDialogInfo = confirmDialogInfo,
-            closeListener = object : PopView.PopCloseListener {
-                override fun onClose(popView: PopView) {
+            popName = "NoConnectionDialog",
+            data = confirmDialogInfo,
+            dismissListener = object : PopView.PopCloseListener {
+                override fun onClose(popView: PopView?) {
                     // onDismiss is tied to the close listener rather than to a button. No click
                     // listener is set on this pop.
                     onDismiss?.invoke()
@@ -454,11 +447,11 @@ object DialogManager {
         msg: String?, helpUrl: String?
     ) {
         val confirmDialogInfo = ConfirmDialogInfo(
-            semanticIconType = 1,
-            staticMsg = msg ?: "",
-            posBtn = Utils.getResString(R.string.ok),
-            negBtn = Utils.getResString(R.string.help_uppercase),
-            clickButtonType = 0,
+            iconType = 1,
+            content = msg ?: "",
+            positiveTxt = Utils.getResString(R.string.ok),
+            negativeTxt = Utils.getResString(R.string.help_uppercase),
+            dialogType = 0,
         ).apply {
             // The help click does not dismiss this dialog, so it stays up while the help page or
             // debug toast is shown. Only OK leads to logout.
@@ -466,11 +459,10 @@ object DialogManager {
         }
 
         val popInfo = PopInfo(
-            type = "AccountNotiExceptionDialog",
-            baseDialogInfo = confirmDialogInfo,
-            isExclusive = false,
+            popName = "AccountNotiExceptionDialog",
+            data = confirmDialogInfo,
             clickListener = object : PopView.PopButtonListener {
-                override fun onButtonClick(popView: PopView, which: Int, data: JsonObject?) {
+                override fun onButtonClick(popView: PopView?, which: Int, data: JsonObject?) {
                     when (which) {
                         Dialog.BUTTON_POSITIVE ->                               //ok
                             LoginServiceHelper.logout()
@@ -497,7 +489,7 @@ object DialogManager {
         )
 
         ActivityPopWrapper().apply {
-            this.showPopIfAbsent(popInfo)
+            this.showPopAbsent(popInfo)
         }
     }
     
@@ -507,19 +499,18 @@ object DialogManager {
         // posBtn carries the detail label and negBtn the ok label. BUTTON_POSITIVE is therefore
         // the detail button, and the ok button has no handler.
         val confirmDialogInfo = ConfirmDialogInfo(
-            staticTitle = title,
-            semanticIconType = iconType,
-            staticMsg = content,
-            posBtn = positiveText,
-            negBtn = accentText,
-            clickButtonType = 2
+            title = title,
+            iconType = iconType,
+            content = content,
+            positiveTxt = positiveText,
+            negativeTxt = accentText,
+            dialogType = 2
         )
         val popInfo = PopInfo(
-            type = "ViolationDialog",
-            baseDialogInfo = confirmDialogInfo,
-            isExclusive = false,
+            popName = "ViolationDialog",
+            data = confirmDialogInfo,
             clickListener = object : PopView.PopButtonListener {
-                override fun onButtonClick(popView: PopView, which: Int, data: JsonObject?) {
+                override fun onButtonClick(popView: PopView?, which: Int, data: JsonObject?) {
                     when (which) {
                         // detailClicked may be null, in which case the detail click does nothing
                         // further.
@@ -529,7 +520,7 @@ object DialogManager {
                 }
             }
         )
-        ActivityPopWrapper().showPopIfAbsent(popInfo)
+        ActivityPopWrapper().showPopAbsent(popInfo)
     }
 
 }
