@@ -11,4 +11,8 @@ object PermissionUtils {
     @JvmStatic
     fun hasPermission(context: Context, permission: String): Boolean =
         ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
+
+    @JvmStatic
+    fun hasPermissions(context: Context, vararg permissions: String): Boolean =
+        permissions.all { hasPermission(context, it) }
 }

@@ -11,6 +11,8 @@ import com.dalveren.protocol.action.Notification;
 import com.dalveren.protocol.action.ResponseCommon;
 import com.dalveren.protocol.coreserver.protocol.MessageHeader;
 import com.dalveren.protocol.coreserver.protocol.MessageType;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.ProtoReader;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,6 +28,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
+import okio.Buffer;
 
 public final class TcpServer {
 
@@ -158,7 +161,7 @@ public final class TcpServer {
         buffer.get(body);
         MessageHeader header = MessageHeader.ADAPTER.decode(headerBytes);
         // every request body carries its request id as field 1, as ResponseCommon does
-        String requestId = ResponseCommon.ADAPTER.decode(body).requestid;
+        String requestId = requestIdOf(body);
         boolean extended = Boolean.TRUE.equals(header.extended_service);
         received.add(new Received(header.cmd, extended ? header.service_id : null, requestId, header.country_id));
         ServiceHandler handler = extended && header.service_id != null ? services.get(header.service_id) : null;
@@ -174,6 +177,22 @@ public final class TcpServer {
                 .build();
         int frameCommand = extended ? Command.CMD_LONG_CMD.getValue() : header.cmd;
         write(out, packet(frameCommand, replyHeader.encode(), replyBody));
+    }
+
+    /** Field 1 (a string) of a request body; the other fields are skipped whatever their types. */
+    private static String requestIdOf(byte[] body) throws IOException {
+        ProtoReader reader = new ProtoReader(new Buffer().write(body));
+        String requestId = null;
+        long token = reader.beginMessage();
+        for (int tag; (tag = reader.nextTag()) != -1; ) {
+            if (tag == 1) {
+                requestId = ProtoAdapter.STRING.decode(reader);
+            } else {
+                reader.skip();
+            }
+        }
+        reader.endMessageAndGetUnknownFields(token);
+        return requestId;
     }
 
     private static byte[] packet(int command, byte[] header, byte[] body) {

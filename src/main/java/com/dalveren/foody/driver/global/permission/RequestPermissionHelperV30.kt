@@ -86,10 +86,10 @@ class RequestPermissionHelperV30 : AbstractRequestPermissionHelper() {
             GlobalScope.launch(HandlerDispatchers.mainDispatcher) {
                 DialogManager.instance.showLocationPermissionTipDialog(
                     activity,
-                    onClickAllow = {
+                    positive = {
                         continuation.resume(true)
                     },
-                    onDismiss = {
+                    negative = {
                         continuation.resume(false)
                     }
                 )

@@ -116,7 +116,7 @@ internal object LoginServiceHelper : LoginStateListener, ActivityTracker.Foregro
             if (ActivityTracker.isForeground) {
                 if (!PermissionUtils.hasPermissions(
                         AppContextHolder.getContext(),
-                        *LocationPermissionHelper.getPermissions().toTypedArray()
+                        *LocationPermissionHelper.permissions.toTypedArray()
                     )
                 ) {
                     LogManager.logInfo("LoginServiceHelper") { "location permission missing after login, logout" }
@@ -135,7 +135,7 @@ internal object LoginServiceHelper : LoginStateListener, ActivityTracker.Foregro
                 LoginRepository.getDriverInfo().userIdAsString
             )
         val reactService: IReactService? = SpearServiceLoader.getService(IReactService::class.java)
-        val bundleInfo: String? = reactService?.getBundleInfo()
+        val bundleInfo: String? = reactService?.bundleInfo
         if (!bundleInfo.isNullOrBlank()) {
             FirebaseAnalytics.getInstance(AppContextHolder.getContext())
                 .setUserProperty("rn_bundle", bundleInfo)
@@ -333,7 +333,7 @@ internal object LoginServiceHelper : LoginStateListener, ActivityTracker.Foregro
     override fun onForeground() {
         if (!PermissionUtils.hasPermissions(
                 AppContextHolder.getContext(),
-                *LocationPermissionHelper.getPermissions().toTypedArray()
+                *LocationPermissionHelper.permissions.toTypedArray()
             )
         ) {
             LogManager.logInfo("LoginServiceHelper") {

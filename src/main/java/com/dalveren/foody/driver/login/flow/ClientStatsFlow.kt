@@ -117,7 +117,7 @@ class ClientStatsFlow : ApiResponse<ClientStatsResponse> {
             networkType = CoreServerParamsHelper.getNetworkType(AppContextHolder.getContext().applicationContext).toString(),
             simOperator = DeviceUtils.getSimOperator(AppContextHolder.getContext()),
             reactVersion = SpearServiceLoader.getService(IReactService::class.java)
-                ?.getMainBundleVersion() ?: 0,
+                ?.mainBundleVersion ?: 0,
             source = "android",
             packageName = AppContextHolder.getContext().packageName,
             simulator = DeviceUtils.getPhoneType(AppContextHolder.getContext()) == 1,

@@ -29,7 +29,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import locationpermission.LocationPermissionHelper
 import app.logging2.LogManager
-import permissions.PermissionUtils
+import permission.PermissionUtils
 import app.login3.LoginRouter
 import app.threading.HandlerDispatchers
 
