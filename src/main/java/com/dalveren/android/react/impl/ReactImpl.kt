@@ -336,9 +336,11 @@ class ReactImpl : IReactService, IDrabeNorListener {
         )
         if (builder != null) {
             // Appends the open time so the page can measure its own start-up.
-            val appendedPropString = with(ReactUtils) {
-                props.tryAppendParameter("navStartTimestamp", System.currentTimeMillis().toString())
-            }
+            val appendedPropString = ReactUtils.tryAppendParameter(
+                props,
+                "navStartTimestamp",
+                System.currentTimeMillis().toString()
+            )
             LogManager.logDebug(TAG) {
                 "openRNPage() process origin props >>> $appendedPropString"
             }
