@@ -120,6 +120,8 @@ object CoreServer {
 
     fun init(context: Context, config: NetworkConfig) {
         this.config = config
+        // the servers are picked from this config on the next connect
+        selector = null
         CoreServerLogger.setEnabled(settings().isLogEnabled())
         ErrorReporter.delegate = config.serverListener
         CoreServerReconnectManager.setConfigProvider(config)
