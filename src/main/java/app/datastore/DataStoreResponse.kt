@@ -1,6 +1,6 @@
 package app.datastore
 
-import app.common.BaseResult
+import app.base.BaseResult
 import com.google.gson.annotations.SerializedName
 
 /**

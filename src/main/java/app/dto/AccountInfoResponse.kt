@@ -1,6 +1,7 @@
 package app.dto
 
-import api.BaseResult
+import app.account.AccountInfo
+import app.base.BaseResult
 import com.google.gson.annotations.SerializedName
 
 /**

@@ -29,7 +29,7 @@ internal class SecurityHeaderInterceptor : Interceptor {
             val builder = finalRequest.newBuilder()
 
             val securityHeaders = SecuritySDK
-                .requestDefense2(
+                .requestDefense(
                     finalRequest.url.toString(),
                     finalRequest.readBodyBytes()
                 )
@@ -73,8 +73,8 @@ internal class SecurityHeaderInterceptor : Interceptor {
             // The match is by substring, so a host matches when it contains any configured entry.
             return ConfigHolder
                 .appConfigManager
-                .networkConfig
-                .hosts
+                .config
+                .acSapDomainList
                 .any { host.contains(it) }
         }
     }

@@ -1,6 +1,6 @@
 package app.response
 
-import dataresponse.BaseResult
+import app.base.BaseResult
 import dataresponse.BridgeResults
 
 internal class ResponseFactory {

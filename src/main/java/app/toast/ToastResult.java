@@ -2,7 +2,7 @@ package app.toast;
 
 import com.google.gson.annotations.SerializedName;
 
-import response.BaseResult;
+import app.base.BaseResult;
 
 public class ToastResult extends BaseResult {
     @SerializedName("status")

@@ -1,7 +1,7 @@
 package app.tracking
 
 import android.content.Context
-import app.bridge.BaseResult
+import app.base.BaseResult
 import app.bridge.BridgeResults
 import app.json.holder.WebViewHandler
 import app.tracking.model.PerformanceRequest

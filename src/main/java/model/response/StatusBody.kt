@@ -1,6 +1,6 @@
 package model.response
 
-import base.BaseResult
+import app.base.BaseResult
 import com.google.gson.annotations.SerializedName
 
 /**

@@ -2,7 +2,7 @@ package com.dalveren.addons.ssprncontactmanager.react
 
 import androidx.annotation.Keep
 import com.ixbevo.basesdk.api.contactmanager.UserModel
-import results.BaseResult
+import app.base.BaseResult
 
 /**
  * Keep stops code shrinking from removing or renaming this class.

@@ -9,7 +9,7 @@ import com.facebook.react.module.annotations.ReactModule
 import com.dalveren.react.sdk.bridge.modules.base.PromiseResolver
 import com.dalveren.react.sdk.util.BGThreadUtil
 import app.response.ResponseFactory
-import bridgedata.BaseResult
+import app.base.BaseResult
 import bridgedata.BridgeResults
 import digitalsignature.FingerprintResponse
 import digitalsignature.InitSoftTokenRequest

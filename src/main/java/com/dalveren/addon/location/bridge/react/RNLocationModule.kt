@@ -10,7 +10,7 @@ import com.facebook.react.module.annotations.ReactModule
 import com.dalveren.react.sdk.activity.IReactHost
 import com.dalveren.react.sdk.bridge.modules.base.PromiseResolver
 import com.dalveren.react.sdk.bridge.modules.base.ReactBaseActivityResultModule
-import bridgedata.BaseResult
+import app.base.BaseResult
 import location.request.GetLocationRequest
 import permission.location.LocationPermissionHandler
 import react.ReactBridgeModule

@@ -12,7 +12,7 @@ import com.facebook.react.module.annotations.ReactModule
 import com.dalveren.react.sdk.activity.IReactHost
 import com.dalveren.react.sdk.bridge.modules.base.PromiseResolver
 import com.dalveren.react.sdk.bridge.modules.base.ReactBaseLifecycleModule
-import bridgeresult.BaseResult
+import app.base.BaseResult
 import com.google.gson.JsonObject
 
 @ReactModule(name = RNShareModule.MODULE_NAME)

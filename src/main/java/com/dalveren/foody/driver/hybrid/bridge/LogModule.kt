@@ -5,7 +5,7 @@ import app.bridge2.LogRequest
 import app.json.holder.WebViewHandler
 import json.toJson
 import app.logging2.LogManager
-import result.BaseResult
+import app.base.BaseResult
 import result.BridgeResults
 
 class LogModule(context: Context) :

@@ -3,7 +3,7 @@ package com.dalveren.foody.driver.global.init.tasks.network.interceptor
 import com.dalveren.foody.driver.global.GlobalConfig
 import app.logging2.LogManager
 import okhttp3.Interceptor
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Protocol
 import okhttp3.Response
 import okhttp3.ResponseBody
@@ -32,7 +32,7 @@ class FilterLiveMockInterceptor : Interceptor {
         } else {
             // The encoded path must match exactly. The query string is ignored, but a trailing
             // slash does not match.
-            if (request.url().encodedPath() == mockPath) {
+            if (request.url.encodedPath == mockPath) {
                 //拦截
                 LogManager.logInfo(TAG) { mockMessage }
                 // The response is built locally, so proceed is never called and the request is
@@ -44,7 +44,7 @@ class FilterLiveMockInterceptor : Interceptor {
                     .message(mockMessage)
                     .body(
                         ResponseBody.create(
-                            MediaType.get("text/html;charset=utf-8"),
+                            "text/html;charset=utf-8".toMediaType(),
                             ""
                         )
                     ).build()

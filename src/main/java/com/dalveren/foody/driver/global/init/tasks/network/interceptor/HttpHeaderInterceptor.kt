@@ -145,10 +145,10 @@ open class HttpHeaderInterceptor(
         request: Request,
         requestId : String
     ) : String? {
-        val method = request.method()
+        val method = request.method
         val path = getPathString(request)
-        val contentType = if (request.body() != null && request.body()?.contentType() != null) {
-            request.body()?.contentType().toString()
+        val contentType = if (request.body != null && request.body?.contentType() != null) {
+            request.body?.contentType().toString()
         } else {
             "application/json;charset=utf-8"
         }
@@ -177,7 +177,7 @@ open class HttpHeaderInterceptor(
         request: Request
     ) : String {
         val sb = StringBuilder()
-        request.url().pathSegments().forEach {
+        request.url.pathSegments.forEach {
             sb.append("/")
             sb.append(it)
         }
@@ -187,11 +187,11 @@ open class HttpHeaderInterceptor(
     fun getEncodedQuery(
         request: Request
     ) : String? {
-        val method = request.method().toUpperCase()
+        val method = request.method.toUpperCase()
         var query : String? = null
         when(method){
             "GET" -> {
-                query = request.url().query()
+                query = request.url.query
                 // The whole query is encoded as one string and then lowercased, so "=" and "&"
                 // become %3d and %26. For non-GET methods this returns null, which is signed as an
                 // empty line.
@@ -204,24 +204,24 @@ open class HttpHeaderInterceptor(
     fun getCorrectPostBody(
         request: Request
     ) : String? {
-        val method = request.method().toUpperCase()
+        val method = request.method.toUpperCase()
         var postBody : String? = null
         if ("POST" == method) {
             try {
-                val requestBody = request.body() ?: return null
+                val requestBody = request.body ?: return null
                 val contentLength = requestBody.contentLength()
                 // A contentLength of -1 means the length is unknown. Such bodies, and bodies over
                 // 10240 bytes, are not hashed, so the md5 line is empty.
                 if(contentLength < 0 || contentLength > MAX_POST_BODY_SIZE_BYTE) {
                     LogManager.logVerbose(TAG) {
-                        "getCorrectPostBody() >>> ${request.url()} contentLength($contentLength) too max"
+                        "getCorrectPostBody() >>> ${request.url} contentLength($contentLength) too max"
                     }
                     return null
                 }
 
                 val buffer = Buffer()
                 requestBody.writeTo(buffer)
-                val bufferSize = buffer.size()
+                val bufferSize = buffer.size
                 if (bufferSize == 0L) {
                     return null
                 }
@@ -230,7 +230,7 @@ open class HttpHeaderInterceptor(
                 // checked again after writing.
                 if (bufferSize > MAX_POST_BODY_SIZE_BYTE) {
                     LogManager.logVerbose(TAG) {
-                        "getCorrectPostBody() >>> ${request.url()} bufferSize($contentLength) too max"
+                        "getCorrectPostBody() >>> ${request.url} bufferSize($contentLength) too max"
                     }
                     return null
                 }
@@ -248,7 +248,7 @@ open class HttpHeaderInterceptor(
     open fun getUserAgent(request: Request): String {
         var userAgent = HybridInitTask.instance.getUserAgent()
 
-        if (SecurityHeaderInterceptor.readBodyBytes(request)) {
+        if (SecurityHeaderInterceptor.shouldAddSignature(request)) {
             val reactService = SpearServiceLoader.getService(IReactService::class.java)
             var bundleVersion = reactService?.getBundleVersion("main") ?: 0
             // A negative bundle version is reported as 0.

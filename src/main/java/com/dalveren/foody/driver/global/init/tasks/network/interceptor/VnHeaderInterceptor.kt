@@ -51,7 +51,7 @@ open class VnHeaderInterceptor : Interceptor {
             }
             .build()
 
-        LogManager.logDebug(TAG) { modifiedRequest.headers().toString() }
+        LogManager.logDebug(TAG) { modifiedRequest.headers.toString() }
         return chain.proceed(modifiedRequest)
     }
 
@@ -62,7 +62,7 @@ open class VnHeaderInterceptor : Interceptor {
         return StringBuilder(userAgent).apply {
             // The extra User-Agent suffix is added only when readBodyBytes returns true for this
             // request.
-            if (SecurityHeaderInterceptor.readBodyBytes(request)) {
+            if (SecurityHeaderInterceptor.shouldAddSignature(request)) {
                 // An absent service gives 0, and negative versions are clamped. For example, -1
                 // becomes 0.
                 val rnVer = (SpearServiceLoader.getService(
