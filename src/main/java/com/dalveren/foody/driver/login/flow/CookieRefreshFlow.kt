@@ -90,7 +90,9 @@ class CookieRefreshFlow : ApiResponse<Int> {
         val networkService = getNetworkService()
         return if (networkService != null) {
             val url =
-                GlobalConfig.withHttps(GlobalConfig.domain) + "/api/v4/client/refresh"
+                // the url override (a local server) takes the refresh too
+                (GlobalConfig.urlMock?.takeIf { it.isNotEmpty() }?.removeSuffix("/")
+                    ?: GlobalConfig.run { domain.withHttps() }) + "/api/v4/client/refresh"
             LogManager.logDebug(TAG) { "fireImpl() >>> url:$url" }
             val rsp = networkService.doGet(url)
             // A null response yields EMPTY_RSP and skips the status handling below.
