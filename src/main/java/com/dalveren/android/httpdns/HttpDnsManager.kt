@@ -1,7 +1,7 @@
 package com.dalveren.android.httpdns
 
 import android.content.SharedPreferences
-import appbridge.HttpDnsBridge
+import app.pop.config.PopSettings as HttpDnsBridge
 import appstate.AppContextHolder
 import com.dalveren.android.foody.kit.common.LazyFactory
 import com.dalveren.httpdns.HttpDNS

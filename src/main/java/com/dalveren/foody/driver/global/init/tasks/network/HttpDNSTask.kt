@@ -27,7 +27,7 @@ object HttpDNSTask : BaseTask() {
      * restarts.
      */
     private val mHttpDnsSampling: Int by fastLazy {
-        ConfigHolder.getAppConfigManager().getRemoteConfig().getHttpDnsSampling()
+        ConfigHolder.appConfigManager.config.httpDNSGrayscale
     }
 
     private const val TAG = "HttpDNSTask"
