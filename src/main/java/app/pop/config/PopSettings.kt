@@ -1,14 +1,14 @@
 package app.pop.config
 
 interface PopSettings {
-    val name: String
+    fun getName(): String
 
-    val path: String
+    fun getPath(): String
 
     /**
      * Nullable, so callers must handle a missing list as well as an empty one.
      */
-    val tags: List<String>?
+    fun getTags(): List<String>?
 
     fun isAllowed(): Boolean
 
