@@ -8,6 +8,8 @@ final class Parts {
             new StartEndpoints(),
             new ReportEndpoints(),
             new NetworkEndpoints(),
-            OrdersEndpoints.INSTANCE
+            new LoginEndpoints(),
+            OrdersEndpoints.INSTANCE,
+            new PushEndpoints()
     );
 }

@@ -1,9 +1,13 @@
 package com.dalveren.foody.driver.login.business
 
+import android.Manifest
 import android.content.Context
+import android.content.pm.PackageManager
+import androidx.core.content.ContextCompat
+import appstate.AppContextHolder
 import android.os.Build
-import com.squareup.wire.ProtoEnum
-import connectivity.NetworkUtils
+import com.squareup.wire.WireEnum
+import network2.NetworkUtils2 as NetworkUtils
 import java.util.Locale
 
 object CoreServerParamsHelper {
@@ -14,7 +18,7 @@ object CoreServerParamsHelper {
     val isConfigured : Boolean
         get() = serverUrl != null
 
-    enum class TrackingPlatformType(override val value: Int) : ProtoEnum {
+    enum class TrackingPlatformType(override val value: Int) : WireEnum {
         /**
          * Unknown platform type
          */
@@ -80,7 +84,17 @@ object CoreServerParamsHelper {
                 " Manufacturer/" + Build.MANUFACTURER)
     }
 
-    fun getNetworkType(mContext: Context?): Int {
+    /**
+     * 1 when the app may read the precise location, 0 otherwise.
+     */
+    fun getGpsStatus(): Int {
+        val granted = ContextCompat.checkSelfPermission(
+            AppContextHolder.getContext(), Manifest.permission.ACCESS_FINE_LOCATION
+        ) == PackageManager.PERMISSION_GRANTED
+        return if (granted) 1 else 0
+    }
+
+    fun getNetworkType(mContext: Context): Int {
         // Wi-Fi is checked first, so it wins when both are up: 1 Wi-Fi, 2 mobile, 0 neither.
         return if (NetworkUtils.isWifiConnected(mContext)) 1 else if (NetworkUtils.isMobileConnected(mContext)) 2 else 0
     }

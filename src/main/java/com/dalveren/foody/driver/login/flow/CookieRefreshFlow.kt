@@ -76,7 +76,7 @@ class CookieRefreshFlow : ApiResponse<Int> {
     }
 
 
-    override suspend fun fire(): ApiResponse<Int> {
+    override suspend fun awaitResult(): ApiResponse<Int> {
         resultCode = fireImpl()
         return this
     }

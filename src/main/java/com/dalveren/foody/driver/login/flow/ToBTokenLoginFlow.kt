@@ -78,7 +78,7 @@ class ToBTokenLoginFlow(
                 .debug_msg("network not available")
                 .build()
         }
-        if (!CoreServer.isConnected) {
+        if (!CoreServer.isConnected()) {
             LogManager.v(LOG_TAG) { "fireImpl() >>> core server not connected" }
             return ResponseTobTokenLogin.Builder()
                 .requestid("")
@@ -96,7 +96,7 @@ class ToBTokenLoginFlow(
                         " nonce:${inputs.nonce}" +
                         " last_token:${maskToken(inputs.lastToken)}"
             )
-            request.callback = ToBTokenLoginJobCallback(request, continuation)
+            request.send(ToBTokenLoginJobCallback(request, continuation))
             LogManager.w(LOG_TAG) { "fireImpl() >>> [${request.requestInfo()?.requestId()}] send client stats cmd:$inputs" }
         }
     }
@@ -159,7 +159,7 @@ class ToBTokenLoginFlow(
             // Fails only when both the response token and the stored token are blank; a blank
             // response token still goes ahead if one is stored locally.
             if (tobToken.isNullOrBlank() && LoginRepository.getDriverInfo()
-                    .tobToken().isNullOrBlank()
+                    .tobToken.isNullOrBlank()
             ) {
                 "neither local nor rsp had tob token".also { msg ->
                     LogManager.v(LOG_TAG) {
@@ -179,7 +179,7 @@ class ToBTokenLoginFlow(
             // The offline token refresh runs on the api dispatcher, so onSuccess returns before
             // the continuation resumes; each path inside this coroutine resumes exactly once.
             GlobalScope.launch(HandlerDispatchers.api()) {
-                val errorCode = OfflineTokenHelper.getOfflineToken2(tobToken)
+                val errorCode = OfflineTokenHelper.getOfflineToken(tobToken)
                 if (errorCode != OfflineTokenHelper.ErrCode.OK.value) {
                     "refresh offline token in ToBTokenLoginFlow failed errorCode: $errorCode".also { debugMsg ->
                         continuation.resume(

@@ -28,8 +28,7 @@ class ApplicantStatusProcessor: PushDispatcher {
         }
         LogManager.logWarning(TAG) { "receive applicant status push message. channel = $channelId, data = $applicantStatusPushData." }
 
-        val applicantStatus = safelyFromJsonElement(
-            ConfigHolder.instance.getGson(), applicantStatusPushData, EntityApplicant::class.java
+        val applicantStatus = ConfigHolder.instance.getGson().safelyFromJsonElement(applicantStatusPushData, EntityApplicant::class.java
         )
         if (applicantStatus == null) {
             logError("ApplicantStatus push error, [applicantStatus] is null")
