@@ -16,20 +16,20 @@ class NotificationSettingsStore {
      * and vibration start enabled until changed.
      */
     var notifySwitchSp: Boolean by BooleanSpDelegate(
-        sharedPreferenceName = SP_NAME,
-        key = KEY_NOTIFY_SWITCH,
-        defaultValue = true
+        SP_NAME,
+        KEY_NOTIFY_SWITCH,
+        true
     )
 
     var soundSwitchSp: Boolean by BooleanSpDelegate(
-        sharedPreferenceName = SP_NAME,
-        key = KEY_SOUND_SWITCH,
-        defaultValue = true
+        SP_NAME,
+        KEY_SOUND_SWITCH,
+        true
     )
 
     var vibrateSwitchSp: Boolean by BooleanSpDelegate(
-        sharedPreferenceName = SP_NAME,
-        key = KEY_VIBRATE_SWITCH,
-        defaultValue = true
+        SP_NAME,
+        KEY_VIBRATE_SWITCH,
+        true
     )
 }

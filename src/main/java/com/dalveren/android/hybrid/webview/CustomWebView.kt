@@ -260,10 +260,12 @@ open class CustomWebView(
 
     override fun onPause() {
         mWebBridge?.onPause()
+        mWebBridge?.onHideView()
     }
 
     override fun onResume() {
         mWebBridge?.onResume()
+        mWebBridge?.onShowView()
     }
 
     companion object {}

@@ -55,10 +55,10 @@ class AudioPlayerModule(reactContext: ReactApplicationContext) :
         // The system-sound entry is matched by enum name and has no bundled file. A blank saved
         // ringtone falls back to the bundled chat sound.
         val uri = if (AudioSelection.SelectedSystemSound.name == name) {
-            if (RingtoneSettings.ringtoneUri2.isBlank()) {
+            if (RingtoneSettings.ringtoneUri.isBlank()) {
                 Uri.parse("file:///android_asset/" + AudioSelection.ChatSound.fileName)
             } else {
-                Uri.parse(RingtoneSettings.ringtoneUri2)
+                Uri.parse(RingtoneSettings.ringtoneUri)
             }
         } else {
             // valueOf throws for any name that is not an enum constant. The error is logged and
@@ -82,7 +82,7 @@ class AudioPlayerModule(reactContext: ReactApplicationContext) :
             // Playback volume is fixed at 75; the volume argument is only logged.
             audioService?.play(
                 uri,
-                config = AudioPlayerConfig(
+                audioPlayerConfig = AudioPlayerConfig(
                     volume = 75,
                     playTimes = playTimes,
                     enableInterrupted = enableInterrupted,

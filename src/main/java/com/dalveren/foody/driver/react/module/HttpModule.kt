@@ -17,6 +17,8 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import com.google.gson.annotations.SerializedName
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import com.google.gson.reflect.TypeToken
 import upload.form.FormDataFileInfo
 
@@ -48,7 +50,7 @@ class HttpModule(reactContext: ReactApplicationContext) : BaseReactModule(reactC
         return it.name.isNullOrBlank()
             || it.filePath.isNullOrBlank()
             || it.mediaType.isNullOrBlank()
-            || MediaType.parse(it.mediaType) == null
+            || it.mediaType.toMediaTypeOrNull() == null
     }
 
     @Suppress("unused")
@@ -80,9 +82,9 @@ class HttpModule(reactContext: ReactApplicationContext) : BaseReactModule(reactC
             ?.filter { !isInvalid(it) }
             ?.map {
                 FormDataFileInfo(
-                    name = it.name!!,
-                    uri = Uri.parse(it.filePath!!),
-                    mediaType = MediaType.parse(it.mediaType!!)!!
+                    formKey = it.name!!,
+                    fileUri = Uri.parse(it.filePath!!),
+                    mediaType = it.mediaType!!.toMediaType()
                 )
             }
 
@@ -110,7 +112,7 @@ class HttpModule(reactContext: ReactApplicationContext) : BaseReactModule(reactC
             // Reading the body can throw, and that rejects the promise. A missing body resolves to
             // an empty string.
             runCatching {
-                promise.resolve(response.body()?.string().orEmpty())
+                promise.resolve(response.body?.string().orEmpty())
             }.onFailure {
                 promise.reject(it)
             }

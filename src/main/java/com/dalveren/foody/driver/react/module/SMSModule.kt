@@ -12,7 +12,7 @@ import com.dalveren.react.anotation.XReactModule
 import com.dalveren.react.module.BaseReactModule
 import app.dto.SmsRequest
 import app.logging2.LogManager
-import text.ListJoiner
+import com.google.common.base.Joiner
 
 @XReactModule("SMS")
 class SMSModule(reactContext: ReactApplicationContext) : BaseReactModule(reactContext) {
@@ -42,7 +42,7 @@ class SMSModule(reactContext: ReactApplicationContext) : BaseReactModule(reactCo
             return
         }
         // Recipients are joined by commas, e.g. ["111", "222"] gives "smsto:111,222".
-        val targets = request.recipients?.let { ListJoiner.on(",").join(it) }
+        val targets = request.recipients?.let { Joiner.on(",").join(it) }
         with(Intent(Intent.ACTION_SENDTO)) {
             // Required because the activity is started from the application context rather than
             // from an activity.

@@ -30,10 +30,10 @@ class TimePickerModule(reactContext: ReactApplicationContext) : BaseReactModule(
 
     @ReactMethod
     fun show(reactTag: Int, options: String?, promise: Promise?) {
-        LogManager.logDebug(msg = { "show() >>> options: $options" }, tag = TAG)
+        LogManager.logDebug(TAG) { "show() >>> options: $options" }
 
         val option = Gsons.gson.safelyFromJsonType<TimePickerOption>(options) ?: run {
-            LogManager.logWarn(msg = { "Parse option fail, $options" }, tag = TAG)
+            LogManager.logWarning(TAG) { "Parse option fail, $options" }
             return
         }
 
@@ -65,10 +65,7 @@ class TimePickerModule(reactContext: ReactApplicationContext) : BaseReactModule(
         options: TimePickerOption,
         promise: PromiseResolver<TimePickerResult>?,
     ) {
-        LogManager.logWarn(
-            msg = { "Init time picker with ${options.hourOfDay}:${options.minute}. 24H format: ${options.is24Hour}" },
-            tag = TAG
-        )
+        LogManager.logWarning(TAG) { "Init time picker with ${options.hourOfDay}:${options.minute}. 24H format: ${options.is24Hour}" }
 
         // The set-time callback reports the chosen time with isCancelled false.
         val timeListener = TimePickerDialog.OnTimeSetListener { _, hourOfDay, minute ->

@@ -9,7 +9,6 @@ import com.dalveren.android.base.common.gson.safelyFromJson
 import com.dalveren.foody.driver.hybrid.DriverHybridActivity
 import com.google.gson.JsonObject
 import app.logging2.logInfo
-import k9.j_2
 import message.getExtra
 import hijack.Path
 import hijack.RegexPath

@@ -56,6 +56,6 @@ internal class RedirectReactNativeActivity : FoodyNavigateHelper.RedirectHandler
     }
     // Nothing happens if no IReactService is registered.
     SpearServiceLoader.getService(IReactService::class.java)
-      ?.openReactPage(featureName, propsString)
+      ?.openRNPage(featureName, propsString)
   }
 }

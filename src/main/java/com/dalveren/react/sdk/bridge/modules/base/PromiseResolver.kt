@@ -6,9 +6,9 @@ import com.google.gson.Gson
 /**
  * Resolves the JS promise with the answer as JSON text.
  */
-class PromiseResolver<T>(private val promise: Promise) {
+class PromiseResolver<T>(private val promise: Promise?) {
     fun resolve(data: T) {
-        promise.resolve(GSON.toJson(data))
+        promise?.resolve(GSON.toJson(data))
     }
 
     private companion object {
