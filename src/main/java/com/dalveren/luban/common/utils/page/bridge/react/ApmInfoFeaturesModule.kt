@@ -1,6 +1,6 @@
 package com.dalveren.luban.common.utils.page.bridge.react
 
-import bridge.PromiseResolver
+import com.dalveren.react.sdk.bridge.modules.base.PromiseResolver
 import app.bridge3.ApiResult
 import app.page.PageIdModel
 import app.albedor.PageTrackingInitializer
