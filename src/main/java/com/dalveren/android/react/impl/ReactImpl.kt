@@ -237,9 +237,9 @@ class ReactImpl : IReactService, IDrabeNorListener {
         return record?.version ?: -1
     }
 
-    override val defaultReactPackages: MutableList<ReactPackage?> get() {
+    override val defaultReactPackages: MutableList<ReactPackage> get() {
         // A fresh list of new package instances is returned on every call.
-        return arrayListOf<ReactPackage?>(
+        return arrayListOf<ReactPackage>(
             AppReactPackage(),
             SvgPackage(),
             WebViewPackage(),

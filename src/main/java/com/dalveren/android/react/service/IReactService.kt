@@ -17,7 +17,7 @@ interface IReactService {
     fun init(application: Application, reactInterface: ReactInterface, initListener: IDrabeNorListener?)
 
     val navigator: NavigationRouter?
-    val defaultReactPackages: MutableList<ReactPackage?>?
+    val defaultReactPackages: MutableList<ReactPackage>?
     fun openRNPage(
         rnModuleName: String,
         props: String? = null,

@@ -18,7 +18,7 @@ class ReactNoopImpl : IReactService {
     override fun init(application: Application, reactInterface: ReactInterface, initListener: IDrabeNorListener?) = Unit
 
     override val navigator: NavigationRouter? get() = null
-    override val defaultReactPackages: MutableList<ReactPackage?>? get() = null
+    override val defaultReactPackages: MutableList<ReactPackage>? get() = null
     override fun openRNPage(
         rnModuleName: String,
         props: String?,

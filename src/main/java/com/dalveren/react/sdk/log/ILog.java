@@ -16,5 +16,7 @@ public interface ILog {
 
     void w(String tag, String msg);
 
-    Interceptor getNetLogInterceptor();
+    default Interceptor getNetLogInterceptor() {
+        return null;
+    }
 }

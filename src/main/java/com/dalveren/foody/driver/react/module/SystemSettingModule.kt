@@ -23,9 +23,9 @@ class SystemSettingModule(reactContext: ReactApplicationContext) : BaseReactModu
         // sound and vibrate switches.
         promise.resolve(
             SystemSettingResponse(
-                notificationConfig.getNotifySwitch(),
-                notificationConfig.getSoundSwitch(),
-                notificationConfig.getVibrateSwitch(),
+                notificationConfig.notifySwitchSp,
+                notificationConfig.soundSwitchSp,
+                notificationConfig.vibrateSwitchSp,
             ).toJsonString()
         )
     }

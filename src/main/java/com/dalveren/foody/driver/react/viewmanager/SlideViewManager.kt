@@ -37,7 +37,7 @@ class SlideViewManager : BaseViewManager<SlideView>() {
 
     @ReactProp(name = "enableTextAlphaAnim")
     fun enableTextAlphaAnim(view: SlideView, enable: Boolean) {
-        view.setEnableTextAlphaAnim(enable)
+        view.enableTextAlphaAnim = enable
     }
 
     @ReactProp(name = "disable")
@@ -53,14 +53,14 @@ class SlideViewManager : BaseViewManager<SlideView>() {
 
     @ReactProp(name = "reboundLimit")
     fun setReboundLimit(view: SlideView, percent: Float) {
-        view.setReboundLimit(percent)
+        view.reboundLimit = percent
     }
 
     @ReactProp(name = "isLoading")
     fun setState(view: SlideView, isLoading: Boolean) {
         // Only two states are reachable from JS. Clearing isLoading always returns the view to
         // NORMAL.
-        view.setState(
+        view.state = (
             if (isLoading) {
                 SlideView.State.LOADING
             } else {
@@ -102,28 +102,28 @@ class SlideViewManager : BaseViewManager<SlideView>() {
     @ReactProp(name = "backgroundColor")
     fun setSlideBackgroundColor(view: SlideView, color: String) {
         // A null parse result skips the call, so the previous color stays.
-        parseColorSafely(color)?.let {
+        color.parseColorSafely()?.let {
             view.setSlideBackgroundColor(it.toInt())
         }
     }
 
     @ReactProp(name = "slideGradientEndColor")
     fun setSlideGradientEndColor(view: SlideView, endColor: String) {
-        parseColorSafely(endColor)?.let {
+        endColor.parseColorSafely()?.let {
             view.setGradientColors(endColor = it.toInt())
         }
     }
 
     @ReactProp(name = "slideGradientStartColor")
     fun setSlideGradientStartColor(view: SlideView, startColor: String) {
-        parseColorSafely(startColor)?.let {
+        startColor.parseColorSafely()?.let {
             view.setGradientColors(startColor = it.toInt())
         }
     }
 
     @ReactProp(name = "sliderThumbColor")
     fun setSliderThumbColor(view: SlideView, color: String) {
-        parseColorSafely(color)?.let { colorInt ->
+        color.parseColorSafely()?.let { colorInt ->
             val intValue = colorInt.toInt()
             // mutate() gives this arrow its own state. Tinting it then does not recolor other
             // drawables loaded from the same resource.
@@ -142,14 +142,14 @@ class SlideViewManager : BaseViewManager<SlideView>() {
 
     @ReactProp(name = "subTextColor")
     fun setSubTextColor(view: SlideView, color: String) {
-        parseColorSafely(color)?.let {
+        color.parseColorSafely()?.let {
             view.setSubTextColor(it.toInt())
         }
     }
 
     @ReactProp(name = "textColor")
     fun setTextColor(view: SlideView, color: String) {
-        parseColorSafely(color)?.let {
+        color.parseColorSafely()?.let {
             view.setTextColor(it.toInt())
         }
     }
@@ -165,7 +165,7 @@ class SlideViewManager : BaseViewManager<SlideView>() {
 
     override fun createViewInstance(reactContext: ThemedReactContext): SlideView {
         val view = SlideView(reactContext)
-        view.setSlideListener(object : SlideStateListener {
+        view.slideListener = (object : SlideStateListener {
             override fun onSlideOpen(slideView: SlideView) {
                 // view.id is read when the callback fires. By then React has assigned the view's
                 // tag.
@@ -174,7 +174,7 @@ class SlideViewManager : BaseViewManager<SlideView>() {
             }
 
             // Logs and tracks before notifying JS.
-            override fun onComplete(slideView: SlideView) {
+            override fun onSlideClose(slideView: SlideView) {
                 LogManager.logWarning(TAG) {
                     "slideListener.onComplete() >>> onSlideSuccess, emit event to RN side"
                 }
@@ -208,7 +208,7 @@ class SlideViewManager : BaseViewManager<SlideView>() {
             if (progress in 0..100) {
                 // The slider must exist under this id inside SlideView. If it is absent, assigning
                 // to the non-null type throws.
-                val target: CustomSeekBar = slideView.findViewById(R.id.slide_view_slider)
+                val target: CustomSeekBar = slideView.findViewById(R.id.slide_view_seek_bar)
                 slideView.slideToProgress(target, progress)
             } else {
                 LogManager.logDebug(TAG) {

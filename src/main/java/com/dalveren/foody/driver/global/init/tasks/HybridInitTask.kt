@@ -176,7 +176,7 @@ object HybridInitTask : BaseTask(tag = "HybridInitTask") {
             .setAppSettingInfo(appSettingInfo)
             .setInterceptors(interceptors)
             .build()
-        HybridConfigHolder.setConfig(config)
+        HybridConfigHolder.config = config
     }
 
     /**

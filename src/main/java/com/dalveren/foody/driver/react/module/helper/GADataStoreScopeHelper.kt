@@ -9,7 +9,7 @@ object GADataStoreScopeHelper {
     private val scopeMap by lazy { ConcurrentHashMap<String, GADataStoreScope>() }
 
     @AnyThread
-    private fun getOrCreateScope(scopeName: String): GADataStoreScope {
+    fun getOrCreateScope(scopeName: String): GADataStoreScope {
         // Racing callers may each build a scope, but putIfAbsent keeps the first one and all
         // callers return it.
         return scopeMap[scopeName] ?: run {
