@@ -1,6 +1,6 @@
 package com.dalveren.luban.common.utils.page.bridge.react
 
-import com.dalveren.react.sdk.bridge.modules.base.PromiseResolver
+import bridge.PromiseResolver
 import app.bridge3.ApiResult
 import app.page.PageIdModel
 import app.albedor.PageTrackingInitializer
