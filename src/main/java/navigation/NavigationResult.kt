@@ -1,9 +1,6 @@
 package navigation
 
 /**
- * What a NavigationInterceptor did with a navigation: took it over, or left it to the router.
+ * What a NavigationInterceptor answers for a navigation it took over; the navigator does not read it.
  */
-enum class NavigationResult {
-    HANDLED,
-    NOT_HANDLED
-}
+class NavigationResult
