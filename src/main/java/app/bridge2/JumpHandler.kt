@@ -3,9 +3,9 @@ package app.bridge2
 import android.content.Context
 import app.init.TodoToastHelper
 import com.dalveren.web.sdk.bridge.protocol.navigation.JumpRequest
-import navigation.ContextBridgeHandler
+import navigation.JumpBridgeHandler
 
-class JumpHandler(context: Context) : ContextBridgeHandler(context) {
+class JumpHandler(context: Context) : JumpBridgeHandler(context) {
 
     companion object {
     }
