@@ -16,8 +16,8 @@ import app.navigation2.NavigationDispatcher
 import app.navigation2.NavigationTarget
 import app.json4.Destination
 import app.json4.NavigationIntent
-import navigator.NavigationParams
-import navigator.NavigationUtil
+import message.JsonMessage
+import app.json4.IntentFactory
 import com.dalveren.foody.driver.id.R
 import tob.acc.ToBAccModule
 import tob.acc.WebActivityListener
@@ -118,10 +118,10 @@ open class ToBWebActivity : LuBanActivity(0), NavigationTarget, NavigationDispat
 
     class WebData(
         val url: String
-    ) : NavigationParams()
+    ) : JsonMessage()
 
     open val webData: WebData
-        get() = NavigationUtil.paramFrom(intent, WebData::class.java)
+        get() = IntentFactory.fromIntent(intent, WebData::class.java)
 
     @SuppressLint("AddJavascriptInterface")
     fun attachWebView() {

@@ -105,7 +105,9 @@ class RouterService : IRouterService {
     companion object {
         private val ROUTE_TABLES = listOf(
             "Root\$\$driver", "Root\$\$hybrid", "Root\$\$impl", "Root\$\$widgets",
-            "Providers\$\$impl", "Providers\$\$widgets"
+            "Providers\$\$impl", "Providers\$\$widgets",
+            // ARouter's own tables (its interceptor and autowired services), from arouter-api
+            "Root\$\$arouterapi", "Providers\$\$arouterapi"
         )
     }
 }

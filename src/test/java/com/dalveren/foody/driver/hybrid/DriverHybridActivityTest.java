@@ -16,6 +16,7 @@ import com.dalveren.android.hybrid.HybridActivity;
 import com.dalveren.android.hybrid.config.HybridConfig;
 import com.dalveren.foody.driver.hybrid.bridge.DidTapBackModule;
 import com.dalveren.foody.driver.hybrid.bridge.EventEmitterModule;
+import com.dalveren.foody.driver.hybrid.bridge.GetAppInfoModule;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +43,8 @@ public class DriverHybridActivityTest {
                             ((HybridActivity) context).onBackPressed();
                             return kotlin.Unit.INSTANCE;
                         }),
-                        new EventEmitterModule(context)))
+                        new EventEmitterModule(context),
+                        new GetAppInfoModule(context)))
                 .build());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DriverHybridActivity.class)
                 .putExtra("url", "https://driver.example.test/wallet?t=0");
@@ -62,6 +64,24 @@ public class DriverHybridActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void getAppInfoAnswersThePageWithTheDeviceIds() throws Exception {
+        ActivityController<DriverHybridActivity> controller = open();
+        WebView webView = controller.get().getMWebView();
+        Object bridge = shadowOf(webView).getJavascriptInterface("WebViewJavascriptBridgeAndroid");
+
+        bridge.getClass().getMethod("sendMsg", String.class).invoke(bridge,
+                "{\"handlerName\":\"getAppInfo\",\"callbackId\":\"cb7\",\"data\":null}");
+        String js = null;
+        for (int i = 0; i < 50 && (js == null || !js.contains("cb7")); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            js = shadowOf(webView).getLastEvaluatedJavascript();
+        }
+
+        assertTrue(String.valueOf(js), js != null && js.contains("cb7") && js.contains("deviceID"));
     }
 
     @Test
