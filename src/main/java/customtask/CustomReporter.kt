@@ -50,9 +50,9 @@ class CustomReporter {
 
     fun toCustomInfo(event: CustomEvent): CustomInfo {
       return CustomInfo(event.eventType).apply {
-        setValues(event.values)
-        setDimensions(event.dimensions)
-        setExtra(event.label)
+        values = event.values
+        dimensions = event.dimensions
+        extra = event.label
       }
     }
 

@@ -25,7 +25,7 @@ class CustomTask(property: TaskProperty) : TaskBase(property) {
    */
   private fun resolveSampleRate(originSampleRate: Int, sessionSample: Boolean) =
       if (sessionSample) {
-        if (TaskSampler.shouldSample(originSampleRate)) 100 else 0
+        if (TaskSampler.sampleByPercent(originSampleRate)) 100 else 0
       } else {
         originSampleRate
       }

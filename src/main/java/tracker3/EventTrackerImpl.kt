@@ -19,7 +19,8 @@ class EventTrackerImpl : EventTracker2 {
         // EventBuilder takes pageSection before pageType, the reverse of this method's parameter
         // order.
         val builder =
-            EventBuilder(operation, pageSection, pageType, targetType, data)
+            @Suppress("UNCHECKED_CAST")
+            EventBuilder(operation, pageSection, pageType, targetType, data as Map<String, Any?>?)
         logBuilder(builder)
     }
 

@@ -40,8 +40,33 @@ public final class ReportEndpoints implements Backend.Part {
         };
     }
 
+    /** The APM reports received by the APM server's event receiver: each an encoded report (Monitor.Info payload). */
+    public static final List<byte[]> APMS_PAYLOADS = new CopyOnWriteArrayList<>();
+
+    /** Splits a Monitor.Info message (repeated bytes field 1) into its payloads. */
+    private static Backend.Handler keepApms() {
+        return req -> {
+            com.google.protobuf.CodedInputStream in = com.google.protobuf.CodedInputStream.newInstance(req.bytes);
+            try {
+                int tag;
+                while ((tag = in.readTag()) != 0) {
+                    if (tag == ((1 << 3) | 2)) {
+                        APMS_PAYLOADS.add(in.readBytes().toByteArray());
+                    } else {
+                        in.skipField(tag);
+                    }
+                }
+            } catch (java.io.IOException e) {
+                return Response.fail(400, "bad payload");
+            }
+            return Response.json(java.util.Map.of("code", 0, "msg", "success"));
+        };
+    }
+
     @Override
     public void register(Backend backend) {
+        // APM reports through the tracker (PbReporter -> APMSSender, PatronusEndpoints.eventReceiverUrl)
+        backend.route("POST", "api/v1/event/receiver", keepApms());
         // crash / ANR / non-fatal portal reports (ReportPayload.portalUrl)
         backend.route("POST", "luban/api/v1/report", keep("luban/api/v1/report"));
         // logcat attachments of crash reports (LogReporter)

@@ -16,13 +16,16 @@ public final class Request {
     public final String path;
     public final Map<String, String> query = new LinkedHashMap<>();
     public final String body;
+    /** The body as received (for binary bodies such as protobuf). */
+    public final byte[] bytes;
     private final HttpExchange exchange;
 
     Request(HttpExchange exchange) throws IOException {
         this.exchange = exchange;
         this.method = exchange.getRequestMethod();
         this.path = exchange.getRequestURI().getPath();
-        this.body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        this.bytes = exchange.getRequestBody().readAllBytes();
+        this.body = new String(bytes, StandardCharsets.UTF_8);
         parseForm(exchange.getRequestURI().getRawQuery(), query);
     }
 

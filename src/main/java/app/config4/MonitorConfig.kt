@@ -290,7 +290,7 @@ object MonitorConfig {
         @SerializedName("protect_child_thread_crash") var protectChildThreadCrash: Boolean = false,
         @SerializedName("crash_infos") var crashInfos: List<CrashInfo> = emptyList(),
         @SerializedName("kill_bg_duration") var killBgDuration: Long = 0,
-        @SerializedName("restart_time_interval") var restartTimeInterval: Long? = null,
+        @SerializedName("restart_time_interval") var restartTimeInterval: Int? = null,
     ) {
         data class CrashInfo(
             @SerializedName("id") var id: String? = null,

@@ -72,34 +72,6 @@ object LogManager {
         impl.verbose(tag, msgProvider)
     }
 
-    /** Short forms of the calls above, as many callers name them. */
-    @JvmStatic
-    fun debug(tag: String, msgProvider: () -> String) = logDebug(tag, msgProvider)
-
-    @JvmStatic
-    fun info(tag: String, msgProvider: () -> String) = logInfo(tag, msgProvider)
-
-    @JvmStatic
-    fun warn(tag: String, msgProvider: () -> String) = logWarning(tag, msgProvider)
-
-    @JvmStatic
-    fun error(tag: String, msgProvider: () -> String) = logError(tag, msgProvider)
-
-    @JvmStatic
-    fun log(tag: String, msgProvider: () -> String) = logDebug(tag, msgProvider)
-
-    @JvmStatic
-    fun d(tag: String, msgProvider: () -> String) = logDebug(tag, msgProvider)
-
-    @JvmStatic
-    fun i(tag: String, msgProvider: () -> String) = logInfo(tag, msgProvider)
-
-    @JvmStatic
-    fun w(tag: String, msgProvider: () -> String) = logWarning(tag, msgProvider)
-
-    @JvmStatic
-    fun e(tag: String, msgProvider: () -> String) = logError(tag, msgProvider)
-
     /**
      * This reaches only the reporter current at call time. Call it after setImpl, because a later
      * setImpl does not replay the config.
@@ -133,4 +105,22 @@ object LogManager {
         impl.setUploadUrl(uploadUrl)
     }
 
+    /** Short forms of the calls above, as many callers name them. */
+    @JvmStatic
+    fun debug(tag: String, msgProvider: () -> String) = logDebug(tag, msgProvider)
+
+    @JvmStatic
+    fun info(tag: String, msgProvider: () -> String) = logInfo(tag, msgProvider)
+
+    @JvmStatic
+    fun warn(tag: String, msgProvider: () -> String) = logWarning(tag, msgProvider)
+
+    @JvmStatic
+    fun error(tag: String, msgProvider: () -> String) = logError(tag, msgProvider)
+
+    @JvmStatic
+    fun e(tag: String, msgProvider: () -> String) = logError(tag, msgProvider)
+
+    @JvmStatic
+    fun log(tag: String, msgProvider: () -> String) = logDebug(tag, msgProvider)
 }

@@ -1,5 +1,7 @@
 package tcp.stub
 
+import datapoint.TcpListener
+
 /**
  * Overrides nothing, so this compiles only while every TcpListener member has a default body.
  */

@@ -3,7 +3,7 @@ package com.dalveren.shopeetracker.eventhandler
 import android.text.TextUtils
 import android.util.Base64
 import app.metrics.PerformanceUserAction
-import tracking.EventBuilder
+import app.tracking.event.EventBuilder
 import app.tracking.event.EventPayload
 import realtime.AndroidEventBuilder
 import app.tracking5.TrackingEvent2

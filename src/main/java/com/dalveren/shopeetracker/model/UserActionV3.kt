@@ -18,5 +18,9 @@ class UserActionV3 private constructor(private val json: String) : UserAction(0L
         /** Throws when the event can't be written as JSON. */
         @JvmStatic
         fun create(event: TrackingEventV3): UserActionV3 = UserActionV3(GsonUtils.toJson(event, false))
+
+        /** From a V3 event already written as JSON (as React Native sends it). */
+        @JvmStatic
+        fun create(json: String): UserActionV3 = UserActionV3(json)
     }
 }

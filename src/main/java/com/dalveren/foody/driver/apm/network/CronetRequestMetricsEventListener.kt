@@ -14,7 +14,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
 import app.logging2.LogManager
-import netmetrics.HttpLogRecord
+import metrics.HttpLogRecord
 
 class CronetRequestMetricsEventListener : CronetEventListener, CoroutineScope {
 

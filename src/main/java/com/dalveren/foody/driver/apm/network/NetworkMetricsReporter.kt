@@ -7,7 +7,7 @@ import com.dalveren.apm.netquality.utils.NetworkUtils
 import com.dalveren.foody.driver.apm.network.utils.NetMonitorConfigs
 import com.dalveren.foody.driver.test.network.DebugHttpRequestLogs
 import com.dalveren.foody.driver.tracker.TrackerUtils
-import httplog.HttpLogRecord
+import metrics.HttpLogRecord
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import app.logging2.LogManager

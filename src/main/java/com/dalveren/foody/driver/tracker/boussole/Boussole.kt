@@ -40,9 +40,9 @@ object Boussole {
         // built or sent.
         GlobalScope.launch(HandlerDispatchers.ioDispatcher) {
             EventFactory.createEvent(
-                moduleID = Boussole.MODULE_ID,
-                eventType = Boussole.EVENT_TYPE_ERROR,
-                params = buildParams(code, msg, exception, operation, action),
+                type = Boussole.MODULE_ID,
+                dataType = Boussole.EVENT_TYPE_ERROR,
+                data = buildParams(code, msg, exception, operation, action),
                 extra = extra
             ).awaitThenExecute()
         }
@@ -68,6 +68,15 @@ object Boussole {
             operation = operation,
             action = action,
             extra = exParam
+        )
+    }
+
+    /** A coded event, with a message and the target it concerns when there are any. */
+    fun track(code: Int, message: String = "", targetType: String? = null) {
+        error(
+            code = code,
+            msg = message,
+            extra = targetType?.let { JsonObject().apply { addProperty("target_type", it) } }
         )
     }
 

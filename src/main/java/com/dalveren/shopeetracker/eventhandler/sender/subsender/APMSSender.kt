@@ -7,7 +7,7 @@ import com.dalveren.shopeetracker.ShopeeTracker
 import com.dalveren.shopeetracker.eventhandler.cache.CacheModel
 import com.dalveren.shopeetracker.eventhandler.sender.EventSenderInterface
 import com.dalveren.shopeetracker.utils.Logger
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 
 class APMSSender : EventSenderInterface<ByteArray> {
@@ -35,7 +35,7 @@ class APMSSender : EventSenderInterface<ByteArray> {
     }
 
     override fun generateRequestBody(data: ByteArray): RequestBody {
-        return RequestBody.create(MediaType.parse("application/octet-stream"), data)
+        return RequestBody.create("application/octet-stream".toMediaTypeOrNull(), data)
     }
 
     override val eventType: Int = 5

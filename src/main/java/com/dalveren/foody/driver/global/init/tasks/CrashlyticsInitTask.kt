@@ -46,7 +46,7 @@ object CrashlyticsInitTask : BaseTask("CrashlyticsInitTask") {
             // After this early return, no lifecycle callbacks, foreground listener, crash keys or
             // login observer are registered.
             FirebaseCrashlytics.getInstance().deleteUnsentReports()
-            Boussole.trackEvent(
+            Boussole.track(
                 80500001
             )
             LogManager.logWarning(TAG) {

@@ -81,9 +81,9 @@ class ThreadPoolMonitorTask : SimpleInitTask(NAME) {
                 .withReportBoussoleCallBack(object : TopTimeListener {
                     override fun onAverageTopTime(averageTopTime: Long) {
                         Boussole.instance.errorWithCost(
-                            bizCode = 80700002,
-                            cost = averageTopTime,
-                            threadPoolName = threadPoolName
+                            code = 80700002,
+                            timeCost = averageTopTime,
+                            msg = threadPoolName
                         )
                         LogManager.warn(NAME) { "$threadPoolName averageTopTime = $averageTopTime" }
                     }

@@ -60,7 +60,7 @@ class ApmInfoFeaturesModule(reactContext: ReactApplicationContext) :
     }
 
     private fun currentFromPageID(): String {
-        return PageTrackingInitializer.getPageProvider().getFromPageId()
+        return PageTrackingInitializer.getPageProvider().getFromPage()
     }
 
     private fun currentPageID(): String {
