@@ -71,7 +71,7 @@ data class Launch2Info(
   var index: Int = 0
 
   override val extraConfig: ExtraConfig?
-    get() = MonitorConfig.extraConfig
+    get() = MonitorConfig.launch2Monitor
 
   companion object {
     const val TAG = "LAUNCH2_LaunchInfo"

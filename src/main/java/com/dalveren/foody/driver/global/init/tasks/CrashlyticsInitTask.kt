@@ -95,7 +95,7 @@ object CrashlyticsInitTask : BaseTask("CrashlyticsInitTask") {
             "build_type",
             if (AppContextHolder.isDebug) "Debug" else "Release"
         )
-        FirebaseCrashlytics.getInstance().setCustomKey("env", GlobalConfig.envName)
+        FirebaseCrashlytics.getInstance().setCustomKey("env", GlobalConfig.normalizedEnv)
         FirebaseCrashlytics.getInstance().setCustomKey("build_no", "1101")
         FirebaseCrashlytics.getInstance()
             .setCustomKey("process_name", ProcessUtil2.getProcessName(AppContextHolder.context) ?: "")

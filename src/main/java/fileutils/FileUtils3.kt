@@ -1,0 +1,10 @@
+package fileutils
+
+import java.io.File
+
+object FileUtils3 {
+    /** True when the file or directory is there. */
+    fun isFileExists(file: File?): Boolean = file?.exists() == true
+
+    fun exists(file: File?): Boolean = isFileExists(file)
+}
