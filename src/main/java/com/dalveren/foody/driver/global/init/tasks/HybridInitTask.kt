@@ -51,7 +51,7 @@ import app.json.holder.WebViewHandler
 import app.logging2.LogManager
 import app.services.SpearServiceLoader
 import app.startup.graph.BaseTask
-import urls.UrlInterceptor
+import interceptor.UrlInterceptor
 import app.webview.NameProvider
 import app.webview.PluginProvider
 import app.webview.UrlMatcher
@@ -175,7 +175,7 @@ object HybridInitTask : BaseTask(tag = "HybridInitTask") {
             .setBridgeFactory(bridgeFactory)
             .setAppSettingInfo(appSettingInfo)
             .setInterceptors(interceptors)
-            .config
+            .build()
         HybridConfigHolder.setConfig(config)
     }
 
