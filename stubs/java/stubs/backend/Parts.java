@@ -9,6 +9,7 @@ final class Parts {
             new ReportEndpoints(),
             new NetworkEndpoints(),
             OrdersEndpoints.INSTANCE,
-            new PushEndpoints()
+            new PushEndpoints(),
+            new AbTestEndpoints()
     );
 }
