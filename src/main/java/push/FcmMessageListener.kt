@@ -6,5 +6,5 @@ import com.dalveren.foody.driver.notiservice.fcm.FcmNotiMessage
  * Callback for incoming FCM messages, delivered as FcmNotiMessage.
  */
 interface FcmMessageListener {
-    fun onFcmMessage(message: FcmNotiMessage)
+    fun onFcmNotiMessageReceived(fcmNotiMessage: FcmNotiMessage)
 }

@@ -17,24 +17,24 @@ object PushActionLogger {
      * Always typed NotiSSOffline; cTime is passed through unchanged, and taskId comes from params.
      */
     fun FcmNotiMessage.toFcmActionLog(params: PushReportParams) = PushActionLog(
-        type = PushSourceType.NotiSSOffline.type,
+        source = PushSourceType.NotiSSOffline.type,
         traceId = traceId,
-        userId = LoginRepository.instance.getDriverInfo().getUserId().toString(),
-        createTime = cTime,
-        reportTime = NtpTimeProvider.instance.getNtpTime().toString(),
-        taskId = params.getTaskId().toString()
+        driverId = LoginRepository.instance.getDriverInfo().getUserId().toString(),
+        serverTime = cTime,
+        receiveTime = NtpTimeProvider.instance.getNtpTime().toString(),
+        channel = params.taskId.toString()
     )
 
     fun Notification.toNotificationActionLog(): PushActionLog? {
         // Without a trace id nothing is built, so logNotification reports nothing.
         val traceId = trace_context?.trace_id ?: return null
         return PushActionLog(
-            type = PushSourceType.NotiSSOnline.type,
+            source = PushSourceType.NotiSSOnline.type,
             traceId = traceId,
-            userId = LoginRepository.instance.getDriverInfo().getUserId().toString(),
-            createTime = ctime?.toString() ?: "",
-            reportTime = NtpTimeProvider.instance.getNtpTime().toString(),
-            taskId = taskid?.toString() ?: ""
+            driverId = LoginRepository.instance.getDriverInfo().getUserId().toString(),
+            serverTime = ctime?.toString() ?: "",
+            receiveTime = NtpTimeProvider.instance.getNtpTime().toString(),
+            channel = taskid?.toString() ?: ""
         )
     }
 
@@ -43,12 +43,12 @@ object PushActionLogger {
         val traceId = traceId ?: return null
         // Missing data gives an empty createTime and taskId; taskId here holds the channel value.
         return PushActionLog(
-            type = getPushSourceType().type,
+            source = pushSourceType.type,
             traceId = traceId,
-            userId = LoginRepository.instance.getDriverInfo().getUserId().toString(),
-            createTime = data?.getCreate_time() ?: "",
-            reportTime = NtpTimeProvider.instance.getNtpTime().toString(),
-            taskId = data?.getChannel()?.toString() ?: ""
+            driverId = LoginRepository.instance.getDriverInfo().getUserId().toString(),
+            serverTime = data?.create_time ?: "",
+            receiveTime = NtpTimeProvider.instance.getNtpTime().toString(),
+            channel = data?.channel?.toString() ?: ""
         )
     }
 

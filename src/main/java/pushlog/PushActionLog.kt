@@ -39,7 +39,6 @@ data class PushActionLog(
     /**
      * The id is the source and traceId joined by an underscore, so 2 and "abc" give "2_abc".
      */
-    override fun getLogId(): String {
-        return "$source" + "_" + traceId
-    }
+    override val logId: String
+        get() = "$source" + "_" + traceId
 }

@@ -32,7 +32,7 @@ abstract class AbsWssPushProcessor<PushBody : Any> : PushDispatcher {
     var pushId: String? = null
         private set
 
-    override fun onPushMessageReceived(pushMessage: PushMessageWithSource, isSync: Boolean) {
+    override fun dispatch(pushMessage: PushMessageWithSource, isSync: Boolean) {
         logWarning(tag) { "On new push message arrived, ${pushMessage.toJsonString()}, isSync: $isSync." }
         // These are set before validation, so they describe the latest message even when it is
         // ignored.
@@ -45,7 +45,7 @@ abstract class AbsWssPushProcessor<PushBody : Any> : PushDispatcher {
             logInvalidField("PushMessage.data")
             // Every exit path calls finishProcessing, so an ignored message is still marked
             // processed.
-            PushProcessor.finishProcessing(PushProcessor.buildProcessedMessage(pushMessage, isSync))
+            PushProcessor.markPushItemRead(PushProcessor.buildPushItem(pushMessage, isSync))
             return
         }
 
@@ -53,7 +53,7 @@ abstract class AbsWssPushProcessor<PushBody : Any> : PushDispatcher {
             data.body ?: kotlin.run {
                 logInfo(tag) { "ignore this push because body is null." }
                 logInvalidField("PushDataSection.body")
-                PushProcessor.finishProcessing(PushProcessor.buildProcessedMessage(pushMessage, isSync))
+                PushProcessor.markPushItemRead(PushProcessor.buildPushItem(pushMessage, isSync))
                 return
             }
 
@@ -61,7 +61,7 @@ abstract class AbsWssPushProcessor<PushBody : Any> : PushDispatcher {
             data.create_time?.safelyToLong() ?: kotlin.run {
                 logInfo(tag) { "ignore this push message because createTime is invalid. createTime = ${data.create_time}" }
                 logInvalidField("PushDataSection.create_time")
-                PushProcessor.finishProcessing(PushProcessor.buildProcessedMessage(pushMessage, isSync))
+                PushProcessor.markPushItemRead(PushProcessor.buildPushItem(pushMessage, isSync))
                 return
             }
 
@@ -71,7 +71,7 @@ abstract class AbsWssPushProcessor<PushBody : Any> : PushDispatcher {
                 // "PushMessage.body" marks a parse failure, which is separate from a missing body
                 // logged as "PushDataSection.body".
                 logInvalidField("PushMessage.body")
-                PushProcessor.finishProcessing(PushProcessor.buildProcessedMessage(pushMessage, isSync))
+                PushProcessor.markPushItemRead(PushProcessor.buildPushItem(pushMessage, isSync))
                 return
             }
 
@@ -85,7 +85,7 @@ abstract class AbsWssPushProcessor<PushBody : Any> : PushDispatcher {
         )
         // The subclass hook runs before the message is marked processed.
         onRawBodyParsed(rawBody, value)
-        PushProcessor.finishProcessing(PushProcessor.buildProcessedMessage(pushMessage, isSync))
+        PushProcessor.markPushItemRead(PushProcessor.buildPushItem(pushMessage, isSync))
     }
 
     // Hook for subclasses; does nothing by default.
@@ -127,7 +127,7 @@ abstract class AbsWssPushProcessor<PushBody : Any> : PushDispatcher {
         }
     }
 
-    fun createCacheStore(): StringSpDelegate {
+    internal fun createCacheStore(): StringSpDelegate {
         // Each subclass gets its own entry, keyed by its simple class name, with "" as default.
         return StringSpDelegate("push_cache_sp", tag, "")
     }

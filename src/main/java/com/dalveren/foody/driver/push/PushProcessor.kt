@@ -63,11 +63,11 @@ object PushProcessor : IPushMessageService.PushMessageListener,
         }
     }
 
-    override fun onNotificationReceived(notification: Notification) {
+    override fun onNotification(notification: Notification) {
         LogManager.logWarning(TAG) {
             "[receive][CoreServer] code=${notification.noticode} task=${notification.task_name} cTime=${notification.ctime}"
         }
-        UISettingStore.setLastNotiPushRcvdTs(notification.ctime.toInt())
+        UISettingStore.lastNotiPushRcvdTs = notification.ctime.toInt()
         // The ack is launched before any handler runs and is not awaited, so a handler failure
         // does not hold it back.
         val pushAckRequest = PushAckRequest(notification.id, 0L)
@@ -105,7 +105,7 @@ object PushProcessor : IPushMessageService.PushMessageListener,
         }
     }
 
-    override fun onPushMessageReceived(pushDetails: List<PushMessageWithSource>, isSync: Boolean) {
+    override fun onPushMessages(pushDetails: List<PushMessageWithSource>, isSync: Boolean) {
         DefaultPushListener.reportPushDetails(pushDetails, isSync)
         // channel 3 为采集日志：多条时只处理最后一条，其余直接标记 read
         if (isSync) {
@@ -165,9 +165,9 @@ object PushProcessor : IPushMessageService.PushMessageListener,
         // A processor with no tag and a zero noticode has no key and is ignored. When a tag is
         // set, the processor is keyed only by the tag, so noticode-based dispatch never reaches
         // it.
-        if ((processor.tag.isNullOrEmpty() && processor.noticode == 0)) return
+        if ((processor.tag.isNullOrEmpty() && processor.notiCode == 0)) return
         if (processor.tag.isNullOrEmpty()) {
-            processorsByKey.addUnique(processor.noticode.toString(), processor)
+            processorsByKey.addUnique(processor.notiCode.toString(), processor)
         } else {
             processorsByKey.addUnique(processor.tag.toString(), processor)
         }

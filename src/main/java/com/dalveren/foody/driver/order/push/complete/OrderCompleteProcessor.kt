@@ -49,7 +49,7 @@ class OrderCompleteProcessor : PushDispatcher, ShowDialogConditionChecker.OnCond
         ShowDialogConditionChecker.addObserver(this)
     }
 
-    override fun onPushMessageReceived(pushMessage: PushMessageWithSource, isSync: Boolean) {
+    override fun dispatch(pushMessage: PushMessageWithSource, isSync: Boolean) {
         // A missing or non-numeric create_time becomes 0, and that value is passed to the expiry
         // check and stored with the item.
         val createTime: Long = pushMessage.data?.create_time?.safelyToLong() ?: 0L
