@@ -1,17 +1,17 @@
 package com.dalveren.app.store
 
-import androidx.core.content.edit
-import prefs.MmkvPrefsCache
+import sp.IntSpDelegate
 
 /**
- * UI settings kept across starts (the "UISettingStore" preferences).
+ * UI-side settings kept in the "UISettingStore" prefs: when the last push notification arrived
+ * (seconds), which the chat-ready request reports.
  */
 object UISettingStore {
 
-    /** The ctime (seconds) of the last core-server notification received; 0 before any. */
-    var lastNotiPushRcvdTs: Int
-        get() = MmkvPrefsCache.getPreferences("UISettingStore").getInt("last_noti_push_rcvd_ts", 0)
-        set(value) {
-            MmkvPrefsCache.getPreferences("UISettingStore").edit { putInt("last_noti_push_rcvd_ts", value) }
-        }
+    @set:JvmName("putLastNotiPushRcvdTs")
+    var lastNotiPushRcvdTs: Int by IntSpDelegate("UISettingStore", "last_noti_push_rcvd_ts", 0)
+
+    fun setLastNotiPushRcvdTs(ts: Int) {
+        lastNotiPushRcvdTs = ts
+    }
 }

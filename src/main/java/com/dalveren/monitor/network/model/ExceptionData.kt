@@ -1,6 +1,6 @@
 package com.dalveren.monitor.network.model
 
-import json.JsonField
+import com.google.gson.annotations.SerializedName as JsonField
 
 /**
  * The JsonField strings are the serialized keys. Properties can be renamed freely, but changing
@@ -19,7 +19,6 @@ data class ExceptionData (
     /**
      * The same fixed type code is returned for every exception record.
      */
-    override fun getType(): Int {
-        return 11
-    }
+    override val type: Int
+        get() = 11
 }

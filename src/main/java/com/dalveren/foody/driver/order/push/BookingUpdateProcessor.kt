@@ -1,7 +1,7 @@
 package com.dalveren.foody.driver.order.push
 
 import android.net.Uri
-import app.json.toJson
+import com.dalveren.apm.base.gson.toJson
 import app.logging2.LogManager
 import app.order.info.BookingInfo
 import appstate.ActivityTracker
@@ -12,7 +12,7 @@ import com.dalveren.android.base.common.gson.safelyFromJsonType
 import com.dalveren.android.deeplink.DeepLinkManager
 import com.dalveren.foody.driver.global.ShowDialogConditionChecker
 import com.dalveren.foody.driver.push.AbsWssPushProcessor
-import jsontree.JsonBody
+import com.google.gson.JsonObject as JsonBody
 import push.NotificationPushProcessor
 
 object BookingUpdateProcessor : NotificationPushProcessor<BookingInfo>(),
