@@ -79,7 +79,7 @@ class AbTestConfig : AbTestParams {
 
     override fun reactBundleVersion(): String {
         // "0" when the React service or its bundle version is unavailable.
-        return (SpearServiceLoader.getService(IReactService::class.java)?.getMainBundleVersion()
+        return (SpearServiceLoader.getService(IReactService::class.java)?.mainBundleVersion
             ?.toString()) ?: "0"
     }
 
