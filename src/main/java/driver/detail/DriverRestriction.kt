@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * temp_restrict_checkin
  */
-class DriverRestriction(@SerializedName("temp_restrict_checkin") private val tempRestrictCheckin: TimeDuration? = null) {
+class DriverRestriction(@SerializedName("temp_restrict_checkin") private val tempRestrictCheckin: Duration? = null) {
 
     /**
      * tempRestrictCheckin is private, so this text, equals and hashCode are its only uses here.

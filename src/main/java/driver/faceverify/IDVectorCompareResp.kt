@@ -1,6 +1,6 @@
 package driver.faceverify
 
-import driver.detail.DriverRestriction2
+import driver.detail.DriverRestriction
 
 import com.google.gson.annotations.SerializedName
 
@@ -18,5 +18,5 @@ data class IDVectorCompareResp(
     @SerializedName("remaining_vector_comparison_fail_quota")
     val remainingFailedQuota: Int = 0,
     @SerializedName("driver_restriction")
-    var driverRestrictions: DriverRestriction2? = null
+    var driverRestrictions: DriverRestriction? = null
 )
