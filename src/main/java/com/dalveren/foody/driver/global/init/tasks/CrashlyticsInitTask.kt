@@ -46,7 +46,7 @@ object CrashlyticsInitTask : BaseTask("CrashlyticsInitTask") {
             // After this early return, no lifecycle callbacks, foreground listener, crash keys or
             // login observer are registered.
             FirebaseCrashlytics.getInstance().deleteUnsentReports()
-            Boussole.trackEvent(
+            Boussole.track(
                 80500001
             )
             LogManager.logWarning(TAG) {
@@ -95,7 +95,7 @@ object CrashlyticsInitTask : BaseTask("CrashlyticsInitTask") {
             "build_type",
             if (AppContextHolder.isDebug) "Debug" else "Release"
         )
-        FirebaseCrashlytics.getInstance().setCustomKey("env", GlobalConfig.envName)
+        FirebaseCrashlytics.getInstance().setCustomKey("env", GlobalConfig.normalizedEnv)
         FirebaseCrashlytics.getInstance().setCustomKey("build_no", "1101")
         FirebaseCrashlytics.getInstance()
             .setCustomKey("process_name", ProcessUtil2.getProcessName(AppContextHolder.context) ?: "")
