@@ -1,5 +1,6 @@
 package app.network8
 
+import com.dalveren.apm.filecache.service.common.safelyUse
 import com.dalveren.foody.driver.security.SecuritySDK
 
 import app.config.holder.ConfigHolder
@@ -52,7 +53,7 @@ internal class SecurityHeaderInterceptor : Interceptor {
         // A body of unknown length (-1) or of zero length gives null.
         return if (requestBody != null && requestBody.contentLength() > 0) {
             val sink = Buffer()
-            safelyUse(onClose = { sink.close() }) {
+            sink.safelyUse {
                 requestBody.writeTo(sink)
                 sink.readByteArray()
             }

@@ -36,13 +36,13 @@ class GoogleMapApiInterceptor : Interceptor {
         // The request is always sent first. Only directions calls to this host are reported
         // afterwards.
         val response = chain.proceed(request)
-        if (request.url().host() == DISALLOWED_HOST
-            && request.url().encodedPath() == DISALLOWED_PATH
+        if (request.url.host == DISALLOWED_HOST
+            && request.url.encodedPath == DISALLOWED_PATH
         ) {
             if (!response.isSuccessful) {
-                LogManager.logInfo(TAG) { "google map api request failed, code = ${response.code()}" }
+                LogManager.logInfo(TAG) { "google map api request failed, code = ${response.code}" }
                 // For a failed call, the HTTP code is reported as the action.
-                reportAction(response.code().toString())
+                reportAction(response.code.toString())
             } else {
                 // boussole
                 val content = NetworkConst.getResponseJson(response, TAG)

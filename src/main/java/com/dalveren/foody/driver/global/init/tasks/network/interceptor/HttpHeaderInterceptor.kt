@@ -126,7 +126,7 @@ open class HttpHeaderInterceptor(
 
         var mainBundleVersion = ""
         SpearServiceLoader.getService(IReactService::class.java)?.let {
-            mainBundleVersion = it.getMainBundleVersion().toString()
+            mainBundleVersion = it.getBundleVersion("main").toString()
         }
         requestBuilder.header("X-SF-Bundle-Version",mainBundleVersion)
 

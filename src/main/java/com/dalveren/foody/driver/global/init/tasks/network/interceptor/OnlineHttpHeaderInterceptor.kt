@@ -72,7 +72,7 @@ class OnlineHttpHeaderInterceptor : Interceptor {
             requestBuilder.header(offlineTokenHeader.first, offlineTokenHeader.second)
         }
 
-        val newRequest = requestBuilder.method(origin.method(), origin.body()).build()
+        val newRequest = requestBuilder.method(origin.method, origin.body).build()
         val response = chain.proceed(newRequest)
         return response
     }

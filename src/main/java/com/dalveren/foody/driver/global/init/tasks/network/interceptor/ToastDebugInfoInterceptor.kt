@@ -36,10 +36,10 @@ class ToastDebugInfoInterceptor : Interceptor {
         val request = chain.request()
         // The request goes out unchanged. Inspection happens only on the returned response.
         val response = chain.proceed(request)
-        if (AppContextHolder.debugMode && request.url().host() == GlobalConfig.baseHost.value) {
+        if (AppContextHolder.debugMode && request.url.host == GlobalConfig.baseHost.value) {
             val decodeResponse = decode(response)
             if (decodeResponse.code != 0) {
-                val api = request.url().pathSegments().lastOrNull()
+                val api = request.url.pathSegments.lastOrNull()
                 if (requestErrorToastEnabled) {
                     // The toast is posted to the main dispatcher, 100 ms later, because this runs
                     // on the network thread.
@@ -48,12 +48,12 @@ class ToastDebugInfoInterceptor : Interceptor {
                         ToastUtil.showDebugToast(AppContextHolder.context, "[DEBUG INFO]\napi = $api\ncode = ${decodeResponse.code}\nmsg = ${decodeResponse.msg}", 1)
                     }
                 }
-                LogManager.logInfo(TAG) { "api = $api code = ${decodeResponse.code} msg = ${decodeResponse.msg} headers = ${request.headers()}" }
+                LogManager.logInfo(TAG) { "api = $api code = ${decodeResponse.code} msg = ${decodeResponse.msg} headers = ${request.headers}" }
                 // report about half of the failed requests
                 if (SecureRandom().nextInt(100) < 50)
-                    ErrorReporter.report(Exception("ApiRequestFailed"), "api = $api code = ${decodeResponse.code} msg = ${decodeResponse.msg} headers = ${request.headers()}")
+                    ErrorReporter.report(Exception("ApiRequestFailed"), "api = $api code = ${decodeResponse.code} msg = ${decodeResponse.msg} headers = ${request.headers}")
             } else {
-                val api = request.url().pathSegments().lastOrNull()
+                val api = request.url.pathSegments.lastOrNull()
                 LogManager.logError(TAG) { "api = $api code = ${decodeResponse.code} msg = ${decodeResponse.msg}" }
             }
         }
@@ -64,10 +64,10 @@ class ToastDebugInfoInterceptor : Interceptor {
         // A non-2xx response reports its HTTP status as the code, so any error status counts as a
         // failure.
         if (!response.isSuccessful) {
-            return DecodeResult(response.code(), response.message())
+            return DecodeResult(response.code, response.message)
         }
-        if ("application".equals(response.body()?.contentType()?.type(), ignoreCase = true) &&
-            "json".equals(response.body()?.contentType()?.subtype(), ignoreCase = true)) {
+        if ("application".equals(response.body?.contentType()?.type, ignoreCase = true) &&
+            "json".equals(response.body?.contentType()?.subtype, ignoreCase = true)) {
             try {
                 // Peeking copies the body, so the caller can still read the original.
                 // Long.MAX_VALUE means the whole body is copied.
