@@ -5,7 +5,7 @@ import com.dalveren.android.base.common.DateFormatUtils
 import com.dalveren.foody.driver.driverdebugonly.service.IDriverDebugOnly
 import com.dalveren.foody.driver.driverdebugonly.service.TrackingClientType
 import com.dalveren.foody.driver.driverdebugonly.service.TrackingType
-import eventdata.EventData
+import com.google.gson.JsonObject as EventData
 import app.tracking3.EventFactory
 import com.dalveren.apm.base.gson.toJson
 import kotlinx.coroutines.GlobalScope
@@ -67,7 +67,7 @@ object TrackerUtils {
         val item = TrackingEvent2(
             time = simpleTime,
             behaviorInfo = behaviorInfo,
-            data = dataInfo
+            dataInfo = dataInfo
         )
         return item.toJson()
     }
@@ -84,7 +84,7 @@ object TrackerUtils {
         val item = TrackingEvent2(
             time = simpleTime,
             behaviorInfo = null,
-            data = data ?: ""
+            dataInfo = data ?: ""
         )
         return item.toJson()
     }
@@ -115,9 +115,9 @@ object TrackerUtils {
             ).awaitThenExecute()
         }
         // 同时保存跟踪数据
-        saveTrackingData {
+        saveTrackingData(dataProvider = {
             // The timestamp is taken when this lambda runs, not when trackUserBehavior was called.
             buildUserBehaviorJson(pageType, pageSection, targetType, operation, data)
-        }
+        })
     }
 }
