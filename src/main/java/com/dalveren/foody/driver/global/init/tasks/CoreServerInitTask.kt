@@ -205,11 +205,11 @@ class CoreServerInitTask : BaseTask("CoreServerInitTask") {
          * the most recently fetched config.
          */
         private val config: DriverCoreServerConfig
-            get() = ConfigHolder.appConfigManager.getAppGlobalConfig().getCoreServerConfig()
+            get() = ConfigHolder.appConfigManager.getAppGlobalConfig().coreServerConfig
 
-        override val timeoutMillis: Long get() = config.getAutoReconnectTimeInterval()
+        override val timeoutMillis: Long get() = config.autoReconnectTimeInternal
         override val appType: Int get() = AppType.APP_TYPE_SHOPEEFOOD_DRIVER.ordinal
-        override val servers: List<ServerInfo> get() = config.getServers()
+        override val servers: List<ServerInfo> get() = config.servers
         override val baseUrlDefault: String
             get() = GlobalConfig.partnerApiHost
         override val serverListener: CoreServer.ErrorListener
@@ -228,13 +228,13 @@ class CoreServerInitTask : BaseTask("CoreServerInitTask") {
             }
 
         override val heartbeatSeconds: Long
-            get() = config.getTcpPingIntervalInSeconds()
+            get() = config.tcpPingInternalInSeconds
         override val commandFilters: MutableList<FeedbackConfig>?
             get() = null
 
         override val baseUrl: String get() = "foody-driver-android-"
         override val isEnabled: Boolean get() = false
-        override val isRetryEnabled: Boolean get() = config.getIsSslEnabled()
+        override val isRetryEnabled: Boolean get() = config.isSslEnabled
         override val isDebug: Boolean get() = false
         override val interceptors: MutableList<Address>? get() = null
     }
