@@ -80,7 +80,7 @@ internal abstract class AbsToBSDKFlow<T> : ApiResponse<T> {
             .build()
         ToBAccModule.init(activity, config)
         // The result reflects whether ToBAccModule.init() left the module initialised.
-        return ToBAccModule.instance.isInitialized
+        return ToBAccModule.instance.isInitialized()
     }
 
     abstract fun getBaseUrl(): String

@@ -81,10 +81,10 @@ internal class ToBSDKLoginFlow(
 
             //开始登陆或者注册
             if (isSignup) {
-                h.signup(activity)
+                h.openSignup(activity)
                 logWarning(TAG) { "fire() >>> invoke ToBAccModule.signup" }
             } else {
-                h.loginWithOtp(activity)
+                h.openLoginOtp(activity)
                 logWarning(TAG) { "fire() >>> invoke ToBAccModule.loginWithOtp" }
             }
 
@@ -166,7 +166,7 @@ internal class ToBSDKLoginFlow(
         private val continuation: CancellableContinuation<JsonObject?>
     ) : DataListener {
         @WorkerThread
-        override fun onEvent(key: String, data: JsonObject?) {
+        override fun onData(key: String, data: JsonObject?) {
             logDebug(TAG) { "onEvent() >>> key[$key] data:$data" }
             // Events that arrive after a resume or a cancellation are dropped.
             if (!continuation.isActive) return

@@ -12,7 +12,7 @@ import app.request3.ToBSDKProfileRequest
 /**
  * isType matches this class only, so a type check for any other flow never accepts this one.
  */
-class ToBSDKProfileFlow(val request: ToBSDKProfileRequest) : AbsToBSDKFlow<Unit>() {
+internal class ToBSDKProfileFlow(val request: ToBSDKProfileRequest) : AbsToBSDKFlow<Unit>() {
     companion object {
         private const val TAG = "ToBSDKProfileFlow"
     }
@@ -61,7 +61,7 @@ class ToBSDKProfileFlow(val request: ToBSDKProfileRequest) : AbsToBSDKFlow<Unit>
         request.eventListener?.let {
             ToBAccModule.setListener(it)
         }
-        ToBAccModule.openLogin(activity)
+        ToBAccModule.openAccount(activity)
 
         trackView()
         LogManager.logWarning(TAG) { "fireImpl() >>> invoke profile finish" }
