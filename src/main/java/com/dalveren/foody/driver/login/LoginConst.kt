@@ -48,17 +48,10 @@ object LoginConst {
         // is joined directly to the domain, so it needs its own trailing dot, e.g. "a." gives "a."
         // + domain.
         if (urlPrefix.isNullOrBlank()) {
-<<<<<<< HEAD
             return GlobalConfig.run { "food-driver.business.accounts.$domain".withHttps() }
         }
 
         return GlobalConfig.run { (urlPrefix + domain).withHttps() }
-=======
-            return with(GlobalConfig) { "food-driver.business.accounts.$domain".withHttps() }
-        }
-
-        return with(GlobalConfig) { (urlPrefix + domain).withHttps() }
->>>>>>> main
     }
 
     /**

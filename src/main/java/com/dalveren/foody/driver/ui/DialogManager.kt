@@ -90,7 +90,7 @@ object DialogManager {
      */
     fun dismissAccountSuspendedDialog() {
         SpearServiceLoader.getService(IDorroVik::class.java)
-            ?.dismiss("AccountSuspendedDialog")
+            ?.hidePop("AccountSuspendedDialog")
     }
 
     fun showFraudDialog(content: String, positiveClicked: () -> Unit) {
