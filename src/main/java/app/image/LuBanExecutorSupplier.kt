@@ -2,6 +2,9 @@ package app.image
 
 import app.threading.HandlerDispatchers
 import com.facebook.imagepipeline.core.ExecutorSupplier
+import java.util.concurrent.Executors
+import kotlinx.coroutines.asExecutor
+import java.util.concurrent.ScheduledExecutorService
 
 @Suppress("PrivatePropertyName")
 class LuBanExecutorSupplier : ExecutorSupplier {
@@ -20,4 +23,9 @@ class LuBanExecutorSupplier : ExecutorSupplier {
     override fun forLocalStorageWrite() = HandlerDispatchers.ioDispatcher.asExecutor()
 
     override fun forThumbnailProducer() = HandlerDispatchers.ioDispatcher.asExecutor()
+
+    /** Delayed background work (Fresco's retries and prefetch timers) on one thread of its own. */
+    private val scheduled: ScheduledExecutorService by lazy { Executors.newSingleThreadScheduledExecutor() }
+
+    override fun scheduledExecutorServiceForBackgroundTasks() = scheduled
 }

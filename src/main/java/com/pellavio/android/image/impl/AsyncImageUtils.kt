@@ -133,6 +133,9 @@ fun DraweeHolder<*>.getGenericHierarchy(): GenericDraweeHierarchy? =
  */
 fun AppCompatImageView.getLastUri(): Uri? = getUriList()?.lastOrNull()
 
+/** A blank or missing string gives no uri. */
+fun String?.asUri(): Uri? = if (isNullOrBlank()) null else Uri.parse(this)
+
 
 
 fun AppCompatImageView.setDraweeHolder(draweeHolder: DraweeHolder<*>?) : AppCompatImageView {

@@ -22,6 +22,7 @@ class MemoryManager {
         val executorSupplier = LuBanExecutorSupplier()
         return ImagePipelineConfig.newBuilder(AppContextHolder.context)
             .setMainDiskCacheConfig(getDiskCacheConfig(cacheConfigSource))
+            .setExecutorSupplier(executorSupplier)
             .build()
     }
 
@@ -29,11 +30,9 @@ class MemoryManager {
     /**
      * setting for MainFileCache of Fresco
      * */
-    fun getDiskCacheConfig(cacheConfigSource: DiskCacheConfigSource?): DiskCacheConfig? {
+    fun getDiskCacheConfig(cacheConfigSource: DiskCacheConfigSource?): DiskCacheConfig {
         LogManager.logWarning("MemoryManager") { "getDiskCacheConfig() >>> config:\n" + null }
-        DiskCacheConfig.newBuilder(AppContextHolder.context)
-        // the disk cache config is never completed; this always fails
-        throw NullPointerException()
+        return DiskCacheConfig.newBuilder(AppContextHolder.context).build()
     }
 
     fun evictFromMemoryCache2(uri:Uri) {
@@ -94,4 +93,6 @@ class MemoryManager {
     }
 
     companion object
+
+    private val runOnFrescoInitialized: () -> String = { "Fresco is not initialized yet; call skipped" }
 }
