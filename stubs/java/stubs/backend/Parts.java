@@ -10,6 +10,7 @@ final class Parts {
             new NetworkEndpoints(),
             new LoginEndpoints(),
             OrdersEndpoints.INSTANCE,
-            new PushEndpoints()
+            new PushEndpoints(),
+            new AbTestEndpoints()
     );
 }
