@@ -36,7 +36,7 @@ class ConfigurePageModuleImpl(context: Context) : ConfigurePageHandler(context) 
         val info = navbar.toTitleBarInfo()
         (webView as? CustomWebView)
             ?.decoratorProvider
-            ?.hybridTitleBar
+            ?.getHybridTitleBar()
             ?.bindInfo(info)
     }
 }

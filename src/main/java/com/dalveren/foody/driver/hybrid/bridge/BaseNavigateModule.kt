@@ -52,7 +52,7 @@ internal abstract class BaseNavigateModule(context: Context) : BaseBridgeModule(
                     // 如果当前的 activity 是 DriverHybridActivity,那么就接收 result,否则直接跳转
                     (this@BaseNavigateModule.context as? DriverHybridActivity)?.let { activity ->
                         this.startForResult(activity, DriverHybridActivity.POP_WEB_VIEW_REQUEST_CODE)
-                    } ?: this.start()
+                    } ?: this.open(this@BaseNavigateModule.context)
                 }
         }
     }

@@ -6,7 +6,7 @@ import app.logging2.LogManager
 import com.dalveren.android.deeplink.DeepLinkManager
 import com.dalveren.web.sdk.bridge.protocol.navigation.NavigateRequest
 
-class NavigateModuleImpl(context: Context) : BaseNavigateModule(context) {
+internal class NavigateModuleImpl(context: Context) : BaseNavigateModule(context) {
     companion object {
         private const val tag = "NavigateModuleImpl.bridge.navigate"
     }

@@ -31,8 +31,8 @@ class ShopeeNavigateEldaNorModule(context: Context) : WebViewHandler<ShopeeNavig
                 val pathUri = Uri.parse(path)
                 // App deep links are passed to DeepLinkManager; any other path is redirected
                 // through FoodyNavigateHelper together with params.
-                if (DeepLinkManager.isAppDeepLink(appUri = pathUri)) {
-                    DeepLinkManager.processDeepLink(context = context, deepLink = pathUri)
+                if (DeepLinkManager.isAppDeepLink(pathUri)) {
+                    DeepLinkManager.processDeepLink(context, pathUri)
                     LogManager.logWarning(
                         TAG
                     ) { "onBridgeCalled() >>> path: $path, open with DeepLinkManager" }
@@ -40,7 +40,7 @@ class ShopeeNavigateEldaNorModule(context: Context) : WebViewHandler<ShopeeNavig
                     LogManager.logDebug(TAG) { "onBridgeCalled eldanor:${request.eldanor}" }
                     // The handler's own context is used when it is an Activity; otherwise this
                     // falls back to the tracked current activity.
-                    val activity = context as? Activity ?: ActivityTracker.currentActivity
+                    val activity = context as? Activity ?: ActivityTracker.getCurrentActivity()
                     FoodyNavigateHelper.redirect(activity, path, params, false)
                 }
             }

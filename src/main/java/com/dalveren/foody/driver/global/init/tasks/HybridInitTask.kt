@@ -192,7 +192,7 @@ object HybridInitTask : BaseTask(tag = "HybridInitTask") {
         val agent = "acme-rider-app/$appVersion " +
                 "app_type=4 " +
                 "appver=$key " +
-                "7BIVJXTCRg=${ ReactBundleVersion.bundleVersion} " +
+                "7BIVJXTCRg=${ ReactBundleVersion.getBundleVersion()} " +
                 "locale=${LanguageManager.languageCode} " +
                 "(Linux; Android ${Build.VERSION.RELEASE}; ${Build.MANUFACTURER} Build/${Build.ID})"
         LogManager.logDebug("HybridInitTask") { "getUserAgent() >>> UA: $agent" }
