@@ -1,5 +1,6 @@
 package app.network8
 
+import com.dalveren.apm.filecache.service.common.safelyUse
 import com.dalveren.foody.driver.security.SecuritySDK
 
 import app.config.holder.ConfigHolder
@@ -29,7 +30,7 @@ internal class SecurityHeaderInterceptor : Interceptor {
             val builder = finalRequest.newBuilder()
 
             val securityHeaders = SecuritySDK
-                .requestDefense2(
+                .requestDefense(
                     finalRequest.url.toString(),
                     finalRequest.readBodyBytes()
                 )
@@ -52,7 +53,7 @@ internal class SecurityHeaderInterceptor : Interceptor {
         // A body of unknown length (-1) or of zero length gives null.
         return if (requestBody != null && requestBody.contentLength() > 0) {
             val sink = Buffer()
-            safelyUse(onClose = { sink.close() }) {
+            sink.safelyUse {
                 requestBody.writeTo(sink)
                 sink.readByteArray()
             }
@@ -73,8 +74,8 @@ internal class SecurityHeaderInterceptor : Interceptor {
             // The match is by substring, so a host matches when it contains any configured entry.
             return ConfigHolder
                 .appConfigManager
-                .networkConfig
-                .hosts
+                .config
+                .acSapDomainList
                 .any { host.contains(it) }
         }
     }

@@ -71,6 +71,15 @@ object Boussole {
         )
     }
 
+    /** A coded event, with a message and the target it concerns when there are any. */
+    fun track(code: Int, message: String = "", targetType: String? = null) {
+        error(
+            code = code,
+            msg = message,
+            extra = targetType?.let { JsonObject().apply { addProperty("target_type", it) } }
+        )
+    }
+
     const val EVENT_TYPE_ERROR = "1704"
     const val MODULE_ID = 1701
 }
