@@ -49,7 +49,7 @@ class CustomReporter {
     }
 
     fun toCustomInfo(event: CustomEvent): CustomInfo {
-      return CustomInfo(event.eventType).apply {
+      return CustomInfo(event.getEventType()).apply {
         values = event.values
         dimensions = event.dimensions
         extra = event.label
@@ -57,7 +57,7 @@ class CustomReporter {
     }
 
     private fun shouldReport(event: CustomEvent): Boolean {
-      return event.eventType == 9007 && AppUtils.isFreshInstall
+      return event.getEventType() == 9007 && AppUtils.isFreshInstall
     }
   }
 }

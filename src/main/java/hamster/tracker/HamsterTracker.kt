@@ -67,7 +67,7 @@ internal object HamsterTracker {
         }
     }
 
-    fun trackPageEvent(event: PageEvent) {
+    fun trackEvent(event: PageEvent) {
         if (!initCondition.hasResume) {
             LogManager.log("hamster_track") { "tracker is not initialized" }
             return

@@ -3,6 +3,11 @@ package com.dalveren.shopeetracker;
 import android.content.Context;
 
 import com.dalveren.shopeetracker.bimodel.TrackingMeta;
+import com.dalveren.shopeetracker.eventhandler.EventSenderManager;
+import com.dalveren.shopeetracker.interfaces.ShopeeTrackerConfigInterface;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import kotlin.jvm.functions.Function0;
 
@@ -21,7 +26,7 @@ public final class ShopeeTracker {
     private final boolean enabled;
     private final boolean monitorEnabled;
     private volatile Function0<TrackingMeta> trackingMetaFunction;
-    private volatile Object configInstance;
+    private volatile ShopeeTrackerConfigInterface configInstance;
     private volatile boolean foreground;
 
     private ShopeeTracker(Builder builder) {
@@ -86,11 +91,11 @@ public final class ShopeeTracker {
         return function == null ? new TrackingMeta() : function.invoke();
     }
 
-    public Object getConfigInstance() {
+    public ShopeeTrackerConfigInterface getConfigInstance() {
         return configInstance;
     }
 
-    public void setConfigInstance(Object configInstance) {
+    public void setConfigInstance(ShopeeTrackerConfigInterface configInstance) {
         this.configInstance = configInstance;
     }
 
@@ -102,6 +107,14 @@ public final class ShopeeTracker {
         this.foreground = foreground;
     }
 
+    /** Follows the app to the foreground or background; going to the background sends what is cached. */
+    public void schedule(boolean isForeground) {
+        setForeground(isForeground);
+        if (!isForeground && enabled) {
+            EventSenderManager.INSTANCE.sendEvents();
+        }
+    }
+
     public static final class Builder {
         private final Context context;
         private String configUrl;
@@ -109,9 +122,15 @@ public final class ShopeeTracker {
         private String apmsTrackingUrl;
         private boolean enabled;
         private boolean monitorEnabled;
+        private final Map<String, String> configs = new HashMap<>();
 
         public Builder(Context context) {
             this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        }
+
+        public Builder addConfig(String key, String value) {
+            configs.put(key, value);
+            return this;
         }
 
         public Builder setConfigUrl(String configUrl) {

@@ -7,7 +7,7 @@ import com.dalveren.luban.common.debugwindow.DebugView
 import customtask.CustomReporter
 import com.dalveren.android.foody.kit.common.LazyFactory
 
-class CustomEvent(val eventType: Int, ) :
+class CustomEvent(private val eventType: Int, ) :
   MetricEvent {
 
     var label: String? = null

@@ -5,7 +5,7 @@ import com.dalveren.shopeetracker.eventhandler.cache.CacheModel
 import com.dalveren.shopeetracker.eventhandler.sender.EventSenderInterface
 import com.dalveren.shopeetracker.utils.GsonUtils
 import com.google.gson.JsonArray as EventList
-import com.google.gson.JsonObject as JsonTree
+import com.google.gson.JsonElement as JsonTree
 
 class APMSender : EventSenderInterface<JsonTree> {
     override val endPoint: String
