@@ -15,6 +15,7 @@ import com.dalveren.luban.api.framegraph.FrameGraphModuleApi
 import com.dalveren.luban.api.image.ImageModuleApi
 import com.dalveren.luban.api.io.IOModuleApi
 import com.dalveren.luban.api.javacrash.JavaCrashModuleApi
+import crash2.EmptyJavaCrashModuleApi
 import com.dalveren.luban.api.koom.KoomModuleApi
 import com.dalveren.luban.api.launch.LaunchModuleApi
 import com.dalveren.luban.api.launch2.Launch2ModuleApi
@@ -140,6 +141,13 @@ object SpearCollector {
                     }
                     api
                 }
+            )
+            // The Java crash module is registered by name here, so that the loader holds it when
+            // the crash monitor installs it.
+            SpearReflectHelper.registerServiceSafely(
+                JavaCrashModuleApi::class.java,
+                "com.dalveren.luban.module.javacrash.business.JavaCrashModule",
+                Callable { EmptyJavaCrashModuleApi() }
             )
             // Plain factories return whatever the loader holds, which may be null. Unlike the FPS,
             // custom, memory, launch and launch2 factories, there is no fallback.
