@@ -45,9 +45,36 @@ public class OnlinePushTest {
     }
 
     @Test
-    public void serverPushReachesThePushListener() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    public void serverPushesReachThePushListenerOnlineAndThroughSync() throws Exception {
         CometServer comet = PushEndpoints.comet(backend);
+        // sent before the app connects: only a sync brings it
+        comet.push(7, new JsonObject());
+        List<PushMessageWithSource> online = new CopyOnWriteArrayList<>();
+        List<PushMessageWithSource> synced = new CopyOnWriteArrayList<>();
+        IPushMessageService push = connect(comet, (details, isSync) -> (isSync ? synced : online).addAll(details));
+
+        JsonObject body = new JsonObject();
+        body.addProperty("order_id", 42);
+        String seq = comet.push(13, body);
+        await(() -> !online.isEmpty());
+
+        PushMessageWithSource message = online.get(0);
+        assertEquals(PushSourceType.FoodyOnline, message.getPushSourceType());
+        assertEquals(seq, message.getData().getSeq_id());
+        assertEquals(13, message.getData().getChannel());
+        assertEquals(42, message.getData().getBody().get("order_id").getAsInt());
+
+        // what the push start task asks for once connected: every channel, up to 50
+        push.sync(0, 50);
+        await(() -> synced.size() == 2);
+        assertEquals(7, synced.get(0).getData().getChannel());
+        assertEquals(13, synced.get(1).getData().getChannel());
+    }
+
+    /** The app's wiring: the daemon service bound by the push service, connected to the server. */
+    private IPushMessageService connect(CometServer comet, IPushMessageService.PushMessageListener listener)
+            throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         // what the daemon process's start task hands the channel
         SpearServiceLoader.getService(IOnlinePushManager.class).setHttpClient(new OkHttpClient());
         PushMessageDaemonService daemon = Robolectric.buildService(PushMessageDaemonService.class).create().get();
@@ -56,24 +83,13 @@ public class OnlinePushTest {
                 intent, new ComponentName(app, PushMessageDaemonService.class), daemon.onBind(intent));
 
         IPushMessageService push = SpearServiceLoader.getService(IPushMessageService.class);
-        List<PushMessageWithSource> received = new CopyOnWriteArrayList<>();
         push.init(app);
-        push.addPushMessageListener((details, isSync) -> received.addAll(details));
+        push.addPushMessageListener(listener);
         push.bindService();
         shadowOf(Looper.getMainLooper()).idle();
         push.connect(comet.url());
         await(() -> comet.connectedClients() == 1);
-
-        JsonObject body = new JsonObject();
-        body.addProperty("order_id", 42);
-        String seq = comet.push(13, body);
-        await(() -> !received.isEmpty());
-
-        PushMessageWithSource message = received.get(0);
-        assertEquals(PushSourceType.FoodyOnline, message.getPushSourceType());
-        assertEquals(seq, message.getData().getSeq_id());
-        assertEquals(13, message.getData().getChannel());
-        assertEquals(42, message.getData().getBody().get("order_id").getAsInt());
+        return push;
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
