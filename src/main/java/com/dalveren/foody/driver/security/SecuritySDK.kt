@@ -3,7 +3,7 @@ package com.dalveren.foody.driver.security
 import android.os.SystemClock
 import android.util.Log
 import androidx.annotation.WorkerThread
-import app.config3.InformationConfig
+import information.InformationConfig
 import app.config.holder.ConfigHolder
 import app.config2.SupportEndpoints
 import app.logging2.LogManager
@@ -375,7 +375,7 @@ object SecuritySDK {
             }
 
             Log.VERBOSE -> {
-                LogManager.logTrace("SPS#Inner") { msg }
+                LogManager.logVerbose("SPS#Inner") { msg }
             }
 
             else -> {
