@@ -18,7 +18,7 @@ class SecuritySdkAdapter : SpdtAuthenticator {
     override fun getSpsTypes(): List<SPSType> {
         // Each SDK risk type maps to the same-named value and anything else becomes UNINIT, so the
         // result has one entry per SDK entry, in the same order.
-        val result: List<SPSType> = SecuritySDK.getRiskSet().toList().map { type ->
+        val result: List<SPSType> = SecuritySDK.riskSet.toList().map { type ->
             return@map when (type) {
                 com.dalveren.shpssdk.SPSType.SAFETY -> SPSType.SAFETY
                 com.dalveren.shpssdk.SPSType.DEBUG -> SPSType.DEBUG
@@ -42,7 +42,7 @@ class SecuritySdkAdapter : SpdtAuthenticator {
     }
 
     override fun buildSeed(uid: String): String {
-        return SecuritySDK.getSoftToken2(uid) ?: ""
+        return SecuritySDK.getSoftToken(uid) ?: ""
     }
 
     override fun encryptSession(sessionId: String): String {
@@ -50,7 +50,7 @@ class SecuritySdkAdapter : SpdtAuthenticator {
     }
 
     override fun isSupported(context: Context): Boolean {
-        return SecuritySDK.isReady()
+        return SecuritySDK.ready
     }
 
     override fun verifySession(
@@ -58,6 +58,6 @@ class SecuritySdkAdapter : SpdtAuthenticator {
         sessionId: String,
         seed: String
     ): Boolean {
-        return SecuritySDK.plantSeed2(uid, sessionId, seed)
+        return SecuritySDK.plantSeed(uid, sessionId, seed)
     }
 }
