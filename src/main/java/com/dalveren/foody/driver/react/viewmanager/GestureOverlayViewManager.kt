@@ -40,9 +40,9 @@ class GestureOverlayViewManager : BaseViewManager<GestureOverlayView>() {
         FileCacheService.fetch(
             name = "signature",
             keep = true,
-            cleanStrategy = CleanStrategyBuilder.count(
+            strategy = CleanStrategyBuilder.count(
                 triggerType = TriggerType.OBSERVE,
-                threshold = 10
+                count = 10
             )
         )
     }

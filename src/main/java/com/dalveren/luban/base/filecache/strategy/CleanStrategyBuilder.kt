@@ -26,7 +26,7 @@ object CleanStrategyBuilder {
 
     private fun cleanType(withContainedDir: Boolean) = if (withContainedDir) CleanType.DIRECTORY else CleanType.FILE
 
-    private fun adapt(strategy: CleanStrategy) = object : TriggerStrategy(strategy.triggerType) {
+    internal fun adapt(strategy: CleanStrategy) = object : TriggerStrategy(strategy.triggerType) {
         override suspend fun saveFile(path: String, persist: Boolean) = strategy.clean(path, persist)
 
         override suspend fun deleteFile(path: String, persist: Boolean) = strategy.compact(path, persist)
