@@ -1,7 +1,7 @@
 package app.hostresolver
 
 import android.text.TextUtils
-import app.httpdns.SimpleHttpClient
+import app.httpdns.HttpDnsClient
 import app.network.address.CipherUtil
 import app.network.address.DataVerify
 import app.network.address.GsonUtil
@@ -55,7 +55,7 @@ abstract class HostResolverBase : HostResolver {
      */
     fun shouldResolve(hostList: List<String>): Boolean {
         val t1 = System.currentTimeMillis()
-        if (!DnsManager.instance.settings.isToggleOn || hostList.isEmpty() || SimpleHttpClient.client == null) {
+        if (!DnsManager.instance.settings.isToggleOn || hostList.isEmpty() || HttpDnsClient.getClient() == null) {
             return false
         }
 
@@ -107,10 +107,10 @@ abstract class HostResolverBase : HostResolver {
     fun saveDomainData(json: String, host: String) {
         try {
             val newData = CipherUtil.encrypt(json)
-            DataStoreProvider.instance.write(cacheKey, host, newData)
+            DataStoreProvider.instance.getDataStore().write(cacheKey, host, newData)
         } catch (e: Exception) {
             Logger2.error("HostResolverBase", "decrypt domain saveData $host exception!!!")
-            DataStoreProvider.instance.write(cacheKey, host, json)
+            DataStoreProvider.instance.getDataStore().write(cacheKey, host, json)
         }
     }
 
@@ -173,7 +173,7 @@ abstract class HostResolverBase : HostResolver {
         if (TextUtils.isEmpty(host)) {
             return null
         }
-        val infoData = DataStoreProvider.instance.read(cacheKey, host)
+        val infoData = DataStoreProvider.instance.getDataStore().read(cacheKey, host)
         if (infoData != null) {
             return try {
                 CipherUtil.decrypt(infoData)
@@ -379,7 +379,7 @@ abstract class HostResolverBase : HostResolver {
      */
     fun resolveIpsByHost(host: String): java.util.ArrayList<String>? {
 
-        if (SimpleHttpClient.client == null) {
+        if (HttpDnsClient.getClient() == null) {
             return null
         }
 
@@ -390,7 +390,7 @@ abstract class HostResolverBase : HostResolver {
             return null
         }
 
-        if (!DnsManager.instance.configProvider.isSupport(host)) {
+        if (!DnsManager.instance.configProvider.isHostAllowed(host)) {
             Logger2.debug("HostResolverBase", " ($host) false Thread:${Thread.currentThread().id} FuncStub >>> getIpByHost stub2 :${System.currentTimeMillis() - t1}")
             return null
         }

@@ -1,12 +1,12 @@
 package app.hostresolver
 
-import app.httpdns.SimpleHttpClient
+import app.httpdns.HttpDnsClient
 import app.network.address.ConstURL
 import app.network.address.DomainValidator
 import app.network.address.Logger2
 import dns.config.DnsRequestState
 import dns.config.DomainResponse
-import executor.TaskExecutor2
+import app.webview4.TaskExecutor2
 import net.zalrorix.DnsManager
 import okhttp3.Call
 import okhttp3.Callback
@@ -84,7 +84,7 @@ class HostResolverV1 : HostResolverBase() {
 
         val reqUrl = String.format(ConstURL.getResolverUrl() + timeStampSpan + "&hosts=%s", hosts)
 
-        val headers = SimpleHttpClient.createHeaders(reqUrl)
+        val headers = HttpDnsClient.buildHeaders(reqUrl)
 
         val reqHeaderHost = ConstURL.getResolverHeaderHost()
 
@@ -141,7 +141,7 @@ class HostResolverV1 : HostResolverBase() {
             }
 
             val request = builder.build()
-            val call = SimpleHttpClient.client?.newCall(request)
+            val call = HttpDnsClient.getClient()?.newCall(request)
             call?.enqueue(ResolveCallback())
         }
 
@@ -164,8 +164,8 @@ class HostResolverV1 : HostResolverBase() {
              * A non-200 status or an empty body just releases the hosts. Nothing is retried.
              */
             override fun onResponse(call: Call, response: Response) {
-                if (response.code() == 200) {
-                    response.body()?.string()?.let {
+                if (response.code == 200) {
+                    response.body?.string()?.let {
                         Logger2.debug("HostResolverV1", String.format("Response -> domain retryTimes[" + retryTimes + "] resolve  \nurl:%s \n%s", url, "resolve domain response data:$it"))
                         handleResponse(it)
                     }

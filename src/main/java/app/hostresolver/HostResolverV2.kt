@@ -1,6 +1,6 @@
 package app.hostresolver
 
-import app.executor.TaskExecutor2
+import app.webview4.TaskExecutor2
 import app.httpdns.HttpDnsClient
 import app.network.address.ConstURL
 import app.network.address.DomainValidator
@@ -9,13 +9,13 @@ import app.network.address.Logger2
 import app.network.address.NetworkAddressFilter
 import dns.config.DnsRequestState
 import dns.config.DomainResponse
-import dns.config.GeoLocation
+import dns.config.Geo
 import dns.config.HostBody
-import dns.config.HostInfo
+import dns.config.Info
 import net.zalrorix.DnsManager
 import okhttp3.Call
 import okhttp3.Callback
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
@@ -53,9 +53,9 @@ class HostResolverV2 : HostResolverBase() {
         // than five may be marked.
         for (i in 0 until stubCount) {
             if (DomainValidator.isValidDomain(hostList[i])) {
-                val item = domainCacheMap[hostList[i]]
+                val item = getDomainCacheMap()[hostList[i]]
                 if (item == null) {
-                    domainCacheMap[hostList[i]] = DnsRequestState(1)
+                    getDomainCacheMap()[hostList[i]] = DnsRequestState(1)
                 } else {
                     item.requestStatus = 1
                 }
@@ -113,7 +113,7 @@ class HostResolverV2 : HostResolverBase() {
         return try {
             val result = ArrayList<HostBody>()
             hosts.forEach { host ->
-                val response = domainCacheMap[host]?.response
+                val response = getDomainCacheMap()[host]?.response
                 if (response == null) {
                     result.add(HostBody(host, null))
                 } else {
@@ -124,13 +124,13 @@ class HostResolverV2 : HostResolverBase() {
                     result.add(
                         HostBody(
                             host,
-                            HostInfo(
+                            Info(
                                 response.version,
                                 ips,
                                 NetworkAddressFilter.filterReachable(ips),
                                 expired > response.ttlMax,
                                 DnsManager.settings.isp,
-                                GeoLocation(
+                                Geo(
                                     DnsManager.settings.lng,
                                     DnsManager.settings.lat
                                 ),
@@ -161,7 +161,7 @@ class HostResolverV2 : HostResolverBase() {
         return resolveIpsByHost(host)
     }
 
-    override fun getCacheKey() = "host_resolver_v2"
+    override val cacheKey get() = "host_resolver_v2"
 
     /**
      * One resolve attempt that posts the JSON body with the given headers to one server URL.
@@ -183,8 +183,8 @@ class HostResolverV2 : HostResolverBase() {
             override fun onResponse(call: Call, response: Response) {
                 // Non-200 replies and empty bodies are ignored, but the hosts are still released
                 // below.
-                if (response.code() == 200) {
-                    response.body()?.string()?.let {
+                if (response.code == 200) {
+                    response.body?.string()?.let {
                         Logger2.d(TAG, "HostResolve retryTimes[$retryTimes] resolve  \n$url  ===>post body: $body \nHttpResponse:$it")
                         handleResponse(it)
                     }
@@ -203,7 +203,7 @@ class HostResolverV2 : HostResolverBase() {
                     builder.addHeader(it, value)
                 }
             }
-            builder.post(RequestBody.create(MediaType.parse("application/json"), body))
+            builder.post(RequestBody.create("application/json".toMediaTypeOrNull(), body))
             HttpDnsClient.getClient()?.newCall(builder.build())?.enqueue(ResolveCallback())
         }
     }

@@ -8,7 +8,7 @@ import app.network.address.Logger2
 import app.network.address.NetworkUtil
 import app.network.address.SpUtils
 import dns.config.DnsConfigData
-import executor.TaskExecutor2
+import app.webview4.TaskExecutor2
 import net.zalrorix.DnsManager
 import network.preload.InnerConfigManager
 

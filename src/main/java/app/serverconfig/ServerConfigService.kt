@@ -2,7 +2,7 @@ package app.serverconfig
 
 import dns.config.DnsConfigData
 
-internal interface ServerConfigService {
+interface ServerConfigService {
     fun loadConfigData(configData: String, defaultConfig: Boolean)
     fun loadConfig()
     /**
@@ -11,4 +11,5 @@ internal interface ServerConfigService {
     fun requestConfig(force: Boolean = false)
     fun isHostAllowed(host: String): Boolean
     fun getConfig(): DnsConfigData?
+    val dnsConfig: DnsConfigData? get() = getConfig()
 }

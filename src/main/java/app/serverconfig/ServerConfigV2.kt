@@ -28,7 +28,7 @@ internal class ServerConfigV2 : ServerConfigBase(), ServerConfigService {
         val config = GsonUtil.toBean(configData, ServerConfigV2Response::class.java)
         // Only a response flagged successful and carrying a result is applied. Anything else is
         // dropped and nothing is cached.
-        if (config?.isSuccess == true && config.result != null) {
+        if (config?.success == true && config.result != null) {
             onConfigProxyParsed(config)
             if (!DataVerifier.verify(activeConfig)) {
                 Logger2.error(TAG, "load config verify failure")
@@ -171,8 +171,8 @@ internal class ServerConfigV2 : ServerConfigBase(), ServerConfigService {
                 // Reset before parsing, so a failed or empty response never blocks the next
                 // request.
                 updateState = 0
-                if (response.code() == 200) {
-                    val body = response.body()
+                if (response.code == 200) {
+                    val body = response.body
                     val data = body?.string()
                     if (data != null) {
                         Logger2.debug(TAG, "[response] config data: \n$serverConfigUrl\n$data")

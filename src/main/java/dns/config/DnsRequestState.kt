@@ -11,10 +11,14 @@ class DnsRequestState(requestStatus: Int) {
     var resultCode: Int = 0
 
     @Volatile
-    var finished: Boolean = false
+    var isFinished: Boolean = false
     var startTime: Long = 0
 
     init {
         this.requestStatus = requestStatus
+    }
+
+    companion object {
+        const val REQUEST_STATUS_IN_PROGRESS = 1
     }
 }

@@ -11,7 +11,7 @@ class DnsImpl : okhttp3.Dns {
 
     }
 
-    override fun lookup(hostname: String): MutableList<InetAddress> {
+    override fun lookup(hostname: String): List<InetAddress> {
         val startTime = System.currentTimeMillis()
         var transDnsTime: Long = 0
         // The system resolver handles three cases: DNS is disabled, the hostname is already an IP
@@ -19,7 +19,7 @@ class DnsImpl : okhttp3.Dns {
         return if (useSystemResolver(hostname)) {
             Dns.SYSTEM.lookup(hostname)
         } else {
-            val hostIps = DnsManager.getHostResolver().getHostIps(hostname)
+            val hostIps = DnsManager.hostResolver.getHostIps(hostname)
             if (null != hostIps) {
                 Logger2.info("DNSImpl", "dns-lookup:  $hostname ==========> $hostIps")
                 val hostList = resolveIps(hostIps)
@@ -45,9 +45,9 @@ class DnsImpl : okhttp3.Dns {
     private fun logSlowLookup(startTime: Long, transDnsTime: Long, endTime: Long) {
         // A threshold of zero or less turns slow-lookup logging off. With 500, an 800 ms lookup
         // logs a warning.
-        if (0L >= DnsManager.getSettings().slowLookupThresholdMs())
+        if (0L >= DnsManager.settings.slowLookupThresholdMs())
             return
-        if ((endTime - startTime) > DnsManager.getSettings().slowLookupThresholdMs()) {
+        if ((endTime - startTime) > DnsManager.settings.slowLookupThresholdMs()) {
             Logger2.warn("dns:$startTime#$transDnsTime#$endTime")
         }
     }
@@ -70,14 +70,14 @@ class DnsImpl : okhttp3.Dns {
     }
 
     private fun trackResolvedAddresses(addresses: ArrayList<InetAddress>) {
-        if (DnsManager.getSettings().isTrackingEnabled()) {
+        if (DnsManager.settings.isTrackingEnabled()) {
             // This records the identity of the exact list returned, not its contents.
-            DnsManager.getSettings().resolvedAddressHashes().add(System.identityHashCode(addresses))
+            DnsManager.settings.resolvedAddressHashes().add(System.identityHashCode(addresses))
         }
     }
 
     private fun useSystemResolver(hostname: String): Boolean {
-        return !DnsManager.getSettings().isDnsEnabled() ||
+        return !DnsManager.settings.isDnsEnabled() ||
                 DomainValidator.isIpAddress(hostname) ||
                 ApiConstants.isWhitelistedHost(hostname)
     }

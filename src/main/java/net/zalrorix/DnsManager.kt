@@ -9,12 +9,15 @@ import app.serverconfig.ServerConfigService
 import app.serverconfig.ServerConfigV1
 import app.serverconfig.ServerConfigV2
 import network.preload.DnsSettings
+import dns.config.DnsConfigData
+import java.net.InetAddress
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
 
 object DnsManager {
     @JvmStatic fun getInstance() = this
     @get:JvmName("instanceValue") val instance get() = this
-    private var settings: DnsSettings = DnsSettings()
+    val settings: DnsSettings = DnsSettings()
 
     /**
      * A single-thread executor runs submitted tasks one at a time in submission order.
@@ -29,8 +32,8 @@ object DnsManager {
      * The flag is read on every call, so switching versions takes effect on the next lookup. Both
      * instances already exist.
      */
-    fun getHostResolver(): HostResolver {
-        return when (getSettings().useHostResolverV2()) {
+    val hostResolver: HostResolver get() {
+        return when (settings.useHostResolverV2()) {
             true -> {
                 Logger2.info("DNSManager", "using host resolve v2 instance")
                 resolverV2
@@ -42,11 +45,9 @@ object DnsManager {
         }
     }
 
-    fun getSettings() = settings
-
-    fun getConfigProvider(): ServerConfigService {
+    val configProvider: ServerConfigService get() {
         return when {
-            getSettings().useConfigV2() -> {
+            settings.useConfigV2() -> {
                 Logger2.info("DNSManager", "using config v2 instance")
                 configV2
             }
@@ -63,11 +64,35 @@ object DnsManager {
      */
     fun setDnsEnabled(target: Boolean) {
         SpUtils.putBoolean("DNS_ENABLED_KEY", target)
-        getSettings().setEnabled(target)
+        settings.setEnabled(target)
     }
 
+    fun isHttpDnsEnabled() = settings.isEnabled
+
+    /** Told of each server config that takes effect; none unless the host app sets one. */
+    fun interface ConfigListener {
+        fun onEvent(config: DnsConfigData?)
+    }
+
+    @Volatile
+    private var configListener: ConfigListener? = null
+
+    fun getConfigListener() = configListener
+
+    fun setConfigListener(listener: ConfigListener?) {
+        configListener = listener
+    }
+
+    /**
+     * The addresses NetworkAddressFilter matches answers against; nothing in the SDK adds to it
+     * yet, so it stays empty.
+     */
+    private val inetAddresses = CopyOnWriteArrayList<InetAddress>()
+
+    fun getInetAddresses(): List<InetAddress>? = inetAddresses
+
     fun restoreDnsEnabled() {
-        getSettings().setEnabled(SpUtils.getBoolean("DNS_ENABLED_KEY", false))
+        settings.setEnabled(SpUtils.getBoolean("DNS_ENABLED_KEY", false))
     }
 
 }

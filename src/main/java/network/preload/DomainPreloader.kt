@@ -20,7 +20,7 @@ object DomainPreloader {
         if (filteredDomains.size == 0) {
             return
         }
-        DnsManager.instance.hostResolver.resolveHosts(filteredDomains)
+        DnsManager.instance.hostResolver.prefetchHosts(filteredDomains)
         Logger2.log(
             "PreloadDomains",
             "FuncStub >>> Thread:${Thread.currentThread().id}" + "  resolveDomains stub2 :${(System.currentTimeMillis() - start)}"

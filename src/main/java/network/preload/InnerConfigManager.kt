@@ -6,7 +6,7 @@ import app.network.address.Logger2
 import net.zalrorix.DnsManager
 
 object InnerConfigManager {
-    internal var rawConfig = ""
+    var rawConfig = ""
 
     fun loadInnerConfig() {
         val configService = DnsManager.instance.configProvider

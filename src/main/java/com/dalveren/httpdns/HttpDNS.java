@@ -20,7 +20,7 @@ import dns.config.DnsConfigData;
 
 import app.httpdns.HttpDnsClient;
 
-import app.network.address.Logger;
+import app.network.address.Logger2;
 import app.network.address.DomainValidator;
 import app.network.address.SpUtils;
 
@@ -86,14 +86,14 @@ public class HttpDNS {
     if (!DomainValidator.isValid(host)) {
       return null;
     }
-    return DnsManager.INSTANCE.getHostResolver().resolveIPs(host);
+    return DnsManager.INSTANCE.getHostResolver().getHostIps(host);
   }
 
   public void disableHost(final String host) {
     if (!DomainValidator.isValid(host)) {
       return;
     }
-    DnsManager.INSTANCE.getHostResolver().disableHost(host);
+    DnsManager.INSTANCE.getHostResolver().addHost(host);
   }
 
   public List<String> getSupportDomains() {
@@ -103,7 +103,7 @@ public class HttpDNS {
       return null;
     }
 
-    DnsConfigData configData = manager.getConfigProvider().getConfigData();
+    DnsConfigData configData = manager.getConfigProvider().getConfig();
     if (configData == null) {
       return null;
     }
@@ -145,7 +145,7 @@ public class HttpDNS {
   }
 
   public void setLogListener(HttpDnsLogListener listener) {
-    Logger.setLogListener(listener);
+    Logger2.setLogListener(listener);
   }
 
   public void setAPMListener(UploadListener listener) {
@@ -169,15 +169,15 @@ public class HttpDNS {
     // only the hand-off; on any other thread it runs synchronously.
     if (Looper.getMainLooper() == Looper.myLooper()) {
       manager.getExecutor().execute(() -> {
-        DnsManager.INSTANCE.getConfigProvider().updateConfig(forceUpdate);
+        DnsManager.INSTANCE.getConfigProvider().requestConfig(forceUpdate);
       });
       long time = System.currentTimeMillis() - beginTime;
-      Logger.d(TAG, "FuncStub >>> Thread: " + Thread.currentThread().getId()
+      Logger2.d(TAG, "FuncStub >>> Thread: " + Thread.currentThread().getId()
           + "  updateServerConfig stub1 times: " + time);
     } else {
-      manager.getConfigProvider().updateConfig(forceUpdate);
+      manager.getConfigProvider().requestConfig(forceUpdate);
       long time = System.currentTimeMillis() - beginTime;
-      Logger.d(TAG, "FuncStub >>> Thread:" + Thread.currentThread().getId()
+      Logger2.d(TAG, "FuncStub >>> Thread:" + Thread.currentThread().getId()
           + "  updateServerConfig stub2 times: " + time);
     }
   }

@@ -78,11 +78,11 @@ object HttpDnsManager {
             }
         })
         configuration.setUploadListener(object : UploadListener {
-            override fun onDowngrade(host: String?) {
+            override fun onError(host: String?) {
                 LogManager.logWarning(TAG) { "onDowngrade() >>> $host" }
             }
 
-            override fun onFreqLimit() {
+            override fun onComplete() {
                 LogManager.logWarning(TAG) { "onFreqLimit()" }
             }
         })
