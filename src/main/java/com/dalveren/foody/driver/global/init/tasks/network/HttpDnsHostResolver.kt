@@ -9,7 +9,7 @@ class HttpDnsHostResolver : HostResolverListener {
      * A null list or an empty one both come back as null, so callers never get an empty array.
      */
     override fun lookup(host: String): Array<String>? {
-        val ips = HttpDnsManager.getIpsByDomain(host)
+        val ips = HttpDnsManager.getIPByDomain(host)
         return ips?.toTypedArray()?.let {
             if (it.isNullOrEmpty()) {
                 null
