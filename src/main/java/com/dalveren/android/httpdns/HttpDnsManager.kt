@@ -38,7 +38,7 @@ object HttpDnsManager {
 
     fun init(bridge: HttpDnsBridge) {
         // Returning here leaves initialized false, so every getter below returns null and
-        // refreshDNSConfig does nothing.
+        // refreshDnsConfig does nothing.
         if (!bridge.enable()) {
             LogManager.logWarning(TAG) { "init() >>> configuration disabled" }
             return
@@ -138,11 +138,11 @@ object HttpDnsManager {
             }
         }
 
-    fun refreshDNSConfig(forceUpdate: Boolean) {
+    fun refreshDnsConfig(forceUpdate: Boolean) {
         if (!isEnabled()) {
             return
         }
-        LogManager.logDebug(TAG) { "refreshDNSConfig() >>> forceUpdate: $forceUpdate" }
+        LogManager.logDebug(TAG) { "refreshDnsConfig() >>> forceUpdate: $forceUpdate" }
         HttpDNS.getInstance().updateServerConfig(forceUpdate)
     }
 

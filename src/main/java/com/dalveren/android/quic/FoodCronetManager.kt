@@ -46,7 +46,7 @@ object FoodCronetManager {
         // Config and version are stored before the enable check, so they stay readable even when
         // Cronet is disabled.
         cronetConfigs = bridge.config
-        configVersion = bridge.version
+        configVersion = bridge.cacheSize
 
         // When disabled, hosts stays null and inited stays false, so every later call here is a
         // no-op.
@@ -58,9 +58,9 @@ object FoodCronetManager {
         hosts = bridge.hosts
 
         val cronetConfiguration = CronetConfiguration.Builder()
-            .multipleAddressEnabled(cronetConfigs?.isMultipleAddressEnable ?: false)
+            .multipleAddressEnabled(cronetConfigs?.multipleAddressEnable ?: false)
             .connectTimeoutRetryIntervals(cronetConfigs?.connectTimeoutRetryIntervals)
-            .cronetCacheMaxSize(cronetConfigs?.httpCacheMaxSize ?: 20971520L)
+            .cronetCacheMaxSize(cronetConfigs?.cacheSize ?: 20971520L)
             .forceTimeoutHosts(cronetConfigs?.cronetHosts).build()
 
         cronetService.initCronet(AppContextHolder.context, cronetConfiguration)
@@ -84,7 +84,7 @@ object FoodCronetManager {
 
     fun initDns(bridge: CronetConfigSource) {
         // With no resolver listener from the bridge, no host resolver is installed here.
-        bridge.getHostResolverListener()?.let { resolverListener ->
+        bridge.hostResolverListener?.let { resolverListener ->
             cronetService.setHostResolver(object : HostResolverListener {
                 override fun lookup(host: String): Array<String>? {
                     val result = resolverListener.lookup(host)
@@ -130,8 +130,8 @@ object FoodCronetManager {
 
     fun initQuicPath() {
         // Null configs or rules add nothing; each path of a host is registered separately.
-        cronetConfigs?.quicPathRules?.forEach { quicPath ->
-            quicPath.pathRules.forEach { path ->
+        cronetConfigs?.quicPathConfig?.forEach { quicPath ->
+            quicPath?.path?.forEach { path ->
                 cronetService.addQuicUrl(quicPath.host, path)
                 LogManager.d("Cronet") { "mConetService.addQuicUrl() >>> ${quicPath.host}, $path" }
             }

@@ -40,7 +40,7 @@ class CronetInitTask : BaseTask() {
         // initialised or registered.
         SpearServiceLoader.getService(ICronetService::class.java)?.initCronet(
             object : CronetConfigSource {
-                override fun cronetConfig(): CronetConfig? {
+                override val config: CronetConfig? get() {
                     // The local config is used only on debug builds with a nonzero mode. Otherwise
                     // the remote app config decides, and may return null.
                     return if (AppContextHolder.isDebugEnabled && cronetDebugMode != 0) {
@@ -51,19 +51,19 @@ class CronetInitTask : BaseTask() {
                     }
                 }
 
-                override fun getHosts(): List<String> {
+                override val hosts: List<String> get() {
                     return listOf(GlobalConfig.apiBaseUrl + "api/driver/configs")
                 }
 
-                override fun getCacheSize(): Long {
+                override val cacheSize: Long get() {
                     return LoginRepository.getDriverInfo().getUserId()
                 }
 
-                override fun isCronetEnabled(): Boolean {
+                override val isCronetEnabled: Boolean get() {
                     return AppContextHolder.isDebugEnabled && isDebugLogsEnabled
                 }
 
-                override fun dnsResolver(): HostResolverListener? {
+                override val hostResolverListener: HostResolverListener? get() {
                     return if (HttpDnsManager.isEnabled()) {
                         LogManager.logDebug(TAG) { "dnsResolver() >>> use HttpDNS" }
                         HttpDnsHostResolver()
@@ -86,14 +86,14 @@ class CronetInitTask : BaseTask() {
      */
     private fun buildCronetConfig(): CronetConfig {
         return CronetConfig(
-            cronetEnabledPercent = if (cronetDebugMode == 1) 0 else 100,
-            cronetHostSuffix = GlobalConfig.hosts,
-            useFreexianQuic = if (cronetDebugMode == 2) 0 else 100,
-            freexianHostSuffix = GlobalConfig.hosts.map { host ->
+            cronetGrayscalePercent = if (cronetDebugMode == 1) 0 else 100,
+            cronetHosts = GlobalConfig.hosts,
+            quicGrayscalePercent = if (cronetDebugMode == 2) 0 else 100,
+            quicPathConfig = GlobalConfig.hosts.map { host ->
                 QuicPath(
-                    cronetHost = host,
+                    host = host,
                     port = "443",
-                    enabledPercent = "443",
+                    altPort = "443",
                     path = listOf(
                         "/*"
                     )
