@@ -7,11 +7,11 @@ import kotlinx.coroutines.ExperimentalCoroutinesApi
 
 interface LatestLocationSource {
     @ExperimentalCoroutinesApi
-    suspend fun getCurrentLocation(config: CachedLocationConfig): Location
+    suspend fun getCurrentLocation(config: CachedLocationConfig): Location?
 
     fun getLatestBestLocation(validDurationNano: Long? = null): Location?
 
-    val latestLocation: Location?
+    fun getLatestLocation(): Location?
 
     @AnyThread
     fun isTagEnabled(tag: String): Boolean

@@ -17,7 +17,7 @@ class LocationCache {
         // Stamp the fix with the current NTP time before it is stored
         location.time = NtpTimeProvider.getNtpTime()
         LogManager.logDebug("LocationExtentions") { "markCurrentTime, time=${location.time}" }
-        return LocationExtentions.insertLatestByProvider(locations, location, tag)
+        return with(LocationExtentions) { locations.insertLatestByProvider(location, tag) }
     }
 
     /**
@@ -36,7 +36,7 @@ class LocationCache {
         // the default interval.
         return locations.values.maxByOrNull { it.elapsedRealtimeNanos }
             ?.let {
-                LocationExtentions.clearSpeedIfInvalid(it, LocationConfig2.getDefaultIntervalNanos())
+                with(LocationExtentions) { it.clearSpeedIfStale(LocationConfig2.defaultIntervalNanos) }
             }
     }
 

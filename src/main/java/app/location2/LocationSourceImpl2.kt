@@ -28,7 +28,7 @@ object LocationSourceImpl2 : LatestLocationSource {
         return source.isTagEnabled(tag)
     }
 
-    override suspend fun getCurrentLocation(config: CachedLocationConfig): Location {
+    override suspend fun getCurrentLocation(config: CachedLocationConfig): Location? {
         val source = resolveRepository()
         return source.getCurrentLocation(config)
     }
@@ -43,11 +43,10 @@ object LocationSourceImpl2 : LatestLocationSource {
         return source.getLocation(useCache, validDurationNano)
     }
 
-    override val latestLocation: Location?
-        get() {
-            val source = resolveRepository()
-            return source.latestLocation
-        }
+    override fun getLatestLocation(): Location? {
+        val source = resolveRepository()
+        return source.getLatestLocation()
+    }
 
     override fun clearTag(tag: String) {
         val source = resolveRepository()

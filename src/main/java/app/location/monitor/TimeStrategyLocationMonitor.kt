@@ -11,7 +11,7 @@ internal class TimeStrategyLocationMonitor(private val config: Config): BaseLoca
 
     private var executor: ScheduledExecutorService? = null
 
-    override fun startLoop() {
+    override fun beginLoop() {
         executor = Executors.newScheduledThreadPool(1)
         // Runs once at once, then every intervalSeconds. A run longer than the interval delays the
         // next one instead of overlapping it. A non-positive interval makes this call throw

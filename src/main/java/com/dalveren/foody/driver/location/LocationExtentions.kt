@@ -25,6 +25,7 @@ import app.dialog.info.ConfirmDialogInfo
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 import app.logging2.LogManager
 import app.util3.MarketUtils
@@ -288,7 +289,7 @@ object LocationExtentions {
         return this.elapsedRealtimeNanos > other.elapsedRealtimeNanos
     }
 
-    private fun isValidCoordinate(lat: Double?, lng: Double?): Boolean {
+    internal fun isValidCoordinate(lat: Double?, lng: Double?): Boolean {
         if (lat == null || lng == null) {
             return false
         }
@@ -296,6 +297,16 @@ object LocationExtentions {
         // Rejects latitudes beyond ±85.05112878 and longitudes beyond ±180. A NaN coordinate fails
         // both range checks and is rejected as well.
         return lat in -85.05112878..85.05112878 && lng in -180.0..180.0
+    }
+
+    /**
+     * Closes the channel; a channel that is already closed is left as it is and a failure is only
+     * logged.
+     */
+    fun closeSafely(channel: Channel<*>, logTag: String) {
+        runCatching { channel.close() }.onFailure {
+            LogManager.logVerbose(logTag) { "closeSafely() >>> fail to close channel:$it" }
+        }
     }
 
     fun getGoogleMapsApiKey(): String {

@@ -32,7 +32,8 @@ class LocationReporter : LocationCallback2 {
     private val reportBatchSize by LazyFactory.create {
         val count = ConfigHolder.getInstance()
             .appConfigManager
-            .locationConfig
+            .getAppConfig()
+            .locationMonitorConfig
             .report_config.batch.toInt()
 
         // A zero or negative configured batch falls back to 4, which also keeps the modulo below
@@ -60,7 +61,7 @@ class LocationReporter : LocationCallback2 {
             head,
             accuracy,
             provider,
-            NtpTimeProvider.ntpTime(),
+            NtpTimeProvider.getNtpTime(),
             altitude
         )
     }
@@ -72,14 +73,14 @@ class LocationReporter : LocationCallback2 {
             // before uploading so a slow upload does not block later locations.
             mutex.lock()
 
-            val isGpsOpen = LocationUtils.isGpsOpen
+            val isGpsOpen = LocationUtils.isGpsOpen()
             gpsStateLogger.onReceiveNewState(isGpsOpen)
 
             if (isGpsOpen.not()) {
                 logWarning("location.reporter") { "receive GPS off location, cache size: ${locationCache.size}" }
             } else {
                 val info: LocationInfo =
-                    LocationUtils.toLocationInfo(location)
+                    with(LocationUtils) { location.toLocationInfo() }
                 locationCache.add(info)
                 logWarning("location.reporter") { "receive new location, cache size: ${locationCache.size}" }
             }
@@ -109,13 +110,13 @@ class LocationReporter : LocationCallback2 {
             if (currentLocalList == null) return@launch
 
             uploadLocations(currentLocalList)
-            pingSampler.onNewLocationReported2(currentLocalList)
+            pingSampler.onNewLocationReported(currentLocalList)
 
             /*****************************  Test code start ********************************/
             currentLocalList.forEach {
                 // Skipped when the debug service is not available.
                 SpearServiceLoader.getService(IDriverDebugOnly::class.java)
-                    ?.recordLocation(locationPing = it.toLocationPing())
+                    ?.recordLocation(location = it.toLocationPing())
             }
             /*****************************  Test code end   ********************************/
 

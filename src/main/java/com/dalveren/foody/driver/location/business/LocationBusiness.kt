@@ -53,10 +53,10 @@ object LocationBusiness {
     private fun createLocationRequest(locations: List<LocationInfo>): LocationRequest {
         return LocationRequest(
             driverId = LoginRepository.driverInfo.userId,
-            userAgent = LocationUtils.getUserAgent(),
-            locations = locations,
-            networkType = LocationUtils.getNetworkType(),
-            deviceInfo = LocationUtils.getDeviceInfo(),
+            userAgent = LocationUtils.userAgent,
+            locations = locations.toMutableList(),
+            appState = LocationUtils.getNetworkType(),
+            deviceInfo = LocationUtils.deviceInfo,
             appVersion = "6.99.2",
         )
     }
@@ -64,9 +64,9 @@ object LocationBusiness {
     private fun createHistoryRequest(historyLocations: List<LocationInfo>): HistoryLocationRequest {
         return HistoryLocationRequest(
             driverId = LoginRepository.driverInfo.userId,
-            userAgent = LocationUtils.getUserAgent(),
-            historyLocations = historyLocations,
-            deviceInfo = LocationUtils.getDeviceInfo(),
+            userAgent = LocationUtils.userAgent,
+            locations = historyLocations,
+            deviceInfo = LocationUtils.deviceInfo,
             appVersion = "6.99.2",
         )
     }
@@ -120,9 +120,9 @@ object LocationBusiness {
     fun reportLocation(locations: List<LocationInfo>) {
         locations.forEach {
             val before = it.simpleInfo()
-            it.latitude = it.latitude?.let { value -> LocationUtils.scale(value) }
-            it.longitude = it.longitude?.let { value -> LocationUtils.scale(value) }
-            it.altitude = it.altitude?.let { value -> LocationUtils.scale(value) }
+            it.latitude = it.latitude?.let { value -> with(LocationUtils) { value.scale() } }
+            it.longitude = it.longitude?.let { value -> with(LocationUtils) { value.scale() } }
+            it.altitude = it.altitude?.let { value -> with(LocationUtils) { value.scale() } }
             LogManager.logWarning(TAG) { "before scale: $before, after scale: ${it.simpleInfo()}." }
         }
         val result = location(createLocationRequest(locations))
@@ -144,7 +144,7 @@ object LocationBusiness {
                     extraInfo.updateState(false, message)
                 }
                 try {
-                    DB.getCurrentUserDB()?.idLocationRecordDaoSafe?.replaceAndTrim(*locations.toTypedArray())
+                    DB.currentUserDB?.idLocationRecordDaoSafe?.replaceAndTrim(*locations.toTypedArray())
                 }catch (e:Throwable){
                     LogManager.logInfo(TAG) { "reportLocation() >>> insertAllWithLimit FAILED ${e.message}" }
                 }
@@ -161,7 +161,7 @@ object LocationBusiness {
     suspend fun reportHistoryLocation() {
         withContext(HandlerDispatchers.ioDispatcher){
             // With no current user database this is null and handled like an empty table.
-            val locations = DB.getCurrentUserDB()?.idLocationRecordDaoSafe?.queryRecent(SEPARATE_COUNT)
+            val locations = DB.currentUserDB?.idLocationRecordDaoSafe?.queryRecent(SEPARATE_COUNT)
             if (locations.isNullOrEmpty()) {
                 LogManager.logWarning(TAG) { "there are no history locations need to be reported." }
                 return@withContext
@@ -176,7 +176,7 @@ object LocationBusiness {
                 LogManager.logVerbose(TAG) { "reportHistoryLocation() >>> all locations are illegal in this group and delete in db them anyway" }
                 // The whole batch is deleted so these invalid records are not fetched again on
                 // every call.
-                DB.getCurrentUserDB()?.idLocationRecordDaoSafe?.deleteLocations(locations)
+                DB.currentUserDB?.idLocationRecordDaoSafe?.deleteLocations(locations)
                 return@withContext
             }
             val request = createHistoryRequest(validLocations)
@@ -194,7 +194,7 @@ object LocationBusiness {
                 LogManager.logWarning(TAG) { "report history location success." }
                 // Deletes every fetched record, including those filtered out as invalid, not only
                 // the ones sent.
-                DB.getCurrentUserDB()?.idLocationRecordDaoSafe?.deleteLocations(locations)
+                DB.currentUserDB?.idLocationRecordDaoSafe?.deleteLocations(locations)
             }
         }
     }

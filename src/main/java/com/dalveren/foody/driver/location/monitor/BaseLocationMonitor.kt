@@ -19,7 +19,7 @@ abstract class BaseLocationMonitor : MonitorController {
     abstract fun beginLoop()
     abstract fun cancelLoop()
 
-    override fun stopMonitor() {
+    override fun release() {
         LogManager.logWarning(TAG) { "stop location monitor..." }
         // The loop is cancelled before the tag is cleared and the flag reset.
         cancelLoop()
@@ -31,7 +31,7 @@ abstract class BaseLocationMonitor : MonitorController {
         return started
     }
 
-    override fun onLocation(listener: LocationCallback2?) {
+    override fun onLocation(listener: LocationCallback2) {
         this.listener = listener
     }
 
@@ -39,7 +39,7 @@ abstract class BaseLocationMonitor : MonitorController {
         // The remote duration is in seconds and is turned into nanoseconds, e.g. 30 becomes
         // 30,000,000,000.
         val expire =
-            LocationConfig2.instance.getRemoteValidDuration().toLong().run { TimeUnit.SECONDS.toNanos(this) }
+            LocationConfig2.instance.remoteValidDuration.run { TimeUnit.SECONDS.toNanos(this) }
         val location = LocationSourceImpl2.getLatestBestLocation(expire)
         // also logged as failed when no listener is set
         location?.let {

@@ -16,7 +16,7 @@ class OrderTypeStrategyLocationMonitor : BaseLocationMonitor() {
      * Read once when the monitor is built; later config changes are not seen by this instance.
      */
     private val intervals =
-        ConfigHolder.instance.getAppConfigManager().getConfig().getAppConfig().order_type_strategy.intervalList
+        ConfigHolder.instance.getAppConfigManager().getAppConfig().locationMonitorConfig.order_type_strategy.intervalList
 
     private var loopJob: Job? = null
 

@@ -20,7 +20,7 @@ import com.google.android.gms.location.LocationServices
 import com.google.android.libraries.places.api.Places
 import com.dalveren.android.foody.kit.common.LazyFactory
 import com.dalveren.foody.driver.location.LocationExtentions
-import permissions.PermissionUtils
+import permission.PermissionUtils
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
@@ -167,7 +167,7 @@ internal object FusedProvider : LocationProvider {
             // false if that did not take effect.
             Places.initialize(
                 AppContextHolder.context,
-                LocationExtentions.googleMapsApiKey
+                LocationExtentions.getGoogleMapsApiKey()
             )
         }
         return Places.isInitialized()
@@ -181,7 +181,7 @@ internal object FusedProvider : LocationProvider {
         // Built outside the try, so an invalid accuracy throws out of requestUpdates instead of
         // returning false.
         val request = buildLocationRequest(config)
-        val looper = LooperProvider.looper
+        val looper = LooperProvider.getLooper()
         try {
             // Callbacks are delivered on the looper passed here.
             client.requestLocationUpdates(
@@ -210,7 +210,7 @@ internal object FusedProvider : LocationProvider {
             // Built outside the try, so an invalid accuracy propagates out of this call instead of
             // yielding null.
             val request = buildLocationRequest(config)
-            val looper = LooperProvider.looper
+            val looper = LooperProvider.getLooper()
             try {
                 fesClient.requestLocationUpdates(
                     request,

@@ -19,6 +19,9 @@ object FusedQuota {
         }
     }
 
+    val isLimitReached: Boolean
+        get() = reachLimited()
+
     fun increase() {
         logDebug(TAG) {
             "Fused usage: ${limitProvider.incrementUsage()}"

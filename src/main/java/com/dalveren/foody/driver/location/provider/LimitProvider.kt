@@ -30,13 +30,13 @@ class LimitProvider {
     init {
         enableSavingFusedProvider =
             ConfigHolder.getAppConfigManager()
-                .getConfig()
-                .getLocationConfig()
+                .getAppConfig()
+                .locationMonitorConfig
                 .enableSavingFusedProvider
         configArray =
             ConfigHolder.getAppConfigManager()
-                .getConfig()
-                .getLocationConfig()
+                .getAppConfig()
+                .locationMonitorConfig
                 .savingFusedProviderTimes.also { timesConfigs ->
                     logWarning(TAG) {
                         val timesConfigStr = timesConfigs.toPipeSeparatedString()

@@ -48,7 +48,7 @@ abstract class LocationManagerBase : LocationProvider {
 
 
     @SuppressLint("MissingPermission")
-    override suspend fun obtainSingleLocation(config: CachedLocationConfig, timeoutMs: Long): Location? {
+    override suspend fun requestLocation(config: CachedLocationConfig, timeoutMs: Long): Location? {
         logDebug(logTag) { "obtainSingleLocation() >>> " }
         if (!PermissionUtils.hasPermission(AppContextHolder.context, permission)) {
             return null
@@ -60,7 +60,7 @@ abstract class LocationManagerBase : LocationProvider {
          * location services are off. A failed lookup is only logged and falls through to a fresh
          * request.
          */
-        if (config.isAllowCache) {
+        if (config.allowCache) {
             val provider = providerName
             try {
                 val lastKnownLocation = locationManager.getLastKnownLocation(provider)
@@ -84,7 +84,7 @@ abstract class LocationManagerBase : LocationProvider {
 
 
     @SuppressLint("MissingPermission")
-    override fun observeContinuesLocation(config: DefaultLocationConfig, listener: LocationListener): Boolean {
+    override fun requestUpdates(config: DefaultLocationConfig, listener: LocationListener): Boolean {
         if (!PermissionUtils.hasPermission(AppContextHolder.context, permission)) {
             logInfo(logTag) { "observeContinuesLocation() >>> missing both fine&coarse location permission" }
             return false

@@ -55,7 +55,7 @@ object ProviderObserver {
     private fun startProvider(provider: LocationProvider): Boolean {
         // A provider whose name has no callback is never registered and reports false.
         val callback = callbacksByProvider[provider.providerName] ?: return false
-        return provider.requestUpdates(LocationConfig2.getDefaultConfig(), callback)
+        return provider.requestUpdates(LocationConfig2.defaultConfig, callback)
             .apply {
                 // Records the request result so the state map reflects the latest registration
                 // attempt.
@@ -67,7 +67,8 @@ object ProviderObserver {
     private fun stopProvider(vararg providers: LocationProvider) {
         for (provider in providers) {
             // Names without a callback are skipped so the rest of the varargs are still stopped.
-            val callback = callbacksByProvider[provider.providerName] ?: run {
+            val callback = callbacksByProvider[provider.providerName]
+            if (callback == null) {
                 LogManager.logVerbose(TAG) { "stopProvider() >>> unknown provider type[$provider" }
                 continue
             }

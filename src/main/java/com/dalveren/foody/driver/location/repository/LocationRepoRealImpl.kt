@@ -6,7 +6,7 @@ import androidx.annotation.AnyThread
 import com.dalveren.android.foody.kit.common.LazyFactory
 import com.dalveren.foody.driver.location.LocationExtentions
 import com.dalveren.foody.driver.location.provider.FusedProvider
-import config.InformationConfig
+import app.location.check.CachedLocationConfig
 import app.location.check.LocationConfig2
 import java.util.concurrent.ConcurrentLinkedQueue
 import kotlinx.coroutines.ExperimentalCoroutinesApi
@@ -22,10 +22,10 @@ import location2.CoarseLocationProvider
 import location2.FineLocationProvider
 import app.location2.LocationCache
 import app.location2.LocationProvider
-import repo.RealLocationRepo
+import app.location2.LatestLocationSource
 import app.threading.HandlerDispatchers
 
-internal object LocationRepoRealImpl : RealLocationRepo {
+internal object LocationRepoRealImpl : LatestLocationSource {
     private val watchers = ConcurrentLinkedQueue<String>()
 
     private val locationCache = LocationCache()
@@ -35,7 +35,7 @@ internal object LocationRepoRealImpl : RealLocationRepo {
     }
 
     @ExperimentalCoroutinesApi
-    override suspend fun obtainSingleLocation(config: InformationConfig): Location? {
+    override suspend fun getCurrentLocation(config: CachedLocationConfig): Location? {
         // Unbuffered rendezvous channel, so each provider job stays suspended in send until this
         // loop takes its result or the channel is closed.
         val channel = Channel<Location?>()
@@ -88,11 +88,11 @@ internal object LocationRepoRealImpl : RealLocationRepo {
     override fun getLatestLocation() = locationCache.getNewestLocation()
 
     @ExperimentalCoroutinesApi
-    override suspend fun getCurrentLocation(useCache: Boolean, validDurationNano: Long?): Location? {
+    override suspend fun getLocation(useCache: Boolean, validDurationNano: Long?): Location? {
         var location: Location? = null
         if (useCache) {
             getLatestBestLocation()?.also { cachedLatestBestLocation ->
-                if (validDurationNano != null && LocationExtentions.isLocationStale(cachedLatestBestLocation, validDurationNano)) {
+                if (validDurationNano != null && with(LocationExtentions) { cachedLatestBestLocation.isLocationStale(validDurationNano) }) {
                     LogManager.logWarning(TAG) {
                         "get current location while latest best location has expired. " +
                                 "locationTime=${cachedLatestBestLocation.elapsedRealtimeNanos}, " +
@@ -108,14 +108,14 @@ internal object LocationRepoRealImpl : RealLocationRepo {
         if (location == null) {
             LogManager.logWarning(TAG) { "get current location. try to obtain location." }
             // Only reached when the cache was skipped, empty or stale.
-            val config = LocationConfig2.getCacheConfig()
-            location = obtainSingleLocation(config)
+            val config = LocationConfig2.cacheConfig
+            location = getCurrentLocation(config)
         }
         return location
     }
 
     @AnyThread
-    override fun startObserveLocation(tag: String): Boolean {
+    override fun isTagEnabled(tag: String): Boolean {
         if (watchers.isEmpty()) {
             // Only the first watcher starts the racing.
             val result = providerRacingManager.startProvidersRacing()
@@ -139,7 +139,7 @@ internal object LocationRepoRealImpl : RealLocationRepo {
     }
 
     @AnyThread
-    override fun stopObserveLocation(tag: String) {
+    override fun clearTag(tag: String) {
         // An unknown tag removes nothing and never stops the racing.
         if (watchers.remove(tag) && watchers.isEmpty()) {
             LogManager.logWarning(TAG) { "stopObserveLocation() >>> last observer, unregister all observers" }
@@ -149,10 +149,10 @@ internal object LocationRepoRealImpl : RealLocationRepo {
 
     // Launch exact-once-called Jobs.
     @ExperimentalCoroutinesApi
-    fun parallelSingleFetchJobs(channel: Channel<Location?>, config: InformationConfig, fetchers: Array<LocationProvider>) {
+    fun parallelSingleFetchJobs(channel: Channel<Location?>, config: CachedLocationConfig, fetchers: Array<LocationProvider>) {
         fetchers.forEach { fetcher ->
             GlobalScope.launch(HandlerDispatchers.getDefaultDispatcher()) {
-                LogManager.logDebug(TAG) { "parallelSingleFetchJobs() >>> fetch provider[${fetcher.getProviderName()}]@tid[${Thread.currentThread().id}]" }
+                LogManager.logDebug(TAG) { "parallelSingleFetchJobs() >>> fetch provider[${fetcher.providerName}]@tid[${Thread.currentThread().id}]" }
                 // Skips the provider request entirely once the receiver has closed the channel.
                 if (channel.isClosedForSend) {
                     LogManager.logVerbose(TAG) { "parallelSingleFetchJobs() >>> channel already closed" }

@@ -48,7 +48,7 @@ internal class ProviderRacingEngine(private val dataRepository: LocationCache) {
 
     private val fusedHandler =
         @SuppressLint("HandlerLeak")
-        object : Handler(LooperProvider.instance.looper2) {
+        object : Handler(LooperProvider.instance.getLooper()) {
             override fun handleMessage(msg: Message) {
                 super.handleMessage(msg)
                 // Messages are matched by enum ordinal, so reordering Event changes which what
@@ -74,11 +74,7 @@ internal class ProviderRacingEngine(private val dataRepository: LocationCache) {
             return
         }
 
-        if (LocationExtentions.instance.isLocationStale(
-                location = lastBestPosition,
-                maxLocationValidTimeNanoSeconds = 20000L
-            )
-        ) {
+        if (with(LocationExtentions) { lastBestPosition.isLocationStale(maxLocationAgeNanos = 20000L) }) {
             LogManager.logWarning(TAG) {
                 "enableFusedOrNot() >>> lastBestPosition is Expire, enableFused"
             }
@@ -124,7 +120,7 @@ internal class ProviderRacingEngine(private val dataRepository: LocationCache) {
         locationStateMonitor.startMonitor()
 
         ProviderObserver.addListener(locationListener)
-        val observerResults = ProviderObserver.getProviderStates()
+        val observerResults = ProviderObserver.getProvidersState()
         LogManager.logWarning(TAG) { "startProvidersRacing() >>> observerResult=$observerResults" }
 
         // True if at least one provider state is true. When none is, no countdown starts and false

@@ -7,9 +7,9 @@ import android.os.Build
 import android.provider.Settings
 import android.provider.Settings.SettingNotFoundException
 import androidx.annotation.WorkerThread
-import app.logging2.Debug
-import app.logging2.Info
-import app.logging2.Verbose
+import app.logging2.logDebug as Debug
+import app.logging2.logInfo as Info
+import app.logging2.logVerbose as Verbose
 import app.ntp.NtpTimeProvider
 import app.text.TimeFormatter
 import appstate.ActivityTracker
@@ -164,12 +164,12 @@ object LocationUtils {
   }
 
   fun getDriverStatusType(): Int {
-    val driverFlow = UserManager.driverFlow.value as? Result2.Success
+    val driverFlow = UserManager.driverFlow.value as? Result2.Success<*>
     // Falls back to the cached driver when the flow holds no loaded driver
     return if ((driverFlow?.data ?: UserManager.cachedDriver()).isRejectedStatus()) 2 else 1
   }
 
-  fun getNetworkType() = if (ActivityTracker.isForeground()) 2 else 3
+  fun getNetworkType() = if (ActivityTracker.isForeground) 2 else 3
 
   /**
    * A null provider arrives here as "" and maps to 5.

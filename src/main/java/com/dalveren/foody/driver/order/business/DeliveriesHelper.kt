@@ -5,7 +5,7 @@ import com.dalveren.foody.driver.global.ntp.NtpHelper
 import com.dalveren.foody.driver.location.business.model.BriefLocation
 import com.dalveren.foody.driver.order.DeliveriesDiff
 import app.delivery.MixDeliveriesItem
-import deliverylist.DeliveryListModel.DeliveryListResp
+import app.order.parser.DeliveryListParser.DeliveryListResp
 import delivery2.DeliveryListener
 import app.logging2.LogManager
 import java.util.concurrent.ConcurrentLinkedQueue
@@ -70,13 +70,13 @@ object DeliveriesHelper {
         LogManager.logDebug(TAG) { "Deliveries refresh" }
 
         // Skip refreshes requested within 10 seconds of the last one
-        if (NtpHelper.realTimeStamp - lastRefreshTime < 10000) {
+        if (NtpHelper.getRealTimeStamp() - lastRefreshTime < 10000) {
             LogManager.logDebug(TAG) { "lastUpdateTime : $lastRefreshTime, too near skip refresh" }
             return
         }
         // The time is stamped before fetching. With a last refresh at 100000 ms, a call at 105000
         // is skipped and one at 110000 proceeds.
-        lastRefreshTime = NtpHelper.realTimeStamp
+        lastRefreshTime = NtpHelper.getRealTimeStamp()
 
         val deliveriesDiff = DeliveriesDiff
         deliveriesDiff.enqueueFetch()

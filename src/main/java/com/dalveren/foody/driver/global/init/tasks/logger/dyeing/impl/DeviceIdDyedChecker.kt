@@ -18,7 +18,7 @@ class DeviceIdDyedChecker : DyeChecker, ConfigErrorCallback {
     }
 
     /**
-     * Computed once while the object is built. Later updates come only through onConfigChanged
+     * Computed once while the object is built. Later updates come only through onSuccess
      * after the listener below is registered. Volatile lets isDyed on other threads see the newest
      * result.
      */
@@ -26,7 +26,7 @@ class DeviceIdDyedChecker : DyeChecker, ConfigErrorCallback {
     private var dyed: Boolean = checkDyed()
 
     init {
-        ConfigHolder.getAppConfigManager().addConfigListener(this, null)
+        ConfigHolder.getAppConfigManager().addObserver(this, null)
     }
 
     /**
@@ -38,7 +38,7 @@ class DeviceIdDyedChecker : DyeChecker, ConfigErrorCallback {
         // Without a device id the device is never dyed.
         val deviceId = Secret.getDeviceIdWithCache(AppContextHolder.getContext() as Application) ?: return false
 
-        ConfigHolder.getAppConfigManager().getConfig().getDyeingConfig().getDeviceIds().forEach {
+        ConfigHolder.getAppConfigManager().getAppConfig().dyeingLogConfig.deviceIds.forEach {
                 // Blank ids never match, so a blank entry in the config cannot dye a device whose
                 // id is blank.
                 if (it.isNotBlank() && deviceId.isNotBlank() && deviceId == it) {
@@ -55,7 +55,7 @@ class DeviceIdDyedChecker : DyeChecker, ConfigErrorCallback {
         return false
     }
 
-    override fun onConfigChanged() {
+    override fun onSuccess() {
         dyed = checkDyed()
     }
 

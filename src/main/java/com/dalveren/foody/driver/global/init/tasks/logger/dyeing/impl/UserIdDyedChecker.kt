@@ -26,7 +26,7 @@ class UserIdDyedChecker : DyeChecker, BaseCallback, ConfigErrorCallback {
 
     init {
         LoginRepository.addObserver(this, true)
-        ConfigHolder.getAppConfigManager().addConfigListener(this, null)
+        ConfigHolder.getAppConfigManager().addObserver(this, null)
     }
 
     /**
@@ -49,7 +49,7 @@ class UserIdDyedChecker : DyeChecker, BaseCallback, ConfigErrorCallback {
     @Synchronized
     private fun checkDyed(): Boolean {
         val userId = userId ?: return false
-        ConfigHolder.getAppConfigManager().getConfig().getDyeingConfig().getUserIds().forEach {
+        ConfigHolder.getAppConfigManager().getAppConfig().dyeingLogConfig.userIds.forEach {
             if (it == userId) {
                 LogManager.logVerbose(TAG) {
                     "check dyed with userId return true. userId = $it."
@@ -67,7 +67,7 @@ class UserIdDyedChecker : DyeChecker, BaseCallback, ConfigErrorCallback {
     /**
      * The user id stays the same here; only the configured id list is checked again.
      */
-    override fun onConfigChanged() {
+    override fun onSuccess() {
         dyed = checkDyed()
     }
 
