@@ -67,7 +67,7 @@ internal object LocationServiceInitTask :
         locationBinder?.let {
             it.addListener(locationReporter)
             // Starts only for a logged-in driver; otherwise the login callbacks start it later.
-            if (LoginServiceHelper.isLoggedIn) {
+            if (LoginServiceHelper.isLoggedIn()) {
                 it.startMonitor()
             }
         }

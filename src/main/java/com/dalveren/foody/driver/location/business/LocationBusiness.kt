@@ -52,7 +52,7 @@ object LocationBusiness {
 
     private fun createLocationRequest(locations: List<LocationInfo>): LocationRequest {
         return LocationRequest(
-            driverId = LoginRepository.driverInfo.userId,
+            driverId = LoginRepository.driverInfo.userIdAsString,
             userAgent = LocationUtils.userAgent,
             locations = locations.toMutableList(),
             appState = LocationUtils.getNetworkType(),
@@ -63,7 +63,7 @@ object LocationBusiness {
 
     private fun createHistoryRequest(historyLocations: List<LocationInfo>): HistoryLocationRequest {
         return HistoryLocationRequest(
-            driverId = LoginRepository.driverInfo.userId,
+            driverId = LoginRepository.driverInfo.userIdAsString,
             userAgent = LocationUtils.userAgent,
             locations = historyLocations,
             deviceInfo = LocationUtils.deviceInfo,

@@ -39,7 +39,7 @@ class UserIdDyedChecker : DyeChecker, BaseCallback, ConfigErrorCallback {
 
     override fun release() {
         // Takes the current user id from LoginRepository and reruns the check against it.
-        userId = LoginRepository.getDriverInfo().getUserId()
+        userId = LoginRepository.getDriverInfo().userId
         dyed = checkDyed()
     }
 
