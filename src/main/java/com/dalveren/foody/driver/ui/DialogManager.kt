@@ -90,7 +90,7 @@ object DialogManager {
      */
     fun dismissAccountSuspendedDialog() {
         SpearServiceLoader.getService(IDorroVik::class.java)
-            ?.dismiss("AccountSuspendedDialog")
+            ?.hidePop("AccountSuspendedDialog")
     }
 
     fun showFraudDialog(content: String, positiveClicked: () -> Unit) {
@@ -455,7 +455,7 @@ object DialogManager {
         ).apply {
             // The help click does not dismiss this dialog, so it stays up while the help page or
             // debug toast is shown. Only OK leads to logout.
-            setNegDismissAfterClick(false)
+            negDismissAfterClick = false
         }
 
         val popInfo = PopInfo(
