@@ -26,7 +26,7 @@ class DriverOrderPingReporter : LocationReportListener {
             addProperty("start_time", startTime)
             addProperty("end_time", endTime)
         }
-        Boussole.error(80600007, data = report)
+        Boussole.error(80600007, extra = report)
     }
 
     /**
