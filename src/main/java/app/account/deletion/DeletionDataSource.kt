@@ -5,7 +5,7 @@ import account.DeletionCheckState
 import prefs.Result2
 
 /**
- * Both fetches suspend and return Result2, so callers must handle both Success and Error.
+ * Both fetches suspend and return Result2, so callers must handle both Success and Failure.
  */
 interface DeletionDataSource {
 
