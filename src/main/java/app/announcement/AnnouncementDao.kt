@@ -11,7 +11,7 @@ interface AnnouncementDao {
    * Inserting an existing id overwrites that row, including its createTime.
    */
   @Insert(onConflict = OnConflictStrategy.REPLACE)
-  fun insert(data: AnnouncementRecordDaoData)
+  fun insert(data: AnnouncementRecord)
 
   /**
    * Ids not stored are left out of the result. An empty input gives an empty result, and order is

@@ -5,7 +5,7 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 @Entity(tableName = "announcement")
-data class AnnouncementRecordDaoData(
+data class AnnouncementRecord(
   @PrimaryKey(autoGenerate = false)
   @ColumnInfo(name = "id")
   val id: Long = 0L,
