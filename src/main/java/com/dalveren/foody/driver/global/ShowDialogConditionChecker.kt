@@ -21,7 +21,7 @@ object ShowDialogConditionChecker : BaseCallback, ActivityTracker.ForegroundList
 
   private const val TAG = "ShowDialogConditionChecker"
 
-  private val observers = ConcurrentLinkedQueue<ConditionObserver>()
+  private val observers = ConcurrentLinkedQueue<OnConditionMetListener>()
 
   private var currentActivity: WeakReference<Activity>? = null
 
@@ -52,13 +52,13 @@ object ShowDialogConditionChecker : BaseCallback, ActivityTracker.ForegroundList
     LogManager.logWarning(TAG) { "on logout." }
   }
 
-  fun addObserver(observer: ConditionObserver) {
+  fun addObserver(observer: OnConditionMetListener) {
     if (!observers.contains(observer)) {
       observers.add(observer)
     }
   }
 
-  fun removeObserver(observer: ConditionObserver) {
+  fun removeObserver(observer: OnConditionMetListener) {
     observers.remove(observer)
   }
 
@@ -164,7 +164,7 @@ object ShowDialogConditionChecker : BaseCallback, ActivityTracker.ForegroundList
 
   }
 
-  fun interface ConditionObserver {
+  fun interface OnConditionMetListener {
     fun onConditionMet()
   }
 }

@@ -140,7 +140,7 @@ abstract class BaseOrderPushProcessor<T> : AbsWssPushProcessor<FoodPushProtocol>
      * This must be declared above the init block. Property initializers and init run in
      * declaration order, so moving init higher would register a null observer.
      */
-    private val dialogConditionListener = object : ShowDialogConditionChecker.ConditionObserver {
+    private val dialogConditionListener = object : ShowDialogConditionChecker.OnConditionMetListener {
         override fun onConditionMet() {
             onPopViewCondition()
         }
