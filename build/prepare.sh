@@ -42,4 +42,4 @@ rm -rf "$src" && mkdir -p "$src"
 tar -C "$root/src/main/java" -cf - -T "$root/build/sources.txt" | tar -C "$src" -xf -
 [ -d "$root/stubs/java" ] && cp -r "$root/stubs/java/." "$src/"
 cp -r "$out/." "$src/"
-grep -cxFf "$root/build/all-sources.txt" "$root/build/sources.txt" | tr -d '\n' > "$target/compiled-count.txt"
+echo -n "$(grep -cxFf "$root/build/all-sources.txt" "$root/build/sources.txt") of $(wc -l < "$root/build/all-sources.txt")" > "$target/compiled-count.txt"
