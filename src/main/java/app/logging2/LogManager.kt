@@ -83,9 +83,6 @@ object LogManager {
     fun warn(tag: String, msgProvider: () -> String) = logWarning(tag, msgProvider)
 
     @JvmStatic
-    fun error(tag: String, msgProvider: () -> String) = logError(tag, msgProvider)
-
-    @JvmStatic
     fun log(tag: String, msgProvider: () -> String) = logDebug(tag, msgProvider)
 
     @JvmStatic

@@ -8,10 +8,5 @@ import sp.IntSpDelegate
  */
 object UISettingStore {
 
-    @set:JvmName("putLastNotiPushRcvdTs")
     var lastNotiPushRcvdTs: Int by IntSpDelegate("UISettingStore", "last_noti_push_rcvd_ts", 0)
-
-    fun setLastNotiPushRcvdTs(ts: Int) {
-        lastNotiPushRcvdTs = ts
-    }
 }
