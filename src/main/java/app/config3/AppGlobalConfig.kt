@@ -34,6 +34,11 @@ data class AppGlobalConfig(
      */
     @SerializedName("domain_black_list")
     val domainBlackList: List<String> = emptyList(),
+    /**
+     * Hosts whose pages may use the hybrid bridges (an entry also admits its subdomains)
+     */
+    @SerializedName("host_whitelist")
+    val hostWhitelist: List<String> = emptyList(),
     @SerializedName("login_page_url_prefix")
     val loginPageUrlPrefix: String = "food-driver.business.accounts.",
     @SerializedName("login")

@@ -44,7 +44,7 @@ class SlcInitTask : SimpleInitTask() {
             }
 
             override fun getTimeoutMillis(): Int {
-                return ConfigHolder.instance.appConfigManager.remoteConfig.slcStageTwoTimeout
+                return ConfigHolder.instance.appConfigManager.getAppGlobalConfig().slcConfig.slcStageTwoTimeout
             }
 
             override fun getAccessKey(): String {
@@ -56,13 +56,13 @@ class SlcInitTask : SimpleInitTask() {
             }
 
             override fun getMaxRetryCount(): Int {
-                return ConfigHolder.instance.appConfigManager.remoteConfig.slcStageOneTimeout
+                return ConfigHolder.instance.appConfigManager.getAppGlobalConfig().slcConfig.slcStageOneTimeout
             }
 
             override fun getSlcRetryCounts(): MutableMap<Int, Int> {
                 // Entries with a null triggerType are dropped; for repeated types the last
                 // failureCounts wins, e.g. types 1, 1, 2 with counts 3, 5, 4 give {1=5, 2=4}.
-                return ConfigHolder.instance.appConfigManager.remoteConfig.slcFailureConfig
+                return ConfigHolder.instance.appConfigManager.getAppGlobalConfig().slcConfig.slcFailureConfig
                     .filter { it.triggerType != null }
                     .associateBy(
                         { it.triggerType!! },

@@ -260,7 +260,7 @@ object SecuritySDK {
     fun init() {
         // The switch and privacy checks come before the compareAndSet, so a call turned away by
         // them does not use up the single start and a later call can still init.
-        if (!ConfigHolder.getAppConfigManager().getAppConfig().isSpsInitSwitchOpened()) {
+        if (!ConfigHolder.getAppConfigManager().getAppConfig().securityInitEnable) {
             LogManager.logWarning(TAG) {
                 "[init] cancel: switch closed"
             }

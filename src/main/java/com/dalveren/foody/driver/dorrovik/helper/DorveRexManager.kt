@@ -72,7 +72,7 @@ internal object DorveRexManager {
 
     private fun fetchAndUpdateConfigs() {
         val dorveRexList =
-            ConfigHolder.getAppConfigManager().getAppConfig().getDorveRexList()
+            ConfigHolder.getAppConfigManager().getAppConfig().dorveRexList
         LogManager.logDebug("DorveRexManager") {
             "[updateDorveRex] ${dorveRexList.toJsonString()}"
         }
@@ -80,7 +80,7 @@ internal object DorveRexManager {
     }
 
     private fun observeConfigChanges() {
-        ConfigHolder.getAppConfigManager().addConfigCallback(ConfigRefreshCallback())
+        ConfigHolder.getAppConfigManager().addObserver(ConfigRefreshCallback())
     }
 
     private fun getDorveRexMap(): ConcurrentHashMap<String, DorveRex> {

@@ -163,7 +163,7 @@ object AppUpdateInterceptor : ConfigCallback {
             force,
             versionName,
             updateMsg,
-            onConfirm = {
+            positive = {
                 versionLiveData.postValue(latestVersion)
             },
             activity = activity

@@ -100,7 +100,7 @@ object HybridInitTask : BaseTask(tag = "HybridInitTask") {
         loadAllowedHosts()
 
         //refresh whitelist once the configs are requested successfully
-        ConfigHolder.appConfigManager.requestConfigs(object : ConfigCallback {
+        ConfigHolder.appConfigManager.addObserver(object : ConfigCallback {
             override fun onSuccess() {
                 // Only success reloads the list; after a failed request the hosts loaded at
                 // startup stay in use.
@@ -200,7 +200,7 @@ object HybridInitTask : BaseTask(tag = "HybridInitTask") {
     }
 
     private fun loadAllowedHosts() {
-        val whiteList = ConfigHolder.appConfigManager.appGlobalConfig.hostWhitelist()
+        val whiteList = ConfigHolder.appConfigManager.appGlobalConfig.hostWhitelist
         // The list is replaced as a whole, so a host removed from config stops matching after the
         // next reload.
         allowedHosts.clear()

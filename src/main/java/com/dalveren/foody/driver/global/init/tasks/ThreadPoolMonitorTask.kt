@@ -23,7 +23,7 @@ class ThreadPoolMonitorTask : SimpleInitTask(NAME) {
      * Config is read once, when the task is constructed, so later config updates are not applied.
      */
     private val config =
-        ConfigHolder.instance.appConfigManager.getConfigs().getThreadPoolMonitorConfig()
+        ConfigHolder.instance.appConfigManager.getAppGlobalConfig().threadPoolMonitorConfig
 
     private val monitorIntervalMillis = config.monitorIntervalMillis
 

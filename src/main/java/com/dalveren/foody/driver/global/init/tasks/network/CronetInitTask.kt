@@ -47,7 +47,7 @@ class CronetInitTask : BaseTask() {
                         LogManager.logDebug(TAG) { "Force using cronet via debug" }
                         buildCronetConfig()
                     } else {
-                        ConfigHolder.getAppConfigManager().getConfig().getCronetConfig()
+                        ConfigHolder.getAppConfigManager().getAppGlobalConfig().cronetConfig
                     }
                 }
 

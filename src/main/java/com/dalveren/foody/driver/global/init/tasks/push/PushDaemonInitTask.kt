@@ -20,7 +20,7 @@ object PushDaemonInitTask : HttpTask("PushDaemonInitTask") {
      * 重连间隔配置
      */
     val reconnectConfig by LazyFactory.lazy {
-        ConfigHolder.getAppConfigManager().pushConfigs.reconnectConfig
+        ConfigHolder.getAppConfigManager().getAppGlobalConfig().pushChannelReconnectConfig
     }
 
     fun getReconnectIntervals(): MutableList<Long> {
