@@ -18,5 +18,5 @@ class PrivacyPolicyFragment : ConsentWebFragment() {
         AppContextHolder.context.getString(R.string.consent_privacy_policy_title_bar_text)
 
     override val url: String =
-        ConfigHolder.instance().appConfigManager.consentConfig().privacyPolicyUrl()
+        ConfigHolder.appConfigManager.appGlobalConfig.consent.consentPrivacyPolicy
 }

@@ -18,7 +18,7 @@ class SpxSameDayTermOfServiceFragment : ConsentWebFragment() {
         AppContextHolder.context.getString(R.string.consent_term_of_service_title_bar_text)
 
     override val url: String =
-        ConfigHolder.instance().appConfigManager.consentConfig().spxSameDayTermOfServiceUrl()
+        ConfigHolder.appConfigManager.appGlobalConfig.consent.consentSameDay
 
     private var forceSign = false
 

@@ -19,7 +19,7 @@ class SpxTermOfServiceFragment : ConsentWebFragment() {
         AppContextHolder.context.getString(R.string.spx_instant_tos)
 
     override val url: String =
-        ConfigHolder.instance().appConfigManager.consentConfig().spxTermOfServiceUrl()
+        ConfigHolder.appConfigManager.appGlobalConfig.consent.consentSpx
 
     override fun proceedToNext() {
         // let does not skip null, so isActivityGone gets the activity as is.

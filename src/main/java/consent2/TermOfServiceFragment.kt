@@ -17,5 +17,5 @@ class TermOfServiceFragment : ConsentWebFragment() {
         AppContextHolder.context.getString(R.string.consent_term_of_service_title_bar_text)
 
     override val url: String =
-        ConfigHolder.instance().appConfigManager.consentConfig().termOfServiceUrl()
+        ConfigHolder.appConfigManager.appGlobalConfig.consent.consentFood
 }

@@ -40,7 +40,7 @@ object OrderUtils {
      * 有效期阈值
      */
     fun getExpireTimeThreshold(): Long {
-        val data: AssignOrderConfig = ConfigHolder.instance.getAppConfigManager().getOrderConfig().getAssignOrderConfig()
+        val data: AssignOrderConfig = ConfigHolder.instance.getAppConfigManager().getAppGlobalConfig().assignOrderConfig
         // validPeriod must use the same unit as ntpTime. For example, with ntpTime 1,000,000 and
         // validPeriod 60,000 the threshold is 940,000, so anything created before that has
         // expired.

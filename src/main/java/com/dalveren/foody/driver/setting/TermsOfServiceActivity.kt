@@ -48,7 +48,7 @@ class TermsOfServiceActivity : BaseActivity() {
                     trackJson
             )
 
-            val hubTermsOfServiceUrl = ConfigHolder.instance.getAppConfig().driverConfig.hubTermsUrl
+            val hubTermsOfServiceUrl = ConfigHolder.appConfigManager.appGlobalConfig.termsConfig.termsHubUrl
             // An empty or whitespace-only URL from the config is only logged, and nothing opens.
             if (hubTermsOfServiceUrl.isBlank()) {
                 LogManager.logInfo(TAG) {
@@ -77,7 +77,7 @@ class TermsOfServiceActivity : BaseActivity() {
                     trackJson
             )
 
-            val nonHubTermsOfServiceUrl = ConfigHolder.instance.getAppConfig().driverConfig.nonHubTermsUrl
+            val nonHubTermsOfServiceUrl = ConfigHolder.appConfigManager.appGlobalConfig.termsConfig.termsUrl
             // A blank non-hub URL is handled like the hub case: it is logged and the method
             // returns.
             if (nonHubTermsOfServiceUrl.isBlank()) {

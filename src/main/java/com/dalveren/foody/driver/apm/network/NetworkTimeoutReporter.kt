@@ -14,7 +14,7 @@ import okhttp3.Protocol
 internal object NetworkTimeoutReporter {
     val instance get() = this
     private val netConfig by LazyFactory.create {
-        ConfigHolder.instance.appConfigManager.appConfig.networkMonitorConfig
+        ConfigHolder.instance.appConfigManager.appConfig.netMonitorConfig
     }
 
     private val defaultInfo = TimeoutInfo(framework = 4, protocol = Protocol.HTTP_2.toString())

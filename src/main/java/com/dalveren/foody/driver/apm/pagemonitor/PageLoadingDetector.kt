@@ -39,7 +39,7 @@ class PageLoadingDetector(
          * Read once and shared by all detectors; later config changes are not picked up.
          */
         private val detectInterval: Long by LazyFactory.lazy {
-            (ConfigHolder.instance.appConfigManager.pageMonitorConfig.detectionTimeInterval)
+            (ConfigHolder.instance.appConfigManager.appGlobalConfig.pageMonitorConfig.detectionTimeInterval)
         }
 
         /**

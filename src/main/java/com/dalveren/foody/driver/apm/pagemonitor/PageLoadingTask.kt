@@ -15,7 +15,7 @@ import screen.name.ScreenNameResolver
 
 internal class PageLoadingTask : Application.ActivityLifecycleCallbacks {
     private val config = LazyFactory.create {
-        ConfigHolder.getInstance().appConfigManager.pageMonitorConfig
+        ConfigHolder.getInstance().appConfigManager.appGlobalConfig.pageMonitorConfig
     }
     private val isApiAtLeast26 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
     private val pageWhiteList by LazyFactory.create { getConfig().page_white_list }

@@ -104,7 +104,7 @@ class BenefitOrdersActivity : BaseActivity() {
             // open order detail in hybrid page
             val url =
                 StringBuilder(
-                    ConfigHolder.instance.getAppConfigManager().getAppConfig().getUrlConfig().getOrderDetailBaseUrl()
+                    ConfigHolder.instance.getAppConfigManager().getAppConfig().benefitConfig.orderUrlPrefix
                 )
                     .append(orderId)
                     .append("?t=1")

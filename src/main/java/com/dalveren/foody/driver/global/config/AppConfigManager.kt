@@ -289,7 +289,7 @@ class AppConfigManager {
         private val DEFAULT_APP_GLOBAL_CONFIG: AppGlobalConfig by lazy { AppGlobalConfig() }
     }
 
-    private fun readCachedConfigJson(): String? {
+    fun readCachedConfigJson(): String? {
         return MmkvPrefsCache.getPreferences("App_Config")
             .getString("Config_Json_String", null)
     }

@@ -26,7 +26,7 @@ class SPSModule(reactContext: ReactApplicationContext) : BaseReactModule(reactCo
     @ReactMethod
     fun getSpsFp(promise: Promise): Job = GlobalScope.launch(HandlerDispatchers.defaultDispatcher) {
         val fingerPrint = SecuritySDK.deviceFingerPrint
-        val spsSwitch = ConfigHolder.appConfigManager.getAppConfig().isSpsInitSwitchOpened()
+        val spsSwitch = ConfigHolder.appConfigManager.getAppConfig().securityInitEnable
         val resolver = PromiseResolver<JsonObject>(promise)
         // error is 1 when the fingerprint is null or blank, else 0. data holds the fingerprint
         // when it is non-null, even if blank. When it is null, data reports whether the init

@@ -57,7 +57,7 @@ class CronetTestActivity: BaseActivity() {
 
         //显示当前的配置
         val driverRemoteConfigs = JsonObject().apply {
-            addProperty("httpdns_grayscale", ConfigHolder.getInstance().appConfigManager.httpDnsGrayscale)
+            addProperty("httpdns_grayscale", ConfigHolder.getInstance().appConfigManager.appGlobalConfig.httpDNSGrayscale)
             add("cronet", getCronetService()?.getCurrentCronetConfigs()?.safelyToJsonObj() ?: JsonObject())
         }
         binding.driverRemoteConfigs.text = driverRemoteConfigs.toPrintJson()

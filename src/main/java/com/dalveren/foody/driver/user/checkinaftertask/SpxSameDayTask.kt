@@ -40,7 +40,7 @@ object SpxSameDayTask {
         // The dialog can be canceled unless the config forces consent.
         dialog = SameDayConsentDialog.Builder()
             .withCancelable(
-                !ConfigHolder.appConfig.driverConfig.sameDayConfig.isForceConsent
+                !ConfigHolder.appConfigManager.appGlobalConfig.consent.consentSameDayRequired
             )
             .withClickListener {
                 // By click time, dialog holds the built instance, so it can be dismissed.

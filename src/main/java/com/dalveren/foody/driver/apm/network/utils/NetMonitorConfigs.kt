@@ -8,7 +8,7 @@ import app.config.holder.ConfigHolder
 object NetMonitorConfigs {
     val instance get() = this
     private val netConfigLazy = LazyFactory.create {
-        ConfigHolder.getInstance().appConfigManager.networkMonitorConfig
+        ConfigHolder.getInstance().appConfigManager.appGlobalConfig.netMonitorConfig
     }
 
     val netConfig: NetworkMonitorConfig

@@ -16,7 +16,7 @@ class PageLoadingInfo(
     var activityHashCode: Int = 0
 ) {
     private val pageMonitorConfigLazy = LazyFactory.create {
-        ConfigHolder.getInstance().appConfigManager.pageMonitorConfig
+        ConfigHolder.getInstance().appConfigManager.appGlobalConfig.pageMonitorConfig
     }
 
     private fun getPageMonitorConfig(): PageMonitorConfig {

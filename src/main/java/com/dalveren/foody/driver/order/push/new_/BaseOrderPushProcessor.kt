@@ -365,7 +365,7 @@ abstract class BaseOrderPushProcessor<T> : AbsWssPushProcessor<FoodPushProtocol>
             val errMsg = "delivery[${assignOrderData.summaryName}]'s takeDuration is not valid."
             LogVerbose(TAG) { errMsg }
             ErrorReporter.report(IllegalArgumentException(errMsg))
-            val newTakeDuration = ConfigHolder.getAppConfigManager().config.orderConfig.take_duration
+            val newTakeDuration = ConfigHolder.getAppConfigManager().config.assignOrderConfig.take_duration
             LogVerbose(TAG) { "[correctTakeDuration] from ${assignOrderData.takeDurationMillis} to $newTakeDuration." }
             assignOrderData.takeDuration = newTakeDuration
         }

@@ -49,7 +49,7 @@ object NetworkConfigInstances {
     private val sPushConfig: Lazy<HttpConfig> = LazyFactory.create {
         // Read once on first access; a later change to the ping interval does not reach the cached
         // push config.
-        val timeout = ConfigHolder.appConfigManager.pushConfig.pingIntervalSeconds
+        val timeout = ConfigHolder.appConfigManager.appGlobalConfig.pushPingInternal
         getDefaultConfigBuilder(remark = "PUSH").run {
             pingInterval(timeout.toLong(), TimeUnit.SECONDS)
             // Drops the interceptors stacked by getDefaultConfigBuilder so that push requests
