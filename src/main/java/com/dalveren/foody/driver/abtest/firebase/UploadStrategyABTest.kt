@@ -11,7 +11,7 @@ object UploadStrategyABTest {
      */
     val uploadHttpFirst by lazy {
         val firebaseAb = FirebaseConfigManager.uploadHttpFirst
-        val shopeeAb = ConfigHolder.config().getTaskConfig().httpFirstForLocationUpload
+        val shopeeAb = ConfigHolder.appConfigManager.appGlobalConfig.uploadHttpFirst
         // Both the Firebase flag and the Shopee task config must be true; lazy reads them once per
         // process, so a later remote value applies only after restart.
         LogManager.logDebug("ABT#UploadStrategy") { "[uploadHttpFirst] shopee=$shopeeAb firebase=$firebaseAb" }

@@ -25,7 +25,7 @@ class SPSModule(reactContext: ReactApplicationContext) : BaseReactModule(reactCo
      */
     @ReactMethod
     fun getSpsFp(promise: Promise): Job = GlobalScope.launch(HandlerDispatchers.defaultDispatcher) {
-        val fingerPrint = SecuritySDK.deviceFingerPrint
+        val fingerPrint = SecuritySDK.getDeviceFingerPrint()
         val spsSwitch = ConfigHolder.appConfigManager.getAppConfig().securityInitEnable
         val resolver = PromiseResolver<JsonObject>(promise)
         // error is 1 when the fingerprint is null or blank, else 0. data holds the fingerprint

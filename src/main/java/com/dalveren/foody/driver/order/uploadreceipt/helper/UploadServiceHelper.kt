@@ -40,8 +40,8 @@ object UploadServiceHelper {
         // is set.
         val timeout = try {
             val configManager = ConfigHolder.getAppConfigManager()
-            val networkConfig = configManager.getNetworkConfig()
-            networkConfig.getTimeout().toInt()
+            val networkConfig = configManager.getAppGlobalConfig()
+            networkConfig.uploadHttpTimeout.toInt()
         } catch (exception: Throwable) {
             -1
         }

@@ -433,7 +433,7 @@ open class RemoteUserDataSource {
 
     @WorkerThread
     fun checkIn(): Result2<Boolean> {
-        val finger = SecuritySDK.deviceFingerPrint ?: ""
+        val finger = SecuritySDK.getDeviceFingerPrint() ?: ""
 
         // The body sent is {"anti_fraud": {"sps_df": <fingerprint>}}. When SecuritySDK has no
         // fingerprint, the field is still sent, with "".
