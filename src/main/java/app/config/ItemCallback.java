@@ -1,6 +1,7 @@
 package app.config;
 
 import android.os.Bundle;
+import app.config3.GeoConfig;
 
 /**
  * Listener for results and typed events tied to a GeoConfig item.

@@ -58,24 +58,24 @@ object LoginConst {
      * These getters read the config on every access, so they follow config updates.
      */
     val loginPageUrlPrefix: String
-        get() = ConfigHolder.appConfigManager.config().loginConfig().login_page_url_prefix
+        get() = ConfigHolder.appConfigManager.config.loginConfig.login_page_url_prefix
 
     val helpUrlMultipleLogin: String
-        get() = ConfigHolder.appConfigManager.config().loginConfig().help_url_multiple_login
+        get() = ConfigHolder.appConfigManager.config.loginConfig.help_url_multiple_login
 
     val helpUrlCredentialChanged: String
-        get() = ConfigHolder.appConfigManager.config().loginConfig().help_url_credential_changed
+        get() = ConfigHolder.appConfigManager.config.loginConfig.help_url_credential_changed
 
     val helpUrlAccountDeleted: String
-        get() = ConfigHolder.appConfigManager.config().loginConfig().help_url_account_deleted
+        get() = ConfigHolder.appConfigManager.config.loginConfig.help_url_account_deleted
 
     val helpUrlAccountBanned: String
-        get() = ConfigHolder.appConfigManager.config().loginConfig().help_url_account_banned
+        get() = ConfigHolder.appConfigManager.config.loginConfig.help_url_account_banned
 
     val helpUrlLoggedInAccountBanned: String
-        get() = ConfigHolder.appConfigManager.config().loginConfig().help_url_logged_in_account_banned
+        get() = ConfigHolder.appConfigManager.config.loginConfig.help_url_logged_in_account_banned
 
     val helpUrlLoginExpire: String
-        get() = ConfigHolder.appConfigManager.config().loginConfig().help_url_login_expire
+        get() = ConfigHolder.appConfigManager.config.loginConfig.help_url_login_expire
 
 }

@@ -18,7 +18,7 @@ internal suspend fun CommonCameraViewModel.uploadS3(
     val uploadS3Service =
         UploadS3Service(
             retrofit,
-            ConfigHolder.appConfigManager.config().uploadS3Setting()
+            ConfigHolder.appConfigManager.config.uploadHttpTimeout
         )
     val progressListener = object : ProgressListener {
         override fun onProgress(bytesWritten: Long, contentLength: Long) {
