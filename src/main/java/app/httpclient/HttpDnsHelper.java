@@ -21,10 +21,10 @@ public class HttpDnsHelper {
             return;
         }
         HttpDNS.getInstance().setOkHttpClient(builder);
-        HttpDNS.getInstance().getConfiguration().B(true);
-        HttpDNS.getInstance().getConfiguration().A(appId);
-        HttpDNS.getInstance().getConfiguration().E(appId);
-        HttpDNS.getInstance().updateServerConfig();
+        HttpDNS.getInstance().getConfiguration().setEnabled(true);
+        HttpDNS.getInstance().getConfiguration().setName(appId);
+        HttpDNS.getInstance().getConfiguration().setPath(appId);
+        HttpDNS.getInstance().updateServerConfig(false);
         if (listener != null) {
             registerApmListener(listener);
         }
