@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE") // Cache's cache methods are internal in OkHttp 4
+
 package okhttp3
 
 import app.logging2.LogManager

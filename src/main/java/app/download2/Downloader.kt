@@ -9,7 +9,7 @@ import download.task.DownloadInfo
  * Contract for one download job: start or cancel it, set its config and register listeners.
  */
 interface Downloader {
-    val task: DownloadInfo
+    val task: DownloadInfo?
     val status: DownloadStatus
     fun start()
     fun cancel()

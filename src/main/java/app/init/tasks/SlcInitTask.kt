@@ -15,7 +15,7 @@ class SlcInitTask : SimpleInitTask() {
         // The service gets its config here; start is called only after init.
         getSlcService().configure(object : FaceConfig {
             override fun getEndpoint(): String {
-                val env = GlobalConfig.instance.getNormalizedEnv()
+                val env = GlobalConfig.normalizedEnv
                 // Any env other than "live" maps to the test endpoint.
                 return if (env != "live") "test" else "live"
             }
@@ -40,7 +40,7 @@ class SlcInitTask : SimpleInitTask() {
 
 
             override fun getRegion(): String {
-                return GlobalConfig.instance.getCountry()
+                return GlobalConfig.country
             }
 
             override fun getTimeoutMillis(): Int {
@@ -76,7 +76,7 @@ class SlcInitTask : SimpleInitTask() {
 
     fun getAccessKey2(): String {
         // Uses the same "live" check as getEndpoint, so key and endpoint always match.
-        return if (GlobalConfig.instance.getNormalizedEnv() == "live") {
+        return if (GlobalConfig.normalizedEnv == "live") {
             "YOUR_SLC_LIVE_ACCESS_KEY"
         } else {
             "YOUR_SLC_TEST_ACCESS_KEY"
@@ -84,7 +84,7 @@ class SlcInitTask : SimpleInitTask() {
     }
 
     fun getSecretKey2(): String {
-        return if (GlobalConfig.instance.getNormalizedEnv() == "live") {
+        return if (GlobalConfig.normalizedEnv == "live") {
             "YOUR_SLC_LIVE_SECRET_KEY"
         } else {
             "YOUR_SLC_TEST_SECRET_KEY"

@@ -7,7 +7,7 @@ internal class UploaderInitTask : BaseTask("UploaderInitTask") {
 
     override fun run() {
         // 没有传递uploadStrategy，使用默认值
-        UploadServiceHelper.setUploadStrategy()
+        UploadServiceHelper.init()
     }
 
 }

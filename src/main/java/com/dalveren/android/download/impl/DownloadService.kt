@@ -13,8 +13,8 @@ import app.logging2.LogManager
 import downloader.OkHttpConnectionFactory
 import rf.ProcessFileStrategy
 import app.download2.Downloader
-import tf.DownloadConfig
-import tf.DownloadConfig2
+import config.DownloadConfig
+import config.DownloadConfig2
 import download.listener.DownloadListener
 import appstate.AppContextHolder
 

@@ -31,18 +31,17 @@ class DownloadNoopService : IDownloadService {
     }
 
     /**
-     * getTask() is null and the status is always UNKNOWN, since a task from here never runs.
+     * task is null and the status is always UNKNOWN, since a task from here never runs.
      */
     inner class NoopDownloadTask : Downloader {
-        override fun addListener(listener: DownloadListener?) {
+        override fun addListener(listener: DownloadListener) {
         }
 
-        override fun setConfig(config: JobConfig?) {
+        override fun setConfig(config: JobConfig) {
         }
 
-        override fun getTask(): DownloadInfo? {
-            return null
-        }
+        override val task: DownloadInfo?
+            get() = null
 
         override fun cancel() {
         }
@@ -50,9 +49,8 @@ class DownloadNoopService : IDownloadService {
         override fun start() {
         }
 
-        override fun getStatus(): DownloadStatus {
-            return DownloadStatus.UNKNOWN
-        }
+        override val status: DownloadStatus
+            get() = DownloadStatus.UNKNOWN
 
     }
 }

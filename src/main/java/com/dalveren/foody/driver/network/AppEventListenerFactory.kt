@@ -61,7 +61,7 @@ class AppEventListenerFactory(
       call.request().tag(HttpRequestTag::class.java)?.let {
         it.queueStartTime = System.currentTimeMillis()
         it.queueStartUptime = SystemClock.uptimeMillis()
-        LogManager.logDebug(tag = TAG) { "callStart() >>> update queueStartTime:${it.queueStartTime} url: ${call.request().url()}" }
+        LogManager.logDebug(tag = TAG) { "callStart() >>> update queueStartTime:${it.queueStartTime} url: ${call.request().url}" }
       }
       listeners?.forEach {
         it.callStart(call)

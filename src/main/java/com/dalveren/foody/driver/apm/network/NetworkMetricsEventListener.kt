@@ -54,7 +54,7 @@ class NetworkMetricsEventListener : EventListener() {
         }
 
         // Canceled calls end here without reporting anything.
-        if (call.isCanceled) {
+        if (call.isCanceled()) {
             LogManager.logDebug(TAG) { "callEnd called, CALL CANCELED. ${debugInfo}" }
             return
         }
@@ -85,7 +85,7 @@ class NetworkMetricsEventListener : EventListener() {
             return
         }
 
-        val u = call.request().url().toString()
+        val u = call.request().url.toString()
 
         metrics.url = urlSplitterLazy.value.processUrl(u)
         // Starts at -1 so that the first connectionAcquired brings it to 0. For example, two
@@ -275,7 +275,7 @@ class NetworkMetricsEventListener : EventListener() {
             return
         }
 
-        if (request.headers().get("SHOPEE_HTTP_DNS_MODE") != null) {
+        if (request.headers.get("SHOPEE_HTTP_DNS_MODE") != null) {
             metrics.httpDnsMode = 1
         }
 
@@ -323,7 +323,7 @@ class NetworkMetricsEventListener : EventListener() {
         // headers.
         metrics.responseEndTime = SystemClock.uptimeMillis().toString()
 
-        metrics.statusCode = response.code()
+        metrics.statusCode = response.code
 
         LogManager.logDebug(TAG) { "responseHeadersEnd: ${debugInfo}" }
     }

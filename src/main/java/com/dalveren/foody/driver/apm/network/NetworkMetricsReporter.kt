@@ -52,10 +52,10 @@ internal object NetworkMetricsReporter {
     private fun doReport(metricsLog: HttpLogRecord) {
         val data = metricsLog.toJsonObj()
         TrackerUtils.trackUserBehavior(
-            name = "foody_driver_network",
-            opName = "net_request",
-            cnt = "request_metrics",
-            obj = data
+            pageType = "foody_driver_network",
+            operation = "net_request",
+            pageSection = "request_metrics",
+            data = data
         )
         LogManager.logDebug("NetworkMetricsReporter") {
             "report() >>> data: ${data}"

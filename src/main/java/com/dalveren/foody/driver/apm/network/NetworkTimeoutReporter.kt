@@ -81,9 +81,9 @@ internal object NetworkTimeoutReporter {
     private fun doReport(info: TimeoutInfo) {
         val data = info.toJsonTree()
         TrackerUtils.trackUserBehavior(
-            name = "foody_driver_home",
-            opName = "net_request",
-            obj = data
+            pageType = "foody_driver_home",
+            operation = "net_request",
+            data = data
         )
         LogManager.logDebug("NetworkTimeoutReporter") {
             "report() >>> data: ${data}"

@@ -29,10 +29,10 @@ class QuicConnectionMetricsEventListener : CronetQuicMetricsListener {
             // blocked.
             GlobalScope.launch(HandlerDispatchers.getIoDispatcher()) {
                 TrackerUtils.trackUserBehavior(
-                    name = "foody_driver_network",
-                    opName = "net_request",
-                    cnt = "quic_connection",
-                    obj = it
+                    pageType = "foody_driver_network",
+                    operation = "net_request",
+                    pageSection = "quic_connection",
+                    data = it
                 )
                 LogManager.logDebug(TAG) {
                     "report() >>> data: $it"

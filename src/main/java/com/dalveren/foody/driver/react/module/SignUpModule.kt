@@ -16,7 +16,7 @@ import com.dalveren.foody.driver.login.business.LoginServiceHelper
 import com.dalveren.react.anotation.XReactModule
 import com.dalveren.react.module.BaseReactModule
 import app.threading.HandlerDispatchers
-import downloadconfig.DownloadConfig2
+import config.DownloadConfig2
 import download.listener.DownloadListenerAdapter
 import app.download2.Downloader
 import app.workmanager.FileUtils2

@@ -47,7 +47,7 @@ import app.logging2.logWarning
 import app.login.callback.LoginStateCallback
 import app.network.config.NetworkConfig
 import app.network.config.ProcessorRegistry
-import payload.TrackPayload
+import com.google.gson.JsonObject
 import app.tcp.GetMinAppProcessor
 import processor.PingProcessor
 import processor.ReportProcessor
@@ -57,8 +57,8 @@ import app.services.SpearServiceLoader
 import app.startup.graph.BaseTask
 import tcp.DefaultTcpRequest
 import tcp.TcpRequest
-import transport.Address
-import transport.FeedbackConfig
+import app.network.filter.Interceptor as Address
+import app.network.filter.CommandFilter as FeedbackConfig
 
 class CoreServerInitTask : BaseTask("CoreServerInitTask") {
 
@@ -109,7 +109,7 @@ class CoreServerInitTask : BaseTask("CoreServerInitTask") {
     }
 
     private val loginStateObserver = object : LoginStateCallback {
-        override fun onLoginStateChange(state: EnumLoginState, msg: String) {
+        override fun onLoginStateChanged(state: EnumLoginState, msg: String) {
             TAG.logWarning { "LoginState.onPropertyChanged: [$state]" }
             loginStateLiveData.postValue(state)
         }
@@ -160,29 +160,29 @@ class CoreServerInitTask : BaseTask("CoreServerInitTask") {
         // FAKE_LOGIN takes priority and is reported as bad_core_server whatever the network
         // status; otherwise only status 1 or 2 is reported.
         if (EnumLoginState.FAKE_LOGIN == loginState) {
-            val listPayload = TrackPayload().apply {
-                put("page_type", "home")
-                put("error_msg", "bad_core_server")
+            val listPayload = JsonObject().apply {
+                addProperty("page_type", "home")
+                addProperty("error_msg", "bad_core_server")
             }
 
             TrackerUtils.trackUserBehavior(
                 "dynamics_page_type",
                 "log_tip",
                 operation = "impression",
-                payload = listPayload
+                data = listPayload
             )
         } else if (2 == networkState.status
             || 1 == networkState.status
         ) {
-            val listPayload = TrackPayload().apply {
-                put("page_type", "home")
-                put("error_msg", "bad_network")
+            val listPayload = JsonObject().apply {
+                addProperty("page_type", "home")
+                addProperty("error_msg", "bad_network")
             }
             TrackerUtils.trackUserBehavior(
                 "dynamics_page_type",
                 "log_tip",
                 operation = "impression",
-                payload = listPayload
+                data = listPayload
             )
         }
     }
@@ -293,7 +293,7 @@ class CoreServerInitTask : BaseTask("CoreServerInitTask") {
         )
         // Notifications are handed to PushProcessor, which dispatches them to the processors
         // registered in registerPushProcessors.
-        notificationProcessor.setListener(PushProcessor)
+        notificationProcessor.listener = PushProcessor
     }
 
 

@@ -1,5 +1,6 @@
 package com.dalveren.foody.driver.global.network.interceptor
 
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import android.app.Application
 import app.logging2.LogManager
 import app.services.SpearServiceLoader
@@ -41,7 +42,7 @@ class AntifraudHeaderInterceptor : Interceptor {
      */
     private fun checkIllegalUrl(urlString: String?) {
         // A bad URL is only logged and reported; the request still proceeds.
-        if (urlString == null || HttpUrl.parse(urlString) == null) {
+        if (urlString == null || urlString.toHttpUrlOrNull() == null) {
             val message = "illegal url caught:$urlString"
             LogManager.logVerbose(TAG) { "checkIllegalURL() >>> $message" }
             ErrorReporter.report(IllegalUrlException(message), message)
@@ -49,7 +50,7 @@ class AntifraudHeaderInterceptor : Interceptor {
     }
 
     private fun shouldAddAntifraudHeader(request: Request): Boolean {
-        val path = request.url().encodedPath()
+        val path = request.url.encodedPath
         // Substring match, so any path containing one of these, such as a prefixed or longer path,
         // also gets the headers.
         return antifraudPaths.find { path.contains(it) } != null
@@ -89,7 +90,7 @@ class AntifraudHeaderInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val originRequest = chain.request()
         // Runs for every request, before the path filter.
-        checkIllegalUrl(originRequest.url().toString())
+        checkIllegalUrl(originRequest.url.toString())
         // Requests off the antifraud paths are forwarded unchanged.
         val response = if (!shouldAddAntifraudHeader(originRequest)) {
             chain.proceed(originRequest)

@@ -45,7 +45,7 @@ object HttpDNSTask : BaseTask() {
         LoginRepository.addObserver(object : BaseCallback {
             override fun prepare() {}
 
-            override fun onLogin() {
+            override fun release() {
                 LogManager.logDebug(TAG) { "onLogin() >> refresh config [force = false]" }
                 HttpDnsManager.refreshDnsConfig(false)
             }

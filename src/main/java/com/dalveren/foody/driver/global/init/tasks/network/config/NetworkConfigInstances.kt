@@ -172,7 +172,7 @@ object NetworkConfigInstances {
                 }
             }
         }
-        (DeliveryInterceptors.interceptors)?.let {
+        (DeliveryInterceptors.getInterceptors())?.let {
             it.forEach { interceptor ->
                 builder.addInterceptor(interceptor)
             }
@@ -186,12 +186,12 @@ object NetworkConfigInstances {
 
     // Falls back to SafelyDns unless both the HttpDNS resolver and its interceptor are available
     private fun HttpConfig.Builder.obtainDns(): HttpConfig.Builder {
-        val exists = HttpDnsManager.okHttpDns?.let { okHttpDns ->
+        val exists = HttpDnsManager.getOkHttpDns()?.let { okHttpDns ->
             dns(okHttpDns)
             LogManager.logDebug(TAG) { "obtainDns() >>> using httpDNS()" }
             // This let's result becomes exists, so a missing interceptor makes exists null even
             // though dns was already set, and SafelyDns then replaces the HttpDNS resolver.
-            HttpDnsManager.okHttpDnsInterceptor?.let {
+            HttpDnsManager.getOkHttpDnsInterceptor()?.let {
                 LogManager.logDebug(TAG) { "obtainDns() >>> added HttpDnsInterceptor" }
                 this.addInterceptor(it)
             }
