@@ -16,7 +16,7 @@ class OkHttpConnectionFactory(private val okHttpClient: OkHttpClient) :
         )
         // Lets a non-public constructor be called.
         if (!constructor.isAccessible) {
-            constructor.isAccessible = true
+            constructor.setAccessible(true)
         }
         return constructor.newInstance(okHttpClient, url)
     }

@@ -11,7 +11,7 @@ import com.dalveren.android.download.service.IDownloadService
 import com.dalveren.android.spear.SpearImpl
 import app.logging2.LogManager
 import downloader.OkHttpConnectionFactory
-import rf.ProcessFileStrategy
+import com.liulishuo.okdownload.core.file.ProcessFileStrategy
 import app.download2.Downloader
 import config.DownloadConfig
 import config.DownloadConfig2
