@@ -11,10 +11,10 @@ import com.dalveren.android.download.service.IDownloadService
 import com.dalveren.android.spear.SpearImpl
 import app.logging2.LogManager
 import downloader.OkHttpConnectionFactory
-import rf.ProcessFileStrategy
+import com.liulishuo.okdownload.core.file.ProcessFileStrategy
 import app.download2.Downloader
-import tf.DownloadConfig
-import tf.DownloadConfig2
+import config.DownloadConfig
+import config.DownloadConfig2
 import download.listener.DownloadListener
 import appstate.AppContextHolder
 
