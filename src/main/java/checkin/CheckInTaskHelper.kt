@@ -36,7 +36,7 @@ object CheckInTaskHelper {
      * Suspends, so it must be called from a coroutine.
      */
     suspend fun refreshUser() {
-        UserManager.refreshUser()
+        UserManager.refreshUserInfo()
     }
 
     fun updateStatus(status: Boolean) {

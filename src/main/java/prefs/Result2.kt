@@ -2,9 +2,10 @@ package prefs
 
 sealed class Result2<out R> {
     /**
-     * Success may hold null data; Failure carries the exception.
+     * Success holds the data its readers use as is (a nullable T for data that may be missing);
+     * Failure carries the exception.
      */
-    data class Success<T>(val data: T?) : Result2<T>()
+    data class Success<out T>(val data: T) : Result2<T>()
 
     data class Failure(val exception: Exception) : Result2<Nothing>()
 

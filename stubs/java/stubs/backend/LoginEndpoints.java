@@ -1,7 +1,8 @@
 // Stand-in backend (see Backend): login. On the core server's TCP link (extended service
 // CORE_SERVER_EXT) it answers client stats (hands out a client id), the ToB token login (the token
 // must belong to a driver and come with a client id) and the ToB logout (drops the token); over
-// HTTP it hands a logged-in driver the offline token.
+// HTTP it hands a logged-in driver the offline token, and answers the driver's profile, status and
+// check-in/check-out for the driver whose token the request's cookie carries (code 1005 without one).
 package stubs.backend;
 
 import com.dalveren.foody.driver.login.clientstate.protocol.ClientStatsRequest;
@@ -14,6 +15,7 @@ import com.dalveren.foody.driver.login.tob.protocol.TobAccount;
 import com.dalveren.protocol.action.CommandExt;
 import com.dalveren.protocol.action.Errcode;
 import com.dalveren.protocol.action.ServerID;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -84,5 +86,59 @@ public final class LoginEndpoints implements Backend.Part {
             offlineTokens.put(offline, driver.id);
             return Response.ok(Map.of("offline_token", offline));
         });
+
+        backend.route("GET", "api/driver/profile", req -> {
+            State.Driver driver = state.driverFor(cookieToken(req));
+            if (driver == null) {
+                return Response.fail(1005, "login status expired");
+            }
+            Map<String, Object> profile = new LinkedHashMap<>(driver.profile);
+            profile.put("id", String.valueOf(driver.id));
+            profile.put("phone", driver.username);
+            profile.putIfAbsent("name", driver.username);
+            profile.putIfAbsent("area_id", "1");
+            Map<String, Object> area = Map.of("id", profile.get("area_id"), "area_name", "Area " + profile.get("area_id"),
+                    "area_status", 1, "timezone", "Asia/Jakarta");
+            state.log("GET api/driver/profile -> driver " + driver.id);
+            return Response.ok(Map.of("profile", profile, "area", area));
+        });
+        backend.route("GET", "api/driver/status", req -> {
+            State.Driver driver = state.driverFor(cookieToken(req));
+            if (driver == null) {
+                return Response.fail(1005, "login status expired");
+            }
+            return Response.ok(Map.of("id", driver.id, "work_status", workStatus.getOrDefault(driver.id, 2),
+                    "employment_status", 0));
+        });
+        backend.route("POST", "api/driver/checkin", req -> setWorkStatus(state, req, 1));
+        backend.route("POST", "api/driver/checkout", req -> setWorkStatus(state, req, 2));
+    }
+
+    /** driver id -> work status (1 checked in, 2 checked out) */
+    public final Map<Long, Integer> workStatus = new ConcurrentHashMap<>();
+
+    private Response setWorkStatus(State state, Request req, int status) {
+        State.Driver driver = state.driverFor(cookieToken(req));
+        if (driver == null) {
+            return Response.fail(1005, "login status expired");
+        }
+        workStatus.put(driver.id, status);
+        state.log("work status of driver " + driver.id + " -> " + status);
+        return Response.ok(Map.of());
+    }
+
+    /** The ToB token the app's cookie jar sends (shopee_tob_token=...). */
+    private static String cookieToken(Request req) {
+        String cookie = req.header("Cookie");
+        if (cookie == null) {
+            return null;
+        }
+        for (String part : cookie.split(";")) {
+            String[] kv = part.trim().split("=", 2);
+            if (kv.length == 2 && kv[0].endsWith("_tob_token")) {
+                return kv[1];
+            }
+        }
+        return null;
     }
 }

@@ -17,6 +17,6 @@ class AreaRepository {
     }
 
     private fun getAreaDao(): AreaDao? {
-        return DB.getCurrentUserDB()?.getAreaDaoSafe()
+        return DB.currentUserDB?.areaDao
     }
 }

@@ -8,10 +8,10 @@ import androidx.room.Query
 @Dao
 interface CancelOrderDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insert(orderInfo: OrderCancelTableItem)
+    fun insert(orderInfo: OrderCancelEntity)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insertAll(pushMessageItem: List<OrderCancelTableItem>)
+    fun insertAll(pushMessageItem: List<OrderCancelEntity>)
 
     /**
      * An unknown deliveryId updates no rows and raises no error.
@@ -23,5 +23,5 @@ interface CancelOrderDao {
      * expireTime is an exclusive lower bound, so rows created exactly at expireTime are left out.
      */
     @Query("SELECT * FROM order_cancel WHERE create_time>:expireTime AND status=:status")
-    fun getRecentByStatus(status: Int, expireTime: Long): List<OrderCancelTableItem>
+    fun getRecentByStatus(status: Int, expireTime: Long): List<OrderCancelEntity>
 }

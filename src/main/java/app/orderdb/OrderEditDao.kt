@@ -7,16 +7,16 @@ import androidx.room.Query
 import app.dao.base.BaseDao
 
 @Dao
-interface OrderEditDao : BaseDao<OrderEditTableItem> {
+interface OrderEditDao : BaseDao<OrderEditEntity> {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    override fun insert(item: OrderEditTableItem)
+    fun insert(item: OrderEditEntity)
 
     /**
      * Only rows strictly newer than expireTime; at most limit rows, in no set order without ORDER
      * BY.
      */
     @Query("SELECT * FROM order_edit WHERE create_time>:expireTime AND status=:status LIMIT (:limit)")
-    fun getRecentByStatusLimit(status: Int, expireTime: Long, limit: Int): List<OrderEditTableItem>
+    fun getRecentByStatusLimit(status: Int, expireTime: Long, limit: Int): List<OrderEditEntity>
 
     @Query("DELETE FROM order_edit ")
     fun deleteAll()

@@ -11,16 +11,16 @@ import com.dalveren.foody.driver.user.model.DataSource
  */
 open class Driver(
     @SerializedName(value = "id")
-    val driver_id: Long = LoginRepository.instance.driverInfo.driverId,
+    val driverId: Long = LoginRepository.instance.driverInfo.driverId,
 
     @SerializedName(value = "work_status")
-    var work_status: Int = 1,
+    var workStatus: Int = 1,
 
     @SerializedName(value = "employment_status")
     var employmentStatus: Int? = null,
 
     @SerializedName(value = "driver_restriction")
-    val driverRestrictions: DriverRestrictionInfo? = null,
+    val driverRestriction: DriverRestrictionInfo? = null,
 
     @SerializedName(value = "applicant_id")
     val applicantId: String? = null,

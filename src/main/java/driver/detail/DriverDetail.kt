@@ -12,7 +12,7 @@ class DriverDetail(
      * False when userProfile is null.
      */
     val isHub: Boolean
-        get() = userProfile?.isHub() ?: false
+        get() = userProfile?.isHub ?: false
 
     /**
      * Only the first record of this type counts, so a later duplicate is ignored. A null or false

@@ -17,7 +17,7 @@ object DriverProfileNavigator {
     fun openProfilePage() {
         SpearServiceLoader.getService(IRouterService::class.java)
             ?.build("/driver/profile")
-            ?.navigate()
+            ?.build()
     }
 
     /**

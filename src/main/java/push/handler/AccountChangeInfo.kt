@@ -1,6 +1,6 @@
 package push.handler
 
-import driver.detail.DriverRestriction
+import driver.detail.DriverRestrictionInfo
 import com.google.gson.annotations.SerializedName
 
 data class AccountChangeInfo(
@@ -9,5 +9,5 @@ data class AccountChangeInfo(
     @SerializedName("employment_status")
     val employmentStatus: Int? = null,
     @SerializedName("driver_restriction")
-    var driverRestrictions: DriverRestriction? = null
+    var driverRestrictions: DriverRestrictionInfo? = null
 )

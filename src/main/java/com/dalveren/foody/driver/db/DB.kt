@@ -17,7 +17,7 @@ object DB {
   val currentUserDB: UserDB?
     get() = LoginRepository.driverInfo.userId.let { userId ->
       synchronized(lock) {
-        if (userId.isNotEmpty()) userDbs.getOrPut(userId) { UserDB.create(userId) }
+        if (userId > 0) userDbs.getOrPut(userId.toString()) { UserDB.buildDatabase(userId.toString()) }
         else null
       }
     }

@@ -12,11 +12,11 @@ import com.dalveren.foody.driver.login.ui.LoginActivity
 import com.dalveren.foody.driver.splash.SplashActivity
 import app.text.DebugLogger
 import app.logging2.LogManager
-import app.login.callback.BaseCallback
+import login.LoginStateListener
 import java.lang.ref.WeakReference
 import java.util.concurrent.ConcurrentLinkedQueue
 
-object ShowDialogConditionChecker : BaseCallback, ActivityTracker.ForegroundListener {
+object ShowDialogConditionChecker : LoginStateListener, ActivityTracker.ForegroundListener {
     val instance get() = this
 
   private const val TAG = "ShowDialogConditionChecker"
@@ -63,8 +63,8 @@ object ShowDialogConditionChecker : BaseCallback, ActivityTracker.ForegroundList
   }
 
   fun isConditionMet(): Boolean {
-    val runLoginFlowBefore = LoginRepository.hasRunLoginFlow()
-    val isForeground = ActivityTracker.isForeground()
+    val runLoginFlowBefore = LoginRepository.onceRunLoginFlowBefore()
+    val isForeground = ActivityTracker.isForeground
     val isPopAllowed = isActivityAllowed()
     val isConditionMet = isPopAllowed && runLoginFlowBefore && isForeground
     DebugLogger.log(

@@ -131,7 +131,7 @@ class SettingActivity : BaseActivity() {
         fun onProfileClick() {
             reportItemClicked("my_profile")
             // When the router service cannot be loaded, the tap silently does nothing.
-            SpearServiceLoader.getServiceFromLoader(IRouterService::class.java)?.build("/driver/profile")?.navigate()
+            SpearServiceLoader.getServiceFromLoader(IRouterService::class.java)?.build("/driver/profile")?.build()
         }
 
         fun onBackClick() {
@@ -158,29 +158,29 @@ class SettingActivity : BaseActivity() {
 
         fun onSystemSettingsClick() {
             reportItemClicked("system_settings")
-            SpearServiceLoader.getServiceFromLoader(IRouterService::class.java)?.build("/driver/system_settings")?.navigate()
+            SpearServiceLoader.getServiceFromLoader(IRouterService::class.java)?.build("/driver/system_settings")?.build()
         }
 
         /**
          * Unlike the other entries, this click is not reported to the tracker.
          */
         fun onNavigationSettingsClick() {
-            SpearServiceLoader.getServiceFromLoader(IRouterService::class.java)?.build("/driver/navigation_settings")?.navigate()
+            SpearServiceLoader.getServiceFromLoader(IRouterService::class.java)?.build("/driver/navigation_settings")?.build()
         }
 
         fun onNotificationSettingsClick() {
             reportItemClicked("notification_settings")
-            SpearServiceLoader.getServiceFromLoader(IRouterService::class.java)?.build("/driver/notification_settings")?.navigate()
+            SpearServiceLoader.getServiceFromLoader(IRouterService::class.java)?.build("/driver/notification_settings")?.build()
         }
 
         fun onAboutClick() {
             reportItemClicked("about")
-            SpearServiceLoader.getServiceFromLoader(IRouterService::class.java)?.build("/driver/setting/about")?.navigate()
+            SpearServiceLoader.getServiceFromLoader(IRouterService::class.java)?.build("/driver/setting/about")?.build()
         }
 
         fun onLanguageClick() {
             reportItemClicked("language")
-            SpearServiceLoader.getServiceFromLoader(IRouterService::class.java)?.build("/driver/language")?.navigate()
+            SpearServiceLoader.getServiceFromLoader(IRouterService::class.java)?.build("/driver/language")?.build()
         }
 
         fun onTermsClick() {
@@ -203,7 +203,7 @@ class SettingActivity : BaseActivity() {
                 "/main/hybrid"
             )?.withString(
                 "url", url
-            )?.navigate()
+            )?.build()
         }
     }
 }

@@ -46,7 +46,7 @@ class SettingViewModule : ViewModel() {
      * Repeated equal statuses are dropped before mapping.
      */
     val driverStatus = UserManager.driverStatusLiveData().distinctUntilChanged().mapSuccessOr {
-        UserManager.currentDriverStatus()
+        UserManager.currentDriver()
     }
     val autoAcceptStatus = UserManager.autoAcceptStatusLiveData().distinctUntilChanged().mapSuccess()
 
@@ -91,7 +91,7 @@ class SettingViewModule : ViewModel() {
     fun changeToAutoTake() {
         switchLoadingState.postValue(true)
         combinedScope.combined(LoginScope).launch(CoroutineDispatchers.worker) {
-            val result = UserManager.updateAutoAccept(AutoAcceptStatus.ON)
+            val result = UserManager.updateAutoAcceptStatus(AutoAcceptStatus.ON)
             if (result is Result2.Failure) {
                 // showError is @MainThread, so it runs on the main dispatcher while the worker
                 // coroutine waits.
@@ -108,7 +108,7 @@ class SettingViewModule : ViewModel() {
     fun changeToManualTake() {
         switchLoadingState.postValue(true)
         combinedScope.combined(LoginScope).launch(CoroutineDispatchers.worker) {
-            val result = UserManager.updateAutoAccept(AutoAcceptStatus.OFF)
+            val result = UserManager.updateAutoAcceptStatus(AutoAcceptStatus.OFF)
             if (result is Result2.Failure) {
                 withContext(CoroutineDispatchers.main) {
                     result.showError()

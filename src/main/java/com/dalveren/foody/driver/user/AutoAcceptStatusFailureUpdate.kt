@@ -7,6 +7,6 @@ import prefs.Result2
  */
 internal class AutoAcceptStatusFailureUpdate(private val result: Exception) : () -> Unit {
     override fun invoke() {
-        UserManager.autoAcceptStatusLiveData.value = Result2.Failure(result)
+        UserManager.autoAcceptStatusLiveData().value = Result2.Failure(result)
     }
 }

@@ -8,6 +8,6 @@ import prefs.Result2
  */
 internal class AutoAcceptStatusSuccessUpdate(private val autoAccept: AutoAcceptStatus) : () -> Unit {
     override fun invoke() {
-        UserManager.autoAcceptStatusLiveData.value = Result2.Success(autoAccept)
+        UserManager.autoAcceptStatusLiveData().value = Result2.Success(autoAccept)
     }
 }

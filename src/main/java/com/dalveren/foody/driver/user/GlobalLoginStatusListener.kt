@@ -1,7 +1,7 @@
 package com.dalveren.foody.driver.user
 
 import appstate.AppContextHolder
-import app.login.callback.BaseCallback
+import login.LoginStateListener
 import checkin.CheckInTaskHelper
 import com.dalveren.foody.driver.login.business.LoginRepository
 import com.dalveren.foody.driver.ui.menu.DrawerMenuStatus
@@ -16,7 +16,7 @@ import wallet.CacheModule
 /**
  * 登录状态变化时刷新或清除用户数据
  */
-object GlobalLoginStatusListener : BaseCallback {
+object GlobalLoginStatusListener : LoginStateListener {
     val instance get() = this
 
     @JvmField
@@ -59,7 +59,7 @@ object GlobalLoginStatusListener : BaseCallback {
             GlobalScope.launch(HandlerDispatchers.getApiDispatcher()) {
                 CheckInTaskHelper.refreshUser()
                 // refresh user info
-                UserManager.fetchUserInfo()
+                UserManager.fetchUserProfile()
             }
         }
     }

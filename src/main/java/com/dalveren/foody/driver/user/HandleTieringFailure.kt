@@ -1,6 +1,6 @@
 package com.dalveren.foody.driver.user
 
-import app.result3.Result2 as Result
+import prefs.Result2 as Result
 
 /**
  * Sends the same failure to both the tier level and tier entrance observers.

@@ -1,6 +1,6 @@
 package com.dalveren.foody.driver.user
 
-import app.result3.Result2 as Result
+import prefs.Result2 as Result
 
 private class IsShowTierSuccessLog(private val tierEntranceResult: Result<Boolean>) : kotlin.Function0<String> {
     /**

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import com.dalveren.foody.driver.global.ShowDialogConditionChecker
 import app.logging2.LogManager
 
-private fun observeCheckoutDialog(liveData: MutableLiveData<Boolean>) {
+internal fun observeCheckoutDialog(liveData: MutableLiveData<Boolean>) {
     // observeForever is never removed here. A null value dismisses the dialog, the same as false.
     liveData.observeForever { shouldShowCheckoutDialog: Boolean? ->
         if (shouldShowCheckoutDialog == true) {

@@ -11,7 +11,7 @@ import app.threading.HandlerDispatchers
  * Every path below sets both tier live data values, so observers never stay unset. A Failure is
  * used whenever no tier level is fetched.
  */
-private suspend fun postTierInfoByProfileRsp(profileRsp: Success<UserProfileResponse>) {
+internal suspend fun postTierInfoByProfileRsp(profileRsp: Success<UserProfileResponse>) {
     LogManager.logDebug("[Tiering]") { profileRsp.toString() }
     // LiveData.setValue must be called on the main thread. Only the network calls are moved to the
     // API dispatcher.
@@ -43,7 +43,7 @@ private suspend fun postTierInfoByProfileRsp(profileRsp: Success<UserProfileResp
 
             is Failure -> {
                 LogManager.logInfo("[Tiering]") {
-                    "request tier show api failed: ${isShowTierEntranceResult.error}"
+                    "request tier show api failed: ${isShowTierEntranceResult.exception}"
                 }
                 null
             }
@@ -74,7 +74,7 @@ private suspend fun postTierInfoByProfileRsp(profileRsp: Success<UserProfileResp
             }
 
             is Failure -> {
-                LogManager.logInfo("[Tiering]") { "request tier api failed: ${fetchTierLevelResult.error}" }
+                LogManager.logInfo("[Tiering]") { "request tier api failed: ${fetchTierLevelResult.exception}" }
             }
         }
     }

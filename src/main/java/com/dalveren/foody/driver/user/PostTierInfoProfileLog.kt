@@ -1,7 +1,7 @@
 package com.dalveren.foody.driver.user
 
 import com.dalveren.foody.driver.user.model.UserProfileResponse
-import app.result3.Result2 as Result
+import prefs.Result2 as Result
 
 /**
  * Interpolates the whole Success wrapper, so the output uses its toString form.

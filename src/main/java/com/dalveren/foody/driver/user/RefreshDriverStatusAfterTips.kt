@@ -4,5 +4,5 @@ package com.dalveren.foody.driver.user
  * Any exception from fetchDriverStatus propagates to the caller.
  */
 private suspend fun refreshDriverStatusAfterTips() {
-    UserManager.fetchDriverStatus()
+    UserManager.getUserStatus()
 }

@@ -1,7 +1,7 @@
 package com.dalveren.foody.driver.user
 
 import driver.detail.DriverTierLevel
-import app.result3.Result2 as Result
+import prefs.Result2 as Result
 
 private class TierLevelErrorLog(private val tierLevelResult: Result<DriverTierLevel>) : kotlin.Function0<String> {
     /**

@@ -4,5 +4,5 @@ package com.dalveren.foody.driver.user
  * Suspends until UserManager finishes updating, so it must be called from a coroutine.
  */
 private suspend fun tryUpdateDriverStatus() {
-  UserManager.updateDriverStatus()
+  UserManager.getUserStatus()
 }

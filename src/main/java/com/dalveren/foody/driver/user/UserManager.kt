@@ -1,7 +1,31 @@
 package com.dalveren.foody.driver.user
 
+import android.app.Activity
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
 import app.logging2.LogManager
 import app.threading.HandlerDispatchers
+import com.dalveren.foody.driver.login.ui.Utils
+import com.dalveren.foody.driver.ui.DialogManager
+import com.dalveren.foody.driver.user.model.Area
+import com.dalveren.foody.driver.user.model.SelfieInfo
+import com.dalveren.foody.driver.user.model.UserProfile
+import com.dalveren.foody.driver.user.model.data.UserRepo
+import com.dalveren.foody.driver.user.model.datamapping.AutoAcceptStatus
+import com.dalveren.foody.driver.user.model.isSuspendStatus
+import driver.detail.DriverDetail
+import driver.detail.DriverMetaData
+import driver.detail.DriverTierLevel
+import driver.detail.SelfUpdateProfileKyc
+import java.util.Locale
+import java.util.TimeZone
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import com.dalveren.foody.driver.global.ShowDialogConditionChecker
 import driver.profile.UpdateWorkingStatusRequest
 import com.dalveren.foody.driver.ui.menu.DrawerMenuStatus
@@ -15,6 +39,282 @@ import kotlinx.coroutines.coroutineScope
 
 object UserManager {
     val instance get() = this
+
+    private val repo by lazy { UserRepo() }
+
+    private val mutex = Mutex()
+
+    private val driverStatus = MutableLiveData<Result2<Driver>>()
+    private val profile = MutableLiveData<Result2<UserProfile>>()
+    private val area = MutableLiveData<Result2<Area?>>()
+    private val workingStatus = MutableLiveData<Result2<Boolean>>()
+    private val autoAcceptStatus = MutableLiveData<Result2<AutoAcceptStatus>>()
+    private val kyc = MutableLiveData<SelfUpdateProfileKyc>()
+    private val driverMetaData = MutableLiveData<DriverMetaData>()
+    private val tierLevel = MutableLiveData<Result2<DriverTierLevel>>()
+    private val tierEntrance = MutableLiveData<Result2<Boolean>>()
+    private val selfie = MutableLiveData<Result2<SelfieInfo>>()
+    private val profileRawRsp = MutableLiveData<String>()
+    private val checkoutDialog = MutableLiveData<Boolean>()
+    private val driverDetail = MediatorLiveData<DriverDetail>().apply {
+        addSource(profile) { value = DriverDetail((it as? Result2.Success)?.data, driverMetaData.value) }
+        addSource(driverMetaData) { value = DriverDetail((profile.value as? Result2.Success)?.data, it) }
+    }
+
+    /** Driver status updates started by a scope; stopped with that scope. */
+    private val statusUpdates = HashMap<CoroutineScope, Job>()
+
+    @Volatile
+    private var checkoutShown = false
+
+    private var initialized = false
+
+    internal fun userRepo(): UserRepo = repo
+
+    //region streams
+    fun driverStatusLiveData(): MutableLiveData<Result2<Driver>> = driverStatus
+
+    fun profileLiveData(): MutableLiveData<Result2<UserProfile>> = profile
+
+    fun areaLiveData(): MutableLiveData<Result2<Area?>> = area
+
+    fun workingStatusLiveData(): MutableLiveData<Result2<Boolean>> = workingStatus
+
+    fun autoAcceptStatusLiveData(): MutableLiveData<Result2<AutoAcceptStatus>> = autoAcceptStatus
+
+    fun kycLiveData(): MutableLiveData<SelfUpdateProfileKyc> = kyc
+
+    fun driverMetaDataLiveData(): MutableLiveData<DriverMetaData> = driverMetaData
+
+    fun driverDetailLiveData(): LiveData<DriverDetail> = driverDetail
+
+    fun tierLevelLiveData(): MutableLiveData<Result2<DriverTierLevel>> = tierLevel
+
+    fun tierEntranceLiveData(): MutableLiveData<Result2<Boolean>> = tierEntrance
+
+    fun selfieResult(): LiveData<Result2<SelfieInfo>> = selfie
+
+    fun getUserProfileRawRspLiveData(): LiveData<String> = profileRawRsp
+    //endregion
+
+    //region profile
+    /**
+     * Fetches the profile from the server; observers get the cached profile first, then the
+     * fetched one. The tier entrance and level follow a successful fetch.
+     */
+    suspend fun fetchUserProfile(): Result2<UserProfileResponse> {
+        val before = LoginRepository.getDriverInfo().driverId
+        val result = repo.getUserProfileRsp { handleUserProfileResponse(before, it) }
+        if (result is Result2.Success) {
+            profileRawRsp.postValue(repo.getCachedProfileJson())
+            postTierInfoByProfileRsp(result)
+        }
+        return result
+    }
+
+    /** The last profile the server sent, or an empty one. */
+    suspend fun getUserProfile(): UserProfileResponse = repo.getUserProfileRspFromCache()
+
+    fun getCachedProfileJson(): String = repo.getCachedProfileJson()
+
+    /** Tells the profile's observers about the raw profile the RN page fetched. */
+    fun onProfileFetched() {
+        profileRawRsp.postValue(repo.getCachedProfileJson())
+    }
+
+    /** Status, auto-accept, KYC and metadata of the logged-in driver, fetched again. */
+    suspend fun refreshUserInfo() {
+        getUserStatus()
+        getAutoAcceptStatusBlock()
+        getProfileUpdateKycStatus()
+        fetchDriverMetaDataBlock()
+    }
+
+    /** Starts watching the check-out dialog and the conditions for the automatic check-in. */
+    fun initUserData() {
+        GlobalScope.launch(HandlerDispatchers.mainDispatcher) {
+            if (initialized) return@launch
+            initialized = true
+            observeCheckoutDialog(checkoutDialog)
+            ShowDialogConditionChecker.addObserver(ConditionCallback())
+        }
+    }
+    //endregion
+
+    //region status
+    /**
+     * Fetches the driver status; with [check] a change to suspended asks for the check-out dialog.
+     */
+    suspend fun getUserStatus(check: Boolean = true): Result2<Driver> {
+        val before = LoginRepository.getDriverInfo().driverId
+        return repo.getUserStatus(
+            onResult = { handleUserStatusResult(before, it) },
+            onDriverStatus = { cached, after -> handleDriverStatus(before, check, cached, after) }
+        )
+    }
+
+    /** The last driver status seen, else the stored one. */
+    fun currentDriver(): Driver =
+        (driverStatus.value as? Result2.Success)?.data ?: repo.getCachedUserStatus()
+
+    /** Fetches the driver status every [intervalMs] while [scope] is active. */
+    fun startDriverStatusUpdates(scope: CoroutineScope, intervalMs: Long = 60_000L) {
+        stopDriverStatusUpdates(scope)
+        statusUpdates[scope] = scope.launch(HandlerDispatchers.apiDispatcher) {
+            while (true) {
+                getUserStatus()
+                kotlinx.coroutines.delay(intervalMs)
+            }
+        }
+    }
+
+    fun stopDriverStatusUpdates(scope: CoroutineScope) {
+        statusUpdates.remove(scope)?.cancel()
+    }
+
+    private suspend fun refreshStatus() {
+        getUserStatus()
+    }
+
+    private suspend fun applyDriverStatus(cached: Driver?, after: Driver?, check: Boolean) {
+        if (after == null) return
+        runOnMainThread {
+            // Only a change into the suspended state asks for the dialog.
+            if (check && after.isSuspendStatus() && cached?.isSuspendStatus() != true) {
+                checkoutDialog.value = true
+            } else if (!after.isSuspendStatus()) {
+                checkoutDialog.value = false
+            }
+        }
+    }
+    //endregion
+
+    //region timezone
+    /** The time zone id of the driver's area, or null before the profile is known. */
+    val timeZoneId: String?
+        get() = ((area.value as? Result2.Success)?.data?.timezone)?.takeIf { it.isNotBlank() }
+
+    /** The driver's area time zone, else the device's. */
+    fun getTimeZone(): TimeZone = timeZoneId?.let { TimeZone.getTimeZone(it) } ?: TimeZone.getDefault()
+
+    fun getLocale(): Locale = Locale.getDefault()
+    //endregion
+
+    //region area
+    fun currentArea(): Area? = (area.value as? Result2.Success)?.data
+
+    /** Fetches the profile when no area is known yet. */
+    suspend fun fetchArea(): Area? {
+        currentArea()?.let { return it }
+        return (fetchUserProfile() as? Result2.Success)?.data?.area
+    }
+    //endregion
+
+    //region auto-accept
+    suspend fun updateAutoAcceptStatus(status: AutoAcceptStatus): Result2<Boolean> {
+        val result = repo.updateAutoAcceptStatus(status)
+        runOnMainThread {
+            if (result is Result2.Success) {
+                autoAcceptStatus.value = Result2.Success(status)
+            }
+        }
+        return result
+    }
+
+    /** Watches the auto-accept status while [scope] is active. */
+    fun observeIn(scope: CoroutineScope) {
+        scope.launch(HandlerDispatchers.apiDispatcher) { getAutoAcceptStatusBlock() }
+    }
+    //endregion
+
+    //region check-in
+    suspend fun updateCheckInStatus(checkIn: Boolean): Result2<Boolean> {
+        val request = UpdateWorkingStatusRequest(isCheckIn = checkIn)
+        return repo.updateCheckInStatus(
+            request,
+            onSuccess = { runExclusive { workingStatus.value = Result2.Success(checkIn) } },
+            onError = { autoUpdateWorkingStatusFailure(request, it) }
+        )
+    }
+
+    /** The check-in state the RN page reports. */
+    fun setCheckInStatus(checkIn: Boolean) {
+        workingStatus.postValue(Result2.Success(checkIn))
+    }
+
+    /** Asks the server whether a selfie is needed before the check-in. */
+    suspend fun refreshCheckIn(checkIn: Boolean) {
+        val areaId = fetchArea()?.id ?: return
+        val result = repo.getSelfie(areaId)
+        runOnMainThread { selfie.value = result }
+        if (checkIn && result is Result2.Success && result.data?.needSelfie() == false) {
+            updateCheckInStatus(true)
+        }
+    }
+
+    fun markCheckoutShown(shown: Boolean) {
+        checkoutShown = shown
+    }
+
+    fun showSuspendAccountDialog() {
+        val code = currentDriver().driverRestriction?.checkinRestrictionReasonCode
+        val title = OnboardingDiff.getTitleForSuspendDialog(code) ?: return
+        val content = OnboardingDiff.getContentForSuspendDialog(code) ?: return
+        DialogManager.showAccountSuspendedDialog(Utils.getResString(title), Utils.getResString(content))
+    }
+
+    fun dismissCheckoutDialog() {
+        checkoutShown = false
+        DialogManager.dismissAccountSuspendedDialog()
+    }
+
+    private fun canAutoUpdate(): Boolean = checkoutShown && currentDriver().isSuspendStatus()
+
+    /** Checks the suspended driver out once the dialog could be shown. */
+    private fun autoUpdateWorkingStatus() {
+        GlobalScope.launch(HandlerDispatchers.apiDispatcher) {
+            val request = UpdateWorkingStatusRequest(isCheckIn = false)
+            repo.updateCheckInStatus(
+                request,
+                onSuccess = { autoUpdateWorkingStatusSuccess(it) },
+                onError = { autoUpdateWorkingStatusFailure(request, it) }
+            )
+        }
+    }
+
+    /** A refused check-in may come from a changed status, so the status is fetched again. */
+    private fun handleFailure(result: Result2.Failure) {
+        LogManager.logInfo("UserManager") { "check-in failed: ${result.exception}" }
+        GlobalScope.launch(HandlerDispatchers.apiDispatcher) { getUserStatus() }
+    }
+    //endregion
+
+    //region clearing
+    /** Drops the driver's data when the driver logs out. */
+    suspend fun clearUserData() {
+        repo.reset()
+        statusUpdates.values.forEach { it.cancel() }
+        statusUpdates.clear()
+        checkoutShown = false
+        runOnMainThread {
+            driverStatus.value = null
+            profile.value = null
+            area.value = null
+            workingStatus.value = null
+            autoAcceptStatus.value = null
+            tierLevel.value = null
+            tierEntrance.value = null
+            selfie.value = null
+            checkoutDialog.value = false
+        }
+    }
+    //endregion
+
+    private suspend fun <T> runExclusive(block: () -> T): T =
+        mutex.withLock { withContext(HandlerDispatchers.mainDispatcher) { block() } }
+
+    private suspend fun runOnMainThread(block: () -> Unit) =
+        withContext(HandlerDispatchers.mainDispatcher) { block() }
 
     class ConditionCallback : ShowDialogConditionChecker.OnConditionMetListener {
         override fun onConditionMet() {
@@ -46,10 +346,10 @@ object UserManager {
 
     private suspend fun autoUpdateWorkingStatusSuccess(result: Result2.Success<Boolean>) =
         runExclusive {
-            // The published flag comes from the repository's current request, not from the
+            // The automatic update is a check-out, so the published flag is false, not the
             // result's data.
             workingStatusLiveData().value =
-                Result2.Success(userRepo().buildWorkingStatusRequest().isCheckIn())
+                Result2.Success(false)
         }
 
     private suspend fun autoUpdateWorkingStatusFailure(
@@ -59,13 +359,13 @@ object UserManager {
         workingStatusLiveData().value = result
         // Failure handling runs only for check-in requests. A failed check-out is published but
         // not handled further.
-        if (request.isCheckIn()) {
+        if (request.isCheckIn) {
             handleFailure(result)
         }
     }
 
     private suspend fun fetchDriverMetaDataBlock() {
-        val result = userRepo().getDriverMetaData()
+        val result = repo.fetchDriverMetadata()
         if (result is Result2.Success) {
             // postValue may be called from any thread, so this suspend block need not switch to
             // the main dispatcher. A failed fetch leaves the previous metadata in place.
@@ -80,10 +380,10 @@ object UserManager {
     private suspend fun getAutoAcceptStatusBlock() {
         // collectLatest cancels handling of an older emission when a newer status arrives, so only
         // the latest one is published.
-        userRepo().observeAutoAcceptStatus().collectLatest {
+        repo.getAutoAcceptStatus().collectLatest {
             // On failure the locally cached status is published instead
             if (it is Result2.Failure) {
-                val cached = userRepo().autoAcceptStatus
+                val cached = repo.getCachedAutoAcceptStatus()
                 LogManager.logInfo("UserManager") {
                     "getAutoAcceptStatus() >>> received Error, return a cached status: $cached"
                 }
@@ -137,7 +437,7 @@ object UserManager {
 
     private suspend inline fun handleUserStatusResult(
         before: Long,
-        result: Result2<Driver?>
+        result: Result2<Driver>
     ) {
         // Ignore results that belong to a driver who is no longer logged in
         if (before != LoginRepository.getDriverInfo().driverId) {
@@ -197,7 +497,7 @@ object UserManager {
         coroutineScope {
             // collectLatest cancels the block for an older result when a newer one arrives, so a
             // stale KYC status cannot overwrite a newer one. Failures leave kycLiveData unchanged.
-            userRepo().getKycStatusFlow().collectLatest { result ->
+            repo.getProfileUpdateKycStatus().collectLatest { result ->
                 when (result) {
                     is Result2.Success -> {
                         withContext(HandlerDispatchers.getMainDispatcher()) {

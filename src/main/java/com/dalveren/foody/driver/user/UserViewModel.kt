@@ -14,7 +14,7 @@ import androidx.lifecycle.viewModelScope
 import app.config2.WhitelistedIds
 import app.livedata.Event2
 import app.livedata.LiveDataExtensions
-import app.login.callback.BaseCallback
+import login.LoginStateListener
 import app.logging2.LogManager
 import app.services.SpearServiceLoader
 import app.threading.HandlerDispatchers
@@ -54,7 +54,7 @@ class UserViewModel : ViewModel() {
      * error.
      */
     private val _driverStatus: LiveData<Driver> = LiveDataExtensions.mapSuccessOr(
-        UserManager.driverStatusSource()
+        UserManager.driverStatusLiveData()
             .distinctUntilChanged()
             .map { result: Result2<Driver> ->
                 processException(applyBizError(handleStatusError(result)))
@@ -89,7 +89,7 @@ class UserViewModel : ViewModel() {
     val profileLoadingData: LiveData<Boolean> = profileLoadingLive
 
     private val userProfileLive: LiveData<UserProfile> = LiveDataExtensions.mapSuccess(
-        UserManager.userProfileSource()
+        UserManager.profileLiveData()
             .distinctUntilChanged()
             .map {
                 processException(it)
@@ -98,7 +98,7 @@ class UserViewModel : ViewModel() {
     val userProfileData: LiveData<UserProfile> = userProfileLive
 
     private val areaLive: LiveData<Area> = LiveDataExtensions.mapSuccess(
-        UserManager.areaSource()
+        UserManager.areaLiveData()
             .distinctUntilChanged()
     )
     val areaData: LiveData<Area> = areaLive
@@ -115,7 +115,7 @@ class UserViewModel : ViewModel() {
 
     val selfieResultLive = MutableLiveData<Result2<SelfieInfo>>()
 
-    val driverSettingsData: LiveData<SelfUpdateProfileKyc> = UserManager.driverSettingsSource()
+    val driverSettingsData: LiveData<SelfUpdateProfileKyc> = UserManager.kycLiveData()
 
     val applyStatusErrorData = MutableLiveData(false)
 
@@ -130,7 +130,7 @@ class UserViewModel : ViewModel() {
             success?.data ?: false
         }
 
-    val driverTierLevelData: LiveData<Result2<DriverTierLevel>> = UserManager.driverTierLevelSource()
+    val driverTierLevelData: LiveData<Result2<DriverTierLevel>> = UserManager.tierLevelLiveData()
 
     init {
         registerLoginObserver()
@@ -301,7 +301,7 @@ class UserViewModel : ViewModel() {
     @MainThread
     fun portalHub() {
         // Treated as non-hub when driver detail has not loaded yet.
-        val isHub = UserManager.driverDetailLive().value?.isHub ?: false
+        val isHub = UserManager.driverDetailLiveData().value?.isHub ?: false
         SpearServiceLoader.getService(IReactService::class.java)?.let {
             val portalHubPage: String
             if (!isHub) {
@@ -336,7 +336,7 @@ class UserViewModel : ViewModel() {
         profileLoadingLive.setValue(true)
         UserManager.clearProfileCache()
         runByApiDispatcher {
-            UserManager.loadDriverProfileData()
+            UserManager.fetchUserProfile()
             // Switches back to the main thread because setValue cannot be called from the API
             // dispatcher.
             withContext(HandlerDispatchers.mainDispatcher()) {
@@ -441,7 +441,7 @@ class UserViewModel : ViewModel() {
 
     private lateinit var mLoginStateListener: LoginStateObserver
 
-    private inner class LoginStateObserver : BaseCallback {
+    private inner class LoginStateObserver : LoginStateListener {
         override fun onLogout() {
             LogManager.logDebug("UserViewModel") {
                 "Login states changed, onLogout()"

@@ -6,7 +6,7 @@ import com.dalveren.protocol.action.Notification
 
 suspend fun cacheNotification(notification: Notification) {
     // Does nothing when there is no current user database or DAO.
-    DB.getCurrentUserDB()?.getSimpleActionDao()?.insertAction(
+    DB.currentUserDB?.simpleActionDao?.insertAction(
         notification.fromNotification()
     )
 }

@@ -18,7 +18,7 @@ suspend fun onNotificationReceivedTask(notification: Notification) {
         return
     }
 
-    val simpleActionDao = DB.instance.getCurrentUserDB()?.getSimpleActionDao()
+    val simpleActionDao = DB.instance.currentUserDB?.simpleActionDao
     if (simpleActionDao == null) {
         verbose("ActionRequireRepository", NotificationDaoFailureMessage)
         return

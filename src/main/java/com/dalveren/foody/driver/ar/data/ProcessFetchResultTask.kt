@@ -7,5 +7,5 @@ import app.action.data.ActionContentEntity
  * Silently does nothing when there is no current-user database or DAO.
  */
 suspend fun insertFetchedActionContents(acListFetch: List<ActionContentEntity>) {
-    DB.instance.getCurrentUserDB()?.getActionContentDaoSafe()?.insertAll(acListFetch)
+    DB.instance.currentUserDB?.actionContentDao?.insertAll(acListFetch)
 }

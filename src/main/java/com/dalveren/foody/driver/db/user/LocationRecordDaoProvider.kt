@@ -1,6 +1,6 @@
 package com.dalveren.foody.driver.db.user
 
-import locationdb.BaseDao
+import app.location.db.BaseDao
 
 /**
  * Supplies locationRecordDao on each call, without the current-driver check that the guarded

@@ -13,7 +13,7 @@ import app.announcement.AnnouncementRecord
 import app.db.RoomHelper
 import app.db.ordercancel.SpxOrderCancelDao
 import app.db.ordercancel.SpxOrderCancelItem
-import locationdb.BaseDao
+import app.location.db.BaseDao
 import app.location.db.LocationDao
 import app.location.db.LocationRecord
 import app.orderdb.CancelOrderDao
@@ -144,7 +144,7 @@ abstract class UserDB : RoomDatabase() {
         val driverId = LoginRepository.instance.driverInfo.driverId
         // A null result can also come from builder itself, and callers cannot tell the two cases
         // apart.
-        return if (driverId == id) builder() else null
+        return if (driverId.toString() == id) builder() else null
     }
 
     /**

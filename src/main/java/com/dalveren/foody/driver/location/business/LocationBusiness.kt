@@ -144,7 +144,7 @@ object LocationBusiness {
                     extraInfo.updateState(false, message)
                 }
                 try {
-                    DB.currentUserDB?.idLocationRecordDaoSafe?.replaceAndTrim(*locations.toTypedArray())
+                    DB.currentUserDB?.idLocationRecordDao?.replaceAndTrim(*locations.toTypedArray())
                 }catch (e:Throwable){
                     LogManager.logInfo(TAG) { "reportLocation() >>> insertAllWithLimit FAILED ${e.message}" }
                 }
@@ -161,7 +161,7 @@ object LocationBusiness {
     suspend fun reportHistoryLocation() {
         withContext(HandlerDispatchers.ioDispatcher){
             // With no current user database this is null and handled like an empty table.
-            val locations = DB.currentUserDB?.idLocationRecordDaoSafe?.queryRecent(SEPARATE_COUNT)
+            val locations = DB.currentUserDB?.idLocationRecordDao?.queryRecent(SEPARATE_COUNT)
             if (locations.isNullOrEmpty()) {
                 LogManager.logWarning(TAG) { "there are no history locations need to be reported." }
                 return@withContext
@@ -176,7 +176,7 @@ object LocationBusiness {
                 LogManager.logVerbose(TAG) { "reportHistoryLocation() >>> all locations are illegal in this group and delete in db them anyway" }
                 // The whole batch is deleted so these invalid records are not fetched again on
                 // every call.
-                DB.currentUserDB?.idLocationRecordDaoSafe?.deleteLocations(locations)
+                DB.currentUserDB?.idLocationRecordDao?.deleteLocations(locations)
                 return@withContext
             }
             val request = createHistoryRequest(validLocations)
@@ -194,7 +194,7 @@ object LocationBusiness {
                 LogManager.logWarning(TAG) { "report history location success." }
                 // Deletes every fetched record, including those filtered out as invalid, not only
                 // the ones sent.
-                DB.currentUserDB?.idLocationRecordDaoSafe?.deleteLocations(locations)
+                DB.currentUserDB?.idLocationRecordDao?.deleteLocations(locations)
             }
         }
     }

@@ -164,9 +164,9 @@ object LocationUtils {
   }
 
   fun getDriverStatusType(): Int {
-    val driverFlow = UserManager.driverFlow.value as? Result2.Success<*>
+    val driverFlow = UserManager.driverStatusLiveData().value as? Result2.Success<*>
     // Falls back to the cached driver when the flow holds no loaded driver
-    return if ((driverFlow?.data ?: UserManager.cachedDriver()).isRejectedStatus()) 2 else 1
+    return if ((driverFlow?.data ?: UserManager.currentDriver()).isRejectedStatus()) 2 else 1
   }
 
   fun getNetworkType() = if (ActivityTracker.isForeground) 2 else 3

@@ -100,7 +100,7 @@ internal object LoginServiceHelper : LoginStateListener, ActivityTracker.Foregro
     }
 
     override fun onLogout() {
-        InterceptorInstances.getMonitorInterceptor().removeErrorCallback(this)
+        InterceptorInstances.getMonitorInterceptor().removeListener(this)
         GlobalScope.launch(HandlerDispatchers.getMainDispatcher()) {
             ActivityTracker.removeListener(this@LoginServiceHelper)
         }
@@ -109,7 +109,7 @@ internal object LoginServiceHelper : LoginStateListener, ActivityTracker.Foregro
     override fun onLogin() {
         // This lets onResponse see API error codes only while logged in; onLogout removes the
         // callback again.
-        InterceptorInstances.getMonitorInterceptor().addErrorCallback(this)
+        InterceptorInstances.getMonitorInterceptor().addListener(this)
         GlobalScope.launch(HandlerDispatchers.getMainDispatcher()) {
             // If location permission is missing while the app is in the foreground, the driver is
             // logged out and the foreground listener is never added.

@@ -203,7 +203,7 @@ class ClientStatsFlow : ApiResponse<ClientStatsResponse> {
                 "onFailure() >>> get response failure, code:${error?.code}, msg:${error?.msg}";
             }
             Boussole.error(
-                80100002, message = error?.code?.toString() ?: ""
+                80100002, msg = error?.code?.toString() ?: ""
             )
             // A null error maps to the UNKNOWN ordinal. The request id is null when the command
             // has no check listener.

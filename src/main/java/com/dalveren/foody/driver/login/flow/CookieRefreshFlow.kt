@@ -111,7 +111,7 @@ class CookieRefreshFlow : ApiResponse<Int> {
                 resultCode = rsp.code
                 Boussole.error(
                     80100010,
-                    errorCode = resultCode.toString()
+                    msg = resultCode.toString()
                 )
                 LogManager
                     .logInfo(TAG) { "fireImpl() >>> response unknown error code[${resultCode}] msg[${rsp.body}]" }

@@ -195,7 +195,7 @@ internal class ToBSDKLoginFlow(
             // message when it is absent.
             logVerbose(TAG) { "ToB Event >>>\nkey[$key]\nvalue:\n$data" }
             Boussole.error(80100004,
-                message = data?.optStringOr("errorCommand", "") ?: "")
+                msg = data?.optStringOr("errorCommand", "") ?: "")
         }
     }
 }

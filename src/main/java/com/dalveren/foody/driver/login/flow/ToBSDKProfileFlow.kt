@@ -71,7 +71,7 @@ internal class ToBSDKProfileFlow(val request: ToBSDKProfileRequest) : AbsToBSDKF
     private fun trackView() {
         TrackerUtils.trackUserBehavior(
             "foody_driver_account",
-            action = "view"
+            operation = "view"
         )
     }
 

@@ -109,7 +109,7 @@ class ToBTokenLoginFlow(
         @WorkerThread
         override fun onFailure(error: ErrorInfo?) {
             LogManager.i(LOG_TAG) { "onFailure() >>> get response failure, code:${error?.code}, msg:${error?.msg}" }
-            Boussole.error(80100005, errMsg = error?.code?.toString() ?: "")
+            Boussole.error(80100005, msg = error?.code?.toString() ?: "")
             // A null error still gets reported, with both fields printed as "null".
             ErrorReporter.reportException(
                 IOException("TobLoginCmdFailed"),
@@ -130,7 +130,7 @@ class ToBTokenLoginFlow(
             // A non-OK server errcode is passed back unchanged, with no token handling.
             if (TCPError.NONE.ordinal != response.errcode) {
                 LogManager.v(LOG_TAG) { "onSuccess() >>> response.code not OK, code[${response.errcode}] msg:${response.debug_msg}" }
-                Boussole.error(80100005, errMsg = response.errcode?.toString() ?: "")
+                Boussole.error(80100005, msg = response.errcode?.toString() ?: "")
                 continuation.resume(response)
                 return
             }

@@ -108,7 +108,7 @@ class CheckInModule(reactContext: ReactApplicationContext) : BaseReactModule(rea
     fun checkOut(promise: Promise) {
         // A failed check-out resolves false instead of rejecting, so JS always gets a boolean.
         GlobalScope.launch(HandlerDispatchers.apiDispatcher) {
-            val response = UserManager.instance.checkOut(false)
+            val response = UserManager.instance.updateCheckInStatus(false)
             if (response is Result2.Success) {
                 promise.resolve(true)
             } else {
@@ -120,7 +120,7 @@ class CheckInModule(reactContext: ReactApplicationContext) : BaseReactModule(rea
 
     @ReactMethod
     fun getDriverStatusByCache(promise: Promise) {
-        val driver = UserManager.instance.cachedDriver
+        val driver = UserManager.instance.currentDriver()
         // Only a cached driver with restriction info is returned as is. Otherwise the remote
         // driver status is fetched, and the promise gets that status JSON instead of the cached
         // driver JSON.

@@ -10,7 +10,7 @@ import com.dalveren.foody.driver.user.UserManager
 import com.dalveren.foody.driver.user.model.UserProfileResponse
 import com.dalveren.react.anotation.XReactModule
 import com.dalveren.react.module.BaseReactModule
-import app.result3.Result2 as Result
+import prefs.Result2 as Result
 import app.config.holder.ConfigHolder
 import app.json.toJsonString
 import kotlinx.coroutines.GlobalScope
@@ -37,7 +37,7 @@ class DriverUserInfoModule(reactContext: ReactApplicationContext) :
 
     @ReactMethod
     fun getTierLevelInfo(promise: Promise) {
-        val tierLevel = UserManager.instance.getTierLevelFlow()
+        val tierLevel = UserManager.instance.tierLevelLiveData()
         // Takes the flow's current value without waiting; anything other than Success resolves
         // null.
         val result = tierLevel.value // 异步转同步

@@ -41,7 +41,7 @@ public class GAUserInfo(reactContext: ReactApplicationContext) : BaseReactModule
         GlobalScope.launch {
             val builder = AccountInfo.Builder()
                 .userId(LoginRepository.driverInfo.userIdAsString)
-            val profile = UserManager.fetchUserProfile()
+            val profile = UserManager.getUserProfile()
             val accountInfo = builder
                 .name(profile.profile.name)
                 .tobToken(LoginRepository.driverInfo.tobToken)
@@ -58,7 +58,7 @@ public class GAUserInfo(reactContext: ReactApplicationContext) : BaseReactModule
     @ReactMethod
     public fun getUserSession(promise: Promise) {
         GlobalScope.launch(HandlerDispatchers.ioDispatcher) {
-            val userProfile = UserManager.fetchUserProfile()
+            val userProfile = UserManager.getUserProfile()
             val driverInfo = LoginRepository.driverInfo
 
             // Both the nested session and the flat fields are built from the same driverInfo and

@@ -34,7 +34,7 @@ object RNEventEmitter {
 
     // CheckInStatus, 签到状态（工作状态）
     fun registerCheckInStatusChanged() {
-        UserManager.instance.getCheckInStatusLiveData().observeForever {
+        UserManager.instance.workingStatusLiveData().observeForever {
             emitCheckInStatus(it)
         }
     }
@@ -76,7 +76,7 @@ object RNEventEmitter {
     }
 
     fun registerTierLevelInfoChanged() {
-        UserManager.instance.getTierLevelInfoLiveData().observeForever {
+        UserManager.instance.tierLevelLiveData().observeForever {
             emitTierLevelInfo(it)
         }
     }

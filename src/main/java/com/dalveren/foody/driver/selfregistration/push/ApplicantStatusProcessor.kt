@@ -42,7 +42,7 @@ class ApplicantStatusProcessor: PushDispatcher {
             LogManager.logWarning(TAG) { "kyc status updates, re-fetch all consents" }
             ConsentPreFetchManager.refreshConsents()
         }
-        UserManager.updateUserStatus(forceUpdate = true)
+        UserManager.getUserStatus()
     }
 
     private fun logError(msg: String) {

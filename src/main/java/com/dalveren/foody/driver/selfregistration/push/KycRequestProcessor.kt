@@ -38,7 +38,7 @@ class KycRequestProcessor: PushDispatcher {
         val kycRequestType = kycRequest.getKycRequestType()
         // request type 2 refreshes the user status
         if (kycRequestType != null && kycRequestType == 2) {
-            UserManager.updateUserStatus(forceUpdate = true)
+            UserManager.getUserStatus()
         }
     }
 

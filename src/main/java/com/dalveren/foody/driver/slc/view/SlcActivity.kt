@@ -34,7 +34,7 @@ import com.dalveren.foody.driver.slc.getSlcService
 import com.dalveren.foody.driver.slc.model.PageStage
 import com.dalveren.foody.driver.slc.pendingtasks.SlcCountDownManager
 import com.dalveren.foody.driver.slc.viewmodel.SlcViewModel
-import com.dalveren.foody.driver.user.UserManager
+import com.dalveren.foody.driver.login.business.LoginServiceHelper
 import com.dalveren.foody.driver.widgets.CommonDialog
 import com.dalveren.foody.driver.widgets.LoadingDialog
 import com.dalveren.foody.driver.widgets.ToastUtil
@@ -356,7 +356,7 @@ class SlcActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                 5 -> {
                     // The result is set before logging out.
                     returnResult(4)
-                    UserManager.instance.logout()
+                    LoginServiceHelper.logout()
                 }
 
             }

@@ -215,7 +215,7 @@ class DrawerMenuHelper(private val fragment: DrawerMenuFragment) : DrawerPanel {
                 // The profile is fetched on the API dispatcher and the name is set on the main
                 // dispatcher.
                 fragment.lifecycleScope.launch(HandlerDispatchers.getApiDispatcher()) {
-                    val name = UserManager.instance.fetchUserProfile().profile.name
+                    val name = UserManager.instance.getUserProfile().profile.name
                     withContext(HandlerDispatchers.getMainDispatcher()) {
                         binding.tvNickname.text = name
                     }

@@ -24,7 +24,7 @@ object SpxSameDayTask {
      * or the consent reports not fetched.
      */
     fun startDo(mainActivity: MainActivity) {
-        val driverDetail = UserManager.driverDetailLiveData.value
+        val driverDetail = UserManager.driverDetailLiveData().value
         if (driverDetail == null || !driverDetail.isInSameDayWhiteList()) {
             logWarning(TAG) { "driver is not in white list" }
             return

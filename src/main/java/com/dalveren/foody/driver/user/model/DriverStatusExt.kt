@@ -2,7 +2,7 @@ package com.dalveren.foody.driver.user.model
 
 import app.logging2.LogManager
 import app.ntp.NtpTimeProvider
-import app.text.TimeLabelFormatter
+import app.text.formatTimeLabel
 import com.dalveren.android.base.common.safelyToLong
 import driver.detail.Driver
 import push.handler.AccountChangeInfo
@@ -71,7 +71,7 @@ internal fun Driver.isRestrictedPendingCode(): Boolean =
     setOf(53, 51, 52).contains(driverRestriction?.checkinRestrictionReasonCode)
 
 internal fun AccountChangeInfo.isRestrictionEnabledWithRemark(): Boolean {
-    val isEnabled = isEnabledCode(driverRestrictions?.checkinRestrictionEnabled)
+    val isEnabled = isEnabledCode(driverRestrictions?.isCheckinRestrictionEnabled)
     return isEnabled && isRemarkTypeCode(driverRestrictions?.checkinRestrictionReasonCode)
 }
 
@@ -104,7 +104,7 @@ internal fun isEnabledCode(restrictCheckIn: Int?): Boolean =
     Enabled.ENABLED.ordinal == restrictCheckIn
 
 internal fun Driver.isRestrictCheckInEnabled(): Boolean =
-    isEnabledCode(driverRestriction?.checkinRestrictionEnabled)
+    isEnabledCode(driverRestriction?.isCheckinRestrictionEnabled)
 
 internal fun isRemarkTypeCode(remarkType: Int?): Boolean = 10001 == remarkType
 
@@ -112,13 +112,13 @@ internal fun isRemarkTypeCode(remarkType: Int?): Boolean = 10001 == remarkType
  * True while the check-in restriction is enabled and its expiry time is still ahead of the NTP time.
  */
 internal fun Driver.isTempRestricted() =
-    NtpTimeProvider.ntpTime < driverRestriction?.checkinRestrictionEnabledExpTime?.let { it?.safelyToLong() } ?: 0L && this.isRestrictCheckInEnabled()
+    NtpTimeProvider.getNtpTime() < driverRestriction?.checkinRestrictionEnabledExpTime?.let { it?.safelyToLong() } ?: 0L && this.isRestrictCheckInEnabled()
 
 internal fun Driver.formatExpireTime(): String {
     // A null, blank or unparsable expiry gives an empty string.
     val expTime = driverRestriction?.checkinRestrictionEnabledExpTime ?: return ""
     return if (!expTime.isBlank()) {
         val date = expTime?.safelyToLong() ?: return ""
-        TimeLabelFormatter.formatTimeLabel(date)
+        date.formatTimeLabel()
     } else ""
 }

@@ -52,10 +52,9 @@ data class UserProfile(@PrimaryKey(autoGenerate = false) val id: String = "",
             return when {
                 // The literal text "null" counts as no avatar, the same as a blank value.
                 avatarId.isNotBlank() && "null" != avatarId.trim() -> {
-                    val url = MMSUploadServiceHelper.resolveUrl(
-                        avatarId,
-                        getAvatarBizId()
-                    )
+                    val url = with(MMSUploadServiceHelper) {
+                        avatarId.resolveUrl(getAvatarBizId())
+                    }
                     // If the upload service gives back an empty URL, the avatarId goes through the
                     // general image URL builder instead.
                     url.ifEmpty {

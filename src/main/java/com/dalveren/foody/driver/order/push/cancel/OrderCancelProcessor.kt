@@ -152,7 +152,7 @@ object OrderCancelProcessor : PushDispatcher, ShowDialogConditionChecker.OnCondi
             val orders = synchronized(lock) {
                 // status 0: not shown yet
                 val orderCancelEntityList =
-                    DB.getCurrentUserDB()?.getOrderCancelDao()
+                    DB.currentUserDB?.orderCancelDao
                         ?.getRecentByStatus(
                             0,
                             OrderUtils.getExpireTimeThreshold()
@@ -168,7 +168,7 @@ object OrderCancelProcessor : PushDispatcher, ShowDialogConditionChecker.OnCondi
                 orderCancelEntityList.forEach {
                     it.status = 1
                 }
-                DB.getCurrentUserDB()?.getOrderCancelDao()
+                DB.currentUserDB?.orderCancelDao
                     ?.insertAll(orderCancelEntityList)
 
                 orderCancelEntityList
@@ -302,7 +302,7 @@ object OrderCancelProcessor : PushDispatcher, ShowDialogConditionChecker.OnCondi
             // queryDbAndPopUpCancelOrder will find it later.
             withContext(HandlerDispatchers.getIoDispatcher()) {
                 synchronized(lock) {
-                    DB.getCurrentUserDB()?.getOrderCancelDao()?.insert(
+                    DB.currentUserDB?.orderCancelDao?.insert(
                         OrderCancelEntity(
                             deliveryId,
                             "0",
@@ -326,7 +326,7 @@ object OrderCancelProcessor : PushDispatcher, ShowDialogConditionChecker.OnCondi
                 withContext(HandlerDispatchers.getIoDispatcher()) {
                     synchronized(lock) {
                         // status 1: shown
-                        DB.getCurrentUserDB()?.getOrderCancelDao()
+                        DB.currentUserDB?.orderCancelDao
                             ?.updateStatus(deliveryId, 1)
                     }
                 }

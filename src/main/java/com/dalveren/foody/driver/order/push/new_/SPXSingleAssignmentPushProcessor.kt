@@ -26,7 +26,7 @@ object SPXSingleAssignmentPushProcessor : BaseOrderPushProcessor() {
      * Resolved once, when this object is first initialized, from whichever user DB is current
      * then. It is null if there is none, and every queue call then does nothing.
      */
-    internal val orderDb: SpxOrderAssignDao? = DB.getCurrentUserDB()?.spxAssignDao
+    internal val orderDb: SpxOrderAssignDao? = DB.currentUserDB?.spxAssignDao
 
     override fun getPopQueue(): SpxOrderAssignDao? = orderDb
 

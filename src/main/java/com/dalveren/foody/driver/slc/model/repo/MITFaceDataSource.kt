@@ -184,7 +184,7 @@ class MITFaceDataSource : FaceDataSource {
             return false
         }
         // Uses the cached area first and fetches it only when nothing is cached.
-        val areaId = UserManager.userArea()?.id ?: UserManager.fetchUserArea()?.id
+        val areaId = UserManager.currentArea()?.id ?: UserManager.fetchArea()?.id
         if (areaId == null) {
             LogManager.logInfo(TAG) { "needSlc() >>> getUserArea failed." }
             return false

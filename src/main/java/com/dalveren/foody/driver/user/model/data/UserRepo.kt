@@ -52,7 +52,7 @@ class UserRepo {
                 Result2.Success(result.data)
             }
             else -> Result2.Failure(
-                (result as? Result2.Failure)?.e
+                (result as? Result2.Failure)?.exception
                     ?: IllegalStateException("get tier entrance status failed")
             )
         }
@@ -62,7 +62,7 @@ class UserRepo {
     suspend fun getAutoAcceptStatus(): Flow<Result2<AutoAcceptStatus>> =
         flow {
             emit(localDataSource.getAutoAcceptStatus())
-            val result = remoteDataSource.getAutoAccept()
+            val result = remoteDataSource.getAutoAcceptStatus()
             if (result is Result2.Success) {
                 localDataSource.setAutoAcceptStatus(result.data)
             }
@@ -127,7 +127,7 @@ class UserRepo {
             // The raw profile JSON is stored only when the remote source still holds one after a
             // successful fetch.
             remoteDataSource.cachedProfile?.also {
-                localDataSource.profileJsonStore.saveProfileJson(it)
+                localDataSource.userProfileRspStore.userProfileRawRsp = it
             }
         }
         onResult(newResult)
@@ -240,7 +240,7 @@ class UserRepo {
     fun getTierLevelInfo(areaId: String, level: Long) =
         remoteDataSource.getTierLevelInfo(areaId, level)
 
-    fun getApplicant(isPush: Boolean): Result2<EntityApplicant> =
+    fun getApplicant(isPush: Boolean): Result2<EntityApplicant?> =
         remoteDataSource.getApplicant(isPush)
 
     @WorkerThread
@@ -248,10 +248,10 @@ class UserRepo {
         return remoteDataSource.getDriverMetadata()
     }
 
-    suspend fun getSelfie(areaId: String) = remoteDataSource.getSelfieAsync(areaId)
+    suspend fun getSelfie(areaId: String) = remoteDataSource.getSelfie(areaId)
 
     fun getCachedProfileJson(): String {
-        return localDataSource.profileJsonStore.getProfileJson()
+        return localDataSource.userProfileRspStore.userProfileRawRsp
     }
 
 }

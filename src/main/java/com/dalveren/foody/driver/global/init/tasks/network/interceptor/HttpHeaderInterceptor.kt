@@ -118,7 +118,7 @@ open class HttpHeaderInterceptor(
         val appVersion = LoginUtils.shared.getTobLoginCode()?.toString()?:""
         requestBuilder.header("X-SF-App-Version-Code",appVersion)
 
-        val timezone = UserManager.instance.getTimezone()
+        val timezone = UserManager.instance.timeZoneId
         // When the timezone is null, this header is left out entirely rather than sent empty.
         if(timezone != null){
             requestBuilder.header("x-sf-timezone",timezone)

@@ -48,7 +48,7 @@ class LocalUserDataSource(
     }
 
     fun setDriverOnline(request: UpdateWorkingStatusRequest): Result2<Boolean> {
-        val result = request.isCheckIn()
+        val result = request.isCheckIn
         // Check-in is stored as 2 and check-out as 1; the returned value is the check-in flag, not
         // whether the write took effect.
         driverStatusStore.updateCheckInStatus(if (result) 2 else 1)
@@ -60,7 +60,7 @@ class LocalUserDataSource(
     }
 
     fun getDriverStatus(): Result2<SelfUpdateProfileKyc> {
-        val item = driverStatusStore.kycStatus
+        val item = driverStatusStore.loadKycStatus()
         return if (item != null) {
             Result2.Success(item)
         } else {
@@ -79,7 +79,7 @@ class LocalUserDataSource(
     }
 
     fun setDriverStatus(status: SelfUpdateProfileKyc) {
-        driverStatusStore.saveKycStatus(status)
+        driverStatusStore.saveProfileUpdateKycStatus(status)
     }
 
     fun setStatusInfo(status: Driver) {

@@ -16,7 +16,7 @@ class UserProfileStore {
     }
 
     fun getUserProfileDao(): UserProfileDao? {
-        val db = DB.instance.getCurrentUserDB()
-        return db?.getProfileDao()
+        val db = DB.instance.currentUserDB
+        return db?.profileDao
     }
 }

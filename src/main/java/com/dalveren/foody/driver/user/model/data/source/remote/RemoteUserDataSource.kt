@@ -3,7 +3,7 @@ package com.dalveren.foody.driver.user.model.data.source.remote
 import androidx.annotation.WorkerThread
 import api.ApiHosts
 import appstate.AppContextHolder
-import autoaccept.toAutoAcceptStatus
+import driver.autoaccept.toAutoAcceptStatus
 import com.dalveren.android.base.common.gson.putNumber
 import com.dalveren.android.base.common.gson.safelyFromJsonElement
 import com.dalveren.android.foody.kit.common.LazyFactory
@@ -29,7 +29,7 @@ import driver.detail.AutoAcceptStatusDTO
 import driver.detail.Driver
 import driver.detail.DriverMetaData
 import driver.detail.DriverTierLevel
-import driver.detail.DriverTierLevelConfig
+import driver.detail.DriverTierLevelConfigRsp
 import driver.detail.SelfUpdateProfileKyc
 import driver.detail.ShowTierResponse
 import driver.detail.TierLevelConfigsReq
@@ -43,7 +43,7 @@ import app.logging2.logWarning
 import network2.NetworkUtils2
 import okhttp3.Response
 import driver.profile.UpdateWorkingStatusRequest
-import app.result3.Result2
+import prefs.Result2
 import app.services.SpearServiceLoader
 
 open class RemoteUserDataSource {
@@ -186,7 +186,7 @@ open class RemoteUserDataSource {
                         Result2.Failure(EmptyResponseDataFieldException())
                     }
                 } else {
-                    Result2.Failure(BizException(code = result.data.code, msg = result.data.msg))
+                    Result2.Failure(BizException(code = result.data.code, message = result.data.msg))
                 }
             }
             is Result2.Failure -> {
@@ -340,11 +340,11 @@ open class RemoteUserDataSource {
 
     open fun getTierLevelInfo(areaId: String, level: Long): Result2<DriverTierLevel> {
 
-        mNetworkService?.doPost(url = Endpoints.tierLevelConfigsUrl(), body = TierLevelConfigsReq(areaId, listOf(level)).toJsonTree())?.let { response: Response ->
+        mNetworkService?.doPost(url = Endpoints.tierLevelConfigsUrl(), jsonBody = TierLevelConfigsReq(areaId, listOf(level)).toJsonTree())?.let { response: Response ->
             response
-                .toResult2<DriverTierLevelConfig>()
+                .toResult2<DriverTierLevelConfigRsp>()
                 .then {
-                    success { data: DriverTierLevelConfig ->
+                    success { data: DriverTierLevelConfigRsp ->
                         val target = data.tierLevels.firstOrNull()
 
                         if (target == null) {
@@ -445,7 +445,7 @@ open class RemoteUserDataSource {
                 add("anti_fraud", spsDf)
             }
         }
-        val response: Response? = mNetworkService?.doPost(url = Endpoints.checkInUrl(), body = json)
+        val response: Response? = mNetworkService?.doPost(url = Endpoints.checkInUrl(), jsonBody = json)
         response
             .toResult2<Empty>()
             .then {
@@ -474,7 +474,7 @@ open class RemoteUserDataSource {
         // 2.
         val requestBody = JsonObject().putNumber("check_out_reason", reason)
 
-        val response: Response? = mNetworkService?.doPost(url = requestUrl, body = requestBody)
+        val response: Response? = mNetworkService?.doPost(url = requestUrl, jsonBody = requestBody)
         response
             .toResult2<Empty>()
             .then {

@@ -115,7 +115,7 @@ class UserProfileFetcher {
                                 LogManager.logWarning("RemoteUserDataSource") { "fetchUserProfileFromNetwork() >>> ${data.data!!.profile}" }
                             }
 
-                            if (isProfileIncorrect && data.data!!.profile.isAvatarMissing()) {
+                            if (isProfileIncorrect && data.data!!.profile.isAvatarMissing) {
                                 val errorMessage =
                                     "invalid avatar.id in UserProfileResponse.UserProfile:\n${data.data!!.profile}"
                                 // The missing avatar is reported but not fatal, and the response
@@ -135,7 +135,7 @@ class UserProfileFetcher {
                         throw NetworkException(response.message(), response.code())
                     }
                 }
-            Result2.Success(value = responseData)
+            Result2.Success(data = responseData)
         } catch (exception: Exception) {
             Result2.Failure(exception = exception)
         }

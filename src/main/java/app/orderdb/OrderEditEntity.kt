@@ -8,7 +8,7 @@ import androidx.room.PrimaryKey
  * Same columns as order_cancel except cancelInfo; deliveryId is the primary key.
  */
 @Entity(tableName = "order_edit")
-data class OrderEditTableItem(
+data class OrderEditEntity(
 	@PrimaryKey @ColumnInfo(name = "deliveryId") val deliveryId: String,
 
 	@ColumnInfo(name = "orderId") val orderId: String,

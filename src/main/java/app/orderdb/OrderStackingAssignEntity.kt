@@ -8,7 +8,7 @@ import androidx.room.PrimaryKey
  * Unlike order_assign, keyed by primaryKey and carrying assignInfoVersion with the assign info.
  */
 @Entity(tableName = "order_stacking_assign")
-data class OrderStackingAssignTableItem(
+data class OrderStackingAssignEntity(
     @PrimaryKey
     @ColumnInfo(name = "primary_key")
     val primaryKey: String,

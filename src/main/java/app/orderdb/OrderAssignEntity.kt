@@ -10,7 +10,7 @@ import androidx.room.PrimaryKey
 /**
  * One row per deliveryOrderId; a REPLACE insert overwrites status and order info.
  */
-data class OrderAssignTableItem(
+data class OrderAssignEntity(
     @PrimaryKey
     @ColumnInfo(name = "delivery_order_id")
     val deliveryOrderId: String,

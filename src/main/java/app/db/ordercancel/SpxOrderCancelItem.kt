@@ -5,7 +5,7 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 @Entity(tableName = "spx_order_cancel")
-class SPXOrderCancelTableItem {
+class SpxOrderCancelItem {
 
     /**
      * Primary key, so each expressId maps to at most one row in spx_order_cancel.
@@ -40,7 +40,7 @@ class SPXOrderCancelTableItem {
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other !is SPXOrderCancelTableItem) return false
+        if (other !is SpxOrderCancelItem) return false
 
         if (expressId != other.expressId) return false
         if (serviceType != other.serviceType) return false
@@ -64,7 +64,7 @@ class SPXOrderCancelTableItem {
     }
 
     override fun toString(): String {
-        return "SPXOrderCancelTableItem(expressId=$expressId, serviceType=$serviceType, createTime=$createTime, status=$status, cancelReason=$cancelReason)"
+        return "SpxOrderCancelItem(expressId=$expressId, serviceType=$serviceType, createTime=$createTime, status=$status, cancelReason=$cancelReason)"
     }
 
 }

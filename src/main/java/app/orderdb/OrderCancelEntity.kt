@@ -9,7 +9,7 @@ import androidx.room.PrimaryKey
  * delivery.
  */
 @Entity(tableName = "order_cancel")
-data class OrderCancelTableItem(
+data class OrderCancelEntity(
     @PrimaryKey
     @ColumnInfo(name = "deliveryId")
     val deliveryId: String,
