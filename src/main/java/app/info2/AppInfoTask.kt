@@ -14,5 +14,5 @@ class AppInfoTask(context: Context, val provider: AppChecker) :
      * Ignores the request, which carries nothing, and answers with the provider's current app
      * info.
      */
-    override fun execute(request: Void?) = respond(provider.getAppInfo())
+    override fun handle(request: Void?) = respond(provider.getAppInfo())
 }

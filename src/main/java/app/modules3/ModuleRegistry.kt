@@ -41,11 +41,11 @@ class ModuleRegistry(activity: ToBWebActivity, private val existedModule: Mutabl
     override fun getHandlers(): List<WebViewHandler<*, *>> {
         return modules.mapNotNull {
             // Modules whose name is already in existedModule are left out of the result.
-            if (!existedModule.contains(it.name)) {
+            if (!existedModule.contains(it.getName())) {
                 val hd = it.createHandler()
                 // A module name differing from its handler's actionName throws
                 // IllegalArgumentException, so getHandlers returns nothing for any module.
-                if (it.name != hd.actionName) {
+                if (it.getName() != hd.actionName) {
                     throw IllegalArgumentException("module name is not consistent $it")
                 }
                 it.createHandler()

@@ -4,8 +4,8 @@ import android.content.Context
 import app.base.BaseResult
 import app.bridge.BridgeResults
 import app.json.holder.WebViewHandler
-import app.tracking.model.PerformanceRequest
-import app.tracking.model.Response2
+import performance.PerformanceRequest
+import performance.Response
 import app.transport.RequestChannel
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
@@ -40,8 +40,8 @@ class PerformanceEventTracker(
             val sampleRate = request.get("sampleRate")?.asInt ?: 20
 
             when (val response = provider.sendRequest(PerformanceRequest(subtype, payload, sampleRate))) {
-                is Response2.Success -> respond(BridgeResults.success(response.code(), response.message()))
-                is Response2.Skipped -> respond(BridgeResults.skipped())
+                is Response.Success -> respond(BridgeResults.success(response.code(), response.message()))
+                is Response.Skipped -> respond(BridgeResults.skipped())
             }
         } catch (err: Exception) {
             respond(BridgeResults.error(err.toString()))

@@ -5,7 +5,7 @@ import performance.Response
 
 import com.google.gson.JsonObject
 
-internal interface RequestChannel {
+interface RequestChannel {
     fun sendData(data: String)
     fun sendPayload(payload: JsonObject)
 

@@ -40,7 +40,7 @@ object ToBAccModule {
     private var sourceOperation: SourceOperation = SourceOperation.UNDEFINED
 
     @JvmStatic
-    private fun ensureInitialized() {
+    internal fun ensureInitialized() {
         if (!isInitialized()) {
             throw IllegalArgumentException("Need to call ToBAccModule.init(context) first")
         }
@@ -95,10 +95,10 @@ object ToBAccModule {
             
             LocalBroadcastManager.getInstance(it).sendBroadcast(
                 Intent(key)
-                    .putExtra("data", data?.asObject()?.toString()))
+                    .putExtra("data", data?.asJsonObject?.toString()))
         }
 
-        listener?.get()?.onData(key, data?.asObject())
+        listener?.get()?.onData(key, data?.asJsonObject)
     }
 
     fun openLoginOtp(activity: Activity, withLanguage: Boolean = false) {
@@ -114,7 +114,7 @@ object ToBAccModule {
 
         sourceOperation = SourceOperation.LOGIN_WITH_OTP
         activity.startActivity(
-            ToBWebActivity.newIntent(
+            ToBWebActivity.createIntent(
                 activity,
                 "${getConfig().baseUrl}/authenticate/login/otp?is_initial=true" + localParam.toString()
             )
@@ -136,7 +136,7 @@ object ToBAccModule {
 
         }
         activity.startActivity(
-            ToBWebActivity.newIntent(
+            ToBWebActivity.createIntent(
                 activity,
                 "${getConfig().baseUrl}/user/account?is_initial=true" + localParam.toString()
             )
@@ -157,7 +157,7 @@ object ToBAccModule {
 
         sourceOperation = SourceOperation.SIGNUP
         activity.startActivity(
-            ToBWebActivity.newIntent(
+            ToBWebActivity.createIntent(
                 activity,
                 "${getConfig().baseUrl}/authenticate/signup?is_initial=true" + localParam.toString()
             )

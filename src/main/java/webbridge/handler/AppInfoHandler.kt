@@ -19,7 +19,7 @@ class AppInfoHandler : WebBridgeHandler {
 
     override fun createHandler(): WebViewHandler<*, *> {
         // Each call builds a new task bound to this activity and the configured app info provider.
-        return AppInfoTask(activity, ToBAccModule.getConfig().getAppInfoProvider())
+        return AppInfoTask(activity, ToBAccModule.getConfig().applicationProvider)
     }
 
 }

@@ -4,7 +4,6 @@ import android.content.pm.ActivityInfo
 import app.json.holder.WebViewHandler
 import com.dalveren.tob.acc.ToBWebActivity
 import com.dalveren.web.sdk.bridge.protocol.configurepage.ConfigurePageRequest
-import configurepage.ConfigurePageBridgeHandler
 
 class ConfigurePageHandler : WebBridgeHandler {
 
@@ -19,7 +18,7 @@ class ConfigurePageHandler : WebBridgeHandler {
     }
 
     override fun createHandler(): WebViewHandler<*, *> {
-        return object : ConfigurePageBridgeHandler(activity) {
+        return object : webconfig.ConfigurePageHandler(activity) {
             override fun handle(request: ConfigurePageRequest?) {
                 // A null request or config leaves the orientation unchanged.
                 request?.config?.run {

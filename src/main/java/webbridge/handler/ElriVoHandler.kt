@@ -5,7 +5,6 @@ import com.google.gson.JsonObject
 import com.dalveren.tob.acc.SourceOperation
 import com.dalveren.tob.acc.ToBWebActivity
 import tob.acc.ToBAccModule
-import elrivo.ElriVoBridgeHandler
 
 class ElriVoHandler : WebBridgeHandler {
 
@@ -20,7 +19,7 @@ class ElriVoHandler : WebBridgeHandler {
     }
 
     override fun createHandler(): WebViewHandler<*, *> {
-        return object : ElriVoBridgeHandler(activity) {
+        return object : elrivo.ElriVoHandler(activity) {
             override fun onNotify(type: String, request: JsonObject?) {
                 // A null payload drops the notification entirely, including login completion.
                 request?.let {
@@ -44,7 +43,7 @@ class ElriVoHandler : WebBridgeHandler {
                             }
                             ToBAccModule.notifyListeners(action, it)
                             // As with logout, the page closes after login unless config keeps it.
-                            if (!ToBAccModule.getConfig().isKeepPageAfterLogout) {
+                            if (!ToBAccModule.getConfig().disableAutoClose) {
                                 (getContext() as? ToBWebActivity)?.finish()
                             }
                         }

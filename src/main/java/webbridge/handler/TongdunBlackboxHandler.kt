@@ -20,7 +20,7 @@ class TongdunBlackboxHandler : WebBridgeHandler {
     override fun createHandler(): WebViewHandler<*, *> {
         // Each call builds a new task for this activity, with the provider read from config at
         // that moment.
-        return TongdunBlackboxTask(activity, ToBAccModule.getConfig().getTongdunProvider())
+        return TongdunBlackboxTask(activity, ToBAccModule.getConfig().tongdunProvider)
     }
 
 }

@@ -15,14 +15,13 @@ import app.modules3.ModuleRegistry
 import app.navigation2.NavigationDispatcher
 import app.navigation2.NavigationTarget
 import app.json4.Destination
-import app.json4.NavigationIntent
 import message.JsonMessage
 import app.json4.IntentFactory
 import com.dalveren.foody.driver.id.R
 import tob.acc.ToBAccModule
 import tob.acc.WebActivityListener
 
-open class ToBWebActivity : LuBanActivity(0), NavigationTarget, NavigationDispatcher {
+open class ToBWebActivity : LuBanActivity(), NavigationTarget<ToBWebActivity.WebData>, NavigationDispatcher {
 
     val webView by lazy { findViewById<ToBWebView>(R.id.webViewId) }
     private var webBridge: JsonHolder? = null
@@ -61,7 +60,7 @@ open class ToBWebActivity : LuBanActivity(0), NavigationTarget, NavigationDispat
     }
 
     override fun onBackPressed() {
-        if (webBridge?.handleBackPress() != true) super.onBackPressed()
+        if (webBridge?.onBackPressed() != true) super.onBackPressed()
     }
 
     override fun onPause() {
@@ -86,7 +85,7 @@ open class ToBWebActivity : LuBanActivity(0), NavigationTarget, NavigationDispat
     fun initBridges() {
         val keys = mutableSetOf<String>()
         val builder = JsonHolder.Builder()
-        ToBAccModule.instance.config.moduleFactory?.create(this)?.handlers?.let { handlers ->
+        ToBAccModule.instance.getConfig().webBridgeFactory?.create(this)?.handlers?.let { handlers ->
             for (handler in handlers) {
                 builder.register(handler)
                 keys.add(handler.moduleName)
@@ -130,12 +129,9 @@ open class ToBWebActivity : LuBanActivity(0), NavigationTarget, NavigationDispat
 
     companion object {
         fun createIntent(activity: Activity, url: String): Intent {
-            val intentFactoryV2 = ToBAccModule.instance.config.intentFactory
-            return run {
-                val builder = NavigationIntent.Builder(activity, intentFactoryV2)
-                    .setData(WebData(url).toJsonObject())
-                builder.build().intent
-            }
+            val intentFactoryV2 = ToBAccModule.instance.getConfig().webActivity
+            // The url goes in as a string extra, where webData reads it back.
+            return IntentFactory.createIntent(activity, intentFactoryV2, WebData(url).toJsonObject())
         }
     }
 }

@@ -13,7 +13,7 @@ class ToBWebView : WebView {
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         setWebContentsDebuggingEnabled(true)
         with(settings) {
-            userAgentString = this.userAgentString + " ${ToBAccModule.instance.config.userAgent} "
+            userAgentString = this.userAgentString + " ${ToBAccModule.instance.getConfig().userAgent} "
             javaScriptEnabled = true
             domStorageEnabled = true
             allowFileAccess = true

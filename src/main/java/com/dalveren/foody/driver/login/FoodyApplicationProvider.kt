@@ -4,7 +4,7 @@ import android.content.Context
 import appinfo.AdvertisingIdCallback
 import appinfo.AdvertisingIdResponse
 import appinfo.AppInfo
-import bridge.BridgeResults
+import result.BridgeResults
 import app.info3.DeviceInfoHelper
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -16,10 +16,12 @@ class FoodyApplicationProvider(data: AppInfo) : AppChecker {
 
     companion object
 
-    override val appInfo: AppInfo = data
+    private val appInfo: AppInfo = data
+
+    override fun getAppInfo(): AppInfo = appInfo
 
     override fun restartApp() {
-        LogManager.logWarn("FoodyApplicationProvider") { "restartApp() >>> " }
+        LogManager.logWarning("FoodyApplicationProvider") { "restartApp() >>> " }
         DeviceInfoHelper.killProcesses()
     }
 

@@ -92,7 +92,7 @@ class AccountDeletionViewModel : ViewModel() {
         viewModelScope.launch(HandlerDispatchers.getApiDispatcher()) {
             val result = mRepo.deleteAccount()
             // Set as soon as the call returns, whether it succeeded or failed.
-            DeleteFlagHolder.setFlag(true)
+            DeleteFlagHolder.flag = true
             when (result) {
                 is Result2.Success -> withContext(HandlerDispatchers.getMainDispatcher()) {
                     mutableLoading.value = false

@@ -26,8 +26,8 @@ import app.json.holder.WebViewHandler
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.logging2.LogManager
-import risk.ConfigListener
-import risk.TongdunResult
+import tongdun.ConfigListener
+import tongdun.TongdunResult
 import app.registry.ListenerRegistrar
 import app.services.SpearServiceLoader
 import app.threading.HandlerDispatchers
@@ -44,7 +44,7 @@ internal abstract class AbsToBSDKFlow<T> : ApiResponse<T> {
         SpearServiceLoader.getService(INetworkService::class.java)
             ?.setCookieString(
                 ".${GlobalConfig.instance.domain}",
-                listOf("language=${LanguageManager.instance.languageCode}")
+                listOf("language=${LanguageManager.instance.getLanguageCode()}")
             )
     }
 
@@ -68,9 +68,9 @@ internal abstract class AbsToBSDKFlow<T> : ApiResponse<T> {
             .clientId(clientId)
             .tongdunProvider(object : ListenerRegistrar {
                 // No blackbox is collected; an empty result is always reported.
-                override fun getBlackbox(context: Context, listener: ConfigListener) {
+                override fun registerBlackboxListener(context: Context, listener: ConfigListener) {
                     // The empty result is delivered later on the default dispatcher, not inside
-                    // getBlackbox().
+                    // registerBlackboxListener().
                     GlobalScope.launch(HandlerDispatchers.defaultDispatcher) {
                         listener.onResult(TongdunResult.of(""))
                     }

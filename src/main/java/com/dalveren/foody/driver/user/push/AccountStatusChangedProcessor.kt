@@ -14,7 +14,7 @@ import com.dalveren.foody.driver.login.ui.Utils
 import com.dalveren.foody.driver.push.PushProcessor
 import com.dalveren.foody.driver.ui.DialogManager
 import com.dalveren.foody.driver.user.UserManager
-import com.dalveren.foody.driver.user.model.isEnabledWithRemark
+import com.dalveren.foody.driver.user.model.isRestrictionEnabledWithRemark
 import app.threading.HandlerDispatchers
 import app.logging2.LogManager
 import app.services.SpearServiceLoader
@@ -67,7 +67,7 @@ object AccountStatusChangedProcessor : PushDispatcher {
                 LogManager.logWarning(TAG) { "onPushMessageReceived() >>> first active driver" }
                 // In the background, a notification links to the same React Native page that is
                 // opened directly in the foreground; if no IReactService is found, nothing opens.
-                if (!ActivityTracker.isForeground()) {
+                if (!ActivityTracker.isForeground) {
                     UrlNotifyHandler.show(
                         NotificationData(
                             Utils.getResString(R.string.signup_onboard_dialog_title),
@@ -80,7 +80,7 @@ object AccountStatusChangedProcessor : PushDispatcher {
                         ?.open("@shopee-rn/main/FIRST_ENTRY_GUIDANCE")
                 }
                 UserManager.getUserStatus(false)
-            } else if (isEnabledWithRemark(data)) {
+            } else if (data.isRestrictionEnabledWithRemark()) {
                 LogManager.logWarning(TAG) { "onPushMessageReceived() >>> Broken Vehicle state, call driver status api to confirm" }
                 UserManager.getUserStatus()
             } else {
@@ -142,7 +142,7 @@ object AccountStatusChangedProcessor : PushDispatcher {
                 )
             } else {
                 LogManager.logWarning(TAG) { "execTerminate() >>> logout directly." }
-                LoginServiceHelper.execLogout()
+                LoginServiceHelper.logout()
             }
         }
     }

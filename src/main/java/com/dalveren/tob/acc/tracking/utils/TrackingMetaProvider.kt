@@ -13,13 +13,13 @@ internal class TrackingMetaProvider(
     private val userIdProvider: DelayProvider?
 ) : () -> TrackingMeta? {
     override fun invoke(): TrackingMeta = TrackingMeta().apply {
-        app_version = applicationData.appVersion()
+        app_version = applicationData.appVersion
         this@TrackingMetaProvider.locale?.let { this.locale = it }
-        finger_print = applicationData.fingerPrint()
+        finger_print = applicationData.fingerprint
         brand = Build.MANUFACTURER
         model = Build.MODEL
         os = "android"
-        os_version = applicationData.osVersion()
+        os_version = applicationData.osVersion
         this@TrackingMetaProvider.appId?.let { this.appId = it }
         this.cookies = TrackingCookie().apply {
             SPC_U = userIdProvider?.let { it.invoke().toString() }

@@ -19,7 +19,7 @@ class AccountBannedProcessor : PushTarget {
     /**
      * The push code this target answers to, exposed through type2.
      */
-    private val notiCode = NotiCode.TOB_LOGOUT_ACCOUNT_BANNED.value
+    override val notiCode = NotiCode.TOB_LOGOUT_ACCOUNT_BANNED.value
 
     companion object {
 
@@ -33,13 +33,13 @@ class AccountBannedProcessor : PushTarget {
         GlobalScope.launch(HandlerDispatchers.mainDispatcher) {
             // When the check passes, the dialog is shown and logout is not called here. Otherwise
             // the driver is logged out directly with no dialog.
-            if (ShowDialogConditionChecker.isConditionMet) {
+            if (ShowDialogConditionChecker.isConditionMet()) {
                 LogManager.logWarning("AccountBannedProcessor") {
                     "on receive account been banned push, show logout dialog."
                 }
                 DialogManager.showAccountNotiExceptionDialog(
                     msg = AppContextHolder.context.getString(R.string.account_banned),
-                    helpUrl = LoginConst.getHelpUrlLoggedInAccountBanned()
+                    helpUrl = LoginConst.helpUrlLoggedInAccountBanned
                 )
             } else {
                 LogManager.logWarning("AccountBannedProcessor") {

@@ -17,7 +17,7 @@ import push.PushTarget
 
 class AccountDeletedProcessor : PushTarget {
 
-    private val notiCode = NotiCode.TOB_LOGOUT_ACCOUNT_DELETED.value
+    override val notiCode = NotiCode.TOB_LOGOUT_ACCOUNT_DELETED.value
 
     companion object {
 
@@ -30,7 +30,7 @@ class AccountDeletedProcessor : PushTarget {
 
         // A deletion the driver started themselves is dropped before anything is launched, so
         // neither a dialog nor a logout follows.
-        if (DeleteFlagHolder.getFlag()) {
+        if (DeleteFlagHolder.flag) {
             LogManager.logWarning(javaClass.simpleName) {
                 "delete by driver self, ignore it"
             }
@@ -41,13 +41,13 @@ class AccountDeletedProcessor : PushTarget {
         GlobalScope.launch(HandlerDispatchers.mainDispatcher) {
             // When the check passes, only the dialog with the deleted-account help link is shown.
             // Otherwise logout happens directly.
-            if (ShowDialogConditionChecker.isConditionMet) {
+            if (ShowDialogConditionChecker.isConditionMet()) {
                 LogManager.logWarning("AccountDeletedProcessor") {
                     "on receive account been deleted push, show logout dialog."
                 }
                 DialogManager.showAccountNotiExceptionDialog(
                     msg = AppContextHolder.context.getString(R.string.account_deleted),
-                    helpUrl = LoginConst.getHelpUrlAccountDeleted()
+                    helpUrl = LoginConst.helpUrlAccountDeleted
                 )
             } else {
                 LogManager.logWarning("AccountDeletedProcessor") {

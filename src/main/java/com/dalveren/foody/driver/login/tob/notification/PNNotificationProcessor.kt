@@ -19,7 +19,7 @@ class PNNotificationProcessor : PushTarget {
 
     override fun onNotification(notification: Notification) {
         LogManager.logDebug(TAG) { "onProcess() >>> ${notification.formatNotification()}" }
-        val isForeground = ActivityTracker.isForeground()
+        val isForeground = ActivityTracker.isForeground
         // The flag is nullable, so null counts as false. Only an explicit true lets a push show
         // while the app is in the foreground.
         val forceShowOnForeground = (notification.notify_foreground_app == true)

@@ -6,7 +6,6 @@ import com.dalveren.foody.driver.login.business.LoginRepository
 import com.dalveren.foody.driver.login.business.LoginScope
 import com.dalveren.foody.driver.login.business.LoginServiceHelper
 import com.dalveren.foody.driver.ui.DialogManager
-import com.squareup.wire.Message
 import kotlinx.coroutines.launch
 import app.logging2.LogManager
 import app.server.RequestRegistry
@@ -25,12 +24,12 @@ class ConnectedProcessor : BaseTcpProcessor() {
         // A waiting UpdateGcmIDNetworkConnectCallback gets an empty response once the connection
         // is up; nothing happens when none is registered.
         RequestRegistry
-            .takeCallback<Message>("UpdateGcmIDNetworkConnectCallback")
-            ?.onResponse(RequestProcessorHelper.getEmptyResp())
+            .takeCallback("UpdateGcmIDNetworkConnectCallback")
+            ?.onSuccess(RequestProcessorHelper.emptyResp)
 
         // Login is re-run only if a login flow has already run, so this path never starts the
         // first login.
-        if (LoginRepository.hasRunLoginFlow()) {
+        if (LoginRepository.onceRunLoginFlowBefore()) {
             LogManager.logWarning(TAG_LOG) { "onProcess() >>> try to exec full login flows" }
             // Launched on the main dispatcher so the fraud dialog below is shown from the main
             // thread.
@@ -44,7 +43,7 @@ class ConnectedProcessor : BaseTcpProcessor() {
                     )
                     {
                         // Retries login from the dialog's callback.
-                        LoginServiceHelper.retryLogin()
+                        LoginServiceHelper.restartLoginFlow()
                     }
                     LogManager.logVerbose(TAG_LOG) { "onProcess() >>> fraud error while re.connect" }
                 }
@@ -52,7 +51,7 @@ class ConnectedProcessor : BaseTcpProcessor() {
         }
     }
 
-    override fun commandId(): Int {
+    override fun getCommandId(): Int {
         // A raw command id rather than a CommandExt constant.
         return 235
     }
