@@ -19,7 +19,7 @@ class UserProfileRspSpStore {
 
     companion object {
         private val DEFAULT by LazyFactory.create {
-            UserProfileResponse().toJsonString()
+            UserProfileResponse().toJsonString().orEmpty()
         }
     }
 }
