@@ -7,11 +7,11 @@ public class TrackingMeta {
     public String finger_print;
     public String advertising_id;
     public String platform = "android";
+    public int appId;
+    public int install_channel;
+    public TrackingCookie cookies;
     public String brand;
     public String model;
     public String os;
     public String os_version;
-    public int appId;
-    public int install_channel;
-    public TrackingCookie cookies;
 }

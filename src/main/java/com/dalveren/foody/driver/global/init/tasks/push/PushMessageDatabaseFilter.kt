@@ -70,7 +70,7 @@ class PushMessageDatabaseFilter : IPushMessageService.PushMessageFilter {
             )
         }
         val insertResultList = try {
-            DB.instance.currentUserDB?.pushMessageDao?.insert(insertPushDbList)
+            DB.currentUserDB?.pushMessageDao?.insert(insertPushDbList)
         } catch (e: Exception) {
             LogManager.logVerbose(TAG) { "[filter] insert db error: ${e.message}" }
             null
