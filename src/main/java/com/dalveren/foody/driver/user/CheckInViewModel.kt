@@ -23,7 +23,7 @@ import com.dalveren.foody.driver.widgets.ToastUtil
 import appstate.AppContextHolder
 import kotlinx.coroutines.withContext
 import prefs.Result2
-import pretask.CheckInPreTask
+import pretask.PreTask
 import java.util.LinkedList
 
 /**
@@ -32,10 +32,10 @@ import java.util.LinkedList
 class CheckInViewModel : ViewModel() {
 
     // 签到流程队列
-    private var taskQueue: LinkedList<CheckInPreTask> = LinkedList()
+    private var taskQueue: LinkedList<PreTask> = LinkedList()
 
     // 当前正在执行 某个签到流程 task
-    private var currentTask: CheckInPreTask? = null
+    private var currentTask: PreTask? = null
 
     private var slidingBarPromise: Promise? = null
 
@@ -59,7 +59,7 @@ class CheckInViewModel : ViewModel() {
         LogManager.logDebug(TAG) { "continueUploadSelfie() >>> " }
         // This does nothing unless the running task is the selfie task.
         val checkInSelfieTask = this.currentTask as? SelfieCheckInPreTask
-        checkInSelfieTask?.launchSelfie()
+        checkInSelfieTask?.launchPreTask()
     }
 
     @MainThread

@@ -268,6 +268,11 @@ object UserManager {
         DialogManager.dismissAccountSuspendedDialog()
     }
 
+    /** The selfie task's time ran out; the status it left behind is fetched. */
+    fun onSlcTaskTimeout() {
+        GlobalScope.launch(HandlerDispatchers.apiDispatcher) { getUserStatus() }
+    }
+
     private fun canAutoUpdate(): Boolean = checkoutShown && currentDriver().isSuspendStatus()
 
     /** Checks the suspended driver out once the dialog could be shown. */

@@ -60,13 +60,13 @@ class UserViewModel : ViewModel() {
                 processException(applyBizError(handleStatusError(result)))
             }
     ) {
-        UserManager.driverStatusStore().defaultStatus()
+        UserManager.currentDriver()
     }
 
     val driverStatusData: LiveData<Driver> = _driverStatus
 
     val autoAcceptStatus: LiveData<AutoAcceptStatus> = LiveDataExtensions.mapSuccess(
-        UserManager.driverDetailSource()
+        UserManager.autoAcceptStatusLiveData()
             .distinctUntilChanged()
             .map {
                 processException(it)
