@@ -4,6 +4,7 @@ import android.content.pm.ActivityInfo
 import app.json.holder.WebViewHandler
 import com.dalveren.tob.acc.ToBWebActivity
 import com.dalveren.web.sdk.bridge.protocol.configurepage.ConfigurePageRequest
+import webconfig.ConfigurePageHandler as ConfigurePageBridgeHandler
 
 class ConfigurePageHandler : WebBridgeHandler {
 
@@ -18,7 +19,7 @@ class ConfigurePageHandler : WebBridgeHandler {
     }
 
     override fun createHandler(): WebViewHandler<*, *> {
-        return object : webconfig.ConfigurePageHandler(activity) {
+        return object : ConfigurePageBridgeHandler(activity) {
             override fun handle(request: ConfigurePageRequest?) {
                 // A null request or config leaves the orientation unchanged.
                 request?.config?.run {

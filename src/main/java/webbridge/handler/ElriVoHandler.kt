@@ -5,6 +5,7 @@ import com.google.gson.JsonObject
 import com.dalveren.tob.acc.SourceOperation
 import com.dalveren.tob.acc.ToBWebActivity
 import tob.acc.ToBAccModule
+import elrivo.ElriVoHandler as ElriVoBridgeHandler
 
 class ElriVoHandler : WebBridgeHandler {
 
@@ -19,7 +20,7 @@ class ElriVoHandler : WebBridgeHandler {
     }
 
     override fun createHandler(): WebViewHandler<*, *> {
-        return object : elrivo.ElriVoHandler(activity) {
+        return object : ElriVoBridgeHandler(activity) {
             override fun onNotify(type: String, request: JsonObject?) {
                 // A null payload drops the notification entirely, including login completion.
                 request?.let {

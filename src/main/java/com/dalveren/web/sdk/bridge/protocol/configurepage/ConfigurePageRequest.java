@@ -6,7 +6,6 @@ import com.google.gson.annotations.SerializedName;
 public class ConfigurePageRequest {
     @SerializedName("navbar")
     private NavbarMessage navbar;
-
     @SerializedName("config")
     private PageConfig config;
 
@@ -19,7 +18,7 @@ public class ConfigurePageRequest {
     }
 
     public static class PageConfig {
-        /** 1 lets the user rotate the page. */
+        /** 1 lets the user rotate the page; anything else keeps it in portrait. */
         @SerializedName("enableRotation")
         private int enableRotation;
 
