@@ -10,4 +10,8 @@ public class TrackingMeta {
     public int appId;
     public int install_channel;
     public TrackingCookie cookies;
+    public String brand;
+    public String model;
+    public String os;
+    public String os_version;
 }
