@@ -7,5 +7,5 @@ interface CompareTimeProvider {
     /**
      * Gets the timestamp to use for comparison
      */
-    fun getCompareTime(): Long
+    val compareTime: Long
 }

@@ -2,7 +2,7 @@ package looper.block
 
 import com.dalveren.luban.base.logger.LLog
 import com.dalveren.luban.module.looper.data.ExecutedMessageInfo
-import common.BuildConfig
+import appstate.AppContextHolder
 import java.util.LinkedList
 import java.util.Queue
 
@@ -60,7 +60,7 @@ internal object MessagePool {
     fun release(msg: ExecutedMessageInfo) {
         // An in-use message is never pooled: debug builds throw, other builds log and drop it.
         if (msg.isInUse) {
-            if (BuildConfig.DEBUG) {
+            if (AppContextHolder.getDebugMode()) {
                 throw Exception("Message still in use")
             } else {
                 LLog.d("LOOPER_MessagePool", "Message still in use")

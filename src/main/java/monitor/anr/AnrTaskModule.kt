@@ -31,16 +31,16 @@ class AnrTaskModule(
         )
     }
 
-    override fun getProperty(): TaskProperty = taskProperty
+    override val property: TaskProperty get() = taskProperty
 
     /**
      * Each call creates a new task, and every task shares this module's single taskProperty.
      */
     override fun getTask(): MonitoredTask {
         return if (AnrFeatureConfig.isAnrTask2Enabled) {
-            AnrTask2(getProperty())
+            AnrTask2(property)
         } else {
-            AnrTask(getProperty())
+            AnrTask(property)
         }
     }
 

@@ -25,14 +25,14 @@ internal object AnrModuleGetter : () -> AnrModuleApi? {
 
     // 标志开启时，取不到实例即抛出异常
     if (AppContextHolder.defaultFlag) {
-      return (registry.factories()[AnrModuleApi::class.java] as (() -> Any?)?)?.invoke()?.let {
+      return (registry.factories[AnrModuleApi::class.java] as (() -> Any?)?)?.invoke()?.let {
         it as? AnrModuleApi
       } ?: throw RuntimeException("get ${AnrModuleApi::class.java.name} before init, please check your init logic, and ensure deploy by reflect in SpearCollector")
     }
 
     // This repeats the lookup above, but any failure, including a bad factory cast, yields null.
     return try {
-      (registry.factories()[AnrModuleApi::class.java] as (() -> Any?)?)?.invoke()?.let {
+      (registry.factories[AnrModuleApi::class.java] as (() -> Any?)?)?.invoke()?.let {
         it as? AnrModuleApi
       }
     } catch (_: Throwable) {

@@ -25,14 +25,14 @@ internal object ApplicationExitModuleGetter : () -> ApplicationExitModuleApi? {
     if (AppContextHolder.defaultFlag) {
       // A missing factory, a null result or a result of another type all end in the
       // RuntimeException. Exceptions from the factory itself propagate.
-      return (registry.factories()[ApplicationExitModuleApi::class.java] as (() -> Any?)?)?.invoke()?.let {
+      return (registry.factories[ApplicationExitModuleApi::class.java] as (() -> Any?)?)?.invoke()?.let {
         it as? ApplicationExitModuleApi
       } ?: throw RuntimeException("get ${ApplicationExitModuleApi::class.java.name} before init, please check your init logic, and ensure deploy by reflect in SpearCollector")
     }
 
     // With the flag off this never throws: any Throwable becomes null.
     return try {
-      (registry.factories()[ApplicationExitModuleApi::class.java] as (() -> Any?)?)?.invoke()?.let {
+      (registry.factories[ApplicationExitModuleApi::class.java] as (() -> Any?)?)?.invoke()?.let {
         it as? ApplicationExitModuleApi
       }
     } catch (_: Throwable) {

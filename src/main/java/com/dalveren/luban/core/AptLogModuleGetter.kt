@@ -26,13 +26,13 @@ internal object AptLogModuleGetter : () -> AptLogModuleApi? {
     if (AppContextHolder.defaultFlag) {
       // A registry value that is not a function fails the cast with ClassCastException, which is
       // not caught here.
-      return (registry.factories()[AptLogModuleApi::class.java] as (() -> Any?)?)?.invoke()?.let {
+      return (registry.factories[AptLogModuleApi::class.java] as (() -> Any?)?)?.invoke()?.let {
         it as? AptLogModuleApi
       } ?: throw RuntimeException("get ${AptLogModuleApi::class.java.name} before init, please check your init logic, and ensure deploy by reflect in SpearCollector")
     }
 
     return try {
-      (registry.factories()[AptLogModuleApi::class.java] as (() -> Any?)?)?.invoke()?.let {
+      (registry.factories[AptLogModuleApi::class.java] as (() -> Any?)?)?.invoke()?.let {
         // as? turns a wrong type into null rather than throwing.
         it as? AptLogModuleApi
       }

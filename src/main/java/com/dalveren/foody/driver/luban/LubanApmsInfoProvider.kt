@@ -26,10 +26,10 @@ class LubanApmsInfoProvider(val app: Application) : AppInfoProvider {
 
     override fun getBundleVersion(): String {
         // Empty string when the react service or its bundle version is null.
-        return getReactService()?.getMainBundleVersion()?.toString() ?: ""
+        return getReactService()?.mainBundleVersion?.toString() ?: ""
     }
 
-    override fun getBundleCount(): Int {
+    override fun bundleCount: Int {
         // Zero when no react service is available.
         return getReactService()?.getBundleCount() ?: 0
     }
@@ -71,7 +71,7 @@ class LubanApmsInfoProvider(val app: Application) : AppInfoProvider {
     }
 
     override fun getUserId(): String {
-        return LoginRepository.getDriverInfo().userId
+        return LoginRepository.getDriverInfo().userIdAsString
     }
 
     /**

@@ -5,7 +5,7 @@ import common2.Recyclable
 import com.dalveren.luban.api.nonfatal.NonFatalModuleApi
 import com.dalveren.luban.base.logger.LLog
 import com.dalveren.luban.common.spear.SpearServiceLoader
-import debug.DebugConfig
+import appstate.AppContextHolder
 import app.spear.SpearServiceRegistry
 import java.util.concurrent.locks.ReentrantLock
 
@@ -147,7 +147,7 @@ private inline fun <reified M : Any> getLuBanModule(): M? {
     }
     if (module == null) {
         // Debug builds throw when neither source has the module; other builds return null.
-        if (DebugConfig.isDebug) {
+        if (AppContextHolder.defaultFlag) {
             module = SpearServiceRegistry.factories[M::class.java]?.invoke() as? M
                 ?: throw RuntimeException(
                     "get " + M::class.java.name +

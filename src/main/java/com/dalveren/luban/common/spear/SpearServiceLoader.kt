@@ -1,5 +1,6 @@
 package com.dalveren.luban.common.spear
 
+import app.spear.SpearReflectHelper
 import app.spear.SpearServiceRegistry
 import com.dalveren.luban.base.logger.LLog
 import java.util.concurrent.Callable
@@ -17,6 +18,16 @@ object SpearServiceLoader {
     private val noops = ConcurrentHashMap<Class<*>, Callable<*>>()
     private val instances = ConcurrentHashMap<Class<*>, Any>()
 
+    /** The modules that SpearCollector registers by no name of its own: their classes, by interface. */
+    private val modules = mapOf(
+        "com.dalveren.luban.api.anr.AnrModuleApi" to "com.dalveren.luban.module.anr.business.AnrModule",
+        "com.dalveren.luban.api.block.BlockModuleApi" to "com.dalveren.luban.module.block.business.BlockModule",
+        "com.dalveren.luban.api.lcp.LcpModuleApi" to "com.dalveren.luban.module.lcp.business.LcpModule",
+        "com.dalveren.luban.api.looper.LooperModuleApi" to "com.dalveren.luban.module.looper.business.LooperModule",
+        "com.dalveren.luban.api.nativecrash.NativeCrashModuleApi" to "com.dalveren.luban.module.nativecrash.business.NativeCrashModule",
+        "com.dalveren.luban.api.pageloading.PageLoadingModuleApi" to "com.dalveren.luban.module.pageloading.business.PageLoadingModule",
+    )
+
     /** Registers the module's factory (null when its class is absent) and its no-op fallback. */
     fun <T> register(serviceInterface: Class<T>, noopFactory: Callable<out T>?, factory: Callable<T?>?) {
         factory?.let { factories[serviceInterface] = it }
@@ -30,6 +41,9 @@ object SpearServiceLoader {
     @Synchronized
     fun <T> get(serviceInterface: Class<T>): T? {
         instances[serviceInterface]?.let { return it as T }
+        if (!factories.containsKey(serviceInterface) && !noops.containsKey(serviceInterface)) {
+            modules[serviceInterface.name]?.let { SpearReflectHelper.registerServiceSafely(serviceInterface, it, null) }
+        }
         val instance = (factories[serviceInterface]?.call() ?: noops[serviceInterface]?.call()) as T?
         if (instance != null) {
             instances[serviceInterface] = instance

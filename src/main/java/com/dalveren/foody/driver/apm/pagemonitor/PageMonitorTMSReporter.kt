@@ -30,9 +30,9 @@ object PageMonitorTMSReporter {
         // Page ids missing from the map are dropped without being reported.
         pageIdToTrackName[pageID]?.let {
             TrackerUtils.trackUserBehavior(
-                key = it,
-                type = "page_launch",
-                other = JsonObject().append(
+                pageType = it,
+                operation = "page_launch",
+                data = JsonObject().append(
                     "launch_state", launchResult.detectionEndType
                 )
             )

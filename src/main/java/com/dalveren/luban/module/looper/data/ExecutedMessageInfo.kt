@@ -43,9 +43,8 @@ data class ExecutedMessageInfo(
     /**
      * Compare time is startTime, which stays -1 until it is set.
      */
-    override fun getCompareTime(): Long {
-        return startTime
-    }
+    override val compareTime: Long
+        get() = startTime
 
     /**
      * isInUse is cleared before the object goes back to MessagePool.

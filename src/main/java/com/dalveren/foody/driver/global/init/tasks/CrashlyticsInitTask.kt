@@ -80,10 +80,10 @@ object CrashlyticsInitTask : BaseTask("CrashlyticsInitTask") {
      * this check until the digest is updated.
      */
     private fun isSignatureValid(): Boolean =
-        Secret.md5(LocationExtentions.googleMapsApiKey) == "2532a65e0b45609935f6af74f3b02a65"
+        Secret.md5(LocationExtentions.getGoogleMapsApiKey()) == "2532a65e0b45609935f6af74f3b02a65"
 
     private fun setCrashKeyInfo(appSign: String) {
-        FirebaseCrashlytics.getInstance().setUserId(LoginRepository.driverInfo.userId)
+        FirebaseCrashlytics.getInstance().setUserId(LoginRepository.driverInfo.userIdAsString)
         FirebaseCrashlytics.getInstance().setCustomKey("user_id", LoginRepository.driverInfo.userId)
         FirebaseCrashlytics.getInstance()
             .setCustomKey("client_id", LoginRepository.driverInfo.clientId ?: "")

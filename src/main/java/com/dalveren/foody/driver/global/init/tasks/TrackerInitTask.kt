@@ -29,7 +29,7 @@ class TrackerInitTask : BaseTask(TAG) {
         val userInfo = ApmParams(
             country = GlobalConfig.country,
             region = GlobalConfig.country,
-            userId = LoginRepository.driverInfo.userIdString(),
+            userId = LoginRepository.driverInfo.userIdAsString,
             username = userId,
             appVersion = null,
             extraInfo = null

@@ -40,7 +40,7 @@ class LogAppInfoProvider : AppInfoProvider {
     }
 
     override fun getUnionId(): String {
-        return LoginRepository.instance.driverInfo.uid.toString().also {
+        return LoginRepository.instance.driverInfo.userIdAsString.also {
             LogManager.logDebug(TAG) { "getUnionId:$it" }
         }
     }
