@@ -44,7 +44,7 @@ object LooperConfig {
         messageThreshold = config.messageIdleInterval
         idleThreshold = config.messageLagInterval
         sampleInterval = config.messageAggregateThreshold
-        monitorDelay = config.maxMonitorLength
+        monitorDelay = config.maxMonitorLength.toLong()
         reportInterval = config.maxMonitorInterval
         touchDebounce = config.idleHandlerLagInterval
         longTaskThreshold = config.touchEventLagInterval

@@ -1,6 +1,6 @@
 package looper
 
-import callback.MonitorCallback
+import lag.MonitorCallback
 import com.dalveren.luban.base.logger.LLog
 import com.dalveren.luban.module.looper.business.DataCollector
 import com.dalveren.luban.module.looper.business.monitor.IdleHandlerMonitor
@@ -8,8 +8,8 @@ import com.dalveren.luban.module.looper.business.monitor.MessageMonitor
 import com.dalveren.luban.module.looper.business.monitor.TouchEventMonitor
 import com.dalveren.luban.module.task.TaskProperty
 import app.config4.MonitorConfig
-import flags.BuildConfig
-import monitor.LooperMonitor
+import appstate.AppContextHolder
+import app.looper3.LooperMonitor2
 import sampling.TaskSampler
 import app.task2.TaskBase
 import app.dispatch2.ThreadPoolUtils
@@ -21,14 +21,14 @@ internal class LooperTask(property: TaskProperty) : TaskBase(property) {
     /**
      * Built once in init, so the set of monitors stays fixed for this task's lifetime.
      */
-    val monitors: List<LooperMonitor>
+    val monitors: List<LooperMonitor2>
 
     init {
-        val monitorList = mutableListOf<LooperMonitor>()
+        val monitorList = mutableListOf<LooperMonitor2>()
         val config = property.config as MonitorConfig.LooperMonitor2
 
         // Message monitoring has a second gate, its own sample rate, decided once at construction.
-        if (config.messageOn && TaskSampler.shouldSample(config.messageSampleRate)) {
+        if (config.messageOn && TaskSampler.sampleByPercent(config.messageSampleRate)) {
             monitorList.add(MessageMonitor(MonitorCallback))
         }
 
@@ -51,12 +51,12 @@ internal class LooperTask(property: TaskProperty) : TaskBase(property) {
         // Config is applied on each run, before any monitor is started.
         LooperConfig.applyConfig(config)
 
-        if (BuildConfig.BYPASS || BuildConfig.DEFAULT) {
+        if (AppContextHolder.bypassFlag || AppContextHolder.defaultFlag) {
             DataCollector.registerLagReceiver()
         }
 
         // A second sampling gate: if it fails, no monitor starts even though all were created.
-        if (TaskSampler.shouldSample(calculatePriority())) {
+        if (TaskSampler.sampleByPercent(calculatePriority())) {
             // Monitors are started on an IO thread, not in the calling coroutine.
             ThreadPoolUtils.executeIo {
                 monitors.forEach { it.startMonitor() }

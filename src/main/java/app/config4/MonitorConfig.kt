@@ -266,6 +266,10 @@ object MonitorConfig {
         @SerializedName("max_monitor_interval") var maxMonitorInterval: Long = 30000,
         @SerializedName("max_monitor_length") var maxMonitorLength: Int = 100,
         @SerializedName("max_stack_trace_cache_size") var maxStackTraceCacheSize: Int = 20,
+        @SerializedName("message_on") var messageOn: Boolean = false,
+        @SerializedName("message_sample_rate") var messageSampleRate: Int = 0,
+        @SerializedName("idle_handler_on") var idleHandlerOn: Boolean = false,
+        @SerializedName("touch_event_on") var touchEventOn: Boolean = false,
     ) : SampledMonitor()
 
     class IoMonitor : SampledMonitor()

@@ -19,7 +19,7 @@ interface LooperMonitor2 {
         // Nothing is recorded if there is no LOOPER task or no MessageMonitor. A task of another
         // type makes the cast throw.
         with(TaskManager.getTask("LOOPER") as LooperTask?) {
-            this?.getMonitors()?.filterIsInstance<MessageMonitor>()?.getOrNull(0)
+            this?.monitors?.filterIsInstance<MessageMonitor>()?.getOrNull(0)
                 ?.recordFatMessage(type, taskName, startTimeMs, endTimeMs, costTimeMs)
         }
     }

@@ -9,7 +9,7 @@ import common2.Recyclable
  */
 internal const val LUBAN_INVALID_RECORD_TIME: Long = -1
 
-internal data class BlockStackTrace(
+data class BlockStackTrace(
     @SerializedName("rawTrace") var rawTrace: String = "",
     @SerializedName("stackTrace") var stackTrace: List<StackTraceElement> = emptyList(),
     @SerializedName("recordTime") var recordTime: Long = LUBAN_INVALID_RECORD_TIME,

@@ -2,7 +2,7 @@ package com.dalveren.luban.module.looper.business
 
 import android.os.Looper
 import androidx.annotation.WorkerThread
-import buildenv.BuildEnv
+import appstate.AppContextHolder
 import com.dalveren.luban.api.looper.LooperModuleApi
 import com.dalveren.luban.base.filecache.extension.recreateFile
 import com.dalveren.luban.base.filecache.extension.safelyAppend
@@ -37,7 +37,7 @@ internal object DataCollector {
         }
         // Debug builds fail fast when neither source yields the API; release builds yield null,
         // which turns every collection into a no-op.
-        loaded ?: if (BuildEnv.isDebug) {
+        loaded ?: if (AppContextHolder.defaultFlag) {
             SpearServiceRegistry.factories[LooperModuleApi::class.java]?.invoke() as? LooperModuleApi
                 ?: throw RuntimeException(
                     "get ${LooperModuleApi::class.java.name} before init, please check your init logic, and ensure deploy by reflect in SpearCollector"
@@ -67,7 +67,7 @@ internal object DataCollector {
         }
         // Keep file work off the main thread
         if (Thread.currentThread() == Looper.getMainLooper().thread) {
-            SafeGlobalScope.launch(LuBanDispatchers.IO) {
+            SafeGlobalScope.launch(LuBanDispatchers.io) {
                 collectDataLocked(type, collectAction, stackTrace)
             }
         } else {

@@ -46,7 +46,7 @@ object EventTracker {
         }
     }
 
-    fun collectAllMessage(queueSize: Long, lastExpiredStartTime: Long, lastExpiredWallTime: Long, startTime: Long, endTime: Long) {
+    fun reportCollectAllMessage(queueSize: Long, lastExpiredStartTime: Long, lastExpiredWallTime: Long, startTime: Long, endTime: Long) {
         try {
             reportEvent {
                 it.addValue(Phase.COLLECT_ALL_MESSAGE.eventId.toDouble())
@@ -62,7 +62,7 @@ object EventTracker {
         }
     }
 
-    fun collectMessageFinished(emptyQueue: Boolean, collectSize: Int, startTime: Long, endTime: Long) {
+    fun reportCollectMessageFinished(collectEmpty: Boolean, collectSize: Int, startTime: Long, endTime: Long) {
         try {
             reportEvent {
                 it.addValue(Phase.COLLECT_MESSAGE_FINISHED.eventId.toDouble())
@@ -72,7 +72,7 @@ object EventTracker {
                 it.addDimension(Phase.COLLECT_MESSAGE_FINISHED.eventName)
                 // The empty-queue flag is sent as the string "true" or "false" in the second
                 // dimension.
-                it.addDimension(emptyQueue.toString())
+                it.addDimension(collectEmpty.toString())
             }
         } catch (t: Throwable) {
             LLog.d("EventTracker", "collectMessageFinished, msg: ${t.message}")
@@ -92,7 +92,7 @@ object EventTracker {
         }
     }
 
-    fun dumpTraceEnd(startTime: Long, endTime: Long, msgId: Long, emptyTrace: Boolean) {
+    fun reportDumpTraceEnd(startTime: Long, endTime: Long, msgId: Long, emptyTrace: Boolean) {
         try {
             reportEvent {
                 it.addValue(Phase.DUMP_TRACE_END.eventId.toDouble())

@@ -101,7 +101,7 @@ class LooperModule : LooperModuleApi, TaskModule {
      */
     override fun taskFactory(): TaskProvider =
         LooperTaskFactory(
-            toggle = ApmSwitches.isLooperMonitorOn,
+            toggleOn = ApmSwitches.isLooperMonitorOn,
             config = MonitorConfig.looperMonitor
         )
 

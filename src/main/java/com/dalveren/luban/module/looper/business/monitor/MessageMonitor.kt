@@ -156,7 +156,7 @@ class MessageMonitor(
                 it.startTime = dispatchStartTime
                 it.endTime = endTime
                 it.wallTime = wallTime
-                it.stackTrace = StackTracer.currentStackTrace().first
+                it.stackTrace = StackTracer.dumpStack().first
                 it.extra = "Running"
                 LLog.debug(TAG, "add current msg, size: ${executedList.size}")
                 executedList.add(it)
@@ -234,7 +234,7 @@ class MessageMonitor(
         // The IDLE record created just above takes an earlier id, so it sorts before the message
         // that ends the gap.
         currentInfo.id = idGenerator.getAndIncrement()
-        stackTracer.setMsgId(currentInfo.id)
+        stackTracer.updateMsgId(currentInfo.id)
     }
 
     override fun onDispatchEnd(o: Any?) {
@@ -259,7 +259,7 @@ class MessageMonitor(
             MessagePool.obtainCopy(currentInfo)?.let {
                 it.type = MessageType.SYSTEM
                 if (wallTime > LooperConfig.idleThreshold) {
-                    it.stackTrace = stackTracer.getDump()?.first ?: ""
+                    it.stackTrace = stackTracer.dump?.first ?: ""
                 }
                 enqueueInfo(it)
                 LooperMessageHook.clearLastMessage()
@@ -268,10 +268,10 @@ class MessageMonitor(
             fillMessageInfo(currentInfo, o)
             MessagePool.obtainCopy(currentInfo)?.let {
                 it.type = MessageType.FAT
-                it.stackTrace = stackTracer.getDump()?.first ?: ""
+                it.stackTrace = stackTracer.dump?.first ?: ""
                 enqueueInfo(it)
             }
-            val stackTraceCopy = stackTracer.getDump()?.first ?: ""
+            val stackTraceCopy = stackTracer.dump?.first ?: ""
             handler.post {
                 callback?.onStackTrace(stackTraceCopy)
             }

@@ -38,7 +38,7 @@ object TouchEventMonitor : LooperMonitor2 {
 
     private val loopQueue: LimitLinkedQueue<BlockStackTrace> by LazyFactory.create {
         LimitLinkedQueue<BlockStackTrace>(
-            LooperConfig.sampleCount,
+            LooperConfig.sampleCount.toLong(),
             LooperConfig.reportInterval
         )
     }
@@ -80,7 +80,7 @@ object TouchEventMonitor : LooperMonitor2 {
         }
     }
 
-    override fun stopMonitor() {}
+    fun stopMonitor() {}
 
     @JvmStatic
     fun onAptLog(log: String) {
@@ -95,7 +95,7 @@ object TouchEventMonitor : LooperMonitor2 {
     fun onTouchEventDumpTrace() {
         LLog.info(TAG, "on touch dump trace")
         // The stack captured here is consumed and cleared by the next onTouchEventLag.
-        stackTrace = StackTracer.currentStackTrace()
+        stackTrace = StackTracer.dumpStack()
     }
 
     @JvmStatic
@@ -111,7 +111,7 @@ object TouchEventMonitor : LooperMonitor2 {
 
             val stackTraceCopy = "${stacktrace.first}"
 
-            this.addFatMessage(MESSAGE_EXTRA_TYPE_TOUCH,
+            this.reportMessage(MESSAGE_EXTRA_TYPE_TOUCH,
                                stackTraceCopy,
                                startTime,
                                endTime,
@@ -128,7 +128,7 @@ object TouchEventMonitor : LooperMonitor2 {
         return loopQueue.dump().toMutableList()
     }
 
-    override fun clear() {
+    fun clear() {
        loopQueue.clear()
     }
 

@@ -138,7 +138,7 @@ class StackTracer(private val sampleInterval: Long, private val dumpInterval: Lo
     fun dumpStack(): Pair<String, Array<StackTraceElement>> {
       // Called on the main thread, this would only record this call itself, so an empty text and
       // array are returned.
-      if (ThreadDump.isMainThread()) {
+      if (ThreadDump.isOnMainThread()) {
         LLog.log(TAG, "can't dump stack trace on main thread")
         return Pair("", arrayOf<StackTraceElement>())
       }
