@@ -69,7 +69,7 @@ object ActivityCaller {
             }
 
             callerInfo.activityName = activity.javaClass.simpleName
-            callerInfo.pageId = PageTrackingInitializer.getPageProvider().getPageId(activity)
+            callerInfo.pageId = PageTrackingInitializer.getPageProvider().getPageIdFor(activity)
         } catch (e: Throwable) {
             // A failure part way keeps the fields already set; the rest keep their defaults.
             LLog.error(TAG, "exception : ${e.message}")

@@ -128,7 +128,7 @@ object LaunchTracker {
                 this
             } else {
                 val caller = ActivityCaller.collectCallerInfo(activity)
-                caller.setOrder(activityInfo.size + 1)
+                caller.order = activityInfo.size + 1
                 activityInfo[key] = caller
                 this
             }
@@ -167,11 +167,11 @@ object LaunchTracker {
             activityManager.getRunningAppProcesses()?.let { processes ->
                 val currentProcessInfo = processes.find { it.pid == currentPid }
                 currentProcessInfo?.let { info ->
-                    processInfo.setImportance(info.importance)
-                    processInfo.setImportanceReasonCode(info.importanceReasonCode)
-                    processInfo.setImportanceReasonPid(info.importanceReasonPid)
-                    processInfo.setImportanceReasonComponent(info.importanceReasonComponent?.flattenToString() ?: "")
-                    processInfo.setPid(info.pid)
+                    processInfo.importance = info.importance
+                    processInfo.importanceReasonCode = info.importanceReasonCode
+                    processInfo.importanceReasonPid = info.importanceReasonPid
+                    processInfo.importanceReasonComponent = info.importanceReasonComponent?.flattenToString() ?: ""
+                    processInfo.pid = info.pid
                 }
             }
         } catch (e: Throwable) {
@@ -202,33 +202,33 @@ object LaunchTracker {
      * for the next launch.
      */
     fun fillBusinessInfo(info: Launch2Info) {
-        info.setBusinessId(businessId)
-        info.setEndpoint("${JsonHelper2.toJson(endpoints)}")
+        info.businessId = businessId
+        info.endpoint = "${JsonHelper2.toJson(endpoints)}"
         businessId = ""
         endpoints.clear()
     }
 
     fun fillExtraInfo(launchInfo: Launch2Info) {
         // An unset slot is written as an empty string rather than left untouched.
-        extraInfo1?.let { launchInfo.setExtraInfo1("${JsonHelper2.toJson(it)}") } ?: launchInfo.setExtraInfo1("")
-        extraInfo2?.let { launchInfo.setExtraInfo2("${JsonHelper2.toJson(it)}") } ?: launchInfo.setExtraInfo2("")
+        launchInfo.extraInfo1 = extraInfo1?.let { "${JsonHelper2.toJson(it)}" } ?: ""
+        launchInfo.extraInfo2 = extraInfo2?.let { "${JsonHelper2.toJson(it)}" } ?: ""
     }
 
     fun fillLaunchInfo(launchInfo: Launch2Info) {
-        launchInfo.setProcessStartTimestamp(processStartTimestamp)
-        launchInfo.setAppProcessInfo(processInfo)
-        launchInfo.setAppAttachStartTimestamp(appAttachStartTimestamp)
-        launchInfo.setAppNewTimestamp(appNewTimestamp)
-        launchInfo.setAppAttachEndTimestamp(appAttachEndTimestamp)
-        launchInfo.setAppCreateStartTimestamp(appCreateStartTimestamp)
-        launchInfo.setAppCreateEndTimestamp(appCreateEndTimestamp)
-        launchInfo.setProcessId(processId)
+        launchInfo.processStartTimestamp = processStartTimestamp
+        launchInfo.appProcessInfo = processInfo
+        launchInfo.appAttachStartTimestamp = appAttachStartTimestamp
+        launchInfo.appNewTimestamp = appNewTimestamp
+        launchInfo.appAttachEndTimestamp = appAttachEndTimestamp
+        launchInfo.appCreateStartTimestamp = appCreateStartTimestamp
+        launchInfo.appCreateEndTimestamp = appCreateEndTimestamp
+        launchInfo.processId = processId
         // Each fill uses the next index, starting at 0, so the first report is 0 and the second is
         // 1.
-        launchInfo.setIndex(launchIndex.getAndIncrement())
-        launchInfo.setActivityInfo(activityInfo)
+        launchInfo.index = launchIndex.getAndIncrement()
+        launchInfo.activityInfo = activityInfo
         fillExtraInfo(launchInfo)
-        launchInfo.setEventId(getEventId())
+        launchInfo.eventId = getEventId()
     }
 
     fun putExtraInfo1(info: Map<String, Any>) {

@@ -6,6 +6,7 @@ public class TrackingMeta {
     public String locale;
     public String finger_print;
     public String advertising_id;
+    public String client_ip;
     public String platform = "android";
     public int appId;
     public int install_channel;

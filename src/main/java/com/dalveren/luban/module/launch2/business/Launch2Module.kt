@@ -40,7 +40,7 @@ class Launch2Module : Launch2ModuleApi, TaskModule {
 
     override fun setLaunch2Page(businessId: String) {
         // One global value: the last call wins for every launch.
-        LaunchTracker.businessId = businessId
+        LaunchTracker.putBusinessId(businessId)
     }
 
     override fun setLaunch2Endpoint(businessId: String, endpoint: Long) {
@@ -49,11 +49,11 @@ class Launch2Module : Launch2ModuleApi, TaskModule {
 
     override fun setExtraInfo1(info: Map<String, Any>) {
         // Replaces the whole map rather than merging with earlier entries.
-        LaunchTracker.extraInfo1 = info
+        LaunchTracker.putExtraInfo1(info)
     }
 
     override fun setExtraInfo2(info: Map<String, Any>) {
-        LaunchTracker.extraInfo2 = info
+        LaunchTracker.putExtraInfo2(info)
     }
 
     override fun onTouchEvent(activity: Activity, event: MotionEvent) {
@@ -106,12 +106,12 @@ class Launch2Module : Launch2ModuleApi, TaskModule {
     override fun taskFactory(): TaskProvider {
         // The switch and the monitor config are read each time a provider is built, not once.
         return Launch2TaskProvider(
-            config = ApmSwitches.toggle26,
-            launchAppInfo = MonitorConfig.launch2Monitor
+            toggleOn = ApmSwitches.toggle26,
+            config = MonitorConfig.launch2Monitor
         )
     }
 
-    override fun taskFactories(): List<TaskProvider> {
+    override fun taskFactories(): List<TaskProvider>? {
         return super<TaskModule>.taskFactories()
     }
 }

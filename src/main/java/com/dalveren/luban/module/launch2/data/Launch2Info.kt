@@ -87,7 +87,7 @@ data class Launch2Info(
       // checks.
       return Launch2Info().apply {
         LaunchTracker.fillLaunchInfo(this)
-        LaunchTracker.promoteEventId()
+        LaunchTracker.generateEventId()
 
         // Must run before the start timestamp is chosen: HOT reads activityOnStartTimestamp and
         // WARM falls back to activityOnCreateTimestamp.
@@ -125,7 +125,7 @@ data class Launch2Info(
               // 4. eStart
               // 5. bResume
               // 6. eResume
-              if (!stoppedActivities.contains(activityTime.getActivityInfo2().activityHash)) {
+              if (!stoppedActivities.contains(activityTime.getActivityHash())) {
                 // Create points are counted only for activities not in stoppedActivities. A
                 // stopped activity contributes only its start and resume points.
                 openActivityCostTimePoints.add(activityTime.getCreateBegin())

@@ -42,8 +42,8 @@ object Url2BizMapper {
         val result = resolver?.let { it(url) }
 
         LogManager.logDebug(
-            from = "Url2BizMapper",
-            message = { "getBizName() >>> host=$domain, path=${uri.path}, result=$result" }
+            tag = "Url2BizMapper",
+            msgProvider = { "getBizName() >>> host=$domain, path=${uri.path}, result=$result" }
         )
 
         return result
