@@ -23,7 +23,12 @@ object TrackerUrls {
         country)
   }
 
+  /** Where events are tracked instead of the env's host (a run or test points it at this machine). */
+  @JvmField
+  var trackUrlOverride: String? = null
+
   fun getTrackUrl(envType: TrackerEnvType, country: String): String {
+    trackUrlOverride?.let { return it }
     // The when is exhaustive over the enum, so adding an env type fails to compile here.
     return when (envType) {
       TrackerEnvType.LIVE -> "https://c-api-bit.example/v4/tr/$country"

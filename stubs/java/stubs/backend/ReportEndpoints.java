@@ -71,6 +71,8 @@ public final class ReportEndpoints implements Backend.Part {
         backend.route("POST", "luban/api/v1/report", keep("luban/api/v1/report"));
         // logcat attachments of crash reports (LogReporter)
         backend.route("POST", "logcat-receiver/api/v1/logcat/uploadDetail", keep("logcat-receiver/api/v1/logcat/uploadDetail"));
+        // user-behaviour events of the tracker (UBTSender, tracker.TrackerUrls.trackUrlOverride)
+        backend.route("POST", "v4/tr", keep("v4/tr"));
         // app log upload (app.logging2.LogUploadApi)
         backend.route("POST", "api/log/upload.json", keep("api/log/upload.json"));
     }
