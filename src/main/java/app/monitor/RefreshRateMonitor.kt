@@ -20,8 +20,10 @@ object RefreshRateMonitor : Runnable {
      */
     private var enabled = false
     private var highRefreshRate = false
-    private var frameIntervalNanos: Long // 默认 16.6ms
-    private var refreshRate: Int // 默认 60fps
+    var frameIntervalNanos: Long // 默认 16.6ms
+        private set
+    var refreshRate: Int // 默认 60fps
+        private set
     private val handler: AsyncHandler
 
     init {
@@ -95,14 +97,10 @@ object RefreshRateMonitor : Runnable {
         }
     }
 
-    fun getFrameIntervalNanos(): Long = frameIntervalNanos
-
-    fun getRefreshRate(): Int = refreshRate
-
     /**
      * Also needs the remote switch, so it can be false above 60 fps.
      */
-    fun isHighRefreshRate(): Boolean = ApmSwitches.isHighRefreshRateEnabled && highRefreshRate
+    val isHighRefreshRate: Boolean get() = ApmSwitches.isHighRefreshRateEnabled && highRefreshRate
 
     fun isEnabled(): Boolean {
         return enabled
