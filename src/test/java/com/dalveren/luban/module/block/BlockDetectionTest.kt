@@ -18,15 +18,16 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.util.ReflectionHelpers
+import start.AppRunner
 import stubs.backend.Backend
 import stubs.backend.ReportEndpoints
 
-@RunWith(RobolectricTestRunner::class)
+// A sandbox of its own: the SDK keeps process-wide state (its device info is read once).
+@RunWith(AppRunner::class)
 @Config(application = Application::class)
 class BlockDetectionTest {
 
