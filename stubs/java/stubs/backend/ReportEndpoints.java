@@ -40,6 +40,22 @@ public final class ReportEndpoints implements Backend.Part {
         };
     }
 
+    /** Keeps a body the tracker may send gzip-compressed, as text. */
+    private static Backend.Handler keepUnzipped(String path) {
+        return req -> {
+            String body = req.body;
+            if (req.bytes.length > 1 && (req.bytes[0] & 0xff) == 0x1f && (req.bytes[1] & 0xff) == 0x8b) {
+                try (java.util.zip.GZIPInputStream in = new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(req.bytes))) {
+                    body = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+                } catch (java.io.IOException e) {
+                    return Response.fail(400, "bad gzip body");
+                }
+            }
+            RECEIVED.add(new Received(path, body));
+            return Response.json(java.util.Map.of("code", 0, "msg", "success"));
+        };
+    }
+
     /** The APM reports received by the APM server's event receiver: each an encoded report (Monitor.Info payload). */
     public static final List<byte[]> APMS_PAYLOADS = new CopyOnWriteArrayList<>();
 
@@ -72,7 +88,7 @@ public final class ReportEndpoints implements Backend.Part {
         // logcat attachments of crash reports (LogReporter)
         backend.route("POST", "logcat-receiver/api/v1/logcat/uploadDetail", keep("logcat-receiver/api/v1/logcat/uploadDetail"));
         // user-behaviour events of the tracker (UBTSender, tracker.TrackerUrls.trackUrlOverride)
-        backend.route("POST", "v4/tr", keep("v4/tr"));
+        backend.route("POST", "v4/tr", keepUnzipped("v4/tr"));
         // app log upload (app.logging2.LogUploadApi)
         backend.route("POST", "api/log/upload.json", keep("api/log/upload.json"));
     }
