@@ -23,7 +23,10 @@ internal object ActivityTracker {
     private var waiters = ConcurrentLinkedQueue<Continuation<Activity>>()
 
     var isForeground = false
+        @JvmName("isForegroundValue") get
         private set
+
+    fun isForeground(): Boolean = isForeground
 
     class LifecycleCallbacks : Application.ActivityLifecycleCallbacks {
         private val startedCount = AtomicInteger(0)

@@ -8,7 +8,7 @@ object ChatLogger {
      * The message lambda is passed on so the logger decides when to build it.
      */
     fun logLazy(traceId: String? = null, msgProvider: () -> String) {
-        ChatContext.getLogger().logLazy(traceId, msgProvider)
+        ChatContext.getLogger().debugLog(traceId, msgProvider)
     }
 
     fun log(msg: String, traceId: String? = null) {

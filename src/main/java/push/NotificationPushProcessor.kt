@@ -13,12 +13,12 @@ import notification.NotificationData
 import notification.NotificationReportInfo
 
 abstract class NotificationPushProcessor<T : Notice> : AbsWssPushProcessor<T>() {
-    override fun onRawBodyParsed(rawBody: JsonObject, msg: AbsWssPushProcessor<T>.Message) {
-        val body = msg.getBody()
+    override fun onRawBodyParsed(rawBody: JsonObject, msg: AbsWssPushProcessor<T>.ParsedPushMessage) {
+        val body = msg.body
         // In the foreground the raw JSON goes to the React Native layer; otherwise a system
         // notification is shown.
         if (ActivityTracker.isForeground) {
-            RNEventEmitter.emitWssPush(getEventName(), getEventType(), getEventTag(), rawBody)
+            RNEventEmitter.vnPushArrivedEvent(pushId, messageType, pushType, rawBody)
         } else {
             val handler = UriResolvingHandler(
                 notice = body,
@@ -27,12 +27,12 @@ abstract class NotificationPushProcessor<T : Notice> : AbsWssPushProcessor<T>() 
             // The title falls back to a localized label when the notice has none.
             handler.showNotifyMessage(
                 NotificationData(
-                    title = body.getTitle()
+                    title = body.title
                         ?: AppUtils.getContext().resources.getString(R.string.fd_label_notify_and_event),
-                    msg = body.getMsg(),
+                    content = body.msg,
                     reportInfo = NotificationReportInfo(
-                        type = msg.getPushSourceType().type,
-                        traceId = msg.getTraceId()
+                        sourceType = msg.sourceType.type,
+                        traceId = pushId
                     )
                 )
             )
@@ -56,11 +56,11 @@ abstract class NotificationPushProcessor<T : Notice> : AbsWssPushProcessor<T>() 
     private class UriResolvingHandler<B : Notice>(
         private val notice: B,
         private val processor: NotificationPushProcessor<B>
-    ) : BaseNotificationHandler() {
-        override fun getClickIntentData(notificationData: NotificationData): Uri? {
+    ) : BaseNotificationHandler<B>() {
+        override fun getClickIntentData(notificationData: NotificationData<B>): Uri? {
             // A non-null actionUrl wins even when blank: blank gives no click Uri instead of
             // trying bodyText or the fallback.
-            val actionUrl = notice.getActionUrl()
+            val actionUrl = notice.actionUrl
             if (actionUrl != null) {
                 return if (actionUrl.isBlank()) null else Uri.parse(processor.resolveActionUrl(actionUrl))
             }

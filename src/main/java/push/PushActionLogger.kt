@@ -19,7 +19,7 @@ object PushActionLogger {
     fun FcmNotiMessage.toFcmActionLog(params: PushReportParams) = PushActionLog(
         source = PushSourceType.NotiSSOffline.type,
         traceId = traceId,
-        driverId = LoginRepository.instance.getDriverInfo().getUserId().toString(),
+        driverId = LoginRepository.instance.getDriverInfo().userId.toString(),
         serverTime = cTime,
         receiveTime = NtpTimeProvider.instance.getNtpTime().toString(),
         channel = params.taskId.toString()
@@ -31,10 +31,10 @@ object PushActionLogger {
         return PushActionLog(
             source = PushSourceType.NotiSSOnline.type,
             traceId = traceId,
-            driverId = LoginRepository.instance.getDriverInfo().getUserId().toString(),
+            driverId = LoginRepository.instance.getDriverInfo().userId.toString(),
             serverTime = ctime?.toString() ?: "",
             receiveTime = NtpTimeProvider.instance.getNtpTime().toString(),
-            channel = taskid?.toString() ?: ""
+            channel = task_name ?: ""
         )
     }
 
@@ -45,7 +45,7 @@ object PushActionLogger {
         return PushActionLog(
             source = pushSourceType.type,
             traceId = traceId,
-            driverId = LoginRepository.instance.getDriverInfo().getUserId().toString(),
+            driverId = LoginRepository.instance.getDriverInfo().userId.toString(),
             serverTime = data?.create_time ?: "",
             receiveTime = NtpTimeProvider.instance.getNtpTime().toString(),
             channel = data?.channel?.toString() ?: ""
@@ -61,7 +61,7 @@ object PushActionLogger {
     fun logFcmMessage(notification: FcmNotiMessage, params: PushReportParams) {
         // Unlike the other two paths, this one never skips: it has no trace id check.
         val actionLog = notification.toFcmActionLog(params)
-        PushActionLogReporter.reporter.onPushReceived(actionLog)
+        PushActionLogReporter.onPushReceived(actionLog)
     }
 
     /**
@@ -72,7 +72,7 @@ object PushActionLogger {
     @AnyThread
     fun logNotification(notification: Notification) {
         val actionLog = notification.toNotificationActionLog() ?: return
-        PushActionLogReporter.reporter.onPushReceived(actionLog)
+        PushActionLogReporter.onPushReceived(actionLog)
     }
 
     @AnyThread
@@ -82,7 +82,7 @@ object PushActionLogger {
         // order.
         val actionLogList = pushDetails.mapNotNull { it.toPushDetailActionLog() }
         actionLogList.forEach {
-            PushActionLogReporter.reporter.onPushReceived(it)
+            PushActionLogReporter.onPushReceived(it)
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.notify
 
-import app.task.Task2
+import app.task.Task
 
 import com.dalveren.foody.driver.notiservice.notify.strategy.vibrate.CommonVibrateStrategy
 import com.dalveren.foody.driver.notiservice.notify.strategy.vibrate.NewOrderVibrateStrategy
@@ -41,7 +41,7 @@ object NotificationSoundResolver {
         }
     }
 
-    fun getVibrateStrategy(type: String): Task2 {
+    fun getVibrateStrategy(type: String): Task {
         return when (type) {
             "vn_auto_accept" -> VNAutoAssignPushVibrateStrategy
             "new_order" -> NewOrderVibrateStrategy

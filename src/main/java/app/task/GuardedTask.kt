@@ -7,13 +7,13 @@ abstract class GuardedTask : Task {
     val condition = NotificationSettingsStore()
 
     /**
-     * Final so subclasses cannot skip the notifySwitch check; they override onExecute.
+     * Final so subclasses cannot skip the notifySwitch check; they override vibrateInternal.
      */
     final override fun execute() {
-        if (!condition.notifySwitch) return
-        onExecute()
+        if (!condition.notifySwitchSp) return
+        vibrateInternal()
     }
 
-    abstract fun onExecute()
+    abstract fun vibrateInternal()
 
 }

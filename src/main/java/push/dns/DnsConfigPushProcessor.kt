@@ -11,14 +11,14 @@ import notification.NotificationData
 import notification.NotificationReportInfo
 
 /**
- * Handles pushes whose messageType is 112 and parses each body as an OrderNotice.
+ * Handles pushes whose pushType is 112 and parses each body as an OrderNotice.
  */
 object DnsConfigPushProcessor : AbsWssPushProcessor<OrderNotice>() {
-    override val messageType: Int = 112
+    override val pushType: Int = 112
 
-    override val messageClass: Class<OrderNotice> = OrderNotice::class.java
+    override val bodyClass: Class<OrderNotice> = OrderNotice::class.java
 
-    override fun onRawBodyParsed(rawBody: JsonObject, msg: AbsWssPushProcessor<OrderNotice>.PushMessage) {
+    override fun onRawBodyParsed(rawBody: JsonObject, msg: AbsWssPushProcessor<OrderNotice>.ParsedPushMessage) {
         val notice = msg.body
 
         // A missing title falls back to a localized label and a missing msg to an empty string, so
@@ -27,7 +27,7 @@ object DnsConfigPushProcessor : AbsWssPushProcessor<OrderNotice>() {
             NotificationData(
                 title = notice.title ?: AppContextHolder.context.resources.getString(R.string.fd_label_notify_and_event),
                 content = notice.msg ?: "",
-                reportInfo = NotificationReportInfo(type = msg.header.type, seqId = msg.seqId)
+                reportInfo = NotificationReportInfo(sourceType = msg.sourceType.type, seqId = msg.seqId)
             )
         )
     }
@@ -38,7 +38,7 @@ object DnsConfigPushProcessor : AbsWssPushProcessor<OrderNotice>() {
      */
     class DnsConfigNotificationHandler(private val notice: OrderNotice) : BaseNotificationHandler<OrderNotice>() {
         override fun getClickIntentData(notificationData: NotificationData<OrderNotice>): Uri? {
-            return Uri.parse(buildUri(notice.actionUrl))
+            return Uri.parse(resolveActionUrl(notice.actionUrl))
         }
     }
 }

@@ -16,21 +16,21 @@ object EventNotifyPushProcessor : AbsWssPushProcessor<ForceLogoutMessage>() {
     override val bodyClass: Class<ForceLogoutMessage>
         get() = ForceLogoutMessage::class.java
 
-    override fun onRawBodyParsed(rawBody: JsonObject, msg: AbsWssPushProcessor<ForceLogoutMessage>.Message) {
-        RNEventEmitter.emitPushEvent(pushId, messageType, pushType, rawBody)
+    override fun onRawBodyParsed(rawBody: JsonObject, msg: AbsWssPushProcessor<ForceLogoutMessage>.ParsedPushMessage) {
+        RNEventEmitter.vnPushArrivedEvent(pushId, messageType, pushType, rawBody)
         notifyUser(msg)
     }
 
-    fun notifyUser(msg: AbsWssPushProcessor<ForceLogoutMessage>.Message) {
+    fun notifyUser(msg: AbsWssPushProcessor<ForceLogoutMessage>.ParsedPushMessage) {
         val notice: Notice = msg.body
         val handler = NullUriNotifyHandler
         val title = notice.title
             ?: AppContextHolder.context.resources.getString(R.string.fd_label_notify_and_event)
 
         val msgContent = notice.msg
-        val msgId = msg.pushId
+        val msgId = pushId
 
-        val reportInfo = NotificationReportInfo(msg.header.type, msgId = msgId)
+        val reportInfo = NotificationReportInfo(msg.sourceType.type, msgId = msgId)
         handler.showNotifyMessage(
             NotificationData(title, msgContent, reportInfo = reportInfo)
         )

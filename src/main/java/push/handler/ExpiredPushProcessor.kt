@@ -12,16 +12,16 @@ import notify.handler.NullUriNotifyHandler
 
 object ExpiredPushProcessor : AbsWssPushProcessor<Notice>() {
 
-    private val expiredPushType = 109
+    override val pushType: Int = 109
 
     override val bodyClass: Class<Notice>
         get() = Notice::class.java
 
-    private var expireWindowMillis: Long = ZeroOffset.offset
+    private var expireWindowMillis: Long = ZeroOffset.getOffset()
 
-    override fun onRawBodyParsed(rawBody: JsonObject, msg: AbsWssPushProcessor<Notice>.Message) {
+    override fun onRawBodyParsed(rawBody: JsonObject, msg: AbsWssPushProcessor<Notice>.ParsedPushMessage) {
         val notice: Notice = msg.body
-        val createdTime = msg.timestamp
+        val createdTime = msg.createTime
         val currentTime = System.currentTimeMillis()
 
         // Only notify while the push is still inside the expiry window.
@@ -30,8 +30,8 @@ object ExpiredPushProcessor : AbsWssPushProcessor<Notice>() {
             val title = notice.title
                 ?: AppContextHolder.context.resources.getString(R.string.fd_label_notify_and_event)
             val msgContent = notice.msg
-            val msgId = msg.pushId
-            val reportInfo = NotificationReportInfo(msg.header.type, msgId = msgId)
+            val msgId = pushId
+            val reportInfo = NotificationReportInfo(msg.sourceType.type, msgId = msgId)
             handler.showNotifyMessage(
                 NotificationData(title, msgContent, reportInfo = reportInfo)
             )

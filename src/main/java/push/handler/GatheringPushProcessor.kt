@@ -17,18 +17,18 @@ object GatheringPushProcessor : AbsWssPushProcessor<Notice>() {
     override val bodyClass: Class<Notice>
         get() = Notice::class.java
 
-    override fun onRawBodyParsed(rawBody: JsonObject, msg: AbsWssPushProcessor<Notice>.Message) {
+    override fun onRawBodyParsed(rawBody: JsonObject, msg: AbsWssPushProcessor<Notice>.ParsedPushMessage) {
         val notice: Notice = msg.body
-        if (ActivityTracker.isForeground()) {
-            RNEventEmitter.emitPushEvent(pushId, messageType, pushType, rawBody)
+        if (ActivityTracker.isForeground) {
+            RNEventEmitter.vnPushArrivedEvent(pushId, messageType, pushType, rawBody)
         } else {
             val handler = NullUriNotifyHandler
             val title = notice.title
                 ?: AppContextHolder.context.resources.getString(R.string.fd_label_notify_and_event)
             val msgContent = notice.msg.takeIf { !it.isNullOrEmpty() }
                 ?: AppContextHolder.context.resources.getString(R.string.fd_label_forbid_gathering_noti_content)
-            val msgId = msg.pushId
-            val reportInfo = NotificationReportInfo(msg.header.type, msgId = msgId)
+            val msgId = pushId
+            val reportInfo = NotificationReportInfo(msg.sourceType.type, msgId = msgId)
             handler.showNotifyMessage(
                 NotificationData(title, msgContent, reportInfo = reportInfo)
             )

@@ -20,4 +20,6 @@ object BizAdapterRegistry {
     fun findAdapter(bizID: String): BizAdapter<Any, Any>? {
         return adapters[bizID]
     }
+
+    fun bizIDs(): Set<String> = adapters.keys.toSet()
 }

@@ -9,7 +9,7 @@ object ChatDbProvider {
     private val chatDbCache = hashMapOf<Long, ChatDB>()
 
     fun getChatDb(): ChatDB? {
-        val userId = ChatContext.instance.userIdProvider()().toLong()
+        val userId = ChatContext.instance.getUserIdProvider()().toLong()
         return synchronized(lock) {
             // User ids of zero or below get null, so no database is created or cached for them.
             if (userId <= 0) {

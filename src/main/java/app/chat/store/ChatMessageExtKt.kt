@@ -8,7 +8,7 @@ import com.dalveren.protocol.action.ChatSendOption
  * Never throws: missing or unparseable bytes fall back to options with both cancel-order warning
  * flags false.
  */
-fun DBChatMessage.toChatSendOption(): ChatSendOption {
+fun ChatMessageEntity.toChatSendOption(): ChatSendOption {
     return try {
         val chatSendOption = this.chatSendOption ?: throw IllegalArgumentException("sendOpt is null")
         CoreServer.instance.wire().parseFrom(chatSendOption, 0, chatSendOption.size, ChatSendOption::class.java)
@@ -21,10 +21,10 @@ fun DBChatMessage.toChatSendOption(): ChatSendOption {
 /**
  * Compares the stored raw type code with the protocol enum's value.
  */
-fun DBChatMessage.isImageMessage(): Boolean {
+fun ChatMessageEntity.isImageMessage(): Boolean {
     return this.type == ChatMessageType.MSG_TYPE_IMAGE.value
 }
 
-fun DBChatMessage.isTextMessage(): Boolean {
+fun ChatMessageEntity.isTextMessage(): Boolean {
     return this.type == ChatMessageType.MSG_TYPE_TEXT.value
 }

@@ -6,6 +6,7 @@ package com.dalveren.protocol.action;
  */
 public enum CommandExt {
     CMD_CLIENT_STATS(3),
+    CMD_BIZ_CHAT_ARRIVED(13),
     CMD_TOB_TOKEN_LOGIN(7),
     CMD_TOB_LOGOUT(8);
 

@@ -12,13 +12,14 @@ import okio.ByteString;
 public final class ResponseCommon extends ProtoMessage<ResponseCommon, ResponseCommon.Builder> {
 
     public static final ProtoAdapter<ResponseCommon> ADAPTER = new FieldAdapter<>(ResponseCommon.class,
-            (v, unknown) -> new ResponseCommon((String) v[0], (Integer) v[1], (String) v[2], (Long) v[3], (Long) v[4], (Integer) v[5], unknown))
+            (v, unknown) -> new ResponseCommon((String) v[0], (Integer) v[1], (String) v[2], (Long) v[3], (Long) v[4], (Integer) v[5], (String) v[6], unknown))
             .field(1, ProtoAdapter.STRING, m -> m.requestid)
             .field(2, ProtoAdapter.INT32, m -> m.errcode)
             .field(3, ProtoAdapter.STRING, m -> m.debug_msg)
             .field(4, ProtoAdapter.INT64, m -> m.timestamp)
             .field(5, ProtoAdapter.INT64, m -> m.msgid)
-            .field(6, ProtoAdapter.INT32, m -> m.msg_opt);
+            .field(6, ProtoAdapter.INT32, m -> m.msg_opt)
+            .field(7, ProtoAdapter.STRING, m -> m.err_message);
 
     public final String requestid;
     public final Integer errcode;
@@ -26,13 +27,14 @@ public final class ResponseCommon extends ProtoMessage<ResponseCommon, ResponseC
     public final Long timestamp;
     public final Long msgid;
     public final Integer msg_opt;
+    public final String err_message;
 
     public ResponseCommon(String requestid, Integer errcode, String debug_msg, ByteString unknownFields) {
-        this(requestid, errcode, debug_msg, null, null, null, unknownFields);
+        this(requestid, errcode, debug_msg, null, null, null, null, unknownFields);
     }
 
     public ResponseCommon(String requestid, Integer errcode, String debug_msg, Long timestamp, Long msgid, Integer msg_opt,
-            ByteString unknownFields) {
+            String err_message, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         this.requestid = requestid;
         this.errcode = errcode;
@@ -40,6 +42,7 @@ public final class ResponseCommon extends ProtoMessage<ResponseCommon, ResponseC
         this.timestamp = timestamp;
         this.msgid = msgid;
         this.msg_opt = msg_opt;
+        this.err_message = err_message;
     }
 
     @Override
@@ -51,6 +54,7 @@ public final class ResponseCommon extends ProtoMessage<ResponseCommon, ResponseC
         builder.timestamp = timestamp;
         builder.msgid = msgid;
         builder.msg_opt = msg_opt;
+        builder.err_message = err_message;
         builder.addUnknownFields(unknownFields());
         return builder;
     }
@@ -62,6 +66,7 @@ public final class ResponseCommon extends ProtoMessage<ResponseCommon, ResponseC
         public Long timestamp;
         public Long msgid;
         public Integer msg_opt;
+        public String err_message;
 
         public Builder requestid(String requestid) {
             this.requestid = requestid;
@@ -93,9 +98,14 @@ public final class ResponseCommon extends ProtoMessage<ResponseCommon, ResponseC
             return this;
         }
 
+        public Builder err_message(String err_message) {
+            this.err_message = err_message;
+            return this;
+        }
+
         @Override
         public ResponseCommon build() {
-            return new ResponseCommon(requestid, errcode, debug_msg, timestamp, msgid, msg_opt, buildUnknownFields());
+            return new ResponseCommon(requestid, errcode, debug_msg, timestamp, msgid, msg_opt, err_message, buildUnknownFields());
         }
     }
 }

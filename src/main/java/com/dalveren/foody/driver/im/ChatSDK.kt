@@ -1,6 +1,6 @@
 package com.dalveren.foody.driver.im
 
-import storage.ChatMsgEntity
+import app.chat.store.ChatMessageEntity
 import app.chat.store.ChatMsgMapper
 import app.chat2.ChatReadyCommand
 import chat.ChatLogger
@@ -60,7 +60,7 @@ object ChatSDK {
         // The bridge is set before the init task runs and the task runner starts.
         ChatContext.setBridge(chatBridge)
         ConditionTaskServiceInitTask.init()
-        ChatContext.taskRunner().start()
+        ChatContext.okTcpService.start()
     }
 
     /**
@@ -72,10 +72,10 @@ object ChatSDK {
         // log.
         runCatching {
             ChatBadgeStore.getChatsNeedClear().forEach { chat ->
-                ChatRepo.markMessageRead(
-                    bizId = chat.bizId,
-                    conversationId = chat.conversationId,
-                    updateMax = chat.lastMsgId
+                ChatRepo.markRead(
+                    conversationID = chat.conversationId,
+                    messageId = chat.lastMsgId,
+                    bizId = chat.bizId
                 )
             }
         }
@@ -86,18 +86,18 @@ object ChatSDK {
      */
     fun addNewMsgObserver(callback: Store) {
         ChatRepo.registerPushCallback(object : MessageCallback {
-            override fun onMessage(data: Message) {
+            override fun onMessage(data: Message<*, *>) {
                 // Parsing and the store callback run on the main thread.
                 launchOnMain {
                     ChatLogger.log("NewMsgArriveObserver: new msg onArrived")
                     // Assumes every pushed message is a ChatMsg; any other type throws here.
-                    val dbMsg: ChatMsgEntity = ChatMsgMapper.toEntity(data as ChatMsg)
+                    val dbMsg: ChatMessageEntity = ChatMsgMapper.toEntity(data as ChatMsg)
                     val msg = ChatMessageParser.parseChatMessage(dbMsg)
                     // Messages with unsupported bizIds are logged and dropped, never delivered.
-                    if (isSupportedBizId(msg.bizId)) {
+                    if (isSupportedBizId(msg.sequence)) {
                         callback.onNewMessage(msg)
                     } else {
-                        ChatLogger.log("non-supported bizId[${msg.bizId}]" +
+                        ChatLogger.log("non-supported bizId[${msg.sequence}]" +
                                 " for msg[${msg.createTime}]")
                     }
                 }

@@ -21,7 +21,7 @@ private suspend fun processNewArrivedMsgTask(viewModel: BaseChatViewModel, chatM
     }
     viewModel.msgPager.setLoadState(1)
     viewModel.apply {
-        val dbMsg = ChatMsgMapper.toDbMsg(chatMsg)
+        val dbMsg = ChatMsgMapper.toEntity(chatMsg)
         runByVmMain { saveArrivedMsg(dbMsg) }
         // Current-conversation messages trigger fetchOlderMsgs; any other message reloads the
         // pager's current page.

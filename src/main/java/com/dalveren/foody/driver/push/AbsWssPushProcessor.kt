@@ -144,8 +144,8 @@ abstract class AbsWssPushProcessor<PushBody : Any> : PushDispatcher {
 
     fun logInvalidField(fieldName: String) {
         Boussole.error(
-            errorCode = 80200001,
-            errorMessage = "invalid $fieldName",
+            code = 80200001,
+            msg = "invalid $fieldName",
         )
     }
 

@@ -5,7 +5,7 @@ import appstate.AppContextHolder as AppUtils
 import app.logging2.LogManager
 import app.ntp.NtpTimeProvider
 import app.upload8.UploadApi
-import chatsdk.ProfileConfig
+import chatapi.ProfileConfig
 import com.dalveren.android.base.common.safelyToLong
 import com.dalveren.foody.driver.global.GlobalConfig
 import com.dalveren.foody.driver.im.Country

@@ -147,10 +147,10 @@ object ChatMessageParser {
         msg.apply {
             status = dbMsg.status
 
-            content = dbMsg.rowId.toString()
+            content = dbMsg.id.toString()
             // A message counts as read when the current user sent it. The provider is called once
             // per message.
-            read = dbMsg.fromUser == ChatContext.getCurrentUserIdProvider().invoke()
+            read = dbMsg.fromUser == ChatContext.getUserIdProvider().invoke()
             serverTime = dbMsg.timestamp
             extraData = dbMsg.requestId
             options = dbMsg.opt

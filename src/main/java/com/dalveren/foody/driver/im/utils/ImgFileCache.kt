@@ -62,7 +62,7 @@ internal object ImgFileCache {
      * Resolved once, on first access, so ChatContext must already hold a context by then.
      */
     private val cacheDir by LazyFactory.create {
-        val context = ChatContext.getContext()
+        val context = ChatContext.context
         val cacheRoot = getCacheRootOf(context)
 
         val path = cacheRoot.absolutePath + File.separator +

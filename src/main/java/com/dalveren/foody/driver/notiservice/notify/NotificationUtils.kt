@@ -31,7 +31,7 @@ object NotificationUtils {
     fun stopNotificationSound(reportInfo: NotificationReportInfo?) {
        reportInfo?.type?.let {
            // Order sound types are never cancelled here. A null report info or type only logs.
-           if(it !in OrderSoundPlayer.orderSoundTypes){
+           if(it !in OrderSoundPlayer.getOrderSoundTypes()){
                // Immediate dispatch runs inline when already on the main thread.
                GlobalScope.launch(mainDispatcher.immediate){
                    NotifySoundUtils.cancelPlayingNotifySound()

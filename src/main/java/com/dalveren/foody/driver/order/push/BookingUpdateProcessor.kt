@@ -18,7 +18,7 @@ import push.NotificationPushProcessor
 object BookingUpdateProcessor : NotificationPushProcessor<BookingInfo>(),
     ShowDialogConditionChecker.OnConditionMetListener {
 
-    override val messageType: Int = 108
+    override val pushType: Int = 108
 
     override val bodyClass = BookingInfo::class.java
 
@@ -64,11 +64,11 @@ object BookingUpdateProcessor : NotificationPushProcessor<BookingInfo>(),
         }
     }
 
-    override fun handleParsedPushMessage(
+    override fun onRawBodyParsed(
         rawBody: JsonBody,
-        msg: AbsWssPushProcessor<BookingInfo>.PushMessage
+        msg: AbsWssPushProcessor<BookingInfo>.ParsedPushMessage
     ) {
-        super.handleParsedPushMessage(rawBody, msg)
+        super.onRawBodyParsed(rawBody, msg)
         // Only pushes received in the background are kept. Each one overwrites the last, so just
         // the latest is replayed.
         if (!ActivityTracker.instance.isForeground()) {

@@ -41,7 +41,7 @@ object OrderChangeUpdateProcessor : NotificationPushProcessor<OrderNotice>(),
             return
         }
         jsonStr.parseJsonElement()?.let {
-            RNEventEmitter.emitUpdate(pushId, messageType, pushType, it)
+            RNEventEmitter.vnPushArrivedEvent(pushId, messageType, pushType, it)
         }
         LogManager.logWarning(TAG) {
             "Read push body from sp $updateInfo."
@@ -51,8 +51,8 @@ object OrderChangeUpdateProcessor : NotificationPushProcessor<OrderNotice>(),
         updateInfo = ""
     }
 
-    override fun handleParsedPushMessage(rawBody: JsonObject, msg: AbsWssPushProcessor<OrderNotice>.PushMessage) {
-        super.handleParsedPushMessage(rawBody, msg)
+    override fun onRawBodyParsed(rawBody: JsonObject, msg: AbsWssPushProcessor<OrderNotice>.ParsedPushMessage) {
+        super.onRawBodyParsed(rawBody, msg)
         // In background the body is cached and replayed in onConditionMet
         if (!ActivityTracker.isForeground) {
             updateInfo = rawBody.toJson()

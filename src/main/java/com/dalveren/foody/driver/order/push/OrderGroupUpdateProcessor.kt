@@ -41,7 +41,7 @@ object OrderGroupUpdateProcessor : NotificationPushProcessor<GroupedOrderInfo>()
             return
         }
         jsonStr.parseJsonElement()?.let {
-            RNEventEmitter.emitUpdate(pushId, messageType, pushType, it)
+            RNEventEmitter.vnPushArrivedEvent(pushId, messageType, pushType, it)
         }
         LogManager.logWarning(TAG) {
             "Read push body from sp $updateInfoJson."
@@ -52,8 +52,8 @@ object OrderGroupUpdateProcessor : NotificationPushProcessor<GroupedOrderInfo>()
 
     }
 
-    override fun handleParsedPushMessage(rawBody: JsonObject, msg: AbsWssPushProcessor<GroupedOrderInfo>.PushMessage) {
-        super.handleParsedPushMessage(rawBody, msg)
+    override fun onRawBodyParsed(rawBody: JsonObject, msg: AbsWssPushProcessor<GroupedOrderInfo>.ParsedPushMessage) {
+        super.onRawBodyParsed(rawBody, msg)
         // In background the body is cached and replayed in onConditionMet
         if (!ActivityTracker.isForeground) {
             updateInfoJson = rawBody.toJson()

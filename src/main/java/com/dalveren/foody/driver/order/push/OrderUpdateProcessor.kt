@@ -38,7 +38,7 @@ object OrderUpdateProcessor : NotificationPushProcessor<OrderUpdateInfo>(),
             return
         }
         jsonStr.parseJsonElement()?.let {
-            RNEventEmitter.emitUpdate(pushId, messageType, pushType, it)
+            RNEventEmitter.vnPushArrivedEvent(pushId, messageType, pushType, it)
         }
         LogManager.logWarning(TAG) {
             "Read push body from sp $updateInfoJson."
@@ -48,9 +48,9 @@ object OrderUpdateProcessor : NotificationPushProcessor<OrderUpdateInfo>(),
         updateInfoJson = ""
     }
 
-    override fun handleParsedPushMessage(rawBody: JsonObject, msg: AbsWssPushProcessor<OrderUpdateInfo>.PushMessage) {
+    override fun onRawBodyParsed(rawBody: JsonObject, msg: AbsWssPushProcessor<OrderUpdateInfo>.ParsedPushMessage) {
         val body = msg.body
-        super.handleParsedPushMessage(rawBody, msg)
+        super.onRawBodyParsed(rawBody, msg)
         // In background the body is cached and replayed in onConditionMet
         if (!ActivityTracker.isForeground) {
             updateInfoJson = rawBody.toJson()

@@ -43,9 +43,9 @@ class TaskExecutor(
 
         // Listeners get onCancel with the parsed request before the task is queued. This is
         // skipped if there is no adapter, parsing returns null, or there are no listeners.
-        BizAdapterRegistry.findAdapter(info.taskBizID)?.let {
+        BizAdapterRegistry.findAdapter(info.bizID)?.let {
             it.parseRequest(info)?.let {
-                EventBus.getListeners(info.taskBizID)?.forEach { listener ->
+                EventBus.getListeners(info.bizID)?.forEach { listener ->
                     listener.onCancel(it)
                 }
             }

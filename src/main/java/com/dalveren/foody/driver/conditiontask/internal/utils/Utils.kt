@@ -20,7 +20,7 @@ fun printError(msg: String) {
     LogManager.logInfo("CONDITION_TASK_SERVICE") { msg }
 }
 
-fun printLog(msg: String) {
+fun logDebug(msg: String) {
     LogManager.logDebug("CONDITION_TASK_SERVICE") { msg }
 }
 

@@ -87,7 +87,7 @@ internal class IMConditionTaskService(
     msg.status = 1
     msg.conversationId = conversationID
     msg.bizId = bizId
-    msg.timestamp = ChatContext.getCurrentTimeProvider().invoke().toLong()
+    msg.timestamp = ChatContext.timeProvider.invoke().toLong()
     // messageId copies the timestamp, so two messages created at the same time share it.
     msg.messageId = msg.timestamp
     msg.requestId = requestId.asString()

@@ -212,7 +212,7 @@ class IMRequestAdapter : BizAdapter<ChatRequest, ResponseCommon> {
         if (any == null) ChatLogger.error("Input can not be null").also { throw NullPointerException() }
     }
 
-    private val okTcpServiceLazy = LazyFactory.create<OkTcpServiceImpl> { ChatContext.getOkTcpService() }
+    private val okTcpServiceLazy = LazyFactory.create<OkTcpServiceImpl> { ChatContext.okTcpService }
 
     private fun getOkTcpService() = okTcpServiceLazy.value
 

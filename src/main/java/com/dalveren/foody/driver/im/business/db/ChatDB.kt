@@ -46,7 +46,7 @@ internal abstract class ChatDB : RoomDatabase() {
 
     // Only hands out a DAO while the database still belongs to the current user, otherwise null
     fun <T> ensureUser(builder: () -> T): T? {
-        val currentId = ChatContext.instance.currentUserIdProvider.invoke().toLong()
+        val currentId = ChatContext.instance.getUserIdProvider().invoke().toLong()
         return if (currentId != currentUserId) {
             ChatLogger.logLazy {
                 "ensureUser() >>> currentId=${currentId} id=${currentUserId}"

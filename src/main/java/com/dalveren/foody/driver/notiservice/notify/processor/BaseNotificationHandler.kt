@@ -135,7 +135,7 @@ abstract class BaseNotificationHandler<T> {
         logW("NotificationProcessor") { "showNotification notify id:$notificationId" }
         notificationManager?.notify(notificationId, notification)
         // Types listed in orderSoundTypes skip onPrepare here.
-        if (!OrderSoundPlayer.orderSoundTypes.contains(notificationData.reportInfo?.type ?: "")) {
+        if (!OrderSoundPlayer.getOrderSoundTypes().contains(notificationData.reportInfo?.type ?: "")) {
             GlobalScope.launch(HandlerDispatchers.mainDispatcher) {
                 notificationSoundCompat.onPrepare()
             }
@@ -143,9 +143,9 @@ abstract class BaseNotificationHandler<T> {
         notificationData.reportInfo?.let {
             TrackerUtils.trackUserBehavior(
                 "foody_driver_phone_notifications",
-                msg = "push_notification",
-                actionType = "impression",
-                extraData = it.toJsonObject()
+                pageSection = "push_notification",
+                operation = "impression",
+                data = it.toJsonObject()
             )
         }
     }
@@ -156,7 +156,7 @@ abstract class BaseNotificationHandler<T> {
      */
     open fun showNotifyMessage(notificationData: NotificationData<T>) {
         logW("NotificationProcessor") { "showNotifyMessage() >>> schedule notificationData: ${ notificationData.buildSummary() }" }
-        if(notificationSwitch.getNotifySwitch()){
+        if(notificationSwitch.notifySwitchSp){
             val ctx = AppContextHolder.context
             if (!NotificationUtils.areNotificationsEnabled2(ctx)) {
                 logW("NotificationProcessor") { "no notify permission" }

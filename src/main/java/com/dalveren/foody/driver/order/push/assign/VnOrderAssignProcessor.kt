@@ -27,7 +27,7 @@ object VnOrderAssignProcessor : AbsWssPushProcessor<OrderNotice>() {
     override val bodyClass: Class<OrderNotice>
         get() = OrderNotice::class.java
 
-    override fun handleParsedPushMessage(
+    override fun onRawBodyParsed(
         rawBody: JsonObject,
         msg: PushMessage
     ) {
@@ -52,7 +52,7 @@ object VnOrderAssignProcessor : AbsWssPushProcessor<OrderNotice>() {
                 "app state: foreground"
             }
             // app in foreground: forward the raw push to RN
-            RNEventEmitter.emitPushEvent(pushId, messageType, pushType, rawBody)
+            RNEventEmitter.vnPushArrivedEvent(pushId, messageType, pushType, rawBody)
         } else {
             LogManager.logWarning("VnOrderAssignProcessor") {
                 "app state: background"

@@ -72,13 +72,13 @@ object VnSingleAssignProcessor : NotificationPushProcessor<AssignResult>(),
         return bodyClass
     }
 
-    override fun handleParsedPushMessage(rawBody: JsonObject, msg: AbsWssPushProcessor<AssignResult>.PushMessage) {
+    override fun onRawBodyParsed(rawBody: JsonObject, msg: AbsWssPushProcessor<AssignResult>.ParsedPushMessage) {
         // The ACK goes out before the foreground check, so both paths report it.
         reportACK(msg.body)
 
         if (ActivityTracker.isForeground()) {
             showNotification(msg)
-            RNEventEmitter.emitVnPushArrived(
+            RNEventEmitter.vnPushArrivedEvent(
                 pushId = getPushId(),
                 messageType = getMessageType(),
                 pushType = getPushType(),
@@ -120,7 +120,7 @@ object VnSingleAssignProcessor : NotificationPushProcessor<AssignResult>(),
         }
     }
 
-    private fun showNotification(msg: AbsWssPushProcessor<AssignResult>.PushMessage) {
+    private fun showNotification(msg: AbsWssPushProcessor<AssignResult>.ParsedPushMessage) {
         val data = msg.body
         // Any status other than AUTO or MANUAL gives a null report reason.
         val scene = when (data.status) {
@@ -175,7 +175,7 @@ object VnSingleAssignProcessor : NotificationPushProcessor<AssignResult>(),
 
             val clickPN = PushActionLogReporter.instance
                 .hasClickPN(getPushId(), getMessageType())
-            RNEventEmitter.emitVnPushArrived(
+            RNEventEmitter.vnPushArrivedEvent(
                 pushId = getPushId(),
                 messageType = getMessageType(),
                 pushType = getPushType(),

@@ -34,7 +34,7 @@ object AutoAcceptOrderWithdrawProcessor :
             LogManager.logWarning("AutoAcceptOrderWithdrawProcessor") { "Read push body from sp $updateInfo." }
             val bodyJE = pushBody.parseJsonElement()
             if (bodyJE != null) {
-                RNEventEmitter.emitPushEvent(
+                RNEventEmitter.vnPushArrivedEvent(
                     pushId,
                     messageType,
                     pushType,
@@ -47,10 +47,10 @@ object AutoAcceptOrderWithdrawProcessor :
         }
     }
 
-    override fun handleParsedPushMessage(rawBody: JsonObject, msg: AbsWssPushProcessor<UniqueCodeRequest>.PushMessage) {
+    override fun onRawBodyParsed(rawBody: JsonObject, msg: AbsWssPushProcessor<UniqueCodeRequest>.ParsedPushMessage) {
         // Outside the foreground the body is stored and emitted once the dialog condition is met
         if (ActivityTracker.isForeground()) {
-            RNEventEmitter.emitPushEvent(
+            RNEventEmitter.vnPushArrivedEvent(
                 pushId,
                 messageType,
                 pushType,

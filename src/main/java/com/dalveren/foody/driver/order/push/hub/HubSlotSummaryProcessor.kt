@@ -29,7 +29,7 @@ object HubSlotSummaryProcessor : AbsWssPushProcessor<SlotIncomeSummary>() {
         return SlotIncomeSummary::class.java
     }
 
-    override fun onRawBodyParsed(rawBody: JsonObject, msg: AbsWssPushProcessor<SlotIncomeSummary>.PushMessage) {
+    override fun onRawBodyParsed(rawBody: JsonObject, msg: AbsWssPushProcessor<SlotIncomeSummary>.ParsedPushMessage) {
         super.onRawBodyParsed(rawBody, msg)
         val info = msg.body
         // Both branches below are @MainThread, so the work is moved onto the main dispatcher

@@ -23,7 +23,7 @@ object OrderPickupUpdateProcessor : AbsWssPushProcessor<OrderMerchantInfo>(),
     ShowDialogConditionChecker.OnConditionMetListener {
 
     override val pushType: Int = 101
-    override val messageClass: Class<OrderMerchantInfo> = OrderMerchantInfo::class.java
+    override val bodyClass: Class<OrderMerchantInfo> = OrderMerchantInfo::class.java
 
     private val updateInfoStore = createCacheStore()
     /**
@@ -41,10 +41,10 @@ object OrderPickupUpdateProcessor : AbsWssPushProcessor<OrderMerchantInfo>(),
             // A blank value means no body is waiting, so nothing is emitted.
             if (it.isNotEmpty() && it.isNotBlank()) {
                 val jsonElement = it.parseJsonTree()
-                RNEventEmitter.emitVnPushArrived(pushId, messageType, pushType, jsonElement)
+                RNEventEmitter.vnPushArrivedEvent(pushId, messageType, pushType, jsonElement)
                 LogManager.logWarning(
                     "OrderPickupUpdateProcessor",
-                    runMethod = {
+                    msgProvider = {
                       "Read push body from sp $updateInfo."
                     }
                 )
@@ -54,9 +54,9 @@ object OrderPickupUpdateProcessor : AbsWssPushProcessor<OrderMerchantInfo>(),
         }
     }
 
-    override fun handleParsedPushMessage(
+    override fun onRawBodyParsed(
         rawBody: JsonObject,
-        msg: AbsWssPushProcessor<OrderMerchantInfo>.PushMessage
+        msg: AbsWssPushProcessor<OrderMerchantInfo>.ParsedPushMessage
     ) {
         val merchantInfo = msg.body
         val handler = object : BaseNotificationHandler<OrderMerchantInfo>() {
@@ -86,12 +86,12 @@ object OrderPickupUpdateProcessor : AbsWssPushProcessor<OrderMerchantInfo>(),
         // In the foreground the body goes straight to RN. Otherwise only the latest body is
         // stored, replacing any earlier unsent one, until onConditionMet replays it.
         if (ActivityTracker.isForeground()) {
-            RNEventEmitter.emitVnPushArrived(pushId, messageType, pushType, rawBody)
+            RNEventEmitter.vnPushArrivedEvent(pushId, messageType, pushType, rawBody)
         } else {
             updateInfo = rawBody.toJson()
             LogManager.logWarning(
                 "OrderPickupUpdateProcessor",
-                runMethod = {
+                msgProvider = {
                     "Write push body into sp $updateInfo."
                 }
             )

@@ -61,7 +61,7 @@ class OfflinePushInitTask : BaseTask("OfflinePushInitTask") {
             })
         }
 
-        LoginRepository.addObserver(object : BaseCallback() {
+        LoginRepository.addObserver(object : BaseCallback {
             override fun prepare() {
 
             }
@@ -103,7 +103,7 @@ class OfflinePushInitTask : BaseTask("OfflinePushInitTask") {
             """[saveAndReportToken][api/driver/device] 
             on new fcm token received
             pushToken[$token]
-            driver.id[${LoginRepository.getDriverInfo().getId()}]
+            driver.id[${LoginRepository.getDriverInfo().driverId}]
             device.id[${Secret.getDeviceIdWithCache()}]
             """.trimIndent()
         }

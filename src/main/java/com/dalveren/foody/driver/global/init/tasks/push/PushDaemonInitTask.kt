@@ -11,7 +11,7 @@ import com.dalveren.foody.push.core.IOnlinePushManager
 import app.config.holder.ConfigHolder
 import app.init.named.HttpTask
 import app.logging2.LogManager
-import pushconfig.PushChannelReconnectConfig
+import app.config3.PushChannelReconnectConfig
 import app.services.SpearServiceLoader
 
 object PushDaemonInitTask : HttpTask("PushDaemonInitTask") {
@@ -53,7 +53,7 @@ object PushDaemonInitTask : HttpTask("PushDaemonInitTask") {
     }
 
     fun isLoggedIn(): Boolean {
-        val token = LoginRepository.getDriverInfo().getToken()
+        val token = LoginRepository.getDriverInfo().tobToken
         // A null or empty token counts as logged out.
         return !token.isNullOrEmpty()
     }
@@ -64,10 +64,9 @@ object PushDaemonInitTask : HttpTask("PushDaemonInitTask") {
         if (pushManager == null) {
             return
         }
-        pushManager.setUrl(GlobalConfig.cometSocketUrl)
-        pushManager.setHttpClient(
+        pushManager.url = GlobalConfig.cometSocketUrl
+        pushManager.httpClient =
             createClient(NetworkConfigInstances.getPushConfig())
-        )
         // Intervals, URL and client are set before the device-id and login checks, so the manager
         // stays configured even when this run skips connecting.
         val reconnectIntervals = getReconnectIntervals()

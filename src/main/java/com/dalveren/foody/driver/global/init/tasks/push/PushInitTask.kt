@@ -242,7 +242,7 @@ class PushInitTask : BaseTask("PushInitTask") {
 
         LoginRepository.apply {
             addObserver(object : BaseCallback {
-                override fun onLogout() {
+                override fun prepare() {
                     LogManager.logWarning("Push#PushInitTask") { "[onLogout] online push disconnect" }
                     // The service is looked up again on every callback, so logout only disconnects
                     // if it can be loaded at that time.
@@ -255,7 +255,7 @@ class PushInitTask : BaseTask("PushInitTask") {
             }, false)
             addDataObserver(object : TokenListener {
 
-                override fun onToBTokenAndUserIdUpdate(tobToken: String?, userId: Long) {
+                override fun onTokenUpdated(tobToken: String?, userId: Long) {
                     LogManager.logWarning("Push#PushInitTask") { "[onToBTokenAndUserIdUpdate] online push reconnect" }
                     // Every token or user id update forces a reconnect to the configured socket
                     // URL, even when the values are unchanged.

@@ -63,14 +63,14 @@ class PushMessageDatabaseFilter : IPushMessageService.PushMessageFilter {
         // 写入数据库
         val insertPushDbList = filterList.map {
             PushMessageItem(
-                seq_id = it.data?.seq_id?.safelyToLong() ?: 0L,
+                seqId = it.data?.seq_id?.safelyToLong() ?: 0L,
                 channel = it.data?.channel ?: 0,
-                body = it.data?.body?.toString() ?: "",
-                create_time = it.data?.create_time?.safelyToLong() ?: 0,
+                message = it.data?.body?.toString() ?: "",
+                createTime = it.data?.create_time?.safelyToLong() ?: 0,
             )
         }
         val insertResultList = try {
-            DB.instance.getCurrentUserDB()?.getPushMessageDao()?.insert(insertPushDbList)
+            DB.currentUserDB?.pushMessageDao?.insert(insertPushDbList)
         } catch (e: Exception) {
             LogManager.logVerbose(TAG) { "[filter] insert db error: ${e.message}" }
             null
@@ -90,7 +90,7 @@ class PushMessageDatabaseFilter : IPushMessageService.PushMessageFilter {
         val ignorePushList = splitMap[false]
 
         val markRead = ignorePushList
-            ?.mapNotNull { msg -> msg.data?.seq_id?.let { PushProcessor.instance.findPushItem(it, isSync) } }
+            ?.mapNotNull { msg -> PushProcessor.instance.buildPushItem(msg, isSync) }
         PushProcessor.instance.markPushRead(markRead)
         LogManager.logWarning(TAG) { "[filter] unRead=${unReadPushList?.size} ignore=${ignorePushList?.size}" }
         if (AppContextHolder.isDebug()) {

@@ -79,7 +79,7 @@ internal class ChatHttpService {
      */
     @WorkerThread
     internal fun getConversionId2(orderId: String?, chatTargetUid: Long, bizId: Int): Result2<ConversationID> {
-        val myUid = ChatContext.instance.currentUserIdProvider.invoke().toLong()
+        val myUid = ChatContext.instance.getUserIdProvider().invoke().toLong()
         // Only bizId 6 may omit orderId. Every other biz id needs a non-blank one.
         if (myUid <= 0L || chatTargetUid <= 0L || (orderId.isNullOrBlank() && bizId != 6)) {
             val msg = "invalid params: bizId[$bizId] orderId[$orderId] chatTargetUid[$chatTargetUid] myUid[$myUid]"

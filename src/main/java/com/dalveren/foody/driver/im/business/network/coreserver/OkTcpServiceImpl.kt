@@ -13,7 +13,7 @@ import com.dalveren.foody.driver.im.business.network.error.ServerException
 import com.dalveren.protocol.action.ChatMsg
 import com.squareup.wire.Message
 import errors.ErrorInfo
-import request.TcpRequest
+import tcp.TcpRequest
 import callback.ResponseCallback2
 import java.util.ArrayList
 import java.util.HashMap
@@ -59,7 +59,7 @@ class OkTcpServiceImpl {
     /**
      * Suspends until the request answers; a failure is thrown as ServerException.
      */
-    suspend fun send(request: TcpRequest): Message {
+    suspend fun send(request: TcpRequest): Message<*, *> {
         return sendAndAwait(request)
     }
 
@@ -88,21 +88,21 @@ class OkTcpServiceImpl {
         }
     }
 
-    private suspend fun sendAndAwait(request: TcpRequest): Message {
-        return suspendCancellableCoroutine<Message> { cont ->
-            request.execute(ContinuationCallback(cont))
+    private suspend fun sendAndAwait(request: TcpRequest): Message<*, *> {
+        return suspendCancellableCoroutine<Message<*, *>> { cont ->
+            request.send(ContinuationCallback(cont))
         }
     }
-    class ContinuationCallback(private val cont: CancellableContinuation<Message>) :
-        ResponseCallback2<Message> {
-        override fun onSuccess(response: Message) {
+    class ContinuationCallback(private val cont: CancellableContinuation<Message<*, *>>) :
+        ResponseCallback2<Message<*, *>> {
+        override fun onSuccess(data: Message<*, *>) {
             // Once the coroutine has been cancelled, a late response is dropped here.
-            cont.resume(response)
+            cont.resume(data)
         }
 
         override fun onFailure(error: ErrorInfo?) {
             // A null error becomes an empty message with code -1.
-            cont.resumeWithException(ServerException(error?.message ?: "", error?.code ?: -1))
+            cont.resumeWithException(ServerException(error?.msg ?: "", error?.code ?: -1))
         }
     }
 }

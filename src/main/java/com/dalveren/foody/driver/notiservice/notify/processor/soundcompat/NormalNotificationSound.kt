@@ -29,9 +29,9 @@ class NormalNotificationSound(private val type: String) : ChannelStrategy {
         SpearServiceLoader.getService(IAudioPlayerService::class.java)
     }
 
-    override fun playSoundCompat() {
+    override fun onPrepare() {
         LogManager.debug(TAG) { "playNotifySound" }
-        if (spStore.soundSwitch) {
+        if (spStore.soundSwitchSp) {
             // Cancel any notify sound already playing first so two sounds never overlap. The
             // immediate main dispatcher runs this inline when already on the main thread.
             GlobalScope.launch(HandlerDispatchers.mainDispatcher.immediate) {
@@ -52,8 +52,8 @@ class NormalNotificationSound(private val type: String) : ChannelStrategy {
         }
         // Vibration depends only on its own switch and runs on the calling thread, not in the
         // coroutine.
-        if (spStore.vibrateSwitch) {
-            NotificationSoundResolver.getVibrateStrategy(type).vibrate()
+        if (spStore.vibrateSwitchSp) {
+            NotificationSoundResolver.getVibrateStrategy(type).execute()
         }
     }
 

@@ -15,12 +15,12 @@ import java.io.IOException
 class ClearChatMsgProcessor : BaseTcpProcessor(), MessageParser<ResponseCommon>  {
 
     @Throws(IOException::class)
-    override fun parse2(data: ByteArray?): Pair<String, ResponseCommon> {
+    override fun parse(data: ByteArray?): Pair<String, ResponseCommon> {
         // A null buffer is parsed with length 0 instead of failing on the size lookup. Parse
         // errors are not caught here and reach the caller.
         val response = CoreServer.objectFactory()
             .parseFrom(data, 0, data?.size ?: 0, ResponseCommon::class.java) as ResponseCommon
-        response.requestid.logRequestId()
+        logRequestId(response.requestid)
         return Pair(response.requestid, response)
     }
 
@@ -40,7 +40,7 @@ class ClearChatMsgProcessor : BaseTcpProcessor(), MessageParser<ResponseCommon> 
         )
     }
 
-    override fun getCmd(): Int {
+    override fun getCommandId(): Int {
         return Command.CMD_CLEAR_CHAT_MSG.value
     }
 

@@ -15,10 +15,10 @@ import java.io.IOException
  */
 class GetMsgIdsProcessor : BaseTcpProcessor(), MessageParser<ResponseChatMsgid>  {
     @Throws(IOException::class)
-    override fun parse2(data: ByteArray?): Pair<String, ResponseChatMsgid> {
+    override fun parse(data: ByteArray?): Pair<String, ResponseChatMsgid> {
         val response = CoreServer.objectFactory()
             .parseFrom(data, 0, data?.size ?: 0, ResponseChatMsgid::class.java) as ResponseChatMsgid
-        response.requestid.logRequestId()
+        logRequestId(response.requestid)
         return Pair(response.requestid, response)
     }
 
@@ -41,7 +41,7 @@ class GetMsgIdsProcessor : BaseTcpProcessor(), MessageParser<ResponseChatMsgid> 
         )
     }
 
-    override fun getCmd(): Int {
+    override fun getCommandId(): Int {
         return Command.CMD_GET_CHATMSGID.value
     }
 

@@ -16,10 +16,10 @@ import java.io.IOException
 class GetMsgProcessor : BaseTcpProcessor(), MessageParser<ResponseChatMsg>  {
 
     @Throws(IOException::class)
-    override fun parse2(data: ByteArray?): Pair<String, ResponseChatMsg> {
+    override fun parse(data: ByteArray?): Pair<String, ResponseChatMsg> {
         val response = CoreServer.objectFactory()
             .parseFrom(data, 0, data?.size ?: 0, ResponseChatMsg::class.java) as ResponseChatMsg
-        response.requestid.logRequestId()
+        logRequestId(response.requestid)
         return Pair(response.requestid, response)
     }
 
@@ -40,7 +40,7 @@ class GetMsgProcessor : BaseTcpProcessor(), MessageParser<ResponseChatMsg>  {
         )
     }
 
-    override fun getCmd(): Int {
+    override fun getCommandId(): Int {
         return Command.CMD_GET_CHATMSG.value
     }
 

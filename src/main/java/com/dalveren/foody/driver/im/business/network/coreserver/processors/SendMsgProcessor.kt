@@ -15,10 +15,10 @@ import java.io.IOException
 class SendMsgProcessor : BaseTcpProcessor(), MessageParser<ResponseCommon>  {
 
     @Throws(IOException::class)
-    override fun parse2(data: ByteArray?): Pair<String, ResponseCommon> {
+    override fun parse(data: ByteArray?): Pair<String, ResponseCommon> {
         val response = CoreServer.objectFactory()
             .parseFrom(data, 0, data?.size ?: 0, ResponseCommon::class.java) as ResponseCommon
-        response.requestid.logRequestId()
+        logRequestId(response.requestid)
         return Pair(response.requestid, response)
     }
 
@@ -44,7 +44,7 @@ class SendMsgProcessor : BaseTcpProcessor(), MessageParser<ResponseCommon>  {
     /**
      * This command value decides which incoming packets reach this processor.
      */
-    override fun getCmd(): Int {
+    override fun getCommandId(): Int {
         return Command.CMD_CHAT_MSG.value
     }
 

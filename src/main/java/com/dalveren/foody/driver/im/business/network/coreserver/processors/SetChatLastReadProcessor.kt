@@ -12,10 +12,10 @@ import java.io.IOException
 class SetChatLastReadProcessor : BaseTcpProcessor(), MessageParser<ResponseCommon>  {
 
     @Throws(IOException::class)
-    override fun parse2(data: ByteArray?): Pair<String, ResponseCommon> {
+    override fun parse(data: ByteArray?): Pair<String, ResponseCommon> {
         val response = CoreServer.objectFactory()
             .parseFrom(data, 0, data?.size ?: 0, ResponseCommon::class.java) as ResponseCommon
-        response.requestid.logRequestId()
+        logRequestId(response.requestid)
         return Pair(response.requestid, response)
     }
 
@@ -31,7 +31,7 @@ class SetChatLastReadProcessor : BaseTcpProcessor(), MessageParser<ResponseCommo
 
         // The id is logged on both paths, parse2 and onProcess, so a reply arriving through either
         // one is recorded.
-        response.requestid.logRequestId()
+        logRequestId(response.requestid)
 
         RequestProcessorHelper.handleResponse<ResponseCommon, Int>(
             response.requestid,
@@ -45,7 +45,7 @@ class SetChatLastReadProcessor : BaseTcpProcessor(), MessageParser<ResponseCommo
      * This command value routes last-read replies here. Changing it detaches this processor from
      * those packets.
      */
-    override fun getCmd(): Int {
+    override fun getCommandId(): Int {
         return Command.CMD_SET_CHAT_LAST_READ.value
     }
 

@@ -9,7 +9,7 @@ import androidx.room.PrimaryKey
  * local row id.
  */
 @Entity(tableName = "sp_conversation")
-data class DBConversation(
+data class ConversationEntity(
     @ColumnInfo(name = "biz_id")
     var bizId: Int = 1,
     @PrimaryKey

@@ -5,7 +5,7 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 @Entity(tableName = "sp_chat_message")
-data class DBChatMessage(
+data class ChatMessageEntity(
     @PrimaryKey(autoGenerate = true)
     @ColumnInfo(name = "id")
     var id: Long = 0L,
@@ -58,7 +58,7 @@ data class DBChatMessage(
     @ColumnInfo(name = "image_state")
     var imageState: Int = 0,
     @ColumnInfo(name = "conversation_id")
-    var conversationID: Long = 0L,
+    var conversationId: Long = 0L,
     @ColumnInfo(name = "biz_id")
     var bizId: Int = -1,
 )
