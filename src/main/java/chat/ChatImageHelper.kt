@@ -16,11 +16,11 @@ class ChatImageHelper() {
             val originUri = Uri.parse(path)
             val bitmap = ImageProcessor.getInstance().loadBitmap(originUri, config.windowWidth, config.stepWidth)
             if (bitmap ==null) return null
-            val imageData = ImageProcessor.getInstance().convertToJpeg(bitmap, config.fullImageQuality)
+            val imageData = ImageProcessor.getInstance().convertToJpeg(bitmap, config.stepHeight)
             val orderUrl = ImgFileCache.saveImage(imageData)
             if (orderUrl == null) return null
-            val thumbBitmap = ImageProcessor.generateExactThumb(bitmap, config.minScore, config.thumbImageHeight)
-            val thumbData = ImageProcessor.getInstance().convertToJpeg(thumbBitmap, config.thumbImageQuality)
+            val thumbBitmap = ImageProcessor.generateExactThumb(bitmap, config.minScore, config.windowHeight)
+            val thumbData = ImageProcessor.getInstance().convertToJpeg(thumbBitmap, config.threshold)
             // The thumbnail is saved under the full image's URL.
             val res = ImgFileCache.saveThumb(orderUrl, thumbData)
             if (res == null) return null

@@ -14,4 +14,13 @@ object ChatLogger {
     fun log(msg: String, traceId: String? = null) {
         ChatContext.getLogger().log(traceId, msg)
     }
+
+    // The chat code also calls log under these names.
+    fun d(msg: String, traceId: String? = null) = log(msg, traceId)
+
+    fun info(msg: String, traceId: String? = null) = log(msg, traceId)
+
+    fun error(msg: String, traceId: String? = null) = log(msg, traceId)
+
+    fun logMessage(msg: String) = log(msg)
 }

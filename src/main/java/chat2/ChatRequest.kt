@@ -4,7 +4,7 @@ data class ChatRequest(
     /**
      * 请求 ID
      */
-    val requestID: String = "",
+    val requestId: String = "",
 
     ) {
 
@@ -12,6 +12,6 @@ data class ChatRequest(
      * The log label differs from the class name, so searches must use this text.
      */
     override fun toString(): String {
-        return "IMServiceSendChatReq(requestID=$requestID)"
+        return "IMServiceSendChatReq(requestId=$requestId)"
     }
 }

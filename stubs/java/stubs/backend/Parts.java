@@ -11,6 +11,7 @@ final class Parts {
             new LoginEndpoints(),
             OrdersEndpoints.INSTANCE,
             new PushEndpoints(),
+            new ChatEndpoints(),
             new AbTestEndpoints(),
             new HttpDnsEndpoints()
     );

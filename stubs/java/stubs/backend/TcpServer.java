@@ -70,6 +70,27 @@ public final class TcpServer {
         services.put(serviceId, handler);
     }
 
+    private final Map<Integer, ServiceHandler> commands = new ConcurrentHashMap<>();
+
+    /** Core (not extended) requests of that command go to the handler. */
+    public void handleCommand(int command, ServiceHandler handler) {
+        commands.put(command, handler);
+    }
+
+    /** Pushes a message of an extended service's command to every connected client. */
+    public void pushService(int serviceId, int command, byte[] body) {
+        MessageHeader header = new MessageHeader.Builder()
+                .cmd(command)
+                .extended_service(true)
+                .service_id(serviceId)
+                .message_type(MessageType.MESSAGE_TYPE_PUSH.getValue())
+                .build();
+        byte[] packet = packet(Command.CMD_LONG_CMD.getValue(), header.encode(), body);
+        for (OutputStream out : clients) {
+            write(out, packet);
+        }
+    }
+
     TcpServer() throws IOException {
         server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
         Thread accept = new Thread(this::acceptLoop, "tcp-stand-in");
@@ -164,7 +185,9 @@ public final class TcpServer {
         String requestId = requestIdOf(body);
         boolean extended = Boolean.TRUE.equals(header.extended_service);
         received.add(new Received(header.cmd, extended ? header.service_id : null, requestId, header.country_id));
-        ServiceHandler handler = extended && header.service_id != null ? services.get(header.service_id) : null;
+        ServiceHandler handler = extended
+                ? (header.service_id != null ? services.get(header.service_id) : null)
+                : commands.get(header.cmd);
         byte[] replyBody;
         if (handler != null) {
             replyBody = handler.answer(header.cmd, body);

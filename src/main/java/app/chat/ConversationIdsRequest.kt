@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class ConversationIdsRequest(
     @SerializedName("biz_convs")
-    val conversations: List<Conversations> = listOf(),
+    val bizConvs: List<Conversations> = listOf(),
     @SerializedName("need_unread_info")
     val needUnreadInfo: Boolean = false,
     @SerializedName("need_biz_conv_info")

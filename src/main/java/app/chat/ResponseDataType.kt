@@ -7,7 +7,7 @@ import java.lang.reflect.Type
 /**
  * Describes BaseDataResponse<dataClass> at runtime for parsers that need the full generic type.
  */
-class ResponseDataType(private val dataClass: Class<Any>) : ParameterizedType {
+class ResponseDataType(private val dataClass: Class<*>) : ParameterizedType {
 
     override fun getActualTypeArguments(): Array<Type> {
         return arrayOf(dataClass)

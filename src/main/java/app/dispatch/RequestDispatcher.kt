@@ -13,11 +13,13 @@ open class RequestDispatcher<REQ : Any, RESP : Any>(val mAdapter: BizAdapter<REQ
      * Constructing a dispatcher is enough to register its adapter with BizAdapterRegistry.
      */
     init {
-        BizAdapterRegistry.register(mAdapter)
+        @Suppress("UNCHECKED_CAST")
+        BizAdapterRegistry.register(mAdapter as BizAdapter<Any, Any>)
     }
 
     fun addCallback(callback: RequestCallback<REQ, RESP>) {
-        EventBus.register(mAdapter.bizID, callback)
+        @Suppress("UNCHECKED_CAST")
+        EventBus.register(mAdapter.bizID, callback as RequestCallback<Any, Any>)
     }
 
     /**
@@ -37,7 +39,8 @@ open class RequestDispatcher<REQ : Any, RESP : Any>(val mAdapter: BizAdapter<REQ
     }
 
     fun removeCallback(callback: RequestCallback<REQ, RESP>) {
-        EventBus.unregister(mAdapter.bizID, callback)
+        @Suppress("UNCHECKED_CAST")
+        EventBus.unregister(mAdapter.bizID, callback as RequestCallback<Any, Any>)
     }
 
     fun isQueued(req: REQ): Boolean {

@@ -3,7 +3,7 @@ package app.chat.store
 import com.dalveren.foody.driver.im.ChatContext
 import com.dalveren.foody.driver.im.business.db.ChatDB
 
-object ChatDbProvider {
+internal object ChatDbProvider {
     private val lock = Any()
 
     private val chatDbCache = hashMapOf<Long, ChatDB>()
@@ -17,7 +17,7 @@ object ChatDbProvider {
             } else {
                 // One database per user id, created on first request and then reused for the life
                 // of this object.
-                chatDbCache.getOrPut(userId) { ChatDB.Companion.create(userId) }
+                chatDbCache.getOrPut(userId) { ChatDB.create(userId) }
             }
         }
     }

@@ -11,7 +11,7 @@ import com.dalveren.protocol.action.ChatSendOption
 fun ChatMessageEntity.toChatSendOption(): ChatSendOption {
     return try {
         val chatSendOption = this.chatSendOption ?: throw IllegalArgumentException("sendOpt is null")
-        CoreServer.instance.wire().parseFrom(chatSendOption, 0, chatSendOption.size, ChatSendOption::class.java)
+        CoreServer.instance.wire.parseFrom(chatSendOption, 0, chatSendOption.size, ChatSendOption::class.java)
     } catch (e: Exception) {
         ChatSendOption.Builder().force_send_cancelorder_warning(false)
             .comply_cancelorder_warning(false).build()

@@ -14,9 +14,9 @@ data class ConversationEntity(
     var bizId: Int = 1,
     @PrimaryKey
     @ColumnInfo(name = "conversation_id")
-    var conversationID: Long = 0L,
+    var conversationId: Long = 0L,
     @ColumnInfo(name = "last_message_id")
-    var lastMsgId: Long = 0L,
+    var lastMessageId: Long = 0L,
     @ColumnInfo(name = "orderId")
     var orderId: String = "",
     @ColumnInfo(name = "buyerId", defaultValue = "")

@@ -6,7 +6,7 @@ import app.chat2.ChatReadyCommand
 import chat.ChatLogger
 import push.PushTarget
 import app.wire.callback.MessageCallback
-import bizconfig.isSupportedBizId
+import order.status.isActiveStatus
 import com.garena.tcpcore.exception.TCPError
 import com.dalveren.foody.driver.conditiontask.internal.utils.launchOnMain
 import com.dalveren.foody.driver.im.badge.ChatBadgeStore
@@ -94,7 +94,7 @@ object ChatSDK {
                     val dbMsg: ChatMessageEntity = ChatMsgMapper.toEntity(data as ChatMsg)
                     val msg = ChatMessageParser.parseChatMessage(dbMsg)
                     // Messages with unsupported bizIds are logged and dropped, never delivered.
-                    if (isSupportedBizId(msg.sequence)) {
+                    if (msg.sequence.isActiveStatus()) {
                         callback.onNewMessage(msg)
                     } else {
                         ChatLogger.log("non-supported bizId[${msg.sequence}]" +

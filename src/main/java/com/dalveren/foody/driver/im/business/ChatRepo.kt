@@ -27,7 +27,7 @@ import com.dalveren.foody.driver.im.business.network.coreserver.models.GetChatMe
 import com.dalveren.protocol.action.ResponseChatMsg
 import com.dalveren.protocol.action.ResponseChatMsgid
 import kotlinx.coroutines.flow.Flow
-import orderstatus.isActiveStatus
+import order.status.isActiveStatus
 import app.wire.callback.MessageCallback
 
 /**
@@ -74,16 +74,16 @@ object ChatRepo {
         // Each card option is built only when at least one requested id has that bizId; otherwise
         // it stays null.
         val convInfoReq = ConvInfoOption(
-            ordInfoOption = if (conversationIDs.any { it.bizId ==1 })
+            shopeeFoodOption = if (conversationIDs.any { it.bizId ==1 })
                 InfoOption(
                     hideCustomerInfo = needDriverInfo,
                     hideSearchButton = needShopeeUserInfo
                 ) else null,
-            svSearchCard = if (conversationIDs.any { it.bizId == 4 }) InfoOption(
+            spxInstantOption = if (conversationIDs.any { it.bizId == 4 }) InfoOption(
                 hideCustomerInfo = needDriverInfo,
                 hideSearchButton = needShopeeUserInfo
             ) else null,
-            pmCard = if (conversationIDs.any { it.bizId == 6 }) InfoOption(
+            buyerFoodDriverOption = if (conversationIDs.any { it.bizId == 6 }) InfoOption(
                 hideCustomerInfo = needDriverInfo,
                 hideSearchButton = needShopeeUserInfo
             ) else null
@@ -106,8 +106,8 @@ object ChatRepo {
                 Result2.Success(grouped.map {
                     ConversationInfo(
                         bizId = it.bizId,
-                        conversationIdValue = it.conversationID,
-                        isReadOnly = it.readOnly,
+                        conversationId = it.conversationID,
+                        readOnly = it.readOnly,
                         convInfo = it.convInfo,
                         lastClearTime = it.lastClearTime?.safelyToLong() ?: 0L
                     )
@@ -131,12 +131,12 @@ object ChatRepo {
         getChatMsgDao()?.deleteByConversationId(conversationID)
     }
 
-    suspend fun sendImageMessage(localPath: String, conversationID: Long, bizId: Int): ChatMessageEntity {
-        return imConditionService.sendImageMessage(localPath, conversationID, bizId)
+    suspend fun sendImageMessage(localPath: String, conversationID: Long, bizId: Int): ChatMessageEntity? {
+        return imConditionService.sendImageMsg(localPath, conversationID, bizId)
     }
 
-    suspend fun sendTextMessage(text: String, conversationID: Long, bizId: Int): ChatMessageEntity {
-        return imConditionService.sendTextMessage(text, conversationID, bizId)
+    suspend fun sendTextMessage(text: String, conversationID: Long, bizId: Int): ChatMessageEntity? {
+        return imConditionService.sendTextMsg(text, conversationID, bizId)
     }
 
     @AnyThread
@@ -186,7 +186,7 @@ object ChatRepo {
             }
             is Result2.Success -> {
                 val status = fetchConversations.data
-                    .find { it.conversationIdValue == conversationID .conversionId }
+                    .find { it.conversationId == conversationID .conversionId }
                 if (status != null) {
                     Result2.Success(status)
                 } else {
@@ -213,7 +213,7 @@ object ChatRepo {
             )
             val result = httpService.markRead2(
                 conversationID = conversationID,
-                msgId = conversationEntity.lastMessageId,
+                lastMsgId = conversationEntity.lastMessageId,
                 bizId = conversationEntity.bizId
             )
             if (result) {
@@ -232,7 +232,7 @@ object ChatRepo {
         launchOnMain {
             httpService.markRead2(
                 conversationID = conversationID,
-                msgId = messageId,
+                lastMsgId = messageId,
                 bizId = bizId
             )
         }
@@ -278,7 +278,7 @@ object ChatRepo {
 
     suspend fun saveDBConversation(conversationId: Long, orderId: String, buyerId: String, bizId: Int) {
         // Non-positive ids, and bizIds that fail isActiveStatus, are only logged and never stored.
-        if (conversationId <= 0 || !isActiveStatus(bizId)) {
+        if (conversationId <= 0 || !bizId.isActiveStatus()) {
             ChatLogger.log("saveDBConversation() >>> failed, illegal parameter\uff0cconversationId=$conversationId, orderId=$orderId, bizId=$bizId")
         } else {
             val dbConversation = getConversationDao()?.findByConversationId(conversationId)
@@ -322,11 +322,11 @@ object ChatRepo {
 
     private fun getChatMsgDao(): ChatMessageDao? {
         // Null until ChatDbProvider has a database.
-        return ChatDbProvider.chatDb?.getMsgDao
+        return ChatDbProvider.getChatDb()?._dbMsgDao
     }
 
     private fun getConversationDao(): ConversationDao? {
-        return ChatDbProvider.chatDb?.getConversationDao
+        return ChatDbProvider.getChatDb()?._dbConversationDao
     }
 
 }

@@ -22,7 +22,7 @@ import app.startup.graph.BaseTask
 import im.message.ChatMessage
 import im.message.ChatNotificationMessage
 import im.message.ChatTextMessage
-import listener.MessageListener
+import chatapi.Store
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import notification.ChatMsgData
@@ -42,14 +42,14 @@ internal class ChatInitTask : BaseTask() {
         conversationId: Long,
         msg: ChatMessage
     ) {
-        if (msg.isRead) {
+        if (msg.read) {
             ChatLogger.log("Sender is current user, no need show notify, msgId: ${msg.createTime}}")
             // 当前用户的消息，不需要显示通知
             return
         }
         // Runs on the main dispatcher and suspends until a current activity exists, so the
         // floating notice always has a live activity to attach to.
-        GlobalScope.launch(HandlerDispatchers.mainDispatcher()) {
+        GlobalScope.launch(HandlerDispatchers.mainDispatcher) {
             val activity = ActivityTracker.awaitCurrentActivity()
             ChatLogger.log("isNeedShowMsgNotify getCurrentActivity:${activity.javaClass.simpleName}")
             // No notice is shown when the chat screen already displays this same conversation; any
@@ -107,17 +107,17 @@ internal class ChatInitTask : BaseTask() {
      */
     private fun initChatSdk() {
         // 设置SDK桥接
-        ChatSDK.setBridge(AppChatSdkBridge())
+        ChatSDK.initChat(AppChatSdkBridge())
         // 注册/设置IM相关消息处理器
-        ChatSDK.pushTargets().forEach {
+        ChatSDK.pushTargets.forEach {
             PushProcessor.registerProcessor(it)
         }
         // 监听消息事件
-        ChatSDK.addMessageListener(object : MessageListener {
+        ChatSDK.addNewMsgObserver(object : Store {
             // In the foreground the message becomes an in-app floating view. In the background it
             // goes to the system notification handler instead.
-            override fun onMessage(msg: ChatMessage) {
-                if (ActivityTracker.isForeground()) {
+            override fun onNewMessage(msg: ChatMessage) {
+                if (ActivityTracker.isForeground) {
                     // 前台弹窗
                     checkAndShowMsgNotify(msg.clientTime, msg)
                 } else {

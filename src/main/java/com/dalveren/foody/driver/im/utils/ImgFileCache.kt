@@ -24,11 +24,7 @@ internal object ImgFileCache {
         } catch (ignored: Throwable) {
         }
 
-        if (result == null) {
-            result = context.cacheDir
-        }
-
-        return result
+        return result ?: context.cacheDir
     }
 
     /**

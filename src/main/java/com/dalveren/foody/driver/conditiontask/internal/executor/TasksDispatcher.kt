@@ -13,7 +13,8 @@ import task.registry.BizAdapterRegistry
 
 /**
  * Queues tasks: each is stored in the current user's task database and handed to the executor of
- * its running condition. dispatchTasks picks up the persistent tasks a former run left unfinished.
+ * its running condition. dispatchTasks picks up the persistent tasks a former run left unfinished;
+ * retry runs a finished task again from its first try.
  */
 object TasksDispatcher {
 
@@ -50,7 +51,7 @@ object TasksDispatcher {
         launchOnIo {
             val dao = TaskDbCache.getTaskDb()?.getTaskDao() ?: return@launchOnIo
             dao.getTasksByQueryId(requestId)
-                .filter { it.taskStatus == TaskStatus.FAILED || it.taskStatus == TaskStatus.CANCELED }
+                .filter { it.taskStatus != TaskStatus.WAITING && it.taskStatus != TaskStatus.PROCESSING }
                 .forEach {
                     it.taskStatus = TaskStatus.WAITING
                     it.taskRetryCount = 0

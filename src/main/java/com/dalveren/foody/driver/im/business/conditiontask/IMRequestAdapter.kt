@@ -19,7 +19,7 @@ import order.status.ImageSizeConfig
 import app.chat2.SendMessageRequest
 import chat2.ChatRequest
 import app.chat.store.ChatMessageEntity
-import store.isImageMessage
+import app.chat.store.isImageMessage
 import task.registry.BizAdapter
 import java.util.concurrent.ConcurrentLinkedQueue
 import kotlinx.coroutines.delay
@@ -30,9 +30,8 @@ class IMRequestAdapter : BizAdapter<ChatRequest, ResponseCommon> {
         const val BIZ_ID = "IMRequest"
     }
 
-    override fun getBizID(): String {
-        return BIZ_ID
-    }
+    override val bizID: String
+        get() = BIZ_ID
 
     override fun toTaskInfo(req: ChatRequest): TaskInfo {
         // The task is persisted, allows up to 3 retries and runs only when the network condition
@@ -138,7 +137,7 @@ class IMRequestAdapter : BizAdapter<ChatRequest, ResponseCommon> {
             throw IllegalStateException("Msg has already been sent successfully. id: ${dbMsg.messageId}")
         }
 
-        val response = getOkTcpService().send(SendMessageRequest(dbMsg))
+        val response = getOkTcpService().send(SendMessageRequest(dbMsg)) as ResponseCommon
         ChatLogger.info("IM condition-service, msg send success.", dbMsg.requestId)
         return response
     }

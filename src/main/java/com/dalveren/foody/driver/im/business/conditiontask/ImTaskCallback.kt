@@ -10,8 +10,8 @@ import com.dalveren.protocol.action.Errcode
 import com.dalveren.protocol.action.ResponseCommon
 import chat.ChatLogger
 import app.chat.store.ChatMessageEntity
-import message.isImageMessage
-import message.isTextMessage
+import app.chat.store.isImageMessage
+import app.chat.store.isTextMessage
 import chat2.ChatRequest
 import com.dalveren.foody.driver.id.R
 /**
@@ -20,7 +20,7 @@ import com.dalveren.foody.driver.id.R
  */
 class ImTaskCallback : RequestCallback<ChatRequest, ResponseCommon> {
 
-    override fun onDispatched(req: ChatRequest) {
+    override fun onStart(req: ChatRequest) {
         launchOnMain {
             val oldMsg: ChatMessageEntity? = ChatRepo.getMsgByRequestId(req.requestId)
             if (oldMsg != null) {
@@ -38,7 +38,7 @@ class ImTaskCallback : RequestCallback<ChatRequest, ResponseCommon> {
         }
     }
 
-    override fun onFailed(req: ChatRequest, error: Exception) {
+    override fun onError(req: ChatRequest, error: Exception) {
         launchOnMain {
             val oldMsg: ChatMessageEntity? = ChatRepo.getMsgByRequestId(req.requestId)
             if (oldMsg != null) {
@@ -53,7 +53,7 @@ class ImTaskCallback : RequestCallback<ChatRequest, ResponseCommon> {
         }
     }
 
-    override fun onTimeout(req: ChatRequest) {
+    override fun onCancel(req: ChatRequest) {
         launchOnMain {
             val oldMsg: ChatMessageEntity? = ChatRepo.getMsgByRequestId(req.requestId)
             if (oldMsg != null) {
@@ -83,13 +83,13 @@ class ImTaskCallback : RequestCallback<ChatRequest, ResponseCommon> {
                             oldMsg.imageState = STATE_PRE_CONVERTED
                             ChatRepo.insertChatMsg(oldMsg)
                             ChatLogger.log("Img convert success, reRun task.", oldMsg.requestId)
-                            ConditionServices.imService.reRunTask(oldMsg.requestId)
+                            ConditionServices.imService.retry(oldMsg.requestId)
                         }
                         STATE_PRE_CONVERTED -> {
                             oldMsg.imageState = STATE_PRE
                             ChatRepo.insertChatMsg(oldMsg)
                             ChatLogger.log("Img upload success, reRun task.", oldMsg.requestId)
-                            ConditionServices.imService.reRunTask(oldMsg.requestId)
+                            ConditionServices.imService.retry(oldMsg.requestId)
                         }
                     }
                 }
@@ -164,11 +164,11 @@ class ImTaskCallback : RequestCallback<ChatRequest, ResponseCommon> {
         updateMessageState(dbMessage)
         updateFailedCount(dbMessage)
         // cancel Task
-        ConditionServices.imService.cancelTask(dbMessage.requestId)
+        ConditionServices.imService.cancel(dbMessage.requestId)
     }
 
     private suspend fun updateMessageState(dbMessage: ChatMessageEntity) {
-        ChatRepo.updateConversationLastMsgId2(
+        ChatRepo.updateConversationLastMsgId(
             dbMessage.conversationId,
             dbMessage.messageId,
             dbMessage.bizId

@@ -3,11 +3,11 @@ package com.dalveren.foody.driver.im.business.network.bff
 import androidx.annotation.WorkerThread
 import app.chat.ConversationIdsRequest
 import app.chat.ConversationListResponse
-import app.chat.ResponseBodyReader
+import app.chat.readBody
 import app.chat.ResponseDataType
 import app.json.toJsonTree
 import app.result3.Result2
-import bizid.canMarkReadBySendMsg
+import order.status.isActiveStatus
 import chat.ChatLogger
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.android.base.common.safelyToLong
@@ -46,7 +46,7 @@ internal class ChatHttpService {
         // A null networkService skips this block and ends in NullNetworkServiceException.
         networkService?.doPost(url, conversationIdsRequest.toJsonTree())?.let { resp ->
             try {
-                val baseR: BaseDataResponse<ConversationListResponse> = Gsons.instance.default.fromJson(ResponseBodyReader.read(resp), ResponseDataType(ConversationListResponse::class.java))
+                val baseR: BaseDataResponse<ConversationListResponse> = Gsons.instance.default.fromJson(readBody(resp), ResponseDataType(ConversationListResponse::class.java))
                 if (!baseR.isSuccess()) {
                     return Result2.Failure(ServerException(baseR.errorMsg, baseR.errorCode.toInt()).also {
                         ChatLogger.log("getConversationListByIds() failed. msg: ${it.message}")
@@ -128,7 +128,7 @@ internal class ChatHttpService {
             }
         )?.let { resp ->
             try {
-                val baseR: BaseDataResponse<ConversationID> = Gsons.instance.default.fromJson(ResponseBodyReader.read(resp), ResponseDataType(ConversationID::class.java))
+                val baseR: BaseDataResponse<ConversationID> = Gsons.instance.default.fromJson(readBody(resp), ResponseDataType(ConversationID::class.java))
                 if (!baseR.isSuccess()) {
                     return Result2.Failure(ServerException(baseR.errorMsg, baseR.errorCode.toInt()).also {
                         ChatLogger.log("getConversionId() failed. msg: ${it.message}")
@@ -159,8 +159,8 @@ internal class ChatHttpService {
     @WorkerThread
     internal fun markRead2(conversationID: Long, lastMsgId: Long, bizId: Int): Boolean {
         // Returns false without sending a request when either id is not positive or the bizId
-        // fails canMarkReadBySendMsg().
-        if (conversationID <= 0L || lastMsgId <= 0L || !bizId.canMarkReadBySendMsg()) {
+        // fails isActiveStatus().
+        if (conversationID <= 0L || lastMsgId <= 0L || !bizId.isActiveStatus()) {
             ChatLogger.log("invalid params: conversationID[$conversationID] lastMsgId[$lastMsgId] bizId[$bizId]")
             return false
         }
@@ -176,7 +176,7 @@ internal class ChatHttpService {
             }
         )?.let { resp ->
             try {
-                val baseR: BaseDataResponse<Empty> = Gsons.instance.default.fromJson(ResponseBodyReader.read(resp), ResponseDataType(Empty::class.java))
+                val baseR: BaseDataResponse<Empty> = Gsons.instance.default.fromJson(readBody(resp), ResponseDataType(Empty::class.java))
                 if (!baseR.isSuccess()) {
                     val e = ServerException(baseR.errorMsg, baseR.errorCode.toInt())
                     ChatLogger.log("markRead() failed. conv id: $conversationID, lastMsgId: $lastMsgId, bizId: $bizId")

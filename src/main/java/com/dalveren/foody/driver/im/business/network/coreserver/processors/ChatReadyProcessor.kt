@@ -33,7 +33,7 @@ class ChatReadyProcessor : BaseTcpProcessor(), MessageParser<ResponseCommon>  {
             null
         } ?: return
 
-        RequestProcessorHelper.handleResponse<ResponseCommon, Int>(
+        RequestProcessorHelper.handleResponse<ResponseCommon>(
             response.requestid,
             response,
             { it.errcode },

@@ -32,7 +32,7 @@ class ClearChatMsgProcessor : BaseTcpProcessor(), MessageParser<ResponseCommon> 
             null
         } ?: return
 
-        RequestProcessorHelper.handleResponse<ResponseCommon, Int>(
+        RequestProcessorHelper.handleResponse<ResponseCommon>(
             response.requestid,
             response,
             { it.errcode },

@@ -33,7 +33,7 @@ class GetMsgIdsProcessor : BaseTcpProcessor(), MessageParser<ResponseChatMsgid> 
             null
         } ?: return
 
-        RequestProcessorHelper.handleResponse<ResponseChatMsgid, Int>(
+        RequestProcessorHelper.handleResponse<ResponseChatMsgid>(
             response.requestid,
             response,
             { it.errcode },

@@ -32,7 +32,7 @@ class GetMsgProcessor : BaseTcpProcessor(), MessageParser<ResponseChatMsg>  {
 
         // The helper receives the request id plus selectors for the error code, typed as Int, and
         // the request id.
-        RequestProcessorHelper.handleResponse<ResponseChatMsg, Int>(
+        RequestProcessorHelper.handleResponse<ResponseChatMsg>(
             response.requestid,
             response,
             { it.errcode },

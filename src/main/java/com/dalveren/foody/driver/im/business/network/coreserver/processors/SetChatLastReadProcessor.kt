@@ -33,7 +33,7 @@ class SetChatLastReadProcessor : BaseTcpProcessor(), MessageParser<ResponseCommo
         // one is recorded.
         logRequestId(response.requestid)
 
-        RequestProcessorHelper.handleResponse<ResponseCommon, Int>(
+        RequestProcessorHelper.handleResponse<ResponseCommon>(
             response.requestid,
             response,
             { it.errcode },
