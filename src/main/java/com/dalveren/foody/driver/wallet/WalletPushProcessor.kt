@@ -95,7 +95,7 @@ class WalletPushProcessor : PushDispatcher {
             }
             return null
         }
-        return CurrencyUtils.formatAmount(orderInfo.getAmount(), true) + " " + resId.toRString()
+        return CurrencyUtils.formatPrice(orderInfo.getAmount(), true) + " " + resId.toRString()
     }
 
     /**
@@ -115,7 +115,7 @@ class WalletPushProcessor : PushDispatcher {
     }
 
     fun handleWalletOrderPush(seqId: String?, pushSource: Int?, info: WalletPushInfo) {
-        val orderInfo = info.walletOrderInfo ?: run {
+        val orderInfo = info.getWalletOrderInfo() ?: run {
             logInfo(TAG) {
                 "ignore this wallet push because order info is null."
             }

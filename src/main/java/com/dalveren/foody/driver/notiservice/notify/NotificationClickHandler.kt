@@ -82,7 +82,7 @@ object NotificationClickHandler {
         //埋点：Notification Click
         reportInfo?.let {
             // Sent whenever the report info was parsed, even when it has no source type.
-            TrackerUtils.trackUserBehavior("foody_driver_phone_notifications", category = "push_notification", action = "click", info = it.toJsonObject())
+            TrackerUtils.trackUserBehavior("foody_driver_phone_notifications", pageSection = "push_notification", operation = "click", data = it.toJsonObject())
         }
 
 

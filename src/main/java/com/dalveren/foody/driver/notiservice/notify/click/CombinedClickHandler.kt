@@ -62,7 +62,7 @@ class CombinedClickHandler {
     }
 
     private fun isNotificationClick(intent: Intent): Boolean {
-        return NotificationClickHandler.isLaunchedFromNotification(intent)
+        return NotificationClickHandler.launchFromNotification(intent)
     }
 
     companion object {

@@ -16,7 +16,7 @@ class DefaultClickHandler {
         val link = uri.toString()
 
         // The driver home link is dropped here and never reaches DeepLinkManager.
-        if (link == DeepLinks.getDriverHomeUrl()) {
+        if (link == DeepLinks.driverHomeUrl) {
             logWarning(TAG) { "no need to dispatch because target page is MainActivity." }
             return
         }

@@ -29,7 +29,7 @@ class OpsNotificationClickHandler {
         val url = intent.data?.toString() ?: return
         // If no interceptor handles the URL, the click does nothing.
         for (interceptor in urlInterceptors) {
-            val isHandled = interceptor.handle(context, url)
+            val isHandled = interceptor.intercept(context, url)
             if (isHandled) {
                 break
             }

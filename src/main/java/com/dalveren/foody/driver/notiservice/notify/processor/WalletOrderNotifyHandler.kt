@@ -21,12 +21,12 @@ object WalletOrderNotifyHandler : BaseNotificationHandler<WalletPushInfo>() {
 
     private fun getTargetPageUrl(info: WalletPushInfo?): String? {
         info ?: return null
-        val orderInfo = info.walletOrderInfo ?: return null
-        logW("WalletOrderNotifyHandler") { "get target url of this wallet notification. type = ${orderInfo.orderType}, status = ${orderInfo.status}." }
+        val orderInfo = info.getWalletOrderInfo() ?: return null
+        logW("WalletOrderNotifyHandler") { "get target url of this wallet notification. type = ${orderInfo.getOrderType()}, status = ${orderInfo.getStatus()}." }
         // The target page is chosen by order type first, then by order status
-        return when (orderInfo.orderType) {
+        return when (orderInfo.getOrderType()) {
             1, 5 -> {
-                when (orderInfo.status) {
+                when (orderInfo.getStatus()) {
                     0, 5 -> {
                         ticketDetailPageUrl(orderInfo)
                     }
@@ -37,7 +37,7 @@ object WalletOrderNotifyHandler : BaseNotificationHandler<WalletPushInfo>() {
                 }
             }
             2 -> {
-                when (orderInfo.status) {
+                when (orderInfo.getStatus()) {
                     4, 5 -> {
                         transactionDetailPageUrl(info)
                     }
@@ -49,9 +49,9 @@ object WalletOrderNotifyHandler : BaseNotificationHandler<WalletPushInfo>() {
     }
 
     private fun ticketDetailPageUrl(info: WalletOrderInfo?) : String? {
-        val ticketId = info?.orderId
+        val ticketId = info?.getOrderId()
         // Only reached from the 1/5 branch, so type here is 1 or 5.
-        val type = info?.orderType
+        val type = info?.getOrderType()
         if (ticketId.isNullOrBlank()) {
             logI("WalletOrderNotifyHandler") { "get ticket detail page url failed because arguments is invalid. ticketId = $ticketId." }
             return null
@@ -60,9 +60,9 @@ object WalletOrderNotifyHandler : BaseNotificationHandler<WalletPushInfo>() {
     }
 
     private fun transactionDetailPageUrl(info: WalletPushInfo) : String? {
-        val createTime = info.transactionInfo?.createTime
-        val transactionId = info.transactionInfo?.id
-        val type = info.walletOrderInfo?.orderType
+        val createTime = info.getTransactionInfo()?.getCreateTime()
+        val transactionId = info.getTransactionInfo()?.getId()
+        val type = info.getWalletOrderInfo()?.getOrderType()
         // Both values are required; if either is missing, no link is built.
         if (createTime.isNullOrBlank() || transactionId.isNullOrBlank()) {
             logI("WalletOrderNotifyHandler") { "get transaction detail page url failed because arguments is invalid. createTime = $createTime, transactionId = $transactionId." }

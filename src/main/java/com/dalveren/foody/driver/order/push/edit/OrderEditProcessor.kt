@@ -257,7 +257,7 @@ class OrderEditProcessor : PushDispatcher, ShowDialogConditionChecker.OnConditio
                     "generate deeplink url for order edited failed. deliveryId = $deliveryId, orderId = $orderId, storeId=$storeId."
                 }
                 // 跳转到home
-                DeepLinks.getDriverHomeUrl()
+                DeepLinks.driverHomeUrl
             } else {
                 ChatUtils.buildOngoingDetailUrl(
                     deliveryId = deliveryId,

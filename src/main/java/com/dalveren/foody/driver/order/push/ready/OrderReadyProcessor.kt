@@ -140,7 +140,7 @@ class OrderReadyProcessor : PushDispatcher {
                 "generate deeplink url for order ready failed. deliveryId = $deliveryId, orderId = $orderId, storeId=$storeId."
             }
 
-            DeepLinks.getDriverHomeUrl()
+            DeepLinks.driverHomeUrl
         } else {
             ChatUtils.buildOngoingDetailUrl(deliveryId, orderId, storeId, 1)
         }

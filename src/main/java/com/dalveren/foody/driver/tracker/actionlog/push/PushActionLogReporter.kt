@@ -65,8 +65,8 @@ object PushActionLogReporter : CoroutineScope {
         LogManager.logDebug(LOG_TAG) { "onAppBooted notification $isPushNotificationEnable" }
         TrackerUtils.trackUserBehavior(
             TAG,
-            subCategory = "push_setting",
-            customProperties = JsonObject().append("is_push_turn_off", isPushNotificationEnable),
+            pageSection = "push_setting",
+            data = JsonObject().append("is_push_turn_off", isPushNotificationEnable),
         )
     }
 
