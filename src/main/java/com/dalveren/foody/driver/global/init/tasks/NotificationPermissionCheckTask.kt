@@ -117,7 +117,7 @@ object NotificationPermissionCheckTask : LifecycleObserver, CoroutineScope,
         }
     }
 
-    private fun isNotificationEnabled(): Boolean {
+    fun isNotificationEnabled(): Boolean {
         val isNotificationEnabled: Boolean
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             isNotificationEnabled = ContextCompat.checkSelfPermission(
@@ -262,25 +262,22 @@ object NotificationPermissionCheckTask : LifecycleObserver, CoroutineScope,
         val dialogContent = Utils.getResString(R.string.dialog_notification_permission_content)
         val dialogInfo = TitleContentCheckBoxDialogInfo(
             content = dialogContent,
-            okText = okText,
-            denyText = denyText,
-            showOk = true,
-            showDeny = true
+            positiveTxt = okText,
+            negativeTxt = denyText
         )
 
-        wrapper.showPopIfAbsent(
+        wrapper.showPopAbsent(
             PopInfo(
                 DIALOG_TAG,
                 dialogInfo,
-                neverShowAgain = neverShowAgain,
-                buttonListener = object : PopView.PopButtonListener {
+                clickListener = object : PopView.PopButtonListener {
 
-                    override fun onClick(pop: PopView, which: Int, data: JsonObject) {
+                    override fun onButtonClick(pop: PopView?, which: Int, data: JsonObject?) {
                         when (which) {
                             DialogInterface.BUTTON_POSITIVE -> {
                                 // With no current activity, nothing is requested and nothing is
                                 // reported.
-                                ActivityTracker.currentActivity?.let {
+                                ActivityTracker.getCurrentActivity()?.let {
                                     requestNotificationPermission(it)
                                     // 等待用户在系统权限弹窗中做出选择后再上报
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -299,8 +296,7 @@ object NotificationPermissionCheckTask : LifecycleObserver, CoroutineScope,
                             }
                         }
                     }
-                },
-                extraData = null
+                }
             )
         )
     }

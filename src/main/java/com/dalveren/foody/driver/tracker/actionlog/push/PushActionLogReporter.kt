@@ -8,7 +8,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.JsonObject
 import com.dalveren.apm.base.gson.GsonProvider
 import com.dalveren.apm.base.gson.append
-import com.dalveren.apm.base.gson.safelyFromJson
+import com.dalveren.apm.base.gson.safelyGsonBean
 import com.dalveren.foody.driver.global.init.tasks.NotificationPermissionCheckTask
 import com.dalveren.foody.driver.tracker.TrackerUtils
 import com.dalveren.foody.driver.tracker.actionlog.BizActionMMKVDao
@@ -61,7 +61,7 @@ object PushActionLogReporter : CoroutineScope {
     }
 
     fun onAppBooted() {
-        val isPushNotificationEnable = NotificationPermissionCheckTask.instance.isNotificationEnabled()
+        val isPushNotificationEnable = NotificationPermissionCheckTask.isNotificationEnabled()
         LogManager.logDebug(LOG_TAG) { "onAppBooted notification $isPushNotificationEnable" }
         TrackerUtils.trackUserBehavior(
             TAG,
@@ -83,7 +83,7 @@ object PushActionLogReporter : CoroutineScope {
             }
 
             val bizActionLog = BizActionMMKVDao.instance.findLog(queryId)
-            bizActionLog?.data?.let { GsonProvider.def().safelyFromJson<PushActionLog>(it) }?.let { pushLogItem ->
+            bizActionLog?.data?.let { it.safelyGsonBean<PushActionLog>() }?.let { pushLogItem ->
                 filterValidPNClickEvent(pushLogItem)?.let { validPushLogItem ->
                     validPushLogItem.clickTime = currentTimeStamp
                     val pushLog = validPushLogItem.toBizActionLog(
@@ -114,7 +114,7 @@ object PushActionLogReporter : CoroutineScope {
             }
 
             val bizActionLog = BizActionMMKVDao.instance.findLog(queryId)
-            bizActionLog?.data?.let { GsonProvider.def().safelyFromJson<PushActionLog>(it) }?.let { pushLogItem ->
+            bizActionLog?.data?.let { it.safelyGsonBean<PushActionLog>() }?.let { pushLogItem ->
                 filterValidPopShownEvent(pushLogItem)?.let { validPushLogItem ->
                     validPushLogItem.impressionTime = currentTimeStamp
                     val pushLog = validPushLogItem.toBizActionLog(
@@ -136,7 +136,7 @@ object PushActionLogReporter : CoroutineScope {
         if (pushSource == null) return@withContext false
         val queryId = buildQueryIdString(pushSource, pushSeqId)
         val clickTime = BizActionMMKVDao.instance.findLog(queryId)?.data
-            ?.let { GsonProvider.def().safelyFromJson<PushActionLog>(it) }?.clickTime
+            ?.let { it.safelyGsonBean<PushActionLog>() }?.clickTime
         // A blank clickTime counts as not clicked, matching the two filters.
         return@withContext !clickTime.isNullOrBlank()
     }
