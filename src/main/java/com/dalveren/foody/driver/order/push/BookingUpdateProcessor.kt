@@ -23,7 +23,7 @@ object BookingUpdateProcessor : NotificationPushProcessor<BookingInfo>(),
     override val bodyClass = BookingInfo::class.java
 
     private val preferenceStorage = createCacheStore()
-    private var updateInfo: String? by preferenceStorage
+    private var updateInfo: String by preferenceStorage
 
     init {
         // Registration happens on first access of this object, so onConditionMet is delivered only

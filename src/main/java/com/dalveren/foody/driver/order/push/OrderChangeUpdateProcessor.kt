@@ -31,7 +31,7 @@ object OrderChangeUpdateProcessor : NotificationPushProcessor<OrderNotice>(),
         ShowDialogConditionChecker.addObserver(this)
     }
 
-    override fun getRouteUrl(body: OrderNotice): String =
+    override fun getBodyText(body: OrderNotice): String =
         "foody://driver/rn/@shopee-rn/main/ORDER_DETAIL"
 
     override fun onConditionMet() {

@@ -29,7 +29,7 @@ object VnOrderAssignProcessor : AbsWssPushProcessor<OrderNotice>() {
 
     override fun onRawBodyParsed(
         rawBody: JsonObject,
-        msg: PushMessage
+        msg: AbsWssPushProcessor<OrderNotice>.ParsedPushMessage
     ) {
         val orderNotice = msg.body
 

@@ -10,7 +10,7 @@ import com.dalveren.foody.driver.login.ui.Utils
 import com.dalveren.foody.driver.push.AbsWssPushProcessor
 import app.config2.DeepLinks
 import app.model.income.SlotIncomeSummary
-import income.toOverview
+import app.model.income.toOverview
 import com.google.gson.JsonObject
 import kotlinx.coroutines.launch
 import app.logging2.LogManager
@@ -25,16 +25,16 @@ import app.threading.mainDispatcher
 
 object HubSlotSummaryProcessor : AbsWssPushProcessor<SlotIncomeSummary>() {
 
-    override fun getBodyClass(): Class<SlotIncomeSummary> {
-        return SlotIncomeSummary::class.java
-    }
+    override val pushType: Int = 19
+
+    override val bodyClass: Class<SlotIncomeSummary> = SlotIncomeSummary::class.java
 
     override fun onRawBodyParsed(rawBody: JsonObject, msg: AbsWssPushProcessor<SlotIncomeSummary>.ParsedPushMessage) {
         super.onRawBodyParsed(rawBody, msg)
         val info = msg.body
         // Both branches below are @MainThread, so the work is moved onto the main dispatcher
         // inside LoginScope instead of running on the push thread.
-        LoginScope.launch(mainDispatcher()) {
+        LoginScope.launch(mainDispatcher) {
             val isAppForeground = ActivityTracker.isForeground()
             LogManager.logWarning("HubSlotSummaryProcessor") {
                 "onPushMessageReceived() >>> ready to display, foreground[$isAppForeground], infos:\n$info"
@@ -57,9 +57,9 @@ object HubSlotSummaryProcessor : AbsWssPushProcessor<SlotIncomeSummary>() {
         val content = formatContent(formatTemplate, info)
 
         // The slot id goes into the query string so the opened page shows this slot.
-        val deeplink = DeepLinks.getRnBaseUrl() + "/@shopee-rn/main/HUB_PERFORMANCE?slotId=${info.slotId}"
+        val deeplink = DeepLinks.rnBaseUrl + "/@shopee-rn/main/HUB_PERFORMANCE?slotId=${info.slotId}"
         val url = PlatformSystemData(deeplink)
-        val reportInfo = NotificationReportInfo(sourceType, seqId = seqId, notifyType = "hub_slot_summary", bizId = info.slotId)
+        val reportInfo = NotificationReportInfo(sourceType, seqId = seqId, type = "hub_slot_summary", slotId = info.slotId)
 
         val notifyData = NotificationData(title, content, url, reportInfo)
         UrlNotifyHandler.showNotifyMessage(notifyData)
@@ -75,7 +75,7 @@ object HubSlotSummaryProcessor : AbsWssPushProcessor<SlotIncomeSummary>() {
             info.slotDate?.let { TimeFormatter.formatDate(it) } ?: "",
             info.intervalStart?.let { TimeFormatter.formatHourMinute(it) } ?: "",
             info.intervalEnd?.let { TimeFormatter.formatHourMinute(it) } ?: "",
-            CurrencyUtils.formatAmount(info.totalIncome.orEmpty(), true))
+            CurrencyUtils.formatPrice(info.totalIncome.orEmpty(), true))
     }
 
     @MainThread

@@ -64,7 +64,7 @@ object OrderPickupUpdateProcessor : AbsWssPushProcessor<OrderMerchantInfo>(),
                 val url = merchantInfo.actionUrl
                 // A blank action URL falls back to the fixed order-detail route.
                 return if (!url.isNullOrBlank()) {
-                    val updateUrl = url.resolveActionUrl()
+                    val updateUrl = resolveActionUrl(url)
                     Uri.parse(updateUrl)
                 } else {
                     Uri.parse("app://driver/rn/@example-rn/main/ORDER_DETAIL")
@@ -76,16 +76,16 @@ object OrderPickupUpdateProcessor : AbsWssPushProcessor<OrderMerchantInfo>(),
             NotificationData(
                 title = merchantInfo.title ?: AppUtils.getContext()
                     .resources.getString(R.string.fd_label_notify_and_event),
-                content = merchantInfo.content ?: "",
+                content = merchantInfo.msg,
                 reportInfo = NotificationReportInfo(
-                    seqId = msg.msgId,
-                    sourceType = msg.pushItem.type
+                    seqId = msg.seqId,
+                    sourceType = msg.sourceType.type
                 ),
             )
         )
         // In the foreground the body goes straight to RN. Otherwise only the latest body is
         // stored, replacing any earlier unsent one, until onConditionMet replays it.
-        if (ActivityTracker.isForeground()) {
+        if (ActivityTracker.isForeground) {
             RNEventEmitter.vnPushArrivedEvent(pushId, messageType, pushType, rawBody)
         } else {
             updateInfo = rawBody.toJson()
