@@ -22,9 +22,9 @@ class ChatMsgNotifyClickListener(data: ChatMsgNotifyData) : FloatingActionCallba
             // Tracking runs only after navigation is requested, and sends msgId as a string.
             TrackerUtils.trackUserBehavior(
                 "foody_driver_notification_popup",
-                bizId = "chat_notification",
-                eventName = "click",
-                params = ChatAppNotifyTrackInfo(data.msgId.toString()).toJsonTree()
+                pageSection = "chat_notification",
+                operation = "click",
+                data = ChatAppNotifyTrackInfo(data.msgId.toString()).toJsonTree()
             )
         }
     }

@@ -23,7 +23,7 @@ object ConversationIdAdapter {
      * step is skipped.
      */
     private val conversationDao: ConversationDao?
-        get() = ChatDbProvider.chatDb?.conversationDao
+        get() = ChatDbProvider.getChatDb()?._dbConversationDao
 
     suspend fun conversationIdToOrderId(conversationId: Long): String? {
         return conversationDao?.findByConversationId(conversationId)?.orderId
@@ -51,9 +51,9 @@ object ConversationIdAdapter {
         val result = ChatRepo.instance.getConversation(conversationID, true, false, false)
         if (result !is Result2.Success) {
             // The cast relies on every non-Success result being a Failure.
-            return Result2.Failure((result as Result2.Failure).error)
+            return Result2.Failure((result as Result2.Failure).exception)
         }
-        val conversationInfoData = result.value
+        val conversationInfoData = result.data
         // Food conversation info wins over spx when both carry an orderId.
         val orderIdFromBff = conversationInfoData.convInfo?.convInfoContent?.foodConvInfo?.orderId ?: conversationInfoData.convInfo?.convInfoContent?.spxConvInfo?.orderId
         if (orderIdFromBff == null) {
@@ -97,9 +97,9 @@ object ConversationIdAdapter {
         // Reached on any db miss, and on every call while the db is unavailable.
         val result = chatHttpService.getConversionId2(orderId, chatTargetUid, bizId)
         if (result !is Result2.Success) {
-            return Result2.Failure((result as Result2.Failure).error)
+            return Result2.Failure((result as Result2.Failure).exception)
         }
-        val convId = result.value.conversionId.toLong()
+        val convId = result.data.conversionId.toLong()
         val conversationEntity = conversationDao?.findByConversationId(convId)
         if (conversationEntity != null) {
             val cv = conversationEntity

@@ -56,12 +56,12 @@ class DeliveriesAssignmentsProtocol {
         // If no network service is available, nothing is sent and null is returned.
         networkService?.doPost(ASSIGNMENT_URL, data)?.let { resp ->
             val result: Result2<DeliveriesAssignmentsResp> = if (!resp.isSuccessful) {
-                Result2.Failure(HttpException(resp.code(), resp.message()))
+                Result2.Failure(HttpException(resp.code, resp.message))
             } else {
                 // Exceptions from reading the body or parsing JSON are caught here and become a
                 // Failure that wraps the cause.
                 val parsed = runCatching<Result2<DeliveriesAssignmentsResp>> {
-                    val bodyString = resp.body()?.string()
+                    val bodyString = resp.body?.string()
                     if (bodyString.isNullOrEmpty()) {
                         Result2.Failure(HttpException(message = "Response body is empty"))
                     } else {

@@ -101,8 +101,8 @@ class OrderReadyProcessor : PushDispatcher {
 
         val notificationData = NotificationData(
             title = newsItem.title,
-            msg = newsItem.content,
-            systemData = PlatformSystemData(
+            content = newsItem.content,
+            data = PlatformSystemData(
                 url = newsItem.directUrl.orEmpty()
             ),
             reportInfo = NotificationReportInfo(
