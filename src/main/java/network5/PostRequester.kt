@@ -10,5 +10,5 @@ interface PostRequester {
      * Returns synchronously, so call it off the main thread and close the Response.
      */
     @WorkerThread
-    fun doPost(url: String, jsonBody: JsonObject): Response
+    fun doPost(url: String, jsonBody: JsonObject): Response?
 }

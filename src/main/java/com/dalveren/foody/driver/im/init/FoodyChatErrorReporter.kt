@@ -135,17 +135,17 @@ internal class FoodyChatErrorReporter {
         // sent to Boussole.
         if (url.contains("read_conversation")) {
             Boussole.error(
-                errorCode = 80300001,
+                code = 80300001,
                 msg = responseBrief.toString()
             )
         } else if (url.contains("get_conversation_id")) {
             Boussole.error(
-                errorCode = 80300003,
+                code = 80300003,
                 msg = responseBrief.toString()
             )
         } else if (url.contains("get_biz_conv_info_by_conv_id") || url.contains("get_conversation_list_by_ids")) {
             Boussole.error(
-                errorCode = 80300002,
+                code = 80300002,
                 msg = responseBrief.toString()
             )
         }
