@@ -101,8 +101,8 @@ class OrderReadyProcessor : PushDispatcher {
 
         val notificationData = NotificationData(
             title = newsItem.title,
-            msg = newsItem.content,
-            systemData = PlatformSystemData(
+            content = newsItem.content,
+            data = PlatformSystemData(
                 url = newsItem.directUrl.orEmpty()
             ),
             reportInfo = NotificationReportInfo(
@@ -140,7 +140,7 @@ class OrderReadyProcessor : PushDispatcher {
                 "generate deeplink url for order ready failed. deliveryId = $deliveryId, orderId = $orderId, storeId=$storeId."
             }
 
-            DeepLinks.getDriverHomeUrl()
+            DeepLinks.driverHomeUrl
         } else {
             ChatUtils.buildOngoingDetailUrl(deliveryId, orderId, storeId, 1)
         }
