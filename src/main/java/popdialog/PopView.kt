@@ -45,11 +45,11 @@ interface PopView : LifecycleObserver {
         fun onClose(pop: PopView?)
     }
 
-    interface PopOpenListener {
+    fun interface PopOpenListener {
         fun onOpen(pop: PopView?)
     }
 
-    interface PopButtonListener {
+    fun interface PopButtonListener {
         fun onButtonClick(pop: PopView?, which: Int, data: JsonObject?)
     }
 

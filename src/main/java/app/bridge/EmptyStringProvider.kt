@@ -9,7 +9,7 @@ class EmptyStringProvider : StringProvider {
     /**
      * Always returns an empty string, never null.
      */
-    override fun getValue(): String {
+    override val value: String get() {
         return ""
     }
 }

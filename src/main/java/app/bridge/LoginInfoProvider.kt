@@ -8,11 +8,11 @@ class LoginInfoProvider :
     /**
      * Name and key both return the driver id, or an empty string when it is null.
      */
-    override fun getName(): String {
+    override val name: String get() {
         return LoginRepository.getDriverInfo().driverId ?: ""
     }
 
-    override fun getKey(): String {
+    override val key: String get() {
         return LoginRepository.getDriverInfo().driverId ?: ""
     }
 

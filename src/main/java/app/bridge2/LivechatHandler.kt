@@ -19,6 +19,6 @@ class LivechatHandler(context: Context): WebViewHandler<LivechatRequest, Void>(
     "openLivechat"
 
   override fun handle(request: LivechatRequest?) {
-    LivechatModuleHelper.openLivechat(request)
+    LivechatModuleHelper.onBridgeCalled(request)
   }
 }

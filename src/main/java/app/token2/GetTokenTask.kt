@@ -8,7 +8,7 @@ import com.dalveren.sz.livechat.addon.http.GetTokenResponse
 import com.dalveren.sz.livechat.addon.livechatgettoken.proto.LiveChatGetTokenResponse
 
 class GetTokenTask(context: Context, private val provider: TokenProvider) :
-    BridgeModule<Void?, LiveChatGetTokenResponse>(context, Void::class.java, LiveChatGetTokenResponse::class.java) {
+    BridgeModule<Void, LiveChatGetTokenResponse>(context, Void::class.java, LiveChatGetTokenResponse::class.java) {
 
     /**
      * The request carries no data; the token comes entirely from the provider.

@@ -8,7 +8,7 @@ import app.transport.RequestChannel
 class AutoPvTracker(
     context: Context,
     private val provider: RequestChannel
-) : WebViewHandler<AutoPvRequest?, Void?>(
+) : WebViewHandler<AutoPvRequest, Void>(
     context,
     AutoPvRequest::class.java,
     Void::class.java

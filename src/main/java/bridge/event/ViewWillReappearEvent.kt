@@ -7,7 +7,7 @@ import feature.ConfigProvider
 import com.google.gson.JsonObject
 
 class ViewWillReappearEvent(context: Context,val provider: ConfigProvider) :
-    BridgeModule<Void?, JsonObject>(context, Void::class.java, JsonObject::class.java) {
+    BridgeModule<Void, JsonObject>(context, Void::class.java, JsonObject::class.java) {
 
     /**
      * Calls from the page do nothing; this module only pushes events.

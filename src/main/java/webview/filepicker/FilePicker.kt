@@ -9,7 +9,7 @@ import android.webkit.MimeTypeMap
 import androidx.annotation.UiThread
 import androidx.core.content.MimeTypeFilter
 import app.webview4.TaskExecutor2
-import livechat.webview.FileUtils2
+import livechat.webview.getPath
 import java.io.File
 import java.io.FileOutputStream
 
@@ -135,7 +135,7 @@ class FilePicker(private val cacheDir: File) {
             // Computed once per URI from the provider's reported type. A null type never matches.
             val mimeTypeMatches: Boolean = MimeTypeFilter.matches(context.contentResolver.getType(uri), mimeTypes) != null
             val file = try {
-                val path = FileUtils2.getPath(uri, context)
+                val path = uri.getPath(context)
                 // A null path becomes File(""), which fails isFile, so the URI falls through to
                 // copying.
                 val file = File(path ?: "")

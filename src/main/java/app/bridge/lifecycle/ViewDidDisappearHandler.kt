@@ -10,7 +10,7 @@ import com.google.gson.JsonObject
  * Pushes an event only from onPause, so the page learns it went out of view.
  */
 class ViewDidDisappearHandler(context: Context) :
-    BridgeModule<Void?, JsonObject?>(context, Void::class.java, JsonObject::class.java) {
+    BridgeModule<Void, JsonObject>(context, Void::class.java, JsonObject::class.java) {
 
     override fun getActionName(): String =
         "viewDidDisappear"

@@ -20,7 +20,7 @@ class ShowToastHandler(
     return "showToast"
   }
 
-  override fun handleRequest(request: ToastWrapper?) {
+  override fun handle(request: ToastWrapper?) {
     // A nested toast takes precedence. Otherwise a missing or empty message, or a null request,
     // responds with failure.
     if (request?.toast == null) {
@@ -35,7 +35,7 @@ class ShowToastHandler(
       val toast = request.toast
       // This is always true here because the outer check excluded null.
       if (toast != null) {
-        val toastBase = ToastBase.Builder().setMessage(toast.message)
+        val toastBase = ToastBase.ToastBuilder().setMessage(toast.message)
           .setIconType(toast.iconType).build()
         provider.handleData(context, toastBase)
         respond(ToastResult.success())

@@ -1,7 +1,7 @@
 package app.sdk.util
 
 import android.content.Context
-import app.info.PageEvent
+import app.tracking3.PageEvent
 import app.log5.SppLog
 import com.google.gson.Gson
 import com.ixbevo.basesdk.SdkEnv

@@ -6,7 +6,7 @@ import tracking.LanroToEventHandler
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.android.base.common.gson.safelyFromJson
 import com.dalveren.web.sdk.bridge.protocol.tracking.LanroToEventRequest
-import events.EventList
+import com.google.gson.JsonArray as EventList
 
 class EmptyLanroToEventModule(context: Context) : LanroToEventHandler(context) {
     companion object {

@@ -22,11 +22,11 @@ import app.logging2.LogManager
 import okhttp3.Request
 import app.image2.SaveImageRequest
 import app.image2.SaveImageResponse
-import saveimage.startsWithDataImage
-import saveimage.substringAfterComma
+import app.image2.isImageData
+import app.image2.extractData
 import app.services.SpearServiceLoader
 import app.threading.HandlerDispatchers
-import utils.safelyUse
+import com.dalveren.apm.filecache.service.common.safelyUse
 import app.json.holder.WebViewHandler
 
 /**
@@ -96,7 +96,7 @@ class SaveImageModule(context: Context) : WebViewHandler<SaveImageRequest, SaveI
             return
         }
 
-        val body = responseResult.getOrNull()?.body()
+        val body = responseResult.getOrNull()?.body
         if (body == null) {
             LogManager.logInfo(TAG) { "execute() >>> empty body" }
             respond(FAILURE)
@@ -107,7 +107,7 @@ class SaveImageModule(context: Context) : WebViewHandler<SaveImageRequest, SaveI
         val result = withContext(HandlerDispatchers.getIoDispatcher()) {
             runCatching {
                 context.contentResolver.openOutputStream(uri, "w")?.safelyUse {
-                    body.byteStream().copyTo(it) // save file to uri.
+                    body.byteStream().copyTo(it!!) // save file to uri.
                 }
             }
         }
@@ -127,7 +127,7 @@ class SaveImageModule(context: Context) : WebViewHandler<SaveImageRequest, SaveI
             respond(FAILURE)
             return
         }
-        if (!request.isValid) {
+        if (!request.isValid()) {
             LogManager.logVerbose(TAG) { "onBridgeCalled() >>> invalid params:\nurl:${request.imageUrl}\nfile.name${request.filename}" }
             respond(FAILURE)
             return
@@ -154,7 +154,7 @@ class SaveImageModule(context: Context) : WebViewHandler<SaveImageRequest, SaveI
 
         // Data image strings are decoded locally and never need the network service, so this check
         // comes before the service lookup.
-        if (request.imageUrl.startsWithDataImage()) {
+        if (request.imageUrl.isImageData()) {
             GlobalScope.launch(HandlerDispatchers.getIoDispatcher()) {
                 saveBase64(request)
             }
@@ -176,7 +176,7 @@ class SaveImageModule(context: Context) : WebViewHandler<SaveImageRequest, SaveI
         try {
             // Drops the data URL header up to the first comma so only the base64 payload is
             // decoded. Bad base64 makes decode throw, and the catch below reports failure.
-            val raw = request.imageUrl.substringAfterComma()
+            val raw = request.imageUrl.extractData()
             val bytes = Base64.decode(raw, Base64.DEFAULT)
 
             val uri = createPhotoUri(request.filename)
@@ -187,7 +187,7 @@ class SaveImageModule(context: Context) : WebViewHandler<SaveImageRequest, SaveI
             }
 
             context.contentResolver.openOutputStream(uri, "w")?.safelyUse {
-                it.write(bytes)
+                it!!.write(bytes)
                 // This return leaves saveBase64 and skips the failure response below. The failure
                 // path after the block runs only when openOutputStream gives null.
                 respond(SUCCESS)

@@ -12,7 +12,7 @@ import com.dalveren.android.base.common.DateFormatUtils.year
 import com.dalveren.android.base.roboto.widget.RobotoButton
 import com.dalveren.android.foody.kit.common.LazyFactory
 import com.dalveren.foody.driver.id.R
-import fonts.FontHelper
+import font.BenefitConfig as FontHelper
 import app.locale.Decrement
 import app.locale.Increment
 import app.util3.setThrottledClick

@@ -36,11 +36,11 @@ class PopWindowModule(context: Context) :
         GlobalScope.launch(HandlerDispatchers.mainDispatcher) {
             val dialog = ConfirmDialogInfo(
                 popUpData.title.orEmpty(),
-                message = popUpData.message.orEmpty(),
-                confirmTxt = popUpData.okText.orEmpty(),
-                cancelTxt = popUpData.cancelText.orEmpty(),
+                content = popUpData.message.orEmpty(),
+                positiveTxt = popUpData.okText.orEmpty(),
+                negativeTxt = popUpData.cancelText.orEmpty(),
                 // Close button style depends on whether a title is shown
-                showCloseBtn = if (popUpData.title.isNullOrBlank()) {
+                dialogType = if (popUpData.title.isNullOrBlank()) {
                     3
                 } else {
                     1
@@ -53,12 +53,12 @@ class PopWindowModule(context: Context) :
             val closeListener: PopView.PopCloseListener = DismissListener()
 
             val pop = PopInfo(
-                dorroVikName = "JsBridge",
-                dialog = dialog,
-                confirmClickListener = buttonListener,
-                openListener = openListener,
-                closeListener = closeListener,
-                currentActivity = ActivityTracker.awaitCurrentActivity()
+                popName = "JsBridge",
+                data = dialog,
+                clickListener = buttonListener,
+                cancelListener = openListener,
+                dismissListener = closeListener,
+                activity = ActivityTracker.awaitCurrentActivity()
             )
             DialogPopWrapper().showPop(pop)
         }

@@ -37,7 +37,7 @@ class ActionSheetDialog(
         promise: Promise,
     ) {
         val dialogInfo =
-            Gsons.instance.default.safelyFromJsonType(
+            Gsons.instance.default.safelyFromJsonType<ActionSheetDialogInfo>(
                 data,
                 object : TypeToken<ActionSheetDialogInfo>() {}.type,
             )
@@ -57,7 +57,7 @@ class ActionSheetDialog(
                     data = dialogInfo,
                     cancelable = if (dorveRex != null) dorveRex.cancelable else true,
                     clickListener = object : PopView.PopButtonListener {
-                        override fun onClick(pop: PopView?, which: Int, data: JsonObject?) {
+                        override fun onButtonClick(pop: PopView?, which: Int, data: JsonObject?) {
                             // Only the positive button sends back its data as value. Any other
                             // button resolves with action 0 and no value.
                             if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -73,10 +73,10 @@ class ActionSheetDialog(
                             }
                         }
                     },
-                    openListener = object : PopView.PopOpenListener {
+                    cancelListener = object : PopView.PopOpenListener {
                         // A cancel resolves with action 2, so the caller can tell it apart from a
                         // negative button (0) or a positive one (1).
-                        override fun onCancel(pop: PopView?) {
+                        override fun onOpen(pop: PopView?) {
                             val resp = PopupResponse(action = 2)
                             val dataReturn = resp.toJsonString()
                             LogManager.logDebug("GADialog") { "on dismiss, resp: $dataReturn" }

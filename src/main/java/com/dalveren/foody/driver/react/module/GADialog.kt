@@ -162,12 +162,12 @@ class GADialog(reactContext: ReactApplicationContext) : BaseReactModule(reactCon
                 val popInfo = PopInfo(
                     "ConfirmDialog",
                     dialogInfo,
-                    autoDismissOnBackground = popupData2.isAutoDismiss,
-                    beforeDismissListener = beforeListener,
-                    afterDismiss = afterListener,
+                    cancelable = popupData2.isAutoDismiss,
+                    clickListener = beforeListener,
+                    cancelListener = afterListener,
                     activity = activity,
                 )
-                DialogPopWrapper().show(popInfo)
+                DialogPopWrapper().showPop(popInfo)
             }
         }
     }

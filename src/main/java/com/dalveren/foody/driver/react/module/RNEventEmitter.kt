@@ -44,7 +44,7 @@ object RNEventEmitter {
             val result = Gsons.default.safelyToJsonObject(status.data)
             val json = result?.toString() ?: return
             LogManager.logDebug("RNEventListener") { "registerCheckInStatusChanged(), emit data: $json" }
-            SpearServiceLoader.getService<IReactService>()
+            SpearServiceLoader.getService(IReactService::class.java)
                 ?.emitEventToRN("driverStatusEvent", json)
         }
     }
@@ -56,20 +56,20 @@ object RNEventEmitter {
     private fun emitHomeBadge(badge: BadgeInfo) {
         val json = BadgeModule.BadgeResult("home_badge", badge.count).toJson()
         LogManager.logDebug("RNEventListener") { "registerHomeBadge(), emit data: $json" }
-        SpearServiceLoader.getService<IReactService>()?.emitEventToRN("badgeEvent", json)
+        SpearServiceLoader.getService(IReactService::class.java)?.emitEventToRN("badgeEvent", json)
     }
 
     fun registerLoginStatusChanged() {
         LoginRepository.instance.addObserver(object : BaseCallback {
             override fun onLogout() {
                 LogManager.logDebug("RNEventListener") { "registerLoginStatusChanged(), emit data: false" }
-                SpearServiceLoader.getService<IReactService>()?.emitEventToRN("loginEvent", false)
+                SpearServiceLoader.getService(IReactService::class.java)?.emitEventToRN("loginEvent", false)
 
             }
 
             override fun onLogin() {
                 LogManager.logDebug("RNEventListener") { "registerLoginStatusChanged(), emit data: true" }
-                SpearServiceLoader.getService<IReactService>()?.emitEventToRN("loginEvent", true)
+                SpearServiceLoader.getService(IReactService::class.java)?.emitEventToRN("loginEvent", true)
             }
 
         }, true)
@@ -91,7 +91,7 @@ object RNEventEmitter {
         val tierLevel = (ret as? Result2.Success)?.data
         if (tierLevel == null) {
             LogManager.logWarning("RNEventListener") { "registerTierLevelInfoChanged() >>> Result.Error" }
-            SpearServiceLoader.getService<IReactService>()
+            SpearServiceLoader.getService(IReactService::class.java)
                 ?.emitEventToRN("tierLevelInfoChange", "")
             return
         }
@@ -100,12 +100,12 @@ object RNEventEmitter {
             LogManager.logWarning("RNEventListener") {
                 "registerTierLevelInfoChanged() >>> non-tier state, run empty data:\n${tierLevel.toJson()}"
             }
-            SpearServiceLoader.getService<IReactService>()
+            SpearServiceLoader.getService(IReactService::class.java)
                 ?.emitEventToRN("tierLevelInfoChange", "")
             return
         }
 
-        SpearServiceLoader.getService<IReactService>()?.emitEventToRN(
+        SpearServiceLoader.getService(IReactService::class.java)?.emitEventToRN(
             "tierLevelInfoChange",
             tierLevel.toJson()
         )
@@ -117,7 +117,7 @@ object RNEventEmitter {
 
     private fun emitUserProfile(data: String) {
         LogManager.logDebug("RNEventListener") { "observeDriverProfile(), emit data: $data" }
-        SpearServiceLoader.getService<IReactService>()
+        SpearServiceLoader.getService(IReactService::class.java)
             ?.emitEventToRN("userProfileEvent", data)
     }
 
@@ -126,7 +126,7 @@ object RNEventEmitter {
         val data = JsonObject().putString("exception", Log.getStackTraceString(e))
         val json = data.toJson()
         LogManager.logInfo("RNEventListener") { "handleException, emit data: $json" }
-        SpearServiceLoader.getService<IReactService>()?.emitEventToRN("exceptionEvent", json)
+        SpearServiceLoader.getService(IReactService::class.java)?.emitEventToRN("exceptionEvent", json)
     }
 
     fun registerChatSsUnread() {
@@ -150,7 +150,7 @@ object RNEventEmitter {
                         .toJson()
                 }
                 LogManager.logDebug("RNEventListener") { "registerChatUnread(), emit data: $json" }
-                SpearServiceLoader.getService<IReactService>()
+                SpearServiceLoader.getService(IReactService::class.java)
                     ?.emitEventToRN("didReceiveAppEvent", json)
             }
 
@@ -170,14 +170,14 @@ object RNEventEmitter {
                 }
             }
             .run { toJson() }
-        SpearServiceLoader.getService<IReactService>()?.emitEventToRN("vnPushArrivedEvent", json)
+        SpearServiceLoader.getService(IReactService::class.java)?.emitEventToRN("vnPushArrivedEvent", json)
     }
 
     fun vnRefreshDriverWorkStatusEvent() {
         // 仅越南需要支持
         if ("indonesia" == "vietnam") {
             LogManager.logWarning("RNEventListener") { "vnRefreshDriverWorkStatusEvent" }
-            SpearServiceLoader.getService<IReactService>()?.emitEventToRN("refreshDriverWorkStatusEvent", "")
+            SpearServiceLoader.getService(IReactService::class.java)?.emitEventToRN("refreshDriverWorkStatusEvent", "")
         }
     }
 
@@ -185,18 +185,18 @@ object RNEventEmitter {
         ActivityTracker.addListener(object : ActivityTracker.ForegroundListener {
             override fun onBackground() {
                 LogManager.logWarning("RNEventListener") { "App onBackground, emit to RN" }
-                SpearServiceLoader.getService<IReactService>()?.emitEventToRN("appForegroundStateEvent", "background")
+                SpearServiceLoader.getService(IReactService::class.java)?.emitEventToRN("appForegroundStateEvent", "background")
             }
 
             override fun onForeground() {
                 LogManager.logWarning("RNEventListener") { "App onForeground, emit to RN" }
-                SpearServiceLoader.getService<IReactService>()?.emitEventToRN("appForegroundStateEvent", "foreground")
+                SpearServiceLoader.getService(IReactService::class.java)?.emitEventToRN("appForegroundStateEvent", "foreground")
             }
         })
     }
 
     fun emitDestinationQuota(quota: Int) {
-        SpearServiceLoader.getService<IReactService>()?.emitEventToRN(
+        SpearServiceLoader.getService(IReactService::class.java)?.emitEventToRN(
             "destinationQuotaUpdates", JsonObject()
                 .apply { add("data", JsonObject().apply { putNumber("quota", quota) }) }
                 .run { toJson() }

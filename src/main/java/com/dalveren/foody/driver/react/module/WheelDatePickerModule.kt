@@ -77,12 +77,12 @@ class WheelDatePickerModule(reactContext: ReactApplicationContext) : BaseReactMo
         // Because the dialog is not cancelable, it is meant to close only through the button
         // listener below, which settles the promise.
         val popInfo = PopInfo(
-            alias = "WheelDatePickerDialog",
-            param = wheelDatePickerInfo,
+            popName = "WheelDatePickerDialog",
+            data = wheelDatePickerInfo,
             cancelable = false,
-            listener = object : PopView.PopButtonListener {
+            clickListener = object : PopView.PopButtonListener {
 
-                override fun onButtonClick(pop: PopView, which: Int, data: JsonObject?) {
+                override fun onButtonClick(pop: PopView?, which: Int, data: JsonObject?) {
                     if (which == DialogInterface.BUTTON_POSITIVE) {
                         LogManager.logDebug(TAG) { "Selected result: $data" }
                         // A positive click without data returns early, which leaves the promise
@@ -107,9 +107,9 @@ class WheelDatePickerModule(reactContext: ReactApplicationContext) : BaseReactMo
                         promise?.resolve(WheelDatePickerResult(isCancelled = true))
                     }
                 }
-            }, context = activity
+            }, activity = activity
         )
-        DialogPopWrapper().show(popInfo)
+        DialogPopWrapper().showPop(popInfo)
     }
 
     @ReactMethod

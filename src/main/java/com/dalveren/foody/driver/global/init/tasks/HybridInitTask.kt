@@ -100,7 +100,7 @@ object HybridInitTask : BaseTask(tag = "HybridInitTask") {
         loadAllowedHosts()
 
         //refresh whitelist once the configs are requested successfully
-        ConfigHolder.appConfigManager.requestConfigs(object : ConfigCallback {
+        ConfigHolder.appConfigManager.addObserver(object : ConfigCallback {
             override fun onSuccess() {
                 // Only success reloads the list; after a failed request the hosts loaded at
                 // startup stay in use.
@@ -193,7 +193,7 @@ object HybridInitTask : BaseTask(tag = "HybridInitTask") {
                 "app_type=4 " +
                 "appver=$key " +
                 "7BIVJXTCRg=${ ReactBundleVersion.getBundleVersion()} " +
-                "locale=${LanguageManager.languageCode} " +
+                "locale=${LanguageManager.getLanguageCode()} " +
                 "(Linux; Android ${Build.VERSION.RELEASE}; ${Build.MANUFACTURER} Build/${Build.ID})"
         LogManager.logDebug("HybridInitTask") { "getUserAgent() >>> UA: $agent" }
         return agent

@@ -109,7 +109,7 @@ object RNInitTask : HttpTask("RNInitTask") {
         }
 
         val config = builder.build()
-        LogReporter2.instance.config = config
+        LogReporter2.instance.init(config)
     }
 
     private fun registerNativeRouter(routerRegistry: HijackRegistry) {
