@@ -3,7 +3,7 @@ package app.bridge.logout
 import android.content.Context
 import app.json.holder.WebViewHandler
 import com.dalveren.web.sdk.bridge.protocol.common.StatusResponse
-import request.BridgeRequest
+import com.google.gson.JsonObject as BridgeRequest
 
 abstract class LogoutBridgeHandler(context: Context) :
     WebViewHandler<BridgeRequest, StatusResponse>(context, BridgeRequest::class.java, StatusResponse::class.java) {

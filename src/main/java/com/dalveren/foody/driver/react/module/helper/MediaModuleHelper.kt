@@ -70,7 +70,7 @@ class MediaModuleHelper(private val activity: Activity?) : ReactBaseModuleHelper
                   width = it.width,
                   height = it.height,
                   size = it.uri.safelyGetSize(),
-                  mmsID = it.mmsId
+                  mmsID = it.mmsID
                 )
               )
             }
@@ -125,9 +125,9 @@ class MediaModuleHelper(private val activity: Activity?) : ReactBaseModuleHelper
   fun launchImagePicker(request: ImagePickerConfig, promise: Promise) {
     resolveActivity()?.let { hostActivity ->
       SpearServiceLoader.getService(IRouterService::class.java)?.build("/driver/camera")
-          ?.putInt("prefer_width", request.imageOption.preferWidth)
-          ?.putInt("prefer_height", request.imageOption.preferHeight)
-          ?.putInt("compress_quality", request.imageOption.compressQuality)
+          ?.putInt("prefer_width", request.imageOption.width)
+          ?.putInt("prefer_height", request.imageOption.height)
+          ?.putInt("compress_quality", request.imageOption.quality)
           ?.putBoolean("show_gallery", request.showGallery)
           ?.putBoolean("add_watermark", request.addWatermark)
           ?.putBoolean("save_to_album", request.saveToAlbum)
