@@ -38,6 +38,18 @@ class ReactRuntime(val appRecord: AppRecord, val instanceManager: ReactInstanceM
         listener.onLoadSuccess(false)
     }
 
+    /** Runs onLoaded once the main bundle is loaded (at once when it already was); nothing when it can't load. */
+    fun loadBundle(onLoaded: () -> Unit) {
+        loadMainBundle(object : MultiBundleLoader.MainBundleLoaderListener {
+            override fun onFail(errorMessage: String) {
+            }
+
+            override fun onLoadSuccess(loadBefore: Boolean) {
+                onLoaded()
+            }
+        })
+    }
+
     fun loadBundle(listener: MultiBundleLoader.BundleLoaderListener) {
         listener.onBeginLoading()
         loadMainBundle(object : MultiBundleLoader.MainBundleLoaderListener {

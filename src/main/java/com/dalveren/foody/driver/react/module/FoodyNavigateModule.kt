@@ -28,7 +28,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.logging2.LogManager
 import com.google.gson.reflect.TypeToken
-import reporting.DefaultErrorReporter
+import reporting.ErrorReporter
 import app.logging.IntentBuilder
 import app.services.SpearServiceLoader
 import app.threading.HandlerDispatchers
@@ -73,7 +73,7 @@ class FoodyNavigateModule(reactContext: ReactApplicationContext) :
 
             // The timestamp must be written into propsString before the toString below, or the
             // container never receives it.
-            intentBuilder = routerService.build(reactService.getRNContainer(moduleName))
+            intentBuilder = routerService.build(reactService.getRNContainer(moduleName.orEmpty()))
             // append navStartTimestamp to propsString
             params.paramsInJsonObject.addProperty("propsString", ReactUtils.instance.tryAppendParameter(
                 params.paramsInJsonObject.optString("propsString"),
@@ -97,7 +97,7 @@ class FoodyNavigateModule(reactContext: ReactApplicationContext) :
             Gsons.default.safelyFromJsonType<PushExtraData>(params.pushExtra, object : TypeToken<PushExtraData>() {}.type)
 
         if (pushData != null) {
-            val pushFlags = pushData.pushFlags
+            val pushFlags = pushData.getPushFlags()
             if (pushFlags != -1) {
                 intentBuilder.addFlags(pushFlags)
             }
@@ -138,7 +138,7 @@ class FoodyNavigateModule(reactContext: ReactApplicationContext) :
                 super.onActivityResult(activity, requestCode, resultCode, data)
             } catch (e: Exception) {
                 LogManager.logInfo(TAG) { "onActivityResult error. ${e.message}" }
-                DefaultErrorReporter.reportError(e)
+                ErrorReporter.report(e)
             }
         }
     }

@@ -87,7 +87,7 @@ class GAGlobalPopupView(reactContext: ReactApplicationContext): BaseReactModule(
                 "begin to create react view dialog"
             }
             val dialog = ReactViewDialog(
-                ActivityTracker.awaitCurrentActivity(), request.moduleName, request.pageData,
+                ActivityTracker.awaitCurrentActivity(), request.moduleName, request.props,
                 request.isBackPressClosable, object : ReactViewDialog.DismissListener {
                     override fun onDismissed() {
                         // Runs on every dismissal, including dismiss() and dismissAll(), always

@@ -56,7 +56,7 @@ public class GALocation(reactContext: ReactApplicationContext) : BaseReactModule
         GlobalScope.launch(HandlerDispatchers.apiDispatcher) {
             // Use the cached location when allowed, otherwise (or when none is cached) request a fresh one
             var location: Location? = null
-            if (cacheOption.allowCache) {
+            if (cacheOption.isAllowCache) {
                 location = LocationSourceImpl2.getLatestBestLocation()
             }
             if (location == null) {

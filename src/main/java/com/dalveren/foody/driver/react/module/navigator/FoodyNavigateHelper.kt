@@ -28,7 +28,7 @@ object FoodyNavigateHelper {
    */
   init {
     appRedirects["reactNative"] = RedirectReactNativeActivity()
-    val navigatorService = getNavigator()
+    val navigatorService = navigator
     navigatorService?.let {
       reactNavigatorHelper = NavigateHelper(it)
     }
@@ -123,11 +123,11 @@ object FoodyNavigateHelper {
     }
   }
 
-  private fun getNavigator(): NavigationRouter? {
+  val navigator: NavigationRouter? get() {
     return reactService?.navigator
   }
 
-  private fun navigateTo(activity: Activity?, path: String, data: String) {
+  fun navigateTo(activity: Activity?, path: String?, data: String?) {
     reactNavigatorHelper?.navigateTo(activity, path, data)
   }
 

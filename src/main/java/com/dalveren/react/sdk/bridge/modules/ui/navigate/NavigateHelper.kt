@@ -19,6 +19,11 @@ open class NavigateHelper(private val navigator: NavigationRouter?) : ReactBaseM
         navigator?.push(activity, Destination.fromPath(path), parse(data))
     }
 
+    /** Opens a route or URL the page names (its push extra is the caller's). */
+    fun navigateEldaNor(activity: Activity?, eldaNor: String?, pushExtra: String?) {
+        navigateTo(activity, eldaNor, null)
+    }
+
     fun jump(activity: Activity?, path: String?, data: String?) {
         if (activity == null) return
         navigator?.jump(activity, Destination.fromPath(path), parse(data))

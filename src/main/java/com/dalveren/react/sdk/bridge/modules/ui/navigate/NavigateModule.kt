@@ -42,7 +42,7 @@ open class NavigateModule(reactContext: ReactApplicationContext, private val nav
 
     @ReactMethod
     open fun navigateEldaNor(reactTag: Int, eldaNor: String?, pushExtra: String?) {
-        onPage(reactTag) { helper?.navigateTo(it, eldaNor, null) }
+        onPage(reactTag) { helper?.navigateEldaNor(it, eldaNor, pushExtra) }
     }
 
     private fun onPage(reactTag: Int, action: (Activity) -> Unit) {
