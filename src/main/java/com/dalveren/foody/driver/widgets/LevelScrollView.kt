@@ -20,7 +20,7 @@ import app.logging2.logError
 import app.logging2.logInfo
 import app.logging2.logWarning
 import api.model.LevelInfos
-import util.setClickListenerWithInterval
+import app.util3.setThrottledClickListener as setClickListenerWithInterval
 
 open class LevelScrollView : ViewPager {
 
@@ -63,7 +63,7 @@ open class LevelScrollView : ViewPager {
      * Constructors do not call this, so nothing listens to page changes and there is no adapter
      * until a caller runs it.
      */
-    protected fun initPager() {
+    fun initPager() {
         addOnPageChangeListener(innerPageChangeListener)
         this.adapter = LevelViewAdapter()
     }
@@ -304,9 +304,9 @@ open class LevelScrollView : ViewPager {
                 ""
             }
             placeHolderDrawableResList.getOrNull(position)?.let {
-                levelItemIconView.setPlaceholderImage(it)
+                levelItemIconView.setPlaceHolder(it)
             }
-            levelItemIconView.loadImage(url, callback = object : ImageLoadCallback {
+            levelItemIconView.loadUrl(url, listener = object : ImageLoadCallback {
                 override fun onLoaded(
                     origWidth: Int,
                     origHeight: Int,

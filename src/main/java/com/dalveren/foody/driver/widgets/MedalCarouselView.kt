@@ -152,11 +152,11 @@ class MedalCarouselView : ViewPager {
                 AsyncImageView(context).apply {
                     layoutParams = ViewPager.LayoutParams()
 
-                    actualScaleType = EnumAsyncImageScaleType.CENTER_INSIDE
+                    setActualScaleType(EnumAsyncImageScaleType.CENTER_INSIDE)
 
-                    loadImage(
+                    loadUrl(
                         iconUrls[position % iconUrls.size],
-                        callback = object : ImageLoadCallback {
+                        listener = object : ImageLoadCallback {
                             override fun onLoaded(
                                 origWidth: Int,
                                 origHeight: Int,

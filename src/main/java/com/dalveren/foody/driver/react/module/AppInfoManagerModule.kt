@@ -32,7 +32,7 @@ class AppInfoManagerModule(
             map["bundleId"] = bundleService.mainBundleVersion
             map["appVersionCode"] = LoginUtils.tobLoginCode
             map["bundleInfo"] = bundleService.bundleInfo
-            map["shopeePayBundleVersion"] = ReactBundleVersion.bundleVersion
+            map["shopeePayBundleVersion"] = ReactBundleVersion.getBundleVersion()
         }
         return map
     }

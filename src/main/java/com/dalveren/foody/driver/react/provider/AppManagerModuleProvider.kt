@@ -38,9 +38,9 @@ class AppManagerModuleProvider : IAppManagerModuleProvider {
             val advertisingId = DeviceInfoHelper.getAdvertisingId()
             // An error string recognised by AdvertisingIdError is sent back as an error with that
             // entry's message, never as an ID.
-            if (AdvertisingIdError.isError(advertisingId)) {
+            if (AdvertisingIdError.contains(advertisingId)) {
                 val error = AdvertisingIdError.valueOf(advertisingId)
-                promise.resolve(DataResponse.error(error.message))
+                promise.resolve(DataResponse.error(error.getMessage()))
             } else {
                 promise.resolve(DataResponse.success(AdvertisingIdResponse(advertisingId)))
             }

@@ -42,7 +42,7 @@ class LevelScrollViewManager : BaseViewManager<LevelScrollView>() {
         // The TypeToken subclass supplies the full LevelInfos type to Gson at runtime.
         val levelInfos = Gsons.default.safelyFromJsonType<LevelInfos>(data, LevelInfoTypeToken().type)
         LogManager.logDebug(TAG) { "data from rn : $levelInfos" }
-        view.levelInfos = levelInfos
+        view.setLevelInfos(levelInfos)
     }
 
 
