@@ -2,7 +2,7 @@ package app.info3
 
 import appstate.AppContextHolder
 import com.dalveren.android.safemode.ProcessKiller
-import com.dalveren.app.util.RootUtil
+import com.dalveren.luban.common.utils.device.RootUtils
 import com.dalveren.foody.driver.login.AdvertisingIdHelper
 import installcheck.InstallChecker
 import rootcheck.RootChecker
@@ -19,9 +19,9 @@ object DeviceInfoHelper {
     }
 
     fun isDeviceCompromised(): Boolean {
-        // Either check reporting root marks the device compromised. RootUtil runs first and
+        // Either check reporting root marks the device compromised. RootUtils runs first and
         // short-circuits.
-        return RootUtil.isDeviceRooted() || appBridge.isRooted()
+        return RootUtils.isRooted() || appBridge.isRooted()
     }
 
     fun isTrustedInstall(): Boolean {

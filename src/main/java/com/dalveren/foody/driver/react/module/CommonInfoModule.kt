@@ -35,10 +35,10 @@ class CommonInfoModule(reactContext: ReactApplicationContext) : BaseReactModule(
         headers.putString("X-SF-Request-ID",  requestId)
 
         //trace id
-        val traceId = TraceIdUtils.instance.traceId ?: ""
+        val traceId = TraceIdUtils.instance.getTraceId() ?: ""
         headers.putString("X-SF-Trace-ID",  traceId)
 
-        val network = SpearServiceLoader.get(INetworkService::class.java)
+        val network = SpearServiceLoader.getService(INetworkService::class.java)
         val cookies = network?.getCookieString(GlobalConfig.instance.apiBaseUrl)
         // Only the first cookie string is used. No Cookie header is added if the network service
         // or its cookies are missing.

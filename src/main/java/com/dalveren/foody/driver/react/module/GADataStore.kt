@@ -10,7 +10,7 @@ import com.dalveren.foody.driver.login.business.LoginRepository
 import com.dalveren.foody.driver.react.module.helper.GADataStoreScopeHelper
 import com.dalveren.react.anotation.XReactModule
 import com.dalveren.react.module.BaseReactModule
-import dto.StatusResponse
+import app.dto.StatusResponse2 as StatusResponse
 import app.json.toJsonString
 import prefs.MmkvPrefsCache
 import java.util.concurrent.ConcurrentHashMap
@@ -41,7 +41,7 @@ class GADataStore(reactContext: ReactApplicationContext) :
     mSp.value.edit {
       putString(key, null)
     }
-    promise.resolve(StatusResponse.ok().toJsonString())
+    promise.resolve(StatusResponse.success().toJsonString())
   }
 
   @ReactMethod
@@ -49,7 +49,7 @@ class GADataStore(reactContext: ReactApplicationContext) :
     val scope = GADataStoreScopeHelper.instance.getGlobalScope()
     scope.removeCached(key)
     scope.removePref(key)
-    promise.resolve(StatusResponse.ok().toJsonString())
+    promise.resolve(StatusResponse.success().toJsonString())
   }
 
   @ReactMethod
@@ -91,28 +91,28 @@ class GADataStore(reactContext: ReactApplicationContext) :
     // rejecting.
     getMDriverId()?.let {
       GADataStoreScopeHelper.instance.getOrCreateScope(it).putCached(key, data)
-      promise.resolve(StatusResponse.ok().toJsonString())
-    } ?: promise.resolve(StatusResponse.fail().toJsonString())
+      promise.resolve(StatusResponse.success().toJsonString())
+    } ?: promise.resolve(StatusResponse.failure().toJsonString())
   }
 
   @ReactMethod
   fun saveMemoryGlobal(key: String, data: String, promise: Promise) {
     GADataStoreScopeHelper.instance.getGlobalScope().putCached(key, data)
-    promise.resolve(StatusResponse.ok().toJsonString())
+    promise.resolve(StatusResponse.success().toJsonString())
   }
 
   @ReactMethod
   fun savePersistent(key: String, data: String, promise: Promise) {
     getMDriverId()?.let {
       GADataStoreScopeHelper.instance.getOrCreateScope(it).putPref(key, data)
-      promise.resolve(StatusResponse.ok().toJsonString())
-    } ?: promise.resolve(StatusResponse.fail().toJsonString())
+      promise.resolve(StatusResponse.success().toJsonString())
+    } ?: promise.resolve(StatusResponse.failure().toJsonString())
   }
 
   @ReactMethod
   fun savePersistentGlobal(key: String, data: String, promise: Promise) {
     GADataStoreScopeHelper.instance.getGlobalScope().putPref(key, data)
-    promise.resolve(StatusResponse.ok().toJsonString())
+    promise.resolve(StatusResponse.success().toJsonString())
   }
 
   /**

@@ -64,22 +64,22 @@ public class GAUserInfo(reactContext: ReactApplicationContext) : BaseReactModule
             // Both the nested session and the flat fields are built from the same driverInfo and
             // profile snapshot, so they always agree.
             val userSession = UserSession.Builder()
-                .userId(driverInfo.userIdAsString)
-                .tobToken(driverInfo.tobToken)
-                .name(userProfile.profile.name)
+                .setUserId(driverInfo.userIdAsString)
+                .setToken(driverInfo.tobToken)
+                .setName(userProfile.profile.name)
                 .build()
 
             // token and tobToken both carry driverInfo.tobToken. clientIdLong carries userId, not
             // clientId.
             LoginResponse(
                 data = userSession,
-                userId = driverInfo.userIdAsString,
-                name = userProfile.profile.name,
-                token = driverInfo.tobToken,
+                userIdentifier = driverInfo.userIdAsString,
+                username = userProfile.profile.name,
+                shopeeToken = driverInfo.tobToken,
                 tobToken = driverInfo.tobToken,
                 clientId = driverInfo.clientId,
-                clientIdLong = driverInfo.userId,
-                phoneNumber = driverInfo.phone,
+                userId = driverInfo.userId,
+                phone = driverInfo.phone,
             ).let {
                 promise.resolve(it.toJsonString())
             }

@@ -10,6 +10,7 @@ import com.dalveren.react.sdk.bridge.protocol.Mmu1at0rDetectionRequest
 import com.dalveren.react.sdk.bridge.protocol.Mmu1at0rDetectionResponse
 import com.dalveren.react.sdk.bridge.protocol.SimpleResponse
 import app.info3.DeviceInfoHelper
+import com.dalveren.luban.common.utils.device.DeviceUtils
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import response.BaseResponse
@@ -55,7 +56,7 @@ class AppManagerModuleProvider : IAppManagerModuleProvider {
         // Same as above: the check runs on the IO dispatcher and always resolves as success.
         GlobalScope.launch(HandlerDispatchers.getIoDispatcher()) {
             val isEmulator =
-                DeviceInfoHelper.isEmulator()
+                DeviceUtils.isEmulator()
             promise.resolve(DataResponse.success(Mmu1at0rDetectionResponse(isEmulator)))
         }
     }
