@@ -20,7 +20,7 @@ class AutoPvHandler : WebBridgeHandler {
     override fun createHandler(): WebViewHandler<*, *> {
         // Builds a new tracker on each call, sharing the page tracking provider with the BI and
         // performance handlers.
-        return AutoPvTracker(activity, ToBAccModule.getConfig().getPageTrackingProvider())
+        return AutoPvTracker(activity, ToBAccModule.getConfig().biTrackerProvider)
     }
 
 }

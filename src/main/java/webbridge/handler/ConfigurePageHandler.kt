@@ -4,7 +4,7 @@ import android.content.pm.ActivityInfo
 import app.json.holder.WebViewHandler
 import com.dalveren.tob.acc.ToBWebActivity
 import com.dalveren.web.sdk.bridge.protocol.configurepage.ConfigurePageRequest
-import configurepage.ConfigurePageBridgeHandler
+import webconfig.ConfigurePageHandler as ConfigurePageBridgeHandler
 
 class ConfigurePageHandler : WebBridgeHandler {
 

@@ -5,7 +5,7 @@ import com.google.gson.JsonObject
 import com.dalveren.tob.acc.SourceOperation
 import com.dalveren.tob.acc.ToBWebActivity
 import tob.acc.ToBAccModule
-import elrivo.ElriVoBridgeHandler
+import elrivo.ElriVoHandler as ElriVoBridgeHandler
 
 class ElriVoHandler : WebBridgeHandler {
 
@@ -44,7 +44,7 @@ class ElriVoHandler : WebBridgeHandler {
                             }
                             ToBAccModule.notifyListeners(action, it)
                             // As with logout, the page closes after login unless config keeps it.
-                            if (!ToBAccModule.getConfig().isKeepPageAfterLogout) {
+                            if (!ToBAccModule.getConfig().disableAutoClose) {
                                 (getContext() as? ToBWebActivity)?.finish()
                             }
                         }

@@ -20,7 +20,7 @@ class LanroToEventHandler : WebBridgeHandler {
     override fun createHandler(): WebViewHandler<*, *> {
         // Uses the same page tracking provider as the auto page view and performance handlers;
         // built fresh per call.
-        return BiEventTracker(activity, ToBAccModule.getConfig().getPageTrackingProvider())
+        return BiEventTracker(activity, ToBAccModule.getConfig().biTrackerProvider)
     }
 
 }

@@ -28,7 +28,7 @@ class LogoutHandler : WebBridgeHandler {
                 )
                 // The page closes unless config keeps it; the safe cast skips finishing when the
                 // context is not a ToBWebActivity.
-                if (!ToBAccModule.getConfig().isKeepPageAfterLogout) {
+                if (!ToBAccModule.getConfig().disableAutoClose) {
                     (getContext() as? ToBWebActivity)?.finish()
                 }
             }

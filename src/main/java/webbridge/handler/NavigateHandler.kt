@@ -3,7 +3,7 @@ package webbridge.handler
 import app.json.holder.WebViewHandler
 import com.dalveren.tob.acc.ToBWebActivity
 import com.dalveren.web.sdk.bridge.protocol.navigation.NavigateRequest
-import navigation.NavigateBridgeHandler
+import bridgemodule.BaseBridgeModule as NavigateBridgeHandler
 import tob.acc.ToBAccModule
 import app.json4.Destination
 

@@ -5,7 +5,7 @@ import com.dalveren.tob.acc.ToBWebActivity
 import com.dalveren.web.sdk.bridge.protocol.navigation.PopWebViewRequest
 import navigation.PopWebViewBridgeHandler
 import tob.acc.ToBAccModule
-import tobsdk.GsonUtil
+import com.google.gson.JsonParser
 
 class PopWebViewHandler : WebBridgeHandler {
 
@@ -25,7 +25,7 @@ class PopWebViewHandler : WebBridgeHandler {
                 // The argument is parsed only when an SDK instance exists; data must parse to a
                 // JSON object, or asJsonObject throws.
                 ToBAccModule.getSdkInstance()
-                    ?.pop(this@PopWebViewHandler.activity, GsonUtil.GSON_PARSER.parse(request?.data).asJsonObject)
+                    ?.pop(this@PopWebViewHandler.activity, JsonParser.parseString(request?.data).asJsonObject)
             }
         }
     }

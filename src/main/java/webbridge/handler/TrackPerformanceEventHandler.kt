@@ -20,7 +20,7 @@ class TrackPerformanceEventHandler : WebBridgeHandler {
     override fun createHandler(): WebViewHandler<*, *> {
         // Uses the same page tracking provider as the auto page view and BI event handlers; a new
         // tracker per call.
-        return PerformanceEventTracker(activity, ToBAccModule.getConfig().getPageTrackingProvider())
+        return PerformanceEventTracker(activity, ToBAccModule.getConfig().biTrackerProvider)
     }
 
 }
