@@ -128,7 +128,7 @@ class PdfPageCache(private val file: File) {
      * it runs on the executor thread.
      */
     fun loadBitmapAsync(pageIndex: Int, width: Int, callback: (bitmap: Bitmap?) -> Unit) {
-        if (pageIndex < 0 || pageIndex >= getPageCount2()) {
+        if (pageIndex < 0 || pageIndex >= pageCount) {
             callback(null)
             return
         }
@@ -185,15 +185,14 @@ class PdfPageCache(private val file: File) {
         }
     }
 
-    fun getPageCount2(): Int {
-        return renderer.pageCount
-    }
+    val pageCount: Int
+        get() = renderer.pageCount
 
     /**
      * The renderer is closed on the executor, after the tasks already queued there. open = false
      * makes those tasks skip rendering.
      */
-    fun close2() {
+    fun close() {
         open = false
         executor.submit {
             renderer.close()

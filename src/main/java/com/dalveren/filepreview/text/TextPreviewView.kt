@@ -12,7 +12,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import java.io.File
-import qj.TextPreviewBinding
+import databinding.TextPreviewBinding
 import app.textlist.TextLineAdapter
 
 /**
