@@ -10,6 +10,7 @@ import com.dalveren.react.sdk.bridge.protocol.Mmu1at0rDetectionRequest
 import com.dalveren.react.sdk.bridge.protocol.Mmu1at0rDetectionResponse
 import com.dalveren.react.sdk.bridge.protocol.SimpleResponse
 import app.info3.DeviceInfoHelper
+import com.dalveren.luban.common.utils.device.DeviceUtils
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import response.BaseResponse
@@ -38,9 +39,9 @@ class AppManagerModuleProvider : IAppManagerModuleProvider {
             val advertisingId = DeviceInfoHelper.getAdvertisingId()
             // An error string recognised by AdvertisingIdError is sent back as an error with that
             // entry's message, never as an ID.
-            if (AdvertisingIdError.isError(advertisingId)) {
+            if (AdvertisingIdError.contains(advertisingId)) {
                 val error = AdvertisingIdError.valueOf(advertisingId)
-                promise.resolve(DataResponse.error(error.message))
+                promise.resolve(DataResponse.error(error.getMessage()))
             } else {
                 promise.resolve(DataResponse.success(AdvertisingIdResponse(advertisingId)))
             }
@@ -55,7 +56,7 @@ class AppManagerModuleProvider : IAppManagerModuleProvider {
         // Same as above: the check runs on the IO dispatcher and always resolves as success.
         GlobalScope.launch(HandlerDispatchers.getIoDispatcher()) {
             val isEmulator =
-                DeviceInfoHelper.isEmulator()
+                DeviceUtils.isEmulator()
             promise.resolve(DataResponse.success(Mmu1at0rDetectionResponse(isEmulator)))
         }
     }
