@@ -1,7 +1,7 @@
 package app.env2
 
-import com.dalveren.sz.mmsendpointcommon.env.BenefitConfig
 import com.dalveren.sz.mmsendpointcommon.env.CommonEnv
+import com.dalveren.sz.mmsendpointcommon.env.EndpointConfig
 import com.dalveren.sz.mmsendpointcommon.env.MMSCountryInfo
 
 /**
@@ -96,8 +96,8 @@ object CountryEnvMapper {
         )
         // userId, appVersion and deviceId pass through unchecked, so a zero id or empty strings
         // reach CommonEnv as given.
-        CommonEnv.setBenefitConfig(
-            BenefitConfig.Builder()
+        CommonEnv.setEndpointConfig(
+            EndpointConfig.Builder()
                 .deviceId(deviceId)
                 .appVersion(appVersion)
                 .userId(userId)

@@ -12,7 +12,7 @@ import app.popup3.PopParcelableInfo
 import app.services.SpearServiceLoader
 import app.threading.HandlerDispatchers
 import appstate.AppContextHolder
-import launcher.PopLauncher
+import popdialog.PopView as PopLauncher
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.dalveren.android.foody.kit.ui.StatusBarHelper
 import com.dalveren.android.dorrovik.IDorroVik

@@ -60,7 +60,7 @@ internal class DorroVik : IDorroVik {
         // stack.
         srcPop.addShowListener(mOnShowListener)
         srcPop.addHideListener(mOnHideListener)
-        srcPop.show()
+        srcPop.dismiss()
     }
 
     override fun currentPop(): PopView? {
@@ -153,7 +153,7 @@ internal class DorroVik : IDorroVik {
     }
 
     override fun jumpPopActivity(popInfo: PopParcelableInfo) {
-        PopActivity.start(popInfo)
+        PopActivity.startPop(popInfo)
     }
 
     companion object {

@@ -25,7 +25,7 @@ class PopStrategy(private val config: DorveRexProvider) {
      */
     fun check(targetPop: PopView, currentPop: PopView?): CheckResult {
         // 是否可以展示
-        if (!targetPop.isShowing) {
+        if (!targetPop.isShowing()) {
             // A target that reports it is not showing is refused outright. The current pop is left
             // alone and no config is read.
             logw(TAG) { "[${ErrorHandler.connectionKey(targetPop)}][check] forbid by itself" }

@@ -109,7 +109,7 @@ object SlcCountDownManager {
         // The persisted set limits the prompt to once per taskId, even after a restart, until the
         // task finishes or is cancelled.
         if (!mPromptStatus.contains(taskId)) {
-            mAudioService?.play("new_order_noti.mp3")
+            mAudioService?.playAssets("new_order_noti.mp3")
             mPromptStatus.add(taskId)
             mPromptStatusPersist.putStringSet("K_PROMPT_STATUS", mPromptStatus).apply()
             logw("SlcCountDownManager") {

@@ -59,32 +59,32 @@ class DorroVikDebugReceiver : BroadcastReceiver() {
             name,
             data = ConfirmDialogInfo(
                 title = type ?: "",
-                message = "priority = $priority\nname = $name",
-                positive = "okok",
-                style = 1
+                content = "priority = $priority\nname = $name",
+                positiveTxt = "okok",
+                dialogType = 1
             ),
             popId,
             cancelable,
-            object : PopView.OnClickListener {
-                override fun onClick(pop: PopView?, which: Int, data: JsonObject?) {
+            object : PopView.PopButtonListener {
+                override fun onButtonClick(pop: PopView?, which: Int, data: JsonObject?) {
                     logDebug(TAG) { "[onClick][${pop?.let { ErrorHandler.connectionKey(it) }}] $which" }
                 }
             },
-            object : PopView.OnDismissListener {
-                override fun onDismiss(pop: PopView?) {
+            object : PopView.PopCloseListener {
+                override fun onClose(pop: PopView?) {
                     logDebug(TAG) { "[onDismiss][${pop?.let { ErrorHandler.connectionKey(it) }}]" }
                 }
             },
-            object : PopView.OnCancelListener {
-                override fun onCancel(pop: PopView?) {
+            object : PopView.PopOpenListener {
+                override fun onOpen(pop: PopView?) {
                     logDebug(TAG) { "[onCancel][${pop?.let { ErrorHandler.connectionKey(it) }}]" }
                 }
             },
-            context = ActivityTracker.currentActivity
+            activity = ActivityTracker.getCurrentActivity()
         )
         // When absent is set, showPopIfAbsent is called instead of showPop.
         if (absent) {
-            wrapper.showPopIfAbsent(info)
+            wrapper.showPopAbsent(info)
         } else {
             wrapper.showPop(info)
         }
