@@ -7,6 +7,6 @@ import appstate.AppContextHolder
 /**
  * Always returns the application context, whichever task calls it.
  */
-fun BaseTask.context(): Context {
+fun BaseTask.getAppContext(): Context {
     return AppContextHolder.getAppContext()
 }

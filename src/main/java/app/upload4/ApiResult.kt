@@ -12,5 +12,5 @@ sealed class ApiResult<out R> {
     }
 
     data class Success<out T>(val data: T) : ApiResult<T>()
-    data class Error(val exception: Exception) : ApiResult<Nothing>()
+    data class Error(val exception: Exception, val data: Any? = null) : ApiResult<Nothing>()
 }

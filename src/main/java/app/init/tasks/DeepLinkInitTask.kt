@@ -30,6 +30,6 @@ internal class DeepLinkInitTask : BaseTask("DeepLinkInitTask") {
 
 
     private fun getAllowedPaths(): List<String> {
-        return ConfigHolder.instance.appConfigManager.hosts
+        return ConfigHolder.instance.appConfigManager.appConfig.deepLinkBlackList
     }
 }

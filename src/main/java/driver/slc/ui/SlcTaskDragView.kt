@@ -78,7 +78,7 @@ class SlcTaskDragView @JvmOverloads constructor(
 
     private fun removeTask() {
         slcTask?.let {
-            getSlcService().onTaskClick(it)
+            getSlcService().openSlcChecking(it)
         }
     }
 

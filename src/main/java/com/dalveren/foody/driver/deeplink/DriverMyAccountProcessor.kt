@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.logging2.LogManager
-import app.request3.TobProfileRequest
+import app.request3.ToBSDKProfileRequest
 import app.threading.HandlerDispatchers
 
 class DriverMyAccountProcessor : DeepLinkProcessor() {
@@ -23,10 +23,10 @@ class DriverMyAccountProcessor : DeepLinkProcessor() {
   override fun canHandle(uri: Uri): Boolean =
       uri.host == "driver" && uri.path == "/n/driver/tob_account"
 
-  override fun process(context: Context, uri: Uri) {
+  override fun handle(context: Context, uri: Uri) {
     // Non-activity contexts, such as the application context, fall back to the tracked current
     // activity.
-    val activity = context as? Activity ?: ActivityTracker.currentActivity
+    val activity = context as? Activity ?: ActivityTracker.getCurrentActivity()
     if (activity == null) {
       LogManager.logInfo("DriverMyAccountProcessor") { "activity is null, can't open tobactivity(TobSDK require)" }
       return
@@ -34,7 +34,7 @@ class DriverMyAccountProcessor : DeepLinkProcessor() {
     // immediate runs the flow at once when already on the main thread instead of re-posting it.
     GlobalScope.launch(HandlerDispatchers.mainDispatcher.immediate) {
       // The WeakReference keeps the request from holding the activity strongly.
-      ToBSDKProfileFlow(TobProfileRequest(WeakReference(activity))).awaitResult()
+      ToBSDKProfileFlow(ToBSDKProfileRequest(WeakReference(activity))).awaitResult()
     }
   }
 

@@ -28,7 +28,7 @@ class LiveChatUrlProcessor : DeepLinkProcessor() {
     return DeepLinkManager.isHttpUri(uri) && uri.host == host
   }
 
-  override fun process(context: Context, uri: Uri) {
+  override fun handle(context: Context, uri: Uri) {
     // A missing "from" parameter defaults to "driver".
     val paramsFrom = uri.getQueryParameter("from") ?: "driver"
     val queryParameter = mutableMapOf("from" to paramsFrom)

@@ -57,8 +57,8 @@ object SlcUtils {
   /**
    * Example: 125000 ms gives 125 s, reported as "02:05". Minutes are not capped at 60.
    */
-  fun Long.formatDuration(): String {
-    val seconds = this / 1000
+  fun formatDuration(millis: Long): String {
+    val seconds = millis / 1000
     val minutes = seconds / 60
     val remainingSeconds = seconds % 60
     return String.format("%02d:%02d", minutes, remainingSeconds)

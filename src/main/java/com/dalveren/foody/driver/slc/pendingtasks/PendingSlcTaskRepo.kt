@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.sample
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import netresult.ApiResult
+import app.upload4.ApiResult
 import prefs.Result2
 import slc.SlcTask
 
@@ -122,7 +122,7 @@ object PendingSlcTaskRepo {
           .observeCountDown(
             triggerType = pendingSlcTask.triggerType,
             taskId = slcTaskId,
-            expireTime = expireTime
+            expiredTimeStamp = expireTime
           )
           .observeForever(countDownObserver)
       }
@@ -248,7 +248,7 @@ object PendingSlcTaskRepo {
                 triggerType = it.triggerType,
                 slcTaskId = it.id.toString(),
                 expireTime = it.expireTime?.safelyToLong(),
-                driverDeliveryId = it.driverDeliveryId.toString()
+                driverDeliveryOrderId = it.driverDeliveryId.toString()
               )
             }
             LogManager.logWarning("PendingSlcTaskRepo") { "queryPendingSlcTasks() >>> success, $tasks" }

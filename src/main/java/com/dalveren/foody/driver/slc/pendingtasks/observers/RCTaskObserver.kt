@@ -40,7 +40,7 @@ object RCTaskObserver {
     private var pendingTask: SlcTask? = null
 
     suspend fun observePendingTask() {
-        PendingSlcTaskRepo.pendingTasksFlow.collect(pendingTaskCollector)
+        PendingSlcTaskRepo.getPendingTasksFlow().collect(pendingTaskCollector)
     }
 
     private val pendingTaskCollector = FlowCollector<List<SlcTask>> { pendingTasks ->
