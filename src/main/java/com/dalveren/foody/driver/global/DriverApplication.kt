@@ -63,14 +63,14 @@ class DriverApplication : BaseApplication() {
         val safeModeService = SpearServiceLoader.getService(SafeModeService::class.java)
         safeModeService?.apply {
             init(this@DriverApplication)
-            setProcessCleaner(PushShutdownHandler)
-            setSafeModeListener(object : SafeModeService.SafeModeListener {
+            processCleaner = PushShutdownHandler
+            safeModeListener = object : SafeModeService.SafeModeListener {
                 override fun onSafeModeEntered() {
                     val intent = Intent(this@DriverApplication, SafeModeActivity::class.java)
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     this@DriverApplication.startActivity(intent)
                 }
-            })
+            }
         }
         // In safe mode, APM, the init helper and lifecycle callbacks are all skipped. onCreate
         // repeats these early returns before it reads initHelperInstance.

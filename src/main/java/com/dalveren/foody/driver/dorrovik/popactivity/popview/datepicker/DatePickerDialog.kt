@@ -18,7 +18,6 @@ import com.dalveren.foody.driver.tracker.TrackerUtils
 import app.datepicker.CurrentDayDecorator
 import app.datepicker.TypefaceDecorator
 import app.logging2.LogManager
-import app.ui.ResourceIds
 import com.google.gson.JsonObject
 import valdatix.CalendarHelper
 import java.util.Calendar
@@ -43,7 +42,7 @@ class DatePickerDialog(context: Context, themeResId: Int) : Dialog(context, them
      */
     private fun createCalendar(year: Int, month: Int, day: Int): Calendar {
         return CalendarHelper.instance
-            .getUserTimeZone()
+            .userTimeZone
             .let { Calendar.getInstance(it) }
             .apply { set(year, month, day) }
     }
@@ -85,7 +84,7 @@ class DatePickerDialog(context: Context, themeResId: Int) : Dialog(context, them
             return
         }
         // customize
-        findViewById<RobotoTextView>(ResourceIds.selectedDateLabel)
+        findViewById<RobotoTextView>(R.id.selectedDateLabel)
             .letterSpacing = 0.15f
         // set click listeners
         findViewById<RobotoTextView>(R.id.tv_ok)
@@ -93,14 +92,14 @@ class DatePickerDialog(context: Context, themeResId: Int) : Dialog(context, them
         findViewById<RobotoTextView>(R.id.tv_cancel)
             .setOnClickListener(this)
         // setup calendar
-        findViewById<MaterialCalendarView>(ResourceIds.calendarView).run {
+        findViewById<MaterialCalendarView>(R.id.calendarView).run {
             val today = CalendarDay.today()
             addDecorator(CurrentDayDecorator(context, today))
             addDecorator(TypefaceDecorator(context, Typeface.BOLD))
             // The label changes only when a day is selected, not when one is deselected.
             setOnDateChangedListener { _, date, selected ->
                 if (selected) {
-                    this@DatePickerDialog.findViewById<RobotoTextView>(ResourceIds.selectedDateText) // selected date
+                    this@DatePickerDialog.findViewById<RobotoTextView>(R.id.selectedDateText) // selected date
                         ?.let { it.text = formatDate(context, date) }
                 }
             }
@@ -110,20 +109,20 @@ class DatePickerDialog(context: Context, themeResId: Int) : Dialog(context, them
     fun setSelectedDate2(date: CalendarDay) {
         // Kept as the fallback result when the calendar has no selection at OK time.
         selectedDate = date
-        findViewById<MaterialCalendarView>(ResourceIds.calendarView).setSelectedDate(date)
-        findViewById<RobotoTextView>(ResourceIds.selectedDateText) // selected date
+        findViewById<MaterialCalendarView>(R.id.calendarView).setSelectedDate(date)
+        findViewById<RobotoTextView>(R.id.selectedDateText) // selected date
             ?.let { it.text = formatDate(context, date) }
     }
 
     private fun setSelectionMode2(mode: Int) {
-        val calendarView = findViewById<MaterialCalendarView>(ResourceIds.calendarView)
+        val calendarView = findViewById<MaterialCalendarView>(R.id.calendarView)
         // Modes other than MULTIPLE and SINGLE leave the calendar's current mode as it is.
         when (mode) {
             // a multiple-selection request is shown as a range selection
             MaterialCalendarView.SELECTION_MODE_MULTIPLE -> {
                 calendarView.selectionMode = MaterialCalendarView.SELECTION_MODE_RANGE
                 calendarView.setOnRangeSelectedListener { widget, dates ->
-                    findViewById<RobotoTextView>(ResourceIds.selectedDateText) // selected date
+                    findViewById<RobotoTextView>(R.id.selectedDateText) // selected date
                         ?.let { it.text = formatDateRange2(context, dates) }
                 }
             }
@@ -140,13 +139,13 @@ class DatePickerDialog(context: Context, themeResId: Int) : Dialog(context, them
                 dismiss()
 
                 val result = JsonObject()
-                var selections = findViewById<MaterialCalendarView>(ResourceIds.calendarView).selectedDates
+                var selections = findViewById<MaterialCalendarView>(R.id.calendarView).selectedDates
                 // With nothing selected, the stored date is reported, so the from and to days are
                 // the same.
                 if (selections.isNullOrEmpty()) {
                     selections = listOf(selectedDate)
                 } else {
-                    selections = findViewById<MaterialCalendarView>(ResourceIds.calendarView).selectedDates
+                    selections = findViewById<MaterialCalendarView>(R.id.calendarView).selectedDates
                 }
 
                 // Months are written as CalendarDay holds them, without the minus-one shift used
@@ -179,16 +178,16 @@ class DatePickerDialog(context: Context, themeResId: Int) : Dialog(context, them
         TrackerUtils.trackUserBehavior(
             "foody_driver_delivery_history",
             "date_select_popup",
-            action = "impression"
+            operation = "impression"
         )
     }
 
     fun setMinDate(data: CalendarDay?) {
-        findViewById<MaterialCalendarView>(ResourceIds.calendarView).state().edit().setMinimumDate(data).commit()
+        findViewById<MaterialCalendarView>(R.id.calendarView).state().edit().setMinimumDate(data).commit()
     }
 
     fun setMaxDate(data: CalendarDay?) {
-        findViewById<MaterialCalendarView>(ResourceIds.calendarView).state().edit().setMaximumDate(data).commit()
+        findViewById<MaterialCalendarView>(R.id.calendarView).state().edit().setMaximumDate(data).commit()
     }
 
     fun setListener(resultListener: OnResultListener?) {
