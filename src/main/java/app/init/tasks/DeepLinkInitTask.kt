@@ -30,6 +30,6 @@ internal class DeepLinkInitTask : BaseTask("DeepLinkInitTask") {
 
 
     private fun getAllowedPaths(): List<String> {
-        return ConfigHolder.instance.appConfigManager.appConfig.deepLinkBlackList
+        return ConfigHolder.instance.appConfigManager.getAppGlobalConfig().deepLinkBlackList
     }
 }
