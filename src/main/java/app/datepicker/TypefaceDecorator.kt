@@ -5,13 +5,13 @@ import android.graphics.Typeface
 import com.prolificinteractive.materialcalendarview.CalendarDay
 import com.prolificinteractive.materialcalendarview.DayViewDecorator
 import com.prolificinteractive.materialcalendarview.DayViewFacade
-import font.TypefaceUtils
+import font.BenefitConfig
 
 /**
  * The Int typeface is resolved once at construction, and every decorated day shares that Typeface.
  */
 class TypefaceDecorator(context: Context, typeface: Int): DayViewDecorator {
-    var typeface: Typeface = TypefaceUtils.obtainTypeface(context, typeface)
+    var typeface: Typeface = BenefitConfig.getTypeface(context, typeface)
 
     /**
      * Returns true for every day, null included, so every cell gets the span.
