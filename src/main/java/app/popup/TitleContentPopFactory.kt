@@ -9,7 +9,7 @@ import app.lifecycle5.ActivityObserver
 import app.pop.BasePopHandler
 import com.dalveren.foody.driver.global.globalcheck.notification.TitleContentDialogWithCheckBoxPopView
 import popdialog.PopView
-import prefs.KeyValueStore
+import prefs.MmkvPrefsCache
 
 class TitleContentPopFactory :
     BasePopHandler<TitleContentCheckBoxDialogInfo>(TitleContentCheckBoxDialogInfo::class.java) {
@@ -17,9 +17,9 @@ class TitleContentPopFactory :
     /**
      * Holds per-layout "already shown" flags, keyed by the pop's layout name.
      */
-    val dialogStatusPrefs: SharedPreferences = KeyValueStore.getPreferences("DialogShowStatusKV")
+    val dialogStatusPrefs: SharedPreferences = MmkvPrefsCache.getPreferences("DialogShowStatusKV")
 
-    override fun buildDialog(
+    override fun createDialog(
         pop: PopView,
         data: TitleContentCheckBoxDialogInfo,
         activity: Activity
@@ -27,7 +27,7 @@ class TitleContentPopFactory :
         return null
     }
 
-    override fun buildView(
+    override fun createPopView(
         pop: PopView,
         data: TitleContentCheckBoxDialogInfo,
         activity: ActivityBase

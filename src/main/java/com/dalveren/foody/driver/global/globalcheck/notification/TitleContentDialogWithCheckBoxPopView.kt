@@ -10,7 +10,7 @@ import popdialog.PopView
 import app.lifecycle5.ActivityBase
 import app.lifecycle5.ActivityObserver
 import prefs.MmkvPrefsCache
-import views.setThrottledClick
+import app.util3.setThrottledClick
 
 /**
  * Fills the layout from dialogInfo and observes the activity's lifecycle; attachToActivity makes
@@ -25,26 +25,26 @@ class TitleContentDialogWithCheckBoxPopView(pop: PopView, dialogInfo: TitleConte
     init {
         binding.titleMessageTitle.run {
             // A blank title hides the view rather than leaving an empty row.
-            visibility = if (dialogInfo.title.isNotBlank()) View.VISIBLE else View.GONE
-            binding.titleMessageTitle.text = dialogInfo.title
+            visibility = if (dialogInfo.getTitle().isNotBlank()) View.VISIBLE else View.GONE
+            binding.titleMessageTitle.text = dialogInfo.getTitle()
         }
-        binding.titleMessageContent.text = dialogInfo.content
+        binding.titleMessageContent.text = dialogInfo.getContent()
         // With blank text the button gets neither its text nor a click handler.
-        if (dialogInfo.positiveTxt.isNotBlank()) {
-            binding.positive.text = dialogInfo.positiveTxt
+        if (dialogInfo.getPositiveTxt().isNotBlank()) {
+            binding.positive.text = dialogInfo.getPositiveTxt()
             binding.positive.setThrottledClick {
                 // The positive button reports -1 and the negative button reports -2.
-                ErrorHandler.onPopResult(pop, -1)
-                if (dialogInfo.isPosDismissAfterClick) {
+                ErrorHandler.notifyEvent(pop, -1)
+                if (dialogInfo.isPosDismissAfterClick()) {
                     activity.finish()
                 }
             }
         }
-        if (dialogInfo.negativeTxt.isNotBlank()) {
-            binding.negative.text = dialogInfo.negativeTxt
+        if (dialogInfo.getNegativeTxt().isNotBlank()) {
+            binding.negative.text = dialogInfo.getNegativeTxt()
             binding.negative.setThrottledClick {
-                ErrorHandler.onPopResult(pop, -2)
-                if (dialogInfo.isPosDismissAfterClick) {
+                ErrorHandler.notifyEvent(pop, -2)
+                if (dialogInfo.isPosDismissAfterClick()) {
                     activity.finish()
                 }
             }
