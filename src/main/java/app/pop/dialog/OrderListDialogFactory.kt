@@ -25,7 +25,7 @@ object OrderListDialogFactory {
           // Fires when the dialog is cancelled, such as by back press. It reports start, not an
           // event, then closes the host activity.
           setOnCancelListener { onDialogCancel(pop, activity, it) }
-          setListener(DialogActionListener(pop, activity))
+          listener = DialogActionListener(pop, activity)
         }
   }
 
