@@ -28,7 +28,7 @@ import app.logging2.LogManager
 import network.NetworkMonitor
 import network.NetworkStatusListener
 import notification.NotificationData
-import notify.GpsNotifyHandler
+import notify.handler.NullUriNotifyHandler
 import app.popup3.PopInfo
 import dorrovik.DialogPopWrapper
 import prefs.Result2
@@ -263,7 +263,7 @@ object GPSEnableDetector : NetworkStatusListener {
     @MainThread
     private fun showCheckoutNoti() {
         LogManager.logWarning(TAG) { "showCheckoutNoti called" }
-        GpsNotifyHandler.show(
+        NullUriNotifyHandler.show(
             NotificationData(
                 title = Utils.getResString(R.string.gps_noti_title),
                 content = Utils.getResString(R.string.gps_noti_content)
