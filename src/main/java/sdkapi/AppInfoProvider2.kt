@@ -1,6 +1,6 @@
 package sdkapi
 
-import app.info.ApplicationInfo2
+import app.info.ApplicationInfo
 import com.ixbevo.basesdk.model.AppEnvironmentType
 import com.ixbevo.basesdk.model.AppRegionType
 
@@ -8,7 +8,7 @@ import com.ixbevo.basesdk.model.AppRegionType
  * Read-only app identity, region, environment and version values supplied by implementations.
  */
 interface AppInfoProvider2 {
-    val appInfo: ApplicationInfo2
+    val appInfo: ApplicationInfo
 
     val appId: String
 

@@ -12,6 +12,7 @@ final class Parts {
             OrdersEndpoints.INSTANCE,
             new PushEndpoints(),
             new AbTestEndpoints(),
-            new HttpDnsEndpoints()
+            new HttpDnsEndpoints(),
+            new ScreensEndpoints()
     );
 }

@@ -29,6 +29,8 @@ public final class State {
     public final Map<String, Long> tokens = new ConcurrentHashMap<>();
     /** remote app config (api/driver/configs), key -> JSON-able value */
     public final Map<String, Object> configs = new ConcurrentHashMap<>();
+    /** popups for the home screen (api/driver/popups): content cards as JSON-able maps */
+    public final List<Map<String, Object>> popups = new CopyOnWriteArrayList<>();
     /** "METHOD /path -> status" for every request served */
     public final List<String> requests = new CopyOnWriteArrayList<>();
 

@@ -1,8 +1,8 @@
 package app.announcement2
 
-import http.GetRequest
-import http.QueryParam
-import httpcall.Call2
+import retrofit2.http.GET as GetRequest
+import retrofit2.http.Query as QueryParam
+import retrofit2.Call as Call2
 
 /**
  * Popup API interface

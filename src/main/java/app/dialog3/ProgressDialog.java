@@ -96,5 +96,46 @@ public class ProgressDialog {
         void onComplete();
     }
 
+    public void show() {
+        showDialog();
+    }
+
+    public void dismiss() {
+        dismissDialog();
+    }
+
+    public boolean isShowing() {
+        return dialog != null && dialog.isShowing();
+    }
+
+    /**
+     * progress is a percentage (0..100); the wheel takes a 0..1 fraction.
+     */
+    public void setProgress(int progress) {
+        progressWheel.setProgress(progress / 100f);
+    }
+
+    public static class ProgressDialogBuilder {
+        private final Context context;
+        private String content;
+
+        public ProgressDialogBuilder(Context context) {
+            this.context = context;
+        }
+
+        public ProgressDialogBuilder setContent(String content) {
+            this.content = content;
+            return this;
+        }
+
+        public ProgressDialog build() {
+            ProgressDialog progressDialog = new ProgressDialog(context);
+            if (content != null) {
+                ((TextView) progressDialog.dialog.findViewById(R.id.progressLabel)).setText(content);
+            }
+            return progressDialog;
+        }
+    }
+
 
 }

@@ -1,7 +1,7 @@
 package driver.bridge
 
 import android.app.Activity
-import app.dialogs.ProgressDialog
+import app.dialog3.ProgressDialog
 import app.util3.ContextUtils
 import vd.ProgressView
 import xd.ProgressData

@@ -23,7 +23,7 @@ import resources.DividerResources;
 import java.util.ArrayList;
 import java.util.List;
 
-import uiutils.DensityUtils;
+import ui.actionsheet.DensityUtils;
 import uiutils.ThemeColors;
 
 /**

@@ -14,7 +14,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import ui.chip.ChipContent;
 import com.dalveren.foody.driver.id.R;
-import ui.util.DensityUtils;
+import ui.actionsheet.DensityUtils;
 
 import com.dalveren.ui.component.chip.dropdownchip.PDropdownChip;
 

@@ -2,7 +2,7 @@ package view.scale
 
 import android.content.Context
 import android.view.View
-import app.sdk.util.DensityUtils
+import ui.actionsheet.DensityUtils
 
 abstract class ScaleValue(val pxVal: Int, val scaleValueMode: Int) {
 

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.Nullable;
 
 import com.dalveren.foody.driver.id.R;
-import app.sdk.util.DensityUtils;
+import ui.actionsheet.DensityUtils;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;

@@ -20,7 +20,7 @@ import app.log5.SppLog
 import app.permit.AccessPolicy
 import app.proxy.ProxyRegistry
 import uimodel.ToastModel
-import app.sdk.util.DensityUtils
+import ui.actionsheet.DensityUtils
 import app.sdk.util.OperationDialogHelper
 import uiutil.StatusBarUtil
 import app.sdk.util.ToastUtil2

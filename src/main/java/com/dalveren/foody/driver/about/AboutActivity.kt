@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.databinding.DataBindingUtil
 import app.binding.AboutBinding
 import app.dialog.info.ConfirmDialogInfo
-import app.dialogs.ProgressDialog
+import app.dialog3.ProgressDialog
 import app.logging2.LogManager
 import app.popup3.PopInfo
 import base.BaseActivity

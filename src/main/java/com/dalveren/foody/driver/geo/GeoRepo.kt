@@ -48,7 +48,7 @@ object GeoRepo {
             // Locale.ROOT keeps the upper-casing independent of the device locale, so a Turkish
             // locale cannot turn "i" into a dotted capital.
             val country = GlobalConfig.country.uppercase(Locale.ROOT)
-            val language = LanguageManager.languageCode
+            val language = LanguageManager.getLanguageCode()
             val httpResponse = apiService.getPoiByGeo(useCase, lon, lat, country, language)
             if (httpResponse.isSuccessful) {
                 val data = httpResponse.data()

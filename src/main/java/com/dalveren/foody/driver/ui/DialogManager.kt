@@ -53,7 +53,7 @@ object DialogManager {
                         // OK and help send the same event and alert_type and differ only in
                         // button_type.
                         Dialog.BUTTON_POSITIVE ->                               //ok
-                            TrackerUtils.track(
+                            TrackerUtils.trackUserBehavior(
                                 "foody_driver_alert_popup",
                                 targetType = "alert_button",
                                 operation = "click",
@@ -64,7 +64,7 @@ object DialogManager {
                         {
                             // The hybrid page is opened before the help click is tracked.
                             HybridNavigator.openHybridPage()
-                            TrackerUtils.track(
+                            TrackerUtils.trackUserBehavior(
                                 "foody_driver_alert_popup",
                                 targetType = "alert_button",
                                 operation = "click",

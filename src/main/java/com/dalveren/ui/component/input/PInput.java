@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.res.ResourcesCompat;
 
-import ki0.DensityUtils;
+import ui.actionsheet.DensityUtils;
 import com.dalveren.foody.driver.id.R;
 
 public class PInput extends ConstraintLayout {

@@ -21,7 +21,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import bm0.DividerResources;
 import com.dalveren.foody.driver.id.R;
 
-import ki0.DensityUtils;
+import ui.actionsheet.DensityUtils;
 import ki0.ThemeColors;
 
 /**

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import uiutils.DensityUtils;
+import ui.actionsheet.DensityUtils;
 
 import com.dalveren.foody.driver.id.R;
 

@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import uiutils.DensityUtils;
+import ui.actionsheet.DensityUtils;
 import uiutils.ThemeColors;
 
 import com.dalveren.foody.driver.id.R;

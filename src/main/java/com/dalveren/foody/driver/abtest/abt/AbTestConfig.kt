@@ -51,7 +51,7 @@ class AbTestConfig : AbTestParams {
     }
 
     override fun language(): String {
-        return LanguageManager.instance.languageCode
+        return LanguageManager.instance.getLanguageCode()
     }
 
     override fun osVersion(): String? {

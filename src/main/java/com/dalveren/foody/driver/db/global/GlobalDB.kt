@@ -4,6 +4,8 @@ import androidx.room.Database
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
+import app.announcement.AnnouncementDao
+import app.announcement.AnnouncementRecord
 import app.db.RoomHelper
 import app.logging2.LogManager
 import splash.SplashHistory
@@ -12,7 +14,7 @@ import splash.SplashHistory
  * The version must equal the target of the last migration; adding an entity needs a bump and a new
  * migration.
  */
-@Database(version = 2, entities = [SplashHistory::class])
+@Database(version = 3, entities = [SplashHistory::class, AnnouncementRecord::class])
 abstract class GlobalDB : RoomDatabase() {
   /**
    * [Migration] migrations list
@@ -27,15 +29,23 @@ abstract class GlobalDB : RoomDatabase() {
     }
 
     /**
+     * 2 -> 3: add the announcement table (popups already shown)
+     */
+    @Suppress("LocalVariableName")
+    private val M_2_3 = RoomHelper.createMigration(2, 3) { database ->
+      database.execSQL("CREATE TABLE IF NOT EXISTS announcement (id INTEGER NOT NULL, create_time INTEGER NOT NULL, PRIMARY KEY(id))")
+    }
+
+    /**
      * Add each new migration here too, or upgrades from older versions fail.
      */
-    fun getMigration() = M_1_2
+    fun getMigration() = arrayOf(M_1_2, M_2_3)
   }
 
   companion object {
     internal fun build(): GlobalDB =
         RoomHelper.createDatabaseBuilder(GlobalDB::class.java, "global")
-            .addMigrations(MIGRATIONS.getMigration())
+            .addMigrations(*MIGRATIONS.getMigration())
             .addCallback(object : RoomDatabase.Callback() {
               // Runs only when the file is first created, not after a migration from version 1.
               override fun onCreate(db: SupportSQLiteDatabase) {
@@ -45,5 +55,7 @@ abstract class GlobalDB : RoomDatabase() {
             })
             .build()
   }
+
+  abstract fun announcementDao(): AnnouncementDao
 
 }

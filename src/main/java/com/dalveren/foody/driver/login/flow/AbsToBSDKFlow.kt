@@ -44,7 +44,7 @@ internal abstract class AbsToBSDKFlow<T> : ApiResponse<T> {
         SpearServiceLoader.getService(INetworkService::class.java)
             ?.setCookieString(
                 ".${GlobalConfig.instance.domain}",
-                listOf("language=${LanguageManager.instance.languageCode}")
+                listOf("language=${LanguageManager.instance.getLanguageCode()}")
             )
     }
 

@@ -15,7 +15,7 @@ import app.log5.SppLog
 import passcode.DelayedRunnable
 import passcode.DotView
 import com.dalveren.foody.driver.id.R
-import app.sdk.util.DensityUtils
+import ui.actionsheet.DensityUtils
 
 /**
  * Digits typed into the inner EditText are mirrored as six dots, and a complete six-digit value is

@@ -193,7 +193,7 @@ object HybridInitTask : BaseTask(tag = "HybridInitTask") {
                 "app_type=4 " +
                 "appver=$key " +
                 "7BIVJXTCRg=${ ReactBundleVersion.getBundleVersion()} " +
-                "locale=${LanguageManager.languageCode} " +
+                "locale=${LanguageManager.getLanguageCode()} " +
                 "(Linux; Android ${Build.VERSION.RELEASE}; ${Build.MANUFACTURER} Build/${Build.ID})"
         LogManager.logDebug("HybridInitTask") { "getUserAgent() >>> UA: $agent" }
         return agent

@@ -20,7 +20,7 @@ import com.dalveren.foody.driver.selfregistration.camera.selfietip.SelfieTipCame
 import com.dalveren.foody.driver.tracker.actionlog.checkin.CheckInActionLogReporter
 import com.dalveren.foody.driver.widgets.CommonDialog
 import com.dalveren.foody.driver.widgets.ToastUtil
-import app.dialogs.ProgressDialog
+import app.dialog3.ProgressDialog
 import app.camera2.ImageSize2
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

@@ -1,7 +1,7 @@
 package com.dalveren.foody.driver.global.init.tasks.spp.modules
 
 import android.app.Application
-import app.info.ApplicationInfo2
+import app.info.ApplicationInfo
 import app.logging2.LogManager
 import app.services.SpearServiceLoader
 import appstate.AppContextHolder as AppUtils
@@ -24,7 +24,7 @@ class SppAppInfoModule : AppInfoProvider2 {
     /**
      * deviceId is read twice here, so the lookup and its log line run once per argument.
      */
-    override fun getAppInfo(): ApplicationInfo2 = ApplicationInfo2(
+    override fun getAppInfo(): ApplicationInfo = ApplicationInfo(
         "6.99.2", deviceId, deviceId, AppUtils.isDebugEnabled()
     )
 
@@ -37,7 +37,7 @@ class SppAppInfoModule : AppInfoProvider2 {
             ?.getBundleVersion("shopeepay")?.toString() ?: ""
     }
 
-    override fun getVersion(): String = LanguageManager.instance.languageCode
+    override fun getVersion(): String = LanguageManager.instance.getLanguageCode()
 
     /**
      * Any unlisted country falls back to ID.
