@@ -35,11 +35,11 @@ class OrderChartData(val context: Context) : ChartDataSource {
                 // Sunday and Monday also show the month, e.g. "Mon\n3 Jun", while other days show
                 // only "Tue\n4".
                 Calendar.SUNDAY, Calendar.MONDAY -> {
-                    SimpleDateFormat("EEE\nd MMM", LanguageManager.locale)
+                    SimpleDateFormat("EEE\nd MMM", LanguageManager.getLocale())
                             .format(it.date)
                 }
                 else -> {
-                    SimpleDateFormat("EEE\nd", LanguageManager.locale)
+                    SimpleDateFormat("EEE\nd", LanguageManager.getLocale())
                             .format(it.date)
                 }
             }

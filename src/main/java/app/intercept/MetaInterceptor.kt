@@ -1,7 +1,7 @@
 package app.intercept
 
 import app.gateway.interceptor.Interceptor2
-import com.ixbevo.network.gateway.util.GsonUtils
+import com.dalveren.shopeetracker.utils.GsonUtils
 import gateway.body.DeviceInfoMapper
 import network.model.Request2
 import network.model.Response2
@@ -20,7 +20,7 @@ class MetaInterceptor : Interceptor2 {
         // 构建 params
         val params: Map<String, Any?> = DeviceInfoMapper.buildParamsWithBlackBox(request.getSerializer(), false)
         // serialize
-        request.addHeader("meta", GsonUtils.getGson().t(params))
+        request.addHeader("meta", GsonUtils.gson.toJson(params))
         return chain.proceed(request)
     }
 }

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.stream.JsonWriter;
-import com.ixbevo.network.gateway.util.GsonUtils;
+import com.dalveren.shopeetracker.utils.GsonUtils;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;

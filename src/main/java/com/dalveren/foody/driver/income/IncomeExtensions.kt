@@ -25,7 +25,7 @@ object IncomeExtensions {
     val dateFormatCache = ThreadLocal<SimpleDateFormat>()
     
     fun getDateFormat() = dateFormatCache.get() ?: run {
-        val format = SimpleDateFormat("yyyy-MM-dd", LanguageManager.locale)
+        val format = SimpleDateFormat("yyyy-MM-dd", LanguageManager.getLocale())
         dateFormatCache.set(format)
         format
     }
@@ -187,7 +187,7 @@ object IncomeExtensions {
     }
 
     fun Long.msToDateString(offsetDay: Int = 0): String? {
-        val calendar = Calendar.getInstance(LanguageManager.locale)
+        val calendar = Calendar.getInstance(LanguageManager.getLocale())
         calendar.timeInMillis = this
 
         if (offsetDay != 0) {
@@ -263,7 +263,7 @@ object IncomeExtensions {
         }
 
         val result = this@fillMissingDays.toMutableList()
-        val calendar = Calendar.getInstance(LanguageManager.locale)
+        val calendar = Calendar.getInstance(LanguageManager.getLocale())
         calendar.time = min
 
         // Adds days from min up to, but not including, max, since max is already present. For days

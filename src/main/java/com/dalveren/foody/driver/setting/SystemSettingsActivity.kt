@@ -13,7 +13,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.dalveren.foody.driver.aop.AOPHelper
 import com.dalveren.foody.driver.id.R
 import com.dalveren.foody.driver.ui.SwitchCompatCompoundListener
-import util.setDebouncedClickListener
+import app.util3.setThrottledClickListener as setDebouncedClickListener
 import util.setDebouncedSwitchListener
 
 @Route(path = "/driver/system_settings")
