@@ -1,7 +1,7 @@
 package sdkapi
 
 import android.content.Context
-import app.info.PageEvent
+import app.tracking3.PageEvent
 import app.info.ReportEvent
 import com.ixbevo.basesdk.model.AppRegionType
 import java.io.File

@@ -1,6 +1,6 @@
 package app.bridge
 
-import app.info.PageEvent
+import app.tracking3.PageEvent
 import com.dalveren.foody.driver.tracker.TrackerUtils
 import sdkapi.ScreenCheckReporter
 

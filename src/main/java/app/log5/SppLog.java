@@ -68,6 +68,6 @@ public class SppLog {
    * isInitialized() returns true.
    */
   public static Logger2 getLogger() {
-    return SdkEnv.getLoggerModule2();
+    return SdkEnv.getLoggerModule();
   }
 }

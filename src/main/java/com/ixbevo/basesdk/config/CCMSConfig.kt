@@ -34,5 +34,5 @@ object CCMSConfig {
      * For example, a SHOPEE host with module "pay" reads module "sppsdkshopee_pay".
      */
     fun getBooleanConfig2(module: String, name: String, defVal: Boolean) =
-        SdkEnv.ccmsModuleLazy.getBooleanConfig(moduleNamePrefix + module, name, defVal)
+        SdkEnv.getCcmsModule().getBooleanConfig(moduleNamePrefix + module, name, defVal)
 }

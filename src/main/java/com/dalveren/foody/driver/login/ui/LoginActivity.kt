@@ -123,7 +123,7 @@ class LoginActivity : BaseActivity() {
         TrackerUtils.trackUserBehavior(
             "foody_driver_login",
             "login_welcome_page",
-            action = "view"
+            operation = "view"
         )
     }
 
@@ -178,7 +178,7 @@ class LoginActivity : BaseActivity() {
             TrackerUtils.trackUserBehavior(
                 "foody_driver_login",
                 "login_welcome_page",
-                action = "click"
+                operation = "click"
             )
         }
 
@@ -211,7 +211,7 @@ class LoginActivity : BaseActivity() {
 
             TrackerUtils.trackUserBehavior(
                 "foody_driver_login_welcome_page",
-                target = "sign_up", action = "click"
+                targetType = "sign_up", operation = "click"
             )
             AppsflyerUtils
                 .trackEvent(

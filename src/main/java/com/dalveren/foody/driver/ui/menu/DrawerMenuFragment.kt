@@ -132,12 +132,12 @@ class DrawerMenuFragment : Fragment(), View.OnClickListener {
     fun report(
         pageType: String = "foody_driver_home",
         pageSection: String = "foody_driver_side_bar",
-        targetType: String? = null,
-        operation: String? = null,
-        data: JsonObject? = null
+        target: String? = null,
+        action: String? = null,
+        params: JsonObject? = null
     ) {
         TrackerUtils.trackUserBehavior(
-            pageType, pageSection, targetType, operation, data
+            pageType, pageSection, target, action, params
         )
     }
 

@@ -24,25 +24,25 @@ class SppAppInfoModule : AppInfoProvider2 {
     /**
      * deviceId is read twice here, so the lookup and its log line run once per argument.
      */
-    override fun getAppInfo(): ApplicationInfo = ApplicationInfo(
+    override val appInfo: ApplicationInfo get() = ApplicationInfo(
         "6.99.2", deviceId, deviceId, AppUtils.isDebugEnabled()
     )
 
     /**
      * RN bundle 包版本号
      */
-    override fun getAppId(): String {
+    override val appId: String get() {
         // Empty string when the service or the "shopeepay" bundle version is missing.
         return SpearServiceLoader.getService(IReactService::class.java)
             ?.getBundleVersion("shopeepay")?.toString() ?: ""
     }
 
-    override fun getVersion(): String = LanguageManager.instance.getLanguageCode()
+    override val version: String get() = LanguageManager.instance.getLanguageCode()
 
     /**
      * Any unlisted country falls back to ID.
      */
-    override fun getRegion(): AppRegionType = when (GlobalConfig.instance.country) {
+    override val region: AppRegionType get() = when (GlobalConfig.instance.country) {
         "id" -> AppRegionType.ID
         "th" -> AppRegionType.TH
         "my" -> AppRegionType.MY
@@ -53,7 +53,7 @@ class SppAppInfoModule : AppInfoProvider2 {
     /**
      * Any unlisted env falls back to LIVE.
      */
-    override fun getEnvironment(): AppEnvironmentType = when (GlobalConfig.instance.normalizedEnv) {
+    override val environment: AppEnvironmentType get() = when (GlobalConfig.instance.normalizedEnv) {
         "test" -> AppEnvironmentType.TEST
         "staging" -> AppEnvironmentType.STAGING
         "uat" -> AppEnvironmentType.UAT
