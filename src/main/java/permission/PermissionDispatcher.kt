@@ -8,7 +8,7 @@ object PermissionDispatcher {
    * A concurrent queue lets listeners be added or removed while dispatch iterates.
    */
   val listeners = ConcurrentLinkedQueue<PermissionListener2>()
-  fun dispatch(permissions: Array<String>, grantResults: IntArray) {
+  fun dispatch(permissions: Array<out String>, grantResults: IntArray) {
     val grantedPermissions = mutableListOf<String>()
     val deniedPermissions = mutableListOf<String>()
     // grantResults must be at least as long as permissions, or indexing throws.

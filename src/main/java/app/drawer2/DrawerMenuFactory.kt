@@ -2,7 +2,7 @@ package app.drawer2
 
 import android.content.Context
 import androidx.lifecycle.LifecycleOwner
-import com.dalveren.foody.driver.drawer.DrawerMenuListLayoutMIT
+import com.dalveren.foody.driver.drawer.DrawerMenuListLayout
 import com.dalveren.foody.driver.im.business.OrderHistoryRedDotViewModel
 import com.dalveren.foody.driver.ui.menu.DrawerMenuFragment
 import com.dalveren.foody.driver.ui.menu.DrawerMenuHelper
@@ -20,9 +20,9 @@ object DrawerMenuFactory {
         viewLifecycleOwner: LifecycleOwner,
         orderHistoryViewModel: OrderHistoryRedDotViewModel,
         userViewModel: UserViewModel
-    ): DrawerMenuListLayoutMIT {
+    ): DrawerMenuListLayout {
         // A new layout is created on each call, with arguments passed in constructor order.
-        return DrawerMenuListLayoutMIT(
+        return DrawerMenuListLayout(
             context,
             viewLifecycleOwner,
             orderHistoryViewModel,

@@ -190,13 +190,13 @@ class MainActivity : FoodyBaseReactActivity(), PermissionUtils.PermissionCallbac
 
         // Excluding this rect lets edge swipes in that area reach the drawer instead of the system
         // back gesture.
-        window.decorView.systemGestureExclusionRects = listOf(DrawerGestureConflictHelper.leftCenterExclusionRect())
+        window.decorView.systemGestureExclusionRects = listOf(DrawerGestureConflictHelper.makeLeftCenterSystemGestureExclusionRect())
     }
 
     override fun attachBaseContext(base: Context?) {
         // With a registered hook the base context is wrapped before it is attached. Otherwise it
         // is passed through unchanged.
-        val hook = ContextHookRegistry.getHook()
+        val hook = ContextHookRegistry.hook
         if (hook != null) {
             super.attachBaseContext(hook.wrapContext(base))
         } else {
@@ -232,7 +232,7 @@ class MainActivity : FoodyBaseReactActivity(), PermissionUtils.PermissionCallbac
         return builder.build()
     }
 
-    override fun interceptCheckIn(slidingBarPromise: Promise?) {
+    override fun interceptCheckIn(slidingBarPromise: Promise) {
         checkInViewModel.startCheckIn(this, slidingBarPromise)
         CheckInActionLogReporter.reportCheckInClicked("2", "processing")
     }
@@ -360,7 +360,7 @@ class MainActivity : FoodyBaseReactActivity(), PermissionUtils.PermissionCallbac
     override fun onResume() {
         super.onResume()
         // The hook is told about this activity on every resume, not only at creation.
-        ContextHookRegistry.getHook()?.onAttach(this)
+        ContextHookRegistry.hook?.onAttach(this)
 
         // onDrawerOpened does not fire again when returning to a screen whose drawer is already
         // open, so the impression is reported here as well.
@@ -384,7 +384,7 @@ class MainActivity : FoodyBaseReactActivity(), PermissionUtils.PermissionCallbac
         return react_container
     }
 
-    override fun requestPermissions(permissions: Array<String>?, requestCode: Int, listener: PermissionListener?) {
+    override fun requestPermissions(permissions: Array<out String>?, requestCode: Int, listener: PermissionListener?) {
         mPermissionListener = listener
         // A null array shows no dialog, but the listener is kept until the next result or
         // rationale denial.

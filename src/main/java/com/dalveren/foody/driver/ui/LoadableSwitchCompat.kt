@@ -35,7 +35,7 @@ class LoadableSwitchCompat constructor(
         if (isLoading) {
             // The icon's colour and side follow the checked state: white on the right when
             // checked, grey on the left otherwise.
-            if (findViewById<DisableBounceSwitchCompat>(R.id.switch_compat).isChecked) {
+            if (findViewById<DisableBounceSwitchCompat>(R.id.switch_check_in).isChecked) {
                 findViewById<LoadingImageView>(R.id.loading_icon).setImageResource(
                     R.drawable.switch_compat_loading_oval_white
                 )

@@ -7,15 +7,15 @@ import androidx.appcompat.widget.SwitchCompat
 
 class SwitchCompatCompoundListener(
     private val switcher: SwitchCompat,
-    private val onClick: () -> Unit,
-    private val onDisabled: () -> Unit = {}
+    private val onCheckedCall: () -> Unit,
+    private val onDisableClick: () -> Unit = {}
 ) : View.OnClickListener, View.OnTouchListener {
 
     fun dispatchClick() {
         if (switcher.isEnabled) {
-            onClick.invoke()
+            onCheckedCall.invoke()
         } else {
-            onDisabled.invoke()
+            onDisableClick.invoke()
         }
     }
 

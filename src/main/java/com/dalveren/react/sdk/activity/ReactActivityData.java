@@ -14,6 +14,8 @@ public class ReactActivityData {
     private String bundleName;
     @SerializedName("propsString")
     private String propsString;
+    @SerializedName("enterType")
+    private int enterType;
 
     public String getModuleName() {
         return moduleName;
@@ -25,6 +27,10 @@ public class ReactActivityData {
 
     public String getPropsString() {
         return propsString;
+    }
+
+    public int getEnterType() {
+        return enterType;
     }
 
     public JsonObject toJsonObject() {
@@ -46,6 +52,11 @@ public class ReactActivityData {
 
         public Builder propsString(String propsString) {
             data.propsString = propsString;
+            return this;
+        }
+
+        public Builder enterType(int enterType) {
+            data.enterType = enterType;
             return this;
         }
 

@@ -72,7 +72,7 @@ class DrawerMenuHelper(private val fragment: DrawerMenuFragment) : DrawerPanel {
         if (activity is MainActivity) sppIssuesProcessor = SppIssuesProcessor(activity)
         // Pushes content below the status bar by the fragment's top inset.
         if (StatusBarHelper.AVAILABLE) {
-            binding.root.setPadding(0, fragment.safeAreaTopInset, 0, 0)
+            binding.root.setPadding(0, fragment.getSafeAreaTopInset(), 0, 0)
         }
         switchCheckIn.let {
             // The listener decides the action from the state at click time: a checked switch means
@@ -104,7 +104,7 @@ class DrawerMenuHelper(private val fragment: DrawerMenuFragment) : DrawerPanel {
             // The container, the disabled switch and touches on the switch all route to the same
             // listener; clicks and touches are throttled to one per 1000 ms.
             binding.flCheckIn.setThrottledClickListener(checkInListener, 1000L)
-            switchCheckIn.setClickListenerWhenDisabled(checkInListener)
+            switchCheckIn.clickListenerWhenDisabled = checkInListener
             switchCheckIn.setThrottledTouchListener(checkInListener, 1000L)
         }
         BadgeManager.instance.drawerAvatarBadge.liveData.observe(fragment.viewLifecycleOwner) {
@@ -286,7 +286,7 @@ class DrawerMenuHelper(private val fragment: DrawerMenuFragment) : DrawerPanel {
         }
 
         // Mirrors the drawer status: the name only in show-all mode, otherwise the login phone.
-        val nn = if (DrawerMenuStatus.instance.isShowAll) {
+        val nn = if (DrawerMenuStatus.instance.isShowAll()) {
             profile.name
         } else {
             LoginRepository.instance.driverInfo.phone
@@ -423,7 +423,7 @@ class DrawerMenuHelper(private val fragment: DrawerMenuFragment) : DrawerPanel {
         val shouldProcessClick = (v == binding.ivAvatar) || (v == binding.tvNickname)
         if (shouldProcessClick) {
             // In partial mode the avatar and name do not open the profile page.
-            if (DrawerMenuStatus.instance.isShowPartial) {
+            if (DrawerMenuStatus.instance.isShowPartial()) {
                 return
             }
             // profile page
@@ -435,5 +435,5 @@ class DrawerMenuHelper(private val fragment: DrawerMenuFragment) : DrawerPanel {
         }
     }
 
-    override fun onDestroyView() {}
+    override fun onHidden() {}
 }
