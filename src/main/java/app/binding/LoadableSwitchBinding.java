@@ -37,4 +37,9 @@ public abstract class LoadableSwitchBinding extends ViewDataBinding {
    * A null switch is allowed. The loading indicator then binds as not loading.
    */
   public abstract void setLoadableSwitch(@Nullable LoadableSwitchCompat loadableSwitch);
+
+  @Nullable
+  public LoadableSwitchCompat getLoadableSwitch() {
+    return mLoadableSwitch;
+  }
 }
