@@ -13,6 +13,7 @@ final class Parts {
             new PushEndpoints(),
             new ChatEndpoints(),
             new AbTestEndpoints(),
-            new HttpDnsEndpoints()
+            new HttpDnsEndpoints(),
+            new ScreensEndpoints()
     );
 }
