@@ -192,7 +192,7 @@ class SettingActivity : BaseActivity() {
 
         fun onFeedbackClick() {
             reportItemClicked("feedback")
-            val url = ConfigHolder.appConfigManager.appConfig().feedbackConfig().url()
+            val url = ConfigHolder.appConfigManager.appConfig.feedbackConfig.feedbackUrl
             // An empty or whitespace-only URL stops navigation, although the click has already
             // been reported.
             if (url.isBlank()) {

@@ -184,7 +184,7 @@ class DriverDebugActivity : BaseActivity() {
         }
 
         findViewById<Button>(R.id.btn_log_spx_tos).setOnClickListener {
-            val isSpxEnable = ConfigHolder.appConfigManager.getAppConfig().getSpxConfig().isEnable()
+            val isSpxEnable = ConfigHolder.appConfigManager.getAppConfig().consent.consentSpxEnable
             // The key includes the current driver id, so each driver has its own last-shown time.
             // It is read on each click and is "" when never set.
             val lastShowTimeDelegate by StringSpDelegate(

@@ -104,7 +104,7 @@ class MemoSampleTask : LifecycleObserver {
         private const val TAG = "MemoSampleTask"
 
         private val memoConfig: MemoryUsageConfig by LazyFactory.create {
-            ConfigHolder.instance.appConfigManager.appConfig().memoryUsageConfig()
+            ConfigHolder.instance.appConfigManager.appConfig.memoMonitorConfig
         }
 
         val taskEnable: Boolean by LazyFactory.create { memoConfig.toggleOn }

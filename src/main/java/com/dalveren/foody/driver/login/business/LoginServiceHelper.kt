@@ -263,7 +263,7 @@ internal object LoginServiceHelper : LoginStateListener, ActivityTracker.Foregro
         }
         val appConfig =
             ConfigHolder.getAppConfigManager().getAppConfig()
-        val tobTokenExpireDays = appConfig.getLoginConfig().tob_token_expire_days.toLong()
+        val tobTokenExpireDays = appConfig.loginConfig.tob_token_expire_days.toLong()
         // A zero or negative limit from config turns token caching off instead of letting every
         // token pass.
         if (tobTokenExpireDays <= 0) {

@@ -177,7 +177,7 @@ class LoginDataManager {
     private var latestDeviceApiTimestamp: Long by LongSpDelegate("login", "latest_device_api_timestamp", -1L)
 
     fun isLatestDeviceApiValid(newToken: String?, newDeviceId: String?, newTs: Long): Boolean {
-        val diff = ConfigHolder.appConfigManager.appConfig.deviceConfig.getDeviceApiTimestampThreshold()
+        val diff = ConfigHolder.appConfigManager.appConfig.deviceOptimize.deviceApiTimestampThreshold
         return LoginUtils.canApiDeviceSend(
             latestDeviceApiPushToken,
             latestDeviceApiId,

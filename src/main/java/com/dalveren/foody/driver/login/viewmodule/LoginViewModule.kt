@@ -158,7 +158,7 @@ class LoginViewModule : ViewModel(), LifecycleObserver {
      * This reads the config on every access, so it reflects later config updates.
      */
     val isRegistrationEnabled: Boolean
-        get() = ConfigHolder.instance.appConfigManager.appConfig().featureConfig().enable_registration
+        get() = ConfigHolder.instance.appConfigManager.appConfig.loginConfig.enable_registration
 
     @MainThread
     private suspend fun onToBTokenLoginFailure(activity: FragmentActivity) {
