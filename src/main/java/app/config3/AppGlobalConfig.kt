@@ -89,6 +89,9 @@ data class AppGlobalConfig(
     // 聊天缓存超时（秒），0 表示用默认值
     @SerializedName("chat_cache_timeout")
     val cacheTimeout: Long = 0,
+    // 聊天页入口（hybrid 页）地址
+    @SerializedName("chat_entrance_url")
+    val chatEntranceUrl: String = "",
     @SerializedName("splashInfoList")
     val splashInfoList: List<SplashInfo> = emptyList(),
     @SerializedName("geo")

@@ -43,8 +43,8 @@ object ChatDiff {
     }
 
     fun openHybridPage(activity: ChatActivity, orderId: String?, bizId: Int?) {
-        // The URL comes only from the driver config. orderId and bizId are not used.
-        val entranceUrl = ConfigHolder.getAppConfigManager().getDriverConfig().getChatEntranceUrl()
+        // The URL comes only from the app config. orderId and bizId are not used.
+        val entranceUrl = ConfigHolder.getAppConfigManager().getAppGlobalConfig().chatEntranceUrl
         SpearServiceLoader.getService(IRouterService::class.java)?.build("/main/hybrid")
                 ?.putString("url", entranceUrl)?.build()
     }

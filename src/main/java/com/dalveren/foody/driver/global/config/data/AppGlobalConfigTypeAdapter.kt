@@ -150,6 +150,8 @@ class AppGlobalConfigTypeAdapter(private val gson: Gson) : TypeAdapter<AppGlobal
         writer.endArray()
         writer.name("chat_cache_timeout")
         writer.value(value.cacheTimeout)
+        writer.name("chat_entrance_url")
+        writer.value(value.chatEntranceUrl)
         writer.name("splashInfoList")
         writer.beginArray()
         for (item in value.splashInfoList) {
@@ -290,6 +292,7 @@ class AppGlobalConfigTypeAdapter(private val gson: Gson) : TypeAdapter<AppGlobal
         var deepLinkBlackList: List<String> = default.deepLinkBlackList
         var chatQuickReplyList: List<QuickReplyConfig> = default.chatQuickReplyList
         var cacheTimeout: Long = default.cacheTimeout
+        var chatEntranceUrl: String = default.chatEntranceUrl
         var splashInfoList: List<SplashInfo> = default.splashInfoList
         var geoConfig: GeoConfig = default.geoConfig
         var informationConfig: InformationConfig = default.informationConfig
@@ -549,6 +552,13 @@ class AppGlobalConfigTypeAdapter(private val gson: Gson) : TypeAdapter<AppGlobal
                         JsonToken.NUMBER -> reader.nextLong()
                         JsonToken.NULL -> throw IllegalStateException("Expected a NUMBER but was ${reader.peek()} at path ${reader.path}")
                         else -> TypeAdapters.LONG.read(reader) as Long
+                    }
+                }
+                "chat_entrance_url" -> {
+                    chatEntranceUrl = when (reader.peek()) {
+                        JsonToken.STRING -> reader.nextString()
+                        JsonToken.NULL -> throw IllegalStateException("Expected a STRING but was ${reader.peek()} at path ${reader.path}")
+                        else -> TypeAdapters.STRING.read(reader) as String
                     }
                 }
                 "splashInfoList" -> {
@@ -829,6 +839,7 @@ class AppGlobalConfigTypeAdapter(private val gson: Gson) : TypeAdapter<AppGlobal
             deepLinkBlackList = deepLinkBlackList,
             chatQuickReplyList = chatQuickReplyList,
             cacheTimeout = cacheTimeout,
+            chatEntranceUrl = chatEntranceUrl,
             splashInfoList = splashInfoList,
             geoConfig = geoConfig,
             informationConfig = informationConfig,
