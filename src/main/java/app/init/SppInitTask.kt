@@ -38,13 +38,13 @@ class SppInitTask : BaseTask() {
      * SPP 模块提供者实现，为各接口返回对应的模块实例。
      */
     class SppModuleProvider : AppComponents {
-        override fun getRouter(): ConfigSource = LoginInfoProvider()
-        override fun getHttpClient(): IdentifierProvider = SecurityTokenProvider()
-        override fun getStorage(): WebNavigator = SppWebRouterModule()
-        override fun getSession(): StringProvider = EmptyStringProvider()
-        override fun getConfig(): ScreenCheckReporter = TrackerEventReporter()
-        override fun getLogger(): Logger2 = SspLogModule()
-        override fun getAnalytics(): ConfigReader = SppCcmsModule()
-        override fun getCache(): AppInfoProvider2 = SppAppInfoModule()
+        override val router: ConfigSource get() = LoginInfoProvider()
+        override val httpClient: IdentifierProvider get() = SecurityTokenProvider()
+        override val storage: WebNavigator get() = SppWebRouterModule()
+        override val session: StringProvider get() = EmptyStringProvider()
+        override val config: ScreenCheckReporter get() = TrackerEventReporter()
+        override val logger: Logger2 get() = SspLogModule()
+        override val analytics: ConfigReader get() = SppCcmsModule()
+        override val cache: AppInfoProvider2 get() = SppAppInfoModule()
     }
 }

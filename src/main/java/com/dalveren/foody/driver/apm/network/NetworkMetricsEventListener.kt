@@ -71,7 +71,7 @@ class NetworkMetricsEventListener : EventListener() {
         }
 
         // Set before record so that both reporters see the mapped error code.
-        metrics.errorCode = ErrorCodeMapper.toErrorCode(ioe)
+        metrics.errorCode = with(ErrorCodeMapper) { ioe.toErrorCode }
 
         LogManager.logDebug(TAG) { "callFailed: ${debugInfo}" }
 

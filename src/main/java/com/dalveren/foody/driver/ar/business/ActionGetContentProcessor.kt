@@ -14,7 +14,7 @@ class ActionGetContentProcessor : BaseTcpProcessor(), MessageParser<ResponseActi
      * Parses the whole array, using length 0 when data is null. Parse errors reach the caller
      * here, unlike onProcess. The request id is also the pair's key.
      */
-    override fun parse2(data: ByteArray?): Pair<String, ResponseActionContentList> {
+    override fun parse(data: ByteArray?): Pair<String, ResponseActionContentList> {
         val result = CoreServer.wire.parseFrom(
             data, 0, data?.size ?: 0, ResponseActionContentList::class.java
         ) as ResponseActionContentList
@@ -29,7 +29,7 @@ class ActionGetContentProcessor : BaseTcpProcessor(), MessageParser<ResponseActi
                 bytes, 0, len, ResponseActionContentList::class.java
             ) as ResponseActionContentList
         }.getOrNull()?.let {
-            RequestProcessorHelper.handleResponse(it.requestid, it, { resp -> resp.errcode }) { resp -> resp.requestid }
+            RequestProcessorHelper.handleResponse(it.requestid, it, { resp -> resp.errcode }, { resp -> resp.requestid })
         }
     }
 

@@ -14,7 +14,7 @@ class ActionGetIDProcessor : BaseTcpProcessor(), MessageParser<ResponseActionIdL
      * Parses all of data, using length 0 when it is null. Parse errors are thrown to the caller.
      * Returns the request id paired with the response.
      */
-    override fun parse2(data: ByteArray?): Pair<String, ResponseActionIdList> {
+    override fun parse(data: ByteArray?): Pair<String, ResponseActionIdList> {
         val result = CoreServer.wire
             .parseFrom(data, 0, data?.size ?: 0, ResponseActionIdList::class.java) as ResponseActionIdList
         logRequestId(result.requestid)
@@ -28,7 +28,7 @@ class ActionGetIDProcessor : BaseTcpProcessor(), MessageParser<ResponseActionIdL
                 bytes, 0, len, ResponseActionIdList::class.java
             ) as ResponseActionIdList
         }.getOrNull()?.let {
-            RequestProcessorHelper.handleResponse(it.requestid, it, { resp -> resp.errcode }) { resp -> resp.requestid }
+            RequestProcessorHelper.handleResponse(it.requestid, it, { resp -> resp.errcode }, { resp -> resp.requestid })
         }
     }
 

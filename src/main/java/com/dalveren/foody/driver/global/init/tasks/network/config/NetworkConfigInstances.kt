@@ -167,7 +167,7 @@ object NetworkConfigInstances {
             builder.addInterceptor(InterceptorInstances.getToastDebugInfoInterceptor())
             builder.addInterceptor(DebugModeInterceptor())
             SpearServiceLoader.getService(IBaseDebugOnlyService::class.java)?.let {
-                it.stethoInterceptor?.let { interceptor ->
+                it.getStethoInterceptor()?.let { interceptor ->
                     builder.addNetworkInterceptor(interceptor)
                 }
             }

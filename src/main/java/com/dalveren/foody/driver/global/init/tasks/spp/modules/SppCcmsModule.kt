@@ -24,14 +24,14 @@ class SppCcmsModule : ConfigReader {
                 if (hosts.isEmpty()) {
                     LogManager.logDebug(
                         TAG,
-                        message = { "getStringConfig() >>> driverConfig isEmpty, return defVal: $defVal" })
+                        msgProvider = { "getStringConfig() >>> driverConfig isEmpty, return defVal: $defVal" })
                     return defVal
                 }
 
                 val hostsJson = hosts.toJson().also {
                     LogManager.logDebug(
                         TAG,
-                        message = { "getStringConfig() >>> $it" })
+                        msgProvider = { "getStringConfig() >>> $it" })
                 }
 
                 return hostsJson
