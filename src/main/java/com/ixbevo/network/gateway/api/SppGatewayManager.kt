@@ -9,7 +9,7 @@ import app.environment.TestStableEnvironment as TestStableEnvironmentBR
 import app.environment.UatEnvironment as UatEnvironmentBR
 import app.cert.CertManager
 import app.gateway2.GatewayConfig
-import client.NetworkClient
+import app.gateway2.GatewayClient as NetworkClient
 import com.ixbevo.network.gateway.manager.NetworkTypeManager
 import netconfig.ConfigSource
 import netconfig.NetworkConfigService
@@ -208,7 +208,7 @@ class SppGatewayManager private constructor() {
         // EncryptManager receives envManager before region environments are added and selected
         // below.
         EncryptManager.getInstance()
-            .init(context, isDebug, envManager)
+            .init4(context, isDebug, envManager)
         NetworkTypeManager.getInstance().init(context)
         initRegionInterceptors(isDebug, globalConfig.region)
         // Log lines written before this point go to whatever logger was already in place. With no
@@ -237,8 +237,8 @@ class SppGatewayManager private constructor() {
     /**
      * Each builder returned here is set to use the global gateway config.
      */
-    fun newNetworkClientBuilder(): NetworkClient.Builder {
-        return NetworkClient.Builder().useGlobalConfig(true) as NetworkClient.Builder
+    fun newNetworkClientBuilder(): NetworkClient.DefaultGatewayClientBuilder {
+        return NetworkClient.DefaultGatewayClientBuilder().setRetryOnFailure(true)
     }
 
 }
