@@ -62,7 +62,7 @@ internal abstract class AbsToBSDKFlow<T> : ApiResponse<T> {
         updateCookies()
 
         val config = ToBAccConfig.Builder()
-            .userAgent(HybridInitTask.instance.getUserAgent())
+            .userAgent(HybridInitTask.getUserAgent())
             .baseUrl(baseUrl)
             .applicationProvider(FoodyApplicationProvider(buildConfig()))
             .clientId(clientId)

@@ -25,7 +25,7 @@ object SpxSameDayTask {
      */
     fun startDo(mainActivity: MainActivity) {
         val driverDetail = UserManager.driverDetailLiveData().value
-        if (driverDetail == null || !driverDetail.isInSameDayWhiteList()) {
+        if (driverDetail == null || !driverDetail.isInSameDayWhiteList) {
             logWarning(TAG) { "driver is not in white list" }
             return
         }

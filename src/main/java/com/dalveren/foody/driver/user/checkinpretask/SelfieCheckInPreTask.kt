@@ -31,7 +31,7 @@ class SelfieCheckInPreTask(
         val needSlc = SlcRepo.isNeedSlc(1).also {
             LogManager.logWarning(
                 logTag,
-                message = { "needDo() >>> $it" },
+                msgProvider = { "needDo() >>> $it" },
             )
         }
         return Result2.Success(needSlc)
@@ -64,7 +64,7 @@ class SelfieCheckInPreTask(
         if (requestCode != SLC_REQUEST_CODE) {
             LogManager.logWarning(
                 logTag,
-                message = { "onActivityResult-->requestCode($requestCode) != $SLC_REQUEST_CODE" }
+                msgProvider = { "onActivityResult-->requestCode($requestCode) != $SLC_REQUEST_CODE" }
             )
             // Any nonzero value skips reading the intent, and 2 matches no branch below, so a
             // foreign request code returns 3.
@@ -73,7 +73,7 @@ class SelfieCheckInPreTask(
         if (resultCode != Activity.RESULT_OK) {
             LogManager.logWarning(
                 logTag,
-                message = { "onActivityResult-->resultCode($resultCode) != RESULT_OK(${Activity.RESULT_OK}) return" }
+                msgProvider = { "onActivityResult-->resultCode($resultCode) != RESULT_OK(${Activity.RESULT_OK}) return" }
             )
             // Set even when the request code already failed, so a cancelled or failed activity
             // returns 3 whatever the extra holds.
@@ -87,7 +87,7 @@ class SelfieCheckInPreTask(
         }
         LogManager.logWarning(
             logTag,
-            message = { "onActivityResult() >>> Slc result: $slcTaskResult" }
+            msgProvider = { "onActivityResult() >>> Slc result: $slcTaskResult" }
         )
         when (slcTaskResult) {
             // selfie check passed

@@ -19,12 +19,12 @@ class SpxConsentPreTask : PreTask() {
         if (canShowConsent) {
             LogManager.logWarning(
                 getTag(),
-                message = { "spx consent not signed" }
+                msgProvider = { "spx consent not signed" }
             )
         } else {
             LogManager.logWarning(
                 getTag(),
-                message = { "already popup today, so skip" }
+                msgProvider = { "already popup today, so skip" }
             )
         }
         // Both branches return Success, so this task never reports a failure.

@@ -68,7 +68,7 @@ object AccountStatusChangedProcessor : PushDispatcher {
                 // In the background, a notification links to the same React Native page that is
                 // opened directly in the foreground; if no IReactService is found, nothing opens.
                 if (!ActivityTracker.isForeground) {
-                    UrlNotifyHandler.show(
+                    UrlNotifyHandler.showNotifyMessage(
                         NotificationData(
                             Utils.getResString(R.string.signup_onboard_dialog_title),
                             Utils.getResString(R.string.signup_onboard_dialog_msg),

@@ -72,7 +72,7 @@ class PNNotificationProcessor : PushTarget {
                 taskId = taskId
             )
         )
-        UrlNotifyHandler.show(notificationData)
+        UrlNotifyHandler.showNotifyMessage(notificationData)
     }
 
     companion object {
