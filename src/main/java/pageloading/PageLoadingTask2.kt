@@ -37,8 +37,8 @@ class PageLoadingTask2(
         PageLoadingState.isEnabled = property.isToggleOn
         // This cast relies on the factory always supplying a CCMSPageMonitor, using a default when
         // none is given.
-        PageLoadingInfo.setCcmsConfig(property.config as MonitorConfig.PageMonitor)
-        PageLoadingInfo.setIsNewMethod(isNewMethod)
+        PageLoadingInfo.ccmsConfig = property.config as MonitorConfig.PageMonitor
+        PageLoadingInfo.isNewDetectMethod = isNewMethod
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
@@ -71,22 +71,22 @@ class PageLoadingTask2(
         val pageLoadingInfo = PageLoadingInfo()
         pageLoadingInfo.hashCode = info.hashCode
         pageLoadingInfo.techStartTime = info.techStartTime
-        pageLoadingInfo.fromPage = PageTrackingInitializer.getPageProvider().getCurrentPageName()
-        pageLoadingInfo.toPage = PageTrackingInitializer.getPageProvider().getPageName(activity)
-        pageLoadingInfo.pageId = PageTrackingInitializer.getPageProvider().getPageName(activity)
-        pageLoadingInfo.uiStack = PageTrackingInitializer.getPageProvider().getUiStack()
+        pageLoadingInfo.fromPage = PageTrackingInitializer.getPageProvider().getPageId()
+        pageLoadingInfo.toPage = PageTrackingInitializer.getPageProvider().getPageIdFor(activity)
+        pageLoadingInfo.pageId = PageTrackingInitializer.getPageProvider().getPageIdFor(activity)
+        pageLoadingInfo.uiStack = PageTrackingInitializer.getPageProvider().getPageNames()
         pageLoadingInfo.techEndTime = System.currentTimeMillis()
         // In milliseconds from creation to first resume, e.g. start 1000, end 1350 gives 350.
         pageLoadingInfo.techLoadTime = pageLoadingInfo.techEndTime - pageLoadingInfo.techStartTime
 
         // Only one detector runs at a time; the previous one is stopped before the new one starts.
         detector?.let {
-            it.stop()
+            it.finishDetection()
         }
         // A weak reference is passed so the detector does not hold the activity.
         PageLoadingDetector(WeakReference(activity), pageLoadingInfo)
         .also { detector = it }
-        .start()
+        .tryDetectPageLoading()
     }
 
     override fun onActivityPaused(activity: Activity) {

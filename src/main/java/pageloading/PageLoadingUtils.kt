@@ -14,8 +14,8 @@ fun isExcludedPage(activity: Activity): Boolean {
     if (activity !is PageTrackingHolder) {
         return false
     }
-    val pageName = activity.pageTracking.pageTrackingInfo.getPageName()
-    val pageBlackList = PageLoadingInfo.getCcmsConfig()?.pageBlackList
+    val pageName = activity.getPageTracking().getPageTrackingInfo().pageId
+    val pageBlackList = PageLoadingInfo.ccmsConfig?.pageBlackList
     if (pageBlackList != null) {
         return pageBlackList.contains(pageName)
     }

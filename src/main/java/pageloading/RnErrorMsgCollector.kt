@@ -14,7 +14,7 @@ object RnErrorMsgCollector {
         if ("RNLC" == type) {
             if (msg != null && msg is String) {
                 // handling a parsed RN lifecycle message always ends in a NullPointerException
-                Gson().fromJson(msg, RnLifeCycleLog::class.java).getData()
+                Gson().fromJson(msg, RnLifeCycleLog::class.java).event
                 throw NullPointerException()
             }
         }

@@ -95,6 +95,24 @@ object MonitorConfig {
         @SerializedName("detection_try_count")
         var detectionTryCount: Int = 3
 
+        @SerializedName("detection_time_interval")
+        var detectionTimeInterval: Long = 1000L
+
+        @SerializedName("screenshot_sample_rate")
+        var screenshotSampleRate: Int = 0
+
+        @SerializedName("blank_page_list")
+        var blankPageList: List<String>? = null
+
+        @SerializedName("page_black_list")
+        var pageBlackList: List<String>? = null
+
+        @SerializedName("compress_size")
+        var compressSize: Float = 0.5f
+
+        @SerializedName("compress_quality")
+        var compressQuality: Int = 50
+
         class PageRate(
             @SerializedName("page_id") var pageId: String = "",
             @SerializedName("rate") var rate: Double = 0.0,

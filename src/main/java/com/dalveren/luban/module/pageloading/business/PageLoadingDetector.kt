@@ -95,10 +95,10 @@ internal class PageLoadingDetector(
             }
             val hashCode = activity.hashCode()
             // 防止Activity不可见的时候还在检测
-            if (hashCode != PageTrackingInitializer.getPageProvider().activityHashCode) {
+            if (hashCode != PageTrackingInitializer.getPageProvider().getTopActivityHash()) {
                 LLog.debug(
                     TAG,
-                    "activity is not shown to user so break loop, current activity is ${PageTrackingInitializer.getPageProvider().pageId}"
+                    "activity is not shown to user so break loop, current activity is ${PageTrackingInitializer.getPageProvider().getPageId()}"
                 )
                 finish = true
                 return
@@ -109,7 +109,7 @@ internal class PageLoadingDetector(
             if (pageInfo.tryDetectCount < pageInfo.maxTryCount && !activity.isFinishing) {
                 pageInfo.tryDetectCount++
                 pageInfo.mainColorRatio = result.mainColorRatio
-                pageInfo.numberOfColors = result.swatchCount
+                pageInfo.numberOfColors = result.swatchCount.toDouble()
                 if(PageLoadingInfo.isNewDetectMethod) {
                     pageInfo.detectionData = result.detectData
                 }
@@ -171,9 +171,9 @@ internal class PageLoadingDetector(
                 // 收集rn元素错误信息
                 pageInfo.rnError = RnErrorMsgCollector.drainRnMessages()
 
-                PageLoadingState.report(pageInfo)
+                PageLoadingState.reportPageLoading(pageInfo)
 
-                PageLoadingTask2.pageLoadingInfos.remove(pageInfo.hashCode)
+                PageLoadingTask2.infoMap.remove(pageInfo.hashCode)
 
                 // Debug窗口
                 try {
@@ -388,7 +388,7 @@ internal class PageLoadingDetector(
         if (activity != null) {
             takeScreenshot(activity) { bitmap, screenShotTime ->
                 // 在IO线程分析bitmap
-                SafeGlobalScope.launch(LuBanDispatchers.IO) {
+                SafeGlobalScope.launch(LuBanDispatchers.io) {
                     detectWithBitmap(bitmap, callback, screenShotTime, detectParam)
                 }
             }
@@ -417,7 +417,7 @@ internal class PageLoadingDetector(
 
     //开始页面加载时间检测任务
     fun tryDetectPageLoading() {
-        SafeGlobalScope.launch(LuBanDispatchers.IO) {
+        SafeGlobalScope.launch(LuBanDispatchers.io) {
             detectRunnable.runOrRepeat()
         }
     }

@@ -24,7 +24,7 @@ class PageLoadingModule : PageLoadingModuleApi, TaskModule {
         try {
             if (ApmSwitches.isDebugWindowEnabled) {
                 DebugView.api?.apply {
-                    updateButton(ButtonItem(title = "show pageloading data") {
+                    updateButton(ButtonItem(content = "show pageloading data") {
                         // A missing cache entry gives null, which is still passed on to
                         // showApmDetails.
                         val info = getCache("PAGELOADING") as PageLoadingInfo?
