@@ -11,7 +11,9 @@ final class Parts {
             new LoginEndpoints(),
             OrdersEndpoints.INSTANCE,
             new PushEndpoints(),
+            new ChatEndpoints(),
             new AbTestEndpoints(),
-            new HttpDnsEndpoints()
+            new HttpDnsEndpoints(),
+            new ScreensEndpoints()
     );
 }

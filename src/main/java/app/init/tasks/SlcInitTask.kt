@@ -15,7 +15,7 @@ class SlcInitTask : SimpleInitTask() {
         // The service gets its config here; start is called only after init.
         getSlcService().configure(object : FaceConfig {
             override fun getEndpoint(): String {
-                val env = GlobalConfig.instance.getNormalizedEnv()
+                val env = GlobalConfig.normalizedEnv
                 // Any env other than "live" maps to the test endpoint.
                 return if (env != "live") "test" else "live"
             }
@@ -40,11 +40,11 @@ class SlcInitTask : SimpleInitTask() {
 
 
             override fun getRegion(): String {
-                return GlobalConfig.instance.getCountry()
+                return GlobalConfig.country
             }
 
             override fun getTimeoutMillis(): Int {
-                return ConfigHolder.instance.appConfigManager.remoteConfig.slcStageTwoTimeout
+                return ConfigHolder.instance.appConfigManager.getAppGlobalConfig().slcConfig.slcStageTwoTimeout
             }
 
             override fun getAccessKey(): String {
@@ -56,13 +56,13 @@ class SlcInitTask : SimpleInitTask() {
             }
 
             override fun getMaxRetryCount(): Int {
-                return ConfigHolder.instance.appConfigManager.remoteConfig.slcStageOneTimeout
+                return ConfigHolder.instance.appConfigManager.getAppGlobalConfig().slcConfig.slcStageOneTimeout
             }
 
             override fun getSlcRetryCounts(): MutableMap<Int, Int> {
                 // Entries with a null triggerType are dropped; for repeated types the last
                 // failureCounts wins, e.g. types 1, 1, 2 with counts 3, 5, 4 give {1=5, 2=4}.
-                return ConfigHolder.instance.appConfigManager.remoteConfig.slcFailureConfig
+                return ConfigHolder.instance.appConfigManager.getAppGlobalConfig().slcConfig.slcFailureConfig
                     .filter { it.triggerType != null }
                     .associateBy(
                         { it.triggerType!! },
@@ -76,7 +76,7 @@ class SlcInitTask : SimpleInitTask() {
 
     fun getAccessKey2(): String {
         // Uses the same "live" check as getEndpoint, so key and endpoint always match.
-        return if (GlobalConfig.instance.getNormalizedEnv() == "live") {
+        return if (GlobalConfig.normalizedEnv == "live") {
             "YOUR_SLC_LIVE_ACCESS_KEY"
         } else {
             "YOUR_SLC_TEST_ACCESS_KEY"
@@ -84,7 +84,7 @@ class SlcInitTask : SimpleInitTask() {
     }
 
     fun getSecretKey2(): String {
-        return if (GlobalConfig.instance.getNormalizedEnv() == "live") {
+        return if (GlobalConfig.normalizedEnv == "live") {
             "YOUR_SLC_LIVE_SECRET_KEY"
         } else {
             "YOUR_SLC_TEST_SECRET_KEY"

@@ -14,7 +14,7 @@ import okhttp3.Protocol
 internal object NetworkTimeoutReporter {
     val instance get() = this
     private val netConfig by LazyFactory.create {
-        ConfigHolder.instance.appConfigManager.appConfig.networkMonitorConfig
+        ConfigHolder.instance.appConfigManager.appConfig.netMonitorConfig
     }
 
     private val defaultInfo = TimeoutInfo(framework = 4, protocol = Protocol.HTTP_2.toString())
@@ -81,9 +81,9 @@ internal object NetworkTimeoutReporter {
     private fun doReport(info: TimeoutInfo) {
         val data = info.toJsonTree()
         TrackerUtils.trackUserBehavior(
-            name = "foody_driver_home",
-            opName = "net_request",
-            obj = data
+            pageType = "foody_driver_home",
+            operation = "net_request",
+            data = data
         )
         LogManager.logDebug("NetworkTimeoutReporter") {
             "report() >>> data: ${data}"

@@ -24,11 +24,7 @@ internal object ImgFileCache {
         } catch (ignored: Throwable) {
         }
 
-        if (result == null) {
-            result = context.cacheDir
-        }
-
-        return result
+        return result ?: context.cacheDir
     }
 
     /**
@@ -62,7 +58,7 @@ internal object ImgFileCache {
      * Resolved once, on first access, so ChatContext must already hold a context by then.
      */
     private val cacheDir by LazyFactory.create {
-        val context = ChatContext.getContext()
+        val context = ChatContext.context
         val cacheRoot = getCacheRootOf(context)
 
         val path = cacheRoot.absolutePath + File.separator +

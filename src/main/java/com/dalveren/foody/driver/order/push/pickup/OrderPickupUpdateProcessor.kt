@@ -23,7 +23,7 @@ object OrderPickupUpdateProcessor : AbsWssPushProcessor<OrderMerchantInfo>(),
     ShowDialogConditionChecker.OnConditionMetListener {
 
     override val pushType: Int = 101
-    override val messageClass: Class<OrderMerchantInfo> = OrderMerchantInfo::class.java
+    override val bodyClass: Class<OrderMerchantInfo> = OrderMerchantInfo::class.java
 
     private val updateInfoStore = createCacheStore()
     /**
@@ -41,10 +41,10 @@ object OrderPickupUpdateProcessor : AbsWssPushProcessor<OrderMerchantInfo>(),
             // A blank value means no body is waiting, so nothing is emitted.
             if (it.isNotEmpty() && it.isNotBlank()) {
                 val jsonElement = it.parseJsonTree()
-                RNEventEmitter.emitVnPushArrived(pushId, messageType, pushType, jsonElement)
+                RNEventEmitter.vnPushArrivedEvent(pushId, messageType, pushType, jsonElement)
                 LogManager.logWarning(
                     "OrderPickupUpdateProcessor",
-                    runMethod = {
+                    msgProvider = {
                       "Read push body from sp $updateInfo."
                     }
                 )
@@ -54,9 +54,9 @@ object OrderPickupUpdateProcessor : AbsWssPushProcessor<OrderMerchantInfo>(),
         }
     }
 
-    override fun handleParsedPushMessage(
+    override fun onRawBodyParsed(
         rawBody: JsonObject,
-        msg: AbsWssPushProcessor<OrderMerchantInfo>.PushMessage
+        msg: AbsWssPushProcessor<OrderMerchantInfo>.ParsedPushMessage
     ) {
         val merchantInfo = msg.body
         val handler = object : BaseNotificationHandler<OrderMerchantInfo>() {
@@ -64,7 +64,7 @@ object OrderPickupUpdateProcessor : AbsWssPushProcessor<OrderMerchantInfo>(),
                 val url = merchantInfo.actionUrl
                 // A blank action URL falls back to the fixed order-detail route.
                 return if (!url.isNullOrBlank()) {
-                    val updateUrl = url.resolveActionUrl()
+                    val updateUrl = resolveActionUrl(url)
                     Uri.parse(updateUrl)
                 } else {
                     Uri.parse("app://driver/rn/@example-rn/main/ORDER_DETAIL")
@@ -76,22 +76,22 @@ object OrderPickupUpdateProcessor : AbsWssPushProcessor<OrderMerchantInfo>(),
             NotificationData(
                 title = merchantInfo.title ?: AppUtils.getContext()
                     .resources.getString(R.string.fd_label_notify_and_event),
-                content = merchantInfo.content ?: "",
+                content = merchantInfo.msg,
                 reportInfo = NotificationReportInfo(
-                    seqId = msg.msgId,
-                    sourceType = msg.pushItem.type
+                    seqId = msg.seqId,
+                    sourceType = msg.sourceType.type
                 ),
             )
         )
         // In the foreground the body goes straight to RN. Otherwise only the latest body is
         // stored, replacing any earlier unsent one, until onConditionMet replays it.
-        if (ActivityTracker.isForeground()) {
-            RNEventEmitter.emitVnPushArrived(pushId, messageType, pushType, rawBody)
+        if (ActivityTracker.isForeground) {
+            RNEventEmitter.vnPushArrivedEvent(pushId, messageType, pushType, rawBody)
         } else {
             updateInfo = rawBody.toJson()
             LogManager.logWarning(
                 "OrderPickupUpdateProcessor",
-                runMethod = {
+                msgProvider = {
                     "Write push body into sp $updateInfo."
                 }
             )
