@@ -29,9 +29,9 @@ class LubanApmsInfoProvider(val app: Application) : AppInfoProvider {
         return getReactService()?.mainBundleVersion?.toString() ?: ""
     }
 
-    override fun bundleCount: Int {
+    override fun getBundleCount(): Int {
         // Zero when no react service is available.
-        return getReactService()?.getBundleCount() ?: 0
+        return getReactService()?.bundleCount ?: 0
     }
 
     override fun getReactManifestInfo(): ReactManifestInfo {
