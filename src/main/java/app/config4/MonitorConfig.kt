@@ -48,7 +48,10 @@ object MonitorConfig {
         var sampleWhiteList: List<String> = emptyList()
     }
 
-    class LaunchMonitor : SampledMonitor()
+    class LaunchMonitor : SampledMonitor() {
+        @SerializedName("launching_duration")
+        var launchingDuration: Long = 5000L
+    }
 
     class Launch2Monitor : SampledMonitor() {
         @SerializedName("sample_rate_extra1")

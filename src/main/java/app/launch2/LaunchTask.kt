@@ -23,7 +23,7 @@ class LaunchTask(property: TaskProperty) : TaskBase(property), ActivityLifecycle
     companion object
 
     fun reportLaunch(reportSource: Int, immediate: Boolean) {
-        val launchInfo: LaunchInfo = LaunchInfo.builder().build(reportSource)
+        val launchInfo: LaunchInfo = LaunchInfo.getBuilder().buildInfo(reportSource)
         // A failed service lookup becomes null instead of throwing.
         var customModuleApi = kotlin.runCatching { SpearServiceLoader.getService(CustomModuleApi::class.java) }.getOrNull()
         if (customModuleApi == null) {
@@ -46,7 +46,7 @@ class LaunchTask(property: TaskProperty) : TaskBase(property), ActivityLifecycle
             }
         }
         // Only the first and the last option are set, the rest keep their defaults
-        customModuleApi?.configure(true, isLaunchEnabled = false)
+        customModuleApi?.reportDataRate(true, isLaunching = false)
         // Immediate reporting bypasses the normal report path, and both paths use the same toggle
         // and priority.
         if (immediate) {

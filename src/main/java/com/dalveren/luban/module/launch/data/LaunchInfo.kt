@@ -2,8 +2,8 @@ package com.dalveren.luban.module.launch.data
 
 import com.dalveren.luban.common.utils.attribute.AttributeValueType
 import com.dalveren.luban.module.manager.TaskManager
-import task.CrashTask
-import task.MonitorTask
+import app.task2.MonitoredTask as MonitorTask
+import app.task2.TaskBase as CrashTask
 import com.dalveren.android.foody.kit.common.LazyFactory
 
 /**
@@ -41,8 +41,8 @@ internal data class LaunchInfo(val eventType: Int = 1009) {
          */
         fun buildRunningTasks(): Map<String, Int> = try {
             val runningTasks = mutableMapOf<String, Int>()
-            val currentTasks = TaskManager.getCurrentTasks()
-            val currentRunningTasks = TaskManager.getCurrentRunningTasks()
+            val currentTasks = TaskManager.allTasks
+            val currentRunningTasks = TaskManager.runningTasks
 
             // Crash entries come from all current tasks and record priority. Sampling entries come
             // only from running tasks.
@@ -50,15 +50,15 @@ internal data class LaunchInfo(val eventType: Int = 1009) {
                 when (it.key) {
                     "JAVA_CRASH" -> {
                         val task = it.value as CrashTask
-                        runningTasks.putIntAttribute("JavaCrash", task.getTaskPriority())
+                        runningTasks.putIntAttribute("JavaCrash", task.calculatePriority())
                     }
                     "NATIVE_CRASH" -> {
                         val task = it.value as CrashTask
-                        runningTasks.putIntAttribute("NativeCrash", task.getTaskPriority())
+                        runningTasks.putIntAttribute("NativeCrash", task.calculatePriority())
                     }
                     "NON_FATAL" -> {
                         val task = it.value as CrashTask
-                        runningTasks.putIntAttribute("CriticalNonfatal", task.getTaskPriority())
+                        runningTasks.putIntAttribute("CriticalNonfatal", task.calculatePriority())
                     }
                 }
             }
