@@ -1,7 +1,8 @@
 package luban.io
 
 import com.dalveren.luban.api.io.IOModuleApi
-import luban.cache.CacheDirectory
+import cache.CacheDirectory
+import iolistener.IOListener
 import java.io.File
 import java.util.concurrent.locks.Lock
 
