@@ -1,19 +1,25 @@
 package com.dalveren.foody.driver.test.network
 
-import java.util.concurrent.ConcurrentLinkedDeque
 import metrics.HttpLogRecord
+import java.util.LinkedList
 
 /**
- * The latest HTTP request records kept for the debug tools (the newest 100; older ones drop out).
+ * The latest request records of the network monitor, newest first, for the debug screens; at most
+ * MAX_LOGS are kept.
  */
 object DebugHttpRequestLogs {
-    private const val MAX = 100
-    private val logs = ConcurrentLinkedDeque<HttpLogRecord>()
+    private const val MAX_LOGS = 200
 
+    private val logs = LinkedList<HttpLogRecord>()
+
+    @Synchronized
     fun addLog(record: HttpLogRecord) {
         logs.addFirst(record)
-        while (logs.size > MAX) {
-            logs.pollLast()
+        if (logs.size > MAX_LOGS) {
+            logs.removeLast()
         }
     }
+
+    @Synchronized
+    fun getLogs(): List<HttpLogRecord> = ArrayList(logs)
 }
