@@ -1,5 +1,5 @@
 // Stand-in backend (see Backend): the chat part's side of the server on the core server's TCP link:
-// chat messages the app sends (CMD_CHAT_MSG) get an id and are kept, chat ready is answered, and a
+// chat messages the app sends (CMD_CHAT_MSG) get an id and are kept, chat ready is kept and answered, and a
 // message from the other side of a conversation is pushed to the app (send).
 package stubs.backend;
 
@@ -28,6 +28,8 @@ public final class ChatEndpoints implements Backend.Part {
     private final AtomicLong nextMessageId = new AtomicLong(1000);
     /** The messages the app sent, with the id they were given. */
     public final List<ChatMsg> received = new CopyOnWriteArrayList<>();
+    /** The chat ready requests the app sent. */
+    public final List<ChatReady> ready = new CopyOnWriteArrayList<>();
     private TcpServer tcp;
 
     @Override
@@ -45,11 +47,14 @@ public final class ChatEndpoints implements Backend.Part {
                     .timestamp(System.currentTimeMillis() / 1000)
                     .build().encode();
         });
-        tcp.handleCommand(Command.CMD_CHAT_READY.getValue(), (command, body) ->
-                new ResponseCommon.Builder()
-                        .requestid(ChatReady.ADAPTER.decode(body).requestid)
-                        .errcode(Errcode.OK.getValue())
-                        .build().encode());
+        tcp.handleCommand(Command.CMD_CHAT_READY.getValue(), (command, body) -> {
+            ChatReady request = ChatReady.ADAPTER.decode(body);
+            ready.add(request);
+            return new ResponseCommon.Builder()
+                    .requestid(request.requestid)
+                    .errcode(Errcode.OK.getValue())
+                    .build().encode();
+        });
     }
 
     /** Pushes a message to the app as the other side of a conversation would send it; returns it. */

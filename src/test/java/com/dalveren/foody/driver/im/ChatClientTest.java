@@ -16,8 +16,10 @@ import com.dalveren.app.network.CoreServer;
 import com.dalveren.protocol.ServerInfo;
 import com.dalveren.protocol.action.ChatMessageType;
 import com.dalveren.protocol.action.ChatMsg;
+import com.dalveren.protocol.action.ChatReady;
 import com.dalveren.protocol.action.ResponseCommon;
 import com.dalveren.protocol.shop.ChatTextInfo;
+import com.dalveren.foody.driver.im.badge.ChatBadgeStore;
 import com.tencent.mmkv.MMKV;
 import im.message.ChatMessage;
 import im.message.ChatTextMessage;
@@ -50,7 +52,8 @@ import stubs.backend.TcpServer;
 /**
  * The chat client on the core server link, as ChatSDK starts it: a message sent through the chat
  * SDK's TCP service reaches the server and gets its id back; a message the other side sends comes
- * back to the SDK's new-message observer, parsed for display.
+ * back to the SDK's new-message observer, parsed for display; chat ready tells the server what was
+ * received last and is answered.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -144,6 +147,24 @@ public class ChatClientTest {
         assertEquals(CONVERSATION, reply.getClientTime());
         assertEquals(1, reply.getSequence());
         assertEquals(false, reply.getRead());
+    }
+
+    @Test
+    public void chatReadyReportsTheLastSeenMessageAndIsAnswered() throws Exception {
+        ChatSDK.INSTANCE.initChat(new Host());
+        // a conversation read on this device whose read mark the server has not taken yet
+        ChatBadgeStore.INSTANCE.setLocalSeen(CONVERSATION, 4, 901L);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Deferred<Object> ready = BuildersKt.async(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT,
+                (scope, cont) -> ChatSDK.INSTANCE.sendChatReady(1700000000, cont));
+        await(ready::isCompleted);
+
+        assertEquals(0, (int) ((ResponseCommon) ready.getCompleted()).errcode);
+        ChatReady atServer = ChatEndpoints.chat(backend).ready.get(0);
+        assertEquals(1700000000, (int) atServer.inapp_timestamp);
+        assertEquals(901L, (long) atServer.last_msgid);
+        assertEquals(Collections.singletonList(4), atServer.biz_ids);
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
