@@ -51,7 +51,7 @@ object PushDebugReceiver : BroadcastReceiver() {
                 // The payload must be a flat JSON object of strings. It goes to every registered
                 // listener, and nothing happens without an IOfflinePushManager service.
                 Gsons.gson.safelyFromJsonType<Map<String, String>>(message, MapTypeToken().type)?.let {
-                    SpearServiceLoader.getService(IOfflinePushManager::class.java)?.messageListenerList?.forEach { l ->
+                    SpearServiceLoader.getService(IOfflinePushManager::class.java)?.getMessageListenerList()?.forEach { l ->
                         l.onMessage(data = it)
                     }
                 }
