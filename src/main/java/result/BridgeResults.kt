@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * What a bridge call answers the page or JS: error 0 with optional data when it worked, a non-zero
  * error with a message when it did not.
  */
-class BridgeResults<T>(
+class BridgeResults<out T>(
     @SerializedName("error") val error: Int,
     @SerializedName("errorMessage") val errorMessage: String?,
     @SerializedName("data") val data: T?
@@ -16,9 +16,9 @@ class BridgeResults<T>(
         fun <T> success(data: T? = null): BridgeResults<T> = BridgeResults(0, null, data)
 
         @JvmStatic
-        fun <T> error(code: Int = 1, message: String? = null): BridgeResults<T> = BridgeResults(code, message, null)
+        fun error(code: Int = 1, message: String? = null): BridgeResults<Nothing> = BridgeResults(code, message, null)
 
         @JvmStatic
-        fun <T> error(message: String?): BridgeResults<T> = error(1, message)
+        fun error(message: String?): BridgeResults<Nothing> = error(1, message)
     }
 }

@@ -20,7 +20,7 @@ class CompositePluginInterceptor : Interceptor {
     private val interceptors: MutableMap<String, Interceptor> = ConcurrentHashMap()
 
     override fun intercept(chain: Interceptor.Chain): Response {
-        val host = chain.request().url().host()
+        val host = chain.request().url.host
         // Exact host match only; unregistered hosts proceed unchanged.
         val interceptor = interceptors[host]
         return if (interceptor != null) {

@@ -160,7 +160,7 @@ internal object ReactInterfaceImpl : ReactInterface {
 
         override fun getDeviceId(): String {
             // A null device id is reported as an empty string.
-            return Secret.getDeviceId() ?: ""
+            return Secret.getDeviceIdWithCache() ?: ""
         }
 
         override fun getRegion(): String = GlobalConfig.country

@@ -1,7 +1,7 @@
 package com.dalveren.foody.driver.react.module
 
 import androidx.annotation.Keep
-import badge.BadgeInfo
+import app.badge.BadgeInfo
 import badgerequest.BadgeRequest
 import app.json.toJsonString
 import app.logging2.LogManager
@@ -27,7 +27,7 @@ class BadgeModule(reactContext: ReactApplicationContext) : BaseReactModule(react
 
     @ReactMethod
     fun getBadgeInfo(params: String, promise: Promise) {
-        val badgeInfo = Gsons.default.safelyFromJson<BadgeRequest>(params)
+        val badgeInfo = Gsons.default.safelyFromJson(params, BadgeRequest::class.java)
         if (badgeInfo == null) {
             LogManager.logInfo(TAG) { "get badge info failed because params is invalid. params = $params." }
             promise.reject(IllegalArgumentException("get badge info failed because params is invalid."))
@@ -37,7 +37,7 @@ class BadgeModule(reactContext: ReactApplicationContext) : BaseReactModule(react
         when (badgeInfo.badgeName) {
             HOME_BADGE -> {
                 // Reports 0 while the live data holds no value yet.
-                val badgeCount = BadgeManager.homeBadge.liveData.value?.count ?: 0
+                val badgeCount = BadgeManager.homeBadge.getLiveData().value?.count ?: 0
                 promise.resolve(BadgeResult(badgeInfo.badgeName, badgeCount).toJsonString())
             }
             else -> {
@@ -60,7 +60,7 @@ class BadgeModule(reactContext: ReactApplicationContext) : BaseReactModule(react
     fun setAvatarBadgeInfo(avatarBadgeStatus: Int) {
         // postValue may be called from any thread. Rapid posts can coalesce, so only the last
         // status is delivered.
-        BadgeManager.drawerAvatarBadge.liveData.postValue(
+        BadgeManager.drawerAvatarBadge.getLiveData().postValue(
             BadgeInfo(avatarBadgeStatus)
         )
     }

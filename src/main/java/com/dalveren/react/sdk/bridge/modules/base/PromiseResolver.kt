@@ -6,7 +6,7 @@ import com.google.gson.Gson
 /**
  * Resolves the JS promise with the answer as JSON text.
  */
-class PromiseResolver<T>(private val promise: Promise?) {
+class PromiseResolver<in T>(private val promise: Promise?) {
     fun resolve(data: T) {
         promise?.resolve(GSON.toJson(data))
     }

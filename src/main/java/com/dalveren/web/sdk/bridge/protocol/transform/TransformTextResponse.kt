@@ -1,6 +1,6 @@
 package com.dalveren.web.sdk.bridge.protocol.transform
 
-import jsonbase.JsonBaseResponse
+import app.base.BaseResult as JsonBaseResponse
 import com.google.gson.annotations.SerializedName
 
 /**
