@@ -3,8 +3,8 @@ package driver.bridge
 import android.app.Activity
 import app.dialog3.ProgressDialog
 import app.util3.ContextUtils
-import vd.ProgressView
-import xd.ProgressData
+import progressview.ProgressView
+import progressview.ProgressData
 
 class ProgressViewImpl(private val activity: Activity) : ProgressView {
     private var dialog: ProgressDialog? = null

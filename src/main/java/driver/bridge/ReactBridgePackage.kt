@@ -16,7 +16,7 @@ import com.dalveren.addon.share.bridge.react.RNShareModule
 import com.dalveren.foody.driver.react.module.spp.CookieProvider
 import com.dalveren.foody.driver.react.module.spp.NotiRegisterModule
 import com.dalveren.foody.driver.react.module.spp.RNFirebasePerfModule
-import vd.ProgressView
+import progressview.ProgressView
 
 class ReactBridgePackage : ReactPackage {
 
