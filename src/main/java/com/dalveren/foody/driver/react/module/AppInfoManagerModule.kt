@@ -30,7 +30,7 @@ class AppInfoManagerModule(
         // Only "isDebug" is always set. These four keys appear only when IReactService resolves.
         if (bundleService != null) {
             map["bundleId"] = bundleService.mainBundleVersion
-            map["appVersionCode"] = LoginUtils.tobLoginCode
+            map["appVersionCode"] = LoginUtils.getTobLoginCode()
             map["bundleInfo"] = bundleService.bundleInfo
             map["shopeePayBundleVersion"] = ReactBundleVersion.getBundleVersion()
         }

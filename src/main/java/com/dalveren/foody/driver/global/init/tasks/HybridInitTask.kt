@@ -185,9 +185,9 @@ object HybridInitTask : BaseTask(tag = "HybridInitTask") {
      * login code becomes an empty field, e.g. "acme-rider-app/ ".
      */
     fun getUserAgent(): String {
-        val appVersion = LoginUtils.versionName
+        val appVersion = LoginUtils.getVersionName()
             .orEmpty()
-        val key = LoginUtils.tobLoginCode?.toString()
+        val key = LoginUtils.getTobLoginCode()?.toString()
             .orEmpty()
         val agent = "acme-rider-app/$appVersion " +
                 "app_type=4 " +

@@ -44,7 +44,7 @@ class DSClearBridgeModule(context: Context) :
     }
 
     fun getDriverId(): String? =
-        LoginRepository.driverInfo.driverId
+        LoginRepository.driverInfo.userIdAsString
             .let { if (it.isBlank()) null else it }
 
     data class DataClearRequest(

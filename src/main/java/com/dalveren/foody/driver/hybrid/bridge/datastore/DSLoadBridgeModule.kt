@@ -41,7 +41,7 @@ class DSLoadBridgeModule(context: Context) :
     }
 
     fun getDriverId(): String? =
-        LoginRepository.driverInfo.driverId
+        LoginRepository.driverInfo.userIdAsString
             .let { if (it.isBlank()) null else it }
 
     data class DataLoadRequest(

@@ -71,7 +71,7 @@ class DSSaveBridgeModule(context: Context) :
     }
 
     fun getDriverId(): String? =
-        LoginRepository.driverInfo.driverId
+        LoginRepository.driverInfo.userIdAsString
             .let { if (it.isBlank()) null else it }
 
     data class DataSaveRequest(
