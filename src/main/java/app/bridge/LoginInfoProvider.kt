@@ -6,14 +6,14 @@ import sdkapi.ConfigSource
 class LoginInfoProvider :
     ConfigSource {
     /**
-     * Name and key both return the driver id, or an empty string when it is null.
+     * Name and key both return the driver id as text.
      */
     override val name: String get() {
-        return LoginRepository.getDriverInfo().driverId ?: ""
+        return LoginRepository.getDriverInfo().userIdAsString
     }
 
     override val key: String get() {
-        return LoginRepository.getDriverInfo().driverId ?: ""
+        return LoginRepository.getDriverInfo().userIdAsString
     }
 
     override fun getDescription(): String {
