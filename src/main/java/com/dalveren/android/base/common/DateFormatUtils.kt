@@ -1,7 +1,6 @@
 package com.dalveren.android.base.common
 
 import com.dalveren.android.foody.kit.common.LazyFactory
-import locale.zeroBasedToOneBased
 import app.logging2.logDebug as debug
 import app.logging2.logInfo as info
 import java.text.ParseException
@@ -101,11 +100,11 @@ object DateFormatUtils {
     }
 
     /**
-     * The getter converts Calendar's zero-based month with zeroBasedToOneBased. The setter stores
-     * the value unchanged.
+     * Calendar's zero-based month, read and written as it is stored; callers convert it for display
+     * (plusOne) themselves.
      */
     var Calendar.month: Int
-        get() = get(Calendar.MONTH).zeroBasedToOneBased()
+        get() = get(Calendar.MONTH)
         set(month) {
             set(Calendar.MONTH, month)
         }
