@@ -6,7 +6,9 @@ import com.facebook.react.common.MapBuilder
 import com.facebook.react.uimanager.ThemedReactContext
 import com.facebook.react.uimanager.annotations.ReactProp
 import com.facebook.react.uimanager.events.RCTEventEmitter
-import com.dalveren.android.base.common.DateFormatUtils
+import com.dalveren.android.base.common.DateFormatUtils.dayOfMonth
+import com.dalveren.android.base.common.DateFormatUtils.month
+import com.dalveren.android.base.common.DateFormatUtils.year
 import com.dalveren.foody.driver.widgets.WheelDatePicker
 import com.dalveren.react.anotation.ReactViewManager
 import com.dalveren.react.module.BaseViewManager
@@ -90,13 +92,13 @@ class WheelDatePickerViewManager : BaseViewManager<WheelDatePicker>() {
         // both months fall wholly in range.
         view.setRange(
             view.createCalendar(startYear, toCalendarMonth(startMonthValue), 1),
-            view.createCalendar(endYear, toCalendarMonth(endMonthValue), view.getDaysInMonth(endYear, endMonthValue))
+            view.createCalendar(endYear, toCalendarMonth(endMonthValue), with(view) { endYear.getDaysInMonth(endMonthValue) })
         )
     }
 
     override fun createViewInstance(reactContext: ThemedReactContext): WheelDatePicker {
         val picker = WheelDatePicker(reactContext)
-        picker.setDatePickerListener(object : WheelDatePicker.DatePickerListener {
+        picker.datePickerListener = (object : WheelDatePicker.DatePickerListener {
             // Only logged. JS hears nothing until a confirm or reset.
             override fun onDateChanged(calendar: Calendar) {
                 logDebug(TAG) {
@@ -112,7 +114,7 @@ class WheelDatePickerViewManager : BaseViewManager<WheelDatePicker>() {
                 val map: WritableMap = Arguments.createMap()
                 map.putString(
                     EVENT_DATE_CHANGED_MAP_KEY,
-                    "${DateFormatUtils.getYear(calendar)}-${toDisplayMonth(DateFormatUtils.getMonth(calendar))}"
+                    "${calendar.year}-${toDisplayMonth(calendar.month)}"
                 )
                 // "selected" holds year-month, with the month in display form.
                 event.receiveEvent(picker.id, EVENT_ON_CONFIRM, map)
@@ -134,5 +136,5 @@ class WheelDatePickerViewManager : BaseViewManager<WheelDatePicker>() {
      * Used only in debug log messages.
      */
     private fun dateStr(calendar: Calendar) =
-        "${DateFormatUtils.getYear(calendar)}-${toDisplayMonth(DateFormatUtils.getMonth(calendar))}-${DateFormatUtils.getDayOfMonth(calendar)}"
+        "${calendar.year}-${toDisplayMonth(calendar.month)}-${calendar.dayOfMonth}"
 }

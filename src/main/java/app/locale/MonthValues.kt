@@ -1,0 +1,10 @@
+package app.locale
+
+/** A month as JS and the wheels count it (1 to 12). */
+fun toMonth(month: Int): Int = month
+
+/** A display month (1 to 12) as Calendar's month (0 to 11). */
+fun toCalendarMonth(month: Int): Int = month - 1
+
+/** Calendar's month (0 to 11) as the display month (1 to 12). */
+fun toDisplayMonth(month: Int): Int = month + 1
