@@ -1,7 +1,7 @@
 package com.dalveren.foody.driver.react.module
 
 import app.datepicker.DatePickerInfo
-import app.datepicker.SimpleDate
+import app.datepicker.Date as SimpleDate
 import app.dto.DateRangeRequest
 import app.locale.Decrement
 import app.locale.Increment

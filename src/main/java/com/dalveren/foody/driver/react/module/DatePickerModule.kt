@@ -24,7 +24,7 @@ import com.dalveren.react.sdk.bridge.protocol.DatePickerResult
 import app.logging2.logDebug
 import valdatix.CalendarHelper
 import app.datepicker.DatePickerInfo
-import app.datepicker.SimpleDate
+import app.datepicker.Date as SimpleDate
 import dorrovik.DialogPopWrapper
 import app.popup3.PopInfo
 import popdialog.PopView
