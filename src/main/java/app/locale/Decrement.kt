@@ -14,5 +14,8 @@ value class Decrement(val value: Int) {
 
         /** The display month (1 to 12) as Calendar's month (0 to 11). */
         fun minusOne(month: Int): Int = month - 1
+
+        /** A month JS sends (1 to 12) is already the display month minusOne takes. */
+        fun toIndex(month: Int): Int = month
     }
 }

@@ -16,6 +16,9 @@ import com.google.gson.JsonObject
 import com.google.gson.annotations.SerializedName
 import com.google.gson.reflect.TypeToken
 import com.dalveren.android.base.common.DateFormatUtils
+import com.dalveren.android.base.common.DateFormatUtils.dayOfMonth
+import com.dalveren.android.base.common.DateFormatUtils.month
+import com.dalveren.android.base.common.DateFormatUtils.year
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.android.base.common.gson.optIntOr
 import com.dalveren.android.base.common.gson.safelyFromJsonType
@@ -70,27 +73,27 @@ class CalendarPickerModule(reactContext: ReactApplicationContext) : BaseReactMod
         option.maxDate?.also {
             val calendar = getCalendar(it)
             info.maxDate = SimpleDate(
-                DateFormatUtils.getYear(calendar),
-                Increment.plusOne(DateFormatUtils.getMonth(calendar)),
-                DateFormatUtils.getDayOfMonth(calendar),
+                calendar.year,
+                Increment.plusOne(calendar.month),
+                calendar.dayOfMonth,
             )
         }
 
         option.minDate?.also {
             val calendar = getCalendar(it)
             info.minDate = SimpleDate(
-                DateFormatUtils.getYear(calendar),
-                Increment.plusOne(DateFormatUtils.getMonth(calendar)),
-                DateFormatUtils.getDayOfMonth(calendar),
+                calendar.year,
+                Increment.plusOne(calendar.month),
+                calendar.dayOfMonth,
             )
         }
 
         val calendar = getCalendar(option.date)
 
         info.selectedDay = SimpleDate(
-            DateFormatUtils.getYear(calendar),
-            Increment.plusOne(DateFormatUtils.getMonth(calendar)),
-            DateFormatUtils.getDayOfMonth(calendar),
+            calendar.year,
+            Increment.plusOne(calendar.month),
+            calendar.dayOfMonth,
         )
 
         info.mode = option.mode
@@ -135,7 +138,7 @@ class CalendarPickerModule(reactContext: ReactApplicationContext) : BaseReactMod
                         // Cancel carries no dates, so the JS side has to check isCancel before it
                         // reads fromDate or toDate.
                         val result = DateRangeRequest(
-                            isCancel = true
+                            isCancelled = true
                         )
                         promise?.resolve(result)
                     }
@@ -151,18 +154,18 @@ class CalendarPickerModule(reactContext: ReactApplicationContext) : BaseReactMod
                         val fromYear = data.optIntOr("fromYear", 1900)
                         val fromMonth = data.optIntOr("fromMonth", 1)
                         val fromDay = data.optIntOr("fromDay", 1)
-                        DateFormatUtils.setYear(from, fromYear)
-                        DateFormatUtils.setMonth(from, Decrement.minusOne(Decrement.toIndex(fromMonth)))
-                        DateFormatUtils.setDayOfMonth(from, fromDay)
+                        from.year = fromYear
+                        from.month = Decrement.minusOne(Decrement.toIndex(fromMonth))
+                        from.dayOfMonth = fromDay
 
                         val to = Calendar.getInstance(CalendarHelper.userTimeZone)
                         val toYear = data.optIntOr("toYear", 1900)
                         val toMonth = data.optIntOr("toMonth", 1)
                         val toDay = data.optIntOr("toDay", 1)
 
-                        DateFormatUtils.setYear(to, toYear)
-                        DateFormatUtils.setMonth(to, Decrement.minusOne(Decrement.toIndex(toMonth)))
-                        DateFormatUtils.setDayOfMonth(to, toDay)
+                        to.year = toYear
+                        to.month = Decrement.minusOne(Decrement.toIndex(toMonth))
+                        to.dayOfMonth = toDay
 
                         // The third argument is the cancel flag, so false marks a confirmed pick.
                         val result = DateRangeRequest(
@@ -176,8 +179,8 @@ class CalendarPickerModule(reactContext: ReactApplicationContext) : BaseReactMod
                 }
             }
 
-            val popInfo = PopInfo("DatePickerDialog", info, listener = listener, parent = activity)
-            DialogPopWrapper().show(popInfo)
+            val popInfo = PopInfo("DatePickerDialog", info, clickListener = listener, activity = activity)
+            DialogPopWrapper().showPop(popInfo)
         }
     }
 }
