@@ -9,20 +9,18 @@ open class BadgeItem : BadgeSource {
     }
 
 
-    private var handler: BadgeHandler? = null
-
+    /** The live data as its readers name it. */
+    @get:JvmName("liveDataValue")
+    val liveData: MutableLiveData<BadgeInfo> get() = mutableData
 
     // 设置Handler，并把当前BadgeItem绑定到Handler上
-    fun setHandler(handler: BadgeHandler?) {
-        // The handler is bound back to this item before it is stored. Passing null only clears the
-        // reference here.
-        handler?.setBadgeItem(this)
-        this.handler = handler
-    }
-
-    fun getHandler(): BadgeHandler? {
-        return handler
-    }
+    var handler: BadgeHandler? = null
+        set(handler) {
+            // The handler is bound back to this item before it is stored. Passing null only clears the
+            // reference here.
+            handler?.setBadgeItem(this)
+            field = handler
+        }
 
     override fun getData(): BadgeInfo? {
         // Null until a value has been set or posted.

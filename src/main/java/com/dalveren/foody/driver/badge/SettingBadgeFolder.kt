@@ -20,7 +20,7 @@ class SettingBadgeFolder : BadgeManager2() {
      */
     private val badgeSp = StringSpDelegate(
         spName = "setting_badge_sp",
-        spKey = "key_update_version",
+        key = "key_update_version",
         defaultValue = "6.99.2",
     )
 
@@ -103,7 +103,7 @@ class SettingBadgeFolder : BadgeManager2() {
 
             // The badge shows (count 1) only while the newest version is newer than the last
             // cleared one. Clearing with the newest version hides it until a later release.
-            val isNewer = AppUpdateInterceptor.instance.isNewerVersion(
+            val isNewer = AppUpdateInterceptor.instance.checkUpdateVersion(
                 newestVersion,
                 lastVersion,
             )
