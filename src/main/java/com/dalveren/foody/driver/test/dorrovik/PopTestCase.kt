@@ -10,8 +10,8 @@ object PopTestCase {
      * Each case shows its dialog on whatever ActivityTracker reports as current, and passes empty
      * callbacks.
      */
-    fun currentActivity(): Activity {
-        return ActivityTracker.currentActivity
+    fun currentActivity(): Activity? {
+        return ActivityTracker.getCurrentActivity()
     }
 
     fun low(){

@@ -54,7 +54,7 @@ object HOVTaskObserver {
     private fun showHovDialog(task: SlcTask) {
         LogManager.logWarning(TAG) { "showHovDialog() >>> $task" }
         // Without a resume condition nothing is shown and no wrapper is created.
-        if (!FaceConfigHolder.getResumeCondition().hasResume) {
+        if (!FaceConfigHolder.resumeCondition.hasResume) {
             LogManager.logDebug(TAG) { "showHovDialog() >>> ongoing slc!" }
             return
         }
@@ -68,6 +68,6 @@ object HOVTaskObserver {
 
         val popInfo = PopInfo("HovOrderDialog", task, task.slcTaskId, false)
         LogManager.logWarning(TAG) { "showHovDialog() >>> shown" }
-        hovPopWrapper?.showPopIfAbsent(popInfo)
+        hovPopWrapper?.showPopAbsent(popInfo)
     }
 }
