@@ -23,7 +23,7 @@ class MemoReporter {
 
         // the two optional arguments after the page section keep their defaults
         TrackerUtils.trackUserBehavior(
-            "foody_driver_home", action = "memory_consume", data = data
+            "foody_driver_home", operation = "memory_consume", data = data
         )
 
         LogManager.logDebug(TAG) { "report() >>> data: $data" }
