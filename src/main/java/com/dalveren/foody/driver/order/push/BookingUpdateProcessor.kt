@@ -18,12 +18,12 @@ import push.NotificationPushProcessor
 object BookingUpdateProcessor : NotificationPushProcessor<BookingInfo>(),
     ShowDialogConditionChecker.OnConditionMetListener {
 
-    override val messageType: Int = 108
+    override val pushType: Int = 108
 
     override val bodyClass = BookingInfo::class.java
 
     private val preferenceStorage = createCacheStore()
-    private var updateInfo: String? by preferenceStorage
+    private var updateInfo: String by preferenceStorage
 
     init {
         // Registration happens on first access of this object, so onConditionMet is delivered only
@@ -64,11 +64,11 @@ object BookingUpdateProcessor : NotificationPushProcessor<BookingInfo>(),
         }
     }
 
-    override fun handleParsedPushMessage(
+    override fun onRawBodyParsed(
         rawBody: JsonBody,
-        msg: AbsWssPushProcessor<BookingInfo>.PushMessage
+        msg: AbsWssPushProcessor<BookingInfo>.ParsedPushMessage
     ) {
-        super.handleParsedPushMessage(rawBody, msg)
+        super.onRawBodyParsed(rawBody, msg)
         // Only pushes received in the background are kept. Each one overwrites the last, so just
         // the latest is replayed.
         if (!ActivityTracker.instance.isForeground()) {

@@ -24,7 +24,7 @@ object SpxSameDayTask {
      * or the consent reports not fetched.
      */
     fun startDo(mainActivity: MainActivity) {
-        val driverDetail = UserManager.driverDetailLiveData.value
+        val driverDetail = UserManager.driverDetailLiveData().value
         if (driverDetail == null || !driverDetail.isInSameDayWhiteList()) {
             logWarning(TAG) { "driver is not in white list" }
             return
@@ -40,7 +40,7 @@ object SpxSameDayTask {
         // The dialog can be canceled unless the config forces consent.
         dialog = SameDayConsentDialog.Builder()
             .withCancelable(
-                !ConfigHolder.appConfig.driverConfig.sameDayConfig.isForceConsent
+                !ConfigHolder.appConfigManager.appGlobalConfig.consent.consentSameDayRequired
             )
             .withClickListener {
                 // By click time, dialog holds the built instance, so it can be dismissed.

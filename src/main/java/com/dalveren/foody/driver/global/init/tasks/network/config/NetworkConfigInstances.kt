@@ -49,7 +49,7 @@ object NetworkConfigInstances {
     private val sPushConfig: Lazy<HttpConfig> = LazyFactory.create {
         // Read once on first access; a later change to the ping interval does not reach the cached
         // push config.
-        val timeout = ConfigHolder.appConfigManager.pushConfig.pingIntervalSeconds
+        val timeout = ConfigHolder.appConfigManager.appGlobalConfig.pushPingInternal
         getDefaultConfigBuilder(remark = "PUSH").run {
             pingInterval(timeout.toLong(), TimeUnit.SECONDS)
             // Drops the interceptors stacked by getDefaultConfigBuilder so that push requests
@@ -172,7 +172,7 @@ object NetworkConfigInstances {
                 }
             }
         }
-        (DeliveryInterceptors.interceptors)?.let {
+        (DeliveryInterceptors.getInterceptors())?.let {
             it.forEach { interceptor ->
                 builder.addInterceptor(interceptor)
             }
@@ -186,12 +186,12 @@ object NetworkConfigInstances {
 
     // Falls back to SafelyDns unless both the HttpDNS resolver and its interceptor are available
     private fun HttpConfig.Builder.obtainDns(): HttpConfig.Builder {
-        val exists = HttpDnsManager.okHttpDns?.let { okHttpDns ->
+        val exists = HttpDnsManager.getOkHttpDns()?.let { okHttpDns ->
             dns(okHttpDns)
             LogManager.logDebug(TAG) { "obtainDns() >>> using httpDNS()" }
             // This let's result becomes exists, so a missing interceptor makes exists null even
             // though dns was already set, and SafelyDns then replaces the HttpDNS resolver.
-            HttpDnsManager.okHttpDnsInterceptor?.let {
+            HttpDnsManager.getOkHttpDnsInterceptor()?.let {
                 LogManager.logDebug(TAG) { "obtainDns() >>> added HttpDnsInterceptor" }
                 this.addInterceptor(it)
             }
