@@ -3,9 +3,9 @@ package sp
 import android.content.SharedPreferences
 import com.dalveren.android.base.storage.sp.SpDelegate
 
-internal class StringSpDelegate(spName: String, key: String, defaultValue: String) : SpDelegate<String>(
+internal class StringSpDelegate(spName: String, spKey: String, defaultValue: String) : SpDelegate<String>(
     spName,
-    key,
+    spKey,
     defaultValue
 ) {
     override fun readValue(sp: SharedPreferences, name: String, defaultValue: String): String {

@@ -4,28 +4,20 @@ import androidx.lifecycle.MutableLiveData
 
 open class BadgeItem : BadgeSource {
     val mutableData: MutableLiveData<BadgeInfo> = MutableLiveData<BadgeInfo>()
-    override fun getLiveData(): MutableLiveData<BadgeInfo> {
-        return mutableData
-    }
-
-
-    private var handler: BadgeHandler? = null
+    override val liveData: MutableLiveData<BadgeInfo>
+        get() = mutableData
 
 
     // 设置Handler，并把当前BadgeItem绑定到Handler上
-    fun setHandler(handler: BadgeHandler?) {
-        // The handler is bound back to this item before it is stored. Passing null only clears the
-        // reference here.
-        handler?.setBadgeItem(this)
-        this.handler = handler
-    }
+    var handler: BadgeHandler? = null
+        set(handler) {
+            // The handler is bound back to this item before it is stored. Passing null only clears
+            // the reference here.
+            handler?.setBadgeItem(this)
+            field = handler
+        }
 
-    fun getHandler(): BadgeHandler? {
-        return handler
-    }
-
-    override fun getData(): BadgeInfo? {
-        // Null until a value has been set or posted.
-        return getLiveData().value
-    }
+    // Null until a value has been set or posted.
+    override val data: BadgeInfo?
+        get() = liveData.value
 }

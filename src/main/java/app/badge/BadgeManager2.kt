@@ -18,12 +18,9 @@ open class BadgeManager2 : BadgeSource {
 
     // 1、聚合+引起變化
     private val mutableData = MutableLiveData<BadgeInfo>()
-    override fun getLiveData(): LiveData<BadgeInfo> {
-        return liveData
-    }
-    override fun getData(): BadgeInfo? {
-        return getLiveData().value
-    }
+    override val liveData: LiveData<BadgeInfo> = mutableData
+    override val data: BadgeInfo?
+        get() = liveData.value
 
     // 2、持有
 
@@ -49,7 +46,7 @@ open class BadgeManager2 : BadgeSource {
         this.badgeItems.add(badgeItem)
         // observeForever keeps this manager referenced by the source until removeBadgeItem is
         // called.
-        badgeItem.getLiveData().observeForever(observer)
+        badgeItem.liveData.observeForever(observer)
         refreshBadge()
     }
 
@@ -60,13 +57,11 @@ open class BadgeManager2 : BadgeSource {
         }
 
         // Detach before removing so this source no longer triggers merges.
-        badgeItem.getLiveData().removeObserver(observer)
+        badgeItem.liveData.removeObserver(observer)
         this.badgeItems.remove(badgeItem)
         refreshBadge()
     }
 
-
-    private val liveData: LiveData<BadgeInfo> = mutableData
 
     fun refreshBadge() {
         val badgeInfo = merger?.merge(badgeItems)

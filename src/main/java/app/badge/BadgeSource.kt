@@ -8,10 +8,10 @@ import androidx.lifecycle.LiveData
  * [BadgeManager2]主要用于Merger处理
  */
 interface BadgeSource {
-    fun getLiveData(): LiveData<BadgeInfo>
+    val liveData: LiveData<BadgeInfo>
 
     /**
      * Reads the current value without observing; it may be null before anything is set.
      */
-    fun getData(): BadgeInfo?
+    val data: BadgeInfo?
 }

@@ -50,7 +50,7 @@ object RNEventEmitter {
     }
 
     fun registerHomeBadge() {
-        BadgeManager.instance.getHomeBadge().getLiveData().observeForever { emitHomeBadge(it) }
+        BadgeManager.instance.homeBadge.liveData.observeForever { emitHomeBadge(it) }
     }
 
     private fun emitHomeBadge(badge: BadgeInfo) {
