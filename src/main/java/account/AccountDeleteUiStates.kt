@@ -11,14 +11,14 @@ import com.dalveren.foody.driver.login.ui.Utils
 /**
  * Maps a failed quit-work task status (1) to its UI state; other statuses give null.
  */
-fun Int.createQuitWorkFailure(): AccountDeleteFailedConditionUiStates? {
+fun Int.createQuitWorkFailure(): AccountDeleteFailedUiState? {
     return when (this) {
         1 -> {
             val title =
                 AppUtils.getContext().getString(R.string.account_delete_failed_quit_work_title)
             val content =
                 AppUtils.getContext().getString(R.string.account_delete_failed_quit_work_content_vn)
-            AccountDeleteFailedConditionUiStates(
+            AccountDeleteFailedUiState(
                 title,
                 content,
                 ClickAction(
@@ -34,18 +34,18 @@ fun Int.createQuitWorkFailure(): AccountDeleteFailedConditionUiStates? {
 /**
  * Maps a deletion failure condition type to its UI state; unknown types give null.
  */
-fun MITDeletionDataSource.DeleteAccountFailedCondition.mapDeletionFailure(): AccountDeleteFailedConditionUiStates? {
+fun MITDeletionDataSource.DeleteAccountFailedCondition.mapDeletionFailure(): AccountDeleteFailedUiState? {
     // Branch order has no effect, because when matches each type by value.
     return when (this.conditionType) {
         2 -> {
             // A null walletBalance is passed to formatAmount as an empty string.
             val title = AppUtils.getContext().getString(
                 R.string.account_delete_failed_balance_title,
-                CurrencyUtils.formatAmount(walletBalance ?: "", true)
+                CurrencyUtils.formatPrice(walletBalance ?: "", true)
             )
             val content =
                 AppUtils.getContext().getString(R.string.account_delete_failed_balance_content)
-            AccountDeleteFailedConditionUiStates(
+            AccountDeleteFailedUiState(
                 title,
                 content,
                 AccountDeletionDiff.getWalletAction(walletBalance?.safelyToLong() ?: 0L)
@@ -58,26 +58,26 @@ fun MITDeletionDataSource.DeleteAccountFailedCondition.mapDeletionFailure(): Acc
                 AppUtils.getContext().getString(R.string.account_delete_failed_orders_content)
             // Orders, recent-order and attribute conditions carry no action, so clickAction stays
             // null.
-            AccountDeleteFailedConditionUiStates(title, content)
+            AccountDeleteFailedUiState(title, content)
         }
         4 -> {
             val title =
                 AppUtils.getContext().getString(R.string.account_delete_failed_recent_order_title)
             val content =
                 AppUtils.getContext().getString(R.string.account_delete_failed_recent_order_content)
-            AccountDeleteFailedConditionUiStates(title, content)
+            AccountDeleteFailedUiState(title, content)
         }
         5 -> {
             val title =
                 AppUtils.getContext().getString(R.string.account_delete_failed_attribute_title)
             val content =
                 AppUtils.getContext().getString(R.string.account_delete_failed_attribute_content)
-            AccountDeleteFailedConditionUiStates(title, content)
+            AccountDeleteFailedUiState(title, content)
         }
         // Type 1 here differs from Int.createQuitWorkFailure: it uses the non-_vn content and a
         // contact-support action.
         1 -> {
-            AccountDeleteFailedConditionUiStates(
+            AccountDeleteFailedUiState(
                 title = AppUtils.getContext().getString(R.string.account_delete_failed_quit_work_title),
                 content = AppUtils.getContext().getString(R.string.account_delete_failed_quit_work_content),
                 AccountDeletionDiff.contactSupport
@@ -87,7 +87,7 @@ fun MITDeletionDataSource.DeleteAccountFailedCondition.mapDeletionFailure(): Acc
         6 -> {
             val title = AppUtils.getContext().getString(R.string.account_delete_failed_upcoming_slot_title)
             val content = AppUtils.getContext().getString(R.string.account_delete_failed_upcoming_slot_content)
-            AccountDeleteFailedConditionUiStates(
+            AccountDeleteFailedUiState(
                 title, content,
                 ClickAction(
                     title = Utils.getResString(R.string.cancel_now),

@@ -5,6 +5,6 @@ sealed class DeletionAction {
     /**
      * Carries the same nullable condition list as DeletionCheckState.Failed.
      */
-    class ShowConditions(val conditions: List<AccountDeleteFailedConditionUiStates>?) : DeletionAction()
+    class ShowConditions(val conditions: List<AccountDeleteFailedUiState>?) : DeletionAction()
     object Dismissed : DeletionAction()
 }

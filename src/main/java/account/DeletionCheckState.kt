@@ -5,5 +5,5 @@ sealed class DeletionCheckState {
     /**
      * conditions is nullable, so a failure may carry no condition list.
      */
-    class Failed(val conditions: List<AccountDeleteFailedConditionUiStates>?) : DeletionCheckState()
+    class Failed(val conditions: List<AccountDeleteFailedUiState>?) : DeletionCheckState()
 }

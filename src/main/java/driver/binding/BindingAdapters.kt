@@ -48,8 +48,8 @@ import account.DeletionRequirementsUiState
 import app.notification.TimeFormatter
 import app.util2.DimensionUtils
 import app.util3.gone
-import app.util3.throttledClickListener
-import app.util3.throttledTouchListener
+import app.util3.setThrottledClickListener as throttledClickListener
+import app.util3.setThrottledTouchListener as throttledTouchListener
 import app.util3.visible
 import appstate.AppContextHolder
 import consent.ConsentSettings
@@ -98,8 +98,8 @@ object BindingAdapters {
     @JvmStatic
     @BindingAdapter("spannableMoneyText")
     fun bindSpannableMoneyText(view: RobotoTextView, text: String) {
-        val symbol = CurrencyUtils.defaultCurrencySymbol
-        val value = CurrencyUtils.formatAmount(text, false)
+        val symbol = CurrencyUtils.getDefaultCurrencySymbol()
+        val value = CurrencyUtils.formatPrice(text, false)
         SpannableString("$symbol$value").apply {
             setSpan(AbsoluteSizeSpan(16, true), 0, symbol.length, 0)
         }.also {
@@ -113,7 +113,7 @@ object BindingAdapters {
     @JvmStatic
     @BindingAdapter("spannableMoneyWithLowPrecision")
     fun bindSpannableMoneyLowPrecision(view: RobotoTextView, text: String) {
-        val symbol = CurrencyUtils.defaultCurrencySymbol
+        val symbol = CurrencyUtils.getDefaultCurrencySymbol()
         val value = CurrencyUtils.formatPrice(text, false)
         SpannableString("$symbol$value").apply {
             setSpan(AbsoluteSizeSpan(16, true), 0, symbol.length, 0)
@@ -217,8 +217,8 @@ object BindingAdapters {
     fun bindConsentSetting(loadableSwitch: LoadableSwitchCompat, consentSettings: ConsentSettings?) {
         val status = consentSettings?.switchStatus ?: return
         val switchView = loadableSwitch.findViewById<SwitchCompat>(R.id.switch_check_in)
-        switchView.isChecked = status.getConsentStatus() == ConsentStatus.AGREE
-        switchView.isEnabled = status.isEnable()
+        switchView.isChecked = status.consentStatus == ConsentStatus.AGREE
+        switchView.isEnabled = status.isEnable
         loadableSwitch.setLoading(status is ToggledConsentSwitch)
     }
 
@@ -374,7 +374,7 @@ object BindingAdapters {
         if (value.isNullOrBlank()) {
             formatMoney.append("0")
         } else {
-            formatMoney.append(CurrencyUtils.formatAmount(value, true))
+            formatMoney.append(CurrencyUtils.formatPrice(value, true))
         }
         textView.text = formatMoney.toString()
     }
@@ -429,7 +429,7 @@ object BindingAdapters {
     @BindingAdapter("baseShippingFee", "surgeFee")
     fun bindShippingFee(view: RobotoTextView, shippingFeeStr: String, surgeFeeStr: String?) {
         val ssb = SpannableStringBuilder()
-        val symbol: String = CurrencyUtils.defaultCurrencySymbol
+        val symbol: String = CurrencyUtils.getDefaultCurrencySymbol()
         val shippingFeeAmount: String = CurrencyUtils.formatPrice(shippingFeeStr, false)
         SpannableString(symbol + shippingFeeAmount).apply {
             setSpan(

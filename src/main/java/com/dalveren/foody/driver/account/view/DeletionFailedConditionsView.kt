@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import androidx.core.view.isVisible
 import app.binding.ActionItemBinding
-import util.throttledClick
+import app.util3.setThrottledClick as throttledClick
 import account.AccountDeleteFailedUiState
 import com.dalveren.android.deeplink.DeepLinkManager
 import com.dalveren.foody.driver.id.R

@@ -5,6 +5,6 @@ import android.text.SpannableString
 /**
  * Uses SpannableString so the requirement text can carry styling spans.
  */
-data class DeletionRequirementsUiStates(
+data class DeletionRequirementsUiState(
     val requirementContents: SpannableString
 )
