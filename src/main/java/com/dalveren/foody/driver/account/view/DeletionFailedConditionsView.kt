@@ -11,7 +11,7 @@ import app.util3.setThrottledClick as throttledClick
 import account.AccountDeleteFailedUiState
 import com.dalveren.android.deeplink.DeepLinkManager
 import com.dalveren.foody.driver.id.R
-import com.dalveren.foody.driver.login.ui.getResString
+import com.dalveren.foody.driver.login.ui.Utils.getResString
 import com.dalveren.foody.driver.tracker.TrackerUtils
 import com.google.gson.JsonObject
 
