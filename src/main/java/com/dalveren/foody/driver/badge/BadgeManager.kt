@@ -1,16 +1,16 @@
 package com.dalveren.foody.driver.badge
 
 import app.badge.BadgeItem
+import app.login.callback.BaseCallback
 import app.threading.HandlerDispatchers
 import badge.BadgeUpdater
 import com.dalveren.foody.driver.login.business.LoginRepository
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import login.LoginStateListener
 
 /**
- * The app's red dots: the notification centre, the settings page and the drawer avatar, and the
- * home badge that merges the three while a driver is logged in.
+ * The app's red dots: the notification, setting and drawer-avatar badges, merged into the home
+ * badge while a driver is logged in.
  */
 object BadgeManager {
     val instance get() = this
@@ -24,17 +24,17 @@ object BadgeManager {
     val homeBadge = BadgeUpdater()
 
     /**
-     * The home badge holds the three badges after login and drops them on logout. Badge managers
-     * change on the main thread.
+     * Login (release) merges the badges into the home badge, logout (prepare) takes them out; the
+     * badge sources are observed on the main thread.
      */
     fun observeLogin() {
-        LoginRepository.addObserver(object : LoginStateListener {
-            override fun onLogin() {
-                GlobalScope.launch(HandlerDispatchers.mainDispatcher) { homeBadge.updateBadges() }
+        LoginRepository.addObserver(object : BaseCallback {
+            override fun prepare() {
+                GlobalScope.launch(HandlerDispatchers.mainDispatcher) { homeBadge.resetBadges() }
             }
 
-            override fun onLogout() {
-                GlobalScope.launch(HandlerDispatchers.mainDispatcher) { homeBadge.resetBadges() }
+            override fun release() {
+                GlobalScope.launch(HandlerDispatchers.mainDispatcher) { homeBadge.updateBadges() }
             }
         }, true)
     }
