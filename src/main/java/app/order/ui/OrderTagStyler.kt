@@ -1,46 +1,52 @@
 package app.order.ui
 
-import android.util.TypedValue
-import android.widget.TextView
-import androidx.annotation.ColorRes
+import android.graphics.Typeface
+import com.dalveren.android.base.roboto.widget.RobotoTextView
+import com.dalveren.android.foody.kit.ui.DisplayHelper
 import com.dalveren.foody.driver.id.R
 
 /**
- * Styles an order's tag label (order cards, chat header): its text colour, size, typeface style
- * and padding, and for the food and SPX tags also its background and text.
+ * The four tag styles share the label background, a 4dp icon gap and bold text. Only the icon and
+ * the text color differ.
  */
-object OrderTagStyler {
+fun RobotoTextView.applyFoodTag(txt: String) {
+    this.setBackgroundResource(R.drawable.bg_order_label)
+    this.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_food, 0, 0, 0)
+    this.compoundDrawablePadding = DisplayHelper.dp2px(context, 4)
+    this.text = txt
+    this.applyTagStyle(R.color.chat_food_order_tag_bg_color, Typeface.BOLD)
+}
 
-    /**
-     * style is a Typeface style (1 is bold).
-     */
-    fun applyTagStyle(view: TextView, @ColorRes colorRes: Int, style: Int) {
-        view.setTextColor(view.resources.getColor(colorRes))
-        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
-        view.setTypeface(view.typeface, style)
-        val padding = view.resources.getDimensionPixelOffset(R.dimen.label_horizontal_padding)
-        view.setPadding(padding, 0, padding, 0)
-    }
+fun RobotoTextView.applySpxEcoTag(txt: String) {
+    this.setBackgroundResource(R.drawable.bg_order_label)
+    this.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_spx_eco, 0, 0, 0)
+    this.compoundDrawablePadding = DisplayHelper.dp2px(context, 4)
+    this.text = txt
+    this.applyTagStyle(R.color.chat_spx_shopee_order_tag_bg_color, Typeface.BOLD)
+}
 
-    fun applyFoodTag(view: TextView, text: String) {
-        applyTag(view, text, R.drawable.bg_order_label_info_inst_prep, R.color.orange)
-    }
+fun RobotoTextView.applySpxInstantTag(txt: String) {
+    this.setBackgroundResource(R.drawable.bg_order_label)
+    this.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_spx_c2c, 0, 0, 0)
+    this.compoundDrawablePadding = DisplayHelper.dp2px(context, 4)
+    this.text = txt
+    this.applyTagStyle(R.color.chat_spx_instant_order_tag_bg_color, Typeface.BOLD)
+}
 
-    fun applySpxEcoTag(view: TextView, text: String) {
-        applyTag(view, text, R.drawable.bg_order_label_info, R.color.black_65)
-    }
+fun RobotoTextView.applySpxSamedayTag(txt: String) {
+    this.setBackgroundResource(R.drawable.bg_order_label)
+    this.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_spx_sameday, 0, 0, 0)
+    this.compoundDrawablePadding = DisplayHelper.dp2px(context, 4)
+    this.text = txt
+    this.applyTagStyle(R.color.chat_spx_sameday_order_tag_bg_color, Typeface.BOLD)
+}
 
-    fun applySpxInstantTag(view: TextView, text: String) {
-        applyTag(view, text, R.drawable.bg_order_label_info_pay_to, R.color.brand)
-    }
-
-    fun applySpxSamedayTag(view: TextView, text: String) {
-        applyTag(view, text, R.drawable.bg_order_label_info_parking_fee, R.color.orange)
-    }
-
-    private fun applyTag(view: TextView, text: String, backgroundRes: Int, @ColorRes colorRes: Int) {
-        view.setBackgroundResource(backgroundRes)
-        view.text = text
-        applyTagStyle(view, colorRes, 1)
-    }
+fun RobotoTextView.applyTagStyle(color: Int, robotoTypeface: Int) {
+    // color is a color resource id resolved here, not an ARGB value.
+    this.setTextColor(this.resources.getColor(color))
+    this.applyTypefaceStyle(robotoTypeface)
+    // 12 is in scaled pixels, the default unit of setTextSize(float). Line height is 14dp
+    // converted to pixels.
+    this.setTextSize(12f)
+    this.setLineHeight(DisplayHelper.dp2px(this.context, 14))
 }

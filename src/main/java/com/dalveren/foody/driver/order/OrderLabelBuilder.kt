@@ -2,7 +2,11 @@ package com.dalveren.foody.driver.order
 
 import android.content.Context
 import android.view.ViewGroup
-import app.order.ui.OrderTagStyler
+import app.order.ui.applyFoodTag
+import app.order.ui.applySpxEcoTag
+import app.order.ui.applySpxInstantTag
+import app.order.ui.applySpxSamedayTag
+import app.order.ui.applyTagStyle
 import com.google.android.flexbox.FlexboxLayout
 import com.dalveren.android.base.roboto.widget.RobotoTextView
 import com.dalveren.foody.driver.global.currency.CurrencyUtils
@@ -38,7 +42,7 @@ class OrderLabelBuilder(val context: Context) {
         v.apply {
             setBackgroundResource(R.drawable.bg_order_label_info)
             text = txt
-            OrderTagStyler.applyTagStyle(this, R.color.black_65, 1)
+            applyTagStyle(R.color.black_65, 1)
         }
     }
 
@@ -46,7 +50,7 @@ class OrderLabelBuilder(val context: Context) {
         v.apply {
             setBackgroundResource(R.drawable.bg_order_label_info_inst_prep)
             text = v.resources.getString(R.string.hub)
-            OrderTagStyler.applyTagStyle(this, R.color.orange, 1)
+            applyTagStyle(R.color.orange, 1)
         }
     }
 
@@ -54,7 +58,7 @@ class OrderLabelBuilder(val context: Context) {
         v.apply {
             setBackgroundResource(R.drawable.bg_order_label_info_inst_prep)
             text = v.resources.getString(R.string.fast_flow)
-            OrderTagStyler.applyTagStyle(this, R.color.orange, 1)
+            applyTagStyle(R.color.orange, 1)
         }
     }
 
@@ -62,7 +66,7 @@ class OrderLabelBuilder(val context: Context) {
         v.apply {
             setBackgroundResource(R.drawable.bg_order_label_info_parking_fee)
             text = v.resources.getString(R.string.parking_fee_inclusive)
-            OrderTagStyler.applyTagStyle(this, R.color.orange, 1)
+            applyTagStyle(R.color.orange, 1)
         }
     }
 
@@ -79,7 +83,7 @@ class OrderLabelBuilder(val context: Context) {
             }
             val amount = CurrencyUtils.formatPrice(price, true)
             text = v.resources.getString(R.string.prepaid) + " " + amount
-            OrderTagStyler.applyTagStyle(this, color, 1)
+            applyTagStyle(color, 1)
         }
     }
 
@@ -87,7 +91,7 @@ class OrderLabelBuilder(val context: Context) {
         v.apply {
             setBackgroundResource(R.drawable.bg_order_label_info)
             text = type
-            OrderTagStyler.applyTagStyle(this, R.color.black_65, 1)
+            applyTagStyle(R.color.black_65, 1)
         }
     }
 
@@ -101,7 +105,7 @@ class OrderLabelBuilder(val context: Context) {
             //food order tag
             0 -> {
                 {
-                    OrderTagStyler.applyFoodTag(this, label.second)
+                    applyFoodTag(label.second)
                 }
             }
 
@@ -133,13 +137,13 @@ class OrderLabelBuilder(val context: Context) {
 
             6 -> {
                 {
-                    OrderTagStyler.applySpxEcoTag(this, label.second)
+                    applySpxEcoTag(label.second)
                 }
             }
 
             7 -> {
                 {
-                    OrderTagStyler.applySpxInstantTag(this, label.second)
+                    applySpxInstantTag(label.second)
                 }
             }
 
@@ -157,7 +161,7 @@ class OrderLabelBuilder(val context: Context) {
 
             10 -> {
                 {
-                    OrderTagStyler.applySpxSamedayTag(this, label.second)
+                    applySpxSamedayTag(label.second)
                 }
             }
 
