@@ -50,7 +50,7 @@ object RNEventEmitter {
     }
 
     fun registerHomeBadge() {
-        BadgeManager.instance.homeBadge.getLiveData().observeForever { emitHomeBadge(it) }
+        BadgeManager.instance.homeBadge.liveData.observeForever { emitHomeBadge(it) }
     }
 
     private fun emitHomeBadge(badge: BadgeInfo) {
@@ -137,7 +137,7 @@ object RNEventEmitter {
                     JsonObject().putString("type", "BuyerDriverChatUnreadCountUpdated").toJson()
                 } else {
                     // 其他业务
-                    val orderId = ConversationIdAdapter.instance.conversationIdToOrderId(conversationId) ?: return@launch
+                    val orderId = ConversationIdAdapter.instance.getOrderIdByConversationId(conversationId) ?: return@launch
                     JsonObject().putString("type", "BizChatUnreadCountUpdated")
                         .apply {
                             add(
