@@ -37,7 +37,7 @@ class BadgeModule(reactContext: ReactApplicationContext) : BaseReactModule(react
         when (badgeInfo.badgeName) {
             HOME_BADGE -> {
                 // Reports 0 while the live data holds no value yet.
-                val badgeCount = BadgeManager.homeBadge.getLiveData().value?.count ?: 0
+                val badgeCount = BadgeManager.homeBadge.liveData.value?.count ?: 0
                 promise.resolve(BadgeResult(badgeInfo.badgeName, badgeCount).toJsonString())
             }
             else -> {
@@ -60,7 +60,7 @@ class BadgeModule(reactContext: ReactApplicationContext) : BaseReactModule(react
     fun setAvatarBadgeInfo(avatarBadgeStatus: Int) {
         // postValue may be called from any thread. Rapid posts can coalesce, so only the last
         // status is delivered.
-        BadgeManager.drawerAvatarBadge.getLiveData().postValue(
+        BadgeManager.drawerAvatarBadge.liveData.postValue(
             BadgeInfo(avatarBadgeStatus)
         )
     }
