@@ -30,11 +30,11 @@ class BadgeTreeTest {
         wallet.liveData.postValue(BadgeInfo(3, BadgeStatus.WARN))
         shadowOf(Looper.getMainLooper()).idle()
 
-        assertEquals(BadgeInfo(5, BadgeStatus.WARN), folder.getData())
+        assertEquals(BadgeInfo(5, BadgeStatus.WARN), folder.data)
 
         folder.removeBadgeItem(wallet)
         shadowOf(Looper.getMainLooper()).idle()
 
-        assertEquals(BadgeInfo(2, BadgeStatus.NEW), folder.getData())
+        assertEquals(BadgeInfo(2, BadgeStatus.NEW), folder.data)
     }
 }
