@@ -3,6 +3,7 @@ package com.dalveren.shopeetracker.utils
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.telephony.TelephonyManager
 import com.dalveren.shopeetracker.ShopeeTracker
 
 /** The device's network as the tracker reports it with each event. */
@@ -24,4 +25,9 @@ object NetworkUtils {
             else -> "other"
         }
     }
+
+    /** The SIM operator's code (MCC and MNC), or null without a telephony service. */
+    @JvmStatic
+    fun getNetworkOperator(context: Context?): String? =
+        (context?.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager)?.networkOperator
 }
