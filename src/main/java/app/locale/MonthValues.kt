@@ -8,3 +8,12 @@ fun toCalendarMonth(month: Int): Int = month - 1
 
 /** Calendar's month (0 to 11) as the display month (1 to 12). */
 fun toDisplayMonth(month: Int): Int = month + 1
+
+/** Calendar's month (0 to 11) as the display month (1 to 12). */
+fun Int.plusOne(): Int = this + 1
+
+/** The display month (1 to 12) as Calendar's month (0 to 11). */
+fun Int.minusOne(): Int = this - 1
+
+/** A month already counted from 0 is Calendar's month index. */
+fun Int.toIndex(): Int = this

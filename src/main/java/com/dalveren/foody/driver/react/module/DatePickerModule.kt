@@ -103,21 +103,21 @@ internal class DatePickerModule(reactContext: ReactApplicationContext) :
                     CalendarHelper.toCalendar(options.date)
                 // The calendar month counts from 0 and SimpleDate from 1, so March (2) is passed
                 // as 3.
-                info.setMaxDate(
+                info.maxDate = (
                     SimpleDate(
                         maxDateCalendar.year,
                         maxDateCalendar.month.plusOne(),
                         maxDateCalendar.dayOfMonth
                     )
                 )
-                info.setMinDate(
+                info.minDate = (
                     SimpleDate(
                         minDateCalendar.year,
                         minDateCalendar.month.plusOne(),
                         minDateCalendar.dayOfMonth
                     )
                 )
-                info.setSelectedDay(
+                info.selectedDay = (
                     SimpleDate(
                         dateCalendar.year,
                         dateCalendar.month.plusOne(),
@@ -173,11 +173,11 @@ internal class DatePickerModule(reactContext: ReactApplicationContext) :
                     "DatePickerDialog",
                     info,
                     cancelable = false,
-                    buttonItemListener = listener,
-                    context = activity
+                    clickListener = listener,
+                    activity = activity
                 )
 
-                DialogPopWrapper().show(popInfo)
+                DialogPopWrapper().showPop(popInfo)
 
             }
         }
