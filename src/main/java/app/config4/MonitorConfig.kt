@@ -48,7 +48,10 @@ object MonitorConfig {
         var sampleWhiteList: List<String> = emptyList()
     }
 
-    class LaunchMonitor : SampledMonitor()
+    class LaunchMonitor : SampledMonitor() {
+        @SerializedName("launching_duration")
+        var launchingDuration: Long = 5000L
+    }
 
     class Launch2Monitor : SampledMonitor() {
         @SerializedName("sample_rate_extra1")
@@ -94,6 +97,24 @@ object MonitorConfig {
 
         @SerializedName("detection_try_count")
         var detectionTryCount: Int = 3
+
+        @SerializedName("detection_time_interval")
+        var detectionTimeInterval: Long = 1000L
+
+        @SerializedName("screenshot_sample_rate")
+        var screenshotSampleRate: Int = 0
+
+        @SerializedName("blank_page_list")
+        var blankPageList: List<String>? = null
+
+        @SerializedName("page_black_list")
+        var pageBlackList: List<String>? = null
+
+        @SerializedName("compress_size")
+        var compressSize: Float = 0.5f
+
+        @SerializedName("compress_quality")
+        var compressQuality: Int = 50
 
         class PageRate(
             @SerializedName("page_id") var pageId: String = "",
