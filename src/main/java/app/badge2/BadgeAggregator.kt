@@ -13,7 +13,7 @@ class BadgeAggregator : BadgeManager2.BadgeMerger {
         val iterator: Iterator<BadgeSource> = badgeItemList.iterator()
         while (iterator.hasNext()) {
             // Sources without data are skipped, so an empty list yields a fresh BadgeInfo.
-            val input: BadgeInfo = iterator.next().getData() ?: continue
+            val input: BadgeInfo = iterator.next().data ?: continue
             output.count = output.count + input.count
             // Counts add up. Status keeps the largest value, so values 1 and 3 give 3.
             output.status = BadgeStatus.fromValue(

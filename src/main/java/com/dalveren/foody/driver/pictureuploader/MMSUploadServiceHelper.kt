@@ -75,7 +75,7 @@ object MMSUploadServiceHelper {
     ): String? {
         val bizId = 4504
         val uploader = createUploader(bizId)
-        val fileUrl = MMSUploader.suspendUpload(uploader, bizId, path, progressListener)
+        val fileUrl = with(MMSUploader) { uploader.suspendUpload(bizId, path, progressListener) }
 
         // Every failure becomes null for the caller. retCode is logged only for
         // MMSUploadServerException and prints as null for any other exception.
@@ -91,7 +91,7 @@ object MMSUploadServiceHelper {
     suspend fun uploadChatImage(path: String): String? {
         val bizId = 4503
         val uploader = createUploader(bizId)
-        val fileUrl = MMSUploader.suspendUpload(uploader, bizId, path)
+        val fileUrl = with(MMSUploader) { uploader.suspendUpload(bizId, path) }
 
         fileUrl.exceptionOrNull()?.also {
             LogManager.logInfo("MMSUploadServiceHelper") {
@@ -108,7 +108,7 @@ object MMSUploadServiceHelper {
     ): String? {
         val bizId = 4518
         val uploader = createUploader(bizId)
-        val fileUrl = MMSUploader.suspendUpload(uploader, bizId, path, progressListener)
+        val fileUrl = with(MMSUploader) { uploader.suspendUpload(bizId, path, progressListener) }
 
         fileUrl.exceptionOrNull()?.also {
             LogManager.logInfo("MMSUploadServiceHelper") {
@@ -124,7 +124,7 @@ object MMSUploadServiceHelper {
     ): String? {
         val bizId = 4516
         val uploader = createUploader(bizId)
-        val fileUrl = MMSUploader.suspendUpload(uploader, bizId, path, null)
+        val fileUrl = with(MMSUploader) { uploader.suspendUpload(bizId, path, null) }
 
         fileUrl.exceptionOrNull()?.also {
             LogManager.logInfo("MMSUploadServiceHelper") {
@@ -140,7 +140,7 @@ object MMSUploadServiceHelper {
     ): String? {
         val bizId = 4524
         val uploader = createUploader(bizId)
-        val fileUrl = MMSUploader.suspendUpload(uploader, bizId, path, null)
+        val fileUrl = with(MMSUploader) { uploader.suspendUpload(bizId, path, null) }
 
         fileUrl.exceptionOrNull()?.also {
             LogManager.logInfo("MMSUploadServiceHelper") {
