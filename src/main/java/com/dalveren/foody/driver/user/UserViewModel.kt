@@ -317,10 +317,10 @@ class UserViewModel : ViewModel() {
             }
             // Opens a page only when the React service is available. The tracking below runs
             // either way.
-            it.openPage(portalHubPage)
+            it.openRNPage(portalHubPage)
         }
         val trackData = com.google.gson.JsonObject()
-        trackData.s("driver_id", LoginRepository.getDriverInfo().driverId)
+        trackData.addProperty("driver_id", LoginRepository.getDriverInfo().driverId)
         TrackerUtils.trackUserBehavior(
             "foody_driver_home",
             "foody_driver_side_bar",
@@ -405,7 +405,7 @@ class UserViewModel : ViewModel() {
         val titleResId = OnboardingDiff.getTitleForSuspendDialog(driver.driverRestriction?.checkinRestrictionReasonCode)
             ?: return false
         val descriptionResId =
-            OnboardingDiff.getDescriptionForSuspendDialog(driver.driverRestriction?.checkinRestrictionReasonCode)
+            OnboardingDiff.getContentForSuspendDialog(driver.driverRestriction?.checkinRestrictionReasonCode)
                 ?: return false
         DialogManager.showAccountSuspendedDialog(
             Utils.getResString(titleResId),
@@ -421,7 +421,7 @@ class UserViewModel : ViewModel() {
 
     fun getDriverStatus() {
         runByApiDispatcher {
-            CheckInTaskHelper.refreshDriverStatus()
+            CheckInTaskHelper.refreshUser()
         }
     }
 

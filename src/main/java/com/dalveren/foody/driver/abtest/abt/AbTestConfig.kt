@@ -6,7 +6,6 @@ import app.logging2.logDebug
 import app.services.SpearServiceLoader
 import appstate.AppContextHolder
 import com.dalveren.android.base.common.Secret
-import com.dalveren.android.base.common.safelyToLong
 import com.dalveren.android.react.service.IReactService
 import com.dalveren.foody.driver.global.GlobalConfig
 import com.dalveren.foody.driver.login.LoginUtils
@@ -26,9 +25,8 @@ class AbTestConfig : AbTestParams {
     }
 
     override fun userId(): Long {
-        // A user id that is missing or not a number is reported as 0, the same value as
-        // defaultId().
-        return (LoginRepository.instance.driverInfo.userId.safelyToLong() ?: 0L).apply {
+        // The stored driver id (-1 while none is stored).
+        return LoginRepository.instance.driverInfo.userId.apply {
             logDebug(TAG) { "userID() >>> $this, loginType: ${LoginServiceHelper.isLoggedIn()}" }
         }
 
@@ -39,7 +37,7 @@ class AbTestConfig : AbTestParams {
     }
 
     override fun appVersion(): String? {
-        return LoginUtils.shared.versionName
+        return LoginUtils.shared.getVersionName()
     }
 
     override fun country(): String {

@@ -35,8 +35,8 @@ import com.dalveren.foody.driver.location.business.model.LocationInfo
 import com.dalveren.foody.driver.login.business.LoginRepository
 import com.dalveren.foody.driver.user.model.Area
 import com.dalveren.foody.driver.user.model.UserProfile
-import benefit.BenefitConfig
-import benefit.BenefitEntity
+import app.chat.store.ChatMessageEntity
+import app.chat.store.ConversationEntity
 import notification3.NotificationDao
 import notification3.NotificationTableItem
 import pushmessage.PushMessageDao
@@ -52,8 +52,8 @@ import user.dao.AreaDao
     entities = [
         UserProfile::class,
         PushMessageItem::class,
-        BenefitEntity::class,
-        BenefitConfig::class,
+        ConversationEntity::class,
+        ChatMessageEntity::class,
         OrderCancelEntity::class,
         OrderAssignEntity::class,
         SimpleActionEntity::class,
