@@ -6,7 +6,7 @@ import driver.detail.Driver
  * Multi-line log text. A missing restriction prints its expire time as null, and both timestamps
  * are labelled as milliseconds.
  */
-internal class ExpiredRestrictionMessage(
+private class ExpiredRestrictionMessage(
     private val status: Driver,
     private val currentTsMs: Long,
     private val restrictExpireTimeHHmm: String,

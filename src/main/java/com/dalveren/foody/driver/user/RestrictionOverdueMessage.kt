@@ -5,7 +5,7 @@ import driver.detail.Driver
 /**
  * The expire time prints as null when the driver has no restriction.
  */
-internal class RestrictionOverdueMessage(
+private class RestrictionOverdueMessage(
     private val status: Driver,
     private val currentTsMs: Long,
 ) : () -> String {

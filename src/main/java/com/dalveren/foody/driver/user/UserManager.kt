@@ -14,12 +14,6 @@ import com.dalveren.foody.driver.user.model.UserProfile
 import com.dalveren.foody.driver.user.model.data.UserRepo
 import com.dalveren.foody.driver.user.model.datamapping.AutoAcceptStatus
 import com.dalveren.foody.driver.user.model.isSuspendStatus
-import com.dalveren.foody.driver.user.model.formatExpireTime
-import com.dalveren.foody.driver.user.model.isEnabledWithRemark
-import com.dalveren.foody.driver.user.model.isRestrictionExpired
-import androidx.lifecycle.map
-import app.config.holder.ConfigHolder
-import app.ntp.NtpTimeProvider
 import driver.detail.DriverDetail
 import driver.detail.DriverMetaData
 import driver.detail.DriverTierLevel
@@ -101,11 +95,6 @@ object UserManager {
     fun selfieResult(): LiveData<Result2<SelfieInfo>> = selfie
 
     fun getUserProfileRawRspLiveData(): LiveData<String> = profileRawRsp
-
-    /** Whether auto-accept ("auto take") is on, from the auto-accept status; failures pass on. */
-    fun takeModeSource(): LiveData<Result2<Boolean>?> = autoAcceptStatus.map { result ->
-        (result as? Result2.Success)?.let { Result2.Success(it.data == AutoAcceptStatus.ON) } ?: result as? Result2.Failure
-    }
     //endregion
 
     //region profile
@@ -127,9 +116,6 @@ object UserManager {
     suspend fun getUserProfile(): UserProfileResponse = repo.getUserProfileRspFromCache()
 
     fun getCachedProfileJson(): String = repo.getCachedProfileJson()
-
-    /** Drops the stored profile data, so the next load shows what the server sends. */
-    fun clearProfileCache() = repo.reset()
 
     /** Tells the profile's observers about the raw profile the RN page fetched. */
     fun onProfileFetched() {
@@ -264,33 +250,6 @@ object UserManager {
         if (checkIn && result is Result2.Success && result.data?.needSelfie() == false) {
             updateCheckInStatus(true)
         }
-    }
-
-    /** Set once the check-in found no selfie (SLC) vector for the driver. */
-    @Volatile
-    var isSlcNotFound = false
-        private set
-
-    fun markSlcNotFound() {
-        isSlcNotFound = true
-    }
-
-    /**
-     * Shows the broken-vehicle restriction dialog while the driver's check-in restriction (with its
-     * remark) has not expired yet; true when it was shown.
-     */
-    fun canCheckIn(activity: Activity?, driver: Driver): Boolean {
-        if (activity == null || !driver.isEnabledWithRemark()) return false
-        val now = NtpTimeProvider.getNtpTime()
-        if (driver.isRestrictionExpired(now)) {
-            LogManager.logInfo("UserManager", RestrictionOverdueMessage(driver, now))
-            return false
-        }
-        val expireHHmm = driver.formatExpireTime()
-        val helpUrl = ConfigHolder.appConfigManager.appGlobalConfig.informationConfig.brokenVehicleRestrictionTipsUrl
-        LogManager.logInfo("UserManager", ExpiredRestrictionMessage(driver, now, expireHHmm, helpUrl))
-        DialogManager.showBrokenVehicleRestrictionDialog(activity, expireHHmm, helpUrl)
-        return true
     }
 
     fun markCheckoutShown(shown: Boolean) {

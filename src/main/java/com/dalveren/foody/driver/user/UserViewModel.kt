@@ -317,10 +317,10 @@ class UserViewModel : ViewModel() {
             }
             // Opens a page only when the React service is available. The tracking below runs
             // either way.
-            it.openRNPage(portalHubPage)
+            it.openPage(portalHubPage)
         }
         val trackData = com.google.gson.JsonObject()
-        trackData.addProperty("driver_id", LoginRepository.getDriverInfo().driverId)
+        trackData.s("driver_id", LoginRepository.getDriverInfo().driverId)
         TrackerUtils.trackUserBehavior(
             "foody_driver_home",
             "foody_driver_side_bar",
@@ -405,7 +405,7 @@ class UserViewModel : ViewModel() {
         val titleResId = OnboardingDiff.getTitleForSuspendDialog(driver.driverRestriction?.checkinRestrictionReasonCode)
             ?: return false
         val descriptionResId =
-            OnboardingDiff.getContentForSuspendDialog(driver.driverRestriction?.checkinRestrictionReasonCode)
+            OnboardingDiff.getDescriptionForSuspendDialog(driver.driverRestriction?.checkinRestrictionReasonCode)
                 ?: return false
         DialogManager.showAccountSuspendedDialog(
             Utils.getResString(titleResId),
@@ -421,7 +421,7 @@ class UserViewModel : ViewModel() {
 
     fun getDriverStatus() {
         runByApiDispatcher {
-            CheckInTaskHelper.refreshUser()
+            CheckInTaskHelper.refreshDriverStatus()
         }
     }
 

@@ -164,7 +164,7 @@ object LocationUtils {
   }
 
   fun getDriverStatusType(): Int {
-    val driverFlow = UserManager.driverStatusLiveData().value as? Result2.Success
+    val driverFlow = UserManager.driverStatusLiveData().value as? Result2.Success<*>
     // Falls back to the cached driver when the flow holds no loaded driver
     return if ((driverFlow?.data ?: UserManager.currentDriver()).isRejectedStatus()) 2 else 1
   }
