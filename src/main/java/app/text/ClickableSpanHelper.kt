@@ -10,12 +10,12 @@ import spans.BaseClickableSpan
 
 object ClickableSpanHelper {
     /**
-     * Builds a new SpannableString, unlike applyLinkSpan, which edits its receiver.
+     * Builds a new SpannableString, unlike addLinkSpannable, which edits the one it is given.
      */
-    fun String.createLinkSpannable(targetText: String, action: () -> Unit): SpannableString {
-        val spannableString = SpannableString(this)
+    fun createLinkSpannable(text: String, targetText: String, action: () -> Unit): SpannableString {
+        val spannableString = SpannableString(text)
         // Only the first occurrence is linked; if absent, plain text is returned.
-        val startIndex = indexOf(targetText)
+        val startIndex = text.indexOf(targetText)
         val endIndex = startIndex + targetText.length
         if (startIndex != -1) {
             // Exclusive bounds mean text inserted at either edge gets no link.
@@ -38,9 +38,9 @@ object ClickableSpanHelper {
     }
 
     /**
-     * Mutates and returns the same receiver, so calls can be chained.
+     * Mutates and returns the same SpannableString, so calls can be chained.
      */
-    fun SpannableString.applyLinkSpan(targetText: String, action: () -> Unit): SpannableString {
+    fun addLinkSpannable(spannable: SpannableString, targetText: String, action: () -> Unit): SpannableString = with(spannable) {
         val startIndex = indexOf(targetText)
         val endIndex = startIndex + targetText.length
         if (startIndex != -1) {
@@ -59,7 +59,7 @@ object ClickableSpanHelper {
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
         }
-        return this
+        this
     }
 
     /**

@@ -8,7 +8,7 @@ class DeletionDataSourceStub : DeletionDataSource {
 
     override suspend fun fetchDeletionInfo(): Result2<DeletionAction> {
         // Info always fails here, while status always succeeds with a zero state.
-        return Result2.Error("Not Accept Transaction")
+        return Result2.Failure(Exception("Not Accept Transaction"))
     }
 
     override suspend fun fetchDeletionStatus(): Result2<DeletionCheckState> {
