@@ -3,7 +3,7 @@ package driver.faceverify
 import app.vector.VectorResult
 
 interface FaceDataSource {
-    suspend fun submitVector(
+    suspend fun verifyFace(
         triggerType: Int,
         faceImg: String?,
         faceEmbedding: Array<Float>?,
@@ -21,5 +21,5 @@ interface FaceDataSource {
 
     fun isSceneRequired(scene: Int): Boolean
 
-    suspend fun uploadToMMS(imagePath: String): String?
+    suspend fun encodeImage(imagePath: String): String
 }

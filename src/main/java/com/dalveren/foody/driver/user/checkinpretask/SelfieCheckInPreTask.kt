@@ -28,7 +28,7 @@ class SelfieCheckInPreTask(
     override fun getTag(): String = logTag
 
     override suspend fun needDo(): Result2<Boolean> {
-        val needSlc = SlcRepo.checkSceneSupported(1).also {
+        val needSlc = SlcRepo.isNeedSlc(1).also {
             LogManager.logWarning(
                 logTag,
                 msgProvider = { "needDo() >>> $it" },
@@ -39,7 +39,7 @@ class SelfieCheckInPreTask(
 
     fun launchPreTask() {
         // The request code must stay SLC_REQUEST_CODE, or onActivityResult rejects the reply.
-        getSlcService().openSlcCheckingForResult(
+        getSlcService().startSlcForResult(
             mainActivity,
             SLC_REQUEST_CODE,
             SlcTask(

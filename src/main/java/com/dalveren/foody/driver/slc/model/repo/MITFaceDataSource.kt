@@ -37,10 +37,10 @@ class MITFaceDataSource : FaceDataSource {
 
     override suspend fun submitVector(
         triggerType: Int,
-        faceImg: String?,
-        faceEmbedding: Array<Float>?,
-        appBuffer: AppBuffer?,
-        taskId: String?
+        faceImg: String,
+        faceEmbedding: Array<Float>,
+        appBuffer: AppBuffer,
+        taskId: String
     ): VectorResult {
         // Invalid input returns the same result code 4 as the other failures, before any upload or
         // timing hooks run.
@@ -133,7 +133,7 @@ class MITFaceDataSource : FaceDataSource {
         return true
     }
 
-    override suspend fun checkSceneSupported(scene: Int): Boolean {
+    override suspend fun needSlc(scene: Int): Boolean {
         // Only scenes 1 and 4 can need a check. Any other scene never does.
         return when (scene) {
             // check-in
@@ -147,7 +147,7 @@ class MITFaceDataSource : FaceDataSource {
             4 -> {
                 // A missing driver detail counts as not needed.
                 val needSlc =
-                    UserManager.driverDetailLiveData().value?.infoUpdateNeedSlcCheck ?: false
+                    UserManager.driverDetailLiveData().value?.isInfoUpdateNeedSlcCheck ?: false
                 LogManager.logWarning(TAG) { "needSlc() >>> $scene, $needSlc" }
                 needSlc
             }
@@ -162,12 +162,12 @@ class MITFaceDataSource : FaceDataSource {
         }
     }
 
-    override fun isSceneSupported(scene: Int): Boolean {
+    override fun blockFlowWhenSlcFailed(scene: Int): Boolean {
         // Scenes 2 to 4 always block. Scene 1 blocks only when the driver detail enables it, and
         // unknown scenes never block.
         return when (scene) {
             1 -> {
-                UserManager.driverDetailLiveData().value?.blockCheckInWhenSlcFailed ?: false
+                UserManager.driverDetailLiveData().value?.isBlockCheckInWhenSlcFailed ?: false
             }
 
             2, 3, 4 -> true
@@ -179,7 +179,7 @@ class MITFaceDataSource : FaceDataSource {
 
     private suspend fun ifCheckInNeedSlc(): Boolean {
         // A null driver detail or flag disables the check.
-        if (UserManager.driverDetailLiveData().value?.checkInNeedSlcCheck != true) {
+        if (UserManager.driverDetailLiveData().value?.isCheckInNeedSlcCheck != true) {
             LogManager.logWarning(TAG) { "needSlc() >>> not in toggle whitelist, ignore." }
             return false
         }
@@ -196,7 +196,7 @@ class MITFaceDataSource : FaceDataSource {
                 is Result2.Success -> {
                     val resp = result.data
                     LogManager.logWarning(TAG) { "getDailyCheckInSlcRequirement() >> success: $resp" }
-                    return resp.isNeedSlc
+                    return resp.needFaceVerification
                 }
 
                 is Result2.Failure -> {

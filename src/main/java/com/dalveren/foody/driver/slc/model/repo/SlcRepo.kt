@@ -3,7 +3,7 @@ package com.dalveren.foody.driver.slc.model.repo
 import com.dalveren.android.foody.kit.common.LazyFactory
 import driver.faceverify.AppBuffer
 import driver.faceverify.FaceDataSource
-import driver.faceverify.createFaceDataSource
+import faceverify.createFaceDataSource
 import app.vector.VectorResult
 
 /**
