@@ -128,7 +128,7 @@ public final class LoginEndpoints implements Backend.Part {
     }
 
     /** The ToB token the app's cookie jar sends (shopee_tob_token=...). */
-    private static String cookieToken(Request req) {
+    static String cookieToken(Request req) {
         String cookie = req.header("Cookie");
         if (cookie == null) {
             return null;

@@ -1,0 +1,53 @@
+// Stand-in backend (see Backend): account deletion. For the driver whose ToB token the request's
+// cookie carries (code 1005 without one): check-deletable answers the conditions the driver does not
+// meet (failed_conditions, empty when the account may go); delete refuses with code 1220100 and the
+// same conditions while any is unmet, else removes the driver and its tokens.
+package stubs.backend;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class AccountEndpoints implements Backend.Part {
+
+    /** driver id -> the deletion conditions it does not meet ({"condition": type, ...}) */
+    public final Map<Long, List<Map<String, Object>>> unmet = new ConcurrentHashMap<>();
+    /** ids of the drivers whose accounts were deleted */
+    public final List<Long> deleted = new CopyOnWriteArrayList<>();
+
+    private static final Map<Backend, AccountEndpoints> BY_BACKEND = new ConcurrentHashMap<>();
+
+    /** The account part of a running backend. */
+    public static AccountEndpoints of(Backend backend) {
+        return BY_BACKEND.get(backend);
+    }
+
+    @Override
+    public void register(Backend backend) {
+        BY_BACKEND.put(backend, this);
+        State state = backend.state;
+        backend.route("POST", "api/driver/profile/-/action/check-deletable", req -> {
+            State.Driver driver = state.driverFor(LoginEndpoints.cookieToken(req));
+            if (driver == null) {
+                return Response.fail(1005, "login status expired");
+            }
+            return Response.ok(Map.of("failed_conditions", unmet.getOrDefault(driver.id, List.of())));
+        });
+        backend.route("POST", "api/driver/profile/-/action/delete", req -> {
+            State.Driver driver = state.driverFor(LoginEndpoints.cookieToken(req));
+            if (driver == null) {
+                return Response.fail(1005, "login status expired");
+            }
+            List<Map<String, Object>> conditions = unmet.getOrDefault(driver.id, List.of());
+            if (!conditions.isEmpty()) {
+                return Response.envelope(1220100, "deletion conditions not met", Map.of("failed_conditions", conditions));
+            }
+            state.drivers.remove(driver.id);
+            state.tokens.values().removeIf(id -> id == driver.id);
+            deleted.add(driver.id);
+            state.log("account of driver " + driver.id + " deleted");
+            return Response.ok(Map.of());
+        });
+    }
+}
