@@ -614,7 +614,7 @@ object BindingAdapters {
      */
     @JvmStatic
     @BindingAdapter("bindLongClick")
-    fun bindLongClickBlock(view: View, block: () -> Unit) {
+    fun setLongClickBlock(view: View, block: () -> Unit) {
         view.setOnLongClickListener { block(); true }
     }
 

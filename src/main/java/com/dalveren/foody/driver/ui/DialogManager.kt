@@ -493,7 +493,7 @@ object DialogManager {
         }
     }
     
-    fun showViolationDialog(iconType: Int,title:String,content:String, detailClicked: (() -> Unit)?) {
+    fun showViolationDialog(iconType: Int,title:String,content:String, onClickPositive: (() -> Unit)?) {
         val positiveText = Utils.getResString(R.string.detail)
         val accentText = Utils.getResString(R.string.ok)
         // posBtn carries the detail label and negBtn the ok label. BUTTON_POSITIVE is therefore
@@ -512,10 +512,10 @@ object DialogManager {
             clickListener = object : PopView.PopButtonListener {
                 override fun onButtonClick(popView: PopView?, which: Int, data: JsonObject?) {
                     when (which) {
-                        // detailClicked may be null, in which case the detail click does nothing
+                        // onClickPositive may be null, in which case the detail click does nothing
                         // further.
                         Dialog.BUTTON_POSITIVE ->                               //detail
-                            detailClicked?.invoke()
+                            onClickPositive?.invoke()
                     }
                 }
             }
