@@ -1,6 +1,7 @@
 // Stand-in backend (see Backend): login. On the core server's TCP link (extended service
-// CORE_SERVER_EXT) it answers client stats (hands out a client id), the ToB token login (the token
-// must belong to a driver and come with a client id) and the ToB logout (drops the token); over
+// CORE_SERVER_EXT) it answers client stats (hands out a client id), the ToB token login (the token,
+// or a nonce that the ToB account page handed out, must belong to a driver and come with a client
+// id; a nonce is taken once and buys a new token) and the ToB logout (drops the token); over
 // HTTP it hands a logged-in driver the offline token, and answers the driver's profile, status and
 // check-in/check-out for the driver whose token the request's cookie carries (code 1005 without one).
 package stubs.backend;
@@ -28,6 +29,8 @@ public final class LoginEndpoints implements Backend.Part {
     public final Set<String> clientIds = ConcurrentHashMap.newKeySet();
     /** offline token -> driver id */
     public final Map<String, Long> offlineTokens = new ConcurrentHashMap<>();
+    /** nonce -> driver id: handed out by the ToB account page's login (ToBAccountEndpoints) */
+    public final Map<String, Long> nonces = new ConcurrentHashMap<>();
     private final AtomicLong nextClient = new AtomicLong(1);
 
     private static final Map<Backend, LoginEndpoints> BY_BACKEND = new ConcurrentHashMap<>();
@@ -52,18 +55,21 @@ public final class LoginEndpoints implements Backend.Part {
             }
             if (command == CommandExt.CMD_TOB_TOKEN_LOGIN.getValue()) {
                 RequestTobTokenLogin request = RequestTobTokenLogin.ADAPTER.decode(body);
-                State.Driver driver = state.driverFor(request.token);
+                boolean withNonce = request.nonce != null && !request.nonce.isEmpty();
+                State.Driver driver = withNonce
+                        ? state.drivers.get(nonces.getOrDefault(request.nonce, -1L)) : state.driverFor(request.token);
                 boolean knownClient = request.clientid != null && clientIds.contains(request.clientid);
                 ResponseTobTokenLogin.Builder reply = new ResponseTobTokenLogin.Builder().requestid(request.requestid);
                 if (driver == null || !knownClient) {
                     state.log("TCP tob_token_login -> refused");
                     return reply.errcode(Errcode.UNKNOWN.getValue())
-                            .debug_msg(driver == null ? "invalid token" : "unknown client id").build().encode();
+                            .debug_msg(driver == null ? (withNonce ? "invalid nonce" : "invalid token") : "unknown client id").build().encode();
                 }
+                String token = withNonce && nonces.remove(request.nonce) != null ? state.issueToken(driver) : request.token;
                 state.log("TCP tob_token_login -> driver " + driver.id);
                 return reply.errcode(Errcode.OK.getValue())
                         .tob_account(new TobAccount.Builder().userid(driver.id).phone(driver.username).build())
-                        .tob_token(request.token)
+                        .tob_token(token)
                         .build().encode();
             }
             if (command == CommandExt.CMD_TOB_LOGOUT.getValue()) {

@@ -10,9 +10,10 @@ import androidx.databinding.ViewDataBinding;
 import com.dalveren.foody.driver.location.ui.LocationRequirementFragment;
 
 /**
- * Binding for fragment_location_requirement. It keeps the click handler.
+ * Binding for fragment_location_requirement: its two buttons hand their clicks to the click
+ * handler (positive and negative), read when the click arrives.
  */
-public class FragmentLocationRequirementBinding extends ViewDataBinding {
+public class FragmentLocationRequirementBinding extends ViewDataBinding implements listener.ClickListener.ClickCallback {
 
   @Nullable
   public static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -21,18 +22,33 @@ public class FragmentLocationRequirementBinding extends ViewDataBinding {
 
   @NonNull
   public final android.widget.LinearLayout mboundView0;
+  @NonNull
+  public final android.widget.Button positiveButton;
+  @NonNull
+  public final android.widget.Button negativeButton;
+  @Nullable
+  private final android.view.View.OnClickListener mCallback1;
+  @Nullable
+  private final android.view.View.OnClickListener mCallback2;
   @Bindable
   protected LocationRequirementFragment.RequirementClickHandler mClickHandler;
 
   public FragmentLocationRequirementBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
   }
 
   public FragmentLocationRequirementBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0);
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
+    this.positiveButton = (android.widget.Button) bindings[1];
+    this.positiveButton.setTag(null);
+    this.negativeButton = (android.widget.Button) bindings[2];
+    this.negativeButton.setTag(null);
     setRootTag(root);
+    // listeners
+    mCallback1 = new listener.ClickListener(this, 1);
+    mCallback2 = new listener.ClickListener(this, 2);
     invalidateAll();
   }
 
@@ -91,6 +107,29 @@ public class FragmentLocationRequirementBinding extends ViewDataBinding {
     synchronized(this) {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
+    }
+    // The click listeners are fixed objects and are attached only on a full pass.
+    if ((dirtyFlags & 0x2L) != 0) {
+      this.positiveButton.setOnClickListener(mCallback1);
+      this.negativeButton.setOnClickListener(mCallback2);
+    }
+  }
+
+  // Listener Stub Implementations
+  @Override
+  public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
+    // With a null click handler, every click does nothing.
+    LocationRequirementFragment.RequirementClickHandler clickHandler = mClickHandler;
+    if (clickHandler == null) {
+      return;
+    }
+    switch (sourceId) {
+      case 1:
+        clickHandler.onPositiveClick();
+        break;
+      case 2:
+        clickHandler.onNegativeClick();
+        break;
     }
   }
 

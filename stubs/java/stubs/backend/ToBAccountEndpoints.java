@@ -1,0 +1,33 @@
+// Stand-in backend (see Backend): the ToB account page's server. The page (a web page in the app's
+// ToB web screen) logs a driver in with the phone and password and hands the app a nonce through
+// its JS bridge; the app trades the nonce for a ToB token on the core server link (LoginEndpoints).
+package stubs.backend;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import java.util.Map;
+import java.util.UUID;
+
+public final class ToBAccountEndpoints implements Backend.Part {
+
+    @Override
+    public void register(Backend backend) {
+        State state = backend.state;
+        // body {"phone": ..., "password": ...}: the nonce of the driver whose password matches
+        backend.route("POST", "authenticate/login", req -> {
+            JsonElement json = req.json();
+            JsonObject body = json.isJsonObject() ? json.getAsJsonObject() : new JsonObject();
+            String phone = body.has("phone") ? body.get("phone").getAsString() : null;
+            String password = body.has("password") ? body.get("password").getAsString() : null;
+            State.Driver driver = phone == null ? null : state.findDriver(phone);
+            if (driver == null || !driver.password.equals(password)) {
+                state.log("POST authenticate/login -> wrong phone or password");
+                return Response.fail(401, "wrong phone or password");
+            }
+            String nonce = UUID.randomUUID().toString().replace("-", "");
+            LoginEndpoints.of(backend).nonces.put(nonce, driver.id);
+            state.log("POST authenticate/login -> nonce for driver " + driver.id);
+            return Response.ok(Map.of("nonce", nonce));
+        });
+    }
+}
