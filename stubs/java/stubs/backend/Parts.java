@@ -15,6 +15,7 @@ final class Parts {
             new AbTestEndpoints(),
             new HttpDnsEndpoints(),
             new ScreensEndpoints(),
-            new AccountEndpoints()
+            new AccountEndpoints(),
+            new ToBAccountEndpoints()
     );
 }
