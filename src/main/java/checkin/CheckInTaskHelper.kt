@@ -20,16 +20,16 @@ object CheckInTaskHelper {
      * Callable from any thread; onDone reports whether check-in is needed.
      */
     @AnyThread
-    fun CheckInViewModel.initCheckInViewModel(onDone: (isNeedCheckIn: Boolean) -> Unit) {
-        CheckInHelperForIdMyTh.doCheckIn(this, onDone)
+    fun initCheckInViewModel(viewModel: CheckInViewModel, onDone: (isNeedCheckIn: Boolean) -> Unit) {
+        CheckInHelperForIdMyTh.doCheckIn(viewModel, onDone)
     }
 
 
     /**
      * Check-out goes through the same helper used for check-in.
      */
-    fun UserViewModel.initUserViewModel(onDone: () -> Unit) {
-        CheckInHelperForIdMyTh.doCheckOut(this, onDone)
+    fun initUserViewModel(viewModel: UserViewModel, onDone: () -> Unit) {
+        CheckInHelperForIdMyTh.doCheckOut(viewModel, onDone)
     }
 
     /**

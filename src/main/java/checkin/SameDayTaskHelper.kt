@@ -15,7 +15,7 @@ object SameDayTaskHelper {
      */
     fun handleCheckInSuccess(activity: MainActivity, isSuccess: Boolean) {
         if (isSuccess) {
-            SpxSameDayTask.start(activity)
+            SpxSameDayTask.startDo(activity)
         }
     }
 }

@@ -6,5 +6,5 @@ import prefs.Result2
 /**
  * True only for a failure whose exception is a DebounceException.
  */
-inline val Result2<*>.isDebounceException: Boolean
-  inline get() = this is Result2.Failure && exception is DebounceException
+fun isDebounceException(result: Result2<*>): Boolean =
+  result is Result2.Failure && result.exception is DebounceException

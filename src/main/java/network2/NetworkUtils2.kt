@@ -32,9 +32,9 @@ object NetworkUtils2 {
     /**
      * 位数相差一位时自动补齐前缀2
      */
-    fun Int?.matchesErrorCode(errorCode: Int): Boolean {
-        if (this == null) return false
-        val codeStr = this.toString()
+    fun matchesErrorCode(code: Int?, errorCode: Int): Boolean {
+        if (code == null) return false
+        val codeStr = code.toString()
         val errCodeStr = errorCode.toString()
 
         return when {
@@ -50,6 +50,6 @@ object NetworkUtils2 {
     /**
      * 批量匹配错误码
      */
-    fun Int?.matchesAnyErrorCode(codes: List<Int>): Boolean =
-        this != null && codes.any { this.matchesErrorCode(it) }
+    fun matchesAnyErrorCode(code: Int?, codes: List<Int>): Boolean =
+        code != null && codes.any { matchesErrorCode(code, it) }
 }

@@ -16,18 +16,18 @@ import consent.ConsentWriteRequest
 internal interface ConsentApi {
 
     @GET("api/driver/consents/reply-status")
-    fun getReplyStatus(): Call<ConsentsStatusResponse>
+    fun queryAllConsentStatus(): Call<ConsentsStatusResponse>
 
     /**
      * Reject and agree share one request type, and only the action path differs.
      */
     @POST("api/driver/consents/-/action/reject")
-    fun rejectConsent(
+    fun reject(
         @Body consentReq: ConsentWriteRequest
     ): Call<ConsentResponse>
 
     @POST("api/driver/consents/-/action/agree")
-    fun agreeConsent(
+    fun agree(
         @Body consentReq: ConsentWriteRequest
     ): Call<ConsentResponse>
 }

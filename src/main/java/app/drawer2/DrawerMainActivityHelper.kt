@@ -9,6 +9,6 @@ object DrawerMainActivityHelper {
      * Marked for main-thread callers; the body does no work.
      */
     @MainThread
-    fun MainActivity.bindMainActivity() {
+    fun bindMainActivity(activity: MainActivity) {
     }
 }

@@ -43,4 +43,19 @@ object LiveDataExtensions {
             it.addSource(this) { r -> setSuccessOrError(it, whenError, r) }
         }
     }
+
+    // The two maps above in the form called with the source as an argument.
+    @JvmName("mapSuccessOf")
+    fun <X : Any> mapSuccess(source: LiveData<out Result2<X?>>): LiveData<X> {
+        return MediatorLiveData<X>().also {
+            it.addSource(source) { r -> if (r is Result2.Success) it.value = r.data }
+        }
+    }
+
+    @JvmName("mapSuccessOrOf")
+    fun <X : Any> mapSuccessOr(source: LiveData<out Result2<X?>>, whenError: () -> X?): LiveData<X> {
+        return MediatorLiveData<X>().also {
+            it.addSource(source) { r -> it.value = if (r is Result2.Success) r.data else whenError() }
+        }
+    }
 }

@@ -13,8 +13,8 @@ fun BaseResponse<VNVectorCompareResp>.toVectorResult(): VectorResult {
     val data = this.data
     // Multiplied by 1000 and kept as a string, e.g. 1700 becomes "1700000"; null when data or the
     // field is missing.
-    val blockedUntil = data?.blockUntilTime?.safelyToLong()?.times(1000)?.toString()
-    val remains = data?.remainingAttempts
+    val blockedUntil = data?.blockUntil?.safelyToLong()?.times(1000)?.toString()
+    val remains = data?.remainingFailedQuota
     return VectorResult(resultCode, blockedUntil, remains)
 }
 

@@ -3,7 +3,11 @@ package driver.faceverify
 import app.vector.VectorResult
 
 interface FaceDataSource {
-    suspend fun verifyFace(
+    /**
+     * Uploads the face photo and sends it with its embedding for comparison; invalid input or a
+     * failed upload or request gives VectorResult(4).
+     */
+    suspend fun submitVector(
         triggerType: Int,
         faceImg: String?,
         faceEmbedding: Array<Float>?,
@@ -15,11 +19,18 @@ interface FaceDataSource {
      * isSceneSupported is a plain call, while checkSceneSupported suspends and must run inside a
      * coroutine.
      */
-    fun isSceneSupported(scene: Int): Boolean
+    fun isSceneSupported(scene: Int): Boolean = true
 
-    suspend fun checkSceneSupported(scene: Int): Boolean
+    suspend fun checkSceneSupported(scene: Int): Boolean = isSceneSupported(scene)
 
     fun isSceneRequired(scene: Int): Boolean
 
-    suspend fun encodeImage(imagePath: String): String
+    /** Whether the scene's flow must pass a face check now. */
+    suspend fun needSlc(scene: Int): Boolean = isSceneRequired(scene)
+
+    /** Uploads the photo; the key or URL the comparison takes, or null when it failed. */
+    suspend fun uploadToMMS(imagePath: String): String?
+
+    /** Whether a failed face check stops the scene's flow. */
+    fun blockFlowWhenSlcFailed(scene: Int): Boolean = isSceneRequired(scene)
 }

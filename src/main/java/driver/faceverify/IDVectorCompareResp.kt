@@ -1,6 +1,6 @@
 package driver.faceverify
 
-import driver.detail.DriverRestriction
+import driver.detail.DriverRestrictionInfo
 
 import com.google.gson.annotations.SerializedName
 
@@ -18,5 +18,5 @@ data class IDVectorCompareResp(
     @SerializedName("remaining_vector_comparison_fail_quota")
     val remainingFailedQuota: Int = 0,
     @SerializedName("driver_restriction")
-    var driverRestrictions: DriverRestriction? = null
+    var driverRestrictions: DriverRestrictionInfo? = null
 )

@@ -30,9 +30,8 @@ data class CheckInActionLog(
      * Identifies the log entry. It defaults to an empty string and cannot change after
      * construction.
      */
-    override fun getLogId(): String {
-        return traceId
-    }
+    override val logId: String
+        get() = traceId
 
     /**
      * The camera impression time is the only field readable from outside. The others can only be

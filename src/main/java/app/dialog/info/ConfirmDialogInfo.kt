@@ -30,6 +30,8 @@ data class ConfirmDialogInfo(
     var extraData: Bundle? = null,
     @SerializedName("highLightContent")
     var highLightContent: String? = null,
+    @SerializedName("cancelable")
+    var cancelable: Boolean = true,
 ): Parcelable {
 
     companion object CREATOR : Parcelable.Creator<ConfirmDialogInfo> {
@@ -51,6 +53,7 @@ data class ConfirmDialogInfo(
                 negDismissAfterClick = parcel.readInt() != 0,
                 extraData = parcel.readBundle(),
                 highLightContent = parcel.readString(),
+                cancelable = parcel.readInt() != 0,
             )
         }
 
@@ -93,5 +96,6 @@ data class ConfirmDialogInfo(
         // A null bundle is allowed here, and readBundle then returns null.
         parcel.writeBundle(extraData)
         parcel.writeString(highLightContent)
+        parcel.writeInt(if (cancelable) 1 else 0)
     }
 }

@@ -3,6 +3,7 @@
 package com.dalveren.foody.driver;
 
 public final class BuildConfig {
+    public static final boolean DEBUG = false;
     public static final int VERSION_CODE = 1;
 
     private BuildConfig() {

@@ -136,7 +136,7 @@ class MainActivity : FoodyBaseReactActivity(), PermissionUtils.PermissionCallbac
         UserManager.selfieResult().observe(this) {
             if (it is Result2.Success) {
                 // When a selfie is required, the drawer is closed.
-                if (it.data.needSelfie) {
+                if (it.data.needSelfie()) {
                     closeDrawer()
                 }
             }
@@ -152,9 +152,9 @@ class MainActivity : FoodyBaseReactActivity(), PermissionUtils.PermissionCallbac
      * is launched from notification center
      */
     private fun notifyIfFromNotification() {
-        if (NotificationClickHandler.isLaunchedFromNotification(intent)) {
+        if (NotificationClickHandler.launchFromNotification(intent)) {
             LogManager.w(TAG) { "on notification clicked." }
-            NotificationClickHandler.handleNotificationClick(intent)
+            NotificationClickHandler.onNotificationClick(intent)
         }
     }
 
@@ -283,7 +283,7 @@ class MainActivity : FoodyBaseReactActivity(), PermissionUtils.PermissionCallbac
         dispatchUri()
         checkTmsDebugIntent(intent)
         notifyIfFromNotification()
-        if (MemoSampleTask.isTaskEnabled()) {
+        if (MemoSampleTask.taskEnable) {
             // Because the task is lazy, it is never created unless sampling is enabled.
             lifecycle.addObserver(mMemoSampleTask)
         }
@@ -291,7 +291,7 @@ class MainActivity : FoodyBaseReactActivity(), PermissionUtils.PermissionCallbac
 
         initObserver()
         AnnouncementManager.attachActivity(this)
-        NotificationPermissionCheckTask.startPermissionCheck(this)
+        NotificationPermissionCheckTask.init(this)
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -373,7 +373,7 @@ class MainActivity : FoodyBaseReactActivity(), PermissionUtils.PermissionCallbac
         TrackerUtils.trackUserBehavior("foody_driver_home", operation = "view", data = extra)
         GPSEnableDetector.invokeCheck()
 
-        getSlcService().refresh()
+        getSlcService().clearPendingTasks()
     }
 
     override fun provideContentView(): Int {

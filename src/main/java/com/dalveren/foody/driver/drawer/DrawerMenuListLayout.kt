@@ -87,7 +87,7 @@ class DrawerMenuListLayout(
     }
 
     private fun openRoute(path: String) {
-        SpearServiceLoader.getService(IRouterService::class.java)?.build(path)?.navigate()
+        SpearServiceLoader.getService(IRouterService::class.java)?.build(path)?.build()
     }
 
     override fun onDrawerSlide(drawerView: View, slideOffset: Float) {

@@ -164,7 +164,7 @@ object SlcUtils {
     TrackerUtils.trackUserBehavior("foody_driver_face_verification_instruction", operation = "view")
   }
 
-  @ExperimentalContracts
+  @OptIn(ExperimentalContracts::class)
   fun isValidInput(faceImg: String?, faceEmbedding: Array<Float>?, appBuffer: AppBuffer?): Boolean {
     // The contract promises only non-null, but the check also rejects empty values.
     contract {

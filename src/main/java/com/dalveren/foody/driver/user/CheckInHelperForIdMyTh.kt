@@ -27,7 +27,7 @@ object CheckInHelperForIdMyTh {
 
     @AnyThread
     fun doCheckIn(checkInViewModel: CheckInViewModel, onDone: (Boolean) -> Unit) {
-        checkInViewModel.launchTask {
+        checkInViewModel.runByMainDispatcher {
             checkInViewModel.isLoading.value = true
             // The request and its start and end log reports run on the IO dispatcher.
             val result = withContext(HandlerDispatchers.ioDispatcher) {
@@ -55,7 +55,7 @@ object CheckInHelperForIdMyTh {
             checkInViewModel.resolvePromise(isSuccess)
             checkInViewModel.isLoading.value = false
             if (shouldShowToast) {
-                checkInViewModel.toastMessageWithIcon.value = toastMessageWithIcon
+                checkInViewModel.taskStatus.value = toastMessageWithIcon
             }
             onDone(isSuccess)
             CheckInActionLogReporter.reportCheckInFinish()

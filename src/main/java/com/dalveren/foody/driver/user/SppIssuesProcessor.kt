@@ -67,8 +67,8 @@ class SppIssuesProcessor(
                 .withPositiveBtn(Utils.getResString(R.string.ok), DialogInterface.OnClickListener { dialog, _ ->
                     LogManager.log("SppCheckInPreTask") { "User canceled dialog, issueType: ${this@buildDialog}" }
                     dialog.dismiss()
-                }, bold = true)
-                .apply { setPositiveBtn(createButton()) }
+                })
+                .apply { positiveBtn = createButton() }
                 .create(mainActivity)
         }
     

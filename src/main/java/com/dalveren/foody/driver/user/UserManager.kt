@@ -14,6 +14,11 @@ import com.dalveren.foody.driver.user.model.UserProfile
 import com.dalveren.foody.driver.user.model.data.UserRepo
 import com.dalveren.foody.driver.user.model.datamapping.AutoAcceptStatus
 import com.dalveren.foody.driver.user.model.isSuspendStatus
+import com.dalveren.foody.driver.user.model.formatExpireTime
+import com.dalveren.foody.driver.user.model.isEnabledWithRemark
+import com.dalveren.foody.driver.user.model.isTempRestricted
+import androidx.lifecycle.map
+import app.config.holder.ConfigHolder
 import driver.detail.DriverDetail
 import driver.detail.DriverMetaData
 import driver.detail.DriverTierLevel
@@ -312,6 +317,39 @@ object UserManager {
             selfie.value = null
             checkoutDialog.value = false
         }
+    }
+    //endregion
+
+    //region drawer
+    /** Whether orders are taken automatically: the auto-accept status as a Boolean result. */
+    fun takeModeSource(): LiveData<Result2<Boolean>> = autoAcceptStatus.map { result ->
+        if (result is Result2.Success) Result2.Success(result.data == AutoAcceptStatus.ON) else result as Result2.Failure
+    }
+
+    /** Drops the raw profile kept from the last fetch, so a failed fetch leaves none behind. */
+    fun clearProfileCache() = repo.clearProfileCache()
+
+    /**
+     * Shows the dialog of the restriction that keeps [driver] from checking in (a broken vehicle,
+     * until the restriction's end time); true when it was shown.
+     */
+    fun canCheckIn(activity: Activity?, driver: Driver): Boolean {
+        if (activity == null || !driver.isEnabledWithRemark() || !driver.isTempRestricted()) return false
+        DialogManager.showBrokenVehicleRestrictionDialog(
+            activity,
+            driver.formatExpireTime(),
+            ConfigHolder.appConfigManager.appGlobalConfig.informationConfig.brokenVehicleRestrictionTipsUrl
+        )
+        return true
+    }
+
+    /** The check-in found no face vector for the driver. */
+    @Volatile
+    var slcNotFound = false
+        private set
+
+    fun markSlcNotFound() {
+        slcNotFound = true
     }
     //endregion
 

@@ -38,6 +38,7 @@ import com.dalveren.foody.driver.user.model.applyCheckInRestriction
 import com.dalveren.foody.driver.user.model.datamapping.AutoAcceptStatus
 import com.dalveren.foody.driver.widgets.ToastUtil
 import debounce.isDebounceException
+import com.dalveren.android.base.common.gson.putNumber
 import driver.detail.Driver
 import driver.detail.DriverTierLevel
 import driver.detail.SelfUpdateProfileKyc
@@ -132,6 +133,8 @@ class UserViewModel : ViewModel() {
 
     val driverTierLevelData: LiveData<Result2<DriverTierLevel>> = UserManager.tierLevelLiveData()
 
+    val tieringEntranceVisibility: LiveData<Boolean> = LiveDataExtensions.mapSuccess(UserManager.tierEntranceLiveData())
+
     init {
         registerLoginObserver()
     }
@@ -150,7 +153,7 @@ class UserViewModel : ViewModel() {
                 if (currentDriver != null) {
                     currentDriver.workStatus = 1
                     currentDriver.employmentStatus = 1
-                    applyCheckInRestriction(currentDriver)
+                    currentDriver.applyCheckInRestriction()
                     return Result2.Success(currentDriver)
                 }
             }
@@ -317,10 +320,10 @@ class UserViewModel : ViewModel() {
             }
             // Opens a page only when the React service is available. The tracking below runs
             // either way.
-            it.openPage(portalHubPage)
+            it.openRNPage(portalHubPage)
         }
         val trackData = com.google.gson.JsonObject()
-        trackData.s("driver_id", LoginRepository.getDriverInfo().driverId)
+        trackData.putNumber("driver_id", LoginRepository.getDriverInfo().driverId)
         TrackerUtils.trackUserBehavior(
             "foody_driver_home",
             "foody_driver_side_bar",
@@ -405,7 +408,7 @@ class UserViewModel : ViewModel() {
         val titleResId = OnboardingDiff.getTitleForSuspendDialog(driver.driverRestriction?.checkinRestrictionReasonCode)
             ?: return false
         val descriptionResId =
-            OnboardingDiff.getDescriptionForSuspendDialog(driver.driverRestriction?.checkinRestrictionReasonCode)
+            OnboardingDiff.getContentForSuspendDialog(driver.driverRestriction?.checkinRestrictionReasonCode)
                 ?: return false
         DialogManager.showAccountSuspendedDialog(
             Utils.getResString(titleResId),
@@ -419,9 +422,9 @@ class UserViewModel : ViewModel() {
         UserManager.startDriverStatusUpdates(viewModelScope)
     }
 
-    fun getDriverStatus() {
+    fun refreshDriverStatus() {
         runByApiDispatcher {
-            CheckInTaskHelper.refreshDriverStatus()
+            CheckInTaskHelper.refreshUser()
         }
     }
 

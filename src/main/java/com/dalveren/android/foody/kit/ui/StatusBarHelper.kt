@@ -65,7 +65,7 @@ object StatusBarHelper {
     }
 
     @JvmStatic
-    fun getStatusBarHeight(context: Context): Int = statusBarHeight(context.resources)
+    fun getStatusBarHeight(context: Context?): Int = statusBarHeight(context?.resources ?: Resources.getSystem())
 
     @JvmStatic
     fun getStatusBarHeight(): Int = statusBarHeight(Resources.getSystem())

@@ -13,7 +13,6 @@ import consent.ConsentReplyList
 import consent.ConsentResponse
 import consent.ConsentWriteRequest
 import app.consent.datasharing.DataSharingFetcher
-import http.HttpResponse
 import retrofit2.Retrofit as RetrofitClient
 import retrofit2.Response
 import retrofit2.Retrofit
@@ -69,8 +68,8 @@ object ConsentManagementRepo {
         if (response.code != 0) {
             return Result.failure(
                 BizException(
-                    errorCode = response.code,
-                    errorMsg = response.msg
+                    code = response.code,
+                    message = response.msg
                 )
             )
         }
@@ -98,7 +97,7 @@ object ConsentManagementRepo {
         }
 
         if (base.code != 0) {
-            throw BizException(errorCode = base.code, errorMsg = base.msg)
+            throw BizException(code = base.code, message = base.msg)
         }
 
         return base

@@ -29,7 +29,7 @@ class SpxSameDayConsentActivity : BaseActivity() {
      */
     private val isForceSign by fastLazy {
         ConfigHolder.getInstance().appConfigManager
-            .getConsentConfig().isForceSign()
+            .appGlobalConfig.consent.consentSameDayRequired
     }
 
     override fun onBackPressed() {

@@ -1,6 +1,6 @@
 package com.dalveren.foody.driver.consent.viewmodel
 
-import app.login.callback.BaseCallback
+import login.LoginStateListener
 import com.dalveren.foody.driver.consent.data.ConsentType
 import com.dalveren.foody.driver.consent.repo.ConsentManagementRepo
 import com.dalveren.foody.driver.login.business.LoginRepository
@@ -13,7 +13,7 @@ import reporting.ErrorReporter
 import app.thread2.MainThreadChecker
 import app.threading.HandlerDispatchers
 
-object ConsentPreFetchManager : BaseCallback {
+object ConsentPreFetchManager : LoginStateListener {
 
     private const val TAG = "ConsentStaPreFetcher"
 

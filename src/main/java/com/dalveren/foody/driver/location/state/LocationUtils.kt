@@ -20,6 +20,7 @@ import com.dalveren.foody.driver.login.business.CoreServerParamsHelper
 import com.dalveren.foody.driver.order.business.DeliveriesHelper
 import com.dalveren.foody.driver.user.UserManager
 import com.dalveren.foody.driver.user.model.isRejectedStatus
+import driver.detail.Driver
 import java.math.BigDecimal
 import location.LocationState
 import prefs.Result2
@@ -166,7 +167,7 @@ object LocationUtils {
   fun getDriverStatusType(): Int {
     val driverFlow = UserManager.driverStatusLiveData().value as? Result2.Success<*>
     // Falls back to the cached driver when the flow holds no loaded driver
-    return if ((driverFlow?.data ?: UserManager.currentDriver()).isRejectedStatus()) 2 else 1
+    return if ((driverFlow?.data as? Driver ?: UserManager.currentDriver()).isRejectedStatus()) 2 else 1
   }
 
   fun getNetworkType() = if (ActivityTracker.isForeground) 2 else 3

@@ -39,6 +39,14 @@ fun Loggable.report(pageType: String, operation: String? = null, targetType: Str
             pageType = pageType,
             operation = operation,
             targetType = targetType,
-            extendedInfo = eventData
+            data = eventData
         )
     }
+
+// The forms the check-in reporter calls: the log as an argument, the tracking keys by their event names.
+fun <T : Loggable> save(log: T): T = log.also { it.save() }
+
+fun <T : Loggable> report(log: T, spm: String, action: String? = null, villageId: String? = null): T =
+    log.also { it.report(spm, action, villageId) }
+
+fun delete(log: Loggable) = log.delete()

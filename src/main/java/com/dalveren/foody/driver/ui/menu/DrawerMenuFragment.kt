@@ -55,7 +55,7 @@ class DrawerMenuFragment : Fragment(), View.OnClickListener {
         }
         (activity as? MainActivity)?.addDrawerListener(drawerOpenListener)
         (activity as? MainActivity)?.addDrawerListener(helper)
-        ConsentPreFetchManager.registerLoginListener()
+        ConsentPreFetchManager.registLoginListener()
     }
 
     /**

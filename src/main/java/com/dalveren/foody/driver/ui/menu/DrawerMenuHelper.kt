@@ -36,7 +36,7 @@ import com.dalveren.foody.driver.widgets.tieringview.TieringDefaultRes
 import app.drawer.DrawerPanel
 import driver.detail.Driver
 import driver.detail.DriverTierLevel
-import driver.isNonPositive
+import driver.detail.isNonPositive
 import imaging.ImageLoadOptions
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -78,7 +78,7 @@ class DrawerMenuHelper(private val fragment: DrawerMenuFragment) : DrawerPanel {
             // The listener decides the action from the state at click time: a checked switch means
             // checked in, so the click checks out, otherwise it starts check-in.
             val checkInListener = SwitchCompatCompoundListener(switchCheckIn, onCheckedCall = {
-                if (fragment.userViewModel.canToggleStatus()) {
+                if (fragment.userViewModel.checkNetwork()) {
                     if (switchCheckIn.isChecked) {
                         fragment.userViewModel.checkOut()
                     } else {
@@ -122,11 +122,11 @@ class DrawerMenuHelper(private val fragment: DrawerMenuFragment) : DrawerPanel {
         }
         switchAutoAccept.let {
             val autoAcceptListener = SwitchCompatCompoundListener(switchAutoAccept, onCheckedCall = {
-                if (fragment.userViewModel.canToggleStatus()) {
+                if (fragment.userViewModel.checkNetwork()) {
                     if (switchAutoAccept.isChecked) {
-                        fragment.userViewModel.enableAutoAccept()
+                        fragment.userViewModel.changeToAutoTake()
                     } else {
-                        fragment.userViewModel.disableAutoAccept()
+                        fragment.userViewModel.changeToManualTake()
                     }
                 }
                 val params = JsonObject().putBoolean("is_active", switchAutoAccept.isChecked)
@@ -156,12 +156,12 @@ class DrawerMenuHelper(private val fragment: DrawerMenuFragment) : DrawerPanel {
     }
 
     private fun initObserver() {
-        fragment.userViewModel.userProfile.observe(fragment.viewLifecycleOwner) {
+        fragment.userViewModel.userProfileData.observe(fragment.viewLifecycleOwner) {
             if (it != null) {
                 onUserProfileChanged(it)
             }
         }
-        fragment.userViewModel.driverStatus.observe(fragment.viewLifecycleOwner) { driverStatus ->
+        fragment.userViewModel.driverStatusData.observe(fragment.viewLifecycleOwner) { driverStatus ->
             onDriverStatusChanged(fragment, driverStatus)
         }
         fragment.userViewModel.autoAcceptStatus.observe(fragment.viewLifecycleOwner) {
@@ -173,40 +173,40 @@ class DrawerMenuHelper(private val fragment: DrawerMenuFragment) : DrawerPanel {
             binding.autoAcceptOrderDisabled.visibility =
                 if (it != AutoAcceptStatus.DISABLED) View.GONE else View.VISIBLE
         }
-        fragment.checkInViewModel.checkInLoading.observe(fragment.viewLifecycleOwner) { status ->
+        fragment.checkInViewModel.isLoadingLiveData.observe(fragment.viewLifecycleOwner) { status ->
             onCheckInRequestingChanged(status)
         }
-        fragment.checkInViewModel.checkInToast.observe(fragment.viewLifecycleOwner) { pair ->
+        fragment.checkInViewModel.taskStatusLiveData.observe(fragment.viewLifecycleOwner) { pair ->
             ToastUtil.showToast(
                 AppContextHolder.getContext(),
                 pair.first, 1,
                 if (pair.second) ToastUtil.ToastIconType.SUCCESS else ToastUtil.ToastIconType.ERROR
             )
         }
-        fragment.userViewModel.autoAcceptLoading.observe(fragment.viewLifecycleOwner) { status ->
+        fragment.userViewModel.takeModeLoadingData.observe(fragment.viewLifecycleOwner) { status ->
             onAutoAcceptRequestingChanged(status)
         }
-        fragment.userViewModel.toastMessage.observe(fragment.viewLifecycleOwner, EventObserver {
+        fragment.userViewModel.toastMessageData.observe(fragment.viewLifecycleOwner, EventObserver {
             // Toasts are dropped while the fragment is not visible.
             if (fragment.isVisible) {
                 ToastUtil.showToast(AppContextHolder.getContext(), it, 0)
             }
         })
-        fragment.userViewModel.refreshRequested.observe(fragment.viewLifecycleOwner) {
+        fragment.userViewModel.needsRefreshData.observe(fragment.viewLifecycleOwner) {
             // Only a true value triggers a refresh; false is ignored.
             if (it) {
-                fragment.userViewModel.refresh()
+                fragment.userViewModel.refreshDriverStatus()
             }
         }
-        fragment.userViewModel.slcNotFound.observe(fragment.viewLifecycleOwner) { slcNotFound ->
+        fragment.userViewModel.applyStatusErrorData.observe(fragment.viewLifecycleOwner) { slcNotFound ->
             LogManager.logWarning(TAG) { "showSlcVectorNotFoundDialog() >>> $slcNotFound" }
             if (slcNotFound) {
                 // The missing SLC is recorded in UserManager before the dialog is shown.
                 UserManager.instance.markSlcNotFound()
-                fragment.userViewModel.showSlcNotFoundDialog(fragment.activity)
+                fragment.userViewModel.initActivity(fragment.activity)
             }
         }
-        fragment.userViewModel.issueType.observe(fragment.viewLifecycleOwner) { issueType ->
+        fragment.userViewModel.errorCodeData.observe(fragment.viewLifecycleOwner) { issueType ->
             sppIssuesProcessor?.showErrorDialog(issueType)
         }
         fragment.userViewModel.drawerMenuStatus.observe(fragment.viewLifecycleOwner) {
@@ -231,7 +231,7 @@ class DrawerMenuHelper(private val fragment: DrawerMenuFragment) : DrawerPanel {
         }
         NetworkMonitor.instance.addListener(fragment.mNetworkStatusListener)
 
-        fragment.userViewModel.tierState.observe(fragment.viewLifecycleOwner) {
+        fragment.userViewModel.driverTierLevelData.observe(fragment.viewLifecycleOwner) {
             // Anything other than a success with a tier, including loading and errors, hides the
             // tier row.
             val tier = (it as? Result2.Success<*>)?.data as DriverTierLevel?
@@ -245,7 +245,7 @@ class DrawerMenuHelper(private val fragment: DrawerMenuFragment) : DrawerPanel {
                 binding.clDriverTier.visibility = View.VISIBLE
                 binding.clDriverTier.setThrottledClick {
                     SpearServiceLoader.getService(IReactService::class.java)
-                        ?.openPage("@shopee-rn/main/MY_REWARDS")
+                        ?.openRNPage("@shopee-rn/main/MY_REWARDS")
                 }
                 // Placeholder resources are indexed from zero, so level 1 uses index 0 and level 3
                 // uses index 2.
@@ -260,7 +260,7 @@ class DrawerMenuHelper(private val fragment: DrawerMenuFragment) : DrawerPanel {
                 // The image URL is the upload base URL with the tier's image path appended.
                 binding.ivTierIcon.loadUrl(
                     GlobalConfig.instance.fileUploadUrl + tier.achievedImage,
-                    opt = ImageLoadOptions(resizeOpts = EnumImageResizeOpts.THUMB_NAIL),
+                    config = ImageLoadOptions(resizeOpts = EnumImageResizeOpts.THUMB_NAIL),
                     listener = ImageLoadListener(TAG)
                 )
                 binding.tvTierName.text = tier.name
@@ -334,8 +334,8 @@ class DrawerMenuHelper(private val fragment: DrawerMenuFragment) : DrawerPanel {
         LogManager.logWarning(TAG) { "driver.status Observe:\n${driverStatus}" }
         // isChecked reads the isEnabled value set just above, so a disabled switch is always shown
         // unchecked.
-        switchCheckIn.isEnabled = isCheckInEnabled(driverStatus)
-        switchCheckIn.isChecked = switchCheckIn.isEnabled && isRejectedStatus(driverStatus)
+        switchCheckIn.isEnabled = driverStatus.isCheckInEnabled()
+        switchCheckIn.isChecked = switchCheckIn.isEnabled && driverStatus.isRejectedStatus()
     }
 
     private fun onCheckInRequestingChanged(status: Boolean) {

@@ -39,7 +39,7 @@ class SelfieCheckInPreTask(
 
     fun launchPreTask() {
         // The request code must stay SLC_REQUEST_CODE, or onActivityResult rejects the reply.
-        getSlcService().startSlcForResult(
+        getSlcService().openSlcCheckingForResult(
             mainActivity,
             SLC_REQUEST_CODE,
             SlcTask(

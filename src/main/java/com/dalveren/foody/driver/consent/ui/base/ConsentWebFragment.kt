@@ -40,11 +40,11 @@ import app.util3.setThrottledClick
 
 abstract class ConsentWebFragment : ToolbarFragment(), HybridWebEventListener {
 
-    protected abstract fun getUrl(): String?
+    protected abstract val url: String?
 
-    protected abstract fun getConsentType(): ConsentType
+    protected abstract val consentType: ConsentType
 
-    protected abstract fun getTitleText() : String?
+    protected abstract val titleText: String?
 
     /**
      * 0: Unknown
@@ -103,7 +103,7 @@ abstract class ConsentWebFragment : ToolbarFragment(), HybridWebEventListener {
 
     private fun attachWebView(webViewContainer: FrameLayout): CustomWebView? {
         val webView = context?.let { nonNullContext ->
-            createWebView(nonNullContext).also { it.setEventListener(this) }
+            createWebView(nonNullContext).also { it.addCallback(this) }
         }
         webViewContainer.addView(webView, FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
@@ -136,7 +136,7 @@ abstract class ConsentWebFragment : ToolbarFragment(), HybridWebEventListener {
         val toolbar = view.findViewById<RobotoToolBar>(R.id.toolbar)
         // The toolbar title is left empty because the title goes in its own text view.
         setToolbarTitle(toolbar, "")
-        view.findViewById<RobotoTextView>(R.id.textTitle).text = getTitleText()
+        view.findViewById<RobotoTextView>(R.id.textTitle).text = titleText
 
         view.findViewById<ImageView>(R.id.backButton)?.setOnClickListener{
             onBackAction()
@@ -150,7 +150,7 @@ abstract class ConsentWebFragment : ToolbarFragment(), HybridWebEventListener {
             // The consent request runs on the API dispatcher; the result is handled on the main
             // thread.
             lifecycleScope.launch(HandlerDispatchers.apiDispatcher) {
-                val r = ConsentManagementRepo.agreeConsent(getConsentType())
+                val r = ConsentManagementRepo.agreeConsent(consentType)
                 switchToMainThread {
                     // A failed call and a call that returns false are both treated as a failed
                     // consent: a network error toast is shown and onConsentFailed runs.
@@ -176,7 +176,7 @@ abstract class ConsentWebFragment : ToolbarFragment(), HybridWebEventListener {
             refreshAgreeButtonStatus()
         }
 
-        getUrl()?.let {
+        url?.let {
             webView?.loadUrl(it)
         }
     }

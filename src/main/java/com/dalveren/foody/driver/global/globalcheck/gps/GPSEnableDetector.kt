@@ -35,6 +35,12 @@ import prefs.Result2
 import report.GpsStateReporter
 import app.init.tasks.LocationServiceInitTask
 import app.threading.HandlerDispatchers
+import android.content.Intent
+import android.provider.Settings
+import com.dalveren.foody.driver.BuildConfig
+import com.dalveren.foody.driver.user.UserManager
+import com.google.gson.JsonObject
+import popdialog.PopView
 
 object GPSEnableDetector : NetworkStatusListener {
     val instance get() = this
@@ -122,7 +128,7 @@ object GPSEnableDetector : NetworkStatusListener {
         return isEnable
     }
 
-    override fun onChanged(connected: Boolean) {
+    override fun onConnectivityChanged(connected: Boolean) {
         LogManager.logWarning(TAG) { "connectivity changed: $connected" }
         // Only reconnection triggers a check, which can retry an auto checkout that failed while
         // offline.
@@ -186,7 +192,7 @@ object GPSEnableDetector : NetworkStatusListener {
     @MainThread
     private suspend fun autoCheckout() {
         // work status 1: driver is not working
-        if (LocationUtils.getDriverWorkStatus() == 1) {
+        if (LocationUtils.getDriverStatusType() == 1) {
             LogManager.logDebug(TAG) { "workStatus is not working" }
             return
         }
@@ -232,7 +238,7 @@ object GPSEnableDetector : NetworkStatusListener {
         if (activatePending) {
             activatePending = false
             // work status 2: driver is working
-            GpsStateReporter.reportGpsOff(LocationUtils.getDriverWorkStatus() == 2)
+            GpsStateReporter.reportGpsOff(LocationUtils.getDriverStatusType() == 2)
         }
     }
 
@@ -241,7 +247,7 @@ object GPSEnableDetector : NetworkStatusListener {
         if (!ActivityTracker.isForeground()) return
 
         LogManager.logWarning(TAG) { "showCheckoutDialog() called" }
-        RNEventEmitter.emitRefreshDriverWorkStatus()
+        RNEventEmitter.vnRefreshDriverWorkStatusEvent()
         val dialogInfo = ConfirmDialogInfo(
             title = Utils.getResString(R.string.gps_noti_title),
             iconType = 1,
@@ -263,7 +269,7 @@ object GPSEnableDetector : NetworkStatusListener {
     @MainThread
     private fun showCheckoutNoti() {
         LogManager.logWarning(TAG) { "showCheckoutNoti called" }
-        NullUriNotifyHandler.show(
+        NullUriNotifyHandler.showNotifyMessage(
             NotificationData(
                 title = Utils.getResString(R.string.gps_noti_title),
                 content = Utils.getResString(R.string.gps_noti_content)
@@ -293,7 +299,25 @@ object GPSEnableDetector : NetworkStatusListener {
         return 0
     }
 
+    /** Checks the driver out, as the driver would from the home screen. */
+    private suspend fun autoCheckoutApi(): Result2<Boolean> = UserManager.updateCheckInStatus(false)
+
+    /** The activate pop's button opens the system's location settings. */
+    class ActivatePopListener : PopView.PopButtonListener {
+        override fun onButtonClick(pop: PopView?, which: Int, data: JsonObject?) {
+            val activity = ActivityTracker.getCurrentActivity() ?: return
+            activity.startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
+        }
+    }
+
+    /** The driver has seen the auto check-out: the dialog is not shown again. */
+    class CheckoutPopListener : PopView.PopButtonListener {
+        override fun onButtonClick(pop: PopView?, which: Int, data: JsonObject?) {
+            checkoutPending = false
+        }
+    }
+
     private fun readLoginCity(): String? {
-        return LoginRepository.getDriverInfo().city.ifBlank { null }
+        return LoginRepository.getDriverInfo().userIdAsString.ifBlank { null }
     }
 }

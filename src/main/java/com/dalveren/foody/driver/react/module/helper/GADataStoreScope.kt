@@ -59,6 +59,9 @@ class GADataStoreScope(
         return sp.getString(key, defaultValue) ?: defaultValue
     }
 
+    /** The value in memory, else the stored one. */
+    fun getString(key: String): String? = getCached(key) ?: getPref(key)
+
     @WorkerThread
     internal fun removePref(key: String) {
         sp.edit {

@@ -37,10 +37,10 @@ class MITFaceDataSource : FaceDataSource {
 
     override suspend fun submitVector(
         triggerType: Int,
-        faceImg: String,
-        faceEmbedding: Array<Float>,
-        appBuffer: AppBuffer,
-        taskId: String
+        faceImg: String?,
+        faceEmbedding: Array<Float>?,
+        appBuffer: AppBuffer?,
+        taskId: String?
     ): VectorResult {
         // Invalid input returns the same result code 4 as the other failures, before any upload or
         // timing hooks run.
@@ -147,7 +147,7 @@ class MITFaceDataSource : FaceDataSource {
             4 -> {
                 // A missing driver detail counts as not needed.
                 val needSlc =
-                    UserManager.driverDetailLiveData().value?.isInfoUpdateNeedSlcCheck ?: false
+                    UserManager.driverDetailLiveData().value?.infoUpdateNeedSlcCheck ?: false
                 LogManager.logWarning(TAG) { "needSlc() >>> $scene, $needSlc" }
                 needSlc
             }
@@ -167,7 +167,7 @@ class MITFaceDataSource : FaceDataSource {
         // unknown scenes never block.
         return when (scene) {
             1 -> {
-                UserManager.driverDetailLiveData().value?.isBlockCheckInWhenSlcFailed ?: false
+                UserManager.driverDetailLiveData().value?.blockCheckInWhenSlcFailed ?: false
             }
 
             2, 3, 4 -> true
@@ -179,7 +179,7 @@ class MITFaceDataSource : FaceDataSource {
 
     private suspend fun ifCheckInNeedSlc(): Boolean {
         // A null driver detail or flag disables the check.
-        if (UserManager.driverDetailLiveData().value?.isCheckInNeedSlcCheck != true) {
+        if (UserManager.driverDetailLiveData().value?.checkInNeedSlcCheck != true) {
             LogManager.logWarning(TAG) { "needSlc() >>> not in toggle whitelist, ignore." }
             return false
         }
@@ -196,7 +196,7 @@ class MITFaceDataSource : FaceDataSource {
                 is Result2.Success -> {
                     val resp = result.data
                     LogManager.logWarning(TAG) { "getDailyCheckInSlcRequirement() >> success: $resp" }
-                    return resp.needFaceVerification
+                    return resp.isNeedSlc
                 }
 
                 is Result2.Failure -> {

@@ -3,7 +3,7 @@ package com.dalveren.foody.driver.slc.model.repo
 import com.dalveren.android.foody.kit.common.LazyFactory
 import driver.faceverify.AppBuffer
 import driver.faceverify.FaceDataSource
-import faceverify.createFaceDataSource
+import driver.faceverify.createFaceDataSource
 import app.vector.VectorResult
 
 /**
@@ -38,6 +38,8 @@ object SlcRepo: FaceDataSource {
     override fun isSceneRequired(scene: Int): Boolean {
         return mDataSource.isSceneRequired(scene)
     }
+
+    suspend fun isNeedSlc(scene: Int): Boolean = mDataSource.needSlc(scene)
 
     override suspend fun uploadToMMS(imagePath: String): String? = mDataSource.uploadToMMS(
         imagePath

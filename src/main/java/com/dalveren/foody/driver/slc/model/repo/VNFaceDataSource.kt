@@ -19,7 +19,7 @@ import retrofit2.Response
 import retrofit2.Retrofit
 import app.services.SpearServiceLoader
 import app.vector.VectorResult
-import vector.toVectorResult
+import app.vector.toVectorResult
 
 /**
  * Uploads the photo first, then sends its URL with the embedding for comparison. Invalid input, a
@@ -75,7 +75,7 @@ class VNFaceDataSource : FaceDataSource {
         try {
             SlcUtils.onVectorStart()
             resp = vnApis?.verifyFace(
-                req = VNVectorCompareReq(
+                reqBody = VNVectorCompareReq(
                     triggerType = triggerType,
                     faceImg = faceImgUrl,
                     faceEmbedding = faceEmbedding,

@@ -39,15 +39,15 @@ object CheckInActionLogReporter : CoroutineScope by CoroutineScope(HandlerDispat
      * This starts a new trace, so later events update this log instead of the previous one. It
      * returns the new id before the background save has run.
      */
-    fun onCheckInClicked(pageType: String, tabType: String?): String {
+    fun reportCheckInClicked(pageType: String, tabType: String?): String {
         traceId = generateTraceId()
         // The time is captured before launching, so it records the click rather than when the
         // background work runs.
         val currentTime = NtpTimeProvider.ntpTime
         launch {
             val log = CheckInActionLog(
-                entryTime = currentTime.toString(),
-                entryPageType = pageType,
+                checkInTime = currentTime.toString(),
+                pageType = pageType,
                 tabType = tabType,
                 scene = "4",
                 traceId = traceId,
@@ -69,7 +69,7 @@ object CheckInActionLogReporter : CoroutineScope by CoroutineScope(HandlerDispat
         return traceId
     }
 
-    fun onCameraBtnTriggered(
+    fun reportCameraControl(
         scene: String,
         controlType: String,
         toggleMode: String? = null,
@@ -87,7 +87,7 @@ object CheckInActionLogReporter : CoroutineScope by CoroutineScope(HandlerDispat
             // is given.
             if (controlType == "capture") {
                 if (serviceType != null) {
-                    log.serviceType = OrderUtils.getServiceTypeName(serviceType)
+                    log.setServiceType(OrderUtils.getServiceTypeName(serviceType))
                 }
             }
             report(
@@ -111,9 +111,9 @@ object CheckInActionLogReporter : CoroutineScope by CoroutineScope(HandlerDispat
             traceId.let { id ->
                 readActionLog(id)?.let { oldLog ->
                     val newLog = oldLog.apply {
-                        this.controlType = controlType
-                        this.toggleMode = toggleMode
-                        this.takePhotoTime = currentTime.toString()
+                        setControlType(controlType)
+                        setToggleMode(toggleMode)
+                        setTakePhotoTime(currentTime.toString())
                     }
 
                     // Unlike the other stages, this reports first and saves afterwards.
@@ -123,10 +123,10 @@ object CheckInActionLogReporter : CoroutineScope by CoroutineScope(HandlerDispat
                         action = "click",
                         villageId = "camera_controls"
                     )?.let { repLog ->
-                        repLog.controlType = null
+                        repLog.setControlType(null)
                         // These are cleared before saving, so events reported later from the
                         // stored log do not carry this button's control and toggle.
-                        repLog.toggleMode = null
+                        repLog.setToggleMode(null)
                         val saved = save(repLog)
                         saved?.let {
                             LogManager.logDebug("CheckInActionLogReporter") {
@@ -139,7 +139,7 @@ object CheckInActionLogReporter : CoroutineScope by CoroutineScope(HandlerDispat
         }
     }
 
-    fun onCameraPageShows(scene: String) {
+    fun reportCameraPageShows(scene: String) {
         if (scene == "-1") {
             val log = CheckInActionLog(
                 scene = scene,
@@ -157,8 +157,8 @@ object CheckInActionLogReporter : CoroutineScope by CoroutineScope(HandlerDispat
         launch {
             traceId.let { id ->
                 readActionLog(id)?.let { oldLog ->
-                    val needReport = if (oldLog.cameraImpressionTime == null) {
-                        oldLog.cameraImpressionTime = currentTime.toString()
+                    val needReport = if (oldLog.getCameraImpressionTime() == null) {
+                        oldLog.setCameraImpressionTime(currentTime.toString())
                         true
                     } else {
                         false
@@ -186,14 +186,14 @@ object CheckInActionLogReporter : CoroutineScope by CoroutineScope(HandlerDispat
         }
     }
 
-    fun onCheckInReqStart() {
+    fun reportCheckInReqStart() {
         val currentTime = NtpTimeProvider.ntpTime
 
         launch {
             traceId.let { id ->
                 readActionLog(id)?.let { oldLog ->
                     val newLog = oldLog.apply {
-                        checkInReqStartTime = currentTime.toString()
+                        setCheckInReqStartTime(currentTime.toString())
                     }
                     save(newLog)?.let { log ->
                         report(
@@ -211,14 +211,14 @@ object CheckInActionLogReporter : CoroutineScope by CoroutineScope(HandlerDispat
         }
     }
 
-    fun onCheckInReqEnd() {
+    fun reportCheckInReqEnd() {
         val currentTime = NtpTimeProvider.ntpTime
 
         launch {
             traceId.let { id ->
                 readActionLog(id)?.let { oldLog ->
                     val newLog = oldLog.apply {
-                        checkInReqEndTime = currentTime.toString()
+                        setCheckInReqEndTime(currentTime.toString())
                     }
                     save(newLog)?.let { log ->
                         report(
@@ -245,7 +245,7 @@ object CheckInActionLogReporter : CoroutineScope by CoroutineScope(HandlerDispat
             traceId.let { id ->
                 readActionLog(id)?.let { oldLog ->
                     val newLog = oldLog.apply {
-                        faceReqStartTime = currentTime.toString()
+                        setFaceReqStartTime(currentTime.toString())
                     }
                     save(newLog)?.let { log ->
                         report(
@@ -268,7 +268,7 @@ object CheckInActionLogReporter : CoroutineScope by CoroutineScope(HandlerDispat
             traceId.let { id ->
                 readActionLog(id)?.let { oldLog ->
                     val newLog = oldLog.apply {
-                        faceReqEndTime = currentTime.toString()
+                        setFaceReqEndTime(currentTime.toString())
                     }
                     save(newLog)?.let { log ->
                         report(
@@ -286,14 +286,14 @@ object CheckInActionLogReporter : CoroutineScope by CoroutineScope(HandlerDispat
         }
     }
 
-    fun onFaceRecognitionsUpload() {
+    fun reportFaceRecognitionsUpload() {
         val currentTime = NtpTimeProvider.ntpTime
 
         launch {
             traceId.let { id ->
                 readActionLog(id)?.let { oldLog ->
                     val newLog = oldLog.apply {
-                        uploadTime = currentTime.toString()
+                        setUploadTime(currentTime.toString())
                     }
                     save(newLog)?.let { log ->
                         report(
@@ -311,14 +311,14 @@ object CheckInActionLogReporter : CoroutineScope by CoroutineScope(HandlerDispat
         }
     }
 
-    fun onFaceRecognitionsUploadEnd() {
+    fun reportFaceRecognitionsUploadEnd() {
         val currentTime = NtpTimeProvider.ntpTime
 
         launch {
             traceId.let { id ->
                 readActionLog(id)?.let { oldLog ->
                     val newLog = oldLog.apply {
-                        uploadEndTime = currentTime.toString()
+                        setUploadEndTime(currentTime.toString())
                     }
                     save(newLog)?.let { log ->
                         report(
@@ -340,7 +340,7 @@ object CheckInActionLogReporter : CoroutineScope by CoroutineScope(HandlerDispat
      * This ends the trace. After the report succeeds, the stored log is deleted, so events that
      * arrive later for the same traceId find nothing and do nothing.
      */
-    fun onCheckInFinish() {
+    fun reportCheckInFinish() {
         val currentTime = NtpTimeProvider.ntpTime
 
         launch {
@@ -348,7 +348,7 @@ object CheckInActionLogReporter : CoroutineScope by CoroutineScope(HandlerDispat
                 readActionLog(id)?.let { oldLog ->
 
                     val log = oldLog.apply {
-                        backToHomeTime = currentTime.toString()
+                        setBackToHomeTime(currentTime.toString())
                     }
                     save(log)?.let { log ->
                         report(

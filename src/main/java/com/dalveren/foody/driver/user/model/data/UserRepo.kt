@@ -180,6 +180,10 @@ class UserRepo {
         return Driver()
     }
 
+    fun clearProfileCache() {
+        remoteDataSource.cachedProfile = null
+    }
+
     fun reset() {
         LogManager.logDebug("UserRepo") { "clearUserProfileCache()" }
         localDataSource.resetStatusInfo()
