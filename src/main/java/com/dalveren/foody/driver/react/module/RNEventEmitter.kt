@@ -137,7 +137,7 @@ object RNEventEmitter {
                     JsonObject().putString("type", "BuyerDriverChatUnreadCountUpdated").toJson()
                 } else {
                     // 其他业务
-                    val orderId = ConversationIdAdapter.conversationIdToOrderId(conversationId) ?: return@launch
+                    val orderId = ConversationIdAdapter.instance.conversationIdToOrderId(conversationId) ?: return@launch
                     JsonObject().putString("type", "BizChatUnreadCountUpdated")
                         .apply {
                             add(
