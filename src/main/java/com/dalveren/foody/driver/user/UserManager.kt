@@ -322,8 +322,12 @@ object UserManager {
 
     //region drawer
     /** Whether orders are taken automatically: the auto-accept status as a Boolean result. */
-    fun takeModeSource(): LiveData<Result2<Boolean>> = autoAcceptStatus.map { result ->
-        if (result is Result2.Success) Result2.Success(result.data == AutoAcceptStatus.ON) else result as Result2.Failure
+    fun takeModeSource(): LiveData<Result2<Boolean>?> = autoAcceptStatus.map { result: Result2<AutoAcceptStatus>? ->
+        when (result) {
+            is Result2.Success -> Result2.Success(result.data == AutoAcceptStatus.ON)
+            is Result2.Failure -> result
+            null -> null
+        }
     }
 
     /** Drops the raw profile kept from the last fetch, so a failed fetch leaves none behind. */
