@@ -14,6 +14,7 @@ final class Parts {
             new ChatEndpoints(),
             new AbTestEndpoints(),
             new HttpDnsEndpoints(),
-            new ScreensEndpoints()
+            new ScreensEndpoints(),
+            new MainActEndpoints()
     );
 }
