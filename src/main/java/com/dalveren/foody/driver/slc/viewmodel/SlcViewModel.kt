@@ -416,7 +416,7 @@ class SlcViewModel : ViewModel() {
                     )
                 // If the copy fails, the original image path is encoded and reported instead.
                 val path: String = if (saved) "$tempFilePath/$tempFileName" else alignedImage
-                Pair(SlcRepo.encodeImage(path), path)
+                Pair(SlcRepo.uploadToMMS(path), path)
             }
             stageState.value = FaceCheckingState.SlcResult.SlcFailedExceedLimited(
                 result,
@@ -547,7 +547,7 @@ class SlcViewModel : ViewModel() {
             FaceCheckingState.FaceCheckingResult.FaceCheckingWaitForVectorResult
         vectorCheckJob?.cancel()
         vectorCheckJob = viewModelScope.launch(HandlerDispatchers.apiDispatcher) {
-            val result = SlcRepo.verifyFace(
+            val result = SlcRepo.submitVector(
                 slcTask.triggerType,
                 slcData.alignedImage,
                 slcData.vector,
