@@ -16,6 +16,7 @@ final class Parts {
             new HttpDnsEndpoints(),
             new ScreensEndpoints(),
             new AccountEndpoints(),
-            new ToBAccountEndpoints()
+            new ToBAccountEndpoints(),
+            new MainActEndpoints()
     );
 }
