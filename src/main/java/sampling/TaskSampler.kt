@@ -69,6 +69,10 @@ abstract class TaskSampler {
             return Random().nextInt(100) < sampleRate
         }
 
+        /** A percent rate, as sampleByPercent. */
+        @JvmStatic
+        fun shouldSample(sampleRate: Int): Boolean = sampleByPercent(sampleRate)
+
         @JvmStatic
         fun sampleByPerMille(sampleRate: Int): Boolean {
             if (sampleRate >= 1000) return true

@@ -180,7 +180,22 @@ object MonitorConfig {
 
     class ImageMonitor : SampledMonitor()
 
-    class MemoryUsageMonitor : SampledMonitor()
+    class MemoryUsageMonitor : SampledMonitor() {
+        @SerializedName("start_record_delay")
+        var startRecordDelay: Long = 5000
+
+        @SerializedName("sample_interval")
+        var sampleInterval: Long = 5000
+
+        @SerializedName("report_interval")
+        var reportInterval: Long = 60000
+
+        @SerializedName("thread_celling_count")
+        var threadCellingCount: Int = 500
+
+        @SerializedName("thread_name_sample_rate")
+        var threadNameSampleRate: Int = 0
+    }
 
     class LcpMonitor : SampledMonitor() {
         @SerializedName("sequence_sample_rate")

@@ -16,7 +16,7 @@ internal object MemorySampler {
     fun sample(): MemorySnapshot {
         val debugInfo = MemoryUtils.getDebugMemoryInfo()
         return MemorySnapshot(
-            totalPss = MemoryUtils.getTotalPss2(debugInfo),
+            totalPss = MemoryUtils.getTotalPss(debugInfo),
             nativePss = MemoryUtils.getNativePss(debugInfo),
             dalvikPss = MemoryUtils.getDalvikPss(debugInfo),
             dalvikHeapUsed = MemoryUtils.getUsedHeapMemory() / BYTES_PER_KIB,

@@ -106,7 +106,7 @@ internal fun MemoryInfo.endPageMemory(type: Int) {
     this.vmSize = processStatus.vmSize
     this.vmPeek = processStatus.vmPeek
     // 1 only when the 64-bit check returns false; true or null give 0.
-    this.set32Bit(if (SystemInfo.isSystem64Bit() == false) 1 else 0)
+    this.is32Bit = if (SystemInfo.isSystem64Bit() == false) 1 else 0
     this.vmRss = processStatus.vmRss
     this.fdCount = SystemInfo.getFdCount()
     this.fdLimit = SystemInfo.getFdLimit()

@@ -45,6 +45,10 @@ public final class FirebaseCrashlytics {
         customKeys.put(key, value);
     }
 
+    public void setCustomKey(String key, long value) {
+        customKeys.put(key, value);
+    }
+
     public void log(String message) {
         logs.add(message);
         Log.i(TAG, "log: " + message);

@@ -20,9 +20,9 @@ import kotlinx.coroutines.launch
 import com.dalveren.android.foody.kit.common.LazyFactory
 import app.lifecycle.ActivityListener
 import app.memory.MemoryReporter
-import memory.endPageMemory
-import memory.startPageMemory
-import memory.updatePeekMemory
+import app.memory.endPageMemory
+import app.memory.startPageMemory
+import app.memory.updatePeekMemory
 import app.albedor.PageInfoUpdater
 import app.albedor.PageTrackingInitializer
 import app.albedor.PageTrackingProvider
@@ -51,7 +51,7 @@ internal class MemoryUsageTask(property: TaskProperty) : TaskBase(property),
         ResettableTimer(
             count,
             countDownInterval,
-            callbacks = this,
+            timerListener = this,
             scope = singleScope
         )
     }
@@ -98,7 +98,7 @@ internal class MemoryUsageTask(property: TaskProperty) : TaskBase(property),
             val startRecordDelay =
                 (property.config as MonitorConfig.MemoryUsageMonitor).startRecordDelay
             delay(startRecordDelay)
-            startPageMemory(reportMemoryInfo)
+            reportMemoryInfo.startPageMemory()
             timer.start()
             // This is set only after the delay and the first page window. Until then, lifecycle,
             // trim and tab callbacks return early.
@@ -108,7 +108,7 @@ internal class MemoryUsageTask(property: TaskProperty) : TaskBase(property),
 
     override fun onTick(curTick: Long, sumTick: Long) {
         LLog.info(TAG, "onTick: cur:$curTick, sum: $sumTick")
-        updatePeekMemory(reportMemoryInfo)
+        reportMemoryInfo.updatePeekMemory()
         // This counts the ticks spent on each page id. An id seen for the first time starts from
         // 0.
         reportMemoryInfo.pageIdCountMap[PageTrackingInitializer.getPageProvider().getPageId()] =
@@ -128,7 +128,7 @@ internal class MemoryUsageTask(property: TaskProperty) : TaskBase(property),
         singleScope.launch {
             LLog.info(TAG, "onTrimMemory, level:$level")
             reportMemoryInfo.warningLevel = level;
-            endPageMemory(reportMemoryInfo, TriggerType.LOW_MEMOEY_WARNING.ordinal)
+            reportMemoryInfo.endPageMemory(TriggerType.LOW_MEMOEY_WARNING.ordinal)
             // A copy is reported so that later changes to reportMemoryInfo on this scope do not
             // touch the reported data.
             MemoryReporter.report(reportMemoryInfo.copy())
@@ -185,11 +185,11 @@ internal class MemoryUsageTask(property: TaskProperty) : TaskBase(property),
 
     private fun report(triggerType: Int) {
         singleScope.launch {
-            endPageMemory(reportMemoryInfo, triggerType)
+            reportMemoryInfo.endPageMemory(triggerType)
             // The copy is taken before reset() clears the shared instance.
             MemoryReporter.report(reportMemoryInfo.copy())
             reportMemoryInfo.reset()
-            startPageMemory(reportMemoryInfo)
+            reportMemoryInfo.startPageMemory()
             // This restarts the tick count, so each window has its own full report interval.
             timer.reset()
         }
