@@ -17,6 +17,7 @@ object SpearServiceLoader {
     private val factories = ConcurrentHashMap<Class<*>, Callable<*>>()
     private val noops = ConcurrentHashMap<Class<*>, Callable<*>>()
     private val instances = ConcurrentHashMap<Class<*>, Any>()
+    private val resolving = HashSet<Class<*>>()
 
     /** The modules that SpearCollector registers by no name of its own: their classes, by interface. */
     private val modules = mapOf(
@@ -43,6 +44,10 @@ object SpearServiceLoader {
         instances[serviceInterface]?.let { return it as T }
         if (!factories.containsKey(serviceInterface) && !noops.containsKey(serviceInterface)) {
             modules[serviceInterface.name]?.let { SpearReflectHelper.registerServiceSafely(serviceInterface, it, null) }
+                // the modules SpearCollector registers by name: its factory registers them here, then reads back
+                ?: SpearServiceRegistry.factories[serviceInterface]?.takeIf { resolving.add(serviceInterface) }?.let {
+                    try { return it() as T? } finally { resolving.remove(serviceInterface) }
+                }
         }
         val instance = (factories[serviceInterface]?.call() ?: noops[serviceInterface]?.call()) as T?
         if (instance != null) {
