@@ -1,6 +1,6 @@
 package app.looper2
 
-import app.cache.CacheDirectory
+import cache.CacheDirectory
 import com.dalveren.luban.api.looper.LooperModuleApi
 import java.util.concurrent.locks.Lock
 
