@@ -22,10 +22,9 @@ class NonFatalTaskProvider(isToggleOn: Boolean, config: MonitorConfig.BugsnagMon
     )
 
     override fun getTask(): MonitoredTask {
-        return NonFatalTask(getProperty())
+        return NonFatalTask(property)
     }
 
-    override fun getProperty(): TaskProperty {
-        return taskProperty
-    }
+    override val property: TaskProperty
+        get() = taskProperty
 }
