@@ -157,31 +157,31 @@ object SpearCollector {
             )
             registerFactory(
                 serviceInterface = NativeCrashModuleApi::class.java,
-                factory = { SpearServiceLoader.get(NativeCrashModuleApi::class.java) }
+                factory = NativeCrashSpearFactory
             )
             registerFactory(
                 serviceInterface = ZallaTecModuleApi::class.java,
-                factory = { SpearServiceLoader.get(ZallaTecModuleApi::class.java) }
+                factory = ZallaTecSpearFactory
             )
             registerFactory(
                 serviceInterface = AnrModuleApi::class.java,
-                factory = { SpearServiceLoader.get(AnrModuleApi::class.java) }
+                factory = AnrSpearFactory
             )
             registerFactory(
                 serviceInterface = NonFatalModuleApi::class.java,
-                factory = { SpearServiceLoader.get(NonFatalModuleApi::class.java) }
+                factory = NonFatalSpearFactory
             )
             registerFactory(
                 serviceInterface = NetworkModuleApi::class.java,
-                factory = { SpearServiceLoader.get(NetworkModuleApi::class.java) }
+                factory = NetworkSpearFactory
             )
             registerFactory(
                 serviceInterface = ImageModuleApi::class.java,
-                factory = { SpearServiceLoader.get(ImageModuleApi::class.java) }
+                factory = ImageSpearFactory
             )
             registerFactory(
                 serviceInterface = StorageModuleApi::class.java,
-                factory = { SpearServiceLoader.get(StorageModuleApi::class.java) }
+                factory = StorageSpearFactory
             )
             // Same register, read back and fallback pattern as FPS, with LubanCustomModule as the
             // fallback.
@@ -335,7 +335,7 @@ object SpearCollector {
             )
             registerFactory(
                 serviceInterface = DenominatorReportModuleApi::class.java,
-                factory = { SpearServiceLoader.get(DenominatorReportModuleApi::class.java) }
+                factory = DenominatorReportSpearFactory
             )
             registerFactory(
                 serviceInterface = FrameGraphModuleApi::class.java,
@@ -343,7 +343,7 @@ object SpearCollector {
             )
             registerFactory(
                 serviceInterface = AptLogModuleApi::class.java,
-                factory = { SpearServiceLoader.get(AptLogModuleApi::class.java) }
+                factory = AptLogSpearFactory
             )
         }
 
