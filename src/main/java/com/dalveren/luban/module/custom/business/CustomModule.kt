@@ -88,7 +88,7 @@ class CustomModule : CustomModuleApi, TaskModule {
 
     override fun taskFactory(): TaskProvider =
         CustomTaskWrapper(
-            ApmSwitches.toggle33,
+            ApmSwitches.customMonitorOn,
             MonitorConfig.customEventMonitor
         )
 
