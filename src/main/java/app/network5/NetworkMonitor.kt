@@ -1,7 +1,7 @@
 package app.network5
 
 import android.content.Context
-import com.dalveren.foody.driver.conditiontask.internal.conditions.network.NetworkStatusObserver
+import com.dalveren.foody.driver.global.network.NetworkStatusObserver
 import java.util.concurrent.ConcurrentLinkedQueue
 
 object NetworkMonitor {

@@ -21,11 +21,14 @@ import org.robolectric.shadows.ShadowLooper;
 public class NetworkMonitorTest {
 
     @Test
-    public void listenersHearConnectivityChanges() {
+    public void oneReceiverTellsBothMonitors() {
         Application app = RuntimeEnvironment.getApplication();
         List<Boolean> heard = new ArrayList<>();
+        List<Boolean> heardByGlobal = new ArrayList<>();
+        // the app starts only this monitor (NetworkCondition); network.NetworkMonitor's listeners hear it too
         NetworkMonitor.INSTANCE.init(app);
         NetworkMonitor.INSTANCE.addListener(heard::add);
+        network.NetworkMonitor.INSTANCE.addListener(heardByGlobal::add);
 
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -33,5 +36,6 @@ public class NetworkMonitorTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals(List.of(false), heard);
+        assertEquals(List.of(false), heardByGlobal);
     }
 }

@@ -30,12 +30,12 @@ class SlcInitTask : SimpleInitTask() {
 
             override fun getDeviceId(): String {
                 // A missing device id becomes an empty string.
-                return Secret.instance.getDeviceId() ?: ""
+                return Secret.instance.getDeviceIdWithCache() ?: ""
             }
 
             override fun getUserId(): String {
                 // Read on each call, so it follows the driver currently logged in.
-                return LoginRepository.instance.getDriverInfo().uid
+                return LoginRepository.instance.getDriverInfo().userIdAsString
             }
 
 

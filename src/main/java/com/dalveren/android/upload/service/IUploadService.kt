@@ -2,7 +2,7 @@ package com.dalveren.android.upload.service
 
 import android.content.Context
 import com.dalveren.android.spear.SpearService
-import upload.ProgressListener
+import app.upload3.ProgressListener
 import app.upload3.ResultObserver
 import app.upload3.UploadCallbacks
 import app.upload3.UploadConfig

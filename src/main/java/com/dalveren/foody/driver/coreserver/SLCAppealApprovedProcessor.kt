@@ -13,7 +13,7 @@ import app.services.SpearServiceLoader
  */
 class SLCAppealApprovedProcessor : PushTarget {
 
-    override fun onProcess(notification: Notification) {
+    override fun onNotification(notification: Notification) {
         LogManager.logDebug(tag = TAG) {
             "onProcess() >>> slc appeal approved"
         }
@@ -25,7 +25,7 @@ class SLCAppealApprovedProcessor : PushTarget {
         )
     }
 
-    override fun pushTag(): String = "Face Verification Appeal Successful IDMYTH"
+    override val tag: String = "Face Verification Appeal Successful IDMYTH"
 
     companion object {
         private const val TAG = "SLCAppealApprovedProcessor"

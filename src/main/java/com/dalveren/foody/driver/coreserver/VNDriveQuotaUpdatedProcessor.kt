@@ -16,7 +16,7 @@ import push.handler.DestinationQuota
  */
 class VNDriveQuotaUpdatedProcessor : PushTarget {
 
-    override fun onProcess(notification: Notification) {
+    override fun onNotification(notification: Notification) {
         // If custom_data is null or the parse returns null, processing stops here with only a log
         // line.
         val quota = notification.custom_data?.let {
@@ -38,7 +38,7 @@ class VNDriveQuotaUpdatedProcessor : PushTarget {
         RNEventEmitter.emitDestinationQuota(quota.consumedQuota)
     }
 
-    override fun pushTag(): String = "VN Driver App Turn Off DN In App"
+    override val tag: String = "VN Driver App Turn Off DN In App"
 
     /**
      * The subclass keeps DestinationQuota as a concrete runtime Type for Gson.

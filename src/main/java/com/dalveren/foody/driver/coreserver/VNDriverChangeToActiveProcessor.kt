@@ -15,7 +15,7 @@ import app.services.SpearServiceLoader
  */
 class VNDriverChangeToActiveProcessor : PushTarget {
 
-    override fun onProcess(notification: Notification) {
+    override fun onNotification(notification: Notification) {
         LogManager.logWarning(tag = TAG) {
             "on receive coreserver push. driver status has been changed to active."
         }
@@ -30,7 +30,7 @@ class VNDriverChangeToActiveProcessor : PushTarget {
         )
     }
 
-    override fun pushTag(): String = "VN Driver App Active Work Status"
+    override val tag: String = "VN Driver App Active Work Status"
 
     companion object {
         private const val TAG = "VNDriverChangeToActiveProcessor"

@@ -17,7 +17,7 @@ class VNDriverChangeToCancelResignProcessor : PushTarget {
   override val tag: String
     get() = "VN Driver App Resignation Request Cancelled"
 
-  override fun onProcess(notification: Notification) {
+  override fun onNotification(notification: Notification) {
     LogManager.logWarning("VNDriverChangeToCancelResignProcessor") {
       "on receive coreserver push. " +
           "driver status has been changed to cancel resign."

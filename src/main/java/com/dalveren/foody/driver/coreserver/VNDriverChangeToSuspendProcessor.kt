@@ -17,7 +17,7 @@ class VNDriverChangeToSuspendProcessor : PushTarget {
   override val tag: String
     get() = "VN Driver App Suspended"
 
-  override fun onProcess(notification: Notification) {
+  override fun onNotification(notification: Notification) {
     LogManager.logWarning("VNDriverChangeToSuspendProcessor") {
       "on receive coreserver push. " +
           "driver status has been changed to suspend."

@@ -101,8 +101,8 @@ class ViolationARProcessor : BaseARProcessor() {
             iconType = iconType,
             title = title,
             content = content,
-            onClickPositive = {
-                if (DeepLinkManager.isSupportedUri(uri)) {
+            detailClicked = {
+                if (DeepLinkManager.verify(uri)) {
                     DeepLinkManager.processDeepLink(AppContextHolder.getContext(), uri)
                 }
             }

@@ -1,7 +1,7 @@
 package com.dalveren.foody.driver.login.tob.notification
 
 import app.ar.updates.ActionProcessor
-import updates.UpdatesProcessor
+import app.ar.updates.ShopeeFoodUpdatesProcessor as UpdatesProcessor
 import app.logging2.LogManager
 import com.dalveren.foody.driver.ar.Extension
 import com.dalveren.foody.driver.ar.business.category.ViolationARProcessor
@@ -32,7 +32,7 @@ class ActionSystemMessageProcessor : PushTarget {
             }
             return
         }
-        val processor = processors.firstOrNull { it.category == category }
+        val processor = processors.firstOrNull { it.getCategory() == category }
         if (processor != null) {
             processor.handleNotification(notification)
         } else {

@@ -22,7 +22,7 @@ object UploadServiceHelper {
     /**
      * Read from the A/B test once, when the object is first used; init may replace it later.
      */
-    private var uploadStrategy = if (UploadStrategyABTest.getUploadHttpFirst()) UploadStrategy.HTTP_THEN_TCP_RETRY
+    private var uploadStrategy = if (UploadStrategyABTest.uploadHttpFirst) UploadStrategy.HTTP_THEN_TCP_RETRY
     else UploadStrategy.TCP_THEN_HTTP_RETRY
 
     /**
@@ -76,7 +76,7 @@ object UploadServiceHelper {
 
     class UserIdProvider : UploadConfig.UserInfoProvider {
         override fun getUserId(): String {
-            return LoginRepository.getDriverInfo().getUserId()
+            return LoginRepository.getDriverInfo().userIdAsString
         }
     }
 

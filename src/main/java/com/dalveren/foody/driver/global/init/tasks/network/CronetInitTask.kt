@@ -56,7 +56,7 @@ class CronetInitTask : BaseTask() {
                 }
 
                 override val cacheSize: Long get() {
-                    return LoginRepository.getDriverInfo().getUserId()
+                    return LoginRepository.getDriverInfo().userId
                 }
 
                 override val isCronetEnabled: Boolean get() {

@@ -135,7 +135,7 @@ object HttpDNSTask : BaseTask() {
         }
 
         override fun getPath(): String {
-            return LoginRepository.getDriverInfo().getDriverId().toString()
+            return LoginRepository.getDriverInfo().driverId.toString()
         }
 
         override fun enable(): Boolean {
@@ -150,7 +150,7 @@ object HttpDNSTask : BaseTask() {
         return AppContextHolder.isDebugBuild() && isDebugEnabled ||
                 RolloutChecker.isInRollout(
                     getHttpDnsSampling(),
-                    LoginRepository.getDriverInfo().getDriverId()
+                    LoginRepository.getDriverInfo().driverId
                 )
     }
 
