@@ -54,4 +54,9 @@ data class HttpLogRecord(
     @SerializedName("response_status_code") var responseStatusCode: Int = 0,
     @SerializedName("error_code") var errorCode: Int = 0,
     @SerializedName("total_attempt_count") var totalAttemptCount: Int = 1,
+    @SerializedName("primary_ip") var primaryIp: String? = null,
+    @SerializedName("secondary_ip") var secondaryIp: String? = null,
+    @SerializedName("tertiary_ip") var tertiaryIp: String? = null,
+    @SerializedName("fallback_ip") var fallbackIp: String? = null,
+    @SerializedName("final_ip") var finalIp: String? = null,
 )

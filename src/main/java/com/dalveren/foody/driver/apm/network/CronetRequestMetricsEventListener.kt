@@ -5,6 +5,7 @@ import com.dalveren.apm.base.gson.getInt
 import com.dalveren.apm.base.gson.getJsonObj
 import com.dalveren.apm.base.gson.getLong
 import com.dalveren.apm.base.gson.getString
+import com.dalveren.apm.base.gson.GsonProvider
 import com.dalveren.apm.base.gson.safelyToJsonObj
 import com.dalveren.cronet.service.CronetEventListener
 import com.dalveren.foody.driver.apm.impl.urlsplitter.UrlSplitter
@@ -40,13 +41,13 @@ class CronetRequestMetricsEventListener : CronetEventListener, CoroutineScope {
     private fun firstValidValue(metrics: HttpLogRecord): String? {
         return when {
             // Priority 1: Return primary IP if it's valid (not null, not -1, not 0)
-            isValidValue(metrics.primaryIp()) -> metrics.primaryIp()
+            isValidValue(metrics.primaryIp) -> metrics.primaryIp
             // Priority 2: Return secondary IP if primary is invalid
-            isValidValue(metrics.secondaryIp()) -> metrics.secondaryIp()
+            isValidValue(metrics.secondaryIp) -> metrics.secondaryIp
             // Priority 3: Return tertiary IP if both primary and secondary are invalid
-            isValidValue(metrics.tertiaryIp()) -> metrics.tertiaryIp()
+            isValidValue(metrics.tertiaryIp) -> metrics.tertiaryIp
             // Default: Return fallback IP if all others are invalid
-            else -> metrics.fallbackIp()
+            else -> metrics.fallbackIp
         }
     }
 
@@ -57,7 +58,7 @@ class CronetRequestMetricsEventListener : CronetEventListener, CoroutineScope {
      */
     private fun mapToNetworkMetrics(jsonMetrics: String): HttpLogRecord? {
         try {
-            val metricsJson = safelyToJsonObj(jsonMetrics) ?: return null
+            val metricsJson = GsonProvider.def().safelyToJsonObj(jsonMetrics) ?: return null
             val ts = metricsJson.getJsonObj("uptimeStamps") ?: return null
 
             // totalAttemptCount counts the first attempt plus each redirect, so 2 redirects give 3
@@ -140,7 +141,7 @@ class CronetRequestMetricsEventListener : CronetEventListener, CoroutineScope {
                 // When every IP source is null, the final IP is set to "-1", which matches the
                 // invalid marker used by isValidValue.
                 val bestIpValue = firstValidValue(it)
-                it.setFinalIp(bestIpValue ?: "-1")
+                it.finalIp = bestIpValue ?: "-1"
             }
         } catch (t: Throwable) {
             // Any Throwable here, including an Error, is logged at info level and swallowed.
@@ -158,9 +159,9 @@ class CronetRequestMetricsEventListener : CronetEventListener, CoroutineScope {
             // Both reports run one after the other in the same coroutine. If the timeout report
             // throws, the metrics report is skipped.
             NetworkTimeoutReporter.report(
-                isQuicProtocol = (metrics.protocolType() == 7),
-                protocolName = metrics.protocolName(),
-                protocolType = 3
+                (metrics.protocolType == 7),
+                metrics.protocolName,
+                3
             )
             NetworkMetricsReporter.report(metrics)
         }

@@ -246,7 +246,7 @@ open class HttpHeaderInterceptor(
     }
 
     open fun getUserAgent(request: Request): String {
-        var userAgent = HybridInitTask.instance.getUserAgent()
+        var userAgent = HybridInitTask.getUserAgent()
 
         if (SecurityHeaderInterceptor.shouldAddSignature(request)) {
             val reactService = SpearServiceLoader.getService(IReactService::class.java)

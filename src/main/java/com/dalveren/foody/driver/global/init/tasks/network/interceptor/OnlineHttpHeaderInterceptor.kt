@@ -27,7 +27,7 @@ class OnlineHttpHeaderInterceptor : Interceptor {
         val customHeaders = mapOf(
             "X-SF-Os" to "1",
             "X-SF-App-Version" to LoginUtils.instance.getVersionName(),
-            Constants.X_SF_USER_AGENT to HybridInitTask.instance.getUserAgent(),
+            Constants.X_SF_USER_AGENT to HybridInitTask.getUserAgent(),
             Constants.X_SF_REQUEST_ID to UuidGenerator.instance.generate(),
             Constants.X_SF_TRACED to (TraceIdUtils.instance.getTraceId() ?: ""),
         )
