@@ -5,7 +5,7 @@ import com.dalveren.foody.driver.ar.data.ActionRequireRepository
 import com.dalveren.foody.driver.login.business.LoginScope
 import com.dalveren.protocol.action.Notification
 import app.action.data.ActionContentEntity
-import formatter.formatNotification
+import notification2.formatNotification
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.GLog as FLog
