@@ -115,9 +115,9 @@ data class FoodSingleAssignmentPush(
                 payToMerchant = deliverySummary?.payToMerchant
             ),
             overallUIInfo = OverallUIInfo(
-                income = getDistanceValue(),
+                income = getDistanceValue().orEmpty(),
                 incentivePointList = getDriverIncentiveIds() ?: listOf(),
-                labelList = buildOrderLabels(this),
+                labelList = buildOrderLabels(),
                 surgeFee = getDurationValue()
             ),
             deliveryUiInfoList = listOf(

@@ -10,4 +10,7 @@ object NtpTimeProvider {
         return NtpHelper.getRealTimeStamp()
     }
 
+    val ntpTime: Long
+        @JvmName("ntpTimeValue") get() = getNtpTime()
+
 }

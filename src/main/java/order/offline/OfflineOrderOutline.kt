@@ -23,25 +23,25 @@ data class OfflineOrderOutline(
     fun FusionDeliveryJob.toOrderDetail(): CommonDeliveryDto {
         return CommonDeliveryDto(
             serviceType = deliveryOrder?.serviceType,
-            deliverySummary = DeliverySummary(
-                shippingTotalAmount = deliveryOrder?.deliveryAmount?.totalShippingFee ?: "",
-                collectableAmount = deliveryOrder?.deliveryAmount?.collectTotalAmount ?: "",
+            deliveryOrder = DeliverySummary(
+                income = deliveryOrder?.deliveryAmount?.totalShippingFee ?: "",
+                collectFromCustomer = deliveryOrder?.deliveryAmount?.collectTotalAmount ?: "",
                 deliveryAddress = deliveryOrder?.deliveryAddress,
-                pickupAddress = deliveryOrder?.pickupAddress,
-                deliveryID = deliveryOrder?.deliveryId ?: "",
+                pickUpAddress = deliveryOrder?.pickupAddress,
+                deliveryOrderId = deliveryOrder?.id ?: "",
                 orderId = deliveryOrder?.orderId ?: "",
                 storeId = deliveryOrder?.storeId ?: "",
-                totalAmount = deliveryOrder?.deliveryAmount?.payTotalAmount ?: "",
-                estimatedDeliveredTime = deliveryOrder?.estimateDeliveredTime ?: "",
-                estimatedDistance = deliveryOrder?.deliveryDistance ?: 0,
-                storeSummary = StoreSummary(
+                payToMerchant = deliveryOrder?.deliveryAmount?.payTotalAmount ?: "",
+                estimateDeliveredTime = deliveryOrder?.estimateDeliveredTime ?: "",
+                deliveryDistance = deliveryOrder?.deliveryDistance ?: 0,
+                store = StoreSummary(
                     phone = deliveryOrder?.pickupAddress?.phone ?: "",
                     name = deliveryOrder?.pickupAddress?.name ?: "",
                     location = deliveryOrder?.pickupAddress?.location
                 ),
-                bits = deliveryOrder?.flag,
+                flag = deliveryOrder?.flag,
                 parkingFee = deliveryOrder?.deliveryAmount?.parkingFee ?: "",
-                deliveryPackage = deliveryOrder?.deliveryPackage
+                deliveryPackages = deliveryOrder?.deliveryPackages
             )
         )
     }
@@ -61,12 +61,12 @@ data class OfflineOrderOutline(
             deliveries = deliveriesDetail.deliveries?.map {
                 it.toOrderDetail()
             },
-            waitingDeliveries = deliveriesDetail.ongoingDeliveries?.map {
+            ongoingDeliveries = deliveriesDetail.ongoingDeliveries?.map {
                 it.toOrderDetail()
             },
             routes = deliveriesDetail.driverDeliveryOrder?.routes,
-            incentives = deliveriesDetail.driverIncentives,
-            deliveryOrderInfo = deliveriesDetail.driverDeliveryOrder
+            driverIncentives = deliveriesDetail.driverIncentives,
+            driverDeliveryOrder = deliveriesDetail.driverDeliveryOrder
         )
     }
 }

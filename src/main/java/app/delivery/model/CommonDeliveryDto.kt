@@ -13,7 +13,7 @@ data class CommonDeliveryDto(
 ):Parcelable {
 
     fun getDeliveryOrderId(): String? {
-        return deliveryOrder?.getOrderId()
+        return deliveryOrder?.orderId
     }
 
     /**

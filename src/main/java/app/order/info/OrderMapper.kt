@@ -32,7 +32,7 @@ fun OrderCompleteInfo.getCountDifference(): Int {
 
 fun OrderCancelInfo.getTotalDistance(): String?{
     // Only pending orders get a value; a missing surge fee adds 0.
-    return if(driverDeliveryOrder?.isPending == true) {
+    return if(driverDeliveryOrder?.isPending() == true) {
         with(OrderUtils) {
             ((driverDeliveryOrder?.shippingFeeItems?.shippingSurgeFee?.parseLongOrZero() ?: 0L)
                     + (driverDeliveryOrder?.shippingFeeItems?.shippingSurgeFeeDynamic?.parseLongOrZero() ?: 0L)).toString()
@@ -44,24 +44,24 @@ fun OrderCancelInfo.getTotalDistance(): String?{
 
 fun OrderCancelInfo.toDisplayModel(): OrderCancelInfoBean {
     return OrderCancelInfoBean(
-        count = this.driverDeliveryOrder?.let { (it.totalNum ?: 0) - (it.cancelNum ?: 0) } ?: 0,
-        price = getDisplayTitle(),
+        remainingOrderNum = this.driverDeliveryOrder?.let { (it.totalNum ?: 0) - (it.cancelNum ?: 0) } ?: 0,
+        totalIncome = getDisplayTitle(),
         points = points?.mapNotNull { it.point },
-        fastDeliveryTag = formatTag(),
-        canceledServiceId = canceledDelivery?.id,
-        canceledServiceOrderId = canceledDelivery?.orderId,
-        canceledServiceStoreId = canceledDelivery?.storeId,
-        ddStatus = driverDeliveryOrder?.driverDeliveryStatus,
-        driverOrderId = driverDeliveryOrder?.driverOrderId,
+        deliverySN = formatTag(),
+        deliveryId = canceledDelivery?.id,
+        orderId = canceledDelivery?.orderId,
+        storeId = canceledDelivery?.storeId,
+        status = driverDeliveryOrder?.driverDeliveryStatus,
+        driverDeliveryOrderId = driverDeliveryOrder?.driverOrderId,
         completeNum = driverDeliveryOrder?.completeNum,
-        canceldServiceType = canceledDelivery?.serviceType,
-        isThirdUrgentOrder = canceledDelivery?.cancelSource == 3,
-        totalDistance = getTotalDistance()
+        serviceType = canceledDelivery?.serviceType,
+        cancelByDriver = canceledDelivery?.cancelSource == 3,
+        surgeFee = getTotalDistance()
     )
 }
 
 fun OrderCancelInfo.getDisplayTitle(): String {
-    return if (driverDeliveryOrder?.isPending == true) {
+    return if (driverDeliveryOrder?.isPending() == true) {
         driverDeliveryOrder?.shippingFeeItems?.shippingBaseFee ?: "0"
     } else {
         // A blank or missing totalShippingFee falls back to shippingFeeTotal plus the parking

@@ -12,7 +12,7 @@ import okio.ByteString;
 public final class Notification extends ProtoMessage<Notification, Notification.Builder> {
 
     public static final ProtoAdapter<Notification> ADAPTER = new FieldAdapter<>(Notification.class,
-            (v, unknown) -> new Notification((Long) v[0], (Integer) v[1], (String) v[2], (Integer) v[3], (Long) v[4], (Integer) v[5], (String) v[6], (String) v[7], (String) v[8], (Boolean) v[9], (String) v[10], (TraceContext) v[11], unknown))
+            (v, unknown) -> new Notification((Long) v[0], (Integer) v[1], (String) v[2], (Integer) v[3], (Long) v[4], (Integer) v[5], (String) v[6], (String) v[7], (String) v[8], (Boolean) v[9], (String) v[10], (TraceContext) v[11], (Long) v[12], unknown))
             .field(1, ProtoAdapter.INT64, m -> m.id)
             .field(2, ProtoAdapter.INT32, m -> m.noticode)
             .field(3, ProtoAdapter.STRING, m -> m.task_name)
@@ -24,7 +24,8 @@ public final class Notification extends ProtoMessage<Notification, Notification.
             .field(9, ProtoAdapter.STRING, m -> m.push_redirect)
             .field(10, ProtoAdapter.BOOL, m -> m.notify_foreground_app)
             .field(11, ProtoAdapter.STRING, m -> m.custom_data)
-            .field(12, TraceContext.ADAPTER, m -> m.trace_context);
+            .field(12, TraceContext.ADAPTER, m -> m.trace_context)
+            .field(13, ProtoAdapter.INT64, m -> m.taskid);
 
     public final Long id;
     public final Integer noticode;
@@ -38,8 +39,9 @@ public final class Notification extends ProtoMessage<Notification, Notification.
     public final Boolean notify_foreground_app;
     public final String custom_data;
     public final TraceContext trace_context;
+    public final Long taskid;
 
-    public Notification(Long id, Integer noticode, String task_name, Integer ctime, Long action_id, Integer action_cate, String push_title, String push_content, String push_redirect, Boolean notify_foreground_app, String custom_data, TraceContext trace_context, ByteString unknownFields) {
+    public Notification(Long id, Integer noticode, String task_name, Integer ctime, Long action_id, Integer action_cate, String push_title, String push_content, String push_redirect, Boolean notify_foreground_app, String custom_data, TraceContext trace_context, Long taskid, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         this.id = id;
         this.noticode = noticode;
@@ -53,6 +55,7 @@ public final class Notification extends ProtoMessage<Notification, Notification.
         this.notify_foreground_app = notify_foreground_app;
         this.custom_data = custom_data;
         this.trace_context = trace_context;
+        this.taskid = taskid;
     }
 
     @Override
@@ -70,6 +73,7 @@ public final class Notification extends ProtoMessage<Notification, Notification.
         builder.notify_foreground_app = notify_foreground_app;
         builder.custom_data = custom_data;
         builder.trace_context = trace_context;
+        builder.taskid = taskid;
         builder.addUnknownFields(unknownFields());
         return builder;
     }
@@ -87,6 +91,7 @@ public final class Notification extends ProtoMessage<Notification, Notification.
         public Boolean notify_foreground_app;
         public String custom_data;
         public TraceContext trace_context;
+        public Long taskid;
 
         public Builder id(Long id) {
             this.id = id;
@@ -148,9 +153,14 @@ public final class Notification extends ProtoMessage<Notification, Notification.
             return this;
         }
 
+        public Builder taskid(Long taskid) {
+            this.taskid = taskid;
+            return this;
+        }
+
         @Override
         public Notification build() {
-            return new Notification(id, noticode, task_name, ctime, action_id, action_cate, push_title, push_content, push_redirect, notify_foreground_app, custom_data, trace_context, buildUnknownFields());
+            return new Notification(id, noticode, task_name, ctime, action_id, action_cate, push_title, push_content, push_redirect, notify_foreground_app, custom_data, trace_context, taskid, buildUnknownFields());
         }
     }
 }

@@ -11,7 +11,7 @@ object OrderConfirmDialogManager {
     }
 
     /**
-     * 此处依靠[IDorroVik.containsQueue]方法判断是否存在优先级更高的订单弹窗。
+     * 此处依靠[IDorroVik.isPopExist]方法判断是否存在优先级更高的订单弹窗。
      */
     fun canShowOrderDialog(orderId: String, priority: ConfirmDialogPriority): Boolean {
         if (orderId.isBlank()) {
@@ -29,7 +29,7 @@ object OrderConfirmDialogManager {
             it > priority
         }.any {
             // A missing pop manager counts as no queued dialog, so it never blocks.
-            if (dorroVik?.containsQueue(getDialogName(it)) == true) {
+            if (dorroVik?.isPopExist(getDialogName(it)) == true) {
                 canShow = false
                 // 优先级更高的订单弹窗正在展示中，因此不允许当前订单弹窗展示
                 return@any true

@@ -28,8 +28,8 @@ fun SingleAssignPushProtocol.buildServiceLabels() =
                             width = spxPackage.width,
                             height = spxPackage.height,
                             weight = spxPackage.weight,
-                            note = spxPackage.remark,
-                            packageType = spxPackage.category
+                            remark = spxPackage.remark,
+                            packageType = spxPackage.packageType
                         )
                         labels.addPackageInfoLabels(false, serviceType, pkg)
                     }
@@ -64,8 +64,8 @@ fun MultiAssignmentPushProtocol.buildMultiAssignmentLabels(): MutableList<Pair<I
     if (isLargeBatch) {
         // When no package has a volume, maxByOrNull returns the first delivery; if it has no
         // package, no label is added.
-        val maxVolumePackage = deliveries?.maxByOrNull { it.deliveryOrder?.deliveryPackage?.calculateVolume() ?: 0 }?.deliveryOrder?.deliveryPackage
-        val maxWeightPackage = deliveries?.maxByOrNull { it.deliveryOrder?.deliveryPackage?.weight ?: 0 }?.deliveryOrder?.deliveryPackage
+        val maxVolumePackage = deliveries?.maxByOrNull { it.deliveryOrder?.deliveryPackages?.calculateVolume() ?: 0 }?.deliveryOrder?.deliveryPackages
+        val maxWeightPackage = deliveries?.maxByOrNull { it.deliveryOrder?.deliveryPackages?.weight ?: 0 }?.deliveryOrder?.deliveryPackages
 
         maxWeightPackage?.run {
             val text = Utils.getResString(R.string.order_label_max_weight) + maxWeightPackage.formatWeight()
@@ -124,7 +124,7 @@ private fun CommonDeliveryDto.buildPackageLabels(isLargeBatch: Boolean): Mutable
         serviceType
             ?.also { serviceType ->
                 labels.addServiceTypeLabel(serviceType)
-                deliveryOrder?.deliveryPackage?.let { pkg ->
+                deliveryOrder?.deliveryPackages?.let { pkg ->
                     labels.addPackageInfoLabels(isLargeBatch, serviceType, pkg)
                 }
             }
@@ -139,7 +139,7 @@ fun CommonDeliveryDto.buildOrderTagLabels() =
             )
         )
 
-        val isInstantPreparation = deliveryOrder?.flag?.isInstantPreparation == 1
+        val isInstantPreparation = deliveryOrder?.flag?.isInstantPrepare == 1
         if (isInstantPreparation) {
             labels.add(Pair(4, ""))
         }
@@ -158,20 +158,20 @@ fun FoodSingleAssignmentPush.buildOrderLabels() =
             )
         )
 
-        if (summary?.flag?.isHubDelivery == 1) {
+        if (getSummary()?.flag?.isHubDelivery == 1) {
             labels.add(Pair(9, ""))
         }
 
-        if (summary?.flag?.isInstantPreparation == 1) {
+        if (getSummary()?.flag?.isInstantPrepare == 1) {
             labels.add(Pair(4, ""))
         }
 
-        if (OrderUtils.parseLongOrZero(summary?.parkingFee) != 0L) {
+        if (OrderUtils.parseLongOrZero(getSummary()?.parkingFee) != 0L) {
             labels.add(Pair(8, ""))
         }
 
         // An empty amount string adds no tag-5 label.
-        summary?.payToMerchant?.takeIf { it.isNotEmpty() }?.let {
+        getSummary()?.payToMerchant?.takeIf { it.isNotEmpty() }?.let {
             labels.add(Pair(5, it))
         }
     }
@@ -202,6 +202,7 @@ fun MutableList<Pair<Int, String>>.addPackageInfoLabels(needCombineSizeWeightTag
             when (this) {
                 1 -> add(Pair(1, resources.getString(R.string.order_label_document)))
                 6 -> add(Pair(1, resources.getString(R.string.order_label_others)))
+                else -> Unit
             }
         }
     }

@@ -98,9 +98,9 @@ object OrderUtils {
         return tmp
     }
 
-    fun List<DriverIncentive>.getPositiveTypeIds(): List<Int> {
+    fun getPositiveTypeIds(incentives: List<DriverIncentive>): List<Int> {
         // Null points are dropped, and so are zero and negative ones.
-        return this.map { it.point }.filterNotNull().filter { it > 0 }
+        return incentives.map { it.point }.filterNotNull().filter { it > 0 }
     }
 
     fun getServiceTypeName(type: Int?): String {
@@ -118,4 +118,17 @@ object OrderUtils {
         // A null receiver gives 0.
         return this?.safelyToLong() ?: 0L
     }
+
+    // The same helpers in the call form most callers use (OrderUtils.x(value)).
+    @JvmName("parseLongOrZeroOf")
+    fun parseLongOrZero(value: String?): Long = value.parseLongOrZero()
+
+    @JvmName("isFlagEnabledOf")
+    fun isFlagEnabled(value: String?): Boolean = value.isFlagEnabled()
+
+    @JvmName("toOrderDetailOf")
+    fun toOrderDetail(store: StoreSummary): DeliveryAddress = store.toOrderDetail()
+
+    @JvmName("filterDuplicateOrdersOf")
+    fun filterDuplicateOrders(orders: List<DeliveryUIInfo>): List<DeliveryUIInfo> = orders.filterDuplicateOrders()
 }

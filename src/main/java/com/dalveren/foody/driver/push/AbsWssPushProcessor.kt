@@ -106,7 +106,12 @@ abstract class AbsWssPushProcessor<PushBody : Any> : PushDispatcher {
         )
     }
 
-    inner class ParsedPushMessage(val createTime: Long, val channel: Int, val body: PushBody, val seqId: String, val isSync: Boolean, val sourceType: PushSourceType)
+    inner class ParsedPushMessage(val createTime: Long, val channel: Int, val body: PushBody, val seqId: String, val isSync: Boolean, val sourceType: PushSourceType) {
+        /** The parsed body, read as the order it carries by the order processors. */
+        val order: PushBody get() = body
+        /** The trace id of the message the processor is handling. */
+        val pushId: String? get() = this@AbsWssPushProcessor.pushId
+    }
 
     /**
      * Null or blank gives "". A verified deep link is returned unchanged. Any other URL is

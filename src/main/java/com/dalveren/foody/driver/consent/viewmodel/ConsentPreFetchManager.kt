@@ -65,7 +65,7 @@ object ConsentPreFetchManager : BaseCallback {
         refreshConsents()
     }
 
-    private fun refreshConsents() {
+    fun refreshConsents() {
         LoginScope.launch(HandlerDispatchers.worker) {
             val result = ConsentManagementRepo.queryAllConsentStatus()
             result.getOrNull()

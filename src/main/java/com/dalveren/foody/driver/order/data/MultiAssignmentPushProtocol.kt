@@ -13,7 +13,7 @@ import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
 import app.delivery.model.CommonDeliveryDto
 import app.delivery.model.DriverDeliveryOrder
-import app.delivery.model.Route2
+import app.delivery.model.Route as Route2
 import app.delivery2.BusinessInfo
 import app.delivery2.DeliveryUIInfo
 import app.delivery2.MultiOrder
@@ -34,7 +34,7 @@ data class MultiAssignmentPushProtocol(
     @SerializedName("assign_type") override val assignType: Int? = null,
     @SerializedName("token") private val token: String? = null,
     @SerializedName("take_duration") var takeDuration: Int? = null,
-    @SerializedName("take_end_time") val takeEndTime: String? = null,
+    @SerializedName("take_end_time") override val takeEndTime: String? = null,
     @SerializedName("auto_take_enabled") override val autoTakeEnabled: Int? = null,
     @SerializedName("deliveries") val deliveries: List<CommonDeliveryDto>? = null,
     @SerializedName("ongoing_deliveries") val ongoingDeliveries: List<CommonDeliveryDto>? = null,
@@ -60,28 +60,27 @@ data class MultiAssignmentPushProtocol(
     /**
      * Counts new deliveries only, and is 0 when the list is null.
      */
-    override fun getPushType() = deliveries?.size ?: 0
+    override val pushType: Int get() = deliveries?.size ?: 0
 
     /**
      * Uses the default ", " separator, and a missing id becomes an empty entry. Returns null when
      * deliveries is null.
      */
-    override fun getOrderId(): String? = deliveries?.joinToString { it.deliveryOrderId.orEmpty() }
+    override val orderId: String? get() = deliveries?.joinToString { it.getDeliveryOrderId().orEmpty() }
 
-    override fun getSummaryName() = uniqueKey
+    override val summaryName: String? get() = uniqueKey
 
     override fun getTag(): String {
         return "Stack"
     }
 
-    override fun getPushTakeEndTime(): String? = takeEndTime
+    fun getPushTakeEndTime(): String? = takeEndTime
 
     /**
      * Only the first new delivery is exposed. It is null when the list is null or empty.
      */
-    override fun getDeliverySummaryParcel(): Parcelable? {
-        return deliveries?.getOrNull(0)?.deliveryOrder
-    }
+    override val deliverySummaryParcel: Parcelable?
+        get() = deliveries?.getOrNull(0)?.deliveryOrder
 
     override fun hasDeliverySummary(): Boolean {
         return deliveries?.getOrNull(0)?.deliveryOrder != null
@@ -159,9 +158,9 @@ data class MultiAssignmentPushProtocol(
         takeEndTime = takeEndTime,
         takeDuration = takeDuration?.toLong(),
         pushArriveTime = pushArriveTime,
-        singleOrders = buildDeliveryPackages(),
+        orderList = buildDeliveryPackages(),
         overallUIInfo = buildSummary(),
-        deliveryUIInfos = getRoutes()?.mapIndexed { _, route ->
+        deliveryUiInfoList = getRoutes()?.mapIndexed { _, route ->
             val delivery = allDeliveries.firstOrNull { it.deliveryOrder?.deliveryOrderId == route.deliveryId }
             when (delivery?.serviceType) {
                 1 -> buildRouteItem(delivery.deliveryOrder, route.routeType)
@@ -180,9 +179,9 @@ data class MultiAssignmentPushProtocol(
             }
         }?.let { OrderUtils.filterDuplicateOrders(it) }.orEmpty(),
         stackInfo = if (isEmptyAssignment()) StackInfo((ongoingDeliveries?.size ?: 0) + 1) else null,
-        assignType = assignType,
-        upgradeFaceTaskId = faceVerificationTaskID,
-        upgradeFaceTaskExpiredTime = faceVerificationExpireTime?.safelyToLong(),
+        assignmentType = assignType,
+        faceVerificationTaskId = faceVerificationTaskID,
+        faceVerificationExpiredTime = faceVerificationExpireTime?.safelyToLong(),
         pushSeqId = pushSeqId,
         pushSource = pushSource
     )
@@ -201,7 +200,7 @@ data class MultiAssignmentPushProtocol(
             }
         }.size == 1
 
-    override fun isSingleDelivery() =
+    fun isSingleDelivery() =
         this.deliveries?.size == 1 &&
         this.ongoingDeliveries.isNullOrEmpty()
 
@@ -221,17 +220,17 @@ data class MultiAssignmentPushProtocol(
             takeEndTime = takeEndTime,
             takeDuration = takeDuration?.toLong(),
             pushArriveTime = pushArriveTime,
-            pickup = delivery?.store?.location ?: DeliveryLocation(),
-            delivery = delivery?.deliveryAddress?.location ?: DeliveryLocation(),
-            deliveryInfo = buildDeliveryItem(delivery),
+            originLocation = delivery?.store?.location ?: DeliveryLocation(),
+            destLocation = delivery?.deliveryAddress?.location ?: DeliveryLocation(),
+            businessInfo = buildDeliveryItem(delivery),
             overallUIInfo = buildSummary(),
-            deliveryUIInfos = listOf(
+            deliveryUiInfoList = listOf(
                 buildRouteItem(delivery, 1),
                 buildRouteItem(delivery, 2)
             ),
-            assignType = assignType,
-            upgradeFaceTaskId = faceVerificationTaskID,
-            upgradeFaceTaskExpiredTime = faceVerificationExpireTime?.safelyToLong(),
+            assignmentType = assignType,
+            faceVerificationTaskId = faceVerificationTaskID,
+            faceVerificationExpiredTime = faceVerificationExpireTime?.safelyToLong(),
             pushSeqId = pushSeqId,
             pushSource = pushSource
         )
@@ -245,52 +244,52 @@ data class MultiAssignmentPushProtocol(
             takeEndTime = takeEndTime,
             takeDuration = takeDuration?.toLong(),
             pushArriveTime = pushArriveTime,
-            pickup = delivery?.deliveryOrder?.pickUpAddress?.location ?: DeliveryLocation(),
-            delivery = delivery?.deliveryOrder?.deliveryAddress?.location ?: DeliveryLocation(),
-            deliveryInfo = buildExpressItem(delivery),
+            originLocation = delivery?.deliveryOrder?.pickUpAddress?.location ?: DeliveryLocation(),
+            destLocation = delivery?.deliveryOrder?.deliveryAddress?.location ?: DeliveryLocation(),
+            businessInfo = buildExpressItem(delivery),
             overallUIInfo = buildSummary(),
-            deliveryUIInfos = listOf(
+            deliveryUiInfoList = listOf(
                 buildPackageItem(delivery, 1),
                 buildPackageItem(delivery, 2)
             ),
-            assignType = assignType,
-            upgradeFaceTaskId = faceVerificationTaskID,
-            upgradeFaceTaskExpiredTime = faceVerificationExpireTime?.safelyToLong(),
+            assignmentType = assignType,
+            faceVerificationTaskId = faceVerificationTaskID,
+            faceVerificationExpiredTime = faceVerificationExpireTime?.safelyToLong(),
             pushSeqId = pushSeqId,
             pushSource = pushSource
         )
     }
 
     fun buildDeliveryItem(delivery: DeliverySummary?) = BusinessInfo(
-        businessType = 1,
-        businessId = delivery?.deliveryOrderId,
+        serviceType = 1,
+        deliveryId = delivery?.deliveryOrderId,
         orderId = delivery?.orderId.orEmpty(),
-        pickupUsername = delivery?.storeId,
+        storeId = delivery?.storeId,
         assignType = assignType,
-        autoAcceptEnabled = autoTakeEnabled,
-        driverOrderId = driverDeliveryOrder?.driverOrderId,
+        autoTakeEnabled = autoTakeEnabled,
+        driverDeliveryOrderId = driverDeliveryOrder?.driverOrderId,
         token = token,
         assignmentId = assignmentId,
         payToMerchant = delivery?.payToMerchant
     )
 
     fun buildExpressItem(express: CommonDeliveryDto?) = BusinessInfo(
-        businessType = express?.serviceType,
-        businessId = express?.deliveryOrder?.deliveryOrderId,
-        orderId = express?.deliveryOrderId.orEmpty(),
-        autoAcceptEnabled = autoTakeEnabled,
-        driverOrderId = driverDeliveryOrder?.driverOrderId.orEmpty(),
+        serviceType = express?.serviceType,
+        deliveryId = express?.deliveryOrder?.deliveryOrderId,
+        orderId = express?.getDeliveryOrderId().orEmpty(),
+        autoTakeEnabled = autoTakeEnabled,
+        driverDeliveryOrderId = driverDeliveryOrder?.driverOrderId.orEmpty(),
         token = token,
         assignmentId = assignmentId,
-        deliveryPackage = express?.deliveryOrder?.deliveryPackage,
+        deliveryPackage = express?.deliveryOrder?.deliveryPackages,
         payToMerchant = express?.deliveryOrder?.payToMerchant
     )
 
     fun buildSummary() = OverallUIInfo(
-        totalDuration = getTotalDuration(),
-        incentiveTypes = getDriverIncentiveTypes(),
-        labels = buildMultiAssignmentLabels(),
-        totalDistance = getTotalDistance()
+        income = getTotalDuration(),
+        incentivePointList = getDriverIncentiveTypes(),
+        labelList = buildMultiAssignmentLabels(),
+        surgeFee = getTotalDistance()
     )
 
     /**
@@ -302,12 +301,12 @@ data class MultiAssignmentPushProtocol(
             1 -> {
                 val location = delivery?.store?.location
                 DeliveryUIInfo(
-                    address = delivery?.store?.name.orEmpty(),
-                    subtitles = location?.run { "$address, $district, $city, $state" }.orEmpty(),
-                    distanceFromPrevious = getRoutes()?.firstOrNull {
+                    name = delivery?.store?.name.orEmpty(),
+                    address = location?.run { "$address, $district, $city, $state" }.orEmpty(),
+                    distance = getRoutes()?.firstOrNull {
                         it.deliveryId == delivery?.deliveryOrderId && it.routeType == routeType
                     }?.distance,
-                    routeType = routeType,
+                    routesType = 1,
                     serviceType = 1,
                     pickUpLocation = location
                 )
@@ -315,14 +314,14 @@ data class MultiAssignmentPushProtocol(
 
             2 -> {
                 DeliveryUIInfo(
-                    address = delivery?.deliveryAddress?.location?.address.orEmpty(),
-                    subtitles = delivery?.deliveryAddress?.location?.run {
+                    name = delivery?.deliveryAddress?.location?.address.orEmpty(),
+                    address = delivery?.deliveryAddress?.location?.run {
                         "$district, $city, $state"
                     }.orEmpty(),
-                    distanceFromPrevious = getRoutes()?.firstOrNull {
+                    distance = getRoutes()?.firstOrNull {
                         it.deliveryId == delivery?.deliveryOrderId && it.routeType == routeType
                     }?.distance,
-                    routeType = routeType,
+                    routesType = 2,
                     serviceType = 1
                 )
             }
@@ -336,12 +335,12 @@ data class MultiAssignmentPushProtocol(
             1 -> {
                 val location = delivery?.deliveryOrder?.pickUpAddress?.location
                 DeliveryUIInfo(
-                    address = location?.address.orEmpty(),
-                    subtitles = location?.run { "$district, $city, $state" }.orEmpty(),
-                    distanceFromPrevious = getRoutes()?.firstOrNull {
+                    name = location?.address.orEmpty(),
+                    address = location?.run { "$district, $city, $state" }.orEmpty(),
+                    distance = getRoutes()?.firstOrNull {
                         it.deliveryId == delivery?.deliveryOrder?.deliveryOrderId && it.routeType == routeType
                     }?.distance,
-                    routeType = routeType,
+                    routesType = 1,
                     serviceType = delivery?.serviceType,
                     pickUpLocation = location
 
@@ -351,12 +350,12 @@ data class MultiAssignmentPushProtocol(
             2 -> {
                 val location = delivery?.deliveryOrder?.deliveryAddress?.location
                 DeliveryUIInfo(
-                    address = location?.address.orEmpty(),
-                    subtitles = location?.run { "$district, $city, $state" }.orEmpty(),
-                    distanceFromPrevious = getRoutes()?.firstOrNull {
+                    name = location?.address.orEmpty(),
+                    address = location?.run { "$district, $city, $state" }.orEmpty(),
+                    distance = getRoutes()?.firstOrNull {
                         it.deliveryId == delivery?.deliveryOrder?.deliveryOrderId && it.routeType == routeType
                     }?.distance,
-                    routeType = routeType,
+                    routesType = 2,
                     serviceType = delivery?.serviceType
                 )
             }
@@ -373,15 +372,15 @@ data class MultiAssignmentPushProtocol(
         return deliveries?.map { delivery ->
             when (delivery.serviceType) {
                 1 -> SingleOrder(
-                    pickup = delivery.deliveryOrder?.store?.location ?: DeliveryLocation(),
-                    delivery = delivery.deliveryOrder?.deliveryAddress?.location ?: DeliveryLocation(),
-                    deliveryInfo = buildDeliveryItem(delivery.deliveryOrder),
+                    originLocation = delivery.deliveryOrder?.store?.location ?: DeliveryLocation(),
+                    destLocation = delivery.deliveryOrder?.deliveryAddress?.location ?: DeliveryLocation(),
+                    businessInfo = buildDeliveryItem(delivery.deliveryOrder),
                 )
 
                 4, 2, 3 -> SingleOrder(
-                    pickup = delivery.deliveryOrder?.pickUpAddress?.location ?: DeliveryLocation(),
-                    delivery = delivery.deliveryOrder?.deliveryAddress?.location ?: DeliveryLocation(),
-                    deliveryInfo = buildExpressItem(delivery),
+                    originLocation = delivery.deliveryOrder?.pickUpAddress?.location ?: DeliveryLocation(),
+                    destLocation = delivery.deliveryOrder?.deliveryAddress?.location ?: DeliveryLocation(),
+                    businessInfo = buildExpressItem(delivery),
                 )
 
                 else -> SingleOrder()
@@ -392,10 +391,10 @@ data class MultiAssignmentPushProtocol(
     /**
      * Returns the stored value with no unit conversion.
      */
-    override fun getTakeDurationMillis() = takeDuration?.toLong()
+    override val takeDurationMillis: Long? get() = takeDuration?.toLong()
 
     fun getDriverIncentiveTypes(): List<Int> =
-        driverIncentives?.let { OrderUtils.positiveTypeIds(it) }.orEmpty()
+        driverIncentives?.let { OrderUtils.getPositiveTypeIds(it) }.orEmpty()
 
     /**
      * Only pending orders get a value: surge fee plus dynamic surge fee, a missing one adding 0.
@@ -403,19 +402,19 @@ data class MultiAssignmentPushProtocol(
      */
     fun getTotalDistance(): String? {
         return driverDeliveryOrder?.takeIf {
-            it.isPending
+            it.isPending()
         }?.let { order ->
-            ((order.fees?.shippingSurgeFee?.let { OrderUtils.parseLongOrZero(it) }
-                ?: 0L) + (order.fees?.shippingSurgeFeeDynamic?.let { OrderUtils.parseLongOrZero(it) } ?: 0L)).toString()
+            ((order.shippingFeeItems?.shippingSurgeFee?.let { OrderUtils.parseLongOrZero(it) }
+                ?: 0L) + (order.shippingFeeItems?.shippingSurgeFeeDynamic?.let { OrderUtils.parseLongOrZero(it) } ?: 0L)).toString()
         }
     }
 
     // Pending orders show the base fee; otherwise the total shipping fee, or the summed fees plus parking
     fun getTotalDuration(): String {
         return driverDeliveryOrder?.takeIf {
-            it.isPending
+            it.isPending()
         }?.let { order ->
-            order.fees?.shippingBaseFee ?: "0"
+            order.shippingFeeItems?.shippingBaseFee ?: "0"
         } ?: driverDeliveryOrder?.totalShippingFee?.takeIf { it.isNotBlank() }
         ?: run {
             // Parking is summed over new and ongoing deliveries, while the income fallback below

@@ -38,7 +38,7 @@ object OrderUpdateProcessor : NotificationPushProcessor<OrderUpdateInfo>(),
             return
         }
         jsonStr.parseJsonElement()?.let {
-            RNEventEmitter.vnPushArrivedEvent(pushId, messageType, pushType, it)
+            RNEventEmitter.vnPushArrivedEvent(pushId, messageType, pushType, it.asJsonObject)
         }
         LogManager.logWarning(TAG) {
             "Read push body from sp $updateInfoJson."

@@ -1,5 +1,8 @@
 package com.dalveren.foody.driver.selfregistration.push
 
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.android.base.common.gson.safelyFromJsonElement
 import com.dalveren.foody.driver.consent.viewmodel.ConsentPreFetchManager
 import com.dalveren.foody.driver.push.PushProcessor
@@ -28,7 +31,7 @@ class ApplicantStatusProcessor: PushDispatcher {
         }
         LogManager.logWarning(TAG) { "receive applicant status push message. channel = $channelId, data = $applicantStatusPushData." }
 
-        val applicantStatus = ConfigHolder.instance.getGson().safelyFromJsonElement(applicantStatusPushData, EntityApplicant::class.java
+        val applicantStatus = Gsons.getDefault().safelyFromJsonElement(applicantStatusPushData, EntityApplicant::class.java
         )
         if (applicantStatus == null) {
             logError("ApplicantStatus push error, [applicantStatus] is null")
@@ -36,13 +39,13 @@ class ApplicantStatusProcessor: PushDispatcher {
             return
         }
 
-        val applyStatus = applicantStatus.getApplyStatus()
+        val applyStatus = applicantStatus.applyStatus
         // apply status 2: all consents are fetched again
         if (applyStatus != null && applyStatus == 2) {
             LogManager.logWarning(TAG) { "kyc status updates, re-fetch all consents" }
             ConsentPreFetchManager.refreshConsents()
         }
-        UserManager.getUserStatus()
+        GlobalScope.launch { UserManager.getUserStatus() }
     }
 
     private fun logError(msg: String) {

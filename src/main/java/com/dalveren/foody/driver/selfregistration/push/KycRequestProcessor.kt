@@ -1,5 +1,8 @@
 package com.dalveren.foody.driver.selfregistration.push
 
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.android.base.common.gson.safelyFromJsonElement
 import com.dalveren.foody.driver.push.PushProcessor
 import com.dalveren.foody.driver.user.UserManager
@@ -27,7 +30,7 @@ class KycRequestProcessor: PushDispatcher {
         }
         LogManager.logWarning(TAG) { "receive kyc request push message. channel = $channelId, data = $kycRequestPushData." }
 
-        val kycRequest = ConfigHolder.instance.getGson().safelyFromJsonElement(kycRequestPushData, EntityKycRequest::class.java
+        val kycRequest = Gsons.getDefault().safelyFromJsonElement(kycRequestPushData, EntityKycRequest::class.java
         )
         if (kycRequest == null) {
             logError("KycRequest push error, [KycRequest] is null")
@@ -35,10 +38,10 @@ class KycRequestProcessor: PushDispatcher {
             return
         }
 
-        val kycRequestType = kycRequest.getKycRequestType()
+        val kycRequestType = kycRequest.kycRequestType
         // request type 2 refreshes the user status
         if (kycRequestType != null && kycRequestType == 2) {
-            UserManager.getUserStatus()
+            GlobalScope.launch { UserManager.getUserStatus() }
         }
     }
 

@@ -44,7 +44,7 @@ object MockPushHelper {
             // takePendingPushDetail inside onMessage.
             pendingPushDetail = pushDetail
             SpearServiceLoader.getService(IOfflinePushManager::class.java)
-                ?.messageListenerList?.forEach {
+                ?.getMessageListenerList()?.forEach {
                     it.onMessage(mapOf("msg" to mockData))
                 }
         } else {
@@ -103,12 +103,12 @@ object MockPushHelper {
                     TypeToken<FoodSingleAssignmentPush>() {}.type) ?: return body
                 // The take end time becomes now plus the duration, and a missing duration counts
                 // as 0. For example, current 1000 and duration 30 give "1030".
-                val takeEndTime = current + (parsed.takeDuration ?: 0L)
-                logWarning(TAG) { "[convertMock][food] takeEndTime ${parsed.endTimeText} to $takeEndTime" }
+                val takeEndTime = current + (parsed.getTakeDuration() ?: 0L)
+                logWarning(TAG) { "[convertMock][food] takeEndTime ${parsed.getEndTimeText()} to $takeEndTime" }
                 parsed.takeEndTime = "$takeEndTime"
-                logWarning(TAG) { "[convertMock][food] deliveryOrderId ${parsed.summary?.deliveryOrderId} to $deliveryId" }
+                logWarning(TAG) { "[convertMock][food] deliveryOrderId ${parsed.getSummary()?.deliveryOrderId} to $deliveryId" }
                 // When summary is null, the order id is silently left as it was.
-                parsed.summary?.deliveryOrderId = deliveryId
+                parsed.getSummary()?.deliveryOrderId = deliveryId
                 return parsed.toJsonTree()
             }
             // spx orders
@@ -118,8 +118,8 @@ object MockPushHelper {
                 val takeEndTime = current + (parsed.takeDuration ?: 0)
                 logWarning(TAG) { "[convertMock][spx] takeEndTime ${parsed.takeEndTime} to $takeEndTime" }
                 parsed.takeEndTime = "$takeEndTime"
-                logWarning(TAG) { "[convertMock][spx] deliveryOrderId ${parsed.express?.expressId} to $deliveryId" }
-                parsed.express?.expressId = deliveryId
+                logWarning(TAG) { "[convertMock][spx] deliveryOrderId ${parsed.express?.id} to $deliveryId" }
+                parsed.express?.id = deliveryId
                 return parsed.toJsonTree()
             }
             // group orders
@@ -136,7 +136,7 @@ object MockPushHelper {
                     val parsed = GsonProvider.def().safelyFromJson<MultiAssignmentPushProtocol>(body, object :
                         TypeToken<MultiAssignmentPushProtocol>() {}.type) ?: return body
                     val takeEndTime = current + (parsed.takeDuration ?: 0)
-                    logWarning(TAG) { "[convertMock][group] takeEndTime ${parsed.takeEndTime2} to $takeEndTime" }
+                    logWarning(TAG) { "[convertMock][group] takeEndTime ${parsed.takeEndTime} to $takeEndTime" }
                     return parsed.copy(takeEndTime = "$takeEndTime").toJsonTree()
                 }
             }

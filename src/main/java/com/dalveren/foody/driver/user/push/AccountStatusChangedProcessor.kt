@@ -77,7 +77,7 @@ object AccountStatusChangedProcessor : PushDispatcher {
                     )
                 } else {
                     SpearServiceLoader.getService(IReactService::class.java)
-                        ?.open("@shopee-rn/main/FIRST_ENTRY_GUIDANCE")
+                        ?.openRNPage("@shopee-rn/main/FIRST_ENTRY_GUIDANCE")
                 }
                 UserManager.getUserStatus(false)
             } else if (data.isRestrictionEnabledWithRemark()) {

@@ -27,7 +27,7 @@ class CombinedClickHandler {
 
         // Returns without clearing intent.data, so the URI stays on the intent and a later
         // handle() call can still dispatch it once the login flow has run.
-        if (!LoginRepository.hasRunLoginFlow()) {
+        if (!LoginRepository.onceRunLoginFlowBefore()) {
             logVerbose(TAG) { "can not dispatch uri now, wait for login flow finishing." }
             return
         }

@@ -23,7 +23,7 @@ class DefaultClickHandler {
 
         // URIs DeepLinkManager does not recognise are only logged, so the click has no further
         // effect.
-        if (!DeepLinkManager.isDeepLink(uri)) {
+        if (!DeepLinkManager.verify(uri)) {
             logVerbose(TAG) { "can not dispatch uri because it's not a deeplink uri." }
             return
         }

@@ -42,7 +42,7 @@ object VnOrderAssignProcessor : AbsWssPushProcessor<OrderNotice>() {
                     .resources.getString(R.string.fd_label_notify_and_event),
                 content = orderNotice.msg,
                 reportInfo = NotificationReportInfo(
-                    sourceType = msg.meta.type,
+                    sourceType = msg.sourceType.type,
                     seqId = msg.pushId,
                 )
             )

@@ -43,7 +43,7 @@ object VnSingleAssignProcessor : NotificationPushProcessor<AssignResult>(),
 
     private val PUSH_TYPE = 107
 
-    private val bodyClass = AssignResult::class.java
+    override val bodyClass: Class<AssignResult> = AssignResult::class.java
 
     // Push body cached until the dialog condition is met
     private var assignInfo by createCacheStore()
@@ -64,13 +64,8 @@ object VnSingleAssignProcessor : NotificationPushProcessor<AssignResult>(),
         ShowDialogConditionChecker.instance.addObserver(this)
     }
 
-    override fun getPushType(): Int {
-        return PUSH_TYPE
-    }
-
-    override fun getBodyClass(): Class<AssignResult> {
-        return bodyClass
-    }
+    override val pushType: Int
+        get() = PUSH_TYPE
 
     override fun onRawBodyParsed(rawBody: JsonObject, msg: AbsWssPushProcessor<AssignResult>.ParsedPushMessage) {
         // The ACK goes out before the foreground check, so both paths report it.
@@ -79,11 +74,11 @@ object VnSingleAssignProcessor : NotificationPushProcessor<AssignResult>(),
         if (ActivityTracker.isForeground()) {
             showNotification(msg)
             RNEventEmitter.vnPushArrivedEvent(
-                pushId = getPushId(),
-                messageType = getMessageType(),
-                pushType = getPushType(),
-                body = rawBody,
-                clickPN = false
+                seqId = pushId,
+                pushSource = messageType,
+                channelId = pushType,
+                extra = rawBody,
+                isFromClickPush = false
             )
         } else {
             // In the background any playing audio is stopped and the raw body is cached as JSON
@@ -106,12 +101,12 @@ object VnSingleAssignProcessor : NotificationPushProcessor<AssignResult>(),
                     .toResult2()
 
             when (apiResponse) {
-                is Result2.Success -> {
+                is Result2.Success<*> -> {
                     LogManager.logWarning(TAG) {
                         "reportACK() >>> report order/get_single_assign_info for[${body.uniqueCode}]\n${apiResponse.data}"
                     }
                 }
-                is Result2.Failure -> {
+                is Result2.Failure<*> -> {
                     LogManager.logVerbose(TAG) {
                         "reportACK() >>> fail to report order/get_single_assign_info for[${body.uniqueCode}]\n${apiResponse.cause}"
                     }
@@ -132,12 +127,11 @@ object VnSingleAssignProcessor : NotificationPushProcessor<AssignResult>(),
             NotificationData(
                 title = data.title
                     ?: AppUtils.getContext().resources.getString(R.string.fd_label_notify_and_event),
-                content = data.content,
+                content = data.msg,
                 reportInfo = NotificationReportInfo(
-                    pushType = msg.info.type,
-                    msgId = msg.msgId,
-                    extra = null,
-                    reason = scene
+                    sourceType = msg.sourceType.type,
+                    msgId = msg.pushId,
+                    type = scene
                 )
             )
         )
@@ -174,13 +168,13 @@ object VnSingleAssignProcessor : NotificationPushProcessor<AssignResult>(),
             }
 
             val clickPN = PushActionLogReporter.instance
-                .hasClickPN(getPushId(), getMessageType())
+                .hasClickPN(pushId, messageType)
             RNEventEmitter.vnPushArrivedEvent(
-                pushId = getPushId(),
-                messageType = getMessageType(),
-                pushType = getPushType(),
-                body = body,
-                clickPN = clickPN
+                seqId = pushId,
+                pushSource = messageType,
+                channelId = pushType,
+                extra = body.asJsonObject,
+                isFromClickPush = clickPN
             )
             LogManager.logWarning(TAG) {
                 "Read push body from sp $assignInfo."

@@ -223,7 +223,7 @@ object OrderCancelProcessor : PushDispatcher, ShowDialogConditionChecker.OnCondi
 
         OrderConfirmDialogManager.showOrderDialog(
             orderId = orderId,
-            confirmDialogPriority = ConfirmDialogPriority.HIGH
+            priority = ConfirmDialogPriority.HIGH
         ) {
             // Status 300 gets the full confirm dialog with an order-details button. Statuses 200
             // and 100 get the stack-cancel popup, and any other status shows nothing.
@@ -245,11 +245,11 @@ object OrderCancelProcessor : PushDispatcher, ShowDialogConditionChecker.OnCondi
                         2
                     )
                     PopInfo(
-                        id = "CancelOrderDialog",
-                        popViewInfo = pop,
-                        priorityKey = orderId,
-                        popListener = object : PopView.PopButtonListener {
-                            override fun onButtonClick(pop: PopView, which: Int, data: JsonObject?) {
+                        popName = "CancelOrderDialog",
+                        data = pop,
+                        popId = orderId,
+                        clickListener = object : PopView.PopButtonListener {
+                            override fun onButtonClick(pop: PopView?, which: Int, data: JsonObject?) {
                                 when (which) {
                                     DialogInterface.BUTTON_POSITIVE -> {
                                         // Only the positive button navigates. A missing or
@@ -259,8 +259,8 @@ object OrderCancelProcessor : PushDispatcher, ShowDialogConditionChecker.OnCondi
                                         // reached only when driverDeliveryOrder was non-null and
                                         // its status was 300.
                                         ChatUtils.gotoOrderHistoryDetail(
-                                            orderId = orderCancelInfo.driverDeliveryOrder!!.driverOrderId,
-                                            deliveryId = cancelDelivery.id,
+                                            orderCancelInfo.driverDeliveryOrder!!.driverOrderId,
+                                            cancelDelivery.id,
                                             3,
                                             serviceType
                                         )
@@ -273,9 +273,8 @@ object OrderCancelProcessor : PushDispatcher, ShowDialogConditionChecker.OnCondi
                 200, 100 -> {
                     val pop = orderCancelInfo.toDisplayModel()
                     PopInfo(
-                        id = "OrderStackCancel",
-                        popViewInfo = pop,
-                        ignoreInterval = false
+                        popName = "OrderStackCancel",
+                        data = pop
                     )
                 }
                 else -> {
@@ -364,16 +363,16 @@ object OrderCancelProcessor : PushDispatcher, ShowDialogConditionChecker.OnCondi
         // A system notification is posted only while the app is in the background. In the
         // foreground the dialog or sound is the only signal.
         if (!isInForeground) {
-            val data = NotificationData(
+            val data = NotificationData<Any>(
                 title = Utils.getResString(R.string.notify_cancel_order_title),
                 content = getNotifyContent(cancelDelivery, deliverySN),
-                notificationReportInfo = NotificationReportInfo(
-                    source = pushSource,
+                reportInfo = NotificationReportInfo(
+                    sourceType = pushSource,
                     seqId = seqId,
-                    topic = "cancel_order"
+                    type = "cancel_order"
                 )
             )
-            NullUriNotifyHandler.show(data)
+            NullUriNotifyHandler.showNotifyMessage(data)
         }
     }
 

@@ -27,7 +27,7 @@ import notification.NotificationReportInfo
 import notify.handler.NullUriNotifyHandler
 import app.ntp.NtpTimeProvider
 import app.orderdb.OrderCompleteItem
-import orderinfo.getCountDifference
+import app.order.info.getCountDifference
 import order.model.OrderCompleteInfo
 import dorrovik.ActivityPopWrapper
 import app.popup3.PopInfo
@@ -70,7 +70,7 @@ class OrderCompleteProcessor : PushDispatcher, ShowDialogConditionChecker.OnCond
         // The deliveries refresh runs on IO and does not wait for the dialog or notification
         // handling.
         launchOnIo { DeliveriesHelper.refresh() }
-        handleCompleteOrder(createTime, orderCompleteInfo, pushMessage.traceId, pushMessage.pushSourceType.type)
+        handleCompleteOrder(createTime, orderCompleteInfo, pushMessage.traceId.orEmpty(), pushMessage.pushSourceType.type)
         PushProcessor.markPushItemRead(PushProcessor.buildPushItem(pushMessage, isSync))
     }
 
@@ -87,8 +87,8 @@ class OrderCompleteProcessor : PushDispatcher, ShowDialogConditionChecker.OnCond
                 popList?.forEach {
                     it.status = 1
                 }
-                if (popList != null) {
-                    DB.currentUserDB?.spxOrderCompleteDao?.insertAll(popList)
+                popList?.let {
+                    DB.currentUserDB?.spxOrderCompleteDao?.insertAll(it)
                 }
             }
 
@@ -184,8 +184,8 @@ class OrderCompleteProcessor : PushDispatcher, ShowDialogConditionChecker.OnCond
             val title = AppUtils.getContext().getString(R.string.complete_spx_order_title)
             val content = info.getNotificationContent()
             val reportInfo = NotificationReportInfo(pushSource, null, seqId, null, "complete_order")
-            val notificationData = NotificationData<String?>(title, content, null, reportInfo)
-            NullUriNotifyHandler.handle(notificationData)
+            val notificationData = NotificationData<Any>(title, content, null, reportInfo)
+            NullUriNotifyHandler.showNotifyMessage(notificationData)
         } else {
             LogManager.logWarning(TAG) { "no need to show notification for complete spx order because it's foreground." }
         }

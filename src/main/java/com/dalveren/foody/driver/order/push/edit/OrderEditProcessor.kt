@@ -24,7 +24,7 @@ import com.dalveren.foody.driver.order.OrderConfirmDialogManager
 import com.dalveren.foody.driver.order.OrderUtils
 import com.dalveren.foody.driver.push.PushProcessor
 import driver.delivery.OrderEditInfo
-import orderedit.toOrderEditInfo
+import driver.delivery.toOrderEditInfo
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
@@ -123,12 +123,12 @@ class OrderEditProcessor : PushDispatcher, ShowDialogConditionChecker.OnConditio
                 // Status 0 is the value loadCachedOrders queries for, and pickUpSeq -1 is the "no
                 // sequence" value that showDialog checks for.
                 val updateEntity = OrderEditEntity(
-                    deliveryID = deliveryId,
-                    orderID = orderId,
-                    storeID = storeId,
+                    deliveryId = deliveryId,
+                    orderId = orderId,
+                    storeId = storeId,
                     status = 0,
-                    pushTime = createTime,
-                    pickSeqToString = data.orderInfo?.pickUpSeq ?: -1,
+                    createTime = createTime,
+                    pickUpSeq = data.orderInfo?.pickUpSeq ?: -1,
                 )
                 // 在 IO 线程写库，避免阻塞主线程
                 withContext(HandlerDispatchers.ioDispatcher){
@@ -263,7 +263,7 @@ class OrderEditProcessor : PushDispatcher, ShowDialogConditionChecker.OnConditio
                     deliveryId = deliveryId,
                     orderId = orderId,
                     storeId = storeId,
-                    fromWhere = 1
+                    serviceType = 1
                 )
             }
 
@@ -271,9 +271,9 @@ class OrderEditProcessor : PushDispatcher, ShowDialogConditionChecker.OnConditio
             title,
             content,
             PlatformSystemData(deeplink),
-            NotificationReportInfo(pushSource = pushSource, seqId = seqId, bizType = "edit_order")
+            NotificationReportInfo(sourceType = pushSource, seqId = seqId, type = "edit_order")
         )
-        UrlNotifyHandler.show(notificationData)
+        UrlNotifyHandler.showNotifyMessage(notificationData)
 
     }
 }

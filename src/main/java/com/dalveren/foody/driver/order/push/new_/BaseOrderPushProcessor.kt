@@ -60,12 +60,11 @@ abstract class BaseOrderPushProcessor<T> : AbsWssPushProcessor<FoodPushProtocol>
          * This lives in the companion object, so every subclass and instance shares one monitor.
          * All pop queue access is serialized across processors.
          */
-        private val lock = Object()
+        internal val lock = Object()
     }
 
-    override fun getBodyClass(): Class<FoodPushProtocol> {
-        return orderClass
-    }
+    override val bodyClass: Class<FoodPushProtocol>
+        get() = orderClass
 
     private val orderClass = FoodPushProtocol::class.java
 
@@ -154,6 +153,9 @@ abstract class BaseOrderPushProcessor<T> : AbsWssPushProcessor<FoodPushProtocol>
 
     val invalidResult = 1
 
+    /** Reported for an assignment push whose order can't be read. */
+    val assignmentFailCode = 2
+
     fun onPopViewCondition() {
         DebugLogger.log(TAG) { "[onPopViewCondition] show cache or new pop." }
         GlobalScope.launch(HandlerDispatchers.ioDispatcher) {
@@ -185,7 +187,7 @@ abstract class BaseOrderPushProcessor<T> : AbsWssPushProcessor<FoodPushProtocol>
         TrackerUtils.trackUserBehavior(
             "foody_driver_auto_accept_popup",
             "after_biz_filter",
-            actionType = "action_loading_time",
+            operation = "action_loading_time",
             data = JsonObject()
                 .putString("afterfilter_oktopop_time", ntpTime)
                 .putString("traceid", assignOrderData.pushSeqId)
@@ -206,7 +208,7 @@ abstract class BaseOrderPushProcessor<T> : AbsWssPushProcessor<FoodPushProtocol>
             TrackerUtils.trackUserBehavior(
                 "foody_driver_auto_accept_popup",
                 "before_biz_filter",
-                actionType = "action_loading_time",
+                operation = "action_loading_time",
                 data = JsonObject()
                     .putString("start_time", ntpTime)
                     .putString("traceid", assignOrderData.pushSeqId)
@@ -220,13 +222,13 @@ abstract class BaseOrderPushProcessor<T> : AbsWssPushProcessor<FoodPushProtocol>
         NonBizRequestTracker.enqueue(
             NonBizRequestActionEvent(
                 pushResultEventId,
-                requestResult = NonBizRequestResult(channelID, result.toString(), "Push")
+                error = NonBizRequestResult(channelID, result.toString(), "Push")
             )
         )
     }
 
     fun recordPushReport(reportData: PushItem?) {
-        PushProcessor.reportPushItem(reportData)
+        PushProcessor.markPushItemRead(reportData)
     }
 
     open fun showNotification(seqId: String?, pushSource: Int?, orderNum: Int) {
@@ -241,7 +243,7 @@ abstract class BaseOrderPushProcessor<T> : AbsWssPushProcessor<FoodPushProtocol>
                     NotificationData<Any>(
                         title = Utils.getResString(R.string.notify_new_order_title),
                         content = Utils.getResString(R.string.notify_new_order_content_single),
-                        info = NotificationReportInfo(
+                        reportInfo = NotificationReportInfo(
                             seqId = seqId,
                             sourceType = pushSource,
                             type = "new_order"
@@ -252,7 +254,7 @@ abstract class BaseOrderPushProcessor<T> : AbsWssPushProcessor<FoodPushProtocol>
                     NotificationData<Any>(
                         title = AppUtils.getContext().resources.getString(R.string.notify_new_n_order_title, orderNum),
                         content = AppUtils.getContext().resources.getString(R.string.notify_new_n_order_content, orderNum),
-                        info = NotificationReportInfo(
+                        reportInfo = NotificationReportInfo(
                             seqId = seqId,
                             sourceType = pushSource,
                             type = "new_order"
@@ -264,7 +266,7 @@ abstract class BaseOrderPushProcessor<T> : AbsWssPushProcessor<FoodPushProtocol>
                     return
                 }
             }
-            EmptyNotifyHandler.showMessage(notifyData)
+            EmptyNotifyHandler.showNotifyMessage(notifyData)
         } else {
             LogWarning(TAG) { "[showNotification] cancel by app is foreground." }
         }
@@ -367,13 +369,13 @@ abstract class BaseOrderPushProcessor<T> : AbsWssPushProcessor<FoodPushProtocol>
             ErrorReporter.report(IllegalArgumentException(errMsg))
             val newTakeDuration = ConfigHolder.getAppConfigManager().config.assignOrderConfig.take_duration
             LogVerbose(TAG) { "[correctTakeDuration] from ${assignOrderData.takeDurationMillis} to $newTakeDuration." }
-            assignOrderData.takeDuration = newTakeDuration
+            assignOrderData.setTakeDuration(newTakeDuration)
         }
     }
 
-    fun dispatchAssignOrder(parsedPushData: ParsedPushData, reportData: PushItem?) {
+    fun dispatchAssignOrder(parsedPushData: ParsedPushMessage, reportData: PushItem?) {
         val order = parsedPushData.order
-        val tag = order.tag
+        val tag = order.getTag()
         LogDebug(TAG) { "[dispatchAssignOrder] data: ${order.toJson()}" }
         val assignType = order.assignType
         if (assignType == null) {
@@ -419,10 +421,10 @@ abstract class BaseOrderPushProcessor<T> : AbsWssPushProcessor<FoodPushProtocol>
         handleAssignOrder(parsedPushData)
     }
 
-    fun handleAssignOrder(parsedPushData: ParsedPushData) {
+    fun handleAssignOrder(parsedPushData: ParsedPushMessage) {
         val order = parsedPushData.order
         val deliveryOrderId = order.summaryName
-        val tag = order.tag
+        val tag = order.getTag()
 
         if (deliveryOrderId.isNullOrEmpty()) {
             LogInfo(TAG) { "[ignore-order] $tag.deliveryOrderId is null" }

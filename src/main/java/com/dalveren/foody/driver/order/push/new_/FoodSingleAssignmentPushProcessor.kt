@@ -2,7 +2,6 @@ package com.dalveren.foody.driver.order.push.new_
 
 import androidx.annotation.WorkerThread
 import com.dalveren.android.base.common.gson.Gsons
-import com.dalveren.android.base.common.gson.safelyFromJson
 import com.dalveren.android.base.common.gson.safelyToJsonObject
 import com.dalveren.apm.base.gson.GsonProvider
 import com.dalveren.apm.base.gson.safelyFromJson
@@ -21,7 +20,10 @@ import delivery.FoodSingleAssignmentPush
 import com.google.gson.reflect.TypeToken
 
 @Deprecated(message = "被 FoodMultiAssignmentPushProcessor 替换")
-object FoodSingleAssignmentPushProcessor : BaseOrderPushProcessor() {
+object FoodSingleAssignmentPushProcessor : BaseOrderPushProcessor<OrderAssignEntity>() {
+
+    override val pushType: Int = 1
+
 
     /**
      * Read once when the object is created. It is null when there is no current user database, and
@@ -29,7 +31,7 @@ object FoodSingleAssignmentPushProcessor : BaseOrderPushProcessor() {
      */
     private val orderStore: OrderAssignDao? = DB.currentUserDB?.orderAssignDao
 
-    override fun dispatchOrder(dispatchData: AbsWssPushProcessor.PushMessageTemplate, reportData: PushItem?) {
+    override fun dispatchOrder(dispatchData: PushMessageTemplate<JsonObject>, reportData: PushItem?) {
         // foody-push中的原始数据
         val jsonObject = dispatchData.body as JsonObject
         // 将推送内容解析为自定义结构数据
@@ -37,7 +39,7 @@ object FoodSingleAssignmentPushProcessor : BaseOrderPushProcessor() {
         // Arrival time uses NTP time rather than the device clock. Source and seq id travel with
         // the order for later reporting.
         assignOrderData?.apply {
-            pushArriveTime = NtpTimeProvider.ntpTime.toString()
+            setPushArriveTime(NtpTimeProvider.ntpTime.toString())
             pushSource = dispatchData.sourceType.type
             pushSeqId = dispatchData.seqId
         }
@@ -56,11 +58,11 @@ object FoodSingleAssignmentPushProcessor : BaseOrderPushProcessor() {
     override fun isDeliveryTaken(deliveryId: String): Boolean {
         getPopQueue()?.getByDeliveryOrderId(deliveryId)?.let { lastData ->
             val lastOrderInfo = lastData.assignOrderInfo
-                    .run { safelyFromJson<FoodSingleAssignmentPush>(Gsons.DEFAULT, this, FoodSingleAssignmentPush::class.java) }
+                    .run { Gsons.DEFAULT.safelyFromJson(this, FoodSingleAssignmentPush::class.java) }
             // A cached entry counts as already taken if it auto-takes (flag 1) or has not yet
             // expired. Only an expired manual order lets the new push through.
             if (lastOrderInfo != null &&
-                    (lastOrderInfo.autoTakeFlag?.run { this == 1 } == true || !OrderUtils.isOrderExpired(lastData.createTime, lastOrderInfo))) {
+                    (lastOrderInfo.getAutoTakeFlag() == 1 || !OrderUtils.isOrderExpired(lastData.createTime, lastOrderInfo))) {
                 LogManager.logWarning("order.PushProcessor") { "ignore this manual taken order because it's repeated." }
                 return true
             }
@@ -77,14 +79,14 @@ object FoodSingleAssignmentPushProcessor : BaseOrderPushProcessor() {
     override fun displayPopList(popList: List<OrderAssignEntity>?) {
         popList?.forEach {
             val orderAssignInfo = it.assignOrderInfo
-                    .run { safelyFromJson<FoodSingleAssignmentPush>(Gsons.DEFAULT, this, FoodSingleAssignmentPush::class.java) }
+                    .run { Gsons.DEFAULT.safelyFromJson(this, FoodSingleAssignmentPush::class.java) }
             // Rows whose stored JSON fails to parse are skipped silently.
             if (orderAssignInfo != null) {
                 LogManager.logWarning("order.PushProcessor") { "get data from db, data is: $orderAssignInfo, json: ${it.assignOrderInfo}" }
                 // Reported before the expiry check, so expired orders are counted too.
                 reportBeforeFilterOrder(orderAssignInfo)
                 if (OrderUtils.isOrderExpired(it.createTime, orderAssignInfo)) {
-                    LogManager.logWarning("order.PushProcessor") { "ignore this cache order because it is expired. deliveryId = ${orderAssignInfo.summary?.deliveryOrderId}" }
+                    LogManager.logWarning("order.PushProcessor") { "ignore this cache order because it is expired. deliveryId = ${orderAssignInfo.getSummary()?.deliveryOrderId}" }
                     return@forEach
                 }
 
@@ -97,7 +99,7 @@ object FoodSingleAssignmentPushProcessor : BaseOrderPushProcessor() {
     @WorkerThread
     override fun saveRepeatedOrder(createTime: Long, deliveryId: String, orderInfo: FoodPushProtocol) {
         // Inserts are serialized on orderLock with the other queue operations that share it.
-        synchronized(orderLock) {
+        synchronized(lock) {
             getPopQueue()?.insert(
                 OrderAssignEntity(
                     deliveryOrderId = deliveryId,

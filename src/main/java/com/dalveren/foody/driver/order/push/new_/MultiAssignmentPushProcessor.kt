@@ -7,7 +7,7 @@ import app.orderdb.OrderStackingAssignEntity
 import app.threading.HandlerDispatchers
 import app.ntp.NtpTimeProvider
 import com.dalveren.android.base.common.Secret
-import com.dalveren.apm.base.gson.safelyFromJson
+import com.dalveren.apm.base.gson.safelyGsonBean
 import com.dalveren.apm.base.gson.toJson
 import com.dalveren.foody.driver.db.DB
 import com.dalveren.foody.driver.login.business.LoginRepository
@@ -21,7 +21,10 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import order.offline.OfflineOrderOutline
 
-object MultiAssignmentPushProcessor : BaseOrderPushProcessor() {
+object MultiAssignmentPushProcessor : BaseOrderPushProcessor<OrderStackingAssignEntity>() {
+
+    override val pushType: Int = 14
+
 
     /**
      * Read once when the object is first used. If currentUserDB is null then, getPopQueue stays
@@ -37,7 +40,7 @@ object MultiAssignmentPushProcessor : BaseOrderPushProcessor() {
         dispatchData: PushMessageTemplate<JsonObject>,
         reportData: PushItem?
     ) {
-        if (isOfflineSource(dispatchData.sourceType)) {
+        if (dispatchData.sourceType.isOfflineSource()) {
             processOfflinePush(dispatchData, reportData)
         } else {
             processOnlinePush(dispatchData, reportData)
@@ -48,7 +51,7 @@ object MultiAssignmentPushProcessor : BaseOrderPushProcessor() {
         // Returns false when no row exists for the id or its stored JSON fails to parse.
         val feedItem = getPopQueue()?.getByPrimaryKey(deliveryId) ?: return false
         val orderInfo =
-            safelyFromJson<MultiAssignmentPushProtocol>(feedItem.assignOrderInfo) ?: return false
+            feedItem.assignOrderInfo.safelyGsonBean<MultiAssignmentPushProtocol>() ?: return false
 
         //pre_assign_deliveries 自动检测
         val isAutoTakeEnabled = orderInfo.autoTakeEnabled?.let { it == 1 } ?: false
@@ -90,7 +93,7 @@ object MultiAssignmentPushProcessor : BaseOrderPushProcessor() {
 
         // 4. real offline, get available order info by token
         val pnContent = dispatchData.body
-        val offlineOrderOutline = safelyFromJson<OfflineOrderOutline>(pnContent)
+        val offlineOrderOutline = pnContent.safelyGsonBean<OfflineOrderOutline>()
         if (offlineOrderOutline == null) {
             LogManager.logInfo("OrderAssignmentPushProcessor") { "[ignore-push]<offline> parse failed. json: ${pnContent.toJson()}" }
             reportPushResult(dispatchData.channel.toString(), assignmentFailCode)
@@ -114,7 +117,7 @@ object MultiAssignmentPushProcessor : BaseOrderPushProcessor() {
         GlobalScope.launch(HandlerDispatchers.apiDispatcher) {
             // recheck by token
             val multiDeliveriesAssignInfo =
-                DeliveriesAssignmentsProtocol().fetchAssignment(multiDeliveryToken)
+                DeliveriesAssignmentsProtocol().request(multiDeliveryToken)
             if (multiDeliveriesAssignInfo == null) {
                 LogManager.logInfo("OrderAssignmentPushProcessor") { "[ignore-push]<offline> can't get deliveries detail" }
                 recordPushReport(reportData)
@@ -164,7 +167,7 @@ object MultiAssignmentPushProcessor : BaseOrderPushProcessor() {
 
     private fun parseProtocol(dispatchData: PushMessageTemplate<JsonObject>): MultiAssignmentPushProtocol? {
         val pnContent = dispatchData.body
-        val multiAssignmentPushProtocol = safelyFromJson<MultiAssignmentPushProtocol>(pnContent)
+        val multiAssignmentPushProtocol = pnContent.safelyGsonBean<MultiAssignmentPushProtocol>()
         if (multiAssignmentPushProtocol == null) {
             return null
         }
@@ -181,7 +184,7 @@ object MultiAssignmentPushProcessor : BaseOrderPushProcessor() {
     override fun displayPopList(popList: List<OrderStackingAssignEntity>?) {
         popList?.forEach { feedItem ->
             val orderInfo =
-                safelyFromJson<MultiAssignmentPushProtocol>(feedItem.assignOrderInfo) ?: return
+                feedItem.assignOrderInfo.safelyGsonBean<MultiAssignmentPushProtocol>() ?: return
 
             //过滤订单出库
             reportBeforeFilterOrder(orderInfo)

@@ -20,7 +20,10 @@ import app.orderdb.OrderAssignItem
 import app.orderdb.SpxOrderAssignDao
 
 @Deprecated("被 SPXMultiAssignmentPushProcessor 替换")
-object SPXSingleAssignmentPushProcessor : BaseOrderPushProcessor() {
+object SPXSingleAssignmentPushProcessor : BaseOrderPushProcessor<OrderAssignItem>() {
+
+    override val pushType: Int = 11
+
 
     /**
      * Resolved once, when this object is first initialized, from whichever user DB is current
@@ -30,13 +33,12 @@ object SPXSingleAssignmentPushProcessor : BaseOrderPushProcessor() {
 
     override fun getPopQueue(): SpxOrderAssignDao? = orderDb
 
-    override fun parseOrderToDispatch(
-        dispatchData: AbsWssPushProcessor.PushMessageTemplate<JsonObject>,
+    override fun dispatchOrder(
+        dispatchData: PushMessageTemplate<JsonObject>,
         reportData: PushItem?
     ) {
         val jsonObject = dispatchData.body
-        val assignOrderData = safelyFromJsonElementType<SingleAssignPushProtocol?>(
-            Gsons.DEFAULT,
+        val assignOrderData = Gsons.DEFAULT.safelyFromJsonElementType<SingleAssignPushProtocol?>(
             jsonObject,
             object : TypeToken<SingleAssignPushProtocol?>() {}.type
         )?.apply {
@@ -55,8 +57,8 @@ object SPXSingleAssignmentPushProcessor : BaseOrderPushProcessor() {
             }
             recordPushReport(reportData)
             reportPushResult(
-                pushType = "${dispatchData.channel}",
-                errResult = getAssignmentFailCode()
+                channelID = "${dispatchData.channel}",
+                result = assignmentFailCode
             )
             return
         }
@@ -65,7 +67,7 @@ object SPXSingleAssignmentPushProcessor : BaseOrderPushProcessor() {
         dispatchAssignOrder(reportTemplate, reportData)
     }
 
-    override fun queryAndCheckOldOrder(deliveryId: String): Boolean {
+    override fun isDeliveryTaken(deliveryId: String): Boolean {
         // A missing queue, a missing row or stored JSON that fails to parse all fall through to
         // false.
         getPopQueue()?.getByDeliveryOrderId(deliveryId)?.let { orderItem ->
@@ -75,7 +77,7 @@ object SPXSingleAssignmentPushProcessor : BaseOrderPushProcessor() {
             )?.apply {
                 // A stored copy marks this push as a repeat if auto-take is 1 or the stored order
                 // has not yet expired.
-                if (autoTakeEnabled2 == 1
+                if (autoTakeEnabled == 1
                     || !OrderUtils.isOrderExpired(orderItem.createTime, this)
                 ) {
                     LogManager.logWarning("order.SPXPushProcessor") { "ignore this manual taken order because it's repeated." }
@@ -95,7 +97,7 @@ object SPXSingleAssignmentPushProcessor : BaseOrderPushProcessor() {
         }
     }
 
-    override fun checkAndPopList(popList: List<OrderAssignItem>?) {
+    override fun displayPopList(popList: List<OrderAssignItem>?) {
         popList?.forEach {
             Gsons.DEFAULT.safelyFromJson(
                 it.spxAssignOrderInfo,
@@ -105,7 +107,7 @@ object SPXSingleAssignmentPushProcessor : BaseOrderPushProcessor() {
                 // Expired cached entries are logged and skipped. Only unexpired ones reach the pop
                 // view.
                 if (OrderUtils.isOrderExpired(it.createTime, orderAssignInfo)) {
-                    val deliveryId = orderAssignInfo.express?.expressId
+                    val deliveryId = orderAssignInfo.express?.id
                     LogManager.logWarning("order.SPXPushProcessor") { "ignore this cache order because it is expired. deliveryId = $deliveryId" }
                 } else {
                     LogManager.logWarning("order.SPXPushProcessor") {
@@ -130,7 +132,7 @@ object SPXSingleAssignmentPushProcessor : BaseOrderPushProcessor() {
         synchronized(lock) {
             getPopQueue()?.insert(
                 OrderAssignItem(
-                    deliveryOrderId = deliveryId,
+                    expressId = deliveryId,
                     createTime = createTime,
                     status = 0,
                     spxAssignOrderInfo = Gsons.DEFAULT.toJson(orderInfo)

@@ -1,4 +1,4 @@
-package qq
+package delivery
 
 import android.os.Parcel
 import android.os.Parcelable
@@ -17,12 +17,12 @@ import app.delivery2.SingleSPXOrder
  * Gson fills the fields by their SerializedName keys. The same instance also travels through a
  * Parcel, where writeToParcel and the Parcel constructor share one fixed layout.
  */
-data class SPXSingleAssignPushProtocol(@field:SerializedName(value = "token")
+data class SingleAssignPushProtocol(@field:SerializedName(value = "token")
                                var token: String? = null,
                                @field:SerializedName(value = "take_duration")
                                var takeDuration: Int? = null,
                                @field:SerializedName(value = "take_end_time")
-                               var takeEndTime: String? = null,
+                               override var takeEndTime: String? = null,
                                @field:SerializedName(value = "express")
                                var express: Express? = null,
                                @field:SerializedName(value = "delivery_packages")
@@ -30,7 +30,7 @@ data class SPXSingleAssignPushProtocol(@field:SerializedName(value = "token")
                                @field:SerializedName(value = "driver_incentive")
                                var driverIncentive: List<DriverIncentive>? = null,
                                @field:SerializedName(value = "auto_take_enabled")
-                               var autoTakeEnabled: Int? = null,
+                               override var autoTakeEnabled: Int? = null,
                                @field:SerializedName(value = "push_arrive_time")
                                var pushArriveTime: String? = null,
                                @field:SerializedName(value = "assignment")
@@ -38,7 +38,7 @@ data class SPXSingleAssignPushProtocol(@field:SerializedName(value = "token")
                                @field:SerializedName(value = "pickup_distance")
                                var pickupDistance: Int? = null,
                                @field:SerializedName(value = "assign_type")
-                               var assignType: Int? = null,
+                               override var assignType: Int? = null,
                                @field:SerializedName(value = "driver_delivery_order")
                                var driverDeliverOrder: DriverDeliveryOrder? = null,
                                @field:SerializedName(value = "push_seq_id")
@@ -64,15 +64,15 @@ data class SPXSingleAssignPushProtocol(@field:SerializedName(value = "token")
             if (parcel.readInt() == 0) null else parcel.readInt()) {
     }
 
-    override fun getOrderId() = express?.orderId
+    override val orderId: String? get() = express?.orderId
 
-    override fun getAutoTakeEnabled2() = autoTakeEnabled
+    fun getAutoTakeEnabled2() = autoTakeEnabled
 
-    override fun getTakeEndTime3() = takeEndTime
+    fun getTakeEndTime3() = takeEndTime
 
-    override fun getTakeDurationMillis() = takeDuration?.toLong()
+    override val takeDurationMillis: Long? get() = takeDuration?.toLong()
 
-    override fun updateTakeDuration(takeDuration: Long) {
+    override fun setTakeDuration(takeDuration: Long) {
         // toInt keeps only the low 32 bits, so a Long outside the Int range wraps instead of
         // clamping.
         this.takeDuration = takeDuration.toInt()
@@ -90,8 +90,8 @@ data class SPXSingleAssignPushProtocol(@field:SerializedName(value = "token")
         // example, "12" and "5" give "17", and a missing fee counts as 0. A non-pending or absent
         // order yields null.
         if (driverDeliverOrder?.isPending() == true) {
-            val shippingSurgeFee = driverDeliverOrder?.getShippingFeeItems()?.getShippingSurgeFee()?.let { OrderUtils.parseLongOrZero(it) } ?: 0L
-            val shippingSurgeFeeDynamic = driverDeliverOrder?.getShippingFeeItems()?.getShippingSurgeFeeDynamic()?.let { OrderUtils.parseLongOrZero(it) }
+            val shippingSurgeFee = driverDeliverOrder?.shippingFeeItems?.shippingSurgeFee?.let { OrderUtils.parseLongOrZero(it) } ?: 0L
+            val shippingSurgeFeeDynamic = driverDeliverOrder?.shippingFeeItems?.shippingSurgeFeeDynamic?.let { OrderUtils.parseLongOrZero(it) }
                     ?: 0L
             return (shippingSurgeFee + shippingSurgeFeeDynamic).toString()
 
@@ -99,16 +99,16 @@ data class SPXSingleAssignPushProtocol(@field:SerializedName(value = "token")
         return null
     }
 
-    override fun getSummaryName() = express?.expressId
+    override val summaryName: String? get() = express?.id
 
     fun getOrderCode(): String {
         // A pending order shows the base shipping fee, or "0" if it is missing. Otherwise the
         // total shipping fee is used, or "" when there is none, which includes the case where
         // driverDeliverOrder is null.
         if (driverDeliverOrder?.isPending() == true) {
-            return driverDeliverOrder?.getShippingFeeItems()?.getShippingBaseFee() ?: "0"
+            return driverDeliverOrder?.shippingFeeItems?.shippingBaseFee ?: "0"
         } else {
-            return driverDeliverOrder?.getTotalShippingFee() ?: ""
+            return driverDeliverOrder?.totalShippingFee ?: ""
         }
     }
 
@@ -117,22 +117,20 @@ data class SPXSingleAssignPushProtocol(@field:SerializedName(value = "token")
     }
 
 
-    override fun getDeliverySummaryParcel(): Parcelable? {
-        return null
-    }
+    override val deliverySummaryParcel: Parcelable?
+        get() = null
 
-    override fun getAssignMode(): Int {
+    fun getAssignMode(): Int {
         return 1
     }
 
-    override fun getPushType(): Int {
-        return 3
-    }
+    override val pushType: Int
+        get() = 3
 
     override fun reportDeliveryInfo() {
         // Only the first package is reported. Absent coordinates and order id are passed on as
         // null.
-        val spxPackage = deliveryPackages?.firstOrNull()?.getSpxPackage()
+        val spxPackage = deliveryPackages?.firstOrNull()?.spxPackage
         val pickupAddress = spxPackage?.pickupAddress?.location
         val deliveryAddress = spxPackage?.deliveryAddress?.location
         DeliveriesHelper.addOnGoingOrder(express?.orderId, pickupAddress?.latitude, pickupAddress?.longitude, deliveryAddress?.latitude, deliveryAddress?.longitude)
@@ -142,20 +140,20 @@ data class SPXSingleAssignPushProtocol(@field:SerializedName(value = "token")
     // Only the first delivery package is used. Missing pickup or delivery locations are replaced
     // with an empty DeliveryLocation so the order model always has both ends.
     override fun toOrderModel(): SingleSPXOrder {
-        val spxPackage = deliveryPackages?.firstOrNull()?.getSpxPackage()
+        val spxPackage = deliveryPackages?.firstOrNull()?.spxPackage
         val pickupAddress = spxPackage?.pickupAddress?.location
         val deliveryAddress = spxPackage?.deliveryAddress?.location
         val originLocation = pickupAddress ?: DeliveryLocation()
         val destinationLocation = deliveryAddress ?: DeliveryLocation()
-        val packageDetail = DeliveryPackage(spxPackage?.length, spxPackage?.width, spxPackage?.height, spxPackage?.weight, category = spxPackage?.category)
-        val businessInfo = BusinessInfo(express?.serviceType, assignmentId = assignment?.assignmentId, expressOrderId = express?.orderId
-                ?: "", assignType = assignType, autoTakeEnabled = autoTakeEnabled, driverOrderId = driverDeliverOrder?.driverOrderId
-                ?: "", takeToken = token, packageDetail = packageDetail, assignmentCode = assignment?.assignmentId)
-        val overallUIInfo = OverallUIInfo(getOrderCode(), incentiveCodes = getIncentiveCodes() ?: emptyList(), serviceLabels = buildServiceLabels(), totalDuration = getTotalDuration())
+        val packageDetail = DeliveryPackage(spxPackage?.length, spxPackage?.width, spxPackage?.height, spxPackage?.weight, packageType = spxPackage?.packageType)
+        val businessInfo = BusinessInfo(express?.serviceType, assignmentId = assignment?.id, orderId = express?.orderId
+                ?: "", assignType = assignType, autoTakeEnabled = autoTakeEnabled, driverDeliveryOrderId = driverDeliverOrder?.driverOrderId
+                ?: "", token = token, deliveryPackage = packageDetail)
+        val overallUIInfo = OverallUIInfo(getOrderCode(), incentivePointList = getIncentiveCodes() ?: emptyList(), labelList = buildServiceLabels(), surgeFee = getTotalDuration())
         // Stop 1 is pickup and stop 2 is delivery, and only the pickup entry gets its location.
         // The area text is "district, city, state", or "" without a location.
-        val deliveryUIInfo = listOf(DeliveryUIInfo(pickupAddress?.address ?: "", pickupAddress?.let { "${it.district}, ${it.city}, ${it.state}" } ?: "", pickupDistance, 1, pickupAddress, expressServiceType = express?.serviceType),
-                DeliveryUIInfo(deliveryAddress?.address ?: "", deliveryAddress?.let { "${it.district}, ${it.city}, ${it.state}" } ?: "", spxPackage?.deliveryDistance, 2, expressServiceType = express?.serviceType))
+        val deliveryUIInfo = listOf(DeliveryUIInfo(pickupAddress?.address ?: "", pickupAddress?.let { "${it.district}, ${it.city}, ${it.state}" } ?: "", pickupDistance, 1, pickupAddress, serviceType = express?.serviceType),
+                DeliveryUIInfo(deliveryAddress?.address ?: "", deliveryAddress?.let { "${it.district}, ${it.city}, ${it.state}" } ?: "", spxPackage?.deliveryDistance, 2, serviceType = express?.serviceType))
         return SingleSPXOrder(token, autoTakeEnabled, takeEndTime, takeDuration?.toLong(), pushArriveTime, originLocation, destinationLocation, businessInfo, overallUIInfo, deliveryUIInfo, assignType)
     }
 
@@ -198,12 +196,12 @@ data class SPXSingleAssignPushProtocol(@field:SerializedName(value = "token")
 
     // Parcelable looks up a static field named CREATOR, and a Kotlin companion object with that
     // name provides it.
-    companion object CREATOR : Parcelable.Creator<SPXSingleAssignPushProtocol> {
-        override fun createFromParcel(parcel: Parcel): SPXSingleAssignPushProtocol {
-            return SPXSingleAssignPushProtocol(parcel)
+    companion object CREATOR : Parcelable.Creator<SingleAssignPushProtocol> {
+        override fun createFromParcel(parcel: Parcel): SingleAssignPushProtocol {
+            return SingleAssignPushProtocol(parcel)
         }
 
-        override fun newArray(size: Int): Array<SPXSingleAssignPushProtocol?> {
+        override fun newArray(size: Int): Array<SingleAssignPushProtocol?> {
             return arrayOfNulls(size)
         }
     }
