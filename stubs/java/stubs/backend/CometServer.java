@@ -60,7 +60,8 @@ public final class CometServer {
         data.addProperty("seq_id", seq);
         data.addProperty("channel", channel);
         data.add("body", body);
-        data.addProperty("create_time", String.valueOf(System.currentTimeMillis() / 1000));
+        // the server time in milliseconds, as the app compares it with its own clock
+        data.addProperty("create_time", String.valueOf(System.currentTimeMillis()));
         JsonObject message = new JsonObject();
         message.addProperty("type", 1);
         message.add("data", data);
