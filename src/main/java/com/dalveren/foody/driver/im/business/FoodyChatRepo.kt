@@ -19,7 +19,7 @@ import delivery3.DeliveryDetailResp
 import order2.OrderDetailResponse
 import parse.ParseResult
 import com.google.gson.reflect.TypeToken
-import result.Result3
+import app.result3.Result2 as Result3
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
@@ -326,16 +326,16 @@ object FoodyChatRepo {
      * they must already be safe to use in a URL path.
      */
     fun buildDeliveryUrl(orderId: String, serviceType: Int): String {
-        return GlobalConfig.baseUrl + "api/driver/deliveries/-/orders/" + orderId + "/delivery?service_type=" +
+        return GlobalConfig.apiBaseUrl + "api/driver/deliveries/-/orders/" + orderId + "/delivery?service_type=" +
             serviceType
     }
 
     fun buildSpxOrderUrl(orderId: String): String {
-        return GlobalConfig.baseUrl + "api/driver/spx/orders/" + orderId
+        return GlobalConfig.apiBaseUrl + "api/driver/spx/orders/" + orderId
     }
 
     fun buildStoreUrl(storeId: String): String {
-        return GlobalConfig.baseUrl + "api/driver/stores/" + storeId
+        return GlobalConfig.apiBaseUrl + "api/driver/stores/" + storeId
     }
 
     /**
@@ -344,7 +344,7 @@ object FoodyChatRepo {
      * "api/driver/driver-deliveries/g1?filter_type=1&service_type=3".
      */
     fun buildDriverDeliveriesUrl(groupId: String, serviceType: Int): String {
-        return GlobalConfig.baseUrl + "api/driver/driver-deliveries/" + groupId + "?filter_type=1&service_type=" +
+        return GlobalConfig.apiBaseUrl + "api/driver/driver-deliveries/" + groupId + "?filter_type=1&service_type=" +
             serviceType
     }
 

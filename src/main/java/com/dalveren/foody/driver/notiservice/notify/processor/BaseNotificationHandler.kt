@@ -53,11 +53,15 @@ abstract class BaseNotificationHandler<T> {
             PendingIntent.FLAG_UPDATE_CURRENT
 
     /**
-     * Fired when the user dismisses the notification, passing its id to NotificationService.
+     * Fired when the user dismisses the notification, passing its id and report info to
+     * NotificationService (which stops the notification's sound by the report info's type).
      */
-    private fun createDeleteIntent(notificationId: Int): PendingIntent {
+    private fun createDeleteIntent(notificationId: Int, notificationData: NotificationData<T>): PendingIntent {
         val intent = Intent(AppContextHolder.context, NotificationService::class.java).apply {
             putExtra("notification_id", notificationId)
+            notificationData.reportInfo?.let {
+                putExtra("notification_report_info", it.toJsonString())
+            }
         }
         return AOPHelper.getServicePendingIntent(
             AppContextHolder.context,
@@ -117,7 +121,7 @@ abstract class BaseNotificationHandler<T> {
             .setContentText(content)
             .setStyle(NotificationCompat.BigTextStyle().bigText(content))
             .setContentIntent(createContentIntent(notificationId, notificationData))
-            .setDeleteIntent(createDeleteIntent(notificationId))
+            .setDeleteIntent(createDeleteIntent(notificationId, notificationData))
             .setAutoCancel(true)
         // The channel must exist before notify() on Android 8+, and its id must match the
         // builder's "FoodyNotify". If no NotificationManager is available, nothing is shown, but
