@@ -2,7 +2,7 @@ package app.chatbot
 
 import android.content.Context
 import app.json.holder.WebViewHandler
-import chatclient.ChatClient
+import app.chat.ChatClient
 import com.google.gson.JsonObject
 import com.dalveren.sz.chatbot.entity.SendDataResponseEntity
 import com.dalveren.web.sdk.bridge.protocol.floatingchatbubble.ChatBubbleRequest

@@ -12,7 +12,7 @@ import app.feedback.FeedbackLaunchListener
 import app.holder.AppHolder
 import app.hub.ModuleHub
 import app.modules.AppDataModule
-import app.modules.DefaultTrackerModule
+import app.modules.TrackerModule2
 import app.modules.NetworkClientModule
 import app.modules.NoOpLifecycleModule
 import app.modules.UserInfoProvider
@@ -34,7 +34,7 @@ object LiveChat {
     private lateinit var sdkBuilder: SDKRegistry.Builder
     private val applicationModule = AppDataModule()
     private val userModule = UserInfoProvider()
-    private var tracker: ShopeeTrackerModule = DefaultTrackerModule()
+    private var tracker: ShopeeTrackerModule = TrackerModule2()
 
     var authProvider: AuthProvider? = null
     var tokenProvider: TokenProvider? = null
@@ -54,7 +54,7 @@ object LiveChat {
     private var csatUrl: String? = null
 
     val appVersion: String
-        get() = applicationModule.appInfo.appVersion
+        get() = applicationModule.getApplicationData().appVersion
 
     val packageName: String
         get() = app.packageName
@@ -98,7 +98,7 @@ object LiveChat {
             url = "$url&__source__=push_notification"
         }
 
-        bundle.putString(DefaultLiveChatActivity.urlKey, url)
+        bundle.putString(DefaultLiveChatActivity.getUrlKey(), url)
         intent.putExtras(bundle)
         intent.setClass(activity, DefaultLiveChatActivity::class.java)
         // With SINGLE_TOP, an existing DefaultLiveChatActivity on top of the stack is reused
@@ -151,11 +151,11 @@ object LiveChat {
         chatClient.initialize(this@LiveChat.app)
         ChatClient.getInstance().setLanguage(applicationInfo.language)
         // Lets TokenManager ask for a fresh token through tokenProvider.
-        TokenManager.tokenInvoker = object : TokenManager.TokenProvider {
+        TokenManager.setTokenInvoker(object : TokenManager.TokenProvider {
             override fun getToken() {
                 requestToken()
             }
-        }
+        })
         // Skips the first token request when there is no user (-1).
         if (this@LiveChat.userId != -1L) {
             requestToken()
@@ -269,7 +269,7 @@ object LiveChat {
             intent.setClass(context, TransparentActivity::class.java)
             var url = url
             if (TextUtils.isEmpty(url)) {
-                var accessToken = TokenManager.accessToken
+                var accessToken = TokenManager.getToken()
                 url = csatUrl + "chatKey=" + chatKey + "&chatAccessToken=" + accessToken + "&tokenSuffix=" + tokenSuffix
                 if (channel != null) {
                     url = "$url&channel=$channel"

@@ -182,22 +182,22 @@ class WebViewContainer private constructor(
         mWebViewSettingManager = UserAgentConfigurer()
         // Only non-null values are passed on; unset ones are never sent to the configurer.
         if (locale != null) {
-            mWebViewSettingManager.setLocale(locale!!)
+            mWebViewSettingManager.locale = locale!!
         }
         if (version != null) {
-            mWebViewSettingManager.setVersion(version!!)
+            mWebViewSettingManager.version = version!!
         }
         if (appVersion != null) {
-            mWebViewSettingManager.setAppVersion(appVersion!!)
+            mWebViewSettingManager.appVersion = appVersion!!
         }
         if (rnVersion != null) {
-            mWebViewSettingManager.setRnVersion(rnVersion!!)
+            mWebViewSettingManager.rnVersion = rnVersion!!
         }
         if (livechatVersion != null) {
-            mWebViewSettingManager.setLiveChatVersion(livechatVersion!!)
+            mWebViewSettingManager.liveChatVersion = livechatVersion!!
         }
         if (extension != null) {
-            mWebViewSettingManager.setExtension(extension!!)
+            mWebViewSettingManager.extension = extension!!
         }
         mWebViewSettingManager.attach(this)
         mWebViewClientManager = WebViewClientProvider()
@@ -256,7 +256,7 @@ class WebViewContainer private constructor(
     fun showLoading() {
         // While the swipe spinner is active, neither the listener nor the progress wheel is
         // touched. Call only after attach.
-        if (mSwipeRefreshManager.isRefreshing()) {
+        if (mSwipeRefreshManager.isRefreshing) {
             return
         }
         mLoadListener?.onShowLoading()
@@ -297,7 +297,7 @@ class WebViewContainer private constructor(
      * Results go to the chrome client's file picker, not to webViewBridge.
      */
     fun onActivityResult(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?) {
-        (mWebPopupManager.filePicker).resultHandler.onActivityResult(activity, requestCode, resultCode, data)
+        mWebPopupManager.mFilePicker.fileChooser.onActivityResult(activity, requestCode, resultCode, data)
     }
 
     fun onDestroy() {
@@ -315,7 +315,7 @@ class WebViewContainer private constructor(
     }
 
     fun setPermissionProvider(provider: IPermissionProvider) {
-        mWebPopupManager.filePicker.setPermissionProvider(provider)
+        mWebPopupManager.mFilePicker.permissionProvider = provider
     }
 
     interface LoadListener {

@@ -13,7 +13,7 @@ import android.webkit.WebChromeClient
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import app.webview4.ResIds
+import com.dalveren.foody.driver.id.R.id as ResIds
 import com.dalveren.foody.driver.id.R
 import app.webview4.WebViewContainer
 import webview.filepicker.FileChooserClient

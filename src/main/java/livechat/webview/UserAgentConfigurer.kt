@@ -22,7 +22,7 @@ class UserAgentConfigurer : WebViewDelegate(){
         pageView?.apply {
             Log.d("livechat","applySettings")
             // Without a view, no settings are applied.
-            val ws = view?.settings ?: return@apply
+            val ws = getView()?.settings ?: return@apply
             // The agent string is built once and kept in the container. Later changes to these
             // fields have no effect after that.
             if (TextUtils.isEmpty(mUserAgent)){
@@ -58,11 +58,9 @@ class UserAgentConfigurer : WebViewDelegate(){
             // Remote content debugging is on only for debuggable builds.
             WebView.setWebContentsDebuggingEnabled((activity.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
             ws.setDomStorageEnabled(true)
-            // 33554432 bytes is 32 MiB (32 × 1024 × 1024).
-            ws.setAppCacheMaxSize(33554432)
-            ws.setAppCachePath(activity.cacheDir.toString())
+            // The WebView application cache (its size, path and switch) is gone from the platform
+            // since API 33, so only file access is set here.
             ws.setAllowFileAccess(true)
-            ws.setAppCacheEnabled(true)
             ws.cacheMode = WebSettings.LOAD_DEFAULT
         }
     }

@@ -61,7 +61,7 @@ class WebViewClientProvider : WebViewDelegate(){
             LiveChatSdk.getInstance()?.schedule(errorCheckTask)
             pageView.runOnMainThread {
                 // The load listener is notified before the loading view is hidden.
-                pageView.mLoadListener?.onError()
+                pageView.mLoadListener?.onLoadFailed()
                 pageView.hideLoading()
             }
         }
@@ -91,7 +91,7 @@ class WebViewClientProvider : WebViewDelegate(){
                         intent.data = Uri.parse(url)
                         pageView.activity.startActivity(intent)
                         return true
-                    } else if (PdfUrlResolver.resolveUrl(url)) {
+                    } else if (PdfUrlResolver.isPdfUrl(url)) {
                         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                         pageView.activity.startActivity(intent)
                         return true

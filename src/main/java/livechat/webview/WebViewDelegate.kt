@@ -12,7 +12,7 @@ open class WebViewDelegate {
 
     val activity: Activity? get() = pageView?.activity
 
-    val webView:WebView? get() = pageView?.view
+    val webView:WebView? get() = pageView?.getView()
 
     open fun attach(view: WebViewContainer){
         pageView = view

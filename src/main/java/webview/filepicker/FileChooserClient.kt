@@ -5,7 +5,7 @@ import android.net.Uri
 import android.webkit.ValueCallback
 import android.widget.Toast
 import app.webview4.LiveChatSdk
-import app.webview4.ResourceIds
+import com.dalveren.foody.driver.id.R.string as ResourceIds
 import com.dalveren.sz.livechatcontainer.manager.webviewfilepicker.IPermissionProvider
 import java.io.File
 
@@ -41,10 +41,10 @@ class FileChooserClient(private val activity: Activity) : FileSelectionListener 
         if (permissionProvider != null) {
             permissionProvider.requestPermission(activity,
                 listOf("storage"),
-                object : IPermissionProvider.PermissionListener2 {
+                object : IPermissionProvider.PermissionListener {
                     override fun onPermissionResult(
-                        result: MutableList<Boolean?>?,
-                        authorizationStatus: MutableList<Int?>?,
+                        result: List<Boolean>?,
+                        authorizationStatus: List<Int>?,
                         popupTapAction: IPermissionProvider.PopupTapAction
                     ) {
                         // The picker opens regardless of the permission outcome.
@@ -66,10 +66,10 @@ class FileChooserClient(private val activity: Activity) : FileSelectionListener 
         if (permissionProvider != null) {
             permissionProvider.requestPermission(activity,
                 listOf("storage"),
-                object : IPermissionProvider.PermissionListener2 {
+                object : IPermissionProvider.PermissionListener {
                     override fun onPermissionResult(
-                        result: MutableList<Boolean?>?,
-                        authorizationStatus: MutableList<Int?>?,
+                        result: List<Boolean>?,
+                        authorizationStatus: List<Int>?,
                         popupTapAction: IPermissionProvider.PopupTapAction
                     ) {
                         // As with the single-type variant, the picker opens whatever the

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import com.dalveren.foody.driver.id.R
-import app.webview4.ResIds
+import com.dalveren.foody.driver.id.R.id as ResIds
 class WebPageErrorView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,

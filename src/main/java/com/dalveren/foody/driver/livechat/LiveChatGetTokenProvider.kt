@@ -35,7 +35,7 @@ class LiveChatGetTokenProvider : TokenProvider {
             val response = mNetworkService?.doGet(tokenUrl)
             val tokenResponse: Result2<TokenResponse> = when (response) {
                 // A missing network service or a null response is reported as a failure.
-                null -> Result2.Failure(HttpException(msg = "Request failed"))
+                null -> Result2.Failure(HttpException(message = "Request failed"))
                 else -> response.parseResponse()
             }
             if (tokenResponse is Result2.Success) {
@@ -54,17 +54,17 @@ class LiveChatGetTokenProvider : TokenProvider {
     private inline fun <reified T> Response.parseResponse(): Result2<T> {
         // A non-successful HTTP status fails with its code and message before the body is read.
         if (!this.isSuccessful) {
-            return Result2.Failure(HttpException(code = this.code, msg = this.message))
+            return Result2.Failure(HttpException(httpCode = this.code, message = this.message))
         }
         return try {
             val json = this.body?.string()
             if (json.isNullOrEmpty()) {
-                Result2.Failure(HttpException(msg = "Response body is empty"))
+                Result2.Failure(HttpException(message = "Response body is empty"))
             } else {
                 // A null parse result is treated the same as an empty body.
                 val baseResponse: BaseResponse<T> = Gsons.getDefault()
-                    .j(json, BaseTokenResponseType().type)
-                    ?: return Result2.Failure(HttpException(msg = "Response body is empty"))
+                    .fromJson<BaseResponse<T>>(json, BaseTokenResponseType().type)
+                    ?: return Result2.Failure(HttpException(message = "Response body is empty"))
                 val baseResponseCode = baseResponse.code
                 // Any code other than 0, including a missing code, is a business failure. The
                 // parsed data is still attached.
@@ -81,13 +81,13 @@ class LiveChatGetTokenProvider : TokenProvider {
                     if (baseResponse.data != null) {
                         Result2.Success(baseResponse.data)
                     } else {
-                        Result2.Failure(HttpException(msg = "Response data filed required nonNull but null"))
+                        Result2.Failure(HttpException(message = "Response data filed required nonNull but null"))
                     }
                 }
             }
         } catch (t: Throwable) {
             // Any exception thrown while reading or parsing is wrapped in an HttpException.
-            Result2.Failure(t.let { HttpException(cause = it) ?: HttpException(msg = "Unknown Error") })
+            Result2.Failure(t.let { HttpException(cause = it) ?: HttpException(message = "Unknown Error") })
         }
     }
 

@@ -18,7 +18,7 @@ import app.json.toJsonString
 import app.livechat.LiveChat
 import app.logging2.LogManager
 import app.navigator.ChatMessage
-import provider.TokenProvider
+import bridge.provider.TokenProvider
 
 /**
  * Entry point that sets up the chat SDK. Providers are registered before LiveChat.init so they are
@@ -33,7 +33,7 @@ object LiveChatSDK {
     }
 
     fun preInitLiveChatSdk() {
-        LiveChat.setAuthProvider(
+        LiveChat.authProvider =
             object : LiveChat.AuthProvider {
                 override fun isLoggedIn(): Boolean {
                     val isLogin = LoginServiceHelper.isLoggedIn()
@@ -42,26 +42,24 @@ object LiveChatSDK {
                     }
                     return isLogin
                 }
-            },
-        )
+            }
 
         // Token requests are delegated to the shared tokenProvider instance, so every request goes
         // through the same LiveChatGetTokenProvider.
-        LiveChat.setTokenProvider(
+        LiveChat.tokenProvider =
             object : LiveChat.TokenProvider {
                 override fun requestToken(callback: TokenProvider.TokenCallback) {
                     LogManager.logWarning("LiveChatSDK") { "getToken() >>> " }
                     tokenProvider.requestToken(callback)
                 }
-            },
-        )
+            }
     }
 
     private val tokenProvider = LiveChatGetTokenProvider()
 
     fun registerLoginListener() {
         LoginRepository.addObserver(
-            LoginStateListener(), doCheckLoginSilentLogin = false,
+            LoginStateListener(), sticky = false,
         )
     }
 
@@ -71,7 +69,7 @@ object LiveChatSDK {
      */
     class LoginStateListener : BaseCallback {
         override fun release() {
-            LiveChat.updateUser(LoginRepository.driverInfo.toLiveChatUser())
+            LiveChat.updateUser(LoginRepository.driverInfo.userIdAsString)
         }
 
         override fun prepare() {
@@ -84,25 +82,25 @@ object LiveChatSDK {
         val appInfo =
             com.dalveren.sz.library.livechat.model.ApplicationInfo(
                 country = GlobalConfig.country,
-                deviceId = Secret.getDeviceId() ?: "",
-                device = Build.DEVICE,
-                env = GlobalConfig.normalizedEnv,
-                osVer = Build.VERSION.SDK_INT.toString(),
-                locale = LanguageManager.getLanguageCode(),
-                appVersionCode = "133",
-                deviceName = Build.BRAND,
-                phoneModel = Build.MODEL,
+                deviceId = Secret.getDeviceIdWithCache() ?: "",
+                deviceName = Build.DEVICE,
+                environment = GlobalConfig.normalizedEnv,
+                osVersion = Build.VERSION.SDK_INT.toString(),
+                language = LanguageManager.getLanguageCode(),
+                appVersion = "133",
+                brand = Build.BRAND,
+                model = Build.MODEL,
             )
 
         LogManager.logDebug("LiveChatSDK") {
-            "appInfo=\n" + GsonProvider.prettyPrint().t(appInfo)
+            "appInfo=\n" + GsonProvider.prettyPrint().toJson(appInfo)
         }
         // Any failure here, including the Application cast, is only logged. If LiveChat.init
         // throws, the web navigator is not set either.
         runCatching {
             LiveChat.init(
                 AppContextHolder.context.applicationContext as Application,
-                LoginRepository.driverInfo.toLiveChatUser(),
+                LoginRepository.driverInfo.userIdAsString,
                 appInfo,
                 object : LiveChat.Navigator {
                     override fun navigate(
@@ -141,7 +139,7 @@ object LiveChatSDK {
                     }
                 },
             )
-            LiveChat.setWebNavigator(NavigationCallback())
+            LiveChat.webNavigator = NavigationCallback()
         }.onFailure {
             LogManager.logVerbose("LiveChatSDK") {
                 "init livechat sdk failed:\n" + Log.getStackTraceString(it)

@@ -1,6 +1,6 @@
 package com.dalveren.sz.chatbot.entity;
 
-import payload.JsonPayload;
+import com.google.gson.JsonObject;
 
 import app.json5.JsonBean;
 
@@ -8,16 +8,16 @@ public class SendDataResponseEntity extends JsonBean {
     public final static int SUCCESS=0;
     public final static int FAILURE=1;
 
-    private JsonPayload data;
+    private JsonObject data;
     private int error;
 
     private String errorMessage;
 
-    public JsonPayload getData() {
+    public JsonObject getData() {
         return data;
     }
 
-    public void setData(JsonPayload data) {
+    public void setData(JsonObject data) {
         this.data = data;
     }
 

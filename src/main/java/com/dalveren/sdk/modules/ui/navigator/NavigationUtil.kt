@@ -1,0 +1,17 @@
+package com.dalveren.sdk.modules.ui.navigator
+
+import android.app.Activity
+import android.content.Intent
+import com.google.gson.JsonObject
+
+object NavigationUtil {
+    /**
+     * The intent that opens the named activity, carrying the navigation's parameters (as JSON
+     * under "data").
+     */
+    @JvmStatic
+    fun c(activity: Activity, activityName: String, data: JsonObject?): Intent =
+        Intent().setClassName(activity, activityName).apply {
+            data?.let { putExtra("data", it.toString()) }
+        }
+}

@@ -1,0 +1,20 @@
+package com.dalveren.sdk.modules.ui.navigator.options
+
+/**
+ * How a navigation is pushed: the number of upcoming navigations to swallow (0: open each).
+ */
+class PushOption private constructor(private var skipCount: Int?) {
+
+    /** The navigations still to swallow. */
+    fun b(): Int? = skipCount
+
+    fun d(count: Int) {
+        skipCount = count
+    }
+
+    companion object {
+        /** The default option: nothing is swallowed. */
+        @JvmStatic
+        fun a() = PushOption(0)
+    }
+}
