@@ -217,7 +217,7 @@ internal object LiveChatInitializer {
         }
     }
 
-    private class LiveChatModuleFactory : Downloader.Factory {
+    private class LiveChatModuleFactory : Downloader.DownloaderFactory {
         override fun init(context: Context): Downloader {
             return FilePreviewLauncher(context)
         }
