@@ -29,6 +29,12 @@ data class ExpressOrderInfo(
      * True when deliveryStatus is absent from DeliveryStatusHolder's codes, including the default
      * 0 unless 0 is listed.
      */
+    /**
+     * The code the order is shown by: the shop order it came from when there is one, else its own
+     * id.
+     */
+    fun getOrderCode(): String = referenceOrderId.ifEmpty { orderId }
+
     val isDeliveryStatusUnlisted: Boolean
         get() = !DeliveryStatusHolder.getStatusCodes()
             .contains(deliveryStatus)
