@@ -18,7 +18,7 @@ import app.chat3.ChatInfo
 import app.chat3.ChatOrderTagInfo
 import com.google.gson.JsonObject
 import com.dalveren.android.base.common.gson.Gsons
-import com.dalveren.android.base.common.gson.safelyFromJsonElementType
+import com.dalveren.android.base.common.gson.safelyFromJsonElement
 import com.dalveren.android.base.roboto.widget.RobotoTextView
 import com.dalveren.android.react.service.IReactService
 import com.dalveren.android.router.service.IRouterService
@@ -34,7 +34,10 @@ import com.dalveren.apm.base.gson.toJson
 import app.logging2.logDebug
 import app.logging2.logInfo
 import app.logging2.logVerbose
-import app.order.ui.OrderTagStyler
+import app.order.ui.applyFoodTag
+import app.order.ui.applySpxEcoTag
+import app.order.ui.applySpxInstantTag
+import app.order.ui.applySpxSamedayTag
 import popdialog.PopView
 import dorrovik.ActivityPopWrapper
 import app.popup3.PopInfo
@@ -210,11 +213,11 @@ object ChatUtils {
         // absent roles dropped.
         val itemsList = arrayListOf(merchant, buyer, sender, recipient).filterNotNull()
 
-        val data = ActionSheetDialogInfo(itemsList)
+        val data = ActionSheetDialogInfo(ArrayList(itemsList))
         val pop = PopInfo(
-            tag = "ActionSheetDialog",
+            popName = "ActionSheetDialog",
             data = data,
-            listener = PhoneActionListener(
+            clickListener = PhoneActionListener(
                 merchant, phoneNumbers, deliveryId, buyer, sender, recipient
             )
         )
@@ -237,27 +240,24 @@ object ChatUtils {
             1 -> {
                 val txt =
                     context.getString(R.string.chat_food_order_tag_format, chatOrderTagInfo.pickupSeq.toString())
-                OrderTagStyler.applyFoodTag(tvOrderTag, txt)
+                tvOrderTag.applyFoodTag(txt)
             }
 
             4, 6 -> when (chatOrderTagInfo.serviceType) {
                 2 -> {
-                    OrderTagStyler.applySpxEcoTag(
-                        tvOrderTag,
+                    tvOrderTag.applySpxEcoTag(
                         context.getString(R.string.chat_spx_shopee_order_tag)
                     )
                 }
 
                 3 -> {
-                    OrderTagStyler.applySpxInstantTag(
-                        tvOrderTag,
+                    tvOrderTag.applySpxInstantTag(
                         context.getString(R.string.chat_spx_instant_order_tag)
                     )
                 }
 
                 4 -> {
-                    OrderTagStyler.applySpxSamedayTag(
-                        tvOrderTag,
+                    tvOrderTag.applySpxSamedayTag(
                         context.getString(R.string.order_label_same_day)
                     )
                 }
@@ -278,8 +278,8 @@ object ChatUtils {
         private val sender: ActionSheetItem?,
         private val recipient: ActionSheetItem?
     ) : PopView.PopButtonListener {
-        override fun onButtonClick(pop: PopView, which: Int, data: JsonObject) {
-            val item = Gsons.gson.safelyFromJsonElementType<ActionSheetItem>(data)
+        override fun onButtonClick(pop: PopView?, which: Int, data: JsonObject?) {
+            val item = Gsons.gson.safelyFromJsonElement(data, ActionSheetItem::class.java)
             item?.let {
                 // A when branch runs only for the first matching itemId, so items that share an
                 // itemId all take the earliest branch.
@@ -341,7 +341,7 @@ object ChatUtils {
     ): String {
         // Values are appended as given. For example, ids "d1", "o1", "s1" with serviceType 2 give
         // "<rnBaseUrl>/@shopee-rn/main/ORDER_ONGOING_DETAIL?deliveryId=d1&orderId=o1&storeId=s1&serviceType=2".
-        var schema = DeepLinks.rnBaseUrl()
+        var schema = DeepLinks.rnBaseUrl
         schema += "/@shopee-rn/main/ORDER_ONGOING_DETAIL"
         schema += "?deliveryId=$deliveryId"
         schema += "&orderId=$orderId"
