@@ -14,6 +14,9 @@ class AccountInfo private constructor(builder: Builder) : BaseResult() {
     @SerializedName("username")
     private var userName: String? = null
 
+    @SerializedName("tobToken")
+    private var tobToken: String? = builder.tobToken
+
     /**
      * Values are copied at construction, so later Builder changes never alter a built AccountInfo.
      */
@@ -23,17 +26,23 @@ class AccountInfo private constructor(builder: Builder) : BaseResult() {
     }
 
     /**
-     * Only userId has a chained setter; set accountType and userName through their properties
-     * before build.
+     * Each field has a chained setter: userId, name (userName), tobToken and type (accountType).
      */
     class Builder {
         var userId: String? = null
         var accountType = 0
         var userName: String? = null
+        var tobToken: String? = null
         fun userId(uid: String?): Builder {
             userId = uid
             return this
         }
+
+        fun name(name: String?) = apply { userName = name }
+
+        fun tobToken(token: String?) = apply { tobToken = token }
+
+        fun type(type: Int) = apply { accountType = type }
 
         fun build(): AccountInfo {
             return AccountInfo(this)

@@ -44,7 +44,7 @@ class DriverDebugViewModel : ViewModel(), CompoundButton.OnCheckedChangeListener
         mockLoginState.observeForever {
             enableMockLoginSp = it
         }
-        driverIdLabel.value = "Driver.id:${LoginConst.getLatestMockLoginDriverId()} 长按修改"
+        driverIdLabel.value = "Driver.id:${LoginConst.latestMockLoginDriverId} 长按修改"
     }
 
     fun showEditDriverIdDialog(activity: DriverDebugActivity) {

@@ -22,7 +22,10 @@ import com.liulishuo.okdownload.DownloadTask as OkDownloadTask
  * added), and whose progress is kept in [task].
  */
 class DownloadTask(config: DownloadConfig2) : Downloader {
-    private val okTask: OkDownloadTask = OkDownloadTask.Builder(config.url, config.file).build()
+    private val okTask: OkDownloadTask = OkDownloadTask.Builder(config.url, config.file)
+        .setMinIntervalMillisCallbackProcess(config.progressInterval)
+        .setPassIfAlreadyCompleted(!config.overwrite)
+        .build()
     private val listeners = CopyOnWriteArrayList<DownloadListener>()
     private var listener: DownloadListener? = null
     private var jobConfig: JobConfig? = null

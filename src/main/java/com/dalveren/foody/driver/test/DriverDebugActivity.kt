@@ -81,11 +81,11 @@ class DriverDebugActivity : BaseActivity() {
         // Copies the text currently on screen, so driverId is whatever the async fetch has set by
         // the time of the click. A text that is empty but not null is copied as empty, not "-".
         val debugInfo = JSONObject().apply {
-            put("versionName", findViewById<RobotoTextView>(R.id.tv_version).text ?: "-")
-            put("versionCode", findViewById<RobotoTextView>(R.id.tv_versionCode).text ?: "-")
-            put("bundleVersion", findViewById<RobotoTextView>(R.id.tv_bundle_version).text ?: "-")
-            put("deviceId", findViewById<RobotoTextView>(R.id.tv_device_id).text ?: "-")
-            put("driverId", findViewById<RobotoTextView>(R.id.tv_driver_id).text ?: "-")
+            put("versionName", findViewById<RobotoTextView>(R.id.version_name).text ?: "-")
+            put("versionCode", findViewById<RobotoTextView>(R.id.version_code).text ?: "-")
+            put("bundleVersion", findViewById<RobotoTextView>(R.id.bundle_version).text ?: "-")
+            put("deviceId", findViewById<RobotoTextView>(R.id.device_id).text ?: "-")
+            put("driverId", findViewById<RobotoTextView>(R.id.driver_id).text ?: "-")
         }
         (getSystemService(CLIPBOARD_SERVICE) as? ClipboardManager)?.apply {
             primaryClip =
@@ -108,11 +108,11 @@ class DriverDebugActivity : BaseActivity() {
     @SuppressLint("SetTextI18n")
     private fun initDebugInfo() {
         val versionName = LoginUtils.getVersionName() ?: ""
-        findViewById<RobotoTextView>(R.id.tv_version).text = versionName
+        findViewById<RobotoTextView>(R.id.version_name).text = versionName
         val versionCode = LoginUtils.getTobLoginCode()?.toString() ?: "-"
-        findViewById<TextView>(R.id.tv_versionCode).text = versionCode
+        findViewById<TextView>(R.id.version_code).text = versionCode
         val deviceId = Secret.getDeviceIdWithCache(AppContextHolder.context as Application) ?: ""
-        findViewById<RobotoTextView>(R.id.tv_device_id).text = deviceId
+        findViewById<RobotoTextView>(R.id.device_id).text = deviceId
         LogManager.logDebug(TAG) { "deviceId: $deviceId" }
         if (LoginServiceHelper.isLoggedIn()) {
             GlobalScope.launch(HandlerDispatchers.apiDispatcher) {
@@ -125,40 +125,40 @@ class DriverDebugActivity : BaseActivity() {
                 // The fetch runs on the API dispatcher, so the view is updated back on the main
                 // dispatcher.
                 withContext(HandlerDispatchers.mainDispatcher) {
-                    findViewById<RobotoTextView>(R.id.tv_driver_id).text = driverId
+                    findViewById<RobotoTextView>(R.id.driver_id).text = driverId
                     LogManager.logDebug(TAG) { "driverId: $driverId deviceId $deviceId" }
                 }
             }
         }
 
-        val bundleInfo = SpearServiceLoader.getService(IReactService::class.java)?.getBundleInfo()
-        findViewById<RobotoTextView>(R.id.tv_bundle_version).text = bundleInfo ?: "-"
-        findViewById<RobotoTextView>(R.id.tv_debug_info_config).setOnClickListener {
+        val bundleInfo = SpearServiceLoader.getService(IReactService::class.java)?.bundleInfo
+        findViewById<RobotoTextView>(R.id.bundle_version).text = bundleInfo ?: "-"
+        findViewById<RobotoTextView>(R.id.config_info).setOnClickListener {
             SpearServiceLoader.getService(IRouterService::class.java)?.build("/driver/debug/config")?.build()
         }
-        findViewById<RobotoTextView>(R.id.tv_debug_info_cookie).setOnClickListener {
+        findViewById<RobotoTextView>(R.id.cookie_info).setOnClickListener {
             SpearServiceLoader.getService(IRouterService::class.java)?.build("/driver/debug/cookie")?.build()
         }
-        findViewById<RobotoTextView>(R.id.tv_debug_info_push_msg).setOnClickListener {
+        findViewById<RobotoTextView>(R.id.push_info).setOnClickListener {
             SpearServiceLoader.getService(IRouterService::class.java)?.build("/driver/debug/push")?.build()
         }
-        findViewById<Button>(R.id.btn_debug_info).setOnClickListener {
+        findViewById<Button>(R.id.debug_info_copy_btn).setOnClickListener {
             copyDebugInfo()
         }
 
         //Test Debug Info
-        findViewById<TextView>(R.id.tv_version_code).text = "1101"
+        findViewById<TextView>(R.id.build_no).text = "1101"
         findViewById<Button>(R.id.tv_native_stub_config).setOnClickListener {
             startActivity(Intent(this, RNStubConfigActivity::class.java))
         }
-        findViewById<Button>(R.id.tv_debug).setOnClickListener {
+        findViewById<Button>(R.id.btn_to_rn_debug_pages).setOnClickListener {
             SpearServiceLoader.getService(IReactService::class.java)?.openDebugActivity(this)
         }
-        findViewById<Button>(R.id.tv_demo).setOnClickListener {
+        findViewById<Button>(R.id.btn_rn_forbidden_zone).setOnClickListener {
             SpearServiceLoader.getService(IReactService::class.java)
-                ?.getOpenDefaultBuilder("@shopee-rn/main/FORBIDDEN_ZONE")
+                ?.openRNPage("@shopee-rn/main/FORBIDDEN_ZONE")
         }
-        findViewById<Button>(R.id.tv_input_demo).setOnClickListener {
+        findViewById<Button>(R.id.btn_open_shopee_pay).setOnClickListener {
             val dialogView = EditText(this).apply {
                 setText("DEMO")
                 // Places the cursor after the prefilled "DEMO".
@@ -170,26 +170,26 @@ class DriverDebugActivity : BaseActivity() {
                 setPositiveButton("Ok") { _, _ ->
                     val pageName = dialogView.text.toString()
                     SpearServiceLoader.getService(IReactService::class.java)
-                        ?.getOpenDefaultBuilder("@shopee-rn/shopeepay/$pageName")
+                        ?.openRNPage("@shopee-rn/shopeepay/$pageName")
                 }
                 setNegativeButton("Cancel", null)
                 setCancelable(true)
             }.show()
         }
-        findViewById<Button>(R.id.btn_process_kill_debug).setOnClickListener {
+        findViewById<Button>(R.id.btn_to_restart_app).setOnClickListener {
             ProcessKiller.killOutside()
         }
-        findViewById<Button>(R.id.btn_zip_log).setOnClickListener {
+        findViewById<Button>(R.id.btn_share_debug_log).setOnClickListener {
             DebugLogHelper.instance.zipLogsAsync()
         }
 
-        findViewById<Button>(R.id.btn_log_spx_tos).setOnClickListener {
+        findViewById<Button>(R.id.btn_show_spx_condition).setOnClickListener {
             val isSpxEnable = ConfigHolder.appConfigManager.getAppConfig().consent.consentSpxEnable
             // The key includes the current driver id, so each driver has its own last-shown time.
             // It is read on each click and is "" when never set.
             val lastShowTimeDelegate by StringSpDelegate(
                 "global",
-                "spx_tos_pop_time_${LoginRepository.getDriverInfo().getDriverId()}",
+                "spx_tos_pop_time_${LoginRepository.getDriverInfo().driverId}",
                 ""
             )
             ToastUtil.showToast(
@@ -203,19 +203,19 @@ class DriverDebugActivity : BaseActivity() {
 
         // With the null-safe call, no listener is set when the layout has no such button. The same
         // applies to the optional buttons below.
-        findViewById<Button>(R.id.btn_start_cronet_test)?.setOnClickListener {
+        findViewById<Button>(R.id.dns_opt_test)?.setOnClickListener {
             startActivity(Intent(this, CronetTestActivity::class.java))
         }
     }
 
     private fun initOtherDebug() {
-        val toastDebugInfoView = findViewById<Switch>(R.id.switch_show_debug_info)
+        val toastDebugInfoView = findViewById<Switch>(R.id.enable_request_error_toast)
         // Shown as on only when in debug mode and the interceptor is enabled. Toggling sets the
         // interceptor directly.
         toastDebugInfoView.isChecked =
-            AppContextHolder.isDebugMode() && InterceptorInstances.toastDebugInfoInterceptor.getEnable()
+            AppContextHolder.isDebugMode() && InterceptorInstances.getToastDebugInfoInterceptor().requestErrorToastEnabled
         toastDebugInfoView.setOnCheckedChangeListener { _, isChecked ->
-            InterceptorInstances.toastDebugInfoInterceptor.setEnable(isChecked)
+            InterceptorInstances.getToastDebugInfoInterceptor().requestErrorToastEnabled = isChecked
         }
         findViewById<Button>(R.id.btn_network_switch).setOnClickListener {
             mRouter?.build("/driver/debug/env")?.build()
@@ -224,11 +224,11 @@ class DriverDebugActivity : BaseActivity() {
         findViewById<Button>(R.id.btn_apm).setOnClickListener {
             startActivity(Intent(this, ApmMenuActivity::class.java))
         }
-        findViewById<Button>(R.id.btn_debug_navigate).setOnClickListener {
+        findViewById<Button>(R.id.btn_router_debug).setOnClickListener {
             mRouter?.build("/driver/debug/navigate")?.build()
         }
         //Debug Driver Test
-        findViewById<Button>(R.id.btn_driver_menu_debug).setOnClickListener {
+        findViewById<Button>(R.id.btn_test_entrance).setOnClickListener {
             startActivity(Intent(this, DriverTestActivity::class.java))
         }
         // --------------- Fake Detach & Attach -----------------
@@ -240,29 +240,29 @@ class DriverDebugActivity : BaseActivity() {
         }
 
         // --------------- Customize ---------------
-        findViewById<Button>(R.id.btn_customize_config)?.setOnClickListener {
+        findViewById<Button>(R.id.btn_tracking_entrance)?.setOnClickListener {
             startActivity(Intent(this, TrackingActivity::class.java))
         }
 
         // ---------------- Sdk Version Page ---------------
-        findViewById<Button>(R.id.btn_sdk_version)?.setOnClickListener {
+        findViewById<Button>(R.id.btn_show_versions)?.setOnClickListener {
             startActivity(Intent(this, SDKVersionShowActivity::class.java))
         }
 
         // --------------- i18n --------------------------------
-        findViewById<Button>(R.id.btn_i18n_config)?.setOnClickListener {
+        findViewById<Button>(R.id.btn_read_native_config)?.setOnClickListener {
             val value =
                 SpearServiceLoader.getService(IReactService::class.java)?.readContent(
-                    bundleName = "main",
-                    filePath = "strings/@shopee-rn/main/i18n/native-config.json"
+                    appName = "main",
+                    fileName = "strings/@shopee-rn/main/i18n/native-config.json"
                 )
             Toast.makeText(this, value, Toast.LENGTH_LONG).show()
         }
-        findViewById<Button>(R.id.btn_i18n_header_config)?.setOnClickListener {
+        findViewById<Button>(R.id.btn_read_drawer_config)?.setOnClickListener {
             val value =
                 SpearServiceLoader.getService(IReactService::class.java)?.readContent(
-                    bundleName = "main",
-                    filePath = "strings/@shopee-rn/main/i18n/drawer-config-android.json"
+                    appName = "main",
+                    fileName = "strings/@shopee-rn/main/i18n/drawer-config-android.json"
                 )
             Toast.makeText(this, value, Toast.LENGTH_LONG).show()
         }
@@ -272,7 +272,7 @@ class DriverDebugActivity : BaseActivity() {
             "enableTmsDebug",
             false
         )
-        val enableTMSDebugView = findViewById<Switch>(R.id.switch_enable_tms_debug)
+        val enableTMSDebugView = findViewById<Switch>(R.id.enable_tms_debug)
         // As with the other debug switches, a stored true is shown as off outside debug mode.
         enableTMSDebugView.isChecked = AppContextHolder.isDebugMode() && enableTMSDebug
         enableTMSDebugView.setOnCheckedChangeListener { _, isChecked ->
@@ -284,7 +284,7 @@ class DriverDebugActivity : BaseActivity() {
             driverOnly?.initTmsDebug(enableTMSDebug)
         }
         // --------------- Transify --------------------------------
-        val transifyDebugView = findViewById<Switch>(R.id.switch_enable_transify_debug)
+        val transifyDebugView = findViewById<Switch>(R.id.enable_transify_debug)
         // The switch shows on only in debug mode, even if "true" is stored. Toggling still writes
         // the preference in any mode.
         transifyDebugView.isChecked = AppContextHolder.isDebugMode() && enableTransifyDebug == "true"
@@ -298,7 +298,7 @@ class DriverDebugActivity : BaseActivity() {
 
     private fun initReactDebug() {
         var enableRnDebug by BooleanSpDelegate("react_debug_info", "rn_debug_bundle", false)
-        findViewById<Switch>(R.id.switch_react_debug).run {
+        findViewById<Switch>(R.id.enable_rn_debug).run {
             // Unlike the TMS and Transify switches, this shows the stored value regardless of
             // debug mode.
             isChecked = enableRnDebug
@@ -311,7 +311,7 @@ class DriverDebugActivity : BaseActivity() {
             "rn_hot_update_enable",
             true
         )
-        findViewById<Switch>(R.id.switch_hot_update).run {
+        findViewById<Switch>(R.id.enable_hot_update).run {
             isChecked = enableHotUpdate
             setOnCheckedChangeListener { _, open ->
                 enableHotUpdate = open
@@ -346,9 +346,9 @@ class DriverDebugActivity : BaseActivity() {
         // The binding variables must be set before the init methods run. lifecycleOwner lets
         // LiveData used in the layout update the views.
         binding.apply {
-            mockGps = gpsModel
-            viewModel = mockLoginModel
-            handler = MockLoginActions()
+            setMockGps(gpsModel)
+            setViewModel(mockLoginModel)
+            setHandler(MockLoginActions())
             lifecycleOwner = this@DriverDebugActivity
         }
         setTitle("Debug Info")

@@ -9,6 +9,7 @@ import com.dalveren.foody.driver.login.business.LoginRepository
 import com.dalveren.foody.driver.user.UserManager
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import prefs.Result2
 
 class GetUserInfoModule(context: Context) :
     WebViewHandler<Void, LoginResponse>(context, Void::class.java, LoginResponse::class.java) {
@@ -25,7 +26,7 @@ class GetUserInfoModule(context: Context) :
                 LoginResponse(
                     UserSession.Builder().setUserId(userInfo.userIdAsString)
                         .setDriverId(userInfo.userIdAsString).setToken(userInfo.tobToken)
-                        .setName(userMeResponse.profile.name).build()
+                        .setName((userMeResponse as? Result2.Success)?.data?.profile?.name).build()
                 )
             )
         }

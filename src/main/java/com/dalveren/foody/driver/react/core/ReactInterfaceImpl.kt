@@ -156,7 +156,7 @@ internal object ReactInterfaceImpl : ReactInterface {
      */
     class AppInfo : IAppInfo {
 
-        override fun getUid(): String = LoginRepository.getDriverInfo().uid
+        override fun getUid(): String = LoginRepository.getDriverInfo().userIdAsString
 
         override fun getDeviceId(): String {
             // A null device id is reported as an empty string.

@@ -3,7 +3,7 @@ package com.dalveren.foody.driver.react.module
 import app.json.toJsonString
 import app.logging2.LogManager
 import app.threading.HandlerDispatchers
-import util.safelyIsDestroy
+import app.util3.isActivityGone
 import androidx.lifecycle.ViewModelProvider
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
@@ -11,7 +11,7 @@ import com.facebook.react.bridge.ReactMethod
 import com.dalveren.android.foody.kit.common.LazyFactory
 import com.dalveren.foody.driver.MainActivity
 import com.dalveren.foody.driver.login.business.LoginScope
-import com.dalveren.foody.driver.slc.slcService
+import com.dalveren.foody.driver.slc.getSlcService
 import com.dalveren.foody.driver.user.CheckInViewModel
 import com.dalveren.foody.driver.user.UserManager
 import com.dalveren.foody.driver.user.model.data.source.remote.RemoteUserDataSource
@@ -60,7 +60,7 @@ class CheckInModule(reactContext: ReactApplicationContext) : BaseReactModule(rea
         // Only a MainActivity that is not destroyed can continue the selfie upload.
         val activity = currentActivity as? MainActivity
 
-        if (activity != null && !activity.safelyIsDestroy) {
+        if (activity != null && !activity.isActivityGone()) {
             LoginScope.instance.launch(HandlerDispatchers.mainDispatcher) {
                 // Scoped to the activity, so this shares its CheckInViewModel.
                 val vm = ViewModelProvider(activity).get(CheckInViewModel::class.java)
@@ -82,7 +82,7 @@ class CheckInModule(reactContext: ReactApplicationContext) : BaseReactModule(rea
     @ReactMethod
     fun refreshSlcPendingTasks() {
         LogManager.logDebug(TAG) { "refreshSlcPendingTasks()" }
-        slcService.refreshPendingTasks()
+        getSlcService().refreshPendingTasks()
     }
 
     /**
@@ -94,12 +94,12 @@ class CheckInModule(reactContext: ReactApplicationContext) : BaseReactModule(rea
             // The current activity is read when the coroutine runs on the main thread, not when
             // the bridge call arrives.
             val activity = currentActivity ?: return@launch
-            if (!activity.safelyIsDestroy
+            if (!activity.isActivityGone()
                 && activity is CheckInInterceptor
             ) {
                 (activity as CheckInInterceptor).interceptCheckIn(promise)
             } else {
-                LogManager.logInfo(TAG) { "checkIn() >>> drop for host safelyIsDestroy=${activity.safelyIsDestroy}" }
+                LogManager.logInfo(TAG) { "checkIn() >>> drop for host safelyIsDestroy=${activity.isActivityGone()}" }
             }
         }
     }

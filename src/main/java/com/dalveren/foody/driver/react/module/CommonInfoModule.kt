@@ -23,10 +23,10 @@ class CommonInfoModule(reactContext: ReactApplicationContext) : BaseReactModule(
 
     fun generateHeader():JsonObject{
         val headers = JsonObject()
-        val ins = InterceptorInstances.httpHeaderInterceptor
+        val ins = InterceptorInstances.getHttpHeaderInterceptor()
         // Interceptor headers go in first. The request ID, trace ID and cookie keys are written
         // after them.
-        ins.headers.forEach {
+        ins.getHeaderMap().forEach {
             headers.putString(it.key, it.value)
         }
 

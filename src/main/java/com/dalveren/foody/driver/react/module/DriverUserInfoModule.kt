@@ -32,7 +32,7 @@ class DriverUserInfoModule(reactContext: ReactApplicationContext) :
     @ReactMethod
     fun getWalletInfo(cacheAge: Int, promise: Promise) {
         // The promise is passed on; this method does not settle it itself.
-        CacheModule.shared.clearCache(cacheAge, promise)
+        CacheModule.clearCache(cacheAge, promise)
     }
 
     @ReactMethod
@@ -50,7 +50,7 @@ class DriverUserInfoModule(reactContext: ReactApplicationContext) :
 
     @ReactMethod
     fun getUserId(promise: Promise) {
-        val userId = LoginRepository.instance.getDriverInfo().getUserId()
+        val userId = LoginRepository.instance.getDriverInfo().userId
         logDebug(TAG) { "userId = $userId" }
         promise.resolve(userId)
     }
@@ -66,7 +66,7 @@ class DriverUserInfoModule(reactContext: ReactApplicationContext) :
             // A failed parse or a missing profile gives a null id, so the cache is refused unless
             // driverId is also null.
             val userProfileId = userProfile?.profile?.id
-            val driverId = LoginRepository.instance.getDriverInfo().getUserId()
+            val driverId = LoginRepository.instance.getDriverInfo().userIdAsString
             // Only hand out the cached profile if it belongs to the logged-in driver
             if (userProfileId == driverId) {
                 logDebug(TAG) { "getUserProfileInfoByCache(), promise(cache)" }

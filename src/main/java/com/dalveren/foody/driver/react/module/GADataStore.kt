@@ -119,7 +119,7 @@ class GADataStore(reactContext: ReactApplicationContext) :
    * A blank id counts as no driver.
    */
   private fun getMDriverId(): String? {
-    val id = LoginRepository.instance.getDriverInfo().resetLoginData()
+    val id = LoginRepository.instance.getDriverInfo().userIdAsString
     return if (id.isBlank()) null else id
   }
 

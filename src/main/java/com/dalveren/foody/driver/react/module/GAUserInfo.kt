@@ -1,7 +1,7 @@
 package com.dalveren.foody.driver.react.module
 
 import app.bridge2.LoginResponse
-import dto.AccountInfo
+import app.account.AccountInfo
 import app.dto.AccountInfoResponse
 import app.dto.UserSession
 import app.json.toJsonString

@@ -24,7 +24,7 @@ class LogoutModule(reactContext: ReactApplicationContext) : BaseReactModule(reac
         LogManager.logWarning(TAG) {
             "Request to logout."
         }
-        LoginServiceHelper.logout(redirect = redirect)
+        LoginServiceHelper.logout(portal = redirect)
 
     }
 }

@@ -16,12 +16,12 @@ import com.dalveren.foody.driver.im.utils.ChatDiff
 import com.dalveren.foody.driver.login.business.LoginRepository
 import com.dalveren.foody.driver.user.UserManager
 import driver.detail.DriverTierLevel
-import driver.isNonPositive
+import driver.detail.isNonPositive
 import com.dalveren.apm.base.gson.toJson
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.logging2.LogManager
-import app.login.callback.BaseCallback
+import login.LoginStateListener
 import prefs.Result2
 import app.services.SpearServiceLoader
 import app.threading.HandlerDispatchers
@@ -60,7 +60,7 @@ object RNEventEmitter {
     }
 
     fun registerLoginStatusChanged() {
-        LoginRepository.instance.addObserver(object : BaseCallback {
+        LoginRepository.instance.addObserver(object : LoginStateListener {
             override fun onLogout() {
                 LogManager.logDebug("RNEventListener") { "registerLoginStatusChanged(), emit data: false" }
                 SpearServiceLoader.getService(IReactService::class.java)?.emitEventToRN("loginEvent", false)
@@ -137,7 +137,7 @@ object RNEventEmitter {
                     JsonObject().putString("type", "BuyerDriverChatUnreadCountUpdated").toJson()
                 } else {
                     // 其他业务
-                    val orderId = ConversationIdAdapter.instance.getOrderIdByConversationId(conversationId) ?: return@launch
+                    val orderId = ConversationIdAdapter.instance.conversationIdToOrderId(conversationId) ?: return@launch
                     JsonObject().putString("type", "BizChatUnreadCountUpdated")
                         .apply {
                             add(

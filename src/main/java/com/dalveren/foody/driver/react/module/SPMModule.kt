@@ -40,10 +40,10 @@ class SPMModule(reactContext: ReactApplicationContext) : BaseReactModule(reactCo
             return
         }
         SpearServiceLoader.getService(IRouterService::class.java)?.build("/driver/wallet/payment_info")
-            ?.withString("url", paycardInfo.url)
+            ?.putString("url", paycardInfo.url)
             ?.apply {
                 // Cookies are added only when present, in their toString() form.
-                paycardInfo.cookies?.toString()?.let { withString("cookies", it) }
+                paycardInfo.cookies?.toString()?.let { putString("cookies", it) }
                 // With a foreground activity the page starts for a result with request code 2954.
                 // Without one it falls back to build().
                 currentActivity?.let { startForResult(it, 2954) } ?: build()
@@ -66,9 +66,9 @@ class SPMModule(reactContext: ReactApplicationContext) : BaseReactModule(reactCo
             title = currentActivity?.getString(R.string.payment_method)
         )
         SpearServiceLoader.getService(IRouterService::class.java)?.build("/driver/wallet/payment_method")
-            ?.withString("url", url.url)
-            ?.withParcelable("titleBar", titleBarInfo)
-            ?.withString("set_session_storage_js",url.js)
+            ?.putString("url", url.url)
+            ?.putParcelable("titleBar", titleBarInfo)
+            ?.putString("set_session_storage_js",url.js)
             ?.apply { currentActivity?.let { startForResult(it, 2954) } ?: build() }
     }
 

@@ -62,18 +62,18 @@ class SignUpModule(reactContext: ReactApplicationContext) :
         }
 
         downloadService.build(downloadConfig).addListener(object : DownloadListenerAdapter() {
-            override fun taskError(task: Downloader, errCode: Int, errMsg: String, averageSpeed: String) {
+            override fun onError(task: Downloader, errCode: Int, errMsg: String, averageSpeed: String) {
                 LogManager.logWarning(TAG) { "getImageBase64FromURL->taskError  errCode:$errCode, errMsg:$errMsg, averageSpeed:$averageSpeed" }
                 // Failures resolve with an empty string rather than rejecting, so JS callers must
                 // treat "" as "no image".
                 promise.resolve("")
             }
 
-            override fun taskStart(task: Downloader) {
+            override fun onStart(task: Downloader) {
                 LogManager.logWarning(TAG) { "getImageBase64FromURL->taskStart" }
             }
 
-            override fun taskProgress(
+            override fun onProgressUpdate(
                 task: Downloader,
                 currentOffset: Long,
                 totalLength: Long,
@@ -87,7 +87,7 @@ class SignUpModule(reactContext: ReactApplicationContext) :
                 }
             }
 
-            override fun taskCompleted(task: Downloader, averageSpeed: String) {
+            override fun onFinished(task: Downloader, averageSpeed: String) {
                 val realFilePath = task.task?.file?.absolutePath
                 if (realFilePath == null) {
                     LogManager.logInfo(TAG) { "getImageBase64FromURL error filePath = null" }
@@ -125,7 +125,7 @@ class SignUpModule(reactContext: ReactApplicationContext) :
                     //图片大的需要压缩
                     val compressPicPath =
                         SpearServiceLoader.getService(ICameraService::class.java)
-                            ?.compressPicture(realFilePath, maxSize)
+                            ?.compressPicture(realFilePath, maxSize.toLong())
                     val compressFile = File(compressPicPath!!)
                     // The compressed output counts only if it is a regular file holding at least
                     // one byte.

@@ -32,7 +32,7 @@ class TrackerModule(reactContext: ReactApplicationContext) : BaseReactModule(rea
         val extension = parameter.parseJsonElement() ?: return
         val pageType = extension.optStringOr("pageType")
         val tabType = extension.optStringOr("tabType")
-        CheckInActionLogReporter.reportCheckInClicked(pageType, tabType)
+        CheckInActionLogReporter.onCheckInClicked(pageType, tabType)
     }
 
     @ReactMethod
@@ -46,17 +46,17 @@ class TrackerModule(reactContext: ReactApplicationContext) : BaseReactModule(rea
 
     @ReactMethod
     fun reportCheckInFinished() {
-        CheckInActionLogReporter.reportCheckInFinish()
+        CheckInActionLogReporter.onCheckInFinish()
     }
 
     @ReactMethod
     fun reportCheckInReqStart() {
-        CheckInActionLogReporter.reportCheckInReqStart()
+        CheckInActionLogReporter.onCheckInReqStart()
     }
 
     @ReactMethod
     fun reportCheckInReqEnd() {
-        CheckInActionLogReporter.reportCheckInReqEnd()
+        CheckInActionLogReporter.onCheckInReqEnd()
     }
 
     @ReactMethod

@@ -4,7 +4,7 @@ import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactMethod
 import com.google.gson.annotations.SerializedName
-import com.dalveren.android.base.common.gson.safelyFromJson
+import com.dalveren.android.base.common.gson.safelyFromJsonType
 import com.dalveren.foody.driver.order.uploadreceipt.action.UploadReceiptFailAction
 import com.dalveren.foody.driver.pictureuploader.MMSUploadServiceHelper
 import com.dalveren.foody.driver.tracker.boussole.Boussole
@@ -30,14 +30,14 @@ class UploadModule(reactContext: ReactApplicationContext) : BaseReactModule(reac
         return UploadModuleResult(
             this.code,
             this.path,
-            MMSUploadServiceHelper.keyOf(this),
+            with(MMSUploadServiceHelper) { keyOf() },
             this.url
         ).toJson()
     }
 
     @ReactMethod
     fun upload(params: String, promise: Promise) {
-        val request = params.safelyFromJson<FilePathHolder>()
+        val request = params.safelyFromJsonType<FilePathHolder>()
         // Both rejections below use the same Boussole code; only the group tells a bad JSON
         // payload apart from a missing path.
         if (request == null) {

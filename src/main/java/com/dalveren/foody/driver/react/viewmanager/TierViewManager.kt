@@ -15,7 +15,7 @@ import com.dalveren.foody.driver.react.viewmanager.node.TierViewNode
 import com.dalveren.foody.driver.widgets.tieringview.TierView
 import com.dalveren.react.anotation.ReactViewManager
 import app.logging2.LogManager
-import tiering.TierLevelInfo
+import tiermodel.TierLevelInfo
 
 /**
  * Exposes TierView as "TieringView". getName() returns the same NAME.

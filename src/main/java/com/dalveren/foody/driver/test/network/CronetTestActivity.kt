@@ -52,8 +52,8 @@ class CronetTestActivity: BaseActivity() {
 
         //显示httpdns状态
         val httpDnsManager = HttpDnsManager
-        binding.httpDnsMode.text = if (!httpDnsManager.isEnabled) "OFF" else "ON"
-        binding.httpDnsMode.setTextColor(if (httpDnsManager.isEnabled) resources.getColor(R.color.green) else resources.getColor(R.color.red))
+        binding.httpDnsMode.text = if (!httpDnsManager.isEnabled()) "OFF" else "ON"
+        binding.httpDnsMode.setTextColor(if (httpDnsManager.isEnabled()) resources.getColor(R.color.green) else resources.getColor(R.color.red))
 
         //显示当前的配置
         val driverRemoteConfigs = JsonObject().apply {

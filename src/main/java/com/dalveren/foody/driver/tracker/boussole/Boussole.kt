@@ -34,7 +34,9 @@ object Boussole {
         exception: String = "",
         operation: String? = null,
         action: String? = null,
-        extra: JsonObject? = null
+        extra: JsonObject? = null,
+        group: String? = null,
+        extra5: String? = null
     ) {
         // This is fire-and-forget on the io dispatcher, so error() returns before the event is
         // built or sent.
@@ -43,7 +45,12 @@ object Boussole {
                 type = Boussole.MODULE_ID,
                 dataType = Boussole.EVENT_TYPE_ERROR,
                 data = buildParams(code, msg, exception, operation, action),
-                extra = extra
+                // group (which failure of the code) and extra5 (the caller's own error code) travel in
+                // extra beside the other extras.
+                extra = if (group == null && extra5 == null) extra else (extra ?: JsonObject()).apply {
+                    group?.let { addProperty("group", it) }
+                    extra5?.let { addProperty("extra5", it) }
+                }
             ).awaitThenExecute()
         }
     }

@@ -98,15 +98,14 @@ class TierScrollView(context: Context, attrs: AttributeSet?) :
 
     private val innerPageChangeListener2 = CompositePageChangeListener(ItemPageChangeDispatcher(itemContainer))
 
-    override fun getInnerPageChangeListener(): CompositePageChangeListener {
-        return innerPageChangeListener2
-    }
+    override val innerPageChangeListener: CompositePageChangeListener
+        get() = innerPageChangeListener2
 
     /**
      * Outer listeners join the same composite that drives the item container.
      */
     fun addOuterPageChangeListener(pageChangeListener: ViewPager.OnPageChangeListener) {
-        getInnerPageChangeListener().addListener(pageChangeListener)
+        innerPageChangeListener.addListener(pageChangeListener)
     }
 
 

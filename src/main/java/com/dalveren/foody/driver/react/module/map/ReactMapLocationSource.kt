@@ -17,12 +17,12 @@ class ReactMapLocationSource : LocationRequester, ProviderObserver.Listener {
   override fun register(listener: LocationListener) {
     LogManager.logWarning(TAG) { "activate react map location source." }
 
-    LocationSourceImpl2.setTag(TAG)
+    LocationSourceImpl2.isTagEnabled(TAG)
 
     // The remote valid duration is in seconds, so 30 becomes 30,000,000,000 ns, the maximum age of
     // a cached fix.
     val maxAgeInNano =
-      TimeUnit.SECONDS.toNanos(LocationConfig2.getRemoteValidDuration().toLong())
+      TimeUnit.SECONDS.toNanos(LocationConfig2.remoteValidDuration)
     // Last time location cache
     LocationSourceImpl2.getLatestBestLocation(maxAgeInNano)?.let {
       // A recent enough cached fix is sent at once, before live updates start, so the map shows a
@@ -44,7 +44,7 @@ class ReactMapLocationSource : LocationRequester, ProviderObserver.Listener {
   }
 
   override fun onLocation(location: Location, provider: String) {
-    LogManager.logDebug(TAG) { "on location changed. ${locationToString(location)}" }
+    LogManager.logDebug(TAG) { "on location changed. ${location.locationToString()}" }
 
     locationListener?.onLocationChanged(location)
   }

@@ -123,7 +123,7 @@ class AmountEditTextViewManager : BaseViewManager<AmountEditTextView>() {
 
     @ReactProp(name = "groupCount")
     fun setGroupCount(view: AmountEditTextView, groupCount: Int) {
-        view.groupCount = groupCount
+        view.setGroupCount(groupCount)
     }
 
     @ReactProp(name = "keyboardType")
@@ -258,7 +258,7 @@ class AmountEditTextViewManager : BaseViewManager<AmountEditTextView>() {
         editText.setOnFocusChangeListener { _, hasFocus ->
             val eventDispatcher = reactContext.getNativeModule(
                 UIManagerModule::class.java
-            ).eventDispatcher
+            )!!.eventDispatcher
             if (hasFocus) {
                 eventDispatcher.dispatchEvent(
                     FocusEvent(
@@ -328,7 +328,7 @@ class AmountEditTextViewManager : BaseViewManager<AmountEditTextView>() {
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             val eventDispatcher = reactContext.getNativeModule(
                 UIManagerModule::class.java
-            ).eventDispatcher
+            )!!.eventDispatcher
             eventDispatcher.dispatchEvent(
                 ChangeEvent(
                     view.getId(),

@@ -9,7 +9,7 @@ import com.facebook.yoga.YogaMeasureOutput
 import com.facebook.yoga.YogaNode
 import com.dalveren.android.foody.kit.ui.DisplayHelper
 import com.dalveren.foody.driver.id.R
-import model.LevelTipHeightData
+import tiermodel.LevelTipHeightData
 import kotlin.math.max
 
 class TierViewNode : LayoutShadowNode(), YogaMeasureFunction {
