@@ -1,6 +1,6 @@
 package net
 
-import cookie.CookieBundle
+import com.google.gson.JsonObject
 import id.CookieData
 
 interface HttpRequester {
@@ -9,5 +9,5 @@ interface HttpRequester {
    */
   fun request(url: String, params: CookieData): Int
 
-  fun getCookies(url: String): CookieBundle
+  fun getCookies(url: String): JsonObject
 }

@@ -57,7 +57,7 @@ class DriverDebugViewModel : ViewModel(), CompoundButton.OnCheckedChangeListener
         builder.setView(editText)
         builder.setPositiveButton(R.string.ok) { _, _ ->
             val newId = editText.text?.toString()?.toLongOrNull() ?: return@setPositiveButton
-            LoginConst.setLatestMockLoginDriverId(newId)
+            LoginConst.latestMockLoginDriverId = newId
             LoginRepository.updateClientId(null)
             driverIdLabel.value = "Driver.id:${newId} 长按修改"
         }
@@ -74,12 +74,12 @@ class DriverDebugViewModel : ViewModel(), CompoundButton.OnCheckedChangeListener
         }
         // This is null when the service lookup fails or the service holds no backup, and both
         // cases show the same toast.
-        val backupData = SpearServiceLoader.getService(IDriverDebugOnly::class.java)?.backupLoginData
+        val backupData = SpearServiceLoader.getService(IDriverDebugOnly::class.java)?.getBackupLoginData()
         if (backupData == null) {
             ToastUtil.showToast(activity, "Latest login info didn't exists", 0)
             return
         }
-        if (!backupData.isValid) {
+        if (!backupData.isValid()) {
             ToastUtil.showToast(activity, "Latest login info invalid", 0)
             return
         }
@@ -93,11 +93,11 @@ class DriverDebugViewModel : ViewModel(), CompoundButton.OnCheckedChangeListener
 
         CommonDialog.Builder.IconMessageBuilder()
             .withIconRes(R.drawable.dialog_icon_warn)
-            .build(content)
+            .withMessage(content)
             .withPositiveBtn(
                 "Yes"
             ) { _, _ ->
-                LoginRouter.login(activity, backupData)
+                LoginRouter.onDataLoaded(activity, backupData)
             }
             .withNegativeBtn("Cancel", null)
             .show2(activity)

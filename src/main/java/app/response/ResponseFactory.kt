@@ -1,21 +1,21 @@
 package app.response
 
-import app.base.BaseResult
-import dataresponse.BridgeResults
+import result.BridgeResults
 
 internal class ResponseFactory {
     companion object {
         /**
-         * Always builds an error with the same fixed code and message.
+         * The answer for a device the feature does not support: always the same fixed code (2) and
+         * message, so the caller can tell it apart from error().
          */
-        fun <T : BaseResult> createError(): BridgeResults<T> {
+        fun notSupported(): BridgeResults<Nothing> {
             return BridgeResults.error(2, "")
         }
 
         /**
          * Code and message come from the BridgeResults defaults.
          */
-        fun <T : BaseResult> createDefaultError(): BridgeResults<T> {
+        fun error(): BridgeResults<Nothing> {
             return BridgeResults.error()
         }
     }

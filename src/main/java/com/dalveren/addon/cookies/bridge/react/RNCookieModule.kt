@@ -9,7 +9,7 @@ import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.module.annotations.ReactModule
 import com.dalveren.react.sdk.bridge.modules.base.PromiseResolver
 import com.dalveren.react.sdk.util.BGThreadUtil
-import cookiedata.CookieData
+import id.CookieData
 import net.HttpRequester
 import com.google.gson.JsonObject
 

@@ -10,7 +10,7 @@ import com.dalveren.react.sdk.bridge.modules.base.PromiseResolver
 import com.dalveren.react.sdk.util.BGThreadUtil
 import app.response.ResponseFactory
 import app.base.BaseResult
-import bridgedata.BridgeResults
+import result.BridgeResults
 import digitalsignature.FingerprintResponse
 import digitalsignature.InitSoftTokenRequest
 import digitalsignature.InitSoftTokenResponse

@@ -1,6 +1,6 @@
 package com.dalveren.foody.driver.react.module.spp
 
-import app.json.toSafeString
+import app.json.toJsonString
 import com.dalveren.android.network.service.INetworkService
 import net.HttpRequester
 import id.CookieData
@@ -12,7 +12,7 @@ import app.services.SpearServiceLoader
 class CookieProvider : HttpRequester {
 
     // returns 1 on success, 0 on failure
-    override fun setCookie(url: String, params: CookieData): Int{
+    override fun request(url: String, params: CookieData): Int{
         return try {
             // Returns 0 without throwing when the network service isn't registered or setting
             // fails. The whole cookie string is passed as a single list entry.
@@ -43,7 +43,7 @@ class CookieProvider : HttpRequester {
             }
         }
         logDebug("CookieProvider"){
-            "getCookies() >>> return ${json.toSafeString()}"
+            "getCookies() >>> return ${json.toJsonString()}"
         }
         return json
     }
