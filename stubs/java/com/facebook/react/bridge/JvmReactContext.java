@@ -107,12 +107,26 @@ public class JvmReactContext extends ReactApplicationContext {
                         case "hasNativeModule": return hasNativeModule((Class) args[0]);
                         case "getNativeModules": return getNativeModules();
                         case "isDestroyed": return mDestroyed;
+                        case "getReactQueueConfiguration": return queueConfiguration();
                         case "hashCode": return System.identityHashCode(proxy);
                         case "equals": return proxy == args[0];
                         case "toString": return "JvmCatalystInstance";
                         default: return method.getReturnType() == boolean.class ? false : null;
                     }
                 });
+    }
+
+    private com.facebook.react.bridge.queue.ReactQueueConfigurationImpl queues;
+
+    /** The UI, native-modules and JS queues a themed context (the one views are created in) runs on. */
+    private synchronized com.facebook.react.bridge.queue.ReactQueueConfigurationImpl queueConfiguration() {
+        if (queues == null) {
+            queues = com.facebook.react.bridge.queue.ReactQueueConfigurationImpl.create(
+                    com.facebook.react.bridge.queue.ReactQueueConfigurationSpec.createDefault(), e -> {
+                        throw new RuntimeException(e);
+                    });
+        }
+        return queues;
     }
 
     @Override
