@@ -95,10 +95,9 @@ class DriverDebugViewModel : ViewModel(), CompoundButton.OnCheckedChangeListener
             .withIconRes(R.drawable.dialog_icon_warn)
             .withMessage(content)
             .withPositiveBtn(
-                "Yes"
-            ) { _, _ ->
-                LoginRouter.onDataLoaded(activity, backupData)
-            }
+                "Yes",
+                { _, _ -> LoginRouter.onDataLoaded(activity, backupData) }
+            )
             .withNegativeBtn("Cancel", null)
             .show2(activity)
     }
