@@ -30,7 +30,7 @@ class AppDorveRexProvider : DorveRexProvider {
 
     override val configs: Map<String, DorveRex> get() {
         // Configs come from DorveRexManager's shared map, not from the default list below.
-        return DorveRexManager.instance.configMap
+        return DorveRexManager.instance.getConfigMap()
     }
 
     /**

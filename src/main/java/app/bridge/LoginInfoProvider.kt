@@ -1,6 +1,8 @@
 package app.bridge
 
 import com.dalveren.foody.driver.login.business.LoginRepository
+import com.dalveren.foody.driver.user.UserManager
+import prefs.Result2
 import sdkapi.ConfigSource
 
 class LoginInfoProvider :
@@ -16,7 +18,8 @@ class LoginInfoProvider :
         return LoginRepository.getDriverInfo().userIdAsString
     }
 
+    // The driver's name comes from the fetched profile; empty until it is fetched.
     override fun getDescription(): String {
-        return LoginRepository.getDriverInfo().driverName
+        return (UserManager.profileLiveData().value as? Result2.Success)?.data?.name.orEmpty()
     }
 }

@@ -48,7 +48,7 @@ class SdkInitTask : BaseTask() {
                 EndpointConfig.Builder()
                         .deviceId(Secret.getDeviceIdWithCache(getAppContext() as Application))
                         .appVersion("6.99.2")
-                        .userId(LoginRepository.driverInfo.userId.safelyToLong() ?: 0L)
+                        .userId(LoginRepository.driverInfo.userIdAsString.safelyToLong() ?: 0L)
                         .build())
         CommonEnv.setCountryInfo(countryInfo)
     }

@@ -18,7 +18,7 @@ class SppCcmsModule : ConfigReader {
         when (key) {
             "security_hosts" -> {
                 val hosts =
-                    ConfigHolder.instance.appConfigManager.driverConfig.securityHosts
+                    ConfigHolder.instance.appConfigManager.appConfig.sppSecurityHosts
 
                 // An empty host list returns defVal rather than an empty JSON array.
                 if (hosts.isEmpty()) {
