@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.video.upload.VuAbTestUtils;
 
-import com.dalveren.mms.mmsgenericuploader.UploadDef$MimeType;
+import com.dalveren.mms.mmsgenericuploader.UploadDef;
 import com.dalveren.szconfigurationcenter.network.CommonUtilsApi;
 import com.dalveren.video.feedvideolibrary.upload.bean.UploadSignatureInfo;
 
@@ -52,7 +52,7 @@ public class VideoUploader {
     this.context = context;
   }
 
-  public final FileInfos buildPublishRequest(String videoPath, String coverPath, UploadDef$MimeType mimeType) {
+  public final FileInfos buildPublishRequest(String videoPath, String coverPath, UploadDef.MimeType mimeType) {
     FileInfos fileInfos = new FileInfos();
     fileInfos.fileCount = 1;
     fileInfos.mimeType = mimeType;
@@ -91,7 +91,7 @@ public class VideoUploader {
       InitResult initResult = uploadClient.init(context, buildInitRequest(bizId), config);
       MmsLogger.logInfo("SZUploadVideo", "video init result:" + initResult);
       if (initResult.success) {
-        uploadClient.setFileLimit(1, UploadDef$MimeType.VIDEO);
+        uploadClient.setFileLimit(1, UploadDef.MimeType.VIDEO);
       }
       if (callback != null) {
         callback.onSignatureResult(null, -1);
@@ -176,7 +176,7 @@ public class VideoUploader {
       InitResult initResult = uploadClient.init(context, buildInitRequest(bizId), config);
       MmsLogger.logInfo("SZUploadVideo", "video init result:" + initResult);
       if (initResult.success) {
-        uploadClient.upload(buildPublishRequest(videoPath, coverPath, UploadDef$MimeType.VIDEO),
+        uploadClient.upload(buildPublishRequest(videoPath, coverPath, UploadDef.MimeType.VIDEO),
             new UploadListener() {
               @Override public void onResponse(UploadReport.Header2 header, byte[] body) {
                 MmsLogger.logInfo("SZUploadVideo", "video report message, eventId:" + header.id);
@@ -278,7 +278,7 @@ public class VideoUploader {
         UploadResult uploadResult = new UploadResult();
         uploadResult.retCode = initResult.errCode;
         uploadResult.errMsg = initResult.errMsg;
-        uploadResult.mimeType = UploadDef$MimeType.AUDIO;
+        uploadResult.mimeType = UploadDef.MimeType.AUDIO;
         PublishCodes.PublishResult result = buildUploadResult(uploadParams, uploadResult);
         if (callback != null) {
           callback.onError(result.code);
@@ -344,7 +344,7 @@ public class VideoUploader {
           URL playUrl = new URL(result.filePlayUrl);
           publishResult.playHost = "https://" + playUrl.getHost();
         }
-        if (uploadResult.mimeType == UploadDef$MimeType.VIDEO) {
+        if (uploadResult.mimeType == UploadDef.MimeType.VIDEO) {
           publishResult.videoFileId = result.fileId;
         } else {
           publishResult.audioFileId = result.fileId;

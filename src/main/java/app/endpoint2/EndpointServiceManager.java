@@ -12,7 +12,7 @@ import com.dalveren.sz.mmsendpointcommon.env.CommonEnv;
 import java.util.ArrayList;
 
 import appstate.AppContextHolder;
-import connectivity.NetworkChangeListener;
+import netstate.NetworkChangeListener;
 import dormeria.log.MmsLogger;
 import observer.EndpointDataListener;
 

@@ -10,5 +10,5 @@ import popdialog.PopView
 abstract class ActivityBase : BaseActivity() {
     abstract fun finalFinish()
     abstract fun getInfo(): PopParcelableInfo?
-    abstract fun getPop(): PopView?
+    abstract val pop: PopView?
 }

@@ -10,4 +10,8 @@ object NtpTimeProvider {
         return NtpHelper.getRealTimeStamp()
     }
 
+    // The property form most callers read; the JVM name keeps it apart from getNtpTime().
+    val ntpTime: Long
+        @JvmName("ntpTimeValue") get() = getNtpTime()
+
 }

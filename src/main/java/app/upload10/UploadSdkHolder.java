@@ -2,7 +2,7 @@ package app.upload10;
 
 import android.content.Context;
 
-import com.dalveren.sz.picuploadsdk.utils.EndpointInteractUtil;
+import com.dalveren.mms.mmsgenericuploader.util.EndpointInteractUtil;
 
 import mms.upload.MmsAbTestUtils;
 import mms.upload.MmsLogger;

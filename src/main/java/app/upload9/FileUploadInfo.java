@@ -4,8 +4,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import com.dalveren.mms.mmsgenericuploader.UploadDef$FingerprintHitStatus;
-import com.dalveren.mms.mmsgenericuploader.UploadDef$MimeType;
+import com.dalveren.mms.mmsgenericuploader.UploadDef;
 
 import java.util.List;
 
@@ -17,15 +16,15 @@ public class FileUploadInfo {
 
     public String storageKey;
 
-    public UploadDef$MimeType getMimeType() {
+    public UploadDef.MimeType getMimeType() {
         return mimeType;
     }
 
-    public void setMimeType(UploadDef$MimeType mimeType) {
+    public void setMimeType(UploadDef.MimeType mimeType) {
         this.mimeType = mimeType;
     }
 
-    public UploadDef$MimeType mimeType;
+    public UploadDef.MimeType mimeType;
 
     public String getFilePath() {
         return filePath;
@@ -130,17 +129,17 @@ public class FileUploadInfo {
      */
     public long expiredTime;
 
-    public UploadDef$FingerprintHitStatus getFingerprintHitStatus() {
+    public UploadDef.FingerprintHitStatus getFingerprintHitStatus() {
         return fingerprintHitStatus;
     }
 
-    public void setFingerprintHitStatus(UploadDef$FingerprintHitStatus fingerprintHitStatus) {
+    public void setFingerprintHitStatus(UploadDef.FingerprintHitStatus fingerprintHitStatus) {
         this.fingerprintHitStatus = fingerprintHitStatus;
     }
     /**
      * Stays NO_HIT until it is set.
      */
-    public UploadDef$FingerprintHitStatus fingerprintHitStatus = UploadDef$FingerprintHitStatus.NO_HIT;
+    public UploadDef.FingerprintHitStatus fingerprintHitStatus = UploadDef.FingerprintHitStatus.NO_HIT;
 
 
     /**

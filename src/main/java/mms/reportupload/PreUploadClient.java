@@ -18,7 +18,7 @@ import com.dalveren.mms.mmsgenericuploader.request.MMSRequest;
 import app.upload9.FileUploadInfo;
 import app.upload9.MimeTypeProvider;
 import upload.http.HttpClientProvider;
-import upload.handler.HandlerProvider;
+import threading.HandlerProvider;
 import upload.util.SignalingUtils;
 import upload.util.UploadConfigHolder;
 import upload.util.UploadSettings;

@@ -10,7 +10,7 @@ import androidx.annotation.RestrictTo;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.dalveren.mms.mmsgenericuploader.UploadDef$MimeType;
+import com.dalveren.mms.mmsgenericuploader.UploadDef;
 import com.dalveren.mms.mmsgenericuploader.model.UploadCloudConfig;
 import com.dalveren.mms.mmsgenericuploader.request.MMSRequest;
 
@@ -115,7 +115,7 @@ public class ReportUploadClient extends MMSRequest {
     public static class ReportResult {
         public String serviceId;
         public String imageId;
-        public UploadDef$MimeType mimeType;
+        public UploadDef.MimeType mimeType;
         public int resultCode;
         public int errorCode;
         public String message;
@@ -172,10 +172,10 @@ public class ReportUploadClient extends MMSRequest {
         Request.Builder requestBuilder = new Request.Builder();
         String uploadReportBody = null;
 
-        if (uploadInfo.mimeType == UploadDef$MimeType.IMAGE) {
+        if (uploadInfo.mimeType == UploadDef.MimeType.IMAGE) {
             uploadReportBody = buildImageReportBody(bizId, uploadInfo);
-        } else if (uploadInfo.mimeType == UploadDef$MimeType.VIDEO
-                || uploadInfo.mimeType == UploadDef$MimeType.AUDIO) {
+        } else if (uploadInfo.mimeType == UploadDef.MimeType.VIDEO
+                || uploadInfo.mimeType == UploadDef.MimeType.AUDIO) {
             uploadReportBody = buildVodReportBody(bizId, uploadInfo);
         }
 
@@ -667,10 +667,10 @@ public class ReportUploadClient extends MMSRequest {
 
         // VIDEO puts the file id under "vid" and AUDIO under "mid". Both also send it as
         // "extendid".
-        if (result.mimeType == UploadDef$MimeType.VIDEO) {
+        if (result.mimeType == UploadDef.MimeType.VIDEO) {
             body.put("vid", result.fileId);
         }
-        if (result.mimeType == UploadDef$MimeType.AUDIO) {
+        if (result.mimeType == UploadDef.MimeType.AUDIO) {
             body.put("mid", result.fileId);
         }
         body.put("biz", bizId);
@@ -694,7 +694,7 @@ public class ReportUploadClient extends MMSRequest {
         fileInfo.put("abitrate", 0);
 
         // mediatype is 1 only for VIDEO. Every other type, in practice AUDIO, gets 2.
-        if (result.mimeType == UploadDef$MimeType.VIDEO) {
+        if (result.mimeType == UploadDef.MimeType.VIDEO) {
             fileInfo.put("mediatype", 1);
         } else {
             fileInfo.put("mediatype", 2);

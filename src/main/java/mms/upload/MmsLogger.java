@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import log.LogWriter;
+import logging.LogWriter;
 
 public class MmsLogger {
     public static Context appContext;

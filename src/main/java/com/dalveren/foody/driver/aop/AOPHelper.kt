@@ -14,6 +14,7 @@ import com.facebook.soloader.SoLoader
 import com.dalveren.foody.driver.widgets.ToastUtil
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import reporting.ErrorReporter
 
 object AOPHelper {
 
@@ -42,6 +43,18 @@ object AOPHelper {
     @JvmStatic
     fun logException(e: Throwable) {
         LogManager.logError("AOPHelper") { e.stackTraceToString() }
+    }
+
+    /** Reports an exception that a caller caught and went on from (a missing resource...). */
+    @JvmStatic
+    fun reportException(e: Throwable) {
+        ErrorReporter.report(e)
+    }
+
+    /** An activity whose layout resource is missing can show nothing: it is closed. */
+    @JvmStatic
+    fun handleMissingResource(activity: Activity?) {
+        safelyFinishActivity(activity)
     }
 
     @JvmStatic

@@ -5,7 +5,7 @@ import android.util.Log;
 import androidx.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
-import com.dalveren.mms.mmsgenericuploader.UploadDef$MimeType;
+import com.dalveren.mms.mmsgenericuploader.UploadDef;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -44,17 +44,17 @@ public class AdditionalCertificate implements Serializable {
         if (additionalCertificateBean == null) {
             return;
         }
-        if (additionalCertificateBean.getMimeType() == UploadDef$MimeType.IMAGE) {
+        if (additionalCertificateBean.getMimeType() == UploadDef.MimeType.IMAGE) {
             if (imageAdditionalCertificate == null) {
                 imageAdditionalCertificate = new ArrayList<>();
             }
             imageAdditionalCertificate.add(additionalCertificateBean);
-        } else if (additionalCertificateBean.getMimeType() == UploadDef$MimeType.VIDEO) {
+        } else if (additionalCertificateBean.getMimeType() == UploadDef.MimeType.VIDEO) {
             if (videoAdditionalCertificate == null) {
                 videoAdditionalCertificate = new ArrayList<>();
             }
             videoAdditionalCertificate.add(additionalCertificateBean);
-        } else if (additionalCertificateBean.getMimeType() == UploadDef$MimeType.AUDIO) {
+        } else if (additionalCertificateBean.getMimeType() == UploadDef.MimeType.AUDIO) {
             if (audioAdditionalCertificate == null) {
                 audioAdditionalCertificate = new ArrayList<>();
             }
@@ -67,17 +67,17 @@ public class AdditionalCertificate implements Serializable {
      * @param  needCount, 需要的凭证个数
      * @return List<AdditionalCertificateBean>
      */
-    public List<AdditionalCertificateBean> getAdditionalCertificate(int needCount, UploadDef$MimeType mimeType) {
+    public List<AdditionalCertificateBean> getAdditionalCertificate(int needCount, UploadDef.MimeType mimeType) {
         // Besides the shortfall case, this also returns null when the type has no list, the list
         // is empty or mimeType is null. Ids handed out are removed from the stored beans.
         List<AdditionalCertificateBean> resultAdditionalCertificateList = null;
 
         List<AdditionalCertificateBean> certificateBeanList = null;
-        if (mimeType == UploadDef$MimeType.IMAGE) {
+        if (mimeType == UploadDef.MimeType.IMAGE) {
             certificateBeanList = imageAdditionalCertificate;
-        } else if (mimeType == UploadDef$MimeType.VIDEO) {
+        } else if (mimeType == UploadDef.MimeType.VIDEO) {
             certificateBeanList = videoAdditionalCertificate;
-        } else if (mimeType == UploadDef$MimeType.AUDIO) {
+        } else if (mimeType == UploadDef.MimeType.AUDIO) {
             certificateBeanList = audioAdditionalCertificate;
         }
 
@@ -129,13 +129,13 @@ public class AdditionalCertificate implements Serializable {
      * Sums ids across valid beans and, like the getter, prunes invalid ones from the stored list;
      * returns 0 for an absent, empty or null type.
      */
-    public int getAdditionalCertificateCount(UploadDef$MimeType mimeType) {
+    public int getAdditionalCertificateCount(UploadDef.MimeType mimeType) {
         List<AdditionalCertificateBean> certificateBeanList = null;
-        if (mimeType == UploadDef$MimeType.IMAGE) {
+        if (mimeType == UploadDef.MimeType.IMAGE) {
             certificateBeanList = imageAdditionalCertificate;
-        } else if (mimeType == UploadDef$MimeType.VIDEO) {
+        } else if (mimeType == UploadDef.MimeType.VIDEO) {
             certificateBeanList = videoAdditionalCertificate;
-        } else if (mimeType == UploadDef$MimeType.AUDIO) {
+        } else if (mimeType == UploadDef.MimeType.AUDIO) {
             certificateBeanList = audioAdditionalCertificate;
         }
 

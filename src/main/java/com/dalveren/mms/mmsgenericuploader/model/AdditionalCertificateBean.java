@@ -2,7 +2,7 @@ package com.dalveren.mms.mmsgenericuploader.model;
 
 import android.text.TextUtils;
 
-import com.dalveren.mms.mmsgenericuploader.UploadDef$MimeType;
+import com.dalveren.mms.mmsgenericuploader.UploadDef;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -20,10 +20,10 @@ public class AdditionalCertificateBean implements Serializable {
     private final List<String> fileIds;
     private final List<String> attachFileIds;
     private final long expiredTime; //过期时间
-    private final UploadDef$MimeType mimeType;
+    private final UploadDef.MimeType mimeType;
     private final List<? extends ServiceCertificate> serviceCertificates;
 
-    public AdditionalCertificateBean(UploadDef$MimeType mimeType, List<String> fileIds, List<String> attachFileIds, long expiredTime, List<? extends ServiceCertificate> serviceCertificates) {
+    public AdditionalCertificateBean(UploadDef.MimeType mimeType, List<String> fileIds, List<String> attachFileIds, long expiredTime, List<? extends ServiceCertificate> serviceCertificates) {
         this.mimeType = mimeType;
         this.fileIds = fileIds;
         this.attachFileIds = attachFileIds;
@@ -45,7 +45,7 @@ public class AdditionalCertificateBean implements Serializable {
      * Moves up to needCount non-empty ids out of this bean into a new one, so this bean shrinks.
      * Returns null if fewer non-empty ids are found than min(size, needCount).
      */
-    public AdditionalCertificateBean buildNewAdditionalCertificateBean(UploadDef$MimeType inMimeType, int needCount) {
+    public AdditionalCertificateBean buildNewAdditionalCertificateBean(UploadDef.MimeType inMimeType, int needCount) {
         int availableCount = this.fileIds.size();
         needCount = Math.min(availableCount, needCount);
         List<String> fileIds = new ArrayList<>();
@@ -65,7 +65,7 @@ public class AdditionalCertificateBean implements Serializable {
         }
         // needCount is now the clamped count, so audio and video take as many attach ids as file
         // ids and keep the pairing the validity check requires.
-        if (inMimeType == UploadDef$MimeType.VIDEO || inMimeType == UploadDef$MimeType.AUDIO) {
+        if (inMimeType == UploadDef.MimeType.VIDEO || inMimeType == UploadDef.MimeType.AUDIO) {
             Iterator<String> attachFileIdsIntr = this.attachFileIds.iterator();
             while (attachFileIdsIntr.hasNext() && needCount > 0) {
                 String attachFileId = attachFileIdsIntr.next();
@@ -95,7 +95,7 @@ public class AdditionalCertificateBean implements Serializable {
         }
 
         //图片不需要attachFileIds, 音视频的attachFileIds需与fileIds数量一致
-        return mimeType == UploadDef$MimeType.IMAGE || (attachFileIds != null && fileIds.size() == attachFileIds.size());
+        return mimeType == UploadDef.MimeType.IMAGE || (attachFileIds != null && fileIds.size() == attachFileIds.size());
     }
 
     public List<String> getAttachFileIds() {
@@ -110,7 +110,7 @@ public class AdditionalCertificateBean implements Serializable {
         return fileIds;
     }
 
-    public UploadDef$MimeType getMimeType() {
+    public UploadDef.MimeType getMimeType() {
         return mimeType;
     }
 

@@ -6,7 +6,7 @@ import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
-import com.dalveren.mms.mmsgenericuploader.UploadDef$MimeType;
+import com.dalveren.mms.mmsgenericuploader.UploadDef;
 import com.dalveren.mms.mmsgenericuploader.model.image.ImageServiceCertificate;
 import com.dalveren.mms.mmsgenericuploader.model.vod.VodServiceCertificate;
 
@@ -44,7 +44,7 @@ public class AdditionalCertificateDeserializer implements JsonDeserializer<Addit
             for (JsonElement bean : additionalCertificate) {
                 AdditionalCertificateBean bean1 = null;
                 JsonObject additionalCertificateBean = bean.getAsJsonObject();
-                UploadDef$MimeType mimeType = context.deserialize(additionalCertificateBean.get("mimeType"), UploadDef$MimeType.class);
+                UploadDef.MimeType mimeType = context.deserialize(additionalCertificateBean.get("mimeType"), UploadDef.MimeType.class);
                 // The raw List.class lets Gson pick element types; JSON strings come back as
                 // String.
                 List<String> fileIds = context.deserialize(additionalCertificateBean.getAsJsonArray("fileIds"), List.class);
@@ -57,10 +57,10 @@ public class AdditionalCertificateDeserializer implements JsonDeserializer<Addit
                     JsonObject certificate = certificateObject.getAsJsonObject();
                     // The mime type decides the certificate class; certificates under any other
                     // type are not collected.
-                    if (mimeType == UploadDef$MimeType.IMAGE) {
+                    if (mimeType == UploadDef.MimeType.IMAGE) {
                         ImageServiceCertificate imageCer = context.deserialize(certificate, ImageServiceCertificate.class);
                         imageCertificateList.add(imageCer);
-                    } else if (mimeType == UploadDef$MimeType.AUDIO || mimeType == UploadDef$MimeType.VIDEO) {
+                    } else if (mimeType == UploadDef.MimeType.AUDIO || mimeType == UploadDef.MimeType.VIDEO) {
                         VodServiceCertificate vodCertificate = context.deserialize(certificate, VodServiceCertificate.class);
                         vodCertificateList.add(vodCertificate);
                     }

@@ -13,11 +13,11 @@ import com.dalveren.sz.endpoint.endpointservice.network.NetWorkUtils;
 
 import upload.util.UploadCacheUtils;
 
-import networkchange.NetworkChangeListener;
+import netstate.NetworkChangeListener;
 
 import endpointsettings.AppSettings;
 
-import workhandler.HandlerProvider;
+import threading.HandlerProvider;
 
 import app.logging8.RemoteLogger;
 

@@ -79,4 +79,7 @@ object Gsons {
     fun getDefault(): Gson {
         return defaultGsonLazy.value
     }
+
+    @JvmStatic
+    fun defaultGson(): Gson = getDefault()
 }

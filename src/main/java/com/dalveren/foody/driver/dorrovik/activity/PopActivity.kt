@@ -214,8 +214,7 @@ class PopActivity : ActivityBase() {
         return popInfo
     }
 
-    override fun getPop(): PopLauncher? {
-        return popLauncher
-    }
+    override val pop: PopLauncher?
+        get() = popLauncher
 
 }

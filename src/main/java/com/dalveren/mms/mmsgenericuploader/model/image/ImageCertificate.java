@@ -5,8 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 
-import com.dalveren.mms.mmsgenericuploader.UploadDef$FingerprintHitStatus;
-import com.dalveren.mms.mmsgenericuploader.UploadDef$MimeType;
+import com.dalveren.mms.mmsgenericuploader.UploadDef;
 
 import java.io.Serializable;
 import java.util.Iterator;
@@ -107,8 +106,8 @@ public class ImageCertificate implements Serializable, MimeTypeProvider {
     }
 
     @Override
-    public UploadDef$MimeType getMimeType() {
-        return UploadDef$MimeType.IMAGE;
+    public UploadDef.MimeType getMimeType() {
+        return UploadDef.MimeType.IMAGE;
     }
 
     private void checkAdditionalImgIdValidity() {
@@ -138,7 +137,7 @@ public class ImageCertificate implements Serializable, MimeTypeProvider {
                     fingerprintInfos = null;
                     break;
                 }
-                if (fingerprintInfo.getHitStatus() == UploadDef$FingerprintHitStatus.NORMAL_FINGERPRINT_HIT) {
+                if (fingerprintInfo.getHitStatus() == UploadDef.FingerprintHitStatus.NORMAL_FINGERPRINT_HIT) {
                     identifyCount--;
                 }
             }

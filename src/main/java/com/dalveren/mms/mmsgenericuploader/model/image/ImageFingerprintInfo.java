@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 
-import com.dalveren.mms.mmsgenericuploader.UploadDef$FingerprintHitStatus;
+import com.dalveren.mms.mmsgenericuploader.UploadDef;
 
 import java.io.Serializable;
 
@@ -39,22 +39,22 @@ public class ImageFingerprintInfo implements Serializable {
             return false;
         }
         // A normal or black hit must name the matched image id. NO_HIT needs only md5.
-        if (getHitStatus() != UploadDef$FingerprintHitStatus.NO_HIT) {
+        if (getHitStatus() != UploadDef.FingerprintHitStatus.NO_HIT) {
             return !TextUtils.isEmpty(imgId);
         } else {
             return true;
         }
     }
 
-    public UploadDef$FingerprintHitStatus getHitStatus() {
+    public UploadDef.FingerprintHitStatus getHitStatus() {
         // Any value other than 1 or 2, including the default 0, reads as NO_HIT.
         switch (hitStatus) {
             case 1:
-                return UploadDef$FingerprintHitStatus.NORMAL_FINGERPRINT_HIT;
+                return UploadDef.FingerprintHitStatus.NORMAL_FINGERPRINT_HIT;
             case 2:
-                return UploadDef$FingerprintHitStatus.BLACK_FINGERPRINT_HIT;
+                return UploadDef.FingerprintHitStatus.BLACK_FINGERPRINT_HIT;
             default:
-                return UploadDef$FingerprintHitStatus.NO_HIT;
+                return UploadDef.FingerprintHitStatus.NO_HIT;
         }
     }
 

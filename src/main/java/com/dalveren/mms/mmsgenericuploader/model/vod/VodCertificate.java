@@ -4,8 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Keep;
 
-import com.dalveren.mms.mmsgenericuploader.UploadDef$FingerprintHitStatus;
-import com.dalveren.mms.mmsgenericuploader.UploadDef$MimeType;
+import com.dalveren.mms.mmsgenericuploader.UploadDef;
 
 import java.io.Serializable;
 import java.util.Iterator;
@@ -76,7 +75,7 @@ public class VodCertificate implements Serializable, MimeTypeProvider {
             } else {
                 // Only a normal hit reuses existing media, so any other status must carry its own
                 // ids.
-                if (fingerprintInfo.getHitStatus() != UploadDef$FingerprintHitStatus.NORMAL_FINGERPRINT_HIT) {
+                if (fingerprintInfo.getHitStatus() != UploadDef.FingerprintHitStatus.NORMAL_FINGERPRINT_HIT) {
                     if (TextUtils.isEmpty(imgId)) {
                         return false;
                     }
@@ -152,16 +151,16 @@ public class VodCertificate implements Serializable, MimeTypeProvider {
     }
 
     @Override
-    public UploadDef$MimeType getMimeType() {
+    public UploadDef.MimeType getMimeType() {
         // Unknown media types are reported as VIDEO.
         switch (mediaType) {
             case 0:
             case 1:
-                return UploadDef$MimeType.VIDEO;
+                return UploadDef.MimeType.VIDEO;
             case 2:
-                return UploadDef$MimeType.AUDIO;
+                return UploadDef.MimeType.AUDIO;
             default:
-                return UploadDef$MimeType.VIDEO;
+                return UploadDef.MimeType.VIDEO;
         }
     }
 

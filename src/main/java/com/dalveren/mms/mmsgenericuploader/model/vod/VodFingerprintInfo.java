@@ -4,8 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Keep;
 
-import com.dalveren.mms.mmsgenericuploader.UploadDef$FingerprintHitStatus;
-import com.dalveren.mms.mmsgenericuploader.UploadDef$MimeType;
+import com.dalveren.mms.mmsgenericuploader.UploadDef;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -35,15 +34,15 @@ public class VodFingerprintInfo {
     private String mediaUrl;
     private String coverUrl;
 
-    public boolean checkFingerprintValidity(UploadDef$MimeType mimeType) {
+    public boolean checkFingerprintValidity(UploadDef.MimeType mimeType) {
         // Only a normal hit is checked. NO_HIT and black hits are always valid here.
-        if (getHitStatus() == UploadDef$FingerprintHitStatus.NORMAL_FINGERPRINT_HIT) {
+        if (getHitStatus() == UploadDef.FingerprintHitStatus.NORMAL_FINGERPRINT_HIT) {
             //get id
-            if (mimeType == UploadDef$MimeType.VIDEO) {
+            if (mimeType == UploadDef.MimeType.VIDEO) {
                 if (TextUtils.isEmpty(vid)) {
                     return false;
                 }
-            } else if (mimeType == UploadDef$MimeType.AUDIO) {
+            } else if (mimeType == UploadDef.MimeType.AUDIO) {
                 if (mid <= 0) {
                     return false;
                 }
@@ -68,14 +67,14 @@ public class VodFingerprintInfo {
         return true;
     }
 
-    public UploadDef$FingerprintHitStatus getHitStatus() {
+    public UploadDef.FingerprintHitStatus getHitStatus() {
         switch (hitStatus) {
             case 1:
-                return UploadDef$FingerprintHitStatus.NORMAL_FINGERPRINT_HIT;
+                return UploadDef.FingerprintHitStatus.NORMAL_FINGERPRINT_HIT;
             case 2:
-                return UploadDef$FingerprintHitStatus.BLACK_FINGERPRINT_HIT;
+                return UploadDef.FingerprintHitStatus.BLACK_FINGERPRINT_HIT;
             default:
-                return UploadDef$FingerprintHitStatus.NO_HIT;
+                return UploadDef.FingerprintHitStatus.NO_HIT;
         }
     }
 
