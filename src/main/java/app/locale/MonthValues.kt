@@ -17,3 +17,6 @@ fun Int.minusOne(): Int = this - 1
 
 /** A month already counted from 0 is Calendar's month index. */
 fun Int.toIndex(): Int = this
+
+/** The month number as the wheel shows it (1..12): kept as is, as toMonth does. */
+fun Int.decrement(): Int = this

@@ -6,9 +6,7 @@ import app.delivery.model.DriverDeliveryOrder
 import com.google.gson.annotations.SerializedName
 import com.dalveren.foody.driver.order.OrderUtils
 import delivery.DriverIncentive
-import kotlinx.parcelize.Parcelize
 
-@Parcelize
 data class OrderCompleteInfo(
     @SerializedName("shipping_fee_income")
     val shippingFee: String? = null,
@@ -26,8 +24,37 @@ data class OrderCompleteInfo(
     val incentiveTypes: List<Int>?
         get() {
             incentives?.let {
-                return OrderUtils.getPositiveTypeIds(it)
+                return with(OrderUtils) { it.getPositiveTypeIds() }
             }
             return null
         }
+
+    override fun describeContents(): Int = 0
+
+    /**
+     * Written in field order; each nullable field after a 0 (absent) or 1 (present) marker. The
+     * CREATOR reads them back in the same order.
+     */
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(shippingFee)
+        parcel.writeInt(if (incentives == null) 0 else 1)
+        incentives?.let { parcel.writeTypedList(it) }
+        parcel.writeInt(if (serviceType == null) 0 else 1)
+        serviceType?.let { parcel.writeInt(it) }
+        parcel.writeInt(if (driverDeliveryOrder == null) 0 else 1)
+        driverDeliveryOrder?.writeToParcel(parcel, flags)
+    }
+
+    companion object CREATOR : Parcelable.Creator<OrderCompleteInfo> {
+        override fun createFromParcel(parcel: Parcel): OrderCompleteInfo {
+            return OrderCompleteInfo(
+                shippingFee = parcel.readString(),
+                incentives = if (parcel.readInt() == 0) null else parcel.createTypedArrayList(DriverIncentive.CREATOR),
+                serviceType = if (parcel.readInt() == 0) null else parcel.readInt(),
+                driverDeliveryOrder = if (parcel.readInt() == 0) null else DriverDeliveryOrder.CREATOR.createFromParcel(parcel),
+            )
+        }
+
+        override fun newArray(size: Int): Array<OrderCompleteInfo?> = arrayOfNulls(size)
+    }
 }

@@ -20,16 +20,16 @@ import slc.SlcTask
 class AutoAcceptOrderDetailViewModel : AbsAutoAcceptOrderViewModel<SingleSPXOrder>() {
 
 
-    override fun getTraceId(): String? {
-        return getOrderInfo().pushSeqId
+    override val traceId: String? get() {
+        return orderInfo.pushSeqId
     }
 
-    override fun getOrderType(): String {
+    override val orderType: String get() {
         return AppContextHolder.getContext().resources.getString(R.string.auto_accept_order_title)
     }
 
-    override fun getReportItems(): List<BusinessInfo> {
-        return listOf(getOrderInfo().businessInfo)
+    override val reportItems: List<BusinessInfo> get() {
+        return listOf(orderInfo.businessInfo)
     }
 
     /**
@@ -38,25 +38,25 @@ class AutoAcceptOrderDetailViewModel : AbsAutoAcceptOrderViewModel<SingleSPXOrde
      */
     override fun onPopupSuccess() {
         super.onPopupSuccess()
-        PushActionLogReporter.reporter.onPopShown(getOrderInfo().pushSource, getOrderInfo().pushSeqId)
+        PushActionLogReporter.instance.onPopShown(orderInfo.pushSource, orderInfo.pushSeqId)
     }
 
-    override fun getPageConfig(): OverallUIInfo {
-        return getOrderInfo().overallUiInfo
+    override val pageConfig: OverallUIInfo get() {
+        return orderInfo.overallUIInfo
     }
 
     override fun finishAction() {
         // Both face-verification fields must be present. If either is null, no SLC task is queued.
-        val taskId = getOrderInfo().faceVerificationTaskId ?: return
-        val expiredTime = getOrderInfo().faceVerificationExpiredTime ?: return
+        val taskId = orderInfo.faceVerificationTaskId ?: return
+        val expiredTime = orderInfo.faceVerificationExpiredTime ?: return
         // A blank task id is skipped as well, even when an expiry time is set.
         if (taskId.isNotBlank()) {
-            getSlcService().addTask(
+            getSlcService().addPendingTask(
                     SlcTask(
-                            businessType = 3,
-                            taskId = taskId,
+                            triggerType = 3,
+                            slcTaskId = taskId,
                             expireTime = expiredTime,
-                            driverDeliveryOrderId = getOrderInfo().businessInfo.driverDeliveryOrderId
+                            driverDeliveryOrderId = orderInfo.businessInfo.driverDeliveryOrderId
                     )
             )
         }
@@ -64,10 +64,10 @@ class AutoAcceptOrderDetailViewModel : AbsAutoAcceptOrderViewModel<SingleSPXOrde
 
     inner class AutoAcceptPopHandler(activity: ActivityBase) : ClickHandler(activity) {
 
-        override fun createTrackParams(): JsonObject {
+        override fun createTrackParams(): JsonObject? {
             return AutoOrderTrackInfo(
-                    orderId = getOrderInfo().businessInfo.deliveryId ?: "",
-                    serviceName = OrderUtils.getServiceTypeName(getOrderInfo().businessInfo.serviceType)
+                    orderId = orderInfo.businessInfo.deliveryId ?: "",
+                    serviceName = OrderUtils.getServiceTypeName(orderInfo.businessInfo.serviceType)
             ).toJsonElement()
         }
 
@@ -76,8 +76,8 @@ class AutoAcceptOrderDetailViewModel : AbsAutoAcceptOrderViewModel<SingleSPXOrde
             // activity is finished only after the ongoing page is opened.
             cancelNotifySound()
             trackEvent("click", "order_details")
-            ChatUtils.gotoOngoingPage(getOrderInfo().businessInfo.driverDeliveryOrderId, null,
-                    getOrderInfo().businessInfo.serviceType)
+            ChatUtils.gotoOngoingPage(orderInfo.businessInfo.driverDeliveryOrderId, null,
+                    orderInfo.businessInfo.serviceType)
             ErrorHandler.notifyEvent(activity.pop, -1)
             activity.finish()
 

@@ -17,8 +17,8 @@ class CancelOrderViewModel : ViewModel() {
     lateinit var orderInfo: OrderCancelInfoBean
 
     fun getOrderTitle(): String {
-        val undispatchedCount = orderInfo.undispatchedCount ?: 0
-        val popIndex = orderInfo.popIndex ?: 0
+        val undispatchedCount = orderInfo.remainingOrderNum ?: 0
+        val popIndex = orderInfo.completeNum ?: 0
 
         // Branch order matters: status 200 is checked before the undispatched count, so a 200
         // order never gets a "remaining" title. Null counts become 0, and popIndex 0 or no
@@ -82,7 +82,7 @@ class CancelOrderViewModel : ViewModel() {
     }
 
     fun getStatusIcon(): Int {
-        return if (orderInfo.isCancelByDriver) {
+        return if (orderInfo.cancelByDriver) {
             R.drawable.dialog_icon_success
         } else {
             R.drawable.dialog_icon_warn

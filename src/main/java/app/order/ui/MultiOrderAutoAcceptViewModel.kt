@@ -34,7 +34,7 @@ class MultiOrderAutoAcceptViewModel():AbsAutoAcceptOrderViewModel<MultiOrder>() 
         }?.businessInfo?.driverDeliveryOrderId
         // A blank task id submits nothing.
         if (faceVerificationTaskId.isNotBlank()) {
-            getSlcService().submitTask(
+            getSlcService().addPendingTask(
                 SlcTask(
                     3,
                     faceVerificationTaskId,
@@ -45,7 +45,7 @@ class MultiOrderAutoAcceptViewModel():AbsAutoAcceptOrderViewModel<MultiOrder>() 
         }
     }
 
-    override fun getReportItems(): List<BusinessInfo> {
+    override val reportItems: List<BusinessInfo> get() {
         return orderInfo.orderList.map {
             // Each order yields exactly one report item, so a missing businessInfo becomes an
             // empty BusinessInfo rather than being dropped.
@@ -67,7 +67,7 @@ class MultiOrderAutoAcceptViewModel():AbsAutoAcceptOrderViewModel<MultiOrder>() 
         }
     }
 
-    override fun getOrderType(): String {
+    override val orderType: String get() {
         // Without stack info, the title is formatted with the order count. For example, three
         // orders put 3 into the n-order title.
         val orderOfStack = orderInfo.stackInfo?.orderOfStack ?: return AppContextHolder.getContext().resources.getString(R.string.auto_accept_n_order_title,orderInfo.orderList.size)
@@ -86,15 +86,15 @@ class MultiOrderAutoAcceptViewModel():AbsAutoAcceptOrderViewModel<MultiOrder>() 
         }
     }
 
-    override fun getPageConfig(): OverallUIInfo {
+    override val pageConfig: OverallUIInfo get() {
         return orderInfo.overallUIInfo
     }
 
-    override fun getPushSeqId(): String? {
+    override val traceId: String? get() {
         return orderInfo.pushSeqId
     }
 
-    override fun isStackOrder(): Boolean {
+    val isStackOrder: Boolean get() {
         return orderInfo.stackInfo != null
     }
 
@@ -121,7 +121,7 @@ class MultiOrderAutoAcceptViewModel():AbsAutoAcceptOrderViewModel<MultiOrder>() 
 
 
 
-        override fun trackEvent(operation: String, targetType: String) {
+        override fun trackEvent(operation: String?, targetType: String?) {
             TrackerUtils.trackUserBehavior(
                 "foody_driver_auto_accept_n_orders",
                 null,
@@ -131,7 +131,7 @@ class MultiOrderAutoAcceptViewModel():AbsAutoAcceptOrderViewModel<MultiOrder>() 
             )
         }
 
-        override fun createTrackParams(): JsonData {
+        override fun createTrackParams(): JsonData? {
             val items = orderInfo.orderList.map {
                 val businessInfo = it.businessInfo
                 Item(

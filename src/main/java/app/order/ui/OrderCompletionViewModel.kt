@@ -55,7 +55,7 @@ class OrderCompletionViewModel : ViewModel() {
 
     fun canComplete(): Boolean {
         // The pending flag must be exactly true; null counts as false.
-        return getOngoingOrderCount() == 0 && orderInfo?.driverDeliveryOrder?.isPending == true
+        return getOngoingOrderCount() == 0 && orderInfo?.driverDeliveryOrder?.isPending() == true
     }
 
     fun isAllCompleted(): Boolean {

@@ -24,7 +24,7 @@ class SingleOrderAutoAcceptViewModel():AbsAutoAcceptOrderViewModel<SingleFoodOrd
         val faceVerificationTaskId = orderInfo.faceVerificationTaskId ?: return
         val faceVerificationExpiredTime = orderInfo.faceVerificationExpiredTime ?: return
         if (faceVerificationTaskId.isNotBlank()) {
-            getSlcService().submitTask(
+            getSlcService().addPendingTask(
                 SlcTask(
                     3,
                     faceVerificationTaskId,
@@ -46,19 +46,19 @@ class SingleOrderAutoAcceptViewModel():AbsAutoAcceptOrderViewModel<SingleFoodOrd
         )
     }
 
-    override fun getReportItems(): List<BusinessInfo> {
+    override val reportItems: List<BusinessInfo> get() {
         // Always exactly one report item.
         return listOf(orderInfo.businessInfo)
     }
-    override fun getPageConfig(): OverallUIInfo {
+    override val pageConfig: OverallUIInfo get() {
         return orderInfo.overallUIInfo
     }
 
-    override fun getPushSeqId(): String? {
+    override val traceId: String? get() {
         return orderInfo.pushSeqId
     }
 
-    override fun getOrderType(): String {
+    override val orderType: String get() {
         // Single orders always use one fixed title, with no stack position or count.
         return AppContextHolder.getContext().resources.getString(R.string.auto_accept_order_title)
     }
@@ -76,7 +76,7 @@ class SingleOrderAutoAcceptViewModel():AbsAutoAcceptOrderViewModel<SingleFoodOrd
             activity.finish()
         }
 
-        override fun createTrackParams(): JsonData {
+        override fun createTrackParams(): JsonData? {
             // A missing delivery id is tracked as an empty string. The service type name is looked
             // up for 1, not read from businessInfo.
             return AutoOrderTrackInfo(

@@ -71,6 +71,9 @@ inline fun <reified T> BaseResponse<T>?.toResult2(): Result2<T> {
  */
 inline fun <reified T> okhttp3.Response?.getApiBaseResultForV2(): Result2<T> = toResult2()
 
+/** The name the order repositories read a reply under: the same as [toResult2]. */
+inline fun <reified T> okhttp3.Response?.fromJson(): Result2<T> = toResult2()
+
 /**
  * `result.then { success { data -> } failure { e -> } }`: runs the block matching the result.
  */

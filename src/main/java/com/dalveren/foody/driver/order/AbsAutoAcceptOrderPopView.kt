@@ -13,7 +13,7 @@ abstract class AbsAutoAcceptOrderPopView : ActivityObserver {
     var presenter: AutoAcceptOrderBinding? = null
     var viewModel: AbsAutoAcceptOrderViewModel<*>? = null
 
-    override fun show(activity: ActivityBase) {
+    override fun attachToActivity(activity: ActivityBase) {
         // With a null rootView nothing is attached, but the order is still logged and reported
         // below.
         rootView?.let { activity.setContentView(it) }

@@ -81,10 +81,10 @@ abstract class AbsAutoAcceptOrderViewModel<T : Parcelable> : ViewModel() {
     open fun onPopupSuccess() {
         clickHandler.onViewShown()
         TrackerUtils.trackUserBehavior(
-            pageName = "foody_driver_auto_accept_popup",
-            actionAttr = "action_loading_time",
-            view = "popup_success",
-            rConID = JsonObject().putString("end_time", NtpTimeProvider.ntpTime.toString()).putString(
+            pageType = "foody_driver_auto_accept_popup",
+            operation = "action_loading_time",
+            targetType = "popup_success",
+            data = JsonObject().putString("end_time", NtpTimeProvider.ntpTime.toString()).putString(
                 "traceid", traceId
             )
         )
@@ -134,10 +134,10 @@ abstract class AbsAutoAcceptOrderViewModel<T : Parcelable> : ViewModel() {
          */
         open fun trackEvent(operation: String? = null, targetType: String? = null) {
             TrackerUtils.trackUserBehavior(
-                pageName = "foody_driver_auto_accept",
+                pageType = "foody_driver_auto_accept",
                 targetType = targetType,
-                actionAttr = operation,
-                rConID = createTrackParams()
+                operation = operation,
+                data = createTrackParams()
             )
         }
 

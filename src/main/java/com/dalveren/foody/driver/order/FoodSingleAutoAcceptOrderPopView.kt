@@ -27,8 +27,8 @@ class FoodSingleAutoAcceptOrderPopView(
         val viewModel = activity.viewModels<SingleOrderAutoAcceptViewModel>().value
         // It is initialised before setViewModel so that getViewModel() below returns a ready
         // instance.
-        viewModel.init(data, viewModel.Callback(activity))
-        setViewModel(viewModel)
+        viewModel.init(data, viewModel.SingleOrderCardActions(activity))
+        this.viewModel = viewModel
 
         LogManager.logWarning("AutoAcceptOrderPopView") {
             "init() >>> foodAssignOrderInfo:${Gsons.defaultGson().safelyToJsonObject(data)}"
@@ -45,9 +45,9 @@ class FoodSingleAutoAcceptOrderPopView(
 
         // If the layout is missing, no root view is set and no lifecycle observer is registered.
         if (binding != null) {
-            binding.viewModel = getViewModel()
-            initViews(binding)
-            setRootView(binding.root)
+            binding.viewModel = this.viewModel
+            presenter = binding
+            rootView = binding.root
             // Registered last, so lifecycle callbacks only arrive once the binding and root view
             // exist.
             activity.lifecycle.addObserver(this)

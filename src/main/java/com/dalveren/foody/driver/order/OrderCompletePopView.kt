@@ -64,7 +64,7 @@ class OrderCompletePopView(
 
             // Only a true signal finishes the activity, and the observer ends when the activity is
             // destroyed.
-            viewModel.completionSignal.observe(activity) { if (it) activity.finish() }
+            viewModel.getCompletionSignal().observe(activity) { if (it) activity.finish() }
         }
     }
 

@@ -34,7 +34,7 @@ class OrderStackCancelView(pop: PopView, data: OrderCancelInfoBean, activity: Ac
         // The view model is scoped to the activity. The order info is set before binding, so bound
         // views see it on first render.
         val cancelOrderViewModel = activity.viewModels<CancelOrderViewModel>().value
-        cancelOrderViewModel.setOrderInfo(data)
+        cancelOrderViewModel.orderInfo = data
 
         // If the layout resource is missing, the exception is logged and the activity finished.
         // The binding then stays uninitialized and rootView stays null.

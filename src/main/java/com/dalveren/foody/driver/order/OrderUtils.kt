@@ -118,4 +118,7 @@ object OrderUtils {
         // A null receiver gives 0.
         return this?.safelyToLong() ?: 0L
     }
+
+    /** The same parse, called with the text as its argument. */
+    fun parseLongOrZero(value: String?): Long = value.parseLongOrZero()
 }

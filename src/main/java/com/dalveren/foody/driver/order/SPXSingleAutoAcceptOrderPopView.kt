@@ -24,8 +24,8 @@ class SPXSingleAutoAcceptOrderPopView(
         // The viewModels delegate is scoped to the activity, so this instance is shared with the
         // activity rather than owned by this pop view.
         val viewModel by activity.viewModels<AutoAcceptOrderDetailViewModel>()
-        viewModel.init(data, viewModel.ActivityCallback(activity))
-        setViewModel(viewModel)
+        viewModel.init(data, viewModel.AutoAcceptPopHandler(activity))
+        this.viewModel = viewModel
         LogManager.logWarning("AutoAcceptOrderPopView") { "init() >>> assignOrderInfo:" + Gsons.instance.default.safelyToJsonObject(data) }
 
         // If the layout resource is missing, the exception is logged and the activity is finished.
@@ -40,8 +40,8 @@ class SPXSingleAutoAcceptOrderPopView(
         }
 
         if (binding != null) {
-            binding.setViewModel(this.viewModel)
-            setPresenter(binding)
+            binding.viewModel = this.viewModel
+            presenter = binding
             rootView = binding.root
             activity.lifecycle.addObserver(this)
         }

@@ -4,14 +4,14 @@ import android.location.Location
 import app.delivery2.BusinessInfo
 import app.location2.LocationSourceImpl2
 import app.logging2.LogManager
-import app.result2.Result2.Fail
-import app.result2.Result2.Suc
+import app.result2.Result2.Failure
+import app.result2.Result2.Success
 import app.services.SpearServiceLoader
 import com.dalveren.android.base.common.safelyToLong
 import com.dalveren.android.network.service.INetworkService
 import com.dalveren.apm.base.extension.fastLazy
 import com.dalveren.apm.base.gson.toPrintJson
-import com.dalveren.foody.common.network.toResult
+import com.dalveren.foody.common.network.toResult2
 import com.dalveren.foody.driver.conditiontask.internal.utils.launchOnIo
 import com.dalveren.foody.driver.conditiontask.internal.utils.launchOnMain
 import com.dalveren.foody.driver.global.GlobalConfig
@@ -55,7 +55,7 @@ object AlgoAssignOrderReportUtils {
             val eventInfo = getEventInfo(orderInfo, isStackOrder)
             val requestBody = AlgoAssignReportContent(
                 eventType = eventType,
-                time = System.currentTimeMillis(),
+                uploadTime = System.currentTimeMillis(),
                 eventInfo = eventInfo
             )
             LogManager.logDebug("AlgoAssignOrderReportUtils") { "reportInternal() >>> requestBody=${requestBody.toPrintJson()} " }
@@ -87,19 +87,19 @@ object AlgoAssignOrderReportUtils {
         val location = LocationSourceImpl2.getLatestLocation()
         LogManager.logDebug("AlgoAssignOrderReportUtils") { "getEventInfo() >>> location=$location" }
         val driverLocation = PopupReportDriverLocation(
-            lat = location?.let { it.latitude.roundCoordinate() } ?: 0.0,
-            lng = location?.let { it.longitude.roundCoordinate() } ?: 0.0
+            latitude = location?.let { it.latitude.roundCoordinate() } ?: 0.0,
+            longitude = location?.let { it.longitude.roundCoordinate() } ?: 0.0
         )
         val assignmentList = orderInfo.map {
             PopupReportAssignment(
-                deliveryId = it.deliveryId?.safelyToLong(),
+                deliveryOrderId = it.deliveryId?.safelyToLong(),
                 orderId = it.orderId.safelyToLong(), //always non-null
                 storeId = it.storeId?.safelyToLong()
             )
         }
         return PopupReportEventInfo(
             driverId = UserManager.getUserProfile().profile.id.safelyToLong() ?: 0,
-            location = driverLocation,
+            driverLocation = driverLocation,
             // stacked orders are always reported with assign type 4
             assignType = if(orderInfo.getOrNull(0)?.assignType ==4 || isStackOrder) {
                 4
@@ -108,7 +108,7 @@ object AlgoAssignOrderReportUtils {
                 // assign type.
                 orderInfo.getOrNull(0)?.assignType ?: 1
             },
-            autoTakeEnable = orderInfo.getOrNull(0)?.autoTakeEnabled,
+            autoTakeEnabled = orderInfo.getOrNull(0)?.autoTakeEnabled,
             assignmentList = assignmentList
         )
     }
@@ -156,12 +156,12 @@ object AlgoAssignOrderReportUtils {
                     ?.declineAssignment(requestBody)
             }.getOrNull()
             // The outcome is only logged, and the caller's Job completes either way.
-            val result = response.toResult()
-            if(result is Suc){
+            val result = response.toResult2()
+            if(result is Success){
                 LogManager.logWarning("AlgoAssignOrderReportUtils") { "reportAssignmentDecline() >>> suc." }
             }
-            if(result is Fail){
-                LogManager.logVerbose("AlgoAssignOrderReportUtils") { "reportAssignmentDecline() >>> e:${result.e}" }
+            if(result is Failure){
+                LogManager.logVerbose("AlgoAssignOrderReportUtils") { "reportAssignmentDecline() >>> e:${result.cause}" }
             }
         }
     }

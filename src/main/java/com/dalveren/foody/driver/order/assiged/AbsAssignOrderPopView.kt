@@ -19,7 +19,7 @@ import slc.SlcTask
  * Base for assign-order pop views. Subclasses set viewModel and binding first; attachToActivity
  * then shows the binding's root and reports the show.
  */
-internal abstract class AbsAssignOrderPopView : ActivityObserver {
+abstract class AbsAssignOrderPopView : ActivityObserver {
 
     var viewModel: AbsAssignOrderViewModel<*>? = null
     var binding: ViewDataBinding? = null
@@ -42,7 +42,7 @@ internal abstract class AbsAssignOrderPopView : ActivityObserver {
             orderId: String?
         ) {
             ECLogger.w("order.AssignOrderPopView") { "takeOrderSuccess >>> deliveryOrderId/groupId = $orderId" }
-            viewModel.onTakeOrderSuccess(orderId, activity)
+            viewModel.acceptOrder(orderId, activity)
         }
 
         /**
@@ -66,14 +66,13 @@ internal abstract class AbsAssignOrderPopView : ActivityObserver {
         ) {
             ECLogger.v("order.AssignOrderPopView") { "occur error >>> $message orderInfo = ${viewModel.orderInfo}" }
             activity.finish()
-            ActivityPopWrapper().show(
+            ActivityPopWrapper().showPop(
                 PopInfo(
                     "ConfirmDialog",
                     ConfirmDialogInfo(
                         iconType = 3,
                         content = message,
-                        confirmText = AppContextHolder.context.getString(R.string.confirm_dialog_close_text),
-                        cancelVisibility = 0
+                        positiveTxt = AppContextHolder.context.getString(R.string.confirm_dialog_close_text)
                     )
                 )
             )
@@ -84,16 +83,16 @@ internal abstract class AbsAssignOrderPopView : ActivityObserver {
      * A null view model registers nothing. Every observer is bound to the activity's lifecycle.
      */
     fun initObserver(viewModel: AbsAssignOrderViewModel<*>?, activity: ActivityBase) {
-        viewModel?.closeFlagData?.observe(activity) {
+        viewModel?.closeFlag?.observe(activity) {
             onPopDismissRequested(activity, it)
         }
-        viewModel?.resultMessageData?.observe(activity) {
+        viewModel?.resultMessage?.observe(activity) {
             onDeliveryIdReceived(viewModel, activity, it)
         }
         viewModel?.orderState?.observe(activity) {
             onSlcTaskReceived(it)
         }
-        viewModel?.toastMessageData?.observe(activity) {
+        viewModel?.toastMessage?.observe(activity) {
             onErrorReceived(activity, viewModel, it)
         }
     }

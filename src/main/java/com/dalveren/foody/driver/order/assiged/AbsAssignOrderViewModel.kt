@@ -54,17 +54,19 @@ abstract class AbsAssignOrderViewModel<T : Parcelable> : ViewModel() {
      * Every repo result passes through processException first, so a failure posts its toast before
      * the result is mapped.
      */
-    private val _resultMessage: LiveData<String> = LiveDataExtensions.mapSuccess(
-        _repo.orderResult.map(::processException),
-    )
+    private val _resultMessage: LiveData<String> = with(LiveDataExtensions) {
+        _repo.getOrderResult().map<Result2<String>, Result2<String?>> { processException(it) }.mapSuccess()
+    } as LiveData<String>
     val resultMessage: LiveData<String> = _resultMessage
 
-    val orderState = _repo.assignedTask
+    val orderState = _repo.getAssignedTask()
 
     /**
      * Mirrors the last shown count so it can be read outside the coroutine.
      */
     var _leftSeconds = 0
+
+    val leftSeconds: Int get() = _leftSeconds
 
     /**
      * Written by the accept path and read by the countdown coroutine on each tick, so the write
@@ -309,7 +311,7 @@ abstract class AbsAssignOrderViewModel<T : Parcelable> : ViewModel() {
 
     private fun requestTakeOrder() {
         viewModelScope.launch(HandlerDispatchers.apiDispatcher) {
-            _repo.takeOrder2(pushArriveTime.toString(), takeEndTime, orderItems)
+            _repo.takeOrder(pushArriveTime.toString(), takeEndTime, orderItems)
         }
     }
 

@@ -25,7 +25,7 @@ import kotlin.Lazy
 import app.location2.LocationSourceImpl2
 import app.logging2.LogManager
 import app.ntp.NtpTimeProvider
-import app.result3.Result2
+import prefs.Result2
 import app.services.SpearServiceLoader
 import slc.SlcTask
 
@@ -144,7 +144,7 @@ class AssignOrderRepo {
                 if (!requestResult.data.faceVerificationTaskId.isNullOrBlank()) {
                     assignedTask.postValue(
                         SlcTask(
-                            taskType = 3,
+                            triggerType = 3,
                             slcTaskId = requestResult.data.faceVerificationTaskId,
                             expireTime = requestResult.data.expireTime?.safelyToLong(),
                             driverDeliveryOrderId = requestResult.data.driverDeliveryOrderId
@@ -228,7 +228,7 @@ class AssignOrderRepo {
                     LogManager.logDebug(TAG) { "the distance between driver and merchant is $distance m." }
                     return@let Result2.Success<String>(distance.toString())
                 }
-            } ?: Result2.Failure<String>(NullPointerException("LocationRepository is null"))
+            } ?: Result2.Failure(NullPointerException("LocationRepository is null"))
         }
 
         fun getCurrentLocation(): Location? {

@@ -25,27 +25,27 @@ internal class FoodSingleAssignViewModel : AbsAssignOrderViewModel<SingleFoodOrd
         private const val TAG = "order.AssignOrderViewModel"
     }
 
-    override fun getSourceType(): Int? = orderInfo.assignmentType
+    override val sourceType: Int? get() = orderInfo.assignmentType
 
-    override fun getTakeType(): Int? = orderInfo.autoTakeable
+    override val takeType: Int? get() = orderInfo.autoTakeEnabled
 
     /**
      * A single order has one business entry, so this list always has exactly one element.
      */
-    override fun getOrderItems(): List<BusinessInfo> = listOf(orderInfo.businessInfo)
+    override val orderItems: List<BusinessInfo> get() = listOf(orderInfo.businessInfo)
 
-    override fun getOrderSummary(): OverallUIInfo = orderInfo.overallUIInfo
+    override val orderSummary: OverallUIInfo get() = orderInfo.overallUIInfo
 
     /**
      * The stored arrive time is converted to a Long here, and null stays null.
      */
-    override fun getPushArriveTime(): Long? = orderInfo.pushArriveTime?.safelyToLong()
+    override val pushArriveTime: Long? get() = orderInfo.pushArriveTime?.safelyToLong()
 
-    override fun getTraceId(): String? = orderInfo.pushSeqId
+    override val traceId: String? get() = orderInfo.pushSeqId
 
-    override fun getTakeDuration(): Long? = orderInfo.takeDuration
+    override val takeDuration: Long? get() = orderInfo.takeDuration
 
-    override fun getTakeEndTime(): String? = orderInfo.takeEndTime
+    override val takeEndTime: String? get() = orderInfo.takeEndTime
 
 
     override fun onPopupShown() {
@@ -58,16 +58,16 @@ internal class FoodSingleAssignViewModel : AbsAssignOrderViewModel<SingleFoodOrd
         )
     }
 
-    override fun getTrackInfo(): JsonObject? {
+    override fun trackParams(): JsonObject? {
         val trackInfo = OrderTrackInfo(
-            countDown = leftSeconds,
-            orderId = orderInfo.businessInfo.deliveryId ?: "",
-            businessType = OrderUtils.getServiceTypeName(1),
+            countdown_timer = leftSeconds,
+            delivery_id = orderInfo.businessInfo.deliveryId ?: "",
+            service_type = OrderUtils.getServiceTypeName(1),
         )
         return trackInfo.toJsonElement()
     }
 
-    override fun onTakeOrderSuccess(deliveryId: String?, activity: ActivityBase) {
+    override fun acceptOrder(deliveryId: String?, activity: ActivityBase) {
         // A null, empty or blank id does nothing and the popup stays open. For example, "  " is
         // ignored.
         if (!deliveryId.isNullOrEmpty() && deliveryId.isNotBlank()) {
@@ -89,11 +89,11 @@ internal class FoodSingleAssignViewModel : AbsAssignOrderViewModel<SingleFoodOrd
      */
     fun refreshDeliveries(singleOrder: SingleFoodOrder) {
         DeliveriesHelper.addOnGoingOrder(
-            deliveryId = singleOrder.businessInfo.orderId,
-            startLatitude = singleOrder.originLocation.latitude,
-            startLongitude = singleOrder.originLocation.longitude,
-            endLatitude = singleOrder.destLocation.latitude,
-            endLongitude = singleOrder.destLocation.longitude
+            orderId = singleOrder.businessInfo.orderId,
+            originLat = singleOrder.originLocation.latitude,
+            originLon = singleOrder.originLocation.longitude,
+            destLat = singleOrder.destLocation.latitude,
+            destLon = singleOrder.destLocation.longitude
         )
     }
 }

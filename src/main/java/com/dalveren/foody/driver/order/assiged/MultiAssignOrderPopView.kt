@@ -79,12 +79,12 @@ internal class MultiAssignOrderPopView(
             val summaryView = DeliveryDialogSummaryView(activity)
             summaryView.bind(groupData)
             // Item clicks reach onItemClick, which does nothing.
-            summaryView.itemClickListener = this
+            summaryView.setItemClickListener(this)
             summaryView
         } else {
             val dialogView = DeliveryDialogView(activity)
             dialogView.bind(groupData)
-            dialogView.itemClickListener = this
+            dialogView.setItemClickListener(this)
             dialogView
         }
         sequenceView.addView(view)

@@ -22,7 +22,7 @@ import deliverydialog.ItemClickListener
 import app.error.ErrorHandler
 import com.google.gson.JsonObject
 import app.logging2.LogManager
-import serialization.toJsonElement
+import app.json.toJsonElement
 
 /**
  * View model for the assign popup of a MultiOrder. Whether stackInfo is present picks the
@@ -111,8 +111,7 @@ class MultiAssignOrderViewModel : AbsAssignOrderViewModel<MultiOrder>(), ItemCli
     /**
      * This comes only from stackInfo being present, not from assignmentType.
      */
-    override val isAutoAssign: Boolean
-        get() = orderInfo.stackInfo != null
+    override fun isAutoAssign(): Boolean = orderInfo.stackInfo != null
 
     val locationCountText: String
         get() = AppContextHolder.getContext().getString(R.string.n_locations, orderInfo.deliveryUiInfoList.size)
@@ -126,7 +125,7 @@ class MultiAssignOrderViewModel : AbsAssignOrderViewModel<MultiOrder>(), ItemCli
         )
     }
 
-    override fun buildTrackInfo(): JsonObject? {
+    override fun trackParams(): JsonObject? {
         return OrderStackTrackInfo(
             leftSeconds,
             orderInfo.orderList.map {
@@ -146,7 +145,7 @@ class MultiAssignOrderViewModel : AbsAssignOrderViewModel<MultiOrder>(), ItemCli
 
     override fun onPopupShown() {
         super.onPopupShown()
-        PushActionLogReporter.reporter.onPopShown(orderInfo.pushSource, orderInfo.pushSeqId)
+        PushActionLogReporter.instance.onPopShown(orderInfo.pushSource, orderInfo.pushSeqId)
     }
 
     override fun onItemClick(uiInfo: DeliveryUIInfo) {

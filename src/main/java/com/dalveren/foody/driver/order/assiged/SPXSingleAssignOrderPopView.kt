@@ -49,7 +49,7 @@ class SPXSingleAssignOrderPopView(pop: PopView, data: SingleSPXOrder, activity: 
         this.binding = binding
         this.binding?.let {
             it.lifecycleOwner = activity
-            observeViewModel(viewModel, activity)
+            initObserver(viewModel, activity)
             activity.lifecycle.addObserver(this)
         }
         LogManager.logWarning("order.AssignOrderPopView") { "init() >>> SPXAssignOrderInfo:${Gsons.getDefault().safelyToJsonObject(viewModel?.orderInfo)}" }

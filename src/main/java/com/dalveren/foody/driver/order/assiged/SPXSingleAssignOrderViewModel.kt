@@ -14,7 +14,7 @@ import app.delivery2.SingleSPXOrder
 import app.error.ErrorHandler
 import com.google.gson.JsonObject
 import app.logging2.LogManager
-import serialization.toJsonElement
+import app.json.toJsonElement
 
 /**
  * Single SPX variant. businessInfo and both locations are read here without null checks, unlike
@@ -35,7 +35,7 @@ class SPXSingleAssignOrderViewModel : AbsAssignOrderViewModel<SingleSPXOrder>() 
         get() = listOf(orderInfo.businessInfo)
 
     override val orderSummary: OverallUIInfo
-        get() = orderInfo.overallUiInfo
+        get() = orderInfo.overallUIInfo
 
     override val pushArriveTime: Long?
         get() = orderInfo.pushArriveTime?.safelyToLong()
@@ -49,7 +49,7 @@ class SPXSingleAssignOrderViewModel : AbsAssignOrderViewModel<SingleSPXOrder>() 
     override val takeEndTime: String?
         get() = orderInfo.takeEndTime
 
-    override fun buildTrackInfo(): JsonObject? {
+    override fun trackParams(): JsonObject? {
         // A missing deliveryId is tracked as an empty string.
         val deliveryId = orderInfo.businessInfo.deliveryId ?: ""
         return OrderTrackInfo(
@@ -61,7 +61,7 @@ class SPXSingleAssignOrderViewModel : AbsAssignOrderViewModel<SingleSPXOrder>() 
 
     override fun onPopupShown() {
         super.onPopupShown()
-        PushActionLogReporter.reporter.onPopShown(orderInfo.pushSource, orderInfo.pushSeqId)
+        PushActionLogReporter.instance.onPopShown(orderInfo.pushSource, orderInfo.pushSeqId)
     }
 
     override fun acceptOrder(driverDeliveryOrderId: String?, activity: ActivityBase) {

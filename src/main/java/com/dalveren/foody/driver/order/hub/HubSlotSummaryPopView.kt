@@ -19,7 +19,7 @@ class HubSlotSummaryPopView(
 
     private var mViewModel: HubSlotSummaryViewModel? = null
 
-    override fun show(activity: ActivityBase) {
+    override fun attachToActivity(activity: ActivityBase) {
         // The view model is scoped to this activity.
         mViewModel = activity.viewModels<HubSlotSummaryViewModel>().value
         // update must run before reportImpression so the impression carries this slot_id.
@@ -37,7 +37,7 @@ class HubSlotSummaryPopView(
             )
         } catch (e: Resources.NotFoundException) {
             AOPHelper.logException(e)
-            AOPHelper.safelyFinish(activity)
+            AOPHelper.safelyFinishActivity(activity)
             return
         }
 

@@ -52,10 +52,10 @@ class HubSlotSummaryViewModel : ViewModel() {
     @MainThread
     fun reportGoodJob() {
         TrackerUtils.trackUserBehavior(
-            subscene = "foody_driver_hub_good_job",
-            objectId = "ok",
-            elementId = "click",
-            optional = JsonObject()
+            pageType = "foody_driver_hub_good_job",
+            targetType = "ok",
+            operation = "click",
+            data = JsonObject()
                 .append("driver_id", LoginRepository.getDriverInfo().driverId)
                 .append("slot_id", uiBean.value?.slotId ?: "")
         )
@@ -67,10 +67,10 @@ class HubSlotSummaryViewModel : ViewModel() {
     fun reportSlotDetails() {
         // Tracked under the same subscene as the "ok" click, told apart by objectId.
         TrackerUtils.trackUserBehavior(
-            subscene = "foody_driver_hub_good_job",
-            objectId = "slot_details",
-            elementId = "click",
-            optional = JsonObject()
+            pageType = "foody_driver_hub_good_job",
+            targetType = "slot_details",
+            operation = "click",
+            data = JsonObject()
                 .append("driver_id", LoginRepository.getDriverInfo().driverId)
                 .append("slot_id", uiBean.value?.slotId ?: "")
         )
@@ -86,9 +86,9 @@ class HubSlotSummaryViewModel : ViewModel() {
     @MainThread
     fun reportImpression() {
         TrackerUtils.trackUserBehavior(
-            subscene = "foody_driver_hub_good_job",
-            elementId = "impression",
-            optional = JsonObject()
+            pageType = "foody_driver_hub_good_job",
+            operation = "impression",
+            data = JsonObject()
                 .append("driver_id", LoginRepository.getDriverInfo().driverId)
                 .append("slot_id", uiBean.value?.slotId ?: "")
         )

@@ -8,13 +8,13 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.AssignOrderSidebarItemBinding
 import app.delivery2.DeliveryUIInfo
 import com.dalveren.android.base.common.safelyToInt
-import com.dalveren.android.base.common.toScaledString
+import com.dalveren.android.base.common.toString
 import com.dalveren.android.base.roboto.widget.RobotoTextView
 import com.dalveren.foody.driver.id.R
 import com.dalveren.foody.driver.order.OrderUtils
 import com.dalveren.foody.driver.order.assiged.AssignOrderRepo
 import delivery.DeliveryLocation
-import prefs.DataResult
+import prefs.Result2 as DataResult
 
 class DeliveryDialogSideBarItemView : ConstraintLayout {
 
@@ -32,9 +32,7 @@ class DeliveryDialogSideBarItemView : ConstraintLayout {
         // Routes type 1 gets the restaurant or store icon, chosen by the service-type flag. Every
         // other type gets the buyer icon.
         val iconDrawableId = if (info.routesType == 1) {
-            if (OrderUtils.isFlagEnabled(
-                    info.serviceType.toString()
-                )
+            if (with(OrderUtils) { info.serviceType.toString().isFlagEnabled() }
             ) R.drawable.icon_restaurant else R.drawable.icon_store
 
         } else {
@@ -55,7 +53,7 @@ class DeliveryDialogSideBarItemView : ConstraintLayout {
         // A null distance leaves the previous text, which a reused view may still show.
         distanceInM ?: return
         // Metres become kilometres at one decimal: 1234 becomes 1.234 scaled to one place.
-        distanceText.text = (distanceInM / 1000.0).toScaledString(1)
+        distanceText.text = (distanceInM / 1000.0).toString(1)
     }
 
     fun hideOptionalViews() {
@@ -83,7 +81,7 @@ class DeliveryDialogSideBarItemView : ConstraintLayout {
                     return
                 }
             // Fall back to the distance resolved from the pick-up location, if available
-            val result = AssignOrderRepo.resolveLocation(location)
+            val result = AssignOrderRepo.calculateDistanceByLatLon(location)
             // On any non-success result the text is left unchanged.
             if (result is DataResult.Success) {
                 bindDistance(distanceView, result.data.safelyToInt())

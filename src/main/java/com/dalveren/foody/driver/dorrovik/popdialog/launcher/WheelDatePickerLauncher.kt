@@ -26,16 +26,18 @@ object WheelDatePickerLauncher {
     fun createDialog(pop: PopView, dialogInfo: WheelDatePickerInfo, activity: Activity): Dialog? {
         logDebug(TAG) { "Create date selection dialog.\n selected: ${dialogInfo.selectedDate}\n min: ${dialogInfo.minDate}\n max: ${dialogInfo.maxDate}" }
         val listener = object : WheelDatePickerDialog.OnDateSelectedListener {
-            override fun onClick(dialog: DialogInterface?, which: Int, date: Calendar?) {
+            override fun onDateSelected(dialog: DialogInterface, which: Int, date: Calendar?) {
                 // Any button other than positive, or a missing date, gives a null result. The
                 // event is still sent.
                 val result = if (which != DialogInterface.BUTTON_POSITIVE || date == null) {
                     null
                 } else {
                     JsonObject().apply {
-                        putNumber("year", DateFormatUtils.getYear(date))
-                        putNumber("month", DateFormatUtils.getMonth(date).plusOne())
-                        putNumber("day", DateFormatUtils.getDayOfMonth(date))
+                        with(DateFormatUtils) {
+                            putNumber("year", date.year)
+                            putNumber("month", date.month.plusOne())
+                            putNumber("day", date.dayOfMonth)
+                        }
                     }.also { dd ->
                         logWarning(TAG) { "Selected result: $dd" }
                     }

@@ -12,8 +12,9 @@ import androidx.annotation.StringRes
 import app.locale.decrement
 import app.locale.minusOne
 import app.locale.plusOne
-import app.util.throttleClick
+import app.util3.setThrottledClick
 import appstate.AppContextHolder as AppUtils
+import com.dalveren.android.base.common.DateFormatUtils
 import com.dalveren.android.base.common.DateFormatUtils.dayOfMonth
 import com.dalveren.android.base.common.DateFormatUtils.month
 import com.dalveren.android.base.common.DateFormatUtils.year
@@ -22,14 +23,14 @@ import com.dalveren.android.foody.kit.common.LazyFactory
 import com.dalveren.foody.driver.aop.AOPHelper
 import com.dalveren.foody.driver.id.R
 import com.dalveren.foody.driver.widgets.NumberPickerView
-import fonts.TypefaceHelper
-import valdatix.TimezoneHelper
+import font.BenefitConfig as TypefaceHelper
+import valdatix.CalendarHelper
 import java.util.Calendar
 import java.util.GregorianCalendar
 
 class WheelDatePickerDialog(context: Context, themeResId: Int) : Dialog(
     context, themeResId
-), NumberPickerView.OnValueChangedListener {
+), NumberPickerView.OnValueChangeListener {
     //region display name arrays
     private lateinit var displayDays: Array<String>
     private lateinit var displayMonths: Array<String>
@@ -98,7 +99,7 @@ class WheelDatePickerDialog(context: Context, themeResId: Int) : Dialog(
             AOPHelper.safelyFinishActivity(ownerActivity)
             return
         }
-        findViewById<RobotoButton>(R.id.btn_confirm).throttleClick(listener = {
+        findViewById<RobotoButton>(R.id.btn_confirm).setThrottledClick(listener = {
             listener?.onDateSelected(
                 dialog = this,
                 which = DialogInterface.BUTTON_POSITIVE,
@@ -106,7 +107,7 @@ class WheelDatePickerDialog(context: Context, themeResId: Int) : Dialog(
             )
             dismiss()
         })
-        findViewById<RobotoButton>(R.id.btn_cancel).throttleClick(listener = {
+        findViewById<RobotoButton>(R.id.btn_cancel).setThrottledClick(listener = {
             listener?.onDateSelected(
                 dialog = this,
                 which = DialogInterface.BUTTON_NEGATIVE,
@@ -120,18 +121,15 @@ class WheelDatePickerDialog(context: Context, themeResId: Int) : Dialog(
         findViewById<NumberPickerView>(R.id.picker_day).setOnValueChangedListener(this)
 
 
-        findViewById<NumberPickerView>(R.id.picker_day).contentTextTypeface =
-            TypefaceHelper.getTypeface(
-                context, Typeface.BOLD
-            )
-        findViewById<NumberPickerView>(R.id.picker_month).contentTextTypeface =
-            TypefaceHelper.getTypeface(
-                context, Typeface.BOLD
-            )
-        findViewById<NumberPickerView>(R.id.picker_year).contentTextTypeface =
-            TypefaceHelper.getTypeface(
-                context, Typeface.BOLD
-            )
+        findViewById<NumberPickerView>(R.id.picker_day).setContentTextTypeface(
+            TypefaceHelper.getTypeface(context, Typeface.BOLD)
+        )
+        findViewById<NumberPickerView>(R.id.picker_month).setContentTextTypeface(
+            TypefaceHelper.getTypeface(context, Typeface.BOLD)
+        )
+        findViewById<NumberPickerView>(R.id.picker_year).setContentTextTypeface(
+            TypefaceHelper.getTypeface(context, Typeface.BOLD)
+        )
         updateVisibility()
         refreshAll()
     }
@@ -366,10 +364,12 @@ class WheelDatePickerDialog(context: Context, themeResId: Int) : Dialog(
     private fun createCalendar(year: Int, month: Int, dayOfMonth: Int): Calendar {
         // Only this calendar uses the user time zone. The range and default dates come from the
         // default zone, which the comparisons tolerate because they read fields only.
-        return Calendar.getInstance(TimezoneHelper.getUserTimeZone()).apply {
-            this.year = year
-            this.month = month
-            this.dayOfMonth = dayOfMonth
+        return Calendar.getInstance(CalendarHelper.userTimeZone).apply {
+            with(DateFormatUtils) {
+                this@apply.year = year
+                this@apply.month = month
+                this@apply.dayOfMonth = dayOfMonth
+            }
         }
     }
 
