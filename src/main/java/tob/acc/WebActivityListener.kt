@@ -1,7 +1,7 @@
 package tob.acc
 
 /**
- * The open ToB web page, as ToBAccModule holds it while the page is shown (set and cleared by
- * ToBWebActivity).
+ * The ToB account web page on screen, as ToBAccModule keeps it while the page is resumed
+ * (ToBWebActivity.ActivityRefListener holds the activity weakly).
  */
 interface WebActivityListener

@@ -30,9 +30,9 @@ class AccountDeletionResultActivity : BaseActivity() {
 
     private fun onContactCsClicked(ignore: Boolean?) {
         TrackerUtils.trackUserBehavior(
-            eName = "foody_driver_account_deletion_failed_ongoing_ticket",
-            taskId = "contact_cs_button",
-            type = "click"
+            pageType = "foody_driver_account_deletion_failed_ongoing_ticket",
+            targetType = "contact_cs_button",
+            operation = "click"
         )
         AccountDeletionDiff.openHelpCenter()
     }
@@ -126,15 +126,15 @@ class AccountDeletionResultActivity : BaseActivity() {
         when (resultCode) {
             2 -> {
                 TrackerUtils.trackUserBehavior(
-                    eName = "foody_driver_account_deletion_failed_ongoing_ticket",
-                    type = "view"
+                    pageType = "foody_driver_account_deletion_failed_ongoing_ticket",
+                    operation = "view"
                 )
             }
 
             3 -> {
                 TrackerUtils.trackUserBehavior(
-                    eName = "foody_driver_account_deletion_failed_condition",
-                    type = "view"
+                    pageType = "foody_driver_account_deletion_failed_condition",
+                    operation = "view"
                 )
             }
         }

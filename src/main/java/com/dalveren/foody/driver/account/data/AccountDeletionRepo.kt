@@ -1,7 +1,6 @@
 package com.dalveren.foody.driver.account.data
 
 import app.account.deletion.DeletionDataSource
-import deletion.create
 import com.dalveren.android.foody.kit.common.LazyFactory
 
 class AccountDeletionRepo {
@@ -9,8 +8,8 @@ class AccountDeletionRepo {
     /**
      * The data source is built on first use of dataSource, not when the repository is constructed.
      */
-    private val dataSourceLazy: Lazy<DeletionDataSource> = LazyFactory.lazy {
-        create()
+    private val dataSourceLazy: Lazy<DeletionDataSource> = LazyFactory.create {
+        DeletionDataSource()
     }
 
     private val dataSource

@@ -12,8 +12,8 @@ import com.dalveren.foody.common.network.getApiBaseResultForV2
 import com.dalveren.foody.driver.global.GlobalConfig
 import app.account.deletion.DeletionDataSource
 import app.logging2.LogManager
-import app.result3.Result2
-import services.getSpingerService
+import prefs.Result2
+import app.services.SpearServiceLoader
 
 class MITDeletionDataSource : DeletionDataSource {
     companion object {
@@ -43,8 +43,8 @@ class MITDeletionDataSource : DeletionDataSource {
         val walletBalance: String? = null
     )
 
-    override suspend fun checkCanDeleteAccount(): Result2<DeletionCheckState> {
-        val result = getSpingerService(INetworkService::class.java)?.post(checkDeletableUrl).getApiBaseResultForV2<DeleteAccountFailedConditions>()
+    override suspend fun fetchDeletionStatus(): Result2<DeletionCheckState> {
+        val result = SpearServiceLoader.getService(INetworkService::class.java)?.doPost(checkDeletableUrl).getApiBaseResultForV2<DeleteAccountFailedConditions>()
         return when (result) {
             is ApiResult.Success -> {
                 result.data.failedConditions.let { list ->
@@ -58,7 +58,7 @@ class MITDeletionDataSource : DeletionDataSource {
                         LogManager.logWarning("MITDeletionDataSource") { "checkCanDeleteAccount() >>> SUCCESS, miss conditions $failedConditions" }
                         Result2.Success(
                             DeletionCheckState.Failed(
-                                failedConditions = failedConditions
+                                conditions = failedConditions
                             )
                         )
                     }
@@ -73,8 +73,8 @@ class MITDeletionDataSource : DeletionDataSource {
         }
     }
 
-    override suspend fun deleteAccount(): Result2<DeletionAction> {
-        val result = getSpingerService(INetworkService::class.java)?.post(deleteUrl).getApiBaseResultForV2<DeleteAccountFailedConditions>()
+    override suspend fun fetchDeletionInfo(): Result2<DeletionAction> {
+        val result = SpearServiceLoader.getService(INetworkService::class.java)?.doPost(deleteUrl).getApiBaseResultForV2<DeleteAccountFailedConditions>()
         return when (result) {
             is ApiResult.Success -> {
                 LogManager.logWarning("MITDeletionDataSource") { "checkCanDeleteAccount() >>> SUCCESS" }

@@ -19,8 +19,8 @@ import com.dalveren.foody.common.network.emptyClazzName
 import com.dalveren.foody.driver.id.R
 import app.account.deletion.DeletionDataSource
 import app.logging2.LogManager
-import app.result3.Result2
-import app.result3.Result2 as Result
+import app.result2.Result2
+import prefs.Result2 as Result
 import app.services.SpearServiceLoader
 
 class VNDeletionDataSource : DeletionDataSource{
@@ -29,23 +29,23 @@ class VNDeletionDataSource : DeletionDataSource{
      * Maps the delete call onto a DeletionAction. Success dismisses the flow, and two business
      * codes turn into UI actions instead of errors.
      */
-    override suspend fun deleteAccount(): Result<DeletionAction> {
+    override suspend fun fetchDeletionInfo(): Result<DeletionAction> {
         val url: String = deleteAccountV2Url
         var result: Result2<Empty?>
         // A missing network service is reported the same way as a failed request.
-        val response = SpearServiceLoader.getService(INetworkService::class.java)?.request(url)
+        val response = SpearServiceLoader.getService(INetworkService::class.java)?.doPost(url)
         if (response == null) {
             result = Result2.Failure(HttpException(message = "Request failed"))
-        } else if (!response.isSuccessful()) {
-            result = Result2.Failure(HttpException(response.code(), response.message()))
+        } else if (!response.isSuccessful) {
+            result = Result2.Failure(HttpException(response.code, response.message))
         } else {
             val parsed = runCatching<Result2<Empty?>> {
-                val body: String? = response.body()?.string()
+                val body: String? = response.body?.string()
                 if (body.isNullOrEmpty()) {
                     Result2.Failure(HttpException(message = "Response body is empty"))
                 } else {
                     val baseResponse: BaseResponse<Empty?>? =
-                        Gsons.getGson().fromJson(body, object : TypeToken<BaseResponse<Empty?>?>() {}.type)
+                        Gsons.gson.fromJson(body, object : TypeToken<BaseResponse<Empty?>?>() {}.type)
                     when {
                         baseResponse == null -> Result2.Failure(HttpException(message = "Response body is empty"))
                         // A nonzero code is checked before data, so a business error keeps
@@ -112,21 +112,21 @@ class VNDeletionDataSource : DeletionDataSource{
      * Asks the server whether the account may be deleted, and turns any disallowed reasons into
      * failure entries.
      */
-    override suspend fun checkCanDeleteAccount(): Result<DeletionCheckState> {
+    override suspend fun fetchDeletionStatus(): Result<DeletionCheckState> {
         val url: String = verifyDeleteAccountUrl
         var result: Result2<DeleteAccountDisallowedReasons>
-        val response = SpearServiceLoader.getService(INetworkService::class.java)?.request(url)
+        val response = SpearServiceLoader.getService(INetworkService::class.java)?.doPost(url)
         if (response == null) {
             result = Result2.Failure(HttpException(message = "Request failed"))
-        } else if (!response.isSuccessful()) {
-            result = Result2.Failure(HttpException(response.code(), response.message()))
+        } else if (!response.isSuccessful) {
+            result = Result2.Failure(HttpException(response.code, response.message))
         } else {
             val parsed = runCatching<Result2<DeleteAccountDisallowedReasons>> {
-                val body: String? = response.body()?.string()
+                val body: String? = response.body?.string()
                 if (body.isNullOrEmpty()) {
                     Result2.Failure(HttpException(message = "Response body is empty"))
                 } else {
-                    val baseResponse: BaseResponse<DeleteAccountDisallowedReasons>? = Gsons.getGson().fromJson(
+                    val baseResponse: BaseResponse<DeleteAccountDisallowedReasons>? = Gsons.gson.fromJson(
                         body,
                         object : TypeToken<BaseResponse<DeleteAccountDisallowedReasons>>() {}.type
                     )
@@ -163,7 +163,7 @@ class VNDeletionDataSource : DeletionDataSource{
                         // example, with reasons [a, b] where only a maps, the result is Failed
                         // with one entry. If none map, the state is still Failed, with an empty
                         // list.
-                        return Result.Success(DeletionCheckState.Failed(reasons.mapNotNull { createQuitWorkFailure(it) })) // 检查失败
+                        return Result.Success(DeletionCheckState.Failed(reasons.mapNotNull { it.createQuitWorkFailure() })) // 检查失败
                     }
                 }
                 is Result2.Failure -> {

@@ -58,8 +58,8 @@ class AccountDeletionViewModel : ViewModel() {
     fun confirmClicked() {
         TrackerUtils.trackUserBehavior(
             "foody_driver_account_deletion",
-            content = "confirm_and_proceed_button",
-            actionType = "click"
+            targetType = "confirm_and_proceed_button",
+            operation = "click"
         )
         // Set before launching; both result branches below clear it, so the spinner never stays on
         // after a response.
@@ -112,11 +112,11 @@ class AccountDeletionViewModel : ViewModel() {
         val masked = maskPhone(phone)
         val context = AppContextHolder.getContext()
         mutableMessage.value = context.getString(R.string.account_will_be_delete, masked)
-        mutableItems.value = AccountDeletionDiff.getRequirements()
+        mutableItems.value = AccountDeletionDiff.requirements
         // Both values come from the same check. When deletion is unsupported, the confirmation is
         // hidden and checked is preset to true.
-        mutableVisibility.value = if (AccountDeletionDiff.isDeletionSupported()) View.VISIBLE else View.GONE
-        mutableChecked.value = !AccountDeletionDiff.isDeletionSupported()
+        mutableVisibility.value = if (AccountDeletionDiff.isDeletionSupported) View.VISIBLE else View.GONE
+        mutableChecked.value = !AccountDeletionDiff.isDeletionSupported
     }
 
     // Keeps the first five and the last two characters, masking the rest.

@@ -18,7 +18,7 @@ import com.dalveren.foody.driver.id.R
 import com.dalveren.foody.driver.order.assiged.AssignOrderRepo
 import com.dalveren.foody.driver.slc.SlcUtils
 import com.dalveren.foody.driver.slc.pendingtasks.SlcCountDownManager
-import com.dalveren.foody.driver.slc.slcService
+import com.dalveren.foody.driver.slc.getSlcService
 import com.dalveren.foody.driver.widgets.ToastUtil
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -70,23 +70,23 @@ class HovOrderSlcPopView(
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     private fun onResume() {
         logDebug(TAG) { "onResume()" }
-        slcService.onPopResumed()
+        getSlcService().onPopResumed()
     }
 
     private fun observeCountDown() {
         // Either `return` exits before assigning, so a task with no id or no expire time shows no
         // countdown and countDownData stays null.
         countDownData = SlcCountDownManager.observeCountDown(
-            id = slcTask.slcTaskId ?: return,
-            endTime = slcTask.expireTime ?: return,
-            type = slcTask.triggerType
+            taskId = slcTask.slcTaskId ?: return,
+            expiredTimeStamp = slcTask.expireTime ?: return,
+            triggerType = slcTask.triggerType
         )
         // observeForever is not bound to any lifecycle, so onDestroy must remove this observer or
         // it keeps the pop and binding alive.
         countDownData?.observeForever(mObserver)
     }
 
-    override fun show(activity: ActivityBase) {
+    override fun attachToActivity(activity: ActivityBase) {
         mBinding = HovSlcPopBinding.inflate(LayoutInflater.from(activity))
         activity.setContentView(mBinding.root)
 
@@ -103,7 +103,7 @@ class HovOrderSlcPopView(
                 // The pop and the toast are touched only on the main thread.
                 withContext(HandlerDispatchers.main()) {
                     if (isSuccess) {
-                        slcService.completeTask(slcTaskId)
+                        getSlcService().removePendingTask(slcTaskId)
                         pop.hidePop()
                     } else {
                         ToastUtil.showResToast(
@@ -115,7 +115,7 @@ class HovOrderSlcPopView(
         }
 
         mBinding.toVerify.setOnClickListener {
-            slcService.startVerify(slcTask)
+            getSlcService().openSlcChecking(slcTask)
         }
     }
 
