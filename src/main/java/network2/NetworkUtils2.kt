@@ -29,10 +29,6 @@ object NetworkUtils2 {
         return info?.isConnected == true && info.type == ConnectivityManager.TYPE_WIFI
     }
 
-    /** The same check, called with the code as its first argument. */
-    @JvmName("matchesErrorCodeOf")
-    fun matchesErrorCode(code: Int?, errorCode: Int): Boolean = code.matchesErrorCode(errorCode)
-
     /**
      * 位数相差一位时自动补齐前缀2
      */

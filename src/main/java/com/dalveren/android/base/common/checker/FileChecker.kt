@@ -46,6 +46,10 @@ object FileChecker {
             return !md5.isNullOrEmpty()
         }
 
+        override fun describeContents(): Int = 0
+
+        override fun writeToParcel(parcel: Parcel, flags: Int) = with(Companion) { write(parcel, flags) }
+
         /**
          * Fields are read back in the order they are written: string, long, then int. Changing one
          * side alone shifts every later field.
