@@ -20,5 +20,13 @@ class BridgeResults<out T>(
 
         @JvmStatic
         fun error(message: String?): BridgeResults<Nothing> = error(1, message)
+
+        /** A call whose work answers with its own code and message (the performance tracker's). */
+        @JvmStatic
+        fun success(code: Int, message: String?): BridgeResults<Nothing> = BridgeResults(code, message, null)
+
+        /** A call that had nothing to send (a record left out by sampling): no error. */
+        @JvmStatic
+        fun skipped(): BridgeResults<Nothing> = success()
     }
 }

@@ -2,13 +2,13 @@ package app.tracking
 
 import android.content.Context
 import app.base.BaseResult
-import app.bridge.BridgeResults
 import app.json.holder.WebViewHandler
 import performance.PerformanceRequest
 import performance.Response
 import app.transport.RequestChannel
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
+import result.BridgeResults
 
 class PerformanceEventTracker(
     context: Context,
