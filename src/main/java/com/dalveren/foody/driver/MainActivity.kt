@@ -373,7 +373,7 @@ class MainActivity : FoodyBaseReactActivity(), PermissionUtils.PermissionCallbac
         TrackerUtils.trackUserBehavior("foody_driver_home", operation = "view", data = extra)
         GPSEnableDetector.invokeCheck()
 
-        getSlcService().clearPendingTasks()
+        getSlcService().refreshPendingTasks()
     }
 
     override fun provideContentView(): Int {
