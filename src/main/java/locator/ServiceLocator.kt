@@ -20,5 +20,5 @@ object ServiceLocator {
      */
     @JvmStatic
     fun getService(): Logger2 =
-        (factory ?: throw IllegalStateException("InstanceFactory not set!")).source
+        (factory ?: throw IllegalStateException("InstanceFactory not set!")).getSource()
 }
