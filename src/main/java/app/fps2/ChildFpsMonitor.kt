@@ -1,7 +1,7 @@
 package app.fps2
 
 import app.frame.monitor.FrameMetricsListener
-import app.monitor.FrameMonitor
+import app.monitor.AbstractFrameMonitor
 import com.dalveren.luban.module.fps.business.monitors.FrameMonitorImpl
 
 internal class ChildFpsMonitor(
@@ -13,7 +13,7 @@ internal class ChildFpsMonitor(
     /**
      * Registers with the parent's FrameMonitorImpl as a sub-monitor rather than with an activity.
      */
-    private val frameMonitor2: FrameMonitor = FrameMonitorWrapper(mainFpsCollector, collectors)
+    private val frameMonitor2: AbstractFrameMonitor = FrameMonitorWrapper(mainFpsCollector, collectors)
 
     internal class FrameMonitorWrapper(
         mainFpsCollector: FpsMonitor?,
@@ -21,12 +21,11 @@ internal class ChildFpsMonitor(
     ) : FrameMonitorBase(collectors) {
         // Null when there is no parent or its tracker is not a FrameMonitorImpl; registration then
         // returns false.
-        private val frameMonitorImpl = mainFpsCollector?.frameTracker as? FrameMonitorImpl
+        private val frameMonitorImpl = mainFpsCollector?.getFrameTracker() as? FrameMonitorImpl
 
         override val parentMonitor: FrameMonitorImpl?
             get() = frameMonitorImpl
     }
 
-    override val frameTracker: FrameMonitor
-        get() = frameMonitor2
+    override fun getFrameTracker(): AbstractFrameMonitor = frameMonitor2
 }

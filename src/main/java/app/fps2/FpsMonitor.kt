@@ -2,11 +2,11 @@ package app.fps2
 
 import android.app.Activity
 import app.frame.monitor.DropFrameAccumulator
-import app.frame.monitor.DropFramesCollector
+import app.frame.monitor.FpsMonitor as DropFramesCollector
 import app.frame.monitor.FrameMetricsListener
 import app.json3.JsonUtils
 import app.monitor.FrameInfo
-import app.monitor.FrameMonitor
+import app.monitor.AbstractFrameMonitor
 import app.monitor.PageMonitor
 import app.monitor.RefreshRateMonitor
 import app.albedor.PageTrackingInitializer
@@ -44,10 +44,9 @@ open class FpsMonitor(
         arrayListOf(beyondDropCollector, dataCollector, scrollCollector)
     private var debugTimer: Timer? = null
 
-    private var frameMonitor: FrameMonitor = FrameMonitorImpl(collectors)
+    private var frameMonitor: AbstractFrameMonitor = FrameMonitorImpl(collectors)
 
-    override val frameTracker: FrameMonitor
-        get() = frameMonitor
+    override fun getFrameTracker(): AbstractFrameMonitor = frameMonitor
 
     override fun trackPage(
         pageId: String,
@@ -59,20 +58,20 @@ open class FpsMonitor(
         fpsInfo.avgFps = dataCollector.avgFps()
         fpsInfo.minFps = dataCollector.minFps()
         fpsInfo.maxFps = dataCollector.maxFps()
-        fpsInfo.refreshRate = RefreshRateMonitor.refreshRate
+        fpsInfo.refreshRate = RefreshRateMonitor.refreshRate.toDouble()
         // Falls back to 0 when frameInfo is null.
-        fpsInfo.totalDurationScrolling = frameInfo?.totalDurationScrolling ?: 0L
+        fpsInfo.totalDurationScrolling = (frameInfo?.totalDurationScrolling ?: 0L).toDouble()
         // Nanoseconds to whole milliseconds, truncated: 16_700_000 ns gives 16 ms.
-        fpsInfo.beyondDrop3DurationScrolling = beyondDropCollector.getScrollDroppedNs() / 1000_000
-        fpsInfo.totalDuration = frameInfo?.totalDuration ?: 0L
-        fpsInfo.beyondDrop3DurationOverall = beyondDropCollector.getTotalDroppedNs() / 1000_000
+        fpsInfo.beyondDrop3DurationScrolling = (beyondDropCollector.scrollDroppedTimeNs / 1000_000).toDouble()
+        fpsInfo.totalDuration = (frameInfo?.totalDuration ?: 0L).toDouble()
+        fpsInfo.beyondDrop3DurationOverall = (beyondDropCollector.totalDroppedTimeNs / 1000_000).toDouble()
         fpsInfo.pageTag = pageId
         fpsInfo.fromPage = fromPage
         fpsInfo.scenarioTag = scenario
         // Becomes an empty string if serialization fails.
-        fpsInfo.dropFrames = JsonUtils.toJson(scrollCollector.getScrollRangeCounts())
-        fpsInfo.dropFramesOverall = JsonUtils.toJson(scrollCollector.getSnapshotFrameCounts())
-        fpsInfo.uiStack = PageTrackingInitializer.getPageProvider().uiStack()
+        fpsInfo.dropFrames = JsonUtils.toJson(scrollCollector.scrollFrameCounts())
+        fpsInfo.dropFramesOverall = JsonUtils.toJson(scrollCollector.snapshotFrameCounts())
+        fpsInfo.uiStack = PageTrackingInitializer.getPageProvider().getPageNames()
         // The report is sent before any debug caching, so a debug failure cannot block it.
         PbReporter.report(FpsPbInfo(fpsInfo), toggleOn, sampleRate)
         if (showDebugWindow) {
@@ -80,7 +79,7 @@ open class FpsMonitor(
                 // Debug caching needs both showDebugWindow and the debug switch; errors are only
                 // printed.
                 if (ApmSwitches.isDebugEnabled) {
-                    DebugView.uiModuleApi()?.saveCache(DEBUG_STATUS_KEY, fpsInfo)
+                    DebugView.api?.saveCache(DEBUG_STATUS_KEY, fpsInfo)
                 }
             } catch (e: Throwable) {
                 e.printStackTrace()
@@ -126,7 +125,7 @@ open class FpsMonitor(
         debugTimer?.cancel()
         try {
             if (ApmSwitches.isDebugEnabled) {
-                DebugView.uiModuleApi()?.updateStatus(DEBUG_STATUS_KEY, "")
+                DebugView.api?.updateStatus(DEBUG_STATUS_KEY, "")
             }
         } catch (e: Throwable) {
             e.printStackTrace()
@@ -153,11 +152,11 @@ open class FpsMonitor(
                 // would end the Timer for good.
                 try {
                     if (ApmSwitches.isDebugEnabled) {
-                        val api = DebugView.uiModuleApi()
+                        val api = DebugView.api
                         if (api != null) {
                             val fps = dataCollector.avgFps()
-                            val scrollCounts = scrollCollector.getScrollRangeCounts()
-                            val overallCounts = scrollCollector.getSnapshotFrameCounts()
+                            val scrollCounts = scrollCollector.scrollFrameCounts()
+                            val overallCounts = scrollCollector.snapshotFrameCounts()
                             api.updateStatus(
                                 DEBUG_STATUS_KEY, StringBuilder()
                                     .append("FPS: ")

@@ -57,7 +57,7 @@ object FpsSceneMonitor {
 
     fun endScene(scene: String) {
         // The page tag is read at call time, not when the posted stop runs.
-        val lastPageTag = PageTrackingInitializer.getPageProvider().currentPage()
+        val lastPageTag = PageTrackingInitializer.getPageProvider().getPageId()
         RefreshRateMonitor.post {
             stopSceneNow(scene, lastPageTag)
         }
@@ -66,7 +66,7 @@ object FpsSceneMonitor {
     fun endAllScenes() {
         // With no scenes, nothing is posted.
         if (scenes.size > 0) {
-            val lastPageTag = PageTrackingInitializer.getPageProvider().currentPage()
+            val lastPageTag = PageTrackingInitializer.getPageProvider().getPageId()
             RefreshRateMonitor.post {
                 stopAll(lastPageTag)
             }

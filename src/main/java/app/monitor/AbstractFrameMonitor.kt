@@ -45,15 +45,15 @@ abstract class AbstractFrameMonitor(collectors: List<FrameMetricsListener>, val 
         this.collectors = collectors
     }
 
-    protected open fun createStats(): FrameInfo? {
+    open fun createStats(): FrameInfo? {
         if (!hasValidFrames()) {
             return null
         }
         return FrameInfo(
-            duration = durationMs,
-            scrollDuration = scrollDurationNs / 1000000,
-            totalFrames = frameCount,
-            frameReceived = frameReceived
+            totalDuration = durationMs,
+            totalDurationScrolling = scrollDurationNs / 1000000,
+            frameCount = frameCount,
+            dataUpdates = frameReceived
         )
     }
 
@@ -104,10 +104,10 @@ abstract class AbstractFrameMonitor(collectors: List<FrameMetricsListener>, val 
         for (frameInspector in getCollectors()) {
             try {
                 frameInspector.recordFrame(
-                    frame = frameNs,
-                    droppedFrameCount = dropCount,
-                    frameEndTime = endTime,
-                    isUserScrolling = isScroll
+                    frameNs = frameNs,
+                    dropCount = dropCount,
+                    endTime = endTime,
+                    isScroll = isScroll
                 )
             } catch (e: Throwable) {
                 // no ops
@@ -115,7 +115,7 @@ abstract class AbstractFrameMonitor(collectors: List<FrameMetricsListener>, val 
         }
     }
 
-    protected open fun startMonitor(
+    open fun startMonitor(
         activity: Activity?,
         scenario: String?,
         isMonitorTouch: Boolean
@@ -143,7 +143,7 @@ abstract class AbstractFrameMonitor(collectors: List<FrameMetricsListener>, val 
         return result
     }
 
-    protected open fun stopMonitor(activity: Activity?, scenario: String?): Boolean {
+    open fun stopMonitor(activity: Activity?, scenario: String?): Boolean {
         val ret = unregisterFrom(activity)
         if (ret) {
             monitoring = false

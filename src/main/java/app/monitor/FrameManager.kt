@@ -17,7 +17,6 @@ import kotlin.math.ceil
 import app.lifecycle4.ActivityLifecycleListener
 import reflect.ReflectUtils
 import app.threads.ThreadDump
-import value.unboxed
 
 object FrameManager : Choreographer.FrameCallback, ViewTreeObserver.OnDrawListener,
     ViewTreeObserver.OnScrollChangedListener {
@@ -436,7 +435,7 @@ object FrameManager : Choreographer.FrameCallback, ViewTreeObserver.OnDrawListen
         val duration = frameEndTime - frameStartTime
         // 结束时间需大于开始时间
         if (duration > 0 && monitors.size > 0) {
-            val durationUnboxed = duration.unboxed
+            val durationUnboxed = duration
 
             // 高刷设备按 60Hz 帧间隔计算掉帧数
             val dropFrame = if (durationUnboxed <= RefreshRateMonitor.frameIntervalNanos) {

@@ -32,9 +32,9 @@ abstract class PageMonitor(open val tag: String) {
     ) = try {
         val activityRef = WeakReference(activity)
         // Read before stopMonitor below, so the report keeps the frames gathered up to now.
-        val frameInfo = getFrameTracker().getFrameInfo()
+        val frameInfo = getFrameTracker().createStats()
         val pageTrackingInfo = pageTracking?.getPageTrackingInfo()
-        val pageTrackingId = pageTrackingInfo?.getPageId()
+        val pageTrackingId = pageTrackingInfo?.pageId
         // Uses the tracking id only when one is present. Otherwise it uses the activity's page, or
         // the provider's current page if the activity was collected.
         val pageTrackingName = if (pageTracking == null || pageTrackingInfo == null || pageTrackingId == null) {

@@ -77,7 +77,7 @@ open class FpsMonitor(
         val dropFrameInterval = (endTime - frameTime) - lastEndTime
         val frameLoadPeriod = RefreshRateMonitor.instance
         if (dropFrameInterval > frameLoadPeriod.frameIntervalNanos) {
-            val loadFrame = Math.floor((dropFrameInterval / frameLoadPeriod.frameIntervalNanos).toDouble()).toInt()
+            val loadFrame = Math.floor((dropFrameInterval / frameLoadPeriod.frameIntervalNanos).toDouble()).toLong()
             frameRangeCounts[0] += loadFrame
             frameRangeCounts[9] += loadFrame
         }

@@ -67,7 +67,7 @@ class FpsTask(property: TaskProperty) : TaskBase(property),
         try {
             if (mIsInstalled) {
                 if (isTrackableTab(activity, pageTracking)) {
-                    if (currentTabPage != null && currentTabPage == pageTracking.pageTrackingInfo.pageName) {
+                    if (currentTabPage != null && currentTabPage == pageTracking.getPageTrackingInfo().pageId) {
                         if (LLog.isDebug()) {
                             LLog.debug(TAG, "onTabHide $currentTabPage")
                         }
@@ -86,11 +86,11 @@ class FpsTask(property: TaskProperty) : TaskBase(property),
             if (mIsInstalled) {
                 if (isTrackableTab(activity, pageTracking)) {
                     if (currentTabPage == null) {
-                        currentTabPage = pageTracking.pageTrackingInfo.pageName
+                        currentTabPage = pageTracking.getPageTrackingInfo().pageId
                         if (LLog.isDebug()) {
                             LLog.debug(TAG, "onTabShow $currentTabPage")
                         }
-                        fpsRecorder?.startMonitor(activity, isBaseActivity = isBaseActivity(activity))
+                        fpsRecorder?.startMonitor(activity, isMonitorTouch = isBaseActivity(activity))
                     }
                 }
             }
@@ -152,7 +152,7 @@ class FpsTask(property: TaskProperty) : TaskBase(property),
         try {
             if (mIsInstalled) {
                 if (!isHomeActivity(activity)) {
-                    fpsRecorder?.startMonitor(activity, isBaseActivity = isBaseActivity(activity))
+                    fpsRecorder?.startMonitor(activity, isMonitorTouch = isBaseActivity(activity))
                 }
             }
         } catch (_: Throwable) {}
@@ -172,11 +172,9 @@ class FpsTask(property: TaskProperty) : TaskBase(property),
 
         if (mIsInstalled) {
             FrameManager.startMonitoring()
-            fpsRecorder = FpsMonitor(attributesSampled = property.isAttributesSampled,
-                                     sampling = 100,
-                                     enableDiffSystemFps = ApmSwitches.isDebugMode)
+            fpsRecorder = FpsMonitor(property.isAttributesSampled, 100, ApmSwitches.isDebugMode)
             // Set before any scene can start, because startScenario is gated on mIsInstalled.
-            FpsSceneMonitor.setParentMonitor(fpsRecorder!!)
+            FpsSceneMonitor.parentMonitor = fpsRecorder
             if (property.config is MonitorConfig.UiMonitor) {
                 (property.config as MonitorConfig.UiMonitor).scenarioSampleRates.forEach { scenario ->
                     // 如果场景采样率命中
@@ -197,15 +195,15 @@ class FpsTask(property: TaskProperty) : TaskBase(property),
 
     private fun isBaseActivity(activity: Activity?): Boolean {
         // Missing runtime info counts as false.
-        return AppUtils.getRuntimeInfo()?.isBaseActivity(activity) ?: false
+        return activity?.let { AppUtils.getRuntimeInfo()?.isBaseActivity(it) } ?: false
     }
 
     private fun isHomeActivity(activity: Activity?): Boolean {
-        return AppUtils.getRuntimeInfo()?.isHomeActivity(activity) ?: false
+        return activity?.let { AppUtils.getRuntimeInfo()?.isHomeActivity(it) } ?: false
     }
 
     private fun isTrackableTab(activity: Activity, pageTracking: PageTrackingProvider): Boolean {
-        return isHomeActivity(activity) && !invalidTabPages.contains(pageTracking.pageTrackingInfo.pageName)
+        return isHomeActivity(activity) && !invalidTabPages.contains(pageTracking.getPageTrackingInfo().pageId)
     }
 
 }

@@ -14,7 +14,7 @@ import com.dalveren.android.foody.kit.common.LazyFactory
  * Passes each frame to the base monitor first, then to every registered sub monitor under
  * subMonitorLock.
  */
-open class FrameMonitorImpl(override val collectors: List<FrameMetricsListener>) : AbstractFrameMonitor(collectors, "FPS_FrameMonitor") {
+open class FrameMonitorImpl(collectors: List<FrameMetricsListener>) : AbstractFrameMonitor(collectors, "FPS_FrameMonitor") {
 
     companion object {
         private const val TAG = "FPS_FrameMonitor"
@@ -46,7 +46,7 @@ open class FrameMonitorImpl(override val collectors: List<FrameMetricsListener>)
         return if (super.startMonitor(activity, scenario, isMonitorTouch)) {
             if (activity != null) {
                 if (LLog.isEnabled()) {
-                    LLog.v(TAG, "[startMonitor] ${PageTrackingInitializer.getPageProvider().getPageName(activity)}")
+                    LLog.v(TAG, "[startMonitor] ${PageTrackingInitializer.getPageProvider().getPageIdFor(activity)}")
                 }
             } else if (scenario != null) {
                 if (LLog.isEnabled()) {
@@ -66,7 +66,7 @@ open class FrameMonitorImpl(override val collectors: List<FrameMetricsListener>)
         return if (super.stopMonitor(activity, scenario)) {
             if (activity != null) {
                 if (LLog.isEnabled()) {
-                    LLog.v(TAG, "[stopMonitor] ${PageTrackingInitializer.getPageProvider().getPageName(activity)}")
+                    LLog.v(TAG, "[stopMonitor] ${PageTrackingInitializer.getPageProvider().getPageIdFor(activity)}")
                 }
             } else if (scenario != null) {
                 if (LLog.isEnabled()) {
