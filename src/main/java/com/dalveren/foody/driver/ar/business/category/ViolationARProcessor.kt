@@ -101,7 +101,7 @@ class ViolationARProcessor : BaseARProcessor() {
             iconType = iconType,
             title = title,
             content = content,
-            detailClicked = {
+            onClickPositive = {
                 if (DeepLinkManager.verify(uri)) {
                     DeepLinkManager.processDeepLink(AppContextHolder.getContext(), uri)
                 }
