@@ -1,5 +1,6 @@
 package com.dalveren.foody.driver.order.data
 
+import android.os.Parcel
 import android.os.Parcelable
 import com.dalveren.android.base.common.safelyToLong
 import com.dalveren.foody.driver.order.OrderUtils
@@ -428,4 +429,54 @@ data class MultiAssignmentPushProtocol(
         }.toString()
     }
 
+    // Parcelled by hand: the parcelize compiler plugin is not part of the build. Fields are written
+    // in declaration order and read back in the same order.
+    override fun describeContents(): Int = 0
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(assignmentId)
+        parcel.writeValue(assignType)
+        parcel.writeString(token)
+        parcel.writeValue(takeDuration)
+        parcel.writeString(takeEndTime)
+        parcel.writeValue(autoTakeEnabled)
+        parcel.writeTypedList(deliveries)
+        parcel.writeTypedList(ongoingDeliveries)
+        parcel.writeTypedList(routes)
+        parcel.writeTypedList(driverIncentives)
+        parcel.writeParcelable(driverDeliveryOrder, flags)
+        parcel.writeString(pushArriveTime)
+        parcel.writeString(faceVerificationTaskID)
+        parcel.writeString(faceVerificationExpireTime)
+        parcel.writeString(uniqueKey)
+        parcel.writeString(pushSeqId)
+        parcel.writeValue(pushSource)
+    }
+
+    companion object CREATOR : Parcelable.Creator<MultiAssignmentPushProtocol> {
+        override fun createFromParcel(parcel: Parcel): MultiAssignmentPushProtocol {
+            val loader = MultiAssignmentPushProtocol::class.java.classLoader
+            return MultiAssignmentPushProtocol(
+                assignmentId = parcel.readString(),
+                assignType = parcel.readValue(loader) as Int?,
+                token = parcel.readString(),
+                takeDuration = parcel.readValue(loader) as Int?,
+                takeEndTime = parcel.readString(),
+                autoTakeEnabled = parcel.readValue(loader) as Int?,
+                deliveries = parcel.createTypedArrayList(CommonDeliveryDto.CREATOR),
+                ongoingDeliveries = parcel.createTypedArrayList(CommonDeliveryDto.CREATOR),
+                routes = parcel.createTypedArrayList(Route2.CREATOR),
+                driverIncentives = parcel.createTypedArrayList(DriverIncentive.CREATOR),
+                driverDeliveryOrder = parcel.readParcelable(DriverDeliveryOrder::class.java.classLoader),
+                pushArriveTime = parcel.readString(),
+                faceVerificationTaskID = parcel.readString(),
+                faceVerificationExpireTime = parcel.readString(),
+                uniqueKey = parcel.readString().orEmpty(),
+                pushSeqId = parcel.readString(),
+                pushSource = parcel.readValue(loader) as Int?,
+            )
+        }
+
+        override fun newArray(size: Int) = arrayOfNulls<MultiAssignmentPushProtocol>(size)
+    }
 }
