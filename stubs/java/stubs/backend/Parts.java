@@ -17,6 +17,7 @@ final class Parts {
             new ScreensEndpoints(),
             new AccountEndpoints(),
             new ToBAccountEndpoints(),
-            new MainActEndpoints()
+            new MainActEndpoints(),
+            new LiveChatEndpoints()
     );
 }
