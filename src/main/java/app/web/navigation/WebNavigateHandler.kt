@@ -15,7 +15,7 @@ class WebNavigateHandler(val webPageView: ActivityHost) : Navigator {
      */
     override fun navigate(context: Context, data: NavigateRequest?) {
         data?.let {
-            val hostNavigator = LiveChat.getWebNavigator()
+            val hostNavigator = LiveChat.webNavigator
             // The host navigator is used only when it accepts the URL; otherwise the default web
             // activity opens it.
             if (hostNavigator != null && hostNavigator.canOpen(data.url)) {
@@ -26,12 +26,12 @@ class WebNavigateHandler(val webPageView: ActivityHost) : Navigator {
                     Intent(
                         context,
                         DefaultWebActivity::class.java
-                    ).apply { putExtra(DefaultWebActivity.getUrlExtraKey(), data.url) })
+                    ).apply { putExtra(DefaultWebActivity.getUrlKey(), data.url) })
             }
             // Runs after either route has started, closing the SDK and finishing the current page.
             if (data.popSelf()) {
                 LiveChatSdk.close()
-                webPageView.getActivity().finish()
+                webPageView.activity.finish()
             }
         }
     }

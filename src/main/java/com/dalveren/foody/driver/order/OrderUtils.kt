@@ -98,9 +98,9 @@ object OrderUtils {
         return tmp
     }
 
-    fun getPositiveTypeIds(incentives: List<DriverIncentive>): List<Int> {
+    fun List<DriverIncentive>.getPositiveTypeIds(): List<Int> {
         // Null points are dropped, and so are zero and negative ones.
-        return incentives.map { it.point }.filterNotNull().filter { it > 0 }
+        return this.map { it.point }.filterNotNull().filter { it > 0 }
     }
 
     fun getServiceTypeName(type: Int?): String {
@@ -122,6 +122,9 @@ object OrderUtils {
     // The same helpers in the call form most callers use (OrderUtils.x(value)).
     @JvmName("parseLongOrZeroOf")
     fun parseLongOrZero(value: String?): Long = value.parseLongOrZero()
+
+    @JvmName("getPositiveTypeIdsOf")
+    fun getPositiveTypeIds(incentives: List<DriverIncentive>): List<Int> = incentives.getPositiveTypeIds()
 
     @JvmName("isFlagEnabledOf")
     fun isFlagEnabled(value: String?): Boolean = value.isFlagEnabled()
