@@ -20,7 +20,7 @@ class SettingBadgeFolder : BadgeManager2() {
      */
     private val badgeSp = StringSpDelegate(
         spName = "setting_badge_sp",
-        key = "key_update_version",
+        spKey = "key_update_version",
         defaultValue = "6.99.2",
     )
 
