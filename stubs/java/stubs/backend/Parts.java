@@ -14,6 +14,9 @@ final class Parts {
             new ChatEndpoints(),
             new AbTestEndpoints(),
             new HttpDnsEndpoints(),
-            new ScreensEndpoints()
+            new ScreensEndpoints(),
+            new AccountEndpoints(),
+            new ToBAccountEndpoints(),
+            new MainActEndpoints()
     );
 }
