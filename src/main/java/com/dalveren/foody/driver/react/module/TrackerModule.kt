@@ -32,7 +32,7 @@ class TrackerModule(reactContext: ReactApplicationContext) : BaseReactModule(rea
         val extension = parameter.parseJsonElement() ?: return
         val pageType = extension.optStringOr("pageType")
         val tabType = extension.optStringOr("tabType")
-        CheckInActionLogReporter.onCheckInClicked(pageType, tabType)
+        CheckInActionLogReporter.reportCheckInClicked(pageType, tabType)
     }
 
     @ReactMethod
@@ -46,17 +46,17 @@ class TrackerModule(reactContext: ReactApplicationContext) : BaseReactModule(rea
 
     @ReactMethod
     fun reportCheckInFinished() {
-        CheckInActionLogReporter.onCheckInFinish()
+        CheckInActionLogReporter.reportCheckInFinish()
     }
 
     @ReactMethod
     fun reportCheckInReqStart() {
-        CheckInActionLogReporter.onCheckInReqStart()
+        CheckInActionLogReporter.reportCheckInReqStart()
     }
 
     @ReactMethod
     fun reportCheckInReqEnd() {
-        CheckInActionLogReporter.onCheckInReqEnd()
+        CheckInActionLogReporter.reportCheckInReqEnd()
     }
 
     @ReactMethod
