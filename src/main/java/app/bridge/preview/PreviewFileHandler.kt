@@ -15,7 +15,7 @@ class PreviewFileHandler(context: Context, private val provider: Downloader): Br
     override fun handle(request: DownloadItem?) {
         // A missing request or URL gets an error response and never reaches the downloader.
         if (request == null || request.url == null) {
-             sendResponse(ApiResult.factory.error("Request object or URL is null"))
+             respond(ApiResult.error("Request object or URL is null"))
             return
         }
 
