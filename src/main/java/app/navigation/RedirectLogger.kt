@@ -10,7 +10,7 @@ import com.google.gson.JsonObject
  * Only logs; neither callback acts on the activity, result code or redirect data.
  */
 class RedirectLogger : ActivityResultHandler {
-    override fun onActivityResult(activity: Activity?, requestCode: Int, resultCode: Int, data: Intent?) {
+    override fun onActivityResult(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?) {
         Log.i("NavigateEldaNor", "onActivityResult resultCode: $resultCode")
     }
 

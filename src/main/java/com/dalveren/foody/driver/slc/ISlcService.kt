@@ -34,6 +34,9 @@ abstract class ISlcService {
     abstract fun removePendingTask(taskId: String)
     abstract fun clearPendingTasks()
 
+    /** Fetches the pending tasks again; each service does it as its clearing does (MIT: a server sync). */
+    open fun refreshPendingTasks() = clearPendingTasks()
+
     /**
      * Check if slc processing exist.
      * Should not show another SLC module if we already showed an ongoing slc before.

@@ -82,7 +82,7 @@ class CheckInModule(reactContext: ReactApplicationContext) : BaseReactModule(rea
     @ReactMethod
     fun refreshSlcPendingTasks() {
         LogManager.logDebug(TAG) { "refreshSlcPendingTasks()" }
-        getSlcService().clearPendingTasks()
+        getSlcService().refreshPendingTasks()
     }
 
     /**
