@@ -43,7 +43,7 @@ class RNLocationModule(
         // runRequest. If params do not parse, the tag does not match, or there is no helper,
         // nothing settles the promise here.
         UiThreadUtil.runOnUiThread {
-            val resolver = PromiseResolver<Any>(promise)
+            val resolver = PromiseResolver<Any?>(promise)
             val request = BaseResult.fromJson(params, GetLocationRequest::class.java)
             if (request != null && isMatchingReactTag(reactTag)) {
                 helper?.runRequest(request, resolver)
