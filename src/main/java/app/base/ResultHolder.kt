@@ -11,7 +11,7 @@ abstract class ResultHolder {
 
     var onResult: ((UploadRecord) -> Unit)? = null
 
-    var onError: ((UploadRecord) -> Unit)? = null
+    var onError: ((UploadRecord?) -> Unit)? = null
 
     var liveCount: MutableLiveData<Int>? = null
 

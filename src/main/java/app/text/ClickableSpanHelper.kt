@@ -62,14 +62,6 @@ object ClickableSpanHelper {
         this
     }
 
-    /** [createLinkSpannable] with the text as its first argument. */
-    fun createLinkSpannable(text: String, targetText: String, action: () -> Unit): SpannableString =
-        text.createLinkSpannable(targetText, action)
-
-    /** [applyLinkSpan] with the spannable as its first argument: one more link on the same text. */
-    fun addLinkSpannable(spannable: SpannableString, targetText: String, action: () -> Unit): SpannableString =
-        spannable.applyLinkSpan(targetText, action)
-
     /**
      * Both span classes just run the action; only their type differs.
      */

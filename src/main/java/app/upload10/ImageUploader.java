@@ -297,17 +297,35 @@ public final class ImageUploader {
      * thread.
      */
     public interface UploadCallback {
-        void onTotalProgress(@IntRange(from = 0) long current, @IntRange(from = 0) long total);
+        default void onTotalProgress(@IntRange(from = 0) long current, @IntRange(from = 0) long total) {
+        }
 
-        void onFileProgress(@NonNull String filePath, @IntRange(from = 0) long current, @IntRange(from = 0) long total);
+        default void onFileProgress(@NonNull String filePath, @IntRange(from = 0) long current, @IntRange(from = 0) long total) {
+        }
 
-        void onBatchProgress(int batchSize, int index, long current, long total);
+        default void onBatchProgress(int batchSize, int index, long current, long total) {
+        }
 
-        void onPublishSuccess(ImagePublishResult result);
+        /** A batch uploaded with return code 0: its result reaches onImagePublishResult. */
+        default void onPublishSuccess(ImagePublishResult result) {
+            onImagePublishResult(result);
+        }
 
-        void onPublishDone(ImagePublishResult result);
+        /** Sent after onErrorCode with the failed batch's result; the failure went to onPublishFailure. */
+        default void onPublishDone(ImagePublishResult result) {
+        }
 
-        void onErrorCode(int code);
+        /** A failed batch's return code reaches onPublishFailure. */
+        default void onErrorCode(int code) {
+            onPublishFailure(code);
+        }
+
+        /** Exactly one of onImagePublishResult and onPublishFailure is called for each batch. */
+        default void onImagePublishResult(ImagePublishResult result) {
+        }
+
+        default void onPublishFailure(int publishCode) {
+        }
     }
 
     /**

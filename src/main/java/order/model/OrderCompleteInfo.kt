@@ -24,7 +24,7 @@ data class OrderCompleteInfo(
     val incentiveTypes: List<Int>?
         get() {
             incentives?.let {
-                return with(OrderUtils) { it.getPositiveTypeIds() }
+                return OrderUtils.getPositiveTypeIds(it)
             }
             return null
         }

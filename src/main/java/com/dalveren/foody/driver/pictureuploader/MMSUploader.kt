@@ -1,6 +1,6 @@
 package com.dalveren.foody.driver.pictureuploader
 
-import imagemodel.ImagePublishResult
+import uploadresult.ImagePublishResult
 import app.logging2.LogManager
 import app.upload10.ImageUploader
 import kotlin.coroutines.resume
@@ -36,7 +36,7 @@ object MMSUploader {
             override fun onImagePublishResult(imagePublishResult: ImagePublishResult?) {
                 // Only the first fingerprint's imageId is used. A null result, an empty list or a
                 // null id all end as UnknownMMSUploadException.
-                val u = imagePublishResult?.fingerprintInfos?.firstOrNull()?.imageId
+                val u = imagePublishResult?.fingerprintInfos?.firstOrNull()?.fileId
                 if (u != null) {
                     continuation.resume(Result.success(u))
                     LogManager.logDebug(TAG) { "suspendUpload() >>> upload success. file: $path, imageID: $u" }
@@ -73,7 +73,7 @@ object MMSUploader {
             override fun onImagePublishResult(imagePublishResult: ImagePublishResult?) {
                 // The ids keep the order of fingerprintInfos. An empty list still counts as
                 // success, and only a null result or list fails.
-                val u = imagePublishResult?.fingerprintInfos?.map { it.imageId }
+                val u = imagePublishResult?.fingerprintInfos?.map { it.fileId }
                 if (u != null) {
                     continuation.resume(Result.success(u))
                     LogManager.logDebug(TAG) { "suspendUpload() >>> upload success. file: $path, imageIDs: $u" }

@@ -3,7 +3,7 @@ package com.dalveren.foody.driver.order.uploadreceipt.helper
 import android.net.Uri
 import app.base.ResultHolder
 import com.dalveren.foody.driver.tracker.boussole.Boussole
-import imagepublish.ImagePublishResult
+import uploadresult.ImagePublishResult
 import app.upload10.ImageUploader
 import java.io.File
 import kotlin.math.min
@@ -16,7 +16,7 @@ class MMSUploadReceiptTask(
     private val path: String,
     private val mUploader: ImageUploader
 ) : ResultHolder() {
-    override fun startAsync() {
+    override fun load() {
         logWarning(TAG) { "[upload] begin ${this.path}" }
         val uri = Uri.parse(path)
         val finalUrl = if (isUriFileScheme(uri)) uri.path.orEmpty() else path
@@ -37,15 +37,15 @@ class MMSUploadReceiptTask(
                     super.onPublishFailure(publishCode)
                     onError?.invoke(null)
                     logInfo(TAG) { "onPublishFailure() >>> retCode: $publishCode" }
-                    Boussole.error(UPLOAD_IMAGE_FAILURE_EVENT_CODE, errorMsg = publishCode.toString())
+                    Boussole.error(UPLOAD_IMAGE_FAILURE_EVENT_CODE, msg = publishCode.toString())
                 }
 
                 override fun onImagePublishResult(imagePublishResult: ImagePublishResult) {
                     // Only the first fingerprint is used; a missing list or null image ID counts
                     // as failure.
-                    val imageID = imagePublishResult.fingerprints?.firstOrNull()?.imageId
+                    val imageID = imagePublishResult.fingerprintInfos?.firstOrNull()?.fileId
                     if (imageID == null) {
-                        Boussole.error(UPLOAD_IMAGE_FAILURE_EVENT_CODE, errorMsg = "empty_image_id")
+                        Boussole.error(UPLOAD_IMAGE_FAILURE_EVENT_CODE, msg = "empty_image_id")
                         onError?.invoke(null)
                         return
                     }
@@ -58,7 +58,7 @@ class MMSUploadReceiptTask(
                     logDebug(TAG) { "onImagePublishResult() >>> imageID: $imageID" }
                 }
 
-                override fun onPublicProgress(
+                override fun onBatchProgress(
                     maxNum: Int,
                     currentNum: Int,
                     uploadBytes: Long,
