@@ -70,7 +70,7 @@ class HovOrderSlcPopView(
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     private fun onResume() {
         logDebug(TAG) { "onResume()" }
-        getSlcService().onPopResumed()
+        getSlcService().refreshPendingTasks()
     }
 
     private fun observeCountDown() {
