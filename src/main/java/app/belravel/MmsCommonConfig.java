@@ -37,7 +37,7 @@ public class MmsCommonConfig {
         // and writes logs to logcat.
         defaultCallback = new MmsCallback() {
             @Override
-            public void onData(Header header, byte[] bytes) {
+            public void onData(Header2 header, byte[] bytes) {
 
             }
 
@@ -111,7 +111,7 @@ public class MmsCommonConfig {
         /**
          * 返回数据
          */
-        void onData(Header header, byte[] data);
+        void onData(Header2 header, byte[] data);
 
         /**
          * 失败情况
@@ -124,18 +124,18 @@ public class MmsCommonConfig {
      * The setters return this so calls can be chained. sceneId has no setter and stays 0 unless
      * the field is assigned.
      */
-    public static final class Header {
+    public static final class Header2 {
 
         public int id;
         public int sceneId;
         public String abTest;
 
-        public Header withId(int id) {
+        public Header2 withId(int id) {
             this.id = id;
             return this;
         }
 
-        public Header withAbTest(String abTest) {
+        public Header2 withAbTest(String abTest) {
             this.abTest = abTest;
             return this;
         }

@@ -57,7 +57,7 @@ public class VideoReporter {
      * Maps params onto the tracking header. The string keys are 0 to 8, and the long-map keys are
      * 0 for uid, 1 for os, 2 for network and 25 for biz.
      */
-    public final Header buildHeader(MmsCommonConfig.Header header2) {
+    public final Header buildHeader(MmsCommonConfig.Header2 header2) {
         Logger.log("SSZVideoUploadReport", "#report id:" + header2.id + ", scene_id:" + header2.sceneId + ", ab_test:" + params.getString(8));
         // Each timestamp reads the clock separately, so the two values can differ by a
         // millisecond.
@@ -196,7 +196,7 @@ public class VideoReporter {
      * Unlike the other senders, this one checks neither enabled nor uploadEnabled. Any exception
      * is logged and swallowed.
      */
-    public void sendEvent(MmsCommonConfig.Header header, byte[] content) {
+    public void sendEvent(MmsCommonConfig.Header2 header, byte[] content) {
         try {
             updateNetworkType();
             Header header1 = buildHeader(header);

@@ -49,7 +49,7 @@ import app.upload9.ServiceCertificate;
 
 import app.logging8.RemoteLogger;
 
-import sso.SsoPacket.Header2;
+import app.belravel.MmsCommonConfig.Header2;
 
 /**
  * Uploads a list of files one at a time, trying each file's service certificates in turn, then

@@ -35,7 +35,7 @@ import app.logging8.RemoteLogger;
 
 import mms.reportupload.PreUploadClient;
 
-import reporting.ReportEvent.Header2;
+import app.belravel.MmsCommonConfig.Header2;
 
 import threading.HandlerProvider;
 
