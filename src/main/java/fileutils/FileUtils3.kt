@@ -8,3 +8,6 @@ object FileUtils3 {
 
     fun exists(file: File?): Boolean = isFileExists(file)
 }
+
+/** True when the file is there and can be read and written. */
+fun File.isSafeFile(): Boolean = exists() && canRead() && canWrite()

@@ -77,6 +77,9 @@ class ActionContentEntity(
   var language: String = "",
 ) {
 
+  /** camelCase view of action_id for callers. */
+  val actionId: Long get() = action_id
+
   // Every column takes part, including the mutable isUnRead and language. Changing either one
   // changes equality and hashCode, so do not mutate an instance while it sits in a hashed
   // collection.

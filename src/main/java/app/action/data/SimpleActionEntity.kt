@@ -25,6 +25,9 @@ class SimpleActionEntity(
   val user_id: Long,
 ) {
 
+  /** camelCase view of action_id for callers. */
+  val actionId: Long get() = action_id
+
   /**
    * All six fields take part here and in hashCode. Add any new column to both.
    */

@@ -12,7 +12,7 @@ import okio.ByteString;
 public final class Notification extends ProtoMessage<Notification, Notification.Builder> {
 
     public static final ProtoAdapter<Notification> ADAPTER = new FieldAdapter<>(Notification.class,
-            (v, unknown) -> new Notification((Long) v[0], (Integer) v[1], (String) v[2], (Integer) v[3], (Long) v[4], (Integer) v[5], (String) v[6], (String) v[7], (String) v[8], (Boolean) v[9], (String) v[10], (TraceContext) v[11], (Long) v[12], unknown))
+            (v, unknown) -> new Notification((Long) v[0], (Integer) v[1], (String) v[2], (Integer) v[3], (Long) v[4], (Integer) v[5], (String) v[6], (String) v[7], (String) v[8], (Boolean) v[9], (String) v[10], (TraceContext) v[11], (Long) v[12], (Long) v[13], (Long) v[14], unknown))
             .field(1, ProtoAdapter.INT64, m -> m.id)
             .field(2, ProtoAdapter.INT32, m -> m.noticode)
             .field(3, ProtoAdapter.STRING, m -> m.task_name)
@@ -25,7 +25,9 @@ public final class Notification extends ProtoMessage<Notification, Notification.
             .field(10, ProtoAdapter.BOOL, m -> m.notify_foreground_app)
             .field(11, ProtoAdapter.STRING, m -> m.custom_data)
             .field(12, TraceContext.ADAPTER, m -> m.trace_context)
-            .field(13, ProtoAdapter.INT64, m -> m.taskid);
+            .field(13, ProtoAdapter.INT64, m -> m.taskid)
+            .field(14, ProtoAdapter.INT64, m -> m.groupid)
+            .field(15, ProtoAdapter.INT64, m -> m.userid);
 
     public final Long id;
     public final Integer noticode;
@@ -40,8 +42,10 @@ public final class Notification extends ProtoMessage<Notification, Notification.
     public final String custom_data;
     public final TraceContext trace_context;
     public final Long taskid;
+    public final Long groupid;
+    public final Long userid;
 
-    public Notification(Long id, Integer noticode, String task_name, Integer ctime, Long action_id, Integer action_cate, String push_title, String push_content, String push_redirect, Boolean notify_foreground_app, String custom_data, TraceContext trace_context, Long taskid, ByteString unknownFields) {
+    public Notification(Long id, Integer noticode, String task_name, Integer ctime, Long action_id, Integer action_cate, String push_title, String push_content, String push_redirect, Boolean notify_foreground_app, String custom_data, TraceContext trace_context, Long taskid, Long groupid, Long userid, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         this.id = id;
         this.noticode = noticode;
@@ -56,6 +60,8 @@ public final class Notification extends ProtoMessage<Notification, Notification.
         this.custom_data = custom_data;
         this.trace_context = trace_context;
         this.taskid = taskid;
+        this.groupid = groupid;
+        this.userid = userid;
     }
 
     @Override
@@ -74,6 +80,8 @@ public final class Notification extends ProtoMessage<Notification, Notification.
         builder.custom_data = custom_data;
         builder.trace_context = trace_context;
         builder.taskid = taskid;
+        builder.groupid = groupid;
+        builder.userid = userid;
         builder.addUnknownFields(unknownFields());
         return builder;
     }
@@ -92,6 +100,8 @@ public final class Notification extends ProtoMessage<Notification, Notification.
         public String custom_data;
         public TraceContext trace_context;
         public Long taskid;
+        public Long groupid;
+        public Long userid;
 
         public Builder id(Long id) {
             this.id = id;
@@ -155,12 +165,24 @@ public final class Notification extends ProtoMessage<Notification, Notification.
 
         public Builder taskid(Long taskid) {
             this.taskid = taskid;
+        this.groupid = groupid;
+        this.userid = userid;
+            return this;
+        }
+
+        public Builder groupid(Long groupid) {
+            this.groupid = groupid;
+            return this;
+        }
+
+        public Builder userid(Long userid) {
+            this.userid = userid;
             return this;
         }
 
         @Override
         public Notification build() {
-            return new Notification(id, noticode, task_name, ctime, action_id, action_cate, push_title, push_content, push_redirect, notify_foreground_app, custom_data, trace_context, taskid, buildUnknownFields());
+            return new Notification(id, noticode, task_name, ctime, action_id, action_cate, push_title, push_content, push_redirect, notify_foreground_app, custom_data, trace_context, taskid, groupid, userid, buildUnknownFields());
         }
     }
 }

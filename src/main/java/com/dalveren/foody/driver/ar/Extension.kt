@@ -16,4 +16,10 @@ object Extension {
     fun getRedirectLink(notification: Notification): String = notification.push_redirect.orEmpty()
 
     fun getRedirectUrl(actionContent: ActionContentEntity): String = actionContent.action_redirect_url
+
+    /** Server action ids are positive; 0 stands for a missing id. */
+    fun isValidActionId(actionId: Long?): Boolean = actionId != null && actionId > 0
+
+    /** Only contents with a real action id are written to the file cache. */
+    fun isCacheable(actionId: Long?): Boolean = isValidActionId(actionId)
 }

@@ -1,6 +1,6 @@
 package com.dalveren.foody.driver.ar.data
 
-import action.fromNotification
+import app.action.data.fromNotification
 import com.dalveren.foody.driver.db.DB
 import com.dalveren.protocol.action.Notification
 

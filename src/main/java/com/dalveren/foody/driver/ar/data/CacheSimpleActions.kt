@@ -1,6 +1,6 @@
 package com.dalveren.foody.driver.ar.data
 
-import action.fromSimpleAction
+import app.action.data.fromSimpleAction
 import com.dalveren.foody.driver.db.DB
 import com.dalveren.protocol.action.SimpleAction
 

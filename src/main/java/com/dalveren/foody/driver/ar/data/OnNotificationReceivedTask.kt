@@ -5,7 +5,7 @@ import com.dalveren.protocol.action.Notification
 import logging.debug
 import logging.verbose
 import logging.warning
-import model.fromNotification
+import app.action.data.fromNotification
 
 /**
  * Ignores the notification if it has no action_id, there is no DAO, or it is already stored.
