@@ -20,6 +20,7 @@ import com.dalveren.foody.driver.im.business.ChatRepo
 import com.dalveren.foody.driver.im.business.ConversationIdAdapter
 import com.dalveren.foody.driver.im.business.conditiontask.ConditionServices
 import com.dalveren.foody.driver.im.business.network.bff.models.ConvInfo
+import com.dalveren.foody.driver.im.business.network.coreserver.models.GetChatMessageIdsRequest
 import com.dalveren.foody.driver.im.business.network.coreserver.processors.noti.ChatDeletedNotiProcessor
 import com.dalveren.foody.driver.im.business.network.coreserver.processors.noti.ChatReadOnlyOptNotiProcessor
 import com.dalveren.foody.driver.im.business.network.error.ServerException
@@ -31,7 +32,7 @@ import app.chat.store.ChatMessageEntity
 import app.eventbus.RequestCallback
 import app.wire.callback.MessageCallback
 import com.squareup.wire.Message
-import message.ChatMessage
+import im.message.ChatMessage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -83,7 +84,7 @@ open class BaseChatViewModel : ViewModel(), LifecycleObserver {
     private val sendMsgCallback = SendMsgCallback()
 
     private val messageListener = object : MessageCallback {
-        override fun onMessage(data: Message) {
+        override fun onMessage(data: Message<*, *>) {
             processNewArrivedMsg(data as ChatMsg)
         }
     }
@@ -170,7 +171,7 @@ open class BaseChatViewModel : ViewModel(), LifecycleObserver {
                 }
 
                 // 3. fetch message from db and sever
-                syncMessage(chatCursor.pendingCount.get(), chatCursor.cursorMessageId)
+                syncMessage(chatCursor.pendingCount.get(), chatCursor.getCursorMessageId())
                 fetchMsg()
                 // 4. switch chat state to READY
                 _chatState.postValue(ChatState.READY)
@@ -183,7 +184,7 @@ open class BaseChatViewModel : ViewModel(), LifecycleObserver {
                             ChatLogger.instance.log("initConversation() >>> switch chat state to [READ_ONLY] due to exception [$exception]")
                             _chatState.postValue(ChatState.READ_ONLY)
                             // read_only 状态时，仍然拉取消息
-                            syncMessage(chatCursor.pendingCount.get(), chatCursor.cursorMessageId)
+                            syncMessage(chatCursor.pendingCount.get(), chatCursor.getCursorMessageId())
                             fetchMsg()
                         }
                         ErrorCodes.ERROR_CONV_ENDED -> {
@@ -212,7 +213,7 @@ open class BaseChatViewModel : ViewModel(), LifecycleObserver {
     }
 
     fun loadMore() {
-        if (!chatCursor.hasMoreSyncMessage) {
+        if (!chatCursor.hasMoreSyncMessage()) {
             _viewState.value = ViewState.NO_MORE
             return
         }
@@ -224,7 +225,7 @@ open class BaseChatViewModel : ViewModel(), LifecycleObserver {
         launchBg {
             syncMessage(
                 20,
-                chatCursor.cursorMessageId,
+                chatCursor.getCursorMessageId(),
             )
             if (!readLocalDbMsg()) {
                 switchToMainThread {
@@ -246,8 +247,8 @@ open class BaseChatViewModel : ViewModel(), LifecycleObserver {
 
         // 当本地消息数小于期望加载数量时，认为本地无更多消息
         val hasMoreLocalMessage = dbMsgList.size >= limit
-        chatCursor.hasMoreLocalMessage = hasMoreLocalMessage
-        if (chatCursor.shouldLoadRemote) {
+        chatCursor.setHasMoreLocalMessage(hasMoreLocalMessage)
+        if (chatCursor.shouldLoadRemote()) {
             _viewState.value = ViewState.NO_MORE
         }
     }
@@ -273,13 +274,8 @@ open class BaseChatViewModel : ViewModel(), LifecycleObserver {
         dbFlowJob?.cancel(CancellationException("Cancel old db-flow coroutines for new updates."))
 
         dbFlowJob = launchIo {
-            val id = ChatRepo.instance.formatConversationId(
-                bizId,
-                orderId,
-                chatTargetUid.toLong(),
-            )
-            ChatStoreUtil.chatStore().getMessageDao()
-                .getMessageListFlow(id, dbFlowSize).collect { chatMsgList ->
+            ChatRepo.instance.observeLatestMsgs(conversationId, dbFlowSize)
+                ?.collect { chatMsgList ->
                     switchToMainThread {
                         onDbMsgListLoaded(chatMsgList, dbFlowSize)
                     }
@@ -319,7 +315,7 @@ open class BaseChatViewModel : ViewModel(), LifecycleObserver {
                     ChatRepo.instance.syncConversation(adapterRet.data.conversationBasicInfo)
                     // Check against current chat status
                     if (adapterRet.data.isReadOnly) {
-                        syncMessage(chatCursor.pendingCount.get(), chatCursor.cursorMessageId)
+                        syncMessage(chatCursor.pendingCount.get(), chatCursor.getCursorMessageId())
                         _chatState.value = ChatState.READ_ONLY
                     } else {
                         if (!(ownerVisible && ConditionServices.instance.isNetworkConnected)) {
@@ -340,60 +336,41 @@ open class BaseChatViewModel : ViewModel(), LifecycleObserver {
         cursor: Long = 0,
     ): Job {
         return launchIo {
-            val limit = queryCount.toLong()
-            val pullMsg = ChatRepo.instance.pullMessage(
-                conversationId,
-                limit,
-                cursor,
-            )
+            val req = GetChatMessageIdsRequest(conversationId, cursor, queryCount)
+            chatCursor.addValidRequestId(req.header.requestId)
+            val pullMsg = ChatRepo.instance.pullMessage(req)
             when (pullMsg) {
-                is SPPull -> {
+                is Result2.Success -> {
                     // Ids already stored are dropped before resolving, so repeated pulls do not
-                    // insert duplicates. An empty result is reported to markOldLoad.
+                    // insert duplicates.
                     val filteredResult = removeDuplicated(pullMsg.data)
-                    // 标记会话可用, 新消息时不显示底部按钮和隐藏文案
-                    val id = ChatRepo.instance.formatConversationId(
-                        bizId,
-                        orderId,
-                        chatTargetUid.toLong(),
-                    )
                     // 如果当前聊天状态正在删除态，就不修改回原先状态
                     // 不修改状态态，就可以不刷新底部的状态和消息刪除文案
-                    if (_chatState.value != ChatState.DELETED) {
-                        ChatRepo.instance.getConversationStatus(id).let {
-                            if (it == ConversationStatus.CONV_STATUS_UNAVAILABLE) {
-                                _chatState.postValue(ChatState.READY)
-                            }
-                        }
+                    if (_chatState.value != ChatState.DELETED &&
+                        ChatRepo.instance.isConversationUnavailable(conversationId)
+                    ) {
+                        _chatState.postValue(ChatState.READY)
                     }
-                    ChatRepo.instance.markOldLoad(
-                        id,
-                        pullMsg.data.nextCursor,
-                        pullMsg.data.isMoreAfter,
-                        filteredResult.isEmpty(),
-                    )
-                    // Next loadMore continues from here. isMoreAfter false makes loadMore report
-                    // NO_MORE without pulling.
-                    chatCursor.cursorMessageId = pullMsg.data.nextCursor
-                    chatCursor.hasMoreSyncMessage = pullMsg.data.isMoreAfter
-                    ChatRepo.instance.resolveMessage(
-                        conversationId,
-                        filteredResult,
-                        pullMsg.data.isMoreAfter,
-                    )
+                    // 标记会话可用, 新消息时不显示底部按钮和隐藏文案
+                    ChatRepo.instance.markOldLoad(conversationId)
+                    // Next loadMore continues from the last id returned; an empty page makes
+                    // loadMore report NO_MORE without pulling.
+                    chatCursor.onReceivedSyncMessageIdData(req, pullMsg.data)
+                    ChatRepo.instance.resolveMessage(conversationId, filteredResult, bizId)
                 }
-                else -> {
-                    _exception.postValue(pullMsg.error)
+                is Result2.Failure -> {
+                    chatCursor.removeValidRequestId(req.header.requestId)
+                    _exception.postValue(pullMsg.exception)
                     ChatRepo.instance.markError(conversationId)
                     // 消息拉取失败，决定是否开启网络状态的条件任务
-                    if (pullMsg.error is ServerException) {
-                        when ((pullMsg.error as ServerException).code) {
+                    if (pullMsg.exception is ServerException) {
+                        when (pullMsg.exception.code) {
                             ErrorCodes.ERROR_CONV_READ_ONLY -> {
                                 switchToMainThread {
                                     ChatLogger.instance.log(
                                         "syncMessage() >>> " +
                                             "switch chat state to [READ_ONLY] due to " +
-                                            "exception [${pullMsg.error}], " +
+                                            "exception [${pullMsg.exception}], " +
                                             "conversationId=$conversationId",
                                     )
                                     _chatState.value = ChatState.READ_ONLY
@@ -408,7 +385,7 @@ open class BaseChatViewModel : ViewModel(), LifecycleObserver {
                                     ChatLogger.instance.log(
                                         "syncMessage() >>> " +
                                             "switch chat state to [ENDED] due to " +
-                                            "exception [${pullMsg.error}], " +
+                                            "exception [${pullMsg.exception}], " +
                                             "conversationId=$conversationId",
                                     )
                                     _chatState.value = ChatState.ENDED
@@ -419,7 +396,7 @@ open class BaseChatViewModel : ViewModel(), LifecycleObserver {
                                     ChatLogger.instance.log(
                                         "syncMessage() >>> " +
                                             "switch chat state to [DELETED] due to " +
-                                            "exception [${pullMsg.error}], " +
+                                            "exception [${pullMsg.exception}], " +
                                             "conversationId=$conversationId",
                                     )
                                     _chatState.value = ChatState.DELETED
@@ -449,7 +426,7 @@ open class BaseChatViewModel : ViewModel(), LifecycleObserver {
     }
 
     fun markConversationRead() {
-        ChatRepo.instance.markConversationRead(conversationId)
+        ChatRepo.instance.markRead(conversationId)
     }
 
     /**
@@ -477,7 +454,7 @@ open class BaseChatViewModel : ViewModel(), LifecycleObserver {
     }
 
     fun removeConditionListener() {
-        ConditionServices.instance.imService.unregisterCallback(sendMsgCallback)
+        ConditionServices.instance.imService.removeCallback(sendMsgCallback)
     }
 
     private suspend fun getConversationInfo(conversationId: Long, bizId: Int) {
@@ -508,7 +485,7 @@ open class BaseChatViewModel : ViewModel(), LifecycleObserver {
             // unchanged.
             val sellerUid = chatTargetUid.safelyToLong() ?: return@launchIo
             val adapterRet =
-                ConversationIdAdapter.instance.getConversationId2(
+                ConversationIdAdapter.instance.getConversionId(
                     orderId,
                     sellerUid,
                     bizId,
@@ -538,7 +515,7 @@ open class BaseChatViewModel : ViewModel(), LifecycleObserver {
     /**
      * 会话被删除的通知。必须检测 bizId, conversationId.
      */
-    private fun onConversationDeleted(bizId: Int, conversationId: Long) {
+    fun onConversationDeleted(bizId: Int, conversationId: Long) {
         // The processors are shared by every chat, so a notice applies only when both ids match.
         // The check runs on main after the hop.
         viewModelScope.launch(HandlerDispatchers.mainDispatcher) {
@@ -559,7 +536,7 @@ open class BaseChatViewModel : ViewModel(), LifecycleObserver {
      * 收到会话 readOnly 状态变化的通知时, 修改会话状态.
      * 必须检测 bizId, conversationId.
      */
-    private fun onReadOnlyStateChange(bizId: Int, conversationId: Long, readOnly: Boolean) {
+    fun onReadOnlyStateChange(bizId: Int, conversationId: Long, readOnly: Boolean) {
         // The readOnly argument is not read. Any matching notice sets ENDED.
         viewModelScope.launch(HandlerDispatchers.mainDispatcher) {
             if (this@BaseChatViewModel.bizId == bizId &&
@@ -586,7 +563,7 @@ open class BaseChatViewModel : ViewModel(), LifecycleObserver {
     }
 
     fun addConditionListener() {
-        ConditionServices.instance.imService.registerCallback(sendMsgCallback)
+        ConditionServices.instance.imService.addCallback(sendMsgCallback)
     }
 
     /**
@@ -606,38 +583,22 @@ open class BaseChatViewModel : ViewModel(), LifecycleObserver {
     fun sendImgMsg(path: String) {
         // actual send operation on bg thread
         launchBg {
-            ChatRepo.instance.sendImgMsg(
-                path,
-                DelegatedData(),
-                CallbackWrapper(sendMsgCallback),
-                onMsgQueued = { conversationId, msgId ->
-                    ChatRepo.instance.onMsgQueued(
-                        conversationId,
-                        msgId,
-                    )
-                    // 发送消息进入发送队列后，拉取一次消息
-                    fetchMsg()
-                },
-            )
+            // The message is stored as queued and dispatched; null means it was already queued.
+            if (ChatRepo.instance.sendImageMessage(path, conversationId, bizId) != null) {
+                // 发送消息进入发送队列后，拉取一次消息
+                fetchMsg()
+            }
         }
     }
 
     fun sendMsg(text: String) {
         // actual send operation on bg thread
         launchBg {
-            ChatRepo.instance.sendMsg(
-                text,
-                DelegatedData(),
-                CallbackWrapper(sendMsgCallback),
-                onMsgQueued = { conversationId, msgId ->
-                    ChatRepo.instance.onMsgQueued(
-                        conversationId,
-                        msgId,
-                    )
-                    // 发送消息进入发送队列后，拉取一次消息
-                    fetchMsg()
-                },
-            )
+            // The message is stored as queued and dispatched; null means it was already queued.
+            if (ChatRepo.instance.sendTextMessage(text, conversationId, bizId) != null) {
+                // 发送消息进入发送队列后，拉取一次消息
+                fetchMsg()
+            }
         }
     }
 

@@ -115,7 +115,7 @@ class ChatActivity : BaseActivity() {
             // ChatInfo reaches the view model.
             if (chatInfo != null && chatInfo != mChatInfo) {
                 mChatInfo = chatInfo
-                mViewModel?.updateChatInfo(chatInfo)
+                mViewModel?.bindChatInfo(chatInfo)
             }
         }
     }
@@ -145,7 +145,7 @@ class ChatActivity : BaseActivity() {
         if (mChatInfo != null) {
             // Without parseable chat data mViewModel stays null, and every later mViewModel?. call
             // does nothing.
-            mViewModel = ChatViewModel.create(this, mChatInfo!!)
+            mViewModel = ChatViewModel.obtain(this, mChatInfo!!)
             mViewModel?.let {
                 lifecycle.addObserver(it)
             }
@@ -263,11 +263,11 @@ class ChatActivity : BaseActivity() {
     }
 
     private fun initObserver() {
-        mViewModel?.messageList?.observe(this) {
+        mViewModel?.msgList?.observe(this) {
             notifyDataSetChanged(it)
         }
 
-        mViewModel?.loadMoreState?.observe(this) {
+        mViewModel?.viewStateLive?.observe(this) {
             mViewState = it
             LogManager.logDebug(TAG) { "loadMoreState:$it" }
             when (it) {
@@ -279,7 +279,7 @@ class ChatActivity : BaseActivity() {
             }
         }
 
-        mViewModel?.newMessage?.observe(this) {
+        mViewModel?.newMsgLive?.observe(this) {
             // The unread preview appears only when the user is not at the bottom. At the bottom,
             // the new message is already visible.
             if (mScrollType != ScrollType.SCROLL_TO_BOTTOM) {
@@ -297,7 +297,7 @@ class ChatActivity : BaseActivity() {
             mIsClickToBottomBtn = true
         }
 
-        mViewModel?.chatState?.observe(this) {
+        mViewModel?.chatStateLive?.observe(this) {
             when (it) {
                 BaseChatViewModel.ChatState.READ_ONLY -> {
                     hideLoading()
@@ -325,14 +325,14 @@ class ChatActivity : BaseActivity() {
             }
         }
 
-        mViewModel?.chatError?.observe(this) {
+        mViewModel?.exceptionLive?.observe(this) {
             ToastUtil.showResToast(AppContextHolder.getContext(), R.string.server_error, 0)
             LogManager.logVerbose(TAG) { "receive chatError: ${Log.getStackTraceString(it)}" }
         }
 
         // distinctUntilChanged keeps the same text from being shown twice in a row. Null or blank
         // values are skipped.
-        mViewModel?.toastMessage?.distinctUntilChanged()?.observe(this) {
+        mViewModel?.toastMessageLive?.distinctUntilChanged()?.observe(this) {
             if (!it.isNullOrBlank()) {
                 ToastUtil.showToast(AppContextHolder.getContext(), it, 1)
             }
@@ -352,12 +352,12 @@ class ChatActivity : BaseActivity() {
         mIsScrolledAfterSend = false
         for (media in imageList) {
             val path = media.uri.toString()
-            mViewModel?.sendImageMessage(path)
+            mViewModel?.sendImgMsg(path)
         }
     }
 
     private fun sendTextMsg(msg: String) {
-        mViewModel?.sendTextMessage(msg)
+        mViewModel?.sendMsg(msg)
         mIsScrolledAfterSend = false
     }
 
@@ -392,7 +392,7 @@ class ChatActivity : BaseActivity() {
      *********************************************************************************************/
 
     private fun fetchData() {
-        mViewModel?.fetchData()
+        mViewModel?.fetchMsg()
     }
 
     private fun notifyDataSetChanged(messages: List<ChatMessage>) {
@@ -459,7 +459,7 @@ class ChatActivity : BaseActivity() {
     }
 
     private fun onClickQuickReplyIcon() {
-        if (mQuickReplyView?.isPanelShown() == true) {
+        if (mQuickReplyView?.isQuickReplyShown() == true) {
             resetQuickReplyView()
             et_text?.requestFocus()
             showKeyboard()

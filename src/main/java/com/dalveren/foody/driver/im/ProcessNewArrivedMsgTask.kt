@@ -32,6 +32,6 @@ private suspend fun processNewArrivedMsgTask(viewModel: BaseChatViewModel, chatM
         }
     }
     if (viewModel.shouldMarkRead()) {
-        ChatRepo.instance.markConversationRead(viewModel.conversationId)
+        ChatRepo.instance.markRead(viewModel.conversationId)
     }
 }

@@ -11,6 +11,7 @@ import app.chat.InfoOption
 import chatrequest.ChatMsgContentRequest
 import app.result3.Result2
 import app.chat.store.ChatDbProvider
+import app.chat.store.ChatMsgMapper
 import app.chat.store.ChatMessageDao
 import app.chat.store.ChatMessageEntity
 import app.chat.store.ConversationDao
@@ -22,11 +23,14 @@ import com.dalveren.foody.driver.im.ChatContext
 import com.dalveren.foody.driver.im.badge.ChatBadgeStore
 import com.dalveren.foody.driver.im.business.conditiontask.ConditionServices
 import com.dalveren.foody.driver.im.business.network.bff.ChatHttpService
+import com.dalveren.foody.driver.im.business.network.bff.models.ConvInfo
 import com.dalveren.foody.driver.im.business.network.bff.models.ConversationID
 import com.dalveren.foody.driver.im.business.network.coreserver.models.GetChatMessageIdsRequest
+import com.dalveren.protocol.action.ChatMsg
 import com.dalveren.protocol.action.ResponseChatMsg
 import com.dalveren.protocol.action.ResponseChatMsgid
 import kotlinx.coroutines.flow.Flow
+import java.util.concurrent.ConcurrentHashMap
 import order.status.isActiveStatus
 import app.wire.callback.MessageCallback
 
@@ -116,6 +120,21 @@ object ChatRepo {
         }
     }
 
+    /**
+     * The server's unread count of one conversation; null when the request fails or the
+     * conversation is not in the answer.
+     */
+    @WorkerThread
+    fun getUnreadCount(conversationId: Long, bizId: Int): Int? {
+        val req = ConversationIdsRequest(
+            bizConvs = listOf(Conversations(bizId, listOf(conversationId.toString()))),
+            needUnreadInfo = true
+        )
+        val result = httpService.getConversationListByIds2(req)
+        if (result !is Result2.Success) return null
+        return result.data.conversations.find { it.conversationID == conversationId.toString() }?.unreadCount
+    }
+
     @WorkerThread
     suspend fun batchGetLastMsgByConversationId(conversationIds: Set<Long>): List<ChatMessageEntity> {
         val result = getChatMsgDao()?.findLastMessagesByConversationIds(conversationIds)
@@ -166,6 +185,63 @@ object ChatRepo {
     } catch (e: Exception) {
         ChatLogger.log("fetchChatMsgIds() failed, error msg: ${e.message}")
         null
+    }
+
+    /**
+     * The message ids the request asks for (newest first from its fromMsgId, 0 for the newest). Unlike
+     * fetchChatMsgIds, a failed request keeps its exception (a ServerException carries the code).
+     */
+    suspend fun pullMessage(req: GetChatMessageIdsRequest): Result2<ResponseChatMsgid> = try {
+        Result2.Success(okTcpService.send(req) as ResponseChatMsgid)
+    } catch (e: Exception) {
+        ChatLogger.log("pullMessage() failed, conversationId: ${req.conversationId}, error msg: ${e.message}")
+        Result2.Failure(e)
+    }
+
+    /** Conversations whose last message pull failed; markOldLoad clears the mark. */
+    private val unavailableConversations = ConcurrentHashMap.newKeySet<Long>()
+
+    fun markError(conversationId: Long) {
+        unavailableConversations.add(conversationId)
+    }
+
+    fun isConversationUnavailable(conversationId: Long) = conversationId in unavailableConversations
+
+    /** A pull succeeded: the conversation is usable again. */
+    fun markOldLoad(conversationId: Long) {
+        unavailableConversations.remove(conversationId)
+    }
+
+    /**
+     * Fetches the contents of the given message ids and stores them. The conversation's last
+     * message id moves forward only while a newer message arrives. False when the fetch fails.
+     */
+    suspend fun resolveMessage(conversationId: Long, msgIds: List<Long>, bizId: Int): Boolean {
+        if (msgIds.isEmpty()) return true
+        val resp = fetchChatMsgContent(ChatMsgContentRequest(msgIds)) ?: return false
+        val entities = resp.msg.map { ChatMsgMapper.toEntity(it) }
+        saveMsgToDb(entities)
+        val lastMsgId = entities.maxOfOrNull { it.messageId } ?: return true
+        val stored = getDbConversation(conversationId)?.lastMessageId ?: 0L
+        if (lastMsgId > stored) updateConversationLastMsgId(conversationId, lastMsgId, bizId)
+        return true
+    }
+
+    /** Stores a message pushed by the core server and moves its conversation's last message id. */
+    suspend fun processNewArrivedMsg(chatMsg: ChatMsg) {
+        val entity = ChatMsgMapper.toEntity(chatMsg)
+        saveChatMsg(entity)
+        updateConversationLastMsgId(entity.conversationId, entity.messageId, entity.bizId)
+    }
+
+    /** The conversation's card info; a conversation the server has no card for is a Failure. */
+    @WorkerThread
+    fun getConversationInfo(conversationId: Long, bizId: Int): Result2<ConvInfo> {
+        return when (val result = getConversation(ConversationID(conversationId.toString(), bizId))) {
+            is Result2.Failure -> result
+            is Result2.Success -> result.data.convInfo?.let { Result2.Success(it) }
+                ?: Result2.Failure(IllegalStateException("Conversation $conversationId has no conv info"))
+        }
     }
 
     suspend fun getConversationByStartTime(startTime: Long): Set<Long> {

@@ -1,7 +1,11 @@
 package com.dalveren.foody.driver.react.module
 
 import app.chat3.ChatInfo
+import app.dto.OrderInfo
+import app.result3.Result2
 import com.dalveren.android.base.common.gson.Gsons
+import com.dalveren.foody.driver.im.business.ChatRepo
+import com.dalveren.foody.driver.im.business.ConversationIdAdapter
 import com.dalveren.foody.driver.im.utils.ChatUtils
 import com.dalveren.react.anotation.XReactModule
 import com.dalveren.react.module.BaseReactModule
@@ -28,5 +32,21 @@ class ChatModule(reactContext: ReactApplicationContext) : BaseReactModule(reactC
         }
         ChatUtils.gotoChatPage(info)
         promise.resolve(1)
+    }
+
+    /** The unread and failed-send counts of an order's chat, as the unread-count events carry them. */
+    data class UnreadInfo(val orderId: String, val unreadChatCount: Int, val sendFailCount: Int)
+
+    /**
+     * Null when the order has no conversation or the server gives no unread count for it. Makes
+     * network calls: run it off the main thread.
+     */
+    suspend fun getChatSsUnRead(orderInfo: OrderInfo): UnreadInfo? {
+        val orderId = orderInfo.orderId ?: return null
+        val bizId = orderInfo.bizId ?: return null
+        val convId = ConversationIdAdapter.instance.getConversionId(orderId, orderInfo.buyerId ?: -1L, bizId)
+        if (convId !is Result2.Success) return null
+        val unread = ChatRepo.instance.getUnreadCount(convId.data, bizId) ?: return null
+        return UnreadInfo(orderId, unread, ChatRepo.instance.getFailedMsgCount(convId.data) ?: 0)
     }
 }
