@@ -33,7 +33,7 @@ class ChatViewModel private constructor() : BaseChatViewModel() {
 
     private var chatType = -1
 
-    val convInfo: LiveData<ConvInfo> = conversationLiveData().unwrapResult()
+    val convInfo: LiveData<ConvInfo> = convInfoLive.unwrapResult()
 
     // Forwards only successful results to the returned live data
     fun <X> LiveData<Result2<X>>.unwrapResult(): LiveData<X> {
@@ -125,7 +125,7 @@ class ChatViewModel private constructor() : BaseChatViewModel() {
         }
 
         private val factory: ViewModelProvider.Factory = object : ViewModelProvider.Factory {
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 return ChatViewModel() as T
             }
         }
