@@ -4,6 +4,8 @@ import android.app.Activity
 import com.dalveren.sz.library.calretia.bridge.entity.MediaGetStatusRequest
 import com.dalveren.sz.library.calretia.bridge.entity.MediaResponse
 import com.dalveren.sz.library.calretia.sql.SqlHelper
+import com.dalveren.android.base.common.gson.putNumber
+import com.dalveren.android.base.common.gson.putString
 import com.google.gson.JsonObject
 
 class GetStatusWithIdHandler(mContext: Activity) :

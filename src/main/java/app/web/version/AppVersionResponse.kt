@@ -5,4 +5,4 @@ import com.dalveren.web.sdk.bridge.protocol.version.VersionResponse
 /**
  * Adds no behaviour; both arguments pass unchanged to VersionResponse.
  */
-class AppVersionResponse(version: Int, appver: String) : VersionResponse(version, appver)
+class AppVersionResponse(rn_increment_version: Int, rn_version_name: String) : VersionResponse(rn_increment_version, rn_version_name)
