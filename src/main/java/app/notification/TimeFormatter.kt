@@ -14,7 +14,7 @@ object TimeFormatter {
         val time = if (timeZone == null) {
             Time()
         } else {
-            Time(timeZone)
+            Time(timeZone.id)
         }
         // createTime is in seconds, and multiplying by 1000L in Long keeps large values from
         // overflowing Int.
