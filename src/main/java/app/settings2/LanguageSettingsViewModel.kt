@@ -43,11 +43,11 @@ class LanguageSettingsViewModel : ViewModel() {
         // The leading dot sends the cookie to subdomains too. The value is read back after it was
         // stored above, so it matches the new choice.
         networkService?.setCookieString(
-                ".${GlobalConfig.instance.getDomain()}",
+                ".${GlobalConfig.instance.domain}",
                 listOf("language=${LanguageManager.instance.getLanguageCode()}")
         )
         ReLaunchUtils.instance
-                .relaunch(1500)
+                .scheduleReLaunch(1500)
     }
 
     fun onCheckedChanged(radio: RadioGroup, id: Int) {

@@ -6,7 +6,7 @@ import com.dalveren.foody.driver.global.GlobalConfig
 import com.dalveren.foody.driver.id.R
 
 class MapAppViewModel : ViewModel(), RadioGroup.OnCheckedChangeListener {
-    private var selectedMapPackage: String = GlobalConfig.instance.getSelectedMaps()
+    private var selectedMapPackage: String = GlobalConfig.instance.selectedMaps
 
     fun getSelectedRadioId(): Int {
         // A null or empty stored value becomes Google Maps here, and that value is what
@@ -22,7 +22,7 @@ class MapAppViewModel : ViewModel(), RadioGroup.OnCheckedChangeListener {
     }
 
     fun saveMapPackage() {
-        GlobalConfig.instance.setSelectedMaps(selectedMapPackage)
+        GlobalConfig.instance.selectedMaps = selectedMapPackage
     }
 
     /**
