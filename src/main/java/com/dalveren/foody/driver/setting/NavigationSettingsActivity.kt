@@ -33,11 +33,11 @@ public class NavigationSettingsActivity() : BaseActivity() {
         // other type throws ClassCastException.
         val binding = settingBinding as NavigationRadioBinding
         binding .setSettingModel(this.mViewModule)
-        binding.setNavigationListener(BackActions())
+        binding.setNavigationListener(NavigationListener())
         this.adaptImmersion(this.findViewById<RobotoToolBar>(R.id.toolbar), this.getResources().getString(R.string.navigation_setting))
     }
 
-    public inner class BackActions() {
+    public inner class NavigationListener() {
         public fun saveAndExit() {
             // The map choice is saved before leaving. goBack leaves without saving.
             this@NavigationSettingsActivity.mViewModule.saveMapPackage()
