@@ -7,6 +7,7 @@ import androidx.databinding.DataBindingUtil
 import base.BaseActivity
 import app.binding.LanguageBindingBase
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.dalveren.android.base.roboto.widget.RobotoToolBar
 import com.dalveren.foody.driver.aop.AOPHelper
 import com.dalveren.foody.driver.id.R
 import app.settings2.LanguageSettingsViewModel
@@ -33,7 +34,7 @@ class LanguageActivity : BaseActivity() {
             setHandler(ActionHandler())
         }
 
-        adaptImmersion(toolbar, resources.getString(R.string.language))
+        adaptImmersion(findViewById<RobotoToolBar>(R.id.toolbar), resources.getString(R.string.language))
 
     }
 
