@@ -92,13 +92,11 @@ public final class ImageUploader {
      */
     public final UserInfo2 buildInitParams(int scene) {
         UserInfo2 userInfo2 = new UserInfo2();
-        userInfo2.scene = scene;
-        userInfo2.userId = CommonUtilsApi.getUserId();
+        userInfo2.biz = scene;
+        userInfo2.uid = CommonUtilsApi.getUserId();
         userInfo2.appVersion = CommonUtilsApi.getAppVersion();
         userInfo2.deviceId = CommonUtilsApi.getDeviceId();
-        userInfo2.platform = CommonUtilsApi.getPlatform();
-        userInfo2.region = CommonUtilsApi.getRegion();
-        userInfo2.language = CommonUtilsApi.getLanguage();
+        userInfo2.osVersion = CommonUtilsApi.getOsVersion();
         userInfo2.deviceModel = DeviceInfo.getDeviceModel();
         return userInfo2;
     }

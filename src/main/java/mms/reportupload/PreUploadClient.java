@@ -17,7 +17,7 @@ import com.dalveren.mms.mmsgenericuploader.request.MMSRequest;
 
 import app.upload9.FileUploadInfo;
 import app.upload9.MimeTypeProvider;
-import upload.http.HttpClientProvider;
+import http.HttpClientProvider;
 import threading.HandlerProvider;
 import upload.util.SignalingUtils;
 import upload.util.UploadConfigHolder;

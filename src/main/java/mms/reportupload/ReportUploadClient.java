@@ -14,7 +14,7 @@ import com.dalveren.mms.mmsgenericuploader.UploadDef;
 import com.dalveren.mms.mmsgenericuploader.model.UploadCloudConfig;
 import com.dalveren.mms.mmsgenericuploader.request.MMSRequest;
 
-import network.HttpClientProvider;
+import http.HttpClientProvider;
 import app.logging8.RemoteLogger;
 import threading.HandlerProvider;
 import mms.upload.dispatch.FileUploadResult;

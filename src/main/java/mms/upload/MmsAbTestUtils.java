@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.RestrictTo;
 
-import app.modulehub.ModuleHub;
+import app.hub.ModuleHub;
 
 import com.dalveren.sdk.modules.app.abtesting.ABTestingModule;
 
@@ -104,14 +104,14 @@ public class MmsAbTestUtils {
                 guOpen = abTestCache.get("mms_generic_upload_android");
                 MmsLogger.logInfo("IUABTestUtils", "guOpen experiment open result from cache:" + guOpen);
             } else {
-                ABTestingModule module = ModuleHub.getInstance().getAbTestingModule();
+                ABTestingModule module = ModuleHub.INSTANCE.getAbTestingModule();
                 if (module == null) {
                     MmsLogger.logInfo("IUABTestUtils", "ABTestingModule is null");
                     // Nothing is cached here, so the next call asks the module again.
                     return false;
                 }
 
-                guOpen = module.a("mms_generic_upload_android");
+                guOpen = module.getValueByName("mms_generic_upload_android");
                 MmsLogger.logInfo("IUABTestUtils", "guOpen experiment open result:" + guOpen);
                 // A null or empty value, or one containing "default", is treated as unset and
                 // cached as "1", which means open.
