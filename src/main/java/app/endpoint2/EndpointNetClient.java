@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import appstate.AppContextHolder;
-import config.ConfigStore;
+import config.CloudConfigProvider;
 import http.DeviceInfo;
 import dormeria.log.MmsLogger;
 import app.network2.EndpointConfigHelper;
@@ -158,7 +158,7 @@ public class EndpointNetClient {
                 // Raw config is stored and saved first, then the parsed config is saved, then the
                 // image data is read from the parser. An exception at any step leaves mmsImgData
                 // null and takes the failure path.
-                ConfigStore.getInstance().setConfig(bodyString);
+                CloudConfigProvider.getInstance().setConfig(bodyString);
                 StrategyPrefs.saveUploadStrategy(AppContextHolder.getContext(), bodyString);
                 String configJson = ConfigParser.getInstance().parse(bodyString, true);
                 StrategyPrefs.saveEndpointStrategy(AppContextHolder.getContext(), configJson);

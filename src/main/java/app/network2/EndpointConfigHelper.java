@@ -11,7 +11,7 @@ import com.google.gson.Gson;
 import com.dalveren.sz.endpoint.endpointservice.modelV2.EndpointConfig;
 import com.dalveren.sz.mmsendpointcommon.env.CommonEnv;
 
-import core.CloudConfigProvider;
+import config.CloudConfigProvider;
 import env.EnvConfig;
 import dormeria.log.MmsLogger;
 
@@ -43,7 +43,7 @@ public class EndpointConfigHelper {
     @Nullable
     public static Pair<EndpointConfig.APIDomain, String> getApiDomainConfig() {
         try {
-            String config = CloudConfigProvider.getInstance().getValue("endpoint");
+            String config = CloudConfigProvider.getInstance().getString("endpoint");
             Gson gson = new Gson();
 
             final EndpointConfig endpointConfig = gson.fromJson(config, EndpointConfig.class);

@@ -12,7 +12,7 @@ import com.dalveren.mms.mmsgenericuploader.UploadDef;
 import com.dalveren.mms.mmsgenericuploader.model.UploadCloudConfig;
 
 import app.logging8.RemoteLogger;
-import cloudconfig.CloudConfigProvider;
+import config.CloudConfigProvider;
 import env.EnvConfig;
 
 import java.security.MessageDigest;
@@ -32,7 +32,7 @@ public class SignalingUtils {
         String abContent;
         UploadCloudConfig config;
         try {
-            abContent = CloudConfigProvider.getInstance().getConfig("upload");
+            abContent = CloudConfigProvider.getInstance().getString("upload");
             Gson gson = new Gson();
             config = gson.fromJson(abContent, UploadCloudConfig.class);
 

@@ -15,7 +15,7 @@ import upload.util.UploadCacheUtils;
 
 import netstate.NetworkChangeListener;
 
-import endpointsettings.AppSettings;
+import settings.AppSettings;
 
 import threading.HandlerProvider;
 

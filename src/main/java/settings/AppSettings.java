@@ -1,0 +1,43 @@
+package settings;
+
+import com.dalveren.sz.endpoint.endpointservice.model.EndRetriverCache;
+import com.dalveren.sz.endpoint.endpointservice.model.MMSImgData;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The upload SDK's endpoint settings: the endpoint config held in memory, and the providers of facts
+ * (e.g. the measured upload speed) to send with the endpoint requests.
+ */
+public final class AppSettings {
+    private static final AppSettings INSTANCE = new AppSettings();
+
+    private final List<InfoProvider> infoProviders = new ArrayList<>();
+
+    private AppSettings() {
+    }
+
+    public static AppSettings getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * The endpoint config last fetched or loaded; an empty one while there is none.
+     */
+    public MMSImgData getConfig() {
+        MMSImgData data = EndRetriverCache.getInstance().getCacheData();
+        return data != null ? data : new MMSImgData();
+    }
+
+    public synchronized void addInfoProvider(InfoProvider provider) {
+        if (provider != null && !infoProviders.contains(provider)) {
+            infoProviders.add(provider);
+        }
+    }
+
+    public interface InfoProvider {
+        Map provide();
+    }
+}
