@@ -1,6 +1,6 @@
 package uploadevent;
 
-import com.dalveren.video.feedvideolibrary.report.proto.MMSFileTransferEvent;
+import com.dalveren.mms.mmsgenericuploader.report.olduploadreport.event.MMSFileTransferEvent;
 import com.dalveren.video.feedvideolibrary.report.proto.VideoUpoladEventID;
 import com.dalveren.video.feedvideolibrary.report.proto.VideoUpoladrSceneID;
 
