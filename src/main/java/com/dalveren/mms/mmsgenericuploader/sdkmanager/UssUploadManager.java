@@ -35,7 +35,7 @@ public class UssUploadManager extends UploadManager {
     public UploadParams uploadParams;
     public UploadEnvironment environment;
     public UssUploadTask uploadTask;
-    public UploadListener callback;
+    public UploadCallback callback;
     public boolean cancelled;
     public Handler handler;
     public RemoteLogger logger;
@@ -50,14 +50,14 @@ public class UssUploadManager extends UploadManager {
     }
 
     @Override
-    public void start(UploadListener callback) {
+    public void start(UploadCallback callback) {
         // The upload starts two handler turns from now, because startUpload posts uploadFile
         // again. A cancel() called right after start() is therefore already applied when
         // uploadFile checks the flag.
         handler.post(() -> startUpload(callback));
     }
 
-    private void startUpload(UploadListener callback) {
+    private void startUpload(UploadCallback callback) {
         this.callback = callback;
         startTime = System.currentTimeMillis();
         postUpload();
@@ -86,7 +86,7 @@ public class UssUploadManager extends UploadManager {
 
     private void uploadFile() {
         UssUploadRequest ussUploadRequest = new UssUploadRequest();
-        ussUploadRequest.appId = uploadParams.bizId;
+        ussUploadRequest.appId = uploadParams.uploadType;
         ussUploadRequest.mimeType = uploadParams.mimeType;
         ussUploadRequest.fileKey = uploadParams.filePath;
         ussUploadRequest.fileSize = uploadParams.fileSize;
@@ -103,10 +103,10 @@ public class UssUploadManager extends UploadManager {
         }
 
         // The mime type decides the certificate class, and the cast throws if
-        // uploadParams.certificate is of the other kind. Images read the QUIC switch from the
+        // uploadParams.serviceCertificate is of the other kind. Images read the QUIC switch from the
         // protocol map. Video and audio read it from the vodUpload service entry.
         if (uploadParams.mimeType == UploadDef.MimeType.IMAGE) {
-            ImageServiceCertificate imageCertificate = (ImageServiceCertificate) uploadParams.certificate;
+            ImageServiceCertificate imageCertificate = (ImageServiceCertificate) uploadParams.serviceCertificate;
             ussUploadRequest.token = imageCertificate.getToken();
             ussUploadRequest.domain = imageCertificate.getUploadDomain();
             // HTTP with the certificate domain is the default. QUIC is used only when the
@@ -128,7 +128,7 @@ public class UssUploadManager extends UploadManager {
 
         } else if (uploadParams.mimeType == UploadDef.MimeType.VIDEO ||
                 uploadParams.mimeType == UploadDef.MimeType.AUDIO) {
-            VodServiceCertificate vodCertificate = (VodServiceCertificate) uploadParams.certificate;
+            VodServiceCertificate vodCertificate = (VodServiceCertificate) uploadParams.serviceCertificate;
             ussUploadRequest.token = vodCertificate.getToken();
             ussUploadRequest.domain = vodCertificate.getUploadDomain();
             ussUploadRequest.useQuic = false;
@@ -163,7 +163,7 @@ public class UssUploadManager extends UploadManager {
                 FileUploadResult result = buildCancelReport(ussUploadRequest, true);
                 UploadFailedReason failedReason = toFailedReason(USSUploadStage.Cancel);
                 if (callback != null) {
-                    callback.onResult(result, failedReason);
+                    callback.onFileResult(result, failedReason);
                 }
             }
 
@@ -196,7 +196,7 @@ public class UssUploadManager extends UploadManager {
                     if (callback != null) {
                         // The total includes attachFileSize, so the main file alone never reaches
                         // 100 percent when an attachment follows.
-                        callback.onProgress(uploaded, uploadParams.fileSize + uploadParams.attachFileSize, uploadParams.requestId);
+                        callback.onProgress(uploaded, uploadParams.fileSize + uploadParams.attachFileSize, uploadParams.fileIndex);
                     }
                 }
 
@@ -204,7 +204,7 @@ public class UssUploadManager extends UploadManager {
                     FileUploadResult uploadResult = buildResultReport(result, null, true);
                     UploadFailedReason failedReason = toFailedReason(result.stage);
                     if (callback != null) {
-                        callback.onResult(uploadResult, failedReason);
+                        callback.onFileResult(uploadResult, failedReason);
                     }
                 }
             });
@@ -222,20 +222,20 @@ public class UssUploadManager extends UploadManager {
 
                 private void updateProgress(long uploaded) {
                     if (callback != null) {
-                        callback.onProgress(uploaded, uploadParams.fileSize + uploadParams.attachFileSize, uploadParams.requestId);
+                        callback.onProgress(uploaded, uploadParams.fileSize + uploadParams.attachFileSize, uploadParams.fileIndex);
                     }
                 }
 
                 private void handleResult(UssUploadResult result) {
                     // A successful main upload continues with the attached file, if there is one.
-                    if (result.errorCode == 0 && !TextUtils.isEmpty(uploadParams.attachFileKey)) {
+                    if (result.errorCode == 0 && !TextUtils.isEmpty(uploadParams.attachFilePath)) {
                         postAttachUpload(result);
                         return;
                     }
                     FileUploadResult uploadResult = buildResultReport(result, null, true);
                     UploadFailedReason failedReason = toFailedReason(result.stage);
                     if (callback != null) {
-                        callback.onResult(uploadResult, failedReason);
+                        callback.onFileResult(uploadResult, failedReason);
                     }
                 }
             });
@@ -252,14 +252,14 @@ public class UssUploadManager extends UploadManager {
      */
     private void startAttachUpload(UssUploadResult fileResult) {
         UssUploadRequest ussUploadRequest = new UssUploadRequest();
-        ussUploadRequest.appId = uploadParams.bizId;
+        ussUploadRequest.appId = uploadParams.uploadType;
         ussUploadRequest.mimeType = uploadParams.mimeType;
-        ussUploadRequest.fileKey = uploadParams.attachFileKey;
+        ussUploadRequest.fileKey = uploadParams.attachFilePath;
         ussUploadRequest.fileSize = uploadParams.attachFileSize;
         ussUploadRequest.fileName = uploadParams.attachFileName;
         ussUploadRequest.isAttach = true;
 
-        VodServiceCertificate vodCertificate = (VodServiceCertificate) uploadParams.certificate;
+        VodServiceCertificate vodCertificate = (VodServiceCertificate) uploadParams.serviceCertificate;
         ussUploadRequest.token = vodCertificate.getToken();
         ussUploadRequest.bucket = vodCertificate.getBucket();
 
@@ -295,7 +295,7 @@ public class UssUploadManager extends UploadManager {
                 FileUploadResult result = buildCancelReport(ussUploadRequest, false);
                 UploadFailedReason failedReason = toFailedReason(USSUploadStage.Cancel);
                 if (callback != null) {
-                    callback.onResult(result, failedReason);
+                    callback.onFileResult(result, failedReason);
                 }
             }
 
@@ -320,7 +320,7 @@ public class UssUploadManager extends UploadManager {
                     // Progress continues from the main file. Example: fileSize 5,000,000 and
                     // attachFileSize 1,000,000, with 400,000 attachment bytes sent, reports
                     // 5,400,000 of 6,000,000.
-                    callback.onProgress(uploaded + uploadParams.fileSize, total, uploadParams.requestId);
+                    callback.onProgress(uploaded + uploadParams.fileSize, total, uploadParams.fileIndex);
                 }
             }
 
@@ -330,7 +330,7 @@ public class UssUploadManager extends UploadManager {
                 // attachment's stage.
                 UploadFailedReason failedReason = toFailedReason(attachResult.stage);
                 if (callback != null) {
-                    callback.onResult(uploadResult, failedReason);
+                    callback.onFileResult(uploadResult, failedReason);
                 }
             }
         });
@@ -344,12 +344,12 @@ public class UssUploadManager extends UploadManager {
     public final String buildPlayUrl(UploadDef.MimeType mimeType, String fileKey, boolean isAttach) {
         String finalUrl = null;
         if (mimeType == UploadDef.MimeType.IMAGE) {
-            ImageServiceCertificate imageCertificate = (ImageServiceCertificate) uploadParams.certificate;
+            ImageServiceCertificate imageCertificate = (ImageServiceCertificate) uploadParams.serviceCertificate;
             finalUrl = "{domain}/{fileId}"
                     .replace("{domain}", imageCertificate.getPlayDomain())
                     .replace("{fileId}", uploadParams.fileName);
         } else if (mimeType == UploadDef.MimeType.AUDIO || mimeType == UploadDef.MimeType.VIDEO) {
-            VodServiceCertificate vodCertificate = (VodServiceCertificate) uploadParams.certificate;
+            VodServiceCertificate vodCertificate = (VodServiceCertificate) uploadParams.serviceCertificate;
             if (isAttach) {
                 finalUrl = "{domain}/{bucket}/{fid}"
                         .replace("{domain}", vodCertificate.getPlayDomain())
@@ -375,59 +375,59 @@ public class UssUploadManager extends UploadManager {
      */
     public final FileUploadResult buildResultReport(@NonNull UssUploadResult result, UssUploadResult attachFileResult, boolean uploadIgnored) {
         FileUploadResult uploadResult = new FileUploadResult();
-        uploadResult.requestId = uploadParams.requestId;
+        uploadResult.fileIndex = uploadParams.fileIndex;
         uploadResult.mimeType = uploadParams.mimeType;
         uploadResult.platform = uploadParams.platform;
         uploadResult.fileName = uploadParams.fileName;
         uploadResult.fileSize = uploadParams.fileSize;
         uploadResult.filePath = uploadParams.filePath;
-        uploadResult.attachFileKey = uploadParams.attachFileKey;
+        uploadResult.attachFilePath = uploadParams.attachFilePath;
         uploadResult.attachFileSize = uploadParams.attachFileSize;
         uploadResult.extra = uploadParams.extra;
         uploadResult.clientTag = uploadParams.clientTag;
-        uploadResult.durationMs = System.currentTimeMillis() - startTime;
+        uploadResult.cost = System.currentTimeMillis() - startTime;
 
         uploadResult.bucket = result.bucket;
 
 
         if (uploadResult.mimeType == UploadDef.MimeType.IMAGE) {
-            uploadResult.version = "v3";
+            uploadResult.storageApiVersion = "v3";
         } else if (uploadResult.mimeType == UploadDef.MimeType.VIDEO
                 || uploadResult.mimeType == UploadDef.MimeType.AUDIO) {
-            uploadResult.version = "v2";
+            uploadResult.storageApiVersion = "v2";
         }
 
         uploadResult.sdkVersion = uploadParams.sdkVersion;
-        uploadResult.domain = result.domain;
+        uploadResult.uploadDomain = result.domain;
         // protocolName records what was requested. negotiatedProtocol records what the connection
         // reported.
         if (result.useQuic) {// quic
-            uploadResult.protocolName = "quic";
+            uploadResult.protocol = "quic";
         } else {
-            uploadResult.protocolName = "http";
+            uploadResult.protocol = "http";
         }
 
-        uploadResult.negotiatedProtocol = protocolName(result.protocol, result.useQuic);
-        uploadResult.message = "fileUploadMsg:" + result.message;
+        uploadResult.transport = protocolName(result.protocol, result.useQuic);
+        uploadResult.errMsg = "fileUploadMsg:" + result.message;
 
         if (attachFileResult != null) {
-            uploadResult.negotiatedProtocol = protocolName(attachFileResult.protocol, attachFileResult.useQuic);
-            uploadResult.message = "attachFileUploadMsg:" + attachFileResult.message;
+            uploadResult.transport = protocolName(attachFileResult.protocol, attachFileResult.useQuic);
+            uploadResult.errMsg = "attachFileUploadMsg:" + attachFileResult.message;
         }
 
-        uploadResult.errorCode = result.errorCode;
+        uploadResult.code = result.errorCode;
         if (attachFileResult != null) {
-            uploadResult.errorCode = attachFileResult.errorCode;
+            uploadResult.code = attachFileResult.errorCode;
         }
 
         // On success the message is replaced by "OK", which drops the per-file message set above.
-        if (uploadResult.errorCode == 0) {
-            uploadResult.message = "OK";
-            uploadResult.fileUrl = buildPlayUrl(uploadResult.mimeType, result.fileId, false);
+        if (uploadResult.code == 0) {
+            uploadResult.errMsg = "OK";
+            uploadResult.filePlayUrl = buildPlayUrl(uploadResult.mimeType, result.fileId, false);
             uploadResult.extra = uploadParams.extra;
             if (!uploadIgnored && attachFileResult != null) {
                 uploadResult.attachFileName = uploadParams.attachFileName;
-                uploadResult.attachPlayUrl = buildPlayUrl(uploadResult.mimeType, attachFileResult.fileId, true);
+                uploadResult.attachFilePlayUrl = buildPlayUrl(uploadResult.mimeType, attachFileResult.fileId, true);
                 uploadResult.clientTag = uploadParams.clientTag;
             }
         }
@@ -450,47 +450,47 @@ public class UssUploadManager extends UploadManager {
 
     public final FileUploadResult buildCancelReport(UssUploadRequest ussUploadRequest, boolean uploadIgnored) {
         FileUploadResult uploadResult = new FileUploadResult();
-        uploadResult.requestId = uploadParams.requestId;
+        uploadResult.fileIndex = uploadParams.fileIndex;
         uploadResult.mimeType = uploadParams.mimeType;
         uploadResult.platform = uploadParams.platform;
         uploadResult.fileName = uploadParams.fileName;
         uploadResult.fileSize = uploadParams.fileSize;
         uploadResult.filePath = uploadParams.filePath;
-        uploadResult.attachFileKey = uploadParams.attachFileKey;
+        uploadResult.attachFilePath = uploadParams.attachFilePath;
         uploadResult.attachFileSize = uploadParams.attachFileSize;
         uploadResult.extra = uploadParams.extra;
         uploadResult.clientTag = uploadParams.clientTag;
-        uploadResult.durationMs = System.currentTimeMillis() - startTime;
+        uploadResult.cost = System.currentTimeMillis() - startTime;
 
         uploadResult.bucket = ussUploadRequest.bucket;
 
         if (uploadResult.mimeType == UploadDef.MimeType.IMAGE) {
-            uploadResult.version = "v3";
+            uploadResult.storageApiVersion = "v3";
         } else if (uploadResult.mimeType == UploadDef.MimeType.VIDEO
                 || uploadResult.mimeType == UploadDef.MimeType.AUDIO) {
-            uploadResult.version = "v2";
+            uploadResult.storageApiVersion = "v2";
         }
 
         uploadResult.sdkVersion = uploadParams.sdkVersion;
-        uploadResult.domain = ussUploadRequest.domain;
+        uploadResult.uploadDomain = ussUploadRequest.domain;
         if (ussUploadRequest.useQuic) {// quic
-            uploadResult.protocolName = "quic";
+            uploadResult.protocol = "quic";
         } else {
-            uploadResult.protocolName = "http";
+            uploadResult.protocol = "http";
         }
 
         // No task was started for this request, so no negotiated protocol exists. A fixed "http"
         // is reported.
-        uploadResult.negotiatedProtocol = "http";
+        uploadResult.transport = "http";
         if (uploadIgnored) {
-            uploadResult.message = "fileUploadMsg: user cancel";
+            uploadResult.errMsg = "fileUploadMsg: user cancel";
         } else {
-            uploadResult.message = "attachFileUploadMsg:  user cancel";
+            uploadResult.errMsg = "attachFileUploadMsg:  user cancel";
         }
 
         // Cancel reports always carry errorCode 99999, so they never take the success branch used
         // in buildResultReport.
-        uploadResult.errorCode = 99999;
+        uploadResult.code = 99999;
         return uploadResult;
     }
 
