@@ -41,7 +41,7 @@ import upload.util.UploadSettings;
 import java.util.ArrayList;
 import java.util.List;
 
-import uploadapi.UploadListener;
+import upload2.UploadListener;
 import upload2.UploadResult;
 
 import app.upload9.FileUploadInfo;

@@ -26,7 +26,6 @@ import com.dalveren.mms.mmsgenericuploader.report.olduploadreport.event.MMSImgPr
 import com.dalveren.mms.mmsgenericuploader.request.MMSRequest;
 import com.squareup.wire.Message;
 
-import dispatch.FileUploadResultImpl;
 import mms.upload.dispatch.UploadDispatcher;
 
 import http.HttpClientProvider;
@@ -743,7 +742,7 @@ public class GenericUploaderImpl extends GenericUploader {
     }
     if (fileInfos != null) {
       for (int i = 0; i < fileInfos.size(); i++) {
-        FileUploadResult fileUploadResult = new FileUploadResultImpl();
+        FileUploadResult fileUploadResult = new FileUploadResult();
         fileUploadResult.filePath = fileInfos.get(i).getFilePath();
         fileUploadResult.attachFilePath = fileInfos.get(i).getAttachFilePath();
         fileUploadResult.mimeType = fileInfos.get(i).getMimeType();
