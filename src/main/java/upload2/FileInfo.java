@@ -13,6 +13,8 @@ public class FileInfo {
      */
     public String filePath;
 
+    public String extra;
+
     /**
      * Paths of files attached to filePath; toString prints null when this list is unset.
      */

@@ -716,7 +716,7 @@ public class UploadDispatcher {
       // break notify
       builder.break_notify = breakNotify;
 
-      byte[] body = builder.build().toByteArray();
+      byte[] body = builder.build().encode();
 
       if (null != callback) {
         this.callback
@@ -752,7 +752,7 @@ public class UploadDispatcher {
       //是否提前结束
       builder.break_notify = breakNotify;
 
-      byte[] body = builder.build().toByteArray();
+      byte[] body = builder.build().encode();
 
       if (null != callback) {
         this.callback.onResponse(new Header2().withId(30004), body);
@@ -797,7 +797,7 @@ public class UploadDispatcher {
               + " #reportReportUploadEvent",
           ssoHeader + " body:" + message.toString(), Thread.currentThread().getName());
 
-      byte[] mimeResp = message.toByteArray();
+      byte[] mimeResp = message.encode();
       if (null != this.callback) {
         this.callback.onResponse(ssoHeader, mimeResp);
       }
@@ -835,7 +835,7 @@ public class UploadDispatcher {
           "mFileUploadCallback = " + this.callback
               + " #reportReportUploadEvent",
           ssoHeader + " body:" + message.toString(), Thread.currentThread().getName());
-      byte[] videoResp = message.toByteArray();
+      byte[] videoResp = message.encode();
       if (null != this.callback) {
         this.callback.onResponse(ssoHeader, videoResp);
       }
@@ -861,7 +861,7 @@ public class UploadDispatcher {
       builder.file_type = 2;
     }
 
-    byte[] body = builder.build().toByteArray();
+    byte[] body = builder.build().encode();
     if (null != this.callback) {
       this.callback.onResponse(new Header2().withId(30003), body);
     }
@@ -901,7 +901,7 @@ public class UploadDispatcher {
     this.logger.log("debug", "MMSGU_Dispatcher", "GenericUploaderImpl",
         "mFileUploadCallback = " + this.callback + "reportMMSGenericRequestEvent:",
         message.toString(), Thread.currentThread().getName());
-    byte[] body = message.toByteArray();
+    byte[] body = message.encode();
 
     if (null != this.callback) {
       this.callback.onResponse(new Header2().withId(90021), body);
@@ -953,7 +953,7 @@ public class UploadDispatcher {
     this.logger.log("debug", "MMSGU_Dispatcher", "UploadDispatcher",
         "mFileUploadCallback = " + this.callback + "reportMMSGenericUploadFileTransferEvent:",
         message.toString(), Thread.currentThread().getName());
-    byte[] body = message.toByteArray();
+    byte[] body = message.encode();
     if (null != this.callback) {
       this.callback
           .onResponse(new Header2().withId(90013),
@@ -1002,7 +1002,7 @@ public class UploadDispatcher {
         "mFileUploadCallback = " + this.callback
             + " #reportMMSGenericUploadNotifyEvent",
         ssoHeader + " body:" + message.toString(), Thread.currentThread().getName());
-    byte[] body = message.toByteArray();
+    byte[] body = message.encode();
 
     if (null != this.callback) {
       this.callback.onResponse(ssoHeader, body);

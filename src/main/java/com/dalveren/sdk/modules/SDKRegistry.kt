@@ -1,5 +1,6 @@
 package com.dalveren.sdk.modules
 
+import com.dalveren.sdk.modules.app.abtesting.ABTestingModule
 import com.dalveren.sdk.modules.app.application.ApplicationModule
 import com.dalveren.sdk.modules.app.network.NetworkModule
 import com.dalveren.sdk.modules.app.tracker.ShopeeTrackerModule
@@ -10,7 +11,7 @@ import com.dalveren.sdk.modules.ui.navigator.NavigatorModule
 
 /**
  * The host's modules the SDK works through (navigation, dialogs, lifecycle, network, tracking,
- * user, application), built with [Builder] and registered on the module hub.
+ * user, application, AB testing), built with [Builder] and registered on the module hub.
  */
 class SDKRegistry private constructor(builder: Builder) {
     val navigatorModule: NavigatorModule? = builder.navigatorModule
@@ -20,6 +21,7 @@ class SDKRegistry private constructor(builder: Builder) {
     val trackerModule: ShopeeTrackerModule? = builder.trackerModule
     val userInfoModule: UserInfoModule? = builder.userInfoModule
     val applicationModule: ApplicationModule? = builder.applicationModule
+    val abTestingModule: ABTestingModule? = builder.abTestingModule
 
     class Builder {
         internal var navigatorModule: NavigatorModule? = null
@@ -29,6 +31,7 @@ class SDKRegistry private constructor(builder: Builder) {
         internal var trackerModule: ShopeeTrackerModule? = null
         internal var userInfoModule: UserInfoModule? = null
         internal var applicationModule: ApplicationModule? = null
+        internal var abTestingModule: ABTestingModule? = null
 
         fun navigationModule(module: NavigatorModule) = apply { navigatorModule = module }
         fun dialogModule(module: DialogModule) = apply { dialogModule = module }
@@ -37,6 +40,7 @@ class SDKRegistry private constructor(builder: Builder) {
         fun trackerModule(module: ShopeeTrackerModule) = apply { trackerModule = module }
         fun userInfoModule(module: UserInfoModule) = apply { userInfoModule = module }
         fun applicationModule(module: ApplicationModule) = apply { applicationModule = module }
+        fun abTestingModule(module: ABTestingModule) = apply { abTestingModule = module }
         fun build() = SDKRegistry(this)
     }
 }

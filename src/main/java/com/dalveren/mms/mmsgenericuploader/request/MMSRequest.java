@@ -2,6 +2,8 @@ package com.dalveren.mms.mmsgenericuploader.request;
 
 import androidx.annotation.NonNull;
 
+import app.logging8.RemoteLogger;
+
 import okhttp3.HttpUrl;
 import okhttp3.Response;
 
@@ -16,6 +18,7 @@ public abstract class MMSRequest {
     public static final int NO_RESPONSE_CODE = 99999;
 
     public final String moduleName;
+    public final RemoteLogger logger = RemoteLogger.getInstance();
     public RequestListener requestListener;
 
     protected MMSRequest(String moduleName) {

@@ -294,7 +294,7 @@ public class GenericUploaderImpl extends GenericUploader {
 
       private void notifyResponse(Header2 header, UploadListener callback, byte[] data) {
         // header must not be null: its eventId is read before the listener is checked.
-        String content = "onReportMessage, eventId:" + header.eventId;
+        String content = "onReportMessage, eventId:" + header.id;
         logger.log("info", "MMSGU_Impl", TAG, "onReportMessage", content,
             Thread.currentThread().getName());
         if (callback != null) {
@@ -963,7 +963,7 @@ public class GenericUploaderImpl extends GenericUploader {
     logger.log("debug", "MMSGU_Impl", TAG, "mFileUploadCallback = " + uploadCallback + "reportMMSGenericUploadInitEvent:",
         event.toString(),
         Thread.currentThread().getName());
-    byte[] data = event.toByteArray();
+    byte[] data = event.encode();
     Header2 header = new Header2().withId(90011);
     if (uploadCallback != null) {
       // The event goes out through the wrapped callback, so the user receives it later on the
@@ -1000,7 +1000,7 @@ public class GenericUploaderImpl extends GenericUploader {
     logger.log("debug", "MMSGU_Impl", TAG, "mFileUploadCallback = " + uploadCallback + "reportMMSGenericUploadEndEvent:",
         event.toString(),
         Thread.currentThread().getName());
-    byte[] data = event.toByteArray();
+    byte[] data = event.encode();
     Header2 header = new Header2().withId(90015);
     if (uploadCallback != null) {
       uploadCallback.onResponse(header, data);
@@ -1048,7 +1048,7 @@ public class GenericUploaderImpl extends GenericUploader {
       logger.log("debug", "MMSGU_Impl", TAG, "mFileUploadCallback = " + uploadCallback + " #reportMMSGenericUploadPreUploadEvent",
           header + " body:" + event.toString(),
           Thread.currentThread().getName());
-      byte[] data = event.toByteArray();
+      byte[] data = event.encode();
       if (uploadCallback != null) {
         uploadCallback.onResponse(header, data);
       }
@@ -1141,7 +1141,7 @@ public class GenericUploaderImpl extends GenericUploader {
               "mFileUploadCallback = " + uploadCallback + " #reportMMSGenericUploadPreUploadEvent",
               header + " body:" + event.toString(),
               Thread.currentThread().getName());
-      byte[] data = event.toByteArray();
+      byte[] data = event.encode();
       if (uploadCallback != null) {
         uploadCallback.onResponse(header, data);
       }
@@ -1178,7 +1178,7 @@ public class GenericUploaderImpl extends GenericUploader {
     logger.log("debug","MMSGU_Impl", TAG, "mFileUploadCallback = " + uploadCallback + " #reportMMSGenericRequestEvent:",
         event.toString(),
         Thread.currentThread().getName());
-    byte[] data = event.toByteArray();
+    byte[] data = event.encode();
     Header2 header = new Header2().withId(90021);
 
     if (uploadCallback != null) {
@@ -1251,7 +1251,7 @@ public class GenericUploaderImpl extends GenericUploader {
       logger.log("debug","MMSGU_Impl", TAG, "mFileUploadCallback = " + uploadCallback + " #reportPreUploadEvent",
           header + " body:" + event.toString(),
           Thread.currentThread().getName());
-      byte[] data = event.toByteArray();
+      byte[] data = event.encode();
       if (uploadCallback != null) {
         uploadCallback.onResponse(header, data);
       }
@@ -1301,7 +1301,7 @@ public class GenericUploaderImpl extends GenericUploader {
       logger.log("debug","MMSGU_Impl", TAG, "mFileUploadCallback = " + uploadCallback + " #reportPreUploadEvent",
           header + " body:" + event.toString(),
           Thread.currentThread().getName());
-      byte[] data = event.toByteArray();
+      byte[] data = event.encode();
       if (uploadCallback != null) {
         uploadCallback.onResponse(header, data);
       }
