@@ -460,7 +460,7 @@ public class UploadDispatcher {
           fileUploadInfo.getUploadedSize(), fileResult);
     }
 
-    this.reportUploadClient.startSend(new ReportCallback() {
+    this.reportUploadClient.send(new ReportCallback() {
       @Override
       public void onResult(ReportResult reportResult) {
         handler.post(() -> handleReportResult(reportResult, fileResult, fileUploadInfo));

@@ -40,6 +40,7 @@ import threading.HandlerProvider;
 
 import app.upload9.FileUploadInfo;
 import app.upload9.MimeTypeProvider;
+import app.upload9.ServiceCertificate;
 
 import upload.util.UploadCacheUtils;
 import upload.util.UploadConfigHolder;
@@ -609,7 +610,7 @@ public class GenericUploaderImpl extends GenericUploader {
       //获取附加凭证的附件id
       List<String> attachMediaIds = certificateBean.getAttachFileIds();
       //获取附加凭证服务列表
-      List<?> serviceCertificates = certificateBean.getServiceCertificates();
+      List<? extends ServiceCertificate> serviceCertificates = certificateBean.getServiceCertificates();
       // Assumes availableCount is not larger than the fileIds list (or, for video and audio, the
       // attach ids list); get(0) on an empty list throws.
       while (availableCount-- > 0) {
