@@ -26,7 +26,6 @@ import com.dalveren.mms.mmsgenericuploader.report.olduploadreport.event.MMSImgPr
 import com.dalveren.mms.mmsgenericuploader.request.MMSRequest;
 import com.squareup.wire.Message;
 
-import dispatch.FileUploadResultImpl;
 import mms.upload.dispatch.UploadDispatcher;
 
 import http.HttpClientProvider;
@@ -41,6 +40,7 @@ import threading.HandlerProvider;
 
 import app.upload9.FileUploadInfo;
 import app.upload9.MimeTypeProvider;
+import app.upload9.ServiceCertificate;
 
 import upload.util.UploadCacheUtils;
 import upload.util.UploadConfigHolder;
@@ -295,7 +295,7 @@ public class GenericUploaderImpl extends GenericUploader {
 
       private void notifyResponse(Header2 header, UploadListener callback, byte[] data) {
         // header must not be null: its eventId is read before the listener is checked.
-        String content = "onReportMessage, eventId:" + header.eventId;
+        String content = "onReportMessage, eventId:" + header.id;
         logger.log("info", "MMSGU_Impl", TAG, "onReportMessage", content,
             Thread.currentThread().getName());
         if (callback != null) {
@@ -610,7 +610,7 @@ public class GenericUploaderImpl extends GenericUploader {
       //获取附加凭证的附件id
       List<String> attachMediaIds = certificateBean.getAttachFileIds();
       //获取附加凭证服务列表
-      List<?> serviceCertificates = certificateBean.getServiceCertificates();
+      List<? extends ServiceCertificate> serviceCertificates = certificateBean.getServiceCertificates();
       // Assumes availableCount is not larger than the fileIds list (or, for video and audio, the
       // attach ids list); get(0) on an empty list throws.
       while (availableCount-- > 0) {
@@ -743,7 +743,7 @@ public class GenericUploaderImpl extends GenericUploader {
     }
     if (fileInfos != null) {
       for (int i = 0; i < fileInfos.size(); i++) {
-        FileUploadResult fileUploadResult = new FileUploadResultImpl();
+        FileUploadResult fileUploadResult = new FileUploadResult();
         fileUploadResult.filePath = fileInfos.get(i).getFilePath();
         fileUploadResult.attachFilePath = fileInfos.get(i).getAttachFilePath();
         fileUploadResult.mimeType = fileInfos.get(i).getMimeType();
@@ -964,7 +964,7 @@ public class GenericUploaderImpl extends GenericUploader {
     logger.log("debug", "MMSGU_Impl", TAG, "mFileUploadCallback = " + uploadCallback + "reportMMSGenericUploadInitEvent:",
         event.toString(),
         Thread.currentThread().getName());
-    byte[] data = event.toByteArray();
+    byte[] data = event.encode();
     Header2 header = new Header2().withId(90011);
     if (uploadCallback != null) {
       // The event goes out through the wrapped callback, so the user receives it later on the
@@ -1001,7 +1001,7 @@ public class GenericUploaderImpl extends GenericUploader {
     logger.log("debug", "MMSGU_Impl", TAG, "mFileUploadCallback = " + uploadCallback + "reportMMSGenericUploadEndEvent:",
         event.toString(),
         Thread.currentThread().getName());
-    byte[] data = event.toByteArray();
+    byte[] data = event.encode();
     Header2 header = new Header2().withId(90015);
     if (uploadCallback != null) {
       uploadCallback.onResponse(header, data);
@@ -1049,7 +1049,7 @@ public class GenericUploaderImpl extends GenericUploader {
       logger.log("debug", "MMSGU_Impl", TAG, "mFileUploadCallback = " + uploadCallback + " #reportMMSGenericUploadPreUploadEvent",
           header + " body:" + event.toString(),
           Thread.currentThread().getName());
-      byte[] data = event.toByteArray();
+      byte[] data = event.encode();
       if (uploadCallback != null) {
         uploadCallback.onResponse(header, data);
       }
@@ -1142,7 +1142,7 @@ public class GenericUploaderImpl extends GenericUploader {
               "mFileUploadCallback = " + uploadCallback + " #reportMMSGenericUploadPreUploadEvent",
               header + " body:" + event.toString(),
               Thread.currentThread().getName());
-      byte[] data = event.toByteArray();
+      byte[] data = event.encode();
       if (uploadCallback != null) {
         uploadCallback.onResponse(header, data);
       }
@@ -1179,7 +1179,7 @@ public class GenericUploaderImpl extends GenericUploader {
     logger.log("debug","MMSGU_Impl", TAG, "mFileUploadCallback = " + uploadCallback + " #reportMMSGenericRequestEvent:",
         event.toString(),
         Thread.currentThread().getName());
-    byte[] data = event.toByteArray();
+    byte[] data = event.encode();
     Header2 header = new Header2().withId(90021);
 
     if (uploadCallback != null) {
@@ -1252,7 +1252,7 @@ public class GenericUploaderImpl extends GenericUploader {
       logger.log("debug","MMSGU_Impl", TAG, "mFileUploadCallback = " + uploadCallback + " #reportPreUploadEvent",
           header + " body:" + event.toString(),
           Thread.currentThread().getName());
-      byte[] data = event.toByteArray();
+      byte[] data = event.encode();
       if (uploadCallback != null) {
         uploadCallback.onResponse(header, data);
       }
@@ -1302,7 +1302,7 @@ public class GenericUploaderImpl extends GenericUploader {
       logger.log("debug","MMSGU_Impl", TAG, "mFileUploadCallback = " + uploadCallback + " #reportPreUploadEvent",
           header + " body:" + event.toString(),
           Thread.currentThread().getName());
-      byte[] data = event.toByteArray();
+      byte[] data = event.encode();
       if (uploadCallback != null) {
         uploadCallback.onResponse(header, data);
       }
