@@ -5,20 +5,16 @@ import android.app.Application
 import android.os.Bundle
 import android.os.Debug
 import android.os.Looper
-import android.provider.Settings
 import android.widget.TextView
 import app.config4.CcmsDataClass
 import app.config4.MonitorConfig
-import app.receiver.PatronusEndpoints
 import apm.config.ApmToggles
-import appstate.AppContextHolder
+import com.dalveren.luban.ApmReceiver
 import com.dalveren.luban.LuBanAsm
 import com.dalveren.luban.init.LuBanInit
 import com.dalveren.luban.module.manager.TaskManager
-import com.dalveren.shopeetracker.ShopeeTracker
-import org.junit.After
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,7 +25,6 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDebug
 import start.AppRunner
-import stubs.backend.Backend
 import stubs.backend.ReportEndpoints
 
 @RunWith(AppRunner::class)
@@ -57,33 +52,8 @@ class MemoryReportTest {
         }
     }
 
-    private lateinit var backend: Backend
-
-    @Before
-    fun setUp() {
-        val app = RuntimeEnvironment.getApplication()
-        AppContextHolder.init(app)
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f2b7c1d9e3a4b60")
-        backend = Backend.start()
-        PatronusEndpoints.baseUrl = backend.baseUrl()
-        ReportEndpoints.APMS_PAYLOADS.clear()
-        ShopeeTracker.initialize(
-            ShopeeTracker.Builder(app).setApmsTrackingUrl(PatronusEndpoints.eventReceiverUrl()).setEnabled(true)
-        )
-    }
-
-    @After
-    fun tearDown() {
-        backend.stop()
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 15_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-    }
+    @get:Rule
+    val receiver = ApmReceiver()
 
     @Test
     fun theMemoryOfAPageWindowIsReported() {
@@ -103,10 +73,10 @@ class MemoryReportTest {
             app, { CcmsDataClass(memoryUsageMonitor = memory) }, { ApmToggles(memoryUsageMonitorOn = true) },
             false, false, false, true
         )
-        waitFor { TaskManager.runningTasks.containsKey("MEMORY") }
+        receiver.waitFor { TaskManager.runningTasks.containsKey("MEMORY") }
 
         val reported = { ReportEndpoints.APMS_PAYLOADS.any { String(it, Charsets.UTF_8).contains("Memory") } }
-        waitFor(reported)
+        receiver.waitFor(reported)
         assertTrue(ReportEndpoints.APMS_PAYLOADS.map { String(it, Charsets.UTF_8) }.toString(), reported())
     }
 }
