@@ -28,7 +28,7 @@ object NetworkEventReporter {
 
     // Non-positive ids are reported as 0
     fun getUserId(): Long {
-        val userId = LoginRepository.getDriverInfo().getUserId()
+        val userId = LoginRepository.getDriverInfo().userId
         return if (userId <= 0) 0 else userId
     }
 
@@ -36,7 +36,7 @@ object NetworkEventReporter {
      * Only WIFI and 2G through 5G get their own codes; any other net type maps to UNKNOWN.
      */
     fun toNetworkStatus(netInfo: NetInfo): Int {
-        val netType = netInfo.getNetType()
+        val netType = netInfo.netType
         return if (netType == NetType.WIFI.info) {
             NonBizNetworkStatusUtils.NetworkStatus.WIFI.value
         } else if (netType == NetType.M_2G.info) {

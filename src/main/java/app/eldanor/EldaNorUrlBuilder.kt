@@ -38,7 +38,7 @@ object EldaNorUrlBuilder {
         if (eldaNor.activityPath.isBlank()) {
             return null
         }
-        val builder = StringBuilder(DeepLinks.getNativeBaseUrl())
+        val builder = StringBuilder(DeepLinks.nativeBaseUrl)
         builder.append(eldaNor.activityPath)
         builder.appendParams(eldaNor.params)
         return builder.toString()
@@ -49,7 +49,7 @@ object EldaNorUrlBuilder {
         if (moduleName == null || moduleName.isBlank()) {
             return null
         }
-        val builder = StringBuilder(DeepLinks.getRnBaseUrl())
+        val builder = StringBuilder(DeepLinks.rnBaseUrl)
         builder.append("/")
         builder.append(moduleName)
         // moduleName stays among the query parameters, for example "<rn

@@ -26,4 +26,14 @@ object NonBizNetworkStatusUtils {
     }
 
     fun getNetworkType(): Int = getNetworkStatus()
+
+    /** The device's own IPv4 address on its first active non-loopback interface; empty when it has none. */
+    fun getClientIp(): String = try {
+        java.net.NetworkInterface.getNetworkInterfaces()?.toList().orEmpty()
+            .filter { it.isUp && !it.isLoopback }
+            .flatMap { it.inetAddresses.toList() }
+            .firstOrNull { it is java.net.Inet4Address }?.hostAddress ?: ""
+    } catch (e: Exception) {
+        ""
+    }
 }
