@@ -16,9 +16,9 @@ class FoodyApplicationProvider(data: AppInfo) : AppChecker {
 
     companion object
 
-    private val appInfo: AppInfo = data
+    private val info: AppInfo = data
 
-    override fun getAppInfo(): AppInfo = appInfo
+    override fun getAppInfo(): AppInfo = info
 
     override fun restartApp() {
         LogManager.logWarning("FoodyApplicationProvider") { "restartApp() >>> " }

@@ -44,9 +44,12 @@ fun Loggable.report(pageType: String, operation: String? = null, targetType: Str
     }
 
 // The forms the check-in reporter calls: the log as an argument, the tracking keys by their event names.
+@JvmName("saveLog")
 fun <T : Loggable> save(log: T): T = log.also { it.save() }
 
+@JvmName("reportLog")
 fun <T : Loggable> report(log: T, spm: String, action: String? = null, villageId: String? = null): T =
     log.also { it.report(spm, action, villageId) }
 
+@JvmName("deleteLog")
 fun delete(log: Loggable) = log.delete()
