@@ -10,4 +10,10 @@ interface OrderStackingAssignDao : EntityDao<OrderStackingAssignEntity> {
      */
     @Query("SELECT * FROM order_stacking_assign WHERE primary_key=:primaryKey")
     fun getByPrimaryKey(primaryKey: String): OrderStackingAssignEntity
+
+    @Query("UPDATE order_stacking_assign SET status=:status WHERE primary_key=:deliveryOrderId")
+    override fun updateStatus(deliveryOrderId: String, status: Int)
+
+    @Query("SELECT * FROM order_stacking_assign WHERE status=:status")
+    override fun getByStatus(status: Int): List<OrderStackingAssignEntity>
 }

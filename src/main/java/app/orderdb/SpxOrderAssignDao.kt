@@ -10,4 +10,10 @@ interface SpxOrderAssignDao : EntityDao<OrderAssignItem> {
      */
     @Query("SELECT * FROM spx_order_assign WHERE express_id=:deliveryOrderId")
     fun getByDeliveryOrderId(deliveryOrderId: String): OrderAssignItem?
+
+    @Query("UPDATE spx_order_assign SET status=:status WHERE express_id=:deliveryOrderId")
+    override fun updateStatus(deliveryOrderId: String, status: Int)
+
+    @Query("SELECT * FROM spx_order_assign WHERE status=:status")
+    override fun getByStatus(status: Int): List<OrderAssignItem>
 }
