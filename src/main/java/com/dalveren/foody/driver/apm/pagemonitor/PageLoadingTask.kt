@@ -26,6 +26,7 @@ internal class PageLoadingTask : Application.ActivityLifecycleCallbacks {
     private val enabled by LazyFactory.create { isApiAtLeast26 && PerformanceTracker.shouldSample(getConfig().sampleRate) }
 
     private fun getConfig(): PageMonitorConfig = config.value
+    @JvmName("pageWhiteListOrEmpty")
     private fun getPageWhiteList(): List<String> = pageWhiteList
     internal fun isEnabled(): Boolean = enabled
 
