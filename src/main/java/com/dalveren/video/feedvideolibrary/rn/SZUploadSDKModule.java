@@ -11,7 +11,7 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.google.gson.Gson;
-import com.dalveren.video.feedvideolibrary.upload.bean.UploadSignatureInfo;
+import com.dalveren.sz.picuploadsdk.bean.UploadSignatureInfo;
 
 import logging.Logger2;
 
@@ -135,7 +135,7 @@ public class SZUploadSDKModule extends ReactContextBaseJavaModule {
                             if (hasSucc[0]) {
                                 result.md5 = md5;
                             } else {
-                                result.errMsg += " md5 errMsg  " + md5;
+                                result.message += " md5 errMsg  " + md5;
                             }
                         }
                     } catch (Throwable e) {
