@@ -10,7 +10,8 @@ import androidx.databinding.ViewDataBinding;
 import com.dalveren.foody.driver.im.business.ChatViewModel;
 
 /**
- * Binding for activty_chat: the header container and the quick-reply container.
+ * Binding for activty_chat: the header container, the quick-reply container, and the end-of-chat
+ * back button and unread preview, whose clicks go to viewModel.onBackClick.
  */
 public class ActivityChatBinding extends ViewDataBinding {
 
@@ -25,11 +26,15 @@ public class ActivityChatBinding extends ViewDataBinding {
   public final android.widget.FrameLayout flHeadContainer;
   @NonNull
   public final android.widget.FrameLayout quickReplyContainer;
+  @NonNull
+  public final android.widget.ImageView ivBackBottom;
+  @NonNull
+  public final android.widget.TextView tvUnreadMsg;
   @Bindable
   protected ChatViewModel mViewModel;
 
   public ActivityChatBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
   }
 
   public ActivityChatBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -40,6 +45,10 @@ public class ActivityChatBinding extends ViewDataBinding {
     this.flHeadContainer.setTag(null);
     this.quickReplyContainer = (android.widget.FrameLayout) bindings[2];
     this.quickReplyContainer.setTag(null);
+    this.ivBackBottom = (android.widget.ImageView) bindings[3];
+    this.ivBackBottom.setTag(null);
+    this.tvUnreadMsg = (android.widget.TextView) bindings[4];
+    this.tvUnreadMsg.setTag(null);
     setRootTag(root);
     invalidateAll();
   }
@@ -99,6 +108,15 @@ public class ActivityChatBinding extends ViewDataBinding {
     synchronized(this) {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
+    }
+    ChatViewModel viewModel = mViewModel;
+    android.view.View.OnClickListener viewModelOnBackClick = null;
+    if ((dirtyFlags & 0x3L) != 0 && viewModel != null) {
+      viewModelOnBackClick = viewModel::onBackClick;
+    }
+    if ((dirtyFlags & 0x3L) != 0) {
+      this.ivBackBottom.setOnClickListener(viewModelOnBackClick);
+      this.tvUnreadMsg.setOnClickListener(viewModelOnBackClick);
     }
   }
 

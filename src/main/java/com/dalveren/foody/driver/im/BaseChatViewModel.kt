@@ -77,6 +77,12 @@ open class BaseChatViewModel : ViewModel(), LifecycleObserver {
 
     val convInfoLive = MutableLiveData<Result2<ConvInfo>>()
 
+    // The same live data under the names the conversation loaders and tasks write them by.
+    val chatStateLiveData: MutableLiveData<ChatState> get() = _chatState
+    val errorLiveData: MutableLiveData<Exception> get() = _exception
+    val viewState: MutableLiveData<ViewState> get() = _viewState
+    val convInfoLiveData: MutableLiveData<Result2<ConvInfo>> get() = convInfoLive
+
     var conversationId: Long = -1L
     var orderId = ""
     var chatTargetUid = ""
@@ -124,6 +130,50 @@ open class BaseChatViewModel : ViewModel(), LifecycleObserver {
         getConversionId()
     }
 
+    /**
+     * Opens the conversation the chat data names: its id when known, else the one the order and
+     * chat target resolve to. serviceType is the chat's type, which the id lookup does not need.
+     */
+    fun fetchConversation(actionType: Int, serviceType: Int, bizId: Int) {
+        openConversation(bizId) {
+            ConversationIdAdapter.instance.getConversionId(orderId, chatTargetUid.safelyToLong() ?: 0L, bizId)
+        }
+    }
+
+    /** As fetchConversation for a chat with a buyer, whose conversation (bizId 6) is keyed by the buyer. */
+    fun fetchConversationByBuyer(buyerId: Long, actionType: Int) {
+        openConversation(actionType) {
+            ConversationIdAdapter.instance.getConversionId(orderId, buyerId, actionType)
+        }
+    }
+
+    private fun openConversation(bizId: Int, resolve: suspend () -> Result2<Long>) {
+        if (conversationId > 0L) {
+            initConversation(conversationId, bizId)
+            return
+        }
+        launchIo {
+            val ret = resolve()
+            switchToMainThread {
+                if (ret is Result2.Success) {
+                    initConversation(ret.data, bizId)
+                } else {
+                    _chatState.value = ChatState.INIT_FAILED
+                    _exception.value = (ret as Result2.Failure).exception
+                }
+            }
+        }
+    }
+
+    /** The order-id step of opening a conversation (chats with a buyer, bizId 6, have no order). */
+    suspend fun prepareConversation(conversationId: Long, bizId: Int) {
+        tryResolveOrderIdByConversationId(conversationId, bizId)
+    }
+
+    suspend fun initConversationData(conversationId: Long, bizId: Int) {
+        switchToMainThread { initConversation(conversationId, bizId) }
+    }
+
     @MainThread
     fun initConversation(conversationId: Long, bizId: Int) {
         this.conversationId = conversationId
@@ -159,13 +209,13 @@ open class BaseChatViewModel : ViewModel(), LifecycleObserver {
                 if (orderId != null && orderId != "0") {
                     this@BaseChatViewModel.orderId = orderId
                     switchToMainThread {
+                        chatCursor.reset()
                         ChatRepo.instance.onEnterConversation(
                             ChatRepo.instance.formatConversationId(
                                 bizId,
                                 orderInfo.orderId,
                                 chatTargetUid.toLong(),
                             ),
-                            chatCursor.reset(),
                         )
                     }
                 }
@@ -307,7 +357,7 @@ open class BaseChatViewModel : ViewModel(), LifecycleObserver {
             if (adapterRet is Result2.Success) {
                 // ensure current conversation id matches
                 if (adapterRet.data.conversationId == this@BaseChatViewModel.conversationId) {
-                    convInfoLive.value = adapterRet.data
+                    convInfoLive.value = adapterRet
                     // READY is set first, and read-only conversations then move to READ_ONLY, so
                     // observers see both values in that order.
                     _chatState.value = ChatState.READY
@@ -558,6 +608,11 @@ open class BaseChatViewModel : ViewModel(), LifecycleObserver {
         }
     }
 
+    /** Sends a failed message again: its queued send task (keyed by the message's request id) retries. */
+    fun resendMessage(requestId: String) {
+        ConditionServices.instance.imService.retry(requestId)
+    }
+
     fun cancelConditionTask(requestId: String) {
         ChatRepo.instance.cancelConditionTask(requestId)
     }
@@ -608,6 +663,12 @@ open class BaseChatViewModel : ViewModel(), LifecycleObserver {
     suspend fun switchToMainThread(block: suspend CoroutineScope.() -> Unit) {
         withContext(HandlerDispatchers.mainDispatcher, block)
     }
+
+    suspend fun runOnMain(block: suspend CoroutineScope.() -> Unit) = switchToMainThread(block)
+
+    /** Runs the block on main in viewModelScope without waiting for it. */
+    fun runByVmMain(block: suspend CoroutineScope.() -> Unit): Job =
+        viewModelScope.launch(HandlerDispatchers.mainDispatcher, block = block)
 
     inner class SendMsgCallback : RequestCallback<ChatRequest, ResponseCommon> {
         override fun onStart(req: ChatRequest) {

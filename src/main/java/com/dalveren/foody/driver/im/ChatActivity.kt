@@ -27,7 +27,7 @@ import appstate.AppContextHolder
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.android.base.common.gson.safelyFromJsonType
-import com.dalveren.android.foody.kit.common.lazyValue
+import com.dalveren.android.foody.kit.common.LazyFactory
 import com.dalveren.android.foody.kit.ui.StatusBarHelper
 import com.dalveren.foody.driver.aop.AOPHelper
 import com.dalveren.foody.driver.im.business.ChatViewModel
@@ -59,7 +59,7 @@ class ChatActivity : BaseActivity() {
     // Lazy so that KeyboardHelper receives mKeyboardListener: that property is declared below and
     // is still null while the earlier initializers run, but it is set by the time onCreate first
     // reads this one.
-    private val mKeyboardHelper: KeyboardHelper by lazyValue {
+    private val mKeyboardHelper: KeyboardHelper by LazyFactory.create {
         KeyboardHelper(this, mKeyboardListener)
     }
     private val mKeyboardListener = KeyboardStateListener()
@@ -174,7 +174,7 @@ class ChatActivity : BaseActivity() {
 
     private fun initRecyclerView() {
         fl_chat_content?.touchListener = object : ChatFrameTouchListener {
-            override fun onTouched() {
+            override fun onTouch() {
                 hideKeyboard()
                 resetQuickReplyView()
             }
@@ -351,7 +351,7 @@ class ChatActivity : BaseActivity() {
     private fun sendImageMsg(imageList: List<LocalMedia>) {
         mIsScrolledAfterSend = false
         for (media in imageList) {
-            val path = media.uri.toString()
+            val path = media.getUri().toString()
             mViewModel?.sendImgMsg(path)
         }
     }

@@ -10,7 +10,7 @@ import com.dalveren.foody.driver.im.view.ChatRecyclerView
 import com.dalveren.foody.driver.im.view.ChatSendView
 
 // The views of the layout as kotlinx.android.synthetic (no longer part of Kotlin) gave them.
-internal val ChatActivity.et_text: EditText? get() = findViewById(R.id.et_text)
+internal val ChatActivity.et_text: EditText get() = findViewById(R.id.et_text)
 internal val ChatActivity.fl_chat_content: ChatFrameLayout? get() = findViewById(R.id.fl_chat_content)
 internal val ChatActivity.iv_quick_reply: ImageView? get() = findViewById(R.id.iv_quick_reply)
 internal val ChatActivity.iv_scroll_to_bottom: View get() = findViewById(R.id.iv_scroll_to_bottom)

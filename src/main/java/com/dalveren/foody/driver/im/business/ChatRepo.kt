@@ -24,6 +24,7 @@ import com.dalveren.foody.driver.im.badge.ChatBadgeStore
 import com.dalveren.foody.driver.im.business.conditiontask.ConditionServices
 import com.dalveren.foody.driver.im.business.network.bff.ChatHttpService
 import com.dalveren.foody.driver.im.business.network.bff.models.ConvInfo
+import com.dalveren.foody.driver.im.business.network.bff.models.ConversationBasicInfo
 import com.dalveren.foody.driver.im.business.network.bff.models.ConversationID
 import com.dalveren.foody.driver.im.business.network.coreserver.models.GetChatMessageIdsRequest
 import com.dalveren.protocol.action.ChatMsg
@@ -239,9 +240,43 @@ object ChatRepo {
     fun getConversationInfo(conversationId: Long, bizId: Int): Result2<ConvInfo> {
         return when (val result = getConversation(ConversationID(conversationId.toString(), bizId))) {
             is Result2.Failure -> result
-            is Result2.Success -> result.data.convInfo?.let { Result2.Success(it) }
+            is Result2.Success -> result.data.convInfo
+                ?.let { Result2.Success(it.copy(conversationId = conversationId, isReadOnly = result.data.readOnly)) }
                 ?: Result2.Failure(IllegalStateException("Conversation $conversationId has no conv info"))
         }
+    }
+
+    /** Read-only flags of the conversations synced in this process, 1 for read-only, 0 otherwise. */
+    private val conversationStatus = ConcurrentHashMap<Long, Int>()
+
+    /**
+     * Stores what the conversation info says: the row keyed by order id (by buyer id for bizId 6,
+     * as ConversationIdAdapter keys it) and the read-only status readConversationStatus answers.
+     */
+    suspend fun syncConversation(info: ConversationBasicInfo) {
+        conversationStatus[info.conversationId] = if (info.isReadOnly) 1 else 0
+        saveDBConversation(
+            info.conversationId,
+            if (info.bizId == 6) "" else info.orderId ?: "",
+            if (info.bizId == 6) info.uid else "",
+            info.bizId,
+        )
+    }
+
+    /** The status syncConversation stored: positive when read-only; 0 when read-write or not synced. */
+    fun readConversationStatus(conversationId: Long): Int = conversationStatus[conversationId] ?: 0
+
+    /** The conversation shown on the chat screen, as formatConversationId writes it; null before any. */
+    @Volatile
+    var enteredConversation: String? = null
+        private set
+
+    fun formatConversationId(bizId: Int, orderId: String?, uid: Long): String = "${bizId}_${orderId}_$uid"
+
+    @AnyThread
+    fun onEnterConversation(conversationKey: String) {
+        enteredConversation = conversationKey
+        ChatLogger.log("onEnterConversation() >>> $conversationKey")
     }
 
     suspend fun getConversationByStartTime(startTime: Long): Set<Long> {

@@ -21,7 +21,10 @@ import com.dalveren.foody.driver.login.business.LoginRepository
 import com.dalveren.foody.driver.login.state.EnumLoginState
 import com.dalveren.foody.driver.tracker.TrackerUtils
 import com.google.gson.JsonObject
-import status.isActiveStatus
+import com.dalveren.android.base.common.gson.putString
+import com.dalveren.android.base.common.safelyToLong
+import app.config.holder.ConfigHolder
+import order.status.isActiveStatus
 
 class ChatViewModel private constructor() : BaseChatViewModel() {
 
@@ -53,7 +56,7 @@ class ChatViewModel private constructor() : BaseChatViewModel() {
         return when {
             // -1 means no ChatInfo has been bound yet.
             chatType != -1 -> chatType
-            else -> when (actionType()) {
+            else -> when (bizId) {
                 1 -> 1
 
                 4 -> 3
@@ -66,18 +69,18 @@ class ChatViewModel private constructor() : BaseChatViewModel() {
     }
 
     fun refreshConversation() {
-        val buyerId = buyerId()
+        val buyerId = chatTargetUid.safelyToLong() ?: -1L
         when {
             // A buyer id of -1 means there is no buyer, so the lookup uses action, service and biz
             // ids instead.
             buyerId == -1L -> fetchConversation(
-                actionType = actionType(),
-                serviceType = serviceType(),
-                bizId = bizId(),
+                actionType = bizId,
+                serviceType = chatType,
+                bizId = bizId,
             )
             else -> fetchConversationByBuyer(
                 buyerId = buyerId,
-                actionType = actionType()
+                actionType = bizId
             )
         }
     }
@@ -91,16 +94,16 @@ class ChatViewModel private constructor() : BaseChatViewModel() {
 
     @MainThread
     fun bindChatInfo(chatInfo: ChatInfo) {
-        updateConversationId(chatInfo.conversationId)
-        updateOrderId(chatInfo.orderId)
-        updateBuyerId(chatInfo.buyerId)
+        conversationId = chatInfo.conversationId
+        orderId = chatInfo.orderId
+        chatTargetUid = chatInfo.buyerId
         // chatType must be set before the fallback below, which reads it.
         chatType = chatInfo.serviceType
-        updateActionType(chatInfo.bizId)
+        bizId = chatInfo.bizId
 
         // Derive the action type from the service type when the current one is not active
-        if (isActiveStatus(actionType()).not()) {
-            updateActionType(
+        if (bizId.isActiveStatus().not()) {
+            bizId =
                 when (chatType) {
                     1 -> 1
                     2 -> 6
@@ -108,7 +111,6 @@ class ChatViewModel private constructor() : BaseChatViewModel() {
                     4 -> 6
                     else -> 0
                 }
-            )
         }
         refreshConversation()
     }
@@ -132,17 +134,28 @@ class ChatViewModel private constructor() : BaseChatViewModel() {
     }
 
     fun trackClick(targetType: String){
-        TrackerUtils.trackEvent(
+        TrackerUtils.trackUserBehavior(
             pageType = "foody_driver_chat_window",
             targetType = targetType,
-            eventType = "click",
+            operation = "click",
         )
     }
 
+    /** The help centre page the read-only tip links to, and the chat's business it is opened for. */
+    val helpCenterUrl: String
+        get() = ConfigHolder.appConfigManager.appGlobalConfig.helpCenterUrl
+    val helpCenterSource: Int
+        get() = bizId
+
+    /** The chat window is shown again: its view is tracked each time. */
+    fun onPageResume() {
+        trackView()
+    }
+
     fun trackView(){
-        TrackerUtils.trackEvent(
+        TrackerUtils.trackUserBehavior(
             pageType = "foody_driver_chat_window",
-            eventType = "view",
+            operation = "view",
         )
     }
 
@@ -156,13 +169,13 @@ class ChatViewModel private constructor() : BaseChatViewModel() {
                 // postValue lets this callback run on any thread.
                 toastMessage.postValue(AppContextHolder.getContext().getString(R.string.server_error))
 
-                TrackerUtils.trackEvent(
+                TrackerUtils.trackUserBehavior(
                     pageType = "dynamics_page_type",
                     pageSection = "log_tip",
-                    eventType = "impression",
+                    operation = "impression",
                     data = JsonObject().apply {
-                        put("page_type", "chat")
-                        put("error_msg","bad_core_server")
+                        putString("page_type", "chat")
+                        putString("error_msg","bad_core_server")
                     }
                 )
             } else {

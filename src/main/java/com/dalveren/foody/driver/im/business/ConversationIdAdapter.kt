@@ -7,6 +7,7 @@ import app.result3.Result2
 import chat.ChatLogger
 import com.dalveren.android.foody.kit.common.LazyFactory
 import com.dalveren.foody.driver.im.business.network.bff.ChatHttpService
+import com.dalveren.foody.driver.im.business.network.bff.models.ConvInfo
 import com.dalveren.foody.driver.im.business.network.bff.models.ConversationID
 import java.util.concurrent.ConcurrentHashMap
 
@@ -71,6 +72,19 @@ object ConversationIdAdapter {
         conversationId2OrderIdCache[cv.conversationId] = orderIdFromBff
 
         return Result2.Success(orderIdFromBff)
+    }
+
+    /**
+     * The bff pass of the strict lookup with the card it reads: the conversation's info, whose
+     * order id is kept in the memory cache as conversationIdToOrderIdStrict keeps it.
+     */
+    suspend fun getOrderIdStrict(conversationId: Long, bizId: Int): Result2<ConvInfo> {
+        val result = ChatRepo.instance.getConversationInfo(conversationId, bizId)
+        if (result is Result2.Success) {
+            result.data.conversationBasicInfo.orderId?.takeIf { it.isNotEmpty() }
+                ?.let { conversationId2OrderIdCache[conversationId] = it }
+        }
+        return result
     }
 
     suspend fun getConversionId(

@@ -1,0 +1,6 @@
+package app.widget
+
+/** Told after each change of a text field's text. */
+interface TextChangeCallback {
+    fun onTextChanged()
+}
