@@ -72,14 +72,14 @@ class ChatRecyclerView @JvmOverloads constructor(
         )
         // This assigns mLoadingView during construction, so it is ready once the constructor
         // returns.
-        mAdapter.footerView = getFooterView()
+        mAdapter.setFooterView(getFooterView())
         // Forwarding through the fields lets callers attach listeners after construction.
-        mAdapter.itemListener = (object : ItemActionListener<ChatMessage> {
+        mAdapter.setItemListener(object : ItemActionListener<ChatMessage> {
             override fun onItemAction(item: ChatMessage, which: Int) {
                 clickListener?.onItemAction(item, which)
             }
         })
-        mAdapter.listener = (object : HeaderFooterListener {
+        mAdapter.setListener(object : HeaderFooterListener {
             override fun onHeaderChanged(positionStart: Int) {
                 changedListener?.onHeaderChanged(positionStart)
             }
