@@ -38,6 +38,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.concurrent.CancellationException
+import java.util.concurrent.atomic.AtomicInteger
+import kotlinx.coroutines.flow.first
 
 /**
  * Chat screen state. The constructor registers push, notice and state listeners, and onCleared
@@ -87,6 +89,21 @@ open class BaseChatViewModel : ViewModel(), LifecycleObserver {
     var orderId = ""
     var chatTargetUid = ""
     private val chatCursor = ChatCursor()
+
+    /**
+     * The message list's paging: the current page is how many of the newest messages the list
+     * shows; load state 1 marks a page as loading, and the next list loaded from the db ends it
+     * with FINISH_LOAD, as a load-more does.
+     */
+    inner class MsgPager {
+        fun setLoadState(state: Int) {
+            loadingMore = state == 1
+        }
+
+        fun currentPageRef(): AtomicInteger = chatCursor.pendingCount
+    }
+
+    val msgPager = MsgPager()
     private val sendMsgCallback = SendMsgCallback()
 
     private val messageListener = object : MessageCallback {
@@ -580,6 +597,35 @@ open class BaseChatViewModel : ViewModel(), LifecycleObserver {
 
     private fun onNewMessage(dbMsg: ChatMessageEntity) {
         _newMsg.setValue(ChatMessageParser.instance.parseChatMessage(dbMsg))
+    }
+
+    /** Shows a message that arrived for this conversation and stores it. Call on main. */
+    suspend fun saveArrivedMsg(dbMsg: ChatMessageEntity) {
+        onNewMessage(dbMsg)
+        ChatRepo.instance.saveChatMsg(dbMsg)
+        ChatRepo.instance.updateConversationLastMsgId(dbMsg.conversationId, dbMsg.messageId, dbMsg.bizId)
+    }
+
+    fun isCurrentConversationMsg(chatMsg: ChatMsg): Boolean =
+        chatMsg.conversation_id == conversationId && chatMsg.biz_id == bizId
+
+    /** Pulls from the newest message down, which fills any gap before a message that just arrived. */
+    fun fetchOlderMsgs() = fetchMsg()
+
+    /** Shows the newest page messages stored for this conversation. */
+    fun loadMsgsFromPage(page: Int) {
+        launchIo {
+            val dbMsgList = ChatRepo.instance.observeLatestMsgs(conversationId, page)?.first() ?: return@launchIo
+            switchToMainThread { onDbMsgListLoaded(dbMsgList, page) }
+        }
+    }
+
+    /** Messages count as read only while the screen is shown. */
+    fun shouldMarkRead(): Boolean = ownerVisible
+
+    @MainThread
+    fun updateMsgListFromDb(dbMsgList: List<ChatMessageEntity>, bizId: Int) {
+        _msgList.value = ChatMessageParser.instance.parseChatMessages(dbMsgList.filter { it.bizId == bizId })
     }
 
     /**
