@@ -524,11 +524,15 @@ open class BaseChatViewModel : ViewModel(), LifecycleObserver {
         ConditionServices.instance.imService.removeCallback(sendMsgCallback)
     }
 
+    /**
+     * The result is set on main before this returns, so callers read it from convInfoLive right
+     * after (a posted value would not have landed yet).
+     */
     private suspend fun getConversationInfo(conversationId: Long, bizId: Int) {
         withContext(HandlerDispatchers.apiDispatcher) {
             // The unset defaults, conversationId -1 and bizId 0, fail here without a network call.
             if (conversationId <= 0L || bizId <= 0) {
-                convInfoLive.postValue(
+                setConvInfo(
                     Result2.Failure(
                         IllegalArgumentException(
                             "SPGetConversationInfo is not successful, " +
@@ -542,9 +546,11 @@ open class BaseChatViewModel : ViewModel(), LifecycleObserver {
             }
             val resp: Result2<ConvInfo> =
                 ChatRepo.instance.getConversationInfo(conversationId, bizId)
-            convInfoLive.postValue(resp)
+            setConvInfo(resp)
         }
     }
+
+    private suspend fun setConvInfo(result: Result2<ConvInfo>) = switchToMainThread { convInfoLive.value = result }
 
     fun getConversionId() {
         launchIo {

@@ -34,7 +34,8 @@ object ChatContext {
      * The chat HTTP API lives on the marketplace host ("/api/v4/chat/..." is appended).
      */
     val baseUrl: String
-        get() = GlobalConfig.baseUrl
+        // the url override (a local server) takes the chat's API too
+        get() = GlobalConfig.urlMock?.takeIf { it.isNotEmpty() }?.removeSuffix("/") ?: GlobalConfig.baseUrl
 
     val networkService: PostRequester by lazy { bridge.createHttpService() }
 
