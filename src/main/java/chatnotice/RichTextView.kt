@@ -28,7 +28,7 @@ class RichTextView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
                 // null and skips the update.
                 kotlin.runCatching { Html.fromHtml(it.replace(NEWLINE_REGEX, "<br/>")) }.getOrNull()
             }?.let {
-                mBinding.reminderContent.setContent(it)
+                mBinding.reminderContent.setReminderText(it)
             }
     }
 

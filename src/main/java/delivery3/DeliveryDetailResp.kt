@@ -15,4 +15,8 @@ data class DeliveryDetailResp(
         @SerializedName("delivery_address") val deliveryAddress: DeliveryAddress? = null,
         @SerializedName("delivery_status") val deliveryStatus: Int = -1,
         @SerializedName("driver_delivery_order_id") val driverDeliveryOrderId: String? = null,
-        @SerializedName("service_type") val serviceType: Int = 0)
+        @SerializedName("service_type") val serviceType: Int = 0,
+        @SerializedName("refer_order") val referOrder: ReferOrder? = null)
+
+/** The order this delivery refers to; the chat header calls its phone. */
+data class ReferOrder(@SerializedName("phone") val phone: String? = null)

@@ -95,13 +95,13 @@ open class BaseHeaderFooterAdapter<T> constructor(
             TYPE_HEADER -> {
                 // Header and footer each wrap one fixed view, so clearing them while their type is
                 // still requested throws here.
-                val view = headerView?.view ?: throw IllegalArgumentException("headerView is null")
+                val view = headerView?.getView() ?: throw IllegalArgumentException("headerView is null")
                 HeaderFooterViewHolder(
                     view
                 )
             }
             TYPE_FOOTER -> {
-                val view = footerView?.view ?: throw IllegalArgumentException("footerView is null")
+                val view = footerView?.getView() ?: throw IllegalArgumentException("footerView is null")
                 HeaderFooterViewHolder(
                     view
                 )

@@ -27,9 +27,9 @@ abstract class BaseItemViewFactory
         // The wrapper is initialised before contentView is assigned, and callers get the wrapper
         // with the subclass's content view inside, not the content alone.
         val parent: BaseListItemView = if (isLocal) LocalMessageItemView(context) else RemoteTextItemView(context)
-        parent.initView()
+        parent.itemView // reading it inflates the wrapper and sets its content container
         val view = createContentView(context)
-        parent.contentView = view
+        parent.setContentView(view)
         return parent
     }
 

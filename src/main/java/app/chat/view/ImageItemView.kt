@@ -29,7 +29,7 @@ class ImageItemView : LinearLayout,
   /**
    * isLocal is not used; earlier children are removed so repeated calls leave one inflated item.
    */
-  override fun createItemView(isLocal:Boolean): View {
+  fun createItemView(isLocal:Boolean): View {
     val itemView = View.inflate(context, R.layout.chat_image_item_view, null)
     removeAllViews()
     this.addView(itemView)
@@ -41,7 +41,7 @@ class ImageItemView : LinearLayout,
     // Tapping opens the photo viewer with this single image; isOriginal is passed as the local
     // flag, so true gives type 2.
     findCachedView(R.id.iv_chat_image)?.setOnClickListener {
-      val type = getViewType(data.isOriginal)
+      val type = getViewType(data.original)
       currentArrayList(
         ArrayList<PhotoData>().apply {
           add(PhotoData(data.url, type, data.localPath, type))
@@ -55,7 +55,7 @@ class ImageItemView : LinearLayout,
     // is handed to loadUrl as a string.
     val url : String = data.localPath
 
-    if (data.isOriginal) {
+    if (data.original) {
       (findCachedView(R.id.iv_chat_image) as AsyncImageView?)?.let {
         val imageView: AsyncImageView = it
         imageView.loadUri(

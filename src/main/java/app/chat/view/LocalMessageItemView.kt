@@ -39,14 +39,14 @@ class LocalMessageItemView
       {
         // mData is read at tap time, so the action uses the message bound then; unsent messages
         // ignore the tap.
-        if (mData.isSent){
+        if (mData.isSent()){
           listener?.onItemAction(mData, 1)
         }
       }
     )
   }
 
-  override fun getItemView(): View {
+  override val itemView: View get() {
     applyFullWidthLayoutParams()
     val itemView = View.inflate(context, R.layout.chat_local_item_view, null)
     // mContainer points at the content area of the freshly inflated layout, replaced on each call.

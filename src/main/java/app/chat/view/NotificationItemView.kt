@@ -39,7 +39,7 @@ class NotificationItemView : LinearLayout, ListViewHolder<ChatNotificationMessag
     addView(itemView)
   }
 
-  override fun getItemView(): View = this
+  override val itemView: View get() = this
 
   override fun bind(data: ChatNotificationMessage) {
     val type = data.notifyType

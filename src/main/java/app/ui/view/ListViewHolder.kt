@@ -8,6 +8,6 @@ import ui.headerfooter.ItemActionListener
  */
 interface ListViewHolder<T> {
     fun bind(data: T)
-    fun bindListener(listener: ItemActionListener<T>, position: Int)
+    fun bindListener(listener: ItemActionListener<T>?, position: Int)
     val itemView: View
 }

@@ -21,7 +21,7 @@ private class ConversationInfoLoader(
     override suspend fun invoke(scope: CoroutineScope) {
         val conv = ConversationID(conversationId.toString(), bizId)
         when (val result =
-            ChatRepo.getConversation(conv, priority = true, fetchRemote = true)) {
+            ChatRepo.getConversation(conv)) {
             is Result2.Failure -> {
                 val ex = result.exception
                 // Every failure reaches errorLiveData, but only code 15506000 also moves the chat
@@ -58,7 +58,7 @@ private class ConversationInfoLoader(
                 // a null convInfo.
                 if (orderId.isNotBlank() || buyerId.isNotBlank()) {
                     withContext(HandlerDispatchers.io()) {
-                        ChatRepo.saveDBConversation2(
+                        ChatRepo.saveDBConversation(
                             conversationId,
                             orderId,
                             buyerId,
@@ -78,7 +78,7 @@ private class ConversationInfoLoader(
                     // Order matters here. Read-only is checked first, so a read-only conversation
                     // with a positive lastClearTime shows ENDED, not DELETED.
                     viewModel.chatStateLiveData.value = when {
-                        conversationInfo.isReadOnly -> {
+                        conversationInfo.readOnly -> {
                             ChatLogger.log("getConversationInfo() >>> switch chat state to [ENDED] due to read only")
                             BaseChatViewModel.ChatState.ENDED
                         }

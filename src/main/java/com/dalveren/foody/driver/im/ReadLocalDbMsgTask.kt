@@ -1,8 +1,10 @@
 package com.dalveren.foody.driver.im
 
 import chat.ChatLogger
+import com.dalveren.android.base.common.safelyCollect
 import com.dalveren.foody.driver.im.business.ChatRepo
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.isActive
 
@@ -14,13 +16,13 @@ private suspend fun readLocalDbMsgTask(
     ChatRepo.instance
             .observeLatestMsgs(viewModel.conversationId, viewModel.bizId)
             ?.distinctUntilChanged()
-            ?.safelyCollect { dbMsgList ->
+            ?.safelyCollect(FlowCollector { dbMsgList ->
                 if (scope.isActive) {
                     // Emissions that arrive after scope is cancelled are ignored.
-                    ChatLogger.instance.logDeferred { "Db trigger updates, coroutine : $scope" }
+                    ChatLogger.instance.logLazy { "Db trigger updates, coroutine : $scope" }
                     // A null list is replaced by an empty one, so the update always receives a
                     // list.
                     viewModel.runByVmMain { viewModel.updateMsgListFromDb(dbMsgList ?: listOf(), viewModel.bizId) }
                 }
-            }
+            })
 }

@@ -32,13 +32,13 @@ internal class ChatQuickReplyAdapter(
         // position is the same in both.
         val data = innerAdapter.getItemAt(position)
         TrackerUtils.trackUserBehavior(
-            eventModule = "foody_driver_chat_window",
-            eventEntity = "quick_reply_selection",
-            eventType = "impression",
-            eventTarget = "quick_reply_popup",
-            extraInfo = ChatQuickReplyTrackInfo(
-                quickReplyText = data.localizedText,
-                index = position
+            pageType = "foody_driver_chat_window",
+            pageSection = "quick_reply_selection",
+            operation = "impression",
+            targetType = "quick_reply_popup",
+            data = ChatQuickReplyTrackInfo(
+                transify_key = data.getLocalizedText(),
+                location = position
             ).toJsonElement()
         )
     }

@@ -16,7 +16,7 @@ import com.dalveren.foody.driver.im.utils.ChatUtils
 import com.dalveren.foody.driver.login.ui.Utils
 import com.dalveren.foody.driver.order.business.DeliveriesHelper
 import appstate.AppContextHolder as AppUtils
-import delivery.ChatStatusHolder
+import delivery3.DeliveryStatusHolder
 import delivery3.DeliveryDetailResp
 import app.logging2.LogManager
 import app.result3.Result2 as Result
@@ -127,10 +127,10 @@ class ChatToolbarViewModel : ViewModel() {
     private fun getRelatedOrders() {
         val buyerId = getBuyerId() ?: return
         launchOnIo {
-            val resp = DeliveriesHelper.diffResult().getOrNull()
+            val resp = DeliveriesHelper.fetchDiffResult().getOrNull()
             // Keeps only orders whose receiver is this buyer and whose service type is 2 or 4;
             // every match is tagged bizId 6.
-            if (resp != null) resp.getCacheData()?.deliveries?.let {
+            if (resp != null) resp.data?.deliveries?.let {
                 val filteredList: MutableList<ExpressOrderInfo> = it.mapNotNull { it }.mapNotNull { delivery ->
                     delivery.deliveryOrders?.mapNotNull {
                         val buyerIdByOrder = it.order?.receiverId
@@ -187,7 +187,7 @@ class ChatToolbarViewModel : ViewModel() {
     fun hasActiveOrderAndContact(): Boolean {
         // True only when at least one related order passes isDeliveryStatusUnlisted and at least
         // one contact number is stored.
-        return (relatedOrdersLiveData.value?.any { it.isDeliveryStatusUnlisted() } ?: false)
+        return (relatedOrdersLiveData.value?.any { it.isDeliveryStatusUnlisted } ?: false)
                 && contactInfos.value?.isNotEmpty() == true
     }
 
@@ -232,16 +232,16 @@ class ChatToolbarViewModel : ViewModel() {
                     contactInfos.value = contactInfos.value?.apply { put(4, it) }
                 }
             }
-            // Delivery statuses held by ChatStatusHolder show the generic title instead of the
+            // Delivery statuses held by DeliveryStatusHolder show the generic title instead of the
             // buyer name.
-            if (!ChatStatusHolder.instance.contains(deliveryOrderInfo.deliveryStatus)) {
+            if (!DeliveryStatusHolder.getStatusCodes().contains(deliveryOrderInfo.deliveryStatus)) {
                 updateBuyerInfo()
             } else {
                 titleLiveData.value = Utils.getResString(R.string.chat_head_title)
             }
         }
         // Written off the main thread.
-        referenceId = deliveryOrderInfo.deliveryOrderId ?: ""
+        referenceId = deliveryOrderInfo.deliveryId ?: ""
         // res is null when driverDeliveryOrderId is null, and is then passed on as the unfinished
         // list.
         val res = deliveryOrderInfo.driverDeliveryOrderId?.let {
@@ -270,19 +270,19 @@ class ChatToolbarViewModel : ViewModel() {
                             deliveryOrderInfo = DeliveryOrderInfo(
                                 bizId = 1,
                                 orderId = orderId,
-                                deliveryOrderId = deliveryOrderInfo.deliveryOrderId ?: "",
+                                deliveryOrderId = deliveryOrderInfo.deliveryId ?: "",
                                 storeId = deliveryOrderInfo.storeId.toString(),
                                 merchantName = it.store?.name ?: "",
-                                deliveryOrderPickUpSeq = deliveryOrderInfo.pickupSeq.toString(),
+                                deliveryOrderPickUpSeq = deliveryOrderInfo.pickUpSeq.toString(),
                                 deliveryStatus = deliveryOrderInfo.deliveryStatus,
                                 driverDeliveryOrderId = deliveryOrderInfo.driverDeliveryOrderId
                             ),
-                            unfinishedDeliveryInfos = res
+                            unfinishedDeliveries = res
                         )
                         orderInfoLiveData.value = orderWithUnfinished
                         headerInfoLiveData.value = ChatOrderTagInfo(
                             bizId = 1,
-                            pickupSeq = deliveryOrderInfo.pickupSeq,
+                            pickupSeq = deliveryOrderInfo.pickUpSeq,
                             serviceType = 1
                         )
                     }
@@ -315,7 +315,7 @@ class ChatToolbarViewModel : ViewModel() {
                     driverDeliveryOrderId = deliveryOrderInfo.driverDeliveryOrderId ?: "",
                     serviceType = deliveryOrderInfo.serviceType,
                     deliveryStatus = deliveryOrderInfo.deliveryStatus,
-                    deliveryOrderId = deliveryOrderInfo.deliveryOrderId ?: "",
+                    deliveryOrderId = deliveryOrderInfo.deliveryId ?: "",
                     referenceOrderId = referOrderId ?: ""
                 )
             )

@@ -6,7 +6,6 @@ import app.logging2.LogManager
 import app.ntp.NtpTimeProvider
 import app.upload8.UploadApi
 import chatapi.ProfileConfig
-import com.dalveren.android.base.common.safelyToLong
 import com.dalveren.foody.driver.global.GlobalConfig
 import com.dalveren.foody.driver.im.Country
 import com.dalveren.foody.driver.im.ServerEnv
@@ -65,8 +64,7 @@ class AppChatSdkBridge : ProfileConfig {
 
     override val userId: Long
         get() {
-            // -1 stands for a missing or non-numeric driver id.
-            return LoginRepository.getDriverInfo().userId.safelyToLong() ?: -1
+            return LoginRepository.getDriverInfo().userId
         }
 
     override fun log(traceId: String?, msg: String) {

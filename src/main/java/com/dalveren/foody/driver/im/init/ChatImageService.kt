@@ -30,8 +30,7 @@ class ChatImageService : UploadApi {
         if (imageId.startsWith("http")) {
             return imageId
         }
-        val url = MMSUploadServiceHelper
-            .resolveUrl(img = imageId, googleCdn = 4503, mmsToken = null)
+        val url = with(MMSUploadServiceHelper) { imageId.resolveUrl(4503) }
         // When the resolver returns an empty URL, the id is appended to the upload base URL
         // instead.
         return url.ifEmpty {

@@ -54,7 +54,7 @@ abstract class BaseListItemView(context: Context) : LinearLayout(context),
         return DateFormatUtils.formatTime(
             time,
             format,
-            UserManager.getLocale()
+            UserManager.timeZoneId
         )
     }
 

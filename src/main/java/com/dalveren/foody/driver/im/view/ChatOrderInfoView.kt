@@ -85,7 +85,7 @@ class ChatOrderInfoView @JvmOverloads constructor(
     fun openDeliveryChat(deliveryOrderInfo: DeliveryOrderWithUnfinished) {
         // Unfinished-state orders open the ongoing page with a fixed service type of 1. All others
         // open history detail.
-        if (deliveryOrderInfo.isNotUnfinished) {
+        if (deliveryOrderInfo.isNotUnfinished()) {
             ChatUtils.gotoOngoingPage(
                 deliveryOrderInfo.driverDeliveryOrderId,
                 null,
@@ -174,7 +174,7 @@ class ChatOrderInfoView @JvmOverloads constructor(
         // still get a row here.
         val list = expressOrderInfoList.mapIndexed { index, expressOrderInfo ->
             ActionSheetItem(
-                text = AppUtils.getContext().getString(
+                title = AppUtils.getContext().getString(
                     R.string.chat_order_id_format,
                     ExpressOrderHelper.getExpressOrderCode(expressOrderInfo),
                 ),
@@ -185,8 +185,8 @@ class ChatOrderInfoView @JvmOverloads constructor(
         val popInfo = PopInfo(
             "OrderListDialog",
             orderListInfo,
-            buttonListener = PopView.PopButtonListener { view, which, data ->
-                Gsons.default.safelyFromJsonElementType<ActionSheetItem>(data)?.let {
+            clickListener = PopView.PopButtonListener { view, which, data ->
+                Gsons.default.safelyFromJsonElementType<ActionSheetItem>(data, ActionSheetItem::class.java)?.let {
                     forwardExpressChat(expressOrderInfoList[it.itemId])
                 }
             }

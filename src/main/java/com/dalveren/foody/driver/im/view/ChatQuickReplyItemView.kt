@@ -8,7 +8,7 @@ import com.dalveren.foody.driver.id.R
 import ui.headerfooter.ItemActionListener
 import app.ui.view.ListViewHolder
 import app.chat3.ChatQuickReplyConfig
-import viewext.setThrottledClick
+import app.util3.setThrottledClick
 
 class ChatQuickReplyItemView(context: Context) : LinearLayout(context), ListViewHolder<ChatQuickReplyConfig> {
 
@@ -32,7 +32,7 @@ class ChatQuickReplyItemView(context: Context) : LinearLayout(context), ListView
         (findCachedView(R.id.quickReplyText) as RobotoTextView?)?.text = data.text
     }
 
-    override fun setOnClickListener(listener: ItemActionListener<ChatQuickReplyConfig>?, position: Int) {
+    override fun bindListener(listener: ItemActionListener<ChatQuickReplyConfig>?, position: Int) {
         (findCachedView(R.id.quickReplyText) as RobotoTextView?)?.let {
             // The lambda reads mData at click time, so it reports the most recently bound item.
             // The position is fixed when the listener is set.

@@ -72,14 +72,14 @@ class ChatRecyclerView @JvmOverloads constructor(
         )
         // This assigns mLoadingView during construction, so it is ready once the constructor
         // returns.
-        mAdapter.setFooterView(getFooterView())
+        mAdapter.footerView = getFooterView()
         // Forwarding through the fields lets callers attach listeners after construction.
-        mAdapter.setItemListener(object : ItemActionListener<ChatMessage> {
+        mAdapter.itemListener = object : ItemActionListener<ChatMessage> {
             override fun onItemAction(item: ChatMessage, which: Int) {
                 clickListener?.onItemAction(item, which)
             }
-        })
-        mAdapter.setListener(object : HeaderFooterListener {
+        }
+        mAdapter.listener = object : HeaderFooterListener {
             override fun onHeaderChanged(positionStart: Int) {
                 changedListener?.onHeaderChanged(positionStart)
             }
@@ -87,7 +87,7 @@ class ChatRecyclerView @JvmOverloads constructor(
             override fun onFooterChanged(positionStart: Int) {
                 changedListener?.onFooterChanged(positionStart)
             }
-        })
+        }
     }
 
     fun submitMessages(messages: List<ChatMessage>) {

@@ -49,7 +49,7 @@ class ChatToolbarView : LinearLayout, ConvInfoListener {
                     DimensionUtils.dpToPx(context, 44f)
         } else DimensionUtils.dpToPx(context, 44f)
 
-        mDataBinding.toolbar.layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, toolbarHeight)
+        mDataBinding.rlToolbar.layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, toolbarHeight)
 
         addView(mDataBinding.root)
 
@@ -66,7 +66,7 @@ class ChatToolbarView : LinearLayout, ConvInfoListener {
     }
 
     fun bindClicks() {
-        mDataBinding.backButton.setOnClickListener { onBackClick(it) }
+        mDataBinding.ivBack.setOnClickListener { onBackClick(it) }
         mDataBinding.ivPhone.setOnClickListener { onMoreClick(it) }
     }
 
@@ -98,7 +98,7 @@ class ChatToolbarView : LinearLayout, ConvInfoListener {
     }
 
     override fun onOrderAction(orderType: Int, orderCode: String) {
-        viewModel?.setOrderId(orderType, orderCode);
+        viewModel?.updateOrderCode(orderType, orderCode)
     }
 
     private fun renderTitle(title: String) {
@@ -108,7 +108,7 @@ class ChatToolbarView : LinearLayout, ConvInfoListener {
         if (title.length > 10) {
             title = title.substring(0, 10) + "..."
         }
-        mDataBinding.titleText.text = title
+        mDataBinding.tvTitle.text = title
     }
 
     private fun renderDeliveryOrder(deliveryOrderInfo: DeliveryOrderWithUnfinished) {
@@ -118,7 +118,7 @@ class ChatToolbarView : LinearLayout, ConvInfoListener {
         mDataBinding.ivPhone.visibility =
             if (DeliveryStatusHolder.getStatusCodes().contains(status)) GONE else VISIBLE
 
-        mDataBinding.chatOrderInfo.bindDeliveryOrder(deliveryOrderInfo)
+        mDataBinding.lyChatOrder.bindDeliveryOrder(deliveryOrderInfo)
     }
 
     private fun renderExpressOrders(relatedOrders: List<Any>) {
@@ -126,7 +126,7 @@ class ChatToolbarView : LinearLayout, ConvInfoListener {
         mDataBinding.ivPhone.visibility =
             if (viewModel!!.hasActiveOrderAndContact()) VISIBLE else GONE
 
-        mDataBinding.chatOrderInfo.bindExpressOrders(relatedOrders as List<Nothing>)
+        mDataBinding.lyChatOrder.bindExpressOrders(relatedOrders as List<Nothing>)
 
         // Scrolls the message list down after the header content has changed.
         activity?.scrollToBottom()

@@ -49,7 +49,7 @@ class ChatViewFactory : ItemViewFactory<ChatMessage> {
     override fun getViewType(data: ChatMessage): Int {
         val viewType = data.msgType
 
-        return if (data.isRead()) {
+        return if (data.read) {
             getPositiveViewType(viewType)
         } else {
             getNegativeViewType(viewType)
