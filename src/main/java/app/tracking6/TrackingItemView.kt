@@ -19,7 +19,7 @@ class TrackingItemView : LinearLayout, ListViewHolder<TrackingEvent2> {
      * Each call inflates and appends another copy of the row layout; the factory calls it once per
      * view.
      */
-    override fun getItemView(): View {
+    override val itemView: View get() {
         addView(View.inflate(context, R.layout.tracking_item, null), LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT))
         return this
     }

@@ -9,7 +9,7 @@ class TrackingItemViewFactory : ItemViewFactory<TrackingEvent2> {
     override fun createView(context: Context, viewType: Int): View {
         val view = TrackingItemView(context)
         // Inflates the row layout before the view is returned.
-        view.getItemView()
+        view.itemView
         return view
     }
 
