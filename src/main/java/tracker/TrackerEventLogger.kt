@@ -1,6 +1,6 @@
 package tracker
 
-import sdk.ModuleHub
+import app.hub.ModuleHub
 import app.text2.TextCallback
 
 class TrackerEventLogger : TextCallback {

@@ -1,7 +1,7 @@
 package app.auth3
 
 import android.app.Activity
-import com.dalveren.sz.livechat.addon.authentication.proto.LoginRequest
+import app.login.LoginRequest
 
 /**
  * LoginAction and LogoutAction from AuthTaskFactory share one instance of this.

@@ -6,9 +6,9 @@ import android.content.Context
 import android.content.Intent
 import android.webkit.WebView
 import app.auth3.LoginAuthenticator
-import app.cache.CacheStore
+import cache.CacheStore
 import app.client.ClientInfoProvider
-import app.config.ConfigHolder
+import app.config.holder.ConfigHolder
 import app.livechat3.LiveChatFeedbackBridge
 import app.holder.AppHolder
 import app.cache2.CacheBackedViewModel
@@ -36,7 +36,7 @@ import app.provider.TokenAdapter
 import app.provider.TrackerAdapter
 import app.provider.ViewAdapter
 import app.provider.WebPageAdapter
-import app.sdk.tracker.TrackerLogger
+import tracker.TrackerEventLogger
 import app.timeout.TimeoutHandler
 import app.utils.getFragmentActivity
 import app.view.ViewHandler
@@ -47,7 +47,7 @@ import app.webview4.ActivityHost
 import app.webview4.WebViewBridge
 import bridge.provider.TokenProvider
 import com.dalveren.sz.library.livechat.bridgeprovider.fullscreenimage.DefaultFullScreenProvider
-import com.dalveren.sz.livechat.addon.authentication.proto.LoginRequest
+import app.login.LoginRequest
 import download.Downloader
 import version.NetworkConfig
 import java.io.File
@@ -99,14 +99,14 @@ internal object LiveChatInitializer {
             .addPackage(NavigateAdapter(WebNavigateHandler(view)).createModules(context))
             .addPackage(TimeoutAdapter(TimeoutHandler()).createModules(context))
             .addPackage(CacheAdapter(CacheBackedViewModel(CacheStore.open(File("$imageFolder${File.separator}cache"), 1, 4 * 1024 * 1024L))).createModules(context))
-            .addPackage(ConfigAdapter(ConfigHolder()).createModules(context))
+            .addPackage(ConfigAdapter(ConfigHolder).createModules(context))
             .addPackage(DownloaderAdapter(LiveChatModuleFactory()).createModules(context))
             .addPackage(FullScreenAdapter(DefaultFullScreenProvider(context)).createModules(context))
             .addPackage(RedirectAdapter(RedirectLogger()).createModules(context))
             .addPackage(FeedbackAdapter(LiveChatFeedbackBridge(context)).createModules(context))
             .addPackage(BuiltInAdapter().createModules(context))
             .addPackage(ClientInfoAdapter(ClientInfoProvider()).createModules(context))
-            .addPackage(TrackerAdapter(TrackerLogger()).createModules(context))
+            .addPackage(TrackerAdapter(TrackerEventLogger()).createModules(context))
             .addPackage(LoginAdapter(LoginHandler()).createModules(context))
             .addPackage(TokenAdapter(TokenRequester()).createModules(context))
 
@@ -200,8 +200,7 @@ internal object LiveChatInitializer {
         /**
          * False when LiveChat.authProvider is null.
          */
-        override val isLoggedIn: Boolean
-            get() = LiveChat.authProvider?.isLoggedIn() ?: false
+        override fun isLoggedIn(): Boolean = LiveChat.authProvider?.isLoggedIn() ?: false
 
         override fun login(activity: Activity, request: LoginRequest) {
         }

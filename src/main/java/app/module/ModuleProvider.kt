@@ -8,7 +8,7 @@ import app.web.bridge.BridgePackage
 import moduleimpl.ContextModule
 
 abstract class ModuleProvider(
-    val provider: ModuleHandler,
+    val provider: ModuleCreator,
 ) {
     open fun createModules(
         context: Context?,

@@ -1,7 +1,7 @@
 package app.modules
 
 import com.dalveren.sdk.modules.app.tracker.ShopeeTrackerModule
-import com.dalveren.shopeetracker.bimodel.TrackingEvent
+import app.tracking5.TrackingEvent
 import com.dalveren.shopeetracker.model.TrackingEventV3
 import com.dalveren.shopeetracker.model.UserActionV2
 import com.dalveren.shopeetracker.model.UserActionV3

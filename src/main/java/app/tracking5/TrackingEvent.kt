@@ -1,5 +1,6 @@
 package app.tracking5
 
+import app.tracking.event.EventBuilder
 import com.google.gson.annotations.SerializedName
 
 /**

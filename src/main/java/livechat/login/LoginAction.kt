@@ -5,7 +5,7 @@ import android.content.Context
 import app.auth3.LoginAuthenticator
 import app.result.StatusWrapper
 import app.web.bridge.BridgeModule
-import com.dalveren.sz.livechat.addon.authentication.proto.LoginRequest
+import app.login.LoginRequest
 
 class LoginAction(context: Context, private val provider: LoginAuthenticator) : BridgeModule<LoginRequest, StatusWrapper>(context, LoginRequest::class.java, StatusWrapper::class.java) {
     override fun getActionName(): String {

@@ -31,12 +31,15 @@ class WebBridge(var bridge: JsonHolder){
         bridge.onNewIntent(intent)
     }
 
+    /** The page is in view again (its activity resumed): its handlers take calls again. */
     fun onShowView() {
+        bridge.onResume()
         bridge.onShowView()
     }
 
     fun onHideView() {
         bridge.onHideView()
+        bridge.onPause()
     }
 
 
