@@ -2,6 +2,7 @@ package cache
 
 import java.io.File
 import java.io.IOException
+import java.security.MessageDigest
 
 /**
  * The live chat's disk cache: one file per key in its directory, at most maxSize bytes in all. When
@@ -39,7 +40,8 @@ class CacheStore private constructor(
         directory.listFiles()?.filter { it.isFile && it.name.endsWith(ENTRY_SUFFIX) } ?: emptyList()
 
     // Keys come from the web page: hashed so any key makes a safe file name.
-    private fun fileName(key: String) = Integer.toHexString(key.hashCode()) + "_" + key.length + ENTRY_SUFFIX
+    private fun fileName(key: String): String =
+        MessageDigest.getInstance("SHA-1").digest(key.toByteArray()).joinToString("") { "%02x".format(it) } + ENTRY_SUFFIX
 
     companion object {
         private const val VERSION_FILE = "version"
