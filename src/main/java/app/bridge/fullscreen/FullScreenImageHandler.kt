@@ -22,7 +22,7 @@ class FullScreenImageHandler(
     return "fullScreenImage"
   }
 
-  override fun handleRequest(request: FullScreenImageRequest?) {
+  override fun handle(request: FullScreenImageRequest?) {
     // A null request returns here, so the provider is never called and this module sends no
     // response.
     provider.handleRequest(request ?: return)
