@@ -6,7 +6,7 @@ import app.calretia.handler.CalreTiaHandler
 import com.dalveren.sz.library.calretia.sql.MediaInfoEntity
 import com.dalveren.sz.library.calretia.sql.SqlHelper
 import com.dalveren.sz.library.calretia.upload.PreUploadEntity
-import com.dalveren.video.feedvideolibrary.upload.bean.UploadSignatureInfo
+import com.dalveren.sz.picuploadsdk.bean.UploadSignatureInfo
 import com.google.gson.JsonObject
 import upload.PublishCodes
 import videoupload.VideoUploader
@@ -44,7 +44,7 @@ class MediaUploadManager {
                 val bridgeHandler = bridge
                 // The database row is written either way. The event goes out only while a listener
                 // is registered.
-                if (CalreTiaHandler.isListeningUploadProgress) {
+                if (CalreTiaHandler.listeningUploadProgress) {
                     val json = JsonObject()
                     json.addProperty("id", mediaId)
                     json.addProperty("status", 5)
@@ -54,7 +54,7 @@ class MediaUploadManager {
                     json.addProperty("videoUrl", result.videoURL)
                     json.addProperty("uploadCostTime", result.uploadCostTime)
                     Log.d(TAG, "callbackBridge event $json")
-                    bridgeHandler.sendEvent("MEDIA_SELECT_UPLOAD_PROGRESS_EVENT", json as T)
+                    bridgeHandler.sendEvent("MEDIA_SELECT_UPLOAD_PROGRESS_EVENT", json)
                 }
             } catch (exception: Exception) {
                 exception.printStackTrace()
@@ -76,18 +76,18 @@ class MediaUploadManager {
                     val json = JsonObject()
                     json.addProperty("id", mediaId)
                     json.addProperty("status", 7)
-                    bridgeHandler.sendEvent("MEDIA_SELECT_UPLOAD_PROGRESS_EVENT", json as T)
+                    bridgeHandler.sendEvent("MEDIA_SELECT_UPLOAD_PROGRESS_EVENT", json)
                 } else {
                     Log.d(TAG, "upload failed $mediaId")
                     SqlHelper.getInstance()
                         .updateStatusById(mediaId, 6)
                     val bridgeHandler = bridge
-                    if (CalreTiaHandler.isListeningUploadProgress) {
+                    if (CalreTiaHandler.listeningUploadProgress) {
                         val json = JsonObject()
                         json.addProperty("id", mediaId)
                         json.addProperty("status", 6)
                         json.addProperty("videoFilePath", videoPath)
-                        bridgeHandler.sendEvent("MEDIA_SELECT_UPLOAD_PROGRESS_EVENT", json as T)
+                        bridgeHandler.sendEvent("MEDIA_SELECT_UPLOAD_PROGRESS_EVENT", json)
                     }
                 }
             } catch (exception: Exception) {
@@ -95,14 +95,17 @@ class MediaUploadManager {
             }
         }
 
+        // onComplete and onError already report every outcome.
+        override fun onSuccess(result: PublishCodes.PublishResult) {}
+
         override fun onPublicProgress(current: Long, total: Long) {
             Log.d(
                 TAG,
-                "onUploadProgress ${bridge.toString()} , ${CalreTiaHandler.isListeningUploadProgress}"
+                "onUploadProgress ${bridge.toString()} , ${CalreTiaHandler.listeningUploadProgress}"
             )
             val bridgeHandler = bridge
             // A zero total is skipped to avoid dividing by zero.
-            if (CalreTiaHandler.isListeningUploadProgress && 0L != total) {
+            if (CalreTiaHandler.listeningUploadProgress && 0L != total) {
                 // Integer division floors, e.g. 512 of 2048 gives 25.
                 val percent = ((current * 100) / total).toInt()
                 // Only a change of whole percent is sent, so repeated values are dropped.
@@ -114,7 +117,7 @@ class MediaUploadManager {
                 json.addProperty("progress", percent)
                 json.addProperty("videoFilePath", videoPath)
                 Log.d(TAG, "callbackBridge event $json")
-                bridgeHandler.sendEvent("MEDIA_SELECT_UPLOAD_PROGRESS_EVENT", json as T)
+                bridgeHandler.sendEvent("MEDIA_SELECT_UPLOAD_PROGRESS_EVENT", json)
             }
         }
     }

@@ -9,10 +9,9 @@ import androidx.core.location.LocationManagerCompat
 import com.garena.location.LocationService.LSLocationPool
 import com.garena.location.LocationService.LSLocationPoolCallback
 import com.dalveren.sz.livechat.addon.permission.proto.PopupTapAction
-import locationresult.LocationListener2
-import permission.PermissionProvider
-import permissionrequest.PermissionRequest
-import requester.PermissionRequester
+import location.listener.LocationListener2
+import permissionrequest.PermissionRequest2
+import livechat.permission.PermissionRequester
 
 /**
  * Handles location permission requests and related settings checks
@@ -44,7 +43,7 @@ class LocationPermissionHandler(val locationServicesListener: LocationServicesLi
      */
     override fun requestPermission(
         activity: Activity?,
-        permissionProvider: PermissionProvider,
+        permissionProvider: app.livechat.permission.PermissionRequester,
         noLocationServiceHint: Boolean,
         isWeb: Boolean,
         listener: LocationListener2
@@ -64,11 +63,11 @@ class LocationPermissionHandler(val locationServicesListener: LocationServicesLi
 
         permissionProvider.requestPermissions(
             activity,
-            PermissionRequest(
+            PermissionRequest2(
                 listOf("foreground_location"),
                 locationServicesListener.getLocationHint(activity)
             ),
-            object : PermissionProvider.PermissionResultListener {
+            object : app.livechat.permission.PermissionRequester.PermissionResultListener {
                 override fun onResult(
                     permissionResults: List<Boolean>?,
                     authorizationStatuses: List<Int>?,

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import com.google.gson.JsonObject
 import app.livechat.LiveChatDialogs
-import app.livechat.ResourceIds
+import com.dalveren.foody.driver.id.R.string as ResourceIds
 
 /**
  * Handles location service related UI interactions
@@ -42,11 +42,11 @@ class LocationServicesListener {
 
         LiveChatDialogs.showLiveChatDialog(
             context = context,
-            titleStringRes = ResourceIds.locationPromptTitle,
-            descriptionStringRes = ResourceIds.locationPromptDescription,
-            negativeTextRes = ResourceIds.locationPromptNegative,
-            positiveTextRes = ResourceIds.locationPromptPositive,
-            callback = LocationPromptCallbackImpl(listener)
+            titleRes = ResourceIds.locationPromptTitle,
+            contentRes = ResourceIds.locationPromptDescription,
+            negativeRes = ResourceIds.locationPromptNegative,
+            positiveRes = ResourceIds.locationPromptPositive,
+            listener = LocationPromptCallbackImpl(listener)
         )
         // Only non-web prompts start the cooldown, the same rule markPrompted applies.
         if (!isWeb) {

@@ -7,7 +7,7 @@ import app.video.upload.VuAbTestUtils;
 
 import com.dalveren.mms.mmsgenericuploader.UploadDef;
 import com.dalveren.szconfigurationcenter.network.CommonUtilsApi;
-import com.dalveren.video.feedvideolibrary.upload.bean.UploadSignatureInfo;
+import com.dalveren.sz.picuploadsdk.bean.UploadSignatureInfo;
 
 import mms.upload.MmsLogger;
 

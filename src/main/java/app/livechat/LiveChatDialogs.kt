@@ -4,7 +4,8 @@ import android.app.Dialog
 import android.content.Context
 import android.text.TextUtils
 
-import com.dalveren.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.MaterialDialog
+import com.dalveren.foody.driver.id.R.color as EndpointFetcher
 
 object LiveChatDialogs {
     /**
@@ -19,24 +20,24 @@ object LiveChatDialogs {
         listener: LiveChatListener
     ): Dialog {
         return ChatDialogBuilder(context)
-            .s(titleRes)
-            .f(contentRes)
-            .p(positiveRes)
-            .l(negativeRes)
-            .n(context.resources.getColor(EndpointFetcher.textColor))
-            .j(context.resources.getColor(EndpointFetcher.textColor))
-            .b(object : MaterialDialog.e() {
+            .title(titleRes)
+            .content(contentRes)
+            .positiveText(positiveRes)
+            .negativeText(negativeRes)
+            .negativeColor(context.resources.getColor(EndpointFetcher.textColor))
+            .positiveColor(context.resources.getColor(EndpointFetcher.textColor))
+            .callback(object : MaterialDialog.ButtonCallback() {
                 // This callback is forwarded as onClose.
-                override fun d(materialDialog: MaterialDialog) {
+                override fun onPositive(materialDialog: MaterialDialog) {
                     listener.onClose()
                 }
 
                 // This callback is forwarded as onOpen.
-                override fun b(materialDialog: MaterialDialog) {
+                override fun onNegative(materialDialog: MaterialDialog) {
                     listener.onOpen()
                 }
             })
-            .r()
+            .show()
     }
 
     /**
@@ -49,28 +50,28 @@ object LiveChatDialogs {
         message: String?,
         leftButton: Int,
         rightButton: Int,
-        listener: MaterialDialog.e?,
+        listener: MaterialDialog.ButtonCallback?,
         cancelableOnTouchOutside: Boolean
     ): Dialog {
         // A null context throws NullPointerException here.
-        val builder = MaterialDialog.d(context!!)
-        builder.d(cancelableOnTouchOutside)
+        val builder = MaterialDialog.Builder(context!!)
+        builder.canceledOnTouchOutside(cancelableOnTouchOutside)
         if (!TextUtils.isEmpty(title)) {
-            builder.t(title!!)
+            builder.title(title!!)
         }
         if (!TextUtils.isEmpty(message)) {
-            builder.g(message!!)
+            builder.content(message!!)
         }
         if (leftButton != 0) {
-            builder.l(leftButton)
+            builder.negativeText(leftButton)
         }
         if (rightButton != 0) {
-            builder.p(rightButton)
+            builder.positiveText(rightButton)
         }
         if (listener != null) {
-            builder.b(listener)
+            builder.callback(listener)
         }
-        return builder.r()
+        return builder.show()
     }
 
     /**
@@ -82,7 +83,7 @@ object LiveChatDialogs {
         message: String?,
         leftButton: Int,
         rightButton: Int,
-        listener: MaterialDialog.e?
+        listener: MaterialDialog.ButtonCallback?
     ): Dialog {
         return createDialog(
             context,

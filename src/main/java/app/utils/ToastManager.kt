@@ -9,14 +9,13 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.annotation.DrawableRes
-import app.livechat.PageMonitorConfig
-import app.livechat.ProfileConfig
+import com.dalveren.foody.driver.id.R
 
 object ToastManager {
 
     fun createToastView(activity: Activity, msg: String, iconResId: Int?): View {
-        val toastView = activity.layoutInflater.inflate(ProfileConfig.toastLayout, null)
-        val imgHead: ImageView = toastView.findViewById(PageMonitorConfig.iconIv)
+        val toastView = activity.layoutInflater.inflate(R.layout.base_toast, null)
+        val imgHead: ImageView = toastView.findViewById(R.id.toast_icon)
 
         // The icon view is hidden when no icon is given and shown otherwise.
         imgHead.visibility = if (iconResId == null) View.GONE else View.VISIBLE
@@ -24,7 +23,7 @@ object ToastManager {
             imgHead.setImageResource(iconResId)
         }
 
-        val tvInfo: TextView = toastView.findViewById(PageMonitorConfig.msgTv)
+        val tvInfo: TextView = toastView.findViewById(R.id.toast_text)
         tvInfo.text = msg
         return toastView
     }

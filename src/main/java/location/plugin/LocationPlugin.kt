@@ -3,25 +3,25 @@ package location.plugin
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import app.web.bridge.BridgeModule
 import livechat.permission.PermissionRequester
-import livechat.provider.PermissionProvider
-import location.model.LocationListener2
-import location.model.LocationRequest2
+import location.listener.LocationListener2
+import location.request.GetLocationRequest
 import location.model.LocationResult2
 
 class LocationPlugin(
     context: Context,
     val locationService : PermissionRequester,
-    val permissionProvider: PermissionProvider
-) : BaseBridgeModule<LocationRequest2, LocationResult2>(
+    val permissionProvider: app.livechat.permission.PermissionRequester
+) : BridgeModule<GetLocationRequest, LocationResult2>(
     context = context,
-    requestClass = LocationRequest2::class.java,
+    requestClass = GetLocationRequest::class.java,
     responseClass = LocationResult2::class.java
 ) {
 
     override fun getActionName(): String = "getLocation"
 
-    override fun handle(request: LocationRequest2?) {
+    override fun handle(request: GetLocationRequest?) {
         // Captured before the asynchronous request, so the listener delivers to the callback that
         // was pending when handle ran.
         val callback = pendingCallback
@@ -31,18 +31,18 @@ class LocationPlugin(
         locationService.requestPermission(
             context,
             permissionProvider,
-            showRationaleDialog = request?.showRationaleDialog == true,
-            runAsync = true,
+            noLocationServiceHint = request?.noLocationServiceHint == true,
+            isWeb = true,
             object : LocationListener2 {
                 // Success always reports status 2. Errors report status 0 together with the
                 // listener's code.
-                override fun onSuccess() {
+                override fun onComplete() {
                     callback?.deliver(
                         LocationResult2(2)
                     )
                 }
 
-                override fun onError(errorCode: Int) {
+                override fun onFailure(errorCode: Int) {
                     callback?.deliver(
                         LocationResult2(
                             0,

@@ -3,7 +3,7 @@ package app.bridge.fullscreen
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import app.fullscreen.FullScreenImageRequest
+import app.bridge.fullscreen.FullScreenImageRequest
 import app.module.base.RequestHandler
 import app.web.bridge.BridgeModule
 import com.dalveren.web.sdk.bridge.protocol.common.WebDataJsonObjectResponse

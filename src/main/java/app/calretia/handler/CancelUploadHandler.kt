@@ -16,7 +16,7 @@ class CancelUploadHandler(mContext: Activity) :
      */
     override fun handleRequest(request: MediaOnlyIdsRequest) {
         request.ids.forEach {
-            MediaUploadManager.helper.cancelUpload(it, this)
+            MediaUploadManager.cancelUpload(it, this)
         }
         sendResponse(MediaResponse(0, ""))
     }

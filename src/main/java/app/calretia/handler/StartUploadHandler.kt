@@ -7,7 +7,9 @@ import app.video.upload.VodCryptoUtils
 import com.dalveren.sz.library.calretia.bridge.entity.MediaResponse
 import com.dalveren.sz.library.calretia.bridge.entity.MediaStartUploadRequest
 import com.dalveren.sz.library.calretia.sql.SqlHelper
-import com.dalveren.video.feedvideolibrary.upload.bean.UploadSignatureInfo
+import com.dalveren.android.base.common.gson.putNumber
+import com.dalveren.android.base.common.gson.putString
+import com.dalveren.sz.picuploadsdk.bean.UploadSignatureInfo
 import com.google.gson.JsonObject
 import calretia.MediaUploadManager
 
@@ -37,11 +39,11 @@ class StartUploadHandler(mContext: Activity) :
                 result.putNumber("actionResult", 1)
                 sendResponse(MediaResponse(0, "", result))
 
-                MediaUploadManager.helper.addPreUpload(request.id, request.getBizIdForUpload(), info)
+                MediaUploadManager.addPreUpload(request.id, request.getBizIdForUpload(), info)
             } else {
                 // If an upload for this id is already running, it is acknowledged with
                 // actionResult 1 and not started twice.
-                if (MediaUploadManager.helper.uploadingTasks().containsKey(request.id)) {
+                if (MediaUploadManager.uploaderMap.containsKey(request.id)) {
                     Log.d("CalreTia", "isUploadUploading ${request.id}")
                     val result = JsonObject()
                     result.putString("id", request.id)
@@ -62,7 +64,7 @@ class StartUploadHandler(mContext: Activity) :
 
                     // Nothing is sent from this branch itself. This handler is passed as the last
                     // argument.
-                    MediaUploadManager.helper.startUpload(
+                    MediaUploadManager.startUpload(
                         context,
                         request.getBizIdForUpload(),
                         media.videoFilePath,

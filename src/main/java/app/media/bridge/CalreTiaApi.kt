@@ -169,7 +169,7 @@ class CalreTiaApi {
                             videoResponseData.addProperty("width", videoOriWidth)
                             videoResponseData.addProperty("height", videoOriHeight)
                             //base64 封面
-                            videoResponseData.addProperty("videoCover", "data:image/jpeg;base64," + bridge.fileToBase64(oriCoverPath))
+                            videoResponseData.addProperty("videoCover", "data:image/jpeg;base64," + bridge.encodeFileToBase64(oriCoverPath))
                             videoResponseData.addProperty("videoDuration", videoDuration)
                             Log.d(
                                 "CalreTia",
@@ -284,7 +284,7 @@ class CalreTiaApi {
                             lastModefyTimestamp = timestamp
                         )
                         SqlHelper.getInstance().save(videoFileInfo)
-                        val helper = MediaUploadManager.helper //预上传
+                        val helper = MediaUploadManager //预上传
 
                         //上传器中已有该 id 时不再预上传
                         if (!helper.uploaderMap.containsKey(id)) {
@@ -328,7 +328,7 @@ class CalreTiaApi {
                         responseData.addProperty("status", 2)
                         responseData.addProperty("width", width)
                         responseData.addProperty("height", height)
-                        responseData.addProperty("image", "data:image/jpeg;base64," + bridge.fileToBase64(filePath))
+                        responseData.addProperty("image", "data:image/jpeg;base64," + bridge.encodeFileToBase64(filePath))
                         responseData.addProperty("imageFilePath", filePath)
                         Log.d(
                             "CalreTia",

@@ -13,9 +13,9 @@ import app.livechat.LiveChatInitializer
 import app.webview4.PdfUrlResolver
 import app.webview4.WebViewBridge
 import app.webview4.WebViewContainer
-import app.webview4.WebViewContainerBuilder
-import permission.Address
-import permission.PermissionProvider
+import app.webview4.WebViewContainer.WebViewContainerBuilder
+import app.permission.PermissionProvider
+import permission.PermissionStore
 import com.dalveren.foody.common.framework.sp.SafelySpManager
 import com.dalveren.sz.livechatcontainer.manager.webviewfilepicker.IPermissionProvider
 import permissionrequest.PermissionRequest2
@@ -57,7 +57,7 @@ class DefaultLiveChatActivity : FragmentActivity() {
             bridge = this@DefaultLiveChatActivity.bridge!!
             // Nothing is attached when the intent has no "url" extra.
             url?.let { attach(PdfUrlResolver(it)) }
-            shouldEnableReload = false
+            setShouldEnableReload(false)
         }
 
 
@@ -104,7 +104,7 @@ class DefaultLiveChatActivity : FragmentActivity() {
         // The livechat version is sent as the string "10002". Unlike DefaultWebActivity, the app
         // version is also set here.
         webViewBuilder.setLivechatVersion(10002.toString())
-        webViewBuilder.setAppVersion(LiveChat.getAppVersion())
+        webViewBuilder.setAppVersion(LiveChat.appVersion)
         return webViewBuilder.build()
     }
 
@@ -113,15 +113,15 @@ class DefaultLiveChatActivity : FragmentActivity() {
             // The pipeline is reset before this activity's permission provider and chatbot package
             // are added.
             resetPipeline()
-            val marketingPreference: SharedPreferences =
+            val marketingPreference: SharedPreferences? =
                 SafelySpManager.getSafelySp("permissionRequestedStore", Context.MODE_PRIVATE)
-            permissionHandler = PermissionProvider(Address(marketingPreference))
+            permissionHandler = PermissionProvider(PermissionStore(marketingPreference))
             // The same handler serves the initializer, the file picker below and
             // onRequestPermissionsResult.
-            setPermissionProvider(permissionHandler!!)
+            permissionProvider = permissionHandler!!
             webView!!.setPermissionProvider(object : IPermissionProvider {
-                override fun requestPermission(activity: Activity, permissions: List<String>, listener: IPermissionProvider.PermissionListener2) {
-                    permissionHandler!!.request(activity, PermissionRequest2(permissions), PermissionResultAdapter(listener))
+                override fun requestPermission(activity: Activity, permissions: List<String>, listener: IPermissionProvider.PermissionListener) {
+                    permissionHandler!!.requestPermissions(activity, PermissionRequest2(permissions), PermissionResultAdapter(listener))
                 }
             })
 

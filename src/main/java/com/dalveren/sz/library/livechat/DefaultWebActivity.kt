@@ -12,9 +12,9 @@ import app.livechat.LiveChatInitializer
 import app.webview4.PdfUrlResolver
 import app.webview4.WebViewBridge
 import app.webview4.WebViewContainer
-import app.webview4.WebViewContainerBuilder
-import permission.Address
-import permission.PermissionProvider
+import app.webview4.WebViewContainer.WebViewContainerBuilder
+import app.permission.PermissionProvider
+import permission.PermissionStore
 import com.dalveren.foody.common.framework.sp.SafelySpManager
 import com.dalveren.sz.livechatcontainer.manager.webviewfilepicker.IPermissionProvider
 import permissionrequest.PermissionRequest2
@@ -52,7 +52,7 @@ class DefaultWebActivity : AppCompatActivity() {
         webView?.apply {
             bridge = this@DefaultWebActivity.bridge!!
             url?.let { attach(PdfUrlResolver(it)) }
-            shouldEnableReload = false
+            setShouldEnableReload(false)
         }
 
         setContentView(webView)
@@ -96,16 +96,16 @@ class DefaultWebActivity : AppCompatActivity() {
     fun createBridge(): WebViewBridge {
         LiveChatInitializer.run {
             resetPipeline()
-            val marketingPreference: SharedPreferences =
+            val marketingPreference: SharedPreferences? =
                 SafelySpManager.getSafelySp("permissionRequestedStore", Context.MODE_PRIVATE)
-            permissionHandler = PermissionProvider(Address(marketingPreference))
+            permissionHandler = PermissionProvider(PermissionStore(marketingPreference))
             // One handler is shared by the initializer, the file picker and
             // onRequestPermissionsResult.
-            setPermissionProvider(permissionHandler!!)
+            permissionProvider = permissionHandler!!
             webView!!.setPermissionProvider(object : IPermissionProvider {
-                override fun requestPermission(activity: Activity, permissions: List<String>, listener: IPermissionProvider.PermissionListener2) {
+                override fun requestPermission(activity: Activity, permissions: List<String>, listener: IPermissionProvider.PermissionListener) {
                     // Results come back through WebPermissionResultAdapter.
-                    permissionHandler!!.request(activity, PermissionRequest2(permissions), WebPermissionResultAdapter(listener))
+                    permissionHandler!!.requestPermissions(activity, PermissionRequest2(permissions), WebPermissionResultAdapter(listener))
                 }
             })
 

@@ -8,11 +8,11 @@ import com.dalveren.sz.livechatcontainer.manager.webviewfilepicker.IPermissionPr
  * Maps the library's PopupTapAction onto IPermissionProvider.PopupTapAction. Both result lists are
  * passed through unchanged.
  */
-class PermissionResultAdapter(private val listener: IPermissionProvider.PermissionListener2) :
+class PermissionResultAdapter(private val listener: IPermissionProvider.PermissionListener) :
     PermissionRequester.PermissionResultListener {
     override fun onResult(
-        permissionResults: MutableList<Boolean>,
-        authorizationStatuses: MutableList<Int>,
+        permissionResults: List<Boolean>?,
+        authorizationStatuses: List<Int>?,
         popupTapAction: PopupTapAction
     ) {
         if (popupTapAction == PopupTapAction.NONE) {

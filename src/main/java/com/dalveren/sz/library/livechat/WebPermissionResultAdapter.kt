@@ -8,11 +8,11 @@ import com.dalveren.sz.livechatcontainer.manager.webviewfilepicker.IPermissionPr
  * Converts the library's PopupTapAction to IPermissionProvider.PopupTapAction for the web file
  * picker. Both result lists are forwarded as received.
  */
-class WebPermissionResultAdapter(private val listener: IPermissionProvider.PermissionListener2) :
+class WebPermissionResultAdapter(private val listener: IPermissionProvider.PermissionListener) :
     PermissionRequester.PermissionResultListener {
     override fun onResult(
-        permissionResults: MutableList<Boolean>,
-        authorizationStatuses: MutableList<Int>,
+        permissionResults: List<Boolean>?,
+        authorizationStatuses: List<Int>?,
         popupTapAction: PopupTapAction
     ) {
         if (popupTapAction == PopupTapAction.NONE) {

@@ -26,8 +26,8 @@ data class MediaInfoEntity(
         get() = videoCover.orEmpty()
 
     /** Local path of the video file itself. */
-    val videoFilePath: String?
-        get() = originalPath
+    val videoFilePath: String
+        get() = originalPath.orEmpty()
 
     val videoDuration: Int
         get() = duration

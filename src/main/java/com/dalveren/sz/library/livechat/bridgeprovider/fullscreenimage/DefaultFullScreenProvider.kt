@@ -6,8 +6,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import app.module.base.RequestHandler
-import fullscreen.FullScreenImageRequest
-import utils.getFragmentActivity
+import app.bridge.fullscreen.FullScreenImageRequest
+import app.utils.getFragmentActivity
 import com.dalveren.sz.library.livechat.view.fullscreen.ImageBrowserActivity
 import media.MediaItem
 

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
 import com.dalveren.foody.common.framework.sp.SafelySpManager
 import app.livechat.LiveChatInitializer
-import permission.PermissionProvider
+import app.permission.PermissionProvider
 import permission.PermissionStore
 import app.webview4.PdfUrlResolver
 import com.dalveren.foody.driver.id.R
@@ -31,7 +31,7 @@ public class TransparentActivity : FragmentActivity() {
         livechat.resetPipeline()
 
         // Permission-request state is kept in the private prefs file "permissionRequestedStore".
-        livechat.setPermissionProvider(PermissionProvider(PermissionStore(SafelySpManager.getSafelySp("permissionRequestedStore", MODE_PRIVATE))))
+        livechat.permissionProvider = PermissionProvider(PermissionStore(SafelySpManager.getSafelySp("permissionRequestedStore", MODE_PRIVATE)))
 
         // Relies on webView already being built, so createWebView must run first.
         return livechat.createView(this, webView!!)
@@ -88,7 +88,7 @@ public class TransparentActivity : FragmentActivity() {
         }
 
         webView?.setLoadListener(object : WebViewContainer.LoadListener {
-            override fun onLoadFinished() {
+            override fun onHideLoading() {
                 // Once the page is loaded, taps pass through to it.
                 getOverlay()?.visibility = View.GONE
             }
@@ -98,7 +98,7 @@ public class TransparentActivity : FragmentActivity() {
                 finish()
             }
 
-            override fun onLoadStarted() { }
+            override fun onShowLoading() { }
         })
     }
 

@@ -8,7 +8,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import mainthread.isMainThread
+import app.mainthread.MainHandler
 import app.utils.ReflectUtils
 
 open class SafeLiveData<T> : MutableLiveData<T>() {
@@ -82,7 +82,7 @@ open class SafeLiveData<T> : MutableLiveData<T>() {
     }
 
     private fun assertMainThread() {
-        if (!isMainThread()) {
+        if (!MainHandler.isMainThread()) {
             throw IllegalArgumentException("observe not in mainThread")
         }
     }

@@ -24,7 +24,7 @@ class FilePreviewActivity : BaseContentActivity() {
 
     private var previewView: FilePreviewView? = null
 
-    private val fileUriHelper = FilePreviewFactory(LiveChat.getPackageName() + ".provider")
+    private val fileUriHelper = FilePreviewFactory(LiveChat.packageName + ".provider")
 
     private lateinit var viewModel: FilePreviewViewModel
 
@@ -44,14 +44,14 @@ class FilePreviewActivity : BaseContentActivity() {
 
         // Progress and success states are applied only when their url matches this screen's URL.
         // An error state is not filtered and always closes the screen.
-        viewModel.getDownloadData2().observe(this, Observer {
+        viewModel.downloadData.observe(this, Observer {
             when (it) {
                 is FilePreviewViewModel.DownloadState.ErrorState -> showNetworkError()
-                is FilePreviewViewModel.DownloadState.ProgressState -> if (it.url == url){
-                    previewView?.setProgress(it.progress)
+                is FilePreviewViewModel.DownloadState.ProgressState -> if (it.getUrl() == url){
+                    previewView?.setProgress(it.getProgress())
                 }
-                is FilePreviewViewModel.DownloadState.SuccessState -> if (it.url == url){
-                    previewView?.showPreview(fileUriHelper, it.filePath)
+                is FilePreviewViewModel.DownloadState.SuccessState -> if (it.getUrl() == url){
+                    previewView?.showPreview(fileUriHelper, it.getFilePath())
                 }
             }
         })
@@ -102,7 +102,7 @@ class FilePreviewActivity : BaseContentActivity() {
 
     private fun showNetworkError() {
         var message = resources.getString(R.string.network_error)
-        ToastManager.makeToast(this, message, R.drawable.ic_toast_error)
+        ToastManager.makeToast(this, message, iconResId = R.drawable.icon_toast_error)
         finish()
     }
 

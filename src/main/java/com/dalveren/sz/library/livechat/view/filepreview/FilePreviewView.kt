@@ -10,7 +10,7 @@ import androidx.core.view.ViewCompat
 import com.dalveren.foody.driver.id.R
 import app.loading.LoadingHelper
 import file.preview.FilePreviewFactory
-import utils.findActivityFromView
+import app.utils.findActivityFromView
 
 class FilePreviewView @JvmOverloads constructor(context: Context, attrs: AttributeSet) : FrameLayout(context, attrs) {
 
@@ -34,7 +34,7 @@ class FilePreviewView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     fun showPreview(factory: FilePreviewFactory, uriString: String) {
         controller.dismiss()
-        val activity = findActivityFromView(this)
+        val activity = this.findActivityFromView()
        activity?.let {
             val preview = factory.createPreview(it, it.lifecycle, uriString)
             // Detached views defer the swap to an attach listener, so the preview is never added
@@ -42,7 +42,7 @@ class FilePreviewView @JvmOverloads constructor(context: Context, attrs: Attribu
             if (ViewCompat.isAttachedToWindow(this)) {
                 removeAllViews()
                 addView(preview, LinearLayout.LayoutParams(-1, -1))
-                val isPreviewView = preview is viewer.FilePreviewView
+                val isPreviewView = preview is preview2.FilePreviewView
             } else {
                 addOnAttachStateChangeListener(
                     AttachStateListener(
@@ -71,7 +71,7 @@ class FilePreviewView @JvmOverloads constructor(context: Context, attrs: Attribu
                 removeAllViews()
                 addView(preview, LinearLayout.LayoutParams(-1, -1))
             }
-            val isPreviewView = preview is viewer.FilePreviewView
+            val isPreviewView = preview is preview2.FilePreviewView
         }
 
         override fun onViewDetachedFromWindow(view: View) {}

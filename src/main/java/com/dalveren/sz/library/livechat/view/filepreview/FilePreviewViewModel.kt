@@ -23,7 +23,7 @@ import okhttp3.ResponseBody
 import okio.Buffer
 import okio.BufferedSource
 import okio.ForwardingSource
-import okio.Okio
+import okio.buffer
 
 class FilePreviewViewModel : BaseViewModel() {
     override fun onCreate() {}
@@ -72,7 +72,7 @@ class FilePreviewViewModel : BaseViewModel() {
          * Progress is reported as bytes are read, so updates arrive while saveBodyToFile consumes
          * the body, on the thread doing the read.
          */
-        private val bufferedSource: BufferedSource = Okio.buffer(
+        private val bufferedSource: BufferedSource = (
             object : ForwardingSource(responseBody.source()) {
                 private var totalBytesRead = 0.0
 
@@ -91,7 +91,7 @@ class FilePreviewViewModel : BaseViewModel() {
                     return bytesRead
                 }
             }
-        )
+        ).buffer()
 
         override fun contentLength(): Long {
             return responseBody.contentLength()
@@ -149,7 +149,7 @@ class FilePreviewViewModel : BaseViewModel() {
                             return response.newBuilder()
                                 .body(
                                     ProgressResponseBody(
-                                        response.body()!!
+                                        response.body!!
                                     ) {
                                         // postValue is used because this runs on an OkHttp thread,
                                         // not the main thread.

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.util.Log
 import android.view.Window
 import androidx.fragment.app.FragmentActivity
+import media.MediaItem
 
 class ImageBrowserActivity : FragmentActivity() {
     @JvmField
@@ -20,7 +21,7 @@ class ImageBrowserActivity : FragmentActivity() {
         super.onCreate(savedInstanceState)
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         val curIndex = intent?.extras?.getInt("curIndex") ?: 0
-        val medias = intent?.extras?.getParcelableArrayList<MediaDataEntity>("media")
+        val medias = intent?.extras?.getParcelableArrayList<MediaItem>("media")
         if (medias.isNullOrEmpty()) {
             Log.i("ImageBrowserActivity", "medias is null")
             finish()

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
 import com.dalveren.foody.driver.id.R
-import download2.ScreenMetrics
+import ui.actionsheet.DensityUtils as ScreenMetrics
 import kotlin.jvm.JvmOverloads
 
 class PageIndicatorView @JvmOverloads constructor(

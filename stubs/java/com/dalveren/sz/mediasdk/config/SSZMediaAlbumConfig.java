@@ -1,0 +1,51 @@
+// Stand-in for the media SDK (the maker's own album/camera/compress SDK, absent from the tree): what the
+// album lets the user pick: media type (1 images, 2 videos, 3 both) and how many.
+package com.dalveren.sz.mediasdk.config;
+
+public class SSZMediaAlbumConfig {
+    private int mediaType = 3;
+    private int maxCount = 1;
+    private int minDuration;
+    private int maxDuration;
+    private int videoMaxSize;
+
+    public int getMediaType() {
+        return mediaType;
+    }
+
+    public void setMediaType(int mediaType) {
+        this.mediaType = mediaType;
+    }
+
+    public int getMaxCount() {
+        return maxCount;
+    }
+
+    public void setMaxCount(int maxCount) {
+        this.maxCount = maxCount;
+    }
+
+    public int getMinDuration() {
+        return minDuration;
+    }
+
+    public void setMinDuration(int minDuration) {
+        this.minDuration = minDuration;
+    }
+
+    public int getMaxDuration() {
+        return maxDuration;
+    }
+
+    public void setMaxDuration(int maxDuration) {
+        this.maxDuration = maxDuration;
+    }
+
+    public int getVideoMaxSize() {
+        return videoMaxSize;
+    }
+
+    public void setVideoMaxSize(int videoMaxSize) {
+        this.videoMaxSize = videoMaxSize;
+    }
+}

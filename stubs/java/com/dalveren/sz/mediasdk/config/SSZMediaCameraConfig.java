@@ -1,0 +1,43 @@
+// Stand-in for the media SDK (the maker's own album/camera/compress SDK, absent from the tree): the camera's
+// settings of a media job (kept; this stand-in has no camera).
+package com.dalveren.sz.mediasdk.config;
+
+public class SSZMediaCameraConfig {
+    private int cameraType;
+    private int videoMode;
+    private int cameraSelectedMode;
+    private int minDuration;
+    private int maxDuration;
+
+    public int getCameraType() {
+        return cameraType;
+    }
+
+    public void setCameraType(int cameraType) {
+        this.cameraType = cameraType;
+    }
+
+    public void setVideoMode(int videoMode) {
+        this.videoMode = videoMode;
+    }
+
+    public void setCameraSelectedMode(int cameraSelectedMode) {
+        this.cameraSelectedMode = cameraSelectedMode;
+    }
+
+    public int getMinDuration() {
+        return minDuration;
+    }
+
+    public void setMinDuration(int minDuration) {
+        this.minDuration = minDuration;
+    }
+
+    public int getMaxDuration() {
+        return maxDuration;
+    }
+
+    public void setMaxDuration(int maxDuration) {
+        this.maxDuration = maxDuration;
+    }
+}

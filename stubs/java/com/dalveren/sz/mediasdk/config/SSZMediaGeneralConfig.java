@@ -1,0 +1,33 @@
+// Stand-in for the media SDK (the maker's own album/camera/compress SDK, absent from the tree): the general
+// part of a media job's settings.
+package com.dalveren.sz.mediasdk.config;
+
+public class SSZMediaGeneralConfig {
+    private int integrationType;
+    private String businessId = "";
+    private String mediaFolderName = "media";
+
+    public int getIntegrationType() {
+        return integrationType;
+    }
+
+    public void setIntegrationType(int integrationType) {
+        this.integrationType = integrationType;
+    }
+
+    public String getBusinessId() {
+        return businessId;
+    }
+
+    public void setBusinessId(String businessId) {
+        this.businessId = businessId;
+    }
+
+    public String getMediaFolderName() {
+        return mediaFolderName;
+    }
+
+    public void setMediaFolderName(String mediaFolderName) {
+        this.mediaFolderName = mediaFolderName;
+    }
+}
