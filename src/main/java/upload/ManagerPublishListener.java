@@ -4,7 +4,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.dalveren.sz.picuploadsdk.utils.EndpointInteractUtil;
-import com.dalveren.video.feedvideolibrary.upload.bean.UploadSignatureInfo;
+import com.dalveren.sz.picuploadsdk.bean.UploadSignatureInfo;
 
 import java.io.File;
 import java.net.URI;

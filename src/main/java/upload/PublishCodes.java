@@ -65,20 +65,23 @@ public class PublishCodes {
         public String vid;
     }
 
-    /** How a publish reports its progress and outcome. */
+    /**
+     * How a publish reports its progress and outcome: onPublishComplete or onPublishFailure (or
+     * onPublishCloudFailure for a service's failure), then onPublishFinished with the final result.
+     */
     public interface PublishCallback {
-        void onPublishSuccess(PublishResult result);
+        void onStartPublish(String serverId);
 
         void onPublicProgress(long uploadedBytes, long totalBytes);
 
-        void onError(int code);
-
-        void onPublishResult(PublishResult result);
-
-        void onPublishFinish(PublishResult result);
-
         void onPausePublish();
 
-        void onStartPublish(String s);
+        void onPublishComplete(PublishResult result);
+
+        void onPublishFailure(int publishCode);
+
+        void onPublishCloudFailure(PublishResult result);
+
+        void onPublishFinished(PublishResult result);
     }
 }

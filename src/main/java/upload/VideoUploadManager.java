@@ -13,7 +13,7 @@ import com.dalveren.sz.endpoint.endpointservice.model.MMSUpload;
 import com.dalveren.sz.endpoint.endpointservice.model.VodUpload;
 import com.dalveren.video.feedvideolibrary.upload.bean.LocalUploadSignatureInfoBean;
 import com.dalveren.video.feedvideolibrary.upload.bean.SignatureBean;
-import com.dalveren.video.feedvideolibrary.upload.bean.UploadSignatureInfo;
+import com.dalveren.sz.picuploadsdk.bean.UploadSignatureInfo;
 
 import java.io.File;
 import java.util.Arrays;

@@ -11,9 +11,9 @@ import com.dalveren.sz.picuploadsdk.bean.UploadSignatureInfo;
 
 import mms.upload.MmsLogger;
 
-import reportevent.UploadReport;
+import app.belravel.MmsCommonConfig;
 
-import upload.PublishCallbacks;
+import upload.PublishCallbackDefaults;
 import upload.PublishCodes;
 import upload.VideoUploadManager;
 
@@ -178,7 +178,7 @@ public class VideoUploader {
       if (initResult.success) {
         uploadClient.upload(buildPublishRequest(videoPath, coverPath, UploadDef.MimeType.VIDEO),
             new UploadListener() {
-              @Override public void onResponse(UploadReport.Header2 header, byte[] body) {
+              @Override public void onResponse(MmsCommonConfig.Header2 header, byte[] body) {
                 MmsLogger.logInfo("SZUploadVideo", "video report message, eventId:" + header.id);
                 String abTest = VuAbTestUtils.getAbTestForReport();
                 VideoReporter reporter = new VideoReporter(context, bizId, abTest);
@@ -398,7 +398,7 @@ public class VideoUploader {
   public final void setPublishCallback(PublishCodes.UploadParams uploadParams,
       final UploadCallback callback) {
     uploadService.setPublishListener(new PublishCodes.PublishCallback() {
-      @Override public void onPublishSuccess(PublishCodes.PublishResult result) {
+      @Override public void onPublishComplete(PublishCodes.PublishResult result) {
         if (result.code == 0) {
           if (callback != null) {
             if (uploadParams != null) {
@@ -424,17 +424,17 @@ public class VideoUploader {
         }
       }
 
-      @Override public void onError(int code) {
+      @Override public void onPublishFailure(int code) {
         if (callback != null) {
           callback.onError(code);
         }
       }
 
-      @Override public void onPublishResult(PublishCodes.PublishResult result) {
-        PublishCallbacks.dispatch(this, result);
+      @Override public void onPublishFinished(PublishCodes.PublishResult result) {
+        PublishCallbackDefaults.onPublishFinished(this, result);
       }
 
-      @Override public void onPublishFinish(PublishCodes.PublishResult result) {
+      @Override public void onPublishCloudFailure(PublishCodes.PublishResult result) {
       }
 
       @Override public void onPausePublish() {
@@ -449,7 +449,7 @@ public class VideoUploader {
       PublishCodes.UploadParams uploadParams, final UploadSignatureInfo info,
       final UploadCallback callback) {
     uploadService.setPublishListener(new PublishCodes.PublishCallback() {
-      @Override public void onPublishSuccess(final PublishCodes.PublishResult result) {
+      @Override public void onPublishComplete(final PublishCodes.PublishResult result) {
         if (result.code == 0) {
           if (uploadParams != null) {
             result.userId = uploadParams.userId;
@@ -498,13 +498,13 @@ public class VideoUploader {
         }
       }
 
-      @Override public void onError(int code) {
+      @Override public void onPublishFailure(int code) {
         if (callback != null) {
           callback.onError(code);
         }
       }
 
-      @Override public void onPublishResult(PublishCodes.PublishResult result) {
+      @Override public void onPublishFinished(PublishCodes.PublishResult result) {
         if (callback != null) {
           if (result.code != 0) {
             callback.onSuccess(result);
@@ -513,7 +513,7 @@ public class VideoUploader {
         }
       }
 
-      @Override public void onPublishFinish(PublishCodes.PublishResult result) {
+      @Override public void onPublishCloudFailure(PublishCodes.PublishResult result) {
       }
 
       @Override public void onPausePublish() {

@@ -83,12 +83,12 @@ public class VideoUploader extends BaseUploadTask {
                 PublishCodes.PublishResult result = buildRequest(params);
                 // uploadId is read when success arrives, not when the publish started.
                 result.uploadId = uploadId;
-                callback.onPublishSuccess(result);
+                callback.onPublishComplete(result);
             }
 
             @Override
             public void onPublishFailed(int code) {
-                callback.onPublishFailed(code);
+                callback.onPublishFailure(code);
             }
 
             @Override

@@ -9,7 +9,7 @@ import androidx.annotation.WorkerThread;
 import com.google.gson.Gson;
 import com.dalveren.video.feedvideolibrary.upload.bean.LocalUploadSignatureInfo;
 import com.dalveren.video.feedvideolibrary.upload.bean.LocalUploadSignatureInfoBean;
-import com.dalveren.video.feedvideolibrary.upload.bean.UploadSignatureInfo;
+import com.dalveren.sz.picuploadsdk.bean.UploadSignatureInfo;
 
 import mms.upload.MmsUploadStore;
 

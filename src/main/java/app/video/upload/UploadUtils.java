@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
 
 import com.dalveren.sz.endpoint.endpointservice.network.NetWorkUtils;
-import com.dalveren.video.feedvideolibrary.upload.bean.UploadSignatureInfo;
+import com.dalveren.sz.picuploadsdk.bean.UploadSignatureInfo;
 
 import mms.upload.MmsLogger;
 

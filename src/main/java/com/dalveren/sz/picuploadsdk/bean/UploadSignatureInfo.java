@@ -15,7 +15,46 @@ public class UploadSignatureInfo {
     @SerializedName("services")
     private List<SignatureBean> services = new ArrayList<>();
 
+    /** The ids the services know the upload by: video, media, small media and image. */
+    @SerializedName("vid")
+    private String vid;
+    @SerializedName("mid")
+    private String mid;
+    @SerializedName("smid")
+    private String smid;
+    @SerializedName("imgId")
+    private String imgId;
+    /** When the token was issued and how long (ms) it stays valid. */
+    @SerializedName("tokenStartTime")
+    private long tokenStartTime;
+    @SerializedName("expire")
+    private long expire;
+
     public List<SignatureBean> getServices() {
         return services;
+    }
+
+    public String getVid() {
+        return vid;
+    }
+
+    public String getMid() {
+        return mid;
+    }
+
+    public String getSmid() {
+        return smid;
+    }
+
+    public String getImgId() {
+        return imgId;
+    }
+
+    public long getTokenStartTime() {
+        return tokenStartTime;
+    }
+
+    public long getExpire() {
+        return expire;
     }
 }
