@@ -30,6 +30,8 @@ import upload2.UserInfo2;
 import video.report.VideoReporter;
 
 import device.DeviceInfo;
+import http.HttpClientProvider;
+import app.network2.RequestBodyUtils;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -72,12 +74,12 @@ public class VideoUploader {
   public final UserInfo2 buildInitRequest(int bizId) {
     UserInfo2 userInfo = new UserInfo2();
     userInfo.biz = bizId;
-    userInfo.uid = CommonUtilsApi.m();
-    userInfo.appVersion = CommonUtilsApi.a();
-    userInfo.deviceId = CommonUtilsApi.e();
-    userInfo.deviceModel = CommonUtilsApi.f();
-    userInfo.osVersion = CommonUtilsApi.j();
-    userInfo.supportSdk = CommonUtilsApi.k();
+    userInfo.uid = CommonUtilsApi.getUserId();
+    userInfo.appVersion = CommonUtilsApi.getAppVersion();
+    userInfo.deviceId = CommonUtilsApi.getDeviceId();
+    userInfo.deviceModel = DeviceInfo.getDeviceModel();
+    userInfo.osVersion = CommonUtilsApi.getOsVersion();
+    userInfo.supportSdk = RequestBodyUtils.getSupportSdk();
     userInfo.userToken = DeviceInfo.getUserToken();
     return userInfo;
   }
@@ -87,7 +89,7 @@ public class VideoUploader {
     if (VuAbTestUtils.isGenericUploadOpen()) {
       uploadClient = GenericUploader.create();
       HttpConfig config = new HttpConfig();
-      config.httpClient = DeviceInfo.getHttpClient();
+      config.httpClient = HttpClientProvider.getInstance().getClient(bizId);
       InitResult initResult = uploadClient.init(context, buildInitRequest(bizId), config);
       MmsLogger.logInfo("SZUploadVideo", "video init result:" + initResult);
       if (initResult.success) {
@@ -172,7 +174,7 @@ public class VideoUploader {
       uploadClient = GenericUploader.create();
       uploadClient.setHeaders(abTestMap);
       HttpConfig config = new HttpConfig();
-      config.httpClient = DeviceInfo.getHttpClient();
+      config.httpClient = HttpClientProvider.getInstance().getClient(bizId);
       InitResult initResult = uploadClient.init(context, buildInitRequest(bizId), config);
       MmsLogger.logInfo("SZUploadVideo", "video init result:" + initResult);
       if (initResult.success) {
