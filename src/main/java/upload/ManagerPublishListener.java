@@ -3,7 +3,7 @@ package upload;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.dalveren.sz.picuploadsdk.utils.EndpointInteractUtil;
+import com.dalveren.mms.mmsgenericuploader.util.EndpointInteractUtil;
 import com.dalveren.sz.picuploadsdk.bean.UploadSignatureInfo;
 
 import java.io.File;
@@ -240,7 +240,7 @@ public class ManagerPublishListener implements PublishCodes.PublishCallback {
 
     if (publishResult.retCode == 0) {
       // 添加文件大小和耗时的记录
-      EndpointInteractUtil.s(publishResult.fileSize, publishCostTime);
+      EndpointInteractUtil.postSpeedUpdate(publishResult.fileSize, publishCostTime);
     }
 
     try {

@@ -11,7 +11,7 @@ import com.dalveren.sdk.modules.app.abtesting.ABTestingModule;
 import mms.upload.MmsLogger;
 
 import app.registry2.ServiceRegistry;
-import modules.ModuleHub;
+import app.hub.ModuleHub;
 
 import java.util.HashMap;
 
@@ -66,7 +66,7 @@ public class VuAbTestUtils {
 
   public static synchronized HashMap<String, String> fetchAbTestMap() {
     try {
-      ABTestingModule abTestingModule = ModuleHub.getInstance().getAbTestingModule();
+      ABTestingModule abTestingModule = ModuleHub.INSTANCE.getAbTestingModule();
       if (null == abTestingModule) {
         MmsLogger.logInfo("VUABTestUtils", "getABTestMap, ABTestingModule is null");
         return null;
@@ -136,7 +136,7 @@ public class VuAbTestUtils {
         result = abTestCache.get("mms_generic_upload_android");
         MmsLogger.logInfo("VUABTestUtils", "guOpen experiment open result from cache:" + result);
       } else {
-        ABTestingModule abTestingModule = ModuleHub.getInstance().getAbTestingModule();
+        ABTestingModule abTestingModule = ModuleHub.INSTANCE.getAbTestingModule();
         if (null == abTestingModule) {
           MmsLogger.logInfo("VUABTestUtils", "ABTestingModule is null");
           return false;
@@ -192,7 +192,7 @@ public class VuAbTestUtils {
         MmsLogger.logInfo("VUABTestUtils", "ccAlgorithm experiment result from cache:" + testResult);
         congestionControlAlgorithm = toCongestionAlgorithm(testResult);
       } else {
-        ABTestingModule abTestingModule = ModuleHub.getInstance().getAbTestingModule();
+        ABTestingModule abTestingModule = ModuleHub.INSTANCE.getAbTestingModule();
         if (null == abTestingModule) {
           MmsLogger.logInfo("VUABTestUtils", "ABTestingModule is null");
           return;
