@@ -31,11 +31,11 @@ class MediaUploadManager {
             try {
                 Log.d(TAG, "onUploadComplete $mediaId $result")
                 val mediaInfoEntity = MediaInfoEntity(
-                    mediaId, 0, result.width, result.height,
+                    mediaId, 0, result.videoWidth, result.videoHeight,
                     null, null, null, null,
-                    result.coverURL, result.videoURL, result.size,
+                    result.coverUrl, result.videoUrl, result.videoSize,
                     5, 0,
-                    result.uploadCostTime
+                    result.costTime
                 )
                 // Dropped from the map first, so a later cancelUpload for this id finds no
                 // uploader.
@@ -49,10 +49,10 @@ class MediaUploadManager {
                     json.addProperty("id", mediaId)
                     json.addProperty("status", 5)
                     json.addProperty("progress", 100)
-                    json.addProperty("videoCoverUrl", result.coverURL)
+                    json.addProperty("videoCoverUrl", result.coverUrl)
                     json.addProperty("videoFilePath", videoPath)
-                    json.addProperty("videoUrl", result.videoURL)
-                    json.addProperty("uploadCostTime", result.uploadCostTime)
+                    json.addProperty("videoUrl", result.videoUrl)
+                    json.addProperty("uploadCostTime", result.costTime)
                     Log.d(TAG, "callbackBridge event $json")
                     bridgeHandler.sendEvent("MEDIA_SELECT_UPLOAD_PROGRESS_EVENT", json)
                 }

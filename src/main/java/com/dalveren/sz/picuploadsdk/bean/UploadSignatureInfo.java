@@ -19,7 +19,7 @@ public class UploadSignatureInfo {
     @SerializedName("vid")
     private String vid;
     @SerializedName("mid")
-    private String mid;
+    private long mid;
     @SerializedName("smid")
     private String smid;
     @SerializedName("imgId")
@@ -38,7 +38,7 @@ public class UploadSignatureInfo {
         return vid;
     }
 
-    public String getMid() {
+    public long getMid() {
         return mid;
     }
 
