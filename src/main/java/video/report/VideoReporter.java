@@ -85,8 +85,8 @@ public class VideoReporter {
             return;
         }
         // -1 means no uid, so the previous value, or 0, stays.
-        if (DeviceInfo.getUid() != -1L) {
-            params.setLong(0, DeviceInfo.getUid());
+        if (DeviceInfo.getUserId() != -1L) {
+            params.setLong(0, DeviceInfo.getUserId());
         }
 
         // Empty device fields leave the existing value in place rather than overwriting it with

@@ -180,7 +180,7 @@ public class VuAbTestUtils {
 
   public static synchronized void setCcOfQuicUpload() {
     CronetOptionsService cronetOptionsService =
-        ServiceRegistry.instance.getService(CronetOptionsService.class);
+        ServiceRegistry.INSTANCE.getService(CronetOptionsService.class);
     if (null == cronetOptionsService) {
       MmsLogger.logInfo("VUABTestUtils", "cronetOptionsService is null");
       return;
