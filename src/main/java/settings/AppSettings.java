@@ -3,6 +3,8 @@ package settings;
 import com.dalveren.sz.endpoint.endpointservice.model.EndRetriverCache;
 import com.dalveren.sz.endpoint.endpointservice.model.MMSImgData;
 
+import config.CloudConfigProvider;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -29,6 +31,14 @@ public final class AppSettings {
     public MMSImgData getConfig() {
         MMSImgData data = EndRetriverCache.getInstance().getCacheData();
         return data != null ? data : new MMSImgData();
+    }
+
+    /**
+     * A section of the cloud config (e.g. "md5s", the sections' hashes the endpoint requests send
+     * back) as JSON text, or null while no config holds it.
+     */
+    public String getString(String key) {
+        return CloudConfigProvider.getInstance().getString(key);
     }
 
     public synchronized void addInfoProvider(InfoProvider provider) {

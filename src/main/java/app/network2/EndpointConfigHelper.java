@@ -48,7 +48,7 @@ public class EndpointConfigHelper {
 
             final EndpointConfig endpointConfig = gson.fromJson(config, EndpointConfig.class);
             if (endpointConfig != null && endpointConfig.hasAPIDomain()) {
-                String baseUrl = EnvConfig.getBaseUrl("endpoint.mms");
+                String baseUrl = EnvConfig.getHost("endpoint.mms");
                 //首次地址获取一次就不获取了
                 boolean checkEnv = true;
                 boolean hasFindUrl = false;
@@ -110,10 +110,10 @@ public class EndpointConfigHelper {
                     ip = item.domain;
                 }
             } else {
-                baseUrl = EnvConfig.getHost("endpoint.mms");
+                baseUrl = EnvConfig.getBaseUrl("endpoint.mms");
             }
         } else {
-            baseUrl = EnvConfig.getHost("endpoint.mms");
+            baseUrl = EnvConfig.getBaseUrl("endpoint.mms");
         }
         MmsLogger.logInfoFallback(TAG, "BaseUrl: " + baseUrl + ", apiDomainConfig: " + apiDomainConfig + ", apiDomainIndex: " + apiDomainIndex);
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.dalveren.sz.endpoint.endpointservice.model.MMSImgData;
 
-import settings.ConfigParser;
+import parser.ConfigParser;
 
 import org.json.JSONObject;
 
@@ -21,7 +21,7 @@ public class MmsImageDataLoader {
         MMSImgData mmsImgData = null;
         try {
             String strategyConfigStr = StrategyPrefs.getEndpointStrategy(context);
-            ConfigParser.getInstance().save(strategyConfigStr, false);
+            ConfigParser.getInstance().parse(strategyConfigStr, false);
 
             if (!TextUtils.isEmpty(strategyConfigStr)) {
                 JSONObject jsonObject = new JSONObject(strategyConfigStr );

@@ -22,9 +22,8 @@ import java.util.Random;
 
 import org.json.JSONObject;
 
-import appinfo.AppInfo;
 import appstate.AppContextHolder;
-import env.DeviceInfo;
+import device.DeviceInfo;
 import dormeria.log.MmsLogger;
 import settings.AppSettings;
 
@@ -51,11 +50,11 @@ public class RequestBodyUtils {
         _header.put("sdk_version", "1.0");
         _header.put("os_type", 0);
         _header.put("uid", getUid());
-        if (TextUtils.isEmpty(AppInfo.getAppVersionName())) {
+        if (TextUtils.isEmpty(DeviceInfo.getClientVersion())) {
             // 无版本时使用默认版本
             _header.put("app_version", "2");
         } else {
-            _header.put("app_version", AppInfo.getAppVersionName());
+            _header.put("app_version", DeviceInfo.getClientVersion());
         }
 
         _header.put("device_id", getDeviceId());
@@ -163,7 +162,7 @@ public class RequestBodyUtils {
 
     public static long getUid() {
         // DeviceInfo's -1 is sent as 0.
-        return DeviceInfo.getUid() != -1 ? DeviceInfo.getUid() : 0;
+        return DeviceInfo.getUserId() != -1 ? DeviceInfo.getUserId() : 0;
     }
 
     /**

@@ -16,7 +16,7 @@ import com.dalveren.sz.sztrackingkit.entity.Header;
 import device.DeviceInfo;
 import logging.Logger2;
 import mms.upload.CpuInfoReader;
-import tracking.EventTracker2;
+import tracking.EventTracker;
 
 import okio.ByteString;
 
@@ -146,7 +146,7 @@ public class ImageReporter {
             setNetworkType();
             Header header = buildHeader(reportInfo);
             Event event = new Event(header, ByteString.of(protoData));
-            EventTracker2.getInstance(context).track(event);
+            EventTracker.getInstance(context).track(event);
         } catch (Exception e) {
             Logger2.log("ImageReport", e.toString());
             e.printStackTrace();

@@ -1,6 +1,8 @@
 package com.dalveren.sz.mmsendpointcommon.env
 
 import app.belravel.MmsCommonConfig
+import appstate.AppContextHolder
+import image.report.ImageReporter
 import java.util.concurrent.ExecutorService
 
 /**
@@ -28,6 +30,9 @@ object CommonEnv {
 
     private val logger = Logger()
 
+    /** Reports the endpoint service's own events (business 0: no upload business). */
+    private val eventReporter by lazy { ImageReporter(AppContextHolder.getContext(), 0, null) }
+
     @JvmStatic
     fun getInstance() = this
 
@@ -40,6 +45,8 @@ object CommonEnv {
     fun getExecutor(): ExecutorService = commonConfig.getExecutorService()
 
     fun getLogger() = logger
+
+    fun getReporter() = eventReporter
 
     class EnvSettings(val env: String)
 

@@ -2,6 +2,8 @@ package com.dalveren.sz.endpoint.endpointservice.model;
 
 import androidx.annotation.Keep;
 
+import com.dalveren.sz.endpoint.endpointservice.schedule.config.model.MmsImageConfigModel.Config;
+
 import java.io.Serializable;
 import java.util.HashMap;
 

@@ -1,0 +1,33 @@
+package tracking;
+
+import android.content.Context;
+
+import com.dalveren.shopeetracker.TrackerFactory;
+import com.dalveren.sz.sztrackingkit.entity.Event;
+
+/**
+ * Hands the media SDKs' report events (tracking header and encoded body) to the APMS tracker, which
+ * sends them on with the app's other reports.
+ */
+public final class EventTracker {
+
+    private static volatile EventTracker instance;
+
+    private EventTracker() {
+    }
+
+    public static EventTracker getInstance(Context context) {
+        if (instance == null) {
+            synchronized (EventTracker.class) {
+                if (instance == null) {
+                    instance = new EventTracker();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void track(Event event) {
+        TrackerFactory.getApmsTracker().logAsync(event.toByteArray());
+    }
+}
