@@ -3,10 +3,10 @@ package tracking;
 import android.content.Context;
 
 import com.dalveren.shopeetracker.TrackerFactory;
-import com.dalveren.sz.sztrackingkit.entity.Event;
+import com.squareup.wire.Message;
 
 /**
- * Hands the media SDKs' report events (tracking header and encoded body) to the APMS tracker, which
+ * Hands the media SDKs' report events (tracking Events: header and encoded body) to the APMS tracker, which
  * sends them on with the app's other reports.
  */
 public final class EventTracker {
@@ -27,7 +27,10 @@ public final class EventTracker {
         return instance;
     }
 
-    public void track(Event event) {
-        TrackerFactory.getApmsTracker().logAsync(event.toByteArray());
+    /**
+     * event: a tracking Event (header and body).
+     */
+    public void track(Message event) {
+        TrackerFactory.getApmsTracker().logAsync(event.encode());
     }
 }

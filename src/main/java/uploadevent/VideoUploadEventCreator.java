@@ -4,7 +4,7 @@ import com.dalveren.sz.sztrackingkit.entity.Event;
 import com.dalveren.sz.sztrackingkit.entity.Header;
 import com.squareup.wire.Message;
 
-import applog.AppLogger;
+import mms.upload.MmsLogger;
 
 import okio.ByteString;
 
@@ -32,13 +32,13 @@ public abstract class VideoUploadEventCreator<T extends Message> {
      * The header uses the eventId field set at construction. The event_id argument only reaches
      * buildBody as its type.
      */
-    public Message createEvent(int event_id) {
+    public Message create(int event_id) {
         Header header = createHeader(eventId, sceneId);
-        AppLogger.e("VideoUploadEventCreator", "header:" + header.toString());
+        MmsLogger.logError("VideoUploadEventCreator", "header:" + header.toString());
         T body = buildBody(event_id);
-        AppLogger.e("VideoUploadEventCreator", "body:" + body.toString());
+        MmsLogger.logError("VideoUploadEventCreator", "body:" + body.toString());
         // The body is serialized to bytes and carried as a ByteString inside the Event.
-        byte[] bodyData = body.toByteArray();
+        byte[] bodyData = body.encode();
         return new Event(header, ByteString.of(bodyData));
     }
 

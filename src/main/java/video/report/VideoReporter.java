@@ -18,7 +18,7 @@ import uploadevent.MMSPreUploadEventCreator;
 import uploadevent.MMSReportUploadEventCreator;
 import logging.Logger;
 import app.belravel.MmsCommonConfig;
-import network.NetworkUtils;
+import com.dalveren.sz.endpoint.endpointservice.network.NetWorkUtils;
 import okio.ByteString;
 import tracking.EventTracker;
 import upload.PublishCodes;
@@ -76,7 +76,7 @@ public class VideoReporter {
      */
     public final void updateNetworkType() {
         if (context != null) {
-            params.setInt(2, NetworkUtils.getNetworkType(context));
+            params.setInt(2, NetWorkUtils.getNetworkType(context));
         }
     }
 
@@ -85,8 +85,8 @@ public class VideoReporter {
             return;
         }
         // -1 means no uid, so the previous value, or 0, stays.
-        if (DeviceInfo.getUid() != -1L) {
-            params.setLong(0, DeviceInfo.getUid());
+        if (DeviceInfo.getUserId() != -1L) {
+            params.setLong(0, DeviceInfo.getUserId());
         }
 
         // Empty device fields leave the existing value in place rather than overwriting it with
@@ -111,7 +111,7 @@ public class VideoReporter {
         // If the lookup throws, slot 2 keeps its earlier value.
         try {
             if (context != null) {
-                params.setInt(2, NetworkUtils.getNetworkType(context));
+                params.setInt(2, NetWorkUtils.getNetworkType(context));
             } else {
                 params.setInt(2, 0);
             }
