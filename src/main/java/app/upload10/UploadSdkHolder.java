@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.dalveren.mms.mmsgenericuploader.util.EndpointInteractUtil;
 
+import app.endpoint2.EndpointServiceManager;
+
 import mms.upload.MmsAbTestUtils;
 import mms.upload.MmsLogger;
 
@@ -31,6 +33,8 @@ public class UploadSdkHolder {
         } else {
             com.dalveren.mms.mmsgenericuploader.util.EndpointInteractUtil.init(ctx);
         }
+        // The endpoint config service: its saved config after 2 s, then fetches while in the foreground.
+        EndpointServiceManager.getInstance().startMonitoring();
         // Set last, so if any init above throws, appContext stays null and a later call tries
         // again.
         appContext = ctx;
