@@ -5,5 +5,5 @@ import com.google.gson.annotations.SerializedName
 /**
  * Both fields are nullable, so a response lacking either key still maps.
  */
-data class UploadData(@SerializedName("file_name") val file_name: String? = null,
+data class UploadData(@SerializedName("file_name") val fileName: String? = null,
                       @SerializedName("url") private val url: String? = null)

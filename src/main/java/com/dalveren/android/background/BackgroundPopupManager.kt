@@ -32,7 +32,7 @@ object BackgroundPopupManager {
                 useDefaultProviders()
             }
             else -> {
-                when (DeviceManufacturer.getManufacturer()) {
+                when (DeviceManufacturer.resolveBrand()) {
                     "xiaomi" -> {
                         intentProvider = XiaomiIntentProvider()
                         popupChecker = MiuiBackgroundPopupChecker()

@@ -4,7 +4,7 @@ import android.content.Context
 import appstate.ProcessUtil2 as ProcessUtils
 import com.dalveren.android.safemode.killer.AppKiller
 import com.dalveren.android.spear.SpearImpl
-import fileutils.FileUtils
+import fileutils.FileUtils3 as FileUtils
 import java.io.File
 import kotlin.io.deleteRecursively
 import app.logging2.LogManager

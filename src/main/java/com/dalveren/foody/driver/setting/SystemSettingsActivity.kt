@@ -14,7 +14,7 @@ import com.dalveren.foody.driver.aop.AOPHelper
 import com.dalveren.foody.driver.id.R
 import com.dalveren.foody.driver.ui.SwitchCompatCompoundListener
 import app.util3.setThrottledClickListener as setDebouncedClickListener
-import util.setDebouncedSwitchListener
+import app.util3.setThrottledTouchListener as setDebouncedSwitchListener
 
 @Route(path = "/driver/system_settings")
 class SystemSettingsActivity : BaseActivity() {
@@ -35,9 +35,9 @@ class SystemSettingsActivity : BaseActivity() {
             return
         }
 
-        binding.viewModel = viewModel
-        binding.listener = NavigationHandler()
-        binding.activity = this
+        binding.setViewModel(viewModel)
+        binding.setListener(SystemSettingsListener())
+        binding.setActivity(this)
         // Without a lifecycle owner, LiveData bound in the layout would not update the views.
         binding.lifecycleOwner = this
 
@@ -118,7 +118,7 @@ class SystemSettingsActivity : BaseActivity() {
         viewModel.refreshPermissionStates(this)
     }
 
-    inner class NavigationHandler {
+    inner class SystemSettingsListener {
 
         fun onBack() {
             onBackPressed()

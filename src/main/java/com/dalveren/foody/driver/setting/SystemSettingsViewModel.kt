@@ -19,7 +19,7 @@ import app.dialog.info.ConfirmDialogInfo
 import app.json.toJsonTree
 import locationpermission.LocationPermissionHelper
 import permission.PermissionConfig
-import permissionutil.PermissionUtils
+import permission.PermissionUtils
 import dorrovik.DialogPopWrapper
 import app.popup3.PopInfo
 
@@ -270,12 +270,17 @@ class SystemSettingsViewModel : ViewModel() {
         popWrapper.show(popInfo)
     }
 
+    /** The page's own event (e.g. "view"), with no target or payload. */
+    fun logPageView(action: String) {
+        trackSettingToggle(operation = action)
+    }
+
     /**
      * If data is null, the event is tracked without a data payload.
      */
     fun trackSettingToggle(targetType: String? = null, operation: String, data: SettingsTrackInfo? = null) {
         TrackerUtils.trackUserBehavior(
-            pageName = "foody_driver_system_settings",
+            pageType = "foody_driver_system_settings",
             targetType = targetType,
             operation = operation,
             data = data?.toJsonTree()

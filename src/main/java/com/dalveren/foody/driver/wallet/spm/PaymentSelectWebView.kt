@@ -25,7 +25,7 @@ class PaymentSelectWebView(context: Context) : CustomWebView(context) {
 
     private val mWebViewCallback = object : HybridWebEventListenerAdapter() {
 
-        override fun onPageFinished(view: WebView, url: String) {
+        override fun onPageFinished(view: WebView?, url: String?) {
             super.onPageFinished(view, url)
             if (stateLiveData.value == PRELOAD) {
                 LogManager.logWarning(LOG_TAG) { "preload url success." }
@@ -61,7 +61,7 @@ class PaymentSelectWebView(context: Context) : CustomWebView(context) {
     }
 
     private fun init() {
-        addWebViewCallback(mWebViewCallback)
+        addCallback(mWebViewCallback)
         // The observer runs synchronously on each main-thread state assignment, so every
         // transition immediately performs its load, script or visibility step.
         stateLiveData.observeForever(this::onStateChanged)
@@ -124,7 +124,7 @@ class PaymentSelectWebView(context: Context) : CustomWebView(context) {
     fun resetForReUse() {
         LogManager.logWarning(LOG_TAG) { "reset webView for reuse. current state is ${stateLiveData.value}." }
         mWebViewCallbacks.removeAll { it != mWebViewCallback }
-        setDecoratorProvider(null)
+        decoratorProvider = null
         sessionStorage = null
         // Keeps only this view's own callback and drops the stored script, so the view waits in
         // SET_SESSION_STORAGE until the next setSessionStorage runs a script and reloads.
