@@ -50,7 +50,7 @@ internal suspend fun CommonCameraViewModel.uploadS3(
         mutableUploadUrl.postValue(fileName)
         mutableUploadState.postValue(UploadPicState.FINISH)
         mutableCaptureAllowed.postValue(true)
-    } else if (result is ApiResult.Failure) {
+    } else if (result is ApiResult.Error) {
         val exception = result.exception
         showError("uploadS3() >>> $exception")
     } else {
