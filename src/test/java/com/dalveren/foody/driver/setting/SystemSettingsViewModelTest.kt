@@ -14,6 +14,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowSettings
+import android.provider.Settings
+import com.dalveren.android.background.BackgroundPopupManager
+import org.junit.Assert.assertTrue
 
 /**
  * The system settings switches' state: camera, album and "display over other apps" follow what the
@@ -48,5 +51,16 @@ class SystemSettingsViewModelTest {
         )
         assertEquals(true, viewModel.cameraAuthorizedLiveData.value)
         assertEquals(true, viewModel.backgroundPopupEnabledLiveData.value)
+    }
+
+    @Test
+    fun overlayRequestOpensThisAppsOverlaySettings() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+        assertTrue(BackgroundPopupManager.requestPermission(activity))
+
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, started.action)
+        assertEquals("package:" + activity.packageName, started.dataString)
     }
 }
