@@ -2,10 +2,11 @@ package androidx.databinding;
 
 /**
  * The mapper that DataBindingUtil looks up by this name. It hands every lookup to the app's own
- * mapper, which lists its dependencies in turn.
+ * mapper (com.dalveren.foody.driver.DataBinderMapperImpl, which lists its dependencies in turn),
+ * loaded by its package name the first time a layout is not found.
  */
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
   DataBinderMapperImpl() {
-    addMapper(new com.dalveren.foody.driver.DataBinderMapperImpl());
+    addMapper("com.dalveren.foody.driver");
   }
 }

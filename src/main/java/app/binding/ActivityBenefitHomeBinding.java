@@ -85,7 +85,7 @@ public class ActivityBenefitHomeBinding extends BenefitHomeBinding {
   }
 
   @Override
-  public void setListener(@Nullable BenefitHomeActivity.BenefitHomeListener listener) {
+  public void setListener(@Nullable BenefitHomeActivity.InputHandler listener) {
     this.mListener = listener;
     synchronized(this) {
       mDirtyFlags |= 0x1L;

@@ -35,7 +35,7 @@ public class ActivityContractSignatureBinding extends ViewDataBinding {
   public final com.dalveren.foody.driver.widgets.CommonButton btnErase;
   @NonNull
   public final com.dalveren.foody.driver.widgets.CommonButton btnAccept;
-  @Nullable
+  @NonNull
   public final BaseTitleBarBinding titleBarLayout;
   @Bindable
   protected ContractSignatureActivity.ViewHandler mHandler;

@@ -28,8 +28,12 @@ public class ActivityIncomeSummaryBinding extends ViewDataBinding {
   public final android.widget.LinearLayout mboundView0;
   @NonNull
   public final androidx.constraintlayout.widget.ConstraintLayout clContentAdjustValue;
-  @Nullable
+  @NonNull
   public final BaseTitleBarBinding tbIncomeSummary;
+  @Nullable
+  protected com.dalveren.foody.driver.income.IncomeSummaryViewModel mMViewModel;
+  @Nullable
+  protected com.dalveren.foody.driver.income.ui.IncomeSummaryActivity.Handler mMInputHodler;
 
   public ActivityIncomeSummaryBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
@@ -78,8 +82,34 @@ public class ActivityIncomeSummaryBinding extends ViewDataBinding {
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable) {
     boolean variableSet = true;
-    variableSet = false;
+    if (18 == variableId) {
+      setMViewModel((com.dalveren.foody.driver.income.IncomeSummaryViewModel) variable);
+    }
+    else {
+      variableSet = false;
+    }
     return variableSet;
+  }
+
+  public void setMViewModel(@Nullable com.dalveren.foody.driver.income.IncomeSummaryViewModel mViewModel) {
+    this.mMViewModel = mViewModel;
+    notifyPropertyChanged(18);
+    super.requestRebind();
+  }
+
+  @Nullable
+  public com.dalveren.foody.driver.income.IncomeSummaryViewModel getMViewModel() {
+    return mMViewModel;
+  }
+
+  public void setMInputHodler(@Nullable com.dalveren.foody.driver.income.ui.IncomeSummaryActivity.Handler mInputHodler) {
+    this.mMInputHodler = mInputHodler;
+    super.requestRebind();
+  }
+
+  @Nullable
+  public com.dalveren.foody.driver.income.ui.IncomeSummaryActivity.Handler getMInputHodler() {
+    return mMInputHodler;
   }
 
   @Override

@@ -45,7 +45,7 @@ public abstract class BenefitHomeBinding extends ViewDataBinding {
    * Listener and view model are independent variables. Either may be set or left null on its own.
    */
   @Bindable
-  public BenefitHomeActivity.BenefitHomeListener mListener;
+  public BenefitHomeActivity.InputHandler mListener;
 
   @Bindable
   public BenefitHomeViewModel mViewModel;
@@ -68,7 +68,17 @@ public abstract class BenefitHomeBinding extends ViewDataBinding {
     this.subtitleText = subtitleText;
   }
 
-  public abstract void setListener(@Nullable BenefitHomeActivity.BenefitHomeListener listener);
+  public abstract void setListener(@Nullable BenefitHomeActivity.InputHandler listener);
 
   public abstract void setViewModel(@Nullable BenefitHomeViewModel viewModel);
+
+  @Nullable
+  public BenefitHomeActivity.InputHandler getListener() {
+    return mListener;
+  }
+
+  @Nullable
+  public BenefitHomeViewModel getViewModel() {
+    return mViewModel;
+  }
 }

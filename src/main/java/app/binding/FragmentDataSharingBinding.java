@@ -80,6 +80,16 @@ public abstract class FragmentDataSharingBinding extends ViewDataBinding {
 
   public abstract void setHandler(@Nullable DataSharingFragment.Handler handler);
 
+  @Nullable
+  public DataSharingFragment.Handler getHandler() {
+    return mHandler;
+  }
+
+  @Nullable
+  public DataSharingViewModel getViewModel() {
+    return mViewModel;
+  }
+
   public abstract void setViewModel(@Nullable DataSharingViewModel viewModel);
 
   @NonNull

@@ -122,6 +122,12 @@ public class FragmentDataSharingBindingImpl extends FragmentDataSharingBinding {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
+    final DataSharingFragment.Handler handler = mHandler;
+    if ((dirtyFlags & 0x5L) != 0) {
+      // agreeText and declineText call the handler's onAcceptClicked and onDeclineClick.
+      this.agreeText.setOnClickListener(handler == null ? null : v -> handler.onAcceptClicked());
+      this.declineText.setOnClickListener(handler == null ? null : v -> handler.onDeclineClick());
+    }
   }
 
   // dirty flag

@@ -25,7 +25,7 @@ public class WorkmanagerConfigDialogLayoutBinding extends ViewDataBinding {
   @Bindable
   protected WorkManagerTestConfig mConfig;
   @Bindable
-  protected WorkManagerConfigDialog.InputHandler mHandler;
+  protected WorkManagerConfigDialog mHandler;
 
   public WorkmanagerConfigDialogLayoutBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
@@ -61,7 +61,7 @@ public class WorkmanagerConfigDialogLayoutBinding extends ViewDataBinding {
   public boolean setVariable(int variableId, @Nullable Object variable) {
     boolean variableSet = true;
     if (14 == variableId) {
-      setHandler((WorkManagerConfigDialog.InputHandler) variable);
+      setHandler((WorkManagerConfigDialog) variable);
     }
     else {
       variableSet = false;
@@ -82,7 +82,7 @@ public class WorkmanagerConfigDialogLayoutBinding extends ViewDataBinding {
     return mConfig;
   }
 
-  public void setHandler(@Nullable WorkManagerConfigDialog.InputHandler handler) {
+  public void setHandler(@Nullable WorkManagerConfigDialog handler) {
     this.mHandler = handler;
     synchronized(this) {
       mDirtyFlags |= 0x2L;
@@ -92,7 +92,7 @@ public class WorkmanagerConfigDialogLayoutBinding extends ViewDataBinding {
   }
 
   @Nullable
-  public WorkManagerConfigDialog.InputHandler getHandler() {
+  public WorkManagerConfigDialog getHandler() {
     return mHandler;
   }
 

@@ -30,7 +30,7 @@ object LiveDataExtensions {
     }
 
     // Emits only the data of successful results; other results are ignored.
-    fun <X> LiveData<Result2<X?>>.mapSuccess(): LiveData<X?> {
+    fun <X> LiveData<out Result2<X?>>.mapSuccess(): LiveData<X?> {
         // The mediator forwards values only while it has an active observer.
         return MediatorLiveData<X?>().also {
             it.addSource(this) { r -> setIfSuccess(it, r) }
@@ -38,7 +38,7 @@ object LiveDataExtensions {
     }
 
     // Emits the data of successful results, or the value of whenError for any other result.
-    fun <X> LiveData<Result2<X?>>.mapSuccessOr(whenError: () -> X?): LiveData<X?> {
+    fun <X> LiveData<out Result2<X?>>.mapSuccessOr(whenError: () -> X?): LiveData<X?> {
         return MediatorLiveData<X?>().also {
             it.addSource(this) { r -> setSuccessOrError(it, whenError, r) }
         }

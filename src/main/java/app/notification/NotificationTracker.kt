@@ -4,6 +4,8 @@ import app.action.data.ActionContentEntity
 import com.dalveren.foody.driver.login.business.LoginRepository
 import com.dalveren.foody.driver.tracker.TrackerUtils
 
+import com.dalveren.android.base.common.gson.putNumber
+import com.dalveren.android.base.common.gson.putString
 import com.google.gson.JsonObject
 
 /**
@@ -15,7 +17,7 @@ object NotificationTracker {
     fun trackItemClick(ac: ActionContentEntity, position: Int) {
         val json = JsonObject()
         json.putString("notification_id", ac.actionId.toString())
-        json.putInt("location", position)
+        json.putNumber("location", position)
         json.putString("trace_id", ac.traceId)
         TrackerUtils.trackUserBehavior(
             "foody_driver_notifications",
@@ -36,7 +38,7 @@ object NotificationTracker {
         json.putString("task_id", ac.idInfo?.taskId?.toString() ?: "")
         // The driver id is read from LoginRepository at the time of each call.
         json.putString("driver_id", LoginRepository.driverInfo.driverId.toString())
-        json.putInt("location", adapterPosition)
+        json.putNumber("location", adapterPosition)
         json.putString("trace_id", ac.traceId)
         // seq_id and msg_id are always sent empty.
         json.putString("seq_id", "")
@@ -50,7 +52,7 @@ object NotificationTracker {
     fun trackNotificationImpression(ac: ActionContentEntity, position: Int) {
         val json = JsonObject()
         json.putString("notification_id", ac.actionId.toString())
-        json.putInt("location", position)
+        json.putNumber("location", position)
         json.putString("task_id", ac.idInfo?.taskId?.toString() ?: "")
         json.putString("trace_id", ac.traceId)
         json.putString("seq_id", "")
@@ -64,7 +66,7 @@ object NotificationTracker {
     fun trackViewAllImpression(ac: ActionContentEntity, position: Int) {
         val json = JsonObject()
         json.putString("notification_id", ac.actionId.toString())
-        json.putInt("location", position)
+        json.putNumber("location", position)
         json.putString("trace_id", ac.traceId)
 
         // These arguments are positional, so view_all and impression fill the third and fourth

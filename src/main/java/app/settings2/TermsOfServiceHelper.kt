@@ -36,7 +36,7 @@ class TermsOfServiceHelper {
         // click.
         hasClickTerms = true
         val extra = JsonObject()
-                .putString("diver_id", userId)
+                .putString("diver_id", userId.toString())
                 .putString("settings_type", "terms_of_service")
         TrackerUtils.trackUserBehavior(
                 pageType = "foody_driver_settings",

@@ -28,6 +28,6 @@ object FileUtils2 {
         if (appCacheDir == null) {
             appCacheDir = context.cacheDir
         }
-        return appCacheDir
+        return appCacheDir ?: context.cacheDir
     }
 }

@@ -72,7 +72,7 @@ class WorkManagerConfigDialog(ctx: Context) : Dialog(ctx) {
             .build()
         // Blank or non-numeric input uses the minimum; repeat "60" becomes 900 s, giving 900000
         // ms.
-        return JobConfig.Builder()
+        return JobConfig.JobConfigBuilder()
             .setConstraints(constraints)
             .setRepeatIntervalMs(Math.max(config.strRepeatSec?.toLongOrNull() ?: minRepeatSec, minRepeatSec) * 1000)
             .setRetryIntervalMs(Math.max(config.strRetrySec?.toLongOrNull() ?: minRetrySec, minRetrySec) * 1000)

@@ -7,7 +7,8 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.LayoutDayItemBinding
 import app.income.summary.DayIncomeSummary
-import com.dalveren.foody.driver.income.IncomeExtensions
+import com.dalveren.foody.driver.income.IncomeExtensions.isSelectedDay
+import com.dalveren.foody.driver.income.IncomeExtensions.isSelectedWeek
 import com.dalveren.foody.driver.income.IncomeSummaryViewModel
 import com.dalveren.foody.driver.income.ui.IncomeSummaryActivity
 
@@ -35,7 +36,7 @@ class DayViewHolder(
 
     fun bind(dayData: DayIncomeSummary) {
         binding.model =
-            DayViewDataBinding(IncomeExtensions.isSelectedDay(viewModel, dayData), dayData)
+            DayViewDataBinding(viewModel.isSelectedDay(dayData), dayData)
         // Kept so selection refreshes and clicks use the last bound item.
         this.dayData = dayData
     }
@@ -53,7 +54,7 @@ class DayViewHolder(
             // Selection comes from the bound dayData, while the income flags below come from the
             // emitted selected day.
             holder.binding.model =
-                DayViewDataBinding(IncomeExtensions.isSelectedDay(holder.viewModel, holder.dayData), holder.dayData)
+                DayViewDataBinding(holder.viewModel.isSelectedDay(holder.dayData), holder.dayData)
             val parkingIncome = day.parkingIncome?.toLongOrNull() ?: 0L
             holder.viewModel.hubIncomeEnabled.value = parkingIncome > 0
             // Missing or non-numeric values count as zero, e.g. "5000", null and "abc" sum to

@@ -7,7 +7,8 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.LayoutWeekItemBinding
 import app.income.summary.WeekSummary
-import com.dalveren.foody.driver.income.IncomeExtensions
+import com.dalveren.foody.driver.income.IncomeExtensions.isSelectedDay
+import com.dalveren.foody.driver.income.IncomeExtensions.isSelectedWeek
 import com.dalveren.foody.driver.income.IncomeSummaryViewModel
 import com.dalveren.foody.driver.income.ui.IncomeSummaryActivity
 
@@ -38,13 +39,13 @@ class WeekViewHolder(
         private fun updateWeek(holder: WeekViewHolder, week: WeekSummary?) {
             // Selection is recomputed from the bound weekData, not from the emitted week.
             holder.binding.viewData =
-                WeekViewDataBinding(IncomeExtensions.isSelectedWeek(holder.viewModel, holder.weekData), holder.weekData)
+                WeekViewDataBinding(holder.viewModel.isSelectedWeek(holder.weekData), holder.weekData)
         }
     }
 
     fun bind(weekData: WeekSummary) {
         binding.viewData =
-            WeekViewDataBinding(IncomeExtensions.isSelectedWeek(viewModel, weekData), weekData)
+            WeekViewDataBinding(viewModel.isSelectedWeek(weekData), weekData)
         // Kept so selection refreshes and clicks use the last bound item.
         this.weekData = weekData
     }

@@ -79,6 +79,11 @@ class ActionContentEntity(
 
   /** camelCase view of action_id for callers. */
   val actionId: Long get() = action_id
+  val traceId: String get() = trace_id
+  val idInfo: OrderIds? get() = id_info
+  val actionCate: Int get() = action_cate
+  val actionRedirectUrl: String get() = action_redirect_url
+  val createTime: Int get() = create_time
 
   // Every column takes part, including the mutable isUnRead and language. Changing either one
   // changes equality and hashCode, so do not mutate an instance while it sits in a hashed

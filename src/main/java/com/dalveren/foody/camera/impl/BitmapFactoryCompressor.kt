@@ -13,7 +13,7 @@ object BitmapFactoryCompressor : Compressor() {
 
     private const val TAG = "BitmapFactoryCompressor"
 
-    override fun getTag() = TAG
+    override val tag = TAG
 
     override fun compress(fos: FileOutputStream, data: ByteArray, config: CompressConfig) {
         val src = BitmapFactory.decodeByteArray(data, 0, data.size) ?: throw IllegalArgumentException(
@@ -22,9 +22,9 @@ object BitmapFactoryCompressor : Compressor() {
         val matrix = Matrix()
         val rotation = config.saveRotation
         LogManager.logWarning(TAG) { "compress() >>> rotation: $rotation" }
-        matrix.postRotate(rotation)
+        matrix.postRotate(rotation.toFloat())
         var bitmapSize = ImageSize2(src.width, src.height)
-        resizeTo720p(bitmapSize) {
+        bitmapSize.resizeTo720p {
             bitmapSize = it
 
             // Scale is relative to the source, e.g. a 1440-wide source resized to 720 gives sx =
@@ -36,7 +36,7 @@ object BitmapFactoryCompressor : Compressor() {
         }
         // Covers the full source unless cropToRatio supplies a rect.
         var targetBitmapRect = Rect(0, 0, src.width, src.height)
-        cropToRatio(bitmapSize, config.targetRatio) {
+        bitmapSize.cropToRatio(config.targetRatio) {
             targetBitmapRect = it
         }
         val bitmap = Bitmap.createBitmap(src, targetBitmapRect.left, targetBitmapRect.top, targetBitmapRect.right, targetBitmapRect.bottom, matrix, false)

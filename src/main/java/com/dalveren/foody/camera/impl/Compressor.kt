@@ -7,7 +7,7 @@ import app.camera2.CompressConfig
 import app.logging2.LogManager
 import java.io.FileOutputStream
 
-internal abstract class Compressor {
+abstract class Compressor {
 
     /**
      * Calls func with a centered crop rect only when targetRatio is non-null and differs from w:h;

@@ -29,7 +29,7 @@ class NotificationActivity : BaseActivity() {
     inner class OperateHandler : BaseNotificationModel() {
 
         override fun onLoadMore() {
-            viewModel.startLoading2(adapter)
+            viewModel.startLoading(adapter)
         }
 
         fun onBack() {
@@ -79,7 +79,7 @@ class NotificationActivity : BaseActivity() {
 
         bindView()
         initListener()
-        viewModel.startLoading2(adapter)
+        viewModel.startLoading(adapter)
     }
 
     override fun onDestroy() {
@@ -91,7 +91,7 @@ class NotificationActivity : BaseActivity() {
         super.onResume()
         TrackerUtils.trackUserBehavior(
             "foody_driver_notifications",
-            event = "view",
+            operation = "view",
             data = JsonObject()
         )
     }
@@ -119,7 +119,7 @@ class NotificationActivity : BaseActivity() {
                 LogManager.logWarning(TAG) {
                     "onFetchListFinish() >>> already bottom of list, auto loading next page"
                 }
-                viewModel.startLoading2(adapter)
+                viewModel.startLoading(adapter)
             }
         }
     }

@@ -44,7 +44,7 @@ open class NotificationAdapter(
     val impressionTracker = ToggleStateStore()
 
     @MainThread
-    override fun onReport(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun onImpression(holder: RecyclerView.ViewHolder, position: Int) {
         // Only content rows are reported. The footer gets no impression.
         val content = (holder as? ItemHolder)?.content ?: return
         LogManager.logDebug("NotificationAdapter") {
@@ -97,7 +97,7 @@ open class NotificationAdapter(
     }
 
     override fun getItemCount(): Int {
-        return viewModel.getContentCount() + when (state) {
+        return viewModel.actionContentCount + when (state) {
             State.LOADABLE,
             State.LOADING,
             State.ERROR -> 1
@@ -108,7 +108,7 @@ open class NotificationAdapter(
     override fun getItemViewType(position: Int): Int {
         return when (position) {
             // The position right after the last content item is the footer.
-            viewModel.getContentCount() -> ViewType.FOOTER.ordinal
+            viewModel.actionContentCount -> ViewType.FOOTER.ordinal
             else -> ViewType.ITEM.ordinal
         }
     }

@@ -17,7 +17,7 @@ import com.dalveren.foody.driver.login.business.LoginScope
 import com.dalveren.foody.driver.tracker.boussole.Boussole
 import com.dalveren.foody.driver.widgets.ToastUtil
 import com.dalveren.protocol.action.Errcode
-import eg.UrlInterceptor
+import interceptor.UrlInterceptor
 import deeplink.handler.DeepLinkUrlHandler
 import app.logging2.logDebug
 import app.logging2.logInfo

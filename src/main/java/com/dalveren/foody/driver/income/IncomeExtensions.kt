@@ -6,7 +6,7 @@ import app.chart.ChartItemData
 import app.chart.OrderChartData
 import app.income.summary.DayIncomeSummary
 import app.income.summary.WeekSummary
-import logging.Logger
+import app.logging2.LogManager as Logger
 import driver.income.IncomeDataFactory
 import com.dalveren.foody.driver.income.business.DriverIncomeDayData
 import com.dalveren.foody.driver.setting.LanguageManager

@@ -24,7 +24,7 @@ import com.dalveren.foody.driver.income.IncomeExtensions.fillMissingDays
 import com.dalveren.foody.driver.income.IncomeExtensions.groupByWeek
 import com.dalveren.foody.driver.income.IncomeExtensions.hasContent
 import com.dalveren.foody.driver.income.IncomeExtensions.sortByDate
-import com.dalveren.foody.driver.income.IncomeExtensions.toDateString
+import com.dalveren.foody.driver.income.IncomeExtensions.msToDateString
 import com.dalveren.foody.driver.income.business.DriverIncomeResponse
 import com.dalveren.foody.driver.income.business.DriverIncomeResponseData
 import com.dalveren.foody.driver.income.business.IncomeSummaryRepo
@@ -35,6 +35,7 @@ import com.dalveren.foody.driver.login.business.LoginScope
 import com.dalveren.foody.driver.login.ui.Utils
 import com.dalveren.foody.driver.dorrovik.wrapper.PopWrapper
 import com.dalveren.foody.driver.tracker.TrackerUtils
+import com.dalveren.foody.driver.user.UserManager
 import com.dalveren.foody.driver.widgets.ToastUtil
 import app.config.holder.ConfigHolder
 import app.threading.HandlerDispatchers
@@ -96,7 +97,7 @@ class IncomeSummaryViewModel : ViewModel() {
      * This is read from config once, when the ViewModel is created, and is not refreshed
      * afterwards.
      */
-    val hasHubAccess = MutableLiveData(ConfigHolder.instance.appConfigManager.driverConfig().isHubDriver())
+    val hasHubAccess = MutableLiveData(UserManager.driverDetailLiveData().value?.isHub ?: false)
 
     val hubIncomeShown: LiveData<Boolean> =
         selectedDay.distinctUntilChanged().map { dayDataExt -> dayDataExt.hasContent() }
@@ -117,8 +118,8 @@ class IncomeSummaryViewModel : ViewModel() {
         // Both dates come from one NTP reading, so the range cannot straddle a day rollover
         // between two clock reads.
         val nowMillis = NtpTimeProvider.instance.getNtpTime()
-        val dateStart = nowMillis.toDateString(-27)
-        val dateEnd = nowMillis.toDateString()
+        val dateStart = nowMillis.msToDateString(-27)
+        val dateEnd = nowMillis.msToDateString()
         LogManager.logInfo(TAG) { "fetchStatDates() >>> dateStart[$dateStart] dateEnd[$dateEnd]" }
         if (dateStart.isNullOrBlank() || dateEnd.isNullOrBlank()) {
             if (AppContextHolder.isDebug) {
@@ -160,9 +161,9 @@ class IncomeSummaryViewModel : ViewModel() {
             val nowBefore = beforeLate - nowIndex
             extra.addProperty(KEY_DAY_BEFORE, nowBefore)
             TrackerUtils.trackUserBehavior(
-                moduleName = MODULE_NAME,
+                pageType = MODULE_NAME,
                 pageSection = PAGE_SECTION__DAY_SELECTED,
-                actionName = "click", objectInfo = extra
+                operation = "click", data = extra
             )
         }
     }
@@ -248,12 +249,11 @@ class IncomeSummaryViewModel : ViewModel() {
 
         // A blank driver id, or one that differs from the current login, is discarded. A response
         // that arrives after an account switch must not fill this user's screen.
-        if (data.driverId.isNullOrBlank() || data.driverId != LoginRepository.instance.currentUser()
-                .driverId()
+        if (data.driverId.isNullOrBlank() || data.driverId != LoginRepository.instance.getDriverInfo().userIdAsString
         ) {
             // ignore data of another driver
             LogManager.logVerbose(TAG) {
-                "onFetchSuccess() >>> driverId[${data.driverId}] didn't match current login user:${LoginRepository.instance.currentUser().driverId()}"
+                "onFetchSuccess() >>> driverId[${data.driverId}] didn't match current login user:${LoginRepository.instance.getDriverInfo().userIdAsString}"
             }
             // reset the FETCHING state
             combinedScope.combined(LoginScope).launch(HandlerDispatchers.mainDispatcher()) {
@@ -291,8 +291,8 @@ class IncomeSummaryViewModel : ViewModel() {
     @MainThread
     fun onOrdersCompletedClick() {
         TrackerUtils.trackUserBehavior(
-            moduleName = MODULE_NAME,
-            actionName = "click",
+            pageType = MODULE_NAME,
+            operation = "click",
             pageSection = PAGE_SECTION__ORDER_COMPLETED
         )
         // selectedDay is not ready yet
@@ -331,7 +331,7 @@ class IncomeSummaryViewModel : ViewModel() {
                 LogManager.logError(TAG) { "onOrdersCompletedClick() >>> AssertionError while encode json to string:${date.date}" }
                 ""
             }
-            it.open("@shopee-rn/main/ORDER_HISTORY", json)
+            it.openRNPage("@shopee-rn/main/ORDER_HISTORY", json)
         }
     }
 
@@ -356,12 +356,12 @@ class IncomeSummaryViewModel : ViewModel() {
         }
 
         foldFee = IncomeSummaryFeeDetailInfo(
-            title = Utils.getResString(R.string.other_fee),
-            alphaTitle = Utils.getResString(R.string.holiday_fee),
+            sheetDialogTitle = Utils.getResString(R.string.other_fee),
+            alphaFeeTitle = Utils.getResString(R.string.holiday_fee),
             alphaFee = holiday.safelyToLong() ?: 0,
-            betaTitle = Utils.getResString(R.string.late_night_fee),
+            betaFeeTitle = Utils.getResString(R.string.late_night_fee),
             betaFee = lateNight.safelyToLong() ?: 0,
-            gammaTitle = Utils.getResString(R.string.bad_weather_fee),
+            gammaFeeTitle = Utils.getResString(R.string.bad_weather_fee),
             gammaFee = badWeather.safelyToLong() ?: 0
         ).also {
             it.alphaVisible = it.alphaFee > 0
@@ -373,17 +373,17 @@ class IncomeSummaryViewModel : ViewModel() {
 
     fun trackOtherFeeClick() {
         TrackerUtils.trackUserBehavior(
-            moduleName = MODULE_NAME,
-            modelId = MODEL_ID__OTHER_FEE,
-            actionName = "click"
+            pageType = MODULE_NAME,
+            targetType = MODEL_ID__OTHER_FEE,
+            operation = "click"
         )
     }
 
     fun trackOtherFeeImpression() {
         TrackerUtils.trackUserBehavior(
-            moduleName = MODULE_NAME,
-            modelId = MODEL_ID__OTHER_FEE,
-            actionName = "impression"
+            pageType = MODULE_NAME,
+            targetType = MODEL_ID__OTHER_FEE,
+            operation = "impression"
         )
     }
 
@@ -397,9 +397,9 @@ class IncomeSummaryViewModel : ViewModel() {
         // WEEK.
         if (EnumIncomeSummaryTab.WEEK == tab && impressionPending) {
             TrackerUtils.trackUserBehavior(
-                moduleName = MODULE_NAME,
-                modelId = MODEL_ID__WEEK,
-                actionName = "impression"
+                pageType = MODULE_NAME,
+                targetType = MODEL_ID__WEEK,
+                operation = "impression"
             )
             impressionPending = false
         }
@@ -473,12 +473,12 @@ class IncomeSummaryViewModel : ViewModel() {
         val day = mutableSelectedDay.value ?: return
         val wrapper: PopWrapper = ActivityPopWrapper()
         IncomeSummaryFeeDetailInfo(
-            title = Utils.getResString(R.string.hub_income),
-            alphaTitle = Utils.getResString(R.string.hub_bonus_fee),
+            sheetDialogTitle = Utils.getResString(R.string.hub_income),
+            alphaFeeTitle = Utils.getResString(R.string.hub_bonus_fee),
             alphaFee = day.hubBonus?.safelyToLong() ?: 0,
-            betaTitle = Utils.getResString(R.string.hub_additional_income),
+            betaFeeTitle = Utils.getResString(R.string.hub_additional_income),
             betaFee = day.hubAdditionalIncome?.safelyToLong() ?: 0,
-            gammaTitle = Utils.getResString(R.string.hub_shipping_fee),
+            gammaFeeTitle = Utils.getResString(R.string.hub_shipping_fee),
             gammaFee = day.hubShippingIncome?.safelyToLong() ?: 0,
         ).let {
             it.alphaVisible = it.alphaFee > 0
@@ -515,12 +515,12 @@ class IncomeSummaryViewModel : ViewModel() {
         hubIncomeShown.observe(lifecycleOwner) {
             if (it) {
                 TrackerUtils.trackUserBehavior(
-                    moduleName = "foody_driver_hub_schedule",
+                    pageType = "foody_driver_hub_schedule",
                     pageSection = "hub_income",
-                    actionName = "impression",
-                    objectInfo = JsonObject().append(
+                    operation = "impression",
+                    data = JsonObject().append(
                         "driver_id",
-                        LoginRepository.instance.currentUser().driverId()
+                        LoginRepository.instance.getDriverInfo().userIdAsString
                     )
                 )
             }

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.activity.viewModels
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.databinding.DataBindingUtil
-import app.base.BaseActivity
+import base.BaseActivity
 import app.binding.ActivitySettingBinding
 import app.config.holder.ConfigHolder
 import app.logging2.LogManager
@@ -46,7 +46,7 @@ class SettingActivity : BaseActivity() {
     private val termsHelper = TermsOfServiceHelper()
 
     private fun initObserver() {
-        BadgeManager.getSettingBadge().aboutBadgeItem().badgeInfoLiveData().observe(this) {
+        BadgeManager.settingBadge.aboutBadgeItem.liveData.observe(this) {
             LogManager.logWarning("BadgeManager") { "aboutBadgeItem badgeInfo:${it.count}" }
             // A count of zero or less hides the badge. The safe call skips the update when the
             // layout has no badge view.
@@ -56,7 +56,7 @@ class SettingActivity : BaseActivity() {
         viewModule.driverStatus.observe(this) {
             // The auto-accept row is shown only for statuses that isRejectedStatus accepts; every
             // other status hides it.
-            findViewById<ConstraintLayout>(R.id.auto_accept_order).visibility = if (isRejectedStatus(it)) View.VISIBLE else View.GONE
+            findViewById<ConstraintLayout>(R.id.auto_accept_order).visibility = if (it?.isRejectedStatus() == true) View.VISIBLE else View.GONE
         }
         viewModule.autoAcceptStatus.observe(this) {
             // A DISABLED status still shows the switch as on, but greyed out and paired with the
@@ -201,7 +201,7 @@ class SettingActivity : BaseActivity() {
             }
             SpearServiceLoader.getServiceFromLoader(IRouterService::class.java)?.build(
                 "/main/hybrid"
-            )?.withString(
+            )?.putString(
                 "url", url
             )?.build()
         }

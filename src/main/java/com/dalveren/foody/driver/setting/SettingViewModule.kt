@@ -131,12 +131,12 @@ class SettingViewModule : ViewModel() {
         ToastUtil.showResToast(AppContextHolder.get(), stringRes, 0)
     }
 
-    private fun trackAutoAcceptToggle(active: Boolean) {
+    fun trackAutoAcceptToggle(active: Boolean) {
         TrackerUtils.trackUserBehavior(
-            scene = "foody_driver_settings",
-            objectId = "auto_accept_order_toggle",
-            objectType = "click",
-            extraData = JsonObject().putBoolean("is_active", active)
+            pageType = "foody_driver_settings",
+            targetType = "auto_accept_order_toggle",
+            operation = "click",
+            data = JsonObject().putBoolean("is_active", active)
         )
     }
 
@@ -176,9 +176,9 @@ class SettingViewModule : ViewModel() {
                 }
                 "TO_B_LOGOUT_ACTION" -> {
                     TrackerUtils.trackUserBehavior(
-                        scene = "foody_driver_account",
-                        objectId = "logout",
-                        objectType = "click"
+                        pageType = "foody_driver_account",
+                        targetType = "logout",
+                        operation = "click"
                     )
                     LogManager.logWarning(TAG) { "onEvent() >>> receive logout event" }
                     LoginServiceHelper.logout()

@@ -32,7 +32,7 @@ class SignaturePadView @JvmOverloads constructor(
     /**
      * Holds the path state at construction. clearSignature sets it back to true.
      */
-    private val signatureEmptyData = MutableLiveData(gesturePath.isEmpty)
+    val signatureEmptyData = MutableLiveData(gesturePath.isEmpty)
     val signatureEmpty: LiveData<Boolean> = signatureEmptyData
     private val gestureListener = SignaturePadGestureListener(this)
 

@@ -34,7 +34,7 @@ class FooterHolder(
      * Re-reads the state from the adapter so the footer shows the adapter's current loading state.
      */
     fun refresh() {
-        binding.setState(adapter.getState())
+        binding.setState(adapter.state)
     }
 
     companion object {

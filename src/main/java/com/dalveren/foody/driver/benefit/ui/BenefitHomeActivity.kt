@@ -111,7 +111,7 @@ class BenefitHomeActivity : BaseActivity() {
         fun onDataPlanClick() {
             val service: IRouterService? = SpearServiceLoader.getService(IRouterService::class.java)
             // The hybrid page opens whatever data plan URL is configured at click time.
-            service?.build("/main/hybrid")?.putString("url", ConfigHolder.instance.appConfigManager.benefitConfig.dataPlanUrl)?.build()
+            service?.build("/main/hybrid")?.putString("url", ConfigHolder.instance.appConfigManager.config.benefitConfig.dataPlanUrl)?.build()
             // Both top-up buttons share one event, and only the TRACKER_PREFIX value tells them
             // apart.
             TrackerUtils.trackUserBehavior(
@@ -125,7 +125,7 @@ class BenefitHomeActivity : BaseActivity() {
 
         fun onPhoneCreditClick() {
             val service: IRouterService? = SpearServiceLoader.getService(IRouterService::class.java)
-            service?.build("/main/hybrid")?.putString("url", ConfigHolder.instance.appConfigManager.benefitConfig.phoneCreditUrl)?.build()
+            service?.build("/main/hybrid")?.putString("url", ConfigHolder.instance.appConfigManager.config.benefitConfig.phoneCreditUrl)?.build()
             TrackerUtils.trackUserBehavior(
                 "foody_driver_benefits",
                 "topup",

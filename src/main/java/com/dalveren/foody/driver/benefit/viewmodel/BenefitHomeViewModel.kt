@@ -63,8 +63,7 @@ class BenefitHomeViewModel : ViewModel() {
     private fun handleFetchResult(result: Result<SppAccountResponse>) {
         result.onFailure {
             showNetworkError()
-        }.onSuccess
-        {
+        }.onSuccess {
             // 处理成功逻辑
             if (it == null) {
                 showNetworkError()
@@ -90,7 +89,7 @@ class BenefitHomeViewModel : ViewModel() {
         if (amount == null || amount <= 0L) {
             val noBalance = amount != null && amount == 0L
             // 处理无余额/异常余额场景
-            val isKycApproved = data?.kycApproved
+            val isKycApproved = data?.isKycApproved
             if (!(noBalance && isKycApproved == true)) {
                 // 当前状态为无余额，且 kycApproved != true --> 无KYC状态
                 if (data == null || isKycApproved != true) {

@@ -78,14 +78,14 @@ class BenefitOrdersViewModel : ViewModel() {
         }
     }
 
-    private fun fetchPage(status: String?, category: String?) {
+    private fun fetchPage(status: String, category: String?) {
 
         // Pages hold 10 items and continue from the cursor of the last page that had more.
         val result = BenefitRepo.requestOrders2(
-            status = status,
-            cursor = nextCursor,
+            orderShowStatus = status,
+            lastId = nextCursor,
             pageSize = 10,
-            category = category
+            categories = category
         )
 
         result.onFailure {

@@ -55,7 +55,7 @@ internal class DataSharingFragment : ToolbarFragment() {
     }
 
     private fun setupToolbar() {
-        val tb = binding.tlToolbar
+        val tb = binding.toolBar
         setToolbarTitle(tb, "")
         binding.learnMoreText.movementMethod = LinkMovementMethod.getInstance()
     }
@@ -87,8 +87,8 @@ internal class DataSharingFragment : ToolbarFragment() {
                 .withMessage(context.getString(R.string.consent_confirm_decline_dialog_content))
                 .withGravity(Gravity.CENTER)
                 .withPositiveBtn(context.getString(R.string.confirm_first_capitalized),
-                    positiveBtnListener = confirm@{ _, _ ->
-                        if (clickDebouncer.isThrottled) {
+                    clickListener = confirm@{ _, _ ->
+                        if (clickDebouncer.isThrottled()) {
                             // The dialog's confirm button shares the same throttle as the page
                             // buttons, so a quick repeat tap does not send a second decline.
                             LogManager.logWarning(LOG_TAG) {"showDeclineConfirmDialog() >>> reject by debounce click"}
@@ -101,16 +101,16 @@ internal class DataSharingFragment : ToolbarFragment() {
                         val showSharing = arguments?.containsKey("key_show_data_sharing_affiliates") == true
                         viewModel.declineConsent(showMarketing, showSharing)
                     },
-                    textColor = ContextCompat.getColor(context, R.color.brand), isBold = false
+                    color = ContextCompat.getColor(context, R.color.brand)
                 )
-                .withNegativeBtn(context.getString(R.string.action_sheet_cancel), { _, _ -> }, textColor = ContextCompat.getColor(context, R.color.black), isBold = true)
-                .show(it)
+                .withNegativeBtn(context.getString(R.string.action_sheet_cancel), { _, _ -> }, color = ContextCompat.getColor(context, R.color.black))
+                .show2(it)
         }
     }
 
     inner class Handler {
         fun onAcceptClicked() {
-            if (clickDebouncer.isThrottled) {
+            if (clickDebouncer.isThrottled()) {
                 LogManager.logWarning(LOG_TAG) {"onAcceptClicked() >>> reject for debounce click"}
                 return
             }
@@ -123,7 +123,7 @@ internal class DataSharingFragment : ToolbarFragment() {
          * Decline always goes through a confirmation dialog, while accept is sent immediately.
          */
         fun onDeclineClick() {
-            if (clickDebouncer.isThrottled) {
+            if (clickDebouncer.isThrottled()) {
                 LogManager.logWarning(LOG_TAG) {"onDeclineClick() >>> reject for debounce click"}
                 return
             }

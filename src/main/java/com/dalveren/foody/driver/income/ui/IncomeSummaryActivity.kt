@@ -36,7 +36,6 @@ import com.dalveren.foody.driver.login.business.LoginRepository
 import com.dalveren.foody.driver.tracker.TrackerUtils
 import app.config.holder.ConfigHolder
 import app.decoration.SpacingDecoration
-import guide.BenefitConfig
 import app.logging2.logDebug
 import com.binioter.guideview.Component
 import sp.BooleanSpDelegate
@@ -104,7 +103,7 @@ class IncomeSummaryActivity : BaseActivity() {
         showGuide()
         // The LiveData observers were registered in bindingUI before these fetches start.
         viewModel.observeHubIncome(this)
-        viewModel.fetchStatDates2()
+        viewModel.fetchStatDates()
     }
 
     private fun bindingUI() {
@@ -138,8 +137,8 @@ class IncomeSummaryActivity : BaseActivity() {
             }
 
             val chartBoxId = R.id.chartBox
-            bindingWeekDetail.root.findViewById<ChartBox>(chartBoxId)?.setOnClickListener(object :
-                ChartBox.BenefitConfig {
+            bindingWeekDetail.root.findViewById<ChartBox>(chartBoxId)?.onClickListener = (object :
+                ChartBox.OnDateClickListener {
                 // The tapped chart date is matched to a day of the selected week with Date
                 // equality, which compares exact milliseconds. A tap with no matching day is
                 // ignored.
@@ -149,10 +148,10 @@ class IncomeSummaryActivity : BaseActivity() {
                     with(day) {
                         inputHandler.selectDayInDayTab(this)
                         val json = JsonObject()
-                        json.addProperty("week_before", viewModel.getSelectedWeekOffset())
+                        json.addProperty("week_before", viewModel.selectedWeekOffset)
                         // Epoch milliseconds, or null when the day has no parsed date.
                         json.addProperty("day_selected", parsedDate?.time)
-                        TrackerUtils.trackEvent(
+                        TrackerUtils.trackUserBehavior(
                             "foody_driver_income_summary",
                             "week",
                             "income_trend_tooltip",
@@ -164,14 +163,14 @@ class IncomeSummaryActivity : BaseActivity() {
             })
 
             bindingWeekDetail.root.findViewById<ChartBox>(chartBoxId)
-                ?.setOnTrendClickListener(object : ChartBox.Address {
+                ?.onTrendClickListener = (object : ChartBox.OnFloatWindowToggleListener {
                     override fun onFloatWindowToggle(isFloatWindowEnable: Boolean) {
                         // Tracks only when the window is being enabled and the selected week
                         // offset is zero or more.
-                        if (isFloatWindowEnable && viewModel.getSelectedWeekOffset() >= 0) {
+                        if (isFloatWindowEnable && viewModel.selectedWeekOffset >= 0) {
                             val json = JsonObject()
-                            json.addProperty("week_before", viewModel.getSelectedWeekOffset())
-                            TrackerUtils.trackEvent(
+                            json.addProperty("week_before", viewModel.selectedWeekOffset)
+                            TrackerUtils.trackUserBehavior(
                                 "foody_driver_income_summary",
                                 "week",
                                 "income_trend",
@@ -223,7 +222,7 @@ class IncomeSummaryActivity : BaseActivity() {
 
     private fun showGuide() {
         // The guide appears only when the config flag is on and it has not been shown yet.
-        if (!ConfigHolder.configManager.config.isYEnableAutoCashOut) return
+        if (!ConfigHolder.appConfigManager.config.showIncomeSummaryExport) return
         if (hasShownGuide) {
             return
         }
@@ -341,7 +340,7 @@ class IncomeSummaryActivity : BaseActivity() {
                 operation = "click"
             )
             SpearServiceLoader.getService(IReactService::class.java)
-                ?.openPage("@shopee-rn/main/MONTHLY_INCOME")
+                ?.openRNPage("@shopee-rn/main/MONTHLY_INCOME")
         }
 
         @MainThread

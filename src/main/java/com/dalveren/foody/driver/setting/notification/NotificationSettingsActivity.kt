@@ -95,6 +95,6 @@ class NotificationSettingsActivity : BaseActivity() {
         super.onResume()
         // Sent on every resume, including when returning from another screen, not only on first
         // open.
-        mViewModule.trackEvent(action = "view")
+        mViewModule.trackToggle(operation = "view")
     }
 }

@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import base.BaseActivity
-import com.dalveren.android.foody.kit.common.lazyFast
+import com.dalveren.android.foody.kit.common.LazyFactory
 import com.dalveren.foody.driver.aop.AOPHelper
 import com.dalveren.foody.driver.id.R
 import com.dalveren.foody.driver.widgets.LoadingDialog
@@ -24,7 +24,7 @@ import driver.entity.DriverEntityListener
 class PFBSearchActivity : BaseActivity() {
     private val viewModel by viewModels<PFBSearchViewModel>()
 
-    private val adapter by lazyFast {
+    private val adapter by LazyFactory.create {
         PFBSearchAdapter(clickListener)
     }
 

@@ -15,7 +15,7 @@ import com.google.gson.JsonArray as EventList
 import com.google.gson.JsonObject
 import kotlinx.coroutines.withContext
 import app.logging2.LogManager
-import serialization.GsonProvider
+import com.dalveren.apm.base.gson.GsonProvider
 import app.services.SpearServiceLoader
 import app.threading.HandlerDispatchers
 import java.io.IOException
@@ -66,13 +66,13 @@ class PFBSearchDataSource {
         networkService ?: return
 
         val params = JsonObject()
-        params["page_size"] = 15
-        params["page_num"] = pageNum
-        params["keyword"] = keyword
-        params["status"] = EventList<Any>().apply {
+        params.addProperty("page_size", 15)
+        params.addProperty("page_num", pageNum)
+        params.addProperty("keyword", keyword)
+        params.add("status", EventList().apply {
             add(1)
             add(2)
-        }
+        })
 
         val resp = networkService.doPost(SEARCH_URL, params)
         if (resp == null) {
@@ -84,7 +84,7 @@ class PFBSearchDataSource {
 
         try {
             val json = resp.body?.string()
-            val respObj = GsonProvider.instance.gson.safelyFromJson(json, EntityPFBResp::class.java)
+            val respObj = GsonProvider.def().safelyFromJson(json, EntityPFBResp::class.java)
             withContext(HandlerDispatchers.mainDispatcher) {
                 if (respObj?.data != null) {
                     onLoadSucceeded(respObj.data)

@@ -97,7 +97,7 @@ class ChartBox @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
     fun addChartItems(chartDataSource: ChartDataSource) {
         // 已经添加就不处理了
         if (chartItemHolders.size != 0) return
-        val chartCount = chartDataSource.itemCount
+        val chartCount = chartDataSource.getItemCount()
 
         for (chartIndex in 1 ..chartCount) {
             val itemView = LayoutInflater.from(context).inflate(R.layout.item_chart_line, null)
@@ -151,8 +151,8 @@ class ChartBox @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         // Resets the popup and selectedIndex, since bar positions may change.
         hideFloatInfo()
         // chartCount here is the last index, because the loop below is inclusive.
-        val chartCount = chartDataSource.itemCount - 1
-        val barRatios: List<Float?>? = chartDataSource.barRatios
+        val chartCount = chartDataSource.getItemCount() - 1
+        val barRatios: List<Float?>? = chartDataSource.getBarRatios()
         val yAxisHeight = dpToPx(100)
         // 根据动画实例值判断，中途如果重新render,由于index会从0开始，会导致下面的数据被修改为兼容前面的柱形图
         val thisRenderGen = ++animationGeneration
