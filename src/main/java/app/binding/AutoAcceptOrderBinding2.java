@@ -205,9 +205,9 @@ public class AutoAcceptOrderBinding2 extends AutoAcceptOrderBinding implements l
                 // reach the adapters as null.
                 if (overallUIInfo != null) {
                     // read overallUIInfo.incentive
-                    overallUIInfoGetIncentive = overallUIInfo.getIncentive();
+                    overallUIInfoGetIncentive = overallUIInfo.getIncentivePointList();
                     // read overallUIInfo.orderLabels
-                    overallUIInfoGetOrderLabels = overallUIInfo.getOrderLabels();
+                    overallUIInfoGetOrderLabels = overallUIInfo.getLabelList();
                     // read overallUIInfo.surgeFee
                     overallUIInfoGetSurgeFee = overallUIInfo.getSurgeFee();
                     // read overallUIInfo.income

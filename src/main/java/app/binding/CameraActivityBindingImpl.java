@@ -377,9 +377,9 @@ public class CameraActivityBindingImpl extends CameraBindingBase implements Clic
                     cameraInfoValue = null;
                 }
                 if (cameraInfoValue != null) {
-                    cameraInfoTitle = cameraInfoValue.getTitle();
-                    cameraInfoSubtitle = cameraInfoValue.getSubtitle();
-                    cameraInfoCaption = cameraInfoValue.getCaption();
+                    cameraInfoTitle = cameraInfoValue.getTime();
+                    cameraInfoSubtitle = cameraInfoValue.getLocation();
+                    cameraInfoCaption = cameraInfoValue.getAddress();
                 } else {
                     cameraInfoTitle = null;
                     cameraInfoSubtitle = null;

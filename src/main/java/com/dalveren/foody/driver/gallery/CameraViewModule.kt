@@ -739,7 +739,7 @@ class CameraViewModule : ViewModel(), PreviewController {
         viewModelScope.launch(HandlerDispatchers.mainDispatcher) {
             loading.value = true
             val watermarkInfo = WatermarkInfo()
-            watermarkInfo.setTime(formatNow())
+            watermarkInfo.time = formatNow()
             val timeoutInNanos =
                 TimeUnit.MINUTES.toNanos(2L)
             val location = LocationSourceImpl2.getLocation(true, timeoutInNanos)
@@ -748,9 +748,9 @@ class CameraViewModule : ViewModel(), PreviewController {
             } else {
                 LogManager.logWarning(TAG) { "getWatermarkInfo() >>> location ready" }
                 val locationStr = formatLocation(location)
-                watermarkInfo.setLocation(locationStr)
+                watermarkInfo.location = locationStr
                 val address = getAddressInfo(location)
-                watermarkInfo.setAddress(address)
+                watermarkInfo.address = address
             }
             this@CameraViewModule.watermarkInfo.value = watermarkInfo
             loading.value = false

@@ -10,8 +10,8 @@ import app.logging2.LogManager
  */
 suspend fun getAddressInfo(location: Location): String {
     val result = GeoRepo.getPoiByGeo(
-        bizType = "fe.food_driver.photo_check",
-        lng = location.longitude.toString(),
+        useCase = "fe.food_driver.photo_check",
+        lon = location.longitude.toString(),
         lat = location.latitude.toString()
     )
     // Stays empty if the call fails or no components come back.

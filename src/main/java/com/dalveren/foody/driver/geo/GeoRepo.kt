@@ -40,7 +40,7 @@ object GeoRepo {
         }
         val retrofit = networkService.getRetrofitClient(baseUrl)
         LogManager.logWarning(TAG) { "[initApiService] $baseUrl" }
-        retrofit.createService(PoiService::class.java)
+        retrofit.create(PoiService::class.java)
     }
 
     suspend fun getPoiByGeo(useCase: String, lon: String, lat: String): Result<GetPoiByGeoRsp> {
@@ -51,7 +51,7 @@ object GeoRepo {
             val language = LanguageManager.getLanguageCode()
             val httpResponse = apiService.getPoiByGeo(useCase, lon, lat, country, language)
             if (httpResponse.isSuccessful) {
-                val data = httpResponse.data()
+                val data = httpResponse.body()
                 // A successful status with no decodable body is still reported as a failure, never
                 // as success(null).
                 if (data == null) {
