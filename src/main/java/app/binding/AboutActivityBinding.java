@@ -271,7 +271,7 @@ public class AboutActivityBinding extends AboutBinding implements ClickListener.
 				if (viewModuleJavaLangObjectNull) {
 					
 					
-					viewModule.openLicenses();
+					viewModule.onClearCacheClicked();
 				}
 				break;
 			}
@@ -293,7 +293,7 @@ public class AboutActivityBinding extends AboutBinding implements ClickListener.
 		if (clickHandlerJavaLangObjectNull5) {
 			
 			
-			clickHandler.onPrimaryLongClick();
+			clickHandler.onSecondaryClick();
 		}
 		return null;
 	}

@@ -173,7 +173,7 @@ public class AutoAcceptOrderBinding2 extends AutoAcceptOrderBinding implements l
 
             if (viewModel != null) {
                 // read viewModel.orderData
-                orderData = viewModel.getOrderData();
+                orderData = viewModel.getVisibility();
             }
             // The registration is renewed every pass so that slot 0 follows whichever LiveData the
             // current view model returns.
@@ -194,11 +194,11 @@ public class AutoAcceptOrderBinding2 extends AutoAcceptOrderBinding implements l
 
                 if (viewModel != null) {
                     // read viewModel.overallUIInfo
-                    overallUIInfo = viewModel.getOverallUIInfo();
+                    overallUIInfo = viewModel.getPageConfig();
                     // read viewModel.orderType
                     viewModelGetOrderType = viewModel.getOrderType();
                     // read viewModel.orderReward
-                    viewModelGetOrderReward = viewModel.getOrderReward();
+                    viewModelGetOrderReward = viewModel.getEarningText();
                 }
 
                 // Without overall UI info, income, surge fee, incentives and labels stay null and
@@ -217,15 +217,15 @@ public class AutoAcceptOrderBinding2 extends AutoAcceptOrderBinding implements l
         // The listeners are fixed objects, so they are attached only on a full pass.
         if ((dirtyFlags & 0x4L) != 0) {
 
-            driver.binding.BindingAdapters.setClickListener(this.acceptButton, mCallback2);
-            driver.binding.BindingAdapters.setClickListener(this.ignoreButton, mCallback3);
-            driver.binding.BindingAdapters.setClickListener(this.rejectButton, mCallback1);
+            driver.binding.BindingAdapters.setDebounceClickListener(this.acceptButton, mCallback2);
+            driver.binding.BindingAdapters.setDebounceClickListener(this.ignoreButton, mCallback3);
+            driver.binding.BindingAdapters.setDebounceClickListener(this.rejectButton, mCallback1);
         }
 
         if ((dirtyFlags & 0x6L) != 0) {
 
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.earningText, viewModelGetOrderReward);
-            driver.binding.BindingAdapters.setShippingFeeText(this.shippingFeeText, overallUIInfoGetIncome, overallUIInfoGetSurgeFee);
+            driver.binding.BindingAdapters.bindShippingFee(this.shippingFeeText, overallUIInfoGetIncome, overallUIInfoGetSurgeFee);
             driver.binding.BindingAdapters.setIncentiveList(this.incentiveList, overallUIInfoGetIncentive);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.orderTypeText, viewModelGetOrderType);
             driver.binding.BindingAdapters.setOrderLabels(this.orderLabels, overallUIInfoGetOrderLabels);
@@ -255,7 +255,7 @@ public class AutoAcceptOrderBinding2 extends AutoAcceptOrderBinding implements l
                 viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
 
-                    viewModel.onAcceptOrderClick();
+                    viewModel.onConfirmClick();
                 }
                 break;
             }
@@ -266,7 +266,7 @@ public class AutoAcceptOrderBinding2 extends AutoAcceptOrderBinding implements l
                 viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
 
-                    viewModel.onIgnoreOrderClick();
+                    viewModel.onCloseClick();
                 }
                 break;
             }
@@ -277,7 +277,7 @@ public class AutoAcceptOrderBinding2 extends AutoAcceptOrderBinding implements l
                 viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
 
-                    viewModel.onRejectOrderClick();
+                    viewModel.onCloseClick();
                 }
                 break;
             }

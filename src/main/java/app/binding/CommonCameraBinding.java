@@ -314,7 +314,7 @@ public class CommonCameraBinding extends SelfRegNormalCameraBinding implements
             if ((dirtyFlags & 0x302L) != 0) {
                 MutableLiveData<Integer> rotationData = null;
                 if (viewModel != null) {
-                    rotationData = viewModel.getRotation();
+                    rotationData = viewModel.getMutableRotation();
                 }
                 // Slot 1 matches onFieldChange case 1. A null view model drops the previous
                 // observer and the missing value unboxes to 0, giving 360; a reported 90 gives
@@ -328,7 +328,7 @@ public class CommonCameraBinding extends SelfRegNormalCameraBinding implements
             if ((dirtyFlags & 0x304L) != 0) {
                 LiveData<Boolean> showGalleryData = null;
                 if (viewModel != null) {
-                    showGalleryData = viewModel.getShowGalleryData();
+                    showGalleryData = viewModel.getShowGallery();
                 }
                 updateLiveDataRegistration(2, showGalleryData);
                 // A null value unboxes to false, so the gallery preview stays hidden until a value
@@ -360,7 +360,7 @@ public class CommonCameraBinding extends SelfRegNormalCameraBinding implements
             if ((dirtyFlags & 0x310L) != 0) {
                 LiveData<String> picturePathData = null;
                 if (viewModel != null) {
-                    picturePathData = viewModel.getPicturePathData();
+                    picturePathData = viewModel.getPicturePath();
                 }
                 updateLiveDataRegistration(4, picturePathData);
                 picturePath = picturePathData != null ? picturePathData.getValue() : null;
@@ -382,7 +382,7 @@ public class CommonCameraBinding extends SelfRegNormalCameraBinding implements
             if ((dirtyFlags & 0x341L) != 0) {
                 LiveData<EnumCameraActivityUiMode> uiModeData = null;
                 if (viewModel != null) {
-                    uiModeData = viewModel.getUiModeData();
+                    uiModeData = viewModel.getUiMode();
                 }
                 updateLiveDataRegistration(6, uiModeData);
                 EnumCameraActivityUiMode uiMode = uiModeData != null ? uiModeData.getValue() : null;

@@ -331,7 +331,7 @@ public class DriverDebugBinding2 extends DriverDebugBinding implements ClickList
 
             hasHandler = (handler) != (null);
             if (hasHandler) {
-                handler.alertBundleInfo();
+                handler.openMockLoginPage();
             }
             break;
         }
@@ -342,7 +342,7 @@ public class DriverDebugBinding2 extends DriverDebugBinding implements ClickList
 
             hasHandler = (handler) != (null);
             if (hasHandler) {
-                handler.doLogin();
+                handler.resetMockLoginPage();
             }
             break;
         }

@@ -169,7 +169,7 @@ public class DriverProfileBinding extends DriverProfileBaseBinding {
 		// 14 is 2|4|8: a profile change, a new view model or a full refresh. A title bar change
 		// (bit 1) alone skips this block.
 		if ((dirtyFlags & 14L) != 0) {
-			LiveData<UserProfile> userProfile = vm != null ? vm.getUserProfile() : null;
+			LiveData<UserProfile> userProfile = vm != null ? vm.getUserProfileData() : null;
 			// Points observed slot 1 at the current LiveData, so the next profile value sets bit 2
 			// through onUserProfileChange.
 			updateLiveDataRegistration(1, userProfile);

@@ -150,7 +150,7 @@ public class NotificationContentBinding extends ToggleTextBinding  {
         // GONE.
         if ((dirtyFlags & 0x5L) != 0L) {
             BindingAdapters.bindStatus(this.statusView, viewModelStatus);
-            BindingAdapters.bindText(this.titleView, viewModelContent);
+            BindingAdapters.bindString(this.titleView, viewModelContent);
             this.subtitleView.setVisibility(actionVisibility);
         }
     }

@@ -214,9 +214,9 @@ public class NotificationSettingsBinding2 extends NotificationSettingsBinding im
             CompoundButtonBindingAdapter.setListeners(this.pushSwitch, null, pushSwitchListener);
         }
         if (activityDirty != 0L) {
-            BindingAdapters.bindTouchListener(this.soundContainer, activityGetSoundNotificationListener);
-            BindingAdapters.bindTouchListener(this.vibrationContainer, activityGetVibrationNotificationListener);
-            BindingAdapters.bindTouchListener(this.pushContainer2, activityGetPushNotificationListener);
+            BindingAdapters.setDebounceTouchListener(this.soundContainer, activityGetSoundNotificationListener);
+            BindingAdapters.setDebounceTouchListener(this.vibrationContainer, activityGetVibrationNotificationListener);
+            BindingAdapters.setDebounceTouchListener(this.pushContainer2, activityGetPushNotificationListener);
         }
         if ((dirtyFlags & 0x4aL) != 0L) {
             CompoundButtonBindingAdapter.setChecked(this.soundSwitch, settingsStateSoundEnabled);

@@ -151,8 +151,8 @@ public class OrderAmountBinding extends OrderAmountBaseBinding implements ClickL
     if ((dirtyFlags & 0x6L) != 0) {
 
       androidx.databinding.adapters.TextViewBindingAdapter.setText(this.incentiveOrderCancel, orderViewModelCancelTitle);
-      driver.binding.BindingAdapters.setShippingFeeText(this.shippingFeeText, orderViewModelExtraInfo, orderViewModelSubtitle);
-      driver.binding.BindingAdapters.setImageResourceId(this.statusIcon, orderViewModelStatusIcon);
+      driver.binding.BindingAdapters.bindShippingFee(this.shippingFeeText, orderViewModelExtraInfo, orderViewModelSubtitle);
+      driver.binding.BindingAdapters.bindImgSrcId(this.statusIcon, orderViewModelStatusIcon);
       driver.binding.BindingAdapters.setIncentiveList(this.tag, orderViewModelOrderIds);
       androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleOrderCancel, orderViewModelOrderTitle);
     }

@@ -368,7 +368,7 @@ public class SlcCameraBinding extends SlcCameraBindingBase {
             if ((dirtyFlags & 0x6004L) != 0) {
                 LiveData<Integer> tipVisibilityLive = null;
                 if (viewModel != null) {
-                    tipVisibilityLive = viewModel.getTipVisibility();
+                    tipVisibilityLive = viewModel.getTipsVisibility();
                 }
                 updateLiveDataRegistration(2, tipVisibilityLive);
                 tipVisibility = ViewDataBinding.safeUnbox(tipVisibilityLive != null ? tipVisibilityLive.getValue() : null);
@@ -458,7 +458,7 @@ public class SlcCameraBinding extends SlcCameraBindingBase {
             if ((dirtyFlags & 0x6800L) != 0) {
                 LiveData<Integer> resultStateLive = null;
                 if (viewModel != null) {
-                    resultStateLive = viewModel.getResultState();
+                    resultStateLive = viewModel.getSlcVisible();
                 }
                 updateLiveDataRegistration(11, resultStateLive);
                 resultState = ViewDataBinding.safeUnbox(resultStateLive != null ? resultStateLive.getValue() : null);
@@ -500,7 +500,7 @@ public class SlcCameraBinding extends SlcCameraBindingBase {
             BindingAdapters.setCountDownText(this.countDownView, appealText);
         }
         if ((dirtyFlags & 0x6080L) != 0) {
-            BindingAdapters.setImageResourceId(this.icon, restartState);
+            BindingAdapters.bindImgSrcId(this.icon, restartState);
         }
         if ((dirtyFlags & 0x6010L) != 0) {
             this.instructionLayout.setVisibility(instructionVisibility);

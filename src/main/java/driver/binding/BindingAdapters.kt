@@ -79,6 +79,22 @@ object BindingAdapters {
      * Null is rendered as empty text. From API 24 the legacy mode flag is passed, and older
      * versions use the one-argument overload.
      */
+    /**
+     * The state of an action-required notification: 1 still waits for the driver, 2 is done; any
+     * other value shows no label.
+     */
+    @JvmStatic
+    @BindingAdapter("bindStatus")
+    fun bindStatus(textView: TextView, status: Int) {
+        val label = when (status) {
+            1 -> R.string.notification_status_pending
+            2 -> R.string.notification_status_done
+            else -> null
+        }
+        textView.visibility = if (label == null) View.GONE else View.VISIBLE
+        label?.let { textView.setText(it) }
+    }
+
     @JvmStatic
     @BindingAdapter("modifiedString")
     fun bindString(textView: TextView, originString: String?) {
