@@ -1,6 +1,6 @@
 package app.upload4
 
-import okhttp3.Call
+import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.HeaderMap
 import retrofit2.http.POST

@@ -8,9 +8,9 @@ import okhttp3.RequestBody
 import okio.Buffer
 import okio.BufferedSink
 import okio.ForwardingSink
-import okio.Okio
+import okio.buffer
 import okio.Sink
-import s3upload.ProgressListener
+import app.upload4.ProgressListener
 
 class CountingRequestBody(
     private val delegate: RequestBody,
@@ -35,7 +35,7 @@ class CountingRequestBody(
         if (!written.getAndSet(true)) {
             // The buffered wrapper must be flushed so its pending bytes reach the progress sink
             // and the real sink before writeTo returns.
-            val forwardingSink = Okio.buffer(ProgressSink(sink, contentLength()))
+            val forwardingSink = ProgressSink(sink, contentLength()).buffer()
             delegate.writeTo(forwardingSink)
             forwardingSink.flush()
         } else {

@@ -2,7 +2,6 @@ package com.dalveren.android.uploads3
 
 import retrofit2.Call
 import retrofit2.Callback
-import http.HttpResponse
 import retrofit2.Retrofit as RetrofitClient
 import retrofit2.Response
 import retrofit2.Retrofit
@@ -11,11 +10,11 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import app.logging2.LogManager
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
-import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.asRequestBody
 import app.upload4.ApiResult
-import s3upload.ProgressListener
+import app.upload4.ProgressListener
 import app.upload4.UploadApi
 import app.upload4.UploadS3Response
 
@@ -42,7 +41,7 @@ class UploadS3Service(
                 uploadFailed(msg, cont)
                 return@suspendCoroutine
             }
-            val fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file)
+            val fileBody = file.asRequestBody("multipart/form-data".toMediaTypeOrNull())
             val requestBody = CountingRequestBody(fileBody, progressListener)
             val builder = MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
@@ -94,7 +93,7 @@ class UploadS3Service(
     }
 
     private fun uploadFailed(info: String, continuation: Continuation<ApiResult<UploadS3Response>>) {
-        continuation.resume(ApiResult.Failure(UploadS3Exception(info)))
+        continuation.resume(ApiResult.Error(UploadS3Exception(info)))
         LogManager.logInfo(TAG) { info }
     }
 

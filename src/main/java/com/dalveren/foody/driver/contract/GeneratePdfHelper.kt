@@ -18,7 +18,11 @@ import app.util3.FileUtils2
 import com.dalveren.android.base.common.deleteFile
 import com.dalveren.android.foody.kit.common.LazyFactory
 import com.dalveren.android.hybrid.webview.CustomWebView
-import com.dalveren.android.uploads3.UploadS3Response
+import app.upload4.ApiResult
+import app.upload4.UploadS3Response
+import app.services.SpearServiceLoader
+import com.dalveren.android.network.service.INetworkService
+import com.dalveren.foody.driver.global.GlobalConfig
 import com.dalveren.android.uploads3.UploadS3Service
 import java.io.File
 import kotlin.coroutines.resume
@@ -49,16 +53,24 @@ class GeneratePdfHelper(val context: Context) {
     )
 
     private val mRetrofit by LazyFactory.lazy {
-        retrofitClient()
+        SpearServiceLoader.getService(INetworkService::class.java)
+            ?.getRetrofitClient(GlobalConfig.instance.apiBaseUrl)
     }
 
     private val uploadService by LazyFactory.lazy {
-        mRetrofit?.let { UploadS3Service(it, ConfigHolder.instance.appConfigManager.config.uploadS3Config) }
+        mRetrofit?.let { UploadS3Service(it, ConfigHolder.instance.appConfigManager.config.uploadHttpTimeout) }
     }
 
     private val mPrintAttributes: PrintAttributes by LazyFactory.lazy {
         defaultPrintAttributes()
     }
+
+    /** A4 pages at 300 dpi with no margins: the contract page is printed as laid out. */
+    private fun defaultPrintAttributes(): PrintAttributes = PrintAttributes.Builder()
+        .setMediaSize(PrintAttributes.MediaSize.ISO_A4)
+        .setResolution(PrintAttributes.Resolution("pdf", "pdf", 300, 300))
+        .setMinMargins(PrintAttributes.Margins.NO_MARGINS)
+        .build()
 
     private var generatedFile: File? = null
 
@@ -77,7 +89,7 @@ class GeneratePdfHelper(val context: Context) {
         // Removes the file left by a previous call, if any. generatedFile is only assigned in
         // generatePdf.
         generatedFile?.let {
-            deleteFile(it)
+            it.deleteFile()
         }
         // WebView calls must run on the main thread. Both the load and the wait stay inside this
         // block.
@@ -128,16 +140,16 @@ class GeneratePdfHelper(val context: Context) {
             // The local PDF is deleted once it is uploaded. The failure branch deletes it too, so
             // no copy is kept either way.
             generatedFile?.let {
-                deleteFile(it)
+                it.deleteFile()
             }
             GenerateResult(
                 error = 0,
                 fileId = result.data
             )
         } else {
-            val failure = result as? Result2.Failure<String>
+            val failure = result as? Result2.Failure
             generatedFile?.let {
-                deleteFile(it)
+                it.deleteFile()
             }
             LogManager.logInfo(TAG) {
                 "generateByUrl() >>> failed. upload file failed, ${failure?.exception}"
@@ -166,7 +178,7 @@ class GeneratePdfHelper(val context: Context) {
             // failure.
             result = try {
                 withContext(HandlerDispatchers.mainDispatcher) {
-                    mPdfPrintHelper.printToPdfLater(printAdapter, mPrintAttributes, file)
+                    mPdfPrintHelper.printToPdf(mPrintAttributes, printAdapter, file)
                 }
                 file
             } catch (e: Throwable) {
@@ -198,11 +210,11 @@ class GeneratePdfHelper(val context: Context) {
     private suspend fun uploadPdfFile(
         contractFile: File
     ):  Result2<String> {
-        val result = uploadService?.uploadFile(
-            type = "driver-info",
+        val result = uploadService?.upload(
+            scene = "driver-info",
             file = contractFile,
         )
-        if (result is com.dalveren.android.uploads3.Result.Failure) {
+        if (result is ApiResult.Error) {
             LogManager.logDebug(TAG) {
                 "uploadPdfFile() >>> failure: ${result.exception}"
             }
@@ -210,7 +222,7 @@ class GeneratePdfHelper(val context: Context) {
                 RuntimeException(result.exception)
             )
         }
-        val successResult = (result as com.dalveren.android.uploads3.Result.Success<UploadS3Response>)
+        val successResult = (result as ApiResult.Success<UploadS3Response>)
         val responseData = successResult.data
         // Success needs both code 0 and a non-null fileName. That fileName is returned as the file
         // id.
@@ -222,7 +234,7 @@ class GeneratePdfHelper(val context: Context) {
                 RuntimeException(responseData.msg)
             )
         } else {
-            val fileId = responseData.data?.fileName ?: return Result2.Failure(RuntimeException("file id is null"))
+            val fileId = responseData.data?.file_name ?: return Result2.Failure(RuntimeException("file id is null"))
             LogManager.logDebug(TAG) {
                 "uploadPdfFile() >>> fileId: $fileId"
             }
