@@ -112,6 +112,31 @@ public class ActivitySettingBinding extends ViewDataBinding {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
+    final SettingActivity.Handler handler = mHandler;
+    if ((dirtyFlags & 0x6L) != 0) {
+      // Each settings row calls its handler method; the toolbar's back arrow calls onBackClick.
+      View root = getRoot();
+      bindClick(root, com.dalveren.foody.driver.id.R.id.setting_profile, handler == null ? null : v -> handler.onProfileClick());
+      bindClick(root, com.dalveren.foody.driver.id.R.id.setting_my_account, handler == null ? null : v -> handler.onMyAccountClicked());
+      bindClick(root, com.dalveren.foody.driver.id.R.id.setting_system, handler == null ? null : v -> handler.onSystemSettingsClick());
+      bindClick(root, com.dalveren.foody.driver.id.R.id.setting_navigation, handler == null ? null : v -> handler.onNavigationSettingsClick());
+      bindClick(root, com.dalveren.foody.driver.id.R.id.setting_notification, handler == null ? null : v -> handler.onNotificationSettingsClick());
+      bindClick(root, com.dalveren.foody.driver.id.R.id.setting_language, handler == null ? null : v -> handler.onLanguageClick());
+      bindClick(root, com.dalveren.foody.driver.id.R.id.setting_terms, handler == null ? null : v -> handler.onTermsClick());
+      bindClick(root, com.dalveren.foody.driver.id.R.id.setting_feedback, handler == null ? null : v -> handler.onFeedbackClick());
+      bindClick(root, com.dalveren.foody.driver.id.R.id.setting_about, handler == null ? null : v -> handler.onAboutClick());
+      androidx.appcompat.widget.Toolbar toolbar = root.findViewById(com.dalveren.foody.driver.id.R.id.toolbar);
+      if (toolbar != null) {
+        toolbar.setNavigationOnClickListener(handler == null ? null : v -> handler.onBackClick());
+      }
+    }
+  }
+
+  private static void bindClick(View root, int id, @Nullable View.OnClickListener listener) {
+    View row = root.findViewById(id);
+    if (row != null) {
+      row.setOnClickListener(listener);
+    }
   }
 
   // dirty flag
