@@ -19,7 +19,7 @@ interface PreviewController {
     ): Job
     fun getPreviewParams(): ImageSize2
 
-    fun getCaptureParams(): ImageSize2
+    fun getCaptureParams(): ImageSize2?
 
     fun stopPreview()
 }

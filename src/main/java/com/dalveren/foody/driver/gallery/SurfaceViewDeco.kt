@@ -41,7 +41,7 @@ import kotlin.math.min
   }
 
   @UiThread
-  fun isPrepared() = cameraModule?.previewParams != null
+  fun isPrepared() = cameraModule?.getPreviewParams() != null
 
   @UiThread
   fun prepare(cameraModule: PreviewController, prefer: ImageSize2) {
@@ -73,7 +73,7 @@ import kotlin.math.min
     holder ?: return
     val module = cameraModule
             ?: return
-    val preview = module.previewParams
+    val preview = module.getPreviewParams()
             ?: return
 
     // requestLayout is posted so onMeasure runs again once the preview has started and
@@ -96,7 +96,7 @@ import kotlin.math.min
 
     // Sizing follows the capture size, not the preview size. Each early return keeps the size from
     // super.onMeasure.
-    val preview = cameraModule?.captureParams
+    val preview = cameraModule?.getCaptureParams()
     if (preview == null) {
       LogManager.logDebug(TAG) {
         "onMeasure() >>> empty camera.preview size"
@@ -163,7 +163,7 @@ import kotlin.math.min
    * paths can call startPreview.
    */
   override fun surfaceCreated(holder: SurfaceHolder) {
-    val preview = cameraModule?.previewParams
+    val preview = cameraModule?.getPreviewParams()
             ?: return
     val module = cameraModule
             ?: return
