@@ -48,7 +48,10 @@ class BaseChatViewModelTest {
             override val application: Application = app
             override val userId = 42L
             override fun createImageService(): UploadApi = throw UnsupportedOperationException()
-            override fun createHttpService(): PostRequester = throw UnsupportedOperationException()
+            // the app's chat HTTP service (internal to its module), as the app's bridge gives it
+            override fun createHttpService(): PostRequester =
+                Class.forName("com.dalveren.foody.driver.im.init.FoodyChatHttpService")
+                    .getDeclaredConstructor().newInstance() as PostRequester
             override fun log(traceId: String?, msg: String) {}
             override fun debugLog(traceId: String?, msgProvider: () -> String) {}
         })

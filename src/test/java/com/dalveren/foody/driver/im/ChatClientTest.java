@@ -20,6 +20,7 @@ import com.dalveren.protocol.action.ChatReady;
 import com.dalveren.protocol.action.ResponseCommon;
 import com.dalveren.protocol.shop.ChatTextInfo;
 import com.dalveren.foody.driver.im.badge.ChatBadgeStore;
+import com.dalveren.foody.driver.im.init.FoodyChatHttpService;
 import com.tencent.mmkv.MMKV;
 import im.message.ChatMessage;
 import im.message.ChatTextMessage;
@@ -75,7 +76,7 @@ public class ChatClientTest {
         @Override public Application getApplication() { return RuntimeEnvironment.getApplication(); }
         @Override public long getUserId() { return DRIVER; }
         @Override public UploadApi createImageService() { return null; }
-        @Override public PostRequester createHttpService() { return null; }
+        @Override public PostRequester createHttpService() { return new FoodyChatHttpService(); }
         @Override public void log(String traceId, String msg) { }
         @Override public void debugLog(String traceId, Function0<String> msgProvider) { }
     }
