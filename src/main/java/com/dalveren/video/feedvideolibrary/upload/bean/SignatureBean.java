@@ -25,6 +25,9 @@ public class SignatureBean {
     private int slicesize;
     @SerializedName("androidpoolsize")
     private int androidpoolsize;
+    /** Set when the upload needs no report to the server afterwards. */
+    @SerializedName("break_notify")
+    private boolean breakNotify;
     /** "s3" when the service stores through the S3 protocol. */
     @SerializedName("storage_protocol")
     private String storageProtocol;
@@ -67,6 +70,10 @@ public class SignatureBean {
 
     public int getAndroidpoolsize() {
         return androidpoolsize;
+    }
+
+    public boolean getBreakNotify() {
+        return breakNotify;
     }
 
     public boolean isStorageProtocolS3() {
