@@ -2,6 +2,9 @@ package device;
 
 import android.os.Build;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 import app.hub.ModuleHub;
 
 import com.dalveren.sdk.modules.SDKRegistry;
@@ -14,7 +17,14 @@ import com.dalveren.sdk.modules.app.userinfo.UserInfoModule;
  */
 public final class DeviceInfo {
 
+    /** One background thread for the media SDKs' signature and upload work, in order. */
+    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
+
     private DeviceInfo() {
+    }
+
+    public static ExecutorService getExecutor() {
+        return EXECUTOR;
     }
 
     /**

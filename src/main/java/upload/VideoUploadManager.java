@@ -225,7 +225,7 @@ public class VideoUploadManager {
   public final void checkUseQuic(BaseUploadTask uploadSdk) {
     quicState.useQuic = false;
     if (uploadSdk instanceof VideoUploader) {
-      MMSImgData mmsImgData = AppSettings.getInstance().getMmsImgData();
+      MMSImgData mmsImgData = AppSettings.getInstance().getConfig();
       if (mmsImgData == null) {
         return;
       }
