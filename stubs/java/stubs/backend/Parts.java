@@ -18,6 +18,7 @@ final class Parts {
             new AccountEndpoints(),
             new ToBAccountEndpoints(),
             new MainActEndpoints(),
-            new LiveChatEndpoints()
+            new LiveChatEndpoints(),
+            new UploadEndpoints()
     );
 }
