@@ -7,13 +7,13 @@ import app.video.upload.VuAbTestUtils;
 
 import com.dalveren.mms.mmsgenericuploader.UploadDef;
 import com.dalveren.szconfigurationcenter.network.CommonUtilsApi;
-import com.dalveren.video.feedvideolibrary.upload.bean.UploadSignatureInfo;
+import com.dalveren.sz.picuploadsdk.bean.UploadSignatureInfo;
 
 import mms.upload.MmsLogger;
 
-import reportevent.UploadReport;
+import app.belravel.MmsCommonConfig;
 
-import upload.PublishCallbacks;
+import upload.PublishCallbackDefaults;
 import upload.PublishCodes;
 import upload.VideoUploadManager;
 
@@ -30,6 +30,8 @@ import upload2.UserInfo2;
 import video.report.VideoReporter;
 
 import device.DeviceInfo;
+import http.HttpClientProvider;
+import app.network2.RequestBodyUtils;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -72,12 +74,12 @@ public class VideoUploader {
   public final UserInfo2 buildInitRequest(int bizId) {
     UserInfo2 userInfo = new UserInfo2();
     userInfo.biz = bizId;
-    userInfo.uid = CommonUtilsApi.m();
-    userInfo.appVersion = CommonUtilsApi.a();
-    userInfo.deviceId = CommonUtilsApi.e();
-    userInfo.deviceModel = CommonUtilsApi.f();
-    userInfo.osVersion = CommonUtilsApi.j();
-    userInfo.supportSdk = CommonUtilsApi.k();
+    userInfo.uid = CommonUtilsApi.getUserId();
+    userInfo.appVersion = CommonUtilsApi.getAppVersion();
+    userInfo.deviceId = CommonUtilsApi.getDeviceId();
+    userInfo.deviceModel = DeviceInfo.getDeviceModel();
+    userInfo.osVersion = CommonUtilsApi.getOsVersion();
+    userInfo.supportSdk = RequestBodyUtils.getSupportSdk();
     userInfo.userToken = DeviceInfo.getUserToken();
     return userInfo;
   }
@@ -87,7 +89,7 @@ public class VideoUploader {
     if (VuAbTestUtils.isGenericUploadOpen()) {
       uploadClient = GenericUploader.create();
       HttpConfig config = new HttpConfig();
-      config.httpClient = DeviceInfo.getHttpClient();
+      config.httpClient = HttpClientProvider.getInstance().getClient(bizId);
       InitResult initResult = uploadClient.init(context, buildInitRequest(bizId), config);
       MmsLogger.logInfo("SZUploadVideo", "video init result:" + initResult);
       if (initResult.success) {
@@ -172,13 +174,13 @@ public class VideoUploader {
       uploadClient = GenericUploader.create();
       uploadClient.setHeaders(abTestMap);
       HttpConfig config = new HttpConfig();
-      config.httpClient = DeviceInfo.getHttpClient();
+      config.httpClient = HttpClientProvider.getInstance().getClient(bizId);
       InitResult initResult = uploadClient.init(context, buildInitRequest(bizId), config);
       MmsLogger.logInfo("SZUploadVideo", "video init result:" + initResult);
       if (initResult.success) {
         uploadClient.upload(buildPublishRequest(videoPath, coverPath, UploadDef.MimeType.VIDEO),
             new UploadListener() {
-              @Override public void onResponse(UploadReport.Header2 header, byte[] body) {
+              @Override public void onResponse(MmsCommonConfig.Header2 header, byte[] body) {
                 MmsLogger.logInfo("SZUploadVideo", "video report message, eventId:" + header.id);
                 String abTest = VuAbTestUtils.getAbTestForReport();
                 VideoReporter reporter = new VideoReporter(context, bizId, abTest);
@@ -398,7 +400,7 @@ public class VideoUploader {
   public final void setPublishCallback(PublishCodes.UploadParams uploadParams,
       final UploadCallback callback) {
     uploadService.setPublishListener(new PublishCodes.PublishCallback() {
-      @Override public void onPublishSuccess(PublishCodes.PublishResult result) {
+      @Override public void onPublishComplete(PublishCodes.PublishResult result) {
         if (result.code == 0) {
           if (callback != null) {
             if (uploadParams != null) {
@@ -424,17 +426,17 @@ public class VideoUploader {
         }
       }
 
-      @Override public void onError(int code) {
+      @Override public void onPublishFailure(int code) {
         if (callback != null) {
           callback.onError(code);
         }
       }
 
-      @Override public void onPublishResult(PublishCodes.PublishResult result) {
-        PublishCallbacks.dispatch(this, result);
+      @Override public void onPublishFinished(PublishCodes.PublishResult result) {
+        PublishCallbackDefaults.onPublishFinished(this, result);
       }
 
-      @Override public void onPublishFinish(PublishCodes.PublishResult result) {
+      @Override public void onPublishCloudFailure(PublishCodes.PublishResult result) {
       }
 
       @Override public void onPausePublish() {
@@ -449,7 +451,7 @@ public class VideoUploader {
       PublishCodes.UploadParams uploadParams, final UploadSignatureInfo info,
       final UploadCallback callback) {
     uploadService.setPublishListener(new PublishCodes.PublishCallback() {
-      @Override public void onPublishSuccess(final PublishCodes.PublishResult result) {
+      @Override public void onPublishComplete(final PublishCodes.PublishResult result) {
         if (result.code == 0) {
           if (uploadParams != null) {
             result.userId = uploadParams.userId;
@@ -498,13 +500,13 @@ public class VideoUploader {
         }
       }
 
-      @Override public void onError(int code) {
+      @Override public void onPublishFailure(int code) {
         if (callback != null) {
           callback.onError(code);
         }
       }
 
-      @Override public void onPublishResult(PublishCodes.PublishResult result) {
+      @Override public void onPublishFinished(PublishCodes.PublishResult result) {
         if (callback != null) {
           if (result.code != 0) {
             callback.onSuccess(result);
@@ -513,7 +515,7 @@ public class VideoUploader {
         }
       }
 
-      @Override public void onPublishFinish(PublishCodes.PublishResult result) {
+      @Override public void onPublishCloudFailure(PublishCodes.PublishResult result) {
       }
 
       @Override public void onPausePublish() {

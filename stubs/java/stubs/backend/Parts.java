@@ -19,6 +19,8 @@ final class Parts {
             new ToBAccountEndpoints(),
             new MainActEndpoints(),
             new LiveChatEndpoints(),
+            new ConversationEndpoints(),
+            new FilesEndpoints(),
             new UploadEndpoints()
     );
 }

@@ -3,7 +3,7 @@ package app.bridge.fullscreen
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import app.fullscreen.FullScreenImageRequest
+import app.bridge.fullscreen.FullScreenImageRequest
 import app.module.base.RequestHandler
 import app.web.bridge.BridgeModule
 import com.dalveren.web.sdk.bridge.protocol.common.WebDataJsonObjectResponse
@@ -22,7 +22,7 @@ class FullScreenImageHandler(
     return "fullScreenImage"
   }
 
-  override fun handleRequest(request: FullScreenImageRequest?) {
+  override fun handle(request: FullScreenImageRequest?) {
     // A null request returns here, so the provider is never called and this module sends no
     // response.
     provider.handleRequest(request ?: return)

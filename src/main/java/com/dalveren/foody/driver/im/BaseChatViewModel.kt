@@ -38,6 +38,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.concurrent.CancellationException
+import java.util.concurrent.atomic.AtomicInteger
+import kotlinx.coroutines.flow.first
 
 /**
  * Chat screen state. The constructor registers push, notice and state listeners, and onCleared
@@ -77,10 +79,31 @@ open class BaseChatViewModel : ViewModel(), LifecycleObserver {
 
     val convInfoLive = MutableLiveData<Result2<ConvInfo>>()
 
+    // The same live data under the names the conversation loaders and tasks write them by.
+    val chatStateLiveData: MutableLiveData<ChatState> get() = _chatState
+    val errorLiveData: MutableLiveData<Exception> get() = _exception
+    val viewState: MutableLiveData<ViewState> get() = _viewState
+    val convInfoLiveData: MutableLiveData<Result2<ConvInfo>> get() = convInfoLive
+
     var conversationId: Long = -1L
     var orderId = ""
     var chatTargetUid = ""
     private val chatCursor = ChatCursor()
+
+    /**
+     * The message list's paging: the current page is how many of the newest messages the list
+     * shows; load state 1 marks a page as loading, and the next list loaded from the db ends it
+     * with FINISH_LOAD, as a load-more does.
+     */
+    inner class MsgPager {
+        fun setLoadState(state: Int) {
+            loadingMore = state == 1
+        }
+
+        fun currentPageRef(): AtomicInteger = chatCursor.pendingCount
+    }
+
+    val msgPager = MsgPager()
     private val sendMsgCallback = SendMsgCallback()
 
     private val messageListener = object : MessageCallback {
@@ -124,6 +147,50 @@ open class BaseChatViewModel : ViewModel(), LifecycleObserver {
         getConversionId()
     }
 
+    /**
+     * Opens the conversation the chat data names: its id when known, else the one the order and
+     * chat target resolve to. serviceType is the chat's type, which the id lookup does not need.
+     */
+    fun fetchConversation(actionType: Int, serviceType: Int, bizId: Int) {
+        openConversation(bizId) {
+            ConversationIdAdapter.instance.getConversionId(orderId, chatTargetUid.safelyToLong() ?: 0L, bizId)
+        }
+    }
+
+    /** As fetchConversation for a chat with a buyer, whose conversation (bizId 6) is keyed by the buyer. */
+    fun fetchConversationByBuyer(buyerId: Long, actionType: Int) {
+        openConversation(actionType) {
+            ConversationIdAdapter.instance.getConversionId(orderId, buyerId, actionType)
+        }
+    }
+
+    private fun openConversation(bizId: Int, resolve: suspend () -> Result2<Long>) {
+        if (conversationId > 0L) {
+            initConversation(conversationId, bizId)
+            return
+        }
+        launchIo {
+            val ret = resolve()
+            switchToMainThread {
+                if (ret is Result2.Success) {
+                    initConversation(ret.data, bizId)
+                } else {
+                    _chatState.value = ChatState.INIT_FAILED
+                    _exception.value = (ret as Result2.Failure).exception
+                }
+            }
+        }
+    }
+
+    /** The order-id step of opening a conversation (chats with a buyer, bizId 6, have no order). */
+    suspend fun prepareConversation(conversationId: Long, bizId: Int) {
+        tryResolveOrderIdByConversationId(conversationId, bizId)
+    }
+
+    suspend fun initConversationData(conversationId: Long, bizId: Int) {
+        switchToMainThread { initConversation(conversationId, bizId) }
+    }
+
     @MainThread
     fun initConversation(conversationId: Long, bizId: Int) {
         this.conversationId = conversationId
@@ -159,13 +226,13 @@ open class BaseChatViewModel : ViewModel(), LifecycleObserver {
                 if (orderId != null && orderId != "0") {
                     this@BaseChatViewModel.orderId = orderId
                     switchToMainThread {
+                        chatCursor.reset()
                         ChatRepo.instance.onEnterConversation(
                             ChatRepo.instance.formatConversationId(
                                 bizId,
                                 orderInfo.orderId,
                                 chatTargetUid.toLong(),
                             ),
-                            chatCursor.reset(),
                         )
                     }
                 }
@@ -307,7 +374,7 @@ open class BaseChatViewModel : ViewModel(), LifecycleObserver {
             if (adapterRet is Result2.Success) {
                 // ensure current conversation id matches
                 if (adapterRet.data.conversationId == this@BaseChatViewModel.conversationId) {
-                    convInfoLive.value = adapterRet.data
+                    convInfoLive.value = adapterRet
                     // READY is set first, and read-only conversations then move to READ_ONLY, so
                     // observers see both values in that order.
                     _chatState.value = ChatState.READY
@@ -457,11 +524,15 @@ open class BaseChatViewModel : ViewModel(), LifecycleObserver {
         ConditionServices.instance.imService.removeCallback(sendMsgCallback)
     }
 
+    /**
+     * The result is set on main before this returns, so callers read it from convInfoLive right
+     * after (a posted value would not have landed yet).
+     */
     private suspend fun getConversationInfo(conversationId: Long, bizId: Int) {
         withContext(HandlerDispatchers.apiDispatcher) {
             // The unset defaults, conversationId -1 and bizId 0, fail here without a network call.
             if (conversationId <= 0L || bizId <= 0) {
-                convInfoLive.postValue(
+                setConvInfo(
                     Result2.Failure(
                         IllegalArgumentException(
                             "SPGetConversationInfo is not successful, " +
@@ -475,9 +546,11 @@ open class BaseChatViewModel : ViewModel(), LifecycleObserver {
             }
             val resp: Result2<ConvInfo> =
                 ChatRepo.instance.getConversationInfo(conversationId, bizId)
-            convInfoLive.postValue(resp)
+            setConvInfo(resp)
         }
     }
+
+    private suspend fun setConvInfo(result: Result2<ConvInfo>) = switchToMainThread { convInfoLive.value = result }
 
     fun getConversionId() {
         launchIo {
@@ -532,6 +605,35 @@ open class BaseChatViewModel : ViewModel(), LifecycleObserver {
         _newMsg.setValue(ChatMessageParser.instance.parseChatMessage(dbMsg))
     }
 
+    /** Shows a message that arrived for this conversation and stores it. Call on main. */
+    suspend fun saveArrivedMsg(dbMsg: ChatMessageEntity) {
+        onNewMessage(dbMsg)
+        ChatRepo.instance.saveChatMsg(dbMsg)
+        ChatRepo.instance.updateConversationLastMsgId(dbMsg.conversationId, dbMsg.messageId, dbMsg.bizId)
+    }
+
+    fun isCurrentConversationMsg(chatMsg: ChatMsg): Boolean =
+        chatMsg.conversation_id == conversationId && chatMsg.biz_id == bizId
+
+    /** Pulls from the newest message down, which fills any gap before a message that just arrived. */
+    fun fetchOlderMsgs() = fetchMsg()
+
+    /** Shows the newest page messages stored for this conversation. */
+    fun loadMsgsFromPage(page: Int) {
+        launchIo {
+            val dbMsgList = ChatRepo.instance.observeLatestMsgs(conversationId, page)?.first() ?: return@launchIo
+            switchToMainThread { onDbMsgListLoaded(dbMsgList, page) }
+        }
+    }
+
+    /** Messages count as read only while the screen is shown. */
+    fun shouldMarkRead(): Boolean = ownerVisible
+
+    @MainThread
+    fun updateMsgListFromDb(dbMsgList: List<ChatMessageEntity>, bizId: Int) {
+        _msgList.value = ChatMessageParser.instance.parseChatMessages(dbMsgList.filter { it.bizId == bizId })
+    }
+
     /**
      * 收到会话 readOnly 状态变化的通知时, 修改会话状态.
      * 必须检测 bizId, conversationId.
@@ -556,6 +658,11 @@ open class BaseChatViewModel : ViewModel(), LifecycleObserver {
         return launchIo {
             ChatRepo.instance.processNewArrivedMsg(chatMsg)
         }
+    }
+
+    /** Sends a failed message again: its queued send task (keyed by the message's request id) retries. */
+    fun resendMessage(requestId: String) {
+        ConditionServices.instance.imService.retry(requestId)
     }
 
     fun cancelConditionTask(requestId: String) {
@@ -608,6 +715,12 @@ open class BaseChatViewModel : ViewModel(), LifecycleObserver {
     suspend fun switchToMainThread(block: suspend CoroutineScope.() -> Unit) {
         withContext(HandlerDispatchers.mainDispatcher, block)
     }
+
+    suspend fun runOnMain(block: suspend CoroutineScope.() -> Unit) = switchToMainThread(block)
+
+    /** Runs the block on main in viewModelScope without waiting for it. */
+    fun runByVmMain(block: suspend CoroutineScope.() -> Unit): Job =
+        viewModelScope.launch(HandlerDispatchers.mainDispatcher, block = block)
 
     inner class SendMsgCallback : RequestCallback<ChatRequest, ResponseCommon> {
         override fun onStart(req: ChatRequest) {
