@@ -7,6 +7,9 @@ import app.hub.ModuleHub;
 import com.dalveren.sdk.modules.SDKRegistry;
 import com.dalveren.sdk.modules.app.application.ApplicationData;
 import com.dalveren.sdk.modules.app.userinfo.UserInfoModule;
+import com.dalveren.sz.mmsendpointcommon.env.CommonEnv;
+
+import java.util.concurrent.ExecutorService;
 
 /**
  * The host and device facts the media SDKs send with uploads and reports (user id, device id, app
@@ -49,6 +52,13 @@ public final class DeviceInfo {
     public static String getDeviceModel() {
         ApplicationData data = applicationData();
         return data == null || data.getModel().isEmpty() ? Build.MODEL : data.getModel();
+    }
+
+    /**
+     * The media SDKs' shared executor (the common config's).
+     */
+    public static ExecutorService getExecutor() {
+        return CommonEnv.INSTANCE.getExecutor();
     }
 
     private static ApplicationData applicationData() {
