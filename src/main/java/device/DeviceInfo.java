@@ -3,7 +3,6 @@ package device;
 import android.os.Build;
 
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import app.hub.ModuleHub;
 
@@ -12,22 +11,13 @@ import com.dalveren.sdk.modules.app.application.ApplicationData;
 import com.dalveren.sdk.modules.app.userinfo.UserInfoModule;
 import com.dalveren.sz.mmsendpointcommon.env.CommonEnv;
 
-import java.util.concurrent.ExecutorService;
-
 /**
  * The host and device facts the media SDKs send with uploads and reports (user id, device id, app
  * version, country, model), read from the modules the host registered on the module hub.
  */
 public final class DeviceInfo {
 
-    /** One background thread for the media SDKs' signature and upload work, in order. */
-    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
-
     private DeviceInfo() {
-    }
-
-    public static ExecutorService getExecutor() {
-        return EXECUTOR;
     }
 
     /**
