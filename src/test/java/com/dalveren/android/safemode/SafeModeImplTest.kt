@@ -22,6 +22,17 @@ class SafeModeImplTest {
 
     @Test
     fun crashMarkTurnsSafeModeOnOnceAndClearingEmptiesAppData() {
+        // init() puts the app's crash handler in as the JVM's default; the tests after this one
+        // run in the same JVM, so the handler that was there before is put back at the end.
+        val handlerBefore = Thread.getDefaultUncaughtExceptionHandler()
+        try {
+            safeModeFromTheServiceLocator()
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handlerBefore)
+        }
+    }
+
+    private fun safeModeFromTheServiceLocator() {
         val app = RuntimeEnvironment.getApplication()
         AppContextHolder.init(app)
         val mark = File(app.filesDir, "${SafeModeImpl.WORK_DIR}/exitNextTime")
