@@ -27,7 +27,7 @@ class UiWidgets(val rootView: View) {
         val lp = FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT
         )
-        val container = rootView.findViewById<ConstraintLayout>(R.id.previewContainer)
+        val container = rootView.findViewById<ConstraintLayout>(R.id.camera_preview_container)
         // Insert at the first image's position so the image stays drawn above the deco
         for (i in 0 until container.childCount) {
             val v = container.getChildAt(i)
@@ -46,19 +46,19 @@ class UiWidgets(val rootView: View) {
         if (surfaceViewDeco.isPrepared()) {
             surfaceViewDeco.release()
         }
-        rootView.findViewById<ConstraintLayout>(R.id.previewContainer)
+        rootView.findViewById<ConstraintLayout>(R.id.camera_preview_container)
             .removeView(surfaceViewDeco)
     }
 
     @UiThread
     fun findSurfaceViewDeco(): SurfaceViewDeco? {
-        val container = rootView.findViewById<ConstraintLayout>(R.id.previewContainer)
+        val container = rootView.findViewById<ConstraintLayout>(R.id.camera_preview_container)
         val count = container.childCount
         if (count <= 0) {
             return null
         }
         for (i in 0 until count) {
-            val view = rootView.findViewById<ConstraintLayout>(R.id.previewContainer)
+            val view = rootView.findViewById<ConstraintLayout>(R.id.camera_preview_container)
                 .getChildAt(i)
             if (view is SurfaceViewDeco) {
                 return view
@@ -70,7 +70,7 @@ class UiWidgets(val rootView: View) {
     @UiThread
     fun applyStatusBarMargin() {
         val layoutParams =
-            rootView.findViewById<ConstraintLayout>(R.id.topBar).layoutParams
+            rootView.findViewById<ConstraintLayout>(R.id.top_bar).layoutParams
         if (layoutParams is ConstraintLayout.LayoutParams) {
             // Push the top bar below the status bar only when the app draws under it; otherwise
             // reset the margin to 0.
@@ -80,7 +80,7 @@ class UiWidgets(val rootView: View) {
                 0
             }
             // Reassigning the params is what makes the new margin take effect in layout.
-            rootView.findViewById<ConstraintLayout>(R.id.topBar).layoutParams =
+            rootView.findViewById<ConstraintLayout>(R.id.top_bar).layoutParams =
                 layoutParams
         }
     }
@@ -92,7 +92,7 @@ class UiWidgets(val rootView: View) {
         context.lifecycleScope.launchWhenCreated {
             val imageUri = queryFirstImageUri(context)
             val imageV = rootView.findViewById<AsyncImageView>(R.id.galleryEntranceImage)
-            imageV.loadImage(
+            imageV.loadUri(
                 imageUri, ImageLoadOptions(
                     resizeOpts = EnumImageResizeOpts.THUMB_NAIL
                 )
