@@ -364,7 +364,7 @@ public class CameraActivityBindingImpl extends CameraBindingBase implements Clic
             long cameraInfoFlags = dirtyFlags & 0x1401L;
             if (cameraInfoFlags != 0) {
                 if (viewModel != null) {
-                    cameraInfoLiveData = viewModel.getCameraInfo();
+                    cameraInfoLiveData = viewModel.getWatermarkInfoLiveData();
                 } else {
                     cameraInfoLiveData = null;
                 }
@@ -415,7 +415,7 @@ public class CameraActivityBindingImpl extends CameraBindingBase implements Clic
             if ((dirtyFlags & 0x1402L) != 0) {
                 LiveData<Boolean> isEnabledLiveData;
                 if (viewModel != null) {
-                    isEnabledLiveData = viewModel.isEnabled();
+                    isEnabledLiveData = viewModel.getTriggerEnableLiveData();
                 } else {
                     isEnabledLiveData = null;
                 }
@@ -429,7 +429,7 @@ public class CameraActivityBindingImpl extends CameraBindingBase implements Clic
             if ((dirtyFlags & 0x1404L) != 0) {
                 LiveData<Integer> imageResourceLiveData;
                 if (viewModel != null) {
-                    imageResourceLiveData = viewModel.getImageResource();
+                    imageResourceLiveData = viewModel.getFlashIconResLiveData();
                 } else {
                     imageResourceLiveData = null;
                 }
@@ -452,7 +452,7 @@ public class CameraActivityBindingImpl extends CameraBindingBase implements Clic
             if ((dirtyFlags & 0x1410L) != 0) {
                 LiveData<Integer> cameraIdLiveData;
                 if (viewModel != null) {
-                    cameraIdLiveData = viewModel.getCameraId();
+                    cameraIdLiveData = viewModel.getCurrentCameraId();
                 } else {
                     cameraIdLiveData = null;
                 }
@@ -466,7 +466,7 @@ public class CameraActivityBindingImpl extends CameraBindingBase implements Clic
             if ((dirtyFlags & 0x1420L) != 0) {
                 LiveData<String> picturePathLiveData;
                 if (viewModel != null) {
-                    picturePathLiveData = viewModel.getPicturePath();
+                    picturePathLiveData = viewModel.getPicturePathLiveData();
                 } else {
                     picturePathLiveData = null;
                 }
@@ -485,7 +485,7 @@ public class CameraActivityBindingImpl extends CameraBindingBase implements Clic
             if ((dirtyFlags & 0x17c9L) != 0) {
                 LiveData<EnumCameraActivityUiMode> uiModeLiveData;
                 if (viewModel != null) {
-                    uiModeLiveData = viewModel.getUiMode();
+                    uiModeLiveData = viewModel.getUiModeLiveData();
                 } else {
                     uiModeLiveData = null;
                 }
@@ -576,7 +576,7 @@ public class CameraActivityBindingImpl extends CameraBindingBase implements Clic
         boolean hasCameraInfo;
         if ((dirtyFlags & 0x100000000000L) != 0) {
             if (viewModel != null) {
-                cameraInfoLiveData = viewModel.getCameraInfo();
+                cameraInfoLiveData = viewModel.getWatermarkInfoLiveData();
             }
             updateLiveDataRegistration(0, cameraInfoLiveData);
             // Falls back to the value read earlier when no LiveData is available. Either way, only
@@ -589,7 +589,7 @@ public class CameraActivityBindingImpl extends CameraBindingBase implements Clic
         if ((dirtyFlags & 0x400000000L) != 0) {
             LiveData<Boolean> showGalleryLiveData;
             if (viewModel != null) {
-                showGalleryLiveData = viewModel.getShowGallery();
+                showGalleryLiveData = viewModel.getShowGalleryLiveData();
             } else {
                 showGalleryLiveData = null;
             }
@@ -603,7 +603,7 @@ public class CameraActivityBindingImpl extends CameraBindingBase implements Clic
         LiveData<Boolean> isDetectFaceLiveData;
         if ((dirtyFlags & 0x10000000000L) != 0) {
             if (viewModel != null) {
-                isDetectFaceLiveData = viewModel.getIsDetectFace();
+                isDetectFaceLiveData = viewModel.getFaceRecognitionModeLiveData();
             } else {
                 isDetectFaceLiveData = null;
             }
@@ -623,7 +623,7 @@ public class CameraActivityBindingImpl extends CameraBindingBase implements Clic
         if ((dirtyFlags & 0x100000000L) != 0) {
             LiveData<EnumFlashLight> flashLightLiveData;
             if (viewModel != null) {
-                flashLightLiveData = viewModel.getFlashLight();
+                flashLightLiveData = viewModel.getFlashModeLiveData();
             } else {
                 flashLightLiveData = null;
             }
@@ -639,7 +639,7 @@ public class CameraActivityBindingImpl extends CameraBindingBase implements Clic
         if ((dirtyFlags & 0x40000000L) != 0) {
             LiveData<Integer> countLiveData;
             if (viewModel != null) {
-                countLiveData = viewModel.getCount();
+                countLiveData = viewModel.getCameraCountLiveData();
             } else {
                 countLiveData = null;
             }
@@ -721,7 +721,7 @@ public class CameraActivityBindingImpl extends CameraBindingBase implements Clic
         boolean notDetectingFace;
         if ((dirtyFlags & 0x1000000L) != 0) {
             if (viewModel != null) {
-                isDetectFaceLiveData = viewModel.getIsDetectFace();
+                isDetectFaceLiveData = viewModel.getFaceRecognitionModeLiveData();
             }
             updateLiveDataRegistration(6, isDetectFaceLiveData);
             // Falls back to the value read above when the LiveData is null. A null value counts as

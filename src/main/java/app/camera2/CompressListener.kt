@@ -22,6 +22,6 @@ interface CompressListener {
      * @param exception 压缩过程中的异常信息
      */
     @WorkerThread
-    fun onError(exception: Exception?)
+    fun onError(exception: Exception)
 
 }

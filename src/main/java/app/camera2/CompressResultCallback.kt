@@ -12,7 +12,7 @@ interface CompressResultCallback {
      *
      * @param path 压缩后的文件路径
      */
-    fun onPathReady(path: String?)
+    fun onPathReady(path: String)
 
     /**
      * 压缩失败回调

@@ -8,6 +8,6 @@ import app.camera2.CameraServiceLocator
  */
 internal object CameraServiceSupplier : () -> ICameraService? {
     override fun invoke(): ICameraService? {
-        return CameraServiceLocator.getCameraService()
+        return CameraServiceLocator.cameraService
     }
 }

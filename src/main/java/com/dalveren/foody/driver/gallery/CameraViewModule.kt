@@ -27,6 +27,7 @@ import app.camera2.CompressResultCallback
 import app.camera2.ImageSize2
 import com.dalveren.android.foody.kit.common.LazyFactory
 import com.dalveren.foody.camera.service.EnumCameraActivityUiMode
+import com.dalveren.foody.driver.id.R
 import com.dalveren.foody.camera.service.EnumFlashLight
 import com.dalveren.foody.camera.service.ICameraService
 import com.dalveren.foody.driver.pictureuploader.MMSUploadServiceHelper
@@ -63,7 +64,7 @@ class CameraViewModule : ViewModel(), PreviewController {
     /**
      * Created lazily and may be null. Every caller checks for null before use.
      */
-    private val cameraService: Lazy<ICameraService?> = LazyFactory.create(CameraServiceInitializer())
+    private val cameraService: Lazy<ICameraService?> = LazyFactory.create(CameraServiceSupplier)
     var outputFile: File? = null
     private val uiMode = MutableLiveData(EnumCameraActivityUiMode.PICTURE)
     val uiModeLiveData: LiveData<EnumCameraActivityUiMode> = uiMode
@@ -299,7 +300,7 @@ class CameraViewModule : ViewModel(), PreviewController {
             return false
         }
         // An unset camera id falls back to 0.
-        cameraService.takePicture2(currentCameraId.value ?: 0,
+        cameraService.takePicture(currentCameraId.value ?: 0,
             object : CompressResultCallback {
                 @AnyThread
                 override fun onPathReady(path: String) {
@@ -322,7 +323,7 @@ class CameraViewModule : ViewModel(), PreviewController {
                 private fun LogDebug(tag: String, e: Throwable) {
                     LogManager.logDebug(tag) { "picture() >>> onPictureSaveFailure $e" }
                 }
-            }, compressQuality = compressQuality, maxFileSize = maxFileSize)
+            }, compressQuality, maxFileSize)
         LogManager.logDebug(TAG) { "picture() >>> take picture requested" }
         return true
     }
@@ -523,16 +524,15 @@ class CameraViewModule : ViewModel(), PreviewController {
             // An exception gives the same -1 by -1 size as an unreadable file.
             ImageSize2(-1, -1)
         }
-        val (width, height) = imageSize
+        val width = imageSize.width
+        val height = imageSize.height
         return ImagePickResult(
-            pickFilePath = this,
-            pickOriginalFileSize = 0,
-            pickImageCount = 1,
-            imageContentType = "image/jpeg",
-            pickImageWidth = width,
-            pickImageHeight = height,
-            bizKey = mmsId,
-            fileUri = Uri.fromFile(File(this))
+            path = this,
+            mimeType = "image/jpeg",
+            width = width,
+            height = height,
+            mmsID = mmsId,
+            uriArg = Uri.fromFile(File(this))
         )
     }
 
@@ -577,7 +577,8 @@ class CameraViewModule : ViewModel(), PreviewController {
     private suspend fun uploadToMMS(filePath: Array<String>?): List<String>? {
         val uploader =
             MMSUploadServiceHelper.createUploader(mmsBizId)
-        val uploadResult = MMSUploader.batchSuspendUpload(uploader, mmsBizId, filePath)
+        val paths = filePath ?: return null
+        val uploadResult = with(MMSUploader) { uploader.batchSuspendUpload(mmsBizId, paths) }
         uploadResult.exceptionOrNull()?.let {
             LogManager.logInfo(TAG) { "uploadToMMS() >>> fail to upload $it" }
             return null

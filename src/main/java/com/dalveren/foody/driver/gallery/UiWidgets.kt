@@ -105,25 +105,24 @@ class UiWidgets(val rootView: View) {
         // call throws IllegalStateException, and no call leaves the caller suspended forever.
         return suspendCoroutine { continuation ->
             val loader = LocalMediaLoader(context, 1, false)
-            loader.loadMedia(object : LocalMediaLoader.ImageLoadListener {
+            loader.loadMedia(object : LocalMediaLoader.ImageLoadListener2 {
                 @WorkerThread
-                override fun onPartialLoad(list: List<LocalMedia>) {
-                    super.onPartialLoad(list)
+                override fun onPartialLoad(loadedImages: MutableList<LocalMedia>) {
                 }
 
                 @WorkerThread
-                override fun onImagesAppended(list: List<LocalMedia>) {
-                    super.onImagesAppended(list)
+                override fun onImagesAppended(appendedImages: MutableList<LocalMedia>) {
+                    super.onImagesAppended(appendedImages)
                 }
 
                 override fun onLoadComplete(
-                    loadedImages: List<LocalMedia>
+                    loadedImages: MutableList<LocalMedia>
                 ) {
                     val firstImage = loadedImages.firstOrNull()
                     // Yields null when nothing loaded, the first item is not an image, or its file
                     // is gone or not a regular file.
                     if (firstImage != null && isValidMedia(firstImage)) {
-                        continuation.resume(firstImage.uri)
+                        continuation.resume(firstImage.getUri())
                     } else {
                         continuation.resume(null)
                     }
@@ -134,7 +133,7 @@ class UiWidgets(val rootView: View) {
 
     fun isValidMedia(media: LocalMedia): Boolean {
         // Paths that are empty, missing or point to a directory are rejected.
-        if (media.isImage && media.path.isNotEmpty()) {
+        if (media.isImage() && media.path.isNotEmpty()) {
             val file = File(media.path)
             return file.existsSafely() && file.isFile
         }
