@@ -19,6 +19,7 @@ final class Parts {
             new ToBAccountEndpoints(),
             new MainActEndpoints(),
             new LiveChatEndpoints(),
+            new ConversationEndpoints(),
             new FilesEndpoints()
     );
 }

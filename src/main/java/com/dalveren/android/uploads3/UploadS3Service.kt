@@ -12,7 +12,7 @@ import kotlin.coroutines.suspendCoroutine
 import app.logging2.LogManager
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
-import okhttp3.RequestBody.Companion.asRequestBody
+import okhttp3.RequestBody
 import app.upload4.ApiResult
 import app.upload4.ProgressListener
 import app.upload4.UploadApi
@@ -26,7 +26,7 @@ class UploadS3Service(
         private const val TAG = "UploadS3Service"
     }
 
-    suspend fun upload(
+    suspend fun uploadFile(
         scene: String,
         file: File,
         acl: ACLType? = null,
@@ -41,7 +41,7 @@ class UploadS3Service(
                 uploadFailed(msg, cont)
                 return@suspendCoroutine
             }
-            val fileBody = file.asRequestBody("multipart/form-data".toMediaTypeOrNull())
+            val fileBody = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), file)
             val requestBody = CountingRequestBody(fileBody, progressListener)
             val builder = MultipartBody.Builder()
                 .setType(MultipartBody.FORM)

@@ -23,6 +23,7 @@ import app.upload4.UploadS3Response
 import app.services.SpearServiceLoader
 import com.dalveren.android.network.service.INetworkService
 import com.dalveren.foody.driver.global.GlobalConfig
+import retrofit2.Retrofit
 import com.dalveren.android.uploads3.UploadS3Service
 import java.io.File
 import kotlin.coroutines.resume
@@ -53,8 +54,7 @@ class GeneratePdfHelper(val context: Context) {
     )
 
     private val mRetrofit by LazyFactory.lazy {
-        SpearServiceLoader.getService(INetworkService::class.java)
-            ?.getRetrofitClient(GlobalConfig.instance.apiBaseUrl)
+        retrofitClient()
     }
 
     private val uploadService by LazyFactory.lazy {
@@ -64,13 +64,6 @@ class GeneratePdfHelper(val context: Context) {
     private val mPrintAttributes: PrintAttributes by LazyFactory.lazy {
         defaultPrintAttributes()
     }
-
-    /** A4 pages at 300 dpi with no margins: the contract page is printed as laid out. */
-    private fun defaultPrintAttributes(): PrintAttributes = PrintAttributes.Builder()
-        .setMediaSize(PrintAttributes.MediaSize.ISO_A4)
-        .setResolution(PrintAttributes.Resolution("pdf", "pdf", 300, 300))
-        .setMinMargins(PrintAttributes.Margins.NO_MARGINS)
-        .build()
 
     private var generatedFile: File? = null
 
@@ -210,7 +203,7 @@ class GeneratePdfHelper(val context: Context) {
     private suspend fun uploadPdfFile(
         contractFile: File
     ):  Result2<String> {
-        val result = uploadService?.upload(
+        val result = uploadService?.uploadFile(
             scene = "driver-info",
             file = contractFile,
         )
@@ -234,7 +227,7 @@ class GeneratePdfHelper(val context: Context) {
                 RuntimeException(responseData.msg)
             )
         } else {
-            val fileId = responseData.data?.file_name ?: return Result2.Failure(RuntimeException("file id is null"))
+            val fileId = responseData.data?.fileName ?: return Result2.Failure(RuntimeException("file id is null"))
             LogManager.logDebug(TAG) {
                 "uploadPdfFile() >>> fileId: $fileId"
             }
@@ -283,6 +276,17 @@ class GeneratePdfHelper(val context: Context) {
             continuation.resume(value)
         }
     }
+
+    /** The partner API's client, as the other upload callers get it. */
+    private fun retrofitClient(): Retrofit? =
+        SpearServiceLoader.getService(INetworkService::class.java)?.getRetrofitClient(GlobalConfig.instance.apiBaseUrl)
+
+    /** One A4 page a sheet, at 300 dpi, without margins. */
+    private fun defaultPrintAttributes(): PrintAttributes = PrintAttributes.Builder()
+        .setMediaSize(PrintAttributes.MediaSize.ISO_A4)
+        .setResolution(PrintAttributes.Resolution("pdf", "pdf", 300, 300))
+        .setMinMargins(PrintAttributes.Margins.NO_MARGINS)
+        .build()
 
     companion object {
         private const val TAG = "GeneratePdfHelper"

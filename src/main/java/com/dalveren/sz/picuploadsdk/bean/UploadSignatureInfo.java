@@ -1,8 +1,60 @@
 package com.dalveren.sz.picuploadsdk.bean;
 
+import com.dalveren.video.feedvideolibrary.upload.bean.SignatureBean;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * An upload token a caller may hand to ImageUploader with a batch; the image uploads here pass
- * none (null), and the uploader reads nothing from it.
+ * none (null), and the uploader reads nothing from it. A video upload's token carries its services.
  */
 public class UploadSignatureInfo {
+    /** The services a video may be uploaded to, in the order they are tried. */
+    @SerializedName("services")
+    private List<SignatureBean> services = new ArrayList<>();
+
+    /** The ids the services know the upload by: video, media, small media and image. */
+    @SerializedName("vid")
+    private String vid;
+    @SerializedName("mid")
+    private long mid;
+    @SerializedName("smid")
+    private String smid;
+    @SerializedName("imgId")
+    private String imgId;
+    /** When the token was issued and how long (ms) it stays valid. */
+    @SerializedName("tokenStartTime")
+    private long tokenStartTime;
+    @SerializedName("expire")
+    private long expire;
+
+    public List<SignatureBean> getServices() {
+        return services;
+    }
+
+    public String getVid() {
+        return vid;
+    }
+
+    public long getMid() {
+        return mid;
+    }
+
+    public String getSmid() {
+        return smid;
+    }
+
+    public String getImgId() {
+        return imgId;
+    }
+
+    public long getTokenStartTime() {
+        return tokenStartTime;
+    }
+
+    public long getExpire() {
+        return expire;
+    }
 }
