@@ -42,11 +42,11 @@ class UploadS3ServiceTest {
     fun uploadSendsTheFileAndReturnsItsName() = runBlocking {
         val file = File.createTempFile("contract", ".pdf").apply { writeText("%PDF-1.4 signed") }
 
-        val result = service().upload(scene = "driver-info", file = file)
+        val result = service().uploadFile(scene = "driver-info", file = file)
 
         val reply = (result as ApiResult.Success).data
         assertEquals(0, reply.code)
-        val name = reply.data!!.file_name!!
+        val name = reply.data!!.fileName!!
         assertTrue(name, name.startsWith("driver-info/"))
         assertEquals("%PDF-1.4 signed", String(FilesEndpoints.of(backend).files.getValue(name)))
     }
@@ -55,7 +55,7 @@ class UploadS3ServiceTest {
     fun fileOverTwoMegabytesIsRefusedWithoutARequest() = runBlocking {
         val file = File.createTempFile("big", ".pdf").apply { writeBytes(ByteArray(2 * 1024 * 1024 + 1)) }
 
-        val result = service().upload(scene = "driver-info", file = file)
+        val result = service().uploadFile(scene = "driver-info", file = file)
 
         assertTrue(result is ApiResult.Error)
         assertTrue(backend.state.requests.none { it.contains("files/-/action/upload") })
