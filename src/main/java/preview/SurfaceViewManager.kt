@@ -28,7 +28,7 @@ class SurfaceViewManager(val rootView: View) {
             FrameLayout.LayoutParams.MATCH_PARENT
         )
         lp.gravity = Gravity.CENTER
-        val frameLayout = rootView.findViewById<FrameLayout>(R.id.mediaContainer)
+        val frameLayout = rootView.findViewById<FrameLayout>(R.id.common_camera_preview_container)
         // 找到image所在的位置
         frameLayout.children.forEachIndexed { i, view ->
             if (view is AsyncImageView) {
@@ -55,18 +55,18 @@ class SurfaceViewManager(val rootView: View) {
         if (surfaceViewDeco.isPrepared()) {
             surfaceViewDeco.release()
         }
-        rootView.findViewById<FrameLayout>(R.id.mediaContainer).removeView(surfaceViewDeco)
+        rootView.findViewById<FrameLayout>(R.id.common_camera_preview_container).removeView(surfaceViewDeco)
     }
 
     @UiThread
     fun findDeco(): SurfaceViewDeco? {
-        val count = rootView.findViewById<FrameLayout>(R.id.mediaContainer).childCount
+        val count = rootView.findViewById<FrameLayout>(R.id.common_camera_preview_container).childCount
         if (count <= 0) {
             return null
         }
         // Returns the first SurfaceViewDeco child, and any later ones are ignored.
         for (i in 0 until count) {
-            val view = rootView.findViewById<FrameLayout>(R.id.mediaContainer).getChildAt(i)
+            val view = rootView.findViewById<FrameLayout>(R.id.common_camera_preview_container).getChildAt(i)
             if (view is SurfaceViewDeco) {
                 return view
             }
@@ -79,7 +79,7 @@ class SurfaceViewManager(val rootView: View) {
      */
     @UiThread
     fun updateStatusBarMargin() {
-        val lp = rootView.findViewById<ConstraintLayout>(R.id.headerLayout).layoutParams
+        val lp = rootView.findViewById<ConstraintLayout>(R.id.common_camera_top_bar).layoutParams
         if (lp is ConstraintLayout.LayoutParams) {
             val helper = StatusBarHelper
             // In non-immersive mode the margin is reset to 0, which clears any status bar margin
@@ -88,7 +88,7 @@ class SurfaceViewManager(val rootView: View) {
 
             // Assigning layoutParams again makes the view request a layout, so the changed margin
             // takes effect.
-            rootView.findViewById<ConstraintLayout>(R.id.headerLayout).layoutParams = lp
+            rootView.findViewById<ConstraintLayout>(R.id.common_camera_top_bar).layoutParams = lp
         }
     }
 }
