@@ -4,6 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -15,21 +20,29 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import com.tencent.mmkv.MMKV;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 import stubs.backend.Backend;
 
@@ -43,6 +56,7 @@ public final class Device {
     public final Application app;
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private int shownLogs;
+    private static final Map<String, Service> SERVICES = new HashMap<>();
 
     private Device(Backend backend, Application app) {
         this.backend = backend;
@@ -61,6 +75,7 @@ public final class Device {
         global.encode("url_env", "test");             // GlobalConfig.urlEnv
         global.encode("country", "id");               // GlobalConfig.country
         System.out.println("[start] backend stand-in at " + backend.baseUrl());
+        bindableServices();
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("[start] application " + app.getClass().getName() + " created");
         Device device = new Device(backend, app);
@@ -198,6 +213,65 @@ public final class Device {
             break;
         }
         printLogs();
+    }
+
+    /**
+     * The manifest's services answer binds as the system would: the first use of the connection's binder creates
+     * the service (once) and hands on the binder its onBind returns. Set before the Application starts, since
+     * Robolectric takes a bind's binder when bindService is called.
+     */
+    private static void bindableServices() throws IOException {
+        String manifest = new String(Files.readAllBytes(Paths.get("src/main/AndroidManifest.xml")), StandardCharsets.UTF_8);
+        Matcher pkg = Pattern.compile("package=\"([^\"]+)\"").matcher(manifest);
+        if (!pkg.find()) {
+            return;
+        }
+        try {
+            Object shadow = Shadow.extract(InstrumentationRegistry.getInstrumentation());
+            Method set = ShadowInstrumentation.class.getDeclaredMethod(
+                    "setComponentNameAndServiceForBindServiceForIntent", Intent.class, ComponentName.class, IBinder.class);
+            set.setAccessible(true);
+            Matcher service = Pattern.compile("<service\\s+android:name=\"([^\"]+)\"").matcher(manifest);
+            while (service.find()) {
+                Intent intent = new Intent().setClassName(pkg.group(1), service.group(1));
+                set.invoke(shadow, intent, intent.getComponent(), new LazyBinder(intent));
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Service service(Intent intent) {
+        String name = intent.getComponent().getClassName();
+        Service service = SERVICES.get(name);
+        if (service == null) {
+            try {
+                Class<? extends Service> type = Class.forName(name).asSubclass(Service.class);
+                service = Robolectric.buildService(type, intent).create().get();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(name + " is not in the build", e);
+            }
+            SERVICES.put(name, service);
+            System.out.println("[start] service " + name + " created");
+        }
+        return service;
+    }
+
+    private static final class LazyBinder extends Binder {
+        private final Intent intent;
+        private IBinder target;
+
+        LazyBinder(Intent intent) {
+            this.intent = intent;
+        }
+
+        @Override
+        public IInterface queryLocalInterface(String descriptor) {
+            if (target == null) {
+                target = service(intent).onBind(intent);
+            }
+            return target == null ? null : target.queryLocalInterface(descriptor);
+        }
     }
 
     private void start(Intent intent) {
