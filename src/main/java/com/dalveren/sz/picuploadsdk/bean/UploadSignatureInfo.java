@@ -54,6 +54,10 @@ public class UploadSignatureInfo {
         return tokenStartTime;
     }
 
+    public void setTokenStartTime(long tokenStartTime) {
+        this.tokenStartTime = tokenStartTime;
+    }
+
     public long getExpire() {
         return expire;
     }
