@@ -5,6 +5,7 @@ import android.os.Build;
 import java.util.concurrent.ExecutorService;
 
 import app.hub.ModuleHub;
+import prefs.MmkvPrefsCache;
 
 import com.dalveren.sdk.modules.SDKRegistry;
 import com.dalveren.sdk.modules.app.application.ApplicationData;
@@ -52,6 +53,14 @@ public final class DeviceInfo {
     public static String getDeviceModel() {
         ApplicationData data = applicationData();
         return data == null || data.getModel().isEmpty() ? Build.MODEL : data.getModel();
+    }
+
+    /**
+     * The signed-in driver's token, as the login keeps it (preferences "login", key "tob_token");
+     * "" while nobody is signed in.
+     */
+    public static String getUserToken() {
+        return MmkvPrefsCache.INSTANCE.getPreferences("login").getString("tob_token", "");
     }
 
     /**

@@ -1,5 +1,8 @@
 package com.dalveren.sz.picuploadsdk.bean;
 
+import android.text.TextUtils;
+
+import com.dalveren.video.feedvideolibrary.upload.bean.LocalUploadSignatureInfoBean;
 import com.dalveren.video.feedvideolibrary.upload.bean.SignatureBean;
 import com.google.gson.annotations.SerializedName;
 
@@ -29,6 +32,38 @@ public class UploadSignatureInfo {
     private long tokenStartTime;
     @SerializedName("expire")
     private long expire;
+
+    public UploadSignatureInfo() {
+    }
+
+    /** A signature rebuilt from the local cache: one video id (vid) or small media id (smid). */
+    public UploadSignatureInfo(String vid, String smid, String imgId, List<SignatureBean> services,
+            long expire, long tokenStartTime) {
+        this.vid = vid;
+        this.smid = smid;
+        this.imgId = imgId;
+        if (services != null) {
+            this.services = services;
+        }
+        this.expire = expire;
+        this.tokenStartTime = tokenStartTime;
+    }
+
+    /**
+     * This signature's ids as an entry of the local cache ("VIDEO" when it has a vid, else
+     * "AUDIO" when it has a smid; media type 1), or null when it has no image id or neither.
+     */
+    public LocalUploadSignatureInfoBean generateLocalEntity() {
+        if (TextUtils.isEmpty(imgId) || (TextUtils.isEmpty(vid) && TextUtils.isEmpty(smid))) {
+            return null;
+        }
+        boolean video = !TextUtils.isEmpty(vid);
+        LocalUploadSignatureInfoBean bean = new LocalUploadSignatureInfoBean(video ? "VIDEO" : "AUDIO", 1,
+                new ArrayList<>(services), expire, tokenStartTime);
+        bean.getAdditionalIds().getImgIds().add(imgId);
+        (video ? bean.getAdditionalIds().getVids() : bean.getAdditionalIds().getSmids()).add(video ? vid : smid);
+        return bean;
+    }
 
     public List<SignatureBean> getServices() {
         return services;
