@@ -21,6 +21,7 @@ final class Parts {
             new LiveChatEndpoints(),
             new ConversationEndpoints(),
             new FilesEndpoints(),
-            new UploadEndpoints()
+            new UploadEndpoints(),
+            new VodEndpoints()
     );
 }
