@@ -20,6 +20,7 @@ final class Parts {
             new MainActEndpoints(),
             new LiveChatEndpoints(),
             new ConversationEndpoints(),
-            new FilesEndpoints()
+            new FilesEndpoints(),
+            new UploadEndpoints()
     );
 }
