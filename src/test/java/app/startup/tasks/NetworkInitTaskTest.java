@@ -20,8 +20,7 @@ import org.robolectric.annotation.Config;
 import stubs.backend.Backend;
 import stubs.backend.Request;
 
-// Draft (waits on NetworkConfigInstances, which needs ConfigHolder of the config/login cycle):
-// the network service started by NetworkInitTask sends a request through the app's header
+// The network service started by NetworkInitTask sends a request through the app's header
 // interceptors to the backend stand-in.
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

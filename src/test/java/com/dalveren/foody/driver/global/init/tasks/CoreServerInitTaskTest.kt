@@ -29,7 +29,7 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 /**
- * Draft (waits on the config/login cycle and ActionRequireRepository): CoreServerInitTask opens the
+ * CoreServerInitTask opens the
  * TCP link to the server the remote config names, and a PN notification pushed on it is shown.
  */
 @RunWith(RobolectricTestRunner::class)

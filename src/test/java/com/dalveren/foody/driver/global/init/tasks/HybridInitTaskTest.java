@@ -24,8 +24,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * HybridInitTask registers the web bridges: in the hybrid container a page saves a value over the
- * bridge and loads it back, each call answered. (Draft: HybridInitTask waits for the config/login
- * cycle.)
+ * bridge and loads it back, each call answered.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
