@@ -8,5 +8,5 @@ import appstate.AppContextHolder
  * Always returns the application context, whichever task calls it.
  */
 fun BaseTask.getAppContext(): Context {
-    return AppContextHolder.getAppContext()
+    return AppContextHolder.getAppContext().applicationContext
 }
