@@ -21,7 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import start.AppRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import stubs.backend.Backend
@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit
  * callers then read typed values from ConfigHolder's AppConfigManager; a bad or empty reply leaves
  * the config in use alone.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppRunner::class)
 @Config(application = Application::class)
 class ConfigInitTaskTest {
 
