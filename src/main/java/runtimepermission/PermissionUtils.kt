@@ -1,6 +1,7 @@
 package runtimepermission
 
 import android.app.Activity
+import android.content.Context
 import pub.devrel.easypermissions.EasyPermissions
 
 /**
@@ -26,6 +27,13 @@ object PermissionUtils {
     ) {
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, *receivers)
     }
+
+    @JvmStatic
+    fun hasPermissions(context: Context, vararg permissions: String): Boolean =
+        EasyPermissions.hasPermissions(context, *permissions)
+
+    @JvmStatic
+    fun requestPermissions(dialog: PermissionDialog) = showPermissionDialog(dialog)
 
     /** Asks for the dialog's permissions, showing its rationale first when the user refused before. */
     @JvmStatic

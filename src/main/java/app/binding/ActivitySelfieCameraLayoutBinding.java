@@ -12,7 +12,12 @@ import androidx.databinding.DataBindingComponent;
  */
 public class ActivitySelfieCameraLayoutBinding extends CommonCameraBinding {
 
+  /** The camera preview's container. */
+  @NonNull
+  public final View preview;
+
   public ActivitySelfieCameraLayoutBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     super(bindingComponent, root);
+    preview = root.findViewById(com.dalveren.foody.driver.id.R.id.common_camera_preview_container);
   }
 }

@@ -12,7 +12,12 @@ import androidx.databinding.DataBindingComponent;
  */
 public class SelfRegAvatarCameraLayoutBinding extends CommonCameraBinding {
 
+  /** The selfie tip: the screen's capture hint. */
+  @NonNull
+  public final android.widget.TextView tvSelfieTip;
+
   public SelfRegAvatarCameraLayoutBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     super(bindingComponent, root);
+    tvSelfieTip = captureHint;
   }
 }

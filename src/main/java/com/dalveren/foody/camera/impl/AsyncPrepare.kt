@@ -10,7 +10,7 @@ internal suspend fun asyncPrepare(facing: Int,
                                   observer: CompressListener?) {
     LogManager.logWarning("CameraService",
                           AsyncPrepareFacingLog(facing))
-    val camera = CameraUtils.openCamera(facing)
+    val camera = CameraUtils.getCameraInstance(facing)
     // A null camera is reported to the observer as NullCameraInstanceException, and the wrapper
     // state is left untouched.
     if (camera == null) {
@@ -21,17 +21,17 @@ internal suspend fun asyncPrepare(facing: Int,
     }
     with(CameraService.CameraWrapper) {
         // The camera and its id are stored before state init, so a failure must roll both back.
-        CameraService.CameraWrapper.setCamera(camera)
-        setCameraId(facing)
+        CameraService.CameraWrapper.camera = camera
+        cameraId = facing
         try {
-            CameraService.CameraWrapper.initCameraStateOn(this@with, context, camera, facing)
+            initCameraState(context, camera, facing)
             LogManager.logWarning("CameraService",
                                   AsyncPrepareSuccessLog)
             observer?.onSuccess()
         } catch (e: RuntimeException) {
             LogManager.logInfo("CameraService", AsyncPrepareExceptionLog(e))
-            CameraService.CameraWrapper.setCamera(null)
-            setCameraId(null)
+            CameraService.CameraWrapper.camera = null
+            cameraId = null
             observer?.onError(e)
         }
     }

@@ -6,11 +6,11 @@ import app.logging2.LogManager
  * Settings reset before the null check, so they reset even without a camera.
  */
 internal suspend fun asyncStop() = with(CameraService.CameraWrapper) {
-    setCameraId(null)
-    setManualFocusSupported(false)
-    setManualExpoSupported(false)
-    setExpoCompensation(0)
-    setMaxZoom(-1)
+    cameraId = null
+    manualFocusSupported = false
+    manualExpoSupported = false
+    expoCompensation = 0
+    maxZoom = -1
     LogManager.logWarning("CameraService", AsyncStopStartLog)
     val camera = CameraService.CameraWrapper.camera
     if (camera == null) {
@@ -19,7 +19,7 @@ internal suspend fun asyncStop() = with(CameraService.CameraWrapper) {
     }
 
     // Detached first, so a failing release still leaves the wrapper camera-less.
-    CameraService.CameraWrapper.setCamera(null)
+    CameraService.CameraWrapper.camera = null
 
     // Teardown order is callback, preview, display, release; exceptions are logged and swallowed.
     try {

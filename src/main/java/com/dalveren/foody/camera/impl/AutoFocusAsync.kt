@@ -18,5 +18,5 @@ public suspend fun autoFocusAsync(failureBlock: (() -> Unit)?) {
         return
     }
 
-    return camera.autoFocus(autoFocusCallback)
+    return camera.autoFocus(FocusAutoFocusCallback.autoFocusCallback)
 }

@@ -44,7 +44,7 @@ class CameraService : ICameraService {
 
         @WorkerThread
         @Throws(RuntimeException::class)
-        private fun initCameraState(context: Context, camera: Camera, facing: Int) {
+        internal fun initCameraState(context: Context, camera: Camera, facing: Int) {
             cameraRotation = CameraUtils.setCameraDisplayOrientation(context, facing, camera)
             // Reads the wrapper's current camera, not the one passed in
             this.camera?.run {
@@ -112,7 +112,7 @@ class CameraService : ICameraService {
                 // camera is assigned before this call because initCameraState reads this.camera
                 // rather than its argument.
                 initCameraState(context, opened, facing)
-                listener?.onPrepared()
+                listener?.onSuccess()
             } catch (e: RuntimeException) {
                 LogManager.logInfo(TAG) { "prepare camera error: $e" }
                 listener?.onError(e)
@@ -192,12 +192,11 @@ class CameraService : ICameraService {
                         Storage.compress(
                             data,
                             file,
-                            CompressConfig(quality, maxFileSize, aspectRatio).apply {
-                                cameraOrientation = rotation
-                            })
+                            CompressConfig(cameraOrientation = rotation, quality = quality,
+                                maxFileSize = maxFileSize, targetRatio = aspectRatio))
                         // The file is reported only after compression returns without throwing.
                         // Any failure goes to onFailure instead.
-                        callback?.onSuccess(file)
+                        callback?.onPathReady(file.path)
                     } catch (e: Exception) {
                         onError(e)
                     }
@@ -208,11 +207,11 @@ class CameraService : ICameraService {
         }
     }
 
-    override fun getPreviewSize(): ImageSize2? = mPreviewSize
+    override val previewSize: ImageSize2? get() = mPreviewSize
 
-    override fun getPictureSize(): ImageSize2? = mCaptureSize
+    override val pictureSize: ImageSize2? get() = mCaptureSize
 
-    override fun isSupportZoom(): Boolean = CameraWrapper.maxZoom > 0
+    override val isSupportZoom: Boolean get() = CameraWrapper.maxZoom > 0
 
     override fun zoom(level: Float) {
         zoomImpl(level)
@@ -231,7 +230,7 @@ class CameraService : ICameraService {
         Storage.compressPicture(picPath, desireSize)
 
     override fun compressPicture(inputStream: InputStream, desireSize: Long) =
-        Storage.compressInputStream(inputStream, desireSize)
+        Storage.compressPicture(inputStream, desireSize)
 
     override fun setAutoExposureLock(lock: Boolean) {
         GlobalScope.launch(
@@ -253,9 +252,9 @@ class CameraService : ICameraService {
         }
     }
 
-    override fun isSupportManualExpo(): Boolean = CameraWrapper.manualExpoSupported
+    override val isSupportManualExpo: Boolean get() = CameraWrapper.manualExpoSupported
 
-    override fun isSupportManualFocus(): Boolean = CameraWrapper.manualFocusSupported
+    override val isSupportManualFocus: Boolean get() = CameraWrapper.manualFocusSupported
 
     override fun focusAndMetering(x: Float, y: Float, width: Int, height: Int) {
         focusAndMeteringImpl(calculateTapArea(x, y, width, height))
@@ -289,7 +288,7 @@ class CameraService : ICameraService {
         CameraWrapper.stopPreviewAsync()
     }
 
-    override fun isSupportExpoCompensation(): Boolean {
+    override val isSupportExpoCompensation: Boolean get() {
         LogManager.logWarning(TAG) {
             "======/===/ min,max:${CameraWrapper.expoCompensationMin} - ${CameraWrapper.expoCompensationMax}"
         }
@@ -298,9 +297,9 @@ class CameraService : ICameraService {
         return CameraWrapper.expoCompensationMin < 0 && CameraWrapper.expoCompensationMax > 0
     }
 
-    override fun getExpoCompensationMax(): Int = CameraWrapper.expoCompensationMax
+    override val expoCompensationMax: Int get() = CameraWrapper.expoCompensationMax
 
-    override fun getExpoCompensationMin(): Int = CameraWrapper.expoCompensationMin
+    override val expoCompensationMin: Int get() = CameraWrapper.expoCompensationMin
 
     override fun manualExposureCompensation(compensation: Int) {
         // A repeated value is skipped. The cached value is stored before the range check in
@@ -320,8 +319,8 @@ class CameraService : ICameraService {
         CameraWrapper.prepareAsync(context, facing, listener)
     }
 
-    override fun getFlashMode(): EnumFlashLight {
-        if (!isSupportFlash()) {
+    override val flashMode: EnumFlashLight get() {
+        if (!isSupportFlash) {
             return EnumFlashLight.NONE
         }
         var mode = EnumFlashLight.NONE
@@ -368,7 +367,7 @@ class CameraService : ICameraService {
     }
 
     override fun setFlashMode(state: EnumFlashLight): Boolean {
-        if (!isSupportFlash()) {
+        if (!isSupportFlash) {
             return false
         }
 
@@ -393,7 +392,7 @@ class CameraService : ICameraService {
         return true
     }
 
-    override fun isSupportFlash(): Boolean {
+    override val isSupportFlash: Boolean get() {
         var support = false
         CameraWrapper.run {
             camera?.run {
@@ -549,13 +548,13 @@ class CameraService : ICameraService {
                         // WEIGHT is both the coordinate bound and the area weight, which is the
                         // largest weight Camera.Area accepts.
                         val areas = listOf(Camera.Area(rect, WEIGHT))
-                        if (isSupportManualFocus()) {
+                        if (isSupportManualFocus) {
                             focusAreas = areas
                             // Focus mode is switched to auto so the camera focuses on the new
                             // focus area.
                             focusMode = Camera.Parameters.FOCUS_MODE_AUTO
                         }
-                        if (isSupportManualExpo()) {
+                        if (isSupportManualExpo) {
                             meteringAreas = areas
                         }
                     }
@@ -571,7 +570,7 @@ class CameraService : ICameraService {
 
     private fun manualExpoCompImpl(compensation: Int): Boolean {
         // Not supported
-        if (!isSupportExpoCompensation()) {
+        if (!isSupportExpoCompensation) {
             LogManager.logVerbose(TAG) { "expo compensation not supported" }
             return false
         }
@@ -659,7 +658,7 @@ class CameraService : ICameraService {
 
     internal fun meteringImpl(rect: Rect?, @Size(min = 1, max = 1000) weight: Int): Boolean {
         LogManager.logDebug(TAG) { "metering rect:$rect, weight:$weight" }
-        if (!isSupportManualExpo()) {
+        if (!isSupportManualExpo) {
             LogManager.logVerbose(TAG) { "metering not supported" }
             return false
         }
@@ -719,7 +718,7 @@ class CameraService : ICameraService {
         return mode
     }
 
-    override fun getTag(): String = TAG
+    override val tag: String get() = TAG
 
     companion object {
         // Focus.

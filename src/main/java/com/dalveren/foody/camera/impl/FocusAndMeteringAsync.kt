@@ -27,9 +27,9 @@ internal fun CameraService.focusAndMeteringAsync(rect: Rect) {
     }
     try {
         val parameters = camera.parameters
-        if (!isSupportManualFocus()) {
+        if (!isSupportManualFocus) {
             LogManager.logWarning(tag, FocusMeteringOnlyLog)
-            if (isSupportManualExpo()) {
+            if (isSupportManualExpo) {
                 // 1000 is the largest weight Camera.Area accepts.
                 val rst = meteringImpl(rect, 1000)
                 LogManager.logWarning(tag, FocusMeteringResultLog(rst))
@@ -48,7 +48,7 @@ internal fun CameraService.focusAndMeteringAsync(rect: Rect) {
             parameters.focusAreas = mutableListOf<Camera.Area>().apply {
                 add(Camera.Area(rect, 1000))
             }
-            if (isSupportManualExpo()) {
+            if (isSupportManualExpo) {
                 parameters.meteringAreas = mutableListOf<Camera.Area>().apply {
                     add(Camera.Area(rect, 1000))
                 }

@@ -72,7 +72,7 @@ internal object SpectrumCompressor : Compressor() {
         var targetSize = ImageSize2(option.outWidth, option.outHeight)
 
         // 缩放，回调中记录缩放后的尺寸
-        resizeTo720p(targetSize) { newSize ->
+        targetSize.resizeTo720p { newSize ->
             targetSize = newSize
             builder.resize(
                 ResizeRequirement.Mode.EXACT_OR_SMALLER,
@@ -81,7 +81,7 @@ internal object SpectrumCompressor : Compressor() {
         }
 
         // 裁剪
-        cropToRatio(targetSize, config.targetRatio) {
+        targetSize.cropToRatio(config.targetRatio) {
             builder.crop(CropRequirement.makeAbsoluteToOrigin(it, true))
         }
 

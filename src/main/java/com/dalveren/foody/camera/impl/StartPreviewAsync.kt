@@ -28,7 +28,7 @@ internal fun CameraService.startPreviewAsync(
         CameraService.CameraWrapper.cameraRotation =
             CameraUtils.setCameraDisplayOrientation(context, it.toInt(), camera)
     }
-    CameraUtils.setContinuousFocusMode(camera)
+    CameraUtils.setFocusModeAsPicture(camera)
     // Focus mode and sizes are set before startPreview is called.
     service.setPreferPreviewAndPicture(preferWidth, preferHeight)
     try {

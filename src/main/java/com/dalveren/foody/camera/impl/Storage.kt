@@ -10,8 +10,8 @@ import app.camera2.CameraServiceLocator
 import app.camera2.CompressConfig
 import app.camera2.CompressResultCallback
 import app.logging2.LogManager
-import fileutils.isOpenable
-import fileutils.toFileOrNull
+import app.util3.FileUtils2.isOpenable
+import app.util3.FileUtils2.toFileOrNull
 import appstate.AppContextHolder
 import com.dalveren.android.foody.kit.common.LazyFactory
 import com.dalveren.apm.filecache.service.FileCacheService
@@ -41,8 +41,7 @@ object Storage {
         // 50mb给压缩图片 在压缩时会先清理再new
         FileCacheService.fetch(
             "compress_pic",
-            autoCreateOnLimit = true,
-            limitStrategy = CleanStrategyBuilder.size(TriggerType.FETCH, 52428800L)
+            strategy = CleanStrategyBuilder.size(TriggerType.FETCH, 52428800L)
         )
     }
 
@@ -118,7 +117,7 @@ object Storage {
             val startTimestamp = System.currentTimeMillis()
             val isCompressSuccess = executeByCompressor(config, data, file, compressor)
             LogManager.logWarning(TAG) {
-                "compress() >>> compress with ${compressor.getTag()} result[$isCompressSuccess]," +
+                "compress() >>> compress with ${compressor.tag} result[$isCompressSuccess]," +
                     " time cost[${System.currentTimeMillis() - startTimestamp}]ms " +
                     "file.size[${file.length()}]bytes maxFileSize[${config.maxFileSize}] "
             }
@@ -148,7 +147,7 @@ object Storage {
                 try {
                     compressor.compress(fos, data, CompressConfig(config.saveRotation, config.cameraOrientation, quality = curQuality, maxFileSize = config.maxFileSize, targetRatio = config.targetRatio))
                 } catch (t: Throwable) {
-                    LogManager.logVerbose(TAG) { "compress() >>> compress with ${compressor.getTag()} failed. Exception:$t" }
+                    LogManager.logVerbose(TAG) { "compress() >>> compress with ${compressor.tag} failed. Exception:$t" }
                     // Any throwable from the compressor returns false, so compress() moves on to
                     // the next compressor.
                     return false
@@ -160,7 +159,7 @@ object Storage {
             val fileSize = file.length()
             curFileSize = fileSize
             LogManager.logWarning(TAG) {
-                "executeByCompressor() >>> compress with ${compressor.getTag()} in loop, " +
+                "executeByCompressor() >>> compress with ${compressor.tag} in loop, " +
                     "time cost[${System.currentTimeMillis() - curTimestamp}]ms " +
                     "file.size[$fileSize]bytes maxFileSize[${config.maxFileSize}]" +
                     " curQuality[$curQuality]"
@@ -179,7 +178,7 @@ object Storage {
             LogManager.logInfo(TAG) { "invalid picture file name" }
             return null
         }
-        val pictureFile = compressPicCache.safelyObtainNew(pictureName, extension = "jpg") ?: run {
+        val pictureFile = compressPicCache.safelyObtainNew(pictureName, ext = "jpg") ?: run {
             LogManager.logInfo(TAG) { "fail to generate picture storage file" }
             return null
         }

@@ -27,7 +27,7 @@ internal fun CameraService.takePictureAsync(
         // orientation. With no id, 0 is used.
         val cameraOrientation = CameraService.CameraWrapper.cameraId?.let {
             val facing = it.toInt()
-            val cameraId = CameraUtils.findCameraId(facing)
+            val cameraId = CameraUtils.getCameraId(facing)
             val orientation = CameraUtils.getCameraOrientation(cameraId)
             "CameraService".logWarning {
                 "takePicture() >>> facing[$facing] cameraId[$cameraId] orientation[$orientation]"
@@ -37,7 +37,7 @@ internal fun CameraService.takePictureAsync(
             "CameraService".logVerbose(cameraOrientationMissingLog)
             0
         }
-        val isFront = service.isFrontCamera
+        val isFront = service.isFrontCamera()
         val jpegOrientation =
             if (isFront) {
                 (270 - angle) % 360

@@ -66,7 +66,7 @@ class CameraViewModule : ViewModel(), PreviewController {
      */
     private val cameraService: Lazy<ICameraService?> = LazyFactory.create(CameraServiceSupplier)
     var outputFile: File? = null
-    private val uiMode = MutableLiveData(EnumCameraActivityUiMode.PICTURE)
+    internal val uiMode = MutableLiveData(EnumCameraActivityUiMode.PICTURE)
     val uiModeLiveData: LiveData<EnumCameraActivityUiMode> = uiMode
 
     private val flashMode: MutableLiveData<EnumFlashLight> = MutableLiveData(EnumFlashLight.NONE)
@@ -80,18 +80,18 @@ class CameraViewModule : ViewModel(), PreviewController {
     private val facing = MutableLiveData<Int>()
     val facingLiveData: LiveData<Int> = facing
 
-    private var switching = MutableLiveData(false)
-    private var previewActive = MutableLiveData(false)
+    internal var switching = MutableLiveData(false)
+    internal var previewActive = MutableLiveData(false)
     private val triggerEnable = MediatorLiveData<Boolean>()
 
     val triggerEnableLiveData: LiveData<Boolean> = triggerEnable
-    private val picturePath = MutableLiveData<String>()
+    internal val picturePath = MutableLiveData<String>()
     val picturePathLiveData: LiveData<String> = picturePath
     private val showGallery = MutableLiveData(false)
     val showGalleryLiveData: LiveData<Boolean> = showGallery
     private val watermarkInfo = MutableLiveData<WatermarkInfo?>(null)
     val watermarkInfoLiveData: LiveData<WatermarkInfo?> = watermarkInfo
-    private val loading = MutableLiveData(false)
+    internal val loading = MutableLiveData(false)
 
     val loadingLiveData: LiveData<Boolean> = loading
 
@@ -135,7 +135,7 @@ class CameraViewModule : ViewModel(), PreviewController {
     var mmsBizId: Int = -1
         private set
 
-    private val pickResult = MutableLiveData<Result<List<ImagePickResult>?>>()
+    internal val pickResult = MutableLiveData<Result<List<ImagePickResult>?>>()
 
     /**
      * The trigger is enabled only while both switching and previewActive are true. Each source
@@ -278,7 +278,7 @@ class CameraViewModule : ViewModel(), PreviewController {
         }
     }
 
-    private fun pauseCameraPreview(): Boolean {
+    internal fun pauseCameraPreview(): Boolean {
         val cameraService = cameraService.value ?: run {
             LogManager.logInfo(TAG) { "pauseCameraPreview() >>> camera service is null" }
             previewActive.postValue(false)
@@ -362,7 +362,7 @@ class CameraViewModule : ViewModel(), PreviewController {
         resumeCameraPreview()
     }
 
-    private fun resumeCameraPreview(): Boolean {
+    internal fun resumeCameraPreview(): Boolean {
         val cameraService = cameraService.value ?: run {
             LogManager.logInfo(TAG) { "resumeCameraPreview() >>> camera service is null" }
             previewActive.postValue(false)
@@ -562,6 +562,12 @@ class CameraViewModule : ViewModel(), PreviewController {
      * If the service rejects it, the LiveData keeps its previous value.
      */
     @MainThread
+    internal fun attachCamera(cameraService: ICameraService) {
+        initFlashMode(cameraService)
+        previewActive.value = true
+    }
+
+    @MainThread
     private fun initFlashMode(cameraService: ICameraService) {
         val isSupportFlash = cameraService.isSupportFlash
         if (!isSupportFlash) {
@@ -670,8 +676,7 @@ class CameraViewModule : ViewModel(), PreviewController {
                 override fun onSuccess() {
                     LogManager.logWarning(TAG) { "createCamera() >>> prepare success" }
                     viewModelScope.launch(HandlerDispatchers.mainDispatcher) {
-                        initFlashMode(cameraService)
-                        previewActive.value = true
+                        attachCamera(cameraService)
                         continuation.resume(Result.success(true))
                     }
                 }
@@ -692,7 +697,7 @@ class CameraViewModule : ViewModel(), PreviewController {
      * @param file need delete file
      * @return true while delete success, false delete fail
      */
-    private fun deleteFromDatabase(file: File): Boolean {
+    internal fun deleteFromDatabase(file: File): Boolean {
         val context: Context = AppContextHolder.context
         val contentProviderClient =
             context.contentResolver.acquireContentProviderClient(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)

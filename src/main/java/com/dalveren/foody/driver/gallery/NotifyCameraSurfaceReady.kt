@@ -4,5 +4,5 @@ package com.dalveren.foody.driver.gallery
  * postValue, so camera callbacks may call this off the main thread.
  */
 internal fun notifyCameraSurfaceReady(module: CameraViewModule) {
-    module.cameraReady.postValue(true)
+    module.previewActive.postValue(true)
 }

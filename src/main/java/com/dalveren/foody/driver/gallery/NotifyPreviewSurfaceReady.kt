@@ -4,5 +4,5 @@ package com.dalveren.foody.driver.gallery
  * postValue lets this be called from any thread; delivery happens on the main thread.
  */
 internal fun notifyPreviewSurfaceReady(module: CameraViewModule) {
-    module.previewReady.postValue(true)
+    module.switching.postValue(true)
 }

@@ -4,5 +4,5 @@ package com.dalveren.foody.driver.gallery
  * A failed save goes straight back to the live preview.
  */
 internal fun onPictureSaveFailed(module: CameraViewModule) {
-    module.restartPreview()
+    module.resumeCameraPreview()
 }

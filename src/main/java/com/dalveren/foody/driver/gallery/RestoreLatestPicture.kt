@@ -2,10 +2,10 @@ package com.dalveren.foody.driver.gallery
 
 import app.threading.HandlerDispatchers
 import java.io.File
-import app.logging2.PLog
+import app.logging2.LogManager as PLog
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import ye.existsSafely
+import app.io.existsSafely
 
 /**
  * 删除上次拍摄的图片
@@ -26,7 +26,7 @@ internal fun CameraViewModule.restorePicture(path: String?) {
 
             GlobalScope.launch(HandlerDispatchers.io()) {
                 // Record removal precedes file deletion, and both outcomes are logged.
-                val dbDelResult = deleteRecord(deprecateFile)
+                val dbDelResult = deleteFromDatabase(deprecateFile)
                 val fileDelResult = deprecateFile.delete()
 
                 PLog.d("CameraViewModule", RestorePictureResultLog(path, dbDelResult, fileDelResult))

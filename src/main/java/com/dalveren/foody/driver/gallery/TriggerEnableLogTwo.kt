@@ -6,6 +6,6 @@ package com.dalveren.foody.driver.gallery
 class TriggerEnableLogTwo(private val module: CameraViewModule) : () -> String {
 
     override fun invoke(): String {
-        return "_triggerEnable.update() >>> surface[${getSurfaceState(module).value}] camera[${getCameraState(module).value}]"
+        return "_triggerEnable.update() >>> surface[${module.switching.value}] camera[${module.previewActive.value}]"
     }
 }

@@ -16,6 +16,7 @@ import app.threading.HandlerDispatchers
 import com.dalveren.sz.drc.mediastore.picture.LocalMedia
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import safeio.safelyUse
 
 class LocalMediaLoader(private val activity: FragmentActivity, private val mediaType: Int, private val includeGif: Boolean) {
     companion object {
@@ -99,11 +100,11 @@ class LocalMediaLoader(private val activity: FragmentActivity, private val media
         return LocalMedia(
             realPath,
             0L,
-            mediaType = mediaType,
+            type = mediaType,
             mimeType = mimeType,
             width = width,
             height = height,
-            uri = uri
+            uriArg = uri
         )
     }
 

@@ -6,9 +6,9 @@ import com.dalveren.foody.camera.service.ICameraService
 /**
  * Reads the locator on every call, so it returns the current service.
  */
-internal object CameraServiceProvider : (() -> ICameraService) {
+internal object CameraServiceProvider : (() -> ICameraService?) {
 
-  override fun invoke(): ICameraService {
+  override fun invoke(): ICameraService? {
     return CameraServiceLocator.cameraService
   }
 }

@@ -29,8 +29,8 @@ import app.logging2.LogManager
 import media.preview.LocalMediaParser
 import app.mediaselector.MediaSelectorConfig
 import permission.PermissionGroups
-import permissionutils.PermissionDialog
-import permissionutils.PermissionUtils
+import runtimepermission.PermissionDialog
+import runtimepermission.PermissionUtils
 import preview.SurfaceViewManager
 import app.services.SpearServiceLoader
 import app.threading.HandlerDispatchers
@@ -163,10 +163,10 @@ abstract class CommonCameraActivity : BaseActivity(),
     }
 
     private fun bindEvents() {
-        getViewModel().uploadSuccessData.observe(this) {
+        getViewModel().uploadSuccess.observe(this) {
             onOpenCameraSuccess()
         }
-        getViewModel().uploadErrorData.observe(this) {
+        getViewModel().uploadError.observe(this) {
             onOpenCameraFailure(it)
         }
         getViewModel().mutableUploadState.observe(this) { state ->
@@ -208,9 +208,9 @@ abstract class CommonCameraActivity : BaseActivity(),
     private fun checkPermissions() {
         if (!PermissionUtils.hasPermissions(this, *permissions)) {
             PermissionUtils.requestPermissions(PermissionDialog.PermissionDialogBuilder(
-                this, PERMISSION_CODE, *permissions).setRationale(R.string.app_reminder_secondary_msg)
-                .setPositiveButtonText(R.string.next)
-                .setNegativeButtonText(R.string.cancel_uppercase).build())
+                this, PERMISSION_CODE, *permissions).message(R.string.app_reminder_secondary_msg)
+                .positiveButton(R.string.next)
+                .negativeButton(R.string.cancel_uppercase).build())
             return
         }
         initEvent()
@@ -282,7 +282,7 @@ abstract class CommonCameraActivity : BaseActivity(),
     }
 
     @MainThread
-    private fun onOpenCameraFailure(throwable: Throwable) {
+    private fun onOpenCameraFailure(throwable: Throwable?) {
         LogManager.logInfo(TAG) { "onOpenCameraFailure() >>> $throwable" }
         ToastUtil.showResToast(this, R.string.fail_to_open_camera, 0)
     }
@@ -295,7 +295,7 @@ abstract class CommonCameraActivity : BaseActivity(),
         val screenDesc = SurfaceViewDeco(this)
         screenDesc.prepare(getViewModel(), getViewModel().getPreviewParams())
         // If preparation fails, no deco is attached, and no error is reported beyond the log.
-        if (!screenDesc.isPrepared) {
+        if (!screenDesc.isPrepared()) {
             LogManager.logVerbose(TAG) { "onOpenCameraSuccess() >>> surfaceDesc not prepared" }
             return
         }
@@ -406,8 +406,8 @@ abstract class CommonCameraActivity : BaseActivity(),
             SpearServiceLoader.getService(IRouterService::class.java)?.build("/driver/photo_selector")
                 ?.let {
                     it.putParcelable("extra_param",
-                        MediaSelectorConfig(maxSelectNum = 1,
-                            confirmText = AppContextHolder.context.getString(R.string.confirm)))
+                        MediaSelectorConfig(maxCount = 1,
+                            nextBtnText = AppContextHolder.context.getString(R.string.confirm)))
                     it.startForResult(this@CommonCameraActivity, GALLERY_CODE)
                 }
         }

@@ -29,7 +29,7 @@ import com.dalveren.foody.driver.global.GlobalConfig
 import com.dalveren.foody.driver.id.R
 import com.dalveren.foody.driver.login.ui.Utils
 import com.dalveren.foody.driver.tracker.boussole.Boussole
-import files.FileUtils2
+import fileutils.FileUtils3
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.GlobalScope
@@ -46,9 +46,9 @@ import java.io.File
 
 abstract class CommonCameraViewModel : ViewModel(), PreviewController {
 
-    private val cameraService = LazyFactory.create { cameraServiceInitializer() }
-    private val networkService: INetworkService? by LazyFactory.create { networkServiceInitializer() }
-    private val mutableUiMode = MutableLiveData(EnumCameraActivityUiMode.PICTURE)
+    private val cameraService = LazyFactory.create(CameraServiceProvider)
+    protected val networkService: INetworkService? by LazyFactory.create(NetworkServiceProvider)
+    internal val mutableUiMode = MutableLiveData(EnumCameraActivityUiMode.PICTURE)
     val uiMode: LiveData<EnumCameraActivityUiMode> = mutableUiMode
     private val mutableFlashMode = MutableLiveData(EnumFlashLight.NONE)
     val flashMode: LiveData<EnumFlashLight> = mutableFlashMode
@@ -80,14 +80,20 @@ abstract class CommonCameraViewModel : ViewModel(), PreviewController {
         }
     }
     val triggerEnableData: LiveData<Boolean> = triggerEnable
-    private val mutablePicturePath = MutableLiveData<String?>()
+    internal val mutablePicturePath = MutableLiveData<String?>()
     val picturePath: LiveData<String?> = mutablePicturePath
     val mutableRotation = MutableLiveData(0)
 
     /**
      * A 720 x 960 preview is a 3:4 shape.
      */
-    override var previewSize = ImageSize2(720, 960)
+    var previewSize = ImageSize2(720, 960)
+
+    override fun getPreviewParams(): ImageSize2 = previewSize
+
+    fun setPreferSize(size: ImageSize2) {
+        previewSize = size
+    }
     private var jpegQuality = 80
     /**
      * 2 * 1024 * 1024 = 2,097,152 bytes. This is passed to takePicture as the size limit and also
@@ -118,7 +124,7 @@ abstract class CommonCameraViewModel : ViewModel(), PreviewController {
     var mutableUploadMessage = MutableLiveData<String>()
         private set
 
-    protected val mutableUploadUrl = MutableLiveData<String>()
+    val mutableUploadUrl = MutableLiveData<String>()
 
     fun toggleSelfieTip() {
         // A null tip state counts as not CLOSE, so the first toggle closes it.
@@ -129,7 +135,7 @@ abstract class CommonCameraViewModel : ViewModel(), PreviewController {
         }
     }
 
-    protected open fun onPathChanged(path: String?) = Unit
+    open fun onPathChanged(path: String?) = Unit
 
     protected abstract fun uploadPicture(path: String?)
 
@@ -151,10 +157,10 @@ abstract class CommonCameraViewModel : ViewModel(), PreviewController {
 
     @MainThread
     private fun initFlashMode(cam: ICameraService) {
-        if (!cam.isSupportFlash()) {
+        if (!cam.isSupportFlash) {
             updateFlashMode(mutableFlashMode, EnumFlashLight.NONE)
         } else {
-            val mode = cam.getFlashMode()
+            val mode = cam.flashMode
             // The current mode is reapplied to the newly prepared camera. The LiveData and icon
             // change only if the camera accepts it.
             if (cam.setFlashMode(mode)) {
@@ -181,7 +187,7 @@ abstract class CommonCameraViewModel : ViewModel(), PreviewController {
             return
         }
         viewModelScope.launch(HandlerDispatchers.apiDispatcher) {
-            uploadS3Task(retrofit, scene, f, this@CommonCameraViewModel)
+            uploadS3(retrofit, scene, f)
         }
     }
 
@@ -192,8 +198,8 @@ abstract class CommonCameraViewModel : ViewModel(), PreviewController {
         LogManager.logInfo(TAG) { "uploadToS3 onFail >>>> $msg" }
         Boussole.instance.error(
             80200007,
-            null,
-            null,
+            "",
+            "",
             null,
             action,
         )
@@ -223,7 +229,7 @@ abstract class CommonCameraViewModel : ViewModel(), PreviewController {
         uploadByMms(path, uploadProfile)
     }
 
-    protected abstract fun showError(msg: String)
+    abstract fun showError(msg: String)
 
     fun cancelCreateCameraJob() {
         // Clearing the reference keeps a later cancel from acting on an already finished job.
@@ -333,7 +339,7 @@ abstract class CommonCameraViewModel : ViewModel(), PreviewController {
      * while reading the file.
      */
     protected fun getFile(path: String?): File? {
-        if (path.isNullOrEmpty() || !FileUtils2.exists(path)) {
+        if (path.isNullOrEmpty() || !FileUtils3.exists(File(path))) {
             LogManager.logInfo(TAG) { "getFile failed with invalid file path" }
             return null
         }
@@ -381,7 +387,7 @@ abstract class CommonCameraViewModel : ViewModel(), PreviewController {
      * previewActive is posted false even when there is no camera, so the trigger is always
      * disabled after a pause.
      */
-    private fun pauseCameraPreview(): Boolean {
+    fun pauseCameraPreview(): Boolean {
         val cam = cameraService.value
         if (cam == null) {
             LogManager.logInfo(TAG) { "pauseCameraPreview cam is null" }
@@ -451,7 +457,7 @@ abstract class CommonCameraViewModel : ViewModel(), PreviewController {
         resumeCameraPreview()
     }
 
-    private fun resumeCameraPreview(): Boolean {
+    fun resumeCameraPreview(): Boolean {
         val cam = cameraService.value
         if (cam == null) {
             LogManager.logInfo(TAG) { "resumeCameraPreview cam is null" }
@@ -510,7 +516,7 @@ abstract class CommonCameraViewModel : ViewModel(), PreviewController {
         // With no camera, NONE is returned and the flash LiveData is left untouched.
         val cam = cameraService.value ?: return EnumFlashLight.NONE
 
-        var lastMode = cam.getFlashMode()
+        var lastMode = cam.flashMode
         val nextMode = cam.getNextFlashMode(lastMode)
         // setFlashMode is attempted only when the next mode differs. The return value is the mode
         // in effect afterwards, e.g. the old mode if setting fails.
@@ -530,7 +536,7 @@ abstract class CommonCameraViewModel : ViewModel(), PreviewController {
         uploadProfile: (String) -> Unit,
     ) {
         viewModelScope.launch(HandlerDispatchers.apiDispatcher) {
-            uploadByMmsTask(path, this@CommonCameraViewModel, uploadProfile)
+            uploadByMMS(path, uploadProfile)
         }
     }
 
@@ -550,13 +556,23 @@ abstract class CommonCameraViewModel : ViewModel(), PreviewController {
         else -> 2131232539
     }
 
+    internal fun callDeleteFromMediaStore(file: File): Boolean = deleteFromDatabase(file)
+
     companion object {
         private const val TAG = "CommonCameraViewModel"
+
+        fun getMutableCaptureEnabledStatic(viewModel: CommonCameraViewModel) = viewModel.mutableCaptureEnabled
+
+        fun getMutablePreviewActiveStatic(viewModel: CommonCameraViewModel) = viewModel.mutablePreviewActive
+
+        fun initFlash(viewModel: CommonCameraViewModel, cameraService: ICameraService?) {
+            cameraService?.let { viewModel.initFlashMode(it) }
+        }
     }
 
     @AnyThread
     override fun getCaptureParams(): ImageSize2? {
-        return cameraService.value?.getPreviewSize()
+        return cameraService.value?.previewSize
     }
 
     override fun startPreview(

@@ -43,7 +43,7 @@ internal suspend fun CommonCameraViewModel.uploadS3(
         }
         LogManager.logWarning("CommonCameraViewModel") { "uploadS3() >>> upload success, result = ${result.data}" }
 
-        Boussole.error(errorId = 80200006)
+        Boussole.error(code = 80200006)
 
         // The returned file name serves as both the path and the upload URL.
         onPathChanged(fileName)

@@ -4,14 +4,15 @@ import app.threading.HandlerDispatchers
 import com.dalveren.android.base.common.AlbumHelper
 import com.dalveren.foody.camera.service.EnumCameraActivityUiMode
 import kotlinx.coroutines.withContext
-import files.FileUtils2
+import fileutils.FileUtils3
+import java.io.File
 
 internal suspend fun CommonCameraViewModel.onPictureSaveSuccess(
   path: String?
 ) {
   val picture = path
   // A null, empty or missing-file path resumes the preview instead of showing a result.
-  if (picture == null || picture.isEmpty() || !FileUtils2.isFileExist(picture)) {
+  if (picture == null || picture.isEmpty() || !FileUtils3.isFileExists(File(picture))) {
     resumeCameraPreview()
   } else {
     pauseCameraPreview()

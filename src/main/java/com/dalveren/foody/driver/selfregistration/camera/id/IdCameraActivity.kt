@@ -17,9 +17,9 @@ class IdCameraActivity : CommonCameraActivity() {
     /**
      * Scoped to this activity, so the same instance survives configuration changes.
      */
-    private val viewModel by viewModels<DriverInfoCameraViewModel>()
+    private val cameraViewModel by viewModels<DriverInfoCameraViewModel>()
 
-    override fun getViewModel() = viewModel
+    override fun getViewModel() = cameraViewModel
 
     override fun getFacing() = 0
 
@@ -37,12 +37,12 @@ class IdCameraActivity : CommonCameraActivity() {
             }
 
         dataBinding.dataBinding = this.dataBinding
-        dataBinding.viewModel = viewModel
+        dataBinding.viewModel = cameraViewModel
         // Without a lifecycle owner, LiveData bound in the layout would not update the views.
         dataBinding.lifecycleOwner = this
         SurfaceViewManager(dataBinding.root).apply {
             updateStatusBarMargin()
-            setWidgets(this)
+            widgets = this
         }
     }
 }

@@ -22,9 +22,9 @@ class NewProfileCameraActivity : CommonCameraActivity() {
 
     override fun getFacing(): Int = 1
 
-    private val viewModel by viewModels<SquareProfileCameraViewModel>()
+    private val cameraViewModel by viewModels<SquareProfileCameraViewModel>()
 
-    override fun getViewModel(): SquareProfileCameraViewModel = viewModel
+    override fun getViewModel(): SquareProfileCameraViewModel = cameraViewModel
 
     lateinit var mBinding: SelfRegAvatarCameraLayoutBinding
 
@@ -51,17 +51,17 @@ class NewProfileCameraActivity : CommonCameraActivity() {
             return
         }
         mBinding.setDataBinding(dataBinding)
-        mBinding.setViewModel(viewModel)
+        mBinding.setViewModel(cameraViewModel)
         mBinding.lifecycleOwner = this
         mBinding.tvSelfieTip.text = getString(R.string.onboarding_selfie_tip)
         val surfaceViewManager = SurfaceViewManager(mBinding.root)
         surfaceViewManager.updateStatusBarMargin()
-        setWidgets(surfaceViewManager)
+        widgets = surfaceViewManager
         // Each return to PREVIEW mode, such as after a retake, resets the selfie tip so it does
         // not show stale text.
-        viewModel.uiModeData.observe(this) { uiMode ->
+        cameraViewModel.uiMode.observe(this) { uiMode ->
             if (uiMode == EnumCameraActivityUiMode.PREVIEW) {
-                viewModel.resetSelfieTip()
+                cameraViewModel.resetSelfieTip()
             }
         }
     }

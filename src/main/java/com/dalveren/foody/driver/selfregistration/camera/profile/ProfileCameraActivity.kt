@@ -18,9 +18,9 @@ class ProfileCameraActivity : CommonCameraActivity() {
 
     override fun getFacing(): Int = 1
 
-    private val viewModel by viewModels<ProfileCameraViewModel>()
+    private val cameraViewModel by viewModels<ProfileCameraViewModel>()
 
-    override fun getViewModel(): ProfileCameraViewModel = viewModel
+    override fun getViewModel(): ProfileCameraViewModel = cameraViewModel
 
     override fun initView() {
         // If the layout resource is missing, the exception is logged and the activity finishes
@@ -36,7 +36,7 @@ class ProfileCameraActivity : CommonCameraActivity() {
             return
         }
         mBinding.setDataBinding(dataBinding)
-        mBinding.setViewModel(viewModel)
+        mBinding.setViewModel(cameraViewModel)
         // Without a lifecycle owner, the LiveData expressions in the layout would not update.
         mBinding.lifecycleOwner = this
 
@@ -44,6 +44,6 @@ class ProfileCameraActivity : CommonCameraActivity() {
         // binding root.
         val surfaceViewManager = SurfaceViewManager(mBinding.root)
         surfaceViewManager.updateStatusBarMargin()
-        setWidgets(surfaceViewManager)
+        widgets = surfaceViewManager
     }
 }

@@ -15,20 +15,20 @@ class ProfileUpdateSelfieCameraViewModel : CommonCameraViewModel() {
 
     override fun uploadPicture(path: String?) {
         if (path == null) {
-            onUploadFailed("uploadByMMS() >>> path is null.")
+            showError("uploadByMMS() >>> path is null.")
             return
         }
 
         // Fails before uploading if no file can be obtained for the path.
         getFile(path) ?: run {
-            onUploadFailed("uploadByMMS() >>> getFile failed")
+            showError("uploadByMMS() >>> getFile failed")
             return
         }
 
         uploadByMMS(path)
     }
 
-    override fun onUploadFailed(msg: String) {
+    override fun showError(msg: String) {
         "CommonCameraViewModel".plogi { msg }
         // Every failure shows the same server error text; the specific message is only logged.
         mutableUploadMessage.postValue(Utils.getResString(R.string.server_error))
@@ -51,7 +51,7 @@ class ProfileUpdateSelfieCameraViewModel : CommonCameraViewModel() {
                 // The upload progress percentage is published through mutableRetryCount.
                 mutableRetryCount.postValue(percentage)
             } ?: kotlin.run {
-                onUploadFailed("uploadSLCPhotoForMIT() >>> failed")
+                showError("uploadSLCPhotoForMIT() >>> failed")
                 return@launch
             }
 

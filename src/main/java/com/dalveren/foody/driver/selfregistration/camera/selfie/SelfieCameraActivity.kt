@@ -12,7 +12,7 @@ import com.dalveren.foody.driver.selfregistration.camera.common.CommonCameraView
 import app.binding.ActivitySelfieCameraLayoutBinding
 import app.logging2.logDebug as plogd
 import preview.SurfaceViewManager
-import app.selfregistration.SelfRegistrationCameraViewModel
+import selfregistration.SelfRegistrationCameraViewModel
 
 @Route(path = "/driver/selfie_camera")
 open class SelfieCameraActivity : CommonCameraActivity() {
@@ -21,7 +21,9 @@ open class SelfieCameraActivity : CommonCameraActivity() {
         private const val TAG = "SelfieCameraActivity"
     }
 
-    override val viewModel: CommonCameraViewModel by viewModels<SelfRegistrationCameraViewModel>()
+    private val selfRegViewModel: CommonCameraViewModel by viewModels<SelfRegistrationCameraViewModel>()
+
+    override fun getViewModel(): CommonCameraViewModel = selfRegViewModel
 
     lateinit var mBinding: ActivitySelfieCameraLayoutBinding
 
@@ -51,15 +53,15 @@ open class SelfieCameraActivity : CommonCameraActivity() {
         }
 
         mBinding.apply {
-            dataBinding = this@SelfieCameraActivity.getDataBinding()
-            viewModel = this@SelfieCameraActivity.viewModel
+            dataBinding = this@SelfieCameraActivity.dataBinding
+            viewModel = getViewModel()
             // Needed so LiveData-backed bindings follow this activity's lifecycle.
             lifecycleOwner = this@SelfieCameraActivity
         }.let { binding ->
             val surfaceViewManager = SurfaceViewManager(binding.root)
             // The status bar margin is set before the widgets are handed over.
             surfaceViewManager.updateStatusBarMargin()
-            setWidgets(surfaceViewManager)
+            widgets = surfaceViewManager
         }
     }
 }

@@ -22,11 +22,9 @@ class SelfieTipCameraActivity : CommonCameraActivity() {
 
   private val selfieViewModel: SelfieTipCameraViewModel by viewModels()
 
-  override val viewModel: SelfieTipCameraViewModel
-    get() = selfieViewModel
+  override fun getViewModel(): SelfieTipCameraViewModel = selfieViewModel
 
-  override val facing: Int
-    get() = 1
+  override fun getFacing(): Int = 1
 
   override fun initView() {
     // If the layout resource is missing, the exception is logged and the activity is finished; the
@@ -41,22 +39,22 @@ class SelfieTipCameraActivity : CommonCameraActivity() {
       return
     }
     binding.dataBinding = dataBinding
-    binding.viewModel = viewModel
+    binding.viewModel = selfieViewModel
     binding.lifecycleOwner = this
 
     val root = binding.root
     val surfaceViewManager = SurfaceViewManager(root)
     surfaceViewManager.updateStatusBarMargin()
-    setWidgets(surfaceViewManager)
+    widgets = surfaceViewManager
 
     // A null intent or an absent extra falls back to a real upload.
-    viewModel.realUpload = intent?.getBooleanExtra("key_real_upload", true) ?: true
-    LogManager.logWarning(TAG) { "realUpload = ${viewModel.realUpload}" }
+    selfieViewModel.realUpload = intent?.getBooleanExtra("key_real_upload", true) ?: true
+    LogManager.logWarning(TAG) { "realUpload = ${selfieViewModel.realUpload}" }
 
     // Each return to PREVIEW mode resets the selfie tip so a retake starts fresh.
-    viewModel.uiModeData.observe(this) { uiModeCameraActivity ->
+    selfieViewModel.uiMode.observe(this) { uiModeCameraActivity ->
       if (uiModeCameraActivity == EnumCameraActivityUiMode.PREVIEW) {
-        viewModel.resetSelfieTip()
+        selfieViewModel.resetSelfieTip()
       }
     }
   }

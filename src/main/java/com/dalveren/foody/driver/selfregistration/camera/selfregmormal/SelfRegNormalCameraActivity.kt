@@ -18,12 +18,13 @@ import selfregistration.SelfRegistrationCameraViewModel
 @Route(path = "/driver/self_reg_normal_camera")
 class SelfRegNormalCameraActivity : CommonCameraActivity() {
 
-    override val viewModel by viewModels<SelfRegistrationCameraViewModel>()
+    private val cameraViewModel by viewModels<SelfRegistrationCameraViewModel>()
 
-    override val facing: Int
-        get() {
-            return 0
-        }
+    override fun getViewModel() = cameraViewModel
+
+    override fun getFacing(): Int {
+        return 0
+    }
 
     override fun initView() {
         val binding: SelfRegNormalCameraBinding
@@ -38,13 +39,13 @@ class SelfRegNormalCameraActivity : CommonCameraActivity() {
             return
         }
         binding.dataBinding = dataBinding
-        binding.viewModel = viewModel
+        binding.viewModel = cameraViewModel
         // Binding expressions observe lifecycle-aware data only once a lifecycle owner is set.
         binding.lifecycleOwner = this
 
         val surfaceViewManager = SurfaceViewManager(binding.root)
         surfaceViewManager.updateStatusBarMargin()
-        setWidgets(surfaceViewManager)
+        widgets = surfaceViewManager
     }
 
 }
