@@ -44,6 +44,16 @@ public abstract class AboutBinding extends ViewDataBinding {
     this.badge = badge;
   }
 
+  @Nullable
+  public AboutActivity.ClickHandler getClickHandler() {
+    return mClickHandler;
+  }
+
+  @Nullable
+  public AboutViewModule getViewModule() {
+    return mViewModule;
+  }
+
   public abstract void setClickHandler(@Nullable AboutActivity.ClickHandler clickHandler);
 
   public abstract void setViewModule(@Nullable AboutViewModule viewModule);

@@ -32,6 +32,8 @@ data class ConfirmDialogInfo(
     var highLightContent: String? = null,
     @SerializedName("cancelable")
     var cancelable: Boolean = true,
+    @SerializedName("priButtonType")
+    var priButtonType: Int = 0,
 ): Parcelable {
 
     companion object CREATOR : Parcelable.Creator<ConfirmDialogInfo> {
@@ -54,6 +56,7 @@ data class ConfirmDialogInfo(
                 extraData = parcel.readBundle(),
                 highLightContent = parcel.readString(),
                 cancelable = parcel.readInt() != 0,
+                priButtonType = parcel.readInt(),
             )
         }
 
@@ -97,5 +100,6 @@ data class ConfirmDialogInfo(
         parcel.writeBundle(extraData)
         parcel.writeString(highLightContent)
         parcel.writeInt(if (cancelable) 1 else 0)
+        parcel.writeInt(priButtonType)
     }
 }

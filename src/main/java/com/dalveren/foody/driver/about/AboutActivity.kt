@@ -23,7 +23,7 @@ import com.dalveren.foody.driver.widgets.BadgeView
 import com.dalveren.foody.driver.widgets.LoadingDialog
 import com.dalveren.foody.driver.widgets.ToastUtil
 import popdialog.PopView
-import dorrovik.CommonDialog4Kotlin
+import dorrovik.DialogPopWrapper
 
 @Route(path = "/driver/setting/about")
 class AboutActivity : BaseActivity() {
@@ -70,7 +70,7 @@ class AboutActivity : BaseActivity() {
         super.onResume()
         // Fires on every resume, including a return from another screen, not only on first
         // creation.
-        viewModule.recordEvent(null, "view")
+        viewModule.trackClick(null, "view")
     }
 
     override fun onDestroy() {
@@ -103,7 +103,7 @@ class AboutActivity : BaseActivity() {
     private fun initObserver() {
         // Observers are bound to this activity's lifecycle and stop on destroy. The badge is shown
         // only for a positive count.
-        BadgeManager.instance.settingBadge.badgeInfoLive.observe(this) {
+        BadgeManager.instance.settingBadge.aboutBadgeItem.liveData.observe(this) {
             LogManager.logWarning("BadgeManager") { "updateBadgeItem badgeInfo:${it.count}" }
             findViewById<BadgeView>(R.id.badgeView)?.apply {
                 visibility = if (it.count > 0) View.VISIBLE else View.GONE
@@ -135,7 +135,7 @@ class AboutActivity : BaseActivity() {
         })
 
         // 显示report log二次确认弹框
-        viewModule.reportLogDialog.observe(this) { show ->
+        viewModule.showReportLogDialogLiveData.observe(this) { show ->
             if (show) {
                 showReportLogConfirmDialog()
             }
@@ -157,7 +157,7 @@ class AboutActivity : BaseActivity() {
 
     private fun showConfirmDialog() {
         val info = ConfirmDialogInfo(
-            null,
+            "",
             null,
             Utils.getResString(R.string.clear_cache_confirm),
             Utils.getResString(R.string.dialog_confirm),
@@ -172,9 +172,9 @@ class AboutActivity : BaseActivity() {
             }
         }
 
-        val popInfo = PopInfo("ConfirmDialog", info, null, false, popButtonListener, curActivity = this)
+        val popInfo = PopInfo("ConfirmDialog", info, null, false, popButtonListener, activity = this)
 
-        CommonDialog4Kotlin<ConfirmDialogInfo>().showPop(popInfo)
+        DialogPopWrapper().showPop(popInfo)
     }
 
     /**
@@ -221,8 +221,8 @@ class AboutActivity : BaseActivity() {
             }
         }
 
-        val popInfo = PopInfo("PermissionSecondaryDialog", info, null, false, popButtonListener, curActivity = this)
-        CommonDialog4Kotlin<ConfirmDialogInfo>().showPop(popInfo)
+        val popInfo = PopInfo("PermissionSecondaryDialog", info, null, false, popButtonListener, activity = this)
+        DialogPopWrapper().showPop(popInfo)
     }
 
     inner class ClickHandler {

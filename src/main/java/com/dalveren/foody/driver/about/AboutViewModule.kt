@@ -104,7 +104,7 @@ class AboutViewModule : ViewModel() {
         // The size is measured on the IO dispatcher. The LiveData is set on the main dispatcher,
         // where setValue is allowed.
         viewModelScope.launch(HandlerDispatchers.ioDispatcher) {
-            val cacheSizeStr = CacheUtils.formatSize(CacheUtils.getCacheSize())
+            val cacheSizeStr = CacheUtils.run { getCacheSize().formatSize() }
             withContext(HandlerDispatchers.mainDispatcher) {
                 cacheSize.value = cacheSizeStr
             }
@@ -119,7 +119,7 @@ class AboutViewModule : ViewModel() {
             CacheUtils.clearCache()
             withContext(HandlerDispatchers.mainDispatcher) {
                 cacheClearing.value = false
-                toastMessage.value = Utils.getString(R.string.cache_cleared)
+                toastMessage.value = Utils.getResString(R.string.cache_cleared)
                 // The size is set straight to "0KB" after clearing instead of being measured
                 // again.
                 cacheSize.value = "0KB"
@@ -134,7 +134,7 @@ class AboutViewModule : ViewModel() {
             if (it == null) {
                 toast = ToastUtil.makeToast(AppContextHolder.getContext(), text, Toast.LENGTH_SHORT)
             } else {
-                ((it.view as? ViewGroup))?.findViewById<RobotoTextView>(R.id.toastText)?.text = text
+                ((it.view as? ViewGroup))?.findViewById<RobotoTextView>(R.id.toast_text)?.text = text
             }
         }
         return toast!!
@@ -160,7 +160,7 @@ class AboutViewModule : ViewModel() {
         val app = AppContextHolder.getContext().applicationContext as Application
         val deviceId = Secret.getDeviceIdWithCache(app)
         // If the React service is missing, the copied text holds rn_bundle_version=null.
-        val rnBundleVersion = SpearServiceLoader.getService(IReactService::class.java)?.getMainBundleVersion()
+        val rnBundleVersion = SpearServiceLoader.getService(IReactService::class.java)?.getBundleVersion("main")
         val clip: ClipData =
             ClipData.newPlainText("DriverInfo", "user_id=${LoginRepository.driverInfo.userId}&device_id=$deviceId&rn_bundle_version=$rnBundleVersion")
         // If no clipboard service is returned, nothing is copied and no error is shown.
@@ -185,7 +185,7 @@ class AboutViewModule : ViewModel() {
         }
 
         // Clear upgrade notification after user manually clicks "update"
-        BadgeManager.settingBadge.aboutBadge.versionUpdateBadge?.clearBadge(AppUpdateInterceptor.latestVersion)
+        BadgeManager.settingBadge.updateBadgeItem.handler?.clearBadge(AppUpdateInterceptor.latestVersion)
     }
 
     /**
@@ -225,20 +225,20 @@ class AboutViewModule : ViewModel() {
         val msg = LogCollectMsg()
         // Index 0 is the start date and index 1 is the end date, as built in
         // getReportLogDateArray.
-        dateArray[0].also { msg.setMBeginDate(it) }
-        dateArray[1].also { msg.setMEndDate(it) }
+        dateArray[0].also { msg.mBeginDate = it }
+        dateArray[1].also { msg.mEndDate = it }
         LogBroadcaster.sendLogCollectMessage(msg)
     }
 
     fun startReportLogFakeProgress() {
-        reportLogProgressProducer = FakeProgressProducer(progressCallback = { progress ->
+        reportLogProgressProducer = FakeProgressProducer(onProgressChange = { progress ->
             if (progress == 100) {
                 reportLogFinished.value = true
                 toastMessage.value = AppContextHolder.getContext().getString(R.string.report_log_success)
             } else {
                 reportLogProgress.value = progress
             }
-        }).also { it.start2() }
+        }).also { it.start() }
     }
 
     /*
@@ -304,7 +304,7 @@ class AboutViewModule : ViewModel() {
         super.onCleared()
         // This stops the progress producer so its callback no longer sets LiveData after the
         // ViewModel is cleared.
-        reportLogProgressProducer?.cancel2()
+        reportLogProgressProducer?.cancel()
         reportLogProgressProducer = null
     }
 }

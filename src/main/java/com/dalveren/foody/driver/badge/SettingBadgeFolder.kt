@@ -44,7 +44,7 @@ class SettingBadgeFolder : BadgeManager2() {
     /**
      * Reading this builds the update item on first access, which also starts its version observer.
      */
-    private val updateBadgeItem get() = updateBadgeLazy.value
+    val updateBadgeItem get() = updateBadgeLazy.value
 
     /**
      * 创建 关于 小红点
