@@ -1,5 +1,7 @@
 package app.grid;
 
+import com.dalveren.foody.driver.id.R;
+
 /**
  * Primary and accent color resource ids from the generated R class.
  */

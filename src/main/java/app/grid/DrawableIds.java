@@ -1,5 +1,7 @@
 package app.grid;
 
+import com.dalveren.foody.driver.id.R;
+
 public final class DrawableIds {
     /**
      * Placeholder icon uses the rounded-corner transparent background drawable resource.

@@ -1,5 +1,7 @@
 package app.grid;
 
+import com.dalveren.foody.driver.id.R;
+
 /**
  * Theme attribute resource id, taken from the generated R class.
  */

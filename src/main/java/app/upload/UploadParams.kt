@@ -1,6 +1,6 @@
 package app.upload
 
-import app.progress.UploadProgressListener
+import progress.UploadProgressListener
 import java.io.File
 
 /**

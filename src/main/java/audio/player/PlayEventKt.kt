@@ -5,9 +5,7 @@ import com.dalveren.android.audioplayer.impl.data.PlayEvent
 
 fun AudioPlayerListener.dispatchEvent(event: PlayEvent, exceptionOrNull: Exception? = null) {
     when (event) {
-        PlayEvent.PLAY_EVENT_INIT -> onStart()
-        PlayEvent.PLAY_EVENT_PREPARE -> onInterrupted()
-        PlayEvent.PLAY_EVENT_PLAYING -> onRelease()
+        PlayEvent.PLAY_EVENT_PLAYING -> onStart()
         PlayEvent.PLAY_EVENT_COMPLETE -> onComplete()
         // onError always receives an exception, even when none was supplied.
         PlayEvent.PLAY_EVENT_ERROR -> onError(exceptionOrNull ?: Exception("Unknown Exception"))

@@ -56,12 +56,12 @@ class MediaViewHolder(
         tvSelectedIndex?.visibility = View.VISIBLE
         // The multi-select box is shown only when the holder was built with multiSelect.
         llMultiSelect?.visibility = if (multiSelect) View.VISIBLE else View.GONE
-        if (media.isImage) {
-            tvVideoType?.visibility = if (media.isLongImg) View.VISIBLE else View.GONE
-            tvDuration?.visibility = if (media.isGif) View.VISIBLE else View.GONE
+        if (media.isImage()) {
+            tvVideoType?.visibility = if (media.isLongImg()) View.VISIBLE else View.GONE
+            tvDuration?.visibility = if (media.isGif()) View.VISIBLE else View.GONE
             loadThumbnail(media)
         } else {
-            llGif?.visibility = if (media.isVideo) View.VISIBLE else View.GONE
+            llGif?.visibility = if (media.isVideo()) View.VISIBLE else View.GONE
             tvCaption?.text = media.durationText
         }
     }
@@ -72,7 +72,7 @@ class MediaViewHolder(
         // The path stored in the view tag skips a reload when the same media is bound to this view
         // again.
         if (tag != thumbnailView.tag) {
-            imageLoader.loadImage(context, thumbnailView, media.uri)
+            imageLoader.loadImage(context, thumbnailView, media.getUri())
             thumbnailView.tag = tag
         }
     }

@@ -40,9 +40,9 @@ class SelectionManager(
     fun toggleSelection(holder: MediaViewHolder, media: LocalMedia) {
         // The count is compared before and after the toggle. If it did not change, the toggle was
         // refused, and the else branch shows the max-count toast.
-        val previousCount = viewModel.selectedCountLiveData.value ?: 0
+        val previousCount = viewModel.selectedCount.value ?: 0
         viewModel.toggleSelection(media)
-        val currentCount = viewModel.selectedCountLiveData.value ?: 0
+        val currentCount = viewModel.selectedCount.value ?: 0
         when {
             currentCount > previousCount -> {
                 holder.playCheckAnimation()
@@ -58,7 +58,7 @@ class SelectionManager(
             }
 
             currentCount < previousCount -> {
-                if (viewModel.selectedImages.lastOrNull() != media) {
+                if (viewModel.getSelectedImages().lastOrNull() != media) {
                     // Removing an item shifts the indexes of later items down, so each selected
                     // holder is renumbered from the view model's current order.
                     refreshSelectedIndexes()

@@ -16,10 +16,10 @@ class MediaSelectorRepo(context: FragmentActivity, config: MediaSelectorConfig) 
     }
 
     /**
-     * The config's maxCount and isGif are read once, when the repo is built.
+     * The config's type and isGif are read once, when the repo is built.
      */
     private val loader: LocalMediaLoader =
-        LocalMediaLoader(context, config.maxCount, config.isGif)
+        LocalMediaLoader(context, config.type, config.isGif)
 
     @WorkerThread
     fun createPhotoUri(): Uri? {

@@ -11,6 +11,7 @@ import androidx.lifecycle.ViewModel
 import app.logging2.LogManager
 import app.mediaselector.MediaSelectorConfig
 import app.threading.HandlerDispatchers
+import com.dalveren.foody.driver.id.R
 import appstate.AppContextHolder as AppUtils
 import com.dalveren.android.foody.kit.common.LazyFactory
 import com.dalveren.sz.drc.mediastore.LocalMediaLoader
@@ -28,21 +29,20 @@ class MediaSelectorViewModel : ViewModel() {
 
     private val folders: MutableList<LocalMediaFolder> = mutableListOf()
 
-    @AnyThread
-    fun getFolderCount() = folders.size
+    @get:AnyThread
+    val folderCount get() = folders.size
 
     private val recentFolder = LazyFactory.create {
         LocalMediaFolder(
-            folderName = AppUtils.getContext().getString(
+            name = AppUtils.getContext().getString(
                 R.string.drc_album_title_recents
             )
         )
     }
     private fun getRecentFolder() = recentFolder.value
 
-    private var maxCount: Int = 6
-
-    fun getMaxCount() = maxCount
+    var maxCount: Int = 6
+        private set
 
     private val selectedImages = mutableListOf<LocalMedia>()
 
@@ -53,7 +53,7 @@ class MediaSelectorViewModel : ViewModel() {
 
     private val currentFolder: LiveData<LocalMediaFolder> = _curSelectedFolder
 
-    fun getCurrentFolderLiveData() = currentFolder
+    val currentFolderLiveData get() = currentFolder
 
     interface LoadListener {
         @MainThread
@@ -105,7 +105,7 @@ class MediaSelectorViewModel : ViewModel() {
     @AnyThread
     fun hasImages(): Boolean {
         // Recents receives every loaded image, so this checks the whole load.
-        return getRecentFolder().getImages().isNotEmpty()
+        return getRecentFolder().images.isNotEmpty()
     }
 
     @WorkerThread
@@ -119,14 +119,17 @@ class MediaSelectorViewModel : ViewModel() {
             private val folderMap = HashMap<String, LocalMediaFolder>()
 
             @WorkerThread
-            override fun loadComplete(loadedImages: List<LocalMedia>) {
+            override fun onLoadComplete(loadedImages: MutableList<LocalMedia>) {
                 GlobalScope.launch(HandlerDispatchers.getMainDispatcher()) {
                     loadListener.onLoadComplete(loadedImages)
                 }
             }
 
             @WorkerThread
-            override fun loadAppended(appendedImages: List<LocalMedia>) {
+            override fun onPartialLoad(loadedImages: MutableList<LocalMedia>) {}
+
+            @WorkerThread
+            override fun onImagesAppended(appendedImages: MutableList<LocalMedia>) {
                 // Folder lists are only changed here on the main thread, so the @MainThread
                 // callers see a consistent state.
                 GlobalScope.launch(HandlerDispatchers.getMainDispatcher()) {
@@ -140,7 +143,7 @@ class MediaSelectorViewModel : ViewModel() {
     @MainThread
     private fun addToFolders(appendedImages: List<LocalMedia>, folders: HashMap<String, LocalMediaFolder>) {
         val recentFolder = getRecentFolder()
-        val recentFolderImages = recentFolder.getImages()
+        val recentFolderImages = recentFolder.images
         // Sampled before the append, so only the first batch that fills an empty Recents selects
         // it and sets its cover.
         val shouldSelectRecentFirst = recentFolderImages.isEmpty()
@@ -164,11 +167,11 @@ class MediaSelectorViewModel : ViewModel() {
                 this.folders.add(folder)
                 folders[folderPath] = folder
             }
-            folders[folderPath]?.getImages()?.add(it)
+            folders[folderPath]?.images?.add(it)
         }
 
         if (shouldSelectRecentFirst) {
-            recentFolder.setFirstImagePath(recentFolderImages.getOrNull(0)?.path ?: "")
+            recentFolder.firstImagePath = recentFolderImages.getOrNull(0)?.path ?: ""
             selectFolderAt(0)
         }
     }
@@ -221,7 +224,7 @@ class MediaSelectorViewModel : ViewModel() {
     fun onTakePicture(localMedia: LocalMedia): Boolean {
         val file = File(localMedia.path)
         val folder = folders.find {
-            it.getPath() == file.parentFile?.absolutePath
+            it.path == file.parentFile?.absolutePath
         } ?: kotlin.run {
             // Without a parent directory the picture cannot be filed, so nothing is inserted or
             // selected.
@@ -234,13 +237,13 @@ class MediaSelectorViewModel : ViewModel() {
                 folders.add(this)
             }
         }
-        folder.setFirstImagePath(localMedia.path)
+        folder.firstImagePath = localMedia.path
         // New captures go first, in their own folder and in Recents, and become both covers.
-        folder.getImages().add(0, localMedia)
-        getRecentFolder().setFirstImagePath(localMedia.path)
-        getRecentFolder().getImages().add(0, localMedia)
+        folder.images.add(0, localMedia)
+        getRecentFolder().firstImagePath = localMedia.path
+        getRecentFolder().images.add(0, localMedia)
         LogManager.logDebug("MediaSelectorViewModel") {
-            "onTakePicture inserted to ${folder.getName()} and ${getRecentFolder().getName()}"
+            "onTakePicture inserted to ${folder.name} and ${getRecentFolder().name}"
         }
         // True when the visible folder now holds the capture, telling the caller to refresh.
         val shouldRefresh = getCurrentFolder() == folder ||
@@ -251,6 +254,6 @@ class MediaSelectorViewModel : ViewModel() {
 
     @MainThread
     fun getCurrentFolderImages(): List<LocalMedia> {
-        return getCurrentFolder().getImages()
+        return getCurrentFolder().images
     }
 }

@@ -154,7 +154,7 @@ class AudioPlayerImpl : IAudioPlayerService {
         LogManager.w(TAG) {
             "play sound"
         }
-        mAudioData = fromResource(audioPlayerConfig, resId)
+        mAudioData = audioPlayerConfig.fromResource(resId)
         prepareAndPlay(mAudioData!!)
     }
 
@@ -182,7 +182,7 @@ class AudioPlayerImpl : IAudioPlayerService {
             "play sound"
         }
 
-        mAudioData = fromAssets(audioPlayerConfig, afd)
+        mAudioData = audioPlayerConfig.fromAssets(afd)
         prepareAndPlay(mAudioData!!)
     }
 
@@ -197,7 +197,7 @@ class AudioPlayerImpl : IAudioPlayerService {
         LogManager.w(TAG) {
             "play sound"
         }
-        mAudioData = fromPath(audioPlayerConfig, path)
+        mAudioData = audioPlayerConfig.fromPath(path)
         prepareAndPlay(mAudioData!!)
     }
 

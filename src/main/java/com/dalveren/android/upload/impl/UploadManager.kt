@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.net.Uri
 import com.dalveren.android.base.common.checker.FileChecker
-import com.dalveren.android.base.common.copySafely
+import com.dalveren.android.base.common.safelyCopyTo
 import com.dalveren.android.base.common.deleteFile
 import com.dalveren.android.foody.kit.common.lazyFactory
 import com.dalveren.gfs.uploader.GFSHttpUploader
@@ -40,13 +40,13 @@ internal object UploadManager {
      * Yields null unless both a non-blank userId3 and a retrofitProvider are configured.
      */
     val httpUploader by lazyFactory {
-        val userId3 = config.userId3
+        val userId3 = config.userId
         val provider = config.retrofitProvider
         if (!userId3.isNullOrBlank() && provider != null) {
             GFSHttpUploader(
                 retrofitProvider = provider,
-                userId3 = userId3,
-                timeout = config.timeout
+                uploadBaseUrl = userId3,
+                uploadWriteTimeoutMs = config.timeout
             )
         } else {
             null
@@ -144,7 +144,7 @@ internal object UploadManager {
             fileId = fileMD5,
             filePath = absolutePath,
             tmpFilePath = tmpFilePath,
-            userId3 = config.userInfoProvider?.userId.orEmpty()
+            userId3 = config.userInfoProvider?.getUserId().orEmpty()
         ).apply {
             addResultCallback(resultCallback)
             addProgressCallback(progressCallback)
@@ -159,7 +159,7 @@ internal object UploadManager {
             LogManager.logWarning(TAG) { "[upload][id=$fileMD5] start, path=$absolutePath, tmpFilePath=$tmpFilePath" }
             // The upload works on a copy in the cache directory, so changes to the source file
             // during the upload do not affect it.
-            val copyResult = copySafely(File(absolutePath), tmpFile, true)
+            val copyResult = File(absolutePath).safelyCopyTo(tmpFile, true)
             if (!copyResult) {
                 LogManager.logInfo(TAG) { "[upload][id=$fileMD5] failed because copy file failed." }
                 resultCallback.onResult(
@@ -176,7 +176,7 @@ internal object UploadManager {
                 @Synchronized
                 override fun onResult(result: UploadRecord) {
                     LogManager.logWarning(TAG) { "[upload][id=${result.fileMD5}] finish. path = ${result.path}, url = ${result.url}, code = ${result.code}" }
-                    deleteFile(File(job.tmpFilePath))
+                    File(job.tmpFilePath).deleteFile()
                     uploadJobs.remove(job)
                 }
             }

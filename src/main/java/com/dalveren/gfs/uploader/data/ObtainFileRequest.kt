@@ -5,7 +5,7 @@ import app.upload2.ObtainFileResponse
 import app.upload2.UploadApi
 import com.dalveren.android.base.common.checker.FileChecker
 import com.dalveren.android.base.common.gson.Gsons
-import com.dalveren.android.base.common.gson.fromJsonType
+import com.dalveren.android.base.common.gson.safelyFromJsonType
 import com.dalveren.gfs.uploader.error.GFSUploadException
 import app.logging2.logInfo
 import app.logging2.logWarning
@@ -72,7 +72,7 @@ internal class ObtainFileRequest {
                 "obtain file request fail",
                 file = info.file,
                 requestID = null,
-                errorResponse = if (errorBody == null) null else Gsons.default.fromJsonType<CommonErrorResponse>(
+                errorResponse = if (errorBody == null) null else Gsons.default.safelyFromJsonType<CommonErrorResponse>(
                     errorBody,
                     ObtainFileErrorTypeToken().type
                 )

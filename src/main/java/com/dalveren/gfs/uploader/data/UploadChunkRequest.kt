@@ -4,16 +4,17 @@ import app.upload2.CommonErrorResponse
 import app.upload2.UploadApi
 import app.upload2.UploadTaskResponse
 import com.dalveren.android.base.common.gson.Gsons
-import com.dalveren.android.base.common.gson.fromJsonType
+import com.dalveren.android.base.common.gson.safelyFromJsonType
 import com.dalveren.gfs.uploader.error.GFSUploadException
 import app.logging2.logInfo
 import app.logging2.logWarning
 import progress.ProgressRequestBody
 import progress.UploadProgressListener
 import java.io.File
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.asRequestBody
 
 internal class UploadChunkRequest(
     private val uploadWriteTimeoutMs: Int
@@ -49,7 +50,7 @@ internal class UploadChunkRequest(
                 "upload file request fail",
                 file,
                 requestID,
-                if (errorBody == null) null else Gsons.default.fromJsonType<CommonErrorResponse>(
+                if (errorBody == null) null else Gsons.default.safelyFromJsonType<CommonErrorResponse>(
                     errorBody,
                     UploadChunkErrorTypeToken().type
                 )
@@ -84,7 +85,7 @@ internal class UploadChunkRequest(
         progress: UploadProgressListener?
     ): RequestBody {
         var filePart =
-            RequestBody.create(MediaType.parse("multipart/form-data"), file)
+            file.asRequestBody("multipart/form-data".toMediaTypeOrNull())
         // The progress wrapper is added only when a listener is given. Otherwise the plain file
         // body is sent.
         if (progress != null) {

@@ -12,8 +12,8 @@ class GFSUploadException(
     val reason: String,
     val file: File? = null,
     val requestID: String? = null,
-    val errorBody: CommonErrorResponse? = null,
-    cause: Throwable? = null
-) : RuntimeException("upload gfs fail[$code]: $reason", cause) {
+    val errorResponse: CommonErrorResponse? = null,
+    e: Throwable? = null
+) : RuntimeException("upload gfs fail[$code]: $reason", e) {
 
 }

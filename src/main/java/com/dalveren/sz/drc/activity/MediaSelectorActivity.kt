@@ -22,12 +22,9 @@ import com.dalveren.sz.drc.bottombar.SelectorBottomBarView
 import com.dalveren.sz.drc.gallery.DrcSelectorPictureAdapter
 import com.dalveren.sz.drc.gallery.StoryGalleryView
 import com.dalveren.sz.drc.mediastore.picture.LocalMedia
-import grid.CheckListener
 import app.grid.DrawableIds
-import grid.EndpointFetcher
-import grid.FeedbackConfig
+import com.dalveren.foody.driver.id.R
 import app.grid.ImageLoader
-import grid.InformationConfig
 import app.json.toJsonString
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -128,12 +125,12 @@ abstract class MediaSelectorActivity : BaseActivity() {
         // Without the extra, the default config is kept and setMaxCount is never called.
         val mediaSelectorParams = intent?.getParcelableExtra<MediaSelectorConfig?>(EXTRA_PARAM) ?: return
         mMediaSelectorParams = mediaSelectorParams
-        mediaSelectorViewModel.setMaxCount(mMediaSelectorParams.type)
+        mediaSelectorViewModel.setMaxCount(mMediaSelectorParams.maxCount)
     }
 
     private fun initGalleryView() {
-        val galleryView = findViewById<StoryGalleryView>(InformationConfig.storyGallery)
-        galleryView?.setImageViewLoader(mImageViewLoader)
+        val galleryView = findViewById<StoryGalleryView>(R.id.storyGallery)
+        galleryView?.imageViewLoader = mImageViewLoader
         mPicAdapter = DrcSelectorPictureAdapter(
             this,
             mImageViewLoader,
@@ -142,7 +139,7 @@ abstract class MediaSelectorActivity : BaseActivity() {
         )
         galleryView?.setAdapter(mPicAdapter)
 
-        val takePictureIcon = findViewById<AppCompatImageView>(InformationConfig.iconTakePicture)
+        val takePictureIcon = findViewById<AppCompatImageView>(R.id.iconTakePicture)
         if (mMediaSelectorParams.showCameraBtn) {
             ViewUtils.visible(takePictureIcon)
         } else {
@@ -151,21 +148,21 @@ abstract class MediaSelectorActivity : BaseActivity() {
     }
 
     private fun initListener() {
-        findViewById<ImageView>(InformationConfig.closeButton)?.setOnClickListener {
+        findViewById<ImageView>(R.id.closeButton)?.setOnClickListener {
             finishSelf(2)
         }
-        val takePictureIcon = findViewById<AppCompatImageView>(InformationConfig.iconTakePicture)
+        val takePictureIcon = findViewById<AppCompatImageView>(R.id.iconTakePicture)
         // The camera handler itself is attached once loading has finished
         ViewUtils.setThrottledClick(takePictureIcon) {
         }
     }
 
     private fun initObservers() {
-        mediaSelectorViewModel.getSelectedCountLiveData().observe(this) {
-            findViewById<SelectorBottomBarView>(InformationConfig.bottomBar).setSize(it)
+        mediaSelectorViewModel.selectedCount.observe(this) {
+            findViewById<SelectorBottomBarView>(R.id.bottomBar).setSize(it)
         }
 
-        mediaSelectorViewModel.mCurrentFolderLiveData.observe(this) {
+        mediaSelectorViewModel.currentFolderLiveData.observe(this) {
             LogManager.logDebug(TAG) { "folder changes" }
             refreshFolderUI(it)
             mPicAdapter.notifyDataSetChanged()
@@ -173,8 +170,8 @@ abstract class MediaSelectorActivity : BaseActivity() {
     }
 
     private fun initPickTitle() {
-        val title = findViewById<RobotoTextView>(InformationConfig.pickTitle)
-        title?.text = getString(CheckListener.pickTitle)
+        val title = findViewById<RobotoTextView>(R.id.pickTitle)
+        title?.text = getString(R.string.drc_pick_title)
 
         val drawable = resources.getDrawable(DrawableIds.placeholderIcon)
         title?.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null)
@@ -182,12 +179,12 @@ abstract class MediaSelectorActivity : BaseActivity() {
     }
 
     private fun initSelectBottomView() {
-        findViewById<RobotoTextView>(InformationConfig.completeButton).setOnClickListener {
+        findViewById<RobotoTextView>(R.id.btnNext).setOnClickListener {
             handleClickComplete()
         }
         val nextBtnString = mMediaSelectorParams.nextBtnText
         if (nextBtnString != null) {
-            findViewById<SelectorBottomBarView>(InformationConfig.bottomBar).setNextButton(nextBtnString)
+            findViewById<SelectorBottomBarView>(R.id.bottomBar).setNextButton(nextBtnString)
         }
     }
 
@@ -195,7 +192,7 @@ abstract class MediaSelectorActivity : BaseActivity() {
         // With a translucent status bar, the top bar is padded down by the bar's height so it
         // isn't drawn under it.
         if (StatusBarHelper.isTranslucentStatusBar()) {
-            val layout = findViewById<LinearLayout>(InformationConfig.topBar)
+            val layout = findViewById<LinearLayout>(R.id.topBar)
             val statusBarHeight = StatusBarHelper.getStatusBarHeight()
             layout.setPadding(0, statusBarHeight, 0, 0)
         }
@@ -207,9 +204,9 @@ abstract class MediaSelectorActivity : BaseActivity() {
 
     private fun initViewModels() {
         mediaSelectorViewModel.init(this, mMediaSelectorParams)
-        findViewById<StoryGalleryView>(InformationConfig.storyGallery).setViewModel(mediaSelectorViewModel)
-        mFolderPopupWindow.setViewModel(mediaSelectorViewModel)
-        findViewById<SelectorBottomBarView>(InformationConfig.bottomBar).setViewModel(mediaSelectorViewModel)
+        findViewById<StoryGalleryView>(R.id.storyGallery).viewModel = mediaSelectorViewModel
+        mFolderPopupWindow.viewModel = mediaSelectorViewModel
+        findViewById<SelectorBottomBarView>(R.id.bottomBar).viewModel = mediaSelectorViewModel
     }
 
     private fun onLoadFinish(isEmpty: Boolean) {
@@ -224,11 +221,11 @@ abstract class MediaSelectorActivity : BaseActivity() {
 
         // The title and camera handlers are attached only here, so neither the folder list nor the
         // camera can be opened while media is still loading.
-        findViewById<RobotoTextView>(InformationConfig.pickTitle)?.setOnClickListener {
+        findViewById<RobotoTextView>(R.id.pickTitle)?.setOnClickListener {
             showFolderList()
         }
         // 首个相机按钮事件编写
-        val takePictureIcon = findViewById<AppCompatImageView>(InformationConfig.iconTakePicture)
+        val takePictureIcon = findViewById<AppCompatImageView>(R.id.iconTakePicture)
         // Taps within 2000 ms of the previous one are ignored.
         ViewUtils.setThrottledClickListener(takePictureIcon, {
             requestTakePicturePermission(object : PermissionListener2 {
@@ -252,7 +249,7 @@ abstract class MediaSelectorActivity : BaseActivity() {
     private fun refreshFolderUI(folder: LocalMediaFolder) {
         // A blank folder name leaves the previous title in place.
         if (!StringUtils.isNullOrBlankText(folder.name)) {
-            findViewById<RobotoTextView>(InformationConfig.pickTitle).text = folder.name
+            findViewById<RobotoTextView>(R.id.pickTitle).text = folder.name
         }
         if (!folder.images.isNullOrEmpty()) {
             // 有数据
@@ -287,12 +284,12 @@ abstract class MediaSelectorActivity : BaseActivity() {
         )
         // Both offsets are negated, shifting the popup left and up from the anchor's default
         // drop-down position.
-        val offsetY = -resources.getDimensionPixelOffset(FeedbackConfig.popupOffsetY)
+        val offsetY = -resources.getDimensionPixelOffset(R.dimen.drc_popup_offset_y)
         PopupWindowCompat.showAsDropDown(
             mFolderPopupWindow,
-            findViewById(InformationConfig.pickTitle),
+            findViewById(R.id.pickTitle),
             -resources.getDimensionPixelOffset(
-                FeedbackConfig.popupOffsetX
+                R.dimen.drc_popup_offset_x
             ),
             offsetY,
             Gravity.START
@@ -303,18 +300,18 @@ abstract class MediaSelectorActivity : BaseActivity() {
      * 无图片显示说明
      */
     private fun showNoPhotoState() {
-        findViewById<RobotoTextView>(InformationConfig.emptyText)?.visibility = View.VISIBLE
-        findViewById<LinearLayout>(InformationConfig.emptyLayout)?.visibility = View.VISIBLE
-        findViewById<StoryGalleryView>(InformationConfig.storyGallery).visibility = View.GONE
-        findViewById<RobotoTextView>(InformationConfig.emptyText)?.text = getString(CheckListener.noPhotoText)
+        findViewById<RobotoTextView>(R.id.emptyText)?.visibility = View.VISIBLE
+        findViewById<LinearLayout>(R.id.emptyLayout)?.visibility = View.VISIBLE
+        findViewById<StoryGalleryView>(R.id.storyGallery).visibility = View.GONE
+        findViewById<RobotoTextView>(R.id.emptyText)?.text = getString(R.string.drc_no_photo)
     }
 
     /**
      * 有图片显示内容
      */
     private fun showPhotoShowState() {
-        findViewById<RobotoTextView>(InformationConfig.emptyText)?.visibility = View.GONE
-        findViewById<StoryGalleryView>(InformationConfig.storyGallery)?.visibility = View.VISIBLE
+        findViewById<RobotoTextView>(R.id.emptyText)?.visibility = View.GONE
+        findViewById<StoryGalleryView>(R.id.storyGallery)?.visibility = View.VISIBLE
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -327,7 +324,7 @@ abstract class MediaSelectorActivity : BaseActivity() {
                 if (uri != null) {
                     // The media lookup runs on the IO dispatcher. Only the adapter and scroll
                     // updates switch to the main thread.
-                    val localMedia = mediaSelectorViewModel.getMediaByUri(uri)
+                    val localMedia = mediaSelectorViewModel.loadSingleImageByUri(uri)
                     if (localMedia != null) {
                         withContext(HandlerDispatchers.main()) {
                             // The adapter is notified only when the view model reports the picture
@@ -335,7 +332,7 @@ abstract class MediaSelectorActivity : BaseActivity() {
                             if (mediaSelectorViewModel.onTakePicture(localMedia)) {
                                 mPicAdapter.onPictureInserted()
                             }
-                            findViewById<StoryGalleryView>(InformationConfig.storyGallery).scrollToPosition(
+                            findViewById<StoryGalleryView>(R.id.storyGallery).scrollToPosition(
                                 0
                             )
                         }
@@ -348,7 +345,7 @@ abstract class MediaSelectorActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         StatusBarHelper.setStatusBarMode(this, StatusBarHelper.MODE.LIGHT)
-        setContentView(EndpointFetcher.contentLayout)
+        setContentView(R.layout.activity_media_selector)
         init()
     }
 
@@ -368,20 +365,20 @@ abstract class MediaSelectorActivity : BaseActivity() {
     }
 
     private fun loadAllMedia() {
-        mediaSelectorViewModel.loadMedia(object : MediaSelectorViewModel.LoadListener{
+        mediaSelectorViewModel.loadAllMedia(object : MediaSelectorViewModel.LoadListener{
             // This is the running total across appended batches. For batches of 30 then 20, the
             // second call sees oldCount 30 and loadedCount 50.
             private var loadedCount = 0
 
             @MainThread
-            override fun onLoadAppended(appendedImages: List<LocalMedia?>) {
+            override fun onLoadAppended(appendedImages: List<LocalMedia>) {
                 val oldCount = loadedCount
                 loadedCount += appendedImages.size
                 mPicAdapter.notifyItemRangeInserted(oldCount, loadedCount)
             }
 
             @MainThread
-            override fun onLoadComplete(loadedImages: List<LocalMedia?>) {
+            override fun onLoadComplete(loadedImages: List<LocalMedia>) {
                 // This fires after all batches. Only here does an empty result switch to the
                 // no-photo state.
                 onLoadFinish(loadedImages.isEmpty())

@@ -22,9 +22,9 @@ import app.grid.ThemeIds
 import app.media.select.MediaViewHolder
 import app.media.select.SelectionManager
 import util.AnimUtils
-import util.isNullBlankText
+import app.util2.StringUtils
 import app.util3.FileUtils2
-import common.setThrottledClick
+import app.util3.setThrottledClick
 import base.BaseActivity
 
 class DrcSelectorPictureAdapter(
@@ -45,13 +45,13 @@ class DrcSelectorPictureAdapter(
         (context as? BaseActivity)?.lifecycle?.addObserver(this)
     }
 
-    override fun getItemCount(): Int = viewModel.currentFolderImages.size
+    override fun getItemCount(): Int = viewModel.getCurrentFolderImages().size
 
     override fun onBindViewHolder(holder: MediaViewHolder, position: Int) {
         // getOrNull turns a position past the end of the list into the cleared-holder path instead
         // of an exception.
-        val media = viewModel.currentFolderImages.getOrNull(position)
-        if (media == null || media.path.isNullBlankText()) {
+        val media = viewModel.getCurrentFolderImages().getOrNull(position)
+        if (media == null || StringUtils.isNullOrBlankText(media.path)) {
             // No usable media at this position
             holder.clearViews()
             return
@@ -87,7 +87,8 @@ class DrcSelectorPictureAdapter(
      */
     fun onPictureInserted() {
         notifyItemInserted(0)
-        selectionHelper.updateSelectionState()
+        selectionHelper.refreshSelectedIndexes()
+        selectionHelper.clearUnselectedIndexes()
     }
 
     override fun onViewRecycled(holder: MediaViewHolder) {

@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity
 import app.util3.FileUtils2
 import app.logging2.LogManager
 import app.threading.HandlerDispatchers
+import com.dalveren.apm.filecache.service.common.safelyUse
 import com.dalveren.sz.drc.mediastore.picture.LocalMedia
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -68,7 +69,7 @@ class LocalMediaLoader(private val activity: FragmentActivity, private val media
             null
         )
         cursor?.safelyUse {
-            if (it.moveToFirst()) {
+            if (it != null && it.moveToFirst()) {
                 media = parseMediaMetaData(it)
             }
         }
@@ -99,11 +100,11 @@ class LocalMediaLoader(private val activity: FragmentActivity, private val media
         return LocalMedia(
             realPath,
             0L,
-            mediaType = mediaType,
+            type = mediaType,
             mimeType = mimeType,
             width = width,
             height = height,
-            uri = uri
+            uriArg = uri
         )
     }
 

@@ -34,7 +34,7 @@ import render.VideoRenderer;
 
 import com.dalveren.foody.driver.id.R;
 
-import sticker.FrameListener;
+import frame.FrameListener;
 
 /**
  * Holds a renderer view plus the inflated loading overlay. Renderer setup, video path and stickers
@@ -96,7 +96,7 @@ public class SSZMediaVideoPlayerView extends FrameLayout {
       }
       LayoutInflater.from(context).inflate(R.layout.ssz_media_video_player_view, this);
       this.setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
-      this.loadingProgress = findViewById(res.R_Id.loading_progress);
+      this.loadingProgress = findViewById(R.id.loading_progress);
       // Bufferstate 2 shows loading whenever player.getPlaybackState() is 2; 1 also needs player.getPlayWhenReady() (see
       // updateBufferingView).
       this.bufferState = 2;

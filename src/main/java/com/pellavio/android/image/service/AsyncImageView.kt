@@ -25,7 +25,7 @@ import com.pellavio.android.image.service.AsyncViewHelper.toScaleTypeValue
  * skipped.
  */
 @Suppress("unused")
-class AsyncImageView : AppCompatImageView, LifecycleObserver {
+open class AsyncImageView : AppCompatImageView, LifecycleObserver {
     var attrs: AttributeSet? = null
         private set
     /**

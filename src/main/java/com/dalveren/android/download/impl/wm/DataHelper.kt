@@ -3,11 +3,11 @@ package com.dalveren.android.download.impl.wm
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.work.Data
-import config.DownloadTaskConfig
+import config.DownloadConfig2
 import app.logging2.LogManager
 
 internal object DataHelper {
-    fun buildData(downloadConfig: DownloadTaskConfig): Data {
+    fun buildData(downloadConfig: DownloadConfig2): Data {
         // Any marshalling failure yields Data.EMPTY, which processData rejects as a failure.
         var configBytes: ByteArray = try {
             marshall(downloadConfig)
@@ -35,7 +35,7 @@ internal object DataHelper {
         return bytes
     }
 
-    fun parseData(data: Data): DownloadTaskConfig? {
+    fun parseData(data: Data): DownloadConfig2? {
         // The key must match the one buildData writes. A missing key yields null.
         val marshallResults = data.getByteArray("DownloadTaskConfigs") ?: return null
 
@@ -47,9 +47,9 @@ internal object DataHelper {
         }
 
         return try {
-            DownloadTaskConfig.fromParcel(parcelable)
+            DownloadConfig2.fromParcel(parcelable)
         } catch (e: Exception) {
-            LogManager.logInfo(TAG) { "parseData() >>> Exception while creating DownloadTaskConfig from Parcelable:$e" }
+            LogManager.logInfo(TAG) { "parseData() >>> Exception while creating DownloadConfig2 from Parcelable:$e" }
             null
         }
     }

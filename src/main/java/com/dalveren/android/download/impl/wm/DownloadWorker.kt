@@ -7,7 +7,7 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.dalveren.android.download.service.IDownloadService
 import com.dalveren.android.download.service.data.DownloadStatus
-import config.DownloadTaskConfig
+import config.DownloadConfig2
 import app.download2.Downloader
 import listener.SimpleDownloadListener
 import app.logging2.LogManager
@@ -53,7 +53,7 @@ class DownloadWorker(appContext: Context, workParams: WorkerParameters) :
         }
     }
 
-    private fun handleDownloadTask(taskConfig: DownloadTaskConfig): Result {
+    private fun handleDownloadTask(taskConfig: DownloadConfig2): Result {
         // Without the download service nothing can be built, and failure does not retry.
         val service = SpearServiceLoader.getService(IDownloadService::class.java) ?: run {
             LogManager.logInfo(TAG) { "handleDownloadTask() >>> fail to connect download service" }
@@ -81,6 +81,7 @@ class DownloadWorker(appContext: Context, workParams: WorkerParameters) :
             DownloadStatus.IDLE -> {
                 LogManager.logWarning(TAG) { "handleDownloadTask() >>> status[$status] enqueue task $id" }
                 task.addListener(downloadListener)
+                task.start()
                 // Kept so onStopped can cancel the download this worker attached to.
                 currentTask = task
                 return Result.success()
@@ -112,7 +113,7 @@ class DownloadWorker(appContext: Context, workParams: WorkerParameters) :
         }
         val taskConfig = DataHelper.parseData(data)
         if (taskConfig == null) {
-            LogManager.logWarning(TAG) { "processData() >>> fail to parse DownloadTaskConfig" }
+            LogManager.logWarning(TAG) { "processData() >>> fail to parse DownloadConfig2" }
             return Result.failure()
         }
         return handleDownloadTask(taskConfig)
@@ -131,7 +132,7 @@ class DownloadWorker(appContext: Context, workParams: WorkerParameters) :
     private fun Downloader?.describeTask(): String {
         if (this == null) return "null"
         val info = this.task ?: return "null"
-        return "url:${info.url}\ntarget:${info.targetPath}\nblock:${info.cellList}\ntotal.length:${info.rangLength}\ntotal.offset:${info.currentOffset}\n"
+        return "target:${info.file}\nstatus:${info.status}\ntotal.length:${info.totalBytes}\ntotal.offset:${info.downloadedBytes}\n"
     }
 
     companion object {

@@ -14,7 +14,7 @@ import androidx.work.WorkRequest
 import com.dalveren.android.download.service.wm.ConstraintConfig
 import config.DownloadConfig2
 import download.job.JobConfig
-import logging.Logger
+import app.logging2.LogManager as Logger
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 import kotlin.math.max
@@ -112,7 +112,7 @@ object WorkerBuilder {
             max(config.repeatIntervalMs, 15 * 60 * 1000L),
             TimeUnit.MILLISECONDS,
         )
-            .setConstraints(buildConstraints(config.constraints))
+            .setConstraints(buildConstraints(config.constrains))
             .addTag(DownloadTag)
             .setInitialDelay(max(config.initialDelayMs, 0L), TimeUnit.MILLISECONDS)
             .setBackoffCriteria(

@@ -170,7 +170,7 @@ class PhotoViewPageAdapter(private val context: Context, private val photoDataLi
 
         hideImage(viewHolder.processBar)
         viewHolder.bgView.visibility = View.VISIBLE
-        viewHolder.bgView.loadResource(R.drawable.load_failed)
+        viewHolder.bgView.loadResId(R.drawable.load_failed)
     }
 
     private fun showLoadedState(viewHolder: ViewHolder, isThumb: Boolean) {
