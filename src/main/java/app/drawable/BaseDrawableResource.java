@@ -5,10 +5,10 @@ import android.graphics.drawable.Drawable;
 
 import androidx.annotation.NonNull;
 
-import gif.GifDrawable;
-import util.Preconditions;
-import engine.Resource;
-import engine.Initializable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.util.Preconditions;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.Initializable;
 
 /**
  * Holds a non-null drawable. get hands out a fresh copy whenever the drawable provides a constant

@@ -1,6 +1,6 @@
 package app.matrix
 
-import app.egl.setIdentity
+import app.egl.GlUtils.setIdentity
 
 // Requires a 16 value (4x4) matrix and applies setIdentity to it in place.
 fun FloatArray.normalize() = apply {

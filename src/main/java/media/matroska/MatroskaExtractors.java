@@ -6,6 +6,7 @@ import java.util.Map;
 
 import com.google.android.exoplayer2.extractor.Extractor;
 import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.extractor.mkv.MatroskaExtractor;
 
 public final class MatroskaExtractors implements ExtractorsFactory {
     /**
@@ -22,6 +23,6 @@ public final class MatroskaExtractors implements ExtractorsFactory {
     public final Extractor[] createExtractors() {
         // Each call returns a fresh array from the factory, so extractors are never shared between
         // inputs.
-        return MatroskaExtractor.newMatroskaExtractorInstance();
+        return MatroskaExtractor.FACTORY.createExtractors();
     }
 }

@@ -1,7 +1,7 @@
 package media.sniff;
 
-import media.io.ByteArrayReader;
-import media.io.MediaInput;
+import com.google.android.exoplayer2.util.ParsableByteArray;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
 import media.io.MediaSniffer;
 
 import java.io.IOException;
@@ -11,14 +11,14 @@ import java.io.IOException;
  */
 public class AdtsSniffer implements MediaSniffer {
 
-  public final ByteArrayReader scratch;
+  public final ParsableByteArray scratch;
 
   public AdtsSniffer() {
-    scratch = new ByteArrayReader(4);
+    scratch = new ParsableByteArray(4);
   }
 
   @Override
-  public boolean sniff(MediaInput i) throws IOException {
+  public boolean sniff(ExtractorInput i) throws IOException {
     // check byte (0-2)
     i.peekFully(scratch.getData(), 0, 3);
     scratch.setPosition(0);

@@ -1,7 +1,7 @@
 package media.sniff;
 
-import media.io.ByteArrayReader;
-import media.io.MediaInput;
+import com.google.android.exoplayer2.util.ParsableByteArray;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
 
 import java.io.IOException;
 
@@ -10,17 +10,17 @@ import java.io.IOException;
  */
 public final class EbmlReader {
 
-  public final ByteArrayReader scratch;
+  public final ParsableByteArray scratch;
   public int position;
 
   public EbmlReader() {
-    scratch = new ByteArrayReader(8);
+    scratch = new ParsableByteArray(8);
   }
 
   /**
    * read a EBML "var int" containing the element length
    */
-  public final long readVarInt(MediaInput i) throws IOException {
+  public final long readVarInt(ExtractorInput i) throws IOException {
     i.peekFully(scratch.getData(), 0, 1);
     int firstByte = scratch.getData()[0] & 0xFF;
     if (firstByte == 0) {
@@ -45,7 +45,7 @@ public final class EbmlReader {
   /**
    * verify if the leading EBML is valid
    */
-  public boolean probeEbml(MediaInput i) throws IOException {
+  public boolean probeEbml(ExtractorInput i) throws IOException {
 
     long inputLength = i.getLength();
     // The ID search is capped at 1024 bytes, or at the input length when that is known and

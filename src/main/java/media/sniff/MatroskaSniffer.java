@@ -1,6 +1,6 @@
 package media.sniff;
 
-import media.io.MediaInput;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
 import media.io.MediaSniffer;
 
 import java.io.IOException;
@@ -10,7 +10,7 @@ import java.io.IOException;
  */
 public class MatroskaSniffer implements MediaSniffer {
   @Override
-  public final boolean sniff(MediaInput input) throws IOException {
+  public final boolean sniff(ExtractorInput input) throws IOException {
     // A fresh reader per call keeps position from carrying over between sniffs.
     return new EbmlReader().probeEbml(input);
   }

@@ -1,7 +1,7 @@
 package media.sniff;
 
-import media.io.ByteArrayReader;
-import media.io.MediaInput;
+import com.google.android.exoplayer2.util.ParsableByteArray;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
 import media.io.MediaSniffer;
 
 import java.io.IOException;
@@ -13,7 +13,7 @@ public class Mp4Sniffer implements MediaSniffer {
   /**
    * To avoid performance impact, only search the leading boxes.
    */
-  public static boolean sniffBoxes(MediaInput i, boolean fragmented) throws IOException {
+  public static boolean sniffBoxes(ExtractorInput i, boolean fragmented) throws IOException {
     // Walks boxes within the first 4096 bytes, or the input length if smaller. The range is
     // extended by a moov's size so its children get scanned. The method returns true only if a
     // compatible ftyp brand is seen and the fragmentation matches the fragmented argument.
@@ -22,7 +22,7 @@ public class Mp4Sniffer implements MediaSniffer {
         (int) (inputLength == -1L || inputLength > 4096 ? 4096 : inputLength);
     boolean compatibleBrandSeen = false;
     boolean isFragmented = false;
-    ByteArrayReader atomData = new ByteArrayReader(64);
+    ParsableByteArray atomData = new ParsableByteArray(64);
     int bytesSearched = 0;
     while (bytesSearched < bytesToSearch) {
       atomData.reset(8);
@@ -161,12 +161,12 @@ public class Mp4Sniffer implements MediaSniffer {
       0x70696666, // piff
   };
 
-  public static boolean sniffMp4(MediaInput input) throws IOException {
+  public static boolean sniffMp4(ExtractorInput input) throws IOException {
     return sniffBoxes(input, false);
   }
 
   @Override
-  public boolean sniff(MediaInput input) throws IOException {
+  public boolean sniff(ExtractorInput input) throws IOException {
     return sniffMp4(input);
   }
 

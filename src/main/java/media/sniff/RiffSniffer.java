@@ -1,7 +1,7 @@
 package media.sniff;
 
-import media.io.ByteArrayReader;
-import media.io.MediaInput;
+import com.google.android.exoplayer2.util.ParsableByteArray;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
 import media.io.MediaSniffer;
 
 import java.io.IOException;
@@ -11,16 +11,16 @@ import java.util.Arrays;
  * Sniffing utils for RIFF AVI files.
  */
 public class RiffSniffer implements MediaSniffer {
-  public final ByteArrayReader scratch;
+  public final ParsableByteArray scratch;
   public final byte[] riffMagic;
 
   public RiffSniffer() {
     riffMagic = new byte[] {0x52, 0x49, 0x46, 0x46};  // "RIFF" in ASCII
-    scratch = new ByteArrayReader(4);
+    scratch = new ParsableByteArray(4);
   }
 
   @Override
-  public boolean sniff(MediaInput i) throws IOException {
+  public boolean sniff(ExtractorInput i) throws IOException {
     // More than 12 bytes are needed: 4 for the magic, 4 for the size and 4 for the form type.
     if (i.getLength() <= 12) {
       return false;

@@ -1,6 +1,6 @@
 package media.sniff;
 
-import media.io.MediaInput;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
 import media.io.MediaSniffer;
 
 import java.io.IOException;
@@ -17,7 +17,7 @@ public class RmfSniffer implements MediaSniffer {
   }
 
   @Override
-  public boolean sniff(MediaInput i) throws IOException {
+  public boolean sniff(ExtractorInput i) throws IOException {
     // check the file size
     if (i.getLength() <= 4) {
       return false;

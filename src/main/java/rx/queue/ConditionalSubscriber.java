@@ -1,6 +1,6 @@
 package rx.queue;
 
-import rx.subscriber.Subscriber;
+import org.reactivestreams.Subscriber;
 
 /**
  * A {@link Subscriber} that can report whether it consumed a value.

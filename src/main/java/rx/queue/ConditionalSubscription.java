@@ -1,11 +1,11 @@
 package rx.queue;
 
-import rx.sink.ConditionalSink;
+import io.reactivex.disposables.Disposable;
 
 /**
  * A {@link QueueSubscription} that is also a {@link ConditionalSink}.
  * @param <T> the value type
  */
-public interface ConditionalSubscription<T> extends QueueSubscription<T>, ConditionalSink {
+public interface ConditionalSubscription<T> extends QueueSubscription<T>, Disposable {
 
 }

@@ -1,6 +1,6 @@
 package rx.queue;
 
-import rx.subscription.Subscription;
+import org.reactivestreams.Subscription;
 
 /**
  * A {@link QueueSubscription} that is also a {@link Subscription}.

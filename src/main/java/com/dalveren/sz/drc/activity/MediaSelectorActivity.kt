@@ -374,7 +374,7 @@ abstract class MediaSelectorActivity : BaseActivity() {
             override fun onLoadAppended(appendedImages: List<LocalMedia>) {
                 val oldCount = loadedCount
                 loadedCount += appendedImages.size
-                mPicAdapter.notifyItemRangeInserted(oldCount, loadedCount)
+                mPicAdapter.notifyItemRangeInserted(oldCount, appendedImages.size)
             }
 
             @MainThread
