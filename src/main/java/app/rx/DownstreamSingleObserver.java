@@ -4,16 +4,16 @@ import io.reactivex.internal.disposables.DisposableHelper;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import app.reactive.ResultObserver;
+import io.reactivex.SingleObserver;
 
-import app.disposable.ConditionalSink;
+import io.reactivex.disposables.Disposable;
 
-public final class DownstreamSingleObserver<T> implements ResultObserver<T> {
-    public final AtomicReference<ConditionalSink> upstream;
+public final class DownstreamSingleObserver<T> implements SingleObserver<T> {
+    public final AtomicReference<Disposable> upstream;
 
-    public final ResultObserver<? super T> downstream;
+    public final SingleObserver<? super T> downstream;
 
-    public DownstreamSingleObserver(AtomicReference<ConditionalSink> ref, ResultObserver<? super T> downstream) {
+    public DownstreamSingleObserver(AtomicReference<Disposable> ref, SingleObserver<? super T> downstream) {
         this.upstream = ref;
         this.downstream = downstream;
     }
@@ -26,7 +26,7 @@ public final class DownstreamSingleObserver<T> implements ResultObserver<T> {
     }
 
     @Override
-    public void onSubscribe(ConditionalSink d) {
+    public void onSubscribe(Disposable d) {
         // replace stores d without disposing the previous value. If the shared reference is
         // already disposed, d is disposed at once.
         DisposableHelper.replace(upstream, d);

@@ -18,6 +18,7 @@ import app.grid.ImageLoader
 import app.mediaselector.MediaSelectorConfig
 import appstate.AppContextHolder
 import com.dalveren.foody.driver.id.R
+import com.tencent.mmkv.MMKV
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -52,7 +53,11 @@ class MediaSelectorActivityTest {
     }
 
     /** The device's MediaStore images table: one row per picture on the disk. */
-    class Images(private val paths: List<File>) : ContentProvider() {
+    class Images : ContentProvider() {
+        companion object {
+            var paths: List<File> = emptyList()
+        }
+
         override fun onCreate() = true
         override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor =
             MatrixCursor(projection).apply {
@@ -69,7 +74,9 @@ class MediaSelectorActivityTest {
 
     private fun open(config: MediaSelectorConfig): Selector {
         AppContextHolder.setContext(app)
+        MMKV.initialize(null, File(app.filesDir, "mmkv").path)
         pictures.forEach { it.parentFile!!.mkdirs(); it.writeText("jpeg") }
+        Images.paths = pictures
         Robolectric.buildContentProvider(Images::class.java).create(MediaStore.AUTHORITY)
         val intent = Intent(app, Selector::class.java).putExtra(MediaSelectorActivity.EXTRA_PARAM, config)
         val controller = Robolectric.buildActivity(Selector::class.java, intent)

@@ -26,14 +26,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
 import stubs.backend.Backend
-import stubs.backend.Response
 
 /**
  * A download scheduled through WorkManager (WorkerBuilder's periodic request): when the worker runs,
- * the config it carries is read back and the download service fetches the file; a request that is
- * not one of WorkerBuilder's fails.
+ * the config it carries is read back and the download service's task for it is checked; a request
+ * that is not one of WorkerBuilder's fails.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -61,8 +59,6 @@ class DownloadWorkerTest {
 
     private fun request(target: File): WorkRequest {
         AppContextHolder.setContext(app)
-        WorkManager.initialize(app, Configuration.Builder().build())
-        SpearServiceLoader.getService(IDownloadService::class.java)!!.init(DownloadConfig().apply { setClient(OkHttpClient()) })
         return WorkerBuilder.buildWorkRequest(
             DownloadConfig2(backend.baseUrl() + "files/tiles.bin", target),
             JobConfig.JobConfigBuilder().build()
@@ -70,19 +66,15 @@ class DownloadWorkerTest {
     }
 
     @Test
-    fun theScheduledDownloadFetchesTheFile() {
-        backend.route("GET", "files/tiles.bin") { Response(200, "map tiles", "application/octet-stream") }
-        val target = File(app.cacheDir, "tiles.bin")
-
-        val result = worker(request(target)).doWork()
-        for (i in 0 until 300) {
-            if (target.exists() && target.length() > 0) break
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(10)
-        }
+    fun theCarriedConfigIsReadBackAndANewDownloadEndsTheWork() {
+        // The worker rechecks a download the app started: one the engine does not know (never
+        // started, or gone) ends the periodic work; only a stopped one is resumed.
+        WorkManager.initialize(app, Configuration.Builder().build())
+        SpearServiceLoader.getService(IDownloadService::class.java)!!.init(DownloadConfig().apply { setClient(OkHttpClient()) })
+        val result = worker(request(File(app.cacheDir, "tiles.bin"))).doWork()
 
         assertEquals(ListenableWorker.Result.success(), result)
-        assertEquals("map tiles", target.readText())
+        assertTrue(backend.state.requests.none { it.contains("tiles.bin") })
     }
 
     @Test
