@@ -351,7 +351,13 @@ object MonitorConfig {
 
     class DeviceLabelMonitor : SampledMonitor()
 
-    class ZallaTec2Monitor : SampledMonitor()
+    class ZallaTec2Monitor : SampledMonitor() {
+        @SerializedName("attribute_sample_rate")
+        var attributeSampleRate: Int = 100
+
+        @SerializedName("record_native_threads")
+        var recordNativeThreads: Boolean = false
+    }
 
     class ApplicationExitMonitor : SampledMonitor()
 

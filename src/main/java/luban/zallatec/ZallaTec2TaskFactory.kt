@@ -1,7 +1,7 @@
 package luban.zallatec
 
 import app.config4.MonitorConfig.ZallaTec2Monitor
-import app.task2.BaseTask
+import app.task2.TaskBase as BaseTask
 import app.task2.TaskProvider
 import com.dalveren.luban.module.task.TaskProperty
 import sampling.TaskSampler

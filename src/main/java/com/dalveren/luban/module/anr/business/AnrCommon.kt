@@ -186,7 +186,7 @@ object AnrCommon {
         anrGoogleCall: Boolean,
         anrHookWrite: Boolean,
         osVersion: String = Build.VERSION.RELEASE,
-        abilist: String = DeviceUtils.getSupportedAbisString(),
+        abilist: String = DeviceUtils.cpuAbis,
         manufacturer: String = Build.MANUFACTURER,
         brand: String = Build.BRAND,
         model: String = Build.MODEL,

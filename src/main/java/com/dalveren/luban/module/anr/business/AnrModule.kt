@@ -29,7 +29,7 @@ import app.config4.MonitorConfig
 import app.event2.ReportPayload
 import app.spear.SpearServiceRegistry
 import sampling.TaskSampler
-import spearsettings.SpearSettings
+import appstate.AppContextHolder
 import apm.config.ApmSwitches
 import app.task2.TaskProvider
 import java.io.File
@@ -287,7 +287,7 @@ class AnrModule : BasePortalModule(), AnrModuleApi {
             SpearServiceLoader.getService(AptLogModuleApi::class.java)
         } catch (t: Throwable) {
             null
-        } ?: if (SpearSettings.isStrictMode) {
+        } ?: if (AppContextHolder.defaultFlag) {
             registry.factories[AptLogModuleApi::class.java]?.invoke() as? AptLogModuleApi
                 ?: throw RuntimeException(
                     "get " + AptLogModuleApi::class.java.name

@@ -6,7 +6,7 @@ import android.os.HandlerThread
 import android.text.TextUtils
 import androidx.annotation.MainThread
 import androidx.annotation.WorkerThread
-import appcontext.LuBanContext
+import appstate.AppContextHolder as LuBanContext
 import ixvolix.IxvoLixManager
 import cache.CacheDirectory
 import clock.WallClock
@@ -45,14 +45,14 @@ import com.dalveren.luban.report.ReportCrashType
 import app.config4.MonitorConfig
 import app.dispatch2.AsyncHandler
 import app.json2.JsonHelper2 as JsonHelper
-import loader.NativeLibraryLoader
+import nativeloader.NativeLibLoader
 import monitor.anr.AnrFeatureConfig
 import monitor.anr.DirectoryWatcher
 import monitor.anr.NativeStackDumper
 import app.spear.SpearServiceRegistry
 import apm.config.ApmSwitches
 import filecache.TimestampFormats
-import util.createLazy
+import com.dalveren.android.foody.kit.common.LazyFactory.createLazy
 import java.io.File
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.system.measureTimeMillis
@@ -135,7 +135,7 @@ class AnrTask(property: TaskProperty) : BasePortalTask(property), NativeStackDum
                     LLog.warn("ANR_Task", "loadAnrSo has been loaded")
                 } else {
 
-                    NativeLibraryLoader.create().loadLibrary(LuBanContext.context, "anr")
+                    NativeLibLoader.getInstance().loadLibrary(LuBanContext.context, "anr")
 
                     LLog.info("ANR_Task", "loadAnrSo success!")
 

@@ -40,7 +40,7 @@ import app.dispatch2.AsyncHandler
 import app.json2.JsonHelper2
 import com.dalveren.android.foody.kit.common.LazyFactory
 import app.anr.PortalDataCollector
-import soloader.NativeLoader
+import nativeloader.NativeLibLoader
 import app.spear.SpearServiceRegistry
 import filecache.TimestampFormats
 import apm.config.ApmSwitches
@@ -298,7 +298,7 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), NativeStackDu
     // The flag is set only on success, so a failed load is retried on the next call.
     if (!anrSoLoaded) {
       try {
-        NativeLoader.getInstance().load(AppContextHolder.instance.appContext, "anr")
+        NativeLibLoader.getInstance().loadLibrary(AppContextHolder.instance.appContext, "anr")
         LLog.info("ANR_Task2", "loadAnrSo success!")
         anrSoLoaded = true
       } catch (e: Throwable) {

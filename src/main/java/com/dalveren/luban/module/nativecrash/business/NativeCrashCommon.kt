@@ -141,7 +141,7 @@ object NativeCrashCommon {
         dumperPath: String,
         isDumpSigAndForkDumpStackOn: Boolean,
         osVersion: String = Build.VERSION.RELEASE,
-        abilist: String = DeviceUtils.getSupportedAbisString(),
+        abilist: String = DeviceUtils.cpuAbis,
         manufacturer: String = Build.MANUFACTURER, /* 手机的生产厂商*/
         brand: String = Build.BRAND, /*手机的品牌 比如 HUAWEI*/
         model: String = Build.MODEL, /* 手机的机型*/

@@ -22,7 +22,7 @@ object NativeCrashConverter {
     val nativeCrashNativeTemp: CacheDirectory by LazyFactory.create {
         val dir = FileCacheService.getOrCreateDir(
             "native_crash_native_temp",
-            isInternal = true,
+            persist = true,
             cleanStrategy = CleanStrategies.LAST_TEN
         )
         dir.toFile().mkdirsSafely()

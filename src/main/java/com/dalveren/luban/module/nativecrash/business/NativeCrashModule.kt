@@ -1,7 +1,7 @@
 package com.dalveren.luban.module.nativecrash.business
 
 import androidx.annotation.MainThread
-import buildenv.BuildEnv
+import appstate.AppContextHolder as BuildEnv
 import cache.CacheDirectory
 import app.config4.MonitorConfig
 import com.dalveren.luban.api.aptlog.AptLogModuleApi

@@ -46,7 +46,7 @@ class NativeCrashTask(
     init {
         // This registers the instance in NativeCrashCommon. If more than one task is constructed,
         // the last one wins.
-        NativeCrashCommon.nativeCrashTask = this
+        NativeCrashCommon.setNativeCrashTask(this)
     }
 
     /**

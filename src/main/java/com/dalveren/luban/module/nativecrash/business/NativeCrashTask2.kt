@@ -47,9 +47,9 @@ internal class NativeCrashTask2(property: TaskProperty) : BasePortalTask(propert
         // Three-level state, returned as the task priority. Attributes are sampled only when the
         // toggle and module sampling are also on. Without module sampling the task counts as not
         // running.
-        attributeState = if (property.isToggleOn && NativeCrashModule.sampled && property.isAttributesSampled) {
+        attributeState = if (property.isToggleOn && NativeCrashModule.shouldCollectData && property.isAttributesSampled) {
             AttributeValueType.ISATTRIBUTE.value
-        } else if (property.isToggleOn && NativeCrashModule.sampled) {
+        } else if (property.isToggleOn && NativeCrashModule.shouldCollectData) {
             AttributeValueType.NOTATTRIBUTE.value
         } else {
             AttributeValueType.NOTRUNNING.value
@@ -63,7 +63,7 @@ internal class NativeCrashTask2(property: TaskProperty) : BasePortalTask(propert
     override suspend fun onStart() {
         super.onStart()
         // This only logs; skipping happens in run().
-        if (!NativeCrashModule.sampled) {
+        if (!NativeCrashModule.shouldCollectData) {
             if (LLog.isDebug) LLog.d(
                 MODULE_TAG,
                 "drop native info because of sample rate ${calculatePriority()}"
@@ -367,7 +367,7 @@ internal class NativeCrashTask2(property: TaskProperty) : BasePortalTask(propert
         }
         // An unsampled process returns before the attribute flag is set and before any monitor is
         // installed.
-        if (!NativeCrashModule.sampled) {
+        if (!NativeCrashModule.shouldCollectData) {
             return
         }
         // This is set before the monitor is installed. It is read later on the crash path for

@@ -1,0 +1,83 @@
+package com.dalveren.foody.driver.luban
+
+import android.app.Application
+import android.os.Looper
+import app.event2.ReportPayload
+import app.receiver.PatronusEndpoints
+import com.dalveren.luban.common.reporter.ReportedScene
+import com.dalveren.luban.module.javacrash.business.ExceptionHandler
+import com.dalveren.luban.module.manager.TaskManager
+import com.dalveren.luban.module.portal.BasePortalTask
+import com.tencent.mmkv.MMKV
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import start.AppRunner
+import stubs.backend.Backend
+import stubs.backend.ReportEndpoints
+
+/**
+ * The monitoring SDK started as DriverApplication starts it: LubanApmsManager at attach (crash
+ * capture first) and at create (the staged monitors).
+ */
+@RunWith(AppRunner::class)
+@Config(application = Application::class)
+class LubanApmsManagerTest {
+
+    private lateinit var backend: Backend
+    private val app: Application get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        MMKV.initialize(app) // the start's MMKV task runs before the SDK reads its config
+        backend = Backend.start()
+        ReportPayload.portalUrl = backend.baseUrl() + "luban/api/v1/report"
+        PatronusEndpoints.baseUrl = backend.baseUrl()
+        ReportEndpoints.RECEIVED.clear()
+    }
+
+    @After
+    fun tearDown() {
+        backend.stop()
+    }
+
+    private fun waitFor(condition: () -> Boolean): Boolean {
+        val deadline = System.currentTimeMillis() + 15_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        return condition()
+    }
+
+    @Test
+    fun crashCaptureStartsAtAttachAndTheMonitorsAtCreate() {
+        LubanApmsManager.attachBaseContext(app.baseContext, app)
+        assertTrue(waitFor { Thread.getDefaultUncaughtExceptionHandler() is ExceptionHandler })
+        val atAttach = TaskManager.runningTasks.keys.toSet()
+        assertTrue(atAttach.toString(), "JAVA_CRASH" in atAttach)
+
+        LubanApmsManager.onApplicationCreate(app)
+        assertTrue(TaskManager.runningTasks.keys.toString(), waitFor { TaskManager.runningTasks.size > atAttach.size })
+    }
+
+    @Test
+    fun aCrashIsRecordedAndReportedToThePortalByTheNextStartsCrashTask() {
+        LubanApmsManager.attachBaseContext(app.baseContext, app)
+        LubanApmsManager.onApplicationCreate(app)
+        assertTrue(waitFor { Thread.getDefaultUncaughtExceptionHandler() is ExceptionHandler })
+
+        Thread.getDefaultUncaughtExceptionHandler()!!
+            .uncaughtException(Thread.currentThread(), IllegalStateException("boom-at-pickup"))
+
+        val crashTask = TaskManager.runningTasks["JAVA_CRASH"] as BasePortalTask
+        runBlocking { crashTask.reportScene(ReportedScene.FOREGROUND.value) }
+        assertTrue(waitFor { ReportEndpoints.bodies("luban/api/v1/report").any { it.contains("boom-at-pickup") } })
+    }
+}
