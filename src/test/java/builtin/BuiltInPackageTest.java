@@ -8,6 +8,7 @@ import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.JvmBridge;
 import com.facebook.react.bridge.ReactContext;
 import com.tencent.mmkv.MMKV;
+import appstate.AppContextHolder;
 import java.util.Arrays;
 import java.util.Collections;
 import org.junit.Test;
@@ -23,7 +24,8 @@ public class BuiltInPackageTest {
 
     private ReactContext context() {
         Application app = RuntimeEnvironment.getApplication();
-        MMKV.initialize(app); // the start's MMKV task runs before any page
+        AppContextHolder.setContext(app); // as DriverApplication's attach does, before any page
+        MMKV.initialize(app);
         ReactInstanceManager manager = ReactInstanceManager.builder().setApplication(app)
                 .addPackage(new BuiltInPackage()).build();
         manager.createReactContextInBackground();

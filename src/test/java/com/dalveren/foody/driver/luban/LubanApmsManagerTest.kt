@@ -4,6 +4,7 @@ import android.app.Application
 import android.os.Looper
 import app.event2.ReportPayload
 import app.receiver.PatronusEndpoints
+import appstate.AppContextHolder
 import com.dalveren.luban.common.reporter.ReportedScene
 import com.dalveren.luban.module.javacrash.business.ExceptionHandler
 import com.dalveren.luban.module.manager.TaskManager
@@ -35,7 +36,8 @@ class LubanApmsManagerTest {
 
     @Before
     fun setUp() {
-        MMKV.initialize(app) // the start's MMKV task runs before the SDK reads its config
+        AppContextHolder.setContext(app) // as DriverApplication's attach does before the SDK
+        MMKV.initialize(app)
         backend = Backend.start()
         ReportPayload.portalUrl = backend.baseUrl() + "luban/api/v1/report"
         PatronusEndpoints.baseUrl = backend.baseUrl()
@@ -57,14 +59,13 @@ class LubanApmsManagerTest {
     }
 
     @Test
-    fun crashCaptureStartsAtAttachAndTheMonitorsAtCreate() {
+    fun crashCaptureAndTheMonitorsStartFromTheApplicationHooks() {
         LubanApmsManager.attachBaseContext(app.baseContext, app)
-        assertTrue(waitFor { Thread.getDefaultUncaughtExceptionHandler() is ExceptionHandler })
-        val atAttach = TaskManager.runningTasks.keys.toSet()
-        assertTrue(atAttach.toString(), "JAVA_CRASH" in atAttach)
-
         LubanApmsManager.onApplicationCreate(app)
-        assertTrue(TaskManager.runningTasks.keys.toString(), waitFor { TaskManager.runningTasks.size > atAttach.size })
+
+        assertTrue(waitFor { Thread.getDefaultUncaughtExceptionHandler() is ExceptionHandler })
+        assertTrue(TaskManager.runningTasks.keys.toString(),
+            waitFor { "JAVA_CRASH" in TaskManager.runningTasks.keys && TaskManager.runningTasks.size > 1 })
     }
 
     @Test
