@@ -70,7 +70,7 @@ public class BiometricKeyManager {
             return;
         }
 
-        ExecutorUtils.execute2(() -> generateKeyPair(appUid, callback));
+        ExecutorUtils.execute(() -> generateKeyPair(appUid, callback));
     }
     public static PrivateKey getPrivateKey(@NonNull String appUid) throws KeyPermanentlyInvalidatedException {
 

@@ -13,7 +13,7 @@ import com.dalveren.foody.driver.id.R
  */
 class TokenStorage(context: Context) {
     private val prefs: SharedPreferences = SafelySpManager.getSafelySp(
-        context.getString(R.string.spe_token_sp_name), Context.MODE_PRIVATE)
+        context.getString(R.string.spe_token_sp_name), Context.MODE_PRIVATE)!!
     /**
      * Default for a missing key, so a first read parses to an empty list.
      */

@@ -106,6 +106,18 @@ class SdkEnv private constructor() {
         fun getRouterModule(): WebNavigator {
             return routerModuleLazy.value
         }
+
+        // Kotlin callers read the instance and the modules as properties.
+        @get:JvmName("instanceValue")
+        val instance: SdkEnv get() = env
+        @get:JvmName("applicationInfoModuleValue")
+        val applicationInfoModule: AppInfoProvider2 get() = getApplicationInfoModule()
+        @get:JvmName("userInfoModuleValue")
+        val userInfoModule: ConfigSource get() = getUserInfoModule()
+        @get:JvmName("tongdunModuleValue")
+        val tongdunModule: StringProvider get() = getTongdunModule()
+        @get:JvmName("szSecurityModuleValue")
+        val szSecurityModule: IdentifierProvider get() = getSzSecurityModule()
     }
 
     /**

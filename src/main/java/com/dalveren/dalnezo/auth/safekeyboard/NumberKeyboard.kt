@@ -7,6 +7,7 @@ import android.graphics.Rect
 import android.graphics.Typeface
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
+import android.inputmethodservice.Keyboard
 import androidx.annotation.DrawableRes
 import com.dalveren.foody.driver.id.R
 internal class NumberKeyboard @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
@@ -44,7 +45,7 @@ internal class NumberKeyboard @JvmOverloads constructor(context: Context, attrs:
             backgroundDrawable.setBounds(key.x, key.y, key.x + key.width, key.y + key.height)
         }
         // Copying the key's drawable state lets the background show pressed and other key states.
-        backgroundDrawable.state = key.drawableState
+        backgroundDrawable.state = key.currentDrawableState
         backgroundDrawable.draw(canvas)
     }
 
@@ -92,7 +93,7 @@ internal class NumberKeyboard @JvmOverloads constructor(context: Context, attrs:
             )
             key.icon.bounds = drawableBounds
             if (hasState) {
-                key.icon.state = key.drawableState
+                key.icon.state = key.currentDrawableState
             }
             key.icon.draw(canvas)
         }

@@ -14,6 +14,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import android.inputmethodservice.Keyboard;
 import androidx.annotation.Nullable;
 
 import com.dalveren.foody.driver.id.R;

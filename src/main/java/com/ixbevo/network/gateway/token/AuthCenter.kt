@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.annotation.WorkerThread
 import auth3.AuthResult
 import auth3.TokenInfo
-import auth.TokenProvider
+import auth3.TokenManager2 as TokenProvider
 import logging.Logger
 
 /**
@@ -34,16 +34,20 @@ class AuthCenter private constructor() {
         fun getInstance(): AuthCenter {
             return holder.value
         }
+
+        @get:JvmName("instanceValue")
+        val instance: AuthCenter
+            get() = holder.value
     }
 
     @WorkerThread
     fun requestToken(force: Boolean = false): AuthResult {
-        Logger.d("AuthCenter", "[auth] force = $force")
+        Logger.logInfo("AuthCenter", "[auth] force = $force")
         // fast path, if the token is still valid, just return
         if (!refreshing && !force) {
             val cached = tokenInfo
             if (cached != null && isTokenValid(cached)) {
-                Logger.a("AuthCenter", "[auth] before lock, cache token valid, return $tokenInfo")
+                Logger.logInfo("AuthCenter", "[auth] before lock, cache token valid, return $tokenInfo")
                 return AuthResult(0, tokenInfo = tokenInfo)
             }
         }
@@ -52,20 +56,20 @@ class AuthCenter private constructor() {
         synchronized(this) {
             // read the cache
             val temp = tokenInfo
-            Logger.a("AuthCenter", "[auth] synchronized start. tokenInfo = $temp")
+            Logger.logInfo("AuthCenter", "[auth] synchronized start. tokenInfo = $temp")
             // token is null, fetch a new one
             if (temp == null) {
-                Logger.a("AuthCenter", "[auth] token info is null! try to get AccessToken")
+                Logger.logInfo("AuthCenter", "[auth] token info is null! try to get AccessToken")
                 // 获取AccessToken
                 val result = fetchAccessToken()
-                Logger.a("AuthCenter", "[auth] get access token result --> $result")
+                Logger.logInfo("AuthCenter", "[auth] get access token result --> $result")
                 return result
             } else {
                 // Checked again under the lock because another thread may have replaced the token
                 // while this one waited. Unforced callers then reuse that token instead of
                 // refreshing again.
                 if (!force && isTokenValid(temp)) {
-                    Logger.a("AuthCenter", "[auth] token valid!, return $temp")
+                    Logger.logInfo("AuthCenter", "[auth] token valid!, return $temp")
                     return AuthResult(0, tokenInfo = temp)
                 }
 
@@ -73,18 +77,18 @@ class AuthCenter private constructor() {
                 // callers wait on the lock until this refresh ends.
                 refreshing = true
                 // 使用refresh_token刷新AccessToken
-                Logger.d("AuthCenter", "准备使用RefreshToken 刷新 AccessToken")
+                Logger.logInfo("AuthCenter", "准备使用RefreshToken 刷新 AccessToken")
                 var result = refreshAccessToken(temp)
                 // 100026: refresh token 无效
                 if (result.code == 100026) {
-                    Logger.a("AuthCenter", "refreshResult.code = ${result.code} invalid refresh token clear token.")
+                    Logger.logInfo("AuthCenter", "refreshResult.code = ${result.code} invalid refresh token clear token.")
                     // refresh返回refresh token无效，需要重新获取
                     clearToken()
-                    Logger.a("AuthCenter", "[auth] refresh返回refresh token失效，重新获取Token")
+                    Logger.logInfo("AuthCenter", "[auth] refresh返回refresh token失效，重新获取Token")
                     result = fetchAccessToken()
-                    Logger.a("AuthCenter", "[auth] get access token result --> $result")
+                    Logger.logInfo("AuthCenter", "[auth] get access token result --> $result")
                 }
-                Logger.a("AuthCenter", "[auth] refresh token, return $result")
+                Logger.logInfo("AuthCenter", "[auth] refresh token, return $result")
                 refreshing = false
                 return result
             }
@@ -115,21 +119,21 @@ class AuthCenter private constructor() {
 
     @Synchronized
     private fun clearToken() {
-        Logger.d("AuthCenter", "[clearToken] 清除Token")
+        Logger.logInfo("AuthCenter", "[clearToken] 清除Token")
         tokenInfo = null
         storage?.clearToken()
     }
 
     private fun fetchAccessToken(): AuthResult {
         return if (provider != null) {
-            val authResult = provider!!.authResult
-            if (authResult.isSuccess) {
+            val authResult = provider!!.getAuthResult()
+            if (authResult.isSuccess()) {
                 saveToken(authResult)
             }
             authResult
         } else {
             // 100024: TokenProvider 未设置
-            AuthResult.fail(100024, "TokenProvider is null.")
+            AuthResult.create(100024, "TokenProvider is null.")
         }
     }
 
@@ -169,7 +173,7 @@ class AuthCenter private constructor() {
         if (tokenInfo == null) {
             val token = storage?.getTokenInfo()
             if (isTokenValid(token)) {
-                Logger.a("AuthCenter", "[loadCacheToken] load token from sp success $token")
+                Logger.logInfo("AuthCenter", "[loadCacheToken] load token from sp success $token")
                 tokenInfo = token
             }
         }
@@ -189,11 +193,11 @@ class AuthCenter private constructor() {
     private fun refreshAccessToken(tokenInfo: TokenInfo?): AuthResult {
         return if (provider != null) {
             if (!isRefreshTokenValid(tokenInfo)) {
-                Logger.g("AuthCenter", "[refreshAccessTokenInner] refreshToken is invalid! return invalid refresh token error.")
-                AuthResult.fail(100026, "refresh token is invalid.")
+                Logger.logInfo("AuthCenter", "[refreshAccessTokenInner] refreshToken is invalid! return invalid refresh token error.")
+                AuthResult.create(100026, "refresh token is invalid.")
             } else {
                 val authResult = provider!!.refresh(tokenInfo?.refreshToken ?:"")
-                if (authResult.isSuccess) {
+                if (authResult.isSuccess()) {
                     val tokenInfoAfterRefresh = authResult.tokenInfo
                     val cachedTokenInfo = this.tokenInfo
                     if (tokenInfoAfterRefresh != null && cachedTokenInfo != null) {
@@ -209,7 +213,7 @@ class AuthCenter private constructor() {
                 authResult
             }
         } else {
-            AuthResult.fail(100026, "TokenProvider is null.")
+            AuthResult.create(100026, "TokenProvider is null.")
         }
     }
 

@@ -16,7 +16,7 @@ class TokenStorage(private val context: Context) {
     // 懒加载SP
     private val sharedPreferencesLazy = lazy {
         // Created on first access, not when TokenStorage is constructed.
-        SafelySpManager.getSafelySp(tag, Context.MODE_PRIVATE)
+        SafelySpManager.getSafelySp(tag, Context.MODE_PRIVATE)!!
     }
 
     // 懒加载Gson
