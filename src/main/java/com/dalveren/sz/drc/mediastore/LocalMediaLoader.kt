@@ -17,7 +17,6 @@ import com.dalveren.apm.filecache.service.common.safelyUse
 import com.dalveren.sz.drc.mediastore.picture.LocalMedia
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import safeio.safelyUse
 
 class LocalMediaLoader(private val activity: FragmentActivity, private val mediaType: Int, private val includeGif: Boolean) {
     companion object {
