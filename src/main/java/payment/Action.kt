@@ -19,7 +19,7 @@ data class Action(val actionType: Int, val message: String?, val data: ActionDat
             val message = jObj.optString("message", null)
             // A nested data object is read as its JSON text.
             val dataJson = jObj.optString("data", null)
-            val data = ActionData.parse(dataJson)
+            val data = ActionData.fromJson(dataJson)
             return Action(actionType, message, data)
         }
     }

@@ -13,7 +13,7 @@ import com.dalveren.addons.sspauthsdk.bridge.react.SSPRNAuthSDKModule;
 import app.json.holder.HandlerRegistry;
 import app.json.holder.WebViewHandler;
 
-import plugin.ActivityRouteHandler;
+import addon.ActivityRouteHandler;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,7 +34,7 @@ public abstract class BaseAuthPackage implements ActivityRouteHandler {
   }
 
   @Override
-  public HandlerRegistry getHandlerRegistry(Context context) {
+  public HandlerRegistry createModuleProvider(Context context) {
     // A new empty handler list is returned on every call.
     return new HandlerRegistry() {
       @Override
@@ -45,7 +45,7 @@ public abstract class BaseAuthPackage implements ActivityRouteHandler {
   }
 
   @Override
-  public ReactPackage getReactPackage() {
+  public ReactPackage createReactPackage() {
     return new ReactPackage() {
 
       @NotNull

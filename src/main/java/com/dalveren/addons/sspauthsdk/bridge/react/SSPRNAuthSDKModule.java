@@ -15,6 +15,7 @@ import com.facebook.react.module.annotations.ReactModule;
 import com.dalveren.addons.sspauthsdk.proto.BiometricType;
 import com.dalveren.addons.sspauthsdk.proto.ResponseCallback;
 import com.dalveren.react.sdk.bridge.modules.base.PromiseResolver;
+import com.dalveren.react.sdk.bridge.protocol.DataResponse;
 import com.dalveren.dalnezo.auth.auth.model.param.BiometricGuideInfo;
 import com.dalveren.dalnezo.auth.auth.model.param.ChangePasswordResult;
 import com.dalveren.dalnezo.auth.auth.model.param.ForgetPasswordResult;
@@ -67,7 +68,7 @@ public class SSPRNAuthSDKModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void changePasswordFlow(int reactTag, @NonNull Promise promise) {
         Log.d(TAG, "changePasswordFlow: reactTag = " + reactTag);
-        PromiseResolver<ChangePasswordResult> resolver = new PromiseResolver<>(promise);
+        PromiseResolver<DataResponse<ChangePasswordResult>> resolver = new PromiseResolver<>(promise);
         Activity activity = getCurrentActivity();
         if (activity != null) {
             mProvider.changePassword2(activity, new ResponseCallback<ChangePasswordResult>() {
@@ -93,7 +94,7 @@ public class SSPRNAuthSDKModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void closeBiometric(int reactTag, @NonNull Promise promise) {
         Log.d(TAG, "closeBiometric: reactTag = " + reactTag);
-        PromiseResolver<CloseResult> resolver = new PromiseResolver<>(promise);
+        PromiseResolver<DataResponse<CloseResult>> resolver = new PromiseResolver<>(promise);
         // Needs no activity, so this call can never end with the "activity is null" error.
         mProvider.closeBiometric2(new ResponseCallback<CloseResult>() {
             @Override
@@ -111,7 +112,7 @@ public class SSPRNAuthSDKModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void forgetPasswordFlow(int reactTag, @NonNull Promise promise) {
         Log.d(TAG, "forgetPasswordFlow: reactTag = " + reactTag);
-        PromiseResolver<ForgetPasswordResult> resolver = new PromiseResolver<>(promise);
+        PromiseResolver<DataResponse<ForgetPasswordResult>> resolver = new PromiseResolver<>(promise);
         Activity activity = getCurrentActivity();
         if (activity != null) {
             mProvider.forgetPassword2(activity, new ResponseCallback<ForgetPasswordResult>() {
@@ -133,7 +134,7 @@ public class SSPRNAuthSDKModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getBiometricType(int reactTag, @NonNull Promise promise) {
         Log.d(TAG, "getBiometricType: reactTag = " + reactTag);
-        PromiseResolver<BiometricType> resolver = new PromiseResolver<>(promise);
+        PromiseResolver<DataResponse<BiometricType>> resolver = new PromiseResolver<>(promise);
         Activity activity = getCurrentActivity();
         if (activity != null) {
             BiometricType biometricType = new BiometricType();
@@ -149,7 +150,7 @@ public class SSPRNAuthSDKModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void guideToOpenBiometricFlow(int reactTag, String guideInfo, @NonNull Promise promise) {
         Log.d(TAG, "guideToOpenBiometricFlow: reactTag = " + reactTag + ", guideInfo = " + guideInfo);
-        PromiseResolver<GuideResult> resolver = new PromiseResolver<>(promise);
+        PromiseResolver<DataResponse<GuideResult>> resolver = new PromiseResolver<>(promise);
         Activity activity = getCurrentActivity();
         if (activity != null) {
             BiometricGuideInfo biometricGuideInfo = JsonBridge.codec.fromJson(guideInfo, BiometricGuideInfo.class);
@@ -177,7 +178,7 @@ public class SSPRNAuthSDKModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void isBiometricOpen(int reactTag, @NonNull Promise promise) {
         Log.d(TAG, "isBiometricOpen: reactTag = " + reactTag);
-        PromiseResolver<IsOpenedResult> resolver = new PromiseResolver<>(promise);
+        PromiseResolver<DataResponse<IsOpenedResult>> resolver = new PromiseResolver<>(promise);
         Activity activity = getCurrentActivity();
         if (activity != null) {
             mProvider.isBiometricOpened(activity, new ResponseCallback<IsOpenedResult>() {
@@ -199,7 +200,7 @@ public class SSPRNAuthSDKModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void isPasswordSet(int reactTag, @NonNull Promise promise) {
         Log.d(TAG, "isPasswordSet: reactTag = " + reactTag);
-        PromiseResolver<IsPasswordSetResult> resolver = new PromiseResolver<>(promise);
+        PromiseResolver<DataResponse<IsPasswordSetResult>> resolver = new PromiseResolver<>(promise);
         // Like closeBiometric, this call is made without an activity.
         mProvider.isPasswordSet2(new ResponseCallback<IsPasswordSetResult>() {
             @Override
@@ -217,7 +218,7 @@ public class SSPRNAuthSDKModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void openBiometricFlow(int reactTag, @NonNull Promise promise) {
         Log.d(TAG, "openBiometricFlow: reactTag = " + reactTag);
-        PromiseResolver<OpenResult> resolver = new PromiseResolver<>(promise);
+        PromiseResolver<DataResponse<OpenResult>> resolver = new PromiseResolver<>(promise);
         Activity activity = getCurrentActivity();
         if (activity != null) {
             // JS passes no options for opening biometrics, so a fresh default BiometricOpenInfo is
@@ -241,7 +242,7 @@ public class SSPRNAuthSDKModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void setPasswordFlow(int reactTag, @NonNull Promise promise) {
         Log.d(TAG, "setPasswordFlow: reactTag = " + reactTag);
-        PromiseResolver<SetPasswordResult> resolver = new PromiseResolver<>(promise);
+        PromiseResolver<DataResponse<SetPasswordResult>> resolver = new PromiseResolver<>(promise);
         Activity activity = getCurrentActivity();
         if (activity != null) {
             mProvider.setPassword2(activity, new ResponseCallback<SetPasswordResult>() {
@@ -263,7 +264,7 @@ public class SSPRNAuthSDKModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void verifyFlow(int reactTag, String verifyInfo, @NonNull Promise promise) {
         Log.d(TAG, "verifyFlow: reactTag = " + reactTag + ", verifyInfo: " + verifyInfo);
-        PromiseResolver<VerifyResult> resolver = new PromiseResolver<>(promise);
+        PromiseResolver<DataResponse<VerifyResult>> resolver = new PromiseResolver<>(promise);
         // The activity is read and the JSON parsed inside the posted task, on the main thread,
         // rather than when JS calls. If the activity is gone by then, the promise ends with the
         // error response.

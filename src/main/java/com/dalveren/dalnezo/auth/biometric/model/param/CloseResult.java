@@ -1,0 +1,7 @@
+package com.dalveren.dalnezo.auth.biometric.model.param;
+
+/**
+ * Biometric auth turned off.
+ */
+public class CloseResult {
+}

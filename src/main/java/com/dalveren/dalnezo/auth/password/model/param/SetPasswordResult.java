@@ -1,0 +1,7 @@
+package com.dalveren.dalnezo.auth.password.model.param;
+
+/**
+ * A finished set-PIN flow.
+ */
+public class SetPasswordResult {
+}
