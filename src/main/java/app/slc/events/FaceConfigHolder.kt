@@ -7,7 +7,7 @@ import com.dalveren.apm.base.thread.WaitCondition
  */
 object FaceConfigHolder {
     val instance get() = this
-    val retryCounts: Map<Int, Int> = HashMap<Int, Int>()
+    val retryCounts: MutableMap<Int, Int> = HashMap<Int, Int>()
     lateinit var maxSlcRetryCounts: Map<Int, Int>
     /**
      * These are lateinit, so reading either before assignment throws

@@ -8,7 +8,7 @@ import com.dalveren.iv.utils.IvUtils
 import com.dalveren.silentlivenesscheckpw.LivenessCheckListener
 import com.dalveren.silentlivenesscheckpw.core.FrameBank
 import com.dalveren.silentlivenesscheckpw.core.LivenessCheckProcessor
-import network.HttpResponse
+import retrofit2.Response as HttpResponse
 import okhttp3.ResponseBody
 import org.json.JSONObject
 import callback.BenefitConfig
@@ -43,12 +43,9 @@ class SAFEProcessor(private val rnConfig: String, context: Context) {
      * Supplies the nonce and token that uploadLog writes into the config, and receives the upload
      * outcome.
      */
-    interface DataTrackerCallback : BenefitConfig<Any?> {
+    interface DataTrackerCallback : BenefitConfig<HttpResponse<ResponseBody>> {
         fun getNonce(): String
         fun getToken(): String
-
-        override fun onComplete(response: Any?)
-        override fun onException(exp: Exception)
     }
 
     var faceFeatureVector: Array<Float> = arrayOf()
@@ -271,9 +268,9 @@ class SAFEProcessor(private val rnConfig: String, context: Context) {
         val uploadName = userId + "/" + debugFileName
 
         val headers =
-            DataTracker.constructHeaderFromJson(jsonConfig)
+            DataTracker.buildAuthHeaders(jsonConfig)
         val parts =
-            DataTracker.constructPartFromJson(
+            DataTracker.buildUploadParts(
                 jsonConfig,
                 modelType,
                 uuid,

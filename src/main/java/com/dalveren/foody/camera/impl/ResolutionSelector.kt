@@ -191,7 +191,7 @@ object ResolutionSelector {
     }
 
     @OptIn(ExperimentalContracts::class)
-    private fun sortSizeByPrefer(
+    fun sortSizeByPrefer(
         originSizeList: List<Size>?,
         preferWidth: Int,
         preferHeight: Int

@@ -30,6 +30,18 @@ abstract class ISlcService {
         isConfigured = true
     }
 
+    /** The task whose checking page is open, from its start to its stop. */
+    var ongoingTask: SlcTask? = null
+        private set
+
+    fun start(slcTask: SlcTask) {
+        ongoingTask = slcTask
+    }
+
+    fun stop() {
+        ongoingTask = null
+    }
+
     abstract fun addPendingTask(pendingTask: SlcTask)
     abstract fun removePendingTask(taskId: String)
     abstract fun clearPendingTasks()

@@ -48,7 +48,8 @@ import app.logging2.LogManager
 import permission.PermissionConfig
 import app.services.SpearServiceLoader
 import slc.RNErrorPageParameters
-import slc.SlcResult
+import slc.FaceCheckingState
+import slc.FaceCheckingState.SlcResult
 import slc.SlcTask
 
 @Route(path = "/driver/slc/slc_checking")
@@ -105,7 +106,7 @@ class SlcActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
             SlcUtils.trackStartClick()
             mViewModel.startSlc(mSlcTask.triggerType, mBinding.cameraContainer)
         }
-        mBinding.closeButton.setOnClickListener {
+        mBinding.icon.setOnClickListener {
             SlcUtils.trackCloseClick()
             returnResult(2)
         }
@@ -132,9 +133,9 @@ class SlcActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         // observers on the countdown. If slcTaskId or expireTime is null, it returns early with no
         // countdown observed.
         mCountDownLiveData = SlcCountDownManager.instance.observeCountDown(
-            id = mSlcTask.triggerType,
+            triggerType = mSlcTask.triggerType,
             taskId = mSlcTask.slcTaskId ?: return,
-            timeLimit = mSlcTask.expireTime ?: return,
+            expiredTimeStamp = mSlcTask.expireTime ?: return,
         )?.apply {
             // observeForever is not tied to the lifecycle, so onDestroy must remove this observer
             // or the activity stays referenced.
@@ -161,55 +162,55 @@ class SlcActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         mViewModel.stageResult.observeForever(mSlcResultObserver)
     }
 
-    private val mSlcResultObserver = Observer<SlcResult> {
+    private val mSlcResultObserver = Observer<FaceCheckingState> {
         when {
             // Error page codes here: 1 SLC failed, 2 SLC limit exceeded, 3 vector not matched, 4
             // vector error, 5 vector max counts, 6 timeout.
-            it is SlcResult.Finished.SlcFailed -> {
+            it is SlcResult.SlcFailed -> {
                 mResultDispatcher.openSlcErrorPage(
                     errorCode = 1,
-                    slcFailedReason = it.tips,
+                    slcFailedReason = it.slcFailedReason,
                 )
                 LogManager.logWarning(TAG) { "Slc Failed" }
             }
-            it is SlcResult.Finished.SlcFailedExceedLimited -> {
+            it is SlcResult.SlcFailedExceedLimited -> {
                 LogManager.logWarning(TAG) { "Slc Failed Exceed Limited" }
                 mResultDispatcher.openSlcErrorPage(
                     errorCode = 2,
-                    appealPhotoId = it.tips,
+                    appealPhotoId = it.alignedImageId,
                     appealPhotoPath = it.alignedImagePath,
-                    slcFailedReason = it.reason,
+                    slcFailedReason = it.slcFailedReason,
                 )
             }
-            it is SlcResult.Finished.SlcPassed -> {
+            it is SlcResult.SlcPassed -> {
                 // The vector check result comes back later through this same observer as one of
                 // the Vector* cases.
-                mViewModel.startVectorCheck(mSlcTask, it.tips)
+                mViewModel.startVectorCheck(mSlcTask, it.data)
             }
-            it is SlcResult.Finished.VectorComparePassed -> {
+            it is SlcResult.VectorComparePassed -> {
                 LogManager.logWarning(TAG) { "Vector passed" }
                 // The pending task is removed only on a vector pass or on exceeding max counts.
                 // All other outcomes keep it pending.
                 mViewModel.removePendingSlcTask(mSlcTask.slcTaskId)
-                returnResult(1, it.tips)
+                returnResult(1, it.vectorId)
             }
-            it is SlcResult.Finished.VectorComparedExceedMaxCounts -> {
+            it is SlcResult.VectorComparedExceedMaxCounts -> {
                 LogManager.logWarning(TAG) { "Vector exceed maxCounts" }
-                mResultDispatcher.openSlcErrorPage(5, blockUntil = it.tips)
+                mResultDispatcher.openSlcErrorPage(5, blockUntil = it.blockUntil)
                 mViewModel.removePendingSlcTask(mSlcTask.slcTaskId)
             }
-            it is SlcResult.Finished.VectorCompareError -> {
+            it is SlcResult.VectorCompareError -> {
                 LogManager.logWarning(TAG) { "Vector system error" }
                 mResultDispatcher.openSlcErrorPage(4)
             }
-            it is SlcResult.Finished.VectorCompareNotMatch -> {
+            it is SlcResult.VectorCompareNotMatch -> {
                 LogManager.logWarning(TAG) { "Vector not matched" }
                 mResultDispatcher.openSlcErrorPage(
                     errorCode = 3,
-                    vectorRemainingRetryCounts = it.tips
+                    vectorRemainingRetryCounts = it.vectorRemainingRetryCounts
                 )
             }
-            it is SlcResult.Finished.SlcTimeOut -> {
+            it is SlcResult.SlcTimeOut -> {
                 LogManager.logWarning(TAG) { "slc timeout" }
                 mResultDispatcher.openSlcErrorPage(6, flag = Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 // A timeout resets the retry count for this trigger type. CLEAR_TOP clears
@@ -313,7 +314,7 @@ class SlcActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                     LocationPermissionHelper.openAppSettings(this)
                     dialog.dismiss()
                     returnResult(2)
-                }, autoDismiss = false)
+                }, dismissIfClick = false)
             .withNegativeBtn(Utils.getResString(R.string.close_uppercase),
                 { dialog, _ ->
                     LogManager.logWarning(TAG) { "showPermissionDialog->close click" }
@@ -372,14 +373,14 @@ class SlcActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
             flag: Int? = null,
         ) {
             val data = RNErrorPageParameters(
-                error_code = errorCode,
-                appeal_photo_id = appealPhotoId,
-                appeal_photo_fs_spath = appealPhotoPath,
-                scenario = mSlcTask.triggerType,
-                slc_failed_reason = slcFailedReason,
-                vector_remaining_retry_count = vectorRemainingRetryCounts,
-                block_until = blockUntil,
-                task_id = mSlcTask.slcTaskId
+                errorCode = errorCode,
+                appealPhotoId = appealPhotoId,
+                appealPhotoPath = appealPhotoPath,
+                appealTriggerType = mSlcTask.triggerType,
+                slcFailedReason = slcFailedReason,
+                vectorRemainingRetryCounts = vectorRemainingRetryCounts,
+                blockUntil = blockUntil,
+                slcTaskId = mSlcTask.slcTaskId
             ).toJsonObj()
 
             LogManager.logWarning(TAG) { "openRnPageBySlcErrors() >>> data: ${data.toJson()}" }
@@ -424,7 +425,7 @@ class SlcActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         //设置StatusBar高度
         val mStatusBarHelper = StatusBarHelper
         mStatusBarHelper.setStatusBarMode(this@SlcActivity, StatusBarHelper.MODE.LIGHT)
-        if (mStatusBarHelper.isTranslucentSupported()) mBinding.headerView.setPadding(
+        if (mStatusBarHelper.isTranslucentStatusBar()) mBinding.titleBar.setPadding(
             0,
             mStatusBarHelper.getStatusBarHeight(),
             0,
@@ -434,7 +435,7 @@ class SlcActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         setContentView(mBinding.root)
 
         //标识不是从后台切换到前台
-        FaceConfigHolder.instance.resumeCondition.setHasResume(false)
+        FaceConfigHolder.instance.resumeCondition.hasResume = false
 
         val slcTaskId = intent.getStringExtra("K_TASK_ID")
         // A missing or unparsable trigger type becomes 0. A missing expire time becomes -1, so
@@ -509,14 +510,14 @@ class SlcActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         super.onDestroy()
         LogManager.logDebug(TAG) { "onDestroy()" }
 
-        FaceConfigHolder.instance.resumeCondition.setHasResume(true)
+        FaceConfigHolder.instance.resumeCondition.hasResume = true
 
         // Both forever observers are removed here. Otherwise the countdown and result LiveData
         // would keep calling into a destroyed activity.
         mCountDownLiveData?.removeObserver(mCountDownObserver)
         mViewModel.stageResult.removeObserver(mSlcResultObserver)
 
-        mBinding.animationView.clearAnimation()
+        mBinding.rotateIcon.clearAnimation()
 
         getSlcService().stop()
     }

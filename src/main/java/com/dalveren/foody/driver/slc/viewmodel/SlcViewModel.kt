@@ -98,8 +98,8 @@ class SlcViewModel : ViewModel() {
      */
     val processing = stageState
         .map {
-            it is FaceCheckingState.FaceCheckingWaitForSlcResult
-                    || it is FaceCheckingState.FaceCheckingWaitForVectorResult
+            it is FaceCheckingState.FaceCheckingResult.FaceCheckingWaitForSlcResult
+                    || it is FaceCheckingState.FaceCheckingResult.FaceCheckingWaitForVectorResult
         }
 
     val faceFound = stageState
@@ -139,7 +139,7 @@ class SlcViewModel : ViewModel() {
     private val permissionsGranted: MutableLiveData<Boolean> = MutableLiveData(
         EasyPermissions.hasPermissions(
             AppUtils.getContext(),
-            *SlcActivity.getSlcPermissions()
+            *SlcActivity.permission
         )
     )
 
@@ -212,16 +212,16 @@ class SlcViewModel : ViewModel() {
     private fun createSAFEProcessor(): SAFEProcessor {
         val config = FaceConfigHolder.faceConfig
         val dtParams = JSONObject().apply {
-            put("trackerVersion", config.appKey)
-            put("deviceId", config.deviceId)
-            put("region", config.region)
-            put("env", config.endpoint)
-            put("productLine", config.productLine)
-            put("userId", config.userId)
+            put("trackerVersion", config.getAppKey())
+            put("deviceId", config.getDeviceId())
+            put("region", config.getRegion())
+            put("env", config.getEndpoint())
+            put("productLine", config.getProductLine())
+            put("userId", config.getUserId())
             // These two values are read from FaceConfigHolder.faceConfig at this point, not from
             // the config captured above.
-            put("stageOneNoFaceTimeoutLimit", FaceConfigHolder.faceConfig.maxRetryCount)
-            put("stageTwoTimeoutLimit", FaceConfigHolder.faceConfig.timeoutMillis)
+            put("stageOneNoFaceTimeoutLimit", FaceConfigHolder.faceConfig.getMaxRetryCount())
+            put("stageTwoTimeoutLimit", FaceConfigHolder.faceConfig.getTimeoutMillis())
         }
 
         return SAFEProcessor(dtParams.toString(), AppUtils.getContext()).apply {
@@ -230,7 +230,7 @@ class SlcViewModel : ViewModel() {
                 // processor must ask for a nonce before the token for the two to match.
                 var mNonce: String = ""
                 override fun getNonce(): String {
-                    return IvUtils.generateNonce().also {
+                    return IvUtils.generateRandomId().also {
                         mNonce = it
                     }
                 }
@@ -240,9 +240,9 @@ class SlcViewModel : ViewModel() {
                 }
 
                 override fun getToken(): String {
-                    return IvUtils.getExpectedToken(
-                        config.accessKey + mNonce,
-                        config.secretKey
+                    return IvUtils.aesEncryptHex(
+                        config.getAccessKey() + mNonce,
+                        config.getSecretKey()
                     )
                 }
 
@@ -325,7 +325,7 @@ class SlcViewModel : ViewModel() {
 
         // A valid task gets the countdown title and text. isCountingDown is set only here, and
         // this class never sets it back to false.
-        if (slcTask.isValid) {
+        if (slcTask.isValid()) {
             restartIcon.value = R.drawable.ic_down
             restartVisibility.value = View.VISIBLE
             title.value =
@@ -349,8 +349,8 @@ class SlcViewModel : ViewModel() {
      */
     fun onCountDownEvent(countdownEvent: CountDownEvent) {
         if (countdownEvent is CountDownEvent.Tick) {
-            val formattedDuration = SlcUtils.formatDuration(countdownEvent.remainingMillis)
-            if (countdownEvent.remainingMillis == 0L) {
+            val formattedDuration = SlcUtils.formatDuration(countdownEvent.remains)
+            if (countdownEvent.remains == 0L) {
                 stageState.value = FaceCheckingState.SlcResult.SlcTimeOut
             }
             countDownText.value = formattedDuration
@@ -437,7 +437,7 @@ class SlcViewModel : ViewModel() {
         LogManager.logWarning("SlcViewModel") {
             "onSlcPassed() >>> reset slc trying counts, ${FaceConfigHolder.retryCounts}" }
 
-        val vector = processor?.getFaceFeatureVector()
+        val vector = processor?.faceFeatureVector
         val versionInfo = processor?.getVersionInfo()
         LogManager.logWarning("SlcViewModel") {
             "startSlc() >>> passed, reset counts to 0,  $alignedImage, ${vector.contentToString()}" }

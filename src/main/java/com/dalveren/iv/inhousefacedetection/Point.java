@@ -1,0 +1,7 @@
+package com.dalveren.iv.inhousefacedetection;
+
+/** A landmark position in frame pixels. */
+public class Point {
+    public float x;
+    public float y;
+}
