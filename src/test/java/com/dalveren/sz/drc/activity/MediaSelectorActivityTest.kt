@@ -16,6 +16,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.grid.ImageLoader
 import app.mediaselector.MediaSelectorConfig
+import app.util3.FileUtils2
 import appstate.AppContextHolder
 import com.dalveren.foody.driver.id.R
 import com.tencent.mmkv.MMKV
@@ -98,7 +99,9 @@ class MediaSelectorActivityTest {
     @Test
     fun thePicturesShowAndThePickGoesBack() {
         val activity = open(MediaSelectorConfig(maxCount = 6))
-        assertEquals(2, grid(activity).adapter!!.itemCount)
+        val vm = androidx.lifecycle.ViewModelProvider(activity)[com.dalveren.sz.drc.MediaSelectorViewModel::class.java]
+        val rows = app.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOf("_id", "_data", "mime_type", "width", "height"), null, null, null)?.count
+        assertEquals("folders ${vm.folderCount} rows $rows openable ${FileUtils2.isOpenablePath(activity, pictures[0].path)}", 2, grid(activity).adapter!!.itemCount)
 
         tap(activity, 0)
         activity.findViewById<View>(R.id.btnNext).performClick()
