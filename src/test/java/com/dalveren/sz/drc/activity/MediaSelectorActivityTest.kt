@@ -16,11 +16,11 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.grid.ImageLoader
 import app.mediaselector.MediaSelectorConfig
-import app.util3.FileUtils2
 import appstate.AppContextHolder
 import com.dalveren.foody.driver.id.R
 import com.tencent.mmkv.MMKV
 import java.io.File
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -92,6 +92,8 @@ class MediaSelectorActivityTest {
     private fun grid(activity: Activity) = activity.findViewById<RecyclerView>(R.id.rvGallery)
 
     private fun tap(activity: Activity, position: Int) {
+        // A cell takes one tap within its throttle interval, so the clock moves on between taps.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         grid(activity).findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         ShadowLooper.idleMainLooper()
     }
@@ -99,9 +101,7 @@ class MediaSelectorActivityTest {
     @Test
     fun thePicturesShowAndThePickGoesBack() {
         val activity = open(MediaSelectorConfig(maxCount = 6))
-        val vm = androidx.lifecycle.ViewModelProvider(activity)[com.dalveren.sz.drc.MediaSelectorViewModel::class.java]
-        val rows = app.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOf("_id", "_data", "mime_type", "width", "height"), null, null, null)?.count
-        assertEquals("folders ${vm.folderCount} rows $rows openable ${FileUtils2.isOpenablePath(activity, pictures[0].path)}", 2, grid(activity).adapter!!.itemCount)
+        assertEquals(2, grid(activity).adapter!!.itemCount)
 
         tap(activity, 0)
         activity.findViewById<View>(R.id.btnNext).performClick()
@@ -116,7 +116,6 @@ class MediaSelectorActivityTest {
         val activity = open(MediaSelectorConfig(maxCount = 1))
 
         tap(activity, 0)
-        Thread.sleep(400)
         tap(activity, 1)
 
         assertEquals("You can select up to 1 items", ShadowToast.getTextOfLatestToast())
