@@ -20,6 +20,7 @@ import appstate.AppContextHolder
 import com.dalveren.foody.driver.id.R
 import com.tencent.mmkv.MMKV
 import java.io.File
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -91,6 +92,8 @@ class MediaSelectorActivityTest {
     private fun grid(activity: Activity) = activity.findViewById<RecyclerView>(R.id.rvGallery)
 
     private fun tap(activity: Activity, position: Int) {
+        // A cell takes one tap within its throttle interval, so the clock moves on between taps.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         grid(activity).findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         ShadowLooper.idleMainLooper()
     }
@@ -113,7 +116,6 @@ class MediaSelectorActivityTest {
         val activity = open(MediaSelectorConfig(maxCount = 1))
 
         tap(activity, 0)
-        Thread.sleep(400)
         tap(activity, 1)
 
         assertEquals("You can select up to 1 items", ShadowToast.getTextOfLatestToast())
