@@ -74,7 +74,9 @@ public final class OrdersEndpoints implements Backend.Part {
                 });
             }
             Map<String, Object> data = new LinkedHashMap<>();
-            data.put("driver_id", req.header("X-Driver-Id"));
+            // the driver the app's login cookie names (the app checks the data is its driver's)
+            State.Driver driver = backend.state.driverFor(LoginEndpoints.cookieToken(req));
+            data.put("driver_id", driver != null ? String.valueOf(driver.id) : req.header("X-Driver-Id"));
             data.put("data_info", days);
             return Response.ok(data);
         });

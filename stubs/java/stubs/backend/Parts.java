@@ -22,6 +22,7 @@ final class Parts {
             new ConversationEndpoints(),
             new FilesEndpoints(),
             new UploadEndpoints(),
-            new VodEndpoints()
+            new VodEndpoints(),
+            new DriverScreensEndpoints()
     );
 }

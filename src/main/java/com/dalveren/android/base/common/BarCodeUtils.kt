@@ -2,13 +2,13 @@ package com.dalveren.android.base.common
 
 import android.graphics.Bitmap
 import android.graphics.Color
-import barcode.MatrixWriter
+import com.google.zxing.MultiFormatWriter as MatrixWriter
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
 import com.google.zxing.WriterException
 import com.google.zxing.oned.Code128Writer
 import app.logging2.logInfo as info
-import matrix.BenefitConfig
+import com.google.zxing.common.BitMatrix as BenefitConfig
 import kotlin.math.max
 
 object BarCodeUtils {

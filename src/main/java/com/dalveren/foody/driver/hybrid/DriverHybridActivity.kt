@@ -12,7 +12,7 @@ import com.dalveren.android.react.service.IReactService
 import com.dalveren.foody.driver.hybrid.bridge.PopWebViewViewModel
 
 @Route(path = "/main/hybrid")
-class DriverHybridActivity : HybridActivity(), PopWebViewResultListener {
+open class DriverHybridActivity : HybridActivity(), PopWebViewResultListener {
 
     private val popWebViewViewModel : PopWebViewViewModel by viewModels()
 

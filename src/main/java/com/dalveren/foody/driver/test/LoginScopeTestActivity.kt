@@ -30,7 +30,7 @@ class LoginScopeTestActivity : AppCompatActivity() {
             AOPHelper.safelyFinishActivity(this)
             return
         }
-        binding.viewModel = viewModule
+        binding.setViewModel(viewModule)
     }
 
     val viewModule: LoginScopeViewModule get() = viewModel

@@ -7,7 +7,7 @@ import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.delay
 
 internal suspend fun subscribeEventDelayed(
-    subscription: ReceiveChannel<EventBroadcast.Event2>,
+    subscription: ReceiveChannel<EventBroadcast.Event2<*>>,
     key: String,
     owner: LifecycleOwner
 ) {

@@ -6,7 +6,7 @@ import com.dalveren.foody.driver.event.EventBroadcast
 import kotlinx.coroutines.channels.ReceiveChannel
 
 internal suspend fun subscribeEventImmediate(
-    subscription: ReceiveChannel<EventBroadcast.Event2>,
+    subscription: ReceiveChannel<EventBroadcast.Event2<*>>,
     key: String,
     owner: LifecycleOwner
 ) {

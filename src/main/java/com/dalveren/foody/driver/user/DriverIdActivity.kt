@@ -67,7 +67,7 @@ class DriverIdActivity : BaseActivity() {
 
         // Each profile emission overwrites mDriverId, so copy uses the latest id. Until the first
         // emission, copy does nothing.
-        viewModel.getUserProfile().observe(this) {
+        viewModel.userProfileData.observe(this) {
             mDriverId = it.id
             displayBarCode(it.id)
         }

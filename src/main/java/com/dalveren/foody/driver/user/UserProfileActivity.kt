@@ -4,6 +4,7 @@ import android.content.Intent
 import android.content.res.Resources
 import android.os.Bundle
 import android.widget.TextView
+import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.databinding.DataBindingUtil
 import app.binding.DriverProfileBaseBinding
@@ -48,17 +49,17 @@ class UserProfileActivity : BaseActivity() {
         viewModel.profileLoadingData.observe(this) {
             mBinding.swipeRefreshLayout.isRefreshing = it
         }
-        viewModel.userProfile.observe(this) {
+        viewModel.userProfileData.observe(this) {
             // A null profile leaves the name and avatar as they were.
             if (it == null) {
                 return@observe
             }
 
-            val avatarUrl = it.avatar
+            val avatarUrl = it.avatarUrl
             val hasAvatar = !avatarUrl.isNullOrBlank()
             // A null or blank URL shows the placeholder instead of attempting a load.
             if (!hasAvatar) {
-                mBinding.ivAvatar.setLoadingHolder(R.drawable.il_avatar_placeholder)
+                mBinding.ivAvatar.setPlaceHolder(R.drawable.il_avatar_placeholder)
             } else {
                 mBinding.ivAvatar.loadUrl(
                     avatarUrl,
@@ -71,7 +72,7 @@ class UserProfileActivity : BaseActivity() {
 
             mBinding.tvName.text = it.name
         }
-        viewModel.driverSettings.observe(this) {
+        viewModel.driverSettingsData.observe(this) {
             setKycStatus(mBinding.tvVehicleNumber, getKycStatusByType(it, 10))
             setKycStatus(mBinding.tvBankAccount, getKycStatusByType(it, 8))
             setKycStatus(mBinding.tvDriverLicense, getKycStatusByType(it, 9))
@@ -79,16 +80,16 @@ class UserProfileActivity : BaseActivity() {
             setKycStatus(mBinding.tvAvatarKycStatus, getKycStatusByType(it, 6))
             setKycStatus(mBinding.tvWorkingAreaKycStatus, getKycStatusByType(it, 7))
         }
-        viewModel.area.observe(this) {
+        viewModel.areaData.observe(this) {
             // A null area keeps the previous area name.
             if (it == null) {
                 return@observe
             }
             mBinding.tvWorkingArea.text = it.area_name
         }
-        viewModel.toastMessage.observe(this, EventObserver { ToastUtil.showToast(this, it) })
+        viewModel.toastMessageData.observe(this, EventObserver { ToastUtil.showToast(this, it, Toast.LENGTH_SHORT) })
         // When take mode is reported off, this screen closes.
-        viewModel.takeModeEnabled.observe(this) { enabled ->
+        viewModel.takeModeEnabledData.observe(this) { enabled ->
             if (!enabled) {
                 finish()
             }
@@ -99,18 +100,18 @@ class UserProfileActivity : BaseActivity() {
     }
 
     private fun initView() {
-        adaptImmersion(mBinding.toolbarLayout.toolbar, resources.getString(R.string.my_profile))
+        adaptImmersion(mBinding.titleBarBinding.toolbar, resources.getString(R.string.my_profile))
 
         // Pull-to-refresh repeats the same two calls as initData.
         mBinding.swipeRefreshLayout.setOnRefreshListener {
             viewModel.loadDriverProfile()
             viewModel.stopDriverStatusUpdates()
         }
-        mBinding.toolbarLayout.toolbar.setNavigationOnClickListener {
+        mBinding.titleBarBinding.toolbar.setNavigationOnClickListener {
             finish()
         }
         mBinding.layoutName.setOnClickListener {
-            ToastUtil.showToast(this, getString(R.string.name_edit_not_support_toast))
+            ToastUtil.showToast(this, getString(R.string.name_edit_not_support_toast), Toast.LENGTH_SHORT)
         }
         mBinding.layoutAvatar.setOnClickListener {
             // If no React service is registered, the call is skipped and the tap does nothing.
@@ -131,14 +132,14 @@ class UserProfileActivity : BaseActivity() {
         mBinding.layoutEmergencyContact.setOnClickListener {
             SpearServiceLoader.getService(IReactService::class.java)?.openRNPage("@shopee-rn/main/UPDATE_EMERGENCY_CONTACT", null, null,this)
         }
-        mBinding.layoutOtherDoc.setOnClickListener {
+        mBinding.otherDocMore.setOnClickListener {
             SpearServiceLoader.getService(IReactService::class.java)?.openRNPage("@shopee-rn/main/UPDATE_OTHER_DOCUMENT", null, null,this)
         }
         mBinding.layoutDriverId.setOnClickListener {
             startActivity(Intent(this, DriverIdActivity::class.java))
         }
-        mBinding.ivEditName.setOnClickListener {
-            ToastUtil.showToast(this, getString(R.string.name_edit_not_support_toast))
+        mBinding.tvName.setOnClickListener {
+            ToastUtil.showToast(this, getString(R.string.name_edit_not_support_toast), Toast.LENGTH_SHORT)
         }
     }
 
@@ -176,7 +177,7 @@ class UserProfileActivity : BaseActivity() {
             if (success) {
                 // Only a reconnect triggers a refresh; losing the connection leaves the shown data
                 // as it is.
-                viewModel.refreshData()
+                viewModel.loadDriverProfile()
             }
         }
     }

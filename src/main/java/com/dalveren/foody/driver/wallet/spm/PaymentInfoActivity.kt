@@ -3,7 +3,7 @@ package com.dalveren.foody.driver.wallet.spm
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.dalveren.android.react.service.IReactService
 import com.dalveren.foody.driver.hybrid.DriverHybridActivity
-import services.AppServiceLoader
+import app.services.SpearServiceLoader as AppServiceLoader
 
 @Route(path = "/driver/wallet/payment_info")
 class PaymentInfoActivity : DriverHybridActivity() {

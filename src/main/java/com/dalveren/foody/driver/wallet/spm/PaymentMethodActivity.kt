@@ -32,7 +32,7 @@ class PaymentMethodActivity : DriverHybridActivity() {
         if (!session.isNullOrBlank()){
             // Session storage is applied to pooled and new views alike, and only when the extra is
             // non-blank.
-            webView.sessionStorage = session
+            webView.setSessionStorage(session)
         }
         return webView
     }

@@ -17,7 +17,7 @@ class BenefitCategoryAdapter(
 ) : SelectableListAdapter<EnumOrderCategory, CategoryViewHolder>(categoryList) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CategoryViewHolder {
-        return CategoryViewHolder.factory.create(parent)
+        return CategoryViewHolder.create(parent)
     }
 
     override fun onBindViewHolder(holder: CategoryViewHolder, position: Int) {

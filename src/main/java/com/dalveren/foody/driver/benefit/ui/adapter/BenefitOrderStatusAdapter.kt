@@ -17,7 +17,7 @@ class BenefitOrderStatusAdapter(
 ) : SelectableListAdapter<EnumOrderTabStatus, OrderStatusViewHolder>(orderStatusList) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OrderStatusViewHolder {
-        return OrderStatusViewHolder.factory.create(parent)
+        return OrderStatusViewHolder.create(parent)
     }
 
     override fun onBindViewHolder(holder: OrderStatusViewHolder, position: Int) {
