@@ -9,14 +9,14 @@ import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.base.BaseActivity
+import base.BaseActivity
 import app.benefit.adapter.BenefitOrderHistoryAdapter
 import app.benefit.adapter.OrderHistoryDataSource
 import app.benefit.adapter.SelectableListAdapter
-import app.benefit.model.OrderHistoryVO
+import benefit.EntityBenefitOrder as OrderHistoryVO
 import app.binding.ActivityBenefitOrdersBinding
 import app.config.holder.ConfigHolder
-import app.diffutil.AsyncDiffConfigs
+import app.diffutil.createConfig
 import app.logging2.LogManager
 import app.paging.EndlessScrollListener
 import app.services.SpearServiceLoader
@@ -76,7 +76,7 @@ class BenefitOrdersActivity : BaseActivity() {
             adapter = categoryAdapter
             layoutManager =
                 GridLayoutManager(this@BenefitOrdersActivity, min(EnumOrderCategory.values().size, 4))
-            addItemDecoration(BenefitCategoryFilterDecoration.a)
+            addItemDecoration(BenefitCategoryFilterDecoration)
         }
     }
 
@@ -93,7 +93,7 @@ class BenefitOrdersActivity : BaseActivity() {
         }
         // item click
         orderHistoryAdapter = BenefitOrderHistoryAdapter(
-            AsyncDiffConfigs.createConfig(OrderHistoryDataSource())
+            OrderHistoryDataSource().createConfig()
         ) { _: View, order: OrderHistoryVO ->
             val orderId = order.orderId
             // A null or empty id opens nothing; the click is only logged.
@@ -104,7 +104,7 @@ class BenefitOrdersActivity : BaseActivity() {
             // open order detail in hybrid page
             val url =
                 StringBuilder(
-                    ConfigHolder.instance.getAppConfigManager().getAppConfig().benefitConfig.orderUrlPrefix
+                    ConfigHolder.appConfigManager.getAppConfig().benefitConfig.orderUrlPrefix
                 )
                     .append(orderId)
                     .append("?t=1")
@@ -118,7 +118,7 @@ class BenefitOrdersActivity : BaseActivity() {
             adapter = orderHistoryAdapter
             layoutManager =
                 LinearLayoutManager(this@BenefitOrdersActivity, LinearLayoutManager.VERTICAL, false)
-            addItemDecoration(BenefitOrderListDecoration.a)
+            addItemDecoration(BenefitOrderListDecoration)
         }
     }
 
@@ -146,7 +146,7 @@ class BenefitOrdersActivity : BaseActivity() {
     }
 
     private fun initView() {
-        binding.toolbar.adaptImmersion(getString(R.string.benefits_my_orders))
+        adaptImmersion(binding.toolbar, getString(R.string.benefits_my_orders))
         initOrderStatusFilterView()
         initCategoryFilterView()
         initOrderListView()
@@ -186,8 +186,8 @@ class BenefitOrdersActivity : BaseActivity() {
             categoryAdapter?.selectedItem ?: EnumOrderCategory.ALL_CATEGORIES
         // load more
         viewModel.loadMore(
-            orderStatus = orderStatus,
-            orderCategory = orderCategory
+            enumStatus = orderStatus,
+            enumCategory = orderCategory
         )
     }
 
@@ -198,7 +198,7 @@ class BenefitOrdersActivity : BaseActivity() {
         if (isThrottled) {
             LogManager.logDebug(
                 TAG,
-                msgBuilder = {
+                msgProvider = {
                     "onCategoryFilterItemClick() >>> intercepted by debounce click, drop $orderCategory request."
                 },
             )
@@ -227,7 +227,7 @@ class BenefitOrdersActivity : BaseActivity() {
         if (isThrottled) {
             LogManager.logDebug(
                 TAG,
-                msgBuilder = {
+                msgProvider = {
                     "onOrderStatusFilterItemClick() >>> intercepted by debounce click, drop $orderTabStatus request."
                 },
             )
@@ -264,7 +264,7 @@ class BenefitOrdersActivity : BaseActivity() {
         if (index !in list.indices) {
             LogManager.logDebug(
                 TAG,
-                msgBuilder = {
+                msgProvider = {
                     "onSingleSelectableAdapterSelectionChange() >>> skip for out of index"
                 },
             )
@@ -274,7 +274,7 @@ class BenefitOrdersActivity : BaseActivity() {
         if (adapter.selectedItem == data) {
             LogManager.logDebug(
                 TAG,
-                msgBuilder = {
+                msgProvider = {
                     "onSingleSelectableAdapterSelectionChange() >>> skip for same data"
                 },
             )
@@ -289,14 +289,14 @@ class BenefitOrdersActivity : BaseActivity() {
         // log
         LogManager.logDebug(
             TAG,
-            msgBuilder = { "onSingleSelectableAdapterSelectionChange() >>> selected: $index" },
+            msgProvider = { "onSingleSelectableAdapterSelectionChange() >>> selected: $index" },
         )
     }
 
     private fun refresh(orderStatus: EnumOrderTabStatus, orderCategory: EnumOrderCategory) {
         LogManager.logDebug(
             TAG,
-            msgBuilder = { "refresh() >>> status = $orderStatus, category = $orderCategory" },
+            msgProvider = { "refresh() >>> status = $orderStatus, category = $orderCategory" },
         )
         // refresh data
         viewModel.refresh(
