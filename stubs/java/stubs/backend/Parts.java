@@ -1,0 +1,29 @@
+// Stand-in backend (see Backend): the list of every part's endpoints. Add one line per part.
+package stubs.backend;
+
+import java.util.List;
+
+final class Parts {
+    static final List<Backend.Part> ALL = List.of(
+            new StartEndpoints(),
+            new ReportEndpoints(),
+            new NetworkEndpoints(),
+            new LoginEndpoints(),
+            OrdersEndpoints.INSTANCE,
+            new PushEndpoints(),
+            new ChatEndpoints(),
+            new AbTestEndpoints(),
+            new HttpDnsEndpoints(),
+            new ScreensEndpoints(),
+            new AccountEndpoints(),
+            new ToBAccountEndpoints(),
+            new MainActEndpoints(),
+            new LiveChatEndpoints(),
+            new ConversationEndpoints(),
+            new FilesEndpoints(),
+            new UploadEndpoints(),
+            new VodEndpoints(),
+            new GfsEndpoints(),
+            new DriverScreensEndpoints()
+    );
+}
