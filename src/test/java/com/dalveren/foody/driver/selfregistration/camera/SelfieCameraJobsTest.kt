@@ -22,7 +22,7 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import start.AppRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -30,11 +30,11 @@ import stubs.backend.Backend
 import stubs.backend.FilesEndpoints
 
 /**
- * The self-registration cameras' jobs: a picture picked from the gallery is compressed by the camera
- * service and shown in preview; the selfie shown in preview is uploaded through the app's S3 upload to
+ * The self-registration cameras' jobs: a picture picked from the gallery (read as a stream) is
+ * compressed by the camera service and shown in preview; the selfie shown in preview is uploaded through the app's S3 upload to
  * the backend stand-in, whose file name becomes the screen's result.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppRunner::class)
 @Config(application = Application::class)
 class SelfieCameraJobsTest {
 
@@ -75,7 +75,9 @@ class SelfieCameraJobsTest {
         val picked = pickedPicture(app)
         val viewModel = SelfieTipCameraViewModel()
 
-        val path = SpearServiceLoader.getService(ICameraService::class.java)!!.compressPicture(picked.path, 2097152L)!!
+        val path = picked.inputStream().use {
+            SpearServiceLoader.getService(ICameraService::class.java)!!.compressPicture(it, 2097152L)!!
+        }
         viewModel.showPreview(path)
 
         assertNotEquals(picked.path, path)
