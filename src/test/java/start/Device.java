@@ -94,6 +94,16 @@ public final class Device {
         return this;
     }
 
+    /** The started activity of that class nearest the top, or null. */
+    public <T extends Activity> T activity(Class<T> type) {
+        for (ActivityController<? extends Activity> c : stack) {
+            if (type.isInstance(c.get())) {
+                return type.cast(c.get());
+            }
+        }
+        return null;
+    }
+
     public Activity current() {
         ActivityController<? extends Activity> top = stack.peek();
         return top == null ? null : top.get();
