@@ -27,7 +27,7 @@ class CookiePrefs() {
      * When nothing is stored, the key falls back to the text "{}".
      */
     val cookieResponse: PreferenceKey<CookieResponse?> = PreferenceKey(
-        prefs,
+        prefs!!,
         COOKIE_PREFERENCE_RESPONSE_KEY, "{}",
         object : com.google.gson.reflect.TypeToken<CookieResponse?>() {}
     )

@@ -1,6 +1,6 @@
 package com.dalveren.cookiesmanager.remote
 
-import sdk.ModuleHub
+import app.hub.ModuleHub
 import api.AccountCookieApi
 
 internal class CookieManagerRemote {
@@ -8,7 +8,7 @@ internal class CookieManagerRemote {
      * The registry is queried only when accountCookieApi is first read.
      */
     private val retrofit by lazy {
-        ModuleHub.registry().networkModule().retrofit()
+        ModuleHub.registry!!.networkModule!!.getRetrofit()
     }
 
     val accountCookieApi by lazy { retrofit.create(AccountCookieApi::class.java) }

@@ -13,7 +13,6 @@ import androidx.fragment.app.FragmentActivity
 import app.util3.FileUtils2
 import app.logging2.LogManager
 import app.threading.HandlerDispatchers
-import com.dalveren.apm.filecache.service.common.safelyUse
 import com.dalveren.sz.drc.mediastore.picture.LocalMedia
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
