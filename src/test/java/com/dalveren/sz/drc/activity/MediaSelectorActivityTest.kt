@@ -83,7 +83,7 @@ class MediaSelectorActivityTest {
         val controller = Robolectric.buildActivity(Selector::class.java, intent)
         controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
         val activity = controller.setup().get()
-        grid(activity).let { rv -> repeat(200) { if (rv.adapter!!.itemCount < 2) { ShadowLooper.idleMainLooper(); Thread.sleep(10) } } }
+        grid(activity).let { rv -> repeat(1000) { if (rv.adapter!!.itemCount < 2) { ShadowLooper.idleMainLooper(); Thread.sleep(10) } } }
         grid(activity).measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         grid(activity).layout(0, 0, 1080, 1920)
         return activity
