@@ -46,7 +46,7 @@ class SdkInitTask : BaseTask() {
         // A missing or non-numeric driver user id is sent as 0.
         CommonEnv.setEndpointConfig(
                 EndpointConfig.Builder()
-                        .deviceId(Secret.getDeviceIdWithCache(getAppContext().applicationContext as Application))
+                        .deviceId(Secret.getDeviceIdWithCache(getAppContext() as Application))
                         .appVersion("6.99.2")
                         .userId(LoginRepository.driverInfo.userIdAsString.safelyToLong() ?: 0L)
                         .build())
