@@ -24,6 +24,8 @@ final class Parts {
             new UploadEndpoints(),
             new VodEndpoints(),
             new GfsEndpoints(),
-            new DriverScreensEndpoints()
+            new DriverScreensEndpoints(),
+            new ModelCdnEndpoints(),
+            new ChatbotEndpoints()
     );
 }

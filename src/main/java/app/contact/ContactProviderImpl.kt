@@ -25,6 +25,6 @@ internal class ContactProviderImpl : ContactLoader {
         // Callback threading and error reporting come entirely from
         // ContactManager.loadContactList.
         ContactManager
-            .loadContactList(context, callback)
+            .getContactList(context, callback)
     }
 }

@@ -26,10 +26,10 @@ import org.json.JSONObject
  * @return Response with the request status code and message; the extracted values are stored in the provided lists
  */
 fun DSModelDownloader.collectFileEntries(inputJSON: JSONObject,
-                                         fileNameArray: ArrayList<String>,
-                                         fileMD5Array: ArrayList<String>? = null,
-                                         modelTypeKey: ArrayList<String>? = null,
-                                         fileTypeKey: ArrayList<String>? = null,
+                                         fileNameArray: MutableList<String>,
+                                         fileMD5Array: MutableList<String>? = null,
+                                         modelTypeKey: MutableList<String>? = null,
+                                         fileTypeKey: MutableList<String>? = null,
                                          parentKey: String? = null
 ): Response {
     // Each key is first tried as a nested object. Any other value is treated as a file entry, so
@@ -143,7 +143,7 @@ fun DSModelDownloader.parseJSON(inputJSON: JSONObject,
         // No matching product line gives "", which getJSONObject rejects, so it is reported as not
         // found.
         val currLevelKey = when (enforcedArg) {
-            "productLine" -> findProductLineKey(currJson, DownloadUtils.getMd5(argVal))
+            "productLine" -> findProductLineKey(currJson, DownloadUtils.saltedMd5(argVal))
             "appVersion" -> {
                 val (appVersionTest, appVersionKey) = findCompatibleVersionKey(currJson, networkConfig.appVersion)
                 // An empty key with appVersionTest true means a version matched but its toggle
@@ -162,7 +162,7 @@ fun DSModelDownloader.parseJSON(inputJSON: JSONObject,
                 }
                 appVersionKey
             }
-            else -> DownloadUtils.getMd5(argVal) // The key of this level is the hashed argument value
+            else -> DownloadUtils.saltedMd5(argVal) // The key of this level is the hashed argument value
         }
 
         try {
@@ -178,7 +178,7 @@ fun DSModelDownloader.parseJSON(inputJSON: JSONObject,
     return Response(
         success,
         "JSON parsing succeeded",
-        ResponseOutput(JSON = currJson)
+        ResponseOutput(json = currJson)
     )
 }
 

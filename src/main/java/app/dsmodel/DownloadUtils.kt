@@ -21,8 +21,9 @@ import org.json.JSONException
 import org.json.JSONObject
 
 // Section of DSModelDownloader that contains small utility functions
+object DownloadUtils {
 
-internal fun DSModelDownloader.callAuthAPI(authUrl: String): JsonObject {
+internal fun callAuthApi(downloader: DSModelDownloader, authUrl: String): JsonObject {
     /**
      * Invokes Auth API - returns response body, or an empty object on failure
      */
@@ -39,7 +40,7 @@ internal fun DSModelDownloader.callAuthAPI(authUrl: String): JsonObject {
         authRequestBody.addProperty("client_id", "YOUR_CLIENT_ID")
 
         // Invoke Auth API
-        val authCall = authAPI.post("$authUrl/api/v2/user/access_token/get/", csrf, authUrl, cookie, authRequestBody)
+        val authCall = downloader.authAPI.postJson("$authUrl/api/v2/user/access_token/get/", csrf, authUrl, cookie, authRequestBody)
         try {
             val response = authCall.execute()
             Log.i("dsmodeldownloader", "Auth API - Status: ${response.code()} , Message: ${response.message()}")
@@ -58,14 +59,14 @@ internal fun DSModelDownloader.callAuthAPI(authUrl: String): JsonObject {
     return responseBody
 }
 
-internal fun DSModelDownloader.callLogAPI(authCode: String, logUrl: String, requestBody: JsonObject): JsonObject {
+internal fun callLogApi(downloader: DSModelDownloader, authCode: String, logUrl: String, requestBody: JsonObject): JsonObject {
 /**
  * Invokes logging API with auth code, url, and request body - returns response body
  */
     var responseBody = JsonObject()
     // The log endpoint is logUrl with "/upload" appended. Like the auth call, it returns an empty
     // object on any failure.
-    val logCall = logAPI.post("$logUrl/upload", authCode, requestBody)
+    val logCall = downloader.logAPI.postAuthCode("$logUrl/upload", authCode, requestBody)
     try {
         val response = logCall.execute()
         Log.i("dsmodeldownloader", "Log API - Status: ${response.code()} , Message: ${response.message()} , Body: ${response.body()}")
@@ -95,7 +96,7 @@ fun createKycFolder(appFolderPath: File) : DsResponse {
     }
 }
 
-internal fun DSModelDownloader.formLogBody(transactionId: String, deviceId: String, appnameRegion: String,
+internal fun formLogBody(downloader: DSModelDownloader, transactionId: String, deviceId: String, appnameRegion: String,
                       productLine: String, modelType: String?, downloadTriggerTime: Long,
                       overallDlStartTime: Long, overallDlFinishTime: Long, overallDownloadStatus: String,
                       filesInfoList: JsonArray, appVersion: String, downloaderSettings: JsonObject,
@@ -120,13 +121,13 @@ internal fun DSModelDownloader.formLogBody(transactionId: String, deviceId: Stri
     logRequestBody.add("downloader_settings", downloaderSettings)
 
     // Parses tracking data into a JSON object
-    logRequestBody.add("tracking_data", gson.fromJson(trackingData, JsonObject::class.java))
+    logRequestBody.add("tracking_data", downloader.gson.fromJson(trackingData, JsonObject::class.java))
 
     return logRequestBody
 }
 
 @Throws(IOException::class, NoSuchAlgorithmException::class)
-internal fun DSModelDownloader.generateFileMD5(inputStream: InputStream): String {
+internal fun generateFileMd5(inputStream: InputStream): String {
     /**
      * Generates MD5 hash for a file - file is input stream
      */
@@ -399,4 +400,5 @@ internal fun summarizeStatus(fail1Check: Boolean, success1Check: Boolean): Strin
         // Set to `success` otherwise
         else -> "success"
     }
+}
 }

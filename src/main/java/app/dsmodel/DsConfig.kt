@@ -1,13 +1,14 @@
 package app.dsmodel
 
 import android.content.Context
+import android.provider.Settings
 import android.util.Log
 import java.util.Locale
 
 /**
  * @param context used to read the host app's version name.
  */
-internal class DsConfig(context: Context) {
+class DsConfig(private val context: Context) {
     internal val fallbackLabel = "other"
     internal val environment = "test"
     internal val idType = "ID"
@@ -35,4 +36,11 @@ internal class DsConfig(context: Context) {
     fun trackEvent(eventType: Int, dimensions: List<String>, values: List<Double>) {
         Log.i("dsmodeldownloader", "Tracking triggered with:\neventType - $eventType\ndimensions - $dimensions\nvalues - $values")
     }
+
+    // The values the download logs and the log endpoints are keyed by
+    fun deviceId(): String = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
+    fun appVersion(): String = appVersion
+    fun region(): String = idType
+    fun environment(): String = environment
+    fun hostApp(): String = appName
 }

@@ -16,7 +16,7 @@ fun DSModelDownloader.loadModelTypeBlock(
     ivFeature: String?
 ): DsResponse {
 
-    val response: DsResponse
+    var response: DsResponse
     val filePathDict: MutableMap<String, String> = mutableMapOf()
 
     // A failed config fetch is returned as-is before any folder or file work.
@@ -36,8 +36,7 @@ fun DSModelDownloader.loadModelTypeBlock(
 
     // Passing modelType narrows the parse to that one type; the product-line call below leaves it
     // out.
-    val parseResp: DsResponse = ConfigJsonParser.parseJSON(
-        this,
+    val parseResp: DsResponse = parseJSON(
         configJSON,
         appnameRegion,
         ivFeature,
@@ -93,7 +92,7 @@ fun DSModelDownloader.loadModelTypeBlock(
 
                 val fis: FileInputStream = downloadedFile.inputStream()
                 // The comparison with the configured MD5 is an exact, case-sensitive string match.
-                val actualMd5 = DownloadUtils.generateFileMd5(this, fis)
+                val actualMd5 = DownloadUtils.generateFileMd5(fis)
 
                 // The first mismatch stops the loop, so success means every listed file exists and
                 // matches.
@@ -202,7 +201,7 @@ fun DSModelDownloader.loadProductLineBlock(
     productLine: String,
     ivFeature: String?
 ): DsResponse {
-    val response: DsResponse
+    var response: DsResponse
     val filePathDict: MutableMap<String, String> = mutableMapOf()
 
     if (configJSONResponse.statusCode != Code.success) {
@@ -218,8 +217,7 @@ fun DSModelDownloader.loadProductLineBlock(
         return createDirResp
     }
 
-    val parseResp: DsResponse = ConfigJsonParser.parseJSON(
-        this,
+    val parseResp: DsResponse = parseJSON(
         configJSON,
         appnameRegion,
         ivFeature,
@@ -284,7 +282,7 @@ fun DSModelDownloader.loadProductLineBlock(
                     }
 
                     val fis: FileInputStream = downloadedFile.inputStream()
-                    val actualMd5 = DownloadUtils.generateFileMd5(this, fis)
+                    val actualMd5 = DownloadUtils.generateFileMd5(fis)
 
                     if (actualMd5 == md5) {
                         // The key joins the outer field, the inner type with its first letter

@@ -32,7 +32,7 @@ fun DSModelDownloader.cleanBlock(
             }
             else {
                 val parseResponse =
-                    ConfigJsonParser.parseJSON(this, configJSON, appnameRegion ?: "", ivFeature, productLine, modelType)
+                    parseJSON(configJSON, appnameRegion ?: "", ivFeature, productLine, modelType)
                 if(parseResponse.statusCode == Code.success) {
                     val parsedJSON = parseResponse.output!!.json ?: return DsResponse(
                         Code.failure,
@@ -40,7 +40,7 @@ fun DSModelDownloader.cleanBlock(
                     )
                     // Fills lsFileKeeped with the listed file names. In non-keep mode, these are
                     // the files that get deleted.
-                    val collectResponse = ConfigJsonParser.collectFileEntries(this, parsedJSON, lsFileKeeped)
+                    val collectResponse = collectFileEntries(parsedJSON, lsFileKeeped)
                     if (collectResponse.statusCode != Code.success) {
                         return collectResponse
                     }

@@ -32,15 +32,14 @@ fun DSModelDownloader.checkBlock(
         val kycPathResponse = DownloadUtils.createKycFolder(appFolderPath)
         if (kycPathResponse.statusCode == Code.success) {
             val parseResponse =
-                ConfigJsonParser.parseJSON(this, configJSON, appnameRegion, ivFeature, productLine, modelType)
+                parseJSON(configJSON, appnameRegion, ivFeature, productLine, modelType)
             if (parseResponse.statusCode == Code.success) {
                 // collect the model files listed in the parsed JSON
                 val parsedJSON = parseResponse.output!!.json ?: return DsResponse(
                     Code.failure,
                     "parsedJSON is null"
                 )
-                val collectResponse = ConfigJsonParser.collectFileEntries(
-                    this,
+                val collectResponse = collectFileEntries(
                     parsedJSON, lsSubfileNames, lsMD5, lsSubfileNamesMismatch, lsSubfileExtensionsMismatch, modelType)
                 if (collectResponse.statusCode == Code.success) {
                     var filemd5Mismatch = false
@@ -50,7 +49,7 @@ fun DSModelDownloader.checkBlock(
                         // exists() is checked first, so inputStream() is never opened on a missing
                         // file.
                         val result = !fileModel.exists() || DownloadUtils.generateFileMd5(
-                            this, fileModel.inputStream()) != lsMD5[idx]
+                            fileModel.inputStream()) != lsMD5[idx]
                         if (result) {
                             // Extracts subfile name without extension from "lsSubfileNamesMismatch" list
                             val subnameMismatch = lsSubfileNamesMismatch.getOrNull(idx)
@@ -65,7 +64,7 @@ fun DSModelDownloader.checkBlock(
                                 if (lsAssetNamesFinal.contains(bundledFileName)) {
                                     // Generate local asset MD5 and check if it equals to the one in JSON file
                                     val inputStream = assetManager.open(bundledFileName)
-                                    val resultAsset = DownloadUtils.generateFileMd5(this, inputStream) !=
+                                    val resultAsset = DownloadUtils.generateFileMd5(inputStream) !=
                                             lsMD5[idx]
                                     if (!resultAsset) {
                                         // copy the model from asset folder to app folder
@@ -105,7 +104,7 @@ fun DSModelDownloader.checkBlock(
                     return if (filemd5Mismatch) DsResponse(
                         Code.checkSuccessDownloadNeeded,
                         "Missing files: $lsFileDownload",
-                        ResponseOutput(filesToDownload = lsFileDownload, md5sToDownload = lsMD5Download)
+                        ResponseOutput(fileList = ArrayList(lsFileDownload), fileMD5List = ArrayList(lsMD5Download))
                     ) else DsResponse(Code.success, "All files downloaded and available in KYC folder")
                 } else {
                     return collectResponse

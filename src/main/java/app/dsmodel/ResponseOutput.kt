@@ -10,12 +10,12 @@ import org.json.JSONObject
 data class ResponseOutput(
         var jobArray: ArrayList<Any>? = null,
         // JSON subtree reached by parsing
-        var JSON: JSONObject? = null,
-        var fileList: ArrayList<String>? = null,
+        var json: JSONObject? = null,
+        val fileList: ArrayList<String>? = null,
         var filePathDict: HashMap<String, String>? = null,
-        var fileMD5List: ArrayList<String>? = null,
+        val fileMD5List: ArrayList<String>? = null,
         var endpointUrl: String? = null,
         var downloadTimeSeconds: Float? = null,
-        var fileSizeKbs: Float? = null,
+        var fileSizeKb: Float? = null,
         var deferred: Deferred<Response>? = null,
 )

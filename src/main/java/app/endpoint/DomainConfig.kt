@@ -1,5 +1,7 @@
 package app.endpoint
 
+object DomainConfig {
+
 /**
  * Keyed by upper-case two-letter country code; a code not listed gives null from get.
  */
@@ -27,3 +29,4 @@ val envPrefixes = mapOf(
     "uat" to "uat.",
     "live" to ""
 )
+}

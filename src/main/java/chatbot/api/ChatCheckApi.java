@@ -7,7 +7,7 @@ import com.dalveren.sz.chatbot.token.TokenManager;
 import java.util.HashMap;
 import java.util.Map;
 
-import call.Call2;
+import retrofit2.Call;
 import chatservice.ChatApiService;
 import requestexecutor.RequestExecutor;
 import requestexecutor.RequestExecutorCallback;
@@ -21,14 +21,14 @@ public class ChatCheckApi extends RequestExecutor<ChatCheckApi.ChatCheckParams, 
   }
 
   @Override
-  public Call2<NetworkData<ChatCheckEntity>> sendRequest(
+  public Call<NetworkData<ChatCheckEntity>> sendRequest(
       ChatCheckParams params,
       RequestExecutorCallback<ChatCheckEntity> requestExecutorCallback
   ) {
     if (null == api) {
       return null;
     }
-    params.setAccessToken(TokenManager.instance.getToken2());
+    params.setAccessToken(TokenManager.instance.getToken());
     return api.checkChat(params.headers);
   }
 
@@ -41,7 +41,7 @@ public class ChatCheckApi extends RequestExecutor<ChatCheckApi.ChatCheckParams, 
     public ChatCheckParams(String sessionKey, String tokenSuffix) {
       this.sessionKey = sessionKey;
       headers.put("Session-Key", sessionKey);
-      headers.put("chat-access-token", TokenManager.instance.getToken2());
+      headers.put("chat-access-token", TokenManager.instance.getToken());
       headers.put("token-suffix", tokenSuffix);
     }
 

@@ -13,7 +13,7 @@ import okhttp3.RequestBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import call.Call2;
+import retrofit2.Call;
 import chatservice.ChatApiService;
 import requestexecutor.RequestExecutor;
 import requestexecutor.RequestExecutorCallback;
@@ -27,14 +27,14 @@ public class ChatCloseApi extends RequestExecutor<ChatCloseApi.ChatCloseParams, 
   }
 
   @Override
-  public Call2<NetworkData<NullEntity>> sendRequest(
+  public Call<NetworkData<NullEntity>> sendRequest(
       ChatCloseParams params,
       RequestExecutorCallback<NullEntity> requestExecutorCallback
   ) {
     if (null == api) {
       return null;
     }
-    params.setAccessToken(TokenManager.instance.getToken2());
+    params.setAccessToken(TokenManager.instance.getToken());
     return api.closeChat(params.headers, params.body);
   }
 
@@ -49,7 +49,7 @@ public class ChatCloseApi extends RequestExecutor<ChatCloseApi.ChatCloseParams, 
     public ChatCloseParams(String sessionKey, String tokenSuffix) {
       this.sessionKey = sessionKey;
       headers.put("Session-Key", sessionKey);
-      headers.put("chat-access-token", TokenManager.instance.getToken2());
+      headers.put("chat-access-token", TokenManager.instance.getToken());
       headers.put("token-suffix", tokenSuffix);
 
       JSONObject jo = new JSONObject();

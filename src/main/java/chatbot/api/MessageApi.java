@@ -7,7 +7,7 @@ import com.dalveren.sz.chatbot.token.TokenManager;
 import java.util.HashMap;
 import java.util.Map;
 
-import call.Call2;
+import retrofit2.Call;
 import chatservice.ChatApiService;
 import requestexecutor.RequestExecutor;
 import requestexecutor.RequestExecutorCallback;
@@ -21,14 +21,14 @@ public class MessageApi extends RequestExecutor<MessageApi.MessageParams, Respon
   }
 
   @Override
-  public Call2<NetworkData<ResponseMessage>> sendRequest(
+  public Call<NetworkData<ResponseMessage>> sendRequest(
       MessageParams params,
       RequestExecutorCallback<ResponseMessage> requestExecutorCallback
   ) {
     if (null == api) {
       return null;
     }
-    params.setAccessToken(TokenManager.instance.getToken2());
+    params.setAccessToken(TokenManager.instance.getToken());
     return api.fetchMessage(params.headers);
   }
 
@@ -41,7 +41,7 @@ public class MessageApi extends RequestExecutor<MessageApi.MessageParams, Respon
     public MessageParams(String sessionKey, String tokenSuffix) {
       this.sessionKey = sessionKey;
       headers.put("Session-Key", sessionKey);
-      headers.put("chat-access-token", TokenManager.instance.getToken2());
+      headers.put("chat-access-token", TokenManager.instance.getToken());
       headers.put("token-suffix", tokenSuffix);
     }
 

@@ -90,7 +90,7 @@ object ContactManager {
 
     fun getContactList(context: Context, callback: UserListCallback) {
         GlobalScope.launch {
-            val contactMap = ContactsUtil.getContactMap(context)
+            val contactMap = ContactsUtil.getContactList(context)
             val contacts = getUserInfoByPhones(context, contactMap)
             callback.onResult(contacts)
         }

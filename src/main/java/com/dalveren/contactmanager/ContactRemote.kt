@@ -23,7 +23,7 @@ internal object ContactRemote {
     ): GetUserInfoByPhonesResponse? {
         // Suspends until one of the callbacks resumes the continuation.
         return suspendCancellableCoroutine { continuation ->
-            HttpUtil.getInstanceLazy().sendRequest(
+            HttpUtil.sharedInstance.sendRequest(
                 GatewayRequest.GatewayRequestBuilder()
                     .setPath("/user/v1/batch/get-user-info-by-phone")
                     .setBody(requestBody)

@@ -1,6 +1,6 @@
 package com.dalveren.library.dsmodeldownloader
 
-import dsmodel.cleanModelFiles
+import app.dsmodel.cleanBlock
 
 internal suspend fun DSModelDownloader.cleanDeferred(
     appnameRegion: String,
@@ -11,5 +11,5 @@ internal suspend fun DSModelDownloader.cleanDeferred(
 ): Any? {
     // Waits for the config load to finish; throws if never assigned.
     configJSONTask.join()
-    return cleanModelFiles(appnameRegion, ivFeature, productLine, modelType, keepMode)
+    return cleanBlock(appnameRegion, ivFeature, productLine, modelType, keepMode)
 }

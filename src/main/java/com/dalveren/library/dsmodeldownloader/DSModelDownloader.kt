@@ -8,8 +8,8 @@ import retrofit2.converter.gson.GsonConverterFactory
 import app.dsmodel.DownloadUtils
 import app.dsmodel.DsConfig
 import app.dsmodel.DsResponse
-import dsmodel.loadModels
-import dsmodel.syncModelIfReady
+import app.dsmodel.loadModels_
+import app.dsmodel.checkDownloaded_
 import app.endpoint.AuthCodeApi
 import app.endpoint.JsonPostApi
 import java.io.File
@@ -33,7 +33,7 @@ object DSModelDownloader {
         payloadIntervalTimeoutMs_: Int?,
         trackingData: String?
     ): DsResponse{
-       return initDownloader(this, context, cdnUrl_, configLoadTimeoutMs_, downloadTimeoutMs_, payloadIntervalTimeoutMs_, trackingData)
+       return initDownloader_(context, cdnUrl_, configLoadTimeoutMs_, downloadTimeoutMs_, payloadIntervalTimeoutMs_, trackingData)
     }
 
     fun prepareModel(
@@ -42,7 +42,7 @@ object DSModelDownloader {
         trackingData: String?,
         ivFeature: String?
     ):DsResponse{
-        return loadModels(this, appnameRegion, productLine, trackingData = trackingData, ivFeature = ivFeature)
+        return loadModels_(appnameRegion, productLine, trackingData = trackingData, ivFeature = ivFeature)
     }
 
     fun fetchModel(
@@ -51,7 +51,7 @@ object DSModelDownloader {
         productLine: String?,
         modelType: String?
     ): DsResponse {
-        return syncModelIfReady(this, appnameRegion, ivFeature, productLine, modelType)
+        return checkDownloaded_(appnameRegion, ivFeature, productLine, modelType)
     }
 
     fun download(
@@ -61,7 +61,7 @@ object DSModelDownloader {
         trackingData: String?,
         ivFeature: String?
     ):DsResponse{
-        return downloadModels(this, context, appnameRegion, productLine, trackingData = trackingData, ivFeature = ivFeature)
+        return downloadModels_(context, appnameRegion, productLine, trackingData = trackingData, ivFeature = ivFeature)
     }
 
     fun getAppKey(context: Context): String {
@@ -108,12 +108,12 @@ object DSModelDownloader {
             .build()
     }
 
-    val logAPI: JsonPostApi by lazy { retrofitInstance.create(JsonPostApi::class.java) }
-    val authAPI: AuthCodeApi by lazy { retrofitInstance.create(AuthCodeApi::class.java) }
+    val logAPI: AuthCodeApi by lazy { retrofitInstance.create(AuthCodeApi::class.java) }
+    val authAPI: JsonPostApi by lazy { retrofitInstance.create(JsonPostApi::class.java) }
 
     val gson = Gson()
     lateinit var networkConfig: DsConfig
-    var initialized: Boolean = false
+    var isInitialized: Boolean = false
     lateinit var transactionId: String
     lateinit var appFolderPath: File
     lateinit var cacheFolderPath: File

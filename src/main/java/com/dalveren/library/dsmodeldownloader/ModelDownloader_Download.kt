@@ -171,12 +171,12 @@ fun DSModelDownloader.downloadBlock(
 
             if (endpointJSONResponse.statusCode != Code.success) return@launch
 
-            val authUrlResponse = DownloadUtils.getEndpointUrl(networkConfig.region(), networkConfig.environment())
+            val authUrlResponse = DownloadUtils.getEndpointUrl(networkConfig.environment(), networkConfig.region())
             val logUrlResponse = DownloadUtils.getEndpointFromJson(
                 endpointJSON,
                 productLine,
-                networkConfig.region(),
-                networkConfig.environment()
+                networkConfig.environment(),
+                networkConfig.region()
             )
             val authUrl = authUrlResponse.output.endpointUrl
             val logUrl = logUrlResponse.output.endpointUrl
@@ -219,11 +219,12 @@ fun DSModelDownloader.downloadTask(
         val urlString = cdnUrl + "/" + fileName
         val appFile = File(appFolderPath, fileName)
         // download into a uniquely named temp file first
-        file = try {
+        val tempFile: File = try {
             File.createTempFile(fileName, null, cacheFolderPath)
         } catch (e: Exception) {
             return DsResponse(Code.downloadFailure, "File Download Error: ${DownloadErrorCode.cannotCreateFile.error}. Temp file could not be created")
         }
+        file = tempFile
 
         val connection: URLConnection
         val inputStream: InputStream
@@ -305,7 +306,7 @@ fun DSModelDownloader.downloadTask(
             return DsResponse(Code.downloadFailure, "File Download Error: ${DownloadErrorCode.fileIsEmpty.error}. Downloaded file is empty")
         }
 
-        val hash = DownloadUtils.calculateMD5(this, FileInputStream(file))
+        val hash = DownloadUtils.generateFileMd5(FileInputStream(file))
         if (hash == fileMD5) {
             val hasSuccessCopied = copyFile(file, appFile)
             if (hasSuccessCopied.statusCode != Code.success) {

@@ -169,7 +169,7 @@ internal fun DSModelDownloader.initDownloader_(
     // This only launches the loads; initialized is set and success is returned before either JSON
     // has arrived.
     initializeConfigJson()
-    initialized = true
+    isInitialized = true
     return DsResponse(
         Code.success,
         "Model Downloader initialization triggered successfully"

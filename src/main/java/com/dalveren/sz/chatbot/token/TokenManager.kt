@@ -3,7 +3,7 @@ package com.dalveren.sz.chatbot.token
 import kotlin.concurrent.thread
 
 object TokenManager {
-    val instance get() = this
+    @JvmField val instance = this
     @Volatile
     private var token: String? = null
     @Volatile

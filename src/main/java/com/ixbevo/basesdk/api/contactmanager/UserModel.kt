@@ -9,7 +9,7 @@ import androidx.annotation.Keep
 @Keep
 public data class UserModel(
     var phoneNumber: String,
-    var contactNames: Set<String> = mutableSetOf(),
+    var contactNames: MutableSet<String> = mutableSetOf(),
     var shopeeUserName: String = "",
     var shopeepayUserId: String = "",
     var nickName: String = "",

@@ -11,7 +11,7 @@ import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.module.annotations.ReactModule
 import com.dalveren.react.sdk.bridge.modules.base.PromiseResolver
 import contacts.ContactsFetcher
-import results.BridgeResults
+import result.BridgeResults
 
 @ReactModule(name = SSPRNContactManagerModule.NAME)
 class SSPRNContactManagerModule(
@@ -60,7 +60,7 @@ class SSPRNContactManagerModule(
                 resolver.resolve(BridgeResults.success(info))
             }
         } ?: resolver.resolve(
-            BridgeResults.failure("activity is null")
+            BridgeResults.error("activity is null")
         )
     }
 }
