@@ -18,9 +18,9 @@ import com.dalveren.apm.filecache.service.FileCacheService
 import com.dalveren.apm.filecache.service.clean.CleanStrategyBuilder
 import com.dalveren.apm.filecache.service.clean.TriggerType
 import com.dalveren.apm.filecache.service.extension.safelyObtainNew
-import safeio.safelyCreate
+import com.dalveren.apm.filecache.service.common.safelyCreate
 import safeio.safelyExists
-import safeio.safelyUse
+import com.dalveren.apm.filecache.service.common.safelyUse
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -145,7 +145,7 @@ object Storage {
             // output rather than appending to it.
             safelyCreate { FileOutputStream(file) }?.safelyUse { fos ->
                 try {
-                    compressor.compress(fos, data, CompressConfig(config.saveRotation, config.cameraOrientation, quality = curQuality, maxFileSize = config.maxFileSize, targetRatio = config.targetRatio))
+                    compressor.compress(fos!!, data, CompressConfig(config.saveRotation, config.cameraOrientation, quality = curQuality, maxFileSize = config.maxFileSize, targetRatio = config.targetRatio))
                 } catch (t: Throwable) {
                     LogManager.logVerbose(TAG) { "compress() >>> compress with ${compressor.tag} failed. Exception:$t" }
                     // Any throwable from the compressor returns false, so compress() moves on to
