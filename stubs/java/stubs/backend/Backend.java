@@ -27,6 +27,8 @@ public final class Backend {
 
     public final State state = new State();
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
+    /** Asked in turn for a request no route matches (an answer of null passes it on). */
+    private final java.util.List<Handler> fallbacks = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final HttpServer server;
 
     private Backend() throws IOException {
@@ -67,6 +69,11 @@ public final class Backend {
         routes.put(method + " " + strip(path), handler);
     }
 
+    /** For clients whose paths the app does not show: the handler answers null for a request not its own. */
+    public void fallback(Handler handler) {
+        fallbacks.add(handler);
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -82,9 +89,14 @@ public final class Backend {
         if (handler == null) {
             handler = routes.get("* " + path);
         }
-        Response response;
+        Response response = null;
         try {
-            response = handler == null ? Response.status(404, "no endpoint " + path) : handler.handle(request);
+            for (int i = 0; handler == null && response == null && i < fallbacks.size(); i++) {
+                response = fallbacks.get(i).handle(request);
+            }
+            if (response == null) {
+                response = handler == null ? Response.status(404, "no endpoint " + path) : handler.handle(request);
+            }
         } catch (Exception e) {
             response = Response.status(500, String.valueOf(e));
         }

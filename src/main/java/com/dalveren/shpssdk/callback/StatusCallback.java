@@ -10,4 +10,10 @@ public interface StatusCallback {
     void onComplete();
 
     void onError(String message);
+
+    void onStart();
+
+    void onSuccess(String result);
+
+    void onFailure(int code, String message);
 }

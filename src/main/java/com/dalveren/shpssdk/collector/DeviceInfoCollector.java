@@ -288,13 +288,13 @@ public class DeviceInfoCollector implements Collector {
             ReportStore.getInstance().put(4232, hasHiddenApi);
             Intent intent = new Intent(HexXorCodec.decodeXorHex("17191305181F13591E1803121903581614031F181959333F363B","vwwwwvwww"),
                     Uri.parse(HexXorCodec.decodeXorHex("01101A4C444446414043","uuvvuvuuu")));
-            ResolveInfo resolveInfo = intent.resolveActivity(context.getPackageManager());
+            ResolveInfo resolveInfo = context.getPackageManager().resolveActivity(intent, 0);
             // The parameter is set only when no activity resolves the intent.
             if (resolveInfo == null) {
                 primaryParams.putParam(HexXorCodec.decodeXorHex("394447","vvvvvuwuw"), HexXorCodec.decodeXorHex("46","vvuwuuuww"));
             }
             collectProcessName();
-            RootDetector.getInstance().collect(primaryParams);
+            RootDetector.getInstance().detect(primaryParams);
             DeviceInfo.collectBasicParams(primaryParams);
             DeviceInfo.collectExtraParams(primaryParams);
         } catch (Throwable th) {
@@ -417,7 +417,7 @@ public class DeviceInfoCollector implements Collector {
             deviceParams.putParam(HexXorCodec.decodeXorHex("254647","vwwuvvvww"), DeviceInfo.sanitize(DeviceInfo.getDeviceModel()));
             deviceParams.putParam(HexXorCodec.decodeXorHex("264744","uvvvvuuuv"), Build.VERSION.RELEASE);
             deviceParams.putParam(HexXorCodec.decodeXorHex("254441","vuvwwvvuv"), DeviceInfo.getKernelVersion());
-            deviceParams.putParam(HexXorCodec.decodeXorHex("244245","wvuwuwwwv"), String.valueOf(AccessibilityScanner.countEnabledServices(context)));
+            deviceParams.putParam(HexXorCodec.decodeXorHex("244245","wvuwuwwwv"), String.valueOf(AccessibilityScanner.scanServices(context)));
             String[] abis = DeviceInfo.getSupportedAbis();
             // Empty strings fill the ABI entries when fewer than two ABIs are reported.
             if (abis != null && abis.length > 0) {
@@ -470,7 +470,7 @@ public class DeviceInfoCollector implements Collector {
     }
 
     @Override
-    public void onConfigUpdated(HashMap config) {
+    public void fillHeaders(HashMap config) {
     }
 
     /**
@@ -497,7 +497,7 @@ public class DeviceInfoCollector implements Collector {
     }
 
     @Override
-    public Object execute() {
+    public Object getResult() {
         return runCollection();
     }
 
@@ -510,11 +510,11 @@ public class DeviceInfoCollector implements Collector {
     }
 
     @Override
-    public void onFinish() {
+    public void cancel() {
     }
 
     @Override
-    public String getModuleName() {
+    public String getName() {
         return MODULE_NAME;
     }
 }

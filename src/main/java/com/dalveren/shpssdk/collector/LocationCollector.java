@@ -219,7 +219,7 @@ public final class LocationCollector
     }
 
     @Override
-    public void collectInto(HashMap data) {
+    public void fillHeaders(HashMap data) {
     }
 
     /**
@@ -266,7 +266,7 @@ public final class LocationCollector
      */
     @SuppressLint("MissingPermission")
     @Override
-    public Object run() {
+    public Object getResult() {
         // When nothing is enabled, listeners are notified at once so callers waiting on them are
         // not left hanging.
         if (configs.size() <= 0) {
@@ -383,7 +383,7 @@ public final class LocationCollector
     }
 
     @Override
-    public void stop() {
+    public void cancel() {
         stopUpdates();
     }
 

@@ -30,7 +30,7 @@ public class RiskTokenFetchTask implements Collector {
      * Status values: 0 unknown or pending, 1 fetched but empty, 2 token present.
      */
     private int loadStoredStatus() {
-        String stored = SecureStorage.getString(HexXorCodec.decodeXorHex("41444344", "uvuvuwwvu"), "");
+        String stored = SecureStorage.getSecureString(HexXorCodec.decodeXorHex("41444344", "uvuvuwwvu"), "");
         if (TextUtils.isEmpty(stored)) {
             return 0;
         }
@@ -60,14 +60,14 @@ public class RiskTokenFetchTask implements Collector {
      * Caps the token at MAX_LENGTH characters, so a 600-character value yields its first 512.
      */
     private String loadStoredToken() {
-        String value = SecureStorage.getString(HexXorCodec.decodeXorHex("43474044", "wuvwvuvwu"), "");
+        String value = SecureStorage.getSecureString(HexXorCodec.decodeXorHex("43474044", "wuvwvuvwu"), "");
         return (TextUtils.isEmpty(value) || value.length() <= MAX_LENGTH) ? value :
                 value.substring(0, MAX_LENGTH);
     }
 
     private void persistStatus(int status, String token) {
-        SecureStorage.putString(HexXorCodec.decodeXorHex("42474044", "vuvvuvvuu"), String.valueOf(status));
-        SecureStorage.putString(HexXorCodec.decodeXorHex("42444345", "vvuvwuwww"), token == null ? "" : token);
+        SecureStorage.putSecureString(HexXorCodec.decodeXorHex("42474044", "vuvvuvvuu"), String.valueOf(status));
+        SecureStorage.putSecureString(HexXorCodec.decodeXorHex("42444345", "vvuvwuwww"), token == null ? "" : token);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class RiskTokenFetchTask implements Collector {
         try {
             Context context = AppContextHolder.getInstance().getContext();
 
-            AppInfo.initialize();
+            AppInfo.getInstance();
 
             // Reports the previous run's status and token before they are reset below.
             ReportStore.getInstance().put(4262, loadStoredStatus());

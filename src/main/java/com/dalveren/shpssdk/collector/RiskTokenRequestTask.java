@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.dalveren.shpssdk.ApiClient;
 import com.dalveren.shpssdk.device.AppContextHolder;
 import com.dalveren.shpssdk.device.collect.Collector;
-import com.dalveren.shpssdk.device.token.TokenStore;
+import com.dalveren.shpssdk.device.config.RemoteConfig;
 import com.dalveren.shpssdk.device.SecureStorage;
 import com.dalveren.shpssdk.device.Logger2;
 import com.dalveren.shpssdk.ntp.NtpManager;
@@ -71,12 +71,12 @@ public class RiskTokenRequestTask implements Collector {
                 if (payload != null) {
                     // Runs whenever the payload exists, even if the token then turns out empty and
                     // the call is reported as failed.
-                    TokenStore.getInstance().updateFromResponse(
+                    RemoteConfig.getInstance().storeRemoteConfig(
                             payload.optString(HexXorCodec.decodeXorHex("1610113F181319", "uvvvvuvuu")));
                     token = payload.optString(HexXorCodec.decodeXorHex("051F061D23191D101B", "wvuvwvvuu"));
                 }
                 if (!TextUtils.isEmpty(token)) {
-                    TokenStore.getInstance().setToken(false, token);
+                    RemoteConfig.getInstance().setToken(false, token);
                     AppContextHolder.getInstance().onGetRiskTokenSuccess(token);
                     if (callback != null) {
                         callback.onSuccess(token);
@@ -92,7 +92,7 @@ public class RiskTokenRequestTask implements Collector {
         }
         // An empty body is replaced by a fixed text, so failure listeners never receive an empty
         // result.
-        reportFailure(response.getCode(),
+        reportFailure(response.getStatusCode(),
                 TextUtils.isEmpty(body) ? HexXorCodec.decodeXorHex("13141E1B", "uuwwuwwwu") : body);
     }
 
@@ -127,23 +127,23 @@ public class RiskTokenRequestTask implements Collector {
             }
             // Set just before sending so the stored elapsed times cover only the request itself.
             startTime = System.currentTimeMillis();
-            RequestManager.getInstance().sendRequest(sceneType,
+            RequestManager.getInstance().postWithStatus(sceneType,
                     new TextSection(signedParams), new RequestCallback() {
                         @Override
-                        public void onSuccess(HttpResponse response) {
+                        public void onResponse(HttpResponse response) {
                             // Success and failure store their elapsed milliseconds under separate
                             // keys, and both stamp the fetch time before handling the response.
-                            SecureStorage.putLong(HexXorCodec.decodeXorHex("0144", "uwuvvwvuw"),
+                            SecureStorage.putSecureLong(HexXorCodec.decodeXorHex("0144", "uwuvvwvuw"),
                                     System.currentTimeMillis() - startTime);
-                            TokenStore.getInstance().setLastFetchTime(NtpManager.getCurrentTime());
+                            RemoteConfig.getInstance().setLastFetchTime(NtpManager.getNtpTime());
                             parseResponse(response);
                         }
 
                         @Override
                         public void onFailure(int errCode, String errMessage) {
-                            SecureStorage.putLong(HexXorCodec.decodeXorHex("0345", "wvvuvvuvv"),
+                            SecureStorage.putSecureLong(HexXorCodec.decodeXorHex("0345", "wvvuvvuvv"),
                                     System.currentTimeMillis() - startTime);
-                            TokenStore.getInstance().setLastFetchTime(NtpManager.getCurrentTime());
+                            RemoteConfig.getInstance().setLastFetchTime(NtpManager.getNtpTime());
                             reportFailure(errCode, errMessage);
                         }
 

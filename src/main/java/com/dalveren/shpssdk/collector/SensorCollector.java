@@ -203,7 +203,7 @@ public final class SensorCollector implements SensorEventListener, Collector {
      */
     @SuppressLint("MissingPermission")
     @Override
-    public Object run() {
+    public Object getResult() {
         if (configs.size() <= 0) {
             notifyListeners();
             return null;
@@ -285,12 +285,12 @@ public final class SensorCollector implements SensorEventListener, Collector {
     }
 
     @Override
-    public void stop() {
+    public void cancel() {
         stopUpdates();
     }
 
     @Override
-    public void collectInto(HashMap data) {
+    public void fillHeaders(HashMap data) {
 
     }
 }

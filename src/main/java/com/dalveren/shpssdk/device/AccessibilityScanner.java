@@ -245,7 +245,7 @@ public class AccessibilityScanner {
                     HexXorCodec.decodeXorHex("16121528131914151A1212", "wvwwvwuwv"), 0);
             return accessibilityEnabled > 0;
         } catch (Throwable throwable) {
-            SdkLog.logWarning(throwable);
+            Logger2.logWarning(throwable);
             return false;
         }
     }

@@ -85,7 +85,7 @@ public class HandshakeClient {
             JSONObject payload = new JSONObject();
             // The key must match the one in storeDecryptedValue: uuid padded with hashSalt to 32
             // bytes, then base64.
-            payload.put(HexXorCodec.decodeXorHex("04101312", "wuvvwuuww"), CryptoUtil.aesDecrypt(encryptedId, CryptoUtil.base64Encode(CryptoUtil.padKey(uuid, hashSalt, 32))));
+            payload.put(HexXorCodec.decodeXorHex("04101312", "wuvvwuuww"), CryptoUtil.decrypt(encryptedId, CryptoUtil.base64Encode(CryptoUtil.padKey(uuid, hashSalt, 32))));
             // Time bucket in hex. A time of 9000 gives "3", and every time in the same 3000-wide
             // window gives the same value.
             payload.put(HexXorCodec.decodeXorHex("021F1A13", "vvwvwvuvv"), Long.toHexString(NtpManager.getNtpTime() / 3000));
@@ -121,8 +121,8 @@ public class HandshakeClient {
             if (TextUtils.isEmpty(cachedKey)) {
                 return false;
             }
-            String plainId = CryptoUtil.aesDecrypt(encryptedData, cachedKey);
-            SecureStorage.putSecureString(keyPrefix + uuid, CryptoUtil.aesEncrypt(plainId, CryptoUtil.base64Encode(CryptoUtil.padKey(uuid, hashSalt, 32))));
+            String plainId = CryptoUtil.decrypt(encryptedData, cachedKey);
+            SecureStorage.putSecureString(keyPrefix + uuid, CryptoUtil.encrypt(plainId, CryptoUtil.base64Encode(CryptoUtil.padKey(uuid, hashSalt, 32))));
             return true;
         } catch (Throwable e) {
             e.printStackTrace();

@@ -102,7 +102,7 @@ public class SecureStorage {
             return;
         }
         try {
-            String decrypted = CryptoUtil.aesEncrypt(value, CryptoUtil.base64Encode(CryptoUtil.padKey(encryptionPass, storageKey, 32)));
+            String decrypted = CryptoUtil.encrypt(value, CryptoUtil.base64Encode(CryptoUtil.padKey(encryptionPass, storageKey, 32)));
             // An empty result is not written, so any earlier value under key is kept.
             if (!TextUtils.isEmpty(decrypted)) {
                 putSecureString(key, decrypted);
@@ -124,7 +124,7 @@ public class SecureStorage {
         if (!TextUtils.isEmpty(encrypted)) {
             String encryptionPass = DeviceInfo.getInstallTime(AppContextHolder.getInstance().getContext());
             if (!TextUtils.isEmpty(encryptionPass)) {
-                return CryptoUtil.aesDecrypt(encrypted, CryptoUtil.base64Encode(CryptoUtil.padKey(encryptionPass, storageKey, 32)));
+                return CryptoUtil.decrypt(encrypted, CryptoUtil.base64Encode(CryptoUtil.padKey(encryptionPass, storageKey, 32)));
             }
         }
         return "";

@@ -15,7 +15,7 @@ import com.dalveren.shpssdk.SPSResultCallback;
 import com.dalveren.shpssdk.SPSRiskTokenCallback;
 import com.dalveren.shpssdk.SPSType;
 import com.dalveren.shpssdk.codec.HexXorCodec;
-import com.dalveren.shpssdk.device.SpsTypeManager;
+import com.dalveren.shpssdk.risk.detect.RiskDetectManager;
 
 import tracking.UploadTracker;
 
@@ -124,16 +124,16 @@ public class SpsManager {
                 com.tencent.mars.xlog.Log.d(SpsManager.TAG, msg);
                 break;
             case 5:
-                com.tencent.mars.xlog.Log.r(SpsManager.TAG, msg);
+                com.tencent.mars.xlog.Log.w(SpsManager.TAG, msg);
                 break;
             case 6:
-                com.tencent.mars.xlog.Log.f(SpsManager.TAG, msg);
+                com.tencent.mars.xlog.Log.e(SpsManager.TAG, msg);
                 break;
             case 7:
                 UploadTracker.getInstance().flush(false);
                 break;
             default:
-                com.tencent.mars.xlog.Log.p(SpsManager.TAG, msg);
+                com.tencent.mars.xlog.Log.i(SpsManager.TAG, msg);
         }
     }
 
@@ -185,11 +185,11 @@ public class SpsManager {
     }
 
     public void requestExtInfo(Context context, SPSExtResultCallback spsResultCallback) {
-        SpsTypeManager.getInstance().fetchExtTypesAsync(context, spsResultCallback);
+        RiskDetectManager.getInstance().fetchExtTypesAsync(context, spsResultCallback);
     }
 
     public List<SPSExtType> getExtTypes(Context context) {
-        return SpsTypeManager.getInstance().collectExtTypes(context);
+        return RiskDetectManager.getInstance().collectExtTypes(context);
     }
 
     public static class InitParams {
@@ -267,11 +267,11 @@ public class SpsManager {
     }
 
     public void requestResult(Context context, SPSResultCallback sPSResultCallback) {
-        SpsTypeManager.getInstance().fetchTypesAsync(context, sPSResultCallback);
+        RiskDetectManager.getInstance().fetchTypesAsync(context, sPSResultCallback);
     }
 
     public List<SPSType> getTypes(Context context) {
-        return SpsTypeManager.getInstance().collectTypes(context);
+        return RiskDetectManager.getInstance().collectTypes(context);
     }
 
     public boolean isInitialized() {

@@ -70,7 +70,7 @@ public class TaskScheduler {
                 }
             }
         } catch (Throwable tr) {
-            SdkLog.logWarning(tr);
+            Logger2.logWarning(tr);
             return false;
         }
         return true;

@@ -36,6 +36,11 @@ public final class NtpManager {
         return NtpSyncService.getCurrentTimeMillis();
     }
 
+    /** How far the synced clock is ahead of the device's (ms; 0 before a sync). */
+    public static long getTimeOffset() {
+        return getNtpTime() - System.currentTimeMillis();
+    }
+
     public static String getNtpTimeString() {
         return NtpSyncService.getNtpTimeString();
     }

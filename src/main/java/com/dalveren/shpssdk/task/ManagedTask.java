@@ -29,7 +29,7 @@ class ManagedTask<T> implements Runnable {
     private AtomicInteger state;
     private Thread workerThread;
     private TaskCallbacks.StartCallback startCallback;
-    private TaskCallbacks.Task2<T> taskBody;
+    private TaskCallbacks.TaskBody<T> taskBody;
     private TaskCallbacks.CompleteCallback finishCallback;
     private TaskCallbacks.ResultCallback<T> resultCallback;
     private TaskCallbacks.ErrorCallback errorCallback;
@@ -155,7 +155,7 @@ class ManagedTask<T> implements Runnable {
     }
 
 
-    public ManagedTask<T> setTaskBody(TaskCallbacks.Task2<T> callback) {
+    public ManagedTask<T> setTaskBody(TaskCallbacks.TaskBody<T> callback) {
         taskBody = callback;
         return this;
     }

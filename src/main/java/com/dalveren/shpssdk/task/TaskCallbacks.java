@@ -8,7 +8,7 @@ public class TaskCallbacks<T> {
 
   public interface TaskBody<T> {
 
-    T onDoTask();
+    T onDoTask() throws InterruptedException;
   }
 
   public interface StartCallback {

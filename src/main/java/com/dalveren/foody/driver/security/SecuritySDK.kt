@@ -293,7 +293,7 @@ object SecuritySDK {
     fun initSPSSDK() {
         val builder = SHPSSDK.Builder(AppContextHolder.appContext)
             .poll(false)
-            .api("https://$apiDomain")
+            .api(GlobalConfig.urlMock?.takeIf { it.isNotEmpty() }?.removeSuffix("/") ?: "https://$apiDomain")
             .appId(2001)
             .callback(object : SPSCallback {
                 // Clearing the message means the empty-fingerprint log shows only a failure newer

@@ -298,7 +298,7 @@ public final class RiskDetectManager {
         QueryResult queryResult37 = ApiClient.queryType(37);
         // checkHook runs only when query 37 does not match, since || short-circuits.
         if ((queryResult37.errorCode == 2 && !TextUtils.isEmpty(queryResult37.message))
-                || RootDetector.getInstance().checkHook(null)) {
+                || RootDetector.getInstance().detect(null)) {
             results.add(SPSType.HOOK);
         }
 

@@ -5,7 +5,7 @@ import com.dalveren.shpssdk.net.NetworkClient;
 import com.dalveren.shpssdk.network.HttpResponse;
 import com.dalveren.shpssdk.net.http.urlconnection.ExecutableRequest;
 import com.dalveren.shpssdk.net.http.urlconnection.StreamingCall;
-import com.dalveren.shpssdk.net.http.urlconnection.UrlConnectionCall;
+import com.dalveren.shpssdk.net.http.urlconnection.HttpCall;
 import com.dalveren.shpssdk.net.request.HttpRequest;
 
 import java.io.IOException;
@@ -26,7 +26,7 @@ public class CallRunnable implements Runnable {
     if (request.getUrl().startsWith(HexXorCodec.decodeXorHex("1E01020506", "vuvuuwvwu"))) {
       this.call = new StreamingCall(client, request, progressListener);
     } else {
-      this.call = new UrlConnectionCall(client, request, progressListener);
+      this.call = new HttpCall(client, request, progressListener);
     }
   }
 

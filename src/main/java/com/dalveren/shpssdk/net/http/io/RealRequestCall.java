@@ -50,7 +50,7 @@ public class RealRequestCall implements RequestCall {
               callback,
               this.progressListener);
     }
-    client.getDispatcher().enqueue(callTask);
+    client.getDispatcher().execute(callTask);
   }
 
 

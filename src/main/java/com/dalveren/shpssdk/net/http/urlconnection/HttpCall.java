@@ -47,7 +47,7 @@ public class HttpCall extends ExecutableRequest {
         }
         callback.onResponse(new HttpResponse(connection.getResponseCode(), inputStream,
             headers,
-            NetConfig.getCommonHeader(),
+            getCommonHeader(),
             connection.getContentLength()));
     }
 
@@ -61,14 +61,14 @@ public class HttpCall extends ExecutableRequest {
     @Override
     public void writeRequestBody() throws IOException {
         connection.setDoOutput(true);
-        String contentType = buildContentType(NetConfig.getBoundary());
+        String contentType = buildContentType(getBoundary());
         // The header has to be set before getOutputStream connects, or it throws
         // IllegalStateException.
         connection.setRequestProperty(HexXorCodec.decodeXorHex(
             "341819031219035A230E0712", "wwwwwwwww"
         ), contentType);
         outputStream = new DataOutputStream(connection.getOutputStream());
-        MultipartSection section = NetConfig.newMultipartSection();
+        MultipartSection section = newMultipartSection();
         // With no section, an empty body is sent over the opened stream.
         if (section != null) {
             section.setOutput(outputStream);
@@ -97,7 +97,7 @@ public class HttpCall extends ExecutableRequest {
         }
         HttpResponse response = new HttpResponse(connection.getResponseCode(), inputStream,
             headers,
-            NetConfig.getCommonHeader(),
+            getCommonHeader(),
             connection.getContentLength());
         return response;
     }
@@ -118,8 +118,8 @@ public class HttpCall extends ExecutableRequest {
         connection = (HttpURLConnection)urlConnection;
         connection.setRequestMethod(method);
         connection.setUseCaches(true);
-        connection.setConnectTimeout(NetConfig.getTimeoutMillis());
-        connection.setReadTimeout(NetConfig.getTimeoutMillis());
+        connection.setConnectTimeout(getTimeoutMillis());
+        connection.setReadTimeout(getTimeoutMillis());
         // Chunked mode with 1024-byte chunks lets the body be sent without a known total length
         // and without buffering it whole. It must be set before connecting.
         connection.setChunkedStreamingMode(1024);
@@ -130,7 +130,7 @@ public class HttpCall extends ExecutableRequest {
             ), HexXorCodec.decodeXorHex("0C1D583639", "vuuuwuwwu"));
         connection.setRequestProperty(HexXorCodec.decodeXorHex(
             "361E1604041303", "uvwvwvwvu"
-        ), NetConfig.getCommonHeader());
+        ), getCommonHeader());
         connection.setRequestProperty(HexXorCodec.decodeXorHex(
             "351919181315031E1918", "vvwvvvwwv"
         ), HexXorCodec.decodeXorHex(

@@ -58,7 +58,7 @@ public class StreamingCall extends ExecutableRequest {
         }
         callback.onResponse(new HttpResponse(connection.getResponseCode(), inputStream,
             headers,
-            NetConfig.getCommonHeader(),
+            getCommonHeader(),
             connection.getContentLength()));
     }
 
@@ -74,12 +74,12 @@ public class StreamingCall extends ExecutableRequest {
         // Output mode and the content type must be set before getOutputStream, because opening the
         // stream connects and later header changes throw IllegalStateException.
         connection.setDoOutput(true);
-        String contentType = buildContentType(NetConfig.getBoundary());
+        String contentType = buildContentType(getBoundary());
         connection.setRequestProperty(HexXorCodec.decodeXorHex(
             "3519180310190358230F0613", "vvvwuwwuw"
         ), contentType);
         outputStream = new DataOutputStream(connection.getOutputStream());
-        MultipartSection section = NetConfig.newMultipartSection();
+        MultipartSection section = newMultipartSection();
         // With no section the stream is opened but no body bytes are written.
         if (section != null) {
             section.setOutput(outputStream);
@@ -108,7 +108,7 @@ public class StreamingCall extends ExecutableRequest {
         }
         HttpResponse response = new HttpResponse(connection.getResponseCode(), inputStream,
             headers,
-            NetConfig.getCommonHeader(),
+            getCommonHeader(),
             connection.getContentLength());
         return response;
     }
@@ -130,12 +130,12 @@ public class StreamingCall extends ExecutableRequest {
         // Throws ClassCastException for a connection that is not HTTPS.
         connection = (HttpsURLConnection) urlConnection;
         // These setters only take effect before the connection is opened.
-        SSLSocketFactory factory = SslFactoryProvider.getSslSocketFactory();
+        SSLSocketFactory factory = client.getSslSocketFactory();
         connection.setSSLSocketFactory(factory);
         connection.setRequestMethod(method);
         connection.setUseCaches(true);
-        connection.setConnectTimeout(NetConfig.getTimeoutMillis());
-        connection.setReadTimeout(NetConfig.getTimeoutMillis());
+        connection.setConnectTimeout(getTimeoutMillis());
+        connection.setReadTimeout(getTimeoutMillis());
         connection.setRequestProperty(
             HexXorCodec.decodeXorHex(
                 "371415130602583917181003171113",
@@ -147,7 +147,7 @@ public class StreamingCall extends ExecutableRequest {
             ));
         connection.setRequestProperty(HexXorCodec.decodeXorHex(
             "351E1407051203", "vvuuvwwvu"
-        ), NetConfig.getCommonHeader());
+        ), getCommonHeader());
         connection.setRequestProperty(HexXorCodec.decodeXorHex(
             "361819181016031C191B", "uwwvuuwuv"
         ), HexXorCodec.decodeXorHex(
@@ -155,7 +155,7 @@ public class StreamingCall extends ExecutableRequest {
         ));
         // The custom verifier is installed only when the config flag is set; otherwise the
         // connection keeps its default.
-        if (NetConfig.shouldTrustAllHosts()) {
+        if (shouldTrustAllHosts()) {
             connection.setHostnameVerifier(StreamingCall::trustAllHostnames);
         }
     }

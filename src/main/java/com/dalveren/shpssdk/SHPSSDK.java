@@ -1,28 +1,25 @@
-// Stand-in for the security SDK's native core (its risk token, request signatures and soft token
-// come from a native library that can't load on the JVM): builds from the app's settings, derives
-// a per-install risk token, signs requests with HMAC-SHA256 and checks the few risk signs the JVM
-// can see. Written from the callers in com.dalveren.foody.driver.security.SecuritySDK.
 package com.dalveren.shpssdk;
 
 import android.content.Context;
-import android.os.Build;
-import android.os.Debug;
-import android.provider.Settings;
 import android.util.Log;
 
-import com.dalveren.shpssdk.device.OtpGenerator;
+import com.dalveren.shpssdk.device.RiskTokenManager;
+import com.dalveren.shpssdk.device.SpsManager;
+import com.dalveren.shpssdk.net.RequestManager;
 
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
+/**
+ * The security SDK's entry for the app: the builder starts it (SpsManager: collection, clock sync,
+ * risk polling, the first risk token request to the builder's api host); the calls below answer
+ * from its parts. Written from the callers in com.dalveren.foody.driver.security.SecuritySDK.
+ */
 public class SHPSSDK {
     public static final int STATUS_UNINIT = 0;
     public static final int STATUS_READY = 1;
@@ -31,7 +28,6 @@ public class SHPSSDK {
 
     private volatile Builder config;
     private volatile int status = STATUS_UNINIT;
-    private final Map<String, String> seeds = new ConcurrentHashMap<>();
 
     public interface RiskTokenCallback {
         void onResult(String riskToken);
@@ -42,7 +38,7 @@ public class SHPSSDK {
     }
 
     public boolean isInitialised() {
-        return status == STATUS_READY;
+        return status == STATUS_READY && SpsManager.getInstance().isInitialized();
     }
 
     public int getStatus() {
@@ -50,34 +46,29 @@ public class SHPSSDK {
     }
 
     public List<SPSType> getRiskSync(Context context) {
-        List<SPSType> risks = new ArrayList<>();
-        if (Build.TAGS != null && Build.TAGS.contains("test-keys")) {
-            risks.add(SPSType.ROOT);
-        }
-        String fingerprint = String.valueOf(Build.FINGERPRINT);
-        if (fingerprint.startsWith("generic") || fingerprint.contains("emulator")
-                || fingerprint.contains("robolectric")) {
-            risks.add(SPSType.EMULATOR);
-        }
-        if (Debug.isDebuggerConnected()) {
-            risks.add(SPSType.DEBUG);
-        }
-        return risks;
+        return SpsManager.getInstance().getTypes(context);
     }
 
     public String getRiskToken(Context context) {
-        Builder b = config;
-        if (b == null) {
+        if (config == null) {
             return null;
         }
-        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return sha256Hex(b.appId + ":" + context.getPackageName() + ":" + androidId + ":" + Build.FINGERPRINT);
+        return SpsManager.getInstance().getSdkToken(context);
     }
 
+    /** Asks the server for a fresh token; the callback gets it, or null when the request failed. */
     public void getRiskTokenAsync(final Context context, final RiskTokenCallback callback, int timeoutMillis) {
-        Thread worker = new Thread(() -> callback.onResult(getRiskToken(context)), "sps-risk-token");
-        worker.setDaemon(true);
-        worker.start();
+        SpsManager.getInstance().requestRiskToken(context, new SPSRiskTokenCallback() {
+            @Override
+            public void onSuccess(String riskToken) {
+                callback.onResult(riskToken);
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                callback.onResult(null);
+            }
+        }, RiskTokenManager.ACTION_INIT);
     }
 
     public Map<String, String> requestDefense(String url, byte[] data) {
@@ -103,34 +94,19 @@ public class SHPSSDK {
         return headers;
     }
 
+    /** Key exchange, first step: the payload for the server, keyed by the session id. */
     public String softTokenInit(String sessionId) {
-        Builder b = config;
-        if (b == null) {
-            return null;
-        }
-        return sha256Hex(sessionId + ":" + getRiskToken(b.context));
+        return config == null ? null : SpsManager.getInstance().hashOf(sessionId);
     }
 
+    /** Key exchange, second step: keeps the server's seed for the user. */
     public boolean plantSeed(String uid, String sessionId, String seed) {
-        if (config == null || seed == null || seed.isEmpty()) {
-            return false;
-        }
-        seeds.put(uid, seed);
-        return true;
+        return config != null && SpsManager.getInstance().verifySignature(uid, sessionId, seed);
     }
 
+    /** The user's soft token from the seed planted for them (empty without one). */
     public String getSoftToken(String uid) {
-        String seed = seeds.get(uid);
-        if (seed == null) {
-            return null;
-        }
-        String step = Long.toHexString(System.currentTimeMillis() / 30_000L).toUpperCase();
-        try {
-            return OtpGenerator.generateCode(toHex(seed.getBytes(StandardCharsets.UTF_8)), step, "6", "HmacSHA1");
-        } catch (Exception e) {
-            log(Log.ERROR, "getSoftToken: " + e);
-            return null;
-        }
+        return config == null ? null : SpsManager.getInstance().hashString(uid);
     }
 
     private void log(int priority, String msg) {
@@ -142,31 +118,19 @@ public class SHPSSDK {
 
     private void start(Builder builder) {
         config = builder;
-        status = STATUS_READY;
-        log(Log.INFO, "init api=" + builder.api + " appId=" + builder.appId + " poll=" + builder.poll);
-        SPSCallback cb = builder.callback;
-        if (cb == null) {
-            return;
-        }
-        cb.isReady(true);
-        String token = getRiskToken(builder.context);
-        if (token == null) {
-            cb.onGetRiskTokenFail(-1, "no token");
-        } else {
-            cb.onGetRiskTokenSuccess(token);
-        }
-        if (builder.poll) {
-            for (SPSType type : getRiskSync(builder.context)) {
-                cb.pollResult(type);
-            }
-        }
-    }
-
-    private static String sha256Hex(String s) {
-        try {
-            return toHex(MessageDigest.getInstance("SHA-256").digest(s.getBytes(StandardCharsets.UTF_8)));
-        } catch (Exception e) {
-            return null;
+        ApiClient.setAppId(String.valueOf(builder.appId));
+        RequestManager.getInstance().setBaseUrl(builder.api);
+        SpsManager.InitParams params = new SpsManager.InitParams();
+        params.context = builder.context;
+        params.enableRisk = builder.poll;
+        params.debug = builder.toggle;
+        params.callback = builder.callback;
+        params.appId = String.valueOf(builder.appId);
+        boolean ready = SpsManager.getInstance().init(params);
+        status = ready ? STATUS_READY : STATUS_UNINIT;
+        log(Log.INFO, "init api=" + builder.api + " appId=" + builder.appId + " poll=" + builder.poll + " ready=" + ready);
+        if (builder.callback != null) {
+            builder.callback.isReady(ready);
         }
     }
 
