@@ -16,7 +16,7 @@ object CronetUtils {
   fun allowUseCronet(request: Request): Boolean {
     with(FoodCronetManager) {
       // Blacklist and host checks run only after init and the rollout pass.
-      if (!isInited || !cronetEnable()) {
+      if (!inited || !cronetEnable()) {
         return false
       }
 

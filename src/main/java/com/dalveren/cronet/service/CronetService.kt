@@ -7,10 +7,10 @@ import com.dalveren.cronet.service.listener.HostResolverListener
 import okhttp3.Interceptor
 
 interface CronetService {
-    val isCronetEnabled: kotlin.Boolean
+    fun isCronetEnabled(): kotlin.Boolean
 
-    val cronetConfiguration: CronetConfiguration?
-    val cronetInterceptor: Interceptor
+    fun getCronetConfiguration(): CronetConfiguration?
+    fun getCronetInterceptor(): Interceptor
     fun initCronet(context: Context, config: CronetConfiguration)
     fun addQuicUrl(host: String, path: String)
     fun cleanDiskCacheFromDate(from: Long, to: Long)

@@ -80,7 +80,7 @@ class CronetRealInterceptor : Interceptor, AutoCloseable {
         val netWorkMetrics = NetWorkMetrics()
         val tag = tagInfo(request, netWorkMetrics)
         val cronetRequestCallback =
-            CronetRequestCallback(request, chain.readTimeoutMillis(), netWorkMetrics)
+            CronetRequestCallback(request, chain.readTimeoutMillis().toLong(), netWorkMetrics)
         val urlRequest = CronetFactory.get().createRequest(request, cronetRequestCallback, netWorkMetrics)
         initMetrics(netWorkMetrics, tag, chain)
 
@@ -96,7 +96,7 @@ class CronetRealInterceptor : Interceptor, AutoCloseable {
         try {
             val response = ResponseConvert(request, urlRequest, netWorkMetrics)
                 .toResponse(request, cronetRequestCallback)
-            LogUtils.d("response-> ${"[${response.code()}] -> [${response.protocol()}] [${netWorkMetrics.networkProtocolName}] url:[${response.request().url()}] "}")
+            LogUtils.d("response-> ${"[${response.code}] -> [${response.protocol}] [${netWorkMetrics.networkProtocolName}] url:[${response.request.url}] "}")
             return response
         } catch (e: Exception) {
             // Dropped on failure so the sweep won't cancel a request that has already ended.

@@ -43,26 +43,26 @@ class RequestConvert {
     @Throws(IOException::class)
     fun create(): UrlRequest {
         // 创建请求构造器
-        val urlString = request.url().toString()
+        val urlString = request.url.toString()
         // allowDirectExecutor lets executorService run callbacks inline.
         val builder: ExperimentalUrlRequest.Builder =
                 cronetEngine.newUrlRequestBuilder(urlString, callback, executorService)
                 .allowDirectExecutor()
-                        .setHttpMethod(this.request.method())
+                        .setHttpMethod(this.request.method)
 
-        builder.setHttpMethod(this.request.method())
+        builder.setHttpMethod(this.request.method)
         // The metrics object travels with the request as an annotation.
         builder.addRequestAnnotation(metrics)
-        val headers = this.request.headers()
+        val headers = this.request.headers
         // This header only sets the resolution mode. The loop below still forwards it like any
         // other header.
         headers.get("SHOPEE_HTTP_DNS_MODE")?.let {
-            metrics.setResolutionMode(it)// 设置dns解析类型
+            metrics.resolutionMode = it// 设置dns解析类型
         }
 
-        metrics.setMethod(this.request.method())// 设置请求方法
+        metrics.method = this.request.method// 设置请求方法
         // 添加请求头部
-        val size: Int = headers.size()
+        val size: Int = headers.size
         for (i in 0 until size) {
             val fieldName: String = headers.name(i)
             // Every Accept-Encoding header is dropped, whatever its letter case.
@@ -72,7 +72,7 @@ class RequestConvert {
             builder.addHeader(fieldName, headers.value(i))
         }
 
-        val requestBody: RequestBody? = request.body()
+        val requestBody: RequestBody? = request.body
         if ( requestBody != null) {
             // contentLength() of -1 means unknown, so Content-Length is added only when the length
             // is known and the caller set none.

@@ -1,12 +1,12 @@
 package com.dalveren.cronet.lib.response
 
-import checks.Checks
+import com.google.common.base.Preconditions
 import com.google.common.util.concurrent.SettableFuture
 import com.dalveren.cronet.lib.exception.CodeMapping
 import com.dalveren.cronet.lib.metrics.NetWorkMetrics
 import com.dalveren.cronet.lib.utils.LogUtils
 
-import futures.ResultFuture
+import com.google.common.util.concurrent.ListenableFuture
 
 import java.io.IOException
 import java.net.ProtocolException
@@ -151,8 +151,8 @@ class CronetRequestCallback(
             // When redirects are not followed, the redirect response is delivered as the final one
             // with an empty body. The onCanceled that follows cannot override the futures, since
             // they are already set.
-            Checks.checkState(headersFuture.set(info))
-            Checks.checkState(bodySourceFuture.set(Buffer()))
+            Preconditions.checkState(headersFuture.set(info))
+            Preconditions.checkState(bodySourceFuture.set(Buffer()))
             request.cancel()
             return
         }
@@ -188,8 +188,8 @@ class CronetRequestCallback(
 
         // set() returns false if the future is already complete, so this fails if it was resolved
         // earlier.
-        Checks.checkState(headersFuture.set(responseInfo))
-        Checks.checkState(bodySourceFuture.set(CronetBodySource()))
+        Preconditions.checkState(headersFuture.set(responseInfo))
+        Preconditions.checkState(bodySourceFuture.set(CronetBodySource()))
     }
 
     override fun onSucceeded(request: UrlRequest, info: UrlResponseInfo) {
@@ -205,10 +205,10 @@ class CronetRequestCallback(
         callbackResults.add(CallbackResult(CallbackStep.ON_READ_COMPLETED, byteBuffer, null))
     }
 
-    val bodySource: ResultFuture<Source>
+    val bodySource: ListenableFuture<Source>
         get() = bodySourceFuture
 
-    val urlResponseInfo: ResultFuture<UrlResponseInfo>
+    val urlResponseInfo: ListenableFuture<UrlResponseInfo>
         get() = headersFuture
 
     /**
@@ -228,9 +228,9 @@ class CronetRequestCallback(
             if (canceled.get()) {
                 throw IOException("The request was canceled!")
             }
-            Checks.checkArgument(true, "sink == null")
-            Checks.checkArgument(byteCount >= 0, "byteCount < 0: %s", byteCount)
-            Checks.checkState(!closed, "closed")
+            Preconditions.checkArgument(true, "sink == null")
+            Preconditions.checkArgument(byteCount >= 0, "byteCount < 0: %s", byteCount)
+            Preconditions.checkState(!closed, "closed")
             // Also true after ON_FAILED, so a read after a failure returns -1 (end of stream)
             // instead of throwing again.
             if (finished.get()) {
@@ -263,10 +263,10 @@ class CronetRequestCallback(
                     // Cronet advanced position while filling. flip exposes bytes 0 until position
                     // for writing to the sink.
                     callbackResult.buffer!!.flip()
-                    readBytes = sink.write(callbackResult.buffer).toLong()
+                    readBytes = sink.write(callbackResult.buffer!!).toLong()
                     readBytesLength += readBytes.toInt()
                     bytesLengthMetrics()
-                    callbackResult.buffer.clear()
+                    callbackResult.buffer!!.clear()
                 }
                 // readBytes stays -1, which signals end of stream to the caller.
                 CallbackStep.ON_SUCCESS -> {

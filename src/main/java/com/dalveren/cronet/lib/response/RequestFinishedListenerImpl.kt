@@ -23,7 +23,7 @@ class RequestFinishedListenerImpl(executor: Executor) : RequestFinishedInfo.List
         if (TextUtils.isEmpty(apmsMetrics.networkProtocolName) && cronetMetrics != null) {
             val protocolName = cronetMetrics.alternateProtocolName
             protocolName?.let {
-                apmsMetrics.setNetworkProtocolName(it)
+                apmsMetrics.networkProtocolName = it
             }
         }
     }
@@ -54,7 +54,7 @@ class RequestFinishedListenerImpl(executor: Executor) : RequestFinishedInfo.List
             else -> tlsVersion = "Unknown"
         }
 
-        apmsMetrics.setTlsVersion(tlsVersion)
+        apmsMetrics.tlsVersion = tlsVersion
     }
 
     private fun cronetListener(netWorkMetrics: NetWorkMetrics) {
@@ -103,8 +103,8 @@ class RequestFinishedListenerImpl(executor: Executor) : RequestFinishedInfo.List
 
                 val requestMetrics = annotations[0] as NetWorkMetrics
                 val cronetMetrics = info.metrics
-                requestMetrics.setAppStatus(currentAppStatus())
-                requestMetrics.isReusedConnection = if (cronetMetrics.socketReused) 1 else 0
+                requestMetrics.appStatus = currentAppStatus()
+                requestMetrics.reusedConnection = if (cronetMetrics.socketReused) 1 else 0
 
                 // Each timestamp is copied only when Cronet reports it; otherwise the earlier
                 // value is kept. Date.time is epoch milliseconds.
