@@ -5,8 +5,8 @@ import app.gateway2.GatewayResponse
 import com.ixbevo.network.gateway.token.AuthCenter
 import logging.Logger2
 import java.net.HttpURLConnection
-import network.model.InternalRequest
-import network.model.InternalResponse
+import network.model.Request2 as InternalRequest
+import network.model.Response2 as InternalResponse
 import okhttp3.Protocol
 
 class TokenInterceptor : Interceptor2 {
@@ -29,7 +29,7 @@ class TokenInterceptor : Interceptor2 {
      */
     override fun intercept(chain: Interceptor2.Chain): InternalResponse {
         val updatedRequest = chain.request()
-        val environmentProvider = updatedRequest.configManager.environmentProvider
+        val environmentProvider = updatedRequest.serializer.environmentProvider
         if (environmentProvider != null) {
             // A null signature becomes an empty token instead of stopping the request.
             val requestToken = environmentProvider.sign(updatedRequest.cacheKey) ?: ""
@@ -51,12 +51,12 @@ class TokenInterceptor : Interceptor2 {
         // execute request
         val response = chain.proceed(updatedRequest.withTokenInfo(responseTokenInfo))
         // log the business code
-        Logger2.log(TAG, "resp.businessCode = ${response.businessCode}")
-        if (isTokenExpired(response.businessCode)) {
+        Logger2.log(TAG, "resp.businessCode = ${response.code}")
+        if (isTokenExpired(response.code)) {
             // re-auth
             Logger2.log(TAG, "${updatedRequest.cacheKey} need auth again.")
             // Only one retry: an expired code from the retried request is returned as is.
-            val reAuthResult = authCenter.requestToken(forceRefresh = true)
+            val reAuthResult = authCenter.requestToken(force = true)
             val reAuthResp = if (reAuthResult.isSuccess()) {
                 // isSuccess() guarantees tokenInfo is non-null; only a null accessToken reaches
                 // the empty fallback.
@@ -91,7 +91,7 @@ class TokenInterceptor : Interceptor2 {
         // A missing header or any other value falls through to the config check.
         if (determined) return false
         // ask the config manager
-        val notAllow = request.configManager.isAllowed(request.cacheKey)
+        val notAllow = request.serializer.isAllowed(request.cacheKey)
         // A false result from isAllowed sends the request without a token.
         if (!notAllow) {
             Logger2.log(TAG, "${request.cacheKey} not need token.")

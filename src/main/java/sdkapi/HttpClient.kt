@@ -14,8 +14,8 @@ import okhttp3.Interceptor
  */
 interface HttpClient {
     fun init(context: Context)
-    fun <T : Any> execute(request: GatewayRequest<T>, callback: Callback2<T>?)
-    fun <T : Any> executeSync(request: GatewayRequest<T>): GatewayResponse<T>
+    fun <T> execute(request: GatewayRequest<T>, callback: Callback2<T>?)
+    fun <T> executeSync(request: GatewayRequest<T>): GatewayResponse<T>
     fun getCookieManager(cookieJar: CookieJar): GatewayClient
     fun getInterceptor(): Interceptor
 }

@@ -24,6 +24,7 @@ final class Parts {
             new UploadEndpoints(),
             new VodEndpoints(),
             new GfsEndpoints(),
-            new DriverScreensEndpoints()
+            new DriverScreensEndpoints(),
+            new PayGatewayEndpoints()
     );
 }

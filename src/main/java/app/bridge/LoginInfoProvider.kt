@@ -8,14 +8,15 @@ import sdkapi.ConfigSource
 class LoginInfoProvider :
     ConfigSource {
     /**
-     * Name and key both return the driver id as text.
+     * name is the driver id as text; key is the driver's login token, which the pay SDK trades
+     * for its own (SPW) token.
      */
     override val name: String get() {
         return LoginRepository.getDriverInfo().userIdAsString
     }
 
     override val key: String get() {
-        return LoginRepository.getDriverInfo().userIdAsString
+        return LoginRepository.getDriverInfo().tobToken.orEmpty()
     }
 
     // The driver's name comes from the fetched profile; empty until it is fetched.

@@ -2,7 +2,7 @@ package app.codec
 
 import android.util.Base64
 
-fun ByteArray.toBase64String(): String {
+fun ByteArray.encodeBase64(): String {
     try {
         return Base64.encodeToString(this, Base64.NO_WRAP)
     } catch (ex: Exception) {
@@ -13,6 +13,6 @@ fun ByteArray.toBase64String(): String {
     return ""
 }
 
-fun String.base64Decode(): ByteArray {
+fun String.decodeBase64(): ByteArray {
     return Base64.decode(this, Base64.NO_WRAP)
 }

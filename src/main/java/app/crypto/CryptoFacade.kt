@@ -72,12 +72,12 @@ object CryptoFacade {
         // problem.
         val record = try {
             BinaryRecord(src)
-        } catch (e: BinaryRecord.FormatException) {
+        } catch (e: BinaryRecord.ParseException) {
             null
         } ?: throw PelneNixException(PelneNixErrorType.WT_COMMON_INVALID_LENGTH)
-        val algorithm = record.algorithm
+        val algorithm = record.version
         val uuid = record.uuid
-        val data = record.data
+        val data = record.payload
         // Only algorithm 1 is accepted. encryptByExchangeKey always writes 1 as its leading byte.
         if (algorithm != 1) {
             throw PelneNixException(PelneNixErrorType.WT_EXCHANGE_NOT_SUPPORT_ALGORITHM)
@@ -127,7 +127,7 @@ object CryptoFacade {
             throw PelneNixException(PelneNixErrorType.WT_COMMON_INPUT_NULL)
         }
         val key = cryptor.getKey(keyTag, KeyType.INTERNAL_KEY)
-        encodeBase64(key)
+        key.encodeBase64()
         return try {
             DynamicBridge.process(key, src, 2)
         } catch (e: Exception) {
@@ -203,7 +203,7 @@ object CryptoFacade {
                 if (cryptor.keyHandles[uuid] == null) {
                     cryptor.saveKey(uuid, seed)
                 }
-                cryptor.storage.saveSeed(seed)
+                cryptor.storage.saveKeyBytes(seed)
                 cryptor.storage.saveUuid(uuid)
             } finally {
                 // Counted down in finally, so callers blocked on this latch in
@@ -242,7 +242,7 @@ object CryptoFacade {
         val hub = CryptoHub.get()
         hub.checkInit()
         val cryptor = hub.mDynamicCryptor
-        return encodeBase64(cryptor.getKey(tag ?: "", KeyType.OUTER_KEY))
+        return cryptor.getKey(tag ?: "", KeyType.OUTER_KEY).encodeBase64()
     }
 
     @JvmStatic

@@ -17,38 +17,38 @@ import java.util.concurrent.CountDownLatch
 class ExchangeKeyManager(context: Context) {
 
     @Volatile
-    private var initLatch: CountDownLatch? = null
+    var latch: CountDownLatch? = null
 
     /**
      * 从存储加载的交换密钥配置。
      */
-    private var keyConfig: ExchangeKeyConfig? = null
+    var config: ExchangeKeyConfig? = null
 
     /**
      * uuid ➜ logId 映射缓存。
      */
-    private val uuidToLogId: MutableMap<String, Long> = ConcurrentHashMap()
+    val keyHandles: MutableMap<String, Long> = ConcurrentHashMap()
 
     /**
      * 上一次成功注册的 uuid。
      */
-    private var lastUuid: String? = null
+    var currentUuid: String? = null
 
-    private var env: ExchangeCryptorEnv = ExchangeCryptorEnv.RELEASE
+    var env: ExchangeCryptorEnv = ExchangeCryptorEnv.RELEASE
 
     /**
      * env must stay declared above storage, because initializers run in order. Reassigning env
      * later does not rebuild storage.
      */
-    private val storage = KeyStorage(context, env)
+    val storage = KeyStorage(context, env)
 
-    private var protoVersion = 1
+    var protocolVersion = 1
 
     init {
         // The config is loaded and handed to ExchangeBridge before the seed is re-registered
         // through ExchangeBridge.saveLog.
-        loadKeyConfig()
-        loadSeed()
+        loadStoredConfig()
+        loadStoredKeys()
     }
 
     companion object {
@@ -58,31 +58,31 @@ class ExchangeKeyManager(context: Context) {
     /**
      * 启动时恢复：从存储解密 seed 并读取 uuid，二者都存在时重新注册密钥。
      */
-    fun loadSeed() {
+    fun loadStoredKeys() {
         // A missing seed reads as empty and skips decryption. A decode or decrypt failure leaves
         // seedBytes null, so no registration happens.
-        val encodedSeed = storage.getStorage().getString(storage.seedKeyName(), "") ?: ""
+        val encodedSeed = storage.storage.getString(storage.seedKeyName(), "") ?: ""
         var seedBytes: ByteArray? = null
         if (encodedSeed.isNotEmpty()) {
             // decrypt seed
             seedBytes = try {
-                val decodedSeed = decodeBase64(encodedSeed)
-                CryptoHub.instance().cryptor().decrypt(decodedSeed)
+                val decodedSeed = encodedSeed.decodeBase64()
+                CryptoHub.get().cryptor().decrypt(decodedSeed)
             } catch (e: Exception) {
                 e.printStackTrace()
                 null
             }
         }
-        val encodedId = storage.getStorage().getString(storage.uuidKeyName(), "") ?: ""
-        val uuid = String(decodeBase64(encodedId))
+        val encodedId = storage.storage.getString(storage.uuidKeyName(), "") ?: ""
+        val uuid = String(encodedId.decodeBase64())
         // Registration needs both a decrypted seed and a non-empty uuid.
         if (seedBytes != null && !TextUtils.isEmpty(uuid)) {
             try {
-                registerKey(uuid, seedBytes)
+                saveKey(uuid, seedBytes)
             } catch (e: Exception) {
                 // This clears any earlier uuid and swallows the error, so construction still
                 // succeeds.
-                lastUuid = null
+                currentUuid = null
                 e.printStackTrace()
             }
         }
@@ -92,7 +92,7 @@ class ExchangeKeyManager(context: Context) {
      * 用 seed 注册密钥，并记录 uuid 与 logId 的绑定。
      */
     @Throws(PelneNixException::class)
-    fun registerKey(uuid: String, seed: ByteArray?) {
+    fun saveKey(uuid: String, seed: ByteArray?) {
         // A null seed and a null logId both end in WT_EXCHANGE_GENERATE_KEY_FAIL. An exception
         // from saveLog is rethrown with a type taken from its message.
         val logId = if (seed == null) null else {
@@ -110,22 +110,22 @@ class ExchangeKeyManager(context: Context) {
             )
         }
         // 保存uuid和logId
-        uuidToLogId[uuid] = logId
+        keyHandles[uuid] = logId
         // This is set only after the logId is stored. Registering the same uuid again overwrites
         // its logId.
-        lastUuid = uuid
+        currentUuid = uuid
     }
 
     /**
      * 从存储加载交换配置；协议版本受支持时将其设置到 ExchangeBridge。
      */
-    fun loadKeyConfig() {
+    fun loadStoredConfig() {
         // The keys carry the env type, so each env keeps its own version and config. A missing
         // version counts as 1.
-        protoVersion = storage.getStorage().getInt("__proto_v_${storage.env.envType}", 1)
-        // For an unsupported version, keyConfig stays null and setExC is never called.
-        if (!BenefitConfig.isSupported(protoVersion)) return
-        val cached = storage.getStorage().getString("__exc_c_${storage.env.envType}", null)
+        protocolVersion = storage.storage.getInt("__proto_v_${storage.env.envType}", 1)
+        // For an unsupported version, config stays null and setExC is never called.
+        if (!BenefitConfig.isSupported(protocolVersion)) return
+        val cached = storage.storage.getString("__exc_c_${storage.env.envType}", null)
         if (cached != null) {
             // Malformed JSON yields null, which clears keyConfig and skips setExC.
             val config = try {
@@ -133,7 +133,7 @@ class ExchangeKeyManager(context: Context) {
             } catch (_: Exception) {
                 null
             }
-            keyConfig = config
+            this.config = config
             config?.let {
                 ExchangeBridge.setExC(
                     it.publicKey.toByteArray(Charsets.UTF_8),
@@ -146,7 +146,7 @@ class ExchangeKeyManager(context: Context) {
     /**
      * 规范为 36 字节：不足时右侧补 0；超出时截取前 36 字节。
      */
-    fun normalizeTo36(uuid: ByteArray): ByteArray {
+    fun decodeUuid(uuid: ByteArray): ByteArray {
         // A 36-byte input is returned as the same array. A 30-byte input keeps bytes 0 to 29 and
         // zero-fills 30 to 35. A 40-byte input keeps bytes 0 to 35.
         if (uuid.size == 36) return uuid

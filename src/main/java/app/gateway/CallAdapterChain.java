@@ -21,13 +21,13 @@ public class CallAdapterChain {
     }
 
     @SuppressWarnings("unchecked")
-    public Converter<?, ?> createAdapter(@NonNull GatewayConfig config, @NonNull Request2 req) {
+    public Converter<Object, ?> createAdapter(@NonNull GatewayConfig config, @NonNull Request2 req) {
         // Factories are tried in the order they were added. The first non-null adapter wins, so
         // earlier factories take precedence.
         for (Converter.Factory factory : factories) {
             Converter<?, ?> adapter = factory.create(config, req);
             if (adapter != null) {
-                return adapter;
+                return (Converter<Object, ?>) adapter;
             }
         }
         // Reached when no factory matches, including when the chain is empty.

@@ -437,7 +437,7 @@ public class GatewayConfig {
         /**
          * Takes a Boolean, so passing null puts the value back to not set.
          */
-        public GatewayConfigBuilder setEnableEncrypt(Boolean encryptionEnabled) {
+        public GatewayConfigBuilder setEncryptionEnabled(Boolean encryptionEnabled) {
             this.encryptionEnabled = encryptionEnabled;
             return this;
         }
@@ -455,7 +455,7 @@ public class GatewayConfig {
         }
 
 
-        public GatewayConfigBuilder setCryptoConfig(HttpDnsListener cryptoConfig) {
+        public GatewayConfigBuilder setHttpDnsListener(HttpDnsListener cryptoConfig) {
             this.cryptoConfig = cryptoConfig;
             return this;
         }

@@ -6,7 +6,7 @@ import android.content.Context;
 
 import app.gateway.CookieProvider2;
 import app.gateway.EncryptManager;
-import app.config.GatewayConfig;
+import app.gateway.GatewayConfig;
 import app.environment5.EnvironmentManager;
 import app.httpclient.ClientFactory;
 import app.httpclient.HttpDnsListener;
@@ -73,7 +73,7 @@ public class GatewayClient {
      * builder's region, credentials, error handler and context are ignored on this path.
      */
     public final void initWithGatewayManager(GatewayClientBuilder<?> builder) {
-        GlobalConfig globalConfig = SppGatewayManager.getInstance().getGlobalConfig();
+        app.gateway2.GatewayConfig globalConfig = SppGatewayManager.getInstance().getGlobalConfig();
         // Each value goes into the setter beside it, whatever the names say; for example, the
         // version code goes to setRetryCount. initFromBuilder fills the same setters from builder
         // fields, so keep the two lists in step.
@@ -209,14 +209,14 @@ public class GatewayClient {
         } else if ("MY".equalsIgnoreCase(region)) {
             if (isDebug) {
                 headerProvider
-                        .addEnvironment(new app.environment.malaysia.DevEnvironment())
-                        .addEnvironment(new app.environment.malaysia.LiveStagingEnvironment())
-                        .addEnvironment(new app.environment.malaysia.StagingEnvironment())
-                        .addEnvironment(new app.environment.malaysia.TestEnvironment())
-                        .addEnvironment(new app.environment.malaysia.UatEnvironment());
+                        .addEnvironment(new environment.DevEnvironment())
+                        .addEnvironment(new environment.LiveStagingEnvironment())
+                        .addEnvironment(new environment.StagingEnvironment())
+                        .addEnvironment(new environment.TestEnvironment())
+                        .addEnvironment(new environment.UatEnvironment());
             }
             headerProvider
-                    .addEnvironment(new app.environment.malaysia.LiveEnvironment());
+                    .addEnvironment(new environment.LiveEnvironment());
         } else if ("PH".equalsIgnoreCase(region)) {
             if (isDebug) {
                 headerProvider
@@ -240,23 +240,23 @@ public class GatewayClient {
         } else if ("VN".equalsIgnoreCase(region)) {
             if (isDebug) {
                 headerProvider
-                        .addEnvironment(new app.environment.vietnam.DevEnvironment())
-                        .addEnvironment(new app.environment.vietnam.LiveStagingEnvironment())
-                        .addEnvironment(new app.environment.vietnam.StagingEnvironment())
-                        .addEnvironment(new app.environment.vietnam.TestEnvironment())
-                        .addEnvironment(new app.environment.vietnam.UatEnvironment());
+                        .addEnvironment(new app.environment4.DevEnvironment())
+                        .addEnvironment(new app.environment4.LiveStagingEnvironment())
+                        .addEnvironment(new app.environment4.StagingEnvironment())
+                        .addEnvironment(new app.environment4.TestEnvironment())
+                        .addEnvironment(new app.environment4.UatEnvironment());
             }
-            headerProvider.addEnvironment(new app.environment.vietnam.LiveEnvironment());
+            headerProvider.addEnvironment(new app.environment4.LiveEnvironment());
         } else if ("TH".equalsIgnoreCase(region)) {
             if (isDebug) {
                 headerProvider
-                        .addEnvironment(new app.environment.thailand.DevEnvironment())
-                        .addEnvironment(new app.environment.thailand.LiveStagingEnvironment())
-                        .addEnvironment(new app.environment.thailand.StagingEnvironment())
-                        .addEnvironment(new app.environment.thailand.TestEnvironment())
-                        .addEnvironment(new app.environment.thailand.UatEnvironment());
+                        .addEnvironment(new environment.DevEnvironment())
+                        .addEnvironment(new environment.LiveStagingEnvironment())
+                        .addEnvironment(new environment.StagingEnvironment())
+                        .addEnvironment(new environment.TestEnvironment())
+                        .addEnvironment(new environment.UatEnvironment());
             }
-            headerProvider.addEnvironment(new app.environment.thailand.LiveEnvironment());
+            headerProvider.addEnvironment(new environment.LiveEnvironment());
         } else {
             // Thrown before any environment is added, so headerProvider is left empty.
             throw new IllegalArgumentException("unknown value of region: " + region);

@@ -43,7 +43,7 @@ public class DataFormatInterceptor implements Interceptor2 {
     public final CallAdapterChain chain;
 
     public DataFormatInterceptor() {
-        chain = new CallAdapterChain.CallAdapterChainBuilder()
+        chain = new CallAdapterChain.Builder()
                 .addFactory(new ResponseConverterFactory())
                 .addFactory(new RequestConverterFactory())
                 .addFactory(new LoggingPlugin())

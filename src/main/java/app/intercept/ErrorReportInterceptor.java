@@ -57,12 +57,12 @@ public class ErrorReportInterceptor implements Interceptor2 {
         if (msgBody == null) {
             return null;
         }
-        byte[] bytes = msgBody.getBytes();
+        byte[] bytes = msgBody.getContent();
         // Only bodies flagged as encrypted and holding bytes are replaced, by a new body with the
         // encrypted bytes. The original body is left as it is.
         if (bytes != null && msgBody.isEncrypted()) {
             byte[] encrypted = CryptoManager.getInstance().encrypt(bytes);
-            return new ContentBody(encrypted, msgBody.getMediaType());
+            return new ContentBody(encrypted, msgBody.getContentType());
         }
         return msgBody;
     }

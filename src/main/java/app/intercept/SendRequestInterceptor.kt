@@ -11,7 +11,7 @@ import network.model.Response2
  */
 class SendRequestInterceptor(private val requestProcessor: HttpExecutor) : Interceptor2 {
 
-    companion object
+    companion object {}
 
     /**
      * Never calls chain.proceed, so interceptors after it never run; if execute throws, the end

@@ -1,6 +1,6 @@
 package app.log3;
 
-import com.renreren.paysdk.wire.Message;
+import com.squareup.wire.Message;
 import com.google.protobuf.MessageLiteOrBuilder;
 import com.ixbevo.network.gateway.log.TextFormat;
 
@@ -9,7 +9,7 @@ import java.io.IOException;
 import logging.Logger2;
 import http.headers.LogUtils2;
 
-import proto.ProtoMessage;
+import com.google.protobuf.MessageLite;
 
 public class ProtoFormatter implements LogFormatter
 {
@@ -25,7 +25,7 @@ public class ProtoFormatter implements LogFormatter
             sb.append("\n");
             return true;
         }
-        if (!ProtoMessage.class.isAssignableFrom(o.getClass())) {
+        if (!MessageLite.class.isAssignableFrom(o.getClass())) {
             return false;
         }
         sb.append(o.getClass().getSimpleName());

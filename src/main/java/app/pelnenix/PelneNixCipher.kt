@@ -25,7 +25,7 @@ class PelneNixCipher() {
                     // Any bridge failure is rethrown as PelneNixException, its error type looked
                     // up by using the exception message as a code.
                     throw PelneNixException(
-                        PelneNixErrorType.fromCode(
+                        PelneNixErrorType.fromMessage(
                             ex.message!!
                         )
                     )
@@ -48,7 +48,7 @@ class PelneNixCipher() {
                 BuiltInBridge.process(it, 2)
             } catch (ex: Exception) {
                 throw PelneNixException(
-                    PelneNixErrorType.fromCode(
+                    PelneNixErrorType.fromMessage(
                         ex.message!!
                     )
                 )

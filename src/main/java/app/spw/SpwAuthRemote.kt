@@ -13,9 +13,9 @@ class SpwAuthRemote {
         // An empty token returns error 99701 with null data and sends no request.
         if (shopeeToken.isEmpty()) {
             return GatewayResponse(
-                errorNo = 99701,
-                errorMessage = "shopee_token cannot null",
-                errorUserMessage = "shopee_token cannot null",
+                99701,
+                "shopee_token cannot null",
+                "shopee_token cannot null",
                 null,
                 0L
             )
@@ -25,7 +25,7 @@ class SpwAuthRemote {
             shopeeToken = shopeeToken,
             deviceInfo = buildDeviceInfo()
         )
-        val spwAuthRequest = GatewayRequest.Builder<SpwAuthResponse>()
+        val spwAuthRequest = GatewayRequest.GatewayRequestBuilder<SpwAuthResponse>()
             .setPath("/user/v1/spw/login")
             .setBody(request)
             .setResponseType(SpwAuthResponse::class.java)
@@ -33,7 +33,7 @@ class SpwAuthRemote {
             .build()
 
         // The response, including gateway errors, goes to the caller as returned.
-        return HttpUtil.getInstanceLazy().execute(spwAuthRequest)
+        return HttpUtil.sharedInstance.execute(spwAuthRequest)
     }
 
     /**
@@ -45,14 +45,14 @@ class SpwAuthRemote {
             refreshToken = refreshToken
         )
 
-        val spwRefreshTokenRequest = GatewayRequest.Builder<SpwRefreshAuthResponse>()
+        val spwRefreshTokenRequest = GatewayRequest.GatewayRequestBuilder<SpwRefreshAuthResponse>()
             .setPath("/user/v1/spw/token/refresh")
             .setBody(request)
             .setResponseType(SpwRefreshAuthResponse::class.java)
             .setMethod("POST")
             .build()
         
-        val response = HttpUtil.getInstanceLazy().execute(spwRefreshTokenRequest)
+        val response = HttpUtil.sharedInstance.execute(spwRefreshTokenRequest)
         // Logs only that a reply arrived, never the tokens in it.
         SppLog.info(TAG, "refresh token resp received")
         return response
@@ -61,21 +61,21 @@ class SpwAuthRemote {
     /**
      * Built fresh on each call, so the black box and app fields are read again for every request.
      */
-    private fun buildDeviceInfo() = SdkEnv.getModuleManager().getApplicationInfoModule().run {
+    private fun buildDeviceInfo() = SdkEnv.getApplicationInfoModule().run {
         SpwDeviceInfo(
-            shopeeVersion = appVersion,
-            sdkVersion = VersionUtils.padWithZeros(SDK_VERSION),
-            deviceId = deviceId,
+            shopeeVersion = appInfo.appVersion,
+            sdkVersion = VersionUtils.formatVersion(SDK_VERSION),
+            deviceId = appInfo.deviceId,
             deviceModel = Build.MODEL,
             osVersion = Build.VERSION.SDK_INT.toString(),
-            blackBox = SdkEnv.getTongdunModule().getBlackBox()
+            blackBox = SdkEnv.getTongdunModule().value
         )
     }
 
     companion object {
         private const val TAG = "SpwAuthRemote"
         /**
-         * Passed through VersionUtils.padWithZeros before it is sent as sdk_version.
+         * Passed through VersionUtils.formatVersion before it is sent as sdk_version.
          */
         private const val SDK_VERSION = "1.22.2"
     }

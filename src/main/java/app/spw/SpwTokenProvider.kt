@@ -29,13 +29,13 @@ class SpwTokenProvider : TokenManager2 {
         val sdkEnv = SdkEnv
         // The exchange is retried at most once. If the refreshed token also gets 100004, that
         // result is returned as is.
-        var authResult = exchangeAuthToken(sdkEnv.userInfoModule.getShopeeToken())
+        var authResult = exchangeAuthToken(sdkEnv.userInfoModule.key)
         SppLog.debug(TAG, "[getAccessToken] getAuthToken result = $authResult")
 
         // shopee token 无效时，刷新 shopee token 后重新换取
         if (authResult.code == INVALID_TOKEN_CODE) {
             SppLog.warn(TAG, "[getAccessToken] shopee_token 无效，重新获取")
-            authResult = exchangeAuthToken(sdkEnv.userInfoModule.refreshShopeeToken())
+            authResult = exchangeAuthToken(sdkEnv.userInfoModule.key)
             SppLog.info(TAG, "[getAccessToken] refreshAuthToken result = $authResult")
         }
         return authResult
@@ -45,7 +45,7 @@ class SpwTokenProvider : TokenManager2 {
      * 判断 TokenInfo 是否合法
      */
     override fun isValid(tokenInfo: TokenInfo): Boolean {
-        val currentUid = SdkEnv.userInfoModule.getUid()
+        val currentUid = SdkEnv.userInfoModule.name
         SppLog.info(TAG, "[tokenValid] save uid = ${tokenInfo.uid}, current uid = $currentUid")
         // A token is valid only for the user who is logged in now, so any uid switch invalidates
         // it.
@@ -56,7 +56,7 @@ class SpwTokenProvider : TokenManager2 {
      * 判断 token 是否过期
      */
     override fun isExpired(tokenInfo: TokenInfo): Boolean {
-        val currentUid = SdkEnv.userInfoModule.getUid()
+        val currentUid = SdkEnv.userInfoModule.name
         SppLog.debug(TAG, "[tokenValid] save uid = ${tokenInfo.uid}, current uid = $currentUid")
         return currentUid == tokenInfo.uid
     }
@@ -70,16 +70,16 @@ class SpwTokenProvider : TokenManager2 {
         // msg and errorData are still passed on.
         return if (response.isSuccess() && response.code == 0) {
             val bodyData = response.data
-            val accessToken = bodyData.getAccessToken()
+            val accessToken = bodyData.accessToken
             // If the body has no uid, this uses the cached token's shopeePayUid, then the user
             // module uid.
-            val shopeeUid = bodyData.getUid()?.toString() ?: getFallbackShopeePayUid()
-            val uid = SdkEnv.userInfoModule.getUid()
+            val shopeeUid = bodyData.uid?.toString() ?: getFallbackShopeePayUid()
+            val uid = SdkEnv.userInfoModule.name
             val tokenInfo = TokenInfo(
-                token = accessToken,
-                accessExpiresAt = bodyData.getAccessTokenExpiresAt(),
+                accessToken = accessToken,
+                accessTokenExpireAt = bodyData.accessTokenExpiresAt,
                 refreshToken = refreshToken,
-                shopeePayUid = shopeeUid,
+                shopeepayUid = shopeeUid,
                 uid = uid
             )
             AuthResult(response.code, response.msg, tokenInfo, response.errorData)
@@ -94,11 +94,11 @@ class SpwTokenProvider : TokenManager2 {
      * @return 已登录用户的 uid
      */
     fun getFallbackShopeePayUid(): String {
-        val cacheSppUid = AuthCenter.instance.getCurrentToken()?.shopeePayUid
+        val cacheSppUid = AuthCenter.instance.getCurrentToken()?.shopeepayUid
         SppLog.info(TAG, "[getFallbackShopeePayUid] cacheSppUid = $cacheSppUid")
         // An empty cached uid is handled the same as having no cached token.
         return if (cacheSppUid.isNullOrEmpty()) {
-            SdkEnv.userInfoModule.getUid()
+            SdkEnv.userInfoModule.name
                 .also { SppLog.info(TAG, "[getFallbackShopeePayUid] getFrom userInfoModule = $it") }
         } else {
             cacheSppUid
@@ -117,12 +117,12 @@ class SpwTokenProvider : TokenManager2 {
             val refreshToken = bodyData.getRefreshToken()
             // Unlike refresh, a missing uid is stored as an empty string, with no fallback.
             val shopeeUid = bodyData.getUid()?.toString() ?: ""
-            val uid = SdkEnv.userInfoModule.getUid()
+            val uid = SdkEnv.userInfoModule.name
             val tokenInfo = TokenInfo(
-                token = accessToken,
-                accessExpiresAt = bodyData.getAccessTokenExpireAt(),
+                accessToken = accessToken,
+                accessTokenExpireAt = bodyData.getAccessTokenExpireAt(),
                 refreshToken = refreshToken,
-                shopeePayUid = shopeeUid,
+                shopeepayUid = shopeeUid,
                 uid = uid
             )
             AuthResult(response.code, response.msg, tokenInfo, response.errorData)

@@ -10,8 +10,8 @@ import java.util.HashMap
 class TokenHeaderProcessor : ResponseHeaderProcessor {
     override fun buildRequestHeaders(request: Request2): Map<String, String> {
         val headers = HashMap<String, String>()
-        val reqHeaders = request.requestHeaders
-        val token = request.token
+        val reqHeaders = request.headers
+        val token = request.contentType
         Logger2.debug("TokenHeaderProcessor", "[generateRequestHeaders] 仅添加token --> $token")
         // X-Token is added only for a non-empty token. The intercept flag is always set.
         if (!TextUtils.isEmpty(token)) {

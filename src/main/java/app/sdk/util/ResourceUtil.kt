@@ -13,7 +13,7 @@ internal object ResourceUtil {
     }
 
     @JvmStatic
-    public fun getString6(@StringRes resId: Int): String {
+    public fun getString(@StringRes resId: Int): String {
         return getResources2().getString(resId)
     }
 

@@ -34,7 +34,7 @@ object DalneZo : SdkIntegration(HostAppType.FOOD_DRIVER) {
      * The HttpClient factory is registered first, so it is already in ProxyRegistry when
      * initialize runs.
      */
-    fun init3(context: Context, moduleFactory: AppComponents) {
+    fun init(context: Context, moduleFactory: AppComponents) {
         Log.d("FoodDriver:DalneZo", "[init] 开始初始化")
         registerNetworkClient()
         initialize(context, SpwTokenProvider(), moduleFactory)

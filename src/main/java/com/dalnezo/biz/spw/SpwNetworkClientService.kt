@@ -1,7 +1,7 @@
 package com.dalnezo.biz.spw
 
 import android.content.Context
-import appinfo.AppInfo
+import app.info.ApplicationInfo as AppInfo
 import com.ixbevo.basesdk.SdkEnv
 import com.ixbevo.basesdk.constant.HostAppType
 import com.ixbevo.basesdk.model.AppEnvironmentType
@@ -10,13 +10,13 @@ import com.ixbevo.network.gateway.api.AppSourceType
 import com.ixbevo.network.gateway.api.SppGatewayManager
 import com.ixbevo.network.gateway.constant.GatewayType
 import com.dalnezo.biz.spw.config.SpwNetworkConfigSource
-import gateway.AppInfoProvider
-import gateway.GatewayCallback
+import app.gateway2.AppInfoProvider2 as AppInfoProvider
+import app.gateway2.Callback2 as GatewayCallback
 import app.gateway2.GatewayConfig
-import gateway.GatewayLogger
+import app.gateway2.Logger2 as GatewayLogger
 import app.gateway2.GatewayRequest
 import app.gateway2.GatewayResponse
-import gateway.NetworkClient
+import app.gateway2.GatewayClient as NetworkClient
 import app.gateway2.StringFilter
 import app.gateway2.ValueProvider
 import java.util.concurrent.TimeUnit
@@ -43,9 +43,8 @@ class SpwNetworkClientService : HttpClient {
      * value fixed at init.
      */
     object LongitudeProvider : ValueProvider {
-        override val value: String
-            get() {
-                return "${SppLocationManager.getInstance().longitude}"
+        override fun getValue(): String {
+                return "${SppLocationManager.getManager().longitude}"
             }
     }
 
@@ -53,36 +52,31 @@ class SpwNetworkClientService : HttpClient {
      * Reads the location on every access, like LongitudeProvider.
      */
     object LatitudeProvider : ValueProvider {
-        override val value: String
-            get() {
-                return "${SppLocationManager.getInstance().latitude}"
+        override fun getValue(): String {
+                return "${SppLocationManager.getManager().latitude}"
             }
     }
 
     object EnvironmentProvider : ValueProvider {
-        override val value: String
-            get() {
-                return SdkEnv.tongdunModule.environment
+        override fun getValue(): String {
+                return SdkEnv.tongdunModule.value
             }
     }
 
     class DeviceIdProvider(private val context: Context) : ValueProvider {
-        override val value: String
-            get() {
-                return SdkEnv.szSecurityModule.deviceId(context)
+        override fun getValue(): String {
+                return SdkEnv.szSecurityModule.getIdentifier(context)
             }
     }
 
     object AppIdProvider : ValueProvider {
-        override val value: String
-            get() {
+        override fun getValue(): String {
                 return SdkEnv.applicationInfoModule.appId
             }
     }
 
     object AppKeyProvider : ValueProvider {
-        override val value: String
-            get() {
+        override fun getValue(): String {
                 return VersionUtils.formatVersion(SdkEnv.applicationInfoModule.version, 3)
             }
     }
@@ -141,7 +135,7 @@ class SpwNetworkClientService : HttpClient {
     class HostConfigAdapter(private val appInfo: AppInfo) : AppInfoProvider {
 
         override fun isDebug(): Boolean {
-            return appInfo.isInternalBuild
+            return appInfo.internalBuild
         }
 
         override fun getUserAgent(): String {
@@ -168,14 +162,14 @@ class SpwNetworkClientService : HttpClient {
             .setSourceType(toAppSourceType(SdkEnv.hostAppType))
             .setAppId(appInfo.deviceId)
             .setAppSecret(appInfo.deviceFingerprint)
-            .setBaseUrl(VersionUtils.padWithZeros(appInfo.appVersion))
+            .setBaseUrl(VersionUtils.formatVersion(appInfo.appVersion))
             .setAppInfo(HostConfigAdapter(appInfo))
             .setTokenProvider(LatitudeProvider)
             .setNetworkProvider(LongitudeProvider)
             .setUidProvider(EnvironmentProvider)
             .setCacheProvider(DeviceIdProvider(context))
             .setLogger(SdkLogAdapter())
-            .setRegion(SdkEnv.applicationInfoModule.config.regionStr)
+            .setRegion(SdkEnv.applicationInfoModule.region.regionStr)
             .setTraceListener(SpwNetworkConfigSource(context))
             .build()
 
@@ -192,7 +186,7 @@ class SpwNetworkClientService : HttpClient {
     }
 
     override fun <T> executeSync(request: GatewayRequest<T>): GatewayResponse<T> {
-        return client.requestSync(request)
+        return client.execute(request)
     }
 
     /**
@@ -227,7 +221,7 @@ class SpwNetworkClientService : HttpClient {
      * Every interceptor comes from the same lazily built RN-type client.
      */
     override fun getInterceptor(): Interceptor {
-        return rnInterceptClient.createGatewayOkHttpInterceptor()
+        return rnInterceptClient.createInterceptor()
     }
 
     /**

@@ -6,7 +6,7 @@ import app.gateway2.Callback2
 import app.gateway2.GatewayClient
 import app.gateway2.GatewayRequest
 import app.gateway2.GatewayResponse
-import log.postEvent
+import app.log5.postEvent
 import okhttp3.CookieJar
 import app.proxy.ProxyRegistry
 import app.info.ReportEvent
@@ -18,7 +18,7 @@ class HttpUtil private constructor() {
      */
     private val networkService : HttpClient by lazy {
         Log.w("SppProxy", "inject " + HttpClient::class.java, Throwable())
-        ProxyRegistry.get(HttpClient::class.java)
+        ProxyRegistry.getProxy(HttpClient::class.java)
     }
     private var debug = true
 
@@ -73,7 +73,7 @@ class HttpUtil private constructor() {
                 callback.onError(errorCode, errorMsg, errorData)
             }
             // report error
-            ReportEvent(100001, "request error", "remote", hubErrorCode = errorCode, hubErrorMsg = errorMsg.orEmpty())
+            ReportEvent(100001, "request error", "remote", bizErrorCode = errorCode, bizErrorMsg = errorMsg.orEmpty())
                 .putExtra("path", request.path)
                 .postEvent()
         }

@@ -1,7 +1,7 @@
 package com.ixbevo.pelnenix.d
 
 import android.content.Context
-import codec.encodeBase64
+import app.codec.encodeBase64
 import com.ixbevo.pelnenix.CryptoHub
 import com.ixbevo.pelnenix.ExchangeCryptorEnv
 import com.tencent.mmkv.MMKV
@@ -25,7 +25,7 @@ class KeyStorage(context: Context, @JvmField var env: ExchangeCryptorEnv) {
         // so no stale seed remains.
         val editor = storage.edit().remove(seedKeyName())
         try {
-            val encrypt = CryptoHub.getInstance().cryptor().encrypt(bytes)
+            val encrypt = CryptoHub.get().cryptor().encrypt(bytes)
             editor.putString(seedKeyName(), encrypt.encodeBase64())
         } catch (e: Exception) {
             e.printStackTrace()

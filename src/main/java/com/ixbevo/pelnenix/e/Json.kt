@@ -9,4 +9,6 @@ object Json {
     // Shared Gson instance, created on first use.
     @JvmField
     val gsonLazy: Lazy<Gson> = lazy { Gson() }
+
+    val gson: Gson get() = gsonLazy.value
 }

@@ -29,7 +29,7 @@ enum class PelneNixErrorType(var errorCode: Int) {
 
     companion object {
         @JvmStatic
-        fun parseError(code: String?): PelneNixErrorType {
+        fun fromMessage(code: String?): PelneNixErrorType {
             // Null, non-numeric and unmatched codes all end at WT_UNKNOWN_ERROR. For example,
             // "2002" gives WT_EXCHANGE_KEY_NOT_EXISTS, and "20a2" gives unknown.
             code?.let {

@@ -40,7 +40,7 @@ class SpwNetworkConfigSource(private val context: Context) : ConfigSource {
 	private val configName: String
 		get() {
 			// Host types not listed get an empty config name.
-			return when (SdkEnv.instance.hostAppType) {
+			return when (SdkEnv.hostAppType) {
 				HostAppType.PARTNER -> "sppsdkpartner_network_config"
 				HostAppType.SHOPEE -> "sppsdkshopee_network_config"
 				HostAppType.SHOPEE_PAY -> "sppsdkshopeepay_network_config"
@@ -51,7 +51,7 @@ class SpwNetworkConfigSource(private val context: Context) : ConfigSource {
 	/**
 	 * SDK 拦截 host
 	 */
-	override fun getInterceptorHosts(): InterceptHostConfig? {
+	override fun getInterceptHostConfig(): InterceptHostConfig? {
 		val configString: String? =
 			configService.getStringConfig(configName, "security_hosts", null)
 		SppLog.info(TAG, "[getInterceptorHosts] config --> $configString")
@@ -95,7 +95,7 @@ class SpwNetworkConfigSource(private val context: Context) : ConfigSource {
 		 */
 		if (configString == null) return null
 
-		val serverCertConfig = configString.fromJson(ServerCertConfig::class.java)
+		val serverCertConfig = configString.fromJson<ServerCertConfig>(ServerCertConfig::class.java)
 		SppLog.info(TAG, "[getServerCertConfig] serverConfig Modle --> $serverCertConfig")
 		return serverCertConfig
 	}

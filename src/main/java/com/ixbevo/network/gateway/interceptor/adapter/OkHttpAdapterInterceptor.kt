@@ -6,9 +6,9 @@ import app.gateway.interceptor.InterceptorProvider
 import com.ixbevo.network.gateway.api.RequestInterceptorType
 import logging.Logger2
 import com.google.gson.JsonObject
-import converter.fromOkRequest
-import converter.fromOkResponse
-import converter.toOkRequest
+import net.misarex.fromOkRequest
+import net.misarex.fromOkResponse
+import net.misarex.toOkRequest
 import network.model.Response2
 import network.model.ResponseInterceptorChain
 import okhttp3.Interceptor
@@ -17,7 +17,8 @@ import okhttp3.Protocol
 import okhttp3.Request
 import okhttp3.Response
 import okhttp3.ResponseBody
-import okhttp3.internal.Util
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.ResponseBody.Companion.toResponseBody
 
 /**
  * 适配okhttp的拦截器，让okhttp可以使用自定义的拦截器
@@ -31,7 +32,7 @@ class OkHttpAdapterInterceptor(
     }
 
     private val jsonMediaType: MediaType? by lazy {
-        MediaType.parse("application/json")
+        "application/json".toMediaTypeOrNull()
     }
 
     /**
@@ -42,7 +43,7 @@ class OkHttpAdapterInterceptor(
         val originReq = chain.request()
         // 将okhttp的Request转为内部的Request
         val okHttpInterceptorType = originReq.resolveInterceptorType()
-        val realRequest = fromOkRequest(originReq, configManager, okHttpInterceptorType)
+        val realRequest = originReq.fromOkRequest(configManager, okHttpInterceptorType)
         // 复用gateway库的拦截器
         val interceptors = InterceptorProvider.createInterceptors(okHttpInterceptorType).toMutableList()
         // Appended last so every gateway interceptor runs first and this one hands the request on
@@ -71,13 +72,13 @@ class OkHttpAdapterInterceptor(
         val protocol = try {
             // OkHttp's Protocol.get throws on an unknown protocol string, so such values become
             // HTTP_2.
-            Protocol.get(this.protocol)
+            Protocol.get(this.url)
         } catch (e: Exception) {
             Protocol.HTTP_2
         }
         // OkHttp's builder rejects negative codes, so, for example, -1 is reported as 400.
-        val code = if (this.code < 0) 400 else this.code
-        val responseBody = generateOkRespBodyFromInternalResp(request.url().toString(), this)
+        val code = if (this.statusCode < 0) 400 else this.statusCode
+        val responseBody = generateOkRespBodyFromInternalResp(request.url.toString(), this)
         // Any server "X-Resp-Code" is replaced by retCode so exactly one value remains; message
         // defaults to "" because the builder requires one.
         val builder = Response.Builder().apply {
@@ -85,7 +86,7 @@ class OkHttpAdapterInterceptor(
             this@buildResponse.headers?.forEach { (k, v) -> addHeader(k, v) }
         }
             .removeHeader("X-Resp-Code")
-            .addHeader("X-Resp-Code", this.retCode.toString())
+            .addHeader("X-Resp-Code", this.code.toString())
             .body(responseBody)
             .protocol(protocol)
             .code(code)
@@ -96,22 +97,22 @@ class OkHttpAdapterInterceptor(
 
     private fun generateOkRespBodyFromInternalResp(url: String, internalResp: Response2): ResponseBody {
         Logger2.info(TAG, "[generateOkRespBodyFromInternalResp] $url")
-        val internalRespBody = internalResp.body
+        val internalRespBody = internalResp.decoder
         val okResponseBody = if (internalRespBody != null) {
             Logger2.debug(TAG, "[generateOkRespBodyFromInternalResp] internalRespBody 存在，返回数据")
-            ResponseBody.create(internalRespBody.contentType?.let { MediaType.parse(it) }, internalRespBody.content)
-        } else if (!internalResp.isSuccess) {
+            (internalRespBody.bytes ?: ByteArray(0)).toResponseBody(internalRespBody.contentType?.toMediaTypeOrNull())
+        } else if (!internalResp.isSuccessful) {
             // 业务错误时组装code、msg、data作为返回数据
             val obj = JsonObject()
-            obj.addProperty("code", internalResp.retCode)
-            obj.addProperty("msg", internalResp.retMsg)
-            obj.addProperty("data", internalResp.data)
+            obj.addProperty("code", internalResp.code)
+            obj.addProperty("msg", internalResp.rawBody)
+            obj.addProperty("data", internalResp.errorMessage)
             Logger2.debug(TAG, "[generateOkRespBodyFromInternalResp] 返回了业务错误，组装错误数据 $obj")
-            ResponseBody.create(jsonMediaType, obj.toString())
+            obj.toString().toResponseBody(jsonMediaType)
         } else {
             Logger2.debug(TAG, "[generateOkRespBodyFromInternalResp] 什么都没有，给个空的数据")
             // A successful call without a body still gets a non-null, empty body.
-            Util.EMPTY_RESPONSE
+            ByteArray(0).toResponseBody(null)
         }
         return okResponseBody
     }
@@ -124,7 +125,7 @@ class OkHttpAdapterInterceptor(
         val interceptType = this.header("intercept-type")?: "GATEWAY"
         return when (interceptType) {
             "TOKEN" -> RequestInterceptorType.TOKEN
-            "APM" -> if ("POST" == method()) {
+            "APM" -> if ("POST" == method) {
                 RequestInterceptorType.APM_POST
             } else {
                 RequestInterceptorType.APM_GET
@@ -141,7 +142,7 @@ class OkHttpAdapterInterceptor(
     inner class OkHttpChainInterceptor(
         private val realChain: Interceptor.Chain
     ) : Interceptor2 {
-        override fun proceed(chain: Interceptor2.Chain): Response2 {
+        override fun intercept(chain: Interceptor2.Chain): Response2 {
             val initialRequest = chain.request()
             val newRequest = initialRequest.toOkRequest()
             return realChain.proceed(newRequest.build()).fromOkResponse().apply {

@@ -1,0 +1,120 @@
+// Stand-in backend (see Backend): the pay SDK's gateway. Requests come in the gateway v2 envelope
+// {"meta":{...},"data":{...}} and are answered with the app's {"code","msg","data"} envelope.
+// SPW login (user/v1/spw/login) takes the host app's login token (a token State.issueToken gave a
+// driver) and issues an SPW access token (valid ACCESS_TTL_SECONDS) and a refresh token; any other
+// token gets 100004. Token refresh (user/v1/spw/token/refresh) swaps a known refresh token for a new
+// access token, else 100026. Gateway calls that need a token carry it in X-Token; an unknown or
+// expired one gets 100025 (the SDK then refreshes once and retries). Per backend: the issued access
+// tokens (driver by token, expiry) and every request's headers and data (calls), for tests.
+package stubs.backend;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class PayGatewayEndpoints implements Backend.Part {
+
+    public static final long ACCESS_TTL_SECONDS = 7200;
+
+    /** One gateway call as received: its path, token header and data. */
+    public static final class Call {
+        public final String path;
+        public final String token;
+        public final JsonObject data;
+
+        Call(String path, String token, JsonObject data) {
+            this.path = path;
+            this.token = token;
+            this.data = data;
+        }
+    }
+
+    /** One backend's gateway state. */
+    public static final class Gateway {
+        /** access token -> driver id */
+        public final Map<String, Long> accessTokens = new ConcurrentHashMap<>();
+        /** access token -> expiry (epoch seconds) */
+        public final Map<String, Long> expiries = new ConcurrentHashMap<>();
+        /** refresh token -> driver id */
+        public final Map<String, Long> refreshTokens = new ConcurrentHashMap<>();
+        public final List<Call> calls = new CopyOnWriteArrayList<>();
+
+        /** Ends an access token's life, as the server does when it expires. */
+        public void expire(String accessToken) {
+            expiries.put(accessToken, 0L);
+        }
+
+        Map<String, Object> issue(long driverId, String refreshToken) {
+            String access = UUID.randomUUID().toString().replace("-", "");
+            long expireAt = System.currentTimeMillis() / 1000 + ACCESS_TTL_SECONDS;
+            accessTokens.put(access, driverId);
+            expiries.put(access, expireAt);
+            refreshTokens.put(refreshToken, driverId);
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("access_token", access);
+            data.put("access_token_expire_at", expireAt);
+            data.put("refresh_token", refreshToken);
+            data.put("uid", driverId);
+            return data;
+        }
+
+        /** The driver of a live access token, or null. */
+        public Long driverFor(String accessToken) {
+            if (accessToken == null) return null;
+            Long expiry = expiries.get(accessToken);
+            if (expiry == null || expiry <= System.currentTimeMillis() / 1000) return null;
+            return accessTokens.get(accessToken);
+        }
+    }
+
+    private static final Map<Backend, Gateway> GATEWAYS = new ConcurrentHashMap<>();
+
+    public static Gateway gateway(Backend backend) {
+        return GATEWAYS.get(backend);
+    }
+
+    static JsonObject data(Request req) {
+        JsonElement root = req.json();
+        if (root != null && root.isJsonObject()) {
+            JsonElement data = root.getAsJsonObject().get("data");
+            if (data != null && data.isJsonObject()) return data.getAsJsonObject();
+        }
+        return new JsonObject();
+    }
+
+    static String string(JsonObject data, String name) {
+        JsonElement value = data.get(name);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    @Override
+    public void register(Backend backend) {
+        Gateway gateway = new Gateway();
+        GATEWAYS.put(backend, gateway);
+        backend.route("POST", "user/v1/spw/login", req -> {
+            JsonObject data = data(req);
+            gateway.calls.add(new Call(req.path, req.header("X-Token"), data));
+            State.Driver driver = backend.state.driverFor(string(data, "shopee_token"));
+            if (driver == null) {
+                return Response.fail(100004, "invalid shopee token");
+            }
+            return Response.ok(gateway.issue(driver.id, UUID.randomUUID().toString()));
+        });
+        backend.route("POST", "user/v1/spw/token/refresh", req -> {
+            JsonObject data = data(req);
+            gateway.calls.add(new Call(req.path, req.header("X-Token"), data));
+            String refresh = string(data, "refresh_token");
+            Long driverId = gateway.refreshTokens.get(refresh);
+            if (driverId == null) {
+                return Response.fail(100026, "invalid refresh token");
+            }
+            return Response.ok(gateway.issue(driverId, refresh));
+        });
+    }
+}
