@@ -26,6 +26,8 @@ final class Parts {
             new GfsEndpoints(),
             new DriverScreensEndpoints(),
             new SecurityEndpoints(),
-            new PayGatewayEndpoints()
+            new PayGatewayEndpoints(),
+            new ModelCdnEndpoints(),
+            new ChatbotEndpoints()
     );
 }
