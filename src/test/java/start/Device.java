@@ -65,6 +65,11 @@ public final class Device {
 
     /** Backend up, settings pointed at it, then the Application (attachBaseContext, onCreate). */
     public static Device boot() throws IOException {
+        return boot(backend -> { });
+    }
+
+    /** The same, with what the device's stores hold before the app starts (e.g. a logged-in driver) set first. */
+    public static Device boot(java.util.function.Consumer<Backend> before) throws IOException {
         Backend backend = Backend.start();
         // The app's settings live in MMKV; the first initialize fixes the root, as on a device
         // where the files already hold the settings.
@@ -75,6 +80,7 @@ public final class Device {
         global.encode("url_env", "test");             // GlobalConfig.urlEnv
         global.encode("country", "id");               // GlobalConfig.country
         System.out.println("[start] backend stand-in at " + backend.baseUrl());
+        before.accept(backend);
         bindableServices();
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("[start] application " + app.getClass().getName() + " created");
@@ -138,6 +144,11 @@ public final class Device {
         }
         ((EditText) view).setText(text);
         settle();
+    }
+
+    /** The web page on screen calls that JS bridge handler with the JSON data; answers the bridge's reply. */
+    public String web(String handler, String jsonData) throws Exception {
+        return ReactActions.callWebBridge(this, handler, jsonData);
     }
 
     public void back() {

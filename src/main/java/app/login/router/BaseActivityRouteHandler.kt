@@ -1,6 +1,6 @@
 package app.login.router
 
-import route.ActivityRouteHandler
+import addon.ActivityRouteHandler
 
 /**
  * Adds nothing to ActivityRouteHandler; subclasses supply all its members.

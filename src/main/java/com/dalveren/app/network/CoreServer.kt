@@ -1,5 +1,6 @@
 package com.dalveren.app.network
 
+import com.dalveren.protocol.ServerInfo
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
@@ -104,6 +105,7 @@ object CoreServer {
 
     private var config: NetworkConfig = NetworkConfig()
     private var selector: ServerSelector? = null
+    private var selectorServers: List<ServerInfo>? = null
 
     @Volatile
     private var connection: Connection? = null
@@ -208,8 +210,10 @@ object CoreServer {
 
     private fun doConnect(): Boolean {
         if (isConnected()) return true
-        val selector = selector ?: ServerSelector(config.baseUrlDefault, config.idKey, config.servers)
-            .also { this.selector = it }
+        // a remote config that came after the last choice (the start connects before it) brings its servers
+        val servers = config.servers
+        val selector = selector?.takeIf { selectorServers == servers }
+            ?: ServerSelector(config.baseUrlDefault, config.idKey, servers).also { this.selector = it; selectorServers = servers }
         selector.selectServer()
         val address = selector.currentUrl
         val host = address.substringBeforeLast(':')

@@ -2,7 +2,7 @@ package com.dalveren.apm.base.thread
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
  * 可挂起等待的条件，resume 后唤醒所有等待者
@@ -21,14 +21,15 @@ class WaitCondition {
      * 检测
      */
     suspend fun check(): Boolean {
-        return suspendCoroutine { continuation ->
+        // cancellable, so a caller's timeout (withTimeout) ends the wait
+        return suspendCancellableCoroutine { continuation ->
             if (!hasResume) {
                 synchronized(callbackList) {
                     // This re-reads under the lock. Otherwise resume could swap the list between
                     // the first read and add, and this continuation would never be resumed.
                     if (!hasResume) {
                         callbackList.add(continuation)
-                        return@suspendCoroutine
+                        return@suspendCancellableCoroutine
                     }
                 }
             }

@@ -1,0 +1,46 @@
+package com.dalveren.foody.driver.splash;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import com.dalveren.foody.driver.MainActivity;
+import com.tencent.mmkv.MMKV;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.experimental.LazyApplication;
+import start.AppRunner;
+import start.Device;
+import stubs.backend.State;
+
+/**
+ * A logged-in start: Splash runs the token login on the core server link, then shows Main (no Login),
+ * whose requests carry the login cookie.
+ */
+@RunWith(AppRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class SplashLoggedInTest {
+
+    @Test
+    public void loggedInStartLogsInWithTheStoredTokenThenShowsMain() throws Exception {
+        long[] driverId = new long[1];
+        Device device = Device.boot(backend -> {
+            State.Driver driver = backend.state.addDriver("0812345", "secret");
+            driverId[0] = driver.id;
+            MMKV login = MMKV.mmkvWithID("login", MMKV.MULTI_PROCESS_MODE);
+            login.encode("tob_token", backend.state.issueToken(driver));
+            login.encode("client_id", "client-test");
+            login.encode("user_id", driver.id);
+        });
+        shadowOf(device.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        device.launch();
+        device.waitMs(14000); // client stats wait up to 10 s for the security SDK's fingerprint
+
+        assertTrue(device.backend.state.requests.toString(),
+                device.backend.state.requests.contains("TCP tob_token_login -> driver " + driverId[0]));
+        assertTrue(device.screen(), device.current() instanceof MainActivity);
+        // Main's requests carry the login cookie the token login set: the profile is the driver's
+        assertTrue(device.backend.state.requests.toString(),
+                device.backend.state.requests.contains("GET api/driver/profile -> driver " + driverId[0]));
+    }
+}
