@@ -3,10 +3,8 @@ package com.dalveren.foody.driver.account.viewmodel
 import account.DeletionAction
 import android.app.Application
 import android.os.Looper
-import app.init.named.HttpConfig
-import app.services.SpearServiceLoader
+import app.startup.tasks.NetworkInitTask
 import appstate.AppContextHolder
-import com.dalveren.android.network.service.INetworkService
 import com.dalveren.foody.driver.global.GlobalConfig
 import com.dalveren.foody.driver.login.business.LoginRepository
 import com.tencent.mmkv.MMKV
@@ -16,10 +14,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import start.AppRunner
 import stubs.backend.AccountEndpoints
 import stubs.backend.Backend
 
@@ -27,7 +25,7 @@ import stubs.backend.Backend
  * Deleting the account from its page's view model against the backend stand-in: an unmet condition
  * is shown instead of deleting, and with none left the check passes and the account is deleted.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppRunner::class) // own sandbox: the network service keeps the client it first builds
 @Config(application = Application::class)
 class AccountDeletionViewModelTest {
 
@@ -39,7 +37,7 @@ class AccountDeletionViewModelTest {
         AppContextHolder.init(app)
         MMKV.initialize(app)
         GlobalConfig.urlMock = backend.baseUrl()
-        SpearServiceLoader.getService(INetworkService::class.java)!!.init(app, HttpConfig())
+        NetworkInitTask.run() // the app's network service: its cookie jar sends the login cookie
     }
 
     @After
