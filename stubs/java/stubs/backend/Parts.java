@@ -25,6 +25,8 @@ final class Parts {
             new VodEndpoints(),
             new GfsEndpoints(),
             new DriverScreensEndpoints(),
+            new SecurityEndpoints(),
+            new PayGatewayEndpoints(),
             new ModelCdnEndpoints(),
             new ChatbotEndpoints()
     );
