@@ -94,7 +94,7 @@ object PortalDataCollector {
      * allowed backlog, false when it is not, and null when the queue cannot be read or holds no
      * dated message.
      */
-    private fun checkMessageQueueDelay(): Boolean? {
+    fun checkMessageQueueDelay(): Boolean? {
 
         try {
             val looper = Looper.getMainLooper()

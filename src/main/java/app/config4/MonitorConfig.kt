@@ -159,6 +159,7 @@ object MonitorConfig {
         @SerializedName("non_fatal_critical_rate") var nonFatalCriticalRate: Int = 100,
         @SerializedName("java_log_sample_rate") var javaLogSampleRate: Int = 100,
         @SerializedName("native_log_sample_rate") var nativeLogSampleRate: Int = 100,
+        @SerializedName("anr_log_sample_rate") var anrLogSampleRate: Int = 100,
         @SerializedName("sample_rate") var sampleRate: Int = 100,
     )
 

@@ -6,7 +6,7 @@ import android.app.Instrumentation
 import android.os.Build
 import android.os.Bundle
 import appstate.AppContextHolder
-import reflection.ReflectUtils
+import reflect.ReflectUtils
 
 /**
  * Forwards every lifecycle event to each registered listener in registration order; it is itself a
@@ -50,15 +50,15 @@ object ActivityLifecycleDispatcher : ActivityLifecycleListener {
         // A failed lookup throws out of register after the listener has already been added.
         val activityThreadClass = Class.forName("android.app.ActivityThread")
         val activityThread =
-            ReflectUtils.invokeStatic(activityThreadClass, "currentActivityThread", null)
+            ReflectUtils.callStatic(activityThreadClass, "currentActivityThread", null)
         val originalInstrumentation =
-            ReflectUtils.getField(activityThreadClass, "mInstrumentation", activityThread) as Instrumentation?
+            ReflectUtils.getFieldValue(activityThreadClass, "mInstrumentation", activityThread) as Instrumentation?
         if (originalInstrumentation is InstrumentationHook) return
 
         // Reached only when the field does not already hold a hook, so repeated register calls
         // wrap the original once.
         instrumentation = InstrumentationHook(this, originalInstrumentation)
-        ReflectUtils.setField(activityThreadClass, "mInstrumentation", activityThread, instrumentation)
+        ReflectUtils.setFieldValue(activityThreadClass, "mInstrumentation", activityThread, instrumentation)
     }
 
     override fun notifyPreCreated(activity: Activity) {

@@ -30,6 +30,10 @@ object AnrFeatureConfig {
     val isStackSampleEnabled: Boolean
         get() = ApmSwitches.toggle07
 
+    /** Whether an ANR also dumps the main looper's message queue (through the looper monitor). */
+    val isMessageQueueDumpEnabled: Boolean
+        get() = ApmSwitches.isLooperMonitorOn
+
     /**
      * Fixed at 4000 ms; unlike the toggles above, it is not read from ApmSwitches.
      */

@@ -12,7 +12,14 @@ import com.dalveren.react.sdk.config.ReactInterface
 import com.dalveren.react.sdk.log.CylaVio
 import com.dalveren.react.sdk.multi.MultiBundleLoader
 import com.dalveren.react.sdk.packagemanager.app.AppRecord
+import com.dalveren.react.sdk.packagemanager.IRemotePackageService
+import com.dalveren.react.sdk.packagemanager.PackageManagerService
+import com.dalveren.react.sdk.processmanager.IRemoteProcessService
+import com.dalveren.react.sdk.processmanager.ProcessManagerService
 import com.dalveren.react.sdk.reactmanager.ReactRuntime
+import com.dalveren.react.sdk.state.ISDKState
+import com.dalveren.react.sdk.state.SDKStateImpl
+import ipc.ServiceLocator
 import com.facebook.react.ReactInstanceManager
 import com.facebook.react.common.LifecycleState
 import com.facebook.react.modules.core.DeviceEventManagerModule
@@ -25,7 +32,8 @@ object ReactSDK {
     private const val TAG = "ReactSDK"
 
     private var application: Application? = null
-    private var reactInterface: ReactInterface? = null
+    var reactInterface: ReactInterface? = null
+        private set
     private var drabeNorListener: IDrabeNorListener? = null
     private val initListeners = CopyOnWriteArrayList<Runnable>()
     private val appRecords = LinkedHashMap<String, AppRecord>()
@@ -56,6 +64,9 @@ object ReactSDK {
         this.application = application
         this.reactInterface = reactInterface
         reactInterface.log?.let { CylaVio.setLog(it) }
+        ServiceLocator.getInstance().register(ISDKState::class.java, SDKStateImpl())
+        ServiceLocator.getInstance().register(IRemotePackageService::class.java, PackageManagerService())
+        ServiceLocator.getInstance().register(IRemoteProcessService::class.java, ProcessManagerService())
         drabeNorListener?.beforeDrabeNor()
         val loader = MultiBundleLoader(application.filesDir, debugConfig.isEnableDebugBundle)
         synchronized(appRecords) {
@@ -77,6 +88,9 @@ object ReactSDK {
     fun getAppRecord(appName: String): AppRecord? = synchronized(appRecords) { appRecords[appName] }
 
     fun getAppRecords(): List<AppRecord>? = synchronized(appRecords) { appRecords.values.toList() }
+
+    /** The apps whose runtime is loaded in this process. */
+    fun getLoadedAppRecords(): List<AppRecord> = synchronized(runtimes) { runtimes.values.map { it.appRecord } }
 
     /**
      * The app's runtime, made on first use; past the config's recycling threshold the oldest unused one is released.

@@ -113,7 +113,8 @@ abstract class BasePortalTask(property: TaskProperty) : TaskBase(property), Netw
          * This rate is shared by every subclass, so one update changes sampling for all portal
          * tasks. The default of 100 is passed to TaskSampler.isSampled.
          */
-        private var sampleRate = 100
+        internal var sampleRate = 100
+            private set
 
         fun updateSampleRate(rate: Int) {
             sampleRate = rate

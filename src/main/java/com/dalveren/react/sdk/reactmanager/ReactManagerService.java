@@ -1,5 +1,12 @@
 package com.dalveren.react.sdk.reactmanager;
 
+import android.app.Application;
+
+import com.dalveren.react.sdk.ReactSDK;
+import com.dalveren.react.sdk.processmanager.ProcessRecord;
+
+import java.util.List;
+
 import com.dalveren.react.sdk.packagemanager.app.AppRecord;
 
 /**
@@ -19,5 +26,15 @@ public class ReactManagerService {
             return "assets://" + appRecord.getName();
         }
         return new java.io.File(path).getParent();
+    }
+
+    /** The apps whose runtime is loaded in this process. */
+    public List<AppRecord> getAllAppRecordInThisProcess() {
+        return ReactSDK.INSTANCE.getLoadedAppRecords();
+    }
+
+    /** This process, as the process manager names it. */
+    public ProcessRecord getProcessRecord() {
+        return new ProcessRecord(Application.getProcessName());
     }
 }

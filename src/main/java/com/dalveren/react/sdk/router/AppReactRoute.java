@@ -27,9 +27,9 @@ import com.google.gson.JsonObject;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.json4.NavigationIntent;
+import app.json4.IntentFactory;
 
-import w70.ServiceLocator;
+import ipc.ServiceLocator;
 
 /**
  * Hijacker whose path matches every route, so any request not taken by another hijacker is
@@ -59,10 +59,7 @@ public class AppReactRoute extends Hijacker {
                             ProcessRecord processRecord) {
         Class<?> activityClass = ProcessManagerService.getProxyActivity(processRecord, pop);
         JsonObject finalParams = getLaunchData(fromActivity, eldaNor, params);
-        Intent intent = new NavigationIntent.Builder(fromActivity, activityClass)
-                .params(finalParams)
-                .validate()
-                .build();
+        Intent intent = IntentFactory.createIntent(fromActivity, activityClass, finalParams);
         intent.putExtra("value_param_app_record", appRecord);
         intent.putExtra("value_param_process_record", processRecord);
         return intent;

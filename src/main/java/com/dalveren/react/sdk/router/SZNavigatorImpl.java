@@ -19,14 +19,18 @@ import app.json4.IntentFactory;
 import app.json4.NavigationIntent;
 import app.json4.NavigationRouter;
 
-import v20.TransitionHandler;
+import transition.TransitionHandler;
 
 import app.navigation2.NavigationDispatcher;
 import app.navigation2.NavigationTarget;
 
 import app.model.IntPair;
-import app.model.PushOption;
+import app.model.Request2;
 import app.model.Record;
+
+import navigation.NavigationHandler;
+import navigation.NavigationInterceptor;
+import navigation.NavigationListener;
 
 /**
  * Navigator that finishes several screens in a chain by returning custom result codes. Each
@@ -65,14 +69,14 @@ public class SZNavigatorImpl extends NavigationRouter {
     Intent intent = null;
     if (target.isDirect()) {
       intent = IntentFactory.createIntent(activity, target.getTarget(), params);
-    } else if (mRouterRegistry != null && target.isRouted()) {
+    } else if (mRouterRegistry != null && target.hasRoute()) {
       HijackRequest appRequest = new HijackRequest(target.getRoute());
-      Hijacker hijacker = mRouterRegistry.find(appRequest);
+      Hijacker hijacker = mRouterRegistry.findHijacker(appRequest);
       if (hijacker != null && hijacker.isHijacked()) {
-        hijacker.doHijackedNavigation(activity, appRequest, IntentFactory.buildParams(appRequest.getRoute(), params), slideFromRight, withNewTask);
+        hijacker.doHijackedNavigation(activity, appRequest, IntentFactory.mergeParams(appRequest.getParams(), params), slideFromRight, withNewTask, Request2.createDefault());
         return;
       } else if (hijacker != null && !hijacker.isHijacked()) {
-        intent = hijacker.getLaunchIntent(activity, appRequest, IntentFactory.buildParams(appRequest.getRoute(), params), slideFromRight);
+        intent = hijacker.getLaunchIntent(activity, appRequest, IntentFactory.mergeParams(appRequest.getParams(), params), slideFromRight);
       }
     }
     if (intent == null) {
@@ -94,17 +98,17 @@ public class SZNavigatorImpl extends NavigationRouter {
     } else {
       activity.setResult(
           Activity.RESULT_OK,
-          new NavigationIntent.Builder().params(result).name(name).validate().build()
+          new NavigationIntent.Builder().setExtras(result).setSourceName(name).build().toIntent()
       );
       activity.finish();
-      mAnimator.applyPop(activity, position.getMinor());
+      mAnimator.applyPopTransition(activity, position.getMinor());
     }
   }
 
   private void doPopThenPop(Activity activity, JsonObject result, IntPair position, String name) {
     activity.setResult(
         RESULT_POP_THEN_POP,
-        new NavigationIntent.Builder().params(result).position(position).name(name).validate().build()
+        new NavigationIntent.Builder().setExtras(result).setPopOptions(position).setSourceName(name).build().toIntent()
     );
     activity.finish();
     // Intermediate finishes in a chain are not animated.
@@ -115,10 +119,10 @@ public class SZNavigatorImpl extends NavigationRouter {
    * Carries the target, options and params to the uncovered activity, whose onActivityResult runs
    * doPush again.
    */
-  private void doPopThenPush(Activity activity, Destination target, JsonObject result, PushOption rec) {
+  private void doPopThenPush(Activity activity, Destination target, JsonObject result, Request2 rec) {
     activity.setResult(
         RESULT_POP_THEN_PUSH,
-        new NavigationIntent.Builder().request(rec).destination(target).params(result).validate().build()
+        new NavigationIntent.Builder().setPushOptions(rec).setDestination(target).setExtras(result).build().toIntent()
     );
     activity.finish();
     activity.overridePendingTransition(0, 0);
@@ -128,17 +132,16 @@ public class SZNavigatorImpl extends NavigationRouter {
    * If limit is 0 or below, the push goes on top. A limit of 1 replaces this screen. A limit above
    * 1 closes this screen first with popCount = limit - 1, so limit 3 gives popCount 2.
    */
-  private void doPush(Activity activity, Destination target, JsonObject result, PushOption rec) {
+  private void doPush(Activity activity, Destination target, JsonObject result, Request2 rec) {
     if (rec.getLimit() <= 0) {
-      doNavigate(activity, target, result, false, mAnimator.hasTransition(rec.getOffset()));
-      mAnimator.applyPush(activity, rec.getOffset());
+      doNavigate(activity, target, result, false, !mAnimator.isNewTask(rec.getOffset()));
+      mAnimator.applyPushTransition(activity, rec.getOffset());
     } else if (rec.getLimit() == 1) {
-      doNavigate(activity, target, result, true, mAnimator.hasTransition(rec.getOffset()));
+      doNavigate(activity, target, result, true, !mAnimator.isNewTask(rec.getOffset()));
       activity.finish();
-      mAnimator.applyPush(activity, rec.getOffset());
+      mAnimator.applyPushTransition(activity, rec.getOffset());
     } else if (rec.getLimit() > 1) {
-      rec.setPopCount(rec.getLimit() - 1);
-      doPopThenPush(activity, target, result, rec);
+      doPopThenPush(activity, target, result, rec.toBuilder().setLimit(rec.getLimit() - 1).build());
     }
   }
 
@@ -165,13 +168,13 @@ public class SZNavigatorImpl extends NavigationRouter {
     if (resultCode == RESULT_POP_THEN_POP) {
       if (data != null) {
         NavigationIntent intent = new NavigationIntent(data);
-        doPop(activity, intent.getParams(), intent.getPosition(), intent.getName());
+        doPop(activity, intent.getExtras(), intent.getPopOptions(), intent.getSourceName());
       }
     } else if (resultCode == RESULT_POP_THEN_PUSH) {
       if (data != null) {
         NavigationIntent intent = new NavigationIntent(data);
-        JsonObject params = intent.getParams();
-        doPush(activity, intent.getDestination(), params, intent.getRequest());
+        JsonObject params = intent.getExtras();
+        doPush(activity, intent.getDestination(), params, intent.getPushOptions());
       }
     } else if (activity instanceof NavigationTarget) {
       NavigationTarget target = (NavigationTarget) activity;
@@ -179,8 +182,8 @@ public class SZNavigatorImpl extends NavigationRouter {
         target.onNavigationResult(resultCode, "", new JsonObject());
       } else {
         NavigationIntent intent = new NavigationIntent(data);
-        JsonObject params = intent.getParams();
-        target.onNavigationResult(resultCode, intent.getName(), params);
+        JsonObject params = intent.getExtras();
+        target.onNavigationResult(resultCode, intent.getSourceName(), params);
       }
     } else if (activity instanceof IReactHostActivity) {
       AbsPluginActivity pluginActivity = ((IReactHostActivity) activity).getPluginActivity();
@@ -190,8 +193,8 @@ public class SZNavigatorImpl extends NavigationRouter {
           target.onNavigationResult(resultCode, "", new JsonObject());
         } else {
           NavigationIntent intent = new NavigationIntent(data);
-          JsonObject params = intent.getParams();
-          target.onNavigationResult(resultCode, intent.getName(), params);
+          JsonObject params = intent.getExtras();
+          target.onNavigationResult(resultCode, intent.getSourceName(), params);
         }
       }
     }
@@ -205,7 +208,7 @@ public class SZNavigatorImpl extends NavigationRouter {
 
   @Override
   public void push(Activity activity, Destination target) {
-    doPush(activity, target, new JsonObject(), PushOption.createDefault());
+    doPush(activity, target, new JsonObject(), Request2.createDefault());
   }
 
   @Override
@@ -220,7 +223,7 @@ public class SZNavigatorImpl extends NavigationRouter {
 
   @Override
   public void push(Activity activity, Destination target, JsonObject params) {
-    doPush(activity, target, params == null ? new JsonObject() : params, PushOption.createDefault());
+    doPush(activity, target, params == null ? new JsonObject() : params, Request2.createDefault());
   }
 
   /**
@@ -240,9 +243,9 @@ public class SZNavigatorImpl extends NavigationRouter {
     } else {
       activity.startActivity(
           new NavigationIntent.Builder(activity, mHomeActivity)
-              .destination(target).params(params).withRecord(true, rec)
-              .flags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-              .validate().build());
+              .setDestination(target).setExtras(params).setJumpOptions(true, rec)
+              .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+              .build().toIntent());
     }
   }
 
@@ -252,8 +255,29 @@ public class SZNavigatorImpl extends NavigationRouter {
   }
 
   @Override
-  public void push(Activity activity, Destination target, JsonObject params, PushOption rec) {
+  public void push(Activity activity, Destination target, JsonObject params, Request2 rec) {
     doPush(activity, target, params == null ? new JsonObject() : params, rec);
+  }
+
+  // This navigator predates interceptors and navigation data callbacks: it keeps none.
+  @Override
+  public void setEnableNavigationCallback(boolean flag) {
+  }
+
+  @Override
+  public void addInterceptor(NavigationInterceptor interceptor) {
+  }
+
+  @Override
+  public void addPreInterceptor(NavigationHandler interceptor) {
+  }
+
+  @Override
+  public void addNavigationDataCallback(NavigationListener listener) {
+  }
+
+  @Override
+  public void removeNavigationDataCallback(NavigationListener listener) {
   }
 
   private void notAvailable(final Context context) {

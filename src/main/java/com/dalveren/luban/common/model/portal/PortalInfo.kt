@@ -104,6 +104,9 @@ class PortalInfo {
         @SerializedName("isSampled")
         var isSampled: Int = 0
 
+        @SerializedName("anrByRunningAppProcesses")
+        var anrByRunningAppProcesses: Boolean = false
+
         // Non-null with an empty default, so this key is always present, unlike the nullable
         // fields above.
         @SerializedName("abortMessage")

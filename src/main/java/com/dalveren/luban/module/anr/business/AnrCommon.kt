@@ -27,7 +27,7 @@ object AnrCommon {
 
     internal var anrGoogleCall = false
 
-    internal val anrDumpJavaStacktraceBlackList: List<String> = arrayListOf(
+    internal val anrDumpJavaStacktraceBlackList: MutableList<String> = arrayListOf(
         "vivo 1904", "OPPO OP4F2F", "realme RE54B4L1"
     )
 
@@ -170,7 +170,7 @@ object AnrCommon {
         fromMyPid: Boolean
     ): Boolean {
         // With no task set this returns true without dumping anything.
-        return anrTask?.dumpNativeStack(nativeStackTrace, logPath, sigPath, fromMyPid) ?: true
+        return anrTask?.dumpNativeStack(nativeStackTrace.toMutableList(), logPath, sigPath, fromMyPid) ?: true
     }
 
     /**

@@ -163,7 +163,7 @@ class AnrModule : BasePortalModule(), AnrModuleApi {
         // Reporting callbacks swallow and log errors so a failure in event tracking never breaks
         // the upload flow.
         try {
-            CrashEventReporter.forEvent(
+            CrashEventReporter.create(
                 filePath,
                 ReportCrashType.ANR,
                 eventUUID,
@@ -181,7 +181,7 @@ class AnrModule : BasePortalModule(), AnrModuleApi {
         eventUUID: String
     ) {
         try {
-            CrashEventReporter.forEvent(
+            CrashEventReporter.create(
                 filePath,
                 ReportCrashType.ANR,
                 eventUUID,
@@ -199,7 +199,7 @@ class AnrModule : BasePortalModule(), AnrModuleApi {
         eventUUID: String
     ) {
         try {
-            CrashEventReporter.forEvent(
+            CrashEventReporter.create(
                 filePath,
                 ReportCrashType.ANR,
                 eventUUID,

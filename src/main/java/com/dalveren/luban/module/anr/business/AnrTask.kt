@@ -65,7 +65,7 @@ class AnrTask(property: TaskProperty) : BasePortalTask(property), NativeStackDum
 
     init {
         // The most recently constructed task is the one AnrCommon sees.
-        AnrCommon.anrTask = this
+        AnrCommon.setAnrTask(this)
     }
 
     companion object {
@@ -206,7 +206,7 @@ class AnrTask(property: TaskProperty) : BasePortalTask(property), NativeStackDum
             val times = AnrCommon.getTimeOfErrorStart / 200
             while (true) {
                 if (timeCounter.get() <= times) {
-                    val processErrorState = run { PortalDataCollector.currentProcessErrorState }
+                    val processErrorState = PortalDataCollector.getCurrentProcessErrorState()
                     if (processErrorState != null) {
                         return processErrorState
                     } else if (timeCounter.getAndIncrement() >= times) {
@@ -234,11 +234,11 @@ class AnrTask(property: TaskProperty) : BasePortalTask(property), NativeStackDum
                 evReporter: CrashEventReporter? = null
         ): PortalInfo {
             val info = PortalInfo()
-            info.apiKey = PortalDataCollector.getApiKey()
-            info.payloadVersion = PortalDataCollector.getPayloadVersion()
-            val event = PortalInfo.Event()
-            event.context = PortalDataCollector.currentPageId
-            event.attributeType = if (AnrCommon.isAttributeSampled) {
+            info.apiKey = PortalDataCollector.getAppName()
+            info.payloadVersion = PortalDataCollector.getAppVersion()
+            val event = PortalInfo.Event2()
+            event.context = PortalDataCollector.getCurrentPageId()
+            event.isSampled = if (AnrCommon.isAttributeSampled) {
                 AttributeType.IS_ATTRIBUTE.value
             } else {
                 AttributeType.NOT_ATTRIBUTE.value
@@ -258,7 +258,7 @@ class AnrTask(property: TaskProperty) : BasePortalTask(property), NativeStackDum
                 event.user = PortalDataCollector.buildContactInfo()
             }
             kotlin.runCatching {
-                event.threads = PortalDataCollector.buildThreads()
+                event.threads = PortalDataCollector.buildStackTraceList(null, false)
             }
             kotlin.runCatching {
                 event.app = PortalDataCollector.buildAppInfo()
@@ -269,7 +269,7 @@ class AnrTask(property: TaskProperty) : BasePortalTask(property), NativeStackDum
             // Log info is attached only to sampled events.
             if (AnrCommon.isAttributeSampled) {
                 kotlin.runCatching {
-                    event.metaData = PortalDataCollector.buildLogInfo()
+                    event.metaData = PortalDataCollector.buildSystemInfo()
                 }
             }
             kotlin.runCatching {
@@ -277,23 +277,21 @@ class AnrTask(property: TaskProperty) : BasePortalTask(property), NativeStackDum
             }
             kotlin.runCatching {
                 event.commonInfo = PortalDataCollector.createCommonInfo()
-                event.commonInfo?.apply {
-                    pointId = CommonInfo.PointId.AndroidANR
-                }?.resetEventID(eventId)
+                event.commonInfo?.setPointId(CommonInfo.PointId.AndroidANR)?.resetEventID(eventId)
             }
             event.eventType = PortalEventType.ANR.eventTypeName
             kotlin.runCatching {
                 event.extra = PortalDataCollector.createExtraInfo()
-                event.extra?.activityInfo = PortalDataCollector.buildRuntimeInfo()
+                event.extra?.activityInfo = PortalDataCollector.buildLogInfo()
             }
             event.eventUuid = eventId
 
             // Exception stacks go into breadcrumbs only when the native path is off and the event
             // is sampled.
             if (!AnrFeatureConfig.isNativeEnabled && AnrCommon.isAttributeSampled) {
-                event.breadcrumbs = PortalDataCollector.buildExceptionStacks(null, false)
+                event.breadcrumbs = PortalDataCollector.getAttachmentList()
             }
-            event.anrByRunningAppProcesses = AnrCommon.isAnrByRunningAppProcesses
+            event.anrByRunningAppProcesses = AnrCommon.isAnrByRunningAppProcesses()
             event.isMainThreadBlocked = AnrCommon.isMainThreadBlocked.value
             // No state gives NULL, a state with an empty short message gives NOT_FOUND, and any
             // other gives IS_FOUND. writeToLocal may later set IS_FOUND once it has waited for the
@@ -311,8 +309,7 @@ class AnrTask(property: TaskProperty) : BasePortalTask(property), NativeStackDum
             event.processErrorStateInfo = processErrorStateValue.value
 
             // Exactly one event; later code reads and updates events[0].
-            info.events = mutableListOf()
-            info.events?.add(event)
+            info.events = mutableListOf(event)
             return info
         }
 
@@ -377,8 +374,8 @@ class AnrTask(property: TaskProperty) : BasePortalTask(property), NativeStackDum
             }
             PortalExtraInfo.dumpExtraInfo(
                     cacheDirFilePath,
-                    timestamp = AnrCommon.lastAnrTimeStamp,
-                    isAttributeSampled = AnrCommon.isAttributeSampled
+                    occurTime = AnrCommon.lastAnrTimeStamp,
+                    isSample = AnrCommon.isAttributeSampled
             )
             // Both native paths are set by dumpNativeStack. Calling this before it throws here,
             // which collectAnrData catches and reports as not generated.
@@ -505,7 +502,7 @@ class AnrTask(property: TaskProperty) : BasePortalTask(property), NativeStackDum
             // and are trimmed by their clean strategies.
             if (!LuBanContext.defaultFlag) {
                 anrTemp.toFile().deleteRecursively()
-                AnrConverter.anrNativeTemp.toFile().deleteRecursively()
+                AnrConverter.getAnrNativeTemp().toFile().deleteRecursively()
             }
             return anrFile
         }
@@ -580,7 +577,7 @@ class AnrTask(property: TaskProperty) : BasePortalTask(property), NativeStackDum
                             priority,
                             LuBanContext.context?.applicationInfo?.nativeLibraryDir
                                     ?: "",
-                            AnrConverter.anrNativeTemp.path,
+                            AnrConverter.getAnrNativeTemp().path,
                             ApmSwitches.isAnrMonitorExtraEnabled,
                             ApmSwitches.isAsyncInstallEnabled,
                             AnrCommon.anrGoogleCall,
@@ -620,7 +617,7 @@ class AnrTask(property: TaskProperty) : BasePortalTask(property), NativeStackDum
         AnrCommon.disableAnrDumpMainStackTrace = anrConfig.disableAnrDumpMainStackTrace
         AnrCommon.versionSampleList = anrConfig.anrVersionSampleList
         AnrCommon.anrGoogleCall = anrConfig.anrGoogleCall
-        AnrCommon.isAttributeSampled = this.property.isAttributesSampled()
+        AnrCommon.isAttributeSampled = this.property.isAttributesSampled
         if (anrConfig.anrDumpJavaStacktraceBlacklist.isNotEmpty()) {
             AnrCommon.anrDumpJavaStacktraceBlackList.addAll(anrConfig.anrDumpJavaStacktraceBlacklist)
         }
@@ -678,7 +675,7 @@ class AnrTask(property: TaskProperty) : BasePortalTask(property), NativeStackDum
             }
         }
         customModuleApi?.let {
-            it.recordCustomData(isAnr = true, priority = calculatePriority())
+            it.reportDataRate(isAnr = true, anrSampleRate = calculatePriority())
         }
         kotlin.runCatching {
             val launchModuleApi: LaunchModuleApi? = try {
@@ -699,16 +696,16 @@ class AnrTask(property: TaskProperty) : BasePortalTask(property), NativeStackDum
         }
         // This one string seeds the event id and names the cache directory and every file written
         // for this ANR. It is "unknown" when formatting fails.
-        val time = kotlin.runCatching { TimestampFormats.dailyFormat }.getOrDefault("unknown")
+        val time = kotlin.runCatching { TimestampFormats.dailyFormat.formatNow() }.getOrDefault("unknown")
         val eventId: String = PortalDataCollector.generateEventId(time)
         val evReporter = CrashEventReporter(time, ReportCrashType.ANR, eventId)
         evReporter.reportCrashCaptured()
         PortalDataCollector.setProcessStateSummary(eventId)
         kotlin.runCatching {
             if (ApmSwitches.isBHookEnabled) {
-                val hookStatus = AnrCommon.hookStatus
+                val hookStatus = AnrCommon.getHookStatus()
                 if (hookStatus != null) {
-                    evReporter.reportHookWriteStatus(hookStatus)
+                    evReporter.reportHookWriteStatus(hookStatus.requireNoNulls())
                 }
             }
         }

@@ -65,7 +65,7 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), NativeStackDu
 
   init {
     // Each construction replaces the shared instance in AnrCommon, so the most recent task wins.
-    AnrCommon.anrTask = this
+    AnrCommon.setAnrTask(this)
   }
 
   /**
@@ -77,7 +77,7 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), NativeStackDu
     }
   }
 
-  override suspend fun reportExistsData(scene: String) {
+  override suspend fun reportScene(scene: String) {
     SpearServiceRegistry.get<AnrModuleApi>()?.reportExistsData(scene)
   }
 
@@ -130,7 +130,7 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), NativeStackDu
   }
 
   @WorkerThread
-  override fun dumpNativeStack(nativeStackTrace: List<PortalInfo.StacktraceElement>, logPath: String, sigPath: String, fromMyPid: Boolean): Boolean {
+  override fun dumpNativeStack(nativeStackTrace: MutableList<PortalInfo.StacktraceElement>, logPath: String, sigPath: String, fromMyPid: Boolean): Boolean {
     // Stored before buildPortalInfo because parseStackTrace reads nativeSigPath and writeAnrReport
     // dereferences both paths with !!.
     this.nativeLogPath = logPath
@@ -146,7 +146,7 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), NativeStackDu
       SpearServiceRegistry.get<LaunchModuleApi>()?.reportNow(4)
     }
     val currentTime = try {
-      TimestampFormats.dateTimeFormat.format()
+      TimestampFormats.dateTimeFormat.formatNow()
     } catch (e: Throwable) {
       "unknown"
     }
@@ -160,7 +160,7 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), NativeStackDu
     portalDataCollector.setProcessStateSummary(eventUUID)
     runCatching {
       if (ApmSwitches.toggle55) {
-        AnrCommon.hookStatus?.let { evReporter.reportHookWriteStatus(it) }
+        AnrCommon.getHookStatus()?.let { evReporter.reportHookWriteStatus(it.requireNoNulls()) }
       }
     }
 
@@ -198,15 +198,15 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), NativeStackDu
         ) ?: false
         evReporter.reportDumpSampling(
           result,
-          isSampled = true,
-          statusCode = SpearServiceRegistry.get<FrameGraphModuleApi>()?.initResult() ?: -100
+          result2 = true,
+          initResult = SpearServiceRegistry.get<FrameGraphModuleApi>()?.initResult() ?: -100
         )
         LLog.info("ANR_Task2", "result = $result")
       } catch (t: Throwable) {
         evReporter.reportDumpSampling(
           false,
-          isSampled = false,
-          statusCode = SpearServiceRegistry.get<FrameGraphModuleApi>()?.initResult() ?: -100
+          result2 = false,
+          initResult = SpearServiceRegistry.get<FrameGraphModuleApi>()?.initResult() ?: -100
         )
         t.printStackTrace()
       }
@@ -263,7 +263,7 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), NativeStackDu
     if (callback != null) {
       // A registered watcher takes precedence over the module API, which writes
       // anr_dumpforsigquit.log instead.
-      callback.dumpTrace(pathDir)
+      callback.watchDirectory(pathDir)
     } else {
       SpearServiceRegistry.get<AnrModuleApi>()?.dumpAnrTrace(pathDir, "anr_dumpforsigquit.log")
     }
@@ -277,7 +277,7 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), NativeStackDu
         val result: Boolean = AnrCommon.installAnrMonitor(
           sampleRate,
           AppContextHolder.instance.appContext?.applicationInfo?.nativeLibraryDir ?: "",
-          AnrConverter.anrNativeTemp.path,
+          AnrConverter.getAnrNativeTemp().path,
           ApmSwitches.toggle46,
           ApmSwitches.toggle51,
           AnrCommon.anrGoogleCall,
@@ -374,7 +374,7 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), NativeStackDu
     // one check and no sleep.
     val maxCount = AnrCommon.getTimeOfErrorStart.div(200)
     while (count.get() <= maxCount) {
-      PortalDataCollector.currentProcessErrorState?.apply {
+      PortalDataCollector.getCurrentProcessErrorState()?.apply {
         return this
       }
       // Breaks before sleeping, so the last check is not followed by a wasted 200 ms wait.
@@ -458,9 +458,9 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), NativeStackDu
       // message queue of ANR
       SpearServiceRegistry.get<LooperModuleApi>()?.dumpMessageQueue(
         reportFileDic.absolutePath,
-        isDump = true,
+        dumpPending = true,
         suffix = ".txt",
-        lastAnrTime = AnrCommon.lastAnrTimeStamp
+        deadline = AnrCommon.lastAnrTimeStamp
       )
     }
     // report anr tag.
@@ -496,11 +496,11 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), NativeStackDu
   fun buildPortalInfo(nativeStackTrace: List<PortalInfo.StacktraceElement>?, eventId: String?, errClass: String? = "ANR", errMsg: String? = "Application did not respond to UI input", fromMyPid: Boolean, evReporter: CrashEventReporter? = null): PortalInfo {
     return PortalInfo().apply {
       val portalDataCollector = PortalDataCollector
-      apiKey = portalDataCollector.appName
-      payloadVersion = portalDataCollector.appVersion
+      apiKey = portalDataCollector.getAppName()
+      payloadVersion = portalDataCollector.getAppVersion()
       events = ArrayList<PortalInfo.Event2>().apply {
         add(PortalInfo.Event2().apply {
-          context = portalDataCollector.currentPageId
+          context = portalDataCollector.getCurrentPageId()
           isSampled = if (AnrCommon.isAttributeSampled) AttributeType.IS_ATTRIBUTE.value else AttributeType.NOT_ATTRIBUTE.value
 
           // fill page info.
@@ -518,7 +518,7 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), NativeStackDu
           exceptions = parseStackTrace(nativeStackTrace, errClass, errMsg, evReporter)
           unhandled = true
           // project package
-          runCatching { this.projectPackages = portalDataCollector.packagePrefixes }
+          runCatching { this.projectPackages = portalDataCollector.getPackagePrefixes() }
           // contact info
           runCatching { this.user = portalDataCollector.buildContactInfo() }
           // system info
@@ -530,16 +530,16 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), NativeStackDu
           // fill log.
           if (AnrCommon.isAttributeSampled) {
             // Breadcrumbs are attached only for attribute-sampled events.
-            runCatching { this.breadcrumbs = portalDataCollector.attachmentList }
+            runCatching { this.breadcrumbs = portalDataCollector.getAttachmentList() }
           }
           // fill session info
-          runCatching { this.session = portalDataCollector.sessionInfo }
+          runCatching { this.session = portalDataCollector.getSessionInfo() }
           // fill point id
           runCatching {
             this.commonInfo = PortalDataCollector.createCommonInfo()
             this.commonInfo?.apply {
               setPointId(CommonInfo.PointId.AndroidANR)
-              resetEventID(eventId)
+              resetEventID(eventId.orEmpty())
             }
           }
           // eventType
@@ -561,7 +561,7 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), NativeStackDu
             }
           }
           // check pid
-          isFromMyPID = AnrCommon.isAnrByRunningAppProcesses
+          anrByRunningAppProcesses = AnrCommon.isAnrByRunningAppProcesses()
           isMainThreadBlocked = AnrCommon.isMainThreadBlocked.value
         })
       }
@@ -571,9 +571,9 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), NativeStackDu
   fun parseStackTrace(nativeStackTrace: List<PortalInfo.StacktraceElement>?, errClass: String?, errMsg: String?, evReporter: CrashEventReporter? = null): List<PortalInfo.ExceptionInfo> {
     // if sigquit is empty, build stack from the common info.
     if (ApmSwitches.toggle55) {
-      PortalDataCollector.parseTraceFile(errClass, errMsg, nativeSigPath, true, AnrCommon.isAttributeSampled)
+      PortalDataCollector.parseTraceFile(errClass.orEmpty(), errMsg, nativeSigPath, true, AnrCommon.isAttributeSampled)
     } else if (ApmSwitches.toggle14) {
-      PortalDataCollector.parseTraceFile(errClass, errMsg, nativeSigPath, false, AnrCommon.isAttributeSampled)
+      PortalDataCollector.parseTraceFile(errClass.orEmpty(), errMsg, nativeSigPath, false, AnrCommon.isAttributeSampled)
     } else {
       null
     }?.let { parseInfo ->
@@ -586,7 +586,7 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), NativeStackDu
     }
     // fill multi-stacktrace.
     return PortalDataCollector.buildThreadStacks(
-      nativeStackTrace, errClass, errMsg, AnrCommon.mainThreadStackTrace,
+      nativeStackTrace, errClass.orEmpty(), errMsg, AnrCommon.mainThreadStackTrace,
       AnrCommon.disableAnrDumpMainStackTrace, AnrCommon.versionSampleList, AnrCommon.isAttributeSampled)
   }
 }
