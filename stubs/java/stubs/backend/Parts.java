@@ -25,6 +25,7 @@ final class Parts {
             new VodEndpoints(),
             new GfsEndpoints(),
             new DriverScreensEndpoints(),
-            new SecurityEndpoints()
+            new SecurityEndpoints(),
+            new TrackerEndpoints()
     );
 }

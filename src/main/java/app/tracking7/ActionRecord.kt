@@ -14,6 +14,6 @@ class ActionRecord(
     constructor(data: ByteArray): this(0, Base64.encodeToString(data, Base64.NO_WRAP)) {
     }
 
-    override val type: Int get() = 5
-    override val actionData: String get() = this.action
+    override fun getType(): Int = 5
+    override fun getActionData(): String = this.action
 }

@@ -25,6 +25,7 @@ public final class ShopeeTracker {
     private final String apmsTrackingUrl;
     private final boolean enabled;
     private final boolean monitorEnabled;
+    private final com.dalveren.shopeetracker.utils.ExceptionHandler handler;
     private volatile Function0<TrackingMeta> trackingMetaFunction;
     private volatile ShopeeTrackerConfigInterface configInstance;
     private volatile boolean foreground;
@@ -36,6 +37,7 @@ public final class ShopeeTracker {
         this.apmsTrackingUrl = builder.apmsTrackingUrl;
         this.enabled = builder.enabled;
         this.monitorEnabled = builder.monitorEnabled;
+        this.handler = builder.handler;
     }
 
     public static boolean isInitialized() {
@@ -45,6 +47,10 @@ public final class ShopeeTracker {
     public static synchronized void initialize(Builder builder) {
         if (instance == null) {
             instance = new ShopeeTracker(builder);
+            if (builder.configUrl != null) {
+                com.dalveren.shopeetracker.config.ConfigManager.INSTANCE.set(builder.configUrl);
+                com.dalveren.shopeetracker.config.ConfigManager.INSTANCE.asyncRequestTrackerConfig();
+            }
         }
     }
 
@@ -99,6 +105,11 @@ public final class ShopeeTracker {
         this.configInstance = configInstance;
     }
 
+    /** Gets the tracker's internal errors (null: they are only logged). */
+    public com.dalveren.shopeetracker.utils.ExceptionHandler getHandler() {
+        return handler;
+    }
+
     public boolean isForeground() {
         return foreground;
     }
@@ -122,6 +133,7 @@ public final class ShopeeTracker {
         private String apmsTrackingUrl;
         private boolean enabled;
         private boolean monitorEnabled;
+        private com.dalveren.shopeetracker.utils.ExceptionHandler handler;
         private final Map<String, String> configs = new HashMap<>();
 
         public Builder(Context context) {
@@ -145,6 +157,11 @@ public final class ShopeeTracker {
 
         public Builder setApmsTrackingUrl(String apmsTrackingUrl) {
             this.apmsTrackingUrl = apmsTrackingUrl;
+            return this;
+        }
+
+        public Builder setHandler(com.dalveren.shopeetracker.utils.ExceptionHandler handler) {
+            this.handler = handler;
             return this;
         }
 

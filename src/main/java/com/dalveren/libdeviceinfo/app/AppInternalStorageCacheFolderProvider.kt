@@ -9,5 +9,5 @@ import app.cachefile.FileSnapshot
 internal class AppInternalStorageCacheFolderProvider(
     private val scanner: FileCacheScanner
 ) : () -> List<FileSnapshot> {
-    override fun invoke(): List<FileSnapshot> = scanner.cacheFilesOf()
+    override fun invoke(): List<FileSnapshot> = scanner.cache1stLevelFolder
 }

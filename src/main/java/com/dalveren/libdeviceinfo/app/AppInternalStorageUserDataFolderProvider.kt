@@ -9,5 +9,5 @@ import app.cachefile.FileSnapshot
 internal class AppInternalStorageUserDataFolderProvider(
     private val scanner: FileCacheScanner
 ) : () -> List<FileSnapshot> {
-    override fun invoke(): List<FileSnapshot> = scanner.dataFilesOf()
+    override fun invoke(): List<FileSnapshot> = scanner.userData1stLevelFolder
 }

@@ -12,7 +12,7 @@ import com.dalveren.shopeetracker.manager.ExecutorsManager
 import com.dalveren.shopeetracker.strategy.EventTypeStrategyManager
 import com.dalveren.shopeetracker.utils.GsonUtils
 import com.dalveren.shopeetracker.utils.Logger
-import runnable.SafeRunner
+import runner.SafeRunner
 import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Callback
@@ -45,7 +45,7 @@ internal object ConfigManager {
 
     private val sp by lazy {
         ShopeeTracker.getInstance().context
-        SafelySpManager.getSafelySp(SP_NAME, Context.MODE_PRIVATE)
+        SafelySpManager.getSafelySp(SP_NAME, Context.MODE_PRIVATE)!!
     }
 
     var configInstance: Config = Config()

@@ -9,4 +9,19 @@ class EventTypeStrategy(
     @Volatile var enable: Boolean = true,
     var singleMaxDataSize: Int = 100 * 1024,
     var batchSize: Int = 50,
-)
+) {
+    /** The remote config's rules: events cached before a send, upload interval (s), uploading at all, cache cap (bytes). */
+    var threshold: Int = 0
+    var interval: Int = 0
+    var defaultInterval: Int = 0
+    @Volatile var shouldUpload: Boolean = true
+    var maxDataSize: Int = 0
+
+    /** Events sent in one request: the batch size under the config's name. */
+    var sendCount: Int
+        get() = batchSize
+        set(value) {
+            batchSize = value
+        }
+    var defaultSendCount: Int = 50
+}

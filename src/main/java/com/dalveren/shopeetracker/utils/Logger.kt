@@ -1,5 +1,7 @@
 package com.dalveren.shopeetracker.utils
 
+import com.dalveren.shopeetracker.ShopeeTracker
+
 import android.util.Log
 
 /** The tracker's log: debug lines, warnings and errors under the tag "ShopeeTracker". */
@@ -34,5 +36,8 @@ object Logger {
     @JvmStatic
     fun error(t: Throwable?) {
         Log.e(TAG, Log.getStackTraceString(t))
+        if (t != null && ShopeeTracker.isInitialized()) {
+            ShopeeTracker.getInstance().handler?.onException(t)
+        }
     }
 }

@@ -27,18 +27,18 @@ class V3Sender : EventSenderInterface<JsonTree> {
         val tr = TrackingInfoFactory.createTrackingInfo()
         val config = ShopeeTracker.getInstance().configInstance
 
-        jsonObject.addStringProperty(trackingDataUUID, tr.fingerPrint)
+        jsonObject.addProperty(trackingDataUUID, tr.fingerPrint)
         // The tracking info is serialized and parsed back into a tree so that user fields can be
         // added to it.
         val meta = GsonUtils.fromString(GsonUtils.toJson(tr, true))
         // Without a config, meta carries no userid or rn_version.
         config?.let {
-            meta.addNumberProperty("userid", config.userId)
-            meta.addStringProperty("rn_version", config.rnVersion)
+            meta?.addProperty("userid", config.userId)
+            meta?.addProperty("rn_version", config.rnVersion)
         }
         jsonObject.add(trackingDataMeta, meta)
 
-        val eventRoot = mutableListOf<JsonTree>()
+        val eventRoot = mutableListOf<JsonTree?>()
         cacheModels.forEach {
             eventRoot.add(GsonUtils.fromString(it.data))
         }
