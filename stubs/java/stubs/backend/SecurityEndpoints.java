@@ -2,8 +2,8 @@
 // signed parameters: app id, sdk version, time, the bridge's events, what the collectors reported,
 // a signature) is posted to a path the app keeps hidden, so it is taken as a fallback by its body:
 // kept in `reports` and answered with a new risk token in the app's envelope. Also the time server
-// the SDK's clock sync asks (NTP over UDP on 127.0.0.1:123, one per process; it answers its clock
-// moved by `ntpOffsetMs`).
+// the SDK's clock sync asks (NTP over UDP on 127.0.0.1:123, one per JVM, shared by the test sandboxes
+// through system properties; it answers its clock moved by `setNtpOffsetMs`).
 package stubs.backend;
 
 import com.google.gson.JsonElement;
@@ -29,9 +29,8 @@ public final class SecurityEndpoints implements Backend.Part {
     /** The risk tokens handed out, in order. */
     public final List<String> issuedTokens = new CopyOnWriteArrayList<>();
 
-    /** How far the time server's clock is ahead of this machine's (ms). */
-    public static volatile long ntpOffsetMs;
-    private static volatile DatagramSocket ntpSocket;
+    private static final String TIME_SERVER_KEY = "stubs.backend.timeServer";
+    private static final String OFFSET_KEY = "stubs.backend.timeServer.offsetMs";
 
     static final Map<Backend, SecurityEndpoints> OF = new ConcurrentHashMap<>();
 
@@ -73,21 +72,33 @@ public final class SecurityEndpoints implements Backend.Part {
 
     /** Whether the time server runs (port 123 needs the rights to bind it). */
     public static boolean timeServerRunning() {
-        return ntpSocket != null;
+        return System.getProperty(TIME_SERVER_KEY) != null;
     }
 
-    private static synchronized void startTimeServer() {
-        if (ntpSocket != null) {
-            return;
-        }
-        try {
-            DatagramSocket socket = new DatagramSocket(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 123));
-            ntpSocket = socket;
-            Thread t = new Thread(() -> serve(socket), "ntp-stand-in");
-            t.setDaemon(true);
-            t.start();
-        } catch (Exception e) {
-            ntpSocket = null;
+    /** How far the time server's clock is ahead of this machine's (ms). */
+    public static void setNtpOffsetMs(long offset) {
+        System.setProperty(OFFSET_KEY, String.valueOf(offset));
+    }
+
+    private static long offset() {
+        return Long.parseLong(System.getProperty(OFFSET_KEY, "0"));
+    }
+
+    /** One server a JVM: the test sandboxes each load this class, so what they share is in system properties. */
+    private static void startTimeServer() {
+        synchronized (System.class) {
+            if (timeServerRunning()) {
+                return;
+            }
+            try {
+                DatagramSocket socket = new DatagramSocket(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 123));
+                Thread t = new Thread(() -> serve(socket), "ntp-stand-in");
+                t.setDaemon(true);
+                t.start();
+                System.setProperty(TIME_SERVER_KEY, "127.0.0.1:123");
+            } catch (Exception ignored) {
+                // no rights to bind port 123: the clock sync finds no time server
+            }
         }
     }
 
@@ -97,7 +108,7 @@ public final class SecurityEndpoints implements Backend.Part {
             try {
                 DatagramPacket request = new DatagramPacket(buffer, buffer.length);
                 socket.receive(request);
-                long received = System.currentTimeMillis() + ntpOffsetMs;
+                long received = System.currentTimeMillis() + offset();
                 byte[] reply = new byte[48];
                 reply[0] = 0x1C; // leap 0, version 3, mode 4 (server)
                 reply[1] = 1; // stratum 1
@@ -106,7 +117,7 @@ public final class SecurityEndpoints implements Backend.Part {
                 System.arraycopy(buffer, 40, reply, 24, 8); // originate = the client's transmit time
                 writeTimestamp(reply, 16, received); // reference
                 writeTimestamp(reply, 32, received); // receive
-                writeTimestamp(reply, 40, System.currentTimeMillis() + ntpOffsetMs); // transmit
+                writeTimestamp(reply, 40, System.currentTimeMillis() + offset()); // transmit
                 socket.send(new DatagramPacket(reply, reply.length, request.getSocketAddress()));
             } catch (Exception e) {
                 if (socket.isClosed()) {

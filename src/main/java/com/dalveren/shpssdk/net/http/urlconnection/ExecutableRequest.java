@@ -91,11 +91,25 @@ public abstract class ExecutableRequest {
         return "multipart/form-data; boundary=" + boundary;
     }
 
+    private static final List<String> HTTP_METHODS = java.util.Arrays.asList("GET", "POST", "PUT", "DELETE", "HEAD", "OPTIONS", "PATCH");
+
+    /**
+     * The request's method when it names one; the builder's default is the charset's name (a slip in
+     * the SDK's tree), so then the method follows the body: POST with one, GET without.
+     */
+    private String httpMethod() {
+        String method = request.getMethod();
+        if (method != null && HTTP_METHODS.contains(method.toUpperCase())) {
+            return method.toUpperCase();
+        }
+        return request.getBody() != null ? "POST" : "GET";
+    }
+
     private void connect() throws IOException {
         URL url = new URL(request.getUrl());
         Proxy proxy = client.getProxy();
         URLConnection connection = proxy == null ? url.openConnection() : url.openConnection(proxy);
-        configure(connection, request.getMethod());
+        configure(connection, httpMethod());
         if (request.getHeaders() != null && request.getHeaders().getHeaders() != null) {
             for (Map.Entry<String, List<String>> header : request.getHeaders().getHeaders().entrySet()) {
                 for (String value : header.getValue()) {
