@@ -28,6 +28,7 @@ final class Parts {
             new SecurityEndpoints(),
             new PayGatewayEndpoints(),
             new ModelCdnEndpoints(),
-            new ChatbotEndpoints()
+            new ChatbotEndpoints(),
+            new TrackerEndpoints()
     );
 }
