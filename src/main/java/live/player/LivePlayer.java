@@ -183,6 +183,7 @@ public class LivePlayer {
         });
         exoPlayer.addAnalyticsListener(sourceConfig.getAnalyticsListener());
         exoPlayer.setMediaSource(sourceConfig.getMediaSource());
+        exoPlayer.prepare();
         exoPlayer.setPlayWhenReady(playWhenReady);
 
         if (config.isAutoPlay())
