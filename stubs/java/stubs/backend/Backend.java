@@ -82,6 +82,11 @@ public final class Backend {
         if (handler == null) {
             handler = routes.get("* " + path);
         }
+        boolean head = "HEAD".equals(exchange.getRequestMethod());
+        if (handler == null && head) {
+            // HEAD answers what GET would, without the body (the download engine asks the length so).
+            handler = routes.get("GET " + path);
+        }
         Response response;
         try {
             response = handler == null ? Response.status(404, "no endpoint " + path) : handler.handle(request);
@@ -92,6 +97,12 @@ public final class Backend {
         byte[] body = response.body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", response.contentType);
         response.headers.forEach((k, v) -> exchange.getResponseHeaders().set(k, v));
+        if (head) {
+            exchange.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
+            exchange.sendResponseHeaders(response.status, -1);
+            exchange.close();
+            return;
+        }
         exchange.sendResponseHeaders(response.status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

@@ -23,6 +23,7 @@ import start.AppRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 import stubs.backend.Backend;
 import stubs.backend.Response;
 
@@ -49,6 +50,8 @@ public class DownloadServiceTest {
         service.init(config);
 
         File target = new File(app.getCacheDir(), "receipt.txt");
+        // The engine checks the disk has room for the file's length before it writes.
+        ShadowStatFs.registerStats(app.getCacheDir(), 1000, 1000, 1000);
         Downloader task = service.build(new DownloadConfig2(backend.baseUrl() + "files/receipt.txt", target));
         AtomicReference<String> end = new AtomicReference<>();
         task.addListener(new DownloadListenerAdapter() {
