@@ -89,6 +89,11 @@ public final class Backend {
         if (handler == null) {
             handler = routes.get("* " + path);
         }
+        boolean head = "HEAD".equals(exchange.getRequestMethod());
+        if (handler == null && head) {
+            // HEAD answers what GET would, without the body (the download engine asks the length so).
+            handler = routes.get("GET " + path);
+        }
         Response response = null;
         try {
             for (int i = 0; handler == null && response == null && i < fallbacks.size(); i++) {
@@ -104,6 +109,12 @@ public final class Backend {
         byte[] body = response.body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", response.contentType);
         response.headers.forEach((k, v) -> exchange.getResponseHeaders().set(k, v));
+        if (head) {
+            exchange.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
+            exchange.sendResponseHeaders(response.status, -1);
+            exchange.close();
+            return;
+        }
         exchange.sendResponseHeaders(response.status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
