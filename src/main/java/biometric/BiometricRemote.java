@@ -37,7 +37,7 @@ public class BiometricRemote {
                 .setMethod("POST")
                 .build();
         // A null callback still sends the request; the result is then discarded.
-        HttpUtil.getInstance3().sendRequest(request,
+        HttpUtil.getSharedInstance().sendRequest(request,
                 new Callback2<CloseBiometricResponse>() {
                     @Override
                     public void onError(final int errorCode, final String errorMsg, final String extra) {
@@ -74,7 +74,7 @@ public class BiometricRemote {
                 .setResponseType(GetUserAuthMethodResult.class)
                 .setMethod("POST")
                 .build();
-        HttpUtil.getInstance3().sendRequest(request,
+        HttpUtil.getSharedInstance().sendRequest(request,
                 new Callback2<GetUserAuthMethodResult>() {
                     @Override
                     public void onError(final int errorCode, final String errorMsg, final String extra) {
@@ -112,7 +112,7 @@ public class BiometricRemote {
                 .setResponseType(OpenBiometricResponse.class)
                 .setMethod("POST")
                 .build();
-        HttpUtil.getInstance3().sendRequest(request,
+        HttpUtil.getSharedInstance().sendRequest(request,
                 new Callback2<OpenBiometricResponse>() {
                     @Override
                     public void onError(final int errorCode, final String errorMsg, final String extra) {
@@ -151,7 +151,7 @@ public class BiometricRemote {
                 .setResponseType(AuthResponse.class)
                 .setMethod("POST")
                 .build();
-        HttpUtil.getInstance3().sendRequest(request, new Callback2<AuthResponse>() {
+        HttpUtil.getSharedInstance().sendRequest(request, new Callback2<AuthResponse>() {
             @Override
             public void onError(final int errorCode, final String errorMsg, final String extra) {
                 if (callback != null) {

@@ -6,6 +6,10 @@
 // access token, else 100026. Gateway calls that need a token carry it in X-Token; an unknown or
 // expired one gets 100025 (the SDK then refreshes once and retries). Per backend: the issued access
 // tokens (driver by token, expiry) and every request's headers and data (calls), for tests.
+// Auth (needs the token): user/v1/pin/auth checks a PIN (auth_method 1) against the driver's (pins)
+// and answers an auth code, else 100030; user/v1/bio/open takes such a code with the device's public
+// key and turns biometrics on (bioKeys), else 100031; user/v1/bio/close turns it off;
+// user/v1/auth-method/get answers the methods on (1 PIN, 2 biometric).
 package stubs.backend;
 
 import com.google.gson.JsonElement;
@@ -44,6 +48,12 @@ public final class PayGatewayEndpoints implements Backend.Part {
         /** refresh token -> driver id */
         public final Map<String, Long> refreshTokens = new ConcurrentHashMap<>();
         public final List<Call> calls = new CopyOnWriteArrayList<>();
+        /** driver id -> PIN */
+        public final Map<Long, String> pins = new ConcurrentHashMap<>();
+        /** auth code -> driver id */
+        public final Map<String, Long> authCodes = new ConcurrentHashMap<>();
+        /** driver id -> biometric public key */
+        public final Map<Long, String> bioKeys = new ConcurrentHashMap<>();
 
         /** Ends an access token's life, as the server does when it expires. */
         public void expire(String accessToken) {
@@ -116,5 +126,50 @@ public final class PayGatewayEndpoints implements Backend.Part {
             }
             return Response.ok(gateway.issue(driverId, refresh));
         });
+        backend.route("POST", "user/v1/pin/auth", req -> withDriver(gateway, req, (driverId, data) -> {
+            String pin = gateway.pins.get(driverId);
+            if (data.has("auth_method") && data.get("auth_method").getAsInt() == 1
+                    && pin != null && pin.equals(string(data, "auth_key"))) {
+                String code = UUID.randomUUID().toString();
+                gateway.authCodes.put(code, driverId);
+                return Response.ok(Map.of("auth_code", code));
+            }
+            return Response.fail(100030, "wrong PIN");
+        }));
+        backend.route("POST", "user/v1/bio/open", req -> withDriver(gateway, req, (driverId, data) -> {
+            Long owner = gateway.authCodes.remove(string(data, "auth_code"));
+            String key = string(data, "public_key");
+            if (!driverId.equals(owner) || key.isEmpty()) {
+                return Response.fail(100031, "auth code invalid");
+            }
+            gateway.bioKeys.put(driverId, key);
+            return Response.ok(new JsonObject());
+        }));
+        backend.route("POST", "user/v1/bio/close", req -> withDriver(gateway, req, (driverId, data) -> {
+            gateway.bioKeys.remove(driverId);
+            return Response.ok(new JsonObject());
+        }));
+        backend.route("POST", "user/v1/auth-method/get", req -> withDriver(gateway, req, (driverId, data) -> {
+            List<Integer> methods = new java.util.ArrayList<>();
+            if (gateway.pins.containsKey(driverId)) methods.add(1);
+            if (gateway.bioKeys.containsKey(driverId)) methods.add(2);
+            return Response.ok(Map.of("auth_methods", methods));
+        }));
+    }
+
+    interface DriverHandler {
+        Response handle(Long driverId, JsonObject data);
+    }
+
+    /** A call that needs the SPW token: 100025 without a live one. */
+    static Response withDriver(Gateway gateway, Request req, DriverHandler handler) {
+        JsonObject data = data(req);
+        String token = req.header("X-Token");
+        gateway.calls.add(new Call(req.path, token, data));
+        Long driverId = gateway.driverFor(token);
+        if (driverId == null) {
+            return Response.fail(100025, "token expired");
+        }
+        return handler.handle(driverId, data);
     }
 }

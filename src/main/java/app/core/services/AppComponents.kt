@@ -19,7 +19,7 @@ interface AppComponents {
      * storage and httpClient are nullable, so implementations may leave them unset, unlike the
      * other members.
      */
-    val storage: WebNavigator?
-    val httpClient: IdentifierProvider?
+    val storage: WebNavigator
+    val httpClient: IdentifierProvider
     val config: ScreenCheckReporter
 }

@@ -53,26 +53,26 @@ object ShopeePayBaseSDK {
      */
     @JvmStatic
     fun init(context: Context, moduleFactory: AppComponents) {
-        SppLog.w(TAG, "[Start] ShopeePayBaseSDK start init")
-        SppLog.w(TAG, "[Start] DalneZo version = ${getVersion()}, hostType = ${SdkEnv.getHostAppType()}")
+        SppLog.warn(TAG, "[Start] ShopeePayBaseSDK start init")
+        SppLog.warn(TAG, "[Start] DalneZo version = ${getVersion()}, hostType = ${SdkEnv.hostAppType}")
         // getAndSet lets only the first caller run the setup, even under concurrent calls. The
         // flag is set before any work, so isInitialized() can be true while setup is still
         // running, and if a later step throws, further init calls still return early.
         if (initialized.getAndSet(true)) {
-            SppLog.w(TAG, "ShopeePayBaseSDK already init!")
+            SppLog.warn(TAG, "ShopeePayBaseSDK already init!")
             return
         }
-        SppLog.w(TAG, "[Start] ShopeePayBaseSDK init context = $context")
+        SppLog.warn(TAG, "[Start] ShopeePayBaseSDK init context = $context")
         injectModules(context, moduleFactory)
-        SppLog.w(TAG, "[End]ShopeePayBaseSDK init.1")
+        SppLog.warn(TAG, "[End]ShopeePayBaseSDK init.1")
         SdkEnv.instance.init(context)
-        HttpUtil.instance.initialize(context)
-        SppLog.w(TAG, "[End]ShopeePayBaseSDK init.2")
-        SppLog.w(TAG, "[End]ShopeePayBaseSDK finish init. ${getVersion()}, hostType = ${SdkEnv.getHostAppType()}")
+        HttpUtil.sharedInstance.initialize(context)
+        SppLog.warn(TAG, "[End]ShopeePayBaseSDK init.2")
+        SppLog.warn(TAG, "[End]ShopeePayBaseSDK finish init. ${getVersion()}, hostType = ${SdkEnv.hostAppType}")
     }
 
     fun injectModules(context: Context, moduleFactory: AppComponents) {
-        SppLog.i(TAG, "ShopeePayBaseSDK start injectModule")
+        SppLog.info(TAG, "ShopeePayBaseSDK start injectModule")
         with(ProxyRegistry) {
             registerImpl(AppInfoProvider2::class.java) { moduleFactory.cache }
             registerImpl(ConfigSource::class.java) { moduleFactory.router }
@@ -85,22 +85,22 @@ object ShopeePayBaseSDK {
             registerImpl(ConfigReader::class.java) { moduleFactory.analytics ?: DefaultConfigProvider() }
             registerImpl(WebNavigator::class.java) { moduleFactory.storage }
         }
-        SppLog.i(TAG, "ShopeePayBaseSDK end injectModule")
+        SppLog.info(TAG, "ShopeePayBaseSDK end injectModule")
     }
 
     /**
      * Works whether or not init has run.
      */
     fun setDebugMode(debug: Boolean) {
-        SdkEnv.instance.setDebug(debug)
-        HttpUtil.instance.setDebug(debug)
+        SdkEnv.instance.debug = debug
+        HttpUtil.sharedInstance.setDebug(debug)
     }
 
     fun updateContext(context: Context) {
         // Calls made before init are silently ignored.
         if (!isInitialized()) return
         SdkEnv.instance.attachContext(context)
-        SppLog.w(TAG, "ShopeePayBaseSDK update context = $context")
+        SppLog.warn(TAG, "ShopeePayBaseSDK update context = $context")
     }
 
 }

@@ -44,7 +44,7 @@ class SpwNetworkClientService : HttpClient {
      */
     object LongitudeProvider : ValueProvider {
         override fun getValue(): String {
-                return "${SppLocationManager.getManager().longitude}"
+                return "${SppLocationManager.getManager().getLongitude()}"
             }
     }
 
@@ -53,7 +53,7 @@ class SpwNetworkClientService : HttpClient {
      */
     object LatitudeProvider : ValueProvider {
         override fun getValue(): String {
-                return "${SppLocationManager.getManager().latitude}"
+                return "${SppLocationManager.getManager().getLatitude()}"
             }
     }
 

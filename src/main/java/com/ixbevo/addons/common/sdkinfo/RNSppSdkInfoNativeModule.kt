@@ -56,7 +56,7 @@ internal class RNSppSdkInfoNativeModule(reactContext: ReactApplicationContext) :
 
         val version = VersionUtils.formatVersion(ShopeePayBaseSDK.getVersion())
 
-        val result = InterceptDomainConfig(interceptHosts, version)
+        val result = InterceptDomainConfig(interceptHosts.toMutableList(), version)
 
         SppLog.debug(TAG, "[getSDKInfo]  result -> $result")
 

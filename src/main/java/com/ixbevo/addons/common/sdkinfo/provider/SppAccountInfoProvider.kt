@@ -15,7 +15,7 @@ internal class SppAccountInfoProvider {
    * 只有在缓存的 uid 为空的情况下，才进行鉴权请求；鉴权失败时回调空字符串。
    */
   fun getUserId(onLoadSuccess: (String) -> Unit) {
-    val appChainUserId = AuthCenter.getInstance().accessToken
+    val appChainUserId = AuthCenter.getInstance().getAccessToken()
     SppLog.debug(TAG, "[getUserId] get from cache: <${appChainUserId}>")
 
     if (appChainUserId.isNotEmpty()) {
@@ -27,7 +27,7 @@ internal class SppAccountInfoProvider {
     ExecutorUtils.executeBlock {
       val tokenResult = AuthCenter.getInstance().requestToken(true)
 
-      if (tokenResult.isSuccess) {
+      if (tokenResult.isSuccess()) {
         SppLog.info(TAG, "[getUserId] 鉴权成功，返回uid $tokenResult")
         onLoadSuccess.invoke(tokenResult.tokenInfo?.shopeepayUid.orEmpty())
       } else {

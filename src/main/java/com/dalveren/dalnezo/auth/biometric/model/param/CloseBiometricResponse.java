@@ -1,0 +1,7 @@
+package com.dalveren.dalnezo.auth.biometric.model.param;
+
+/**
+ * Has no fields; a success answer means biometric login is off.
+ */
+public class CloseBiometricResponse {
+}
