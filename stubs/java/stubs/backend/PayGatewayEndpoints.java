@@ -25,6 +25,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class PayGatewayEndpoints implements Backend.Part {
 
     public static final long ACCESS_TTL_SECONDS = 7200;
+    /** The field of an SPW login that carries the host app's login token (the app's SpwAuthRequest). */
+    public static final String LOGIN_TOKEN = "shopee_token";
 
     /** One gateway call as received: its path, token header and data. */
     public static final class Call {
@@ -110,9 +112,9 @@ public final class PayGatewayEndpoints implements Backend.Part {
         backend.route("POST", "user/v1/spw/login", req -> {
             JsonObject data = data(req);
             gateway.calls.add(new Call(req.path, req.header("X-Token"), data));
-            State.Driver driver = backend.state.driverFor(string(data, "shopee_token"));
+            State.Driver driver = backend.state.driverFor(string(data, LOGIN_TOKEN));
             if (driver == null) {
-                return Response.fail(100004, "invalid shopee token");
+                return Response.fail(100004, "invalid login token");
             }
             return Response.ok(gateway.issue(driver.id, UUID.randomUUID().toString()));
         });

@@ -24,7 +24,7 @@ object ErrorReporter {
         handler?.handle(code, error) ?: Logger2.log("Exception", "code = $code, error = $error")
     }
 
-    fun setHandler(h: ErrorHandler) {
+    fun setHandler(h: ErrorHandler?) {
         handler = h
     }
 }
