@@ -13,9 +13,9 @@ import imaging.ImageLoadCallback
 import imaging.ImageLoadOptions
 import app.grid.ImageLoader
 import app.logging2.LogManager
-import permission.PermissionConstants
+import permission.PermissionConfig
 import reporting.ErrorReporter as ErrorReportHelper
-import runtimepermission.PermissionRequest
+import runtimepermission.PermissionDialog
 import runtimepermission.PermissionUtils
 import app.services.SpearServiceLoader
 
@@ -42,7 +42,7 @@ import app.services.SpearServiceLoader
   }
 
   private var permissionGrantListener: MediaSelectorActivity.PermissionListener2? = null
-  private val permissions: Array<String> = PermissionConstants.galleryPermissions
+  private val permissions: Array<String> = PermissionConfig.albumPermissions
 
   override fun onRequestPermissionsResult(
       requestCode: Int,
@@ -65,14 +65,14 @@ import app.services.SpearServiceLoader
     // dialog.
     if (!PermissionUtils.hasPermissions(this, *permissions)) {
       PermissionUtils.requestPermissions(
-          PermissionRequest.Builder(
+          PermissionDialog.PermissionDialogBuilder(
                   this,
                   REQUEST_PERMISSIONS_CODE,
                   *permissions
               )
-              .setMessage(R.string.app_reminder_secondary_msg)
-              .setPositiveButton(R.string.next)
-              .setNegativeButton(R.string.cancel_uppercase)
+              .message(R.string.app_reminder_secondary_msg)
+              .positiveButton(R.string.next)
+              .negativeButton(R.string.cancel_uppercase)
               .build()
       )
     } else {
@@ -104,7 +104,7 @@ import app.services.SpearServiceLoader
   /**
    * If the image service is absent, every call here does nothing.
    */
-  private val mImageViewLoader: ImageLoader = object : ImageLoader {
+  override val mImageViewLoader: ImageLoader = object : ImageLoader {
     override fun loadImage(context: Context, imageView: AppCompatImageView, uri: Uri?) {
       imageService?.parseAttributes(imageView, null)
       // Images load at THUMB_NAIL resize, which suits grid cells.
@@ -132,5 +132,4 @@ import app.services.SpearServiceLoader
     }
   }
 
-  override fun getMImageViewLoader(): ImageLoader = mImageViewLoader
 }
