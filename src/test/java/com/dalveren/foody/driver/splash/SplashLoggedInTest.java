@@ -42,5 +42,10 @@ public class SplashLoggedInTest {
         // Main's requests carry the login cookie the token login set: the profile is the driver's
         assertTrue(device.backend.state.requests.toString(),
                 device.backend.state.requests.contains("GET api/driver/profile -> driver " + driverId[0]));
+
+        // a screen opened from its route: the driver id page shows the id of the profile the server gives
+        device.open("/driver/driver_id");
+        device.waitMs(1000);
+        assertTrue(device.screen(), device.screen().startsWith("DriverIdActivity") && device.screen().contains(String.valueOf(driverId[0])));
     }
 }
