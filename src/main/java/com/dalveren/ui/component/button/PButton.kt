@@ -1,0 +1,12 @@
+package com.dalveren.ui.component.button
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatButton
+
+/** The design system's primary (filled) button. Its screens set its text, click listener, enabled state and visibility. */
+open class PButton @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = android.R.attr.buttonStyle,
+) : AppCompatButton(context, attrs, defStyleAttr)
