@@ -28,7 +28,7 @@ object CommandNames {
         // Both tables are filled only when this check returns true. When it is false, both maps
         // stay empty for the life of the process, because init never runs again. Every lookup then
         // returns the fallback string instead of a name.
-        if (CoreServer.a.t().l()) {
+        if (CoreServer.settings().isLogEnabled()) {
             commandNames[1] = "CMD_ADD_ITEM"
             commandNames[2] = "CMD_EDIT_ITEM"
             commandNames[3] = "CMD_DEL_ITEM"

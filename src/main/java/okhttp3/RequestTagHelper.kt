@@ -9,8 +9,9 @@ object RequestTagHelper {
     @JvmStatic
     fun addTagsForRequest(request: Request.Builder) {
         // Keeps any existing HttpRequestTag, so repeated calls never add a second tag.
-        if (!request.tags.containsKey(HttpRequestTag::class.java)) {
-            LogManager.logDebug(TAG) { "addTagsForRequest() >>> url: " + request.url }
+        val built = request.build()
+        if (built.tag(HttpRequestTag::class.java) == null) {
+            LogManager.logDebug(TAG) { "addTagsForRequest() >>> url: " + built.url }
             val tag = HttpRequestTag()
             request.tag(HttpRequestTag::class.java, tag)
         }

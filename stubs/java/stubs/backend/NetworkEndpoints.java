@@ -35,9 +35,9 @@ public final class NetworkEndpoints implements Backend.Part {
         coreServer.put("servers", List.of(Map.of("country", "ID", "url", tcp.address())));
         state.configs.put("core_server", coreServer);
 
-        // cookie refresh: a driver's token (cookie or header) gets a new session cookie
+        // cookie refresh: the driver whose ToB token the cookie carries gets a new session cookie
         backend.route("*", "api/v4/client/refresh", req -> {
-            String token = cookie(req.header("Cookie"), "token");
+            String token = LoginEndpoints.cookieToken(req);
             State.Driver driver = state.driverFor(token);
             if (driver == null) {
                 return Response.status(401, "not logged in");
@@ -48,18 +48,5 @@ public final class NetworkEndpoints implements Backend.Part {
             response.headers.put("Set-Cookie", "session=" + session + "; Path=/");
             return response;
         });
-    }
-
-    private static String cookie(String header, String name) {
-        if (header == null) {
-            return null;
-        }
-        for (String part : header.split(";")) {
-            String[] kv = part.trim().split("=", 2);
-            if (kv.length == 2 && kv[0].equals(name)) {
-                return kv[1];
-            }
-        }
-        return null;
     }
 }

@@ -56,7 +56,11 @@ public final class TcpServer {
     public final List<Notification> pushed = new CopyOnWriteArrayList<>();
     /** Commands the server answers; others get Errcode.UNKNOWN. */
     private final Set<Integer> known = Set.of(Command.CMD_GET_MIN_APPVERSION.getValue(),
-            Command.CMD_REGISTER_DEVICE.getValue(), Command.CMD_SET_USER_INFO.getValue());
+            Command.CMD_REGISTER_DEVICE.getValue(), Command.CMD_SET_USER_INFO.getValue(),
+            HEARTBEAT);
+
+    /** The link's heartbeat (ping) command: kept in received and answered like the known commands. */
+    public static final int HEARTBEAT = 236;
 
     /** Answers the requests of one extended service: the reply body for a command's request body. */
     public interface ServiceHandler {

@@ -3,44 +3,44 @@ package di.provider;
 import androidx.annotation.GuardedBy;
 import androidx.annotation.NonNull;
 
-import inject.DeferredProvider;
-import inject.Provider2;
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
 
 /** A provider whose delegate can be supplied once, later than its listeners are added. */
-public class DelegateProvider<T> implements Provider2<T>, DeferredProvider<T> {
+public class DelegateProvider<T> implements Provider<T>, Deferred<T> {
   /**
    * Both sentinels are compared by identity. A delegate equal to EMPTY_PROVIDER means no real
    * delegate has been set yet.
    */
-  public static final DeferredProvider.ProviderListener<Object> EMPTY_LISTENER = provider -> {};
-  public static final Provider2<Object> EMPTY_PROVIDER = () -> null;
+  public static final Deferred.DeferredHandler<Object> EMPTY_LISTENER = provider -> {};
+  public static final Provider<Object> EMPTY_PROVIDER = () -> null;
   /**
    * A listener to be notified when a value is supplied.
    *
    * <p>Guarded by "this".
    */
   @GuardedBy("this")
-  public DeferredProvider.ProviderListener<T> pendingListener;
+  public Deferred.DeferredHandler<T> pendingListener;
 
-  public volatile Provider2<T> delegate;
+  public volatile Provider<T> delegate;
 
-  public DelegateProvider(DeferredProvider.ProviderListener<T> listener, Provider2<T> delegate) {
+  public DelegateProvider(Deferred.DeferredHandler<T> listener, Provider<T> delegate) {
     this.pendingListener = listener;
     this.delegate = delegate;
   }
 
   /**
    * DelegateProvider is initially a no-op implementation. When initialized with an actual {@link
-   * Provider2} instance, the behavior will be delegated to that instance.
+   * Provider} instance, the behavior will be delegated to that instance.
    */
   @SuppressWarnings("unchecked")
   public static <T> DelegateProvider<T> create() {
     return new DelegateProvider<T>(
-            (DeferredProvider.ProviderListener<T>) EMPTY_LISTENER, (Provider2<T>) EMPTY_PROVIDER);
+            (Deferred.DeferredHandler<T>) EMPTY_LISTENER, (Provider<T>) EMPTY_PROVIDER);
   }
 
   /** Create a DelegateProvider exclusively with a delegate component. */
-  public static <T> DelegateProvider<T> of(Provider2<T> provider) {
+  public static <T> DelegateProvider<T> of(Provider<T> provider) {
     // With a real delegate from the start, addListener calls listeners immediately and setDelegate
     // always throws. The null listener is never invoked.
     return new DelegateProvider<>(null, provider);
@@ -53,13 +53,13 @@ public class DelegateProvider<T> implements Provider2<T>, DeferredProvider<T> {
   }
 
   /**
-   * Listeners added by the result of {@link #addListener(DeferredProvider.ProviderListener)}
+   * Listeners added by the result of {@link #addListener(Deferred.DeferredHandler)}
    * will be called when the result of {@link #get()} is available.
    */
   @Override
-  public void addListener(@NonNull ProviderListener<T> listener) {
-    Provider2<T> localDelegate = null;
-    Provider2<Object> temp = (Provider2<Object>) EMPTY_PROVIDER;
+  public void whenAvailable(@NonNull DeferredHandler<T> listener) {
+    Provider<T> localDelegate = null;
+    Provider<Object> temp = (Provider<Object>) EMPTY_PROVIDER;
     // This is a lock-free fast path: once a delegate is set, the listener runs at once.
     if (delegate != temp) {
       listener.handle(delegate);
@@ -68,7 +68,7 @@ public class DelegateProvider<T> implements Provider2<T>, DeferredProvider<T> {
     synchronized (this) {
       // Re-check under the lock, because setDelegate may have run since the unlocked check.
       if (delegate == EMPTY_PROVIDER) {
-        DeferredProvider.ProviderListener<T> oldValue = pendingListener;
+        Deferred.DeferredHandler<T> oldValue = pendingListener;
         // Listeners are chained, and notifyBoth runs the older chain first, so listeners fire in
         // the order they were added.
         pendingListener =
@@ -85,19 +85,19 @@ public class DelegateProvider<T> implements Provider2<T>, DeferredProvider<T> {
   }
 
   public static <T> void notifyBoth(
-          DeferredProvider.ProviderListener<T> first,
-          DeferredProvider.ProviderListener<T> second,
-          Provider2<T> provider) {
+          Deferred.DeferredHandler<T> first,
+          Deferred.DeferredHandler<T> second,
+          Provider<T> provider) {
     first.handle(provider);
     second.handle(provider);
   }
 
-  public void setDelegate(Provider2<T> provider) {
+  public void setDelegate(Provider<T> provider) {
     // Only one delegate may ever be set. The check is made before taking the lock.
     if (delegate != EMPTY_PROVIDER) {
       throw new IllegalStateException("provide() can be called only once.");
     }
-    ProviderListener<T> listener;
+    DeferredHandler<T> listener;
     synchronized (this) {
       listener = pendingListener;
       pendingListener = null;

@@ -5,16 +5,16 @@ import java.util.Collections;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import inject.Provider2;
+import com.google.firebase.inject.Provider;
 
 /**
  * A set of providers capable of updating values at runtime
  */
-public class SetProvider<T> implements Provider2<Set<T>> {
+public class SetProvider<T> implements Provider<Set<T>> {
   /**
    * Pending providers that have been added before the first value.
    */
-  public volatile Set<Provider2<T>> pendingProviders;
+  public volatile Set<Provider<T>> pendingProviders;
   /**
    * The resolved value of elements.
    */
@@ -23,18 +23,18 @@ public class SetProvider<T> implements Provider2<Set<T>> {
   /**
    * Providers are copied into a concurrent set, so a provider passed twice is kept once.
    */
-  public SetProvider(Collection<Provider2<T>> providers){
-    pendingProviders = Collections.newSetFromMap(new ConcurrentHashMap<Provider2<T>, Boolean>());
+  public SetProvider(Collection<Provider<T>> providers){
+    pendingProviders = Collections.newSetFromMap(new ConcurrentHashMap<Provider<T>, Boolean>());
     pendingProviders.addAll(providers);
   }
 
   @SuppressWarnings({"unchecked", "rawtypes"})
-  public static SetProvider<?> fromCollection(Collection<Provider2<?>> providerCollection) {
+  public static SetProvider<?> fromCollection(Collection<Provider<?>> providerCollection) {
     Set objectProviders = (Set) providerCollection;
     return new SetProvider<>(objectProviders);
   }
 
-  public synchronized void addProvider(Provider2<T> provider) {
+  public synchronized void addProvider(Provider<T> provider) {
     if (resolvedSet == null) {
       pendingProviders.add(provider);
     } else {
@@ -60,7 +60,7 @@ public class SetProvider<T> implements Provider2<Set<T>> {
   }
 
   public final synchronized void resolve() {
-    for (Provider2<T> provider : pendingProviders) {
+    for (Provider<T> provider : pendingProviders) {
       resolvedSet.add(provider.get());
     }
     // From here on addProvider must take the resolved branch, because the pending set is gone.

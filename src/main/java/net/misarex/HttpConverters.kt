@@ -1,5 +1,9 @@
 package net.misarex
 
+import okhttp3.Headers.Companion.toHeaders
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import app.gateway.GatewayConfig
 import com.ixbevo.network.gateway.api.RequestInterceptorType
 import http.headers.StringUtils
@@ -13,7 +17,8 @@ import okhttp3.MediaType
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
-import okio.Okio
+import okio.buffer
+import okio.sink
 import java.io.ByteArrayOutputStream
 
 /**
@@ -41,7 +46,7 @@ fun Request2.toOkRequest(): Request.Builder {
     val body = body
 
     // Throws IllegalArgumentException if the stored URL does not parse.
-    var httpUrl = HttpUrl.get(url)
+    var httpUrl = url.toHttpUrl()
 
     // The receiver's url is overwritten with the expanded URL, so later reads of this Request2 see
     // the query string too.
@@ -57,7 +62,7 @@ fun Request2.toOkRequest(): Request.Builder {
         if (contentType == null) {
             throw IllegalArgumentException("contentType of request body can't be null")
         } else {
-            requestBody = RequestBody.create(MediaType.get(contentType), body.getBytes())
+            requestBody = body.content!!.toRequestBody(contentType.toMediaType())
         }
     }
 
@@ -67,7 +72,7 @@ fun Request2.toOkRequest(): Request.Builder {
 
     // Headers.of replaces the builder's whole header set with this map.
     if (headers != null && headers.isNotEmpty()) {
-        builder.headers(Headers.of(headers))
+        builder.headers(headers.toHeaders())
     }
 
     return builder
@@ -81,19 +86,19 @@ fun Request2.toOkRequest(): Request.Builder {
 @JvmName("okRequestToInternalRequest")
 fun Request.fromOkRequest(configManager: GatewayConfig, interceptorType: RequestInterceptorType): Request2 {
     val builder = Request2.Builder(configManager)
-        .setUrl(url().toString())
-        .setCacheKey(url().url().path)
+        .setUrl(url.toString())
+        .setCacheKey(url.toUrl().path)
         .setInterceptorType(interceptorType)
-        .setMethod(method())
+        .setMethod(method)
 
-    val okBody = body()
+    val okBody = body
     if (okBody != null) {
         val body = ContentBody(okBody.bodyToBytes(), okBody.contentType().toString())
         builder.setBody(body)
     }
 
-    val okHeaders = headers()
-    val headerCount = okHeaders.size()
+    val okHeaders = headers
+    val headerCount = okHeaders.size
     if (headerCount > 0) {
         for (name in okHeaders.names()) {
             if (StringUtils.isNullOrEmpty(name)) continue
@@ -114,7 +119,7 @@ fun RequestBody.bodyToBytes(): ByteArray {
     }
 
     val byteArrayOutputStream = ByteArrayOutputStream(contentLength)
-    val bufferedSink = Okio.buffer(Okio.sink(byteArrayOutputStream))
+    val bufferedSink = byteArrayOutputStream.sink().buffer()
     writeTo(bufferedSink)
     // Buffered bytes only reach the stream after flush, so toByteArray would otherwise miss them.
     bufferedSink.flush()
@@ -123,12 +128,12 @@ fun RequestBody.bodyToBytes(): ByteArray {
 
 fun Response.fromOkResponse(): Response2 {
     val builder = Response2.Builder()
-    builder.setUrl(protocol().toString())
-    builder.setStatusCode(code())
-    builder.setMessage(message())
+    builder.setUrl(protocol.toString())
+    builder.setStatusCode(code)
+    builder.setMessage(message)
 
-    val okHeaders = headers()
-    val headerCount = okHeaders.size()
+    val okHeaders = headers
+    val headerCount = okHeaders.size
     if (headerCount > 0) {
         for (name in okHeaders.names()) {
             if (StringUtils.isNullOrEmpty(name)) continue
@@ -137,7 +142,7 @@ fun Response.fromOkResponse(): Response2 {
         }
     }
 
-    val okBody = body()
+    val okBody = body
     if (okBody != null) {
         val contentType = okBody.contentType()
         builder.setDecoder(

@@ -15,6 +15,8 @@ import com.dalveren.app.util.log.CoreServerLogger
 import com.garena.tcpcore.exception.TCPError
 import com.google.gson.Gson
 import com.squareup.wire.ProtoAdapter
+import frame.CommandFrame
+import heartbeat.HeartbeatScheduler
 import java.io.OutputStream
 import java.net.InetSocketAddress
 import java.net.Socket
@@ -83,6 +85,12 @@ object CoreServer {
             output.write(bytes)
             output.flush()
         }
+
+        /** The link's heartbeat: a ping request (command 236, empty body) that the server answers in kind. */
+        fun sendHeartbeat() {
+            runCatching { write(RequestPacket(CommandFrame(HEARTBEAT_COMMAND, ByteArray(0))).toByteArray()) }
+                .onFailure { CoreServerLogger.logError(it) }
+        }
     }
 
     class ConnectionManager internal constructor() {
@@ -91,6 +99,8 @@ object CoreServer {
 
     @JvmField
     val instance: CoreServer = this
+
+    private const val HEARTBEAT_COMMAND = 236
 
     val wire: WireParser
         get() = WireParser
@@ -113,6 +123,9 @@ object CoreServer {
     fun getJsonHelper(): Gson = gson
 
     fun getConnectionManager(): ConnectionManager = connectionManager
+
+    /** The link's own thread, on which its timers (request time-outs, heartbeats) run. */
+    fun getScheduler(): ScheduledExecutorService = ioExecutor
 
     fun settings(): Settings = Settings(config)
 
@@ -164,6 +177,7 @@ object CoreServer {
     fun disconnect() {
         val current = connection ?: return
         connection = null
+        HeartbeatScheduler.cancelScheduled()
         runCatching { current.socket.close() }
         listeners.forEach { it.onDisconnected() }
     }
@@ -227,6 +241,8 @@ object CoreServer {
             connection = active
             startReading(active)
             listeners.forEach { it.onConnected() }
+            HeartbeatScheduler.intervalSeconds = config.heartbeatSeconds
+            HeartbeatScheduler.scheduleNext()
             Handler(Looper.getMainLooper()).post { CoreServerReconnectManager.scheduleReconnectJob() }
             true
         } catch (e: Exception) {
