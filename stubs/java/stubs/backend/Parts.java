@@ -24,6 +24,10 @@ final class Parts {
             new UploadEndpoints(),
             new VodEndpoints(),
             new GfsEndpoints(),
-            new DriverScreensEndpoints()
+            new DriverScreensEndpoints(),
+            new SecurityEndpoints(),
+            new PayGatewayEndpoints(),
+            new ModelCdnEndpoints(),
+            new ChatbotEndpoints()
     );
 }

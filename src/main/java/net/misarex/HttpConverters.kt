@@ -1,9 +1,5 @@
 package net.misarex
 
-import okhttp3.Headers.Companion.toHeaders
-import okhttp3.RequestBody.Companion.toRequestBody
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.HttpUrl.Companion.toHttpUrl
 import app.gateway.GatewayConfig
 import com.ixbevo.network.gateway.api.RequestInterceptorType
 import http.headers.StringUtils
@@ -17,6 +13,10 @@ import okhttp3.MediaType
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.Headers.Companion.toHeaders
 import okio.buffer
 import okio.sink
 import java.io.ByteArrayOutputStream
@@ -62,7 +62,7 @@ fun Request2.toOkRequest(): Request.Builder {
         if (contentType == null) {
             throw IllegalArgumentException("contentType of request body can't be null")
         } else {
-            requestBody = body.content!!.toRequestBody(contentType.toMediaType())
+            requestBody = (body.getBytes() ?: ByteArray(0)).toRequestBody(contentType.toMediaType())
         }
     }
 
