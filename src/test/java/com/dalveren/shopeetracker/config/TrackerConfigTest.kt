@@ -5,6 +5,7 @@ import appstate.AppContextHolder
 import com.dalveren.shopeetracker.ShopeeTracker
 import com.dalveren.shopeetracker.bimodel.TrackingMeta
 import com.dalveren.shopeetracker.eventhandler.EventSendScheduler
+import com.dalveren.shopeetracker.manager.ExecutorsManager
 import com.dalveren.shopeetracker.strategy.EventTypeStrategyManager
 import com.google.gson.JsonParser
 import org.junit.After
@@ -53,6 +54,8 @@ class TrackerConfigTest {
         while (ConfigManager.configInstance.globalPeriod == null && System.currentTimeMillis() < deadline) {
             Thread.sleep(50)
         }
+        // The config is set at the start of the callback, which runs on the single network thread.
+        ExecutorsManager.getNetworkService().submit {}.get()
 
         assertEquals(1, endpoints.configRequests.get())
         assertEquals(60, EventSendScheduler.periodSeconds)
