@@ -7,15 +7,15 @@ object NativeCrashConfig {
      * Signal handling, dump, symbolication and reporting all read toggle 53, so they switch
      * together.
      */
-    val signalHandlingEnabled: Boolean
+    val isSignalHandlingEnabled: Boolean
         get() = ApmSwitches.toggle53
-    val dumpEnabled: Boolean
+    val isDumpEnabled: Boolean
         get() = ApmSwitches.toggle53
-    val symbolicationEnabled: Boolean
+    val isSymbolicationEnabled: Boolean
         get() = ApmSwitches.toggle53
     val timeoutMillis: Long = 4_000L
-    val reportEnabled: Boolean
+    val isReportEnabled: Boolean
         get() = ApmSwitches.toggle53
-    val legacyModeEnabled: Boolean
+    val isLegacyModeEnabled: Boolean
         get() = ApmSwitches.toggle06
 }

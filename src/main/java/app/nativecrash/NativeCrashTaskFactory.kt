@@ -32,6 +32,6 @@ internal class NativeCrashTaskFactory(
     override fun getTask(): MonitoredTask {
         // The legacy switch is read on every call: legacy mode builds NativeCrashTask2, otherwise
         // NativeCrashTask.
-        return if (NativeCrashConfig.legacyModeEnabled) NativeCrashTask2(property) else NativeCrashTask(property)
+        return if (NativeCrashConfig.isLegacyModeEnabled) NativeCrashTask2(property) else NativeCrashTask(property)
     }
 }

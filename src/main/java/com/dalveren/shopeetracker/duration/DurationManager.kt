@@ -328,7 +328,7 @@ object DurationManager {
             if (isRelaunch) {
                 properties["is_relaunch"] = true
             }
-            TrackerFactory.getUbtTracker().b(EventDataSource().apply {
+            TrackerFactory.getUbtTracker().trackEvent2(EventDataSource().apply {
                 operation = op
                 position_id = this@run.positionId
                 tracker_id = this@run.trackerId

@@ -1,5 +1,6 @@
 package com.dalveren.shopeetracker.eventhandler
 
+import com.dalveren.shopeetracker.duration.model.DurationModel
 import com.dalveren.shopeetracker.eventhandler.cache.CacheModel
 import java.util.concurrent.atomic.AtomicLong
 
@@ -42,5 +43,24 @@ object CacheManager {
     @Synchronized
     fun delete(type: Int, ids: Set<Long>) {
         cache[type]?.removeAll { it.id in ids }
+    }
+
+    /** The page and section durations kept while the app is in the background, by uid. */
+    private val durations = LinkedHashMap<String, DurationModel>()
+
+    @Synchronized
+    fun addOrUpdate(model: DurationModel) {
+        durations[model.uid] = model.copy()
+    }
+
+    @Synchronized
+    fun removeDurationByUIds(uids: Set<String>) {
+        uids.forEach { durations.remove(it) }
+    }
+
+    /** Hands the kept durations that started before currentTime to callback. */
+    fun queryAllDuration(currentTime: Long, callback: (List<DurationModel>) -> Unit) {
+        val models = synchronized(this) { durations.values.filter { it.startTime <= currentTime } }
+        callback(models)
     }
 }

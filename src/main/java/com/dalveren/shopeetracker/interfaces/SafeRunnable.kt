@@ -4,4 +4,6 @@ package com.dalveren.shopeetracker.interfaces
 interface SafeRunnable : Runnable {
     @Throws(Exception::class)
     fun safeRun()
+
+    override fun run() = safety.SafeRunner.runSafely(this)
 }

@@ -225,11 +225,11 @@ object NativeCrashConverter {
         val destFile = File("$destDir/$fileNameForGroup.json")
         // Content is appended, so an existing file of this name grows rather than being replaced.
         val result = destFile.safelyAppendWithHandler(
-            block = {
+            action = {
                 it.append(JsonHelper2.toJson(nativeCrashInfo))
                 it.flush()
             },
-            errorHandler = {
+            onFailed = {
                 LLog.error("NATIVE_CRASH_Task", "write file error. exception: ${it.message}")
             }
         )

@@ -61,7 +61,7 @@ class NativeCrashModule : BasePortalModule(), NativeCrashModuleApi {
             FILE_DIR,
             true,
             cleanStrategy = CleanStrategies.LAST_100
-        ).apply { mkdirsSafely(toFile()) }
+        ).apply { toFile().mkdirsSafely() }
     }
 
     private external fun realGetinaryArch(): String?
@@ -134,7 +134,7 @@ class NativeCrashModule : BasePortalModule(), NativeCrashModuleApi {
     override suspend fun onReportSucceed(info: ReportPayload) {
         // A missing monitor config gives a rate of 0, which is passed to handleLogTask unchanged.
         val nativeLogSampleRate = MonitorConfig.bugsnagMonitor?.nativeLogSampleRate ?: 0
-        val params = mutableMapOf<String, Any?>().apply {
+        val params = mutableMapOf<String, String>().apply {
             put("event_uuid", getEventId(info))
         }
         // Resolve the log module through Spear, falling back to the registered providers
@@ -225,7 +225,7 @@ class NativeCrashModule : BasePortalModule(), NativeCrashModuleApi {
     }
 
     override fun cacheDir(): CacheDirectory {
-        return getFileMgr()
+        return fileMgr
     }
 
     override fun canReport(): Boolean {
@@ -264,7 +264,7 @@ class NativeCrashModule : BasePortalModule(), NativeCrashModuleApi {
     }
 
     override fun fileLock(): Lock {
-        return getFileLock()
+        return fileLock
     }
 
     override fun isExtractEventUuid(): Boolean {

@@ -53,9 +53,9 @@ class NativeCrashTask(
      * The task reports NOTRUNNING unless both the toggle and the module are on. Sampling then only
      * picks between the two running values.
      */
-    override val priority: Int = with(property) {
+    val priority: Int = with(property) {
         when {
-            isToggleOn && NativeCrashModule.isEnabled -> {
+            isToggleOn && NativeCrashModule.shouldCollectData -> {
                 if (isAttributesSampled)
                     AttributeValueType.ISATTRIBUTE.value
                 else
@@ -68,9 +68,9 @@ class NativeCrashTask(
 
     override suspend fun onStart() {
         super.onStart()
-        // This is stored in the companion so the crash handlers can pass it to updateStatus later.
+        // This is stored in the companion so the crash handlers can pass it to reportDataRate later.
         nativeSampleRate = calculatePriority()
-        if (!NativeCrashModule.isEnabled) {
+        if (!NativeCrashModule.shouldCollectData) {
             if (LLog.isDebugEnabled()) {
                 LLog.debug(TAG, "drop native info because of sample rate " + calculatePriority())
             }
@@ -135,7 +135,7 @@ class NativeCrashTask(
             LLog.debug(TAG, "NativeCrashTask run: $property")
         }
         // Returning here leaves NativeCrashCommon.isAttributeSampled at its previous value.
-        if (!NativeCrashModule.isEnabled) {
+        if (!NativeCrashModule.shouldCollectData) {
             return
         }
         NativeCrashCommon.isAttributeSampled = property.isAttributesSampled
@@ -143,7 +143,7 @@ class NativeCrashTask(
         AppContextHolder.getAppContext()?.let {
             val originNativeLibPath = it.applicationInfo.nativeLibraryDir
 
-            val needExtract = NativeLibraryExtractChecker.needExtract(AppContextHolder.getAppContext()!!)
+            val needExtract = NativeLibraryExtractChecker.isNativeLibraryExtracted(AppContextHolder.getAppContext()!!)
 
             if (LLog.isDebugEnabled()) {
                 LLog.debug(TAG, "apk needExtract $needExtract")
@@ -171,8 +171,8 @@ class NativeCrashTask(
                     NativeCrashConverter.nativeCrashNativeTemp.path,
                     ApmSwitches.isLoadSoFromApkEnabled,
                     needExtract = needExtract,
-                    isEnableMapsReplace = ApmSwitches.isMapsReplaceEnabled,
-                    isAnrStackSampled = NativeCrashCommon.isAttributeSampled
+                    abortMessageOn = ApmSwitches.nativeCrashAbortMessage,
+                    isAttributeSampled = NativeCrashCommon.isAttributeSampled
                 )
             }
         }
@@ -211,6 +211,12 @@ class NativeCrashTask(
          */
         val nativeLogFileName = "_native_log.log"
 
+        /** The native log copied into a crash folder ends with this, as the converter looks for it. */
+        val logCatSuffix = nativeLogFileName
+
+        /** Where each crash's folder waits until it is converted into a report (the next start's history). */
+        val nativeCrashDir: CacheDirectory get() = nativeCrashJavaTemp
+
         /**
          * This is created on first use, and the directory is made on disk before it is returned.
          * Its contents follow the lastTenForDir clean strategy.
@@ -244,7 +250,7 @@ class NativeCrashTask(
 
             val exception = PortalInfo.Event2().apply {
                 context = PortalDataCollector.getCurrentPageId()
-                sampled = if (NativeCrashCommon.isAttributeSampled) {
+                isSampled = if (NativeCrashCommon.isAttributeSampled) {
                     AttributeType.IS_ATTRIBUTE.value
                 } else {
                     AttributeType.NOT_ATTRIBUTE.value
@@ -306,8 +312,7 @@ class NativeCrashTask(
             }
 
             // The portal always carries exactly one event.
-            portal.events = mutableListOf()
-            portal.events?.add(exception)
+            portal.events = mutableListOf(exception)
 
             return portal
         }
@@ -393,9 +398,9 @@ class NativeCrashTask(
                             }
                         }
                     }
-                    customModuleApi?.updateStatus(
-                        sampleRate = nativeSampleRate,
-                        isNbEnabled = true
+                    customModuleApi?.reportDataRate(
+                        isNativeCrash = true,
+                        nativeCrashSampleRate = nativeSampleRate
                     )
                 } catch (e: Throwable) {
                     e.printStackTrace()
@@ -447,7 +452,7 @@ class NativeCrashTask(
 
                 PortalExtraInfo.dumpExtraInfo(
                     tempPath,
-                    isAttributeSampled = NativeCrashCommon.isAttributeSampled
+                    isSample = NativeCrashCommon.isAttributeSampled
                 )
 
                 if (AppContextHolder.defaultFlag) {
@@ -550,9 +555,9 @@ class NativeCrashTask(
                             }
                         }
                     }
-                    customModuleApi?.updateStatus(
-                        sampleRate = nativeSampleRate,
-                        isNbEnabled = true
+                    customModuleApi?.reportDataRate(
+                        isNativeCrash = true,
+                        nativeCrashSampleRate = nativeSampleRate
                     )
                 } catch (e: Throwable) {
                     e.printStackTrace()
@@ -577,7 +582,7 @@ class NativeCrashTask(
                 // writing the JSON.
                 PortalExtraInfo.dumpExtraInfo(
                     tempPath,
-                    isAttributeSampled = NativeCrashCommon.isAttributeSampled
+                    isSample = NativeCrashCommon.isAttributeSampled
                 )
 
                 PortalExtraInfo.copyIfSampled(

@@ -76,7 +76,7 @@ internal class NativeCrashTask2(property: TaskProperty) : BasePortalTask(propert
     }
 
     override fun shouldReport(): Boolean {
-        return NativeCrashConfig.isSignalHandlingEnabled()
+        return NativeCrashConfig.isSignalHandlingEnabled
     }
 
     @WorkerThread
@@ -112,11 +112,11 @@ internal class NativeCrashTask2(property: TaskProperty) : BasePortalTask(propert
         val portalInfo = PortalInfo()
 
         PortalDataCollector.apply {
-            portalInfo.apiKey = appName
-            portalInfo.payloadVersion = appVersion
+            portalInfo.apiKey = getAppName()
+            portalInfo.payloadVersion = getAppVersion()
 
             val event = PortalInfo.Event2()
-            event.context = currentPageId
+            event.context = getCurrentPageId()
             // This reflects the flag set in run(), not this task's attributeState.
             event.isSampled = if (NativeCrashCommon.isAttributeSampled) {
                 AttributeType.IS_ATTRIBUTE.value
@@ -131,19 +131,19 @@ internal class NativeCrashTask2(property: TaskProperty) : BasePortalTask(propert
             // instead of losing the whole report.
             runCatching {
                 event.severityReason = buildErrorInfo(
-                    errType = "signal",
-                    errClass = errClass
+                    type = "signal",
+                    errorClass = errClass
                 )
             }
             event.exceptions = buildNativeErrorStacks(
-                idList = nativeStackTrace,
+                nativeTrace = nativeStackTrace,
                 errClass = errClass,
-                errMsg = errMsg,
-                isOurs = NativeCrashCommon.isAttributeSampled
+                errMessage = errMsg,
+                isSample = NativeCrashCommon.isAttributeSampled
             ).toMutableList()
-            event.isUnhandled = true
+            event.unhandled = true
             runCatching {
-                event.projectPackages = packagePrefixes
+                event.projectPackages = getPackagePrefixes()
             }
             runCatching {
                 event.user = buildContactInfo()
@@ -160,17 +160,17 @@ internal class NativeCrashTask2(property: TaskProperty) : BasePortalTask(propert
             // Breadcrumbs are attached only for attribute-sampled sessions.
             if(NativeCrashCommon.isAttributeSampled) {
                 runCatching {
-                    event.breadcrumbs = attachmentList
+                    event.breadcrumbs = getAttachmentList()
                 }
             }
             runCatching {
-                event.session = sessionInfo
+                event.session = getSessionInfo()
             }
             runCatching {
-                event.setCommonInfo(
+                event.commonInfo =
                     createCommonInfo().setPointId(CommonInfo.PointId.Crash)
                         .resetEventID(eventId)
-                )
+
             }
             event.eventType = PortalEventType.NATIVE_CRASH.eventTypeName
             runCatching {
@@ -180,8 +180,7 @@ internal class NativeCrashTask2(property: TaskProperty) : BasePortalTask(propert
             // The same eventId is used in the common info, the file names and the uploads, which
             // ties them together.
             event.eventUuid = eventId
-            portalInfo.events = ArrayList<PortalInfo.Event2>()
-            portalInfo.events?.add(event)
+            portalInfo.events = arrayListOf(event)
         }
         return portalInfo
     }
@@ -198,7 +197,7 @@ internal class NativeCrashTask2(property: TaskProperty) : BasePortalTask(propert
         // This holds the daily-format timestamp string, not a millisecond count. On failure,
         // "unknown" still lets the event id, directory and file names be built.
         val timeInMillis = try {
-            TimestampFormats.dateTimeFormat.dailyFormat
+            TimestampFormats.dailyFormat.formatNow()
         } catch (e: Throwable) {
             "unknown"
         }
@@ -222,7 +221,7 @@ internal class NativeCrashTask2(property: TaskProperty) : BasePortalTask(propert
                     // Frames whose file path contains "shopee" in any letter case are marked as
                     // in-project before the report is built.
                     if (file != null && file.lowercase(Locale.getDefault()).contains("shopee")) {
-                        stacktraceElement.isInProject = true
+                        stacktraceElement.inProject = true
                     }
                 }
             }
@@ -250,9 +249,9 @@ internal class NativeCrashTask2(property: TaskProperty) : BasePortalTask(propert
             // This runs whether or not the report was built. Errors are only printed so that file
             // saving still happens.
             SpearServiceRegistry.get<CustomModuleApi>()?.apply {
-                changeWhiteOrBlack(
-                    portalWhite = true,
-                    cps = calculatePriority()
+                reportDataRate(
+                    isNativeCrash = true,
+                    nativeCrashSampleRate = calculatePriority()
                 )
             }
         } catch (e: Throwable) {
@@ -282,11 +281,11 @@ internal class NativeCrashTask2(property: TaskProperty) : BasePortalTask(propert
 
             jsonFile = File("$nativeCrashDir/" + "${timeInMillis}_${eventId}_M.json")
             jsonFile.safelyAppendWithHandler(
-                append = {
+                action = {
                     it.append(safelyToJson)
                     it.flush()
                 },
-                onError = {
+                onFailed = {
                     LLog.w(
                         MODULE_TAG,
                         "write file error. exception: ${it.message}"
@@ -313,7 +312,7 @@ internal class NativeCrashTask2(property: TaskProperty) : BasePortalTask(propert
             PortalExtraInfo.dumpExtraInfo(
                 nativeCrashDirPath,
                 true,
-                isAttributeSampled = NativeCrashCommon.isAttributeSampled
+                isSample = NativeCrashCommon.isAttributeSampled
             )
             if (AppContextHolder.defaultFlag) {
                 LLog.d(
@@ -334,7 +333,7 @@ internal class NativeCrashTask2(property: TaskProperty) : BasePortalTask(propert
             val finalJsonFile = jsonFile
             // Extra data is converted and sent only after reportSync returns true. Any failure
             // here is only logged, and the files already saved stay on disk.
-            if (NativeCrashConfig.isSymbolicationEnabled() && finalJsonFile != null) {
+            if (NativeCrashConfig.isSymbolicationEnabled && finalJsonFile != null) {
                 val jsonFileParentPath = finalJsonFile.parentFile
                 val reportSucceed =
                     moduleApi?.reportSync(finalJsonFile, eventId) ?: false
@@ -401,9 +400,9 @@ internal class NativeCrashTask2(property: TaskProperty) : BasePortalTask(propert
                     originNativeLibPath,
                     NativeCrashConverter.nativeCrashNativeTemp.path,
                     ApmSwitches.isApkNativeLibEnabled,
-                    pendingApp = checkResult,
-                    useBreakpad = ApmSwitches.isBreakpadEnabled,
-                    isSampledOurs = NativeCrashCommon.isAttributeSampled
+                    needExtract = checkResult,
+                    abortMessageOn = ApmSwitches.nativeCrashAbortMessage,
+                    isAttributeSampled = NativeCrashCommon.isAttributeSampled
                 )
             }
         }
