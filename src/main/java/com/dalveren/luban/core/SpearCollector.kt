@@ -339,7 +339,7 @@ object SpearCollector {
             )
             registerFactory(
                 serviceInterface = FrameGraphModuleApi::class.java,
-                factory = { SpearServiceLoader.get(FrameGraphModuleApi::class.java) }
+                factory = FrameGraphSpearFactory
             )
             registerFactory(
                 serviceInterface = AptLogModuleApi::class.java,
