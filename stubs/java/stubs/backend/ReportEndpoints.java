@@ -79,6 +79,9 @@ public final class ReportEndpoints implements Backend.Part {
         };
     }
 
+    /** The wait (ms) the log transport's batch endpoint asks a client to keep before its next batch. */
+    public static volatile long logBatchWaitMillis = 60_000;
+
     @Override
     public void register(Backend backend) {
         // APM reports through the tracker (PbReporter -> APMSSender, PatronusEndpoints.eventReceiverUrl)
@@ -91,5 +94,11 @@ public final class ReportEndpoints implements Backend.Part {
         backend.route("POST", "v4/tr", keepUnzipped("v4/tr"));
         // app log upload (app.logging2.LogUploadApi)
         backend.route("POST", "api/log/upload.json", keep("api/log/upload.json"));
+        // batches of the data-transport log client (app.transport.log): kept, answered with the wait
+        // before the next batch, as a string (LogResponse)
+        backend.route("POST", "transport/log/batch", req -> {
+            RECEIVED.add(new Received("transport/log/batch", req.body));
+            return Response.json(java.util.Map.of("nextRequestWaitMillis", String.valueOf(logBatchWaitMillis)));
+        });
     }
 }

@@ -6,20 +6,20 @@ import android.content.SharedPreferences
 import com.dalveren.foody.common.framework.sp.SafelySpManager
 import com.tencent.mmkv.MMKV
 
-import config.AbTestConfig
-import log.Logger
+import featuretoggle.FeatureToggles.FeatureToggleB
+import logging.Logger
 import net.garrobex.PreferenceStore
 
 class AbTestConfigStore(context: Context) : PreferenceStore {
 
     private var prefs: SharedPreferences =
-        SafelySpManager.getSafelySp("ABTestingConfigData", Context.MODE_PRIVATE)
+        SafelySpManager.getSafelySp("ABTestingConfigData", Context.MODE_PRIVATE)!!
 
     init {
         // MMKV must be initialized before defaultMMKV is used below. Its data lives under
         // filesDir/mmkv/abt/.
         val rootDir = MMKV.initialize(context, context.filesDir.absolutePath + "/mmkv/abt/")
-        if (AbTestConfig.LogToggle.instance.isEnabled()) {
+        if (FeatureToggleB.instance.isEnabled()) {
             Logger.log("ABT", "MMKV root dir:$rootDir")
         }
     }
@@ -28,7 +28,7 @@ class AbTestConfigStore(context: Context) : PreferenceStore {
      * Only the "Data" key is kept in SharedPreferences; every other key goes to MMKV.
      */
     override fun getString(key: String, defaultValue: String): String? {
-        if (AbTestConfig.LogToggle.instance.isEnabled()) {
+        if (FeatureToggleB.instance.isEnabled()) {
             Logger.log("ABT", "load data: key=$key")
         }
 
@@ -43,8 +43,8 @@ class AbTestConfigStore(context: Context) : PreferenceStore {
     /**
      * Always returns true; a failure to write is never reported.
      */
-    override fun storeString(key: String, value: String): Boolean {
-        if (AbTestConfig.LogToggle.instance.isEnabled()) {
+    override fun putString(key: String, value: String): Boolean {
+        if (FeatureToggleB.instance.isEnabled()) {
             Logger.log("ABT", "store data: key=$key, value=$value")
         }
 

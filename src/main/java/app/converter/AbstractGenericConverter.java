@@ -1,12 +1,12 @@
 package app.converter;
 
-import format.BaseConverter;
-import format.Subscriber;
-import codec.Codec;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableSubscriber;
+import org.reactivestreams.Processor;
 
 /**
  * 通用数据格式转换器。
  */
-public abstract class AbstractGenericConverter<T> extends BaseConverter<T> implements Codec<T, T>, Subscriber<T> {
+public abstract class AbstractGenericConverter<T> extends Flowable<T> implements Processor<T, T>, FlowableSubscriber<T> {
 
 }

@@ -1,11 +1,11 @@
 package app.provider3
 
-import bridge.provider.BridgeModule
+import bridge.provider.TokenBridgeAddon
 import bridge.provider.TokenProvider
 
 /**
- * Adds no members; BridgeModule receives resultExtractor and supplies all behavior.
+ * Adds no members; TokenBridgeAddon receives resultExtractor and supplies all behavior.
  */
-class ProviderAdapterJ(resultExtractor: TokenProvider) : BridgeModule(resultExtractor) {
+class ProviderAdapterJ(resultExtractor: TokenProvider) : TokenBridgeAddon(resultExtractor) {
 
 }

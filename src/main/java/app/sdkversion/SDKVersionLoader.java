@@ -11,6 +11,8 @@ import com.google.gson.Gson;
 import com.dalveren.sz.sdkversions.SDKVersionInfo;
 
 import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -19,15 +21,13 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.nativecrash2.BaseConverter;
-import app.nativecrash2.Emitter;
 import scheduler.SchedulerProvider;
 
 /**
  * Reads SDKVersionInfo records from every top-level .json asset and emits them in batches.
  */
 public class SDKVersionLoader {
-    private void loadVersionsFromAssets(Context context, Emitter<List<SDKVersionInfo>> emitter) throws Exception {
+    private void loadVersionsFromAssets(Context context, FlowableEmitter<List<SDKVersionInfo>> emitter) throws Exception {
         AssetManager assetManager = context.getAssets();
         // If listing throws, files stays an empty array, so nothing is emitted before onComplete.
         String[] files = new String[0];
@@ -117,8 +117,8 @@ public class SDKVersionLoader {
      * Loading runs on SchedulerProvider's scheduler, with the BUFFER backpressure strategy for the
      * batches.
      */
-    public BaseConverter<List<SDKVersionInfo>> loadSdkVersions(Context context) {
-        return BaseConverter.create(emitter -> {
+    public Flowable<List<SDKVersionInfo>> loadSdkVersions(Context context) {
+        return Flowable.<List<SDKVersionInfo>>create(emitter -> {
             loadVersionsFromAssets(context, emitter);
         }, BackpressureStrategy.BUFFER).subscribeOn(SchedulerProvider.getScheduler());
     }

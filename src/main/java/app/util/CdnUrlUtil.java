@@ -3,7 +3,7 @@ package app.util;
 import android.text.TextUtils;
 
 import cdn.CdnRegionRes;
-import hub.ModuleHub;
+import app.hub.ModuleHub;
 import tools.ResourceUtils;
 
 public class CdnUrlUtil {
@@ -59,6 +59,6 @@ public class CdnUrlUtil {
     }
 
     public static String getCountryCode() {
-        return ModuleHub.getInstance().getProvider().getAppInfo().getCountry();
+        return ModuleHub.INSTANCE.getRegistry().getApplicationModule().getApplicationData().getCountry();
     }
 }

@@ -7,6 +7,8 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
+import com.dalveren.httpdns.HttpDNS;
+
 import okhttp3.Dns;
 
 public class HttpDnsResolver implements Dns {
@@ -14,7 +16,7 @@ public class HttpDnsResolver implements Dns {
     // Falls back to the system resolver when no addresses are known for the host.
     @Override
     public List<InetAddress> lookup(String host) throws UnknownHostException {
-        List<String> resolveHosts = HttpDnsManager2.getInstance().resolveHosts(host);
+        List<String> resolveHosts = HttpDNS.getInstance().getIPByDomain(host);
         if (resolveHosts == null || resolveHosts.size() == 0) {
             return Dns.SYSTEM.lookup(host);
         }

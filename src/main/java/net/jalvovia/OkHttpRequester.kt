@@ -1,13 +1,14 @@
 package net.jalvovia
 
-import config.AbTestConfig
+import featuretoggle.FeatureToggles.FeatureToggleB
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 import logging.Logger
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Headers
-import okhttp3.MediaType
+import okhttp3.Headers.Companion.toHeaders
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
@@ -35,7 +36,7 @@ class OkHttpRequester : net.garrobex.HttpRequester {
     ) {
         // A null header map gives an empty header set.
         val headers = if (header != null) {
-            Headers.of(header)
+            header.toHeaders()
         } else Headers.Builder().build()
         val request = Request.Builder()
             .get()
@@ -50,11 +51,11 @@ class OkHttpRequester : net.garrobex.HttpRequester {
     override fun postRequest(
         url: String,
         header: Map<String, String>?,
-        jsonBody: Map<String, Any?>?,
+        jsonBody: Map<String, Any>?,
         requestCallback: net.garrobex.HttpRequester.RequestCallback
     ) {
         val headers = if (header != null) {
-            Headers.of(header)
+            header.toHeaders()
         } else Headers.Builder().build()
         // A null body map is sent as an empty JSON object, {}.
         val json = JSONObject()
@@ -67,13 +68,13 @@ class OkHttpRequester : net.garrobex.HttpRequester {
         }
         val body =
             RequestBody.create(
-                MediaType.parse("application/json"),
+                "application/json".toMediaTypeOrNull(),
                 json.toString()
             )
 
         // Logs the raw map rather than the serialized JSON, and only when AbTestConfig reports
         // debug.
-        if (AbTestConfig.Holder.instance.isDebug()) {
+        if (FeatureToggleB.instance.isEnabled()) {
             Logger.log("ABT", "request body:$jsonBody")
         }
 
@@ -97,14 +98,14 @@ class OkHttpRequester : net.garrobex.HttpRequester {
          */
         override fun onResponse(call: Call, response: Response) {
             if (response.isSuccessful) {
-                val ret: String? = response.body()?.string()
+                val ret: String? = response.body?.string()
                 if (ret != null && ret.isNotEmpty()) {
                     listener?.onSuccess(ret)
                 }
             } else {
                 // Code and message are joined with no separator, e.g. 404 and "Not Found" give
                 // "404Not Found".
-                listener?.onError(response.code().toString() + response.message())
+                listener?.onError(response.code.toString() + response.message)
             }
         }
     }
@@ -119,12 +120,12 @@ class OkHttpRequester : net.garrobex.HttpRequester {
 
         override fun onResponse(call: Call, response: Response) {
             if (response.isSuccessful) {
-                val ret: String? = response.body()?.string()
+                val ret: String? = response.body?.string()
                 if (ret != null && ret.isNotEmpty()) {
                     listener?.onSuccess(ret)
                 }
             } else {
-                listener?.onError(response.code().toString() + response.message())
+                listener?.onError(response.code.toString() + response.message)
             }
         }
     }

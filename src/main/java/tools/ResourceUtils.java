@@ -1,0 +1,12 @@
+package tools;
+
+import androidx.annotation.StringRes;
+
+import appstate.AppContextHolder;
+
+/** Reads the app's resources through the application context. */
+public final class ResourceUtils {
+    public static String getString(@StringRes int resId) {
+        return AppContextHolder.getContext().getResources().getString(resId);
+    }
+}
