@@ -2,19 +2,19 @@ package app.cache;
 
 import android.util.SparseArray;
 
-import base.ExpiringEntry;
+import com.google.android.exoplayer2.util.TimestampAdjuster;
 
 public final class IndexedCache {
     
-    public final SparseArray<ExpiringEntry> entries = new SparseArray<>();
+    public final SparseArray<TimestampAdjuster> entries = new SparseArray<>();
     
     /**
      * A missing key gets a new entry with Long.MAX_VALUE, stored so later calls return it.
      */
-    public ExpiringEntry getOrCreate(int key) {
-        ExpiringEntry entry = entries.get(key);
+    public TimestampAdjuster getOrCreate(int key) {
+        TimestampAdjuster entry = entries.get(key);
         if (entry == null) {
-            entry = new ExpiringEntry(Long.MAX_VALUE);
+            entry = new TimestampAdjuster(Long.MAX_VALUE);
             entries.put(key, entry);
         }
         return entry;
