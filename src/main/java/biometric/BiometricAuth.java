@@ -15,7 +15,7 @@ import java.util.List;
 
 import analytics.AuthAnalytics;
 import app.biometric2.BiometricKeyManager;
-import biolog.BioLogger;
+import logging.BioLogger;
 import app.biometric.ResultCallback;
 import app.gateway2.Callback2;
 

@@ -10,6 +10,8 @@
 // and answers an auth code, else 100030; user/v1/bio/open takes such a code with the device's public
 // key and turns biometrics on (bioKeys), else 100031; user/v1/bio/close turns it off;
 // user/v1/auth-method/get answers the methods on (1 PIN, 2 biometric).
+// PIN (needs the token): user/v1/pin/set sets the driver's first PIN (102002 when one is set);
+// user/v1/pin/change takes an auth code of a passed PIN check and the new PIN, else 100031.
 package stubs.backend;
 
 import com.google.gson.JsonElement;
@@ -137,6 +139,25 @@ public final class PayGatewayEndpoints implements Backend.Part {
                 return Response.ok(Map.of("auth_code", code));
             }
             return Response.fail(100030, "wrong PIN");
+        }));
+        backend.route("POST", "user/v1/pin/set", req -> withDriver(gateway, req, (driverId, data) -> {
+            String pin = string(data, "pin");
+            if (pin.isEmpty()) {
+                return Response.fail(102009, "no PIN");
+            }
+            if (gateway.pins.putIfAbsent(driverId, pin) != null) {
+                return Response.fail(102002, "PIN already set");
+            }
+            return Response.ok(new JsonObject());
+        }));
+        backend.route("POST", "user/v1/pin/change", req -> withDriver(gateway, req, (driverId, data) -> {
+            Long owner = gateway.authCodes.remove(string(data, "auth_code"));
+            String pin = string(data, "new_pin");
+            if (!driverId.equals(owner) || pin.isEmpty()) {
+                return Response.fail(100031, "auth code invalid");
+            }
+            gateway.pins.put(driverId, pin);
+            return Response.ok(new JsonObject());
         }));
         backend.route("POST", "user/v1/bio/open", req -> withDriver(gateway, req, (driverId, data) -> {
             Long owner = gateway.authCodes.remove(string(data, "auth_code"));

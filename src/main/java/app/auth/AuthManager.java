@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import analytics.AuthAnalytics;
-import biolog.BioLogger;
+import logging.BioLogger;
 import app.biometric.BiometricAuthManager;
 import app.biometric.ResultCallback;
 import callback.PrecheckCallback;
@@ -41,12 +41,12 @@ import app.dialog2.CommonDialog2;
 import app.auth2.ErrorMessages;
 import logging.Logger;
 import app.password2.PasswordCore;
-import passwordservice.BenefitCallback;
-import passwordservice.BenefitConfig;
+import manager.AuthCallbackHolder;
 import precheck.PrecheckRequester;
 import app.sdk.util.OperationDialogHelper;
 import app.sdk.util.ResourceUtil;
 import app.sdk.util.UiExecutor;
+import com.dalveren.foody.driver.id.R;
 
 public class AuthManager {
 
@@ -85,7 +85,7 @@ public class AuthManager {
             if (!TextUtils.isEmpty(scenario)) {
                 bean.scenario = scenario;
             }
-            BenefitConfig.getInstance().showException(activity, bean, new ICallback<Object>() {
+            AuthCallbackHolder.getInstance().showException(activity, bean, new ICallback<Object>() {
                 @Override
                 public void onError(int errorCode, String errorMsg) {
                     callback.onError(5, ErrorMessages.getMessage(5));
@@ -102,7 +102,7 @@ public class AuthManager {
             foreverBean.errorCode = errorCode;
             foreverBean.exceptionType = 1;
             foreverBean.info = errorMsg;
-            BenefitConfig.getInstance().showException(activity, foreverBean, new ICallback<Object>() {
+            AuthCallbackHolder.getInstance().showException(activity, foreverBean, new ICallback<Object>() {
                 @Override
                 public void onError(int errorCode, String errorMsg) {
                     callback.onError(6, ErrorMessages.getMessage(6));
@@ -128,7 +128,7 @@ public class AuthManager {
         PasswordCore passwordCore = new PasswordCore();
 
         OperationDialogHelper.showDialog(activity, false);
-        passwordCore.changePinPreCheck(activity, new BenefitCallback<changePinPreCheckResponse>() {
+        passwordCore.changePinPreCheck(activity, new ResultCallback<changePinPreCheckResponse>() {
             @Override
             public void onSuccess(changePinPreCheckResponse data) {
 
@@ -142,7 +142,7 @@ public class AuthManager {
                     @Override
                     public void onSuccess(VerifyResult data) {
                         String secureToken = data.secureToken;
-                        BenefitConfig.getInstance().setPin(activity, 2, secureToken, null, new ICallback<Void>() {
+                        AuthCallbackHolder.getInstance().setPin(activity, 2, secureToken, null, new ICallback<Void>() {
                             @Override
                             public void onError(int errorCode, String errorMessage) {
                                 AuthAnalytics.reportWithBizCode("change_pin", 202004, "set pin error", errorCode, errorMessage);
@@ -180,7 +180,7 @@ public class AuthManager {
      * 忘记 PIN
      */
     public void forgetPassword(final Activity activity, final ICallback<ForgetPasswordResult> callback) {
-        BenefitConfig.getInstance().forgetPassword(activity, new ICallback<ForgetPasswordResult>() {
+        AuthCallbackHolder.getInstance().forgetPassword(activity, new ICallback<ForgetPasswordResult>() {
             @Override
             public void onSuccess(ForgetPasswordResult data) {
                 callback.onSuccess(data);
@@ -211,7 +211,7 @@ public class AuthManager {
             guideInfo = info;
         }
 
-        BenefitConfig.getInstance().checkPinExist(new ICallback<IsPasswordSetResult>() {
+        AuthCallbackHolder.getInstance().checkPinExist(new ICallback<IsPasswordSetResult>() {
             @Override
             public void onSuccess(IsPasswordSetResult data) {
                 if (!data.isSet) {
@@ -454,7 +454,7 @@ public class AuthManager {
      * PIN 是否已经设置
      */
     public void isPasswordSet(final ICallback<IsPasswordSetResult> callback) {
-        BenefitConfig.getInstance().checkPinExist(new ICallback<IsPasswordSetResult>() {
+        AuthCallbackHolder.getInstance().checkPinExist(new ICallback<IsPasswordSetResult>() {
             @Override
             public void onError(int errorCode, String errorMsg) {
                 final int errCode = ErrorMessages.toPinCheckError(errorCode);
@@ -472,14 +472,14 @@ public class AuthManager {
      * 设置 PIN
      */
     public void setPassword(final Activity activity, final ICallback<SetPasswordResult> callback) {
-        BenefitConfig.getInstance().checkPinExist(new ICallback<IsPasswordSetResult>() {
+        AuthCallbackHolder.getInstance().checkPinExist(new ICallback<IsPasswordSetResult>() {
             @Override
             public void onSuccess(IsPasswordSetResult data) {
                 if (data.isSet) {
                     AuthAnalytics.reportSimple("set_pin", 201003, "pin exists");
                     callback.onError(3, ErrorMessages.getMessage(3));
                 } else {
-                    BenefitConfig.getInstance().setPin(activity, 1, null, null, new ICallback<Void>() {
+                    AuthCallbackHolder.getInstance().setPin(activity, 1, null, null, new ICallback<Void>() {
                         @Override
                         public void onError(int errorCode, String errorMessage) {
                             if (errorCode == 17) {
@@ -584,7 +584,7 @@ public class AuthManager {
                             public void onClick(DialogInterface dialog, int which) {
                                 // 用户点击去设置密码,
                                 dialog.dismiss();
-                                BenefitConfig.getInstance().setPin(activity, 1, null, null, new ICallback<Void>() {
+                                AuthCallbackHolder.getInstance().setPin(activity, 1, null, null, new ICallback<Void>() {
                                     @Override
                                     public void onError(int errorCode, String errorMessage) {
                                         if (errorCode == 17) {
@@ -618,7 +618,7 @@ public class AuthManager {
                 if (!TextUtils.isEmpty(scenario)) {
                     bean.scenario = scenario;
                 }
-                BenefitConfig.getInstance().showException(activity, bean, new ICallback<Object>() {
+                AuthCallbackHolder.getInstance().showException(activity, bean, new ICallback<Object>() {
                     @Override
                     public void onError(int errorCode, String errorMsg) {
                         callback.onError(5, ErrorMessages.getMessage(5));
@@ -677,7 +677,7 @@ public class AuthManager {
         private void verifyByPin() {
             AuthAnalytics.trackPinView(info.scenario);
             final String scenario = info.scenario;
-            BenefitConfig.getInstance().verifyPin(activity, scenario, new VerifyPinCallback(this));
+            AuthCallbackHolder.getInstance().verifyPin(activity, scenario, new VerifyPinCallback(this));
         }
 
         private static void retryWithPin(VerifyFlow flow) {

@@ -29,14 +29,14 @@ import biometric.BiometricAuth;
 import biometriccore.BiometricSdk;
 import biometriccore.BiometricVerifyListener;
 
-import biolog.BioLogger;
+import logging.BioLogger;
 
 import app.biometric2.BiometricKeyManager;
 import app.biometric2.BiometricSignatureUtils;
 
 import app.sdk.util.OperationDialogHelper;
 
-import app.shopeepay.analytics.ShopeePayAuthAnalytics;
+import analytics.AuthAnalytics;
 
 public class BiometricAuthManager {
 
@@ -79,14 +79,14 @@ public class BiometricAuthManager {
                 if(result.isOpened){
                     queryRemoteOpenStatus(callback);
                 }else {
-                    ShopeePayAuthAnalytics.reportSimple("is_biometric_open", 204002, "key not exists.");
+                    AuthAnalytics.reportSimple("is_biometric_open", 204002, "key not exists.");
                     callback.onSuccess(result);
                 }
             }
 
             @Override
             public void onError(int code, String message) {
-                ShopeePayAuthAnalytics.reportWithBizCode("is_biometric_open", 204003, "check local open fail", code, message);
+                AuthAnalytics.reportWithBizCode("is_biometric_open", 204003, "check local open fail", code, message);
                 callback.onError(code, message);
             }
         });
@@ -175,7 +175,7 @@ public class BiometricAuthManager {
 
             @Override
             public void onError(int errorCode, String errorMsg) {
-                ShopeePayAuthAnalytics.reportWithBizCode("is_biometric_open", 204004, "check remote open fail", errorCode, errorMsg);
+                AuthAnalytics.reportWithBizCode("is_biometric_open", 204004, "check remote open fail", errorCode, errorMsg);
                 BioLogger.log(Log.WARN, "biometric_is_open", String.format("生物识别 - 是否已开通：未开通，后台请求失败，error code: %d, error msg: %s", errorCode, errorMsg));
                 callback.onError(90000, errorMsg);
             }
@@ -192,7 +192,7 @@ public class BiometricAuthManager {
             @Override
             public void onSuccess(IsOpenedResult result) {
                 if(!result.isOpened){
-                    ShopeePayAuthAnalytics.reportSimple("verify", 200012, "check biometric not open");
+                    AuthAnalytics.reportSimple("verify", 200012, "check biometric not open");
                     callback.onError(90002, "biometric not open.");
                 }else {
                     final String userId = getUserId();
@@ -230,7 +230,7 @@ public class BiometricAuthManager {
 
                                 @Override
                                 public void onError(int errorCode, String errorMsg) {
-                                    ShopeePayAuthAnalytics.reportWithBizCode("verify", 200014, "remote verify bio fail", errorCode, errorMsg);
+                                    AuthAnalytics.reportWithBizCode("verify", 200014, "remote verify bio fail", errorCode, errorMsg);
                                     BioLogger.log(Log.WARN, "biometric_verify", "生物识别 - 校验：后台请求校验失败，校验校验失败");
                                     callback.onError(errorCode, errorMsg);
                                 }
@@ -240,7 +240,7 @@ public class BiometricAuthManager {
 
                         @Override
                         public void onVerifyError(int errorCode, String errorMsg) {
-                            ShopeePayAuthAnalytics.reportWithBizCode("verify", 200013, "local verify bio fail", errorCode, errorMsg);
+                            AuthAnalytics.reportWithBizCode("verify", 200013, "local verify bio fail", errorCode, errorMsg);
                             // The code only picks the log level; the caller gets the original code
                             // and message in every case.
                             switch (errorCode) {
@@ -265,7 +265,7 @@ public class BiometricAuthManager {
 
             @Override
             public void onError(int code, String message) {
-                ShopeePayAuthAnalytics.reportWithBizCode("verify", 200011, "check biometric open fail", code, message);
+                AuthAnalytics.reportWithBizCode("verify", 200011, "check biometric open fail", code, message);
                 callback.onError(code, message);
             }
         });

@@ -12,11 +12,11 @@ import app.biometric2.BiometricKeyManager;
 
 import app.sdk.util.OperationDialogHelper;
 
-import app.shopeepay.analytics.ShopeePayAuthAnalytics;
+import analytics.AuthAnalytics;
 
 import biometriccore.BiometricSdk;
 
-import biolog.BioLogger;
+import logging.BioLogger;
 
 /**
  * Second step of open, run after key pair creation. It dismisses the progress dialog on both
@@ -44,7 +44,7 @@ public class OpenKeyCallback implements ICallback<String> {
         final String userId = manager.getUserId();
         if (TextUtils.isEmpty(userId)) {
             BioLogger.log(Log.WARN, "biometric_open", "生物识别 - 开通生物识别：开通失败，非法参数，user id为空");
-            ShopeePayAuthAnalytics.reportSimple("open_biometric", 205007, "uid is empty");
+            AuthAnalytics.reportSimple("open_biometric", 205007, "uid is empty");
             BiometricKeyManager.deleteKey(userId);
             callback.onError(90001, "user id is empty");
             return;
@@ -61,7 +61,7 @@ public class OpenKeyCallback implements ICallback<String> {
 
     @Override
     public void onError(int code, String message) {
-        ShopeePayAuthAnalytics.reportWithBizCode("open_biometric", 205006, "create key pair fail", code, message);
+        AuthAnalytics.reportWithBizCode("open_biometric", 205006, "create key pair fail", code, message);
         OperationDialogHelper.dismissDialog(dialog);
         BioLogger.log(Log.WARN, "biometric_open", "生物识别 - 开通生物识别：开通失败，公私钥错误，公钥为空");
         // Every key creation failure reaches the caller as 90002 with the original message.

@@ -8,11 +8,11 @@ import biometric.BiometricAuth;
 
 import biometriccore.BiometricVerifyListener;
 
-import biolog.BioLogger;
+import logging.BioLogger;
 
 import app.biometric2.BiometricKeyManager;
 
-import app.shopeepay.analytics.ShopeePayAuthAnalytics;
+import analytics.AuthAnalytics;
 
 /**
  * Result of the local prompt during open. On success the public key is registered with the
@@ -38,7 +38,7 @@ public class OpenVerifyListener implements BiometricVerifyListener {
 
     @Override
     public void onVerifyError(int errorCode, String errorMsg) {
-        ShopeePayAuthAnalytics.reportWithBizCode("open_biometric", 205008, "verify biometric fail", errorCode, errorMsg);
+        AuthAnalytics.reportWithBizCode("open_biometric", 205008, "verify biometric fail", errorCode, errorMsg);
         // Any local failure deletes the key made for this attempt, so checkLocalOpened reports not
         // opened afterwards.
         BiometricKeyManager.deleteKey(userId);

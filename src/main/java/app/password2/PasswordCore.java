@@ -53,7 +53,7 @@ import app.sdk.util.UiExecutor;
 
 import b50.PswVerifyDialog;
 
-import u40.Callback;
+import app.biometric.ResultCallback;
 
 /**
  * Wraps the PinApi calls for setting, resetting, verifying and changing the PIN. Server error
@@ -69,7 +69,7 @@ public class PasswordCore {
    * EndpointFetcher.transform first, so callers must not transform it themselves.
    */
   public String encryptPin(String password) {
-    final AppRegionType regionType = SdkEnv.getApplicationInfoModule2().getRegionType();
+    final AppRegionType regionType = SdkEnv.getApplicationInfoModule().getRegion();
     if (AppRegionType.TH == regionType || AppRegionType.VN == regionType) {
       return EndpointFetcher.encrypt(password);
     } else {
@@ -81,9 +81,9 @@ public class PasswordCore {
    * check pin strength api for set pin
    *
    * @param pin 加密后的数据
-   * @param callback Callback
+   * @param callback ResultCallback
    */
-  public void checkPinStrength(String pin, final Callback<CheckPinStrengthResponse> callback) {
+  public void checkPinStrength(String pin, final ResultCallback<CheckPinStrengthResponse> callback) {
     CheckPinStrengthRequest param = new CheckPinStrengthRequest();
     param.pin = pin;
     api.checkPinStrength(param, new Callback2<CheckPinStrengthResponse>() {
@@ -107,9 +107,9 @@ public class PasswordCore {
    * @param bean  pin data
    * @param callback 回调
    */
-  public void setPin(SetupPswBean bean, final Callback<SetPinResponse> callback) {
+  public void setPin(SetupPswBean bean, final ResultCallback<SetPinResponse> callback) {
     // Defaults to the retry path when the config key is absent.
-    boolean useRetry = CCMSConfig.instance.getBooleanConfig2("authsdk_config", "setpin_with_retry", true);
+    boolean useRetry = CCMSConfig.INSTANCE.getBooleanConfig2("authsdk_config", "setpin_with_retry", true);
     SppLog.info("PasswordCore", "[requestSetPin] setPinWithRetry = " + useRetry);
     if (useRetry) {
       setPinAsync(bean, callback);
@@ -122,11 +122,11 @@ public class PasswordCore {
    * Runs on a background executor because retrySetPin blocks on the synchronous setPinCall. Its
    * results are posted back through UiExecutor.
    */
-  public final void setPinAsync(SetupPswBean bean, Callback<SetPinResponse> callback) {
-    ExecutorUtils.execute2(() -> retrySetPin(bean, callback));
+  public final void setPinAsync(SetupPswBean bean, ResultCallback<SetPinResponse> callback) {
+    ExecutorUtils.execute(() -> retrySetPin(bean, callback));
   }
 
-  public final void setPinOnce(SetupPswBean bean, final Callback<SetPinResponse> callback) {
+  public final void setPinOnce(SetupPswBean bean, final ResultCallback<SetPinResponse> callback) {
     SetPinRequest param = new SetPinRequest();
     // The request carries the re-entered encrypted PIN. The first entry is not sent.
     param.pin = bean.pinEncryptedReInput;
@@ -149,7 +149,7 @@ public class PasswordCore {
    * Makes up to four synchronous attempts with no pause between them. The first success, or code
    * 102002, ends the loop. If all attempts fail, the error comes from the last response only.
    */
-  private void retrySetPin(SetupPswBean bean, Callback callback) {
+  private void retrySetPin(SetupPswBean bean, ResultCallback callback) {
     SetPinRequest param = new SetPinRequest();
     param.pin = bean.pinEncryptedReInput;
     GatewayResponse gatewayResponse = null;
@@ -171,11 +171,11 @@ public class PasswordCore {
     UiExecutor.getInstance().post(() -> notifySetPinError(callback, errorCode, finalGatewayResponse1));
   }
 
-  public static void notifySetPinSuccess(Callback callback) {
+  public static void notifySetPinSuccess(ResultCallback callback) {
     callback.onSuccess(new SetPinResponse());
   }
 
-  public static void notifySetPinError(Callback callback, int errorCode, GatewayResponse gatewayResponse) {
+  public static void notifySetPinError(ResultCallback callback, int errorCode, GatewayResponse gatewayResponse) {
     callback.onError(errorCode, gatewayResponse.getMsg());
   }
 
@@ -184,7 +184,7 @@ public class PasswordCore {
    *
    * @param callback 回调
    */
-  public void isPasswordSet(final Callback<IsPasswordSetBean> callback) {
+  public void isPasswordSet(final ResultCallback<IsPasswordSetBean> callback) {
     api.getUserAuthMethod(new Callback2<GetUserAuthMethodResponse>() {
       @Override
       public void onError(int errCode, String errMessage, String contactToastMsg) {
@@ -210,7 +210,7 @@ public class PasswordCore {
    *
    * @param callback 回调
    */
-  public void genCaptcha(final Callback<String> callback) {
+  public void genCaptcha(final ResultCallback<String> callback) {
     GenCaptchaRequest param = new GenCaptchaRequest();
     // The captcha and OTP requests in the forget flow all send app_name "forget_pin".
     param.app_name = "forget_pin";
@@ -234,7 +234,7 @@ public class PasswordCore {
    * @param code captcha code, user input
    * @param callback 回调
    */
-  public void verifyCaptcha(String code, final Callback<Object> callback) {
+  public void verifyCaptcha(String code, final ResultCallback<Object> callback) {
     VerifyCaptchaRequest param = new VerifyCaptchaRequest();
     param.code = code;
     param.app_name = "forget_pin";
@@ -257,10 +257,10 @@ public class PasswordCore {
    * @param activity Activity
    * @param callback 回调
    */
-  public void initDrariNo(Activity activity, final Callback<ForgetPasswordBean> callback) {
+  public void initDrariNo(Activity activity, final ResultCallback<ForgetPasswordBean> callback) {
     InitForForgettingPInRequest param = new InitForForgettingPInRequest();
-    param.shopee_df = SdkEnv.getApplicationInfoModule2().getInfo().getDeviceFingerprint();
-    param.tongdun_blackbox = SdkEnv.getTongdunModule2().getBlackBox();
+    param.shopee_df = SdkEnv.getApplicationInfoModule().getAppInfo().getDeviceFingerprint();
+    param.tongdun_blackbox = SdkEnv.getTongdunModule().getValue();
 
     // The dialog is dismissed in both onError and onSuccess, so any new response path must dismiss
     // it too.
@@ -302,7 +302,7 @@ public class PasswordCore {
    *
    * @param callback 回调
    */
-  public void sendOtp(final Callback<Object> callback) {
+  public void sendOtp(final ResultCallback<Object> callback) {
     SendOtpRequest param = new SendOtpRequest();
     param.app_name = "forget_pin";
     api.sendOtp(param, new Callback2<SendOtpResponse>() {
@@ -325,7 +325,7 @@ public class PasswordCore {
    * @param otp 短信验证码
    * @param callback 回调
    */
-  public void verifyOtp(String otp, final Callback<String> callback) {
+  public void verifyOtp(String otp, final ResultCallback<String> callback) {
     VerifyOtpRequest param = new VerifyOtpRequest();
     param.otp = otp;
     param.app_name = "forget_pin";
@@ -350,7 +350,7 @@ public class PasswordCore {
    * @param kycParam kyc data
    * @param callback 回调
    */
-  public void verifyKyc(String requestId, KycParam kycParam, final Callback<ForgetPasswordBean> callback) {
+  public void verifyKyc(String requestId, KycParam kycParam, final ResultCallback<ForgetPasswordBean> callback) {
     VerifyForForgettingPinRequest param = new VerifyForForgettingPinRequest();
     param.request_id = requestId;
     // Type 3 selects KYC verification, matching the codes read in initDrariNo.
@@ -374,7 +374,7 @@ public class PasswordCore {
    * @param otpToken otp token
    * @param callback 回调
    */
-  public void verifyOtpForForgetting(String requestId, String otpToken, final Callback<ForgetPasswordBean> callback) {
+  public void verifyOtpForForgetting(String requestId, String otpToken, final ResultCallback<ForgetPasswordBean> callback) {
     VerifyForForgettingPinRequest param = new VerifyForForgettingPinRequest();
     param.request_id = requestId;
     // Type 2 selects OTP verification. The token comes from verifyOtp's success result.
@@ -392,7 +392,7 @@ public class PasswordCore {
    * @param newPin new pin data
    * @param callback 回调
    */
-  public void setPinForForgetting(String requestId, String newPin, Callback<SetPinForForgettingResponse> callback) {
+  public void setPinForForgetting(String requestId, String newPin, ResultCallback<SetPinForForgettingResponse> callback) {
     SetPinForForgettingPinRequest param = new SetPinForForgettingPinRequest();
     param.request_id = requestId;
     param.new_pin = newPin;
@@ -418,7 +418,7 @@ public class PasswordCore {
    * @param authKey 加密后的pin
    * @param callback 回调
    */
-  public void verifyPin(String scenario, String authKey, final Callback<AuthResponse> callback) {
+  public void verifyPin(String scenario, String authKey, final ResultCallback<AuthResponse> callback) {
     SppLog.info("PasswordCore", "requestVerifyPin, scenario = " + scenario);
     AuthRequest param = new AuthRequest();
     param.scenario = scenario;
@@ -443,9 +443,9 @@ public class PasswordCore {
   /***
    * 校验密码弹框
    */
-  public void showPswVerifyDialog(@NonNull Activity activity, String scenario, Callback<VerifyPinResult> callback) {
+  public void showPswVerifyDialog(@NonNull Activity activity, String scenario, ResultCallback<VerifyPinResult> callback) {
     SppLog.info("PasswordCore", "showPswVerifyDialog");
-    TrackerHelper.attachTracker(activity, SdkEnv.getApplicationInfoModule2().getTracker());
+    TrackerHelper.attachTracker(activity, SdkEnv.Companion.getTrackerModule());
     PswVerifyBean bean = new PswVerifyBean();
     bean.scenario = scenario;
     // Only applied when an AccessPolicy proxy is registered. Otherwise the dialog is shown without
@@ -470,10 +470,10 @@ public class PasswordCore {
    * @param activity Activity
    * @param callback 回调
    */
-  public void changePinPreCheck(Activity activity, final Callback<changePinPreCheckResponse> callback) {
+  public void changePinPreCheck(Activity activity, final ResultCallback<changePinPreCheckResponse> callback) {
     ChangePinPreCheckRequest param = new ChangePinPreCheckRequest();
-    param.tongdun_blackbox = SdkEnv.getTongdunModule2().getBlackBox();
-    param.shopee_df = SdkEnv.getApplicationInfoModule2().getInfo().getDeviceFingerprint();
+    param.tongdun_blackbox = SdkEnv.getTongdunModule().getValue();
+    param.shopee_df = SdkEnv.getApplicationInfoModule().getAppInfo().getDeviceFingerprint();
 
     // Dismissed in both callbacks, like in initDrariNo.
     OperationDialogHelper.showDialog(activity, false);
@@ -500,12 +500,12 @@ public class PasswordCore {
    * @param newPin 新密码
    * @param callback 回调
    */
-  public void changePin(String auth_code, String newPin, final Callback<ChangePinResponse> callback) {
+  public void changePin(String auth_code, String newPin, final ResultCallback<ChangePinResponse> callback) {
     ChangePinRequest param = new ChangePinRequest();
     param.auth_code = auth_code;
     param.new_pin = newPin;
-    param.tongdun_blackbox = SdkEnv.getTongdunModule2().getBlackBox();
-    param.shopee_df = SdkEnv.getApplicationInfoModule2().getInfo().getDeviceFingerprint();
+    param.tongdun_blackbox = SdkEnv.getTongdunModule().getValue();
+    param.shopee_df = SdkEnv.getApplicationInfoModule().getAppInfo().getDeviceFingerprint();
     api.changePin(param, new Callback2<ChangePinResponse>() {
       @Override
       public void onError(int errCode, String errMessage, String contactToastMsg) {
@@ -527,7 +527,7 @@ public class PasswordCore {
    * @param callback 回调
    */
   public final void handleVerifyForgetResult(VerifyForForgettingPinRequest param,
-      final Callback<ForgetPasswordBean> callback) {
+      final ResultCallback<ForgetPasswordBean> callback) {
     // Shared by the KYC and OTP verification steps. The response may ask for a further
     // verification step.
     api.verifyForForgettingPin(param, new Callback2<VerifyForForgettingPInResponse>() {

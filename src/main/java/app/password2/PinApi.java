@@ -32,7 +32,7 @@ import com.dalveren.dalnezo.auth.password.model.param.VerifyOtpResponse;
 import com.dalveren.dalnezo.auth.password.model.param.changePinPreCheckResponse;
 import com.ixbevo.basesdk.network.HttpUtil;
 
-import app.analytics.AuthAnalytics;
+import analytics.AuthAnalytics;
 
 import app.gateway2.Callback2;
 import app.gateway2.GatewayRequest;
@@ -52,13 +52,13 @@ public class PinApi {
      */
     public void auth(AuthRequest req, @NonNull Callback2<AuthResponse> callback) {
 
-        GatewayRequest request = new GatewayRequest.GatewayRequestBuilder<AuthRequest>()
+        GatewayRequest request = new GatewayRequest.GatewayRequestBuilder<AuthResponse>()
                 .setPath("/user/v1/pin/auth")
                 .setBody(req)
                 .setResponseType(AuthResponse.class)
                 .setMethod("POST")
                 .build();
-        HttpUtil.getInstance().sendRequest(request, new Callback2<AuthResponse>() {
+        HttpUtil.getSharedInstance().sendRequest(request, new Callback2<AuthResponse>() {
             @Override
             public void onSuccess(AuthResponse data) {
                 // A null callback drops the result, but the request has already been sent, so the
@@ -98,13 +98,13 @@ public class PinApi {
 
         // A changed PIN takes effect on the server once this request lands, even if the callback
         // is null and nobody sees the reply.
-        GatewayRequest request = new GatewayRequest.GatewayRequestBuilder<ChangePinRequest>()
+        GatewayRequest request = new GatewayRequest.GatewayRequestBuilder<ChangePinResponse>()
                 .setPath("/user/v1/pin/change")
                 .setBody(req)
                 .setResponseType(ChangePinResponse.class)
                 .setMethod("POST")
                 .build();
-        HttpUtil.getInstance().sendRequest(request, new Callback2<ChangePinResponse>() {
+        HttpUtil.getSharedInstance().sendRequest(request, new Callback2<ChangePinResponse>() {
             @Override
             public void onSuccess(ChangePinResponse data) {
                 if (callback != null) {
@@ -127,13 +127,13 @@ public class PinApi {
     public void changePinPreCheck(ChangePinPreCheckRequest req, Callback2<changePinPreCheckResponse> callback) {
         // Unlike most methods here, the callback is not @NonNull. The null check below makes null
         // acceptable: the pre-check is sent and its result discarded.
-        GatewayRequest request = new GatewayRequest.GatewayRequestBuilder<ChangePinPreCheckRequest>()
+        GatewayRequest request = new GatewayRequest.GatewayRequestBuilder<changePinPreCheckResponse>()
                 .setPath("/user/v1/pin/change/pre-check")
                 .setBody(req)
                 .setResponseType(changePinPreCheckResponse.class)
                 .setMethod("POST")
                 .build();
-        HttpUtil.getInstance().sendRequest(request, new Callback2<changePinPreCheckResponse>() {
+        HttpUtil.getSharedInstance().sendRequest(request, new Callback2<changePinPreCheckResponse>() {
             @Override
             public void onSuccess(changePinPreCheckResponse data) {
                 if (callback != null) {
@@ -156,13 +156,13 @@ public class PinApi {
     public void checkPinStrength(CheckPinStrengthRequest req, Callback2<CheckPinStrengthResponse> callback) {
         // The callback is not @NonNull here either. Passing null still sends the strength check
         // and ignores the answer.
-        GatewayRequest request = new GatewayRequest.GatewayRequestBuilder<CheckPinStrengthRequest>()
+        GatewayRequest request = new GatewayRequest.GatewayRequestBuilder<CheckPinStrengthResponse>()
                 .setPath("/user/v1/pin/strength-check")
                 .setBody(req)
                 .setResponseType(CheckPinStrengthResponse.class)
                 .setMethod("POST")
                 .build();
-        HttpUtil.getInstance().sendRequest(request, new Callback2<CheckPinStrengthResponse>() {
+        HttpUtil.getSharedInstance().sendRequest(request, new Callback2<CheckPinStrengthResponse>() {
             @Override
             public void onSuccess(CheckPinStrengthResponse data) {
                 if (callback != null) {
@@ -185,13 +185,13 @@ public class PinApi {
     public void genCaptcha(GenCaptchaRequest req, @NonNull Callback2<GenCaptchaResponse> callback) {
 
         // Captcha generation goes through the /base path, the same as verifyCaptcha.
-        GatewayRequest request = new GatewayRequest.GatewayRequestBuilder<GenCaptchaRequest>()
+        GatewayRequest request = new GatewayRequest.GatewayRequestBuilder<GenCaptchaResponse>()
                 .setPath("/base/v1/captcha/gen")
                 .setBody(req)
                 .setResponseType(GenCaptchaResponse.class)
                 .setMethod("POST")
                 .build();
-        HttpUtil.getInstance().sendRequest(request, new Callback2<GenCaptchaResponse>() {
+        HttpUtil.getSharedInstance().sendRequest(request, new Callback2<GenCaptchaResponse>() {
             @Override
             public void onSuccess(GenCaptchaResponse data) {
                 if (callback != null) {
@@ -218,7 +218,7 @@ public class PinApi {
                 .setResponseType(GetUserAuthMethodResponse.class)
                 .setMethod("POST")
                 .build();
-        HttpUtil.getInstance().sendRequest(request, new Callback2<GetUserAuthMethodResponse>() {
+        HttpUtil.getSharedInstance().sendRequest(request, new Callback2<GetUserAuthMethodResponse>() {
             @Override
             public void onSuccess(GetUserAuthMethodResponse data) {
                 if (callback != null) {
@@ -242,13 +242,13 @@ public class PinApi {
 
         // Starts the forgot-PIN flow. Its response type is separate from the verify and set steps
         // that follow.
-        GatewayRequest request = new GatewayRequest.GatewayRequestBuilder<InitForForgettingPInRequest>()
+        GatewayRequest request = new GatewayRequest.GatewayRequestBuilder<InitForForgettingPInResponse>()
                 .setPath("/user/v1/pin/forget/init")
                 .setBody(req)
                 .setResponseType(InitForForgettingPInResponse.class)
                 .setMethod("POST")
                 .build();
-        HttpUtil.getInstance().sendRequest(request, new Callback2<InitForForgettingPInResponse>() {
+        HttpUtil.getSharedInstance().sendRequest(request, new Callback2<InitForForgettingPInResponse>() {
             @Override
             public void onSuccess(InitForForgettingPInResponse data) {
                 if (callback != null) {
@@ -270,13 +270,13 @@ public class PinApi {
      * Sending again issues another request; nothing here limits repeats.
      */
     public void sendOtp(SendOtpRequest req, @NonNull Callback2<SendOtpResponse> callback) {
-        GatewayRequest request = new GatewayRequest.GatewayRequestBuilder<SendOtpRequest>()
+        GatewayRequest request = new GatewayRequest.GatewayRequestBuilder<SendOtpResponse>()
                 .setPath("/base/v1/otp/send")
                 .setBody(req)
                 .setResponseType(SendOtpResponse.class)
                 .setMethod("POST")
                 .build();
-        HttpUtil.getInstance().sendRequest(request, new Callback2<SendOtpResponse>() {
+        HttpUtil.getSharedInstance().sendRequest(request, new Callback2<SendOtpResponse>() {
             @Override
             public void onSuccess(SendOtpResponse data) {
                 if (callback != null) {
@@ -298,13 +298,13 @@ public class PinApi {
      */
     public void setPin(SetPinRequest req, @NonNull Callback2<SetPinResponse> callback) {
 
-        GatewayRequest request = new GatewayRequest.GatewayRequestBuilder<SetPinRequest>()
+        GatewayRequest request = new GatewayRequest.GatewayRequestBuilder<SetPinResponse>()
                 .setPath("/user/v1/pin/set")
                 .setBody(req)
                 .setResponseType(SetPinResponse.class)
                 .setMethod("POST")
                 .build();
-        HttpUtil.getInstance().sendRequest(request, new Callback2<SetPinResponse>() {
+        HttpUtil.getSharedInstance().sendRequest(request, new Callback2<SetPinResponse>() {
             @Override
             public void onSuccess(SetPinResponse data) {
                 if (callback != null) {
@@ -327,13 +327,13 @@ public class PinApi {
      */
     public void setPinForForgettingPin(SetPinForForgettingPinRequest req, @NonNull Callback2<SetPinForForgettingResponse> callback) {
 
-        GatewayRequest request = new GatewayRequest.GatewayRequestBuilder<SetPinForForgettingPinRequest>()
+        GatewayRequest request = new GatewayRequest.GatewayRequestBuilder<SetPinForForgettingResponse>()
                 .setPath("/user/v1/pin/forget/set")
                 .setBody(req)
                 .setResponseType(SetPinForForgettingResponse.class)
                 .setMethod("POST")
                 .build();
-        HttpUtil.getInstance().sendRequest(request, new Callback2<SetPinForForgettingResponse>() {
+        HttpUtil.getSharedInstance().sendRequest(request, new Callback2<SetPinForForgettingResponse>() {
             @Override
             public void onSuccess(SetPinForForgettingResponse data) {
                 if (callback != null) {
@@ -356,14 +356,14 @@ public class PinApi {
      * own thread and handles threading itself.
      */
     public GatewayResponse<SetPinResponse> setPinCall(SetPinRequest params) {
-        GatewayRequest request = new GatewayRequest.GatewayRequestBuilder<SetPinRequest>()
+        GatewayRequest request = new GatewayRequest.GatewayRequestBuilder<SetPinResponse>()
                 .setPath("/user/v1/pin/set")
                 .setBody(params)
                 .setResponseType(SetPinResponse.class)
                 .setMethod("POST")
                 .build();
         // No null-callback case here: the caller always receives the response object.
-        return HttpUtil.getInstance().execute(request);
+        return HttpUtil.getSharedInstance().execute(request);
     }
 
     /**
@@ -372,13 +372,13 @@ public class PinApi {
      */
     public void verifyCaptcha(VerifyCaptchaRequest req, @NonNull Callback2<VerifyCaptchaResponse> callback) {
 
-        GatewayRequest request = new GatewayRequest.GatewayRequestBuilder<VerifyCaptchaRequest>()
+        GatewayRequest request = new GatewayRequest.GatewayRequestBuilder<VerifyCaptchaResponse>()
                 .setPath("/base/v1/captcha/verify")
                 .setBody(req)
                 .setResponseType(VerifyCaptchaResponse.class)
                 .setMethod("POST")
                 .build();
-        HttpUtil.getInstance().sendRequest(request, new Callback2<VerifyCaptchaResponse>() {
+        HttpUtil.getSharedInstance().sendRequest(request, new Callback2<VerifyCaptchaResponse>() {
             @Override
             public void onSuccess(VerifyCaptchaResponse data) {
                 if (callback != null) {
@@ -397,13 +397,13 @@ public class PinApi {
 
     public void verifyForForgettingPin(VerifyForForgettingPinRequest req, @NonNull Callback2<VerifyForForgettingPInResponse> callback) {
 
-        GatewayRequest request = new GatewayRequest.GatewayRequestBuilder<VerifyForForgettingPinRequest>()
+        GatewayRequest request = new GatewayRequest.GatewayRequestBuilder<VerifyForForgettingPInResponse>()
                 .setPath("/user/v1/pin/forget/verify")
                 .setBody(req)
                 .setResponseType(VerifyForForgettingPInResponse.class)
                 .setMethod("POST")
                 .build();
-        HttpUtil.getInstance().sendRequest(request, new Callback2<VerifyForForgettingPInResponse>() {
+        HttpUtil.getSharedInstance().sendRequest(request, new Callback2<VerifyForForgettingPInResponse>() {
             @Override
             public void onSuccess(VerifyForForgettingPInResponse data) {
                 if (callback != null) {
@@ -426,13 +426,13 @@ public class PinApi {
      */
     public void verifyOtp(VerifyOtpRequest req, @NonNull Callback2<VerifyOtpResponse> callback) {
 
-        GatewayRequest request = new GatewayRequest.GatewayRequestBuilder<VerifyOtpRequest>()
+        GatewayRequest request = new GatewayRequest.GatewayRequestBuilder<VerifyOtpResponse>()
                 .setPath("/base/v1/otp/verify")
                 .setBody(req)
                 .setResponseType(VerifyOtpResponse.class)
                 .setMethod("POST")
                 .build();
-        HttpUtil.getInstance().sendRequest(request, new Callback2<VerifyOtpResponse>() {
+        HttpUtil.getSharedInstance().sendRequest(request, new Callback2<VerifyOtpResponse>() {
             @Override
             public void onSuccess(VerifyOtpResponse data) {
                 if (callback != null) {

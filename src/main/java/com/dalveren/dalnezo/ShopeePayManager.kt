@@ -68,7 +68,7 @@ class ShopeePayManager private constructor() {
     private fun initInner(context: Context) {
         // Fallbacks are registered before the LivenessCheck lookup at the end of this method.
         initRegistry()
-        val appTracker = SdkEnv.getTrackerModule()
+        val appTracker = SdkEnv.getInstance()
         appTracker.markReady()
         AuthManager.getInstance().reset()
         ProxyRegistry.getProxy(LivenessCheck::class.java).init(context)
@@ -77,18 +77,18 @@ class ShopeePayManager private constructor() {
     /**
      * Each factory runs its lambda on every create() call, building a fresh default object.
      */
-    private class FunctionFactoryOne(private val function: () -> Any) :
-        Factory {
+    private class FunctionFactoryOne(private val function: () -> AccessPolicy) :
+        Factory<AccessPolicy> {
         override fun create() = function()
     }
 
-    private class FunctionFactoryTwo(private val function: () -> Any) :
-        Factory {
+    private class FunctionFactoryTwo(private val function: () -> LivenessCheck) :
+        Factory<LivenessCheck> {
         override fun create() = function()
     }
 
-    private class FunctionFactoryThree(private val function: () -> Any) :
-        Factory {
+    private class FunctionFactoryThree(private val function: () -> ContactLoader) :
+        Factory<ContactLoader> {
         override fun create() = function()
     }
 

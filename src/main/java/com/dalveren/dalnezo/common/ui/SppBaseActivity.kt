@@ -14,12 +14,12 @@ import com.dalveren.foody.driver.id.R
 import com.dalveren.dalnezo.common.databinding.SppBaseActivityBinding
 import com.dalveren.dalnezo.common.ui.model.ToastType
 import com.dalveren.dalnezo.common.ui.model.ViewModelEvent
-import com.dalveren.dalnezo.common.ui.viewmodel.SppBaseViewModel
+import app.viewmodel.BaseViewModel as SppBaseViewModel
 import com.ixbevo.basesdk.SdkEnv
 import app.log5.SppLog
 import app.permit.AccessPolicy
 import app.proxy.ProxyRegistry
-import uimodel.ToastModel
+import uistate.ViewMessage as ToastModel
 import ui.actionsheet.DensityUtils
 import app.sdk.util.OperationDialogHelper
 import uiutil.StatusBarUtil
@@ -166,7 +166,7 @@ public abstract class SppBaseActivity<Binding: ViewBinding, VM: SppBaseViewModel
         super.attachBaseContext(ctx)
         // The access policy is registered only when the SDK environment is ready. Otherwise
         // onCreate finishes the activity.
-        if (SdkEnv.instance.env.isReady) {
+        if (SdkEnv.instance.isReady) {
             ProxyRegistry.getProxy(AccessPolicy::class.java).allowActivity(this)
         }
     }
@@ -213,14 +213,14 @@ public abstract class SppBaseActivity<Binding: ViewBinding, VM: SppBaseViewModel
     }
 
     private fun applyStatusBarTint() {
-        StatusBarUtil.applyTint(this, SdkEnv.instance.applicationInfoModule.envType)
+        StatusBarUtil.applyTint(this, SdkEnv.applicationInfoModule.environment)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Without a ready environment the activity ends before any layout is inflated or the view
         // model is created.
-        if (SdkEnv.instance.env.isReady.not()) {
+        if (SdkEnv.instance.isReady.not()) {
             finish()
             return
         }

@@ -53,7 +53,7 @@ abstract class SppBaseFragmentActivity : SppBaseActivity<SppBaseFragmentActivity
         // Added before setGraph so the start destination also sets the title; a missing label
         // becomes "null".
         navController.addOnDestinationChangedListener { _, dest, _ ->
-            viewModel.updateTitle(dest.label.toString())
+            viewModel.setTitle(dest.label.toString())
         }
         navController.setGraph(navGraph, args)
     }
