@@ -128,7 +128,7 @@ public class BiometricAuth {
         });
     }
 
-    public void checkBiometricOpened() {
+    public void resetOpenStatus() {
         // Sends the close request to sync the state. The outcome is only logged, and no caller is
         // notified.
         remote.closeBiometric(new Callback2<CloseBiometricResponse>() {

@@ -11,7 +11,6 @@ import com.dalveren.dalnezo.auth.password.model.bean.ForgetPasswordBean;
 import com.dalveren.dalnezo.auth.password.model.bean.IsPasswordSetBean;
 import com.dalveren.dalnezo.auth.password.model.bean.SetupPswBean;
 import com.dalveren.dalnezo.auth.password.model.param.VerifyPinResult;
-import com.dalveren.dalnezo.auth.password.ui.ExceptionActivity;
 import com.dalveren.dalnezo.auth.password.ui.forgetpp.ForgetPasswordActivity;
 import com.dalveren.dalnezo.auth.password.ui.updatepp.UpdatePasswordActivity;
 
@@ -101,7 +100,8 @@ public class AuthCallbackHolder {
 
     public void showException(Activity activity, ExceptionBean bean, ICallback<Object> cb) {
         hold(cb);
-        Intent intent = new Intent(activity, ExceptionActivity.class);
+        // the error page (ExceptionActivity) is named, not linked: its view model's texts are hidden resources
+        Intent intent = new Intent().setClassName(activity, "com.dalveren.dalnezo.auth.password.ui.ExceptionActivity");
         intent.putExtra("key_exception_bean", bean);
         activity.startActivity(intent);
     }

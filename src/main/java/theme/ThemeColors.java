@@ -8,6 +8,11 @@ public final class ThemeColors {
     private ThemeColors() {
     }
 
+    /** The theme's primary colour (colorPrimary). */
+    public static int getPrimaryColor(Context context) {
+        return resolveColor(context, androidx.appcompat.R.attr.colorPrimary);
+    }
+
     /** The colour the theme gives the attribute (0 when the theme has none). */
     public static int resolveColor(Context context, int attr) {
         TypedValue value = new TypedValue();

@@ -11,7 +11,8 @@
 // key and turns biometrics on (bioKeys), else 100031; user/v1/bio/close turns it off;
 // user/v1/auth-method/get answers the methods on (1 PIN, 2 biometric).
 // PIN (needs the token): user/v1/pin/set sets the driver's first PIN (102002 when one is set);
-// user/v1/pin/change takes an auth code of a passed PIN check and the new PIN, else 100031.
+// user/v1/pin/change takes an auth code of a passed PIN check and the new PIN, else 100031;
+// user/v1/pin/auth/precheck answers the methods a verify may use, or 102012 without a PIN.
 package stubs.backend;
 
 import com.google.gson.JsonElement;
@@ -158,6 +159,15 @@ public final class PayGatewayEndpoints implements Backend.Part {
             }
             gateway.pins.put(driverId, pin);
             return Response.ok(new JsonObject());
+        }));
+        backend.route("POST", "user/v1/pin/auth/precheck", req -> withDriver(gateway, req, (driverId, data) -> {
+            if (!gateway.pins.containsKey(driverId)) {
+                return Response.fail(102012, "PIN not set");
+            }
+            List<Integer> methods = new java.util.ArrayList<>();
+            methods.add(1);
+            if (gateway.bioKeys.containsKey(driverId)) methods.add(2);
+            return Response.ok(Map.of("available_auth_methods", methods));
         }));
         backend.route("POST", "user/v1/bio/open", req -> withDriver(gateway, req, (driverId, data) -> {
             Long owner = gateway.authCodes.remove(string(data, "auth_code"));

@@ -39,7 +39,7 @@ import app.biometric.ResultCallback;
 import callback.PrecheckCallback;
 import app.dialog2.CommonDialog2;
 import app.auth2.ErrorMessages;
-import logging.Logger;
+import app.log5.SppLog;
 import app.password2.PasswordCore;
 import manager.AuthCallbackHolder;
 import precheck.PrecheckRequester;
@@ -517,22 +517,22 @@ public class AuthManager {
 
         if (null == activity) {
             AuthAnalytics.reportSimple("verify", 200002, "activity is null");
-            Logger.warn("AuthManager", "[verifyFlow] start, activity = null");
+            SppLog.warn("AuthManager", "[verifyFlow] start, activity = null");
             callback.onError(2, ErrorMessages.getMessage(2));
             return;
         }
 
         if (null == verifyInfo) {
             AuthAnalytics.reportSimple("verify", 200002, "VerifyInfo is null");
-            Logger.warn("AuthManager", "[verifyFlow] start, info = null");
+            SppLog.warn("AuthManager", "[verifyFlow] start, info = null");
             callback.onError(2, ErrorMessages.getMessage(2));
             return;
         }
-        Logger.info("AuthManager", "[verifyFlow] start, verifyInfo = " + verifyInfo);
+        SppLog.info("AuthManager", "[verifyFlow] start, verifyInfo = " + verifyInfo);
 
         if (null == verifyInfo.authMethods || verifyInfo.authMethods.isEmpty()) {
             AuthAnalytics.reportSimple("verify", 200002, "authMethods is empty");
-            Logger.warn("AuthManager", "[verifyFlow] start, authMethods is empty.");
+            SppLog.warn("AuthManager", "[verifyFlow] start, authMethods is empty.");
             callback.onError(2, ErrorMessages.getMessage(2));
             return;
         }
@@ -650,10 +650,10 @@ public class AuthManager {
             @AuthMethodType
             final int finalType;
             if (availableAuthMethods.contains(2)) {
-                Logger.info("AuthManager", "verify by biometric.");
+                SppLog.info("AuthManager", "verify by biometric.");
                 finalType = 2;
             } else {
-                Logger.info("AuthManager", "verify by PIN.");
+                SppLog.info("AuthManager", "verify by PIN.");
                 finalType = 1;
             }
 
@@ -744,7 +744,7 @@ public class AuthManager {
                 case 90012:
                     AuthAnalytics.reportWithBizCode("verify", 200015, "biometric fallback", errorCode, errorMsg);
                     // fall back to pin
-                    Logger.info("AuthManager", "[VerifyPin] Biometric error <" + errorCode + " " + errorMsg + ">, Biometric fallback to pin");
+                    SppLog.info("AuthManager", "[VerifyPin] Biometric error <" + errorCode + " " + errorMsg + ">, Biometric fallback to pin");
                     retryWithPin(VerifyFlow.this);
                     break;
                 case 90006:

@@ -16,6 +16,8 @@ object ErrorMessages {
     const val NETWORK = 8
     const val BIOMETRIC_UNAVAILABLE = 9
     const val BIOMETRIC_ALREADY_OPEN = 10
+    const val BIOMETRIC_NONE_ENROLLED = 12
+    const val BIOMETRIC_UNSUPPORTED = 16
 
     private val messages = mapOf(
         FAILED to "Verification failed",
@@ -27,7 +29,9 @@ object ErrorMessages {
         CANCELLED to "Cancelled by user",
         NETWORK to "Network error",
         BIOMETRIC_UNAVAILABLE to "Biometric authentication unavailable",
-        BIOMETRIC_ALREADY_OPEN to "Biometric authentication already turned on"
+        BIOMETRIC_ALREADY_OPEN to "Biometric authentication already turned on",
+        BIOMETRIC_NONE_ENROLLED to "No biometrics enrolled on this device",
+        BIOMETRIC_UNSUPPORTED to "Biometric authentication not supported on this device"
     )
 
     @JvmStatic
@@ -44,9 +48,11 @@ object ErrorMessages {
 
     /** A biometric flow code as an auth code. */
     private fun fromBiometric(code: Int): Int = when (code) {
-        90003, 90004, 90005, 90010, 90012 -> BIOMETRIC_UNAVAILABLE
+        90003 -> BIOMETRIC_UNSUPPORTED
+        90005 -> BIOMETRIC_NONE_ENROLLED
+        90004, 90010, 90012 -> BIOMETRIC_UNAVAILABLE
         90008, 90009 -> CANCELLED
-        in FAILED..BIOMETRIC_ALREADY_OPEN -> code
+        in FAILED..BIOMETRIC_UNSUPPORTED -> code
         else -> FAILED
     }
 

@@ -361,7 +361,7 @@ public class BiometricAuthManager {
      * 90001.
      */
     public final String getUserId() {
-        return SdkEnv.getUserInfoModule2().getUserId();
+        return SdkEnv.getUserInfoModule().getName();
     }
 
     /**

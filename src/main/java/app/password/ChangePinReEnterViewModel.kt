@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
 import logging.Logger2 as SdkLog
 import app.password2.PasswordCore
-import callback.ResultCallback
+import app.biometric.ResultCallback
 import errors.BiometricError
 import analytics.AuthAnalytics
 import app.viewmodel.BaseViewModel

@@ -4,7 +4,7 @@ import android.app.Application
 import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
 import app.password2.PasswordCore
-import callback.ResultCallback
+import app.biometric.ResultCallback
 import app.sdk.util.LiveEvent
 import analytics.AuthAnalytics
 import app.viewmodel.BaseViewModel

@@ -18,13 +18,13 @@ import androidx.annotation.StringRes;
 
 import app.dialog5.DialogViewFinder;
 
-import resources.DividerResources;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import ui.actionsheet.DensityUtils;
-import uiutils.ThemeColors;
+import theme.ThemeColors;
+import com.dalveren.foody.driver.id.R;
 
 /**
  * A vertical list of tappable text rows. A thin line separates adjacent rows, and added dividers
@@ -99,14 +99,14 @@ public class ListDialog extends BaseDialog {
         View divider = new View(context);
         LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
         divider.setLayoutParams(dividerParams);
-        divider.setBackgroundColor(context.getResources().getColor(resources.DividerResources.dividerColor));
+        divider.setBackgroundColor(context.getResources().getColor(R.color.divider_color));
         return divider;
     }
 
     @NonNull
     public final View createSectionDivider(@NonNull Context context) {
         View divider = new View(context);
-        divider.setBackgroundResource(DividerResources.sectionDividerBackground);
+        divider.setBackgroundResource(R.drawable.section_divider_background);
         LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dividerHeight);
         divider.setLayoutParams(dividerParams);
         return divider;

@@ -18,6 +18,7 @@ abstract class SppBaseFragment<Binding: ViewBinding, FragmentVM: BaseViewModel> 
      * UninitializedPropertyAccessException.
      */
     lateinit var contentBinding: Binding
+    val binding: Binding get() = contentBinding
 
     private val viewModelLazy = lazy { ViewModelProvider(this).get(getViewModelClass()) }
     /**
@@ -56,6 +57,8 @@ abstract class SppBaseFragment<Binding: ViewBinding, FragmentVM: BaseViewModel> 
     fun navigateTo(id: Int, args: Bundle) {
         NavHostFragment.findNavController(this).navigate(id, args)
     }
+
+    fun goToNextStep(id: Int, args: Bundle) = navigateTo(id, args)
 
     fun navigate(id: Int) {
         navigateTo(id, Bundle())

@@ -18,7 +18,7 @@ import com.ixbevo.basesdk.SdkEnv;
 
 import com.dalveren.foody.driver.id.R;
 
-import app.password.ForgetPasswordManager;
+import manager.AuthCallbackHolder;
 
 import app.sdk.util.GeoConfig;
 import app.sdk.util.ToastUtil2;
@@ -33,7 +33,7 @@ import ui.dialog.ListDialog;
 
 /**
  * Error page for the password flow. Its buttons and the back press end the flow by reporting to
- * the ForgetPasswordManager callback. The callback is cleared after one report so it fires at most
+ * the AuthCallbackHolder callback. The callback is cleared after one report so it fires at most
  * once.
  */
 public class ExceptionActivity extends SppBaseActivity<OutlineButtonBinding,
@@ -52,13 +52,13 @@ public class ExceptionActivity extends SppBaseActivity<OutlineButtonBinding,
     if (!isFinishing()) {
       finish();
     }
-    if (null != ForgetPasswordManager.getInstance().callback) {
+    if (null != AuthCallbackHolder.getInstance().callback) {
       ExceptionBean exceptionLiveData =
           getViewModel().exceptionLiveData.getValue();
       if (null != exceptionLiveData) {
-        ForgetPasswordManager.getInstance().callback.onError(exceptionLiveData.errorCode, "");
+        AuthCallbackHolder.getInstance().callback.onError(exceptionLiveData.errorCode, "");
         // Cleared so a later cancel or back press does not report a second time.
-        ForgetPasswordManager.getInstance().callback = null;
+        AuthCallbackHolder.getInstance().callback = null;
       }
     }
   }
@@ -158,16 +158,16 @@ public class ExceptionActivity extends SppBaseActivity<OutlineButtonBinding,
   }
 
   public final void forgetPassword() {
-    ForgetPasswordManager.getInstance().requestForgetPassword(this,
+    AuthCallbackHolder.getInstance().forgetPassword(this,
         new ICallback<ForgetPasswordResult>() {
           @Override
           public void onSuccess(ForgetPasswordResult result) {
             // Finishes before reporting success, and the manager's callback receives null as the
             // result.
             ExceptionActivity.this.finish();
-            if (null != ForgetPasswordManager.getInstance().callback) {
-              ForgetPasswordManager.getInstance().callback.onSuccess(null);
-              ForgetPasswordManager.getInstance().callback = null;
+            if (null != AuthCallbackHolder.getInstance().callback) {
+              AuthCallbackHolder.getInstance().callback.onSuccess(null);
+              AuthCallbackHolder.getInstance().callback = null;
             }
           }
 
@@ -177,9 +177,9 @@ public class ExceptionActivity extends SppBaseActivity<OutlineButtonBinding,
             // toast and keeps the page open.
             if (errorCode == 3 || errorCode == 17) {
               ExceptionActivity.this.finish();
-              if (null != ForgetPasswordManager.getInstance().callback) {
-                ForgetPasswordManager.getInstance().callback.onError(errorCode, errMsg);
-                ForgetPasswordManager.getInstance().callback = null;
+              if (null != AuthCallbackHolder.getInstance().callback) {
+                AuthCallbackHolder.getInstance().callback.onError(errorCode, errMsg);
+                AuthCallbackHolder.getInstance().callback = null;
               }
             } else {
               ToastUtil2.showToastTextStyled(ExceptionActivity.this, errMsg, Toast.LENGTH_SHORT);

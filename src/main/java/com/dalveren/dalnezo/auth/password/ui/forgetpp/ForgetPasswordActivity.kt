@@ -5,20 +5,20 @@ import androidx.navigation.NavGraph
 import com.dalveren.foody.driver.id.R
 import com.dalveren.dalnezo.auth.password.model.bean.ForgetPasswordBean
 import com.dalveren.dalnezo.common.ui.SppBaseFragmentActivity
-import callback.CallbackHolder
+import manager.AuthCallbackHolder
 
 class ForgetPasswordActivity : SppBaseFragmentActivity() {
 
-    override fun getNavGraphId2(): Int = R.navigation.forget_password
+    override fun getNavGraphId(): Int = R.xml.forget_password
 
     /**
      * Code 6 goes to the pending callback, which is then cleared so it is not notified twice.
      * Returns true after finishing.
      */
-    override fun onBackCancel(): Boolean {
-        if(CallbackHolder.get().callback != null) {
-            CallbackHolder.get().callback.onError(6, "user cancel")
-            CallbackHolder.get().callback = null
+    override fun handleBackPress(): Boolean {
+        if(AuthCallbackHolder.getInstance().callback != null) {
+            AuthCallbackHolder.getInstance().callback.onError(6, "user cancel")
+            AuthCallbackHolder.getInstance().callback = null
         }
         finish()
         return true

@@ -10,7 +10,7 @@ import app.shopeepay.analytics.ShopeePayAuthAnalytics
 import app.viewmodel.BaseViewModel
 import com.dalveren.dalnezo.auth.password.model.bean.ForgetPasswordBean
 import errors.BiometricError
-import callback.ResultCallback
+import app.biometric.ResultCallback
 
 class VerifyOTPViewModel(application: Application) : BaseViewModel(application) {
     val phoneNumLiveData = MutableLiveData<String?>()

@@ -5,8 +5,6 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.widget.Toast
 import androidx.lifecycle.Observer
-import res.InformationConfig
-import res.PageMonitorConfig
 import com.dalveren.foody.driver.id.R
 import app.password.SetPinViewModel
 import app.sdk.util.ToastUtil2
@@ -36,28 +34,28 @@ class ChangePinFirstEnterFragment : SppBaseFragment<PassCodeKeyboardBinding, Set
 
     private fun bindViewModel() {
         with (binding) {
-            viewModel.setupBeanLiveData.observe(viewLifecycleOwner, Observer {
+            viewModel.getSetupBeanLiveData().observe(viewLifecycleOwner, Observer {
                 it?.let {
                     // The bean is handed to the re-enter step under this key.
                     val bundle = Bundle().apply { putSerializable("key_set_password_bean", it) }
-                    goToNextStep(PageMonitorConfig.toReEnterPin, bundle)
+                    goToNextStep(R.id.toReEnterPin, bundle)
                 }
             })
-            viewModel.pinConflictLiveData.observe(viewLifecycleOwner, Observer {
+            viewModel.getPinConflictLiveData().observe(viewLifecycleOwner, Observer {
                 // Only true shows the conflict tip; false or null leaves the tip as it is.
                 if (it == true) {
-                    changePswTips.setTextColor(resources.getColor(InformationConfig.errorTipColor))
-                    changePswTips.setText(R.string.pinConflictTip)
+                    titleText.setTextColor(resources.getColor(R.color.errorTipColor))
+                    titleText.setText(R.string.pinConflictTip)
                     passCodeInput.clearPassword()
                 }
             })
-            viewModel.pinSuccessLiveData.observe(
+            viewModel.getPinSuccessLiveData().observe(
                 viewLifecycleOwner,
                 ClearInputObserver(
                     binding
                 )
             )
-            viewModel.errorLiveData.observe(viewLifecycleOwner, Observer {
+            viewModel.getErrorLiveData().observe(viewLifecycleOwner, Observer {
                 // A null error pair passes a null text to the toast. The application context keeps
                 // the toast from holding the fragment.
                 ToastUtil2.showToastText(requireContext().applicationContext, it?.second, Toast.LENGTH_SHORT)
@@ -76,19 +74,19 @@ class ChangePinFirstEnterFragment : SppBaseFragment<PassCodeKeyboardBinding, Set
                 }
             })
         subtitleText.setText(R.string.enterNewPinTitle)
-        changePswTips.setTextColor(resources.getColor(InformationConfig.normalTipColor))
-        changePswTips.text = getString(R.string.enterNewPinTip)
+        titleText.setTextColor(resources.getColor(R.color.normalTipColor))
+        titleText.text = getString(R.string.enterNewPinTip)
         passCodeInput.clearPassword()
         passCodeInput.passwordEditText.setOnClickListener {
             keyboard.show()
         }
         keyboard.setConfig(
-            SecureKeyboardView.ConfigBuilder.create().setMode(1)
+            SecureKeyboardView.BenefitConfig.create().setMode(1)
                 .setInputField(passCodeInput.passwordEditText)
         )
 
         // The keyboard opens 300 ms after setup rather than at once.
-        UiExecutor.getInstance().post(ShowKeyboardRunnable(binding), 300L)
+        UiExecutor.getInstance().postDelayed(ShowKeyboardRunnable(binding), 300L)
 
     }
 

@@ -5,7 +5,6 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.widget.Toast
 import androidx.lifecycle.Observer
-import res.InformationConfig
 import com.dalveren.foody.driver.id.R
 import app.log5.SppLog
 import app.password.ChangePinReEnterViewModel
@@ -16,7 +15,7 @@ import com.dalveren.dalnezo.auth.auth.model.param.ICallback
 import com.dalveren.dalnezo.auth.password.model.bean.ExceptionBean
 import com.dalveren.dalnezo.auth.safekeyboard.SecureKeyboardView
 import com.dalveren.dalnezo.common.ui.SppBaseFragment
-import model.BiometricError
+import errors.BiometricError
 import manager.AuthCallbackHolder
 
 /**
@@ -35,17 +34,17 @@ class ChangePinReEnterFragment : SppBaseFragment<PassCodeKeyboardAltBinding, Cha
     }
 
     private fun bindViewModel() = with(viewModel) {
-        pinMatchLiveData.observe(viewLifecycleOwner, Observer {
+        getPinMatchLiveData().observe(viewLifecycleOwner, Observer {
             // Null emissions are dropped by every observer here before reaching its handler.
             onTipsState(it ?: return@Observer)
         })
-        resetSuccessLiveData.observe(viewLifecycleOwner, Observer {
+        getResetSuccessLiveData().observe(viewLifecycleOwner, Observer {
             onResetResult(it ?: return@Observer)
         })
-        exceptionLiveData.observe(viewLifecycleOwner, Observer {
+        getExceptionLiveData().observe(viewLifecycleOwner, Observer {
             onException(it ?: return@Observer)
         })
-        loadingLiveData.observe(viewLifecycleOwner, Observer {
+        getLoadingLiveData().observe(viewLifecycleOwner, Observer {
             // Input is disabled while loading is true, so no further PIN can be submitted until it
             // turns false.
             if (it){
@@ -56,7 +55,7 @@ class ChangePinReEnterFragment : SppBaseFragment<PassCodeKeyboardAltBinding, Cha
                 binding.passCodeInput.enableInput()
             }
         })
-        errorLiveData.observe(viewLifecycleOwner, Observer {
+        getErrorLiveData().observe(viewLifecycleOwner, Observer {
             onToastMessage(it)
         })
         Unit
@@ -71,17 +70,17 @@ class ChangePinReEnterFragment : SppBaseFragment<PassCodeKeyboardAltBinding, Cha
                 }
             })
         subtitle.setText(R.string.reEnterPinTitle)
-        changePswTipsReenter.setTextColor(changePswTipsReenter.resources.getColor(InformationConfig.normalTipColor))
-        changePswTipsReenter.text = getString(R.string.reEnterPinTip)
+        title.setTextColor(title.resources.getColor(R.color.normalTipColor))
+        title.text = getString(R.string.reEnterPinTip)
         passCodeInput.clearPassword()
         passCodeInput.passwordEditText.setOnClickListener {
             binding.keyboard.show()
         }
         keyboard.setConfig(
-            SecureKeyboardView.ConfigBuilder.create().setMode(1)
+            SecureKeyboardView.BenefitConfig.create().setMode(1)
                 .setInputField(passCodeInput.passwordEditText)
         )
-        UiExecutor.getInstance().post(object:Runnable{
+        UiExecutor.getInstance().postDelayed(object:Runnable{
             override fun run() {
                 binding.keyboard.show()
             }
@@ -98,7 +97,7 @@ class ChangePinReEnterFragment : SppBaseFragment<PassCodeKeyboardAltBinding, Cha
 
             }
 
-            override fun onError(code: Int, errMsg: String) {
+            override fun onError(code: Int, errMsg: String?) {
                 // The callback is cleared after it is told, so a later back press or reset result
                 // cannot report a second outcome.
                 AuthCallbackHolder.getInstance().callback?.takeIf { true }?.run {
@@ -114,12 +113,12 @@ class ChangePinReEnterFragment : SppBaseFragment<PassCodeKeyboardAltBinding, Cha
         // Both branches clear the field, so the user always re-types. Only the tip text and colour
         // differ.
         if (!isMatch) {
-            changePswTipsReenter.setTextColor(resources.getColor(InformationConfig.errorTipColor))
-            changePswTipsReenter.text = getString(R.string.pinMismatchTip)
+            title.setTextColor(resources.getColor(R.color.errorTipColor))
+            title.text = getString(R.string.pinMismatchTip)
             passCodeInput.clearPassword()
         } else {
-            changePswTipsReenter.setTextColor(resources.getColor(InformationConfig.normalTipColor))
-            changePswTipsReenter.text = getString(R.string.reEnterPinTip)
+            title.setTextColor(resources.getColor(R.color.normalTipColor))
+            title.text = getString(R.string.reEnterPinTip)
             passCodeInput.clearPassword()
         }
     }
@@ -133,7 +132,7 @@ class ChangePinReEnterFragment : SppBaseFragment<PassCodeKeyboardAltBinding, Cha
             ToastUtil2.showToastRes(requireContext(), R.string.changePinSuccess, Toast.LENGTH_SHORT)
             // Finishing and reporting success wait 500 ms after the toast. Clearing the callback
             // stops any other path from reporting again.
-            UiExecutor.getInstance().post({
+            UiExecutor.getInstance().postDelayed({
                 activity?.takeIf { !it.isFinishing }?.finish()
                 AuthCallbackHolder.getInstance().callback?.takeIf { true }?.run {
                     onSuccess(null)
@@ -142,8 +141,8 @@ class ChangePinReEnterFragment : SppBaseFragment<PassCodeKeyboardAltBinding, Cha
             }, 500L)
         } else {
             // On failure only the tip is reset; the field is not cleared here.
-            changePswTipsReenter.setTextColor(resources.getColor(InformationConfig.normalTipColor))
-            changePswTipsReenter.text = getString(R.string.reEnterPinTip)
+            title.setTextColor(resources.getColor(R.color.normalTipColor))
+            title.text = getString(R.string.reEnterPinTip)
         }
     }
 

@@ -1,7 +1,6 @@
 package com.dalveren.dalnezo.auth.password.ui.updatepp
 
 import android.content.DialogInterface
-import res.PushChannelReconnectConfig
 import com.dalveren.foody.driver.id.R
 import app.dialog2.CommonDialog2
 import com.dalveren.dalnezo.common.ui.SppBaseFragmentActivity
@@ -9,13 +8,13 @@ import manager.AuthCallbackHolder
 
 class UpdatePasswordActivity : SppBaseFragmentActivity() {
 
-    override fun getNavGraphId() = PushChannelReconnectConfig.updatePasswordGraph
+    override fun getNavGraphId() = R.xml.update_password
 
     /**
      * Returning true consumes the back press, so the activity stays open until Quit is chosen in
      * the dialog.
      */
-    override fun handleBackPressed(): Boolean {
+    override fun handleBackPress(): Boolean {
         CommonDialog2.Builder(this).setTitleRes(1)
             .setCentered()
             .setTitle(getString(R.string.quitDialogTitle))
