@@ -5,7 +5,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import app.shopeepay.analytics.ShopeePayAuthAnalytics;
+import analytics.AuthAnalytics;
 
 import auth.bridge.AuthService;
 
@@ -38,7 +38,7 @@ public class ShopeePayAuthImpl implements AuthService {
         String scenario = verifyInfo.scenario;
         // A null scenario is reported as an empty string, so analytics never receives null.
         if (scenario == null) scenario = "";
-        ShopeePayAuthAnalytics.trackAuthEnter(scenario, ""); // verify接口上报scenario, in, ""
+        AuthAnalytics.trackAuthEnter(scenario, ""); // verify接口上报scenario, in, ""
         // scenario is reassigned above, so the anonymous callback needs this effectively final
         // copy.
         final String scenarioName = scenario;
@@ -49,14 +49,14 @@ public class ShopeePayAuthImpl implements AuthService {
                 // recorded.
                 callback.onSuccess(result);
                 // verify接口上报scenario, out, success
-                ShopeePayAuthAnalytics.trackAuthExit(scenarioName, 0, "success");
+                AuthAnalytics.trackAuthExit(scenarioName, 0, "success");
             }
 
             @Override
             public void onError(int errorCode, String errorMsg) {
                 callback.onFailed(errorCode, errorMsg);
                 // verify接口上报scenario, out, errorMsg
-                ShopeePayAuthAnalytics.trackAuthExit(scenarioName, errorCode, errorMsg);
+                AuthAnalytics.trackAuthExit(scenarioName, errorCode, errorMsg);
             }
         });
     }
@@ -65,18 +65,18 @@ public class ShopeePayAuthImpl implements AuthService {
     public void changePassword2(Activity activity, final ResponseCallback<ChangePasswordResult> callback) {
         // Enter and exit events share this one string, so the two can be paired.
         String scenarioName = "26310dc9-3238-4ac0-a171-cccc07ff232c";
-        ShopeePayAuthAnalytics.trackAuthEnter(scenarioName, "");
+        AuthAnalytics.trackAuthEnter(scenarioName, "");
         ShopeePayManager.get().changePassword(activity, new ICallback<ChangePasswordResult>() {
             @Override
             public void onSuccess(ChangePasswordResult result) {
                 callback.onSuccess(result);
-                ShopeePayAuthAnalytics.trackAuthExit(scenarioName, 0, "success");
+                AuthAnalytics.trackAuthExit(scenarioName, 0, "success");
             }
 
             @Override
             public void onError(int errorCode, String errorMsg) {
                 callback.onFailed(errorCode, errorMsg);
-                ShopeePayAuthAnalytics.trackAuthExit(scenarioName, errorCode, errorMsg);
+                AuthAnalytics.trackAuthExit(scenarioName, errorCode, errorMsg);
             }
         });
     }
@@ -86,18 +86,18 @@ public class ShopeePayAuthImpl implements AuthService {
         // showBiometricGuide reports under this same scenario string, so the two flows share one
         // scenario in analytics.
         String scenarioName = "c3782f07-d72a-4f58-93d0-111ff20a38ad";
-        ShopeePayAuthAnalytics.trackAuthEnter(scenarioName, "");
+        AuthAnalytics.trackAuthEnter(scenarioName, "");
         ShopeePayManager.get().openBiometric(activity, info, new ICallback<OpenResult>() {
             @Override
             public void onSuccess(OpenResult result) {
                 callback.onSuccess(result);
-                ShopeePayAuthAnalytics.trackAuthExit(scenarioName, 0, "success");
+                AuthAnalytics.trackAuthExit(scenarioName, 0, "success");
             }
 
             @Override
             public void onError(int errorCode, String errorMsg) {
                 callback.onFailed(errorCode, errorMsg);
-                ShopeePayAuthAnalytics.trackAuthExit(scenarioName, errorCode, errorMsg);
+                AuthAnalytics.trackAuthExit(scenarioName, errorCode, errorMsg);
             }
         });
     }
@@ -107,20 +107,20 @@ public class ShopeePayAuthImpl implements AuthService {
         // This call and the password and closeBiometric2 calls report with an empty scenario name.
         // Their events are therefore not told apart by scenario.
         String scenarioName = "";
-        ShopeePayAuthAnalytics.trackAuthEnter(scenarioName, "");
+        AuthAnalytics.trackAuthEnter(scenarioName, "");
         ShopeePayManager.get().isBiometricOpen(context, new ICallback<IsOpenedResult>() {
             @Override
             public void onSuccess(IsOpenedResult result) {
                 // Here the exit event is tracked before the caller's callback, so it is recorded
                 // even if the callback throws.
-                ShopeePayAuthAnalytics.trackAuthExit(scenarioName, 0, "success");
+                AuthAnalytics.trackAuthExit(scenarioName, 0, "success");
                 callback.onSuccess(result);
             }
 
             @Override
             public void onError(int errorCode, String errorMsg) {
                 callback.onFailed(errorCode, errorMsg);
-                ShopeePayAuthAnalytics.trackAuthExit(scenarioName, errorCode, errorMsg);
+                AuthAnalytics.trackAuthExit(scenarioName, errorCode, errorMsg);
             }
         });
     }
@@ -128,18 +128,18 @@ public class ShopeePayAuthImpl implements AuthService {
     @Override
     public void setPassword2(Activity activity, final ResponseCallback<SetPasswordResult> callback) {
         String scenarioName = "";
-        ShopeePayAuthAnalytics.trackAuthEnter(scenarioName, "");
+        AuthAnalytics.trackAuthEnter(scenarioName, "");
         ShopeePayManager.get().setPassword(activity, new ICallback<SetPasswordResult>() {
             @Override
             public void onSuccess(SetPasswordResult result) {
                 callback.onSuccess(result);
-                ShopeePayAuthAnalytics.trackAuthExit(scenarioName, 0, "success");
+                AuthAnalytics.trackAuthExit(scenarioName, 0, "success");
             }
 
             @Override
             public void onError(int errorCode, String errorMsg) {
                 callback.onFailed(errorCode, errorMsg);
-                ShopeePayAuthAnalytics.trackAuthExit(scenarioName, errorCode, errorMsg);
+                AuthAnalytics.trackAuthExit(scenarioName, errorCode, errorMsg);
             }
         });
     }
@@ -147,18 +147,18 @@ public class ShopeePayAuthImpl implements AuthService {
     @Override
     public void forgetPassword2(Activity activity, final ResponseCallback<ForgetPasswordResult> callback) {
         String scenarioName = "";
-        ShopeePayAuthAnalytics.trackAuthEnter(scenarioName, "");
+        AuthAnalytics.trackAuthEnter(scenarioName, "");
         ShopeePayManager.get().forgetPassword(activity, new ICallback<ForgetPasswordResult>() {
             @Override
             public void onSuccess(ForgetPasswordResult result) {
                 callback.onSuccess(result);
-                ShopeePayAuthAnalytics.trackAuthExit(scenarioName, 0, "success");
+                AuthAnalytics.trackAuthExit(scenarioName, 0, "success");
             }
 
             @Override
             public void onError(int errorCode, String errorMsg) {
                 callback.onFailed(errorCode, errorMsg);
-                ShopeePayAuthAnalytics.trackAuthExit(scenarioName, errorCode, errorMsg);
+                AuthAnalytics.trackAuthExit(scenarioName, errorCode, errorMsg);
             }
         });
     }
@@ -166,18 +166,18 @@ public class ShopeePayAuthImpl implements AuthService {
     @Override
     public void isPasswordSet2(final ResponseCallback<IsPasswordSetResult> callback) {
         String scenarioName = "";
-        ShopeePayAuthAnalytics.trackAuthEnter(scenarioName, "");
+        AuthAnalytics.trackAuthEnter(scenarioName, "");
         ShopeePayManager.get().isPasswordSet(new ICallback<IsPasswordSetResult>() {
             @Override
             public void onSuccess(IsPasswordSetResult result) {
                 callback.onSuccess(result);
-                ShopeePayAuthAnalytics.trackAuthExit(scenarioName, 0, "success");
+                AuthAnalytics.trackAuthExit(scenarioName, 0, "success");
             }
 
             @Override
             public void onError(int errorCode, String errorMsg) {
                 callback.onFailed(errorCode, errorMsg);
-                ShopeePayAuthAnalytics.trackAuthExit(scenarioName, errorCode, errorMsg);
+                AuthAnalytics.trackAuthExit(scenarioName, errorCode, errorMsg);
             }
         });
     }
@@ -185,18 +185,18 @@ public class ShopeePayAuthImpl implements AuthService {
     @Override
     public void closeBiometric2(final ResponseCallback<CloseResult> callback) {
         String scenarioName = "";
-        ShopeePayAuthAnalytics.trackAuthEnter(scenarioName, "");
+        AuthAnalytics.trackAuthEnter(scenarioName, "");
         ShopeePayManager.get().closeBiometric(new ICallback<CloseResult>() {
             @Override
             public void onSuccess(CloseResult result) {
                 callback.onSuccess(result);
-                ShopeePayAuthAnalytics.trackAuthExit(scenarioName, 0, "success");
+                AuthAnalytics.trackAuthExit(scenarioName, 0, "success");
             }
 
             @Override
             public void onError(int errorCode, String errorMsg) {
                 callback.onFailed(errorCode, errorMsg);
-                ShopeePayAuthAnalytics.trackAuthExit(scenarioName, errorCode, errorMsg);
+                AuthAnalytics.trackAuthExit(scenarioName, errorCode, errorMsg);
             }
         });
     }
@@ -204,18 +204,18 @@ public class ShopeePayAuthImpl implements AuthService {
     @Override
     public void showBiometricGuide(Activity activity, BiometricGuideInfo info, final ResponseCallback<GuideResult> callback) {
         String scenarioName = "c3782f07-d72a-4f58-93d0-111ff20a38ad";
-        ShopeePayAuthAnalytics.trackAuthEnter(scenarioName, "");
+        AuthAnalytics.trackAuthEnter(scenarioName, "");
         ShopeePayManager.get().guideToOpenBiometric(activity, info, new ICallback<GuideResult>() {
             @Override
             public void onSuccess(GuideResult result) {
                 callback.onSuccess(result);
-                ShopeePayAuthAnalytics.trackAuthExit(scenarioName, 0, "success");
+                AuthAnalytics.trackAuthExit(scenarioName, 0, "success");
             }
 
             @Override
             public void onError(int errorCode, String errorMsg) {
                 callback.onFailed(errorCode, errorMsg);
-                ShopeePayAuthAnalytics.trackAuthExit(scenarioName, errorCode, errorMsg);
+                AuthAnalytics.trackAuthExit(scenarioName, errorCode, errorMsg);
             }
         });
     }

@@ -53,7 +53,7 @@ abstract class SdkIntegration(val hostAppType: HostAppType) {
     ) {
         SppLog.verbose(TAG, "[initInner] --------- start --------")
         // The host app type is recorded before the subclass configure() and the manager init run.
-        SdkEnv.setHostAppType(hostAppType)
+        SdkEnv.hostAppType = hostAppType
         SppLog.verbose(TAG, "[initInner] --------- hostAppType: $hostAppType --------")
         configure()
         // The manager ignores repeated init calls, so a second initialize() only repeats the steps
@@ -69,7 +69,7 @@ abstract class SdkIntegration(val hostAppType: HostAppType) {
     fun getInterceptors(): List<Pair<String, Interceptor>> {
         val list = mutableListOf<Pair<String, Interceptor>>()
         // get hosts from gateway
-        val hosts = SppGatewayManager.instance.configService.hosts
+        val hosts = SppGatewayManager.getInstance().configService.hosts
         // Names are passed on even when null or empty, before the early return.
         ShopeePayBaseSDK.setNames(hosts)
         if (hosts.isNullOrEmpty()) {

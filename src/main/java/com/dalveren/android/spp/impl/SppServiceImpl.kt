@@ -25,7 +25,7 @@ class SppServiceImpl : ISppService {
 
         // Each SDK pair is added to the shared interceptor as its two parts, once per process.
         DalneZo.getInterceptors().forEach {
-            CompositePluginInterceptor.getLazyInstance().addHostInterceptor(
+            CompositePluginInterceptor.getInstance().addHostInterceptor(
                 it.first, it.second
             )
         }
@@ -35,13 +35,13 @@ class SppServiceImpl : ISppService {
         // A fresh list each call, with every package's modules appended in order.
         return mutableListOf<WebViewHandler<*, *>>().apply {
             DalneZo.getPackages(AppContextHolder.getContext()).forEach {
-                addAll(it.modules)
+                addAll(it.handlers)
             }
         }
     }
 
     override fun sppOkHttpIntercept(): Interceptor {
-        return CompositePluginInterceptor.getLazyInstance()
+        return CompositePluginInterceptor.getInstance()
     }
 
     override fun sppRNPackages(): List<ReactPackage> {

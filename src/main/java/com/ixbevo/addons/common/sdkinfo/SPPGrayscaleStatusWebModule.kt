@@ -18,7 +18,7 @@ internal class SPPGrayscaleStatusWebModule(context: Context) : WebViewHandler<Vo
         // The status lookup runs inside executeBlock, and delivery happens there too. Nothing is
         // delivered when no callback is pending.
         ExecutorUtils.executeBlock {
-            val status = SdkEnv.getGrayscaleProvider().getGrayscaleStatus()
+            val status = SdkEnv.getUserInfoModule().getDefaultConfig()
             pendingCallback?.deliver(status)
         }
     }

@@ -1,7 +1,7 @@
 package com.ixbevo.addons.common.sdkinfo
 
 import app.account.AccountInfo
-import app.account.AccountInfoResponse
+import app.account.SPPAccountInfoResponse as AccountInfoResponse
 import app.log5.SppLog
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
@@ -37,7 +37,7 @@ internal class SPPUserInfoModule(reactContext: ReactApplicationContext) :
                     AccountInfoResponse(
                         0,
                         "",
-                        AccountInfo.Builder().setUserId(it).build()
+                        AccountInfo.Builder().userId(it).build()
                     )
                 )
             }

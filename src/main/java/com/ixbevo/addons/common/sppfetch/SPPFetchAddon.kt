@@ -15,8 +15,8 @@ internal class SPPFetchAddon : ActivityRouteHandler {
 
   private val provider by lazy { SPPFetchProviderImpl() }
 
-  override fun createHandlerRegistry(context: Context): HandlerRegistry {
-    return object : HandlerRegistry {
+  override fun createModuleProvider(context: Context): HandlerRegistry {
+    return object : HandlerRegistry() {
       override fun getHandlers(): List<WebViewHandler<*, *>> {
         return mutableListOf(
           SPPFetchWebModule(context, provider),

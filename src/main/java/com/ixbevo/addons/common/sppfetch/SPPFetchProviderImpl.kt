@@ -18,7 +18,7 @@ internal class SPPFetchProviderImpl : RequestHandler {
   }
 
   private val networkClient by lazy {
-    HttpUtil.getInstance().attachCookieJar(JavaNetCookieJar(CookieHandlerImpl()))
+    HttpUtil.sharedInstance.attachCookieJar(JavaNetCookieJar(CookieHandlerImpl()))
   }
 
   override fun loadPrimary(params: FetchRequest): FetchResponse {
