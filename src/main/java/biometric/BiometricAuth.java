@@ -15,7 +15,7 @@ import java.util.List;
 
 import analytics.AuthAnalytics;
 import app.biometric2.BiometricKeyManager;
-import biolog.BioLogger;
+import logging.BioLogger;
 import app.biometric.ResultCallback;
 import app.gateway2.Callback2;
 
@@ -128,7 +128,7 @@ public class BiometricAuth {
         });
     }
 
-    public void checkBiometricOpened() {
+    public void resetOpenStatus() {
         // Sends the close request to sync the state. The outcome is only logged, and no caller is
         // notified.
         remote.closeBiometric(new Callback2<CloseBiometricResponse>() {
