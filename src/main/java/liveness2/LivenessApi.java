@@ -29,9 +29,9 @@ public class LivenessApi {
      * discarded.
      */
     public void getCtrlInfo(Callback2<GetLivenessCtrlInfoResponse> callback) {
-        GatewayRequest request = new GatewayRequest.GatewayRequestBuilder<>().setPath("/kyc/v1/liveness/ctrl-info/get")
+        GatewayRequest request = new GatewayRequest.GatewayRequestBuilder<GetLivenessCtrlInfoResponse>().setPath("/kyc/v1/liveness/ctrl-info/get")
                 .setResponseType(GetLivenessCtrlInfoResponse.class).setMethod("POST").build();
-        HttpUtil.getInstance3().sendRequest(request, new Callback2<GetLivenessCtrlInfoResponse>() {
+        HttpUtil.getSharedInstance().sendRequest(request, new Callback2<GetLivenessCtrlInfoResponse>() {
 
             void deliverError(int code, String message, String detail) {
                 callback.onError(code, message, detail);
@@ -66,10 +66,10 @@ public class LivenessApi {
     public void reportResult(int result, Callback2<ReportLivenessResultResponse> callback) {
         ReportLivenessResultRequest reportLivenessResultRequest = new ReportLivenessResultRequest();
         reportLivenessResultRequest.setResult(result);
-        GatewayRequest request = new GatewayRequest.GatewayRequestBuilder<>().setPath("/kyc/v1/liveness/result/report")
+        GatewayRequest request = new GatewayRequest.GatewayRequestBuilder<ReportLivenessResultResponse>().setPath("/kyc/v1/liveness/result/report")
                 .setBody(reportLivenessResultRequest).setResponseType(ReportLivenessResultResponse.class)
                 .setMethod("POST").build();
-        HttpUtil.getInstance3().sendRequest(request, new Callback2<ReportLivenessResultResponse>() {
+        HttpUtil.getSharedInstance().sendRequest(request, new Callback2<ReportLivenessResultResponse>() {
 
             void deliverError(int code, String message, String detail) {
                 callback.onError(code, message, detail);

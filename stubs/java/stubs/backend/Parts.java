@@ -27,6 +27,8 @@ final class Parts {
             new DriverScreensEndpoints(),
             new SecurityEndpoints(),
             new PayGatewayEndpoints(),
+            new LivenessEndpoints(),
+            new PayUsersEndpoints(),
             new ModelCdnEndpoints(),
             new ChatbotEndpoints(),
             new TrackerEndpoints()

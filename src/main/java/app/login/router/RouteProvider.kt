@@ -1,6 +1,7 @@
 package app.login.router
 
 import android.content.Context
+import com.dalveren.react.sdk.bridge.modules.base.PromiseResolver
 
 import model.response.RouteRequest
 
@@ -15,7 +16,10 @@ interface RouteProvider {
      */
     fun launch(context: Context, request: RouteRequest, resultListener: ResultListener?)
 
-    interface ResultListener
+    interface ResultListener {
+        /** Answers the launch's result to the caller (the page's promise). */
+        val listenerResolver: PromiseResolver<Any>
+    }
 
     interface RouteProviderFactory {
         /**

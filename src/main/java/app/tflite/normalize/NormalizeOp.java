@@ -2,9 +2,9 @@ package app.tflite.normalize;
 
 import androidx.annotation.NonNull;
 
-import common.Checks;
-import common.Operator;
-import tensorbuffer.TensorBuffer;
+import org.tensorflow.lite.support.common.internal.SupportPreconditions;
+import org.tensorflow.lite.support.common.TensorOperator;
+import org.tensorflow.lite.support.tensorbuffer.TensorBuffer;
 
 import org.tensorflow.lite.DataType;
 
@@ -26,7 +26,7 @@ import org.tensorflow.lite.DataType;
  *
  * <p>The output tensor is in the same shape as the input.
  */
-public class NormalizeOp implements Operator {
+public class NormalizeOp implements TensorOperator {
 
     public final float[] means;
     public final float[] stddevs;
@@ -43,7 +43,7 @@ public class NormalizeOp implements Operator {
         if (mean == 0.0f && (stddev == 0.0f || Float.isInfinite(stddev))) {
             stddev = 1.0f;
         }
-        Checks.checkArgument(stddev != 0.0f, "Stddev cannot be zero.");
+        SupportPreconditions.checkArgument(stddev != 0.0f, "Stddev cannot be zero.");
 
         // With mean 0 and stddev 1, apply returns the input buffer itself without copying.
         this.identity = (mean == 0.0f) && (stddev == 1.0f);
@@ -63,7 +63,7 @@ public class NormalizeOp implements Operator {
         int[] shape = inputBuffer.getShape();
         // Multi-channel means must match the size of the last axis; a single mean applies to every
         // value.
-        Checks.checkArgument(
+        SupportPreconditions.checkArgument(
                 (channelCount == 1 || (shape.length != 0 && shape[shape.length - 1] == channelCount)),
                 "Number of means (stddevs) is not same with number of channels (size of last axis).");
 

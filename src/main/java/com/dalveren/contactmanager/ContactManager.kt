@@ -104,7 +104,7 @@ object ContactManager {
     ): List<UserModel> = withContext(dispatcher) {
         if (contactMap.isEmpty()) return@withContext emptyList<UserModel>()
         val phones = contactMap.keys.toList()
-        val contactSP = SafelySpManager.getSafelySp("SSPRNContactManager", 0)
+        val contactSP = SafelySpManager.getSafelySp("SSPRNContactManager", 0)!!
         // Only values above zero are ever stored, so `step limit` never gets a non-positive step.
         val limit: Int = contactSP.getInt("contact_request_limit", 100)
         val firstRequest: Boolean = contactSP.getBoolean("contact_first_request", true)

@@ -24,7 +24,7 @@ internal object ContactRemote {
         // Suspends until one of the callbacks resumes the continuation.
         return suspendCancellableCoroutine { continuation ->
             HttpUtil.sharedInstance.sendRequest(
-                GatewayRequest.GatewayRequestBuilder()
+                GatewayRequest.GatewayRequestBuilder<GetUserInfoByPhonesResponse>()
                     .setPath("/user/v1/batch/get-user-info-by-phone")
                     .setBody(requestBody)
                     .setResponseType(GetUserInfoByPhonesResponse::class.java)

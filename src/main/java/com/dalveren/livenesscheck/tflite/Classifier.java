@@ -11,16 +11,16 @@ import java.nio.MappedByteBuffer;
 import java.util.List;
 import java.util.Map;
 
-import common.FileUtil;
-import common.GeoConfig;
-import common.Operator;
+import org.tensorflow.lite.support.common.FileUtil;
+import org.tensorflow.lite.support.common.TensorProcessor;
+import org.tensorflow.lite.support.common.TensorOperator;
 
-import image.FeedbackConfig;
-import image.InformationConfig;
+import org.tensorflow.lite.support.image.ImageProcessor;
+import org.tensorflow.lite.support.image.TensorImage;
 
-import label.LabelMapper;
+import org.tensorflow.lite.support.label.TensorLabel;
 
-import tensorbuffer.TensorBuffer;
+import org.tensorflow.lite.support.tensorbuffer.TensorBuffer;
 
 import org.tensorflow.lite.DataType;
 import org.tensorflow.lite.Interpreter;
@@ -39,18 +39,18 @@ public abstract class Classifier {
 
     public MappedByteBuffer modelBuffer;
     public Interpreter interpreter;
-    public InformationConfig inputBuffer;
+    public TensorImage inputBuffer;
     public final TensorBuffer outputBuffer;
     public final int inputWidth;
     public final int inputHeight;
     public List<String> labels;
-    public final GeoConfig outputProcessor;
+    public final TensorProcessor outputProcessor;
     public NnApiDelegate nnApiDelegate = null;
 
     public abstract String getModelPath();
     public abstract String getLabelPath();
-    public abstract Operator getInputNormalizer();
-    public abstract Operator getProbabilityNormalizer();
+    public abstract TensorOperator getInputNormalizer();
+    public abstract TensorOperator getProbabilityNormalizer();
 
     public static Classifier create(Context context, Model model, Device device, int numThreads) throws IOException {
         if (model == Model.MOBILENET_V2) {
@@ -61,7 +61,7 @@ public abstract class Classifier {
     }
 
     public Classifier(Context context, Device device, int numThreads) throws IOException {
-        modelBuffer = FileUtil.loadModelFile(context, getModelPath());
+        modelBuffer = FileUtil.loadMappedFile(context, getModelPath());
         Interpreter.Options options = new Interpreter.Options();
         switch (device) {
             case NNAPI:
@@ -82,10 +82,10 @@ public abstract class Classifier {
         DataType outputDataType = interpreter.getOutputTensor(0).dataType();
         int[] outputShape = interpreter.getOutputTensor(0).shape();
 
-        inputBuffer = new InformationConfig(inputDataType);
+        inputBuffer = new TensorImage(inputDataType);
         outputBuffer = TensorBuffer.createFixedSize(outputShape, outputDataType);
-        outputProcessor = new GeoConfig.Builder()
-                .addNormalizer(getProbabilityNormalizer())
+        outputProcessor = new TensorProcessor.Builder()
+                .add(getProbabilityNormalizer())
                 .build();
     }
 
@@ -101,11 +101,11 @@ public abstract class Classifier {
         modelBuffer = null;
     }
 
-    public final InformationConfig preprocessImage(Bitmap bitmap, int sensorOrientation) {
+    public final TensorImage preprocessImage(Bitmap bitmap, int sensorOrientation) {
         inputBuffer.load(bitmap);
-        FeedbackConfig processor = new FeedbackConfig.Builder()
+        ImageProcessor processor = new ImageProcessor.Builder()
                 .add(new ResizeOp(224, 224, ResizeOp.ResizeMethod.NEAREST_NEIGHBOR))
-                .addNormalizer(getInputNormalizer())
+                .add(getInputNormalizer())
                 .build();
         return processor.process(inputBuffer);
     }
@@ -114,6 +114,6 @@ public abstract class Classifier {
         inputBuffer = preprocessImage(bitmap, sensorOrientation);
 
         interpreter.run(inputBuffer.getBuffer(), ((Buffer) outputBuffer.getBuffer()).rewind());
-        return new LabelMapper(labels, outputProcessor.process(outputBuffer)).toMap();
+        return new TensorLabel(labels, outputProcessor.process(outputBuffer)).getMapWithFloatValue();
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.io.IOException;
 
-import common.Operator;
+import org.tensorflow.lite.support.common.TensorOperator;
 
 import app.tflite.normalize.NormalizeOp;
 
@@ -24,12 +24,12 @@ public class MobileNetV2Classifier extends Classifier {
     }
 
     @Override
-    public Operator getProbabilityNormalizer() {
+    public TensorOperator getProbabilityNormalizer() {
         return new NormalizeOp(0.0F, 1.0F);
     }
 
     @Override
-    public Operator getInputNormalizer() {
+    public TensorOperator getInputNormalizer() {
         return new NormalizeOp(0.0F, 255.0F);
     }
 

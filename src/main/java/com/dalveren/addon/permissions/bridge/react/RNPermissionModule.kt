@@ -11,12 +11,11 @@ import com.dalveren.react.sdk.activity.IReactHost
 import com.dalveren.react.sdk.bridge.modules.base.PromiseResolver
 import com.dalveren.react.sdk.bridge.modules.base.ReactBaseActivityResultModule
 import app.base.BaseResult
-import bridgeresult.BridgeResults
+import result.BridgeResults
 import model.response.NamedItem
-import permissionmodel.PermissionRequest
 import model.response.RouteRequest
-import model.response.StatusResponse2
-import permissionaware.PermissionAwareActivity
+import model.response.RouteStatusResponse
+import com.facebook.react.modules.core.PermissionAwareActivity
 import permissionaware.PermissionHelper
 
 @ReactModule(name = RNPermissionModule.NAME)
@@ -50,7 +49,7 @@ class RNPermissionModule(
         // Every early exit resolves the promise with a failure result instead of rejecting it, so
         // the JS caller always receives a value.
         if (!isMatchingReactTag(reactTag)) {
-            resolver.resolve(BridgeResults.failure("Screen is not on top"))
+            resolver.resolve(BridgeResults.error("Screen is not on top"))
             return
         }
 
@@ -58,18 +57,18 @@ class RNPermissionModule(
         // The permission prompt is shown through the current activity, which must implement
         // PermissionAwareActivity.
         if (activity !is PermissionAwareActivity) {
-            resolver.resolve(BridgeResults.failure("GAAppPermission only works if the current activity implements the PermissionAwareActivity interface."))
+            resolver.resolve(BridgeResults.error("GAAppPermission only works if the current activity implements the PermissionAwareActivity interface."))
             return
         }
 
         val param = BaseResult.fromJson(
             params,
-            PermissionRequest::class.java
+            RouteRequest::class.java
         )
         // A null param covers both missing and unparsable JSON; an empty permission list is
         // refused here, before the helper is called.
         if (param == null || !param.hasPermissions()) {
-            resolver.resolve(BridgeResults.failure("permissionList must not be null or empty"))
+            resolver.resolve(BridgeResults.error("permissionList must not be null or empty"))
             return
         }
 
@@ -85,7 +84,7 @@ class RNPermissionModule(
             RouteRequest::class.java
         )
         if (param == null || !param.hasPermissions()) {
-            promiseResolver.resolve(BridgeResults.failure("permissionList must not be null or empty"))
+            promiseResolver.resolve(BridgeResults.error("permissionList must not be null or empty"))
             return
         }
 
@@ -108,15 +107,15 @@ class RNPermissionModule(
             )
             specialPermissionDelegate.launchLogin(
                 currentActivity!!,
-                param.name,
-                object : LoginRouter.ResponseCallback2 {
-                    override fun onResponse(status: StatusResponse2) {
-                        promiseResolver.resolve(BridgeResults.fromStatus(status))
+                param?.name,
+                object : LoginRouter.StatusCallback {
+                    override fun onResponse(status: RouteStatusResponse) {
+                        promiseResolver.resolve(BridgeResults.success(status))
                     }
                 })
         } catch (throwable: Throwable) {
             // A throwable without a message yields an empty failure message.
-            promiseResolver.resolve(BridgeResults.failure(throwable.message ?: ""))
+            promiseResolver.resolve(BridgeResults.error(throwable.message ?: ""))
         }
     }
 
@@ -130,13 +129,13 @@ class RNPermissionModule(
                 params,
                 NamedItem::class.java
             )
-            specialPermissionDelegate.queryStatusWithLambda(param.name) { response ->
+            specialPermissionDelegate.queryStatusWithLambda(param?.name) { response ->
                 promiseResolver.resolve(
-                    BridgeResults.fromStatus(response)
+                    BridgeResults.success(response)
                 )
             }
         } catch (throwable: Throwable) {
-            promiseResolver.resolve(BridgeResults.failure(throwable.message ?: ""))
+            promiseResolver.resolve(BridgeResults.error(throwable.message ?: ""))
         }
     }
 

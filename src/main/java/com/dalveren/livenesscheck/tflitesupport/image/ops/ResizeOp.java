@@ -1,13 +1,14 @@
 package com.dalveren.livenesscheck.tflitesupport.image.ops;
 
 import android.graphics.Bitmap;
+import android.graphics.PointF;
 
 import androidx.annotation.NonNull;
 
-import image.ConsentConfig;
-import image.InformationConfig;
+import org.tensorflow.lite.support.image.ImageOperator;
+import org.tensorflow.lite.support.image.TensorImage;
 
-public class ResizeOp implements ConsentConfig {
+public class ResizeOp implements ImageOperator {
     public final boolean bilinear;
     public final int height;
     public final int width;
@@ -20,10 +21,26 @@ public class ResizeOp implements ConsentConfig {
 
     @Override
     @NonNull
-    public InformationConfig apply(@NonNull InformationConfig inputImage) {
+    public TensorImage apply(@NonNull TensorImage inputImage) {
         inputImage.load(
                 Bitmap.createScaledBitmap(inputImage.getBitmap(), this.width, this.height, this.bilinear));
         return inputImage;
+    }
+
+    @Override
+    public int getOutputImageHeight(int inputImageHeight, int inputImageWidth) {
+        return height;
+    }
+
+    @Override
+    public int getOutputImageWidth(int inputImageHeight, int inputImageWidth) {
+        return width;
+    }
+
+    @Override
+    @NonNull
+    public PointF inverseTransform(@NonNull PointF point, int inputImageHeight, int inputImageWidth) {
+        return new PointF(point.x * inputImageWidth / width, point.y * inputImageHeight / height);
     }
 
     public enum ResizeMethod {
