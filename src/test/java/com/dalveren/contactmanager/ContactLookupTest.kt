@@ -134,6 +134,8 @@ class ContactLookupTest {
         PhoneContacts.ROWS += arrayOf("Sari", "0877777")
 
         assertEquals(3, load().size)
-        assertEquals(listOf(2, 2, 1), users.asked.map { it.size })
+        // the second lookup's two requests run side by side, in either order
+        assertEquals(2, users.asked[0].size)
+        assertEquals(listOf(1, 2), users.asked.drop(1).map { it.size }.sorted())
     }
 }

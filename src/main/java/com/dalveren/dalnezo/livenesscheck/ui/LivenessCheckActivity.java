@@ -45,12 +45,12 @@ public class LivenessCheckActivity extends SppBaseFragmentActivity {
     }
 
     @Override
-    public int getNavGraphId2() {
+    public int getNavGraphId() {
         return LivenessStringIds.idPrimary;
     }
 
     @Override
-    public boolean handleBack() {
+    public boolean handleBackPress() {
         // A back press ends the whole flow with output code 2 instead of stepping back inside the
         // graph.
         finishWithResult(new LivenessCheckOutput(2));
