@@ -68,7 +68,7 @@ class OpsNotifyDialog : DialogFragment() {
             )
         )
         // The handler gets the whole data object, so the link travels inside PlatformSystemData.
-        UrlNotifyHandler.handle(data)
+        UrlNotifyHandler.showNotifyMessage(data)
     }
 
     override fun onDestroyView() {

@@ -1,7 +1,7 @@
 package app.overlay
 
 import android.app.Activity
-import app.login.LoginRequest2
+import app.login.LoginRequest as LoginRequest2
 
 interface OverlayHandler {
     fun show(activity: Activity, request: LoginRequest2)

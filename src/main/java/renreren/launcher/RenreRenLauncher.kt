@@ -13,6 +13,8 @@ import com.renreren.sdk.v2.activity.RenreRenInstallationActivity
 import com.renreren.sdk.v2.activity.MerchantGatewayActivity
 import com.renreren.sdk.v2.request.OrderRequest
 
+object RenreRenLauncher {
+
 /**
  * Returns the installed RenreRen app's version code, or 65535 when none of its signatures matches.
  */
@@ -76,18 +78,19 @@ internal fun <T : Any> launchRenreRen(activityOrFragment: T, request: OrderReque
         2 -> {
             RenreRenInstallationActivity.start(
                 activityOrFragment,
-                OrderRequest(token = request.token, state = 4097)
+                OrderRequest(token = request.token, bufferSize = 4097)
             )
         }
         // RenreRen app version too low
         3 -> {
             RenreRenInstallationActivity.start(
                 activityOrFragment,
-                OrderRequest(token = request.token, state = 4098)
+                OrderRequest(token = request.token, bufferSize = 4098)
             )
         }
         0 -> {
             MerchantGatewayActivity.start(context, request)
         }
     }
+}
 }

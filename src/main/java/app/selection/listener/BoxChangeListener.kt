@@ -6,7 +6,7 @@ import app.selectionbox.SelectionBox
 /**
  * Notified when a selection box changes, with the kind of change.
  */
-internal interface BoxChangeListener {
+interface BoxChangeListener {
 
     fun onBoxChanged(box: SelectionBox, changeType: BoxChangeType)
 

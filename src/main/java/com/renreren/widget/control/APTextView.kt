@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.res.ResourcesCompat
-import font.FontResolver
+import fonts.FontResolver
 import com.dalveren.foody.driver.id.R
 import java.util.regex.Pattern
 

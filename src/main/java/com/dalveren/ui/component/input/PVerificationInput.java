@@ -18,11 +18,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatEditText;
 
-import bm0.DividerResources;
+
 import com.dalveren.foody.driver.id.R;
 
 import ui.actionsheet.DensityUtils;
-import ki0.ThemeColors;
+import uiutils.ThemeColors;
 
 /**
  * A numeric EditText that draws its own digits and one bar per digit. onDraw does not call super,
@@ -101,11 +101,11 @@ public class PVerificationInput extends AppCompatEditText {
             R.styleable.PVerificationInput);
         digitCount = typedArray.getInt(R.styleable.PVerificationInput_digitCount, 6);
         textColor = typedArray.getColor(R.styleable.PVerificationInput_textColor,
-            getContext().getResources().getColor(DividerResources.verification_text));
+            getContext().getResources().getColor(R.color.verification_text));
         textSize = typedArray.getDimensionPixelSize(R.styleable.PVerificationInput_textSize,
             DensityUtils.dpToPxNoContext(28.0F));
         boxStrokeColor = typedArray.getColor(R.styleable.PVerificationInput_boxStrokeColor,
-            getContext().getResources().getColor(DividerResources.verification_box_stroke));
+            getContext().getResources().getColor(R.color.verification_box_stroke));
         strokeWidth = typedArray.getDimensionPixelSize(R.styleable.PVerificationInput_strokeWidth,
             DensityUtils.dpToPx(getContext(), 2f));
         cornerRadius = typedArray.getDimensionPixelSize(R.styleable.PVerificationInput_cornerRadius,
@@ -115,7 +115,7 @@ public class PVerificationInput extends AppCompatEditText {
         boxWidth = typedArray.getDimensionPixelSize(R.styleable.PVerificationInput_boxWidth,
             DensityUtils.dpToPx(getContext(), 56f));
         focusColor = typedArray.getColor(R.styleable.PVerificationInput_focusColor,
-            getContext().getResources().getColor(DividerResources.verification_focus));
+            getContext().getResources().getColor(R.color.verification_focus));
         typedArray.recycle();
 
 
@@ -142,7 +142,7 @@ public class PVerificationInput extends AppCompatEditText {
         });
 
         setBackgroundTintList(
-            getContext().getResources().getColorStateList(DividerResources.verification_background_tint));
+            getContext().getResources().getColorStateList(R.color.verification_background_tint));
     }
 
     /**

@@ -6,8 +6,8 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import base.BaseActivity
-import com.renreren.sdk.v2.data.LinkingRequest
-import com.renreren.sdk.v2.data.PaymentRequest
+import com.renreren.sdk.v2.request.LinkingRequest
+import com.renreren.sdk.v2.request.OrderRequest as PaymentRequest
 import com.renreren.sdk.v2.request.SdkInternalRequest
 import kotlin.jvm.JvmStatic
 import payment.ExtraBundle
@@ -61,7 +61,7 @@ class MerchantGatewayActivity : BaseActivity() {
         if (savedInstanceState != null) {
             return
         }
-        val sdkVersion: Int? = request?.getType()
+        val sdkVersion: Int? = request?.type
         // 8193 is an account linking request, 8194 a payment request
         if (sdkVersion == 8193) {
             launchLinkingApp()
@@ -149,13 +149,13 @@ class MerchantGatewayActivity : BaseActivity() {
         // RenreRen package.
         val cn = ComponentName(
                 "com.beeasy.toppay",
-                linkRequest.getRedirectUrl()
+                linkRequest.redirectUrl
         )
         val intent = Intent()
         intent.setComponent(cn)
-        intent.putExtra("com.renreren.KEY.MERCHANT_ID", linkRequest.getMerchantId())
-        intent.putExtra("com.renreren.KEY.USER_ID", linkRequest.getSessionId())
-        intent.putExtra("com.renreren.KEY.DEVICE_SECRET", linkRequest.getExtraData())
+        intent.putExtra("com.renreren.KEY.MERCHANT_ID", linkRequest.merchantId)
+        intent.putExtra("com.renreren.KEY.USER_ID", linkRequest.sessionId)
+        intent.putExtra("com.renreren.KEY.DEVICE_SECRET", linkRequest.extraData)
         intent.putExtra(
                 "com.renreren.KEY.SDK_VERSION",
                 8
@@ -189,8 +189,8 @@ class MerchantGatewayActivity : BaseActivity() {
         // launcher activity. The !! below then throws.
         val component = packageContext.getPackageManager()
                 .getLaunchIntentForPackage("com.beeasy.toppay")
-        component!!.putExtra("landing_url", obj.getToken())
-        component.putExtra("order_source", obj.getAttempts())
+        component!!.putExtra("landing_url", obj.token)
+        component.putExtra("order_source", obj.attempts)
         component.putExtra(
                 "renreren_request",
                 channel?.getType()

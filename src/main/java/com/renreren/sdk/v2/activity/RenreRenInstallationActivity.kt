@@ -90,7 +90,7 @@ class RenreRenInstallationActivity : BaseActivity(), RenreRenActionBar.OnActionL
 
         tvHelp = findViewById<View>(R.id.tvHelp) as TextView
         tvHelp.setOnClickListener {
-            InformativeWebViewActivity.launcher
+            InformativeWebViewActivity.Launcher
                 .start(this, helpUrl)
         }
 
@@ -103,7 +103,7 @@ class RenreRenInstallationActivity : BaseActivity(), RenreRenActionBar.OnActionL
                 (requestData as? LinkingRequest)?.let {
                     it.redirectUrl = RenrerenPrefs.getGateway()
                 }
-                MerchantGatewayActivity.launcher.start(this, requestData)
+                MerchantGatewayActivity.Launcher.start(this, requestData)
 
                 finish()
             }
@@ -159,7 +159,7 @@ class RenreRenInstallationActivity : BaseActivity(), RenreRenActionBar.OnActionL
         unregisterInstallReceiver()
     }
 
-    override fun onActionRequested() {
+    override fun onAction() {
         finishWithResult()
     }
 
