@@ -22,7 +22,7 @@ import androidx.annotation.StringRes;
 import androidx.core.content.res.ResourcesCompat;
 
 import com.dalveren.foody.driver.id.R;
-import uiutils.ThemeColors;
+import theme.ThemeColors;
 
 /**
  * Dialog configured entirely from a Builder. A titleRes of 0 selects the vertical bottom layout

@@ -18,7 +18,7 @@ import androidx.annotation.StringRes;
 
 import app.dialog5.DialogViewFinder;
 
-import com.dalveren.foody.driver.id.R;
+import resources.DividerResources;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,14 +99,14 @@ public class ListDialog extends BaseDialog {
         View divider = new View(context);
         LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
         divider.setLayoutParams(dividerParams);
-        divider.setBackgroundColor(context.getResources().getColor(R.color.dividerColor));
+        divider.setBackgroundColor(context.getResources().getColor(resources.DividerResources.dividerColor));
         return divider;
     }
 
     @NonNull
     public final View createSectionDivider(@NonNull Context context) {
         View divider = new View(context);
-        divider.setBackgroundResource(R.color.sectionDividerBackground);
+        divider.setBackgroundResource(DividerResources.sectionDividerBackground);
         LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dividerHeight);
         divider.setLayoutParams(dividerParams);
         return divider;

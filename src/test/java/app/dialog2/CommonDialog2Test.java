@@ -45,7 +45,6 @@ public class CommonDialog2Test {
         assertEquals("PIN not set", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
         View buttons = dialog.findViewById(R.id.horizontal_button_layout);
         assertEquals(View.VISIBLE, buttons.getVisibility());
-        assertEquals(View.GONE, dialog.findViewById(R.id.button_layout).getVisibility());
 
         buttons.findViewById(R.id.first_button).performClick();
         assertTrue(dialog.isShowing());

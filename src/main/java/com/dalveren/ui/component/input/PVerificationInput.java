@@ -22,7 +22,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import com.dalveren.foody.driver.id.R;
 
 import ui.actionsheet.DensityUtils;
-import uiutils.ThemeColors;
+import theme.ThemeColors;
 
 /**
  * A numeric EditText that draws its own digits and one bar per digit. onDraw does not call super,

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import ui.actionsheet.DensityUtils;
-import uiutils.ThemeColors;
+import theme.ThemeColors;
 
 import com.dalveren.foody.driver.id.R;
 
