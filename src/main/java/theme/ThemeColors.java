@@ -24,4 +24,14 @@ public final class ThemeColors {
         }
         return value.data;
     }
+
+    /** The colour of the theme's enabled controls (colorPrimary). */
+    public static int getThemeColor(Context context) {
+        return resolveColor(context, androidx.appcompat.R.attr.colorPrimary);
+    }
+
+    /** The theme's accent, used for a focused field (colorAccent). */
+    public static int getHighlightColor(Context context) {
+        return resolveColor(context, androidx.appcompat.R.attr.colorAccent);
+    }
 }
