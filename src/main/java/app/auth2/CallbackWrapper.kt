@@ -23,15 +23,13 @@ class CallbackWrapper<T>(
      * every report.
      */
     override fun onError(errorCode: Int, errMsg: String?) {
-        postEvent(
-            ReportEvent(
-                flowErrorCode,
-                errMsg ?: "",
-                identify,
-                innerErrorMsg = errMsg ?: "",
-                errorNo = errorCode
-            ).putAllExtras(extra)
-        )
+        ReportEvent(
+            flowErrorCode,
+            errMsg ?: "",
+            identify,
+            bizErrorMsg = errMsg ?: "",
+            bizErrorCode = errorCode
+        ).putAllExtras(extra).postEvent()
         realCallback?.onError(errorCode, errMsg)
     }
 

@@ -12,6 +12,6 @@ class DeletionDataSourceStub : DeletionDataSource {
     }
 
     override suspend fun fetchDeletionStatus(): Result2<DeletionCheckState> {
-        return Result2.Success(DeletionCheckState((0L)))
+        return Result2.Success(DeletionCheckState.Passed)
     }
 }

@@ -17,7 +17,7 @@ internal object TrackUtil {
         // The event is turned into JSON only for the verbose log; the tracker gets the object
         // itself.
         SppLog.verbose("TrackUtil", gson.toJson(trackEvent))
-        SdkEnv.getTracker().track(trackEvent)
+        SdkEnv.getTrackerModule().reportTrackEvent(trackEvent)
     }
 
     /**
@@ -32,7 +32,7 @@ internal object TrackUtil {
                                  uniqueID: String,
                                  debugFileName: String,
                                  debugFile: File) {
-        SdkEnv.getTracker().uploadCheckResult(context, url, nonce, region, checkResult, uniqueID, debugFileName, debugFile)
+        SdkEnv.getTrackerModule().uploadReport(context, url, nonce, region, checkResult, uniqueID, debugFileName, debugFile)
     }
 
 }

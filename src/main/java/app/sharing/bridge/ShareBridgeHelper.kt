@@ -1,7 +1,7 @@
 package app.sharing.bridge
 
 import android.app.Activity
-import app.login.LoginRequest2
+import app.login.LoginRequest
 import app.overlay.OverlayHandler
 import com.dalveren.react.sdk.bridge.modules.base.ReactBaseModuleHelper
 
@@ -14,7 +14,7 @@ class ShareBridgeHelper(private val provider: OverlayHandler) : ReactBaseModuleH
         provider.hide()
     }
 
-    fun shareContent(activity: Activity, request: LoginRequest2) {
+    fun shareContent(activity: Activity, request: LoginRequest) {
         provider.show(activity, request)
     }
 }

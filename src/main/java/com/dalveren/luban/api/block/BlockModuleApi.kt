@@ -8,9 +8,9 @@ import java.util.concurrent.locks.Lock
  * Same cacheDir, fileLock and reportExistsData shape as the ANR, DRE error and frame graph APIs.
  */
 interface BlockModuleApi {
-    fun cacheDir(): CacheDirectory
+    fun cacheDir(): CacheDirectory?
 
-    fun fileLock(): Lock
+    fun fileLock(): Lock?
 
     suspend fun reportExistsData()
 

@@ -167,6 +167,7 @@ class ImageImpl : IImageService {
         if (!config.allowDiskCache) {
             imageRequestBuilder.disableDiskCache()
         }
+        (view as? AsyncImageView)?.appliedTransformation?.let { imageRequestBuilder.setPostprocessor(it) }
 
         val imageRequest = imageRequestBuilder.build()
 

@@ -16,6 +16,7 @@ import imaging.ImageLoadOptions
 import com.facebook.drawee.view.AspectRatioMeasure
 import app.services.SpearServiceLoader
 import app.util3.ContextUtils
+import transformation.ImageTransformation
 import com.pellavio.android.image.service.AsyncViewHelper.getDrawableSafely
 import com.pellavio.android.image.service.AsyncViewHelper.toScaleTypeValue
 
@@ -219,6 +220,15 @@ open class AsyncImageView : AppCompatImageView, LifecycleObserver {
         scaleType: EnumAsyncImageScaleType
     ): AsyncImageView {
         imageService?.setErrorHolder(this, drawable, scaleType.toScaleTypeValue())
+        return this
+    }
+
+    /** The transformation the next loads run on the decoded image (null: none). */
+    var appliedTransformation: ImageTransformation? = null
+        private set
+
+    fun setTransformation(transformation: ImageTransformation?): AsyncImageView {
+        appliedTransformation = transformation
         return this
     }
 

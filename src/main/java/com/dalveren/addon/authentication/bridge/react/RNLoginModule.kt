@@ -7,7 +7,7 @@ import com.facebook.react.module.annotations.ReactModule
 import com.dalveren.react.sdk.activity.IReactHost
 import com.dalveren.react.sdk.bridge.modules.base.ReactBaseModule
 import app.bridge.JsonBridge
-import app.login.LoginRequest2
+import app.login.LoginRequest
 import app.overlay.OverlayHandler
 import app.sharing.bridge.ShareBridgeHelper
 
@@ -27,7 +27,7 @@ class RNLoginModule(
     @ReactMethod
     fun showLoginScreen(rootTag: Int, method: String?, promise: Promise ) {
         try {
-            val requestData: LoginRequest2? = JsonBridge.JsonCodec.fromJson(method, LoginRequest2::class.java)
+            val requestData: LoginRequest? = JsonBridge.JsonCodec.fromJson(method, LoginRequest::class.java)
             requestData?.also {
                 // Only calls from the matching React root act; calls from other roots are ignored.
                 if (isMatchingReactTag(rootTag)) {

@@ -72,7 +72,7 @@ class ImageTestActivity : FragmentActivity(), ImageLoadCallback {
       .setFadeDuration(
         findViewById<EditText>(R.id.et_fade_duration).text?.toString()?.toIntOrNull() ?: 300
       )
-      .setPlaceholder(if (findViewById<CheckBox>(R.id.cb_placeholder).isChecked) R.drawable.placeholder_icon else -1)
+      .setPlaceHolder(if (findViewById<CheckBox>(R.id.cb_placeholder).isChecked) R.drawable.placeholder_icon else -1)
       .setTransformation(if (findViewById<CheckBox>(R.id.cb_transformation).isChecked) ImageTransformation() else null)
       .loadUrl(
         imageUrl,
@@ -92,7 +92,7 @@ class ImageTestActivity : FragmentActivity(), ImageLoadCallback {
 
   private fun onLoadWithOptionsClick(view: View?) {
     val imageView = findViewById<AsyncImageView>(R.id.async_image_view)
-      .setPlaceholder(if (findViewById<CheckBox>(R.id.cb_placeholder).isChecked) R.drawable.placeholder_icon else -1)
+      .setPlaceHolder(if (findViewById<CheckBox>(R.id.cb_placeholder).isChecked) R.drawable.placeholder_icon else -1)
       .setTransformation(if (findViewById<CheckBox>(R.id.cb_transformation).isChecked) ImageTransformation() else null)
     // Each holder gets -1 instead of a drawable id when its radio button is not checked.
     imageView.setRetryHolder(if (findViewById<RadioButton>(R.id.rb_retry_holder).isChecked) R.drawable.retry_icon else -1)
@@ -115,7 +115,7 @@ class ImageTestActivity : FragmentActivity(), ImageLoadCallback {
   private fun onLoadAssetClick(view: View?) {
     val uri = Uri.parse("asset:///github.png")
     findViewById<AsyncImageView>(R.id.async_image_view)
-      .setPlaceholder(if (findViewById<CheckBox>(R.id.cb_placeholder).isChecked) R.drawable.placeholder_icon else -1)
+      .setPlaceHolder(if (findViewById<CheckBox>(R.id.cb_placeholder).isChecked) R.drawable.placeholder_icon else -1)
       .setTransformation(if (findViewById<CheckBox>(R.id.cb_transformation).isChecked) ImageTransformation() else null)
       .loadUri(
         uri,
@@ -131,7 +131,7 @@ class ImageTestActivity : FragmentActivity(), ImageLoadCallback {
 
   private fun onLoadResourceClick(view: View?) {
     findViewById<AsyncImageView>(R.id.async_image_view)
-      .setPlaceholder(if (findViewById<CheckBox>(R.id.cb_placeholder).isChecked) R.drawable.placeholder_icon else -1)
+      .setPlaceHolder(if (findViewById<CheckBox>(R.id.cb_placeholder).isChecked) R.drawable.placeholder_icon else -1)
       .setTransformation(if (findViewById<CheckBox>(R.id.cb_transformation).isChecked) ImageTransformation() else null)
       .loadResId(
         R.drawable.stackoverflow_icon,

@@ -180,10 +180,10 @@ class OrderTestActivity: AppCompatActivity() {
             if (mockData == null) return@setOnClickListener
             // Both flags are read at click time, so toggling affects the next push only.
             MockPushHelper.mock(
-                pushContent = mockData,
-                convertEnabled = convertEnabled,
-                offlineEnabled = offlineEnabled,
-                detailContent = pushDetail
+                mockData,
+                convertEnabled,
+                offlineEnabled,
+                pushDetail
             )
         }
     }

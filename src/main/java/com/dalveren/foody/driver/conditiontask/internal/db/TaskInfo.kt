@@ -32,6 +32,12 @@ data class TaskInfo(
     val timeout: Int,
     var taskStatus: TaskStatus = TaskStatus.WAITING,
     var taskRetryCount: Int = 0,
+    /** When the task was queued (ms): its timeout (expireTime, in seconds) counts from here. */
+    val taskCreateTimeStamp: Long = System.currentTimeMillis(),
 ) {
+    val taskID: String get() = queryID
+
+    val expireTime: Int get() = timeout
+
     fun simpleInfoStr(): String = "task[$queryID] biz=$bizID status=$taskStatus retry=$taskRetryCount/$maxRetryCount"
 }
