@@ -1,6 +1,8 @@
 package toast
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import android.widget.Toast
 
 /** Shows the pay SDK's toasts (plain system toasts; the styled one is the app's own toast view). */
@@ -19,7 +21,12 @@ object ToastManager {
     @JvmStatic
     fun showToastTextCompat(context: Context, text: String?, duration: Int) {
         if (text.isNullOrEmpty()) return
-        Toast.makeText(context.applicationContext, text, duration).show()
+        // Callable from any thread: the toast is shown on the main thread.
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            Toast.makeText(context.applicationContext, text, duration).show()
+        } else {
+            Handler(Looper.getMainLooper()).post { Toast.makeText(context.applicationContext, text, duration).show() }
+        }
     }
 
     @JvmStatic
