@@ -29,6 +29,7 @@ final class Parts {
             new PayGatewayEndpoints(),
             new ModelCdnEndpoints(),
             new ChatbotEndpoints(),
-            new TrackerEndpoints()
+            new TrackerEndpoints(),
+            new VideoConfigEndpoints()
     );
 }

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.util.Log
 import download2.ScreenMetrics
-import executor.BackgroundExecutor
+import app.report2.BackgroundExecutor
 import widget.ImageContainerView
 import java.io.File
 
@@ -48,7 +48,7 @@ internal fun loadWithCallback(context: Context,
                               target: com.bumptech.glide.request.target.CustomViewTarget<ImageContainerView, Drawable>,
                               width: Int,
                               height: Int) {
-    BackgroundExecutor.getInstance()
+    BackgroundExecutor.getInstance().executor
         .execute {
             // The view's tag holds the target in use for this load.
             view.tag = target

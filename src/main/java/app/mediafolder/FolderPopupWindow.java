@@ -18,7 +18,7 @@ import com.dalveren.foody.driver.id.R;
 
 import java.util.ArrayList;
 
-import model.MediaFolder;
+import mediamodel.MediaFolder;
 
 /**
  * Popup listing media folders. It reports a new pick through OnFolderSelectedListener and

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SSZMediaAlbumActivity extends Activity {
-    static final String EXTRA_JOB_ID = "ssz_media_job_id";
+    public static final String EXTRA_JOB_ID = "ssz_media_job_id";
     static final String EXTRA_MEDIA_TYPE = "ssz_media_type";
     static final String EXTRA_MAX_COUNT = "ssz_media_max_count";
     private static final int REQUEST_PICK = 1;

@@ -47,6 +47,11 @@ public class SSZMediaManager {
         return jobId;
     }
 
+    /** The settings of a job, or null for an unknown one. */
+    public synchronized SSZMediaGlobalConfig getJobConfig(String jobId) {
+        return jobs.get(jobId);
+    }
+
     public synchronized void registerObserver(String jobId, SSZMediaCallBack callBack) {
         observers.put(jobId, callBack);
     }

@@ -8,6 +8,11 @@ public class SSZMediaGlobalConfig {
     private SSZMediaAlbumConfig albumConfig = new SSZMediaAlbumConfig();
     private SSZMediaEditConfig editConfig = new SSZMediaEditConfig();
     private SSZMediaExportConfig exportConfig = new SSZMediaExportConfig();
+    private SSZMediaMusicConfig musicConfig = new SSZMediaMusicConfig();
+
+    public SSZMediaMusicConfig getMusicConfig() {
+        return musicConfig;
+    }
 
     public SSZMediaGeneralConfig getGeneralConfig() {
         return generalConfig;
@@ -50,6 +55,11 @@ public class SSZMediaGlobalConfig {
 
         public Builder setExportConfig(SSZMediaExportConfig exportConfig) {
             config.exportConfig = exportConfig;
+            return this;
+        }
+
+        public Builder setMusicConfig(SSZMediaMusicConfig musicConfig) {
+            config.musicConfig = musicConfig;
             return this;
         }
 
