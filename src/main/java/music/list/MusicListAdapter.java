@@ -246,7 +246,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
                                   }
                               }
 
-                              @Override public void onError() {
+                              @Override public void onError(Exception e) {
                                   // Clearing the flag lets the fade run again after a later
                                   // successful load.
                                   item.loadCoverSuccessful = false;

@@ -2,7 +2,7 @@ package app.base.ui;
 
 import com.dalveren.sz.mediasdk.config.SSZMediaGlobalConfig;
 
-import loader.LoaderConfig;
+import musicreport.LoaderConfig;
 
 /**
  * Tracks whether page 0 is still pending. Entering or leaving it clears the flag, and nothing here

@@ -1,6 +1,7 @@
 // Stand-in for the media SDK (the maker's own album/camera/compress SDK, absent from the tree): one piece
 // of music the music list offers, as the tree reads it: its id, title, local file and length, and the
-// list's state for it (playing, loading).
+// list's state for it (playing, loading, its state code, whether its cover loaded); online music has an
+// author and a cover URL, local music a signer and the song and album ids of the media store.
 package com.dalveren.sz.mediasdk.data;
 
 public class MusicInfo {
@@ -12,4 +13,15 @@ public class MusicInfo {
     public boolean isProtocol;
     public boolean isPlaying;
     public boolean loading;
+    public int state;
+    public String authorName;
+    public String cover;
+    public String signer;
+    public long songid;
+    public long albumId;
+    public boolean loadCoverSuccessful;
+
+    public String getMusicTitle() {
+        return title;
+    }
 }
