@@ -31,6 +31,7 @@ final class Parts {
             new PayUsersEndpoints(),
             new ModelCdnEndpoints(),
             new ChatbotEndpoints(),
-            new TrackerEndpoints()
+            new TrackerEndpoints(),
+            new VideoConfigEndpoints()
     );
 }
