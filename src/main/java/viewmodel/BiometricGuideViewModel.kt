@@ -2,15 +2,15 @@ package viewmodel
 
 import android.app.Activity
 import android.app.Application
-import android.graphics.drawable.Drawable
 import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
 import app.auth.AuthManager
 import app.viewmodel.BaseViewModel
 import com.dalveren.dalnezo.auth.auth.model.param.ICallback
+import com.dalveren.dalnezo.auth.biometric.model.bean.BiometricGuideBean
+import com.dalveren.dalnezo.auth.biometric.model.bean.BiometricGuideBuilder
 import com.dalveren.dalnezo.auth.biometric.model.bean.BiometricOpenInfo
 import com.dalveren.dalnezo.auth.biometric.model.param.OpenResult
-import com.dalveren.foody.driver.id.R
 
 /**
  * The biometric guide screen: what it shows for the device's biometric kind (cellItem), and the
@@ -19,19 +19,10 @@ import com.dalveren.foody.driver.id.R
  */
 class BiometricGuideViewModel(application: Application) : BaseViewModel(application) {
 
-    /** What the guide shows. */
-    class GuideCell(
-        val image: Drawable?,
-        val topTip: String,
-        val bottomTip: String,
-        val buttonTip: String,
-        val successTips: String
-    )
-
     /** A failed turn-on: the auth error code and its message. */
     class GuideError(val code: Int, val message: String)
 
-    val cellItem = MutableLiveData<GuideCell>()
+    val cellItem = MutableLiveData<BiometricGuideBean>()
     val openResult = MutableLiveData<OpenResult?>()
     val error = MutableLiveData<GuideError?>()
 
@@ -39,15 +30,7 @@ class BiometricGuideViewModel(application: Application) : BaseViewModel(applicat
 
     override fun onInit(args: Bundle) {
         secureToken = args.getString("key_secure_token")
-        val app = getApplication<Application>()
-        val fingerprint = AuthManager.getInstance().biometricType == 1
-        cellItem.value = GuideCell(
-            app.getDrawable(R.drawable.pay_biometric_guide),
-            app.getString(if (fingerprint) R.string.biometricGuideTopFingerprint else R.string.biometricGuideTopFace),
-            app.getString(R.string.biometricGuideBottom),
-            app.getString(R.string.biometricGuideButton),
-            app.getString(R.string.biometricGuideSuccess)
-        )
+        cellItem.value = BiometricGuideBuilder.create(getApplication(), AuthManager.getInstance().biometricType)
     }
 
     /** Turns biometrics on: the system check, then the gateway. */
