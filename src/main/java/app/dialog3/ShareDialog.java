@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import logging.LogWriter;
 import com.dalveren.foody.driver.id.R;
-import resutil.ResourceUtils;
+import tools.ResourceUtils;
 import app.util3.ContextUtils;
 
 /**
