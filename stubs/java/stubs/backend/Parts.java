@@ -27,8 +27,11 @@ final class Parts {
             new DriverScreensEndpoints(),
             new SecurityEndpoints(),
             new PayGatewayEndpoints(),
+            new LivenessEndpoints(),
+            new PayUsersEndpoints(),
             new ModelCdnEndpoints(),
             new ChatbotEndpoints(),
-            new TrackerEndpoints()
+            new TrackerEndpoints(),
+            new VideoConfigEndpoints()
     );
 }
