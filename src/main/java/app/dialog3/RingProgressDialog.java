@@ -8,7 +8,7 @@ import com.dalveren.sz.mediasdk.widget.SSZMediaRingProgressView;
 
 import logging.LogWriter;
 import com.dalveren.foody.driver.id.R;
-import resutil.ResourceUtils;
+import tools.ResourceUtils;
 import app.util3.ContextUtils;
 
 public class RingProgressDialog {

@@ -25,7 +25,7 @@ import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import resutils.ResourceUtils;
+import tools.ResourceUtils;
 
 import timeformat.DurationFormatter;
 
