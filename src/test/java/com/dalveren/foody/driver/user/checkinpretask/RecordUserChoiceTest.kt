@@ -2,6 +2,7 @@ package com.dalveren.foody.driver.user.checkinpretask
 
 import android.app.AlertDialog
 import android.content.DialogInterface
+import appstate.ActivityTracker
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,6 +26,8 @@ class RecordUserChoiceTest {
     @Test
     fun theDriversAnswerIsTheRecordedChoice() {
         val device = Device.boot()
+        // the app's tracker of the screen on top: nothing in the app's start registers it yet
+        ActivityTracker.register(device.app)
         device.launch()
         device.waitMs(500)
 
