@@ -10,7 +10,7 @@ import contacts.ContactsFetcher
 class ContactsProvider : ContactsFetcher {
 	override fun fetchContacts(context: Context, callback: (ContactsInfo) -> Unit) {
 		// The result is delivered through ContactsCallback, not returned.
-		ShopeePayManager.getInstance().getContactList(context, ContactsCallback(callback))
+		ShopeePayManager.get().getContactList(context, ContactsCallback(callback))
 	}
 
 	/**
@@ -18,7 +18,7 @@ class ContactsProvider : ContactsFetcher {
 	 * ContactsInfo.
 	 */
 	class ContactsCallback(private val callback: (ContactsInfo) -> Unit) : UserListCallback {
-		override fun onResult(userModelList: MutableList<UserModel>) {
+		override fun onResult(userModelList: List<UserModel>) {
 			callback(ContactsInfo(userModelList))
 		}
 	}

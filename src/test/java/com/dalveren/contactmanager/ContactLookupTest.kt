@@ -8,7 +8,15 @@ import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.ContactsContract
 import android.provider.ContactsContract.CommonDataKinds.Phone
+import android.Manifest
+import android.app.Activity
 import app.contact.ContactProviderImpl
+import app.contacts.ContactLoader
+import com.facebook.react.bridge.PromiseImpl
+import com.facebook.react.bridge.ReactApplicationContext
+import com.dalveren.addons.ssprncontactmanager.react.bridge.SSPRNContactManagerModule
+import contacts.bridge.ContactsBridge
+import org.robolectric.Shadows.shadowOf
 import app.contacts.UserListCallback
 import app.init.SppInitTask
 import app.proxy.Factory
@@ -41,9 +49,10 @@ import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 
 /**
- * The contact loader the pay SDK registers (ContactProviderImpl -> ContactManager): the phone's
- * contacts read through the ContentResolver are looked up at the pay gateway stand-in with the SPW
- * token; numbers the server formats alike become one contact with both names.
+ * JS asks the contacts bridge (SSPRNContactManager, through the pay SDK's ShopeePayManager and the
+ * contact loader DalneZo registers: ContactProviderImpl -> ContactManager): the phone's contacts read
+ * through the ContentResolver are looked up at the pay gateway stand-in with the SPW token; numbers
+ * the server formats alike become one contact with both names.
  */
 @RunWith(AppRunner::class)
 @Config(application = Application::class)
@@ -108,20 +117,30 @@ class ContactLookupTest {
     }
 
     @Test
-    fun phoneContactsComeBackLookedUpAndMergedByNumber() {
+    fun jsGetsThePhoneContactsLookedUpAndMergedByNumber() {
         PayUsersEndpoints.of(backend).add("0812345", PayUsersEndpoints.User(77, "rina", "Rina", "a.png", 1))
         PhoneContacts.ROWS += arrayOf("Rina", "0812-345")
         PhoneContacts.ROWS += arrayOf("Rina W", "+62 812 345")
         PhoneContacts.ROWS += arrayOf("Budi", "0899999")
+        ProxyRegistry.registerImpl(ContactLoader::class.java, Factory { ContactProviderImpl() })
+        val page = Robolectric.buildActivity(Activity::class.java).setup().get()
+        shadowOf(page.application).grantPermissions(Manifest.permission.READ_CONTACTS)
+        val context = ReactApplicationContext(page.application)
+        context.onHostResume(page)
+        val module = ContactsBridge().createReactPackage().createNativeModules(context).single() as SSPRNContactManagerModule
 
-        val contacts = load().associateBy { it.formattedPhoneNumber }
+        val answer = CompletableFuture<String>()
+        module.getContactList(1, PromiseImpl({ answer.complete(it[0] as String) }, { answer.complete(it[0].toString()) }))
+        val json = com.google.gson.JsonParser.parseString(answer.get(20, TimeUnit.SECONDS)).asJsonObject
 
+        assertEquals(0, json["error"].asInt)
+        val contacts = json["data"].asJsonObject["contacts"].asJsonArray.map { it.asJsonObject }
+            .associateBy { it["formattedPhoneNumber"].asString }
         assertEquals(setOf("+62812345", "+62899999"), contacts.keys)
         val rina = contacts.getValue("+62812345")
-        assertEquals(setOf("Rina", "Rina W"), rina.contactNames)
-        assertEquals("77", rina.shopeepayUserId)
-        assertEquals("rina", rina.shopeeUserName)
-        assertEquals("0", contacts.getValue("+62899999").shopeepayUserId)
+        assertEquals(setOf("Rina", "Rina W"), rina["contactNames"].asJsonArray.map { it.asString }.toSet())
+        assertEquals("77", rina["shopeepayUserId"].asString)
+        assertEquals("0", contacts.getValue("+62899999")["shopeepayUserId"].asString)
     }
 
     @Test

@@ -22,7 +22,7 @@ class SPPLivenessCheckViewManager(private val reactAppContext: ReactApplicationC
          * Lazy, so UIManagerModule is looked up only when the first result arrives, not when the
          * view is created.
          */
-        private val dispatcher by lazy { reactAppContext.getNativeModule(UIManagerModule::class.java).eventDispatcher }
+        private val dispatcher by lazy { reactAppContext.getNativeModule(UIManagerModule::class.java)!!.eventDispatcher }
         override fun onResult(output: LivenessCheckOutput?) {
             // A null output dispatches no event.
             output?.run { dispatcher.dispatchEvent(LivenessResultEvent(viewIdGetter(), this)) }
