@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import com.dalveren.foody.driver.MainActivity;
 import com.tencent.mmkv.MMKV;
+import locationpermission.LocationPermissionHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -33,6 +34,8 @@ public class SplashLoggedInTest {
             login.encode("user_id", driver.id);
         });
         shadowOf(device.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        // a logged-in driver in the foreground without location is logged out (LoginServiceHelper)
+        shadowOf(device.app).grantPermissions(LocationPermissionHelper.INSTANCE.getPermissions().toArray(new String[0]));
         device.launch();
         device.waitMs(14000); // client stats wait up to 10 s for the security SDK's fingerprint
 

@@ -2,7 +2,6 @@ package com.dalveren.foody.driver.user.checkinpretask
 
 import android.app.AlertDialog
 import android.content.DialogInterface
-import appstate.ActivityTracker
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,7 +26,6 @@ class RecordUserChoiceTest {
     fun theDriversAnswerIsTheRecordedChoice() {
         val device = Device.boot()
         // the app's tracker of the screen on top: nothing in the app's start registers it yet
-        ActivityTracker.register(device.app)
         device.launch()
         device.waitMs(500)
 
