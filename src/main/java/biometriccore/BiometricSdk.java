@@ -29,6 +29,17 @@ public final class BiometricSdk {
         return INSTANCE;
     }
 
+    /** The listener that BiometricEmptyActivity hands its prompt's outcome to. */
+    private volatile BiometricVerifyListener listener;
+
+    public BiometricVerifyListener getListener() {
+        return listener;
+    }
+
+    public void setListener(BiometricVerifyListener listener) {
+        this.listener = listener;
+    }
+
     private Context context() {
         return SdkEnv.getInstance().getContext();
     }

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.dalveren.dalnezo.auth.password.ui.view.PasscodeControlView;
+import com.dalveren.dalnezo.auth.password.ui.view.PassCodeInputView;
 import com.dalveren.dalnezo.auth.password.ui.view.PasswordLoadingView;
 import com.dalveren.dalnezo.auth.safekeyboard.SecureKeyboardView;
 import com.dalveren.dalnezo.common.scalelayout.widget.ScaleLinearLayout;
@@ -41,7 +41,7 @@ public final class PasswordLayoutBinding implements ViewBinding {
   public final ImageView icon;
 
   @NonNull
-  public final PasscodeControlView passcodeControl;
+  public final PassCodeInputView passcodeControl;
 
   @NonNull
   public final PasswordLoadingView loadingView;
@@ -60,7 +60,7 @@ public final class PasswordLayoutBinding implements ViewBinding {
 
   public PasswordLayoutBinding(@NonNull RelativeLayout rootView,
       @NonNull ScaleRelativeLayout scaleLayout, @NonNull View divider, @NonNull TextView title,
-      @NonNull ImageView icon, @NonNull PasscodeControlView passcodeControl,
+      @NonNull ImageView icon, @NonNull PassCodeInputView passcodeControl,
       @NonNull PasswordLoadingView loadingView, @NonNull ScaleLinearLayout scaleLinear,
       @NonNull SecureKeyboardView keyboard, @NonNull TextView subtitle, @NonNull TextView footer) {
     this.rootView = rootView;
@@ -133,7 +133,7 @@ public final class PasswordLayoutBinding implements ViewBinding {
       // id but another class fails with ClassCastException at the assignment, not with the
       // missing-view exception.
       id = R.id.passcodeControl;
-      PasscodeControlView passcodeControl = rootView.findViewById(id);
+      PassCodeInputView passcodeControl = rootView.findViewById(id);
       if (passcodeControl == null) {
         break missingId;
       }

@@ -69,7 +69,7 @@ abstract class SdkIntegration(val hostAppType: HostAppType) {
     fun getInterceptors(): List<Pair<String, Interceptor>> {
         val list = mutableListOf<Pair<String, Interceptor>>()
         // get hosts from gateway
-        val hosts = SppGatewayManager.getInstance().configService.hosts
+        val hosts = SppGatewayManager.getInstance().configService.getInterceptHosts()
         // Names are passed on even when null or empty, before the early return.
         ShopeePayBaseSDK.setNames(hosts)
         if (hosts.isNullOrEmpty()) {
@@ -78,7 +78,7 @@ abstract class SdkIntegration(val hostAppType: HostAppType) {
         }
         val interceptor = ProxyRegistry.getProxy(
             HttpClient::class.java
-        ).interceptor
+        ).getInterceptor()
         // One interceptor instance is shared by every host; duplicate hosts give duplicate pairs.
         for (host in hosts) {
             Log.v(TAG, "[Interceptor]inject interceptor, host is $host")

@@ -13,15 +13,14 @@ import com.ixbevo.basesdk.SdkEnv;
 
 import app.auth.ThemeIds;
 
-import app.biometric.BiometricSdk;
-import app.biometric.BiometricVerifyListener;
-import app.biometric.prompt.BiometricLauncher;
+import biometriccore.BiometricSdk;
+import biometriccore.BiometricVerifyListener;
 
 import app.permit.AccessPolicy;
 
 import app.proxy.ProxyRegistry;
 
-import app.sdk.util.StatusBarUtil;
+import uiutil.StatusBarUtil;
 
 import java.security.Signature;
 
@@ -44,7 +43,7 @@ public class BiometricEmptyActivity extends FragmentActivity {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setTheme(ThemeIds.activityTheme);
-    StatusBarUtil.apply(this, SdkEnv.getApplicationInfoModule().getStatusBarStyle());
+    StatusBarUtil.applyTint(this, SdkEnv.getApplicationInfoModule().getEnvironment());
     setContentView(new View(this));
     getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
     Intent intent = getIntent();
@@ -62,26 +61,26 @@ public class BiometricEmptyActivity extends FragmentActivity {
     // With no registered listener, no prompt is shown and this activity stays open on its empty
     // view.
     if (listener != null) {
-      BiometricLauncher.show(
+      BiometricSdk.getInstance().authenticate(
           this,
           verifyDialogStyleBean,
           uid,
           new BiometricVerifyListener() {
             @Override
-            public void onSuccess(Signature signature) {
+            public void onVerifySuccess(Signature signature) {
               // The result is forwarded before finish, so the listener runs while the activity is
               // still alive.
-              listener.onSuccess(signature);
+              listener.onVerifySuccess(signature);
               finish();
             }
 
             @Override
-            public void onError(int errorCode, String errMsg) {
+            public void onVerifyError(int errorCode, String errMsg) {
               // 90007 is neither reported nor closes the activity
               if (errorCode == 90007) {
                 return;
               }
-              listener.onError(errorCode, errMsg);
+              listener.onVerifyError(errorCode, errMsg);
               finish();
             }
           });
