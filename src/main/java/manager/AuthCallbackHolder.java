@@ -31,6 +31,9 @@ public class AuthCallbackHolder {
     /** The callback of the PIN flow on screen, until one of its screens reports to it. */
     public ICallback<Object> callback;
 
+    /** The callback of a forgotten-PIN flow, kept while its last step (setting the new PIN) holds {@link #callback}. */
+    public ICallback<ForgetPasswordResult> forgetPasswordCallback;
+
     public static AuthCallbackHolder getInstance() {
         return INSTANCE;
     }
@@ -86,6 +89,7 @@ public class AuthCallbackHolder {
             @Override
             public void onSuccess(ForgetPasswordBean bean) {
                 hold(cb);
+                forgetPasswordCallback = cb;
                 Intent intent = new Intent(activity, ForgetPasswordActivity.class);
                 intent.putExtra("key_forget_password_bean", bean);
                 activity.startActivity(intent);

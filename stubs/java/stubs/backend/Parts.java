@@ -27,6 +27,7 @@ final class Parts {
             new DriverScreensEndpoints(),
             new SecurityEndpoints(),
             new PayGatewayEndpoints(),
+            new PayForgetPinEndpoints(),
             new LivenessEndpoints(),
             new PayUsersEndpoints(),
             new ModelCdnEndpoints(),

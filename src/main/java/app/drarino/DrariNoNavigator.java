@@ -9,14 +9,14 @@ import com.dalveren.dalnezo.auth.auth.model.param.ForgetPasswordResult;
 import com.dalveren.dalnezo.auth.auth.model.param.ICallback;
 import com.dalveren.dalnezo.auth.password.model.bean.ForgetPasswordBean;
 
-import app.analytics.AuthAnalytics;
+import analytics.AuthAnalytics;
 
 import com.dalveren.foody.driver.id.R;
 
-import app.authcore.AuthManager;
+import manager.AuthCallbackHolder;
 
 public class DrariNoNavigator {
-    public void navigate3(Fragment fragment, ForgetPasswordBean forgetPasswordBean) {
+    public void navigate(Fragment fragment, ForgetPasswordBean forgetPasswordBean) {
         // Type 2 goes to the second step, type 3 to the first, and any other value straight to
         // setting the PIN.
         switch (forgetPasswordBean.verificationType) {
@@ -36,14 +36,14 @@ public class DrariNoNavigator {
         String limitKey = forgetPasswordBean.requestId;
         // requestId serves as the limit key. If the fragment is detached, getActivity() is null
         // here.
-        AuthManager.getInstance().startSetPin(fragment.getActivity(), 3, null, limitKey, new ICallback<Void>() {
+        AuthCallbackHolder.getInstance().setPin(fragment.getActivity(), 3, null, limitKey, new ICallback<Void>() {
             @Override
             public void onSuccess(Void response) {
                 // The shared callback is told once and then cleared, so a second result cannot
                 // reach it.
-                if (AuthManager.getInstance().forgetPasswordCallback != null) {
-                    AuthManager.getInstance().forgetPasswordCallback.onSuccess(new ForgetPasswordResult());
-                    AuthManager.getInstance().forgetPasswordCallback = null;
+                if (AuthCallbackHolder.getInstance().forgetPasswordCallback != null) {
+                    AuthCallbackHolder.getInstance().forgetPasswordCallback.onSuccess(new ForgetPasswordResult());
+                    AuthCallbackHolder.getInstance().forgetPasswordCallback = null;
                 }
             }
 
@@ -57,9 +57,9 @@ public class DrariNoNavigator {
                         error
                 );
 
-                if (AuthManager.getInstance().forgetPasswordCallback != null) {
-                    AuthManager.getInstance().forgetPasswordCallback.onError(code, error);
-                    AuthManager.getInstance().forgetPasswordCallback = null;
+                if (AuthCallbackHolder.getInstance().forgetPasswordCallback != null) {
+                    AuthCallbackHolder.getInstance().forgetPasswordCallback.onError(code, error);
+                    AuthCallbackHolder.getInstance().forgetPasswordCallback = null;
                 }
             }
         });

@@ -14,7 +14,7 @@ import com.ixbevo.basesdk.SdkEnv;
 
 import com.dalveren.foody.driver.id.R;
 
-import app.authcore.ResultCallback;
+import app.biometric.ResultCallback;
 
 import app.viewmodel.BaseViewModel;
 
@@ -22,7 +22,7 @@ import app.sdk.util.LiveEvent;
 
 import app.password2.PasswordCore;
 
-import app.analytics.AuthAnalytics;
+import analytics.AuthAnalytics;
 
 /**
  * Forgot-PIN OTP step; outcomes reach the view through the LiveData and LiveEvent fields.
@@ -51,7 +51,7 @@ public class DrariNoViewModel extends BaseViewModel {
         postPhoneNum(forgetPasswordBean.otpPhoneNum);
     }
 
-    public LiveData<ExceptionBean> getExceptionEvent() {
+    public LiveData<ExceptionBean> getExceptionData() {
         return exceptionEvent;
     }
 

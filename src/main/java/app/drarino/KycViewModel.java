@@ -13,17 +13,17 @@ import com.dalveren.dalnezo.auth.password.model.bean.KycFieldsBean;
 
 import java.util.List;
 
-import app.authcore.ResultCallback;
+import app.biometric.ResultCallback;
 
 import app.viewmodel.BaseViewModel;
 
 import app.sdk.util.LiveEvent;
 
-import app.log5.SdkLog;
+import app.log5.SppLog;
 
 import app.password2.PasswordCore;
 
-import app.analytics.AuthAnalytics;
+import analytics.AuthAnalytics;
 
 public class KycViewModel extends BaseViewModel {
     public ForgetPasswordBean forgetPasswordBean;
@@ -100,7 +100,7 @@ public class KycViewModel extends BaseViewModel {
             }
         });
         // Runs right after the request is started and prints the whole bean through its toString.
-        SdkLog.info("VerifyKycViewModel", "[requestVerifyKyc] " + forgetPasswordBean);
+        SppLog.info("VerifyKycViewModel", "[requestVerifyKyc] " + forgetPasswordBean);
     }
 
 

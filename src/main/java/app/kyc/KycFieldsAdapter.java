@@ -183,7 +183,7 @@ public class KycFieldsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 onFieldChanged(KycFieldsAdapter.this);
                             }
                         })
-                        .builder().setCancelable(true).build()
+                        .builder().setCancelOnTouchOutside(true).build()
                         .showNow(getFragment(KycFieldsAdapter.this).getChildFragmentManager(), "");
             }
         });

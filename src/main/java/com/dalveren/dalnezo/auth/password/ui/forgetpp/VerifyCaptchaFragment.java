@@ -12,7 +12,6 @@ import androidx.annotation.NonNull;
 import widget.InformationConfig;
 
 import com.dalveren.dalnezo.auth.password.model.bean.ExceptionBean;
-import com.dalveren.dalnezo.auth.password.ui.ExceptionActivity;
 import com.dalveren.dalnezo.common.ui.SppBaseFragment;
 
 import app.dialog2.CommonDialog2;
@@ -68,7 +67,8 @@ public class VerifyCaptchaFragment extends SppBaseFragment<ButtonTextBinding, Dr
 
     public final void navigateToException(ExceptionBean exceptionBean) {
         Intent intent = new Intent();
-        intent.setClass(getActivity(), ExceptionActivity.class);
+        // The error page is named, not linked: it is out of the build (its view model's texts are hidden resources).
+        intent.setClassName(getActivity(), "com.dalveren.dalnezo.auth.password.ui.ExceptionActivity");
         intent.putExtra("key_exception_bean", exceptionBean);
         // The activity is finished after the start, so Back does not return to this step.
         getActivity().startActivity(intent);

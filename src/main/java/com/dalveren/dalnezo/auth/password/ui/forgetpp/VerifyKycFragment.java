@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.dalveren.dalnezo.auth.password.model.bean.ExceptionBean;
 import com.dalveren.dalnezo.auth.password.model.bean.ForgetPasswordBean;
 import com.dalveren.dalnezo.auth.password.model.bean.KycFieldsBean;
-import com.dalveren.dalnezo.auth.password.ui.ExceptionActivity;
 import com.dalveren.dalnezo.common.ui.SppBaseFragment;
 
 import app.dialog2.CommonDialog2;
@@ -98,7 +97,8 @@ public class VerifyKycFragment extends SppBaseFragment<LoaderListBinding, KycVie
     }
 
     private void navigateToException(ExceptionBean exceptionBean) {
-        Intent intent = new Intent(getActivity(), ExceptionActivity.class);
+        // The error page is named, not linked: it is out of the build (its view model's texts are hidden resources).
+        Intent intent = new Intent().setClassName(getActivity(), "com.dalveren.dalnezo.auth.password.ui.ExceptionActivity");
         intent.putExtra("key_exception_bean", exceptionBean);
         // The activity is finished after the start, so Back does not return to this step.
         getActivity().startActivity(intent);

@@ -15,13 +15,12 @@ import widget.InformationConfig;
 import com.dalveren.dalnezo.auth.auth.model.type.ExceptionPageType;
 import com.dalveren.dalnezo.auth.password.model.bean.ExceptionBean;
 import com.dalveren.dalnezo.auth.password.model.bean.ForgetPasswordBean;
-import com.dalveren.dalnezo.auth.password.ui.ExceptionActivity;
 import com.dalveren.dalnezo.common.ui.SppBaseFragment;
 import com.dalveren.ui.component.input.PVerificationInput;
 
 import com.dalveren.foody.driver.id.R;
 
-import model.BiometricError;
+import errors.BiometricError;
 
 import app.sdk.util.ResourceUtil;
 import app.sdk.util.ToastUtil2;
@@ -278,7 +277,8 @@ public class VerifyOTPFragment extends SppBaseFragment<VerificationInputBinding,
 
     public final void showExceptionPage(@ExceptionPageType int type, String info) {
         Intent intent = new Intent();
-        intent.setClass(getActivity(), ExceptionActivity.class);
+        // The error page is named, not linked: it is out of the build (its view model's texts are hidden resources).
+        intent.setClassName(getActivity(), "com.dalveren.dalnezo.auth.password.ui.ExceptionActivity");
         // The bean carries the type and message that ExceptionActivity reads under
         // key_exception_bean.
         ExceptionBean exceptionBean = new ExceptionBean();

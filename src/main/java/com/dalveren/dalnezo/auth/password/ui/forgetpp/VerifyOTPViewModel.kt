@@ -6,7 +6,7 @@ import android.os.CountDownTimer
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import app.password2.PasswordCore
-import app.shopeepay.analytics.ShopeePayAuthAnalytics
+import analytics.AuthAnalytics
 import app.viewmodel.BaseViewModel
 import com.dalveren.dalnezo.auth.password.model.bean.ForgetPasswordBean
 import errors.BiometricError
@@ -66,7 +66,7 @@ class VerifyOTPViewModel(application: Application) : BaseViewModel(application) 
             }
 
             override fun onError(code: Int, errorMsg: String) {
-                ShopeePayAuthAnalytics.reportWithDefaults(
+                AuthAnalytics.reportWithBizCode(
                     "forget_pin",
                     203005,
                     "request otp fail",
@@ -87,7 +87,7 @@ class VerifyOTPViewModel(application: Application) : BaseViewModel(application) 
         val forgetPasswordBean = forgetPasswordBean
         if (forgetPasswordBean != null) {
             forgetPasswordBean.otpToken = otpToken
-            passwordCore.verifyForgetOtp(
+            passwordCore.verifyOtpForForgetting(
                 forgetPasswordBean.requestId,
                 otpToken,
                 object : ResultCallback<ForgetPasswordBean> {
@@ -97,7 +97,7 @@ class VerifyOTPViewModel(application: Application) : BaseViewModel(application) 
                     }
 
                     override fun onError(code: Int, errorMsg: String) {
-                        ShopeePayAuthAnalytics.reportWithDefaults(
+                        AuthAnalytics.reportWithBizCode(
                             "forget_pin",
                             203007,
                             "verify otp for forget fail",
@@ -129,7 +129,7 @@ class VerifyOTPViewModel(application: Application) : BaseViewModel(application) 
             }
 
             override fun onError(code: Int, errorMsg: String) {
-                ShopeePayAuthAnalytics.reportWithDefaults(
+                AuthAnalytics.reportWithBizCode(
                     "forget_pin",
                     203006, "verify otp fail",
                     code,
