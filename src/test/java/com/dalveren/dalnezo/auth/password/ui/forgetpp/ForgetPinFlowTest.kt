@@ -154,6 +154,41 @@ class ForgetPinFlowTest {
     }
 
     @Test
+    fun theCaptchaStepSendsTheOtpOnceACaptchaIsPassed() {
+        // a request whose first verification is neither OTP nor KYC starts on the graph's first step
+        val bean = ForgetPasswordBean()
+        bean.otpPhoneNum = "***2345"
+        val intent = Intent(RuntimeEnvironment.getApplication(), ForgetPasswordActivity::class.java)
+            .putExtra("key_forget_password_bean", bean)
+        val screen = Robolectric.buildActivity(ForgetPasswordActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("***2345", screen.findViewById<TextView>(R.id.buttonTextTitle).text.toString())
+        screen.findViewById<View>(R.id.buttonTextButton).performClick()
+        until { ShadowDialog.getLatestDialog() is InformationConfig && forget.captchas[driverId] != null }
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<TextView>(R.id.captchaInput).text = forget.captchas[driverId]
+        dialog.findViewById<View>(R.id.captchaConfirm).performClick()
+        until { screen.findViewById<TextView>(R.id.verificationHint) != null }
+        assertEquals("***2345", screen.findViewById<TextView>(R.id.verificationHint).text.toString())
+        assertTrue(forget.otps.containsKey(driverId))
+    }
+
+    @Test
+    fun wrongKycAnswersAreRefusedWithTheGatewaysMessage() {
+        forget.kycData[driverId] = mapOf("id_number" to "3201")
+        val screen = openFlow()
+        enterOtp(screen)
+        until { screen.findViewById<RecyclerView>(R.id.recycler)?.childCount == 1 }
+        val recycler = screen.findViewById<RecyclerView>(R.id.recycler)
+        (recycler.getChildAt(0) as PInput).inputEt.setText("9999")
+        (recycler.parent.parent as View).findViewById<View>(R.id.actionButton).performClick()
+        until { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.message) != null }
+        assertEquals("KYC data does not match",
+            ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.message).text.toString())
+        assertFalse(screen.isFinishing)
+    }
+
+    @Test
     fun aDriverWithKycDataConfirmsItAfterTheOtp() {
         forget.kycData[driverId] = mapOf("id_number" to "3201")
         val screen = openFlow()
