@@ -16,8 +16,8 @@ import app.upload5.LivenessTracker
 import app.upload5.LogUploader
 import app.viewmodel.BaseViewModel
 import com.otaliastudios.cameraview.CameraView
-import com.dalveren.livenesscheckaurora.core.FrameBank
-import com.dalveren.livenesscheckaurora.core.LivenessCheckProcessor
+import com.dalveren.silentlivenesscheckpw.core.FrameBank
+import com.dalveren.silentlivenesscheckpw.core.LivenessCheckProcessor
 import com.dalveren.dalnezo.livenesscheck.bean.GetLivenessCtrlInfoResponse
 import com.dalveren.dalnezo.livenesscheck.bean.LivenessCtrlInfo
 import com.dalveren.dalnezo.livenesscheck.bean.ReportLivenessResultResponse
@@ -26,10 +26,10 @@ import com.ixbevo.basesdk.api.livenesscheck.APALivenessCheckReturnResult
 import com.ixbevo.basesdk.api.livenesscheck.APALivenessCheckSkipConfig
 import com.ixbevo.basesdk.api.livenesscheck.ILivenessCheckResultCallback
 import com.ixbevo.basesdk.api.livenesscheck.LivenessCheckOutput
-import model.ModelDownloader
+import downloader.ModelDownloader
 import java.io.File
 import util.CheckStateUtil
-import util.LivenessLogger
+import logger.LivenessLogger
 import util.PopupUtil
 import util.ResultCodeMapper
 
@@ -234,7 +234,7 @@ class LivenessCheckViewModel(app: Application) : BaseViewModel(app), LivenessLis
             cameraView.removeFrameProcessor(it)
             frameHandler = null
         }
-        val modelConfig: String = ModelDownloader.get().getModelConfig(activity)
+        val modelConfig: String = ModelDownloader.getInstance().getModelConfig(activity)
         frameHandler = FrameHandler(activity, modelConfig)
         if (!isProcessorReady()) {
             LivenessLogger.warn("LivenessCheckCore", "[startCheck] Device not supported")
@@ -371,7 +371,7 @@ class LivenessCheckViewModel(app: Application) : BaseViewModel(app), LivenessLis
                 uniqueID,
                 debugFilename,
                 debugFile!!,
-                SdkEnv.getInstance().getEnv()
+                SdkEnv.getApplicationInfoModule().region
             )
         }
     }

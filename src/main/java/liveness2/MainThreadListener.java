@@ -12,7 +12,8 @@ import java.io.File;
 /**
  * Forwards liveness check callbacks to the delegate on the main thread.
  */
-public class MainThreadListener implements LivenessCheckListener {
+public class MainThreadListener implements LivenessCheckListener,
+        com.dalveren.silentlivenesscheckpw.LivenessCheckListener {
     public LivenessListener delegate;
     /**
      * Bound to the main looper, so instances can be constructed on any thread.
@@ -79,6 +80,12 @@ public class MainThreadListener implements LivenessCheckListener {
         if (this.delegate != null) {
             this.handler.post(() -> notifySaveCaptureImage(file));
         }
+    }
+
+    /** The silent processor numbers its captured images; the delegate takes each image alike. */
+    @Override // com.dalveren.silentlivenesscheckpw.LivenessCheckListener
+    public void onSaveCaptureImage(@NonNull File file, int imageNumber) {
+        onSaveCaptureImage(file);
     }
 
     @Override // com.dalveren.livenesscheckaurora.LivenessCheckListener

@@ -17,4 +17,25 @@ public final class LivenessLogger {
     public static void e(String tag, String message) {
         Log.e(PREFIX + tag, message);
     }
+
+    public static void verbose(String tag, String message) {
+        Log.v(PREFIX + tag, message);
+    }
+
+    public static void info(String tag, String message) {
+        Log.i(PREFIX + tag, message);
+    }
+
+    public static void warn(String tag, String message) {
+        Log.w(PREFIX + tag, message);
+    }
+
+    public static void error(String tag, String message) {
+        Log.e(PREFIX + tag, message);
+    }
+
+    /** A step of the check's flow that did not go on (the introduction's checks). */
+    public static void logEvent(String tag, String message) {
+        Log.i(PREFIX + tag, message);
+    }
 }

@@ -109,8 +109,12 @@ class CameraActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode != Activity.RESULT_OK) return
         when (requestCode) {
+            // The system camera's picture is compressed, uploaded when asked, saved to the album and
+            // handed back by the view model's picture task.
             REQUEST_OPEN_SYSTEM_CAMERA -> viewModel.outputFile?.takeIf { it.length() > 0 }?.let {
-                compressAndProcess(listOf(it.path))
+                lifecycleScope.launch(HandlerDispatchers.ioDispatcher) {
+                    viewModel.processPictureTask(true, arrayOf(it.path))
+                }
             }
             GALLERY_CODE -> LocalMediaParser.parseLocalMediaList(data, "media_list_gson")
                 ?.map { it.path }?.filter { it.isNotEmpty() }?.takeIf { it.isNotEmpty() }

@@ -509,7 +509,7 @@ class CameraViewModule : ViewModel(), PreviewController {
         }
     }
 
-    private fun String.toImagePickResult(mmsId: String?): ImagePickResult {
+    internal fun String.toImagePickResult(mmsId: String?): ImagePickResult {
         val imageSize = try {
             val opts = BitmapFactory.Options()
             // Only the header is read, so no pixel memory is allocated. If decoding fails,
@@ -580,7 +580,7 @@ class CameraViewModule : ViewModel(), PreviewController {
         }
     }
 
-    private suspend fun uploadToMMS(filePath: Array<String>?): List<String>? {
+    internal suspend fun uploadToMMS(filePath: Array<String>?): List<String>? {
         val uploader =
             MMSUploadServiceHelper.createUploader(mmsBizId)
         val paths = filePath ?: return null
@@ -773,7 +773,7 @@ class CameraViewModule : ViewModel(), PreviewController {
     /**
      * Both the intent flag and a biz id other than -1 are required.
      */
-    private fun isUploadToMmsEnabled(): Boolean {
+    internal fun isUploadToMmsEnabled(): Boolean {
         return uploadToMms && mmsBizId != -1
     }
 }

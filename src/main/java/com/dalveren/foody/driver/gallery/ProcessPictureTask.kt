@@ -14,30 +14,30 @@ internal suspend fun CameraViewModule.processPictureTask(
     filePath: Array<String>,
 ) {
     // Main-thread setup runs before any compression or file work.
-    withContext(HandlerDispatchers.main()) { processPictureOnMain() }
+    withContext(HandlerDispatchers.main()) { markUploadStarted(this@processPictureTask) }
 
     var resultFilePath = filePath
     if (compressFirst) {
         // Files whose compression yields null, or every file when the service is absent, are
         // dropped.
         resultFilePath = filePath.mapNotNull { aFile ->
-            SpearServiceLoader.getServiceOrNull(ICameraService::class.java)?.compressPicture(
-                file = aFile,
+            SpearServiceLoader.getService(ICameraService::class.java)?.compressPicture(
+                picPath = aFile,
                 // 2 MB
-                maxSize = 2097152L
+                maxFileSize = 2097152L
             )
         }.toTypedArray()
     }
 
     // 每张图片对应的缩略图路径，为空时走失败流程
     var tagList: List<String>? = null
-    if (needsThumbnail) {
-        tagList = compressPicture(resultFilePath)
+    if (isUploadToMmsEnabled()) {
+        tagList = uploadToMMS(resultFilePath)
 
-        // Null or empty thumbnails end the task through the fallback, so nothing is saved or
+        // Null or empty MMS ids (a failed upload) end the task through the fallback, so nothing is saved or
         // delivered.
         if (tagList.isNullOrEmpty()) {
-            withContext(HandlerDispatchers.main()) { processPictureFallback() }
+            withContext(HandlerDispatchers.main()) { markUploadFailed(this@processPictureTask) }
             return
         }
     }
@@ -48,9 +48,9 @@ internal suspend fun CameraViewModule.processPictureTask(
         }
     }
 
-    // Thumbnail is null when thumbnails are off or missing at that index.
+    // The MMS id is null when the upload is off or missing at that index.
     var mediaList = resultFilePath.mapIndexed { index, aFilePath ->
-        aFilePath.toImagePickResult(thumbnailPath = tagList?.getOrNull(index))
+        aFilePath.toImagePickResult(mmsId = tagList?.getOrNull(index))
     }
-    withContext(HandlerDispatchers.main()) { deliverPictures(mediaList) }
+    withContext(HandlerDispatchers.main()) { markUploadSucceeded(this@processPictureTask, mediaList) }
 }

@@ -18,10 +18,10 @@ import app.viewmodel2.AppViewModel;
 import liveness.ConsentConfig;
 import app.liveness3.LivenessCheckManager;
 import app.liveness4.LivenessViewModel;
-import support.LivenessLogger;
-import support.PopupUtil;
+import logger.LivenessLogger;
+import util.PopupUtil;
 import app.upload5.LivenessTracker;
-import utils.FeedbackConfig;
+import permission.PermissionUtils;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -60,7 +60,7 @@ public class IntroFragment extends SppBaseFragment<IntroFragmentBinding, AppView
     }
 
     public final boolean checkPermissions() {
-        return FeedbackConfig.hasPermissions(getContext(), LivenessCheckViewModel.permissions);
+        return PermissionUtils.hasPermissions(getContext(), LivenessCheckViewModel.permissions);
     }
 
     /**
@@ -68,14 +68,14 @@ public class IntroFragment extends SppBaseFragment<IntroFragmentBinding, AppView
      */
     public final void goToNextStep() {
         LivenessTracker.trackPageEnd("shopee_pay_kyc_liveness_check_instruction");
-        navigate2(ConsentConfig.nextDestination);
+        navigate(ConsentConfig.nextDestination);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull @NotNull String[] permissions, @NonNull @NotNull int[] grantResults) {
         // Reads the current permission state rather than grantResults, so this check runs whatever
         // request code arrives.
-        boolean hasAllPermissions = FeedbackConfig.hasPermissions(getContext(), LivenessCheckViewModel.permissions);
+        boolean hasAllPermissions = PermissionUtils.hasPermissions(getContext(), LivenessCheckViewModel.permissions);
         if (hasAllPermissions) {
             goToNextStep();
         } else {
@@ -101,7 +101,7 @@ public class IntroFragment extends SppBaseFragment<IntroFragmentBinding, AppView
         // the activity's observer.
         viewModel = new ViewModelProvider(requireActivity()).get(LivenessViewModel.class);
         getBinding().startButton.setOnClickListener(this::onStartClick);
-        AppRegionType regionType = SdkEnv.getApplicationInfoModule2().getRegionType();
+        AppRegionType regionType = SdkEnv.getApplicationInfoModule().getRegion();
         // The region badge is visible only for the ID region.
         getBinding().regionBadge.setVisibility(AppRegionType.ID.equals(regionType) ? View.VISIBLE : View.GONE);
         LivenessTracker.trackPageStart("shopee_pay_kyc_liveness_check_instruction");
