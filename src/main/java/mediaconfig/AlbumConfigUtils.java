@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.dalveren.sz.mediasdk.SSZMediaAlbumActivity;
 import com.dalveren.sz.mediasdk.SSZMediaManager;
+import com.dalveren.sz.mediasdk.config.SSZMediaAlbumConfig;
 import com.dalveren.sz.mediasdk.config.SSZMediaGlobalConfig;
 import com.dalveren.sz.mediasdk.config.SSZMediaMusicConfig;
 
@@ -19,5 +20,11 @@ public final class AlbumConfigUtils {
                 : activity.getIntent().getStringExtra(SSZMediaAlbumActivity.EXTRA_JOB_ID);
         SSZMediaGlobalConfig config = jobId == null ? null : SSZMediaManager.getInstance().getJobConfig(jobId);
         return config != null ? config.getMusicConfig() : new SSZMediaMusicConfig();
+    }
+
+    /** The job's album settings; the defaults for an unknown job. */
+    public static SSZMediaAlbumConfig getAlbumConfig(String jobId) {
+        SSZMediaGlobalConfig config = jobId == null ? null : SSZMediaManager.getInstance().getJobConfig(jobId);
+        return config != null ? config.getAlbumConfig() : new SSZMediaAlbumConfig();
     }
 }

@@ -19,7 +19,7 @@ import audio.AudioMetaExtractor;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import media.bar.MediaClipInfo;
-import mediainfo.MediaFileChecker;
+import mediamodel.MediaFileChecker;
 
 /**
  * Builds the JSON arrays and objects for media transcode reports from editor and template inputs.

@@ -32,7 +32,7 @@ import java.util.Map;
 
 import com.google.gson.JsonObject;
 
-import modules.ModuleHub;
+import app.hub.ModuleHub;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -96,8 +96,8 @@ public abstract class BaseMediaActivity extends FragmentActivity
     super.onCreate(savedInstanceState);
 
     // Both modules must be set here, because every later lifecycle override dereferences them.
-    lifecycleModule = ModuleHub.getInstance().getLifecycleModule();
-    navigatorModule = ModuleHub.getInstance().getNavigatorModule();
+    lifecycleModule = ModuleHub.INSTANCE.getRegistry().getLifecycleModule();
+    navigatorModule = ModuleHub.INSTANCE.getRegistry().getNavigatorModule();
     lifecycleModule.onActivityCreated(this);
 
     // If locking to portrait fails, the error is logged and creation continues.

@@ -43,6 +43,7 @@ public class SSZMediaManager {
 
     public synchronized String createMediaJob(SSZMediaGlobalConfig config) {
         String jobId = "job" + System.currentTimeMillis() + "_" + (nextJob++);
+        config.setJobId(jobId);
         jobs.put(jobId, config);
         return jobId;
     }
@@ -82,6 +83,9 @@ public class SSZMediaManager {
         for (int i = 0; i < picked.size() && i < maxCount; i++) {
             Uri uri = picked.get(i);
             String type = context.getContentResolver().getType(uri);
+            if (type == null) {
+                type = java.net.URLConnection.guessContentTypeFromName(uri.getPath());
+            }
             boolean video = type != null ? type.startsWith("video/") : uri.toString().endsWith(".mp4");
             File copy = new File(folder, jobId + "_" + i + (video ? ".mp4" : ".img"));
             if (!copy(context, uri, copy)) {

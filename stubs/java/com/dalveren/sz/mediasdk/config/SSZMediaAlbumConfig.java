@@ -1,13 +1,42 @@
 // Stand-in for the media SDK (the maker's own album/camera/compress SDK, absent from the tree): what the
-// album lets the user pick: media type (1 images, 2 videos, 3 both) and how many.
+// album lets the user pick: media type (1 images, 2 videos, 3 both), how many, the videos' duration bounds
+// (seconds) and size (MB), and the texts of its empty tabs.
 package com.dalveren.sz.mediasdk.config;
 
-public class SSZMediaAlbumConfig {
+public class SSZMediaAlbumConfig implements java.io.Serializable {
     private int mediaType = 3;
     private int maxCount = 1;
     private int minDuration;
     private int maxDuration;
     private int videoMaxSize;
+    private String albumEmptyPhotoContent;
+    private String albumEmptyVideoContent;
+    private String albumEmptyMediaContent;
+
+    /** The album's own text for an empty photo tab; null or empty: the album's default text. */
+    public String getAlbumEmptyPhotoContent() {
+        return albumEmptyPhotoContent;
+    }
+
+    public void setAlbumEmptyPhotoContent(String albumEmptyPhotoContent) {
+        this.albumEmptyPhotoContent = albumEmptyPhotoContent;
+    }
+
+    public String getAlbumEmptyVideoContent() {
+        return albumEmptyVideoContent;
+    }
+
+    public void setAlbumEmptyVideoContent(String albumEmptyVideoContent) {
+        this.albumEmptyVideoContent = albumEmptyVideoContent;
+    }
+
+    public String getAlbumEmptyMediaContent() {
+        return albumEmptyMediaContent;
+    }
+
+    public void setAlbumEmptyMediaContent(String albumEmptyMediaContent) {
+        this.albumEmptyMediaContent = albumEmptyMediaContent;
+    }
 
     public int getMediaType() {
         return mediaType;

@@ -2,7 +2,7 @@
 // settings of a media job (kept; this stand-in has no camera).
 package com.dalveren.sz.mediasdk.config;
 
-public class SSZMediaCameraConfig {
+public class SSZMediaCameraConfig implements java.io.Serializable {
     private int cameraType;
     private int videoMode;
     private int cameraSelectedMode;

@@ -2,7 +2,7 @@
 // menus of a media job (kept; this stand-in has no editor).
 package com.dalveren.sz.mediasdk.config;
 
-public class SSZMediaEditConfig {
+public class SSZMediaEditConfig implements java.io.Serializable {
     private int[] videoMenus = new int[0];
 
     public void setVideoMenus(int[] videoMenus) {

@@ -2,7 +2,7 @@
 // pictures are compressed (width, JPEG quality); the video settings are kept, videos are copied.
 package com.dalveren.sz.mediasdk.config;
 
-public class SSZMediaExportConfig {
+public class SSZMediaExportConfig implements java.io.Serializable {
     private int pictureMaxWidth = 1080;
     private int pictureQuality = 80;
     private int videoMaxWidth;

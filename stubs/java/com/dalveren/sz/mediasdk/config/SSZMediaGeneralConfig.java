@@ -2,7 +2,7 @@
 // part of a media job's settings.
 package com.dalveren.sz.mediasdk.config;
 
-public class SSZMediaGeneralConfig {
+public class SSZMediaGeneralConfig implements java.io.Serializable {
     private int integrationType;
     private String businessId = "";
     private String mediaFolderName = "media";

@@ -1,14 +1,70 @@
 // Stand-in for the media SDK (the maker's own album/camera/compress SDK, absent from the tree): a media job's
-// settings, put together by its Builder.
+// settings, put together by its Builder, and the id of the job they were given to; screens pass it on in
+// their Intents and arguments (Parcelable).
 package com.dalveren.sz.mediasdk.config;
 
-public class SSZMediaGlobalConfig {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class SSZMediaGlobalConfig implements Parcelable {
+    private String jobId = "";
     private SSZMediaGeneralConfig generalConfig = new SSZMediaGeneralConfig();
     private SSZMediaCameraConfig cameraConfig = new SSZMediaCameraConfig();
     private SSZMediaAlbumConfig albumConfig = new SSZMediaAlbumConfig();
     private SSZMediaEditConfig editConfig = new SSZMediaEditConfig();
     private SSZMediaExportConfig exportConfig = new SSZMediaExportConfig();
     private SSZMediaMusicConfig musicConfig = new SSZMediaMusicConfig();
+
+    public SSZMediaGlobalConfig() {
+    }
+
+    public String getJobId() {
+        return jobId;
+    }
+
+    public void setJobId(String jobId) {
+        this.jobId = jobId;
+    }
+
+    public SSZMediaEditConfig getEditConfig() {
+        return editConfig;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(jobId);
+        dest.writeSerializable(generalConfig);
+        dest.writeSerializable(cameraConfig);
+        dest.writeSerializable(albumConfig);
+        dest.writeSerializable(editConfig);
+        dest.writeSerializable(exportConfig);
+        dest.writeSerializable(musicConfig);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<SSZMediaGlobalConfig> CREATOR = new Creator<SSZMediaGlobalConfig>() {
+        @Override
+        public SSZMediaGlobalConfig createFromParcel(Parcel in) {
+            SSZMediaGlobalConfig config = new SSZMediaGlobalConfig();
+            config.jobId = in.readString();
+            config.generalConfig = (SSZMediaGeneralConfig) in.readSerializable();
+            config.cameraConfig = (SSZMediaCameraConfig) in.readSerializable();
+            config.albumConfig = (SSZMediaAlbumConfig) in.readSerializable();
+            config.editConfig = (SSZMediaEditConfig) in.readSerializable();
+            config.exportConfig = (SSZMediaExportConfig) in.readSerializable();
+            config.musicConfig = (SSZMediaMusicConfig) in.readSerializable();
+            return config;
+        }
+
+        @Override
+        public SSZMediaGlobalConfig[] newArray(int size) {
+            return new SSZMediaGlobalConfig[size];
+        }
+    };
 
     public SSZMediaMusicConfig getMusicConfig() {
         return musicConfig;

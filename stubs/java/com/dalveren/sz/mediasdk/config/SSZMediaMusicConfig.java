@@ -2,7 +2,7 @@
 // local music the album offers, by duration in seconds (a max of 0 sets no bound).
 package com.dalveren.sz.mediasdk.config;
 
-public class SSZMediaMusicConfig {
+public class SSZMediaMusicConfig implements java.io.Serializable {
     private int localMusicMinDuration;
     private int localMusicMaxDuration;
 

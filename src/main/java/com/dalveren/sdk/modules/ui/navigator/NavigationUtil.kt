@@ -3,6 +3,7 @@ package com.dalveren.sdk.modules.ui.navigator
 import android.app.Activity
 import android.content.Intent
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 
 object NavigationUtil {
     /**
@@ -14,4 +15,9 @@ object NavigationUtil {
         Intent().setClassName(activity, activityName).apply {
             data?.let { putExtra("data", it.toString()) }
         }
+
+    /** The navigation's parameters an intent of c() carries; null when it has none. */
+    @JvmStatic
+    fun getData(intent: Intent?): JsonObject? =
+        intent?.getStringExtra("data")?.let { runCatching { JsonParser.parseString(it).asJsonObject }.getOrNull() }
 }

@@ -13,7 +13,8 @@ import java.io.IOException;
 
 /**
  * The media SDK's Picasso: one instance for the app, which also loads local music covers from
- * "audioimg:PATH?songid=..&albumid=.." (the picture embedded in the audio file).
+ * "audioimg:PATH?songid=..&albumid=.." (the picture embedded in the audio file) and the album's video
+ * thumbnails from "video:PATH?id=.." (the video's first frame).
  */
 public final class SSZMediaPicasso {
     private static volatile Picasso instance;
@@ -27,6 +28,7 @@ public final class SSZMediaPicasso {
                 if (instance == null) {
                     instance = new Picasso.Builder(context.getApplicationContext())
                             .addRequestHandler(new AudioCoverRequestHandler())
+                            .addRequestHandler(new VideoFrameRequestHandler())
                             .build();
                 }
             }
@@ -54,6 +56,33 @@ public final class SSZMediaPicasso {
                     throw new IOException("no cover in " + path);
                 }
                 return new Result(bitmap, Picasso.LoadedFrom.DISK);
+            } catch (RuntimeException e) {
+                throw new IOException(e);
+            } finally {
+                retriever.release();
+            }
+        }
+    }
+
+    static final class VideoFrameRequestHandler extends RequestHandler {
+        @Override
+        public boolean canHandleRequest(Request data) {
+            return data.uri != null && "video".equals(data.uri.getScheme());
+        }
+
+        @Override
+        public Result load(Request request, int networkPolicy) throws IOException {
+            String spec = request.uri.getSchemeSpecificPart();
+            int query = spec.indexOf('?');
+            String path = query >= 0 ? spec.substring(0, query) : spec;
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            try {
+                retriever.setDataSource(path);
+                Bitmap frame = retriever.getFrameAtTime();
+                if (frame == null) {
+                    throw new IOException("no frame in " + path);
+                }
+                return new Result(frame, Picasso.LoadedFrom.DISK);
             } catch (RuntimeException e) {
                 throw new IOException(e);
             } finally {

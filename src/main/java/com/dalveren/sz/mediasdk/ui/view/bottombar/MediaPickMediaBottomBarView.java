@@ -20,12 +20,12 @@ import mediautil.MediaTypeUtil;
 
 import com.dalveren.foody.driver.id.R;
 
-import resutil.ResourceUtils;
+import tools.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import album.MediaItem;
+import mediamodel.MediaItem;
 
 public class MediaPickMediaBottomBarView extends RelativeLayout {
 
@@ -206,7 +206,7 @@ public class MediaPickMediaBottomBarView extends RelativeLayout {
         if (index == -1) {
             MediaEditBottomBarEntity data = new MediaEditBottomBarEntity();
             data.setPath(media.getPath());
-            data.setPictureType(media.getPictureType());
+            data.setPictureType(media.getMimeType());
             data.setDuration(media.getDuration());
             // config and its album config are dereferenced, so neither may be null.
             data.setVideoMinDuration(config.getAlbumConfig().getMinDuration());
@@ -269,7 +269,7 @@ public class MediaPickMediaBottomBarView extends RelativeLayout {
                 MediaItem item = sourceMediaList.get(i);
                 MediaEditBottomBarEntity data = new MediaEditBottomBarEntity();
                 data.setPath(item.getPath());
-                data.setPictureType(item.getPictureType());
+                data.setPictureType(item.getMimeType());
                 data.setDuration(item.getDuration());
                 data.setJobId(config.getJobId());
                 data.setVideoMinDuration(config.getAlbumConfig().getMinDuration());

@@ -19,16 +19,16 @@ import com.dalveren.sz.mediasdk.config.SSZMediaGalleryType;
 import com.dalveren.sz.mediasdk.config.SSZMediaGlobalConfig;
 import com.dalveren.sz.mediasdk.widget.loading.SSZMediaLoadingView;
 
-import utils.ResourceUtils;
+import tools.ResourceUtils;
 
-import albumconfig.AlbumConfigUtils;
+import mediaconfig.AlbumConfigUtils;
 
 import com.dalveren.foody.driver.id.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import media.MediaItem;
+import mediamodel.MediaItem;
 
 /**
  * Builds its view tree once and reuses it on later onCreateView calls until onDestroy drops it.

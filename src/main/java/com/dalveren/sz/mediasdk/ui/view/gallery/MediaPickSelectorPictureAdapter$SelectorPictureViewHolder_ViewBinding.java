@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.dalveren.foody.driver.id.R;
 
-import binder.ViewBinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills each holder field by view id and expected type. The quoted field name identifies which
@@ -29,13 +29,28 @@ public class MediaPickSelectorPictureAdapter$SelectorPictureViewHolder_ViewBindi
             View source) {
         this.target = target;
 
-        target.ivPicture = ViewBinder.findViewAsType(source, R.id.iv_picture, "field 'ivPicture'", ImageView.class);
-        target.check = ViewBinder.findViewAsType(source, R.id.check, "field 'check'", TextView.class);
-        target.llCheck = ViewBinder.findViewAsType(source, R.id.ll_check, "field 'llCheck'", LinearLayout.class);
-        target.tvIsGif = ViewBinder.findViewAsType(source, R.id.tv_is_gif, "field 'tvIsGif'", TextView.class);
-        target.tvLongChart = ViewBinder.findViewAsType(source, R.id.tv_long_chart, "field 'tvLongChart'", TextView.class);
-        target.tvDuration = ViewBinder.findViewAsType(source, R.id.tv_duration, "field 'tvDuration'", TextView.class);
-        target.mRlVideoTag = ViewBinder.findViewAsType(source, R.id.rl_video_tag, "field 'mRlVideoTag'",
+        target.ivPicture = Utils.findRequiredViewAsType(source, R.id.iv_picture, "field 'ivPicture'", ImageView.class);
+        target.check = Utils.findRequiredViewAsType(source, R.id.check, "field 'check'", TextView.class);
+        target.llCheck = Utils.findRequiredViewAsType(source, R.id.ll_check, "field 'llCheck'", LinearLayout.class);
+        target.tvIsGif = Utils.findRequiredViewAsType(source, R.id.tv_is_gif, "field 'tvIsGif'", TextView.class);
+        target.tvLongChart = Utils.findRequiredViewAsType(source, R.id.tv_long_chart, "field 'tvLongChart'", TextView.class);
+        target.tvDuration = Utils.findRequiredViewAsType(source, R.id.tv_duration, "field 'tvDuration'", TextView.class);
+        target.mRlVideoTag = Utils.findRequiredViewAsType(source, R.id.rl_video_tag, "field 'mRlVideoTag'",
                 RelativeLayout.class);
+    }
+
+    @Override
+    public void unbind() {
+        MediaPickSelectorPictureAdapter.SelectorPictureViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.ivPicture = null;
+        target.check = null;
+        target.llCheck = null;
+        target.tvIsGif = null;
+        target.tvLongChart = null;
+        target.tvDuration = null;
+        target.mRlVideoTag = null;
     }
 }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -21,19 +22,18 @@ import com.dalveren.sz.mediasdk.mediautils.loader.SSZMediaPicasso;
 
 import base.ResourceProvider;
 
-import format.DurationFormatter;
+import timeformat.DurationFormatter;
 
 import com.dalveren.foody.driver.id.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import loader.LoaderConfig;
-import loader.LoaderFactory;
+import musicreport.LoaderConfig;
+import musicreport.LoaderFactory;
 
-import media.MediaAnimationUtils;
-import media.MediaFileChecker;
-import media.MediaItem;
+import mediamodel.MediaFileChecker;
+import mediamodel.MediaItem;
 
 import presenter.GalleryPresenter;
 
@@ -121,7 +121,7 @@ public class MediaPickSelectorPictureAdapter extends ResourceProvider<MediaItem>
      */
     public MediaPickSelectorPictureAdapter(Context mContext, GalleryPresenter<SelectorPictureViewHolder, MediaPickSelectorPictureAdapter> presenter) {
         super(mContext);
-        loadAnimation = MediaAnimationUtils.loadAnimation(mContext, R.anim.item_anim);
+        loadAnimation = AnimationUtils.loadAnimation(mContext, R.anim.item_anim);
         loader = LoaderFactory.create(mContext);
     }
 
@@ -246,19 +246,19 @@ public class MediaPickSelectorPictureAdapter extends ResourceProvider<MediaItem>
      */
     public static class SelectorPictureViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.iv_picture)
         public ImageView ivPicture;
-        @BindView
+        @BindView(R.id.check)
         public TextView check;
-        @BindView
+        @BindView(R.id.ll_check)
         public LinearLayout llCheck;
-        @BindView
+        @BindView(R.id.tv_is_gif)
         public TextView tvIsGif;
-        @BindView
+        @BindView(R.id.tv_long_chart)
         public TextView tvLongChart;
-        @BindView
+        @BindView(R.id.tv_duration)
         public TextView tvDuration;
-        @BindView
+        @BindView(R.id.rl_video_tag)
         public RelativeLayout mRlVideoTag;
 
         public View rootView;

@@ -1,0 +1,45 @@
+package permission;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+/**
+ * The media screens' permission requests: asked with request code 16056; the answer, or the state
+ * found on coming back from the settings page (16057), goes to PermissionDispatcher's listeners.
+ */
+public final class PermissionResultHelper {
+    public static final int REQUEST_PERMISSIONS = 16056;
+    public static final int REQUEST_SETTINGS = 16057;
+
+    static Activity pendingActivity;
+    static String[] pendingPermissions;
+
+    private PermissionResultHelper() {
+    }
+
+    public static void request(Activity activity, String[] permissions) {
+        pendingActivity = activity;
+        pendingPermissions = permissions;
+        ActivityCompat.requestPermissions(activity, permissions, REQUEST_PERMISSIONS);
+    }
+
+    public static void handlePermissionsResult(String[] permissions, int[] grantResults) {
+        PermissionDispatcher.INSTANCE.dispatch(permissions, grantResults);
+    }
+
+    /** Back from the settings page: the pending permissions as they are now. */
+    public static void handleActivityResult() {
+        if (pendingActivity == null || pendingPermissions == null) {
+            return;
+        }
+        int[] results = new int[pendingPermissions.length];
+        for (int i = 0; i < pendingPermissions.length; i++) {
+            results[i] = ContextCompat.checkSelfPermission(pendingActivity, pendingPermissions[i]) == PackageManager.PERMISSION_GRANTED
+                    ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        handlePermissionsResult(pendingPermissions, results);
+    }
+}
