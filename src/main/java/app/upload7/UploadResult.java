@@ -8,4 +8,8 @@ public class UploadResult {
     public String taskId;
     public long timestamp;
     public String resultUrl;
+    /** The engine's end code: 0 when the file went up. */
+    public int retCode;
+    /** Where the uploaded file is, on success. */
+    public String videoUrl;
 }

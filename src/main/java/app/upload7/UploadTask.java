@@ -46,7 +46,7 @@ public class UploadTask extends BaseUploadTask {
     }
 
     @Override
-    public void setVideoParams(SignatureBean signatureBean, String path, String coverPath, String videoName, String s, String taskId,
+    public void uploadVideo(SignatureBean signatureBean, String path, String coverPath, String videoName, String s, String taskId,
                   VideoUploadManager.QuicState state) {
         // Voice fields are blanked so startUpload uses the video path and name; -1 marks no
         // creation time.
@@ -62,7 +62,7 @@ public class UploadTask extends BaseUploadTask {
     }
 
     @Override
-    public void setVoiceParams(SignatureBean signatureBean, String voicePath, String coverPath, String voiceName, String fileKey,
+    public void uploadAudio(SignatureBean signatureBean, String voicePath, String coverPath, String voiceName, String fileKey,
                   long createdTime, String resultUrl, VideoUploadManager.QuicState state) {
         // Video fields are blanked so startUpload falls through to the voice path and name.
         this.videoName = "";
@@ -104,7 +104,18 @@ public class UploadTask extends BaseUploadTask {
     }
 
     @Override
-    public void startUpload() {
+    public void uploadVideoWithId(SignatureBean signatureBean, String path, String coverPath, String audioPath, String traceId,
+                  long recordingDuration, String uploadId, VideoUploadManager.QuicState state) {
+        uploadVideo(signatureBean, path, coverPath, "", "", uploadId, state);
+    }
+
+    @Override
+    public void cancel() {
+        pause();
+    }
+
+    @Override
+    public void start() {
         if (uploader == null) {
             uploader = new UploadEngine(context, "independence_android");
         }
