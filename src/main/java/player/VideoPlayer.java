@@ -6,7 +6,7 @@ import com.dalveren.sz.ffmpeg.FfmpegLibrary;
 import com.dalveren.videorecorder.videoprocessor.picturevideo.VideoFfmpegRender;
 
 import app.media.VideoConfig;
-import render.Effect;
+import effect.Effect;
 import timeline.TimeRange;
 import video.source.VideoFrameSource;
 
@@ -82,7 +82,7 @@ public class VideoPlayer extends BasePlayer {
 
     public final boolean initRenderer(String path, boolean isLooping) {
         final Effect videoRenderer = (new VideoFrameSource.Builder()
-                .setPrimaryListener(new TimeRange(0, Long.MAX_VALUE, true)))
+                .setRangeEnd(Long.MAX_VALUE))
                 .setPath(path)
                 .setRangeStart(0)
                 .setLooping(isLooping).build();
