@@ -34,6 +34,10 @@ public class BackgroundExecutor {
         return instance;
     }
 
+    public void execute(Runnable runnable) {
+        executor.execute(runnable);
+    }
+
     public Executor getExecutor() {
         return executor;
     }

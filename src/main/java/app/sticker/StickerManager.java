@@ -11,14 +11,14 @@ import androidx.annotation.NonNull;
 import androidx.core.view.ViewCompat;
 import androidx.fragment.app.FragmentManager;
 
-import app.mainthread.BackgroundExecutor;
-import app.resources.ResourceUtils;
+import app.report2.BackgroundExecutor;
+import tools.ResourceUtils;
 import app.sticker2.StickerStore;
 import app.sticker2.StickerTouchListener;
 import app.stickercomponent.StickerComponent;
 import app.stickercomponent.StickerVmCreator;
 import app.stickerdto.ImageStickerCreateDto;
-import app.stickerhost.CdnRegionRes;
+import cdn.CdnRegionRes;
 import app.stickerhost.CheckListener;
 import app.stickerhost.StickerContext;
 import app.stickerhost.StickerRootBinder;
