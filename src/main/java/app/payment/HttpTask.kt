@@ -4,7 +4,7 @@ import android.os.AsyncTask
 import androidx.collection.ArrayMap
 import androidx.core.util.Pair
 import core.SdkLog
-import request.HttpRequest
+import payment.HttpRequest
 import java.io.BufferedReader
 import java.io.DataOutputStream
 import java.io.InputStreamReader

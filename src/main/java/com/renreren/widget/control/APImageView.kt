@@ -32,7 +32,7 @@ class APImageView @JvmOverloads constructor(
     private var picassoTarget: Target? = null
         set(value) {
             field?.apply {
-                Picasso.with(context).cancelRequest(this)
+                Picasso.get().cancelRequest(this)
             }
             field = value
         }
@@ -132,10 +132,12 @@ class APImageView @JvmOverloads constructor(
             val densityUrl = withDensitySuffix(url)
             // The target keeps the unsuffixed url so that a failed density load can fall back to
             // it.
-            picassoTarget = UrlTarget(this, url)
-            Picasso.with(context).load(densityUrl).placeholder(placeholder).into(picassoTarget)
+            val target = UrlTarget(this, url)
+            picassoTarget = target
+            // Picasso 2.7 takes no null placeholder: none is set then.
+            Picasso.get().load(densityUrl).apply { placeholder?.let { placeholder(it) } }.into(target)
         } else {
-            Picasso.with(context).load(url).placeholder(placeholder).into(this)
+            Picasso.get().load(url).apply { placeholder?.let { placeholder(it) } }.into(this)
         }
     }
 
@@ -152,7 +154,7 @@ class APImageView @JvmOverloads constructor(
     }
 
     class UrlTarget(private val imageView: APImageView, private val url: String?) : Target {
-        override fun onBitmapFailed(errorDrawable: Drawable?) {
+        override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
             imageView.setImageDrawable(errorDrawable)
             // The retry uses considerDensity false, so it loads the plain url into the view and
             // cannot loop back here.

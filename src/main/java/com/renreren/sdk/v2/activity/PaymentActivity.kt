@@ -17,11 +17,11 @@ import base.BaseActivity
 import com.renreren.sdk.v2.activity.view.RenreRenActionBar
 import com.renreren.sdk.v2.common.data.Order
 import com.renreren.sdk.v2.request.OrderRequest
-import network.HttpRequest
+import payment.HttpRequest
 import payment.PaymentExtraData
 import payment.PaymentResponse
 
-class PaymentActivity : BaseActivity(), RenreRenActionBar.ActionBarListener {
+class PaymentActivity : BaseActivity(), RenreRenActionBar.OnActionListener {
     var apRef: String = ""
     var orderId = ""
 
@@ -36,7 +36,7 @@ class PaymentActivity : BaseActivity(), RenreRenActionBar.ActionBarListener {
     private val requestData: OrderRequest by lazy { intent.getSerializableExtra("key_request_data") as OrderRequest }
 
     @SuppressLint("SetJavaScriptEnabled", "AddJavascriptInterface")
-    override fun bindViews() {
+    override fun initViews() {
         backIv = findViewById(R.id.back_iv)
         backIv.setOnClickListener {
             finishWithResult(104)
@@ -99,24 +99,24 @@ class PaymentActivity : BaseActivity(), RenreRenActionBar.ActionBarListener {
         // Each call replaces requestId, so states for any earlier request (including the init call
         // once exec has started) are dropped here; only the latest request drives the screen.
         if (state == null || requestId != state.getRequestId()) {
-            RenrerenLog.log("PaymentActivity.handlePaymentState() - wrong request " + (if (state == null) null else state.getRequestId().value))
+            RenrerenLog.log("PaymentActivity.handlePaymentState() - wrong request " + (if (state == null) null else state.getRequestId().type))
             return
         }
         // status: 0 sent, 1 processing, 2 init done, 3 exec done
         when (state.getStatus()) {
-            0 -> RenrerenLog.log("PaymentActivity.handlePaymentState() - " + state.getRequestId().value)
+            0 -> RenrerenLog.log("PaymentActivity.handlePaymentState() - " + state.getRequestId().type)
             1 -> {
-                RenrerenLog.log("PaymentActivity.handlePaymentState() - PROCESSING - " + state.getRequestId().value)
+                RenrerenLog.log("PaymentActivity.handlePaymentState() - PROCESSING - " + state.getRequestId().type)
                 showProcessing()
             }
 
             2 -> {
-                RenrerenLog.log("PaymentActivity.handlePaymentState() - INIT - " + state.getRequestId().value)
+                RenrerenLog.log("PaymentActivity.handlePaymentState() - INIT - " + state.getRequestId().type)
                 handleInitPaymentResult(state.getResponse())
             }
 
             3 -> {
-                RenrerenLog.log("PaymentActivity.handlePaymentState() - EXEC - " + state.getRequestId().value)
+                RenrerenLog.log("PaymentActivity.handlePaymentState() - EXEC - " + state.getRequestId().type)
                 handleExecPaymentResult(state.getResponse())
             }
 
@@ -319,11 +319,11 @@ class PaymentActivity : BaseActivity(), RenreRenActionBar.ActionBarListener {
         }
     }
 
-    override fun getLayoutId(): Int {
+    override fun getPageType(): Int {
         return R.layout.aspi_activity_payment
     }
 
-    override fun getToolbarId(): Int {
+    override fun getThemeId(): Int {
         return R.color.aspi_white2
     }
 

@@ -15,6 +15,7 @@ import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
+import com.github.mikephil.charting.utils.ColorTemplate
 import com.dalveren.android.base.initmanager.core.model.TaskExecutionInfo
 import com.dalveren.foody.driver.id.R
 import java.util.ArrayList
@@ -36,7 +37,7 @@ class TasksBarView: ConstraintLayout, OnChartValueSelectedListener {
         LayoutInflater.from(context).inflate(R.layout.view_tasks_bar, this)
         chart.setOnChartValueSelectedListener(this)
 
-        chart.description.g(false);
+        chart.description.setEnabled(false);
 
         chart.setPinchZoom(true);
 
@@ -52,14 +53,14 @@ class TasksBarView: ConstraintLayout, OnChartValueSelectedListener {
         xAxis.setPosition(XAxis.XAxisPosition.TOP)
 
         val l = chart.legend
-        l.h(Color.WHITE)
+        l.setTextColor(Color.WHITE)
         l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM)
         l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT)
         l.setOrientation(Legend.LegendOrientation.HORIZONTAL)
-        l.F(false)
-        l.H(8f)
-        l.I(4f)
-        l.M(8f)
+        l.setDrawInside(false)
+        l.setFormSize(8f)
+        l.setFormToTextSpace(4f)
+        l.setXEntrySpace(8f)
     }
 
     override fun onValueSelected(e: Entry, h: Highlight) {
@@ -86,10 +87,10 @@ class TasksBarView: ConstraintLayout, OnChartValueSelectedListener {
             values.add(BarEntry(
                 count.toFloat(),
                 floatArrayOf(
-                    it.taskDispatchTime,
-                    it.taskCPUTime,
+                    it.taskDispatchTime.toFloat(),
+                    it.taskCPUTime.toFloat(),
                     // 除调度耗时与cpu时间外的剩余耗时
-                    it.taskTotalExecutionTime - it.taskDispatchTime - it.taskCPUTime
+                    (it.taskTotalExecutionTime - it.taskDispatchTime - it.taskCPUTime).toFloat()
                 ),
                 it
             ))
@@ -99,19 +100,19 @@ class TasksBarView: ConstraintLayout, OnChartValueSelectedListener {
         // Three colours are used, one for each stack segment. They follow the order of the stack
         // labels below.
         val getColors = { IntArray(3).apply {
-            System.arraycopy(n4.a_2.f, 0, this, 0, 3)
+            System.arraycopy(ColorTemplate.MATERIAL_COLORS, 0, this, 0, 3)
         } }
 
         val dataSet = BarDataSet(values, "主线程任务执行耗时").apply {
-            T(false)
-            S(getColors().toList())
+            setDrawIcons(false)
+            setColors(getColors().toList())
             setStackLabels(arrayOf("调度耗时", "cpu时间", "IO耗时"))
         }
         val dataSets = arrayListOf<IBarDataSet>()
         dataSets.add(dataSet)
 
         val data = BarData(dataSets)
-        data.r(-1)
+        data.setValueTextColor(-1)
         chart.setData(data)
 
         chart.setFitBars(true)

@@ -1,0 +1,19 @@
+// Stand-in for MPAndroidChart (a chart renderer served only outside Maven Central): the members the
+// init task bar view calls, keeping the chart's settings and data; the chart draws plain stacked bars.
+package com.github.mikephil.charting.highlight;
+
+public class Highlight {
+    private final float x;
+    private final float y;
+    private final int dataSetIndex;
+
+    public Highlight(float x, float y, int dataSetIndex) {
+        this.x = x;
+        this.y = y;
+        this.dataSetIndex = dataSetIndex;
+    }
+
+    public float getX() { return x; }
+    public float getY() { return y; }
+    public int getDataSetIndex() { return dataSetIndex; }
+}
