@@ -2,64 +2,73 @@ package com.dalveren.ui.component.picker;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.DatePicker;
-import android.widget.FrameLayout;
+import android.view.View;
+import android.widget.LinearLayout;
 
 /**
- * The UI kit's date picker, over the platform's DatePicker in spinner mode. Months count from 1
- * (the callers store dates as yyyyMMdd). Type 0 picks year, month and day (the only type its
- * callers use).
+ * Year, month and day wheels side by side, kept within the min/max date: a change of year narrows
+ * the months, a change of year or month the days. Type 1 shows the year and month only.
  */
-public class PDatePicker extends FrameLayout {
-
-    /** The year wheel of the picker. */
-    public final class YearPicker {
-        public void setSelectedYear(int year) {
-            picker.updateDate(year, picker.getMonth(), picker.getDayOfMonth());
-        }
-    }
-
-    private final DatePicker picker;
-    private final YearPicker yearPicker = new YearPicker();
-    public int type;
+public class PDatePicker extends LinearLayout {
+    private final PYearPicker yearPicker;
+    private final PMonthPicker monthPicker;
+    private final PDayPicker dayPicker;
 
     public PDatePicker(Context context, AttributeSet attrs) {
         super(context, attrs);
-        picker = new DatePicker(context);
-        picker.setCalendarViewShown(false);
-        picker.setSpinnersShown(true);
-        addView(picker, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        setOrientation(HORIZONTAL);
+        yearPicker = new PYearPicker(context, null);
+        monthPicker = new PMonthPicker(context, null);
+        dayPicker = new PDayPicker(context, null);
+        for (View wheel : new View[] {yearPicker, monthPicker, dayPicker}) {
+            addView(wheel, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+        }
+        yearPicker.setOnYearSelectedListener(year -> {
+            monthPicker.setYear(year);
+            dayPicker.setYearAndMonth(year, monthPicker.getSelectedMonth());
+        });
+        monthPicker.setOnMonthSelectedListener(month -> dayPicker.setYearAndMonth(getYear(), month));
     }
 
     public void setType(int type) {
-        this.type = type;
-    }
-
-    public void setMaxDate(long maxDate) {
-        picker.setMaxDate(maxDate);
+        dayPicker.setVisibility(type == 1 ? GONE : VISIBLE);
     }
 
     public void setMinDate(long minDate) {
-        picker.setMinDate(minDate);
+        yearPicker.setMinDate(minDate);
+        monthPicker.setMinDate(minDate);
+        dayPicker.setMinDate(minDate);
+        yearPicker.setSelectedYear(getYear());
     }
 
-    public YearPicker getYearPicker() {
+    public void setMaxDate(long maxDate) {
+        yearPicker.setMaxDate(maxDate);
+        monthPicker.setMaxDate(maxDate);
+        dayPicker.setMaxDate(maxDate);
+        yearPicker.setSelectedYear(getYear());
+    }
+
+    /** Month counts from 1. */
+    public void setSelectedDate(int year, int month, int day) {
+        yearPicker.setSelectedYear(year);
+        monthPicker.selectMonth(Math.max(monthPicker.minMonth, Math.min(month, monthPicker.maxMonth)), false);
+        dayPicker.setYearAndMonth(getYear(), getMonth());
+        dayPicker.setSelectedDay(day);
+    }
+
+    public PYearPicker getYearPicker() {
         return yearPicker;
     }
 
-    public void setSelectedDate(int year, int month, int day) {
-        picker.updateDate(year, month - 1, day);
-    }
-
     public int getYear() {
-        return picker.getYear();
+        return yearPicker.getSelectedYear();
     }
 
     public int getMonth() {
-        return picker.getMonth() + 1;
+        return monthPicker.getSelectedMonth();
     }
 
     public int getDay() {
-        return picker.getDayOfMonth();
+        return dayPicker.getSelectedDay();
     }
 }
