@@ -8,9 +8,9 @@ import androidx.annotation.VisibleForTesting;
 import java.util.HashMap;
 import java.util.Map;
 
-import dependency.Dependency;
-import instance.ServiceInstance;
-import provider.Provider2;
+import com.google.firebase.abt.FirebaseABTesting;
+import com.google.firebase.analytics.connector.AnalyticsConnector;
+import com.google.firebase.inject.Provider;
 
 /**
  * Creates and caches Service instances.
@@ -18,18 +18,18 @@ import provider.Provider2;
 public class ServiceInstanceCache {
 
   public final Context context;
-  public final Provider2<Dependency> provider;
+  public final Provider<AnalyticsConnector> provider;
 
   @GuardedBy("this")
-  public final Map<String, ServiceInstance> instances = new HashMap<>();
+  public final Map<String, FirebaseABTesting> instances = new HashMap<>();
 
   @VisibleForTesting(otherwise = VisibleForTesting.PACKAGE_PRIVATE)
-  public ServiceInstanceCache(Context context, Provider2<Dependency> provider) {
+  public ServiceInstanceCache(Context context, Provider<AnalyticsConnector> provider) {
     this.context = context;
     this.provider = provider;
   }
 
-  public synchronized ServiceInstance getInstance(String path) {
+  public synchronized FirebaseABTesting getInstance(String path) {
     if (!instances.containsKey(path)) {
       instances.put(path, createInstance(path));
     }
@@ -38,7 +38,7 @@ public class ServiceInstanceCache {
   }
 
   @VisibleForTesting
-  public ServiceInstance createInstance(String path) {
-    return new ServiceInstance(context, provider, path);
+  public FirebaseABTesting createInstance(String path) {
+    return new FirebaseABTesting(context, provider, path);
   }
 }

@@ -22,11 +22,11 @@ interface ScreenCheckReporter {
         context: Context,
         url: String,
         nonce: String,
-        region: AppRegionType,
+        region: AppRegionType?,
         checkResult: String,
-        uniqueID: String,
-        debugFileNameString: String,
-        debugFileFile: File
+        uniqueID: String?,
+        debugFileNameString: String?,
+        debugFileFile: File?
     ) {
     }
 }

@@ -3,8 +3,8 @@ package app.payment
 import android.os.AsyncTask
 import androidx.collection.ArrayMap
 import androidx.core.util.Pair
-import core.SdkLog
-import request.HttpRequest
+import renreren.sdk.core.RenrerenLog
+import payment.HttpRequest
 import java.io.BufferedReader
 import java.io.DataOutputStream
 import java.io.InputStreamReader
@@ -22,13 +22,13 @@ class HttpTask(private val url: String?, private val params: ArrayMap<String, St
     override fun doInBackground(vararg args: Void?): Pair<Int, String?> {
         // A missing builder field returns status 1 instead of throwing.
         if (url == null || params == null || listener == null) {
-            SdkLog.debug("SdkHttpClient.doInBackground(): wrong params: $url, ${params?.keys}, $listener")
+            RenrerenLog.log("SdkHttpClient.doInBackground(): wrong params: $url, ${params?.keys}, $listener")
             return Pair(1, "wrong params")
         }
 
         try {
             val query = buildQueryString()
-            SdkLog.debug("SdkHttpClient.doInBackground(): $url")
+            RenrerenLog.log("SdkHttpClient.doInBackground(): $url")
             query?.let { q ->
                 val conn = URL(url).openConnection() as HttpURLConnection
                 conn.requestMethod = "POST"
@@ -67,7 +67,7 @@ class HttpTask(private val url: String?, private val params: ArrayMap<String, St
             // Non-200 responses give a null body; exceptions below give an empty string instead.
             return Pair(1, null)
         } catch (ex: Exception) {
-            SdkLog.debug("SdkHttpClient.doInBackground(): exception: ${ex.message}")
+            RenrerenLog.log("SdkHttpClient.doInBackground(): exception: ${ex.message}")
             return Pair(1, "")
         }
     }
@@ -88,7 +88,7 @@ class HttpTask(private val url: String?, private val params: ArrayMap<String, St
     }
 
     override fun onPostExecute(result: Pair<Int, String?>?) {
-        SdkLog.debug("SdkHttpClient.onPostExecute()")
+        RenrerenLog.log("SdkHttpClient.onPostExecute()")
         super.onPostExecute(result)
         // Runs on the main thread; a null result is reported as status 1 with an empty body.
         listener?.let {

@@ -4,10 +4,10 @@ import androidx.collection.ArrayMap
 import androidx.lifecycle.MutableLiveData
 import com.renreren.sdk.v2.common.data.Order
 import com.renreren.sdk.v2.networking.SdkEnv
-import core.SdkLog
+import renreren.sdk.core.RenrerenLog
 import core.SdkPrefs
 import payment.PaymentResponse
-import request.HttpRequest
+import payment.HttpRequest
 import java.net.URLEncoder
 
 /**
@@ -34,7 +34,7 @@ object PaymentClient : HttpTask.Listener {
     }
 
     override fun onResponse(requestId: HttpRequest, status: Int, url: String, response: String?) {
-        SdkLog.debug("HttpClient.onResponse(): ${requestId.id} - $response")
+        RenrerenLog.log("HttpClient.onResponse(): ${requestId.type} - $response")
         // Both initPayment and execPayment replace lastRequest, so responses to older requests are
         // dropped here.
         if (requestId != lastRequest) return
@@ -66,7 +66,7 @@ object PaymentClient : HttpTask.Listener {
 
     fun initPayment(requestId: HttpRequest, order: Order, lang: String) {
         lastRequest = requestId
-        SdkLog.debug("HttpClient.initPayment() - ${requestId.id}")
+        RenrerenLog.log("HttpClient.initPayment() - ${requestId.type}")
 
         appId = order.appId
         val sign = SdkPrefs.hashWithDeviceSecret(order.orderSign, SdkPrefs.getLinkingTokenFor(order.userRef))
@@ -103,7 +103,7 @@ object PaymentClient : HttpTask.Listener {
 
     fun execPayment(requestId: HttpRequest, apRef: String, extraData: String = "") {
         lastRequest = requestId
-        SdkLog.debug("HttpClient.execPayment() - ${requestId.id}")
+        RenrerenLog.log("HttpClient.execPayment() - ${requestId.type}")
 
         // Throws NullPointerException when no user id is stored.
         val userId = SdkPrefs.getUserId()!!

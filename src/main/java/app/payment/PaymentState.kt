@@ -1,7 +1,7 @@
 package app.payment
 
 import payment.PaymentResponse
-import request.HttpRequest
+import payment.HttpRequest
 
 data class PaymentState(val status: Int,
                         val response: PaymentResponse?,

@@ -2,24 +2,24 @@ package app.rx;
 
 import io.reactivex.internal.disposables.DisposableHelper;
 
-import app.reactive.StreamObserver;
+import io.reactivex.Observer;
 
 import app.arbiter.ObserverArbiter;
 
-import app.disposable.ConditionalSink;
+import io.reactivex.disposables.Disposable;
 
-public final class ForwardingObserver<T> implements StreamObserver<T> {
+public final class ForwardingObserver<T> implements Observer<T> {
 
     public final ObserverArbiter<T> parent;
 
-    public ConditionalSink upstream;
+    public Disposable upstream;
 
     public ForwardingObserver(ObserverArbiter<T> parent) {
         this.parent = parent;
     }
 
     @Override
-    public void onSubscribe(ConditionalSink d) {
+    public void onSubscribe(Disposable d) {
         // validate rejects a second subscription. It keeps the first upstream and disposes the
         // duplicate.
         if (DisposableHelper.validate(upstream, d)) {

@@ -27,17 +27,17 @@ object AutoTrackEventMapper {
 
         val url = info.url
         if (!url.isNullOrEmpty()) autoPvCommon["auto_url"] = url
-        val data = LinkedHashMap<String?, Any>()
+        val data = LinkedHashMap<String, Any?>()
         data["auto_pv_common"] = autoPvCommon
         val builder = EventBuilder()
-        builder.operation = "auto_view"
+        builder.setOperation("auto_view")
         // toMap copies the entries into a new read-only map.
-        builder.data = data.toMap()
-        builder.platformImplementation = platformImplementation
-        builder.ciSeId = info.eventId
-        builder.usageId = 0
-        builder.lastCiSeId = info.lastEventId
-        builder.autoViewId = info.pageType
+        builder.setData(data.toMap())
+        builder.setPlatformImplementation(platformImplementation)
+        builder.setCivId(info.eventId)
+        builder.setUsageId(0)
+        builder.setLastCivId(info.lastEventId)
+        builder.setAutoViewId(info.pageType)
         return builder
     }
 

@@ -24,7 +24,7 @@ object LogUploader {
         debugFile: File?,
         region: AppRegionType?
     ) {
-        ExecutorUtils.execute2(UploadTask(context, region, result, sessionId, debugFileName, debugFile))
+        ExecutorUtils.execute(UploadTask(context, region, result, sessionId, debugFileName, debugFile))
     }
 
     /**
@@ -42,7 +42,7 @@ object LogUploader {
          * The user id is read when the task runs, not when it is created.
          */
         override fun run() {
-            val userEmail: String = SdkEnv.getUserInfo().getUserId()
+            val userEmail: String = SdkEnv.getUserInfoModule().name
             // Nothing is uploaded when the user id is null or empty.
             if (!TextUtils.isEmpty(userEmail)) {
                 TrackUtil.uploadCheckResult(
@@ -64,11 +64,11 @@ object LogUploader {
      * @param region country
      * @return url
      */
-    private fun getUploadUrl(region: AppRegionType?): String? {
+    private fun getUploadUrl(region: AppRegionType?): String {
         // LIVE adds nothing to the host; every other environment inserts test. before the wallet
         // domain.
         val env: String =
-            if (SdkEnv.getInstance().getEnvironmentType() == AppEnvironmentType.LIVE) "" else "test."
+            if (SdkEnv.getApplicationInfoModule().environment == AppEnvironmentType.LIVE) "" else "test."
         var appURL = ""
         // Only ID, MY, PH and TH get an upload URL; every other region, including null, is left
         // unset.
@@ -87,7 +87,7 @@ object LogUploader {
     /**
      * 获取活体检测异常原因名称
      */
-    fun resultNameOf(result: Int): String? {
+    fun resultNameOf(result: Int): String {
         // Any code without a case below, including negatives, keeps unknownResult.
         var resultName = "unknownResult"
         when (result) {

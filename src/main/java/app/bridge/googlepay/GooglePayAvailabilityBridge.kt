@@ -10,4 +10,4 @@ import app.json.holder.WebViewHandler
  * Web bridge handler for Google Pay availability requests; all three base constructor arguments
  * are null.
  */
-class GooglePayAvailabilityBridge protected constructor() : WebViewHandler<GooglePayAvailabilityRequest, WebDataResponse<GooglePayAvailabilityResponse>>(null, null, null)
+abstract class GooglePayAvailabilityBridge protected constructor() : WebViewHandler<GooglePayAvailabilityRequest, WebDataResponse<GooglePayAvailabilityResponse>>(null, null, null)

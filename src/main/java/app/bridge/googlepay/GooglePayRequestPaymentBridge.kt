@@ -10,5 +10,5 @@ import app.json.holder.WebViewHandler
  * Web bridge handler for Google Pay payment requests; all three base constructor arguments are
  * null.
  */
-class GooglePayRequestPaymentBridge protected constructor() :
+abstract class GooglePayRequestPaymentBridge protected constructor() :
     WebViewHandler<GooglePayRequestPaymentRequest, WebDataResponse<GooglePayRequestPaymentResponse>>(null, null, null)

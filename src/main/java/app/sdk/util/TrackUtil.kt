@@ -27,11 +27,11 @@ internal object TrackUtil {
     public fun uploadCheckResult(context: Context,
                                  url: String,
                                  nonce: String,
-                                 region: AppRegionType,
+                                 region: AppRegionType?,
                                  checkResult: String,
-                                 uniqueID: String,
-                                 debugFileName: String,
-                                 debugFile: File) {
+                                 uniqueID: String?,
+                                 debugFileName: String?,
+                                 debugFile: File?) {
         SdkEnv.getTrackerModule().uploadReport(context, url, nonce, region, checkResult, uniqueID, debugFileName, debugFile)
     }
 

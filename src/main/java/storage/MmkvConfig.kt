@@ -1,0 +1,4 @@
+package storage
+
+/** Settings of an MMKV-backed data store. */
+class MmkvConfig
