@@ -19,10 +19,10 @@ object LogUploader {
     fun uploadDebugFile(
         context: Context,
         result: Int,
-        sessionId: String,
-        debugFileName: String,
-        debugFile: File,
-        region: AppRegionType
+        sessionId: String?,
+        debugFileName: String?,
+        debugFile: File?,
+        region: AppRegionType?
     ) {
         ExecutorUtils.execute(UploadTask(context, region, result, sessionId, debugFileName, debugFile))
     }
@@ -32,11 +32,11 @@ object LogUploader {
      */
     class UploadTask(
         private val context: Context,
-        private val region: AppRegionType,
+        private val region: AppRegionType?,
         private val result: Int,
-        private val sessionId: String,
-        private val debugFileName: String,
-        private val debugFile: File
+        private val sessionId: String?,
+        private val debugFileName: String?,
+        private val debugFile: File?
     ) : Runnable {
         /**
          * The user id is read when the task runs, not when it is created.
@@ -64,7 +64,7 @@ object LogUploader {
      * @param region country
      * @return url
      */
-    private fun getUploadUrl(region: AppRegionType): String {
+    private fun getUploadUrl(region: AppRegionType?): String {
         // LIVE adds nothing to the host; every other environment inserts test. before the wallet
         // domain.
         val env: String =
