@@ -168,7 +168,7 @@ class ForgetPinFlowTest {
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<TextView>(R.id.captchaInput).text = forget.captchas[driverId]
         dialog.findViewById<View>(R.id.captchaConfirm).performClick()
-        until { screen.findViewById<TextView>(R.id.verificationHint) != null }
+        until { screen.findViewById<TextView>(R.id.verificationHint)?.text?.toString() == "***2345" }
         assertEquals("***2345", screen.findViewById<TextView>(R.id.verificationHint).text.toString())
         assertTrue(forget.otps.containsKey(driverId))
     }
@@ -182,7 +182,7 @@ class ForgetPinFlowTest {
         val recycler = screen.findViewById<RecyclerView>(R.id.recycler)
         (recycler.getChildAt(0) as PInput).inputEt.setText("9999")
         (recycler.parent.parent as View).findViewById<View>(R.id.actionButton).performClick()
-        until { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.message) != null }
+        until { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.message)?.text?.isNotEmpty() == true }
         assertEquals("KYC data does not match",
             ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.message).text.toString())
         assertFalse(screen.isFinishing)
