@@ -30,8 +30,8 @@ import util.color.StringUtils;
 
 import widget.PreviewImageView;
 
-import media.MediaFileChecker;
-import media.MediaItem;
+import mediamodel.MediaFileChecker;
+import mediamodel.MediaItem;
 
 /**
  * Shows one MediaItem taken from the arguments, as an image view or a video player. player stays
@@ -139,11 +139,11 @@ public class PreviewFragment extends Fragment {
                     layout.addView(ivPreviewImage, new FrameLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,
                             Gravity.CENTER_HORIZONTAL));
-                    loadScaledImage(context, ivPreviewImage, file.getFilePath());
+                    loadScaledImage(context, ivPreviewImage, file.getPath());
 
                 } else if (MediaFileChecker.getMediaType(file.getMimeType()) == 2) {
                     player = new SSZExoPlayerWrapperView(context);
-                    player.setDataSource(file.getFilePath(), true);
+                    player.setDataSource(file.getPath(), true);
                     player.setTouchEnabled(false);
                     player.setLoadingEnabled(false);
                     player.setStartPlayWithCache(false);

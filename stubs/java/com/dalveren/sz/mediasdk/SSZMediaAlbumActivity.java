@@ -2,7 +2,8 @@
 // page. It shows the device's pictures and/or videos (MediaStore, newest first, as the job's album
 // settings allow) in the SDK's own gallery grid and bottom bar (MediaPickGalleryFragment,
 // MediaPickMediaBottomBarView, from the tree) and hands the picked files, in pick order, to SSZMediaManager
-// when Next is tapped (in single pick mode, the tapped one); nothing is reported when the user backs out.
+// when Next is tapped (in single pick mode, the tapped one); a tap on a cell otherwise opens its preview;
+// nothing is reported when the user backs out.
 package com.dalveren.sz.mediasdk;
 
 import android.database.Cursor;
@@ -18,6 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.dalveren.sz.mediasdk.config.SSZMediaAlbumConfig;
 import com.dalveren.sz.mediasdk.config.SSZMediaGalleryType;
 import com.dalveren.sz.mediasdk.config.SSZMediaGlobalConfig;
+import com.dalveren.sz.mediasdk.ui.activity.preview.SSZNewMediaPreviewActivity;
 import com.dalveren.sz.mediasdk.ui.view.bottombar.MediaEditBottomBarEntity;
 import com.dalveren.sz.mediasdk.ui.view.bottombar.MediaPickMediaBottomBarView;
 import com.dalveren.sz.mediasdk.ui.view.gallery.MediaPickGalleryFragment;
@@ -145,6 +147,9 @@ public class SSZMediaAlbumActivity extends FragmentActivity implements MediaPick
 
     @Override
     public void onMediaPreview(int albumPosition, int position, MediaItem media) {
+        ArrayList<MediaItem> one = new ArrayList<>();
+        one.add(media);
+        SSZNewMediaPreviewActivity.start(this, one, 0);
     }
 
     @Override

@@ -15,6 +15,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,6 +27,9 @@ import com.dalveren.sz.mediasdk.config.SSZMediaAlbumConfig;
 import com.dalveren.sz.mediasdk.config.SSZMediaGlobalConfig;
 import com.dalveren.sz.mediasdk.data.SSZMediaResult;
 import com.dalveren.sz.mediasdk.data.SSZMediaResultFile;
+import com.dalveren.sz.mediasdk.ui.activity.preview.SSZNewMediaPreviewActivity;
+import com.dalveren.sz.mediasdk.widget.template.SSZExoPlayerWrapperView;
+import com.google.android.exoplayer2.Player;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,6 +37,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.media.bridge.CalreTiaApi;
 import appstate.AppContextHolder;
+import widget.PreviewImageView;
 import com.tencent.mmkv.MMKV;
 
 /** The album page the app's media bridge opens: the device's media in the gallery grid, picked and handed back. */
@@ -136,23 +142,9 @@ public class MediaPickGalleryTest {
         Store.ROWS.add(new Object[]{2, file("b.mp4").getPath(), "video/mp4", 640, 480, 5000, 3});
         Store.ROWS.add(new Object[]{1, file("a.png").getPath(), "image/png", 300, 1200, 0, 1});
         Store.ROWS.add(new Object[]{9, new File(tmp.getRoot(), "gone.jpg").getPath(), "image/jpeg", 1, 1, 0, 1});
-        Robolectric.setupContentProvider(Store.class, "media");
-
-        AppContextHolder.setContext(RuntimeEnvironment.getApplication());
-        MMKV.initialize(RuntimeEnvironment.getApplication());
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        SSZMediaAlbumConfig album = new SSZMediaAlbumConfig();
-        album.setMaxCount(2);
-        album.setMaxDuration(60);
-        SSZMediaGlobalConfig config = new SSZMediaGlobalConfig.Builder().setAlbumConfig(album).build();
-        String jobId = SSZMediaManager.getInstance().createMediaJob(config);
         Observer observer = new Observer();
-        new CalreTiaApi().openAlbum(page, jobId, observer);
-
-        Intent opened = shadowOf(page).getNextStartedActivity();
-        SSZMediaAlbumActivity albumPage = Robolectric.buildActivity(SSZMediaAlbumActivity.class, opened).setup().get();
+        SSZMediaAlbumActivity albumPage = openAlbum(2, observer);
         RecyclerView grid = albumPage.gallery.galleryView;
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, grid.getAdapter().getItemCount());
         assertFalse(albumPage.bottomBar.nextButton.isEnabled());
         assertEquals("Pick up to 2 photos or videos", albumPage.bottomBar.hintText.getText().toString());
@@ -177,6 +169,50 @@ public class MediaPickGalleryTest {
         assertFalse(observer.picked.getFiles().get(1).isVideo());
         assertEquals(SSZMediaManager.EVENT_COMPRESS_COMPLETED, observer.events.get(observer.events.size() - 1));
         assertTrue(albumPage.isFinishing());
+    }
+
+    /** The album page the media bridge opens for a job of up to maxCount media (videos of at most 60 s). */
+    SSZMediaAlbumActivity openAlbum(int maxCount, Observer observer) {
+        Robolectric.setupContentProvider(Store.class, "media");
+        AppContextHolder.setContext(RuntimeEnvironment.getApplication());
+        MMKV.initialize(RuntimeEnvironment.getApplication());
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        SSZMediaAlbumConfig album = new SSZMediaAlbumConfig();
+        album.setMaxCount(maxCount);
+        album.setMaxDuration(60);
+        SSZMediaGlobalConfig config = new SSZMediaGlobalConfig.Builder().setAlbumConfig(album).build();
+        String jobId = SSZMediaManager.getInstance().createMediaJob(config);
+        new CalreTiaApi().openAlbum(page, jobId, observer);
+
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        SSZMediaAlbumActivity albumPage = Robolectric.buildActivity(SSZMediaAlbumActivity.class, opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return albumPage;
+    }
+
+    @Test
+    public void tappingACellPreviewsItFullScreen() throws Exception {
+        Store.ROWS.clear();
+        Store.ROWS.add(new Object[]{2, file("v.mp4").getPath(), "video/mp4", 640, 480, 5000, 3});
+        Store.ROWS.add(new Object[]{1, file("p.jpg").getPath(), "image/jpeg", 400, 300, 0, 1});
+        SSZMediaAlbumActivity albumPage = openAlbum(3, new Observer());
+        RecyclerView grid = albumPage.gallery.galleryView;
+
+        cell(grid, 1).rootView.performClick();
+        SSZNewMediaPreviewActivity picture = Robolectric.buildActivity(SSZNewMediaPreviewActivity.class,
+                shadowOf(albumPage).getNextStartedActivity()).setup().get();
+        assertTrue(((ViewGroup) picture.fragment.getView()).getChildAt(0) instanceof PreviewImageView);
+
+        cell(grid, 0).rootView.performClick();
+        ActivityController<SSZNewMediaPreviewActivity> video = Robolectric.buildActivity(SSZNewMediaPreviewActivity.class,
+                shadowOf(albumPage).getNextStartedActivity()).setup();
+        SSZExoPlayerWrapperView player = video.get().fragment.player;
+        assertEquals(Store.ROWS.get(0)[1], player.dataSource);
+        assertEquals(Player.REPEAT_MODE_ONE, player.player.getRepeatMode());
+        assertTrue(player.player.getPlayWhenReady());
+        video.pause();
+        assertFalse(player.player.getPlayWhenReady());
+        video.destroy();
     }
 
     static MediaPickSelectorPictureAdapter.SelectorPictureViewHolder cell(RecyclerView grid, int position) {
