@@ -1,37 +1,25 @@
 package core
 
+import com.tencent.mmkv.MMKV
 import java.security.MessageDigest
 
 /**
- * What the payment SDK keeps from the account linking: the linked user, the linking token per user
- * and the device secret its requests are signed with.
+ * What the payment SDK keeps for the linked wallet account (MMKV store "renreren_sdk"): the linked
+ * user id, each user's linking token ("linking_token_<user ref>") and the device secret that
+ * requests are signed with.
  */
 object SdkPrefs {
-    private var userId: String? = null
-    private var deviceSecret: String = ""
-    private val linkingTokens = HashMap<String, String>()
+    private fun store(): MMKV = MMKV.mmkvWithID("renreren_sdk", MMKV.MULTI_PROCESS_MODE)
 
-    /** Kept after a linking: the user's id, its linking token and the device secret. */
-    @Synchronized
-    fun save(userId: String, linkingToken: String, deviceSecret: String) {
-        this.userId = userId
-        this.deviceSecret = deviceSecret
-        linkingTokens[userId] = linkingToken
-    }
+    fun getUserId(): String? = store().decodeString("user_id")
 
-    @Synchronized
-    fun getUserId(): String? = userId
+    /** The user's linking token, or "" when that user has not linked the wallet. */
+    fun getLinkingTokenFor(userRef: String): String = store().decodeString("linking_token_$userRef", "") ?: ""
 
-    /** The linking token of that user, or "" when the user was never linked. */
-    @Synchronized
-    fun getLinkingTokenFor(userRef: String?): String = userRef?.let { linkingTokens[it] } ?: ""
-
-    /** The request signature: SHA-256 (hex) of the values joined, followed by the device secret. */
-    @Synchronized
-    fun hashWithDeviceSecret(vararg values: String?): String {
-        val digest = MessageDigest.getInstance("SHA-256")
-        values.forEach { digest.update((it ?: "").toByteArray(Charsets.UTF_8)) }
-        digest.update(deviceSecret.toByteArray(Charsets.UTF_8))
-        return digest.digest().joinToString("") { "%02x".format(it) }
+    /** SHA-256 of the values (joined as they are) followed by the device secret, as lower-case hex. */
+    fun hashWithDeviceSecret(vararg values: String): String {
+        val secret = store().decodeString("device_secret", "") ?: ""
+        val digest = MessageDigest.getInstance("SHA-256").digest((values.joinToString("") + secret).toByteArray())
+        return digest.joinToString("") { "%02x".format(it) }
     }
 }

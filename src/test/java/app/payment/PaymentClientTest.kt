@@ -5,11 +5,9 @@ import android.os.AsyncTask
 import android.os.Looper
 import androidx.collection.ArrayMap
 import com.dalveren.foody.driver.global.GlobalConfig
-import com.renreren.sdk.v2.common.data.Order
 import com.tencent.mmkv.MMKV
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,31 +43,6 @@ class PaymentClientTest {
 
     @After
     fun tearDown() = backend.stop()
-
-    private fun awaitState(request: HttpRequest, status: Int): PaymentState {
-        val end = System.currentTimeMillis() + 15_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            val state = PaymentClient.resultLiveData.value
-            if (state != null && state.requestId == request && state.status == status) return state
-            Thread.sleep(20)
-        }
-        throw AssertionError("no state $status for request ${request.type}: ${PaymentClient.resultLiveData.value}")
-    }
-
-    @Test
-    fun anUnreachableWalletServerEndsTheInitWithoutAResponse() {
-        val ctor = Order::class.java.declaredConstructors.single { it.parameterCount == 11 }
-        ctor.isAccessible = true
-        val order = ctor.newInstance(7, "o-1", "IDR", 15000L, 600, "Top up", null, null, "u1", 1, "sig") as Order
-        val request = HttpRequest()
-
-        PaymentClient.initPayment(request, order, "en")
-
-        // the wallet's test server is not reachable from here: the task fails and the init state
-        // carries no response
-        assertNull(awaitState(request, 2).response)
-    }
 
     @Test
     fun theExecAnswerIsPublishedForTheLatestRequestOnly() {

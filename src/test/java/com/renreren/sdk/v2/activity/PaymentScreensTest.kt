@@ -17,13 +17,14 @@ import com.renreren.sdk.v2.request.OrderRequest
 import com.renreren.widget.control.APButton
 import com.renreren.widget.control.APEditText
 import com.renreren.widget.control.APTextView
-import core.SdkPrefs
+import com.tencent.mmkv.MMKV
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -45,7 +46,10 @@ class PaymentScreensTest {
     @Before
     fun holdHttpTasks() {
         ShadowPausedAsyncTask.overrideExecutor(Executor { held.add(it) })
-        SdkPrefs.save("user-1", "link-token", "device-secret")
+        MMKV.initialize(RuntimeEnvironment.getApplication())
+        MMKV.mmkvWithID("renreren_sdk", MMKV.MULTI_PROCESS_MODE).apply {
+            encode("user_id", "user-1"); encode("linking_token_user-1", "link-token"); encode("device_secret", "device-secret")
+        }
     }
 
     @After
