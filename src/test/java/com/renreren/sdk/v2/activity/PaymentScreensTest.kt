@@ -81,6 +81,8 @@ class PaymentScreensTest {
         assertEquals("Code sent", otp.findViewById<APTextView>(R.id.dialogDesc).text.toString())
         val submit = otp.findViewById<APButton>(R.id.btnSubmit)
         assertEquals(2, submit.font)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(submit.typeface != android.graphics.Typeface.DEFAULT)
         assertFalse(submit.isEnabled)
         otp.findViewById<APEditText>(R.id.edtOtp).setText("123456")
         assertTrue(submit.isEnabled)
