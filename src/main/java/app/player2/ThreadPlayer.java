@@ -2,7 +2,7 @@ package app.player2;
 
 import app.media.AudioConfig;
 
-import event.EventSink;
+import app.config.EventSink;
 
 import transcode.TranscodeThread;
 import transcode.WorkerThread2;
