@@ -27,4 +27,10 @@ public final class AlbumConfigUtils {
         SSZMediaGlobalConfig config = jobId == null ? null : SSZMediaManager.getInstance().getJobConfig(jobId);
         return config != null ? config.getAlbumConfig() : new SSZMediaAlbumConfig();
     }
+
+    /** The album settings of the business's latest job; the defaults when it has none. */
+    public static SSZMediaAlbumConfig getConfig(String businessId) {
+        SSZMediaGlobalConfig config = businessId == null ? null : SSZMediaManager.getInstance().getBusinessConfig(businessId);
+        return config != null ? config.getAlbumConfig() : new SSZMediaAlbumConfig();
+    }
 }

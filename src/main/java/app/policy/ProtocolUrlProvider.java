@@ -2,9 +2,9 @@ package app.policy;
 
 import android.text.TextUtils;
 
-import album.AlbumConfigUtils;
+import mediaconfig.AlbumConfigUtils;
 
-import modules.ModuleHub;
+import app.util.CdnUrlUtil;
 
 public class ProtocolUrlProvider {
 
@@ -25,7 +25,7 @@ public class ProtocolUrlProvider {
         String url = "";
         // The choice is keyed on the region module's current country code. Any code not listed
         // keeps the initial value.
-        String countryCode = ModuleHub.getRegionModule().getCountryModule().getCountryInfo().getCountryCode();
+        String countryCode = CdnUrlUtil.getCountryCode();
         if ("SG".equals(countryCode)) {
             url = "";
         } else if ("ID".equals(countryCode)) {

@@ -33,7 +33,7 @@ public class SSZMediaManager {
 
     private static final SSZMediaManager INSTANCE = new SSZMediaManager();
 
-    private final Map<String, SSZMediaGlobalConfig> jobs = new HashMap<>();
+    private final Map<String, SSZMediaGlobalConfig> jobs = new java.util.LinkedHashMap<>();
     private final Map<String, SSZMediaCallBack> observers = new HashMap<>();
     private int nextJob;
 
@@ -51,6 +51,17 @@ public class SSZMediaManager {
     /** The settings of a job, or null for an unknown one. */
     public synchronized SSZMediaGlobalConfig getJobConfig(String jobId) {
         return jobs.get(jobId);
+    }
+
+    /** The settings of the latest job made for a business, or null when it has none. */
+    public synchronized SSZMediaGlobalConfig getBusinessConfig(String businessId) {
+        SSZMediaGlobalConfig latest = null;
+        for (SSZMediaGlobalConfig config : jobs.values()) {
+            if (businessId.equals(config.getGeneralConfig().getBusinessId())) {
+                latest = config;
+            }
+        }
+        return latest;
     }
 
     public synchronized void registerObserver(String jobId, SSZMediaCallBack callBack) {

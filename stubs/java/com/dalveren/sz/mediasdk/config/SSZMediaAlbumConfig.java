@@ -1,6 +1,6 @@
 // Stand-in for the media SDK (the maker's own album/camera/compress SDK, absent from the tree): what the
 // album lets the user pick: media type (1 images, 2 videos, 3 both), how many, the videos' duration bounds
-// (seconds) and size (MB), and the texts of its empty tabs.
+// (seconds) and size (MB), the texts of its empty tabs and the URL of its authorization protocol page.
 package com.dalveren.sz.mediasdk.config;
 
 public class SSZMediaAlbumConfig implements java.io.Serializable {
@@ -12,6 +12,7 @@ public class SSZMediaAlbumConfig implements java.io.Serializable {
     private String albumEmptyPhotoContent;
     private String albumEmptyVideoContent;
     private String albumEmptyMediaContent;
+    private String authorizationProtocolUrl;
 
     /** The album's own text for an empty photo tab; null or empty: the album's default text. */
     public String getAlbumEmptyPhotoContent() {
@@ -76,5 +77,14 @@ public class SSZMediaAlbumConfig implements java.io.Serializable {
 
     public void setVideoMaxSize(int videoMaxSize) {
         this.videoMaxSize = videoMaxSize;
+    }
+
+    /** The business's own authorization protocol page; null or blank: the country default. */
+    public String getAuthorizationProtocolUrl() {
+        return authorizationProtocolUrl;
+    }
+
+    public void setAuthorizationProtocolUrl(String authorizationProtocolUrl) {
+        this.authorizationProtocolUrl = authorizationProtocolUrl;
     }
 }
