@@ -18,13 +18,13 @@ import com.dalveren.sz.mediasdk.widget.CenterLayoutManager;
 
 import gallery.GalleryManager;
 
-import helper.ClickCallback;
-import helper.MediaTypeUtil;
+import mediautil.ClickCallback;
+import mediautil.MediaTypeUtil;
 
 import java.util.List;
 import java.util.Locale;
 
-import model.MediaItem;
+import mediamodel.MediaItem;
 
 import com.dalveren.foody.driver.id.R;
 
@@ -69,7 +69,7 @@ public class MediaTemplateBar extends RelativeLayout implements InformationConfi
         confirmButton.setOnClickListener(
                 new ClickCallback() {
                     @Override
-                    public void onSingleClick(View v) {
+                    public void onClicked(View v) {
                         // Does nothing until a gallery manager has been set.
                         closeGallery();
                     }
@@ -130,9 +130,9 @@ public class MediaTemplateBar extends RelativeLayout implements InformationConfi
      */
     public final String buildTitle() {
         String title;
-        if (MediaTypeUtil.isImageType(mediaType)) {
+        if (MediaTypeUtil.isImageOnly(mediaType)) {
             title = ResourceUtils.getFormattedString(R.string.imageTemplateTitle, adapter.getData().size());
-        } else if (MediaTypeUtil.isVideoType(mediaType)) {
+        } else if (MediaTypeUtil.isVideoOnly(mediaType)) {
             title = ResourceUtils.getFormattedString(R.string.videoTemplateTitle, adapter.getData().size());
         } else {
             title = ResourceUtils.getFormattedString(R.string.mixedTemplateTitle, adapter.getData().size());

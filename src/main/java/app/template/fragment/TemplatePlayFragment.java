@@ -18,9 +18,9 @@ import app.config.GeoConfig;
 
 import com.dalveren.foody.driver.id.R;
 
-import store.PlayerStore;
+import playerconfig.PlayerConfig;
 
-import storemanager.PlayerStoreManager;
+import mediaplayer.PlayerConfigManager;
 
 import toast.ToastHelper;
 
@@ -135,8 +135,8 @@ public class TemplatePlayFragment extends Fragment {
 
     public final void applyPlayerConfig() {
         if (playerView != null) {
-            PlayerStore stores = PlayerStoreManager.getInstance().get(SSZTemplatesFragment.playerKey);
-            playerView.setPlayerStore(stores);
+            PlayerConfig stores = PlayerConfigManager.getInstance().getConfig(SSZTemplatesFragment.playerKey);
+            playerView.setPlayerConfig(stores);
         }
     }
 

@@ -22,8 +22,8 @@ import com.dalveren.foody.driver.id.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import tracking.LoaderConfig;
-import tracking.LoaderFactory;
+import musicreport.LoaderConfig;
+import musicreport.LoaderFactory;
 
 import media.MediaItem;
 

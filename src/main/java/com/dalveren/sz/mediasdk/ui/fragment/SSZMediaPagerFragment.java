@@ -29,12 +29,12 @@ import camera.CameraCallback;
 
 import mediatype.MediaTypeUtil;
 
-import resources.ResourceUtils;
+import tools.ResourceUtils;
 
 import com.dalveren.foody.driver.id.R;
 
-import tracking.LoaderConfig;
-import tracking.LoaderFactory;
+import musicreport.LoaderConfig;
+import musicreport.LoaderFactory;
 
 import media.MediaItem;
 

@@ -20,8 +20,8 @@ import com.dalveren.sz.mediasdk.widget.SSZMediaCountDownTextView;
 
 import com.dalveren.foody.driver.id.R;
 
-import binding.ViewClickListener;
-import binding.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Copies views from the source hierarchy into the fragment's fields and wires their click handlers
@@ -51,70 +51,70 @@ public class SSZMediaTakeFragment_ViewBinding implements Unbinder {
   public SSZMediaTakeFragment_ViewBinding(final SSZMediaTakeFragment target, View source) {
     this.target = target;
 
-    target.cameraView = ViewBinder.findRequiredViewAsType(source, R.id.cameraView, "field 'cameraView'", SSZMediaCameraView.class);
-    target.tvPermissionTitle = ViewBinder.findRequiredViewAsType(source, R.id.tvPermissionTitle, "field 'tvPermissionTitle'", RobotoTextView.class);
-    target.llDelete = ViewBinder.findRequiredViewAsType(source, R.id.llDelete, "field 'llDelete'", LinearLayout.class);
-    target.tvDelete = ViewBinder.findRequiredViewAsType(source, R.id.tvDelete, "field 'tvDelete'", RobotoTextView.class);
-    target.tvPermissionContent = ViewBinder.findRequiredViewAsType(source, R.id.tvPermissionContent, "field 'tvPermissionContent'", RobotoTextView.class);
+    target.cameraView = Utils.findRequiredViewAsType(source, R.id.cameraView, "field 'cameraView'", SSZMediaCameraView.class);
+    target.tvPermissionTitle = Utils.findRequiredViewAsType(source, R.id.tvPermissionTitle, "field 'tvPermissionTitle'", RobotoTextView.class);
+    target.llDelete = Utils.findRequiredViewAsType(source, R.id.llDelete, "field 'llDelete'", LinearLayout.class);
+    target.tvDelete = Utils.findRequiredViewAsType(source, R.id.tvDelete, "field 'tvDelete'", RobotoTextView.class);
+    target.tvPermissionContent = Utils.findRequiredViewAsType(source, R.id.tvPermissionContent, "field 'tvPermissionContent'", RobotoTextView.class);
     View view;
     // The view is fetched once as a plain View, used both for the typed field and for the click
     // handler. The description names both the field and the method it serves.
-    view = ViewBinder.findRequiredView(source, R.id.tvPermissionOpen, "field 'tvPermissionOpen' and method 'openPermission'");
-    target.tvPermissionOpen = ViewBinder.castView(view, R.id.tvPermissionOpen, "field 'tvPermissionOpen'", RobotoTextView.class);
+    view = Utils.findRequiredView(source, R.id.tvPermissionOpen, "field 'tvPermissionOpen' and method 'openPermission'");
+    target.tvPermissionOpen = Utils.castView(view, R.id.tvPermissionOpen, "field 'tvPermissionOpen'", RobotoTextView.class);
     permissionOpenView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void onViewClicked(View p0) {
         target.openPermission();
       }
     });
-    target.llRecordPermission = ViewBinder.findRequiredViewAsType(source, R.id.llRecordPermission, "field 'llRecordPermission'", LinearLayout.class);
-    view = ViewBinder.findRequiredView(source, R.id.ivBack, "field 'ivBack' and method 'back'");
-    target.ivBack = ViewBinder.castView(view, R.id.ivBack, "field 'ivBack'", ImageView.class);
+    target.llRecordPermission = Utils.findRequiredViewAsType(source, R.id.llRecordPermission, "field 'llRecordPermission'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ivBack, "field 'ivBack' and method 'back'");
+    target.ivBack = Utils.castView(view, R.id.ivBack, "field 'ivBack'", ImageView.class);
     backView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void onViewClicked(View p0) {
         target.back();
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.ctvFlash, "field 'ctvFlash' and method 'flashClick'");
-    target.ctvFlash = ViewBinder.castView(view, R.id.ctvFlash, "field 'ctvFlash'", SSZCameraToolView.class);
+    view = Utils.findRequiredView(source, R.id.ctvFlash, "field 'ctvFlash' and method 'flashClick'");
+    target.ctvFlash = Utils.castView(view, R.id.ctvFlash, "field 'ctvFlash'", SSZCameraToolView.class);
     flashView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void onViewClicked(View p0) {
         target.flashClick();
       }
     });
-    target.takePhotoBottomView = ViewBinder.findRequiredViewAsType(source, R.id.takePhotoBottomView, "field 'takePhotoBottomView'", MediaTakePhotoBottomView.class);
-    target.toastLayout = ViewBinder.findRequiredView(source, R.id.toastLayout, "field 'toastLayout'");
-    target.toastIconView = ViewBinder.findRequiredViewAsType(source, R.id.toastIconView, "field 'toastIconView'", ImageView.class);
-    target.toastTextView = ViewBinder.findRequiredViewAsType(source, R.id.toastTextView, "field 'toastTextView'", RobotoTextView.class);
-    target.bottomToastTextView = ViewBinder.findRequiredViewAsType(source, R.id.bottomToastTextView, "field 'bottomToastTextView'", RobotoTextView.class);
-    target.magicEffectSelectView = ViewBinder.findRequiredViewAsType(source, R.id.magicEffectSelectView, "field 'magicEffectSelectView'", MagicEffectSelectView.class);
-    view = ViewBinder.findRequiredView(source, R.id.vCover, "field 'vCover' and method 'closeToolPanel'");
-    target.vCover = ViewBinder.castView(view, R.id.vCover, "field 'vCover'", SSZDisableMultiFingerView.class);
+    target.takePhotoBottomView = Utils.findRequiredViewAsType(source, R.id.takePhotoBottomView, "field 'takePhotoBottomView'", MediaTakePhotoBottomView.class);
+    target.toastLayout = Utils.findRequiredView(source, R.id.toastLayout, "field 'toastLayout'");
+    target.toastIconView = Utils.findRequiredViewAsType(source, R.id.toastIconView, "field 'toastIconView'", ImageView.class);
+    target.toastTextView = Utils.findRequiredViewAsType(source, R.id.toastTextView, "field 'toastTextView'", RobotoTextView.class);
+    target.bottomToastTextView = Utils.findRequiredViewAsType(source, R.id.bottomToastTextView, "field 'bottomToastTextView'", RobotoTextView.class);
+    target.magicEffectSelectView = Utils.findRequiredViewAsType(source, R.id.magicEffectSelectView, "field 'magicEffectSelectView'", MagicEffectSelectView.class);
+    view = Utils.findRequiredView(source, R.id.vCover, "field 'vCover' and method 'closeToolPanel'");
+    target.vCover = Utils.castView(view, R.id.vCover, "field 'vCover'", SSZDisableMultiFingerView.class);
     coverView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void onViewClicked(View p0) {
         target.closeToolPanel();
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.vGlobalCover, "field 'vGlobalCover' and method 'globalCover'");
+    view = Utils.findRequiredView(source, R.id.vGlobalCover, "field 'vGlobalCover' and method 'globalCover'");
     // This field is stored as a plain View, with no type cast.
     target.vGlobalCover = view;
     globalCoverView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void onViewClicked(View p0) {
         target.globalCover();
       }
     });
-    target.bottomShadowView = ViewBinder.findRequiredView(source, R.id.bottomShadowView, "field 'bottomShadowView'");
-    target.beautyView = ViewBinder.findRequiredViewAsType(source, R.id.beautyView, "field 'beautyView'", SSZBeautyView.class);
-    target.tvCountDown = ViewBinder.findRequiredViewAsType(source, R.id.tvCountDown, "field 'tvCountDown'", SSZMediaCountDownTextView.class);
+    target.bottomShadowView = Utils.findRequiredView(source, R.id.bottomShadowView, "field 'bottomShadowView'");
+    target.beautyView = Utils.findRequiredViewAsType(source, R.id.beautyView, "field 'beautyView'", SSZBeautyView.class);
+    target.tvCountDown = Utils.findRequiredViewAsType(source, R.id.tvCountDown, "field 'tvCountDown'", SSZMediaCountDownTextView.class);
   }
 
   /**

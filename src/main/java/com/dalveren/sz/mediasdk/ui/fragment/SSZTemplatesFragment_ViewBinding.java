@@ -15,8 +15,8 @@ import com.dalveren.sz.mediasdk.widget.loading.SSZMediaLoadingView;
 
 import com.dalveren.foody.driver.id.R;
 
-import binding.ViewBinder;
-import binding.ViewClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds the views of SSZTemplatesFragment from the source view and wires the use, retry and back
@@ -34,45 +34,45 @@ public class SSZTemplatesFragment_ViewBinding implements Unbinder {
     @UiThread
     public SSZTemplatesFragment_ViewBinding(final SSZTemplatesFragment fragment, View source) {
         this.fragment = fragment;
-        fragment.vpTemplates = ViewBinder.findRequiredViewAsType(source, R.id.vpTemplates, "field 'vpTemplates'", ViewPager.class);
-        fragment.tvTitle = ViewBinder.findRequiredViewAsType(source, R.id.tvTitle, "field 'tvTitle'", RobotoTextView.class);
-        fragment.tvDesc = ViewBinder.findRequiredViewAsType(source, R.id.tvDesc, "field 'tvDesc'", RobotoTextView.class);
+        fragment.vpTemplates = Utils.findRequiredViewAsType(source, R.id.vpTemplates, "field 'vpTemplates'", ViewPager.class);
+        fragment.tvTitle = Utils.findRequiredViewAsType(source, R.id.tvTitle, "field 'tvTitle'", RobotoTextView.class);
+        fragment.tvDesc = Utils.findRequiredViewAsType(source, R.id.tvDesc, "field 'tvDesc'", RobotoTextView.class);
         // One lookup serves both the field and the click target. The view is kept in viewUse so
         // unbind() can detach the listener.
-        View view = ViewBinder.findRequiredView(source, R.id.tvUse, "field 'tvUse' and method 'useTemplates'");
-        fragment.tvUse = ViewBinder.castView(view, R.id.tvUse, "field 'tvUse'", RobotoTextView.class);
+        View view = Utils.findRequiredView(source, R.id.tvUse, "field 'tvUse' and method 'useTemplates'");
+        fragment.tvUse = Utils.castView(view, R.id.tvUse, "field 'tvUse'", RobotoTextView.class);
         viewUse = view;
         // The listener captures the fragment. While it stays attached, the view keeps the fragment
         // reachable.
         view.setOnClickListener(
-                new ViewClickListener() {
+                new DebouncingOnClickListener() {
                     @Override
                     public void doClick(View v) {
                         fragment.useTemplates();
                     }
                 });
-        fragment.cvContainer = ViewBinder.findRequiredViewAsType(source, R.id.cvContainer, "field 'cvContainer'", ConstraintLayout.class);
-        fragment.gtProgress = ViewBinder.findRequiredViewAsType(source, R.id.gtProgress, "field 'gtProgress'", GradientProgressBar.class);
-        fragment.vErrorNetwork = ViewBinder.findRequiredView(source, R.id.vErrorNetwork, "field 'vErrorNetwork'");
-        fragment.tvTipNetworkError = ViewBinder.findRequiredViewAsType(source, R.id.tvTipNetworkError, "field 'tvTipNetworkError'", RobotoTextView.class);
-        fragment.tvTipNetworkCheck = ViewBinder.findRequiredViewAsType(source, R.id.tvTipNetworkCheck, "field 'tvTipNetworkCheck'", RobotoTextView.class);
-        View view1 = ViewBinder.findRequiredView(source, R.id.tvRetry, "field 'tvRetry' and method 'retry'");
-        fragment.tvRetry = ViewBinder.castView(view1, R.id.tvRetry, "field 'tvRetry'", RobotoTextView.class);
+        fragment.cvContainer = Utils.findRequiredViewAsType(source, R.id.cvContainer, "field 'cvContainer'", ConstraintLayout.class);
+        fragment.gtProgress = Utils.findRequiredViewAsType(source, R.id.gtProgress, "field 'gtProgress'", GradientProgressBar.class);
+        fragment.vErrorNetwork = Utils.findRequiredView(source, R.id.vErrorNetwork, "field 'vErrorNetwork'");
+        fragment.tvTipNetworkError = Utils.findRequiredViewAsType(source, R.id.tvTipNetworkError, "field 'tvTipNetworkError'", RobotoTextView.class);
+        fragment.tvTipNetworkCheck = Utils.findRequiredViewAsType(source, R.id.tvTipNetworkCheck, "field 'tvTipNetworkCheck'", RobotoTextView.class);
+        View view1 = Utils.findRequiredView(source, R.id.tvRetry, "field 'tvRetry' and method 'retry'");
+        fragment.tvRetry = Utils.castView(view1, R.id.tvRetry, "field 'tvRetry'", RobotoTextView.class);
         viewRetry = view1;
         view1.setOnClickListener(
-                new ViewClickListener() {
+                new DebouncingOnClickListener() {
                     @Override
                     public void doClick(View v) {
                         fragment.retry();
                     }
                 });
-        fragment.loadingView = ViewBinder.findRequiredViewAsType(source, R.id.loadingView, "field 'loadingView'", SSZMediaLoadingView.class);
-        fragment.clContainer = ViewBinder.findRequiredViewAsType(source, R.id.clContainer, "field 'clContainer'", ConstraintLayout.class);
-        View view2 = ViewBinder.findRequiredView(source, R.id.ivBack, "field 'ivBack' and method 'back'");
-        fragment.ivBack = ViewBinder.castView(view2, R.id.ivBack, "field 'ivBack'", ImageView.class);
+        fragment.loadingView = Utils.findRequiredViewAsType(source, R.id.loadingView, "field 'loadingView'", SSZMediaLoadingView.class);
+        fragment.clContainer = Utils.findRequiredViewAsType(source, R.id.clContainer, "field 'clContainer'", ConstraintLayout.class);
+        View view2 = Utils.findRequiredView(source, R.id.ivBack, "field 'ivBack' and method 'back'");
+        fragment.ivBack = Utils.castView(view2, R.id.ivBack, "field 'ivBack'", ImageView.class);
         viewBack = view2;
         view2.setOnClickListener(
-                new ViewClickListener() {
+                new DebouncingOnClickListener() {
                     @Override
                     public void doClick(View v) {
                         fragment.back();
