@@ -3,6 +3,9 @@ package start;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.io.IOException;
+import java.net.URL;
+import java.util.Collections;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -43,7 +46,30 @@ public class AppRunner extends RobolectricTestRunner {
             System.out.println("[start] " + app + " is not in the build yet; a plain Application stands in");
             map.put(Config.class, new Config.Builder(config).setApplication(android.app.Application.class).build());
         }
-        super.beforeTest(sandbox, method, bootstrappedMethod);
+        // The app's own package `fonts` also answers the classpath lookup "fonts/" that Robolectric's native
+        // runtime makes for the system fonts: that lookup is pointed at the runtime's jar.
+        Thread thread = Thread.currentThread();
+        ClassLoader loader = thread.getContextClassLoader();
+        ClassLoader fontsFromRuntime = new ClassLoader(loader) {
+            @Override
+            public URL getResource(String name) {
+                try {
+                    if (name.equals("fonts/")) {
+                        for (URL url : Collections.list(getParent().getResources(name))) {
+                            if (url.getProtocol().equals("jar")) return url;
+                        }
+                    }
+                } catch (IOException ignored) {
+                }
+                return super.getResource(name);
+            }
+        };
+        thread.setContextClassLoader(fontsFromRuntime);
+        try {
+            super.beforeTest(sandbox, method, bootstrappedMethod);
+        } finally {
+            if (thread.getContextClassLoader() == fontsFromRuntime) thread.setContextClassLoader(loader);
+        }
     }
 
     static String manifestApplication() {
