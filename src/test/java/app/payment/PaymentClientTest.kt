@@ -4,7 +4,6 @@ import android.app.Application
 import android.os.AsyncTask
 import android.os.Looper
 import androidx.collection.ArrayMap
-import com.dalveren.foody.driver.global.GlobalConfig
 import com.tencent.mmkv.MMKV
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -32,12 +31,6 @@ class PaymentClientTest {
     fun setUp() {
         val app = RuntimeEnvironment.getApplication()
         MMKV.initialize(app)
-        GlobalConfig.urlEnv = "test"
-        MMKV.mmkvWithID("renreren_sdk", MMKV.MULTI_PROCESS_MODE).apply {
-            encode("user_id", "u1")
-            encode("linking_token_u1", "tok1")
-            encode("device_secret", "s3cret")
-        }
         backend = Backend.start()
     }
 
