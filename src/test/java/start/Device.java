@@ -56,6 +56,7 @@ public final class Device {
     public final Application app;
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private int shownLogs;
+    private final Map<Activity, Integer> requestCodes = new HashMap<>();
     private static final Map<String, Service> SERVICES = new HashMap<>();
 
     private Device(Backend backend, Application app) {
@@ -119,7 +120,12 @@ public final class Device {
     public void open(String target) throws Exception {
         Intent intent;
         if (target.startsWith("/")) {
-            intent = new Intent(app, routeDestination(target));
+            // "/main/hybrid?url=..." : the query's values go in as string extras, as the router's putString does
+            Uri route = Uri.parse(target);
+            intent = new Intent(app, routeDestination(route.getPath()));
+            for (String name : route.getQueryParameterNames()) {
+                intent.putExtra(name, route.getQueryParameter(name));
+            }
         } else if (!target.contains(":")) {
             intent = new Intent().setClassName(app, target); // an activity by its class name
         } else {
@@ -218,7 +224,7 @@ public final class Device {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
-                start(next);
+                start(next, requestCodeOf(next));
                 continue;
             }
             ActivityController<? extends Activity> top = stack.peek();
@@ -227,7 +233,9 @@ public final class Device {
                 top.pause().stop().destroy();
                 ActivityController<? extends Activity> below = stack.peek();
                 if (below != null) {
-                    below.restart().resume();
+                    below.restart();
+                    deliverResult(top.get(), below.get());
+                    below.resume();
                 }
                 continue;
             }
@@ -295,7 +303,35 @@ public final class Device {
         }
     }
 
+    /** A finished activity's result goes to the activity below, when it was started for a result. */
+    private void deliverResult(Activity finished, Activity below) {
+        Integer requestCode = requestCodes.remove(finished);
+        if (requestCode != null && requestCode >= 0) {
+            shadowOf(below).callOnActivityResult(requestCode, shadowOf(finished).getResultCode(),
+                    shadowOf(finished).getResultIntent());
+        }
+    }
+
+    /** The request code the start of this intent was given (-1: not for a result). */
+    private static int requestCodeOf(Intent intent) {
+        try {
+            Object shadow = Shadow.extract(InstrumentationRegistry.getInstrumentation());
+            Method find = ShadowInstrumentation.class.getDeclaredMethod("getTargetAndRequestCodeForIntent", Intent.class);
+            find.setAccessible(true);
+            Object found = find.invoke(shadow, intent);
+            java.lang.reflect.Field code = found.getClass().getDeclaredField("requestCode");
+            code.setAccessible(true);
+            return code.getInt(found);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            return -1;
+        }
+    }
+
     private void start(Intent intent) {
+        start(intent, -1);
+    }
+
+    private void start(Intent intent, int requestCode) {
         Class<? extends Activity> target = resolve(intent);
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             while (!stack.isEmpty()) {
@@ -308,6 +344,7 @@ public final class Device {
         }
         System.out.println("[start] starting " + target.getName());
         stack.push(Robolectric.buildActivity(target, intent).setup());
+        requestCodes.put(stack.peek().get(), requestCode);
     }
 
     @SuppressWarnings("unchecked")

@@ -21,6 +21,7 @@ import java.util.List;
  * module's method by its JS name as JS would and print its answer, and call a web page's JS bridge handler.
  */
 final class ReactActions {
+    private static int webCalls;
     private ReactActions() {
     }
 
@@ -67,14 +68,17 @@ final class ReactActions {
         if (bridge == null) {
             throw new IllegalStateException("the web page has no JS bridge");
         }
-        String message = "{\"handlerName\":\"" + handler + "\",\"callbackId\":\"script_cb\",\"data\":"
+        String callbackId = "script_cb" + (++webCalls);
+        String message = "{\"handlerName\":\"" + handler + "\",\"callbackId\":\"" + callbackId + "\",\"data\":"
                 + (jsonData == null || jsonData.isEmpty() ? "null" : jsonData) + "}";
         bridge.getClass().getMethod("sendMsg", String.class).invoke(bridge, message);
         device.settle();
-        for (int i = 0; i < 30 && shadowOf(webView).getLastEvaluatedJavascript() == null; i++) {
+        // the reply names the call's callback id; a handler that answers later (or never) is waited for up to 3 s
+        for (int i = 0; i < 30 && !String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).contains(callbackId); i++) {
             device.waitMs(100);
         }
-        return String.valueOf(shadowOf(webView).getLastEvaluatedJavascript());
+        String js = shadowOf(webView).getLastEvaluatedJavascript();
+        return js != null && js.contains(callbackId) ? js : "(no reply to " + callbackId + "; last script: " + js + ")";
     }
 
     private static WebView findWebView(View view) {

@@ -8,6 +8,8 @@ final class StartEndpoints implements Backend.Part {
     @Override
     public void register(Backend backend) {
         State state = backend.state;
+        // HybridInitTask's web whitelist: the hosts whose pages the hybrid container loads (the stand-in's own)
+        state.configs.put("host_whitelist", java.util.List.of("127.0.0.1"));
         // ConfigInitTask / AppConfigManager: data is the config object as a JSON string
         backend.route("GET", "api/driver/configs", req -> Response.ok(Response.GSON.toJson(state.configs)));
         // NtpInitTask: the server's clock, in milliseconds, as a string

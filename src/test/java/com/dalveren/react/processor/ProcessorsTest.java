@@ -32,6 +32,10 @@ public class ProcessorsTest {
     private final DiagnosticCollector<JavaFileObject> diagnostics = new DiagnosticCollector<>();
 
     private boolean compile(Processor processor, List<String> options, String name, String source) throws Exception {
+        return compile(Arrays.asList(processor), options, name, source);
+    }
+
+    private boolean compile(List<Processor> processors, List<String> options, String name, String source) throws Exception {
         File src = new File(tmp.getRoot(), "src/" + name.replace('.', '/') + ".java");
         src.getParentFile().mkdirs();
         Files.write(src.toPath(), source.getBytes("UTF-8"));
@@ -43,7 +47,7 @@ public class ProcessorsTest {
         args.addAll(options);
         JavaCompiler.CompilationTask task = javac.getTask(null, files, diagnostics, args, null,
                 files.getJavaFileObjects(src));
-        task.setProcessors(Arrays.asList(processor));
+        task.setProcessors(processors);
         return task.call();
     }
 
@@ -58,6 +62,15 @@ public class ProcessorsTest {
             Map<?, ?> routes = (Map<?, ?>) map.getMethod("getReactRouterMap").invoke(null);
             assertEquals(loader.loadClass("demo.HomePage"), routes.get("orderDetail"));
         }
+    }
+
+    @Test
+    public void objectTypeProcessorLeavesTheAnnotationsToTheOtherProcessors() throws Exception {
+        boolean ok = compile(Arrays.asList(new app.processor.ObjectTypeProcessor(), new ReactProcessor()),
+                Arrays.asList("-AmoduleName=driver"), "demo.WalletPage",
+                "package demo;\n@com.dalveren.react.anotation.ReactRouter(\"wallet\")\npublic class WalletPage {}\n");
+        assertTrue(diagnostics.getDiagnostics().toString(), ok);
+        assertTrue(new File(out, "com/dalveren/react/DriverReactRouterMap.java").exists());
     }
 
     @Test

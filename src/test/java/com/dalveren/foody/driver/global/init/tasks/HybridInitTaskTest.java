@@ -13,6 +13,7 @@ import appstate.AppContextHolder;
 import com.tencent.mmkv.MMKV;
 
 import com.dalveren.android.hybrid.config.HybridConfig;
+import com.dalveren.android.hybrid.webview.CustomWebView;
 import com.dalveren.foody.driver.hybrid.DriverHybridActivity;
 
 import org.junit.Test;
@@ -69,5 +70,15 @@ public class HybridInitTaskTest {
 
         String loaded = send(webView, "{\"handlerName\":\"load\",\"callbackId\":\"l1\",\"data\":{\"key\":\"tab\"}}", "l1");
         assertTrue(loaded, loaded.contains("{\"responseId\":\"l1\",\"responseData\":{\"data\":\"wallet\"}}"));
+    }
+
+    @Test
+    public void thePageHasEveryHandlerOfTheDriverBridge() {
+        CustomWebView webView = (CustomWebView) page();
+        // data store, back, events, app info, fingerprint, user info, log, navigate, external link, pop web view, pop window
+        for (String name : new String[]{"save", "load", "clear", "didTapBack", "FakeModule", "getAppInfo",
+                "getDeviceFingerprint", "getUserInfo", "log", "navigate", "openExternalLink", "popWebView", "showPopUp"}) {
+            assertTrue(name, webView.hasBridge(name));
+        }
     }
 }
