@@ -121,7 +121,7 @@ public final class Device {
         Intent intent;
         if (target.startsWith("/")) {
             // "/main/hybrid?url=..." : the query's values go in as string extras, as the router's putString does
-            Uri route = Uri.parse(target);
+            Uri route = Uri.parse("route://app" + target);
             intent = new Intent(app, routeDestination(route.getPath()));
             for (String name : route.getQueryParameterNames()) {
                 intent.putExtra(name, route.getQueryParameter(name));
@@ -159,7 +159,10 @@ public final class Device {
 
     public void back() {
         Activity activity = current();
-        if (activity != null) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.onBackPressed(); // the back key goes to the dialog on top
+        } else if (activity != null) {
             activity.onBackPressed();
         }
         settle();
@@ -215,7 +218,13 @@ public final class Device {
         }
         List<String> texts = new ArrayList<>();
         collectTexts(activity.getWindow().getDecorView(), texts);
-        return activity.getClass().getSimpleName() + " shows " + texts;
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        List<String> dialogTexts = new ArrayList<>();
+        if (dialog != null && dialog.isShowing()) {
+            collectTexts(dialog.getWindow().getDecorView(), dialogTexts);
+        }
+        return activity.getClass().getSimpleName() + " shows " + texts
+                + (dialogTexts.isEmpty() ? "" : ", a dialog over it " + dialogTexts);
     }
 
     /** Runs what is due on the main looper and follows activity starts and finishes. */
