@@ -115,9 +115,20 @@ public final class Device {
         return top == null ? null : top.get();
     }
 
-    /** Opens a route ("/driver/home") through the router's tables, a link through the manifest, or an activity class. */
+    /**
+     * Opens a route ("/driver/home") through the router's tables, a page path ("/rn/MODULE", "/n/driver/home") or a
+     * URL through the app's navigator, a link through the manifest, or an activity class.
+     */
     public void open(String target) throws Exception {
         Intent intent;
+        if (target.matches("(/rn/|/react-native/|/n/|/native/|https?://).*")) {
+            // a React Native page, a native page or a web page by the app's own router, as its pages open them
+            Class<?> helper = Class.forName("com.dalveren.foody.driver.react.module.navigator.FoodyNavigateHelper");
+            helper.getMethod("redirect", Activity.class, String.class, com.google.gson.JsonObject.class, boolean.class)
+                    .invoke(helper.getField("INSTANCE").get(null), requireCurrent(), target, null, false);
+            settle();
+            return;
+        }
         if (target.startsWith("/")) {
             intent = new Intent(app, routeDestination(target));
         } else if (!target.contains(":")) {

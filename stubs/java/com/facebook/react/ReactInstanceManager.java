@@ -7,6 +7,7 @@ package com.facebook.react;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import com.facebook.react.bridge.JvmReactContext;
 import com.facebook.react.bridge.NativeModule;
@@ -65,14 +66,20 @@ public class ReactInstanceManager {
         JvmReactContext context = new JvmReactContext(mApplicationContext, mExceptionHandler);
         Map<String, NativeModule> modules = new LinkedHashMap<>();
         Map<String, ViewManager> viewManagers = new LinkedHashMap<>();
+        StringBuilder built = new StringBuilder();
         for (ReactPackage reactPackage : mPackages) {
+            built.append(built.length() == 0 ? "" : "; ").append(reactPackage.getClass().getName()
+                    .substring(reactPackage.getClass().getName().lastIndexOf('.') + 1)).append(':');
             for (NativeModule module : reactPackage.createNativeModules(context)) {
                 modules.put(module.getName(), module);
+                built.append(' ').append(module.getName());
             }
             for (ViewManager manager : reactPackage.createViewManagers(context)) {
                 viewManagers.put(manager.getName(), manager);
+                built.append(" <").append(manager.getName()).append('>');
             }
         }
+        Log.i("ReactNative", "context of " + mJSBundleFile + " built from " + mPackages.size() + " packages: " + built);
         context.setRegistry(modules, viewManagers);
         for (NativeModule module : modules.values()) {
             module.initialize();
