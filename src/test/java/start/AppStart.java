@@ -18,18 +18,37 @@ import org.robolectric.annotation.experimental.LazyApplication;
  *
  * Script lines: open ROUTE|LINK, click ID, type ID TEXT, back, wait MILLIS, screenshot NAME, dump;
  * rn MODULE [PROPS] (open a React Native page), call MODULE.METHOD [JSON ARGS] (a native module's method by
- * its JS name), web HANDLER [JSON] (a web page's JS bridge call); '#' starts a comment.
+ * its JS name), web HANDLER [JSON] (a web page's JS bridge call); broadcast ACTION [JSON EXTRAS] (to the
+ * app's registered receivers; what it throws uncaught crashes the app),
+ * received PATH [TEXT] (what the backend stand-in kept
+ * at that path, with the text), build debug (the app is a debug build);
+ * '#' starts a comment.
  */
 @RunWith(AppRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
+    /** What the backend stand-in kept at that path: how many bodies, and those that hold the text. */
+    private static void received(String path, String text) {
+        List<String> bodies = stubs.backend.ReportEndpoints.bodies(path);
+        System.out.println("[backend] " + path + " received " + bodies.size());
+        for (String body : bodies) {
+            int at = body.indexOf(text);
+            if (at >= 0) {
+                System.out.println("[backend]   ..." + body.substring(Math.max(0, at - 120), Math.min(body.length(), at + 120)) + "...");
+            }
+        }
+    }
+
     @Test
     public void run() throws Exception {
         File script = new File(System.getProperty("script", "scripts/start.txt"));
         List<String> lines = Files.readAllLines(script.toPath());
         List<String> failures = new ArrayList<>();
+        if (lines.stream().anyMatch(l -> l.trim().equals("build debug"))) {
+            appstate.AppContextHolder.Companion.setDebug(true); // a debug build's flag, set before the app starts
+        }
         Device device = Device.boot();
         try {
             try {
@@ -58,6 +77,9 @@ public class AppStart {
                     case "rn": ReactActions.openReactPage(device, parts[1], parts.length > 2 ? parts[2] : null); break;
                     case "call": System.out.println("[rn] " + parts[1] + " answered: "
                             + ReactActions.callModule(device, parts[1], parts.length > 2 ? parts[2] : null)); break;
+                    case "broadcast": device.broadcast(parts[1], parts.length > 2 ? parts[2] : null); break;
+                    case "received": received(parts[1], parts.length > 2 ? parts[2] : ""); break;
+                    case "build": break; // read before the start
                     case "web": System.out.println("[web] " + parts[1] + " answered: "
                             + ReactActions.callWebBridge(device, parts[1], parts.length > 2 ? parts[2] : null)); break;
                     default: throw new IllegalArgumentException("unknown action: " + line);

@@ -45,6 +45,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 import stubs.backend.Backend;
+import app.event2.ReportPayload;
+import app.receiver.PatronusEndpoints;
 
 /**
  * The app on a simulated device: starts the backend stand-in, points the app's own settings at it,
@@ -80,8 +82,13 @@ public final class Device {
         global.encode("url_env", "test");             // GlobalConfig.urlEnv
         global.encode("country", "id");               // GlobalConfig.country
         System.out.println("[start] backend stand-in at " + backend.baseUrl());
+        // The monitoring SDK's report hosts (portal, APM receiver) point at the stand-in too.
+        ReportPayload.Companion.setPortalUrl(backend.baseUrl() + "luban/api/v1/report");
+        PatronusEndpoints.INSTANCE.setBaseUrl(backend.baseUrl());
         before.accept(backend);
         bindableServices();
+        // A device has its Android id before any app starts.
+        android.provider.Settings.Secure.putString(null, android.provider.Settings.Secure.ANDROID_ID, "5f2b7c1d9e3a4b60");
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("[start] application " + app.getClass().getName() + " created");
         Device device = new Device(backend, app);
@@ -157,6 +164,41 @@ public final class Device {
             activity.onBackPressed();
         }
         settle();
+    }
+
+    /** A broadcast to the receivers the app registered, extras from a JSON object (ints, booleans, strings). */
+    public void broadcast(String action, String json) throws Exception {
+        Intent intent = new Intent(action);
+        if (json != null) {
+            org.json.JSONObject extras = new org.json.JSONObject(json);
+            for (java.util.Iterator<String> keys = extras.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                Object value = extras.get(key);
+                if (value instanceof Integer) {
+                    intent.putExtra(key, (int) (Integer) value);
+                } else if (value instanceof Boolean) {
+                    intent.putExtra(key, (boolean) (Boolean) value);
+                } else {
+                    intent.putExtra(key, String.valueOf(value));
+                }
+            }
+        }
+        app.sendBroadcast(intent);
+        try {
+            settle();
+        } catch (Throwable uncaught) {
+            // Thrown on the main thread and caught by nothing: the runtime hands it to the process's
+            // default handler, then the process dies with its screens.
+            System.out.println("[crash] " + uncaught);
+            Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+            if (handler != null) {
+                handler.uncaughtException(Looper.getMainLooper().getThread(), uncaught);
+            }
+            while (!stack.isEmpty()) {
+                stack.pop().pause().stop().destroy();
+            }
+            printLogs();
+        }
     }
 
     /** Lets time pass: background threads run, the main looper's clock moves on. */
