@@ -18,7 +18,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
  *
  * Script lines: open ROUTE|LINK, click ID, type ID TEXT, back, wait MILLIS, screenshot NAME, dump;
  * rn MODULE [PROPS] (open a React Native page), call MODULE.METHOD [JSON ARGS] (a native module's method by
- * its JS name), web HANDLER [JSON] (a web page's JS bridge call); '#' starts a comment.
+ * its JS name), web HANDLER [JSON] (a web page's JS bridge call), broadcast ACTION [JSON EXTRAS] (an app broadcast);
+ * '#' starts a comment. $BACKEND/ stands for the backend stand-in's base url, $TODAY for today's date (yyyy-MM-dd).
  */
 @RunWith(AppRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -40,7 +41,8 @@ public class AppStart {
             }
             System.out.println("[screen] " + device.screen());
             for (String raw : lines) {
-                String line = raw.trim();
+                String line = raw.trim().replace("$BACKEND/", device.backend.baseUrl())
+                        .replace("$TODAY", java.time.LocalDate.now().toString());
                 if (line.isEmpty() || line.startsWith("#")) {
                     continue;
                 }
@@ -60,6 +62,7 @@ public class AppStart {
                             + ReactActions.callModule(device, parts[1], parts.length > 2 ? parts[2] : null)); break;
                     case "web": System.out.println("[web] " + parts[1] + " answered: "
                             + ReactActions.callWebBridge(device, parts[1], parts.length > 2 ? parts[2] : null)); break;
+                    case "broadcast": device.broadcast(parts[1], parts.length > 2 ? parts[2] : null); break;
                     default: throw new IllegalArgumentException("unknown action: " + line);
                     }
                 } catch (RuntimeException e) {

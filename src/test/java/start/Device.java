@@ -21,6 +21,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
+import app.event2.ReportPayload;
+import app.receiver.PatronusEndpoints;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.tencent.mmkv.MMKV;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -80,6 +85,9 @@ public final class Device {
         global.encode("url_env", "test");             // GlobalConfig.urlEnv
         global.encode("country", "id");               // GlobalConfig.country
         System.out.println("[start] backend stand-in at " + backend.baseUrl());
+        // The monitoring SDK's report hosts (portal, APM receiver) point at the stand-in too.
+        ReportPayload.Companion.setPortalUrl(backend.baseUrl() + "luban/api/v1/report");
+        PatronusEndpoints.INSTANCE.setBaseUrl(backend.baseUrl());
         before.accept(backend);
         bindableServices();
         Application app = RuntimeEnvironment.getApplication();
@@ -149,6 +157,31 @@ public final class Device {
     /** The web page on screen calls that JS bridge handler with the JSON data; answers the bridge's reply. */
     public String web(String handler, String jsonData) throws Exception {
         return ReactActions.callWebBridge(this, handler, jsonData);
+    }
+
+    /**
+     * Sends an app broadcast, as another app component would. Extras: a JSON object; strings, numbers and booleans
+     * go as they are, an object with a "class" member as that Serializable class read from the object by Gson.
+     */
+    public void broadcast(String action, String jsonExtras) throws Exception {
+        Intent intent = new Intent(action);
+        if (jsonExtras != null) {
+            for (Map.Entry<String, JsonElement> e : JsonParser.parseString(jsonExtras).getAsJsonObject().entrySet()) {
+                JsonElement v = e.getValue();
+                if (v.isJsonObject()) {
+                    Class<?> type = Class.forName(v.getAsJsonObject().get("class").getAsString(), true, app.getClassLoader());
+                    intent.putExtra(e.getKey(), (java.io.Serializable) new Gson().fromJson(v, type));
+                } else if (v.getAsJsonPrimitive().isBoolean()) {
+                    intent.putExtra(e.getKey(), v.getAsBoolean());
+                } else if (v.getAsJsonPrimitive().isNumber()) {
+                    intent.putExtra(e.getKey(), v.getAsInt());
+                } else {
+                    intent.putExtra(e.getKey(), v.getAsString());
+                }
+            }
+        }
+        app.sendBroadcast(intent);
+        settle();
     }
 
     public void back() {

@@ -92,8 +92,12 @@ public final class ReportEndpoints implements Backend.Part {
         backend.route("POST", "logcat-receiver/api/v1/logcat/uploadDetail", keep("logcat-receiver/api/v1/logcat/uploadDetail"));
         // user-behaviour events of the tracker (UBTSender, tracker.TrackerUrls.trackUrlOverride)
         backend.route("POST", "v4/tr", keepUnzipped("v4/tr"));
-        // app log upload (app.logging2.LogUploadApi)
-        backend.route("POST", "api/log/upload.json", keep("api/log/upload.json"));
+        // app log upload (app.logging2.LogUploadApi, a log file of one day): kept with its date header, answered with
+        // the code 200 the uploader takes as success
+        backend.route("POST", "api/log/upload.json", req -> {
+            RECEIVED.add(new Received("api/log/upload.json", "fileDate=" + req.header("fileDate") + "\n" + req.body));
+            return Response.json(java.util.Map.of("code", 200, "msg", "success"));
+        });
         // batches of the data-transport log client (app.transport.log): kept, answered with the wait
         // before the next batch, as a string (LogResponse)
         backend.route("POST", "transport/log/batch", req -> {
