@@ -22,7 +22,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
  * app's registered receivers; what it throws uncaught crashes the app),
  * received PATH [TEXT] (what the backend stand-in kept
  * at that path, with the text), build debug (the app is a debug build);
- * '#' starts a comment.
+ * '#' starts a comment. $BACKEND/ stands for the backend stand-in's base url, $TODAY for today's date (yyyy-MM-dd).
  */
 @RunWith(AppRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -59,7 +59,8 @@ public class AppStart {
             }
             System.out.println("[screen] " + device.screen());
             for (String raw : lines) {
-                String line = raw.trim();
+                String line = raw.trim().replace("$BACKEND/", device.backend.baseUrl())
+                        .replace("$TODAY", java.time.LocalDate.now().toString());
                 if (line.isEmpty() || line.startsWith("#")) {
                     continue;
                 }

@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
+import com.google.gson.Gson;
 import com.tencent.mmkv.MMKV;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -186,7 +187,10 @@ public final class Device {
         settle();
     }
 
-    /** A broadcast to the receivers the app registered, extras from a JSON object (ints, booleans, strings). */
+    /**
+     * A broadcast to the receivers the app registered, extras from a JSON object (ints, booleans, strings; an object
+     * with a "class" member as that Serializable class).
+     */
     public void broadcast(String action, String json) throws Exception {
         Intent intent = new Intent(action);
         if (json != null) {
@@ -194,7 +198,11 @@ public final class Device {
             for (java.util.Iterator<String> keys = extras.keys(); keys.hasNext(); ) {
                 String key = keys.next();
                 Object value = extras.get(key);
-                if (value instanceof Integer) {
+                if (value instanceof org.json.JSONObject) {
+                    // a Serializable extra: an object with a "class" member, read as that class by Gson
+                    Class<?> type = Class.forName(((org.json.JSONObject) value).getString("class"), true, app.getClassLoader());
+                    intent.putExtra(key, (java.io.Serializable) new Gson().fromJson(value.toString(), type));
+                } else if (value instanceof Integer) {
                     intent.putExtra(key, (int) (Integer) value);
                 } else if (value instanceof Boolean) {
                     intent.putExtra(key, (boolean) (Boolean) value);
