@@ -29,6 +29,7 @@ public class AppStart {
     public void run() throws Exception {
         File script = new File(System.getProperty("script", "scripts/start.txt"));
         List<String> lines = Files.readAllLines(script.toPath());
+        Device.beforeStart = backend -> applyConfigs(lines, backend);
         List<String> failures = new ArrayList<>();
         Device device = Device.boot();
         try {
@@ -48,6 +49,7 @@ public class AppStart {
                 String[] parts = line.split("\\s+", 3);
                 try {
                     switch (parts[0]) {
+                    case "config": break; // config KEY JSON: the backend's remote config, set before the start
                     case "open": device.open(parts[1]); break;
                     case "click": device.click(parts[1]); break;
                     case "type": device.type(parts[1], parts.length > 2 ? parts[2] : ""); break;
@@ -73,5 +75,25 @@ public class AppStart {
             device.backend.stop();
         }
         assertTrue("actions that failed: " + failures, failures.isEmpty());
+    }
+
+    /**
+     * "config KEY JSON" lines set the backend's remote config (api/driver/configs) before the app starts and,
+     * as a previous start would have left it, the app's cached copy (AppConfigManager's), which the monitoring
+     * SDK reads at the Application's create, before the fetch answers.
+     */
+    private static void applyConfigs(List<String> lines, stubs.backend.Backend backend) {
+        boolean any = false;
+        for (String raw : lines) {
+            String[] p = raw.trim().split("\\s+", 3);
+            if (p[0].equals("config") && p.length == 3) {
+                backend.state.configs.put(p[1], com.google.gson.JsonParser.parseString(p[2]));
+                any = true;
+            }
+        }
+        if (any) {
+            com.tencent.mmkv.MMKV.mmkvWithID("App_Config", 2)
+                    .encode("Config_Json_String", new com.google.gson.Gson().toJson(backend.state.configs));
+        }
     }
 }

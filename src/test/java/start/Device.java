@@ -21,6 +21,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
+import app.event2.ReportPayload;
+import app.receiver.PatronusEndpoints;
 import com.tencent.mmkv.MMKV;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,6 +47,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 import stubs.backend.Backend;
+import tracker.TrackerUrls;
 
 /**
  * The app on a simulated device: starts the backend stand-in, points the app's own settings at it,
@@ -65,12 +68,16 @@ public final class Device {
 
     /** Backend up, settings pointed at it, then the Application (attachBaseContext, onCreate). */
     public static Device boot() throws IOException {
-        return boot(backend -> { });
+        return boot(beforeStart);
     }
+
+    /** What the no-argument boot sets before the app starts (the start command's remote config lines). */
+    public static java.util.function.Consumer<Backend> beforeStart = backend -> { };
 
     /** The same, with what the device's stores hold before the app starts (e.g. a logged-in driver) set first. */
     public static Device boot(java.util.function.Consumer<Backend> before) throws IOException {
         Backend backend = Backend.start();
+        TrackerUrls.trackUrlOverride = backend.baseUrl() + "v4/tr"; // the tracker's user actions
         // The app's settings live in MMKV; the first initialize fixes the root, as on a device
         // where the files already hold the settings.
         File root = Files.createTempDirectory("device-mmkv").toFile();
@@ -80,6 +87,9 @@ public final class Device {
         global.encode("url_env", "test");             // GlobalConfig.urlEnv
         global.encode("country", "id");               // GlobalConfig.country
         System.out.println("[start] backend stand-in at " + backend.baseUrl());
+        // The monitoring SDK's report hosts (portal, APM receiver) point at the stand-in too.
+        ReportPayload.Companion.setPortalUrl(backend.baseUrl() + "luban/api/v1/report");
+        PatronusEndpoints.INSTANCE.setBaseUrl(backend.baseUrl());
         before.accept(backend);
         bindableServices();
         Application app = RuntimeEnvironment.getApplication();

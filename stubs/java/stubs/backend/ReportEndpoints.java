@@ -59,6 +59,26 @@ public final class ReportEndpoints implements Backend.Part {
     /** The APM reports received by the APM server's event receiver: each an encoded report (Monitor.Info payload). */
     public static final List<byte[]> APMS_PAYLOADS = new CopyOnWriteArrayList<>();
 
+    /** The payload's text runs (event names, pages, dimensions), for the run's output; at most 300 characters. */
+    static String readable(byte[] payload) {
+        StringBuilder out = new StringBuilder();
+        StringBuilder run = new StringBuilder();
+        for (byte b : payload) {
+            if (b >= 0x20 && b < 0x7f) {
+                run.append((char) b);
+                continue;
+            }
+            if (run.length() >= 4) {
+                out.append(out.length() > 0 ? " | " : "").append(run);
+            }
+            run.setLength(0);
+        }
+        if (run.length() >= 4) {
+            out.append(out.length() > 0 ? " | " : "").append(run);
+        }
+        return out.length() > 300 ? out.substring(0, 300) + "..." : out.toString();
+    }
+
     /** Splits a Monitor.Info message (repeated bytes field 1) into its payloads. */
     private static Backend.Handler keepApms() {
         return req -> {
@@ -67,7 +87,9 @@ public final class ReportEndpoints implements Backend.Part {
                 int tag;
                 while ((tag = in.readTag()) != 0) {
                     if (tag == ((1 << 3) | 2)) {
-                        APMS_PAYLOADS.add(in.readBytes().toByteArray());
+                        byte[] payload = in.readBytes().toByteArray();
+                        APMS_PAYLOADS.add(payload);
+                        System.out.println("[backend] APM report kept: " + readable(payload));
                     } else {
                         in.skipField(tag);
                     }

@@ -106,7 +106,7 @@ class Launch2Module : Launch2ModuleApi, TaskModule {
     override fun taskFactory(): TaskProvider {
         // The switch and the monitor config are read each time a provider is built, not once.
         return Launch2TaskProvider(
-            toggleOn = ApmSwitches.toggle26,
+            toggleOn = ApmSwitches.launch2MonitorOn,
             config = MonitorConfig.launch2Monitor
         )
     }
