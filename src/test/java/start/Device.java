@@ -21,6 +21,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
+import app.event2.ReportPayload;
+import app.receiver.PatronusEndpoints;
 import com.google.gson.Gson;
 import com.tencent.mmkv.MMKV;
 import java.io.File;
@@ -46,8 +48,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 import stubs.backend.Backend;
-import app.event2.ReportPayload;
-import app.receiver.PatronusEndpoints;
+import tracker.TrackerUrls;
 
 /**
  * The app on a simulated device: starts the backend stand-in, points the app's own settings at it,
@@ -69,12 +70,16 @@ public final class Device {
 
     /** Backend up, settings pointed at it, then the Application (attachBaseContext, onCreate). */
     public static Device boot() throws IOException {
-        return boot(backend -> { });
+        return boot(beforeStart);
     }
+
+    /** What the no-argument boot sets before the app starts (the start command's remote config lines). */
+    public static java.util.function.Consumer<Backend> beforeStart = backend -> { };
 
     /** The same, with what the device's stores hold before the app starts (e.g. a logged-in driver) set first. */
     public static Device boot(java.util.function.Consumer<Backend> before) throws IOException {
         Backend backend = Backend.start();
+        TrackerUrls.trackUrlOverride = backend.baseUrl() + "v4/tr"; // the tracker's user actions
         // The app's settings live in MMKV; the first initialize fixes the root, as on a device
         // where the files already hold the settings.
         File root = Files.createTempDirectory("device-mmkv").toFile();
