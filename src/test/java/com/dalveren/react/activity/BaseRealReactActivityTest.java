@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -34,14 +36,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 import okhttp3.OkHttpClient;
 
-/** A React page loads its app's bundle, mounts its module in its container and tells JS it appeared. */
+/**
+ * A React page loads its app's bundle, mounts its module in its container and tells JS it appeared; a permission
+ * it asks for is answered with the user's choice.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class BaseRealReactActivityTest {
@@ -113,6 +120,20 @@ public class BaseRealReactActivityTest {
         Activity page = Robolectric.buildActivity(Page.class, intent).create().get();
 
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aPermissionThePageAsksForIsAnsweredWithTheUsersChoice() {
+        Page page = open("@app-rn/main/HOME").get();
+        List<Boolean> answers = new ArrayList<>();
+
+        page.requestPermissions(Collections.singletonList(Manifest.permission.CAMERA), "scan", answers::add);
+        ShadowActivity.PermissionsRequest asked = shadowOf(page).getLastRequestedPermission();
+        page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED});
+
+        assertEquals(Collections.singletonList(Manifest.permission.CAMERA), Arrays.asList(asked.requestedPermissions));
+        assertEquals(Collections.singletonList(false), answers);
     }
 
     @Test

@@ -1,7 +1,7 @@
 package com.dalveren.foody.driver.react.core;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.dalveren.android.react.service.IReactService;
 import com.facebook.react.bridge.JvmBridge;
@@ -39,10 +39,10 @@ public class ReactPackagesTest {
         assertNotNull(context.getViewManager("LottieAnimationView"));
         assertNotNull(context.getViewManager("WheelDatePicker"));
         JvmBridge.Answer answer = JvmBridge.call(context, "GANotiRegister", "registerNotiTaskNames",
-                Collections.singletonList("[\"order_assign\"]"));
+                Collections.singletonList("{\"notiTaskNames\":[\"order_assign\"]}"));
         for (int i = 0; i < 50 && answer.isEmpty(); i++) {
             device.waitMs(20);
         }
-        assertEquals("resolve", answer.kinds.get(0));
+        assertTrue(answer.toString(), answer.toString().startsWith("resolve {\"error\":0"));
     }
 }
