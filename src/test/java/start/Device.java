@@ -45,8 +45,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 import stubs.backend.Backend;
-import app.event2.ReportPayload;
-import app.receiver.PatronusEndpoints;
 
 /**
  * The app on a simulated device: starts the backend stand-in, points the app's own settings at it,
@@ -82,13 +80,8 @@ public final class Device {
         global.encode("url_env", "test");             // GlobalConfig.urlEnv
         global.encode("country", "id");               // GlobalConfig.country
         System.out.println("[start] backend stand-in at " + backend.baseUrl());
-        // The monitoring SDK's report hosts (portal, APM receiver) point at the stand-in too.
-        ReportPayload.Companion.setPortalUrl(backend.baseUrl() + "luban/api/v1/report");
-        PatronusEndpoints.INSTANCE.setBaseUrl(backend.baseUrl());
         before.accept(backend);
         bindableServices();
-        // A device has its Android id before any app starts.
-        android.provider.Settings.Secure.putString(null, android.provider.Settings.Secure.ANDROID_ID, "5f2b7c1d9e3a4b60");
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("[start] application " + app.getClass().getName() + " created");
         Device device = new Device(backend, app);

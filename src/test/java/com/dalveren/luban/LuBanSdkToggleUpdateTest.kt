@@ -31,8 +31,10 @@ class LuBanSdkToggleUpdateTest {
             listeners[moduleName] = listener
         }
 
-        fun update(module: String, key: String, value: Boolean) {
+        /** A change of the toggle module (the one whose name the SDK registered ends in "-toggle"). */
+        fun updateToggle(key: String, value: Boolean) {
             values[key] = value
+            val module = listeners.keys.single { it.endsWith("-toggle") }
             listeners[module]!!.onModuleUpdate(module, listOf(key))
         }
     }
@@ -51,7 +53,7 @@ class LuBanSdkToggleUpdateTest {
         val deadline = System.currentTimeMillis() + 10_000
         while (!store.contains("sp_key_java_crash_toggle") && System.currentTimeMillis() < deadline) Thread.sleep(50)
 
-        ccms.update("shopee_apm-android-toggle", "apm_bugsnag_java_crash", false)
+        ccms.updateToggle("apm_bugsnag_java_crash", false)
 
         assertFalse(store.getBoolean("sp_key_java_crash_toggle", true))
         FeatureToggleManager.clear(app) // what the next start's crash monitor reads
