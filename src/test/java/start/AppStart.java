@@ -50,13 +50,7 @@ public class AppStart {
         if (lines.stream().anyMatch(l -> l.trim().equals("build debug"))) {
             appstate.AppContextHolder.Companion.setDebug(true); // a debug build's flag, set before the app starts
         }
-        Device device = Device.boot(backend -> {
-            // The monitoring SDK's report hosts (portal, APM receiver) point at the stand-in too, and the
-            // device has its Android id (the SDK's reports carry it) before the app starts.
-            app.event2.ReportPayload.Companion.setPortalUrl(backend.baseUrl() + "luban/api/v1/report");
-            app.receiver.PatronusEndpoints.INSTANCE.setBaseUrl(backend.baseUrl());
-            android.provider.Settings.Secure.putString(null, android.provider.Settings.Secure.ANDROID_ID, "5f2b7c1d9e3a4b60");
-        });
+        Device device = Device.boot();
         try {
             try {
                 device.launch();
