@@ -53,7 +53,8 @@ public class RNContainersTest {
         device.settle();
         assertTrue(JvmReactContext.JS_CALLS.toString(), JvmReactContext.JS_CALLS.stream().anyMatch(call ->
                 call.startsWith("AppRegistry.runApplication(@app-rn/main/TIPS, ") && call.endsWith("{\"n\":1})")));
-        device.back();
+        stub.finish(); // the page closes while its pop-up shows
+        device.settle();
         assertTrue(closed[0]);
 
         service.openRNPage("@app-rn/main/INCOME", null, null, device.current());
