@@ -21,8 +21,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
-import app.event2.ReportPayload;
-import app.receiver.PatronusEndpoints;
 import com.tencent.mmkv.MMKV;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,7 +45,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 import stubs.backend.Backend;
-import tracker.TrackerUrls;
+import app.event2.ReportPayload;
+import app.receiver.PatronusEndpoints;
 
 /**
  * The app on a simulated device: starts the backend stand-in, points the app's own settings at it,
@@ -77,7 +76,7 @@ public final class Device {
     /** The same, with what the device's stores hold before the app starts (e.g. a logged-in driver) set first. */
     public static Device boot(java.util.function.Consumer<Backend> before) throws IOException {
         Backend backend = Backend.start();
-        TrackerUrls.trackUrlOverride = backend.baseUrl() + "v4/tr"; // the tracker's user actions
+        tracker.TrackerUrls.trackUrlOverride = backend.baseUrl() + "v4/tr"; // the tracker's user actions
         // The app's settings live in MMKV; the first initialize fixes the root, as on a device
         // where the files already hold the settings.
         File root = Files.createTempDirectory("device-mmkv").toFile();
@@ -92,6 +91,8 @@ public final class Device {
         PatronusEndpoints.INSTANCE.setBaseUrl(backend.baseUrl());
         before.accept(backend);
         bindableServices();
+        // A device has its Android id before any app starts.
+        android.provider.Settings.Secure.putString(null, android.provider.Settings.Secure.ANDROID_ID, "5f2b7c1d9e3a4b60");
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("[start] application " + app.getClass().getName() + " created");
         Device device = new Device(backend, app);
