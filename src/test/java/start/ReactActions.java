@@ -3,6 +3,7 @@ package start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -72,13 +73,23 @@ final class ReactActions {
         String message = "{\"handlerName\":\"" + handler + "\",\"callbackId\":\"" + callbackId + "\",\"data\":"
                 + (jsonData == null || jsonData.isEmpty() ? "null" : jsonData) + "}";
         bridge.getClass().getMethod("sendMsg", String.class).invoke(bridge, message);
+        // the handler runs on the main looper; its reply is read before the pages it opens or closes send their events
+        shadowOf(Looper.getMainLooper()).idle();
+        String reply = replyTo(webView, callbackId);
         device.settle();
-        // the reply names the call's callback id; a handler that answers later (or never) is waited for up to 3 s
-        for (int i = 0; i < 30 && !String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).contains(callbackId); i++) {
-            device.waitMs(100);
+        // a handler that answers later (or never) is waited for up to 3 s
+        for (int i = 0; i < 30 && reply == null; i++) {
+            reply = replyTo(webView, callbackId);
+            if (reply == null) {
+                device.waitMs(100);
+            }
         }
+        return reply != null ? reply : "(no reply to " + callbackId + ")";
+    }
+
+    private static String replyTo(WebView webView, String callbackId) {
         String js = shadowOf(webView).getLastEvaluatedJavascript();
-        return js != null && js.contains(callbackId) ? js : "(no reply to " + callbackId + "; last script: " + js + ")";
+        return js != null && js.contains("\"" + callbackId + "\"") ? js : null;
     }
 
     private static WebView findWebView(View view) {
