@@ -18,18 +18,38 @@ import org.robolectric.annotation.experimental.LazyApplication;
  *
  * Script lines: open ROUTE|LINK, click ID, type ID TEXT, back, wait MILLIS, screenshot NAME, dump;
  * rn MODULE [PROPS] (open a React Native page), call MODULE.METHOD [JSON ARGS] (a native module's method by
- * its JS name), web HANDLER [JSON] (a web page's JS bridge call); '#' starts a comment.
+ * its JS name), web HANDLER [JSON] (a web page's JS bridge call); broadcast ACTION [JSON EXTRAS] (to the
+ * app's registered receivers; what it throws uncaught crashes the app),
+ * received PATH [TEXT] (what the backend stand-in kept
+ * at that path, with the text), build debug (the app is a debug build);
+ * '#' starts a comment. $BACKEND/ stands for the backend stand-in's base url, $TODAY for today's date (yyyy-MM-dd).
  */
 @RunWith(AppRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
+    /** What the backend stand-in kept at that path: how many bodies, and those that hold the text. */
+    private static void received(String path, String text) {
+        List<String> bodies = stubs.backend.ReportEndpoints.bodies(path);
+        System.out.println("[backend] " + path + " received " + bodies.size());
+        for (String body : bodies) {
+            int at = body.indexOf(text);
+            if (at >= 0) {
+                System.out.println("[backend]   ..." + body.substring(Math.max(0, at - 120), Math.min(body.length(), at + 120)) + "...");
+            }
+        }
+    }
+
     @Test
     public void run() throws Exception {
         File script = new File(System.getProperty("script", "scripts/start.txt"));
         List<String> lines = Files.readAllLines(script.toPath());
+        Device.beforeStart = backend -> applyConfigs(lines, backend);
         List<String> failures = new ArrayList<>();
+        if (lines.stream().anyMatch(l -> l.trim().equals("build debug"))) {
+            appstate.AppContextHolder.Companion.setDebug(true); // a debug build's flag, set before the app starts
+        }
         Device device = Device.boot();
         try {
             try {
@@ -40,7 +60,8 @@ public class AppStart {
             }
             System.out.println("[screen] " + device.screen());
             for (String raw : lines) {
-                String line = raw.trim();
+                String line = raw.trim().replace("$BACKEND/", device.backend.baseUrl())
+                        .replace("$TODAY", java.time.LocalDate.now().toString());
                 if (line.isEmpty() || line.startsWith("#")) {
                     continue;
                 }
@@ -48,6 +69,7 @@ public class AppStart {
                 String[] parts = line.split("\\s+", 3);
                 try {
                     switch (parts[0]) {
+                    case "config": break; // config KEY JSON: the backend's remote config, set before the start
                     case "open": device.open(parts[1]); break;
                     case "click": device.click(parts[1]); break;
                     case "type": device.type(parts[1], parts.length > 2 ? parts[2] : ""); break;
@@ -58,6 +80,9 @@ public class AppStart {
                     case "rn": ReactActions.openReactPage(device, parts[1], parts.length > 2 ? parts[2] : null); break;
                     case "call": System.out.println("[rn] " + parts[1] + " answered: "
                             + ReactActions.callModule(device, parts[1], parts.length > 2 ? parts[2] : null)); break;
+                    case "broadcast": device.broadcast(parts[1], parts.length > 2 ? parts[2] : null); break;
+                    case "received": received(parts[1], parts.length > 2 ? parts[2] : ""); break;
+                    case "build": break; // read before the start
                     case "web": System.out.println("[web] " + parts[1] + " answered: "
                             + ReactActions.callWebBridge(device, parts[1], parts.length > 2 ? parts[2] : null)); break;
                     default: throw new IllegalArgumentException("unknown action: " + line);
@@ -73,5 +98,25 @@ public class AppStart {
             device.backend.stop();
         }
         assertTrue("actions that failed: " + failures, failures.isEmpty());
+    }
+
+    /**
+     * "config KEY JSON" lines set the backend's remote config (api/driver/configs) before the app starts and,
+     * as a previous start would have left it, the app's cached copy (AppConfigManager's), which the monitoring
+     * SDK reads at the Application's create, before the fetch answers.
+     */
+    private static void applyConfigs(List<String> lines, stubs.backend.Backend backend) {
+        boolean any = false;
+        for (String raw : lines) {
+            String[] p = raw.trim().split("\\s+", 3);
+            if (p[0].equals("config") && p.length == 3) {
+                backend.state.configs.put(p[1], com.google.gson.JsonParser.parseString(p[2]));
+                any = true;
+            }
+        }
+        if (any) {
+            com.tencent.mmkv.MMKV.mmkvWithID("App_Config", 2)
+                    .encode("Config_Json_String", new com.google.gson.Gson().toJson(backend.state.configs));
+        }
     }
 }

@@ -21,6 +21,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
+import app.event2.ReportPayload;
+import app.receiver.PatronusEndpoints;
+import com.google.gson.Gson;
 import com.tencent.mmkv.MMKV;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,6 +48,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 import stubs.backend.Backend;
+import tracker.TrackerUrls;
 
 /**
  * The app on a simulated device: starts the backend stand-in, points the app's own settings at it,
@@ -66,12 +70,16 @@ public final class Device {
 
     /** Backend up, settings pointed at it, then the Application (attachBaseContext, onCreate). */
     public static Device boot() throws IOException {
-        return boot(backend -> { });
+        return boot(beforeStart);
     }
+
+    /** What the no-argument boot sets before the app starts (the start command's remote config lines). */
+    public static java.util.function.Consumer<Backend> beforeStart = backend -> { };
 
     /** The same, with what the device's stores hold before the app starts (e.g. a logged-in driver) set first. */
     public static Device boot(java.util.function.Consumer<Backend> before) throws IOException {
         Backend backend = Backend.start();
+        TrackerUrls.trackUrlOverride = backend.baseUrl() + "v4/tr"; // the tracker's user actions
         // The app's settings live in MMKV; the first initialize fixes the root, as on a device
         // where the files already hold the settings.
         File root = Files.createTempDirectory("device-mmkv").toFile();
@@ -81,8 +89,13 @@ public final class Device {
         global.encode("url_env", "test");             // GlobalConfig.urlEnv
         global.encode("country", "id");               // GlobalConfig.country
         System.out.println("[start] backend stand-in at " + backend.baseUrl());
+        // The monitoring SDK's report hosts (portal, APM receiver) point at the stand-in too.
+        ReportPayload.Companion.setPortalUrl(backend.baseUrl() + "luban/api/v1/report");
+        PatronusEndpoints.INSTANCE.setBaseUrl(backend.baseUrl());
         before.accept(backend);
         bindableServices();
+        // A device has its Android id before any app starts.
+        android.provider.Settings.Secure.putString(null, android.provider.Settings.Secure.ANDROID_ID, "5f2b7c1d9e3a4b60");
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("[start] application " + app.getClass().getName() + " created");
         Device device = new Device(backend, app);
@@ -116,9 +129,20 @@ public final class Device {
         return top == null ? null : top.get();
     }
 
-    /** Opens a route ("/driver/home") through the router's tables, a link through the manifest, or an activity class. */
+    /**
+     * Opens a route ("/driver/home") through the router's tables, a page path ("/rn/MODULE", "/n/driver/home") or a
+     * URL through the app's navigator, a link through the manifest, or an activity class.
+     */
     public void open(String target) throws Exception {
         Intent intent;
+        if (target.matches("(/rn/|/react-native/|/n/|/native/|https?://).*")) {
+            // a React Native page, a native page or a web page by the app's own router, as its pages open them
+            Class<?> helper = Class.forName("com.dalveren.foody.driver.react.module.navigator.FoodyNavigateHelper");
+            helper.getMethod("redirect", Activity.class, String.class, com.google.gson.JsonObject.class, boolean.class)
+                    .invoke(helper.getField("INSTANCE").get(null), requireCurrent(), target, null, false);
+            settle();
+            return;
+        }
         if (target.startsWith("/")) {
             // "/main/hybrid?url=..." : the query's values go in as string extras, as the router's putString does
             Uri route = Uri.parse("route://app" + target);
@@ -166,6 +190,48 @@ public final class Device {
             activity.onBackPressed();
         }
         settle();
+    }
+
+    /**
+     * A broadcast to the receivers the app registered, extras from a JSON object (ints, booleans, strings; an object
+     * with a "class" member as that Serializable class).
+     */
+    public void broadcast(String action, String json) throws Exception {
+        Intent intent = new Intent(action);
+        if (json != null) {
+            org.json.JSONObject extras = new org.json.JSONObject(json);
+            for (java.util.Iterator<String> keys = extras.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                Object value = extras.get(key);
+                if (value instanceof org.json.JSONObject) {
+                    // a Serializable extra: an object with a "class" member, read as that class by Gson
+                    Class<?> type = Class.forName(((org.json.JSONObject) value).getString("class"), true, app.getClassLoader());
+                    intent.putExtra(key, (java.io.Serializable) new Gson().fromJson(value.toString(), type));
+                } else if (value instanceof Integer) {
+                    intent.putExtra(key, (int) (Integer) value);
+                } else if (value instanceof Boolean) {
+                    intent.putExtra(key, (boolean) (Boolean) value);
+                } else {
+                    intent.putExtra(key, String.valueOf(value));
+                }
+            }
+        }
+        app.sendBroadcast(intent);
+        try {
+            settle();
+        } catch (Throwable uncaught) {
+            // Thrown on the main thread and caught by nothing: the runtime hands it to the process's
+            // default handler, then the process dies with its screens.
+            System.out.println("[crash] " + uncaught);
+            Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+            if (handler != null) {
+                handler.uncaughtException(Looper.getMainLooper().getThread(), uncaught);
+            }
+            while (!stack.isEmpty()) {
+                stack.pop().pause().stop().destroy();
+            }
+            printLogs();
+        }
     }
 
     /** Lets time pass: background threads run, the main looper's clock moves on. */
