@@ -22,11 +22,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
-import app.event2.ReportPayload;
-import app.receiver.PatronusEndpoints;
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 import com.tencent.mmkv.MMKV;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,6 +47,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 import stubs.backend.Backend;
+import app.event2.ReportPayload;
+import app.receiver.PatronusEndpoints;
 
 /**
  * The app on a simulated device: starts the backend stand-in, points the app's own settings at it,
@@ -62,6 +60,7 @@ public final class Device {
     public final Application app;
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private int shownLogs;
+    private final Map<Activity, Integer> requestCodes = new HashMap<>();
     private static final Map<String, Service> SERVICES = new HashMap<>();
 
     private Device(Backend backend, Application app) {
@@ -93,6 +92,8 @@ public final class Device {
         PatronusEndpoints.INSTANCE.setBaseUrl(backend.baseUrl());
         before.accept(backend);
         bindableServices();
+        // A device has its Android id before any app starts.
+        android.provider.Settings.Secure.putString(null, android.provider.Settings.Secure.ANDROID_ID, "5f2b7c1d9e3a4b60");
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("[start] application " + app.getClass().getName() + " created");
         Device device = new Device(backend, app);
@@ -126,11 +127,27 @@ public final class Device {
         return top == null ? null : top.get();
     }
 
-    /** Opens a route ("/driver/home") through the router's tables, a link through the manifest, or an activity class. */
+    /**
+     * Opens a route ("/driver/home") through the router's tables, a page path ("/rn/MODULE", "/n/driver/home") or a
+     * URL through the app's navigator, a link through the manifest, or an activity class.
+     */
     public void open(String target) throws Exception {
         Intent intent;
+        if (target.matches("(/rn/|/react-native/|/n/|/native/|https?://).*")) {
+            // a React Native page, a native page or a web page by the app's own router, as its pages open them
+            Class<?> helper = Class.forName("com.dalveren.foody.driver.react.module.navigator.FoodyNavigateHelper");
+            helper.getMethod("redirect", Activity.class, String.class, com.google.gson.JsonObject.class, boolean.class)
+                    .invoke(helper.getField("INSTANCE").get(null), requireCurrent(), target, null, false);
+            settle();
+            return;
+        }
         if (target.startsWith("/")) {
-            intent = new Intent(app, routeDestination(target));
+            // "/main/hybrid?url=..." : the query's values go in as string extras, as the router's putString does
+            Uri route = Uri.parse("route://app" + target);
+            intent = new Intent(app, routeDestination(route.getPath()));
+            for (String name : route.getQueryParameterNames()) {
+                intent.putExtra(name, route.getQueryParameter(name));
+            }
         } else if (!target.contains(":")) {
             intent = new Intent().setClassName(app, target); // an activity by its class name
         } else {
@@ -162,37 +179,57 @@ public final class Device {
         return ReactActions.callWebBridge(this, handler, jsonData);
     }
 
+    public void back() {
+        Activity activity = current();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.onBackPressed(); // the back key goes to the dialog on top
+        } else if (activity != null) {
+            activity.onBackPressed();
+        }
+        settle();
+    }
+
     /**
-     * Sends an app broadcast, as another app component would. Extras: a JSON object; strings, numbers and booleans
-     * go as they are, an object with a "class" member as that Serializable class read from the object by Gson.
+     * A broadcast to the receivers the app registered, extras from a JSON object (ints, booleans, strings; an object
+     * with a "class" member as that Serializable class).
      */
-    public void broadcast(String action, String jsonExtras) throws Exception {
+    public void broadcast(String action, String json) throws Exception {
         Intent intent = new Intent(action);
-        if (jsonExtras != null) {
-            for (Map.Entry<String, JsonElement> e : JsonParser.parseString(jsonExtras).getAsJsonObject().entrySet()) {
-                JsonElement v = e.getValue();
-                if (v.isJsonObject()) {
-                    Class<?> type = Class.forName(v.getAsJsonObject().get("class").getAsString(), true, app.getClassLoader());
-                    intent.putExtra(e.getKey(), (java.io.Serializable) new Gson().fromJson(v, type));
-                } else if (v.getAsJsonPrimitive().isBoolean()) {
-                    intent.putExtra(e.getKey(), v.getAsBoolean());
-                } else if (v.getAsJsonPrimitive().isNumber()) {
-                    intent.putExtra(e.getKey(), v.getAsInt());
+        if (json != null) {
+            org.json.JSONObject extras = new org.json.JSONObject(json);
+            for (java.util.Iterator<String> keys = extras.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                Object value = extras.get(key);
+                if (value instanceof org.json.JSONObject) {
+                    // a Serializable extra: an object with a "class" member, read as that class by Gson
+                    Class<?> type = Class.forName(((org.json.JSONObject) value).getString("class"), true, app.getClassLoader());
+                    intent.putExtra(key, (java.io.Serializable) new Gson().fromJson(value.toString(), type));
+                } else if (value instanceof Integer) {
+                    intent.putExtra(key, (int) (Integer) value);
+                } else if (value instanceof Boolean) {
+                    intent.putExtra(key, (boolean) (Boolean) value);
                 } else {
-                    intent.putExtra(e.getKey(), v.getAsString());
+                    intent.putExtra(key, String.valueOf(value));
                 }
             }
         }
         app.sendBroadcast(intent);
-        settle();
-    }
-
-    public void back() {
-        Activity activity = current();
-        if (activity != null) {
-            activity.onBackPressed();
+        try {
+            settle();
+        } catch (Throwable uncaught) {
+            // Thrown on the main thread and caught by nothing: the runtime hands it to the process's
+            // default handler, then the process dies with its screens.
+            System.out.println("[crash] " + uncaught);
+            Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+            if (handler != null) {
+                handler.uncaughtException(Looper.getMainLooper().getThread(), uncaught);
+            }
+            while (!stack.isEmpty()) {
+                stack.pop().pause().stop().destroy();
+            }
+            printLogs();
         }
-        settle();
     }
 
     /** Lets time pass: background threads run, the main looper's clock moves on. */
@@ -245,7 +282,13 @@ public final class Device {
         }
         List<String> texts = new ArrayList<>();
         collectTexts(activity.getWindow().getDecorView(), texts);
-        return activity.getClass().getSimpleName() + " shows " + texts;
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        List<String> dialogTexts = new ArrayList<>();
+        if (dialog != null && dialog.isShowing()) {
+            collectTexts(dialog.getWindow().getDecorView(), dialogTexts);
+        }
+        return activity.getClass().getSimpleName() + " shows " + texts
+                + (dialogTexts.isEmpty() ? "" : ", a dialog over it " + dialogTexts);
     }
 
     /** Runs what is due on the main looper and follows activity starts and finishes. */
@@ -254,7 +297,7 @@ public final class Device {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
-                start(next);
+                start(next, requestCodeOf(next));
                 continue;
             }
             ActivityController<? extends Activity> top = stack.peek();
@@ -263,7 +306,9 @@ public final class Device {
                 top.pause().stop().destroy();
                 ActivityController<? extends Activity> below = stack.peek();
                 if (below != null) {
-                    below.restart().resume();
+                    below.restart();
+                    deliverResult(top.get(), below.get());
+                    below.resume();
                 }
                 continue;
             }
@@ -331,7 +376,35 @@ public final class Device {
         }
     }
 
+    /** A finished activity's result goes to the activity below, when it was started for a result. */
+    private void deliverResult(Activity finished, Activity below) {
+        Integer requestCode = requestCodes.remove(finished);
+        if (requestCode != null && requestCode >= 0) {
+            shadowOf(below).callOnActivityResult(requestCode, shadowOf(finished).getResultCode(),
+                    shadowOf(finished).getResultIntent());
+        }
+    }
+
+    /** The request code the start of this intent was given (-1: not for a result). */
+    private static int requestCodeOf(Intent intent) {
+        try {
+            Object shadow = Shadow.extract(InstrumentationRegistry.getInstrumentation());
+            Method find = ShadowInstrumentation.class.getDeclaredMethod("getTargetAndRequestCodeForIntent", Intent.class);
+            find.setAccessible(true);
+            Object found = find.invoke(shadow, intent);
+            java.lang.reflect.Field code = found.getClass().getDeclaredField("requestCode");
+            code.setAccessible(true);
+            return code.getInt(found);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            return -1;
+        }
+    }
+
     private void start(Intent intent) {
+        start(intent, -1);
+    }
+
+    private void start(Intent intent, int requestCode) {
         Class<? extends Activity> target = resolve(intent);
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             while (!stack.isEmpty()) {
@@ -344,6 +417,7 @@ public final class Device {
         }
         System.out.println("[start] starting " + target.getName());
         stack.push(Robolectric.buildActivity(target, intent).setup());
+        requestCodes.put(stack.peek().get(), requestCode);
     }
 
     @SuppressWarnings("unchecked")
