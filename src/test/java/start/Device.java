@@ -15,7 +15,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,8 +84,6 @@ public final class Device {
         global.encode("url_env", "test");             // GlobalConfig.urlEnv
         global.encode("country", "id");               // GlobalConfig.country
         System.out.println("[start] backend stand-in at " + backend.baseUrl());
-        // A device has its Android id (the monitoring SDK's reports carry it); the runtime leaves it unset.
-        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "5f3a9c2e71d04b86");
         // The monitoring SDK's report hosts (portal, APM receiver) point at the stand-in too.
         ReportPayload.Companion.setPortalUrl(backend.baseUrl() + "luban/api/v1/report");
         PatronusEndpoints.INSTANCE.setBaseUrl(backend.baseUrl());
