@@ -86,6 +86,8 @@ public final class ReportEndpoints implements Backend.Part {
     public void register(Backend backend) {
         // APM reports through the tracker (PbReporter -> APMSSender, PatronusEndpoints.eventReceiverUrl)
         backend.route("POST", "api/v1/event/receiver", keepApms());
+        // the APM server's clock (LaunchTimeSync, PatronusEndpoints.timestampUrl): the reports' signatures take its time
+        backend.route("GET", "api/v1/timestamp", req -> Response.ok(System.currentTimeMillis()));
         // crash / ANR / non-fatal portal reports (ReportPayload.portalUrl)
         backend.route("POST", "luban/api/v1/report", keep("luban/api/v1/report"));
         // logcat attachments of crash reports (LogReporter)
