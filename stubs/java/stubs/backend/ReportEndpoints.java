@@ -116,6 +116,8 @@ public final class ReportEndpoints implements Backend.Part {
         backend.route("POST", "logcat-receiver/api/v1/logcat/uploadDetail", keep("logcat-receiver/api/v1/logcat/uploadDetail"));
         // user-behaviour events of the tracker (UBTSender, tracker.TrackerUrls.trackUrlOverride)
         backend.route("POST", "v4/tr", keepUnzipped("v4/tr"));
+        // the tracker's performance events (APMSender: the tracking url's "/tr" as "/pf")
+        backend.route("POST", "v4/pf", keepUnzipped("v4/pf"));
         // app log upload (app.logging2.LogUploadApi, a log file of one day): kept with its date header, answered with
         // the code 200 the uploader takes as success
         backend.route("POST", "api/log/upload.json", req -> {
