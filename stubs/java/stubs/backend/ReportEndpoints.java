@@ -108,12 +108,16 @@ public final class ReportEndpoints implements Backend.Part {
     public void register(Backend backend) {
         // APM reports through the tracker (PbReporter -> APMSSender, PatronusEndpoints.eventReceiverUrl)
         backend.route("POST", "api/v1/event/receiver", keepApms());
+        // the APM server's clock (LaunchTimeSync, PatronusEndpoints.timestampUrl): the reports' signatures take its time
+        backend.route("GET", "api/v1/timestamp", req -> Response.ok(System.currentTimeMillis()));
         // crash / ANR / non-fatal portal reports (ReportPayload.portalUrl)
         backend.route("POST", "luban/api/v1/report", keep("luban/api/v1/report"));
         // logcat attachments of crash reports (LogReporter)
         backend.route("POST", "logcat-receiver/api/v1/logcat/uploadDetail", keep("logcat-receiver/api/v1/logcat/uploadDetail"));
         // user-behaviour events of the tracker (UBTSender, tracker.TrackerUrls.trackUrlOverride)
         backend.route("POST", "v4/tr", keepUnzipped("v4/tr"));
+        // the tracker's performance events (APMSender: the tracking url's "/tr" as "/pf")
+        backend.route("POST", "v4/pf", keepUnzipped("v4/pf"));
         // app log upload (app.logging2.LogUploadApi, a log file of one day): kept with its date header, answered with
         // the code 200 the uploader takes as success
         backend.route("POST", "api/log/upload.json", req -> {
