@@ -15,7 +15,7 @@ abstract class TaskSampler {
         fun shouldReportTask(property: TaskProperty): Boolean {
             // Day-based sampling takes precedence over session sampling when the switch is on, the
             // task opts in and this is not the first launch today.
-            if (ApmSwitches.toggle30 && property.isDaysSample && !SampledByDaysUtils.isTodayFirstLaunchApp) {
+            if (ApmSwitches.sampledByDays && property.isDaysSample && !SampledByDaysUtils.isTodayFirstLaunchApp) {
                 return SampledByDaysUtils.hitSampledByDays(property)
             }
             // Tasks that are not session-sampled always report.

@@ -20,7 +20,7 @@ object PageTrackingInitializer {
 
     fun getPageProvider(): PageInfoProvider {
         // Chosen on every call, following the current switch value.
-        return if (ApmSwitches.toggle50) {
+        return if (ApmSwitches.usePageIdV2) {
             PageUtils2
         } else {
             PageUtils

@@ -18,9 +18,9 @@ abstract class TaskBase(
     fun calculatePriority(): Int {
         if (property.isStartByDependTask) return 0
         val defaultWeight = 100
-        // Days sampling is bypassed when isToggle30 is off, on the first launch today, or when the
+        // Days sampling is bypassed when sampledByDays is off, on the first launch today, or when the
         // property is not days-sampled.
-        return if (!ApmSwitches.toggle30 || SampledByDaysUtils.isTodayFirstLaunchApp || !property.isDaysSample) {
+        return if (!ApmSwitches.sampledByDays || SampledByDaysUtils.isTodayFirstLaunchApp || !property.isDaysSample) {
             if (property.isSessionSample && (property.name == "NON_FATAL" || property.name == "FRAME_GRAPH")) {
                 1000
             } else if (!property.isSessionSample) {

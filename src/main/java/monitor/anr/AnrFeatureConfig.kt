@@ -10,7 +10,7 @@ object AnrFeatureConfig {
 
     /** ANR 总开关 */
     val isAnrEnabled: Boolean
-        get() = ApmSwitches.toggle16
+        get() = ApmSwitches.anrOn
 
     /** 是否启用 Trace 采集 */
     val isTraceEnabled: Boolean

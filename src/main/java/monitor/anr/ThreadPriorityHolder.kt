@@ -6,5 +6,5 @@ object ThreadPriorityHolder {
     /**
      * Evaluated once when the object initializes, so later toggle changes are ignored.
      */
-    val threadPriority: Int = if (ApmSwitches.toggle51) 1 else 3
+    val threadPriority: Int = if (ApmSwitches.anrInChildThreadOn) 1 else 3
 }

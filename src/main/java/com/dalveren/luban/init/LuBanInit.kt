@@ -208,7 +208,7 @@ object LuBanInit {
 
                 // Daily sampling runs 30 s after start; a failure to schedule it is printed and
                 // does not stop startup.
-                if (ApmSwitches.toggle30) {
+                if (ApmSwitches.sampledByDays) {
                     try {
                         TimeoutScheduler.postDelayed({
                             runDailySampling()

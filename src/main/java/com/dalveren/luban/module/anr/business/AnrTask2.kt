@@ -103,22 +103,22 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), NativeStackDu
     if (config.getTimeOfErrorStart > AnrCommon.getTimeOfErrorStart) {
       AnrCommon.getTimeOfErrorStart = config.getTimeOfErrorStart
     }
-    // With toggle 51 the native install runs on the AnrMonitor thread instead of the caller's.
-    if (ApmSwitches.toggle51) {
+    // With anrInChildThreadOn the native install runs on the AnrMonitor thread instead of the caller's.
+    if (ApmSwitches.anrInChildThreadOn) {
       AsyncHandler(anrThread.looper).post {
         installAnrMonitor(config)
       }
     } else {
       installAnrMonitor(config)
     }
-    if (ApmSwitches.toggle55) {
+    if (ApmSwitches.anrHookWriteOn) {
       // A null app context returns from run here, which also skips starting the CPU tracker.
       IxvoLixManager.init(AppContextHolder.instance.appContext ?: return, AppContextHolder.defaultFlag)
       LLog.debug("ANR_Task", "load bhook so")
     }
     // Failures starting the CPU tracker are logged and never propagate out of run.
     runCatching {
-      if (ApmSwitches.toggle24) {
+      if (ApmSwitches.anrDumpCpuInfo) {
         LLog.debug("ANR_Task", "start cpu tracker")
         CpuTracker.start()
       } else {
@@ -159,7 +159,7 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), NativeStackDu
     evReporter.reportCrashCaptured()
     portalDataCollector.setProcessStateSummary(eventUUID)
     runCatching {
-      if (ApmSwitches.toggle55) {
+      if (ApmSwitches.anrHookWriteOn) {
         AnrCommon.getHookStatus()?.let { evReporter.reportHookWriteStatus(it.requireNoNulls()) }
       }
     }
@@ -278,10 +278,10 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), NativeStackDu
           sampleRate,
           AppContextHolder.instance.appContext?.applicationInfo?.nativeLibraryDir ?: "",
           AnrConverter.getAnrNativeTemp().path,
-          ApmSwitches.toggle46,
-          ApmSwitches.toggle51,
+          ApmSwitches.dumpSigAndForkDumpStackOn,
+          ApmSwitches.anrInChildThreadOn,
           AnrCommon.anrGoogleCall,
-          ApmSwitches.toggle55,
+          ApmSwitches.anrHookWriteOn,
           isAttributeSampled = AnrCommon.isAttributeSampled
         )
         LLog.info("ANR_Task2", "installAnrMonitor isSuccess: $result")
@@ -570,9 +570,9 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), NativeStackDu
 
   fun parseStackTrace(nativeStackTrace: List<PortalInfo.StacktraceElement>?, errClass: String?, errMsg: String?, evReporter: CrashEventReporter? = null): List<PortalInfo.ExceptionInfo> {
     // if sigquit is empty, build stack from the common info.
-    if (ApmSwitches.toggle55) {
+    if (ApmSwitches.anrHookWriteOn) {
       PortalDataCollector.parseTraceFile(errClass.orEmpty(), errMsg, nativeSigPath, true, AnrCommon.isAttributeSampled)
-    } else if (ApmSwitches.toggle14) {
+    } else if (ApmSwitches.anrParseTrace) {
       PortalDataCollector.parseTraceFile(errClass.orEmpty(), errMsg, nativeSigPath, false, AnrCommon.isAttributeSampled)
     } else {
       null

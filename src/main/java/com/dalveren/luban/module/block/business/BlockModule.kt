@@ -42,7 +42,7 @@ class BlockModule : BasePortalModule(), BlockModuleApi {
     LLog.info(TAG, "reportBlock")
 
     // With this toggle off, no block of any type reaches the BLOCK task.
-    if (!ApmSwitches.toggle15) {
+    if (!ApmSwitches.blockReportInput) {
       LLog.info(TAG, "reportBlock, toggle 'blockReportInput' is off, skip!")
       return
     }

@@ -36,7 +36,7 @@ class CustomEvent(private val eventType: Int, ) :
 
     @Synchronized
     override fun reset() {
-        CustomReporter.reportSync(this, ApmSwitches.toggle09)
+        CustomReporter.reportSync(this, ApmSwitches.trackerSyncReport)
     }
 
     fun getEventType(): Int {
