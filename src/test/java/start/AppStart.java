@@ -18,7 +18,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
  *
  * Script lines: open ROUTE|LINK, click ID, type ID TEXT, back, wait MILLIS, screenshot NAME, dump;
  * rn MODULE [PROPS] (open a React Native page), call MODULE.METHOD [JSON ARGS] (a native module's method by
- * its JS name), web HANDLER [JSON] (a web page's JS bridge call); '#' starts a comment.
+ * its JS name; ${backend} and ${cwd} stand for the backend stand-in's url and the working folder), view NAME [JSON PROPS] (a view manager's view by its JS name), web HANDLER [JSON] (a web page's JS bridge call); '#' starts a comment.
  */
 @RunWith(AppRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -40,7 +40,8 @@ public class AppStart {
             }
             System.out.println("[screen] " + device.screen());
             for (String raw : lines) {
-                String line = raw.trim();
+                String line = raw.trim().replace("${backend}", device.backend.baseUrl())
+                        .replace("${cwd}", System.getProperty("user.dir"));
                 if (line.isEmpty() || line.startsWith("#")) {
                     continue;
                 }
@@ -58,6 +59,8 @@ public class AppStart {
                     case "rn": ReactActions.openReactPage(device, parts[1], parts.length > 2 ? parts[2] : null); break;
                     case "call": System.out.println("[rn] " + parts[1] + " answered: "
                             + ReactActions.callModule(device, parts[1], parts.length > 2 ? parts[2] : null)); break;
+                    case "view": System.out.println("[view] " + parts[1] + " created: "
+                            + ReactActions.createView(device, parts[1], parts.length > 2 ? parts[2] : null)); break;
                     case "web": System.out.println("[web] " + parts[1] + " answered: "
                             + ReactActions.callWebBridge(device, parts[1], parts.length > 2 ? parts[2] : null)); break;
                     default: throw new IllegalArgumentException("unknown action: " + line);

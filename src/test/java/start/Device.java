@@ -146,6 +146,16 @@ public final class Device {
         settle();
     }
 
+    /** Opens the React Native page of that JS module (props optional), as the script's rn action does. */
+    public void rn(String moduleName, String props) throws Exception {
+        ReactActions.openReactPage(this, moduleName, props);
+    }
+
+    /** The page's native module method, called by its JS names with a JSON array of arguments; what it answered. */
+    public String call(String target, String jsonArgs) throws Exception {
+        return ReactActions.callModule(this, target, jsonArgs);
+    }
+
     /** The web page on screen calls that JS bridge handler with the JSON data; answers the bridge's reply. */
     public String web(String handler, String jsonData) throws Exception {
         return ReactActions.callWebBridge(this, handler, jsonData);
@@ -386,7 +396,7 @@ public final class Device {
         }
     }
 
-    private void collectTexts(View view, List<String> texts) {
+    public static void collectTexts(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }

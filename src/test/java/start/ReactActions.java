@@ -40,12 +40,7 @@ final class ReactActions {
 
     /** call MODULE.METHOD [JSON array of arguments]: prints what the module answers (promise or callback). */
     static String callModule(Device device, String target, String jsonArgs) throws Exception {
-        Activity activity = device.current();
-        if (activity == null) {
-            throw new IllegalStateException("no page on screen");
-        }
-        Object manager = activity.getClass().getMethod("getReactInstanceManager").invoke(activity);
-        ReactContext context = (ReactContext) manager.getClass().getMethod("getCurrentReactContext").invoke(manager);
+        ReactContext context = reactContext(device);
         int dot = target.indexOf('.');
         List<?> args = jsonArgs == null || jsonArgs.isEmpty() ? new ArrayList<>()
                 : Arrays.asList(new Gson().fromJson(jsonArgs, Object[].class));
@@ -55,6 +50,29 @@ final class ReactActions {
         }
         device.settle();
         return answer.toString();
+    }
+
+    /** view NAME [JSON props]: the page's view manager of that JS name creates its view with the props. */
+    static String createView(Device device, String viewName, String jsonProps) throws Exception {
+        @SuppressWarnings("unchecked")
+        java.util.Map<String, Object> props = jsonProps == null || jsonProps.isEmpty() ? null
+                : new Gson().fromJson(jsonProps, java.util.Map.class);
+        View view = JvmBridge.createView(reactContext(device), viewName, props);
+        device.settle();
+        List<String> texts = new ArrayList<>();
+        Device.collectTexts(view, texts);
+        return view.getClass().getSimpleName() + " shows " + texts;
+    }
+
+    /** The React Native page nearest the top (a pop-up may stand over it). */
+    private static ReactContext reactContext(Device device) throws Exception {
+        Activity activity = device.activity(Class.forName("com.dalveren.react.activity.BaseRealReactActivity")
+                .asSubclass(Activity.class));
+        if (activity == null) {
+            throw new IllegalStateException("no React Native page open");
+        }
+        Object manager = activity.getClass().getMethod("getReactInstanceManager").invoke(activity);
+        return (ReactContext) manager.getClass().getMethod("getCurrentReactContext").invoke(manager);
     }
 
     /** web HANDLER [JSON data]: the page calls the handler over the JS bridge; prints the bridge's reply. */

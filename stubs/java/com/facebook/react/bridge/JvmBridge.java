@@ -1,8 +1,15 @@
 // Part of the stand-in for React Native's bridge (JavaModuleWrapper and the JS engine are native code that can't
 // load on the JVM): calls a native module's @ReactMethod by the module's JS name, the way JS would, converting
 // plain arguments (strings, numbers, booleans, maps, lists) to the bridge's types and collecting what the module
-// answers through its Promise or Callback.
+// answers through its Promise or Callback (or returns, for a synchronous method); and creates a view by its view
+// manager's JS name with props, as the UI manager does when JS renders a native component.
 package com.facebook.react.bridge;
+
+import android.view.View;
+
+import com.facebook.react.uimanager.ReactStylesDiffMap;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.ViewManager;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -14,7 +21,7 @@ public final class JvmBridge {
     private JvmBridge() {
     }
 
-    /** What a module answered: "resolve", "reject" or "callback", with the values it passed. */
+    /** What a module answered: "resolve", "reject", "callback" or (a method with neither) "return", with the values. */
     public static final class Answer {
         public final List<String> kinds = Collections.synchronizedList(new ArrayList<>());
         public final List<Object> values = Collections.synchronizedList(new ArrayList<>());
@@ -64,8 +71,7 @@ public final class JvmBridge {
         for (int i = 0; i < types.length; i++) {
             Class<?> type = types[i];
             if (type == Promise.class) {
-                values[i] = new PromiseImpl(a -> answer.add("resolve", a.length > 0 ? a[0] : null),
-                        a -> answer.add("reject", a.length > 0 ? plain(a[0]) : null));
+                values[i] = promise(answer);
             } else if (type == Callback.class) {
                 values[i] = (Callback) a -> answer.add("callback", a.length == 1 ? a[0] : java.util.Arrays.asList(a));
             } else {
@@ -74,7 +80,12 @@ public final class JvmBridge {
             }
         }
         try {
-            target.invoke(module, values);
+            Object returned = target.invoke(module, values);
+            boolean answersLater = java.util.Arrays.asList(types).contains(Promise.class)
+                    || java.util.Arrays.asList(types).contains(Callback.class);
+            if (target.getAnnotation(ReactMethod.class).isBlockingSynchronousMethod() || !answersLater) {
+                answer.add("return", returned);
+            }
         } catch (java.lang.reflect.InvocationTargetException e) {
             Throwable cause = e.getCause();
             throw cause instanceof RuntimeException ? (RuntimeException) cause : new RuntimeException(cause);
@@ -82,6 +93,49 @@ public final class JvmBridge {
             throw new RuntimeException(e);
         }
         return answer;
+    }
+
+    /** A promise that keeps what the module settles it with (the native PromiseImpl builds native maps). */
+    private static Promise promise(Answer answer) {
+        return (Promise) java.lang.reflect.Proxy.newProxyInstance(Promise.class.getClassLoader(),
+                new Class<?>[]{Promise.class}, (proxy, method, a) -> {
+                    if (method.getDeclaringClass() == Object.class) {
+                        return method.getName().equals("equals") ? proxy == a[0]
+                                : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : "JvmPromise";
+                    }
+                    if (method.getName().equals("resolve")) {
+                        answer.add("resolve", plain(a[0]));
+                        return null;
+                    }
+                    // reject(code, message, throwable, userInfo) in its forms: keep the message
+                    Object reason = null;
+                    for (Object arg : a) {
+                        if (arg instanceof Throwable) reason = ((Throwable) arg).getMessage();
+                    }
+                    if (reason == null) {
+                        reason = a.length > 1 && a[1] instanceof String ? a[1] : a[0];
+                    }
+                    answer.add("reject", reason);
+                    return null;
+                });
+    }
+
+    private static int nextTag = 1001;
+
+    /** The view manager of that JS name creates its view, given the props as JS renders them. */
+    @SuppressWarnings("unchecked")
+    public static View createView(ReactContext context, String viewName, Map<String, Object> props) {
+        if (!(context instanceof JvmReactContext)) {
+            throw new IllegalStateException("no React context");
+        }
+        ViewManager manager = ((JvmReactContext) context).getViewManager(viewName);
+        if (manager == null) {
+            throw new IllegalArgumentException("no view manager named " + viewName);
+        }
+        android.content.Context base = context.getCurrentActivity() != null ? context.getCurrentActivity() : context;
+        ThemedReactContext themed = new ThemedReactContext((ReactApplicationContext) context, base);
+        return manager.createView(nextTag++, themed,
+                props == null ? null : new ReactStylesDiffMap(Arguments.makeNativeMap(props)), null, null);
     }
 
     private static Object plain(Object value) {
