@@ -22,7 +22,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
  * app's registered receivers; what it throws uncaught crashes the app),
  * received PATH [TEXT] (what the backend stand-in kept
  * at that path, with the text), build debug (the app is a debug build);
- * '#' starts a comment. $BACKEND/ stands for the backend stand-in's base url, $TODAY for today's date (yyyy-MM-dd).
+ * view NAME [JSON PROPS] (a view manager's view by its JS name); '#' starts a comment. $BACKEND/ stands for the
+ * backend stand-in's base url, $TODAY for today's date (yyyy-MM-dd), $CWD for the working folder.
  */
 @RunWith(AppRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -61,7 +62,8 @@ public class AppStart {
             System.out.println("[screen] " + device.screen());
             for (String raw : lines) {
                 String line = raw.trim().replace("$BACKEND/", device.backend.baseUrl())
-                        .replace("$TODAY", java.time.LocalDate.now().toString());
+                        .replace("$TODAY", java.time.LocalDate.now().toString())
+                        .replace("$CWD", System.getProperty("user.dir"));
                 if (line.isEmpty() || line.startsWith("#")) {
                     continue;
                 }
@@ -83,6 +85,8 @@ public class AppStart {
                     case "broadcast": device.broadcast(parts[1], parts.length > 2 ? parts[2] : null); break;
                     case "received": received(parts[1], parts.length > 2 ? parts[2] : ""); break;
                     case "build": break; // read before the start
+                    case "view": System.out.println("[view] " + parts[1] + " created: "
+                            + ReactActions.createView(device, parts[1], parts.length > 2 ? parts[2] : null)); break;
                     case "web": System.out.println("[web] " + parts[1] + " answered: "
                             + ReactActions.callWebBridge(device, parts[1], parts.length > 2 ? parts[2] : null)); break;
                     default: throw new IllegalArgumentException("unknown action: " + line);
