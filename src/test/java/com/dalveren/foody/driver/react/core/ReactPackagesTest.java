@@ -1,17 +1,13 @@
 package com.dalveren.foody.driver.react.core;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import com.dalveren.android.react.service.IReactService;
-import com.facebook.react.bridge.JvmBridge;
 import com.facebook.react.bridge.JvmReactContext;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.experimental.LazyApplication;
-
-import java.util.Collections;
 
 import app.services.SpearServiceLoader;
 import start.AppRunner;
@@ -38,11 +34,5 @@ public class ReactPackagesTest {
         }
         assertNotNull(context.getViewManager("LottieAnimationView"));
         assertNotNull(context.getViewManager("WheelDatePicker"));
-        JvmBridge.Answer answer = JvmBridge.call(context, "GANotiRegister", "registerNotiTaskNames",
-                Collections.singletonList("{\"notiTaskNames\":[\"order_assign\"]}"));
-        for (int i = 0; i < 50 && answer.isEmpty(); i++) {
-            device.waitMs(20);
-        }
-        assertTrue(answer.toString(), answer.toString().startsWith("resolve {\"error\":0"));
     }
 }

@@ -30,7 +30,7 @@ public class ModulesEventsTest {
         assertEquals("resolve 1",
                 device.call("GAShopeeBITrackerV2.trackUserAction", "[\"{\\\"operation\\\":\\\"click\\\"}\"]"));
         assertTrue(device.call("GANotiRegister.registerNotiTaskNames",
-                "[\"{\\\"notiTaskNames\\\":[\\\"task_a\\\"]}\"]").startsWith("resolve"));
+                "[\"{\\\"notiTaskNames\\\":[\\\"task_a\\\"]}\"]").startsWith("resolve {\"error\":0"));
 
         // RNInitTask registered the emitter at start: the logged-out state reached JS
         assertTrue(JvmReactContext.JS_CALLS.toString(), JvmReactContext.JS_CALLS.contains("RCTDeviceEventEmitter.emit(loginEvent, false)"));
