@@ -73,7 +73,7 @@ public final class GfsEndpoints implements Backend.Part {
         return Response.json(Map.of("FileName", md5, "RequestID", requestId, "ChunkID", "0"));
     }
 
-    static String md5Of(byte[] content) {
+    public static String md5Of(byte[] content) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(content);
             return String.format("%032x", new BigInteger(1, digest));

@@ -177,7 +177,7 @@ internal object UploadManager {
                 override fun onResult(result: UploadRecord) {
                     LogManager.logWarning(TAG) { "[upload][id=${result.fileMD5}] finish. path = ${result.path}, url = ${result.url}, code = ${result.code}" }
                     File(job.tmpFilePath).deleteFile()
-                    uploadJobs.remove(job)
+                    synchronized(this@UploadManager) { uploadJobs.remove(job) }
                 }
             }
             job.addResultCallback(finishObserver)

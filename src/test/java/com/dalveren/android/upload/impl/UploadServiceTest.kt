@@ -61,13 +61,16 @@ class UploadServiceTest {
         val receipt = File(dir, "receipt.jpg").apply { writeText("receipt 42") }
 
         val first = service.upload(receipt.path)
-        val again = service.upload(receipt.copyTo(File(dir, "receipt-copy.jpg")).path)
+        val known = File(dir, "known.jpg").apply { writeText("receipt 7") }
+        val knownMd5 = GfsEndpoints.md5Of("receipt 7".toByteArray())
+        GfsEndpoints.of(backend).files[knownMd5] = "receipt 7".toByteArray()
+        val again = service.upload(known.path)
 
         assertEquals(0, first.code)
         assertEquals(backend.baseUrl() + "files/" + first.fileMD5, first.url)
         assertArrayEquals("receipt 42".toByteArray(), GfsEndpoints.of(backend).files[first.fileMD5])
         assertEquals(0, again.code)
-        assertEquals(first.url, again.url)
+        assertEquals(backend.baseUrl() + "files/" + knownMd5, again.url)
         assertEquals(1, backend.state.requests.count { it.contains("gfs/upload chunk") })
     }
 
