@@ -7,6 +7,7 @@ final class Parts {
     static final List<Backend.Part> ALL = List.of(
             new StartEndpoints(),
             new ReportEndpoints(),
+            new LogTaskEndpoints(),
             new NetworkEndpoints(),
             new LoginEndpoints(),
             OrdersEndpoints.INSTANCE,

@@ -1,4 +1,6 @@
 package luban.logtask
 
 /** Takes the log tasks fetched for a push (which logs to collect and upload). */
-interface LogTaskHandler
+interface LogTaskHandler {
+    fun handle(tasks: List<LogTask>)
+}
