@@ -83,7 +83,7 @@ class StorageModule : StorageModuleApi, TaskModule {
 
     override fun cacheDir(): CacheDirectory? = FileCacheService.getOrCreateDir("storage")
 
-    override fun fileLock(): Lock? = lock
+    override fun fileLock(): Lock = lock
 
     override fun forceCollect() {
         task?.collect() ?: LLog.info(TAG, "forceCollect: storage task not started")

@@ -24,7 +24,7 @@ internal class StorageTask(property: TaskProperty, private val module: StorageMo
         val dataDir = File(context.applicationInfo.dataDir)
         val size = { folder: File? -> folder?.let { module.getFolderDiskSize(it.path) } ?: -1L }
         val config = property.config as MonitorConfig.StorageMonitor
-        val info = module.fileLock()!!.withLock {
+        val info = module.fileLock().withLock {
             StorageInfo(
                 dataSize = size(dataDir),
                 filesSize = size(context.filesDir),
