@@ -1,5 +1,7 @@
 package com.dalveren.luban.api.image
 
+import image.DefaultImageInfo
+
 interface IImageCallback {
     /**
      * Event kinds for callbacks observed through ImageModuleApi.imageObserver.
@@ -8,4 +10,7 @@ interface IImageCallback {
         DOWNLOAD,
         DECODE,
     }
+
+    /** A stage of an image load ended: DOWNLOAD when its bytes arrived (or failed), DECODE when the image was ready for its view. */
+    fun onImageEvent(type: ImageEventType, imageInfo: DefaultImageInfo)
 }
