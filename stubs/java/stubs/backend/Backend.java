@@ -106,7 +106,7 @@ public final class Backend {
             response = Response.status(500, String.valueOf(e));
         }
         state.log(exchange.getRequestMethod() + " /" + path + " -> " + response.status);
-        byte[] body = response.body.getBytes(StandardCharsets.UTF_8);
+        byte[] body = response.bytes != null ? response.bytes : response.body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", response.contentType);
         response.headers.forEach((k, v) -> exchange.getResponseHeaders().set(k, v));
         if (head) {

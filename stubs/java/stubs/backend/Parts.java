@@ -33,6 +33,7 @@ final class Parts {
             new ModelCdnEndpoints(),
             new ChatbotEndpoints(),
             new TrackerEndpoints(),
-            new VideoConfigEndpoints()
+            new VideoConfigEndpoints(),
+            new ImageEndpoints()
     );
 }

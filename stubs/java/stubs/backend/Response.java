@@ -13,6 +13,8 @@ public final class Response {
     public final String body;
     public final String contentType;
     public final Map<String, String> headers = new LinkedHashMap<>();
+    /** A binary body (an image...): sent instead of body when set. */
+    public byte[] bytes;
 
     public Response(int status, String body, String contentType) {
         this.status = status;
@@ -42,6 +44,13 @@ public final class Response {
 
     public static Response json(Object body) {
         return new Response(200, GSON.toJson(body), "application/json; charset=utf-8");
+    }
+
+    /** HTTP 200 with a binary body of that content type. */
+    public static Response bytes(byte[] data, String contentType) {
+        Response response = new Response(200, "", contentType);
+        response.bytes = data;
+        return response;
     }
 
     public static Response status(int status, String text) {
