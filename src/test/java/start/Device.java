@@ -150,8 +150,14 @@ public final class Device {
             for (String name : route.getQueryParameterNames()) {
                 intent.putExtra(name, route.getQueryParameter(name));
             }
-        } else if (!target.contains(":")) {
-            intent = new Intent().setClassName(app, target); // an activity by its class name
+        } else if (!target.contains(":") || target.matches("[\\w.$]+\\?.*")) {
+            // an activity by its class name; "Class?name=value" query values go in as string extras
+            int query = target.indexOf('?');
+            intent = new Intent().setClassName(app, query < 0 ? target : target.substring(0, query));
+            Uri extras = Uri.parse("route://app/?" + (query < 0 ? "" : target.substring(query + 1)));
+            for (String name : extras.getQueryParameterNames()) {
+                intent.putExtra(name, extras.getQueryParameter(name));
+            }
         } else {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(target));
         }

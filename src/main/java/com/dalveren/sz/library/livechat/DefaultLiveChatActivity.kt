@@ -54,7 +54,7 @@ class DefaultLiveChatActivity : FragmentActivity() {
         webView = createWebView()
         bridge = createBridge()
         webView?.apply {
-            bridge = this@DefaultLiveChatActivity.bridge!!
+            setBridge(this@DefaultLiveChatActivity.bridge!!)
             // Nothing is attached when the intent has no "url" extra.
             url?.let { attach(PdfUrlResolver(it)) }
             setShouldEnableReload(false)

@@ -50,7 +50,7 @@ class DefaultWebActivity : AppCompatActivity() {
         webView = createWebView()
         bridge = createBridge()
         webView?.apply {
-            bridge = this@DefaultWebActivity.bridge!!
+            setBridge(this@DefaultWebActivity.bridge!!)
             url?.let { attach(PdfUrlResolver(it)) }
             setShouldEnableReload(false)
         }
