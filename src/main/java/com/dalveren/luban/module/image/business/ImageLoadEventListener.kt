@@ -45,6 +45,10 @@ class ImageLoadEventListener(
 
     override fun callFailed(call: Call, ioe: IOException) {
         downloadEnded(call, ioe)
+        // a canceled download's request was cleared: Glide tells its listener nothing, so nothing takes the info
+        if (call.isCanceled()) {
+            loads.remove(urlOf(call))
+        }
     }
 
     private fun downloadEnded(call: Call, error: IOException?) {
