@@ -8,8 +8,6 @@ import com.dalveren.android.log.service.data.LogCollectMsg
 import core.LogReporter2
 import logging.LoganConfig
 import logging.LoganLogger
-import java.text.SimpleDateFormat
-import java.util.Locale
 
 /**
  * The app's logger: lines at or above the configured level go to logcat and to the Logan files
@@ -57,7 +55,7 @@ class LoganService : LogReporter2 {
     /** Sends the log files of each day from the message's start date to its end date. */
     override fun collect(logCollectMsg: LogCollectMsg) {
         val config = config ?: return
-        val dates = daysBetween(logCollectMsg.mBeginDate, logCollectMsg.mEndDate)
+        val dates = DateUtils.daysBetween(logCollectMsg.mBeginDate, logCollectMsg.mEndDate)
         if (dates.isEmpty()) {
             return
         }
@@ -75,21 +73,7 @@ class LoganService : LogReporter2 {
         config?.uploadUrl = uploadUrl
     }
 
-    private fun daysBetween(begin: String?, end: String?): List<String> {
-        val format = SimpleDateFormat("yyyy-MM-dd", Locale.US)
-        val from = begin?.let { runCatching { format.parse(it)?.time }.getOrNull() } ?: return emptyList()
-        val to = (end ?: begin).let { runCatching { format.parse(it)?.time }.getOrNull() } ?: from
-        val days = ArrayList<String>()
-        var day = from
-        while (day <= to) {
-            DateUtils.formatDate(day)?.let { days.add(it) }
-            day += DAY_MILLIS
-        }
-        return days
-    }
-
     companion object {
         private const val LOG_NAME = "FLogger"
-        private const val DAY_MILLIS = 24 * 60 * 60 * 1000L
     }
 }

@@ -4,6 +4,7 @@ import apm.config.ApmSwitches
 import app.dispatch2.SafeGlobalScope
 import app.json2.JsonHelper2
 import app.receiver.PatronusEndpoints
+import com.dalveren.android.log.impl.utils.DateUtils
 import com.dalveren.android.log.service.data.LogCollectMsg
 import com.dalveren.luban.api.aptlog.AptLogModuleApi
 import com.dalveren.luban.api.aptlog.LogTaskSource
@@ -16,9 +17,6 @@ import com.dalveren.luban.common.reporter.DeliveryStatus
 import com.dalveren.luban.common.utils.app.AppUtils
 import com.dianping.logan.SendLogRunnable
 import java.io.File
-import java.text.SimpleDateFormat
-import java.util.Calendar
-import java.util.Locale
 import kotlinx.coroutines.launch
 import logging.LoganLogger
 import luban.logtask.LogTask
@@ -112,18 +110,9 @@ class AptLogModule : AptLogModuleApi {
     }
 
     private fun logDays(task: LogTask): List<String> {
-        val format = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         val range = task.taskMsg?.let { JsonHelper2.fromJson(it, LogCollectMsg::class.java) }
-        val from = range?.mBeginDate?.let { runCatching { format.parse(it) }.getOrNull() }
-            ?: return listOf(format.format(System.currentTimeMillis()))
-        val to = range.mEndDate?.let { runCatching { format.parse(it) }.getOrNull() } ?: from
-        val day = Calendar.getInstance().apply { time = from }
-        val days = ArrayList<String>()
-        while (!day.time.after(to)) {
-            days.add(format.format(day.time))
-            day.add(Calendar.DAY_OF_MONTH, 1)
-        }
-        return days
+        return DateUtils.daysBetween(range?.mBeginDate, range?.mEndDate)
+            .ifEmpty { listOf(DateUtils.formatDate(System.currentTimeMillis())!!) }
     }
 
     private suspend fun upload(files: List<File>, task: LogTask): LogTaskStatus {

@@ -107,6 +107,6 @@ class StorageModule : StorageModuleApi, TaskModule {
     /** The path under the app's data folder (so no device-specific prefix is reported), else as given. */
     override fun trimPath(fullPath: String): String {
         val dataDir = AppContextHolder.get().applicationInfo.dataDir.trimEnd('/') + "/"
-        return if (fullPath.startsWith(dataDir)) fullPath.removePrefix(dataDir) else fullPath
+        return fullPath.removePrefix(dataDir)
     }
 }
