@@ -37,6 +37,9 @@ class LubanApmsManagerTest {
     @Before
     fun setUp() {
         AppContextHolder.setContext(app) // as DriverApplication's attach does before the SDK
+        // A fresh process has no crash handler; one an earlier test's app left (its safe mode's
+        // watcher among them) could end the test's process when the crash below is handed on.
+        Thread.setDefaultUncaughtExceptionHandler(null)
         MMKV.initialize(app)
         backend = Backend.start()
         ReportPayload.portalUrl = backend.baseUrl() + "luban/api/v1/report"
