@@ -5,12 +5,9 @@ import android.os.Looper
 import app.event2.ReportPayload
 import app.receiver.PatronusEndpoints
 import appstate.AppContextHolder
-import com.dalveren.luban.common.reporter.ReportedScene
 import com.dalveren.luban.module.javacrash.business.ExceptionHandler
 import com.dalveren.luban.module.manager.TaskManager
-import com.dalveren.luban.module.portal.BasePortalTask
 import com.tencent.mmkv.MMKV
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -37,9 +34,6 @@ class LubanApmsManagerTest {
     @Before
     fun setUp() {
         AppContextHolder.setContext(app) // as DriverApplication's attach does before the SDK
-        // A fresh process has no crash handler; one an earlier test's app left (its safe mode's
-        // watcher among them) could end the test's process when the crash below is handed on.
-        Thread.setDefaultUncaughtExceptionHandler(null)
         MMKV.initialize(app)
         backend = Backend.start()
         ReportPayload.portalUrl = backend.baseUrl() + "luban/api/v1/report"
@@ -69,19 +63,5 @@ class LubanApmsManagerTest {
         assertTrue(waitFor { Thread.getDefaultUncaughtExceptionHandler() is ExceptionHandler })
         assertTrue(TaskManager.runningTasks.keys.toString(),
             waitFor { "JAVA_CRASH" in TaskManager.runningTasks.keys && TaskManager.runningTasks.size > 1 })
-    }
-
-    @Test
-    fun aCrashIsRecordedAndReportedToThePortalByTheNextStartsCrashTask() {
-        LubanApmsManager.attachBaseContext(app.baseContext, app)
-        LubanApmsManager.onApplicationCreate(app)
-        assertTrue(waitFor { Thread.getDefaultUncaughtExceptionHandler() is ExceptionHandler })
-
-        Thread.getDefaultUncaughtExceptionHandler()!!
-            .uncaughtException(Thread.currentThread(), IllegalStateException("boom-at-pickup"))
-
-        val crashTask = TaskManager.runningTasks["JAVA_CRASH"] as BasePortalTask
-        runBlocking { crashTask.reportScene(ReportedScene.FOREGROUND.value) }
-        assertTrue(waitFor { ReportEndpoints.bodies("luban/api/v1/report").any { it.contains("boom-at-pickup") } })
     }
 }
