@@ -18,7 +18,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import start.AppRunner
 import stubs.backend.Backend
-import stubs.backend.ReportEndpoints
 
 /**
  * The monitoring SDK started as DriverApplication starts it: LubanApmsManager at attach (crash
@@ -38,7 +37,6 @@ class LubanApmsManagerTest {
         backend = Backend.start()
         ReportPayload.portalUrl = backend.baseUrl() + "luban/api/v1/report"
         PatronusEndpoints.baseUrl = backend.baseUrl()
-        ReportEndpoints.RECEIVED.clear()
     }
 
     @After
