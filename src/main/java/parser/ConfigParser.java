@@ -42,6 +42,9 @@ public final class ConfigParser {
      * the network path fills itself. A config without "data" leaves the endpoint data null.
      */
     public synchronized String parse(String config, boolean fromNetwork) {
+        if (config == null || config.isEmpty()) {
+            return null; // nothing saved yet
+        }
         try {
             return callback != null ? parseSdkConfig(config, fromNetwork) : parseEndpoint(config, fromNetwork);
         } catch (JSONException e) {

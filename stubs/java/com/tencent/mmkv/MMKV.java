@@ -31,10 +31,13 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
     private final File file;
     private final HashMap<String, Serializable> values = new HashMap<>();
     private final Set<OnSharedPreferenceChangeListener> listeners = new HashSet<>();
+    /** The store's handle, as the library's native instance has one (read by reflection: MMKVMgr). */
+    private final long nativeHandle;
 
     private MMKV(String mmapID, File file) {
         this.mmapID = mmapID;
         this.file = file;
+        this.nativeHandle = STORES.size() + 1L;
         load();
     }
 
