@@ -59,8 +59,9 @@ class AppContextHolder {
         var appContext: Context? = null
             get() = field ?: (if (::mContext.isInitialized) mContext else null)
 
+        /** The app's context: the Application, also once the monitoring SDK has stored its base context. */
         @JvmStatic
-        fun getAppContext(): Context = appContext!!
+        fun getAppContext(): Context = resolveApplication() ?: appContext!!
 
         @JvmStatic
         fun appContext(): Context = appContext!!

@@ -5,7 +5,14 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.io.IOException;
 import java.net.URL;
+import java.lang.invoke.MethodHandle;
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -14,6 +21,10 @@ import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.internal.bytecode.Interceptor;
+import org.robolectric.internal.bytecode.MethodRef;
+import org.robolectric.internal.bytecode.MethodSignature;
+import org.robolectric.util.Function;
 import org.robolectric.internal.bytecode.Sandbox;
 
 /**
@@ -27,16 +38,66 @@ public class AppRunner extends RobolectricTestRunner {
         super(testClass);
     }
 
+    /** The app's classes that end the process with System.exit (Kotlin's exitProcess inlines it). */
+    private static final String[] EXITING = {
+        "com.dalveren.android.safemode.ProcessKiller", "app.tellevia.TelleVia", "app.tellevia.ForegroundKiller"};
+
+    private static volatile Thread mainThread;
+
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
-        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-                .addInstrumentedPackage("start.sandbox." + getTestClass().getJavaClass().getSimpleName())
-                .build();
+        InstrumentationConfiguration.Builder builder = new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                .addInstrumentedPackage("start.sandbox." + getTestClass().getJavaClass().getSimpleName());
+        for (String name : EXITING) {
+            builder.addInstrumentedClass(name);
+        }
+        return builder.build();
+    }
+
+    @Override
+    protected Collection<Interceptor> findInterceptors() {
+        List<Interceptor> interceptors = new ArrayList<>(super.findInterceptors());
+        interceptors.add(new ExitInterceptor());
+        return interceptors;
+    }
+
+    /**
+     * The app's System.exit ends the app's process, not the run's JVM: it is noted for Device (which ends the app's
+     * screens and prints it); the main thread's work unwinds (ThreadDeath), another thread stops there for good.
+     */
+    public static final class ExitInterceptor extends Interceptor {
+        public ExitInterceptor() {
+            super(new MethodRef("java.lang.System", "exit"));
+        }
+
+        static void exit(int status) {
+            System.setProperty(Device.EXIT, "System.exit(" + status + ") on " + Thread.currentThread().getName());
+            if (Thread.currentThread() == mainThread) {
+                throw new ThreadDeath();
+            }
+            while (true) {
+                LockSupport.park();
+            }
+        }
+
+        @Override
+        public Function<Object, Object> handle(MethodSignature signature) {
+            return (theClass, value, params) -> {
+                exit((Integer) params[0]);
+                return null;
+            };
+        }
+
+        @Override
+        public MethodHandle getMethodHandle(String methodName, MethodType type) throws NoSuchMethodException, IllegalAccessException {
+            return MethodHandles.lookup().findStatic(ExitInterceptor.class, "exit", type);
+        }
     }
 
     @Override
     @SuppressWarnings("unchecked")
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+        mainThread = Thread.currentThread();
         String app = manifestApplication();
         Object configuration = method.getClass().getMethod("getConfiguration").invoke(method);
         Map<Class<?>, Object> map = (Map<Class<?>, Object>) configuration.getClass().getMethod("map").invoke(configuration);

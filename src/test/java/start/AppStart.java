@@ -22,7 +22,11 @@ import org.robolectric.annotation.experimental.LazyApplication;
  * app's registered receivers; what it throws uncaught crashes the app),
  * received PATH [TEXT] (what the backend stand-in kept
  * at that path, with the text), build debug (the app is a debug build);
- * view NAME [JSON PROPS] (a view manager's view by its JS name); '#' starts a comment. $BACKEND/ stands for the
+ * view NAME [JSON PROPS] (a view manager's view by its JS name); driver PHONE PASSWORD [NAME], loggedin PHONE
+ * (read before the start: a driver the stand-in holds, a kept login); signin PHONE PASSWORD (the account sign-in
+ * page's part); permit allow|deny (the system's permission dialog); fix LAT LNG, gps on|off (the location manager);
+ * push CHANNEL JSON, tcp TASKNAME JSON, chatmsg FROM_UID TEXT (the stand-in's pushes); fcm data JSON|token T (to the
+ * app's FcmService); notification tap|dismiss [N]; '#' starts a comment. $BACKEND/ stands for the
  * backend stand-in's base url, $TODAY for today's date (yyyy-MM-dd), $CWD for the working folder.
  */
 @RunWith(AppRunner.class)
@@ -46,7 +50,10 @@ public class AppStart {
     public void run() throws Exception {
         File script = new File(System.getProperty("script", "scripts/start.txt"));
         List<String> lines = Files.readAllLines(script.toPath());
-        Device.beforeStart = backend -> applyConfigs(lines, backend);
+        Device.beforeStart = backend -> {
+            applyConfigs(lines, backend);
+            Platform.beforeStart(lines, backend);
+        };
         List<String> failures = new ArrayList<>();
         if (lines.stream().anyMatch(l -> l.trim().equals("build debug"))) {
             appstate.AppContextHolder.Companion.setDebug(true); // a debug build's flag, set before the app starts
@@ -84,13 +91,25 @@ public class AppStart {
                             + ReactActions.callModule(device, parts[1], parts.length > 2 ? parts[2] : null)); break;
                     case "broadcast": device.broadcast(parts[1], parts.length > 2 ? parts[2] : null); break;
                     case "received": received(parts[1], parts.length > 2 ? parts[2] : ""); break;
-                    case "build": break; // read before the start
+                    case "build": case "driver": case "loggedin": break; // read before the start
+                    case "signin": System.out.println("[web] the sign-in page's bridge answered: "
+                            + Platform.signin(device, parts[1], parts[2])); break;
+                    case "permit": device.permit(parts[1].equals("allow")); break;
+                    case "push": Platform.push(device, Integer.parseInt(parts[1]), parts[2]); break;
+                    case "tcp": Platform.tcp(device, parts[1], parts.length > 2 ? parts[2] : null); break;
+                    case "chatmsg": Platform.chatmsg(device, Long.parseLong(parts[1]), parts[2]); break;
+                    case "fcm": Platform.fcm(device, parts[1], parts[2]); break;
+                    case "fix": Platform.fix(device, Double.parseDouble(parts[1]), Double.parseDouble(parts[2])); break;
+                    case "gps": Platform.gps(device, parts[1].equals("on")); break;
+                    case "notification": Platform.notification(device, parts[1].equals("tap"), parts.length > 2 ? parts[2] : null); break;
                     case "view": System.out.println("[view] " + parts[1] + " created: "
                             + ReactActions.createView(device, parts[1], parts.length > 2 ? parts[2] : null)); break;
                     case "web": System.out.println("[web] " + parts[1] + " answered: "
                             + ReactActions.callWebBridge(device, parts[1], parts.length > 2 ? parts[2] : null)); break;
                     default: throw new IllegalArgumentException("unknown action: " + line);
                     }
+                } catch (ThreadDeath exiting) {
+                    device.settle(); // the app's System.exit in the action's own work: the device ends the app
                 } catch (RuntimeException e) {
                     failures.add(line + ": " + e);
                     System.out.println("[error] " + line + ": " + e);

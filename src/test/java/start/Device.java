@@ -4,11 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Service;
-import android.content.ComponentName;
-import android.os.Binder;
-import android.os.IBinder;
-import android.os.IInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -29,9 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -39,8 +32,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -61,7 +52,13 @@ public final class Device {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private int shownLogs;
     private final Map<Activity, Integer> requestCodes = new HashMap<>();
-    private static final Map<String, Service> SERVICES = new HashMap<>();
+    /** The app's runtime permission requests the system's dialog holds until `permit` answers them. */
+    private final Deque<Map.Entry<Activity, Intent>> permissionRequests = new ArrayDeque<>();
+    /** The system property the app's System.exit leaves (AppRunner.ExitInterceptor) until the device ends the app. */
+    static final String EXIT = "start.exit";
+    private static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
+    private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+    private static final String PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
 
     private Device(Backend backend, Application app) {
         this.backend = backend;
@@ -93,10 +90,13 @@ public final class Device {
         ReportPayload.Companion.setPortalUrl(backend.baseUrl() + "luban/api/v1/report");
         PatronusEndpoints.INSTANCE.setBaseUrl(backend.baseUrl());
         before.accept(backend);
-        bindableServices();
+        // The manifest's services answer binds as in one process on a device: the bind creates the service (once)
+        // and hands the connection what its onBind returns.
+        System.setProperty("robolectric.bindRealServices", "true");
         // A device has its Android id before any app starts.
         android.provider.Settings.Secure.putString(null, android.provider.Settings.Secure.ANDROID_ID, "5f2b7c1d9e3a4b60");
         Application app = RuntimeEnvironment.getApplication();
+        Platform.cameras(app); // the phone's cameras, for the camera screens' previews
         System.out.println("[start] application " + app.getClass().getName() + " created");
         Device device = new Device(backend, app);
         device.settle();
@@ -241,8 +241,13 @@ public final class Device {
             System.out.println("[crash] " + uncaught);
             Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
             if (handler != null) {
-                handler.uncaughtException(Looper.getMainLooper().getThread(), uncaught);
+                try {
+                    handler.uncaughtException(Looper.getMainLooper().getThread(), uncaught);
+                } catch (ThreadDeath exiting) {
+                    // the handler ended the process itself (System.exit)
+                }
             }
+            System.clearProperty(EXIT);
             while (!stack.isEmpty()) {
                 stack.pop().pause().stop().destroy();
             }
@@ -289,6 +294,11 @@ public final class Device {
             return "(no activity)";
         }
         dump(activity.getWindow().getDecorView(), 0, sb);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            sb.append("a dialog over it:\n");
+            dump(dialog.getWindow().getDecorView(), 1, sb);
+        }
         return sb.toString();
     }
 
@@ -312,8 +322,24 @@ public final class Device {
     /** Runs what is due on the main looper and follows activity starts and finishes. */
     public void settle() {
         for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+            } catch (ThreadDeath exiting) {
+                // the app's System.exit on the main thread: its work ends there
+            }
+            String exit = System.clearProperty(EXIT);
+            if (exit != null || org.robolectric.shadows.ShadowProcess.wasKilled(android.os.Process.myPid())) {
+                org.robolectric.shadows.ShadowProcess.clearKilledProcesses();
+                exit(exit != null ? exit : "Process.killProcess(" + android.os.Process.myPid() + ")");
+            }
             Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && REQUEST_PERMISSIONS.equals(next.getAction()) && current() != null) {
+                // the system's permission dialog over the activity that asked
+                permissionRequests.add(new java.util.AbstractMap.SimpleEntry<>(current(), next));
+                System.out.println("[permission] " + current().getClass().getSimpleName() + " asks for "
+                        + java.util.Arrays.toString(next.getStringArrayExtra(PERMISSION_NAMES)));
+                continue;
+            }
             if (next != null) {
                 start(next, requestCodeOf(next));
                 continue;
@@ -336,61 +362,46 @@ public final class Device {
     }
 
     /**
-     * The manifest's services answer binds as the system would: the first use of the connection's binder creates
-     * the service (once) and hands on the binder its onBind returns. Set before the Application starts, since
-     * Robolectric takes a bind's binder when bindService is called.
+     * The user's answer in the system's permission dialog to each request pending (waited for up to 3 s): the
+     * permissions granted (or denied) to the app, then the asking activity's onRequestPermissionsResult, as the
+     * dialog's result.
      */
-    private static void bindableServices() throws IOException {
-        String manifest = new String(Files.readAllBytes(Paths.get("src/main/AndroidManifest.xml")), StandardCharsets.UTF_8);
-        Matcher pkg = Pattern.compile("package=\"([^\"]+)\"").matcher(manifest);
-        if (!pkg.find()) {
-            return;
+    public void permit(boolean allow) throws InterruptedException {
+        for (int i = 0; i < 30 && permissionRequests.isEmpty(); i++) {
+            waitMs(100); // the dialog comes up once the app's request reaches the system
         }
-        try {
-            Object shadow = Shadow.extract(InstrumentationRegistry.getInstrumentation());
-            Method set = ShadowInstrumentation.class.getDeclaredMethod(
-                    "setComponentNameAndServiceForBindServiceForIntent", Intent.class, ComponentName.class, IBinder.class);
-            set.setAccessible(true);
-            Matcher service = Pattern.compile("<service\\s+android:name=\"([^\"]+)\"").matcher(manifest);
-            while (service.find()) {
-                Intent intent = new Intent().setClassName(pkg.group(1), service.group(1));
-                set.invoke(shadow, intent, intent.getComponent(), new LazyBinder(intent));
+        if (permissionRequests.isEmpty()) {
+            throw new IllegalStateException("no permission request pending");
+        }
+        for (int pending = permissionRequests.size(); pending > 0; pending--) {
+            Map.Entry<Activity, Intent> request = permissionRequests.poll();
+            String[] names = request.getValue().getStringArrayExtra(PERMISSION_NAMES);
+            int[] results = new int[names.length];
+            java.util.Arrays.fill(results, allow ? android.content.pm.PackageManager.PERMISSION_GRANTED
+                    : android.content.pm.PackageManager.PERMISSION_DENIED);
+            if (allow) {
+                shadowOf(app).grantPermissions(names);
+            } else {
+                shadowOf(app).denyPermissions(names);
             }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
+            System.out.println("[permission] " + (allow ? "allowed " : "denied ") + java.util.Arrays.toString(names));
+            if (!request.getKey().isDestroyed()) {
+                shadowOf(request.getKey()).receiveResult(request.getValue(), Activity.RESULT_OK,
+                        new Intent().putExtra(PERMISSION_NAMES, names).putExtra(PERMISSION_RESULTS, results));
+            }
+            settle();
         }
     }
 
-    private static Service service(Intent intent) {
-        String name = intent.getComponent().getClassName();
-        Service service = SERVICES.get(name);
-        if (service == null) {
-            try {
-                Class<? extends Service> type = Class.forName(name).asSubclass(Service.class);
-                service = Robolectric.buildService(type, intent).create().get();
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(name + " is not in the build", e);
+    /** The app's process ends: its screens go, as on a device, and the run goes on with none. */
+    public void exit(String how) {
+        System.out.println("[exit] " + how + ": the app's process ends with its " + stack.size() + " screen(s)");
+        permissionRequests.clear();
+        while (!stack.isEmpty()) {
+            ActivityController<? extends Activity> top = stack.pop();
+            if (!top.get().isDestroyed()) {
+                top.pause().stop().destroy();
             }
-            SERVICES.put(name, service);
-            System.out.println("[start] service " + name + " created");
-        }
-        return service;
-    }
-
-    private static final class LazyBinder extends Binder {
-        private final Intent intent;
-        private IBinder target;
-
-        LazyBinder(Intent intent) {
-            this.intent = intent;
-        }
-
-        @Override
-        public IInterface queryLocalInterface(String descriptor) {
-            if (target == null) {
-                target = service(intent).onBind(intent);
-            }
-            return target == null ? null : target.queryLocalInterface(descriptor);
         }
     }
 
@@ -443,6 +454,9 @@ public final class Device {
         String name;
         if (intent.getComponent() != null) {
             name = intent.getComponent().getClassName();
+            if (app.getPackageManager().resolveActivity(intent, 0) == null) {
+                throw new android.content.ActivityNotFoundException("no activity " + name + " in the manifest (" + intent + ")");
+            }
         } else {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
             if (info == null) {
@@ -475,7 +489,11 @@ public final class Device {
     private View find(String idName) {
         Activity activity = requireCurrent();
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-        View view = id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View view = id == 0 || dialog == null || !dialog.isShowing() ? null : dialog.getWindow().getDecorView().findViewById(id);
+        if (view == null && id != 0) {
+            view = activity.getWindow().getDecorView().findViewById(id); // a dialog on top first, then the screen
+        }
         if (view == null) {
             throw new IllegalArgumentException("no view with id " + idName + " on " + activity.getClass().getSimpleName());
         }

@@ -110,7 +110,7 @@ final class ReactActions {
         return js != null && js.contains("\"" + callbackId + "\"") ? js : null;
     }
 
-    private static WebView findWebView(View view) {
+    static WebView findWebView(View view) {
         if (view instanceof WebView) {
             return (WebView) view;
         }

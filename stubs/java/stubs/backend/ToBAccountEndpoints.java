@@ -13,6 +13,16 @@ public final class ToBAccountEndpoints implements Backend.Part {
     @Override
     public void register(Backend backend) {
         State state = backend.state;
+        // the sign-in and sign-up pages the app's ToB web screen opens (ToBAccModule): a plain form whose
+        // submit is the page's own authenticate/login request
+        for (String page : new String[] {"authenticate/login/otp", "authenticate/signup"}) {
+            backend.route("GET", page, req -> {
+                state.log("GET " + page);
+                return Response.bytes(("<html><body><form id=\"" + page + "\"><input name=\"phone\">"
+                        + "<input name=\"password\" type=\"password\"><button>Log in</button></form></body></html>")
+                        .getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html; charset=utf-8");
+            });
+        }
         // body {"phone": ..., "password": ...}: the nonce of the driver whose password matches
         backend.route("POST", "authenticate/login", req -> {
             JsonElement json = req.json();

@@ -198,14 +198,14 @@ object GlobalConfig {
     /**
      * Evaluated once at initialization, unlike httpsDomain, which is rebuilt on each access.
      */
-    val baseUrl = "https://$domain"
+    val baseUrl = "https://$domain".followingUrlMock()
     /**
      * Must stay below baseHost, which it forces. Hosts that fail to parse are dropped.
      */
     var hosts = listOf(baseHost.value, Uri.parse(ApiHosts.secondaryUrl).host, Uri.parse(ApiHosts.primaryUrl).host).filterNotNull()
 
     val httpsDomain: String
-        get() = "https://$domain"
+        get() = "https://$domain".followingUrlMock()
 
     val platformId: String
         get() = "4"
@@ -244,7 +244,9 @@ object GlobalConfig {
         get() = "https://food-metric.$domain"
 
     val cometSocketUrl: String
-        get() = "wss://delivery.$domain/api/comet"
+        get() = urlMock.let { url ->
+            if (url.isNullOrEmpty()) "wss://delivery.$domain/api/comet" else url.replaceFirst("http", "ws") + "api/comet"
+        }
 
     val codePushUrl: String
         get() = when (normalizedEnv) {
@@ -269,6 +271,9 @@ object GlobalConfig {
             }
         }
     }
+
+    /** A url on the domain's host goes to the url override's host while one is set, as apiBaseUrl does. */
+    fun String.followingUrlMock(): String = urlMock.let { url -> if (url.isNullOrEmpty()) this else url.removeSuffix("/") }
 
     fun String.withHttps(): String {
         return if (startsWith("https://")) {

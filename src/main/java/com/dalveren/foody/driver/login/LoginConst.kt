@@ -48,10 +48,10 @@ object LoginConst {
         // is joined directly to the domain, so it needs its own trailing dot, e.g. "a." gives "a."
         // + domain.
         if (urlPrefix.isNullOrBlank()) {
-            return GlobalConfig.run { "food-driver.business.accounts.$domain".withHttps() }
+            return GlobalConfig.run { "food-driver.business.accounts.$domain".withHttps().followingUrlMock() }
         }
 
-        return GlobalConfig.run { (urlPrefix + domain).withHttps() }
+        return GlobalConfig.run { (urlPrefix + domain).withHttps().followingUrlMock() }
     }
 
     /**

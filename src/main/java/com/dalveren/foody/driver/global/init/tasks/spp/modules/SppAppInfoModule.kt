@@ -25,7 +25,7 @@ class SppAppInfoModule : AppInfoProvider2 {
      * deviceId is read twice here, so the lookup and its log line run once per argument.
      */
     override val appInfo: ApplicationInfo get() = ApplicationInfo(
-        "6.99.2", deviceId, deviceId, AppUtils.isDebugEnabled()
+        "6.99.2", deviceId, deviceId, AppUtils.isDebug()
     )
 
     /**
