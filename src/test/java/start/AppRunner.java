@@ -98,6 +98,9 @@ public class AppRunner extends RobolectricTestRunner {
     @SuppressWarnings("unchecked")
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
         mainThread = Thread.currentThread();
+        // The manifest's services answer binds as in one process on a device: the bind creates the service (once)
+        // and hands the connection what its onBind returns.
+        System.setProperty("robolectric.bindRealServices", "true");
         String app = manifestApplication();
         Object configuration = method.getClass().getMethod("getConfiguration").invoke(method);
         Map<Class<?>, Object> map = (Map<Class<?>, Object>) configuration.getClass().getMethod("map").invoke(configuration);
@@ -131,6 +134,12 @@ public class AppRunner extends RobolectricTestRunner {
         } finally {
             if (thread.getContextClassLoader() == fontsFromRuntime) thread.setContextClassLoader(loader);
         }
+    }
+
+    @Override
+    protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
+        System.clearProperty("robolectric.bindRealServices");
+        super.afterTest(method, bootstrappedMethod);
     }
 
     static String manifestApplication() {

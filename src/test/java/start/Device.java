@@ -90,9 +90,6 @@ public final class Device {
         ReportPayload.Companion.setPortalUrl(backend.baseUrl() + "luban/api/v1/report");
         PatronusEndpoints.INSTANCE.setBaseUrl(backend.baseUrl());
         before.accept(backend);
-        // The manifest's services answer binds as in one process on a device: the bind creates the service (once)
-        // and hands the connection what its onBind returns.
-        System.setProperty("robolectric.bindRealServices", "true");
         // A device has its Android id before any app starts.
         android.provider.Settings.Secure.putString(null, android.provider.Settings.Secure.ANDROID_ID, "5f2b7c1d9e3a4b60");
         Application app = RuntimeEnvironment.getApplication();
@@ -399,10 +396,15 @@ public final class Device {
         permissionRequests.clear();
         while (!stack.isEmpty()) {
             ActivityController<? extends Activity> top = stack.pop();
-            if (!top.get().isDestroyed()) {
-                top.pause().stop().destroy();
+            try {
+                if (!top.get().isDestroyed()) {
+                    top.pause().stop().destroy();
+                }
+            } catch (RuntimeException | ThreadDeath e) {
+                System.out.println("[exit] " + top.get().getClass().getSimpleName() + " ends with " + e);
             }
         }
+        System.clearProperty(EXIT);
     }
 
     /** A finished activity's result goes to the activity below, when it was started for a result. */

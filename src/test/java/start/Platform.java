@@ -114,15 +114,23 @@ public final class Platform {
         System.out.println("[push] channel " + channel + " seq " + seq + " to " + comet.connectedClients() + " client(s)");
     }
 
-    /** A notification on the TCP link from the stand-in (TcpServer): JSON noticode, title, content. */
+    /**
+     * A notification on the TCP link from the stand-in (TcpServer), JSON fields noticode, title, content, redirect,
+     * foreground (shown while the app is in the foreground too), custom_data.
+     */
     static void tcp(Device device, String taskName, String json) {
         JsonObject body = json == null ? new JsonObject() : JsonParser.parseString(json).getAsJsonObject();
+        com.dalveren.protocol.action.Notification.Builder notification = new com.dalveren.protocol.action.Notification.Builder()
+                .task_name(taskName)
+                .noticode(body.has("noticode") ? body.get("noticode").getAsInt() : 0)
+                .push_title(body.has("title") ? body.get("title").getAsString() : "")
+                .push_content(body.has("content") ? body.get("content").getAsString() : "")
+                .push_redirect(body.has("redirect") ? body.get("redirect").getAsString() : null)
+                .notify_foreground_app(body.has("foreground") && body.get("foreground").getAsBoolean())
+                .custom_data(!body.has("custom_data") ? null : body.get("custom_data").isJsonPrimitive()
+                        ? body.get("custom_data").getAsString() : body.get("custom_data").toString());
         stubs.backend.TcpServer server = stubs.backend.NetworkEndpoints.tcp(device.backend);
-        com.dalveren.protocol.action.Notification sent = server.push(
-                body.has("noticode") ? body.get("noticode").getAsInt() : 0, taskName,
-                body.has("title") ? body.get("title").getAsString() : "",
-                !body.has("content") ? "" : body.get("content").isJsonPrimitive()
-                        ? body.get("content").getAsString() : body.get("content").toString());
+        com.dalveren.protocol.action.Notification sent = server.push(notification);
         System.out.println("[tcp] notification " + sent.id + " (" + taskName + ") to " + server.connectedClients() + " client(s)");
     }
 

@@ -113,13 +113,14 @@ public final class TcpServer {
 
     /** Pushes a notification to every connected client; returns it. */
     public Notification push(int noticode, String taskName, String title, String content) {
-        Notification notification = new Notification.Builder()
+        return push(new Notification.Builder().noticode(noticode).task_name(taskName).push_title(title).push_content(content));
+    }
+
+    /** Pushes the notification so built, with the next id and the time now, to every connected client; returns it. */
+    public Notification push(Notification.Builder builder) {
+        Notification notification = builder
                 .id(nextNotificationId.getAndIncrement())
-                .noticode(noticode)
-                .task_name(taskName)
                 .ctime((int) (System.currentTimeMillis() / 1000))
-                .push_title(title)
-                .push_content(content)
                 .build();
         MessageHeader header = new MessageHeader.Builder()
                 .cmd(Command.CMD_NOTIFICATION.getValue())

@@ -6,7 +6,10 @@ import com.dalveren.foody.driver.login.business.LoginServiceHelper
 import com.dalveren.tob.acc.ToBWebActivity
 import java.net.HttpURLConnection
 import java.net.URL
+import com.dalveren.foody.driver.login.LoginConst
 import locationpermission.LocationPermissionHelper
+import permission.PermissionUtils
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,9 +19,10 @@ import start.AppRunner
 import start.Device
 
 /**
- * Logging in from the login page: Login opens the ToB account page; the page logs the driver in
- * with the phone and password (its own request to the account server) and hands the nonce to the
- * app through its JS bridge; the app trades it for a token on the core server link and opens Main.
+ * Logging in from the login page: Login asks for the location permissions (allowed), then opens the
+ * ToB account page; the page logs the driver in with the phone and password (its own request to the
+ * account server) and hands the nonce to the app through its JS bridge; the app trades it for a token
+ * on the core server link and opens Main.
  */
 @RunWith(AppRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -28,14 +32,19 @@ class LoginFromLoginPageTest {
     fun loginThroughTheAccountPageOpensMain() {
         val device = Device.boot()
         val driver = device.backend.state.addDriver("0812345", "secret")
-        shadowOf(device.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS,
-            Manifest.permission.ACCESS_BACKGROUND_LOCATION, *LocationPermissionHelper.permissions.toTypedArray())
+        shadowOf(device.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         device.launch()
         device.waitMs(1000)
 
         device.click("login_button")
+        device.permit(true) // the system's dialog: location while in use
+        device.click("positive") // the app's tip before the background location, then the system's dialog
+        device.permit(true)
+        assertTrue(PermissionUtils.hasPermissions(device.app, *LocationPermissionHelper.permissions.toTypedArray()))
         device.waitMs(13000) // client stats wait up to 10 s for the security SDK's fingerprint
         assertTrue(device.screen(), device.current() is ToBWebActivity)
+        // the account page is the account host's, which follows the url override to the stand-in
+        assertEquals(device.backend.baseUrl().removeSuffix("/"), LoginConst.sLoginToBAccountUrl.value)
 
         // the account page's own request: phone and password for a nonce
         val nonce = accountPageLogin(device, "0812345", "secret")
