@@ -1,6 +1,7 @@
 // Stand-in backend (see Backend): the live-chat side of the server: the customer-service chat
 // token (api/driver/customer-service/chat/token). Each request is issued a new access token, valid
-// for TOKEN_TTL_SECONDS; the issued tokens are kept in order.
+// for TOKEN_TTL_SECONDS; the issued tokens are kept in order, with the driver the request's cookie names (logged).
+// GET livechat is a plain live chat page.
 package stubs.backend;
 
 import java.util.LinkedHashMap;
@@ -28,10 +29,14 @@ public final class LiveChatEndpoints implements Backend.Part {
         backend.route("GET", "api/driver/customer-service/chat/token", req -> {
             String token = UUID.randomUUID().toString();
             issued.add(token);
+            State.Driver driver = backend.state.driverFor(LoginEndpoints.cookieToken(req));
+            backend.state.log("live chat token " + token + " -> driver " + (driver == null ? "none" : driver.id));
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("access_token", token);
             data.put("max_ttl", TOKEN_TTL_SECONDS);
             return Response.ok(data);
         });
+        backend.route("GET", "livechat", req -> new Response(200,
+                "<html><body><h1>Live chat</h1><p>Ask us anything.</p></body></html>", "text/html; charset=utf-8"));
     }
 }

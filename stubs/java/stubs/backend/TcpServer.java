@@ -207,7 +207,7 @@ public final class TcpServer {
     }
 
     /** Field 1 (a string) of a request body; the other fields are skipped whatever their types. */
-    private static String requestIdOf(byte[] body) throws IOException {
+    static String requestIdOf(byte[] body) throws IOException {
         ProtoReader reader = new ProtoReader(new Buffer().write(body));
         String requestId = null;
         long token = reader.beginMessage();

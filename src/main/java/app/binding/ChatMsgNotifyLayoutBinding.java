@@ -97,6 +97,10 @@ public class ChatMsgNotifyLayoutBinding extends ViewDataBinding {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
+    ChatMsgNotifyData chatMsgData = mChatMsgData;
+    if ((dirtyFlags & 0x3L) != 0 && chatMsgData != null) {
+      tvContent.setText(chatMsgData.getMsg());
+    }
   }
 
   // dirty flag
