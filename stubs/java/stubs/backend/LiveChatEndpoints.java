@@ -1,7 +1,6 @@
 // Stand-in backend (see Backend): the live-chat side of the server: the customer-service chat
 // token (api/driver/customer-service/chat/token). Each request is issued a new access token, valid
 // for TOKEN_TTL_SECONDS; the issued tokens are kept in order, with the driver the request's cookie names (logged).
-// GET livechat is a plain live chat page.
 package stubs.backend;
 
 import java.util.LinkedHashMap;
@@ -36,7 +35,5 @@ public final class LiveChatEndpoints implements Backend.Part {
             data.put("max_ttl", TOKEN_TTL_SECONDS);
             return Response.ok(data);
         });
-        backend.route("GET", "livechat", req -> new Response(200,
-                "<html><body><h1>Live chat</h1><p>Ask us anything.</p></body></html>", "text/html; charset=utf-8"));
     }
 }
