@@ -8,14 +8,18 @@ import com.dalveren.foody.driver.global.GlobalConfig
 object NotificationUrls {
 
     /**
-     * The domain is read on every call, so a changed domain applies to the next request.
+     * The domain (or the url override, where one is set) is read on every call, so a changed domain
+     * applies to the next request.
      */
     fun getActionContentListUrl(): String {
-        return GlobalConfig.httpsDomain + "/api/v4/notification/get_action_content_list"
+        return domain() + "/api/v4/notification/get_action_content_list"
     }
 
     fun getActionIdListUrl(): String {
-        return GlobalConfig.httpsDomain + "/api/v4/notification/get_action_id_list"
+        return domain() + "/api/v4/notification/get_action_id_list"
     }
+
+    private fun domain() =
+        GlobalConfig.urlMock?.takeIf { it.isNotEmpty() }?.removeSuffix("/") ?: GlobalConfig.httpsDomain
 
 }

@@ -30,15 +30,15 @@ class NotificationSettingsViewModel : ViewModel(), CompoundButton.OnCheckedChang
         // neither stored nor tracked.
         if (buttonView == null || !buttonView.isPressed) return
         val toggleType = when (buttonView.id) {
-            R.id.switch_notification_sound -> {
+            R.id.btn_sound_notification -> {
                 soundEnabled.value = isChecked
                 ToggleType.NOTIFICATION_SOUND.value
             }
-            R.id.switch_notification_vibration -> {
+            R.id.btn_vibration_notification -> {
                 vibrationEnabled.value = isChecked
                 ToggleType.NOTIFICATION_VIBRATION.value
             }
-            R.id.switch_push_notification -> {
+            R.id.btn_push_notification -> {
                 pushNotificationEnabled.value = isChecked
                 ToggleType.PUSH_NOTIFICATIONS.value
             }

@@ -167,9 +167,12 @@ public final class Device {
 
     public void click(String idName) {
         View view = find(idName);
+        // as a tap does, the view is pressed while its click runs
+        view.setPressed(true);
         if (!view.performClick()) {
             view.callOnClick();
         }
+        view.setPressed(false);
         settle();
     }
 
@@ -504,6 +507,9 @@ public final class Device {
         }
         if (view instanceof TextView) {
             sb.append(" \"").append(((TextView) view).getText().toString().trim().replace("\n", " | ")).append('"');
+        }
+        if (view instanceof android.widget.Checkable) {
+            sb.append(((android.widget.Checkable) view).isChecked() ? " [on]" : " [off]");
         }
         sb.append('\n');
         if (view instanceof ViewGroup) {

@@ -17,6 +17,7 @@ import com.dalveren.foody.driver.global.init.tasks.WebViewSourceMoveTask
 import com.dalveren.foody.driver.global.init.tasks.network.CronetInitTask
 import com.dalveren.foody.driver.global.init.tasks.network.HttpDNSTask
 import com.dalveren.foody.driver.global.init.tasks.push.OfflinePushInitTask
+import com.dalveren.foody.driver.global.init.tasks.push.PushDaemonInitTask
 import com.dalveren.foody.driver.global.init.tasks.push.PushInitTask
 import com.dalveren.foody.driver.global.init.tasks.rn.RNInitTask
 import com.dalveren.foody.driver.im.init.ChatInitTask
@@ -100,6 +101,9 @@ class MainProcessProvider : ITaskProvider() {
                 ProviderRegistry.providers.let {
                     this.addAll(it)
                 }
+                // The push daemon's process start task: the manager's url, client and intervals (the
+                // daemon's own where one process holds the daemon service); it connects in the daemon's.
+                add(PushDaemonInitTask)
             }.toTypedArray()
         )
         // ConfigInitTask, LoginInitTask and NtpInitTask are declared dependent on NetworkInitTask,

@@ -40,7 +40,7 @@ class CombinedClickHandler {
 
     private fun dispatch(context: Context, intent: Intent) {
         val reportInfoJson = intent.getStringExtra("notification_report_info")
-        // A missing report extra leaves type null, which routes the click to defaultHandler.
+        // A missing report extra leaves source null, which routes the click to defaultHandler.
         val notificationReportInfo = if (reportInfoJson == null) {
             null
         } else {
@@ -49,11 +49,11 @@ class CombinedClickHandler {
                 object : TypeToken<NotificationReportInfo>() {}.type
             )
         }
-        val type = notificationReportInfo?.type
+        val source = notificationReportInfo?.source
 
         // 运营通知的点击交给 opsNotiHandler 处理
-        if (isNotificationClick(intent) && type == "ops") {
-            // Both conditions are required: an "ops" type on an intent not launched from a
+        if (isNotificationClick(intent) && source == "ops") {
+            // Both conditions are required: an "ops" source on an intent not launched from a
             // notification still goes to defaultHandler.
             opsNotiHandler.handle(context, intent)
         } else {

@@ -12,6 +12,7 @@ import androidx.core.app.NotificationCompat
 import appstate.AppContextHolder
 import com.dalveren.foody.driver.MainActivity
 import com.dalveren.foody.driver.aop.AOPHelper
+import com.dalveren.foody.driver.db.DB
 import com.dalveren.foody.driver.id.R
 import com.dalveren.foody.driver.notiservice.notify.NotificationService
 import com.dalveren.foody.driver.notiservice.notify.NotificationUtils
@@ -23,6 +24,7 @@ import kotlinx.coroutines.launch
 import app.logging2.logWarning as logW
 import notification.NotificationData
 import notification.buildSummary
+import notification3.NotificationTableItem
 import notificationsettings.NotificationSettingsStore
 import app.notify.NotificationStrategyFactory
 import app.threading.HandlerDispatchers
@@ -53,12 +55,14 @@ abstract class BaseNotificationHandler<T> {
             PendingIntent.FLAG_UPDATE_CURRENT
 
     /**
-     * Fired when the user dismisses the notification, passing its id and report info to
-     * NotificationService (which stops the notification's sound by the report info's type).
+     * Fired when the user dismisses the notification, passing its id, its row's hash id and report
+     * info to NotificationService (which deletes the row and stops the notification's sound by the
+     * report info's type).
      */
     private fun createDeleteIntent(notificationId: Int, notificationData: NotificationData<T>): PendingIntent {
         val intent = Intent(AppContextHolder.context, NotificationService::class.java).apply {
             putExtra("notification_id", notificationId)
+            putExtra("notification_hash_id", hashIdOf(notificationData))
             notificationData.reportInfo?.let {
                 putExtra("notification_report_info", it.toJsonString())
             }
@@ -78,6 +82,7 @@ abstract class BaseNotificationHandler<T> {
         val intent = Intent(AppContextHolder.context, MainActivity::class.java).apply {
             data = getClickIntentData(notificationData)
             putExtra("notification_id", notificationId)
+            putExtra("notification_hash_id", hashIdOf(notificationData))
             notificationData.reportInfo?.let {
                 putExtra("notification_report_info", it.toJsonString())
             }
@@ -91,6 +96,9 @@ abstract class BaseNotificationHandler<T> {
             pendingFlag
         )
     }
+
+    /** The key of the notification's row, which a tap or a dismiss deletes. */
+    private fun hashIdOf(notificationData: NotificationData<T>) = notificationData.hashCode().toString()
 
     protected abstract fun getClickIntentData(notificationData: NotificationData<T>): Uri?
 
@@ -138,6 +146,9 @@ abstract class BaseNotificationHandler<T> {
         val notification = notificationSoundCompat.applyDefaults(builder).build()
         logW("NotificationProcessor") { "showNotification notify id:$notificationId" }
         notificationManager?.notify(notificationId, notification)
+        GlobalScope.launch(HandlerDispatchers.ioDispatcher) {
+            DB.currentUserDB?.notificationDao?.insert(NotificationTableItem(hashIdOf(notificationData)))
+        }
         // Types listed in orderSoundTypes skip onPrepare here.
         if (!OrderSoundPlayer.getOrderSoundTypes().contains(notificationData.reportInfo?.type ?: "")) {
             GlobalScope.launch(HandlerDispatchers.mainDispatcher) {

@@ -1,6 +1,9 @@
 package com.dalveren.foody.driver.global.init.tasks.push
 
 import android.app.Application
+import android.content.ComponentName
+import android.content.Context
+import appstate.ProcessUtil2
 import appstate.AppContextHolder
 import com.dalveren.android.base.common.Secret
 import com.dalveren.android.foody.kit.common.LazyFactory
@@ -8,6 +11,7 @@ import com.dalveren.foody.driver.global.GlobalConfig
 import com.dalveren.foody.driver.global.init.tasks.network.config.NetworkConfigInstances
 import com.dalveren.foody.driver.login.business.LoginRepository
 import com.dalveren.foody.push.core.IOnlinePushManager
+import com.dalveren.foody.push.service.PushMessageDaemonService
 import app.config.holder.ConfigHolder
 import app.init.named.HttpTask
 import app.logging2.LogManager
@@ -58,6 +62,12 @@ object PushDaemonInitTask : HttpTask("PushDaemonInitTask") {
         return !token.isNullOrEmpty()
     }
 
+    /** Whether the daemon service, whose manager this task sets up, runs in the calling process. */
+    fun daemonInProcess(context: Context): Boolean {
+        val service = ComponentName(context, PushMessageDaemonService::class.java)
+        return context.packageManager.getServiceInfo(service, 0).processName == ProcessUtil2.getProcessName(context)
+    }
+
     override fun run() {
         val pushManager = SpearServiceLoader.getService(IOnlinePushManager::class.java)
         // Without a registered push service the task does nothing.
@@ -71,6 +81,12 @@ object PushDaemonInitTask : HttpTask("PushDaemonInitTask") {
         // stays configured even when this run skips connecting.
         val reconnectIntervals = getReconnectIntervals()
         pushManager.setReconnectIntervals(reconnectIntervals.toTypedArray())
+        // Where the daemon service runs in a process of its own, that process connects; this one's
+        // manager (one process: the daemon's own) only keeps its setup.
+        if (!daemonInProcess(AppContextHolder.getContext())) {
+            LogManager.logWarning("Push#PushDaemonInitTask") { "[init] the daemon service runs in another process, skip" }
+            return
+        }
         if (!hasDeviceId()) {
             LogManager.logWarning("Push#PushDaemonInitTask") { "[init] No available device id, skip" }
             return
