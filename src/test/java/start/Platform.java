@@ -114,15 +114,20 @@ public final class Platform {
         System.out.println("[push] channel " + channel + " seq " + seq + " to " + comet.connectedClients() + " client(s)");
     }
 
-    /** A notification on the TCP link from the stand-in (TcpServer): JSON noticode, title, content. */
+    /** A notification on the TCP link from the stand-in (TcpServer): JSON noticode, title, content, action_id, action_cate, push_redirect, notify_foreground_app. */
     static void tcp(Device device, String taskName, String json) {
         JsonObject body = json == null ? new JsonObject() : JsonParser.parseString(json).getAsJsonObject();
         stubs.backend.TcpServer server = stubs.backend.NetworkEndpoints.tcp(device.backend);
-        com.dalveren.protocol.action.Notification sent = server.push(
-                body.has("noticode") ? body.get("noticode").getAsInt() : 0, taskName,
-                body.has("title") ? body.get("title").getAsString() : "",
-                !body.has("content") ? "" : body.get("content").isJsonPrimitive()
-                        ? body.get("content").getAsString() : body.get("content").toString());
+        com.dalveren.protocol.action.Notification sent = server.push(new com.dalveren.protocol.action.Notification.Builder()
+                .noticode(body.has("noticode") ? body.get("noticode").getAsInt() : 0).task_name(taskName)
+                .push_title(body.has("title") ? body.get("title").getAsString() : "")
+                .push_content(!body.has("content") ? "" : body.get("content").isJsonPrimitive()
+                        ? body.get("content").getAsString() : body.get("content").toString())
+                // an action notification's action, and the link a notification opens
+                .action_id(body.has("action_id") ? body.get("action_id").getAsLong() : null)
+                .action_cate(body.has("action_cate") ? body.get("action_cate").getAsInt() : null)
+                .push_redirect(body.has("push_redirect") ? body.get("push_redirect").getAsString() : null)
+                .notify_foreground_app(body.has("notify_foreground_app") ? body.get("notify_foreground_app").getAsBoolean() : null));
         System.out.println("[tcp] notification " + sent.id + " (" + taskName + ") to " + server.connectedClients() + " client(s)");
     }
 

@@ -1,5 +1,5 @@
 // Stand-in backend (see Backend): the push part's side of the server: the online push channel
-// (CometServer, a WebSocket at /api/comet) and its state.
+// (CometServer, a WebSocket at /api/comet, which the api's own /api/comet redirects to) and its state.
 package stubs.backend;
 
 import java.io.IOException;
@@ -17,10 +17,19 @@ public final class PushEndpoints implements Backend.Part {
 
     @Override
     public void register(Backend backend) {
+        CometServer comet;
         try {
-            COMET.put(backend, new CometServer());
+            comet = new CometServer();
         } catch (IOException e) {
             throw new IllegalStateException("push channel stand-in failed to start", e);
         }
+        COMET.put(backend, comet);
+        // the channel under the api's own url (the app's url override) is the comet server's: the
+        // handshake is sent on there
+        backend.route("GET", "api/comet", req -> {
+            Response moved = Response.status(307, "");
+            moved.headers.put("Location", comet.url().replaceFirst("ws", "http"));
+            return moved;
+        });
     }
 }

@@ -113,13 +113,15 @@ public final class TcpServer {
 
     /** Pushes a notification to every connected client; returns it. */
     public Notification push(int noticode, String taskName, String title, String content) {
-        Notification notification = new Notification.Builder()
+        return push(new Notification.Builder().noticode(noticode).task_name(taskName).push_title(title)
+                .push_content(content));
+    }
+
+    /** Pushes a notification of those fields (its id and time the server's) to every connected client; returns it. */
+    public Notification push(Notification.Builder fields) {
+        Notification notification = fields
                 .id(nextNotificationId.getAndIncrement())
-                .noticode(noticode)
-                .task_name(taskName)
                 .ctime((int) (System.currentTimeMillis() / 1000))
-                .push_title(title)
-                .push_content(content)
                 .build();
         MessageHeader header = new MessageHeader.Builder()
                 .cmd(Command.CMD_NOTIFICATION.getValue())
