@@ -115,8 +115,9 @@ public final class Platform {
     }
 
     /**
-     * A notification on the TCP link from the stand-in (TcpServer), JSON fields noticode, title, content, redirect,
-     * foreground (shown while the app is in the foreground too), custom_data.
+     * A notification on the TCP link from the stand-in (TcpServer), JSON fields noticode, title, content, redirect (or
+     * push_redirect), foreground (or notify_foreground_app: shown while the app is in the foreground too), custom_data,
+     * action_id, action_cate (an action notification's action).
      */
     static void tcp(Device device, String taskName, String json) {
         JsonObject body = json == null ? new JsonObject() : JsonParser.parseString(json).getAsJsonObject();
@@ -124,9 +125,14 @@ public final class Platform {
                 .task_name(taskName)
                 .noticode(body.has("noticode") ? body.get("noticode").getAsInt() : 0)
                 .push_title(body.has("title") ? body.get("title").getAsString() : "")
-                .push_content(body.has("content") ? body.get("content").getAsString() : "")
-                .push_redirect(body.has("redirect") ? body.get("redirect").getAsString() : null)
-                .notify_foreground_app(body.has("foreground") && body.get("foreground").getAsBoolean())
+                .push_content(!body.has("content") ? "" : body.get("content").isJsonPrimitive()
+                        ? body.get("content").getAsString() : body.get("content").toString())
+                .push_redirect(body.has("redirect") ? body.get("redirect").getAsString()
+                        : body.has("push_redirect") ? body.get("push_redirect").getAsString() : null)
+                .notify_foreground_app(body.has("foreground") ? body.get("foreground").getAsBoolean()
+                        : body.has("notify_foreground_app") && body.get("notify_foreground_app").getAsBoolean())
+                .action_id(body.has("action_id") ? body.get("action_id").getAsLong() : null)
+                .action_cate(body.has("action_cate") ? body.get("action_cate").getAsInt() : null)
                 .custom_data(!body.has("custom_data") ? null : body.get("custom_data").isJsonPrimitive()
                         ? body.get("custom_data").getAsString() : body.get("custom_data").toString());
         stubs.backend.TcpServer server = stubs.backend.NetworkEndpoints.tcp(device.backend);

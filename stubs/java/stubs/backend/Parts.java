@@ -36,6 +36,7 @@ final class Parts {
             new TrackerEndpoints(),
             new VideoConfigEndpoints(),
             new ImageEndpoints(),
-            new MmsEndpoints()
+            new MmsEndpoints(),
+            new InboxEndpoints()
     );
 }
