@@ -84,6 +84,7 @@ public class AppStart {
                             + ReactActions.callModule(device, parts[1], parts.length > 2 ? parts[2] : null)); break;
                     case "broadcast": device.broadcast(parts[1], parts.length > 2 ? parts[2] : null); break;
                     case "received": received(parts[1], parts.length > 2 ? parts[2] : ""); break;
+                    case "order": stubs.backend.AssignEndpoints.script(device.backend, parts[1] + (parts.length > 2 ? " " + parts[2] : "")); break;
                     case "build": break; // read before the start
                     case "view": System.out.println("[view] " + parts[1] + " created: "
                             + ReactActions.createView(device, parts[1], parts.length > 2 ? parts[2] : null)); break;

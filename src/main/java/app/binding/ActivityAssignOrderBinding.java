@@ -21,17 +21,36 @@ public class ActivityAssignOrderBinding extends ViewDataBinding {
 
   @NonNull
   public final android.widget.FrameLayout mboundView0;
+  @NonNull
+  public final android.widget.TextView acceptBtn;
+  @NonNull
+  public final android.widget.TextView closeBtn;
   @Bindable
   protected AbsAssignOrderViewModel mViewModel;
 
   public ActivityAssignOrderBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
   }
 
   public ActivityAssignOrderBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 0);
+    super(bindingComponent, root, 1);
     this.mboundView0 = (android.widget.FrameLayout) bindings[0];
     this.mboundView0.setTag(null);
+    this.acceptBtn = (android.widget.TextView) bindings[1];
+    this.acceptBtn.setTag(null);
+    this.closeBtn = (android.widget.TextView) bindings[2];
+    this.closeBtn.setTag(null);
+    // the buttons call the view model bound at the time of the click
+    this.acceptBtn.setOnClickListener(v -> {
+      if (mViewModel != null) {
+        mViewModel.onClickedAccept();
+      }
+    });
+    this.closeBtn.setOnClickListener(v -> {
+      if (mViewModel != null) {
+        mViewModel.onClickedCloseBtn();
+      }
+    });
     setRootTag(root);
     invalidateAll();
   }
@@ -82,6 +101,12 @@ public class ActivityAssignOrderBinding extends ViewDataBinding {
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    if (localFieldId == 0) {
+      synchronized(this) {
+        mDirtyFlags |= 0x4L;
+      }
+      return true;
+    }
     return false;
   }
 
@@ -92,6 +117,12 @@ public class ActivityAssignOrderBinding extends ViewDataBinding {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
+    // the accept button shows the view model's count down ("ACCEPT(12s)")
+    androidx.lifecycle.LiveData<String> countDownText = mViewModel != null ? mViewModel.getCountDownText() : null;
+    updateLiveDataRegistration(0, countDownText);
+    if (countDownText != null && countDownText.getValue() != null) {
+      acceptBtn.setText(countDownText.getValue());
+    }
   }
 
   // dirty flag
@@ -99,5 +130,6 @@ public class ActivityAssignOrderBinding extends ViewDataBinding {
   /* flag mapping
       flag 0 (0x1L): viewModel
       flag 1 (0x2L): null
+      flag 2 (0x4L): viewModel.countDownText
   flag mapping end*/
 }

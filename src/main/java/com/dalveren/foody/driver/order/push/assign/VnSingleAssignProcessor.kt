@@ -54,7 +54,7 @@ object VnSingleAssignProcessor : NotificationPushProcessor<AssignResult>(),
         )
     }
     private val vnApiService by LazyFactory.create {
-        ApiServiceUtils.initApiService<DeliveryApi>(TAG, ApiHosts.getVnApiServer())
+        ApiServiceUtils.initApiService<DeliveryApi>(ApiHosts.getVnApiServer(), TAG)
     }
 
     /**

@@ -26,10 +26,10 @@ object FoodSingleAssignmentPushProcessor : BaseOrderPushProcessor<OrderAssignEnt
 
 
     /**
-     * Read once when the object is created. It is null when there is no current user database, and
-     * every queue operation is then skipped.
+     * The current user's database, read on each use (the object is created at start, before login).
+     * It is null while there is none, and every queue operation is then skipped.
      */
-    private val orderStore: OrderAssignDao? = DB.currentUserDB?.orderAssignDao
+    private val orderStore: OrderAssignDao? get() = DB.currentUserDB?.orderAssignDao
 
     override fun dispatchOrder(dispatchData: PushMessageTemplate<JsonObject>, reportData: PushItem?) {
         // foody-push中的原始数据

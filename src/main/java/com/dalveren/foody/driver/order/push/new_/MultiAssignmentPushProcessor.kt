@@ -27,10 +27,10 @@ object MultiAssignmentPushProcessor : BaseOrderPushProcessor<OrderStackingAssign
 
 
     /**
-     * Read once when the object is first used. If currentUserDB is null then, getPopQueue stays
-     * null for the object's lifetime and every queue read or insert becomes a no-op.
+     * The current user's DB, read on each use (the object is created at start, before login). While
+     * it is null every queue read or insert is a no-op.
      */
-    private val assignmentDao = DB.instance.currentUserDB?.orderStackingAssignDao
+    private val assignmentDao get() = DB.instance.currentUserDB?.orderStackingAssignDao
 
     override fun getPopQueue(): OrderStackingAssignDao? {
         return assignmentDao

@@ -26,10 +26,10 @@ object SPXSingleAssignmentPushProcessor : BaseOrderPushProcessor<OrderAssignItem
 
 
     /**
-     * Resolved once, when this object is first initialized, from whichever user DB is current
-     * then. It is null if there is none, and every queue call then does nothing.
+     * The current user's DB, read on each use (the object is created at start, before login). It
+     * is null while no user is logged in, and every queue call then does nothing.
      */
-    internal val orderDb: SpxOrderAssignDao? = DB.currentUserDB?.spxAssignDao
+    internal val orderDb: SpxOrderAssignDao? get() = DB.currentUserDB?.spxAssignDao
 
     override fun getPopQueue(): SpxOrderAssignDao? = orderDb
 
