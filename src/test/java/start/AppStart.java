@@ -102,6 +102,7 @@ public class AppStart {
                     case "fix": Platform.fix(device, Double.parseDouble(parts[1]), Double.parseDouble(parts[2])); break;
                     case "gps": Platform.gps(device, parts[1].equals("on")); break;
                     case "notification": Platform.notification(device, parts[1].equals("tap"), parts.length > 2 ? parts[2] : null); break;
+                    case "order": stubs.backend.AssignEndpoints.script(device.backend, parts[1] + (parts.length > 2 ? " " + parts[2] : "")); break;
                     case "view": System.out.println("[view] " + parts[1] + " created: "
                             + ReactActions.createView(device, parts[1], parts.length > 2 ? parts[2] : null)); break;
                     case "web": System.out.println("[web] " + parts[1] + " answered: "

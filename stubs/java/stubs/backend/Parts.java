@@ -37,6 +37,7 @@ final class Parts {
             new VideoConfigEndpoints(),
             new ImageEndpoints(),
             new MmsEndpoints(),
-            new InboxEndpoints()
+            new InboxEndpoints(),
+            new AssignEndpoints()
     );
 }
