@@ -86,7 +86,8 @@ public final class Device {
         MMKV.initialize(null, root.getAbsolutePath());
         MMKV global = MMKV.mmkvWithID("global", MMKV.MULTI_PROCESS_MODE);
         global.encode("url_mock", backend.baseUrl()); // GlobalConfig.urlMock: the api base url
-        global.encode("url_env", "test");             // GlobalConfig.urlEnv
+        // GlobalConfig.urlEnv: a release build's is live (the pay SDK registers only live there), a debug build's test
+        global.encode("url_env", appstate.AppContextHolder.isDebugEnabled() ? "test" : "live");
         global.encode("country", "id");               // GlobalConfig.country
         System.out.println("[start] backend stand-in at " + backend.baseUrl());
         // The monitoring SDK's report hosts (portal, APM receiver) point at the stand-in too.
@@ -477,9 +478,35 @@ public final class Device {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         View view = id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
         if (view == null) {
+            // a control with no id, by the text it shows ("My_rewards": "My rewards"), or the clickable row that holds it
+            view = byText(activity.getWindow().getDecorView(), idName.replace('_', ' '));
+            while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+        }
+        if (view == null) {
             throw new IllegalArgumentException("no view with id " + idName + " on " + activity.getClass().getSimpleName());
         }
         return view;
+    }
+
+    private static View byText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = byText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private Activity requireCurrent() {

@@ -8,6 +8,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import app.environment.EnvironmentConfig;
 import app.httpclient.HttpDnsHelper;
 import config2.RequestInfo;
+import com.dalveren.foody.driver.global.GlobalConfig;
 
 public class EnvironmentManager {
 
@@ -16,13 +17,16 @@ public class EnvironmentManager {
     public volatile int environmentType=-1;
 
     public EnvironmentManager addEnvironment(@NonNull RequestInfo environment) {
+        // With the app's api url override set (GlobalConfig's url mock), the gateway is on that server.
+        String override = GlobalConfig.INSTANCE.getUrlMock();
+        boolean overridden = override != null && !override.isEmpty();
         //noinspection ConstantConditions
         EnvironmentConfig info= new EnvironmentConfig
                 .EnvironmentConfigBuilder()
                 .setType(environment.getCode())
                 .setUrl(environment.getUrl())
-                .setMessage(environment.getMessage())
-                .setErrorData(environment.getErrorData())
+                .setMessage(overridden ? override : environment.getMessage())
+                .setErrorData(overridden ? override : environment.getErrorData())
                 .setExtras(environment.getExtras())
                 .setConfig(environment.getConfig())
                 .build();

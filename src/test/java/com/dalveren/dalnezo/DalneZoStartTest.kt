@@ -11,7 +11,6 @@ import com.ixbevo.addons.common.netinfo.react.SSPNetInfoModule
 import com.ixbevo.basesdk.SdkEnv
 import com.ixbevo.basesdk.ShopeePayBaseSDK
 import com.ixbevo.network.gateway.api.SppGatewayManager
-import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -24,7 +23,7 @@ import start.Device
 
 /**
  * The pay SDK starts with the app (SppInitTask runs the spp service, which starts DalneZo): the SDK
- * is ready, the gateway's intercept hosts are named to the base SDK, and the SDK's addons give the
+ * is ready on the app's gateway (its url override), the gateway's intercept hosts are named to the base SDK, and the SDK's addons give the
  * host its web handlers and React packages, among them the net-info module with the device's IP.
  */
 @RunWith(AppRunner::class)
@@ -33,9 +32,11 @@ class DalneZoStartTest {
 
     @Test
     fun thePaySdkStartsWithTheApp() {
-        // a release build (not internal) runs on the live gateway; its api still goes to the stand-in
-        val device = Device.boot { MMKV.mmkvWithID("global", MMKV.MULTI_PROCESS_MODE).encode("url_env", "live") }
+        // a release build (not internal) runs on the live gateway, which the app's url override points at the stand-in
+        val device = Device.boot()
         try {
+            assertEquals(4, SppGatewayManager.getInstance().currentEnv!!.environmentType)
+            assertEquals(device.backend.baseUrl(), SppGatewayManager.getInstance().currentEnv!!.host)
             val service = SpearServiceLoader.getService(ISppService::class.java)
             assertTrue(service is SppServiceImpl)
             assertTrue(SdkEnv.getInstance().isReady)
