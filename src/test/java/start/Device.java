@@ -84,7 +84,7 @@ public final class Device {
         MMKV global = MMKV.mmkvWithID("global", MMKV.MULTI_PROCESS_MODE);
         global.encode("url_mock", backend.baseUrl()); // GlobalConfig.urlMock: the api base url
         // GlobalConfig.urlEnv: a release build's is live (the pay SDK registers only live there), a debug build's test
-        global.encode("url_env", appstate.AppContextHolder.isDebugEnabled() ? "test" : "live");
+        global.encode("url_env", appstate.AppContextHolder.isDebug() ? "test" : "live");
         global.encode("country", "id");               // GlobalConfig.country
         System.out.println("[start] backend stand-in at " + backend.baseUrl());
         // The monitoring SDK's report hosts (portal, APM receiver) point at the stand-in too.
