@@ -38,6 +38,7 @@ final class Parts {
             new ImageEndpoints(),
             new MmsEndpoints(),
             new InboxEndpoints(),
-            new AssignEndpoints()
+            new AssignEndpoints(),
+            new TierEndpoints()
     );
 }
