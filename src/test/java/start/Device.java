@@ -475,7 +475,10 @@ public final class Device {
     private View find(String idName) {
         Activity activity = requireCurrent();
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-        View view = id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        // a dialog on top first, as a tap lands on it
+        View view = id == 0 || dialog == null || !dialog.isShowing() ? null : dialog.getWindow().getDecorView().findViewById(id);
+        view = view != null || id == 0 ? view : activity.getWindow().getDecorView().findViewById(id);
         if (view == null) {
             throw new IllegalArgumentException("no view with id " + idName + " on " + activity.getClass().getSimpleName());
         }

@@ -27,6 +27,16 @@ public final class AccountEndpoints implements Backend.Part {
     public void register(Backend backend) {
         BY_BACKEND.put(backend, this);
         State state = backend.state;
+        // the ToB account page the app's web screen opens (ToBAccModule.openAccount, Settings' My account): a plain
+        // page for the signed-in driver; its log out and account deletion links are the page's JS bridge calls
+        // (logout, openExternalLink), which a script makes with its web action
+        backend.route("GET", "user/account", req -> {
+            State.Driver driver = state.driverFor(LoginEndpoints.cookieToken(req));
+            String who = driver == null ? "" : driver.username;
+            return Response.bytes(("<html><body><h1 id=\"account\">" + who + "</h1><a id=\"logout\">Log out</a>"
+                    + "<a id=\"delete\">Delete account</a></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8),
+                    "text/html; charset=utf-8");
+        });
         backend.route("POST", "api/driver/profile/-/action/check-deletable", req -> {
             State.Driver driver = state.driverFor(LoginEndpoints.cookieToken(req));
             if (driver == null) {

@@ -53,13 +53,13 @@ public class AboutActivityBinding extends AboutBinding implements ClickListener.
 	@NonNull
 	public final LinearLayout container2;
 	@NonNull
-	public final RobotoTextView cacheSizeText;
+	public final RobotoTextView appVersionText;
 	@Nullable
 	public final BaseTitleBarBinding updateBadgeBinding;
 	@NonNull
-	public final ConstraintLayout cacheRow;
+	public final ConstraintLayout clearCacheRow;
 	@NonNull
-	public final ImageView cacheIcon;
+	public final ImageView appIcon;
 	// listeners
 	@Nullable
 	public final View.OnClickListener titleBackListener;
@@ -92,12 +92,12 @@ public class AboutActivityBinding extends AboutBinding implements ClickListener.
 		setContainedBinding(this.updateBadgeBinding);
 		this.container2 = (LinearLayout) bindings[0];
 		this.container2.setTag(null);
-		this.cacheIcon = (ImageView) bindings[1];
-		this.cacheIcon.setTag(null);
-		this.cacheSizeText = (RobotoTextView) bindings[2];
-		this.cacheSizeText.setTag(null);
-		this.cacheRow = (ConstraintLayout) bindings[4];
-		this.cacheRow.setTag(null);
+		this.appIcon = (ImageView) bindings[1];
+		this.appIcon.setTag(null);
+		this.appVersionText = (RobotoTextView) bindings[2];
+		this.appVersionText.setTag(null);
+		this.clearCacheRow = (ConstraintLayout) bindings[4];
+		this.clearCacheRow.setTag(null);
 		// root tag
 		setRootTag(root);
 		// listeners
@@ -141,13 +141,13 @@ public class AboutActivityBinding extends AboutBinding implements ClickListener.
 			if ((dirtyFlags & 4L) != 0)
 				updateBadgeBinding.setBackClickListener(titleBackListener);
 			if ((dirtyFlags & 4L) != 0)
-				this.cacheIcon.setOnClickListener(updateClickListener);
+				this.appIcon.setOnClickListener(updateClickListener);
 			if ((dirtyFlags & 4L) != 0)
-				BindingAdapters.setLongClickBlock(this.cacheIcon, clearCacheAction);
+				BindingAdapters.setLongClickBlock(this.appIcon, clearCacheAction);
 			if ((dirtyFlags & 4L) != 0)
-				BindingAdapters.setDebounceClickListener(this.cacheRow, licenseClickListener);
+				BindingAdapters.setDebounceClickListener(this.clearCacheRow, licenseClickListener);
 			if ((dirtyFlags & 6L) != 0)
-				BindingAdapters.setAppVersion(this.cacheSizeText, appVersionVm);
+				BindingAdapters.setAppVersion(this.appVersionText, appVersionVm);
 		}
 		// The title bar is bound after this binding's own views.
 		executeBindingsOn(updateBadgeBinding);

@@ -20,8 +20,7 @@ import com.dalveren.foody.driver.id.R;
 
 /**
  * View binding for the activity_test_dns_opt layout. All 26 child views are required, and the root
- * must be a ScrollView. The imported RobotoTextView used for forceCronet is a different class from
- * the one the data-binding classes in this package use.
+ * must be a ScrollView.
  */
 public final class ActivityTestDnsOptBinding implements ViewBinding {
     @NonNull

@@ -29,22 +29,22 @@ class DrawerMenuListLayout(
     @Suppress("UNUSED_PARAMETER") userViewModel: UserViewModel
 ) : LinearLayout(context), DrawerLayout.DrawerListener {
 
-    private val orderHistoryItem = addItem(R.string.drawer_menu_order_history) { openRNPage("@shopee-rn/main/ORDER_HISTORY") }
+    private val orderHistoryItem = addItem(R.string.drawer_menu_order_history, R.id.drawer_menu_order_history) { openRNPage("@shopee-rn/main/ORDER_HISTORY") }
     private val orderHistoryRedDot = View(context).apply {
         setBackgroundColor(0xFFEE4D2D.toInt())
         visibility = View.GONE
         orderHistoryItem.addView(this, LayoutParams(DensityUtils.dpToPx(context, 8f), DensityUtils.dpToPx(context, 8f)))
     }
-    private val incomeItem = addItem(R.string.drawer_menu_income) { openRoute("/driver/income_summary") }
-    private val walletItem = addItem(R.string.drawer_menu_wallet) { openRNPage("@shopee-rn/main/WALLET") }
-    private val tieringItem = addItem(R.string.drawer_menu_my_rewards) { openRNPage("@shopee-rn/main/MY_REWARDS") }
+    private val incomeItem = addItem(R.string.drawer_menu_income, R.id.drawer_menu_income) { openRoute("/driver/income_summary") }
+    private val walletItem = addItem(R.string.drawer_menu_wallet, R.id.drawer_menu_wallet) { openRNPage("@shopee-rn/main/WALLET") }
+    private val tieringItem = addItem(R.string.drawer_menu_my_rewards, R.id.drawer_menu_my_rewards) { openRNPage("@shopee-rn/main/MY_REWARDS") }
 
     private var tieringEntranceVisible = false
     private var partialMenuShown = false
 
     init {
         orientation = VERTICAL
-        addItem(R.string.setting) { openRoute("/driver/setting") }
+        addItem(R.string.setting, R.id.drawer_menu_setting) { openRoute("/driver/setting") }
         orderHistoryViewModel.redDotVisible.observe(lifecycleOwner) {
             orderHistoryRedDot.visibility = if (it == true) View.VISIBLE else View.GONE
         }
@@ -69,9 +69,10 @@ class DrawerMenuListLayout(
         tieringItem.visibility = if (partialMenuShown && tieringEntranceVisible) View.VISIBLE else View.GONE
     }
 
-    private fun addItem(textRes: Int, onClick: () -> Unit): LinearLayout {
+    private fun addItem(textRes: Int, idRes: Int, onClick: () -> Unit): LinearLayout {
         val padding = DensityUtils.dpToPx(context, 16f)
         val item = LinearLayout(context).apply {
+            id = idRes
             orientation = HORIZONTAL
             gravity = Gravity.CENTER_VERTICAL
             setPadding(padding, padding, padding, padding)
