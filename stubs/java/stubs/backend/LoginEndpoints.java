@@ -116,11 +116,11 @@ public final class LoginEndpoints implements Backend.Part {
             return Response.ok(Map.of("id", driver.id, "work_status", workStatus.getOrDefault(driver.id, 2),
                     "employment_status", 0));
         });
-        backend.route("POST", "api/driver/checkin", req -> setWorkStatus(state, req, 1));
-        backend.route("POST", "api/driver/checkout", req -> setWorkStatus(state, req, 2));
+        backend.route("POST", "api/driver/checkin", req -> setWorkStatus(state, req, 2));
+        backend.route("POST", "api/driver/checkout", req -> setWorkStatus(state, req, 1));
     }
 
-    /** driver id -> work status (1 checked in, 2 checked out) */
+    /** driver id -> work status (2 checked in, as the app reads it: its drawer switch, auto-accept; 1 checked out) */
     public final Map<Long, Integer> workStatus = new ConcurrentHashMap<>();
 
     private Response setWorkStatus(State state, Request req, int status) {
