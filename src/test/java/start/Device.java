@@ -97,6 +97,7 @@ public final class Device {
         // A device has its Android id before any app starts.
         android.provider.Settings.Secure.putString(null, android.provider.Settings.Secure.ANDROID_ID, "5f2b7c1d9e3a4b60");
         Application app = RuntimeEnvironment.getApplication();
+        MediaStoreProvider.install(Files.createTempDirectory("device-storage").toFile());
         System.out.println("[start] application " + app.getClass().getName() + " created");
         Device device = new Device(backend, app);
         device.settle();

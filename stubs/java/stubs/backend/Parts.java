@@ -35,6 +35,7 @@ final class Parts {
             new ChatbotEndpoints(),
             new TrackerEndpoints(),
             new VideoConfigEndpoints(),
-            new ImageEndpoints()
+            new ImageEndpoints(),
+            new CameraEndpoints()
     );
 }

@@ -43,7 +43,7 @@ class DalneZoStartTest {
             assertFalse(hosts.isEmpty())
             assertEquals(hosts, ShopeePayBaseSDK.getNames())
 
-            val handlers = service!!.sppWebPackages()!!.map { it.javaClass.simpleName }
+            val handlers = service!!.sppWebPackages(device.app)!!.map { it.javaClass.simpleName }
             assertTrue(handlers.toString(), "SPPFetchWebModule" in handlers)
             val context = ReactApplicationContext(device.app)
             val netInfo = service.sppRNPackages()!!.flatMap { it.createNativeModules(context) }

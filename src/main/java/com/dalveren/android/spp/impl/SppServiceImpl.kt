@@ -1,7 +1,6 @@
 package com.dalveren.android.spp.impl
 
 import android.content.Context
-import appstate.AppContextHolder
 import com.facebook.react.ReactPackage
 import com.dalveren.android.spear.SpearImpl
 import com.dalveren.android.spp.impl.interceptor.CompositePluginInterceptor
@@ -31,10 +30,10 @@ class SppServiceImpl : ISppService {
         }
     }
 
-    override fun sppWebPackages(): MutableList<WebViewHandler<*, *>> {
+    override fun sppWebPackages(context: Context): MutableList<WebViewHandler<*, *>> {
         // A fresh list each call, with every package's modules appended in order.
         return mutableListOf<WebViewHandler<*, *>>().apply {
-            DalneZo.getPackages(AppContextHolder.getContext()).forEach {
+            DalneZo.getPackages(context).forEach {
                 addAll(it.handlers)
             }
         }

@@ -14,6 +14,7 @@ interface ISppService {
      * A null return means the service contributes nothing of that kind.
      */
     fun sppRNPackages(): List<ReactPackage>?
-    fun sppWebPackages(): List<WebViewHandler<*, *>>?
+    /** The web bridge's handlers for the page of [context] (its activity). */
+    fun sppWebPackages(context: Context): List<WebViewHandler<*, *>>?
     fun sppOkHttpIntercept(): Interceptor?
 }

@@ -16,7 +16,7 @@ class SppNoop : ISppService {
         return null
     }
 
-    override fun sppWebPackages(): List<WebViewHandler<*, *>>? {
+    override fun sppWebPackages(context: Context): List<WebViewHandler<*, *>>? {
         return null
     }
 

@@ -169,7 +169,7 @@ class CameraActivity : BaseActivity() {
             val watermarkView = binding.previewLayout
             lifecycleScope.launch(HandlerDispatchers.ioDispatcher) {
                 val result = viewModel.addWatermark(path, watermarkView) ?: path
-                if (File(result).exists()) viewModel.processPicture(arrayOf(result), false)
+                if (File(result).exists()) viewModel.processPictureTask(false, arrayOf(result))
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.dalveren.foody.driver.gallery
 
+import android.Manifest
 import android.content.Context
 import android.net.Uri
 import androidx.appcompat.widget.AppCompatImageView
@@ -30,10 +31,27 @@ import app.services.SpearServiceLoader
   companion object {
     private const val TAG = "PhotoSelectorActivity"
     private const val REQUEST_PERMISSIONS_CODE = 1000
+    private const val REQUEST_TAKE_PICTURE_PERMISSIONS_CODE = 1001
   }
 
   override fun requestTakePicturePermission(listener: MediaSelectorActivity.PermissionListener2) {
-
+    permissionGrantListener = listener
+    val cameraPermissions = arrayOf(Manifest.permission.CAMERA, *PermissionConfig.extraPermissions)
+    if (!PermissionUtils.hasPermissions(this, *cameraPermissions)) {
+      PermissionUtils.requestPermissions(
+          PermissionDialog.PermissionDialogBuilder(
+                  this,
+                  REQUEST_TAKE_PICTURE_PERMISSIONS_CODE,
+                  *cameraPermissions
+              )
+              .message(R.string.camera_permission_content)
+              .positiveButton(R.string.next)
+              .negativeButton(R.string.cancel_uppercase)
+              .build()
+      )
+    } else {
+      listener.onPermissionResult(true)
+    }
   }
 
   override fun showToast(text: String, duration: Int) {
@@ -84,7 +102,7 @@ import app.services.SpearServiceLoader
   override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
     // Results for any other request code are ignored.
     when (requestCode) {
-      REQUEST_PERMISSIONS_CODE -> {
+      REQUEST_PERMISSIONS_CODE, REQUEST_TAKE_PICTURE_PERMISSIONS_CODE -> {
         permissionGrantListener?.onPermissionResult(false)
       }
     }
@@ -93,7 +111,7 @@ import app.services.SpearServiceLoader
   override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
     // Results for any other request code are ignored.
     when (requestCode) {
-      REQUEST_PERMISSIONS_CODE -> {
+      REQUEST_PERMISSIONS_CODE, REQUEST_TAKE_PICTURE_PERMISSIONS_CODE -> {
         permissionGrantListener?.onPermissionResult(true)
       }
     }

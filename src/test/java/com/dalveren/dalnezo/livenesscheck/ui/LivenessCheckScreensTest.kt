@@ -25,6 +25,7 @@ import com.ixbevo.network.gateway.api.SppGatewayManager
 import com.ixbevo.network.gateway.token.AuthCenter
 import com.tencent.mmkv.MMKV
 import config2.RequestInfo
+import com.dalveren.library.dsmodeldownloader.DSModelDownloader
 import downloader.ModelDownloader
 import java.io.File
 import netconfig.InterceptHostConfig
@@ -82,6 +83,8 @@ class LivenessCheckScreensTest {
         MMKV.initialize(app)
         ProxyRegistry.registerImpl(HttpClient::class.java, Factory { SpwNetworkClientService() })
         ModelDownloader.cdnUrl = ModelCdnEndpoints.of(backend).cdnUrl()
+        ModelCdnEndpoints.of(backend).publish(DSModelDownloader.getAppKey(app), ModelDownloader.IV_FEATURE,
+            ModelDownloader.PRODUCT_LINE, "1.0.0", "ifd", "model", "ifd.tflite", "face detector weights")
         // the check the pay SDK registers (DalneZo's registry) and the SDK started as the app starts it
         ProxyRegistry.registerImpl(LivenessCheck::class.java, Factory { LivenessCheckImpl() })
         ShopeePayManager.get().init(app, SppInitTask.SppModuleProvider())
@@ -108,6 +111,7 @@ class LivenessCheckScreensTest {
         val host = activity.supportFragmentManager.findFragmentById(R.id.navHostFragmentContainer) as NavHostFragment
         val intro = host.childFragmentManager.primaryNavigationFragment as IntroFragment
 
+        waitFor("the face models") { ModelDownloader.getInstance().getModelConfig(app) != "{}" }
         intro.binding.startButton.performClick()
         waitFor("the check to start") { activity.window.attributes.screenBrightness == 1.0f }
         val screen = host.childFragmentManager.primaryNavigationFragment as LivenessCheckFragment

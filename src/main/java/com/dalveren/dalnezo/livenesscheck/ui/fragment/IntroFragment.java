@@ -1,5 +1,6 @@
 package com.dalveren.dalnezo.livenesscheck.ui.fragment;
 
+import downloader.ModelDownloader;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,8 +29,9 @@ import org.jetbrains.annotations.NotNull;
 public class IntroFragment extends SppBaseFragment<IntroFragmentBinding, AppViewModel> {
     public LivenessViewModel viewModel;
 
+    /** The face models are downloaded and verified (the processors get their paths). */
     public final boolean checkModel() {
-        return true;
+        return !"{}".equals(ModelDownloader.getInstance().getModelConfig(requireContext()));
     }
 
     /**

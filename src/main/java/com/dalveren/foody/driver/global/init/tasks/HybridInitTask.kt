@@ -142,7 +142,7 @@ object HybridInitTask : BaseTask(tag = "HybridInitTask") {
                 ClipboardHandler(context)
             ).apply {
                 // collect spp plugin implement
-                SpearServiceLoader.getService(ISppService::class.java)?.sppWebPackages()?.let {
+                SpearServiceLoader.getService(ISppService::class.java)?.sppWebPackages(context)?.let {
                     // Handlers from the SPP service come after the built-in ones; nothing is added
                     // when the service or its package list is null.
                     addAll(it)

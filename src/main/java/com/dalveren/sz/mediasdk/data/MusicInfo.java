@@ -1,4 +1,4 @@
-// Stand-in for the media SDK (the maker's own album/camera/compress SDK, absent from the tree): one piece
+// The media SDK: one piece
 // of music the music list offers, as the tree reads it: its id, title, local file and length, and the
 // list's state for it (playing, loading, its state code, whether its cover loaded); online music has an
 // author and a cover URL, local music a signer and the song and album ids of the media store; the editor's

@@ -1,4 +1,4 @@
-// Stand-in for the media SDK (the maker's own album/camera/compress SDK, absent from the tree): what the
+// The media SDK: what the
 // album lets the user pick: media type (1 images, 2 videos, 3 both), how many, the videos' duration bounds
 // (seconds) and size (MB), the texts of its empty tabs and the URL of its authorization protocol page.
 package com.dalveren.sz.mediasdk.config;

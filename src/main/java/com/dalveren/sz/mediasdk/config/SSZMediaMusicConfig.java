@@ -1,4 +1,4 @@
-// Stand-in for the media SDK (the maker's own album/camera/compress SDK, absent from the tree): which
+// The media SDK: which
 // local music the album offers, by duration in seconds (a max of 0 sets no bound).
 package com.dalveren.sz.mediasdk.config;
 

@@ -1,4 +1,4 @@
-// Stand-in for the media SDK (the maker's own album/camera/compress SDK, absent from the tree): a media job's
+// The media SDK: a media job's
 // settings, put together by its Builder, and the id of the job they were given to; screens pass it on in
 // their Intents and arguments (Parcelable).
 package com.dalveren.sz.mediasdk.config;

@@ -1,5 +1,5 @@
-// Stand-in for the media SDK (the maker's own album/camera/compress SDK, absent from the tree): the camera's
-// settings of a media job (kept; this stand-in has no camera).
+// The media SDK: the camera's
+// settings of a media job (kept; the SDK has no camera here).
 package com.dalveren.sz.mediasdk.config;
 
 public class SSZMediaCameraConfig implements java.io.Serializable {

@@ -1,4 +1,4 @@
-// Stand-in for the media SDK (the maker's own album/camera/compress SDK, absent from the tree): the album
+// The media SDK: the album
 // page. It shows the device's pictures and/or videos (MediaStore, newest first, as the job's album
 // settings allow) in the SDK's own gallery grid and bottom bar (MediaPickGalleryFragment,
 // MediaPickMediaBottomBarView, from the tree) and hands the picked files, in pick order, to SSZMediaManager

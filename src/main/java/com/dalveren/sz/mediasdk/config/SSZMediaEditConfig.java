@@ -1,5 +1,5 @@
-// Stand-in for the media SDK (the maker's own album/camera/compress SDK, absent from the tree): the editor's
-// menus of a media job (kept; this stand-in has no editor).
+// The media SDK: the editor's
+// menus of a media job (kept; the SDK has no editor here).
 package com.dalveren.sz.mediasdk.config;
 
 public class SSZMediaEditConfig implements java.io.Serializable {

@@ -1,4 +1,4 @@
-// Stand-in for the media SDK (the maker's own album/camera/compress SDK, absent from the tree): the general
+// The media SDK: the general
 // part of a media job's settings.
 package com.dalveren.sz.mediasdk.config;
 

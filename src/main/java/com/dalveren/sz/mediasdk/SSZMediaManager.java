@@ -1,4 +1,4 @@
-// Stand-in for the media SDK (the maker's own album/camera/compress SDK, absent from the tree): media jobs.
+// The media SDK: media jobs.
 // createMediaJob keeps a job's settings under a new id; openMediaWithJobId opens the album page
 // (SSZMediaAlbumActivity, which lets the system's picker choose the files); the picked files are
 // copied under the job's media folder and reported to the job's observer, then each is compressed

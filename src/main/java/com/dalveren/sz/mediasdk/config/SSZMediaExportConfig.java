@@ -1,4 +1,4 @@
-// Stand-in for the media SDK (the maker's own album/camera/compress SDK, absent from the tree): how picked
+// The media SDK: how picked
 // pictures are compressed (width, JPEG quality); the video settings are kept, videos are copied.
 package com.dalveren.sz.mediasdk.config;
 

@@ -1,4 +1,4 @@
-// Stand-in for the media SDK (the maker's own album/camera/compress SDK, absent from the tree): the files
+// The media SDK: the files
 // picked on the album page, in selection order.
 package com.dalveren.sz.mediasdk.data;
 

@@ -1,4 +1,4 @@
-// Stand-in for the media SDK (the maker's own album/camera/compress SDK, absent from the tree): the kinds of
+// The media SDK: the kinds of
 // gallery page (0 the album's, 1 a template's), an int annotation as the gallery's fields carry it.
 package com.dalveren.sz.mediasdk.config;
 

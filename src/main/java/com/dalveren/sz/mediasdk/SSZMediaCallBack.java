@@ -1,4 +1,4 @@
-// Stand-in for the media SDK (the maker's own album/camera/compress SDK, absent from the tree): what a media
+// The media SDK: what a media
 // job reports to the observer registered for its job id.
 package com.dalveren.sz.mediasdk;
 

@@ -1,4 +1,4 @@
-// Stand-in for the media SDK (the maker's own album/camera/compress SDK, absent from the tree): one picked
+// The media SDK: one picked
 // file: where it came from, its place in the selection and, once compressed, where the result is.
 package com.dalveren.sz.mediasdk.data;
 

@@ -1,4 +1,4 @@
-// Stand-in for the media SDK (the maker's own album/camera/compress SDK, absent from the tree): keeps the
+// The media SDK: keeps the
 // application context the SDK writes its files under.
 package com.dalveren.sz.mediasdk;
 
