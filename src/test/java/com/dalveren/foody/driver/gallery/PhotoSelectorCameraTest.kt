@@ -45,6 +45,8 @@ class PhotoSelectorCameraTest {
         activity.findViewById<View>(R.id.iconTakePicture).performClick()
         val asked = shadowOf(activity).lastRequestedPermission
         assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions.single())
+        // the system's permission dialog, which the answer below stands for
+        while (shadowOf(activity).nextStartedActivityForResult != null) continue
         if (allow) shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
             intArrayOf(if (allow) 0 else -1))
