@@ -41,7 +41,9 @@ public final class MediaStoreProvider extends ContentProvider {
         long id = NEXT_ID.incrementAndGet();
         ContentValues row = new ContentValues(values);
         String dir = values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH);
-        File file = new File(new File(storage, dir == null ? "Pictures" : dir), values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+        String name = values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME);
+        // a row asked for without a name (a picture the camera app is to write) gets one
+        File file = new File(new File(storage, dir == null ? "Pictures" : dir), name == null ? "IMG_" + id + ".jpg" : name);
         file.getParentFile().mkdirs();
         row.put(MediaStore.MediaColumns._ID, id);
         row.put(MediaStore.MediaColumns.DATA, file.getPath());
