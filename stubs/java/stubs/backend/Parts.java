@@ -39,6 +39,7 @@ final class Parts {
             new MmsEndpoints(),
             new InboxEndpoints(),
             new AssignEndpoints(),
-            new TierEndpoints()
+            new TierEndpoints(),
+            new CameraEndpoints()
     );
 }
