@@ -505,6 +505,9 @@ public final class Device {
         if (view instanceof TextView) {
             sb.append(" \"").append(((TextView) view).getText().toString().trim().replace("\n", " | ")).append('"');
         }
+        if (view instanceof android.widget.Checkable && ((android.widget.Checkable) view).isChecked()) {
+            sb.append(" [checked]");
+        }
         sb.append('\n');
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

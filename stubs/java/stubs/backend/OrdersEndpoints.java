@@ -1,5 +1,5 @@
 // Stand-in backend (see Backend): the orders part's endpoints. Order offers (assignments) waiting for the driver,
-// taking and dropping them, income per day, benefit orders and the location uploads, all kept in memory here.
+// taking and dropping them, income per day and benefit orders, all kept in memory here.
 package stubs.backend;
 
 import com.google.gson.JsonArray;
@@ -24,8 +24,6 @@ public final class OrdersEndpoints implements Backend.Part {
     public final Map<String, Map<String, Object>> incomes = new TreeMap<>();
     /** Benefit orders, newest first, each with order_id, category_id, order_show_status... */
     public final List<Map<String, Object>> benefitOrders = new CopyOnWriteArrayList<>();
-    /** Every location record uploaded (live and history). */
-    public final List<JsonElement> locations = new CopyOnWriteArrayList<>();
     private final AtomicLong nextOrderId = new AtomicLong(5000);
 
     /** The instance registered in Parts.ALL, so tests and the start command can fill it. */
@@ -109,15 +107,6 @@ public final class OrdersEndpoints implements Backend.Part {
             data.put("has_more", from + page.size() < matching.size() ? 1 : 0);
             return Response.ok(data);
         });
-        Backend.Handler upload = req -> {
-            JsonElement list = req.json().getAsJsonObject().get("locations");
-            if (list != null && list.isJsonArray()) {
-                list.getAsJsonArray().forEach(locations::add);
-            }
-            return Response.ok(null);
-        };
-        backend.route("POST", "api/driver/v2/location", upload);
-        backend.route("POST", "api/driver/location/history", upload);
     }
 
     private static List<String> deliveryIds(JsonObject offer) {

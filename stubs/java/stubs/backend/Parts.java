@@ -11,6 +11,7 @@ final class Parts {
             new NetworkEndpoints(),
             new LoginEndpoints(),
             OrdersEndpoints.INSTANCE,
+            LocationEndpoints.INSTANCE,
             new PushEndpoints(),
             new ChatEndpoints(),
             new AbTestEndpoints(),

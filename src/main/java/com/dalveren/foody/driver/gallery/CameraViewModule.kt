@@ -733,7 +733,7 @@ class CameraViewModule : ViewModel(), PreviewController {
 
     private suspend fun getAddressInfo(location: Location): String {
         return withContext(HandlerDispatchers.apiDispatcher) {
-            return@withContext ""
+            com.dalveren.foody.driver.gallery.getAddressInfo(location)
         }
     }
 
