@@ -4,7 +4,6 @@ import android.app.Application
 import app.startup.graph.BaseTask
 import app.nearby.NearByDriverRouterSdk
 import app.plugins.getAppContext
-import app.services.SpearServiceLoader
 import app.upload10.UploadSdkHolder
 import com.dalveren.android.base.common.Secret
 import com.dalveren.android.base.common.safelyToLong
@@ -13,8 +12,6 @@ import com.dalveren.foody.driver.login.business.LoginRepository
 import com.dalveren.sz.mmsendpointcommon.env.CommonEnv
 import com.dalveren.sz.mmsendpointcommon.env.EndpointConfig
 import com.dalveren.sz.mmsendpointcommon.env.MMSCountryInfo
-import com.pellavio.android.image.service.IImageService
-import imaging.DiskCacheConfigSource
 
 class SdkInitTask : BaseTask() {
 
@@ -54,7 +51,5 @@ class SdkInitTask : BaseTask() {
                         .userId(LoginRepository.driverInfo.userIdAsString.safelyToLong() ?: 0L)
                         .build())
         CommonEnv.setCountryInfo(countryInfo)
-        // the image service (Fresco) that AsyncImageView and the photo viewer load through
-        SpearServiceLoader.getService(IImageService::class.java)?.init(getAppContext(), object : DiskCacheConfigSource {})
     }
 }
