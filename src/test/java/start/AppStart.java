@@ -59,6 +59,11 @@ public class AppStart {
             appstate.AppContextHolder.Companion.setDebug(true); // a debug build's flag, set before the app starts
         }
         Device device = Device.boot();
+        if (lines.stream().anyMatch(l -> l.trim().startsWith("loggedin "))) {
+            // a previous login left the location permissions it asked for granted
+            org.robolectric.Shadows.shadowOf(device.app).grantPermissions(
+                    locationpermission.LocationPermissionHelper.INSTANCE.getLocationPermissions().toArray(new String[0]));
+        }
         try {
             try {
                 device.launch();
