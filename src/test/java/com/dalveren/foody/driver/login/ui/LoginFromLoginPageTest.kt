@@ -38,6 +38,7 @@ class LoginFromLoginPageTest {
 
         device.click("login_button")
         device.permit(true) // the system's dialog: location while in use
+        device.waitMs(500)
         device.click("positive") // the app's tip before the background location, then the system's dialog
         device.permit(true)
         assertTrue(PermissionUtils.hasPermissions(device.app, *LocationPermissionHelper.permissions.toTypedArray()))
