@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import app.model2.NewsItem;
 
 /**
- * Binding for simple_notify_layout. It keeps the notified news item.
+ * Binding for simple_notify_layout: the notified news item's title and content.
  */
 public class SimpleNotifyLayoutBinding extends ViewDataBinding {
 
@@ -21,17 +21,25 @@ public class SimpleNotifyLayoutBinding extends ViewDataBinding {
 
   @NonNull
   public final android.widget.LinearLayout mboundView0;
+  @NonNull
+  public final com.dalveren.android.base.roboto.widget.RobotoTextView mboundView1;
+  @NonNull
+  public final com.dalveren.android.base.roboto.widget.RobotoTextView mboundView2;
   @Bindable
   protected NewsItem mData;
 
   public SimpleNotifyLayoutBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
   }
 
   public SimpleNotifyLayoutBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0);
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
+    this.mboundView1 = (com.dalveren.android.base.roboto.widget.RobotoTextView) bindings[1];
+    this.mboundView1.setTag(null);
+    this.mboundView2 = (com.dalveren.android.base.roboto.widget.RobotoTextView) bindings[2];
+    this.mboundView2.setTag(null);
     setRootTag(root);
     invalidateAll();
   }
@@ -91,6 +99,11 @@ public class SimpleNotifyLayoutBinding extends ViewDataBinding {
     synchronized(this) {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
+    }
+    NewsItem data = mData;
+    if ((dirtyFlags & 0x3L) != 0 && data != null) {
+      mboundView1.setText(data.getTitle());
+      mboundView2.setText(data.getContent());
     }
   }
 
