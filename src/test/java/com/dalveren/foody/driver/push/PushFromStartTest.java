@@ -1,0 +1,67 @@
+package com.dalveren.foody.driver.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.service.notification.StatusBarNotification;
+import com.google.gson.JsonObject;
+import com.tencent.mmkv.MMKV;
+import locationpermission.LocationPermissionHelper;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.experimental.LazyApplication;
+import start.AppRunner;
+import start.Device;
+import stubs.backend.CometServer;
+import stubs.backend.PushEndpoints;
+import stubs.backend.State;
+
+/**
+ * The online push as the app's start joins it: a kept login's token has the push service connect the WebSocket,
+ * and a server push on channel 105 reaches its processor, which shows it as a system notification.
+ */
+@RunWith(AppRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class PushFromStartTest {
+
+    @Test
+    public void aServerPushIsShownAsANotification() throws Exception {
+        Device device = Device.boot(backend -> {
+            State.Driver driver = backend.state.addDriver("0812345", "secret");
+            MMKV login = MMKV.mmkvWithID("login", MMKV.MULTI_PROCESS_MODE);
+            login.encode("tob_token", backend.state.issueToken(driver));
+            login.encode("client_id", "client-test");
+            login.encode("user_id", driver.id);
+        });
+        shadowOf(device.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        shadowOf(device.app).grantPermissions(LocationPermissionHelper.INSTANCE.getPermissions().toArray(new String[0]));
+        device.launch();
+        CometServer comet = PushEndpoints.comet(device.backend);
+        for (int i = 0; i < 150 && comet.connectedClients() == 0; i++) {
+            device.waitMs(100);
+        }
+        assertEquals(1, comet.connectedClients());
+
+        JsonObject body = new JsonObject();
+        body.addProperty("title", "Shift");
+        body.addProperty("msg", "Your shift starts soon");
+        comet.push(105, body);
+        NotificationManager manager = (NotificationManager) device.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = null;
+        for (int i = 0; i < 50 && shown == null; i++) {
+            device.waitMs(100);
+            for (StatusBarNotification n : manager.getActiveNotifications()) {
+                if ("Shift".equals(String.valueOf(n.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE)))) {
+                    shown = n.getNotification();
+                }
+            }
+        }
+        assertNotNull("no notification shown", shown);
+        assertEquals("Your shift starts soon", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)));
+    }
+}
