@@ -39,6 +39,7 @@ final class Parts {
             new ImageEndpoints(),
             new MmsEndpoints(),
             new InboxEndpoints(),
+            new DeviceEndpoints(),
             new AssignEndpoints(),
             new TierEndpoints(),
             new CameraEndpoints()
