@@ -123,10 +123,11 @@ class DrawerMenuHelper(private val fragment: DrawerMenuFragment) : DrawerPanel {
         switchAutoAccept.let {
             val autoAcceptListener = SwitchCompatCompoundListener(switchAutoAccept, onCheckedCall = {
                 if (fragment.userViewModel.checkNetwork()) {
+                    // As with check-in, the state is the one before the tap: on turns to manual.
                     if (switchAutoAccept.isChecked) {
-                        fragment.userViewModel.changeToAutoTake()
-                    } else {
                         fragment.userViewModel.changeToManualTake()
+                    } else {
+                        fragment.userViewModel.changeToAutoTake()
                     }
                 }
                 val params = JsonObject().putBoolean("is_active", switchAutoAccept.isChecked)
