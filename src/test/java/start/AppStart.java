@@ -26,7 +26,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
  * (read before the start: a driver the stand-in holds, a kept login); signin PHONE PASSWORD (the account sign-in
  * page's part); permit allow|deny (the system's permission dialog); fix LAT LNG, gps on|off (the location manager);
  * push CHANNEL JSON, tcp TASKNAME JSON, chatmsg FROM_UID TEXT (the stand-in's pushes); fcm data JSON|token T (to the
- * app's FcmService); notification tap|dismiss [N]; '#' starts a comment. $BACKEND/ stands for the
+ * app's FcmService); notification tap|dismiss [N]; popup JSON (a popup the stand-in
+ * holds from then on, api/driver/popups); '#' starts a comment. $BACKEND/ stands for the
  * backend stand-in's base url, $TODAY for today's date (yyyy-MM-dd), $CWD for the working folder.
  */
 @RunWith(AppRunner.class)
@@ -107,6 +108,9 @@ public class AppStart {
                     case "fix": Platform.fix(device, Double.parseDouble(parts[1]), Double.parseDouble(parts[2])); break;
                     case "gps": Platform.gps(device, parts[1].equals("on")); break;
                     case "notification": Platform.notification(device, parts[1].equals("tap"), parts.length > 2 ? parts[2] : null); break;
+                    case "popup": device.backend.state.popups.add(new com.google.gson.GsonBuilder()
+                            .setObjectToNumberStrategy(com.google.gson.ToNumberPolicy.LONG_OR_DOUBLE).create()
+                            .<java.util.Map<String, Object>>fromJson(parts[1] + (parts.length > 2 ? " " + parts[2] : ""), java.util.Map.class)); break;
                     case "order": stubs.backend.AssignEndpoints.script(device.backend, parts[1] + (parts.length > 2 ? " " + parts[2] : "")); break;
                     case "view": System.out.println("[view] " + parts[1] + " created: "
                             + ReactActions.createView(device, parts[1], parts.length > 2 ? parts[2] : null)); break;
