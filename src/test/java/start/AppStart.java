@@ -60,9 +60,10 @@ public class AppStart {
         }
         Device device = Device.boot();
         if (lines.stream().anyMatch(l -> l.trim().startsWith("loggedin "))) {
-            // a previous login left the location permissions it asked for granted
+            // a previous login left the permissions it asked for granted (location with the background one, phone
+            // state: without them a logged-in driver in the foreground is logged out)
             org.robolectric.Shadows.shadowOf(device.app).grantPermissions(
-                    locationpermission.LocationPermissionHelper.INSTANCE.getLocationPermissions().toArray(new String[0]));
+                    locationpermission.LocationPermissionHelper.INSTANCE.getPermissions().toArray(new String[0]));
         }
         try {
             try {
@@ -99,6 +100,8 @@ public class AppStart {
                     case "build": case "driver": case "loggedin": break; // read before the start
                     case "signin": System.out.println("[web] the sign-in page's bridge answered: "
                             + Platform.signin(device, parts[1], parts[2])); break;
+                    case "signup": System.out.println("[web] the sign-up page's bridge answered: "
+                            + Platform.signup(device, parts[1], parts[2])); break;
                     case "permit": device.permit(parts[1].equals("allow")); break;
                     case "push": Platform.push(device, Integer.parseInt(parts[1]), parts[2]); break;
                     case "tcp": Platform.tcp(device, parts[1], parts.length > 2 ? parts[2] : null); break;

@@ -70,6 +70,17 @@ public final class Platform {
      * the page's JS bridge (notifyDidFinishToBLogin), as the page's script does.
      */
     static String signin(Device device, String phone, String password) throws Exception {
+        return submit(device, "authenticate/login", "{\"phone\":\"" + phone + "\",\"password\":\"" + password + "\"}");
+    }
+
+    /** The sign-up page's submit: its authenticate/signup (a new driver: phone, password, name), then its nonce. */
+    static String signup(Device device, String phone, String passwordAndName) throws Exception {
+        String[] p = passwordAndName.split("\\s+", 2);
+        return submit(device, "authenticate/signup", "{\"phone\":\"" + phone + "\",\"password\":\"" + p[0] + "\""
+                + (p.length > 1 ? ",\"name\":\"" + p[1] + "\"" : "") + "}");
+    }
+
+    private static String submit(Device device, String path, String body) throws Exception {
         WebView page = ReactActions.findWebView(device.current() == null ? null : device.current().getWindow().getDecorView());
         String url = page == null ? null : shadowOf(page).getLastLoadedUrl();
         if (url == null) {
@@ -78,8 +89,7 @@ public final class Platform {
         Uri uri = Uri.parse(url);
         String host = uri.getScheme() + "://" + uri.getEncodedAuthority() + "/";
         System.out.println("[web] page " + url + ": " + request("GET", url, null).length() + " bytes");
-        String answer = request("POST", host + "authenticate/login",
-                "{\"phone\":\"" + phone + "\",\"password\":\"" + password + "\"}");
+        String answer = request("POST", host + path, body);
         Matcher nonce = Pattern.compile("\"nonce\"\\s*:\\s*\"(\\w+)\"").matcher(answer);
         if (!nonce.find()) {
             throw new IllegalStateException("the sign-in page got no nonce: " + answer);

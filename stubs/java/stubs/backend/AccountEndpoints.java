@@ -1,6 +1,7 @@
 // Stand-in backend (see Backend): account deletion. For the driver whose ToB token the request's
 // cookie carries (code 1005 without one): check-deletable answers the conditions the driver does not
-// meet (failed_conditions, empty when the account may go); delete refuses with code 1220100 and the
+// meet (failed_conditions, empty when the account may go: the ones set in unmet, and orders in progress while
+// AssignEndpoints holds a taken or picked-up order of the driver); delete refuses with code 1220100 and the
 // same conditions while any is unmet, else removes the driver and its tokens.
 package stubs.backend;
 
@@ -42,14 +43,14 @@ public final class AccountEndpoints implements Backend.Part {
             if (driver == null) {
                 return Response.fail(1005, "login status expired");
             }
-            return Response.ok(Map.of("failed_conditions", unmet.getOrDefault(driver.id, List.of())));
+            return Response.ok(Map.of("failed_conditions", conditions(backend, driver)));
         });
         backend.route("POST", "api/driver/profile/-/action/delete", req -> {
             State.Driver driver = state.driverFor(LoginEndpoints.cookieToken(req));
             if (driver == null) {
                 return Response.fail(1005, "login status expired");
             }
-            List<Map<String, Object>> conditions = unmet.getOrDefault(driver.id, List.of());
+            List<Map<String, Object>> conditions = conditions(backend, driver);
             if (!conditions.isEmpty()) {
                 return Response.envelope(1220100, "deletion conditions not met", Map.of("failed_conditions", conditions));
             }
@@ -59,5 +60,16 @@ public final class AccountEndpoints implements Backend.Part {
             state.log("account of driver " + driver.id + " deleted");
             return Response.ok(Map.of());
         });
+    }
+
+    /** The deletion conditions the driver does not meet: those set in unmet, then orders in progress (3). */
+    private List<Map<String, Object>> conditions(Backend backend, State.Driver driver) {
+        List<Map<String, Object>> conditions = new java.util.ArrayList<>(unmet.getOrDefault(driver.id, List.of()));
+        AssignEndpoints orders = AssignEndpoints.of(backend);
+        if (orders != null && orders.orders.values().stream().anyMatch(o -> o.driverId == driver.id
+                && (o.state().equals("taken") || o.state().equals("picked_up")))) {
+            conditions.add(Map.of("condition", 3, "is_pass", 0));
+        }
+        return conditions;
     }
 }

@@ -102,6 +102,7 @@ public final class LoginEndpoints implements Backend.Part {
             profile.put("id", String.valueOf(driver.id));
             profile.put("phone", driver.username);
             profile.putIfAbsent("name", driver.username);
+            profile.putIfAbsent("full_name", profile.get("name")); // the name the app reads (UserProfile)
             profile.putIfAbsent("area_id", "1");
             Map<String, Object> area = Map.of("id", profile.get("area_id"), "area_name", "Area " + profile.get("area_id"),
                     "area_status", 1, "timezone", "Asia/Jakarta");

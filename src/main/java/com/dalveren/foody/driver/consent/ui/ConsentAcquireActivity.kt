@@ -30,6 +30,7 @@ class ConsentAcquireActivity : BaseActivity(), Slideshow {
     private val fragmentManagerWrapper by lazy { FragmentManagerWrapper(this) }
     private val pages = ArrayList<Class<out Fragment>>()
     private var current = -1
+    private val dataSharingArguments = Bundle()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -41,15 +42,21 @@ class ConsentAcquireActivity : BaseActivity(), Slideshow {
             return
         }
         StatusBarHelper.setStatusBarMode(this, StatusBarHelper.MODE.LIGHT)
-        if (ConsentPreFetchManager.isConsentNotFetched(ConsentType.TERM_OF_SERVICE)) {
+        // the pre-fetch keeps the consents the driver has not replied to (isConsentNotFetched: replied)
+        if (!ConsentPreFetchManager.isConsentNotFetched(ConsentType.TERM_OF_SERVICE)) {
             pages.add(TermOfServiceFragment::class.java)
         }
-        if (ConsentPreFetchManager.isConsentNotFetched(ConsentType.PRIVACY_POLICY)) {
+        if (!ConsentPreFetchManager.isConsentNotFetched(ConsentType.PRIVACY_POLICY)) {
             pages.add(PrivacyPolicyFragment::class.java)
         }
-        if (ConsentPreFetchManager.isConsentNotFetched(ConsentType.DATA_SHARING_AFFILIATES) ||
-            ConsentPreFetchManager.isConsentNotFetched(ConsentType.MARKETING_COMMUNICATION)
-        ) {
+        // the data sharing page replies to the consents named in its arguments
+        if (!ConsentPreFetchManager.isConsentNotFetched(ConsentType.MARKETING_COMMUNICATION)) {
+            dataSharingArguments.putBoolean("key_show_marketing_communication", true)
+        }
+        if (!ConsentPreFetchManager.isConsentNotFetched(ConsentType.DATA_SHARING_AFFILIATES)) {
+            dataSharingArguments.putBoolean("key_show_data_sharing_affiliates", true)
+        }
+        if (!dataSharingArguments.isEmpty) {
             pages.add(DataSharingFragment::class.java)
         }
         showNext()
@@ -62,7 +69,9 @@ class ConsentAcquireActivity : BaseActivity(), Slideshow {
             finish()
             return
         }
-        fragmentManagerWrapper.showFragment(pages[current], binding.root.id)
+        val page = pages[current]
+        fragmentManagerWrapper.showFragment(page, binding.root.id,
+            if (page == DataSharingFragment::class.java) dataSharingArguments else null)
     }
 
     override fun onBackPressed() {
