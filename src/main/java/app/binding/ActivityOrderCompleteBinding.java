@@ -18,7 +18,7 @@ import com.google.android.flexbox.FlexboxLayout;
 /**
  * Binding for activity_order_complete. It keeps the view model and the presenting activity.
  */
-public class ActivityOrderCompleteBinding extends CameraBottomBarBinding {
+public class ActivityOrderCompleteBinding extends CameraBottomBarBinding implements listener.ClickListener.ClickCallback {
 
   @Nullable
   public static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -27,6 +27,8 @@ public class ActivityOrderCompleteBinding extends CameraBottomBarBinding {
 
   @NonNull
   public final android.widget.FrameLayout mboundView0;
+  @Nullable
+  private final View.OnClickListener mCallback1;
 
   public ActivityOrderCompleteBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     this(bindingComponent, root, mapBindings(bindingComponent, root, 20, sIncludes, sViewsWithIds));
@@ -76,6 +78,7 @@ public class ActivityOrderCompleteBinding extends CameraBottomBarBinding {
     this.secondLabel.setTag(null);
     this.appCompatLabel.setTag(null);
     setRootTag(root);
+    mCallback1 = new listener.ClickListener(this, 1);
     invalidateAll();
   }
 
@@ -139,6 +142,30 @@ public class ActivityOrderCompleteBinding extends CameraBottomBarBinding {
     synchronized(this) {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
+    }
+    OrderCompletionViewModel viewModel = mViewModel;
+    if ((dirtyFlags & 0x5L) != 0 && viewModel != null) {
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, viewModel.getCompleteTitle());
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleView, viewModel.getOngoingContent());
+      this.subtitleView.setVisibility(viewModel.isAllCompleted() ? View.GONE : View.VISIBLE);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.descriptionView, viewModel.getEarnedTitle());
+      // A pending order shows its base fee and surge, as the assignment's pop does; else the shipping fee income
+      boolean pending = viewModel.canComplete();
+      driver.binding.BindingAdapters.bindShippingFee(this.priceView,
+          pending ? viewModel.getTrackingId() : viewModel.getOrderCode(), pending ? viewModel.getTotalAmount() : null);
+      driver.binding.BindingAdapters.setIncentiveList(this.flexboxLayout, viewModel.getOrderIdList());
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.appCompatLabel, viewModel.getConfirmText());
+    }
+    if ((dirtyFlags & 0x4L) != 0) {
+      driver.binding.BindingAdapters.setDebounceClickListener(this.appCompatLabel, mCallback1);
+    }
+  }
+
+  @Override
+  public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
+    OrderCompletionViewModel viewModel = mViewModel;
+    if (viewModel != null) {
+      viewModel.onCompleteClicked();
     }
   }
 
