@@ -10,6 +10,8 @@ for f in "$target"/aar-files/*.aar; do
   [ "$d/.done" -nt "$f" ] && continue
   rm -rf "$d" && mkdir -p "$d" "$target/classes"
   unzip -qo "$f" 'classes.jar' 'libs/*.jar' 'res/*' AndroidManifest.xml -d "$d" 2>/dev/null || true
+  # the support library's (the calendar's pager): classes only, its res repeats androidx core's attrs in other formats
+  case "$(basename "$f")" in com.android.support.*) rm -rf "$d/res" ;; esac
   # Debian's aapt (Android 10) reads <item type="id"> only
   find "$d/res" -name '*.xml' -path '*values*' -exec sed -i -E 's#<id name="([^"]*)"( ?/>|></id>)#<item type="id" name="\1"/>#g' {} + 2>/dev/null || true
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
