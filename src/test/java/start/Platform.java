@@ -219,6 +219,13 @@ public final class Platform {
         }
     }
 
+    /** The notification's channel, its sound and vibration (the channel's, on SDK 26 and later). */
+    private static String channel(NotificationManager manager, Notification notification) {
+        android.app.NotificationChannel channel = manager.getNotificationChannel(notification.getChannelId());
+        return channel == null ? " (no channel)" : " (channel " + channel.getId() + ", sound " + channel.getSound()
+                + ", vibration " + channel.shouldVibrate() + ", importance " + channel.getImportance() + ")";
+    }
+
     /** Taps (its content intent) or dismisses (its delete intent) the Nth notification shown, 1 the oldest; default the newest. */
     static void notification(Device device, boolean tap, String n) throws Exception {
         NotificationManager manager = (NotificationManager) device.app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -230,7 +237,7 @@ public final class Platform {
         Notification notification = chosen.getNotification();
         System.out.println("[notification] " + (tap ? "tap " : "dismiss ") + chosen.getId() + ": "
                 + notification.extras.getCharSequence(Notification.EXTRA_TITLE) + " / "
-                + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+                + notification.extras.getCharSequence(Notification.EXTRA_TEXT) + channel(manager, notification));
         PendingIntent intent = tap ? notification.contentIntent : notification.deleteIntent;
         if (!tap || (notification.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
             manager.cancel(chosen.getTag(), chosen.getId());

@@ -178,6 +178,7 @@ public final class CometServer {
             for (JsonElement item : data.getAsJsonArray("read_items")) {
                 read.add(item.getAsJsonObject().get("seq_id").getAsString());
             }
+            System.out.println("[backend] comet: read " + data.getAsJsonArray("read_items") + ", all read " + read);
         }
     }
 
