@@ -1,5 +1,6 @@
 // Stand-in backend (see Backend): the location part's endpoints. The driver's location uploads (live and history),
-// kept per driver and per ongoing order, and a reverse geocoder over the admin areas it holds.
+// kept per driver and per ongoing order, a reverse geocoder over the admin areas it holds, and the non-business
+// request tracker's batches (api/driver/non_biz_request/report), kept per driver (the event header's uid).
 package stubs.backend;
 
 import com.google.gson.JsonElement;
@@ -36,6 +37,8 @@ public final class LocationEndpoints implements Backend.Part {
     public final Map<String, List<JsonObject>> byDriver = new ConcurrentHashMap<>();
     /** The points uploaded while an order was ongoing, by its order id (the point's order_ids). */
     public final Map<String, List<JsonObject>> byOrder = new ConcurrentHashMap<>();
+    /** The non-business request events reported, by driver id (each event header's uid). */
+    public final Map<String, List<JsonObject>> nonBizByDriver = new ConcurrentHashMap<>();
     /** The areas the geocoder knows; the nearest one covering a point answers it. */
     public final List<Area> areas = new CopyOnWriteArrayList<>(List.of(
             new Area("Menteng", "Jakarta Pusat", "DKI Jakarta", -6.1954, 106.8340, 3),
@@ -47,6 +50,21 @@ public final class LocationEndpoints implements Backend.Part {
     public void register(Backend backend) {
         backend.route("POST", "api/driver/v2/location", upload("api/driver/v2/location"));
         backend.route("POST", "api/driver/location/history", upload("api/driver/location/history"));
+        backend.route("POST", "api/driver/non_biz_request/report", req -> {
+            ReportEndpoints.RECEIVED.add(new ReportEndpoints.Received("api/driver/non_biz_request/report", req.body));
+            JsonElement events = req.json().getAsJsonObject().get("events");
+            if (events == null || !events.isJsonArray() || events.getAsJsonArray().size() == 0) {
+                return Response.json(Map.of("code", 400, "msg", "no events"));
+            }
+            for (JsonElement event : events.getAsJsonArray()) {
+                JsonObject header = event.getAsJsonObject().getAsJsonObject("header");
+                String uid = header != null && header.has("uid") ? header.get("uid").getAsString() : "";
+                nonBizByDriver.computeIfAbsent(uid, k -> new CopyOnWriteArrayList<>()).add(event.getAsJsonObject());
+                System.out.println("[backend] non-biz request: driver " + uid + " has " + nonBizByDriver.get(uid).size()
+                        + " events kept, this one " + event.getAsJsonObject().get("body"));
+            }
+            return Response.json(Map.of("code", 0, "msg", "success"));
+        });
         backend.route("GET", "api/v4/geo/get_poi_by_geo", req -> {
             Area area = areaAt(Double.parseDouble(req.query("lat")), Double.parseDouble(req.query("lon")));
             Map<String, Object> body = new LinkedHashMap<>();
