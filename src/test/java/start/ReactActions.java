@@ -51,7 +51,9 @@ final class ReactActions {
             device.waitMs(100);
         }
         device.settle();
-        return answer.toString();
+        String now = answer.toString();
+        answer.lateLabel = target;
+        return now;
     }
 
     /** view NAME [JSON props]: the page's view manager of that JS name creates its view with the props. */

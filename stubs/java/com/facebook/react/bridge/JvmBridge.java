@@ -26,9 +26,15 @@ public final class JvmBridge {
         public final List<String> kinds = Collections.synchronizedList(new ArrayList<>());
         public final List<Object> values = Collections.synchronizedList(new ArrayList<>());
 
+        /** Set once the caller has printed the answer; a later answer (a screen's result) is printed as it comes. */
+        public volatile String lateLabel;
+
         void add(String kind, Object value) {
             kinds.add(kind);
             values.add(value);
+            if (lateLabel != null) {
+                System.out.println("[rn] " + lateLabel + " answered later: " + kind + " " + value);
+            }
         }
 
         public boolean isEmpty() {
