@@ -1,15 +1,19 @@
 // Stand-in backend (see Backend): order assignment. The orders the stand-in gives each driver and their states
 // (offered, taken, declined, picked_up, delivered, cancelled): an assignment is pushed on its channel (CometServer)
 // and offered for OrdersEndpoints' take; the decline and the driver-event reports, the deliveries list and the
-// single-assign info (the VN channel's acknowledgement) answer from them.
+// single-assign info (the VN channel's acknowledgement) answer from them; a delivered order's shipping fee is the
+// driver's income that day (OrdersEndpoints' incomes by dates).
 package stubs.backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
@@ -25,6 +29,9 @@ public final class AssignEndpoints implements Backend.Part {
         public final int channel;
         public final JsonObject body;
         volatile String state = "offered";
+        /** The day it was delivered (yyyy-MM-dd) and the shipping fee the driver earned, once delivered. */
+        volatile String deliveredOn;
+        volatile long income;
 
         Order(long driverId, String deliveryId, String orderId, String token, int channel, JsonObject body) {
             this.driverId = driverId;
@@ -149,7 +156,29 @@ public final class AssignEndpoints implements Backend.Part {
             throw new IllegalArgumentException("no order " + deliveryId);
         }
         order.state = state;
+        if (state.equals("delivered")) {
+            JsonObject summary = order.body.has("delivery_summary") ? order.body.getAsJsonObject("delivery_summary") : new JsonObject();
+            String fee = body.has("shipping_fee_income") ? body.get("shipping_fee_income").getAsString()
+                    : summary.has("income") ? summary.get("income").getAsString() : "0";
+            order.income = Long.parseLong(fee);
+            order.deliveredOn = LocalDate.now().toString();
+        }
         PushEndpoints.comet(backend).push(channel, body);
+    }
+
+    /** A driver's income per day from the orders delivered (api/driver/stat/incomes/dates' fields). */
+    public Map<String, Map<String, Object>> incomes(long driverId) {
+        Map<String, Map<String, Object>> days = new TreeMap<>();
+        for (Order order : orders.values()) {
+            if (order.driverId == driverId && order.deliveredOn != null) {
+                Map<String, Object> day = days.computeIfAbsent(order.deliveredOn, d -> new LinkedHashMap<>());
+                long total = Long.parseLong((String) day.getOrDefault("total_income", "0")) + order.income;
+                day.put("total_income", String.valueOf(total));
+                day.put("shipping_income", String.valueOf(total));
+                day.put("completed_order_num", (Integer) day.getOrDefault("completed_order_num", 0) + 1);
+            }
+        }
+        return days;
     }
 
     /**

@@ -20,7 +20,8 @@ public final class OrdersEndpoints implements Backend.Part {
     public final Map<String, JsonObject> offers = new ConcurrentHashMap<>();
     /** Taken orders: driver_delivery_order_id -> the token they were taken with. */
     public final Map<String, String> taken = new ConcurrentHashMap<>();
-    /** Income per day ("yyyy-MM-dd" -> the day's fields as api/driver/stat/incomes/dates sends them). */
+    /** Income per day ("yyyy-MM-dd" -> the day's fields as api/driver/stat/incomes/dates sends them); the cookie's
+     *  driver's delivered orders (AssignEndpoints.incomes) add their days. */
     public final Map<String, Map<String, Object>> incomes = new TreeMap<>();
     /** Benefit orders, newest first, each with order_id, category_id, order_show_status... */
     public final List<Map<String, Object>> benefitOrders = new CopyOnWriteArrayList<>();
@@ -62,20 +63,26 @@ public final class OrdersEndpoints implements Backend.Part {
             String start = req.query("dt_start");
             String end = req.query("dt_end");
             List<Map<String, Object>> days = new ArrayList<>();
+            State.Driver driver = backend.state.driverFor(LoginEndpoints.cookieToken(req));
+            Map<String, Map<String, Object>> all;
             synchronized (incomes) {
-                incomes.forEach((dt, fields) -> {
-                    if ((start == null || dt.compareTo(start) >= 0) && (end == null || dt.compareTo(end) <= 0)) {
-                        Map<String, Object> day = new LinkedHashMap<>(fields);
-                        day.put("dt", dt);
-                        days.add(day);
-                    }
-                });
+                all = new TreeMap<>(incomes);
             }
+            if (driver != null) {
+                all.putAll(AssignEndpoints.of(backend).incomes(driver.id));
+            }
+            all.forEach((dt, fields) -> {
+                if ((start == null || dt.compareTo(start) >= 0) && (end == null || dt.compareTo(end) <= 0)) {
+                    Map<String, Object> day = new LinkedHashMap<>(fields);
+                    day.put("dt", dt);
+                    days.add(day);
+                }
+            });
             Map<String, Object> data = new LinkedHashMap<>();
             // the driver the app's login cookie names (the app checks the data is its driver's)
-            State.Driver driver = backend.state.driverFor(LoginEndpoints.cookieToken(req));
             data.put("driver_id", driver != null ? String.valueOf(driver.id) : req.header("X-Driver-Id"));
             data.put("data_info", days);
+            backend.state.log("GET api/driver/stat/incomes/dates -> " + days);
             return Response.ok(data);
         });
         backend.route("GET", "api/driver/dp/orders", req -> {

@@ -1,10 +1,11 @@
 // Stand-in backend (see Backend): the pay SDK's gateway. Requests come in the gateway v2 envelope
 // {"meta":{...},"data":{...}} and are answered with the app's {"code","msg","data"} envelope.
 // SPW login (user/v1/spw/login) takes the host app's login token (a token State.issueToken gave a
-// driver) and issues an SPW access token (valid ACCESS_TTL_SECONDS) and a refresh token; any other
-// token gets 100004. Token refresh (user/v1/spw/token/refresh) swaps a known refresh token for a new
-// access token, else 100026. Gateway calls that need a token carry it in X-Token; an unknown or
-// expired one gets 100025 (the SDK then refreshes once and retries). Per backend: the issued access
+// driver), opens the driver's pay account (DriverScreensEndpoints' payAccounts) and issues an SPW access
+// token (valid ACCESS_TTL_SECONDS) and a refresh token; any other token gets 100004. Token refresh
+// (user/v1/spw/token/refresh) swaps a known refresh token for a new access token, else 100026. Gateway
+// calls that need a token carry it in X-Token; an unknown or expired one gets 100025 (the SDK then
+// refreshes once and retries). Per backend: the issued access
 // tokens (driver by token, expiry) and every request's headers and data (calls), for tests.
 // Auth (needs the token): user/v1/pin/auth checks a PIN (auth_method 1) against the driver's (pins)
 // and answers an auth code, else 100030; user/v1/bio/open takes such a code with the device's public
@@ -119,6 +120,8 @@ public final class PayGatewayEndpoints implements Backend.Part {
             if (driver == null) {
                 return Response.fail(100004, "invalid login token");
             }
+            // the driver's pay account (the benefits page's), opened at its first login: no balance, KYC not approved
+            DriverScreensEndpoints.of(backend).payAccounts.putIfAbsent(driver.id, Map.of("amount", 0L, "is_kyc_approved", false));
             return Response.ok(gateway.issue(driver.id, UUID.randomUUID().toString()));
         });
         backend.route("POST", "user/v1/spw/token/refresh", req -> {
