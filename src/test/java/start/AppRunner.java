@@ -40,7 +40,8 @@ public class AppRunner extends RobolectricTestRunner {
 
     /** The app's classes that end the process with System.exit (Kotlin's exitProcess inlines it). */
     private static final String[] EXITING = {
-        "com.dalveren.android.safemode.ProcessKiller", "app.tellevia.TelleVia", "app.tellevia.ForegroundKiller"};
+        "com.dalveren.android.safemode.ProcessKiller", "app.tellevia.TelleVia", "app.tellevia.ForegroundKiller",
+        "com.jakewharton.processphoenix.ProcessPhoenix"};
 
     private static volatile Thread mainThread;
 
@@ -58,6 +59,7 @@ public class AppRunner extends RobolectricTestRunner {
     protected Collection<Interceptor> findInterceptors() {
         List<Interceptor> interceptors = new ArrayList<>(super.findInterceptors());
         interceptors.add(new ExitInterceptor());
+        interceptors.add(new RuntimeExitInterceptor());
         return interceptors;
     }
 
@@ -72,7 +74,8 @@ public class AppRunner extends RobolectricTestRunner {
 
         static void exit(int status) {
             System.setProperty(Device.EXIT, "System.exit(" + status + ") on " + Thread.currentThread().getName());
-            if (Thread.currentThread() == mainThread) {
+            // the test's main thread (named by Device.boot, which runs on it in the sandbox)
+            if (Thread.currentThread() == mainThread || Thread.currentThread().getName().equals(System.getProperty("start.mainThread"))) {
                 throw new ThreadDeath();
             }
             while (true) {
@@ -91,6 +94,30 @@ public class AppRunner extends RobolectricTestRunner {
         @Override
         public MethodHandle getMethodHandle(String methodName, MethodType type) throws NoSuchMethodException, IllegalAccessException {
             return MethodHandles.lookup().findStatic(ExitInterceptor.class, "exit", type);
+        }
+    }
+
+    /** Runtime.getRuntime().exit (ProcessPhoenix's) ends the app's process as System.exit does. */
+    public static final class RuntimeExitInterceptor extends Interceptor {
+        public RuntimeExitInterceptor() {
+            super(new MethodRef("java.lang.Runtime", "exit"));
+        }
+
+        static void exit(Runtime runtime, int status) {
+            ExitInterceptor.exit(status);
+        }
+
+        @Override
+        public Function<Object, Object> handle(MethodSignature signature) {
+            return (theClass, value, params) -> {
+                ExitInterceptor.exit((Integer) params[0]);
+                return null;
+            };
+        }
+
+        @Override
+        public MethodHandle getMethodHandle(String methodName, MethodType type) throws NoSuchMethodException, IllegalAccessException {
+            return MethodHandles.lookup().findStatic(RuntimeExitInterceptor.class, "exit", type);
         }
     }
 

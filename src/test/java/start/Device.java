@@ -75,6 +75,7 @@ public final class Device {
 
     /** The same, with what the device's stores hold before the app starts (e.g. a logged-in driver) set first. */
     public static Device boot(java.util.function.Consumer<Backend> before) throws IOException {
+        System.setProperty("start.mainThread", Thread.currentThread().getName()); // the app's System.exit here unwinds
         Backend backend = Backend.start();
         TrackerUrls.trackUrlOverride = backend.baseUrl() + "v4/tr"; // the tracker's user actions
         // The app's settings live in MMKV; the first initialize fixes the root, as on a device
