@@ -337,8 +337,10 @@ public class UploadDispatcher {
         private void handleFileResult(FileUploadResult fileResult,
             FileUploadInfo fileUploadInfo, UploadFailedReason uploadFailedReason,
             int fileIndex) {
-          // Set before reporting so the events record which certificate produced the result.
+          // Set before reporting so the events record which certificate produced the result, and
+          // the file's id from the preupload, which the notify and the caller read.
           fileResult.serviceIndex = fileUploadInfo.getServiceIndex();
+          fileResult.fileId = fileUploadInfo.getFileId();
           // A non-zero code means the transfer failed. The failure is reported, the file id is
           // cleared, and the same file is retried on the next certificate, carrying this result
           // and reason.

@@ -17,6 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -26,9 +27,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import stubs.backend.Backend
+import stubs.backend.MmsEndpoints
 import stubs.backend.Response
 
-/** An avatar upload goes through the upload SDK to the signaling service the app is pointed at; a refused upload gives the caller no URL. */
+/**
+ * An avatar upload goes through the upload SDK to the signaling service the app is pointed at: an accepted one gives
+ * the caller the image id the preupload assigned to the stored file; a refused upload gives the caller no URL.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class MMSUploadServiceHelperTest {
@@ -51,6 +56,16 @@ class MMSUploadServiceHelperTest {
     @After
     fun tearDown() {
         backend.stop()
+    }
+
+    @Test
+    fun anAcceptedAvatarUploadGivesTheStoredFilesImageId() {
+        val avatar = File(RuntimeEnvironment.getApplication().cacheDir, "avatar.jpg")
+        avatar.writeBytes(ByteArray(2048) { it.toByte() })
+
+        val id = runBlocking { withTimeout(20_000) { MMSUploadServiceHelper.uploadAvatar(avatar.path, null) } }
+
+        assertArrayEquals(avatar.readBytes(), MmsEndpoints.of(backend).files.getValue(id!!))
     }
 
     @Test
