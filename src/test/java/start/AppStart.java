@@ -25,6 +25,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
  * view NAME [JSON PROPS] (a view manager's view by its JS name); driver PHONE PASSWORD [NAME], loggedin PHONE
  * (read before the start: a driver the stand-in holds, a kept login); signin PHONE PASSWORD (the account sign-in
  * page's part); permit allow|deny (the system's permission dialog); fix LAT LNG, gps on|off (the location manager);
+ * network off|on (the device's active network);
  * push CHANNEL JSON, tcp TASKNAME JSON, chatmsg FROM_UID TEXT (the stand-in's pushes); fcm data JSON|token T (to the
  * app's FcmService); notification tap|dismiss [N]; '#' starts a comment. $BACKEND/ stands for the
  * backend stand-in's base url, $TODAY for today's date (yyyy-MM-dd), $CWD for the working folder.
@@ -106,6 +107,7 @@ public class AppStart {
                     case "fcm": Platform.fcm(device, parts[1], parts[2]); break;
                     case "fix": Platform.fix(device, Double.parseDouble(parts[1]), Double.parseDouble(parts[2])); break;
                     case "gps": Platform.gps(device, parts[1].equals("on")); break;
+                    case "network": Platform.network(device, parts[1].equals("on")); break;
                     case "notification": Platform.notification(device, parts[1].equals("tap"), parts.length > 2 ? parts[2] : null); break;
                     case "order": stubs.backend.AssignEndpoints.script(device.backend, parts[1] + (parts.length > 2 ? " " + parts[2] : "")); break;
                     case "view": System.out.println("[view] " + parts[1] + " created: "

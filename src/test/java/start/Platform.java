@@ -201,6 +201,21 @@ public final class Platform {
         System.out.println("[location] gps " + (on ? "on" : "off"));
     }
 
+    /** The device's network: off leaves it without an active network, on gives back the one it had; the app hears the connectivity broadcast. */
+    static void network(Device device, boolean on) {
+        android.net.ConnectivityManager manager =
+                (android.net.ConnectivityManager) device.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (!on && network == null) {
+            network = manager.getActiveNetworkInfo();
+        }
+        shadowOf(manager).setActiveNetworkInfo(on ? network : null);
+        device.app.sendBroadcast(new android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        device.settle();
+        System.out.println("[network] " + (on ? "on" : "off"));
+    }
+
+    private static android.net.NetworkInfo network;
+
     /** The cameras a phone has (a back and a front one), for the platform's camera APIs, before the app starts. */
     static void cameras(android.app.Application app) {
         android.hardware.camera2.CameraManager manager =

@@ -33,6 +33,33 @@ public class ChatFromOrderTest {
     @Test
     public void anOrdersChatOpensWithItsBuyer() throws Exception {
         long[] driverId = new long[1];
+        Device device = openChat(driverId);
+        ConversationEndpoints.Conversation c = ConversationEndpoints.conversations(device.backend).open(6, "", 555L);
+
+        device.type("et_text", "Hello there");
+        device.click("ib_send");
+        device.waitMs(3000);
+        ChatEndpoints chat = ChatEndpoints.chat(device.backend);
+        assertEquals(1, chat.received.size());
+        assertEquals(Long.valueOf(c.id), chat.received.get(0).conversation_id);
+        assertEquals(Long.valueOf(driverId[0]), chat.received.get(0).from_id);
+        assertTrue(device.screen(), device.screen().contains("Hello there")); // the chat's list shows it
+
+        // back on Main, a buyer's message shows the floating notice
+        device.back();
+        device.waitMs(500);
+        device.back();
+        device.waitMs(1000);
+        chat.send(new ChatMsg.Builder().from_id(555L).to_id(driverId[0])
+                .msg_type(ChatMessageType.MSG_TYPE_TEXT.getValue())
+                .content(ByteString.of(new ChatTextInfo.Builder().text("Ring the bell").build().encode()))
+                .conversation_id(c.id).biz_id(6).timestamp((int) (System.currentTimeMillis() / 1000)).build());
+        device.waitMs(3000);
+        assertTrue(device.screen(), device.current() instanceof MainActivity && device.dump().contains("Ring the bell"));
+    }
+
+    /** A logged-in start whose order page (React Native) opens the chat with the order's buyer. */
+    static Device openChat(long[] driverId) throws Exception {
         Device device = Device.boot(backend -> {
             State.Driver driver = backend.state.addDriver("0812345", "secret");
             driverId[0] = driver.id;
@@ -52,26 +79,6 @@ public class ChatFromOrderTest {
                 "[\"{\\\"orderId\\\":\\\"9001\\\",\\\"buyerId\\\":\\\"555\\\",\\\"serviceType\\\":1,\\\"bizId\\\":6}\"]");
         device.waitMs(3000);
         assertTrue(device.screen(), device.current() instanceof ChatActivity);
-        ConversationEndpoints.Conversation c = ConversationEndpoints.conversations(device.backend).open(6, "", 555L);
-
-        device.type("et_text", "Hello there");
-        device.click("ib_send");
-        device.waitMs(3000);
-        ChatEndpoints chat = ChatEndpoints.chat(device.backend);
-        assertEquals(1, chat.received.size());
-        assertEquals(Long.valueOf(c.id), chat.received.get(0).conversation_id);
-        assertEquals(Long.valueOf(driverId[0]), chat.received.get(0).from_id);
-
-        // back on Main, a buyer's message shows the floating notice
-        device.back();
-        device.waitMs(500);
-        device.back();
-        device.waitMs(1000);
-        chat.send(new ChatMsg.Builder().from_id(555L).to_id(driverId[0])
-                .msg_type(ChatMessageType.MSG_TYPE_TEXT.getValue())
-                .content(ByteString.of(new ChatTextInfo.Builder().text("Ring the bell").build().encode()))
-                .conversation_id(c.id).biz_id(6).timestamp((int) (System.currentTimeMillis() / 1000)).build());
-        device.waitMs(3000);
-        assertTrue(device.screen(), device.current() instanceof MainActivity && device.dump().contains("Ring the bell"));
+        return device;
     }
 }
