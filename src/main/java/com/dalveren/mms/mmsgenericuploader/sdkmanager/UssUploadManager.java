@@ -376,7 +376,6 @@ public class UssUploadManager extends UploadManager {
     public final FileUploadResult buildResultReport(@NonNull UssUploadResult result, UssUploadResult attachFileResult, boolean uploadIgnored) {
         FileUploadResult uploadResult = new FileUploadResult();
         uploadResult.fileIndex = uploadParams.fileIndex;
-        uploadResult.fileId = uploadParams.fileId;
         uploadResult.mimeType = uploadParams.mimeType;
         uploadResult.platform = uploadParams.platform;
         uploadResult.fileName = uploadParams.fileName;
