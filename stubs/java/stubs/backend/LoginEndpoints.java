@@ -1,7 +1,8 @@
 // Stand-in backend (see Backend): login. On the core server's TCP link (extended service
 // CORE_SERVER_EXT) it answers client stats (hands out a client id), the ToB token login (the token,
 // or a nonce that the ToB account page handed out, must belong to a driver and come with a client
-// id; a nonce is taken once and buys a new token) and the ToB logout (drops the token); over
+// id; a nonce is taken once and buys a new token; a driver flagged as fraud is refused with FRAUD
+// and the flag's message) and the ToB logout (drops the token); over
 // HTTP it hands a logged-in driver the offline token, and answers the driver's profile, status and
 // check-in/check-out for the driver whose token the request's cookie carries (code 1005 without one).
 package stubs.backend;
@@ -65,6 +66,10 @@ public final class LoginEndpoints implements Backend.Part {
                     return reply.errcode(Errcode.UNKNOWN.getValue())
                             .debug_msg(driver == null ? (withNonce ? "invalid nonce" : "invalid token") : "unknown client id").build().encode();
                 }
+                if (fraud.containsKey(driver.id)) {
+                    state.log("TCP tob_token_login -> driver " + driver.id + " refused as fraud");
+                    return reply.errcode(Errcode.FRAUD.getValue()).err_message(fraud.get(driver.id)).build().encode();
+                }
                 String token = withNonce && nonces.remove(request.nonce) != null ? state.issueToken(driver) : request.token;
                 state.log("TCP tob_token_login -> driver " + driver.id);
                 return reply.errcode(Errcode.OK.getValue())
@@ -114,12 +119,19 @@ public final class LoginEndpoints implements Backend.Part {
             if (driver == null) {
                 return Response.fail(1005, "login status expired");
             }
-            return Response.ok(Map.of("id", driver.id, "work_status", workStatus.getOrDefault(driver.id, 2),
-                    "employment_status", 0));
+            Map<String, Object> status = new LinkedHashMap<>(Map.of("id", driver.id,
+                    "work_status", workStatus.getOrDefault(driver.id, 2), "employment_status", 0));
+            status.putAll(statusFields.getOrDefault(driver.id, Map.of()));
+            return Response.ok(status);
         });
         backend.route("POST", "api/driver/checkin", req -> setWorkStatus(state, req, 2));
         backend.route("POST", "api/driver/checkout", req -> setWorkStatus(state, req, 1));
     }
+
+    /** driver id -> status fields the stand-in answers besides work status (employment_status, driver_restriction) */
+    public final Map<Long, Map<String, Object>> statusFields = new ConcurrentHashMap<>();
+    /** driver id -> message: the core server's anti-fraud refuses the driver's token login */
+    public final Map<Long, String> fraud = new ConcurrentHashMap<>();
 
     /** driver id -> work status (2 checked in, as the app reads it: its drawer switch, auto-accept; 1 checked out) */
     public final Map<Long, Integer> workStatus = new ConcurrentHashMap<>();
