@@ -95,6 +95,7 @@ object ChatSDK {
                     val msg = ChatMessageParser.parseChatMessage(dbMsg)
                     // Messages with unsupported bizIds are logged and dropped, never delivered.
                     if (msg.sequence.isActiveStatus()) {
+                        ChatBadgeStore.onMessageArrived(dbMsg.conversationId, dbMsg.bizId)
                         callback.onNewMessage(msg)
                     } else {
                         ChatLogger.log("non-supported bizId[${msg.sequence}]" +

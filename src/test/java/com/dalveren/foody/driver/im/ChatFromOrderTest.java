@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import com.dalveren.foody.driver.MainActivity;
+import com.dalveren.foody.driver.im.badge.ChatBadgeStore;
 import com.dalveren.protocol.action.ChatMessageType;
 import com.dalveren.protocol.action.ChatMsg;
 import com.dalveren.protocol.shop.ChatTextInfo;
@@ -24,7 +25,7 @@ import stubs.backend.State;
 /**
  * The chat from an order: a logged-in driver's order page (React Native) opens the chat with the buyer
  * through the Chat module; the chat screen opens the buyer's conversation, a text the driver sends reaches the
- * server, and a buyer's message shows the floating notice once the driver has left the chat.
+ * server, and a buyer's message shows the floating notice once the driver has left the chat and counts as unread.
  */
 @RunWith(AppRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -45,17 +46,22 @@ public class ChatFromOrderTest {
         assertEquals(Long.valueOf(driverId[0]), chat.received.get(0).from_id);
         assertTrue(device.screen(), device.screen().contains("Hello there")); // the chat's list shows it
 
-        // back on Main, a buyer's message shows the floating notice
+        // back on Main, a buyer's message shows the floating notice and counts as unread in the chat's badge
         device.back();
         device.waitMs(500);
         device.back();
         device.waitMs(1000);
+        int[] unread = new int[1];
+        ChatBadgeStore.INSTANCE.addListener((conversationId, bizId, unreadChatCount, sendFailCount) -> {
+            if (conversationId == c.id) unread[0] = unreadChatCount;
+        });
         chat.send(new ChatMsg.Builder().from_id(555L).to_id(driverId[0])
                 .msg_type(ChatMessageType.MSG_TYPE_TEXT.getValue())
                 .content(ByteString.of(new ChatTextInfo.Builder().text("Ring the bell").build().encode()))
                 .conversation_id(c.id).biz_id(6).timestamp((int) (System.currentTimeMillis() / 1000)).build());
         device.waitMs(3000);
         assertTrue(device.screen(), device.current() instanceof MainActivity && device.dump().contains("Ring the bell"));
+        assertEquals(1, unread[0]);
     }
 
     /** A logged-in start whose order page (React Native) opens the chat with the order's buyer. */

@@ -5,9 +5,9 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * Per-conversation chat badge state: the read marks seen on this device that the server has not
- * confirmed yet (sent again after chat ready), the failed-send counts, and what chat ready reports
- * as the last message received.
+ * Per-conversation chat badge state: the messages arrived and not read yet, the read marks seen on
+ * this device that the server has not confirmed yet (sent again after chat ready), the failed-send
+ * counts, and what chat ready reports as the last message received.
  */
 object ChatBadgeStore {
     val instance get() = this
@@ -26,6 +26,7 @@ object ChatBadgeStore {
 
     private val pendingSeen = ConcurrentHashMap<Long, ChatNeedClear>()
     private val sendFailCounts = ConcurrentHashMap<Long, Int>()
+    private val unreadCounts = ConcurrentHashMap<Long, Int>()
     private val listeners = CopyOnWriteArrayList<BadgeListener>()
 
     fun addListener(listener: BadgeListener) {
@@ -37,6 +38,7 @@ object ChatBadgeStore {
      */
     fun setLocalSeen(conversationId: Long, bizId: Int, msgId: Long) {
         pendingSeen[conversationId] = ChatNeedClear(conversationId, bizId, msgId)
+        unreadCounts.remove(conversationId)
         lastMsgBizIdLiveData.postValue(bizId)
         lastReceivedIdLiveData.postValue(msgId)
         notifyListeners(conversationId, bizId)
@@ -58,11 +60,16 @@ object ChatBadgeStore {
     }
 
     /**
-     * Every change here follows a read or a send on this device, so the conversation has no
-     * unread messages left.
+     * A message of the conversation arrived (the chat's new-message observer); it stays unread
+     * until the conversation is read here.
      */
+    fun onMessageArrived(conversationId: Long, bizId: Int) {
+        unreadCounts.merge(conversationId, 1, Int::plus)
+        notifyListeners(conversationId, bizId)
+    }
+
     private fun notifyListeners(conversationId: Long, bizId: Int) {
         val failed = sendFailCounts[conversationId] ?: 0
-        listeners.forEach { it.onBadgeChanged(conversationId, bizId, 0, failed) }
+        listeners.forEach { it.onBadgeChanged(conversationId, bizId, unreadCounts[conversationId] ?: 0, failed) }
     }
 }
