@@ -29,7 +29,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
  * network off|on (the device's active network);
  * push CHANNEL JSON, tcp TASKNAME JSON, chatmsg FROM_UID TEXT (the stand-in's pushes); fcm data JSON|token T (to the
  * app's FcmService); notification tap|dismiss [N]; popup JSON (a popup the stand-in
- * holds from then on, api/driver/popups); '#' starts a comment. $BACKEND/ stands for the
+ * holds from then on, api/driver/popups); whitelist PHONE TYPE (the driver on a whitelist, api/driver/metadata);
+ * '#' starts a comment. $BACKEND/ stands for the
  * backend stand-in's base url, $TODAY for today's date (yyyy-MM-dd), $CWD for the working folder.
  */
 @RunWith(AppRunner.class)
@@ -118,6 +119,9 @@ public class AppStart {
                     case "popup": device.backend.state.popups.add(new com.google.gson.GsonBuilder()
                             .setObjectToNumberStrategy(com.google.gson.ToNumberPolicy.LONG_OR_DOUBLE).create()
                             .<java.util.Map<String, Object>>fromJson(parts[1] + (parts.length > 2 ? " " + parts[2] : ""), java.util.Map.class)); break;
+                    case "whitelist": stubs.backend.AccountEndpoints.of(device.backend).whitelists.computeIfAbsent(device.backend
+                            .state.findDriver(parts[1]).id, id -> new java.util.concurrent.CopyOnWriteArrayList<>())
+                            .add(Integer.parseInt(parts[2].trim())); break;
                     case "order": stubs.backend.AssignEndpoints.script(device.backend, parts[1] + (parts.length > 2 ? " " + parts[2] : "")); break;
                     case "view": System.out.println("[view] " + parts[1] + " created: "
                             + ReactActions.createView(device, parts[1], parts.length > 2 ? parts[2] : null)); break;

@@ -2,7 +2,8 @@
 // cookie carries (code 1005 without one): check-deletable answers the conditions the driver does not
 // meet (failed_conditions, empty when the account may go: the ones set in unmet, and orders in progress while
 // AssignEndpoints holds a taken or picked-up order of the driver); delete refuses with code 1220100 and the
-// same conditions while any is unmet, else removes the driver and its tokens.
+// same conditions while any is unmet, else removes the driver and its tokens. api/driver/metadata answers the
+// driver's whitelist records (none unless a script's `whitelist PHONE TYPE` line puts the driver on one).
 package stubs.backend;
 
 import java.util.List;
@@ -16,6 +17,9 @@ public final class AccountEndpoints implements Backend.Part {
     public final Map<Long, List<Map<String, Object>>> unmet = new ConcurrentHashMap<>();
     /** ids of the drivers whose accounts were deleted */
     public final List<Long> deleted = new CopyOnWriteArrayList<>();
+
+    /** driver id -> the whitelist types the driver is on (api/driver/metadata's records, each with value true) */
+    public final Map<Long, List<Integer>> whitelists = new ConcurrentHashMap<>();
 
     private static final Map<Backend, AccountEndpoints> BY_BACKEND = new ConcurrentHashMap<>();
 
@@ -37,6 +41,15 @@ public final class AccountEndpoints implements Backend.Part {
             return Response.bytes(("<html><body><h1 id=\"account\">" + who + "</h1><a id=\"logout\">Log out</a>"
                     + "<a id=\"delete\">Delete account</a></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8),
                     "text/html; charset=utf-8");
+        });
+        backend.route("GET", "api/driver/metadata", req -> {
+            State.Driver driver = state.driverFor(LoginEndpoints.cookieToken(req));
+            if (driver == null) {
+                return Response.fail(1005, "login status expired");
+            }
+            List<Map<String, Object>> records = new java.util.ArrayList<>();
+            whitelists.getOrDefault(driver.id, List.of()).forEach(type -> records.add(Map.of("type", type, "value", true)));
+            return Response.ok(Map.of("driver", Map.of("whitelist_records", records)));
         });
         backend.route("POST", "api/driver/profile/-/action/check-deletable", req -> {
             State.Driver driver = state.driverFor(LoginEndpoints.cookieToken(req));
