@@ -56,12 +56,17 @@ public final class Platform {
                 if (driver == null) {
                     throw new IllegalArgumentException("loggedin " + p[1] + ": no such driver line before it");
                 }
-                MMKV login = MMKV.mmkvWithID("login", MMKV.MULTI_PROCESS_MODE);
-                login.encode("tob_token", backend.state.issueToken(driver));
-                login.encode("client_id", "client-" + driver.id);
-                login.encode("user_id", driver.id);
+                keepLogin(backend, driver);
             }
         }
+    }
+
+    /** The driver's login in the app's store, as the token login of a previous start left it (LoginDataManager). */
+    public static void keepLogin(Backend backend, State.Driver driver) {
+        MMKV login = MMKV.mmkvWithID("login", MMKV.MULTI_PROCESS_MODE);
+        login.encode("tob_token", backend.state.issueToken(driver));
+        login.encode("client_id", "client-" + driver.id);
+        login.encode("user_id", driver.id);
     }
 
     /**

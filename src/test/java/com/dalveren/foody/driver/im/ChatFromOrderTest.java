@@ -10,7 +10,6 @@ import com.dalveren.foody.driver.im.badge.ChatBadgeStore;
 import com.dalveren.protocol.action.ChatMessageType;
 import com.dalveren.protocol.action.ChatMsg;
 import com.dalveren.protocol.shop.ChatTextInfo;
-import com.tencent.mmkv.MMKV;
 import locationpermission.LocationPermissionHelper;
 import okio.ByteString;
 import org.junit.Test;
@@ -18,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.experimental.LazyApplication;
 import start.AppRunner;
 import start.Device;
+import start.Platform;
 import stubs.backend.ChatEndpoints;
 import stubs.backend.ConversationEndpoints;
 import stubs.backend.State;
@@ -69,10 +69,7 @@ public class ChatFromOrderTest {
         Device device = Device.boot(backend -> {
             State.Driver driver = backend.state.addDriver("0812345", "secret");
             driverId[0] = driver.id;
-            MMKV login = MMKV.mmkvWithID("login", MMKV.MULTI_PROCESS_MODE);
-            login.encode("tob_token", backend.state.issueToken(driver));
-            login.encode("client_id", "client-test");
-            login.encode("user_id", driver.id);
+            Platform.keepLogin(backend, driver);
         });
         shadowOf(device.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         shadowOf(device.app).grantPermissions(LocationPermissionHelper.INSTANCE.getPermissions().toArray(new String[0]));

@@ -11,7 +11,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import com.google.gson.JsonObject;
-import com.tencent.mmkv.MMKV;
 import java.util.List;
 import java.util.Map;
 import locationpermission.LocationPermissionHelper;
@@ -20,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.experimental.LazyApplication;
 import start.AppRunner;
 import start.Device;
+import start.Platform;
 import stubs.backend.LocationEndpoints;
 import stubs.backend.State;
 
@@ -40,10 +40,7 @@ public class LocationUploadTest {
                     "time_strategy", Map.of("interval", 1), "report_config", Map.of("batch", 2)));
             State.Driver driver = backend.state.addDriver("0812345", "secret");
             driverId[0] = driver.id;
-            MMKV login = MMKV.mmkvWithID("login", MMKV.MULTI_PROCESS_MODE);
-            login.encode("tob_token", backend.state.issueToken(driver));
-            login.encode("client_id", "client-test");
-            login.encode("user_id", driver.id);
+            Platform.keepLogin(backend, driver);
         });
         shadowOf(device.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         shadowOf(device.app).grantPermissions(LocationPermissionHelper.INSTANCE.getPermissions().toArray(new String[0]));

@@ -10,13 +10,13 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.service.notification.StatusBarNotification;
 import com.google.gson.JsonObject;
-import com.tencent.mmkv.MMKV;
 import locationpermission.LocationPermissionHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.experimental.LazyApplication;
 import start.AppRunner;
 import start.Device;
+import start.Platform;
 import stubs.backend.CometServer;
 import stubs.backend.PushEndpoints;
 import stubs.backend.State;
@@ -33,10 +33,7 @@ public class PushFromStartTest {
     public void aServerPushIsShownAsANotification() throws Exception {
         Device device = Device.boot(backend -> {
             State.Driver driver = backend.state.addDriver("0812345", "secret");
-            MMKV login = MMKV.mmkvWithID("login", MMKV.MULTI_PROCESS_MODE);
-            login.encode("tob_token", backend.state.issueToken(driver));
-            login.encode("client_id", "client-test");
-            login.encode("user_id", driver.id);
+            Platform.keepLogin(backend, driver);
         });
         shadowOf(device.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         shadowOf(device.app).grantPermissions(LocationPermissionHelper.INSTANCE.getPermissions().toArray(new String[0]));

@@ -5,13 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import com.dalveren.foody.driver.MainActivity;
-import com.tencent.mmkv.MMKV;
 import locationpermission.LocationPermissionHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.experimental.LazyApplication;
 import start.AppRunner;
 import start.Device;
+import start.Platform;
 import stubs.backend.State;
 
 /**
@@ -28,10 +28,7 @@ public class SplashLoggedInTest {
         Device device = Device.boot(backend -> {
             State.Driver driver = backend.state.addDriver("0812345", "secret");
             driverId[0] = driver.id;
-            MMKV login = MMKV.mmkvWithID("login", MMKV.MULTI_PROCESS_MODE);
-            login.encode("tob_token", backend.state.issueToken(driver));
-            login.encode("client_id", "client-test");
-            login.encode("user_id", driver.id);
+            Platform.keepLogin(backend, driver);
         });
         shadowOf(device.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         // a logged-in driver in the foreground without location is logged out (LoginServiceHelper)

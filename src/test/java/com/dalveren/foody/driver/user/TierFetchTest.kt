@@ -1,7 +1,6 @@
 package com.dalveren.foody.driver.user
 
 import android.Manifest
-import com.tencent.mmkv.MMKV
 import driver.detail.DriverTierLevel
 import locationpermission.LocationPermissionHelper
 import org.junit.Assert.assertEquals
@@ -13,6 +12,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import prefs.Result2
 import start.AppRunner
 import start.Device
+import start.Platform
 
 /**
  * A logged-in start: Main's profile answer starts the tier fetch for the driver's area (is-show-tier,
@@ -27,10 +27,7 @@ class TierFetchTest {
             val driver = backend.state.addDriver("0812000024", "secret")
             driver.profile["tier_level"] = tierLevel
             driver.profile["area_id"] = area
-            val login = MMKV.mmkvWithID("login", MMKV.MULTI_PROCESS_MODE)
-            login.encode("tob_token", backend.state.issueToken(driver))
-            login.encode("client_id", "client-test")
-            login.encode("user_id", driver.id)
+            Platform.keepLogin(backend, driver)
         }
         shadowOf(device.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         shadowOf(device.app).grantPermissions(*LocationPermissionHelper.permissions.toTypedArray())

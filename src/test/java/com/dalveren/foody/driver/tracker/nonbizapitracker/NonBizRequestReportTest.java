@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import com.google.gson.JsonObject;
-import com.tencent.mmkv.MMKV;
 import java.util.List;
 import locationpermission.LocationPermissionHelper;
 import org.junit.Test;
@@ -14,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.experimental.LazyApplication;
 import start.AppRunner;
 import start.Device;
+import start.Platform;
 import stubs.backend.AssignEndpoints;
 import stubs.backend.LocationEndpoints;
 import stubs.backend.State;
@@ -32,10 +32,7 @@ public class NonBizRequestReportTest {
         Device device = Device.boot(backend -> {
             State.Driver driver = backend.state.addDriver("0812345", "secret");
             driverId[0] = driver.id;
-            MMKV login = MMKV.mmkvWithID("login", MMKV.MULTI_PROCESS_MODE);
-            login.encode("tob_token", backend.state.issueToken(driver));
-            login.encode("client_id", "client-test");
-            login.encode("user_id", driver.id);
+            Platform.keepLogin(backend, driver);
         });
         shadowOf(device.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         shadowOf(device.app).grantPermissions(LocationPermissionHelper.INSTANCE.getPermissions().toArray(new String[0]));

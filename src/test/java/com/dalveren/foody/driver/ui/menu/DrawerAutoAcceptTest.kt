@@ -1,7 +1,6 @@
 package com.dalveren.foody.driver.ui.menu
 
 import android.Manifest
-import com.tencent.mmkv.MMKV
 import locationpermission.LocationPermissionHelper
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -10,6 +9,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import start.AppRunner
 import start.Device
+import start.Platform
 import stubs.backend.DriverScreensEndpoints
 
 /**
@@ -26,10 +26,7 @@ class DrawerAutoAcceptTest {
         val device = Device.boot { backend ->
             val driver = backend.state.addDriver("0812000025", "secret")
             driverId = driver.id
-            val login = MMKV.mmkvWithID("login", MMKV.MULTI_PROCESS_MODE)
-            login.encode("tob_token", backend.state.issueToken(driver))
-            login.encode("client_id", "client-test")
-            login.encode("user_id", driver.id)
+            Platform.keepLogin(backend, driver)
         }
         shadowOf(device.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         shadowOf(device.app).grantPermissions(*LocationPermissionHelper.permissions.toTypedArray())
