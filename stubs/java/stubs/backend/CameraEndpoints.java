@@ -28,7 +28,7 @@ public final class CameraEndpoints implements Backend.Part {
     public void register(Backend backend) {
         State state = backend.state;
         backend.route("POST", PHOTO, req -> {
-            State.Driver driver = state.driverFor(tobToken(req));
+            State.Driver driver = state.driverFor(LoginEndpoints.cookieToken(req));
             if (driver == null) {
                 return Response.fail(1005, "login status expired");
             }
@@ -43,7 +43,7 @@ public final class CameraEndpoints implements Backend.Part {
             return Response.ok(null);
         });
         backend.route("POST", FACE, req -> {
-            State.Driver driver = state.driverFor(tobToken(req));
+            State.Driver driver = state.driverFor(LoginEndpoints.cookieToken(req));
             if (driver == null) {
                 return Response.fail(1005, "login status expired");
             }
@@ -88,20 +88,5 @@ public final class CameraEndpoints implements Backend.Part {
             nb += b[i] * b[i];
         }
         return na == 0 || nb == 0 ? 0 : dot / Math.sqrt(na * nb);
-    }
-
-    /** The driver's ToB token, from the cookie the app's API client sends. */
-    private static String tobToken(Request req) {
-        String cookie = req.header("Cookie");
-        if (cookie == null) {
-            return null;
-        }
-        for (String part : cookie.split(";")) {
-            String[] kv = part.trim().split("=", 2);
-            if (kv.length == 2 && kv[0].endsWith("_tob_token")) {
-                return kv[1];
-            }
-        }
-        return null;
     }
 }

@@ -31,7 +31,7 @@ public final class MainActEndpoints implements Backend.Part {
         OF.put(backend, this);
         State state = backend.state;
         backend.route("GET", "api/driver/consents/reply-status", req -> {
-            State.Driver driver = state.driverFor(tobToken(req));
+            State.Driver driver = state.driverFor(LoginEndpoints.cookieToken(req));
             if (driver == null) {
                 return Response.fail(1005, "login status expired");
             }
@@ -47,14 +47,14 @@ public final class MainActEndpoints implements Backend.Part {
         backend.route("POST", "api/driver/consents/-/action/agree", req -> reply(state, req, 1));
         backend.route("POST", "api/driver/consents/-/action/reject", req -> reply(state, req, 2));
         backend.route("GET", "api/driver/face-verifications/-/daily-checkin-requirement", req -> {
-            State.Driver driver = state.driverFor(tobToken(req));
+            State.Driver driver = state.driverFor(LoginEndpoints.cookieToken(req));
             if (driver == null) {
                 return Response.fail(1005, "login status expired");
             }
             return Response.ok(Map.of("is_need_face_verification", checkInNeedsFaceCheck.getOrDefault(driver.id, false)));
         });
         backend.route("GET", "api/driver/face-verification-tasks/-/action/query-pending-tasks", req -> {
-            State.Driver driver = state.driverFor(tobToken(req));
+            State.Driver driver = state.driverFor(LoginEndpoints.cookieToken(req));
             if (driver == null) {
                 return Response.fail(1005, "login status expired");
             }
@@ -63,7 +63,7 @@ public final class MainActEndpoints implements Backend.Part {
     }
 
     private Response reply(State state, Request req, int status) {
-        State.Driver driver = state.driverFor(tobToken(req));
+        State.Driver driver = state.driverFor(LoginEndpoints.cookieToken(req));
         if (driver == null) {
             return Response.fail(1005, "login status expired");
         }
@@ -75,20 +75,5 @@ public final class MainActEndpoints implements Backend.Part {
         consentReplies.computeIfAbsent(driver.id, k -> new ConcurrentHashMap<>()).put(id.getAsString(), status);
         state.log(req.path + " " + id.getAsString() + " -> driver " + driver.id);
         return Response.ok(null);
-    }
-
-    /** The driver's ToB token, from the cookie the app's API client sends. */
-    private static String tobToken(Request req) {
-        String cookie = req.header("Cookie");
-        if (cookie == null) {
-            return null;
-        }
-        for (String part : cookie.split(";")) {
-            String[] kv = part.trim().split("=", 2);
-            if (kv.length == 2 && kv[0].endsWith("_tob_token")) {
-                return kv[1];
-            }
-        }
-        return null;
     }
 }
