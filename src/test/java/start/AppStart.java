@@ -37,7 +37,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 @RunWith(AppRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = DeviceCamera.class)
+@Config(shadows = {DeviceCamera.class, ReactActions.PageWebView.class})
 public class AppStart {
 
     /** What the backend stand-in kept at that path: how many bodies, and those that hold the text. */
@@ -128,6 +128,7 @@ public class AppStart {
                             .state.findDriver(parts[1]).id, id -> new java.util.concurrent.CopyOnWriteArrayList<>())
                             .add(Integer.parseInt(parts[2].trim())); break;
                     case "order": stubs.backend.AssignEndpoints.script(device.backend, parts[1] + (parts.length > 2 ? " " + parts[2] : "")); break;
+                    case "frames": DeviceCamera.frames(device, parts[1], Integer.parseInt(parts[2])); break;
                     case "view": System.out.println("[view] " + parts[1] + " created: "
                             + ReactActions.createView(device, parts[1], parts.length > 2 ? parts[2] : null)); break;
                     case "web": System.out.println("[web] " + parts[1] + " answered: "

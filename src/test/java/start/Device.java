@@ -91,6 +91,7 @@ public final class Device {
         // The monitoring SDK's report hosts (portal, APM receiver) point at the stand-in too.
         ReportPayload.Companion.setPortalUrl(backend.baseUrl() + "luban/api/v1/report");
         PatronusEndpoints.INSTANCE.setBaseUrl(backend.baseUrl());
+        downloader.ModelDownloader.cdnUrl = stubs.backend.ModelCdnEndpoints.of(backend).cdnUrl(); // the face models' CDN
         before.accept(backend);
         // A device has its Android id before any app starts.
         android.provider.Settings.Secure.putString(null, android.provider.Settings.Secure.ANDROID_ID, "5f2b7c1d9e3a4b60");

@@ -1,8 +1,11 @@
 package start;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.view.View;
+import android.view.ViewGroup;
 import java.io.ByteArrayOutputStream;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -18,6 +21,94 @@ public class DeviceCamera extends ShadowCamera {
 
     @RealObject
     private Camera camera;
+
+    /** The camera whose preview runs, or null. */
+    private static DeviceCamera previewing;
+
+    @Implementation
+    @Override
+    protected void startPreview() {
+        super.startPreview();
+        previewing = this;
+    }
+
+    @Implementation
+    @Override
+    protected void stopPreview() {
+        super.stopPreview();
+        previewing = previewing == this ? null : previewing;
+    }
+
+    /**
+     * The running preview sees the picture in that file: it gives that many frames of it (NV21 of the preview size, as a
+     * camera's preview callback does), one each 33 ms.
+     */
+    static void frames(Device device, String file, int count) throws Exception {
+        frames(device.current().getWindow().getDecorView(), BitmapFactory.decodeFile(file), count, () -> device.waitMs(33));
+    }
+
+    /** A wait of the device's, between frames. */
+    public interface Pause {
+        void run() throws InterruptedException;
+    }
+
+    /** The same for a screen and a picture; pause runs after each frame. */
+    public static void frames(View screen, Bitmap picture, int count, Pause pause) throws Exception {
+        View cameraView = find(screen, "com.otaliastudios.cameraview.CameraView");
+        if (previewing == null && cameraView != null) {
+            // the screen's preview surface comes up (the GL one that CameraView draws on has no surface under the host)
+            java.lang.reflect.Field field = cameraView.getClass().getDeclaredField("mCameraPreview");
+            field.setAccessible(true);
+            Object preview = field.get(cameraView);
+            Class<?> type = preview.getClass();
+            while (!type.getSimpleName().equals("CameraPreview")) {
+                type = type.getSuperclass();
+            }
+            java.lang.reflect.Method available = type.getDeclaredMethod("dispatchOnSurfaceAvailable", int.class, int.class);
+            available.setAccessible(true);
+            available.invoke(preview, cameraView.getWidth(), cameraView.getHeight());
+            for (int i = 0; i < 90 && previewing == null; i++) {
+                pause.run();
+            }
+        }
+        if (previewing == null) {
+            throw new IllegalStateException("no camera preview running");
+        }
+        Camera.Size size = previewing.getParameters().getPreviewSize();
+        Bitmap scaled = Bitmap.createScaledBitmap(picture, size.width, size.height, true);
+        byte[] nv21 = new byte[size.width * size.height * 3 / 2];
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                int c = scaled.getPixel(x, y);
+                int r = Color.red(c), g = Color.green(c), b = Color.blue(c);
+                nv21[y * size.width + x] = (byte) Math.round(0.299f * r + 0.587f * g + 0.114f * b);
+                if (y % 2 == 0 && x % 2 == 0) {
+                    int uv = size.width * size.height + y / 2 * size.width + x;
+                    nv21[uv] = (byte) Math.round(128 + 0.5f * r - 0.419f * g - 0.081f * b);
+                    nv21[uv + 1] = (byte) Math.round(128 - 0.169f * r - 0.331f * g + 0.5f * b);
+                }
+            }
+        }
+        for (int i = 0; i < count && previewing != null; i++) {
+            previewing.invokePreviewCallback(nv21.clone());
+            pause.run();
+        }
+    }
+
+    private static View find(View view, String className) {
+        if (view.getClass().getName().equals(className)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), className);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 
     @Implementation
     @Override

@@ -232,7 +232,7 @@ public final class Platform {
     private static android.net.NetworkInfo network;
 
     /** The cameras a phone has (a back and a front one), for the platform's camera APIs, before the app starts. */
-    static void cameras(android.app.Application app) {
+    public static void cameras(android.app.Application app) {
         android.hardware.camera2.CameraManager manager =
                 (android.hardware.camera2.CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
         int[] facings = {android.hardware.camera2.CameraCharacteristics.LENS_FACING_BACK,
@@ -246,6 +246,13 @@ public final class Platform {
             info.facing = id == 0 ? android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK
                     : android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT;
             org.robolectric.shadows.ShadowCamera.addCameraInfo(id, info);
+            // its video profiles (720p and the lowest, QCIF), which camera libraries size their outputs from
+            org.robolectric.shadows.ShadowCamcorderProfile.addProfile(id, android.media.CamcorderProfile.QUALITY_720P,
+                    org.robolectric.shadows.ShadowCamcorderProfile.createProfile(30, android.media.CamcorderProfile.QUALITY_720P,
+                            2, 2, 12_000_000, 30, 1280, 720, 3, 128_000, 48_000, 2));
+            org.robolectric.shadows.ShadowCamcorderProfile.addProfile(id, android.media.CamcorderProfile.QUALITY_LOW,
+                    org.robolectric.shadows.ShadowCamcorderProfile.createProfile(30, android.media.CamcorderProfile.QUALITY_LOW,
+                            2, 2, 192_000, 15, 176, 144, 3, 64_000, 8_000, 1));
         }
     }
 

@@ -23,6 +23,25 @@ import java.util.List;
  */
 final class ReactActions {
     private static int webCalls;
+    /** The web bridge calls not answered within their action: their answer prints when it comes. */
+    private static final List<String> lateWebCalls = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** A page's web view: prints the answer to a bridge call that came after its action ("[web] ... answered later"). */
+    @org.robolectric.annotation.Implements(WebView.class)
+    public static class PageWebView extends org.robolectric.shadows.ShadowWebView {
+        @org.robolectric.annotation.Implementation
+        @Override
+        protected void evaluateJavascript(String script, android.webkit.ValueCallback<String> callback) {
+            super.evaluateJavascript(script, callback);
+            for (String id : lateWebCalls) {
+                if (script.contains("\"" + id + "\"")) {
+                    lateWebCalls.remove(id);
+                    System.out.println("[web] " + id + " answered later: " + script);
+                }
+            }
+        }
+    }
+
     private ReactActions() {
     }
 
@@ -103,6 +122,9 @@ final class ReactActions {
             if (reply == null) {
                 device.waitMs(100);
             }
+        }
+        if (reply == null) {
+            lateWebCalls.add(callbackId);
         }
         return reply != null ? reply : "(no reply to " + callbackId + ")";
     }

@@ -82,6 +82,8 @@ public final class LivenessEndpoints implements Backend.Part {
                 (driverId, data) -> {
                     int result = data.has("liveness_result") ? data.get("liveness_result").getAsInt() : -1;
                     kyc.reports.add(new Report(driverId, result));
+                    ReportEndpoints.RECEIVED.add(new ReportEndpoints.Received("kyc/v1/liveness/result/report",
+                            "driver " + driverId + ": " + data));
                     if (result == 0) {
                         kyc.failures.remove(driverId);
                         return Response.ok(noPopup());

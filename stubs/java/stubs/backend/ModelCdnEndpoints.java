@@ -2,7 +2,7 @@
 // dsmodel/cdn. config.1.json lists the published model files by the salted MD5 keys the app reads (app key,
 // IV feature, product line, "minAppVersion,build,toggle", model kind, file type -> [file name, MD5]);
 // endpoint.1.json names no log endpoints; each published file is served as it was published. The names
-// of the files asked for are kept in order (`fetched`).
+// of the files asked for are kept in order (`fetched`). It serves the driver app's liveness models from the start.
 package stubs.backend;
 
 import com.google.gson.JsonArray;
@@ -50,6 +50,10 @@ public final class ModelCdnEndpoints implements Backend.Part {
             fetched.add("endpoint.1.json");
             return Response.json(new JsonObject());
         });
+        for (String kind : new String[] {"aurora", "ifd"}) {
+            publish("android__com.dalveren.foody.driver", "alc", "liveness", "1.0.0", kind, "model", kind + ".tflite",
+                    kind + " weights");
+        }
     }
 
     /** Publishes a file and lists it in the config; returns its MD5. */

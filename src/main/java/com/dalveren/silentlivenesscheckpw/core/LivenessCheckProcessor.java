@@ -43,6 +43,9 @@ public class LivenessCheckProcessor {
     private final FrameBank mFrameBank;
     private final Context mContext;
     private long nativePointer = 0;
+    /** Does the native library's work where it does not load. */
+    @Nullable
+    private LivenessEngine engine;
 
     public LivenessCheckProcessor(@Nullable String args, final FrameBank frameBank, final Context context) throws JSONException {
 
@@ -50,6 +53,7 @@ public class LivenessCheckProcessor {
         mContext = context;
 
         if(!mLoadStaticLibSuccess){
+            engine = new LivenessEngine(context, generateUUID());
             return;
         }
         /// Generate uuid
@@ -135,6 +139,8 @@ public class LivenessCheckProcessor {
                               final long ts) {
 
         if (!mLoadStaticLibSuccess) {
+            mFrameBank.setFrameTimeStamp(ts);
+            engine.receiveFrame(frame, frameWidth, frameHeight, checkListener);
             return;
         }
 
@@ -161,18 +167,18 @@ public class LivenessCheckProcessor {
 
     private native String nativeGetUuid();
     public String getUuid() {
-        return nativeGetUuid();
+        return engine != null ? engine.getUuid() : nativeGetUuid();
     }
 
     private native String nativeGetFaceFilePath(int imageNumber);
     public String getFaceFilePath(final int imageNumber) {
-        return nativeGetFaceFilePath(imageNumber);
+        return engine != null ? engine.getFaceFilePath(imageNumber) : nativeGetFaceFilePath(imageNumber);
     }
 
     private native Face nativeGetCurrentProminentFace();
     @Nullable
     public Face getProminentFace() {
-        return nativeGetCurrentProminentFace();
+        return engine != null ? engine.getProminentFace() : nativeGetCurrentProminentFace();
     }
 
     public static Bitmap loadBitmapFromCache(final File cacheDir, String uuid) {

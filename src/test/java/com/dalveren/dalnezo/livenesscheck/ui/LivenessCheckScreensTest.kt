@@ -4,6 +4,8 @@ import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.os.Looper
 import androidx.navigation.fragment.NavHostFragment
 import app.init.SppInitTask
@@ -28,6 +30,7 @@ import config2.RequestInfo
 import com.dalveren.library.dsmodeldownloader.DSModelDownloader
 import downloader.ModelDownloader
 import java.io.File
+import java.net.URI
 import netconfig.InterceptHostConfig
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -41,6 +44,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import sdkapi.HttpClient
 import start.AppRunner
+import start.DeviceCamera
+import start.Platform
 import stubs.backend.Backend
 import stubs.backend.LivenessEndpoints
 import stubs.backend.ModelCdnEndpoints
@@ -48,11 +53,11 @@ import stubs.backend.ModelCdnEndpoints
 /**
  * The liveness check's screens as the pay SDK opens them: the introduction's start leads to the camera
  * check, which asks the backend for its control info and starts the check on the camera at full
- * brightness; the processor's passed result is reported for the driver, and the output (code and the
- * captured photo) goes to the caller's callback as the screen closes.
+ * brightness; the camera's frames of a face go to the processor, whose passed result is reported for the
+ * driver, and the output (code and the captured photo) goes to the caller's callback as the screen closes.
  */
 @RunWith(AppRunner::class)
-@Config(application = Application::class)
+@Config(application = Application::class, shadows = [DeviceCamera::class])
 class LivenessCheckScreensTest {
 
     private class LocalGateway(private val base: String) : RequestInfo {
@@ -95,6 +100,7 @@ class LivenessCheckScreensTest {
         driverId = driver.id
         LoginRepository.updateTobToken(backend.state.issueToken(driver), driver.id)
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        Platform.cameras(app)
     }
 
     @After
@@ -116,13 +122,10 @@ class LivenessCheckScreensTest {
         waitFor("the check to start") { activity.window.attributes.screenBrightness == 1.0f }
         val screen = host.childFragmentManager.primaryNavigationFragment as LivenessCheckFragment
 
-        // What the processor reports for a passed check: a new attempt, its photo and debug file, the result.
-        val photo = File(app.cacheDir, "face.jpg").apply { writeText("jpeg") }
-        with(screen.viewModel) {
-            onStateChanged(0)
-            onSaveCaptureImage(photo)
-            onSaveDebugFile(File(app.cacheDir, "debug.bin").apply { writeText("debug") }, "debug.bin")
-            onResult(0, "attempt-1")
+        // The camera sees a face: its frames go to the processor, which passes the check.
+        DeviceCamera.frames(activity.window.decorView, BitmapFactory.decodeFile("scripts/liveness-face.png"), 10) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(33)
         }
         waitFor("the screen to close") { activity.isFinishing }
 
@@ -130,7 +133,11 @@ class LivenessCheckScreensTest {
         assertEquals(driverId, report.driverId)
         assertEquals(0, report.result)
         assertEquals(0, output!!.resultCode)
-        assertEquals(listOf("file://" + photo.absolutePath), output!!.successLCImages)
+        val photo = File(URI(output!!.successLCImages.single()))
+        // the captured photo is the camera's frame: the face (skin) in the middle of the blue backdrop
+        val frame = BitmapFactory.decodeFile(photo.path)
+        val middle = frame.getPixel(frame.width / 2, frame.height / 2)
+        assertTrue(Color.red(middle) > Color.blue(middle) && Color.red(frame.getPixel(1, 1)) < Color.blue(frame.getPixel(1, 1)))
         assertTrue(screen.viewModel.isProcessorReady())
     }
 }

@@ -1,0 +1,194 @@
+// Stand-in for the silent liveness check's native library, which does not load on the JVM: LivenessCheckProcessor
+// hands it the camera's NV21 frames when the library is not there. It judges each frame from its luma: too dark,
+// too bright, no face (nothing in the middle stands out from the backdrop at the top), too far, too near or blurred,
+// else a face; after GOOD_FRAMES frames in a row with a face it saves the last one as the captured image, writes the
+// frames' measures to a debug file and reports success; after MAX_FRAMES without that, the time-expired result of
+// the last state. It tells no live face from a photo.
+package com.dalveren.silentlivenesscheckpw.core;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.dalveren.iv.inhousefacedetection.Face;
+import com.dalveren.silentlivenesscheckpw.LivenessCheckListener;
+import com.dalveren.silentlivenesscheckpw.LivenessCheckListener.Result;
+import com.dalveren.silentlivenesscheckpw.LivenessCheckListener.State;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public final class LivenessEngine {
+
+    static final int GOOD_FRAMES = 5;
+    static final int MAX_FRAMES = 150;
+
+    private final Context context;
+    private final String uuid;
+    private final StringBuilder log = new StringBuilder();
+    private int frames;
+    private int goodFrames;
+    private int state = -1;
+    private boolean done;
+    private Face face;
+    private File faceFile;
+
+    public LivenessEngine(Context context, String uuid) {
+        this.context = context;
+        this.uuid = uuid;
+    }
+
+    public String getUuid() {
+        return uuid;
+    }
+
+    public String getFaceFilePath(int imageNumber) {
+        return faceFile == null || imageNumber != 1 ? null : faceFile.getAbsolutePath();
+    }
+
+    public Face getProminentFace() {
+        return face;
+    }
+
+    public synchronized void receiveFrame(byte[] nv21, int width, int height, LivenessCheckListener listener) {
+        if (done || listener == null) {
+            return;
+        }
+        if (frames++ == 0) {
+            listener.onGeneratedUUID(uuid);
+            report(State.lookingForFace, listener);
+        }
+        int[] box = new int[4];
+        int next = judge(nv21, width, height, box);
+        report(next, listener);
+        goodFrames = next == State.checkingSlc ? goodFrames + 1 : 0;
+        try {
+            if (goodFrames == GOOD_FRAMES) {
+                face = new Face();
+                face.setBoundingBoxes(box[0], box[1], box[2], box[3], 1f);
+                face.setBboxPoints(new float[] {box[0], box[1], box[2], box[1], box[2], box[3], box[0], box[3]});
+                faceFile = save(uuid + "_1.jpg", photo(nv21, width, height));
+                listener.onSaveCaptureImage(faceFile, 1);
+                finish(Result.success, listener);
+            } else if (frames >= MAX_FRAMES) {
+                finish(expired(state), listener);
+            }
+        } catch (Exception e) {
+            done = true;
+            listener.onNativeLog("liveness engine: " + e);
+        }
+    }
+
+    private void finish(int result, LivenessCheckListener listener) throws Exception {
+        done = true;
+        String name = uuid + ".log";
+        listener.onSaveDebugFile(save(name, log.toString().getBytes("UTF-8")), name);
+        report(State.waitSlcResult, listener);
+        listener.onResult(result, uuid);
+    }
+
+    private void report(int next, LivenessCheckListener listener) {
+        if (next != state) {
+            state = next;
+            listener.onStateChanged(next);
+        }
+    }
+
+    /** The frame's state from its luma (the NV21 frame's first width * height bytes); box: the face's bounds. */
+    private int judge(byte[] nv21, int width, int height, int[] box) {
+        long sum = 0;
+        long top = 0;
+        int band = Math.max(1, height / 10);
+        for (int i = 0; i < width * height; i++) {
+            int y = nv21[i] & 0xFF;
+            sum += y;
+            if (i < band * width) {
+                top += y;
+            }
+        }
+        int mean = (int) (sum / ((long) width * height));
+        int backdrop = (int) (top / ((long) band * width));
+        int left = width, upper = height, right = -1, lower = -1, count = 0, edges = 0;
+        for (int r = band; r < height; r++) {
+            for (int c = 0; c < width; c++) {
+                int y = nv21[r * width + c] & 0xFF;
+                if (Math.abs(y - backdrop) > 30) {
+                    count++;
+                    left = Math.min(left, c);
+                    right = Math.max(right, c);
+                    upper = Math.min(upper, r);
+                    lower = Math.max(lower, r);
+                    if (c > 0) {
+                        edges += Math.abs(y - (nv21[r * width + c - 1] & 0xFF));
+                    }
+                }
+            }
+        }
+        float share = count == 0 ? 0 : (right - left + 1f) * (lower - upper + 1f) / (width * height);
+        box[0] = left;
+        box[1] = upper;
+        box[2] = right;
+        box[3] = lower;
+        log.append(String.format("frame %d: mean %d backdrop %d face %d,%d-%d,%d share %.2f edges %.2f%n", frames, mean,
+                backdrop, left, upper, right, lower, share, count == 0 ? 0f : (float) edges / count));
+        if (mean < 40) {
+            return State.lookingForFaceDark;
+        } else if (mean > 215) {
+            return State.lookingForFaceBright;
+        } else if (count < width * height / 50) {
+            return State.noFace;
+        } else if (share < 0.08f) {
+            return State.faceTooFar;
+        } else if (share > 0.6f) {
+            return State.faceTooNear;
+        } else if ((float) edges / count < 0.5f) {
+            return State.lookingForFaceBlur;
+        }
+        return State.checkingSlc;
+    }
+
+    private static int expired(int state) {
+        switch (state) {
+            case State.lookingForFaceDark:
+                return Result.timeExpiredDark;
+            case State.lookingForFaceBright:
+                return Result.timeExpiredBright;
+            case State.lookingForFaceBlur:
+                return Result.timeExpiredBlur;
+            default:
+                return Result.timeExpired;
+        }
+    }
+
+    /** The NV21 frame as a JPEG (BT.601 colours). */
+    private static byte[] photo(byte[] nv21, int width, int height) {
+        int[] argb = new int[width * height];
+        for (int r = 0; r < height; r++) {
+            for (int c = 0; c < width; c++) {
+                int y = nv21[r * width + c] & 0xFF;
+                int uv = width * height + (r / 2) * width + (c & ~1);
+                int v = (nv21[uv] & 0xFF) - 128;
+                int u = (nv21[uv + 1] & 0xFF) - 128;
+                argb[r * width + c] = 0xFF000000 | clamp(y + 1.402f * v) << 16
+                        | clamp(y - 0.344f * u - 0.714f * v) << 8 | clamp(y + 1.772f * u);
+            }
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        Bitmap.createBitmap(argb, width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    private static int clamp(float value) {
+        return Math.max(0, Math.min(255, Math.round(value)));
+    }
+
+    private File save(String name, byte[] bytes) throws IOException {
+        File folder = new File(context.getCacheDir(), "slc");
+        folder.mkdirs();
+        File file = new File(folder, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(bytes);
+        }
+        return file;
+    }
+}
