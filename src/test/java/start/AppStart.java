@@ -37,7 +37,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 @RunWith(AppRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = DeviceCamera.class)
+@Config(shadows = {DeviceCamera.class, DeviceWebView.class})
 public class AppStart {
 
     /** What the backend stand-in kept at that path: how many bodies, and those that hold the text. */
@@ -91,8 +91,10 @@ public class AppStart {
                 try {
                     switch (parts[0]) {
                     case "config": break; // config KEY JSON: the backend's remote config, set before the start
+                    case "abtest": break; // abtest KEY JSON: a config of the backend's A/B test service, set before the start
                     case "open": device.open(parts[1]); break;
                     case "click": device.click(parts[1]); break;
+                    case "draw": device.draw(parts[1]); break;
                     case "type": device.type(parts[1], parts.length > 2 ? parts[2] : ""); break;
                     case "back": device.back(); break;
                     case "wait": device.waitMs(Long.parseLong(parts[1])); break;
@@ -158,6 +160,9 @@ public class AppStart {
         boolean any = false;
         for (String raw : lines) {
             String[] p = raw.trim().split("\\s+", 3);
+            if (p[0].equals("abtest") && p.length == 3) {
+                stubs.backend.AbTestEndpoints.configs(backend).put(p[1], com.google.gson.JsonParser.parseString(p[2]));
+            }
             if (p[0].equals("config") && p.length == 3) {
                 backend.state.configs.put(p[1], com.google.gson.JsonParser.parseString(p[2]));
                 any = true;

@@ -176,6 +176,22 @@ public final class Device {
         settle();
     }
 
+    /** A finger drawn across the view (down, a zigzag of moves, up), as a signature is. */
+    public void draw(String idName) {
+        View view = find(idName);
+        int w = view.getWidth(), h = view.getHeight();
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 12; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 12 ? android.view.MotionEvent.ACTION_UP
+                    : android.view.MotionEvent.ACTION_MOVE;
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(down, down + 20L * i, action,
+                    w * (0.2f + 0.05f * i), h * (i % 2 == 0 ? 0.4f : 0.6f), 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        settle();
+    }
+
     public void type(String idName, String text) {
         View view = find(idName);
         if (!(view instanceof EditText)) {

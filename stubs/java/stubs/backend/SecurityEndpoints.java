@@ -1,11 +1,13 @@
 // Stand-in backend (see Backend): the security SDK's server. Its risk token request (the core's
 // signed parameters: app id, sdk version, time, the bridge's events, what the collectors reported,
 // a signature) is posted to a path the app keeps hidden, so it is taken as a fallback by its body:
-// kept in `reports` and answered with a new risk token in the app's envelope. Also the time server
+// kept in `reports` and answered with a new risk token, under the names the SDK reads (hidden in the
+// SDK: they are named here through the SDK's own codec, as the SDK names them). Also the time server
 // the SDK's clock sync asks (NTP over UDP on 127.0.0.1:123, one per JVM, shared by the test sandboxes
 // through system properties; it answers its clock moved by `setNtpOffsetMs`).
 package stubs.backend;
 
+import com.dalveren.shpssdk.codec.HexXorCodec;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -14,7 +16,6 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -65,9 +66,15 @@ public final class SecurityEndpoints implements Backend.Part {
         reports.add(params);
         String token = UUID.randomUUID().toString().replace("-", "");
         issuedTokens.add(token);
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("risk_token", token);
-        return Response.ok(data);
+        // the answer's payload and token names as the SDK reads them (RiskTokenRequestTask.parseResponse), kept
+        // encoded as the SDK keeps them
+        JsonObject payload = new JsonObject();
+        payload.addProperty(HexXorCodec.decodeXorHex("051F061D23191D101B", "wvuvwvvuu"), token);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", 0);
+        answer.addProperty("msg", "success");
+        answer.add(HexXorCodec.decodeXorHex("13140216", "wuvwvwvuw"), payload);
+        return Response.json(answer);
     }
 
     /** Whether the time server runs (port 123 needs the rights to bind it). */

@@ -145,6 +145,12 @@ public class ActivityContractSignatureBinding extends ViewDataBinding {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
+    ContractSignatureActivity.ViewHandler handler = mHandler;
+    if ((dirtyFlags & 0x5L) != 0) {
+      // the layout's android:onClick bindings: erase and accept call the handler
+      btnErase.setOnClickListener(handler == null ? null : v -> handler.clearSignature());
+      btnAccept.setOnClickListener(handler == null ? null : v -> handler.onConfirmClicked());
+    }
     executeBindingsOn(titleBarLayout);
   }
 

@@ -24,6 +24,9 @@ class ABTestSdk private constructor(private val builder: Builder) {
     @Volatile
     private var abTestKey: String? = null
 
+    @Volatile
+    private var config: JSONObject? = null
+
     /**
      * Starts the client: with the cache option, the stored answer is served at once; then the
      * experiments are fetched.
@@ -57,6 +60,9 @@ class ABTestSdk private constructor(private val builder: Builder) {
 
     /** The key of the experiments answer in use; null before the first answer. */
     fun abTestKey(): String? = abTestKey
+
+    /** The answer's data in use (its configs beside the track infos); null before the first answer. */
+    fun config(): JSONObject? = config
 
     /** Fetches the experiments again, e.g. after a login or logout changed the user. */
     fun c() {
@@ -112,6 +118,7 @@ class ABTestSdk private constructor(private val builder: Builder) {
         }
         trackInfos = data.optJSONObject("track_infos") ?: JSONObject()
         abTestKey = if (data.has("ab_test_key")) data.optString("ab_test_key") else null
+        config = data
         return true
     }
 

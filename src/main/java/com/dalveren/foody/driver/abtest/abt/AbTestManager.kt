@@ -46,11 +46,11 @@ object AbTestManager {
     fun getAbTestKey(): String? = sdk?.abTestKey()
 
     /**
-     * No V2 config is provided; always returns null.
+     * The stored A/B answer's data as JSON (e.g. GPSEnableDetector's geoConfigMap); null before any answer.
      */
     fun getV2Config(): String? {
         // Callers must handle null.
-        return null
+        return sdk?.config()?.toString()
     }
 
     private fun refreshCache() {

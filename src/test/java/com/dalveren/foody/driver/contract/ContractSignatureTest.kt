@@ -1,0 +1,41 @@
+package com.dalveren.foody.driver.contract
+
+import android.app.Activity
+import android.util.Base64
+import com.dalveren.foody.driver.contract.signature.ContractSignatureActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import start.AppRunner
+import start.Device
+
+/** A page's pushForResult opens the signature pad; the signed pad hands back the signature as a Base64 PNG. */
+@RunWith(AppRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ContractSignatureTest {
+
+    @Test
+    fun theSignedPadReturnsItsPngToThePage() {
+        val device = Device.boot().launch()
+        try {
+            device.waitMs(3000)
+            device.back()
+            device.rn("@app-rn/main/SIGNUP", "{}")
+            device.call("GANavigator.pushForResult", "[1,\"/driver/user/signature_pad\",\"{}\",\"{}\"]")
+            device.waitMs(1500)
+            val pad = device.activity(ContractSignatureActivity::class.java)
+            assertNotNull(pad)
+            device.draw("signature_pad")
+            device.click("btn_accept")
+            device.waitMs(2000)
+            assertEquals(Activity.RESULT_OK, shadowOf(pad).resultCode)
+            val png = Base64.decode(shadowOf(pad).resultIntent.getStringExtra("signature"), Base64.NO_WRAP)
+            assertEquals("PNG", String(png, 1, 3))
+        } finally {
+            device.backend.stop()
+        }
+    }
+}
