@@ -42,6 +42,7 @@ final class Parts {
             new DeviceEndpoints(),
             new AssignEndpoints(),
             new TierEndpoints(),
-            new CameraEndpoints()
+            new CameraEndpoints(),
+            new ContractEndpoints()
     );
 }

@@ -7,12 +7,14 @@ import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.annotation.experimental.LazyApplication
 import start.AppRunner
 import start.Device
 import stubs.backend.AbTestEndpoints
 
 /** The A/B answer the start's AbTestInitTask fetches is the v2 config that the GPS pop switch reads. */
 @RunWith(AppRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class AbTestV2ConfigTest {
 
     @Test

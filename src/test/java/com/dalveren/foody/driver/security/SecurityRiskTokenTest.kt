@@ -4,12 +4,14 @@ import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.annotation.experimental.LazyApplication
 import start.AppRunner
 import start.Device
 import stubs.backend.SecurityEndpoints
 
 /** The privacy reminder's accept starts the security SDK; its risk token is kept as the device fingerprint. */
 @RunWith(AppRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class SecurityRiskTokenTest {
 
     @Test
