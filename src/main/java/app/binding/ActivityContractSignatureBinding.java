@@ -147,7 +147,7 @@ public class ActivityContractSignatureBinding extends ViewDataBinding {
     }
     ContractSignatureActivity.ViewHandler handler = mHandler;
     if ((dirtyFlags & 0x5L) != 0) {
-      // the layout's android:onClick bindings: erase and accept call the handler
+      // the handler takes the buttons' clicks: erase clears the pad, accept confirms the signature
       btnErase.setOnClickListener(handler == null ? null : v -> handler.clearSignature());
       btnAccept.setOnClickListener(handler == null ? null : v -> handler.onConfirmClicked());
     }

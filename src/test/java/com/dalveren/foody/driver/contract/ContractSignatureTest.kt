@@ -9,18 +9,25 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import start.AppRunner
 import start.Device
+import start.DeviceWebView
+import stubs.backend.FilesEndpoints
 
-/** A page's pushForResult opens the signature pad; the signed pad hands back the signature as a Base64 PNG. */
+/**
+ * A page's pushForResult opens the signature pad; the signed pad hands back the signature as a Base64 PNG; the
+ * page's generatePdfAndUpload signs the contract page and uploads its PDF.
+ */
 @RunWith(AppRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [DeviceWebView::class])
 class ContractSignatureTest {
 
     @Test
-    fun theSignedPadReturnsItsPngToThePage() {
+    fun theSignedPadReturnsItsPngAndTheSignedContractIsUploaded() {
         val device = Device.boot().launch()
         try {
             device.waitMs(3000)
@@ -36,6 +43,15 @@ class ContractSignatureTest {
             assertEquals(Activity.RESULT_OK, shadowOf(pad).resultCode)
             val png = Base64.decode(shadowOf(pad).resultIntent.getStringExtra("signature"), Base64.NO_WRAP)
             assertEquals("PNG", String(png, 1, 3))
+
+            val url = device.backend.baseUrl() + "driver/contract"
+            device.call("SignUp.generatePdfAndUpload", "[\"$url\",\"attachSignature('x')\"]")
+            val files = FilesEndpoints.of(device.backend).files
+            val deadline = System.currentTimeMillis() + 10_000
+            while (files.isEmpty() && System.currentTimeMillis() < deadline) {
+                device.waitMs(100)
+            }
+            assertEquals("%PDF", String(files.values.single(), 0, 4))
         } finally {
             device.backend.stop()
         }
