@@ -28,7 +28,7 @@ final class ReactActions {
 
     /** A page's web view: prints the answer to a bridge call that came after its action ("[web] ... answered later"). */
     @org.robolectric.annotation.Implements(WebView.class)
-    public static class PageWebView extends org.robolectric.shadows.ShadowWebView {
+    public static class PageWebView extends DeviceWebView {
         @org.robolectric.annotation.Implementation
         @Override
         protected void evaluateJavascript(String script, android.webkit.ValueCallback<String> callback) {
