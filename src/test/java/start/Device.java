@@ -500,11 +500,19 @@ public final class Device {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         View view = id == 0 || dialog == null || !dialog.isShowing() ? null : dialog.getWindow().getDecorView().findViewById(id);
         if (view == null && id != 0) {
-            view = activity.getWindow().getDecorView().findViewById(id); // a dialog on top first, then the screen
+            // a dialog on top first, then the screen: a shown view first (a hidden page may hold the same ids)
+            view = shownById(activity.getWindow().getDecorView(), id);
+            if (view == null) {
+                view = activity.getWindow().getDecorView().findViewById(id);
+            }
         }
         if (view == null) {
             // a control with no id, by the text it shows ("My_rewards": "My rewards"), or the clickable row that holds it
-            view = byText(activity.getWindow().getDecorView(), idName.replace('_', ' '));
+            // a dialog on top first here too
+            view = dialog == null || !dialog.isShowing() ? null : byText(dialog.getWindow().getDecorView(), idName.replace('_', ' '));
+            if (view == null) {
+                view = byText(activity.getWindow().getDecorView(), idName.replace('_', ' '));
+            }
             while (view != null && !view.isClickable() && view.getParent() instanceof View) {
                 view = (View) view.getParent();
             }
@@ -513,6 +521,25 @@ public final class Device {
             throw new IllegalArgumentException("no view with id " + idName + " on " + activity.getClass().getSimpleName());
         }
         return view;
+    }
+
+    private static View shownById(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = shownById(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static View byText(View view, String text) {

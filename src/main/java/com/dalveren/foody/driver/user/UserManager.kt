@@ -141,6 +141,8 @@ object UserManager {
             if (initialized) return@launch
             initialized = true
             observeCheckoutDialog(checkoutDialog)
+            // its readers take .value (the same-day task, the selfie checks), so it is kept active
+            driverDetail.observeForever { }
             ShowDialogConditionChecker.addObserver(ConditionCallback())
         }
     }
@@ -237,7 +239,8 @@ object UserManager {
         val request = UpdateWorkingStatusRequest(isCheckIn = checkIn)
         return repo.updateCheckInStatus(
             request,
-            onSuccess = { runExclusive { workingStatus.value = Result2.Success(checkIn) } },
+            // the drawer's switch follows the driver status, so it is fetched again
+            onSuccess = { runExclusive { workingStatus.value = Result2.Success(checkIn) }; refreshStatus() },
             onError = { autoUpdateWorkingStatusFailure(request, it) }
         )
     }
