@@ -127,6 +127,8 @@ public class AppStart {
                     case "whitelist": stubs.backend.AccountEndpoints.of(device.backend).whitelists.computeIfAbsent(device.backend
                             .state.findDriver(parts[1]).id, id -> new java.util.concurrent.CopyOnWriteArrayList<>())
                             .add(Integer.parseInt(parts[2].trim())); break;
+                    case "facecheck": stubs.backend.MainActEndpoints.of(device.backend).checkInNeedsFaceCheck
+                            .put(device.backend.state.findDriver(parts[1]).id, true); break;
                     case "order": stubs.backend.AssignEndpoints.script(device.backend, parts[1] + (parts.length > 2 ? " " + parts[2] : "")); break;
                     case "view": System.out.println("[view] " + parts[1] + " created: "
                             + ReactActions.createView(device, parts[1], parts.length > 2 ? parts[2] : null)); break;
