@@ -1,0 +1,47 @@
+package com.dalveren.foody.driver.ui.menu
+
+import android.Manifest
+import locationpermission.LocationPermissionHelper
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
+import start.AppRunner
+import start.Device
+import start.Platform
+import stubs.backend.LoginEndpoints
+
+/**
+ * A logged-in, checked-in driver's drawer on Main: the check-in switch's tap checks out
+ * (api/driver/checkout); the switch follows the status fetched after it, so the next tap checks in.
+ */
+@RunWith(AppRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class DrawerCheckInTest {
+
+    @Test
+    fun theSwitchChecksOutThenIn() {
+        var driverId = 0L
+        val device = Device.boot { backend ->
+            val driver = backend.state.addDriver("0812000026", "secret")
+            driverId = driver.id
+            Platform.keepLogin(backend, driver)
+        }
+        shadowOf(device.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        shadowOf(device.app).grantPermissions(*LocationPermissionHelper.permissions.toTypedArray())
+        try {
+            device.launch()
+            device.waitMs(14000)
+            val workStatus = LoginEndpoints.of(device.backend).workStatus
+            device.click("fl_check_in")
+            device.waitMs(2000)
+            assertEquals(1, workStatus[driverId])
+            device.click("fl_check_in")
+            device.waitMs(3000)
+            assertEquals(2, workStatus[driverId])
+        } finally {
+            device.backend.stop()
+        }
+    }
+}
