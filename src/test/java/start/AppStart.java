@@ -31,13 +31,15 @@ import org.robolectric.annotation.experimental.LazyApplication;
  * app's FcmService); notification tap|dismiss [N]; popup JSON (a popup the stand-in
  * holds from then on, api/driver/popups); status PHONE JSON (fields the stand-in's api/driver/status answers for
  * that driver from then on); fraud PHONE MESSAGE (the stand-in's token login refuses that driver as fraud); whitelist
- * PHONE TYPE (the driver on a whitelist, api/driver/metadata); '#' starts a comment. $BACKEND/ stands for the
+ * PHONE TYPE (the driver on a whitelist, api/driver/metadata); facetask PHONE TRIGGER_TYPE MINUTES (a pending face
+ * check the stand-in holds for that driver); frames IMAGE COUNT (the front camera's preview frames of that image to
+ * the camera view on screen); tap ID (a finger's tap on the view); toast (the latest toast's texts); '#' starts a comment. $BACKEND/ stands for the
  * backend stand-in's base url, $TODAY for today's date (yyyy-MM-dd), $CWD for the working folder.
  */
 @RunWith(AppRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = DeviceCamera.class)
+@Config(shadows = {DeviceCamera.class, DeviceCamera.Yuv.class, DeviceFaceEngine.Liveness.class, DeviceFaceEngine.Embedding.class})
 public class AppStart {
 
     /** What the backend stand-in kept at that path: how many bodies, and those that hold the text. */
@@ -50,6 +52,16 @@ public class AppStart {
                 System.out.println("[backend]   ..." + body.substring(Math.max(0, at - 120), Math.min(body.length(), at + 120)) + "...");
             }
         }
+    }
+
+    /** A pending face check (TRIGGER_TYPE MINUTES_LEFT) as the stand-in's query-pending-tasks lists it. */
+    private static java.util.Map<String, Object> faceTask(String[] typeAndMinutes) {
+        java.util.Map<String, Object> task = new java.util.LinkedHashMap<>();
+        task.put("id", String.valueOf(System.nanoTime()));
+        task.put("trigger_type", Integer.parseInt(typeAndMinutes[0]));
+        task.put("expire_time", String.valueOf(System.currentTimeMillis() + Long.parseLong(typeAndMinutes[1]) * 60_000));
+        task.put("task_status", 0);
+        return task;
     }
 
     @Test
@@ -128,6 +140,13 @@ public class AppStart {
                             .state.findDriver(parts[1]).id, id -> new java.util.concurrent.CopyOnWriteArrayList<>())
                             .add(Integer.parseInt(parts[2].trim())); break;
                     case "order": stubs.backend.AssignEndpoints.script(device.backend, parts[1] + (parts.length > 2 ? " " + parts[2] : "")); break;
+                    case "facetask": stubs.backend.MainActEndpoints.of(device.backend).pendingFaceTasks.computeIfAbsent(device
+                            .backend.state.findDriver(parts[1]).id, id -> new java.util.concurrent.CopyOnWriteArrayList<>())
+                            .add(faceTask(parts[2].split("\\s+"))); break;
+                    case "frames": System.out.println("[camera] " + DeviceCamera.frames(device.current(), parts[1],
+                            Integer.parseInt(parts[2].trim())) + " frames of " + parts[1]); device.settle(); break;
+                    case "tap": device.tap(parts[1]); break;
+                    case "toast": System.out.println("[toast] " + device.toast()); break;
                     case "view": System.out.println("[view] " + parts[1] + " created: "
                             + ReactActions.createView(device, parts[1], parts.length > 2 ? parts[2] : null)); break;
                     case "web": System.out.println("[web] " + parts[1] + " answered: "

@@ -176,6 +176,21 @@ public final class Device {
         settle();
     }
 
+    /** A finger's tap: down and up on the view, or on the first of its parents that takes the touch. */
+    public void tap(String idName) {
+        View target = find(idName);
+        long now = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0);
+        while (!target.dispatchTouchEvent(down) && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 1, 1, 0);
+        target.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        settle();
+    }
+
     public void type(String idName, String text) {
         View view = find(idName);
         if (!(view instanceof EditText)) {
@@ -320,6 +335,18 @@ public final class Device {
         }
         return activity.getClass().getSimpleName() + " shows " + texts
                 + (dialogTexts.isEmpty() ? "" : ", a dialog over it " + dialogTexts);
+    }
+
+    /** The texts of the latest toast shown (its own text or its custom view's). */
+    public String toast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        List<String> texts = new ArrayList<>();
+        if (toast != null && toast.getView() != null) {
+            collectTexts(toast.getView(), texts);
+        } else if (toast != null) {
+            texts.add(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
+        return texts.toString();
     }
 
     /** Runs what is due on the main looper and follows activity starts and finishes. */

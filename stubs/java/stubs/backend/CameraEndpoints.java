@@ -2,7 +2,8 @@
 // registration profile photo (the uploaded file's name, kept on the signed-in driver as
 // "profile_photo") and the selfie liveness check's face vector. The first vector a driver submits is
 // kept as the driver's face; each later one passes when its cosine similarity to it reaches
-// MATCH, else it fails and uses one of MAX_FAILS tries. Both bodies are kept for `received`.
+// MATCH, else it fails and uses one of MAX_FAILS tries; a passed vector ends the pending face check it names
+// (task_id). Both bodies are kept for `received`.
 package stubs.backend;
 
 import com.google.gson.JsonArray;
@@ -59,6 +60,12 @@ public final class CameraEndpoints implements Backend.Part {
             float[] known = faces.putIfAbsent(driver.id, face);
             boolean passed = known == null || cosine(known, face) >= MATCH;
             int failed = passed ? fails.getOrDefault(driver.id, 0) : fails.merge(driver.id, 1, Integer::sum);
+            JsonElement task = json.get("task_id");
+            if (passed && task != null && MainActEndpoints.of(backend) != null) {
+                // the pending face check this vector answers is done
+                MainActEndpoints.of(backend).pendingFaceTasks.getOrDefault(driver.id, new java.util.ArrayList<>())
+                        .removeIf(t -> task.getAsString().equals(String.valueOf(t.get("id"))));
+            }
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("id", driver.id + "-" + System.nanoTime());
             data.put("final_result", passed ? 1 : 2);

@@ -1,0 +1,70 @@
+package com.dalveren.foody.driver.slc
+
+import android.Manifest
+import com.google.gson.JsonParser
+import com.dalveren.foody.driver.slc.view.SlcActivity
+import locationpermission.LocationPermissionHelper
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.experimental.LazyApplication
+import start.AppRunner
+import start.Device
+import start.DeviceCamera
+import start.DeviceFaceEngine
+import start.Platform
+import stubs.backend.CameraEndpoints
+import stubs.backend.MainActEndpoints
+import stubs.backend.ReportEndpoints
+
+/**
+ * The selfie liveness check from a pending face check: Main shows its countdown, a tap opens the check, and the
+ * camera's frames of a photo pass it; the face's vector reaches the backend, which ends the pending check.
+ */
+@RunWith(AppRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [DeviceCamera::class, DeviceCamera.Yuv::class, DeviceFaceEngine.Liveness::class, DeviceFaceEngine.Embedding::class])
+class SlcCheckTest {
+
+    @Test
+    fun aPendingCheckPassesWithTheCamerasFramesAndEnds() {
+        var driverId = 0L
+        val device = Device.boot { backend ->
+            val driver = backend.state.addDriver("0812000231", "secret")
+            driverId = driver.id
+            Platform.keepLogin(backend, driver)
+            MainActEndpoints.of(backend).pendingFaceTasks[driver.id] = java.util.concurrent.CopyOnWriteArrayList(listOf(
+                mapOf<String, Any>("id" to "77", "trigger_type" to 2, "task_status" to 0,
+                    "expire_time" to (System.currentTimeMillis() + 600_000).toString())))
+        }
+        try {
+            shadowOf(device.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.CAMERA)
+            shadowOf(device.app).grantPermissions(*LocationPermissionHelper.permissions.toTypedArray())
+            device.launch()
+            device.waitMs(14000)
+
+            device.tap("tv_count_down")
+            val check = device.activity(SlcActivity::class.java)
+            device.click("btnStart")
+            assertEquals(3, DeviceCamera.frames(check, "scripts/camera-slc-face.png", 3))
+            device.waitMs(3000)
+
+            assertTrue(check.isFinishing)
+            assertEquals(1, shadowOf(check).resultIntent.getIntExtra("K_SLC_RESULT", -1))
+            assertEquals("77", shadowOf(check).resultIntent.getStringExtra("K_TASK_ID"))
+            val submitted = JsonParser.parseString(ReportEndpoints.bodies(CameraEndpoints.FACE).last()).asJsonObject
+            assertEquals("77", submitted["task_id"].asString)
+            assertEquals(64, submitted["face_img_embedding"].asJsonArray.size())
+            assertTrue(MainActEndpoints.of(device.backend).pendingFaceTasks[driverId]!!.isEmpty())
+            assertNull(device.activity(SlcActivity::class.java)?.takeIf { !it.isFinishing })
+        } finally {
+            device.backend.stop()
+        }
+    }
+}
