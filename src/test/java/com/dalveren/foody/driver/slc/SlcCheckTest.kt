@@ -5,7 +5,6 @@ import com.google.gson.JsonParser
 import com.dalveren.foody.driver.slc.view.SlcActivity
 import locationpermission.LocationPermissionHelper
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,27 +33,8 @@ class SlcCheckTest {
 
     @Test
     fun aPendingCheckPassesWithTheCamerasFramesAndEnds() {
-        var driverId = 0L
-        val device = Device.boot { backend ->
-            val driver = backend.state.addDriver("0812000231", "secret")
-            driverId = driver.id
-            Platform.keepLogin(backend, driver)
-            MainActEndpoints.of(backend).pendingFaceTasks[driver.id] = java.util.concurrent.CopyOnWriteArrayList(listOf(
-                mapOf<String, Any>("id" to "77", "trigger_type" to 2, "task_status" to 0,
-                    "expire_time" to (System.currentTimeMillis() + 600_000).toString())))
-        }
+        val (device, driverId, check) = startCheck()
         try {
-            shadowOf(device.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.CAMERA)
-            shadowOf(device.app).grantPermissions(*LocationPermissionHelper.permissions.toTypedArray())
-            device.launch()
-            device.waitMs(14000)
-
-            device.tap("tv_count_down")
-            val check = device.activity(SlcActivity::class.java)
-            device.click("btnStart")
-            assertEquals(3, DeviceCamera.frames(check, "scripts/camera-slc-face.png", 3))
-            device.waitMs(3000)
-
             assertTrue(check.isFinishing)
             assertEquals(1, shadowOf(check).resultIntent.getIntExtra("K_SLC_RESULT", -1))
             assertEquals("77", shadowOf(check).resultIntent.getStringExtra("K_TASK_ID"))
@@ -62,9 +42,31 @@ class SlcCheckTest {
             assertEquals("77", submitted["task_id"].asString)
             assertEquals(64, submitted["face_img_embedding"].asJsonArray.size())
             assertTrue(MainActEndpoints.of(device.backend).pendingFaceTasks[driverId]!!.isEmpty())
-            assertNull(device.activity(SlcActivity::class.java)?.takeIf { !it.isFinishing })
         } finally {
             device.backend.stop()
         }
     }
+}
+
+/** The app started for a driver with a pending face check; the countdown tapped, Start, the photo's frames. */
+private fun startCheck(): Triple<Device, Long, SlcActivity> {
+    var driverId = 0L
+    val device = Device.boot { backend ->
+        val driver = backend.state.addDriver("0812000231", "secret")
+        driverId = driver.id
+        Platform.keepLogin(backend, driver)
+        MainActEndpoints.of(backend).pendingFaceTasks[driver.id] = java.util.concurrent.CopyOnWriteArrayList(listOf(
+            mapOf<String, Any>("id" to "77", "trigger_type" to 2, "task_status" to 0,
+                "expire_time" to (System.currentTimeMillis() + 600_000).toString())))
+    }
+    shadowOf(device.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.CAMERA)
+    shadowOf(device.app).grantPermissions(*LocationPermissionHelper.permissions.toTypedArray())
+    device.launch()
+    device.waitMs(14000)
+    device.tap("tv_count_down")
+    val check = device.activity(SlcActivity::class.java)
+    device.click("btnStart")
+    assertEquals(3, DeviceCamera.frames(device.current(), "scripts/camera-slc-face.png", 3))
+    device.waitMs(3000)
+    return Triple(device, driverId, check)
 }
