@@ -3,10 +3,13 @@ package start;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.YuvImage;
 import android.hardware.Camera;
 import android.view.View;
 import android.view.ViewGroup;
 import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -14,7 +17,9 @@ import org.robolectric.shadows.ShadowCamera;
 
 /**
  * The phone's camera at the start: Robolectric's, except that a picture taken comes as a JPEG of the camera's
- * picture size (a plain grey frame), as a camera gives it, where Robolectric's gives no bytes.
+ * picture size (a plain grey frame), as a camera gives it, where Robolectric's gives no bytes; its preview frames
+ * show the picture a script names; and the platform's JPEG encoder for such frames (YuvImage), which Robolectric
+ * lacks.
  */
 @Implements(Camera.class)
 public class DeviceCamera extends ShadowCamera {
@@ -121,6 +126,39 @@ public class DeviceCamera extends ShadowCamera {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
             jpeg.onPictureTaken(out.toByteArray(), camera);
+        }
+    }
+
+    private static int clamp(int value) {
+        return Math.max(0, Math.min(255, value));
+    }
+
+    /** YuvImage.compressToJpeg: the NV21 frame's rectangle as a JPEG, through a bitmap of its colours. */
+    @Implements(YuvImage.class)
+    public static class Yuv {
+
+        @RealObject
+        private YuvImage real;
+
+        @Implementation
+        protected boolean compressToJpeg(Rect rect, int quality, OutputStream stream) {
+            byte[] nv21 = real.getYuvData();
+            int width = real.getWidth();
+            int[] colors = new int[rect.width() * rect.height()];
+            for (int y = rect.top; y < rect.bottom; y++) {
+                for (int x = rect.left; x < rect.right; x++) {
+                    int luma = (nv21[y * width + x] & 0xff) - 16;
+                    int uv = width * real.getHeight() + (y / 2) * width + (x & ~1);
+                    int v = (nv21[uv] & 0xff) - 128;
+                    int u = (nv21[uv + 1] & 0xff) - 128;
+                    int r = clamp((298 * luma + 409 * v + 128) >> 8);
+                    int g = clamp((298 * luma - 100 * u - 208 * v + 128) >> 8);
+                    int b = clamp((298 * luma + 516 * u + 128) >> 8);
+                    colors[(y - rect.top) * rect.width() + x - rect.left] = 0xff000000 | r << 16 | g << 8 | b;
+                }
+            }
+            return Bitmap.createBitmap(colors, rect.width(), rect.height(), Bitmap.Config.ARGB_8888)
+                    .compress(Bitmap.CompressFormat.JPEG, quality, stream);
         }
     }
 }
