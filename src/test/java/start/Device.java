@@ -97,6 +97,7 @@ public final class Device {
         Application app = RuntimeEnvironment.getApplication();
         MediaStoreProvider.install(Files.createTempDirectory("device-storage").toFile());
         Platform.cameras(app); // the phone's cameras, for the camera screens' previews
+        DeviceKeyStore.install(); // the phone's keystore (AndroidKeyStore)
         System.out.println("[start] application " + app.getClass().getName() + " created");
         Device device = new Device(backend, app);
         device.settle();

@@ -7,7 +7,7 @@
 // when wrong). user/v1/pin/forget/verify takes the request's verification: a valid OTP token leads
 // to KYC for a driver with KYC data on file (next 3, its fields), else verifies the request (next
 // 0: set the PIN), a bad token gets 99508; KYC answers equal to the data on file verify the request,
-// else 99510. user/v1/pin/forget/set sets the PIN of a verified request (else 102010).
+// else 99510. user/v1/pin/forget/set sets the PIN (sealed, see PayGatewayEndpoints) of a verified request (else 102010).
 // Sent OTPs are kept in otps (the SMS a driver would get).
 package stubs.backend;
 
@@ -130,11 +130,12 @@ public final class PayForgetPinEndpoints implements Backend.Part {
         }));
         backend.route("POST", "user/v1/pin/forget/set", req -> PayGatewayEndpoints.withDriver(gateway, req, (driverId, data) -> {
             String requestId = PayGatewayEndpoints.string(data, "request_id");
-            String pin = PayGatewayEndpoints.string(data, "new_pin");
-            if (!forget.verified.remove(requestId) || pin.isEmpty()) {
+            String pin = PayGatewayEndpoints.openPin(gateway, PayGatewayEndpoints.string(data, "new_pin"));
+            if (!forget.verified.remove(requestId) || pin == null) {
                 return Response.fail(102010, "request not verified");
             }
             gateway.pins.put(driverId, pin);
+            backend.state.log("POST user/v1/pin/forget/set -> driver " + driverId + " has a new PIN");
             return Response.ok(new JsonObject());
         }));
     }

@@ -18,9 +18,8 @@ internal object StandInCipher {
         return digest.digest()
     }
 
-    /** IV, then the ciphertext with its tag. */
-    fun seal(key: ByteArray, plain: ByteArray): ByteArray {
-        val iv = ByteArray(IV_SIZE).also { SecureRandom().nextBytes(it) }
+    /** IV (random unless given), then the ciphertext with its tag. */
+    fun seal(key: ByteArray, plain: ByteArray, iv: ByteArray = ByteArray(IV_SIZE).also { SecureRandom().nextBytes(it) }): ByteArray {
         val cipher = Cipher.getInstance("AES/GCM/NoPadding")
         cipher.init(Cipher.ENCRYPT_MODE, SecretKeySpec(sha256(key), "AES"), GCMParameterSpec(128, iv))
         return iv + cipher.doFinal(plain)

@@ -1,7 +1,8 @@
 // Stand-in for the crypto SDK's native key-exchange bridge (library "spws", which cannot load on the
 // JVM). getLogByte makes a random seed; newFile seals it for the server with the configured public
-// key (RSA/OAEP, the key given base64 X.509); saveLog derives the session key from seed and salt and
-// hands back its handle; formatLog seals (mode 2) or opens (mode 1) with a handle's key.
+// key, else the library's built-in one, the backend stand-in's gateway key (RSA/OAEP, base64 X.509);
+// saveLog derives the session key from seed and salt and hands back its handle; formatLog seals
+// (mode 2: the same input gives the same output, as the PIN re-entry compares them) or opens (mode 1).
 package com.ixbevo.pelnenix.exchange
 
 import com.ixbevo.pelnenix.StandInCipher
@@ -23,6 +24,9 @@ object ExchangeBridge {
     private val keys = ConcurrentHashMap<Long, ByteArray>()
     private val nextHandle = AtomicLong(1)
 
+    /** The gateway's exchange key built into the library (the backend stand-in holds its private half). */
+    private const val BUILT_IN_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDdoBapm1deYNrFcy/enMtmK3hqUzfbQpPe4Y8aYg2i5BCSKbw8ieZYgezuC62sobNtsQNiMQxHy5qweESzIA8bgTdJZd5YzAhPjPgRAzpZOlhsccRNWHK55jIQmFJ/DBI7gxfzvucHfSrL2LRzphu8li1VLoirM7lt08WTQjzcHwIDAQAB"
+
     @JvmStatic
     fun initEnv(envType: Int) {
         this.envType = envType
@@ -39,7 +43,7 @@ object ExchangeBridge {
 
     @JvmStatic
     fun newFile(seed: ByteArray): ByteArray {
-        val key = publicKey ?: throw Exception("2004")
+        val key = publicKey ?: BUILT_IN_KEY.toByteArray()
         val rsaKey = try {
             KeyFactory.getInstance("RSA").generatePublic(X509EncodedKeySpec(Base64.getDecoder().decode(key)))
         } catch (e: Exception) {
@@ -58,7 +62,7 @@ object ExchangeBridge {
     fun saveLog(seed: ByteArray): Long? {
         if (seed.isEmpty()) return null
         val handle = nextHandle.getAndIncrement()
-        keys[handle] = StandInCipher.sha256(seed, seedSalt, byteArrayOf(envType.toByte()))
+        keys[handle] = StandInCipher.sha256(seed, seedSalt)
         return handle
     }
 
@@ -66,7 +70,7 @@ object ExchangeBridge {
     fun formatLog(handle: Long, mode: Int, data: ByteArray): ByteArray {
         val key = keys[handle] ?: throw Exception("2002")
         return when (mode) {
-            2 -> StandInCipher.seal(key, data)
+            2 -> StandInCipher.seal(key, data, StandInCipher.sha256(key, data).copyOf(12))
             1 -> StandInCipher.open(key, data)
             else -> throw Exception("2007")
         }

@@ -5,7 +5,11 @@ import app.info.ApplicationInfo as AppInfo
 import com.ixbevo.basesdk.SdkEnv
 import com.ixbevo.basesdk.constant.HostAppType
 import com.ixbevo.basesdk.model.AppEnvironmentType
+import com.ixbevo.basesdk.util.ExecutorUtils
 import com.ixbevo.basesdk.util.SppLocationManager
+import app.crypto.CryptoFacade
+import app.gateway.EncryptManager
+import app.gateway.GatewayCryptoCallback
 import com.ixbevo.network.gateway.api.AppSourceType
 import com.ixbevo.network.gateway.api.SppGatewayManager
 import com.ixbevo.network.gateway.constant.GatewayType
@@ -179,6 +183,16 @@ class SpwNetworkClientService : HttpClient {
                 SdkEnv.applicationInfoModule.environment
             )
         )
+        // The key exchange with the gateway (PINs are sealed with its key) goes over the network,
+        // so it runs in the background; encryption meanwhile waits for it.
+        ExecutorUtils.execute {
+            try {
+                EncryptManager.getInstance().ensureInitialized()
+                if (!CryptoFacade.isExchangeKeyExists()) CryptoFacade.exchangeKey(GatewayCryptoCallback())
+            } catch (e: Exception) {
+                SppLog.errorWithThrowable("SpwNetworkClientService", "[init] key exchange failed", e)
+            }
+        }
     }
 
     override fun <T> execute(request: GatewayRequest<T>, callback: GatewayCallback<T>?) {
