@@ -2,12 +2,14 @@ package biometriccore;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.biometrics.BiometricManager;
 import android.hardware.biometrics.BiometricPrompt;
 import android.os.CancellationSignal;
 
 import com.dalveren.dalnezo.auth.biometric.core.system.VerifyDialogStyleBean;
+import com.dalveren.dalnezo.auth.biometric.core.system.biometric.BiometricEmptyActivity;
 import com.dalveren.foody.driver.id.R;
 import com.ixbevo.basesdk.SdkEnv;
 
@@ -68,8 +70,14 @@ public final class BiometricSdk {
         return context().getPackageManager().hasSystemFeature(PackageManager.FEATURE_FINGERPRINT) ? 1 : 2;
     }
 
-    /** Shows the system prompt; a passed check hands the listener the user's key, ready to sign. */
+    /** Shows the system prompt (over BiometricEmptyActivity); a passed check hands the listener the user's key, ready to sign. */
     public void authenticate(Activity activity, VerifyDialogStyleBean style, String userId, BiometricVerifyListener listener) {
+        // The prompt is hosted by BiometricEmptyActivity, which hands its outcome to this listener.
+        if (!(activity instanceof BiometricEmptyActivity)) {
+            setListener(listener);
+            activity.startActivity(new Intent(activity, BiometricEmptyActivity.class).putExtra("uid", userId).putExtra("style", style));
+            return;
+        }
         int status = getAvailableStatus();
         if (status != 0) {
             listener.onVerifyError(status, "biometric unavailable");

@@ -26,18 +26,19 @@ import org.robolectric.annotation.experimental.LazyApplication;
  * view NAME [JSON PROPS] (a view manager's view by its JS name); driver PHONE PASSWORD [NAME], loggedin PHONE
  * (read before the start: a driver the stand-in holds, a kept login); signin PHONE PASSWORD (the account sign-in
  * page's part); permit allow|deny (the system's permission dialog); fix LAT LNG, gps on|off (the location manager);
- * network off|on (the device's active network);
+ * network off|on (the device's active network); biometric pass|fail|cancel (the user on the system's biometric prompt);
  * push CHANNEL JSON, tcp TASKNAME JSON, chatmsg FROM_UID TEXT (the stand-in's pushes); fcm data JSON|token T (to the
  * app's FcmService); notification tap|dismiss [N]; popup JSON (a popup the stand-in
  * holds from then on, api/driver/popups); status PHONE JSON (fields the stand-in's api/driver/status answers for
  * that driver from then on); fraud PHONE MESSAGE (the stand-in's token login refuses that driver as fraud); whitelist
  * PHONE TYPE (the driver on a whitelist, api/driver/metadata); '#' starts a comment. $BACKEND/ stands for the
- * backend stand-in's base url, $TODAY for today's date (yyyy-MM-dd), $CWD for the working folder.
+ * backend stand-in's base url, $TODAY for today's date (yyyy-MM-dd), $CWD for the working folder, $OTP for the last
+ * OTP the pay stand-in sent (the driver's SMS), $CAPTCHA for the captcha code it last showed.
  */
 @RunWith(AppRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = DeviceCamera.class)
+@Config(shadows = {DeviceCamera.class, DevicePrompt.class})
 public class AppStart {
 
     /** What the backend stand-in kept at that path: how many bodies, and those that hold the text. */
@@ -82,7 +83,9 @@ public class AppStart {
             for (String raw : lines) {
                 String line = raw.trim().replace("$BACKEND/", device.backend.baseUrl())
                         .replace("$TODAY", java.time.LocalDate.now().toString())
-                        .replace("$CWD", System.getProperty("user.dir"));
+                        .replace("$CWD", System.getProperty("user.dir"))
+                        .replace("$OTP", String.join("", stubs.backend.PayForgetPinEndpoints.of(device.backend).otps.values()))
+                        .replace("$CAPTCHA", String.join("", stubs.backend.PayForgetPinEndpoints.of(device.backend).captchas.values()));
                 if (line.isEmpty() || line.startsWith("#")) {
                     continue;
                 }
@@ -113,6 +116,7 @@ public class AppStart {
                     case "tcp": Platform.tcp(device, parts[1], parts.length > 2 ? parts[2] : null); break;
                     case "chatmsg": Platform.chatmsg(device, Long.parseLong(parts[1]), parts[2]); break;
                     case "fcm": Platform.fcm(device, parts[1], parts[2]); break;
+                    case "biometric": Platform.biometric(device, parts[1]); break;
                     case "fix": Platform.fix(device, Double.parseDouble(parts[1]), Double.parseDouble(parts[2])); break;
                     case "gps": Platform.gps(device, parts[1].equals("on")); break;
                     case "network": Platform.network(device, parts[1].equals("on")); break;

@@ -194,6 +194,19 @@ public final class Platform {
     }
 
     /** A fix from the platform's location manager, on the GPS and the network provider. */
+    /** The user on the system's biometric prompt: recognised (pass), not recognised (fail), or the prompt cancelled. */
+    static void biometric(Device device, String outcome) {
+        if (outcome.equals("pass")) {
+            DevicePrompt.pass();
+        } else if (outcome.equals("fail")) {
+            org.robolectric.shadows.ShadowBiometricPrompt.failCurrentSessionOnce();
+        } else {
+            org.robolectric.shadows.ShadowBiometricPrompt.cancelCurrentSession();
+        }
+        System.out.println("[biometric] " + outcome);
+        device.settle();
+    }
+
     static void fix(Device device, double latitude, double longitude) {
         LocationManager manager = (LocationManager) device.app.getSystemService(Context.LOCATION_SERVICE);
         for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
