@@ -2,7 +2,11 @@ package biometric
 
 import android.app.Application
 import android.os.Looper
+import app.crypto.CryptoFacade
+import app.gateway.EncryptManager
+import app.gateway.GatewayCryptoCallback
 import app.gateway2.Callback2
+import app.password2.PasswordCore
 import app.init.SppInitTask
 import app.proxy.Factory
 import app.proxy.ProxyRegistry
@@ -93,7 +97,11 @@ class BiometricRemoteTest {
         val driver = backend.state.addDriver("0812345", "secret")
         driverId = driver.id
         LoginRepository.updateTobToken(backend.state.issueToken(driver), driver.id)
-        PayGatewayEndpoints.gateway(backend).pins[driver.id] = "135790"
+        // the key exchange on the local gateway, then the driver's PIN as the gateway opens it
+        EncryptManager.getInstance().ensureInitialized()
+        CryptoFacade.exchangeKey(GatewayCryptoCallback())
+        PayGatewayEndpoints.gateway(backend).pins[driver.id] =
+            PayGatewayEndpoints.openPin(PayGatewayEndpoints.gateway(backend), PasswordCore().encryptPin("135790"))
     }
 
     @After
@@ -103,7 +111,7 @@ class BiometricRemoteTest {
         val request = AuthRequest()
         request.scenario = "bio_open"
         request.auth_method = 1
-        request.auth_key = pin
+        request.auth_key = PasswordCore().encryptPin(pin)
         return Outcome<AuthResponse>().also { BiometricRemote().verifyAuth(request, it) }.await()
     }
 

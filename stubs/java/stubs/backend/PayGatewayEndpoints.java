@@ -111,7 +111,7 @@ public final class PayGatewayEndpoints implements Backend.Part {
     private static final String EXCHANGE_PRIVATE_KEY = "MIICdwIBADANBgkqhkiG9w0BAQEFAASCAmEwggJdAgEAAoGBAN2gFqmbV15g2sVzL96cy2YreGpTN9tCk97hjxpiDaLkEJIpvDyJ5liB7O4Lrayhs22xA2IxDEfLmrB4RLMgDxuBN0ll3ljMCE+M+BEDOlk6WGxxxE1YcrnmMhCYUn8MEjuDF/O+5wd9KsvYtHOmG7yWLVUuiKszuW3TxZNCPNwfAgMBAAECgYAK1nV1QCmdbbq/tW/Nq444xf8X9/opyI+G8ochy6djY/1kIGgE79tp+u81VDCJ2h3LoJXhRd5rXmCx/iz3M3tO445/AwV6Fh6Xs2lyu5BXCRRgbvROe05azmynmKpNldl1+CclgkTtsBAS9VigmBQar861mVoOrTDczoBC2zAipQJBAOv8UlzlTC01kGLrRb6zHCg2W5vb1KLFM+6SpMZ2Hj5rwIr+PKYeXAtgDOY/oqjlEmeLP1YSgyAmLndSEJLOVE0CQQDwa/qTMRAPkmsT27W9Py3wq677yqsXW1GH41EkIZ0PYygSaVQldos6KWa2ohYKq7GGWVYGEs+d7FAsXyp9PdgbAkEAo9YeaJhZdtnFUKf/WBKJ7fEvUNoimo9HKs9szsya2sN8fgNcoAhb5xncWs67Y38GdBTc+CkKGHvprrWvA/1z0QJAcQEP4idpeShFFCxtG+qaWUkZEliMWoodpFWASg9Sl2zv5NeFKaaygj/7e1RsL8/LvW44NNqao4vzkyeX/Q4YiQJBAOjw0dscyWZJgeZWexXmt9PHcJWgArL8bkzuf1zdCuLZdsmFS69N3GDolMk5y8DSYa64FIokN6WuMgGjMHWZAnY=";
 
     /** A sealed PIN opened with its exchange key, or null when it is not sealed with a known one. */
-    static String openPin(Gateway gateway, String sealed) {
+    public static String openPin(Gateway gateway, String sealed) {
         try {
             byte[] record = Base64.getDecoder().decode(sealed);
             if (record.length < 39 + 28 || record[0] != 1) return null;
