@@ -55,4 +55,18 @@ class BiometricEmptyActivityTest {
         assertEquals(listOf(90006), errors)
         assertTrue(screen.isFinishing)
     }
+
+    @Test
+    fun aPromptAskedFromAnotherScreenOpensItsHost() {
+        val activity = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        val listener = object : BiometricVerifyListener {
+            override fun onVerifySuccess(signature: Signature) {}
+            override fun onVerifyError(errorCode: Int, errMsg: String) {}
+        }
+        BiometricSdk.getInstance().authenticate(activity, null, "42", listener)
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(BiometricEmptyActivity::class.java.name, intent.component!!.className)
+        assertEquals("42", intent.getStringExtra("uid"))
+        assertTrue(BiometricSdk.getInstance().listener === listener)
+    }
 }
