@@ -109,6 +109,11 @@ public class AppStart {
                     case "signup": System.out.println("[web] the sign-up page's bridge answered: "
                             + Platform.signup(device, parts[1], parts[2])); break;
                     case "permit": device.permit(parts[1].equals("allow")); break;
+                    case "contact": android.content.ContentValues contact = new android.content.ContentValues();
+                        contact.put(android.provider.ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, parts[1].replace('_', ' '));
+                        contact.put(android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER, parts[2]);
+                        device.app.getContentResolver().insert(android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_URI, contact);
+                        break;
                     case "push": Platform.push(device, Integer.parseInt(parts[1]), parts[2]); break;
                     case "tcp": Platform.tcp(device, parts[1], parts.length > 2 ? parts[2] : null); break;
                     case "chatmsg": Platform.chatmsg(device, Long.parseLong(parts[1]), parts[2]); break;
@@ -127,6 +132,12 @@ public class AppStart {
                     case "whitelist": stubs.backend.AccountEndpoints.of(device.backend).whitelists.computeIfAbsent(device.backend
                             .state.findDriver(parts[1]).id, id -> new java.util.concurrent.CopyOnWriteArrayList<>())
                             .add(Integer.parseInt(parts[2].trim())); break;
+                    case "benefit": java.util.Map<String, Object> bought = new com.google.gson.GsonBuilder()
+                            .setObjectToNumberStrategy(com.google.gson.ToNumberPolicy.LONG_OR_DOUBLE).create()
+                            .<java.util.Map<String, Object>>fromJson(parts[2], java.util.Map.class);
+                        bought.put("driver_id", device.backend.state.findDriver(parts[1]).id);
+                        stubs.backend.OrdersEndpoints.INSTANCE.benefitOrders.add(bought); break;
+                    case "scroll": device.scroll(parts[1]); break;
                     case "order": stubs.backend.AssignEndpoints.script(device.backend, parts[1] + (parts.length > 2 ? " " + parts[2] : "")); break;
                     case "view": System.out.println("[view] " + parts[1] + " created: "
                             + ReactActions.createView(device, parts[1], parts.length > 2 ? parts[2] : null)); break;

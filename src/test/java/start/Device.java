@@ -96,6 +96,7 @@ public final class Device {
         android.provider.Settings.Secure.putString(null, android.provider.Settings.Secure.ANDROID_ID, "5f2b7c1d9e3a4b60");
         Application app = RuntimeEnvironment.getApplication();
         MediaStoreProvider.install(Files.createTempDirectory("device-storage").toFile());
+        ContactsProvider.install();
         Platform.cameras(app); // the phone's cameras, for the camera screens' previews
         System.out.println("[start] application " + app.getClass().getName() + " created");
         Device device = new Device(backend, app);
@@ -173,6 +174,13 @@ public final class Device {
             view.callOnClick();
         }
         view.setPressed(false);
+        settle();
+    }
+
+    /** Swipes the list (a RecyclerView) to its last item, as a finger flinging it up does. */
+    public void scroll(String idName) {
+        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) find(idName);
+        list.smoothScrollToPosition(Math.max(0, list.getAdapter().getItemCount() - 1));
         settle();
     }
 

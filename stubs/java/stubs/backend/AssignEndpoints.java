@@ -32,6 +32,8 @@ public final class AssignEndpoints implements Backend.Part {
         /** The day it was delivered (yyyy-MM-dd) and the shipping fee the driver earned, once delivered. */
         volatile String deliveredOn;
         volatile long income;
+        /** The other fees of the delivery (holiday, late night, bad weather), as its delivered update names them. */
+        final Map<String, Long> otherFees = new ConcurrentHashMap<>();
 
         Order(long driverId, String deliveryId, String orderId, String token, int channel, JsonObject body) {
             this.driverId = driverId;
@@ -161,10 +163,17 @@ public final class AssignEndpoints implements Backend.Part {
             String fee = body.has("shipping_fee_income") ? body.get("shipping_fee_income").getAsString()
                     : summary.has("income") ? summary.get("income").getAsString() : "0";
             order.income = Long.parseLong(fee);
+            for (String key : OTHER_FEES) {
+                if (body.has(key)) {
+                    order.otherFees.put(key, Long.parseLong(body.get(key).getAsString()));
+                }
+            }
             order.deliveredOn = LocalDate.now().toString();
         }
         PushEndpoints.comet(backend).push(channel, body);
     }
+
+    private static final String[] OTHER_FEES = {"holiday_income", "late_night_income", "bad_weather_income"};
 
     /** A driver's income per day from the orders delivered (api/driver/stat/incomes/dates' fields). */
     public Map<String, Map<String, Object>> incomes(long driverId) {
@@ -176,6 +185,10 @@ public final class AssignEndpoints implements Backend.Part {
                 day.put("total_income", String.valueOf(total));
                 day.put("shipping_income", String.valueOf(total));
                 day.put("completed_order_num", (Integer) day.getOrDefault("completed_order_num", 0) + 1);
+                order.otherFees.forEach((key, fee) -> {
+                    day.put(key, String.valueOf(Long.parseLong((String) day.getOrDefault(key, "0")) + fee));
+                    day.put("total_income", String.valueOf(Long.parseLong((String) day.get("total_income")) + fee));
+                });
             }
         }
         return days;

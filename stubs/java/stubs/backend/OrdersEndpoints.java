@@ -23,7 +23,8 @@ public final class OrdersEndpoints implements Backend.Part {
     /** Income per day ("yyyy-MM-dd" -> the day's fields as api/driver/stat/incomes/dates sends them); the cookie's
      *  driver's delivered orders (AssignEndpoints.incomes) add their days. */
     public final Map<String, Map<String, Object>> incomes = new TreeMap<>();
-    /** Benefit orders, newest first, each with order_id, category_id, order_show_status... */
+    /** Benefit orders, newest first, each with order_id, category_id, order_show_status... and the driver_id of the
+     *  driver who bought it (the cookie's driver is answered only their own). */
     public final List<Map<String, Object>> benefitOrders = new CopyOnWriteArrayList<>();
     private final AtomicLong nextOrderId = new AtomicLong(5000);
 
@@ -91,7 +92,11 @@ public final class OrdersEndpoints implements Backend.Part {
             String lastId = req.query("last_id");
             int pageSize = req.query("page_size") == null ? 20 : Integer.parseInt(req.query("page_size"));
             List<Map<String, Object>> matching = new ArrayList<>();
+            State.Driver driver = backend.state.driverFor(LoginEndpoints.cookieToken(req));
             for (Map<String, Object> order : benefitOrders) {
+                if (order.containsKey("driver_id") && (driver == null || !String.valueOf(driver.id).equals(String.valueOf(order.get("driver_id"))))) {
+                    continue;
+                }
                 boolean statusOk = status == null || status.isEmpty() || status.equals(order.get("order_show_status"));
                 boolean categoryOk = categories == null || categories.isEmpty()
                         || List.of(categories.split(",")).contains(String.valueOf(order.get("category_id")));

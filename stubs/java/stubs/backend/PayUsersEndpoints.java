@@ -3,7 +3,8 @@
 // (PayGatewayEndpoints.withDriver). Each asked number (ori_phone) is answered with its formatted
 // form (digits, a leading 0 replaced by COUNTRY_CODE, with "+") and, when a pay user has that
 // number (users, by formatted number), the user's id, names, avatar and status; other numbers get
-// uid 0. The answer names the most numbers one request may carry (maxPhones); a request with more
+// uid 0; a driver whose pay account is open (DriverScreensEndpoints' payAccounts) is the pay user of
+// the driver's phone. The answer names the most numbers one request may carry (maxPhones); a request with more
 // is refused (code 100040). The asked lists are kept (asked).
 package stubs.backend;
 
@@ -64,6 +65,17 @@ public final class PayUsersEndpoints implements Backend.Part {
         return digits.isEmpty() ? "" : "+" + digits;
     }
 
+    /** The driver with that (formatted) phone whose pay account is open, as a pay user; null if none. */
+    private static User accountHolder(Backend backend, String formatted) {
+        for (State.Driver driver : backend.state.drivers.values()) {
+            if (format(driver.username).equals(formatted) && DriverScreensEndpoints.of(backend).payAccounts.containsKey(driver.id)) {
+                Object name = driver.profile.getOrDefault("name", driver.username);
+                return new User(driver.id, driver.username, String.valueOf(name), "", 1);
+            }
+        }
+        return null;
+    }
+
     @Override
     public void register(Backend backend) {
         Users users = new Users();
@@ -82,7 +94,7 @@ public final class PayUsersEndpoints implements Backend.Part {
                     List<Map<String, Object>> answer = new ArrayList<>();
                     for (String phone : phones) {
                         String formatted = format(phone);
-                        User user = users.users.get(formatted);
+                        User user = users.users.getOrDefault(formatted, accountHolder(backend, formatted));
                         Map<String, Object> info = new LinkedHashMap<>();
                         info.put("ori_phone", phone);
                         info.put("phone", formatted);

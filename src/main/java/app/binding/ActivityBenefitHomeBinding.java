@@ -15,7 +15,7 @@ import com.dalveren.foody.driver.widgets.LoadingImageView;
 
 /**
  * Binding for activity_benefit_home. It keeps the listener and view model that the screen
- * hands it; the screen fills the views itself.
+ * hands it and gives the listener the sections' clicks; the screen fills the views itself.
  */
 public class ActivityBenefitHomeBinding extends BenefitHomeBinding {
 
@@ -114,6 +114,13 @@ public class ActivityBenefitHomeBinding extends BenefitHomeBinding {
     synchronized(this) {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
+    }
+    BenefitHomeActivity.InputHandler listener = mListener;
+    if ((dirtyFlags & 0x5L) != 0) {
+      // the sections' links: data plan, phone credit and the transaction list (the orders page)
+      headerLayout.setOnClickListener(listener == null ? null : v -> listener.onDataPlanClick());
+      contentLayout.setOnClickListener(listener == null ? null : v -> listener.onPhoneCreditClick());
+      footerLayout.setOnClickListener(listener == null ? null : v -> listener.onTransactionListClick());
     }
   }
 

@@ -72,8 +72,8 @@ public class IncomeSummaryBinding extends IncomeSummaryBaseBinding implements Cl
 		// root tag
 		setRootTag(root);
 		// listeners
-		weekClickListener = new ClickListener(this, 1);
-		dayClickListener = new ClickListener(this, 2);
+		weekClickListener = new ClickListener(this, 2);
+		dayClickListener = new ClickListener(this, 1);
 		invalidateAll();
 	}
 	
