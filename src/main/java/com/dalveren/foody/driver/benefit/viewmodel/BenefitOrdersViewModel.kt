@@ -137,7 +137,8 @@ class BenefitOrdersViewModel : ViewModel() {
     private fun resetList() {
         nextCursor = ""
         mutableHasMore.postValue(false)
-        mutableOrders.postValue(emptyList())
+        // set at once (refresh runs on the main thread): the page fetched next appends to the list it reads
+        mutableOrders.value = emptyList()
     }
 
     /**
