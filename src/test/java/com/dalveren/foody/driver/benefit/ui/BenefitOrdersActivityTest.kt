@@ -88,7 +88,7 @@ class BenefitOrdersActivityTest {
         list.smoothScrollToPosition(9)
         waitFor { list.adapter!!.itemCount == 12 }
 
-        Thread.sleep(700) // the filters' tap throttle
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(700)) // the filters' tap throttle
         binding.rvCategoryFilter.getChildAt(2).performClick()
         waitFor { list.adapter!!.itemCount == 4 }
     }
