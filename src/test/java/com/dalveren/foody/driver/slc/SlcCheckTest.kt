@@ -67,7 +67,7 @@ private fun startCheck(): Triple<Device, Long, SlcActivity> {
     device.tap("tv_count_down")
     val check = device.activity(SlcActivity::class.java)
     device.click("btnStart")
-    DeviceCamera.frames(device.current().window.decorView, BitmapFactory.decodeFile("scripts/camera-slc-face.png"), 8) {
+    DeviceCamera.frames(device.current().window.decorView, BitmapFactory.decodeFile("scripts/liveness-face.png"), 8) {
         device.waitMs(33)
     }
     device.waitMs(3000)
