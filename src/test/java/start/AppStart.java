@@ -30,7 +30,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
  * push CHANNEL JSON, tcp TASKNAME JSON, chatmsg FROM_UID TEXT (the stand-in's pushes); fcm data JSON|token T (to the
  * app's FcmService); notification tap|dismiss [N]; popup JSON (a popup the stand-in
  * holds from then on, api/driver/popups); status PHONE JSON (fields the stand-in's api/driver/status answers for
- * that driver from then on); fraud PHONE MESSAGE (the stand-in's token login refuses that driver as fraud); whitelist
+ * that driver from then on); kyc PHONE FIELD VALUE (KYC data the pay stand-in holds on file for that driver);
+ * fraud PHONE MESSAGE (the stand-in's token login refuses that driver as fraud); whitelist
  * PHONE TYPE (the driver on a whitelist, api/driver/metadata); facetask PHONE TRIGGER_TYPE MINUTES (a pending face
  * check the stand-in holds for that driver); frames IMAGE COUNT (the front camera's preview frames of that image to
  * the camera view on screen); tap ID (a finger's tap on the view); toast (the latest toast's texts); '#' starts a comment. $BACKEND/ stands for the
@@ -147,6 +148,9 @@ public class AppStart {
                     case "status": stubs.backend.LoginEndpoints.of(device.backend).statusFields.put(device.backend.state.findDriver(parts[1]).id,
                             new com.google.gson.GsonBuilder().setObjectToNumberStrategy(com.google.gson.ToNumberPolicy.LONG_OR_DOUBLE).create()
                                     .<java.util.Map<String, Object>>fromJson(parts[2], java.util.Map.class)); break;
+                    case "kyc": String[] kyc = parts[2].split("\\s+", 2); // kyc PHONE FIELD VALUE: KYC data on file for the pay stand-in
+                        stubs.backend.PayForgetPinEndpoints.of(device.backend).kycData.computeIfAbsent(device.backend.state
+                                .findDriver(parts[1]).id, id -> new java.util.LinkedHashMap<>()).put(kyc[0], kyc[1]); break;
                     case "fraud": stubs.backend.LoginEndpoints.of(device.backend).fraud.put(device.backend.state.findDriver(parts[1]).id, parts[2]); break;
                     case "whitelist": stubs.backend.AccountEndpoints.of(device.backend).whitelists.computeIfAbsent(device.backend
                             .state.findDriver(parts[1]).id, id -> new java.util.concurrent.CopyOnWriteArrayList<>())
