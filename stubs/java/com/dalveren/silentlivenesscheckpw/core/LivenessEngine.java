@@ -66,7 +66,11 @@ public final class LivenessEngine {
             if (goodFrames == GOOD_FRAMES) {
                 face = new Face();
                 face.setBoundingBoxes(box[0], box[1], box[2], box[3], 1f);
-                face.setBboxPoints(new float[] {box[0], box[1], box[2], box[1], box[2], box[3], box[0], box[3]});
+                // its five points, as the face engine's callers read them: eyes, nose, mouth's corners
+                float w = box[2] - box[0], h = box[3] - box[1];
+                face.setBboxPoints(new float[] {box[0] + w * 0.3f, box[1] + h * 0.4f, box[0] + w * 0.7f, box[1] + h * 0.4f,
+                    box[0] + w * 0.5f, box[1] + h * 0.6f, box[0] + w * 0.35f, box[1] + h * 0.8f, box[0] + w * 0.65f,
+                    box[1] + h * 0.8f});
                 faceFile = save(uuid + "_1.jpg", photo(nv21, width, height));
                 listener.onSaveCaptureImage(faceFile, 1);
                 finish(Result.success, listener);
