@@ -94,10 +94,6 @@ public final class DeviceFaceEngine {
                 new YuvImage(frame, ImageFormat.NV21, width, height, null)
                         .compressToJpeg(new Rect(0, 0, width, height), 90, out);
                 listener.onSaveCaptureImage(capture, 1);
-                // the check's debug file, as the library writes one before its result: the face found
-                File debug = new File(dir, uuid + ".log");
-                java.nio.file.Files.write(debug.toPath(), java.util.Arrays.toString(face.getBboxPoints()).getBytes("UTF-8"));
-                listener.onSaveDebugFile(debug, debug.getName());
                 listener.onResult(LivenessCheckListener.Result.success, uuid);
             } catch (Exception e) {
                 listener.onStateChanged(LivenessCheckListener.State.restartSlc);
