@@ -43,19 +43,12 @@ public final class DeviceFaceEngine {
         private final String uuid = UUID.randomUUID().toString();
         private Face face;
         private int faceFrames;
-        private boolean started;
 
         @Implementation
         protected void receiveFrames(byte[] frame, int width, int height, int rotation, long ts) {
             LivenessCheckListener listener = ReflectionHelpers.getField(real, "checkListener");
             if (listener == null) {
                 return;
-            }
-            if (!started) {
-                // as the library starts a check: its id, then looking for a face
-                started = true;
-                listener.onGeneratedUUID(uuid);
-                listener.onStateChanged(LivenessCheckListener.State.lookingForFace);
             }
             long sum = 0;
             long squares = 0;
