@@ -64,7 +64,12 @@ private fun startCheck(): Triple<Device, Long, SlcActivity> {
     shadowOf(device.app).grantPermissions(*LocationPermissionHelper.permissions.toTypedArray())
     device.launch()
     device.waitMs(14000)
-    device.tap("tv_count_down")
+    // the countdown shows once Main has synced the pending checks
+    var waited = 0
+    while (runCatching { device.tap("tv_count_down") }.isFailure && waited < 30000) {
+        device.waitMs(500)
+        waited += 500
+    }
     val check = device.activity(SlcActivity::class.java)
     device.click("btnStart")
     DeviceCamera.frames(device.current().window.decorView, BitmapFactory.decodeFile("scripts/liveness-face.png"), 8) {
