@@ -75,10 +75,10 @@ class PaySdkStartTest {
         assertTrue(result.toString(), result.isSuccess())
         val gateway = PayGatewayEndpoints.gateway(backend)
         assertEquals(driver.id, gateway.driverFor(result.tokenInfo!!.accessToken))
-        assertEquals(loginToken, gateway.calls.single().data.get(PayGatewayEndpoints.LOGIN_TOKEN).asString)
+        assertEquals(loginToken, logins(gateway).single().data.get(PayGatewayEndpoints.LOGIN_TOKEN).asString)
         // a valid token is answered from the cache, without another login
         assertEquals(result.tokenInfo!!.accessToken, AuthCenter.instance.requestToken().tokenInfo!!.accessToken)
-        assertEquals(1, gateway.calls.size)
+        assertEquals(1, logins(gateway).size)
     }
 
     @Test
@@ -89,7 +89,10 @@ class PaySdkStartTest {
 
         assertFalse(result.isSuccess())
         assertEquals(100004, result.code)
-        val tried = PayGatewayEndpoints.gateway(backend).calls.map { it.data.get(PayGatewayEndpoints.LOGIN_TOKEN).asString }
+        val tried = logins(PayGatewayEndpoints.gateway(backend)).map { it.data.get(PayGatewayEndpoints.LOGIN_TOKEN).asString }
         assertEquals(listOf("not-a-login-token", "not-a-login-token"), tried)
     }
+
+    /** The gateway's SPW logins (the SDK's start also runs the key exchange in the background). */
+    private fun logins(gateway: PayGatewayEndpoints.Gateway) = gateway.calls.filter { it.path.endsWith("spw/login") }
 }
