@@ -338,7 +338,13 @@ class SAFEProcessor(private val rnConfig: String, context: Context) {
                 debugFile = Utils.addFloatArraysToZip(context, floatFiles, debugFile!!.absolutePath)
             }
 
-            uploadLog(Result.toString(result), isSlc)
+            // A log that can't be sent (its token not made) fails as its upload call does, and the result is still
+            // handed on.
+            try {
+                uploadLog(Result.toString(result), isSlc)
+            } catch (e: Exception) {
+                dataTrackerCallback?.onException(e)
+            }
         }
         mProcessListener?.onResult(result)
     }

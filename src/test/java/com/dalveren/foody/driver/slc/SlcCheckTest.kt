@@ -29,7 +29,7 @@ import stubs.backend.ReportEndpoints
 @RunWith(AppRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = [DeviceCamera::class, DeviceCamera.Yuv::class, DeviceFaceEngine.Liveness::class, DeviceFaceEngine.Embedding::class])
+@Config(shadows = [DeviceCamera::class, DeviceCamera.Yuv::class, DeviceFaceEngine.Embedding::class])
 class SlcCheckTest {
 
     @Test

@@ -104,7 +104,7 @@ class SlcViewModel : ViewModel() {
 
     val faceFound = stageState
         .map {
-            it is FaceCheckingState.FaceCheckingResult.FaceCheckingErrors
+            it is FaceCheckingState.FaceCheckingResult.FaceCheckingWaitForSlcResult
         }
 
     val tipColor = stageState
