@@ -7,13 +7,16 @@
 package com.dalveren.silentlivenesscheckpw.core;
 
 import android.content.Context;
-import android.graphics.Bitmap;
+import android.graphics.ImageFormat;
+import android.graphics.Rect;
+import android.graphics.YuvImage;
 
 import com.dalveren.iv.inhousefacedetection.Face;
 import com.dalveren.silentlivenesscheckpw.LivenessCheckListener;
 import com.dalveren.silentlivenesscheckpw.LivenessCheckListener.Result;
 import com.dalveren.silentlivenesscheckpw.LivenessCheckListener.State;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -164,26 +167,11 @@ public final class LivenessEngine {
         }
     }
 
-    /** The NV21 frame as a JPEG (BT.601 colours). */
+    /** The NV21 frame as a JPEG, through the platform's encoder (as the app's IvUtils.yuvToBitmap does). */
     private static byte[] photo(byte[] nv21, int width, int height) {
-        int[] argb = new int[width * height];
-        for (int r = 0; r < height; r++) {
-            for (int c = 0; c < width; c++) {
-                int y = nv21[r * width + c] & 0xFF;
-                int uv = width * height + (r / 2) * width + (c & ~1);
-                int v = (nv21[uv] & 0xFF) - 128;
-                int u = (nv21[uv + 1] & 0xFF) - 128;
-                argb[r * width + c] = 0xFF000000 | clamp(y + 1.402f * v) << 16
-                        | clamp(y - 0.344f * u - 0.714f * v) << 8 | clamp(y + 1.772f * u);
-            }
-        }
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        Bitmap.createBitmap(argb, width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new YuvImage(nv21, ImageFormat.NV21, width, height, null).compressToJpeg(new Rect(0, 0, width, height), 90, out);
         return out.toByteArray();
-    }
-
-    private static int clamp(float value) {
-        return Math.max(0, Math.min(255, Math.round(value)));
     }
 
     private File save(String name, byte[] bytes) throws IOException {

@@ -57,7 +57,7 @@ import stubs.backend.ModelCdnEndpoints
  * driver, and the output (code and the captured photo) goes to the caller's callback as the screen closes.
  */
 @RunWith(AppRunner::class)
-@Config(application = Application::class, shadows = [DeviceCamera::class])
+@Config(application = Application::class, shadows = [DeviceCamera::class, DeviceCamera.Yuv::class])
 class LivenessCheckScreensTest {
 
     private class LocalGateway(private val base: String) : RequestInfo {
