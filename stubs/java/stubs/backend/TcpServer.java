@@ -1,7 +1,7 @@
 // Stand-in backend (see Backend): the core server's TCP link on 127.0.0.1. Packets are framed as
 // length (4 bytes, little-endian), command (1 byte) and payload; the app's requests come as command
 // 188 whose payload is the MessageHeader and the body, each after its 4-byte length. It answers
-// requests with a ResponseCommon carrying their request id, and pushes Notifications to every
+// requests with a ResponseCommon carrying their request id (a notification's ack gets none), and pushes Notifications to every
 // connected client; what it received and pushed stays in its state.
 package stubs.backend;
 
@@ -190,6 +190,9 @@ public final class TcpServer {
         String requestId = requestIdOf(body);
         boolean extended = Boolean.TRUE.equals(header.extended_service);
         received.add(new Received(header.cmd, extended ? header.service_id : null, requestId, header.country_id));
+        if (!extended && header.cmd == Command.CMD_NOTIFICATION.getValue()) {
+            return; // the app's ack of a pushed notification (PushAckRequest): kept, not answered
+        }
         ServiceHandler handler = extended
                 ? (header.service_id != null ? services.get(header.service_id) : null)
                 : commands.get(header.cmd);
@@ -207,13 +210,13 @@ public final class TcpServer {
         write(out, packet(frameCommand, replyHeader.encode(), replyBody));
     }
 
-    /** Field 1 (a string) of a request body; the other fields are skipped whatever their types. */
+    /** Field 1 of a request body when a string (a notification ack's is its id); the other fields are skipped. */
     static String requestIdOf(byte[] body) throws IOException {
         ProtoReader reader = new ProtoReader(new Buffer().write(body));
         String requestId = null;
         long token = reader.beginMessage();
         for (int tag; (tag = reader.nextTag()) != -1; ) {
-            if (tag == 1) {
+            if (tag == 1 && reader.peekFieldEncoding() == com.squareup.wire.FieldEncoding.LENGTH_DELIMITED) {
                 requestId = ProtoAdapter.STRING.decode(reader);
             } else {
                 reader.skip();
