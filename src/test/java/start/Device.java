@@ -52,6 +52,9 @@ public final class Device {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private int shownLogs;
     private final Map<Activity, Integer> requestCodes = new HashMap<>();
+    /** The services the app started that no bind created, and the start ids handed out. */
+    private final Map<android.content.ComponentName, android.app.Service> startedServices = new HashMap<>();
+    private int serviceStarts;
     /** The app's runtime permission requests the system's dialog holds until `permit` answers them. */
     private final Deque<Map.Entry<Activity, Intent>> permissionRequests = new ArrayDeque<>();
     /** The system property the app's System.exit leaves (AppRunner.ExitInterceptor) until the device ends the app. */
@@ -400,6 +403,11 @@ public final class Device {
                 start(next, requestCodeOf(next));
                 continue;
             }
+            Intent service = shadowOf(app).getNextStartedService();
+            if (service != null) {
+                startService(service);
+                continue;
+            }
             ActivityController<? extends Activity> top = stack.peek();
             if (top != null && top.get().isFinishing()) {
                 stack.pop();
@@ -464,6 +472,55 @@ public final class Device {
             }
         }
         System.clearProperty(EXIT);
+    }
+
+    /**
+     * A service of the app started (startService, startForegroundService, a PendingIntent.getService sent): created
+     * once (or the one a bind created) and handed the start on the main looper, as the system does; one that stops
+     * itself is destroyed. Another app's service is not run here.
+     */
+    private void startService(Intent intent) {
+        ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+        if (info == null || !app.getPackageName().equals(info.serviceInfo.packageName)) {
+            return;
+        }
+        android.content.ComponentName name = new android.content.ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+        android.app.Service service = boundService(name);
+        if (service == null) {
+            service = startedServices.computeIfAbsent(name, n -> {
+                try {
+                    return Robolectric.buildService(Class.forName(n.getClassName(), true, app.getClassLoader())
+                            .asSubclass(android.app.Service.class), intent).create().get();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(n.getClassName() + " is not in the build", e);
+                }
+            });
+        }
+        service.onStartCommand(intent, 0, ++serviceStarts);
+        if (shadowOf(service).isStoppedBySelf() && startedServices.remove(name) != null) {
+            service.onDestroy();
+        }
+    }
+
+    /** The instance of that service a bind created (Robolectric's real bound services), or null. */
+    private static android.app.Service boundService(android.content.ComponentName name) {
+        try {
+            Object shadow = Shadow.extract(InstrumentationRegistry.getInstrumentation());
+            java.lang.reflect.Field services = ShadowInstrumentation.class.getDeclaredField("realBoundServices");
+            services.setAccessible(true);
+            Object bound = services.get(shadow);
+            java.lang.reflect.Field records = bound.getClass().getDeclaredField("records");
+            records.setAccessible(true);
+            Object record = ((Map<?, ?>) records.get(bound)).get(name);
+            if (record == null) {
+                return null;
+            }
+            java.lang.reflect.Field service = record.getClass().getDeclaredField("service");
+            service.setAccessible(true);
+            return (android.app.Service) service.get(record);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
     }
 
     /** A finished activity's result goes to the activity below, when it was started for a result. */
