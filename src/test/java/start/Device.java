@@ -78,9 +78,11 @@ public final class Device {
         System.setProperty("start.mainThread", Thread.currentThread().getName()); // the app's System.exit here unwinds
         Backend backend = Backend.start();
         TrackerUrls.trackUrlOverride = backend.baseUrl() + "v4/tr"; // the tracker's user actions
-        // The app's settings live in MMKV; the first initialize fixes the root, as on a device
+        // The app's settings live in MMKV, under the app's files (filesDir/mmkv, Robolectric's data dir for the
+        // package) as MMKV.initialize(context) keeps them; the first initialize fixes the root, as on a device
         // where the files already hold the settings.
-        File root = Files.createTempDirectory("device-mmkv").toFile();
+        File root = RuntimeEnvironment.getTempDirectory().createIfNotExists("com.dalveren.foody.driver-dataDir")
+                .resolve("files/mmkv").toFile();
         MMKV.initialize(null, root.getAbsolutePath());
         MMKV global = MMKV.mmkvWithID("global", MMKV.MULTI_PROCESS_MODE);
         global.encode("url_mock", backend.baseUrl()); // GlobalConfig.urlMock: the api base url

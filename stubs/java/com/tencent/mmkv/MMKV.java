@@ -1,5 +1,7 @@
 // Stand-in for the MMKV library (native code can't load on the JVM): a key-value store with MMKV's method
 // names, kept in memory and written to one file per store id under the root directory (filesDir/mmkv).
+// An access reads the file again when it changed since this store last read or wrote it (as the library's
+// multi-process mode does for another process's writes): a store whose file cleared data deleted is empty.
 // It is also a SharedPreferences (and its own Editor), as the library's class is.
 package com.tencent.mmkv;
 
@@ -33,6 +35,8 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
     private final Set<OnSharedPreferenceChangeListener> listeners = new HashSet<>();
     /** The store's handle, as the library's native instance has one (read by reflection: MMKVMgr). */
     private final long nativeHandle;
+    /** The file's last-modified time when this store last read or wrote it (0: no file). */
+    private long stamp;
 
     private MMKV(String mmapID, File file) {
         this.mmapID = mmapID;
@@ -122,10 +126,12 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
     }
 
     public synchronized boolean containsKey(String key) {
+        sync();
         return values.containsKey(key);
     }
 
     public synchronized String[] allKeys() {
+        sync();
         return values.isEmpty() ? null : values.keySet().toArray(new String[0]);
     }
 
@@ -135,6 +141,7 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
     }
 
     public synchronized long count() {
+        sync();
         return values.size();
     }
 
@@ -143,6 +150,7 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
     }
 
     public synchronized void removeValuesForKeys(String[] keys) {
+        sync();
         for (String key : keys) {
             values.remove(key);
         }
@@ -158,6 +166,7 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
     public int importFromSharedPreferences(SharedPreferences preferences) {
         Map<String, ?> all = preferences.getAll();
         synchronized (this) {
+            sync();
             for (Map.Entry<String, ?> e : all.entrySet()) {
                 Object v = e.getValue();
                 if (v instanceof Set) {
@@ -180,6 +189,7 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
 
     @Override
     public synchronized Map<String, ?> getAll() {
+        sync();
         return new HashMap<>(values);
     }
 
@@ -220,6 +230,7 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
     private boolean put(String key, Serializable value) {
         OnSharedPreferenceChangeListener[] toCall;
         synchronized (this) {
+            sync();
             if (value == null) {
                 values.remove(key);
             } else {
@@ -236,12 +247,21 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
 
     @SuppressWarnings("unchecked")
     private synchronized <T> T get(String key, Class<?> type, T defaultValue) {
+        sync();
         Object v = values.get(key);
         return type.isInstance(v) ? (T) v : defaultValue;
     }
 
+    private void sync() {
+        if (file.lastModified() != stamp) {
+            values.clear();
+            load();
+        }
+    }
+
     @SuppressWarnings("unchecked")
     private void load() {
+        stamp = file.lastModified();
         if (!file.isFile()) {
             return;
         }
@@ -256,11 +276,13 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
     }
 
     private void save() {
+        file.getParentFile().mkdirs(); // the root again, when cleared data deleted it
         try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
             out.writeObject(values);
         } catch (IOException e) {
             log(MMKVLogLevel.LevelError, "save", "can't write " + file + ": " + e);
         }
+        stamp = file.lastModified();
     }
 
     private static void log(MMKVLogLevel level, String func, String message) {
