@@ -156,6 +156,10 @@ public class AppRunner extends RobolectricTestRunner {
             }
         };
         thread.setContextClassLoader(fontsFromRuntime);
+        // The system creates the content providers the manifest declares for the app's process (FirebaseInitProvider
+        // starts FirebaseApp) before Application.onCreate.
+        Object environment = sandbox.getClass().getMethod("getTestEnvironment").invoke(sandbox);
+        environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
         try {
             super.beforeTest(sandbox, method, bootstrappedMethod);
         } finally {
