@@ -157,9 +157,10 @@ public class AppRunner extends RobolectricTestRunner {
         };
         thread.setContextClassLoader(fontsFromRuntime);
         // The system creates the content providers the manifest declares for the app's process (FirebaseInitProvider
-        // starts FirebaseApp) before Application.onCreate.
+        // starts FirebaseApp) before the manifest's Application.onCreate (a test's plain Application gets none).
         Object environment = sandbox.getClass().getMethod("getTestEnvironment").invoke(sandbox);
-        environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
+        environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment,
+                ((Config) map.get(Config.class)).application() == Config.DEFAULT_APPLICATION);
         try {
             super.beforeTest(sandbox, method, bootstrappedMethod);
         } finally {
