@@ -183,7 +183,8 @@ public final class AssignEndpoints implements Backend.Part {
                 Map<String, Object> day = days.computeIfAbsent(order.deliveredOn, d -> new LinkedHashMap<>());
                 long total = Long.parseLong((String) day.getOrDefault("total_income", "0")) + order.income;
                 day.put("total_income", String.valueOf(total));
-                day.put("shipping_income", String.valueOf(total));
+                long shipping = Long.parseLong((String) day.getOrDefault("shipping_income", "0")) + order.income;
+                day.put("shipping_income", String.valueOf(shipping));
                 day.put("completed_order_num", (Integer) day.getOrDefault("completed_order_num", 0) + 1);
                 order.otherFees.forEach((key, fee) -> {
                     day.put(key, String.valueOf(Long.parseLong((String) day.getOrDefault(key, "0")) + fee));

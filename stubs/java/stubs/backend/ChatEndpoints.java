@@ -135,6 +135,13 @@ public final class ChatEndpoints implements Backend.Part {
                 .build().encode();
     }
 
+    /** The messages of a conversation from its buyer after the one the app marked read. */
+    public long unread(ConversationEndpoints.Conversation c) {
+        long read = c.lastReadMsgId.isEmpty() ? 0 : Long.parseLong(c.lastReadMsgId);
+        return conversations.getOrDefault(c.id, List.of()).stream()
+                .filter(id -> id > read && Long.valueOf(c.buyerId).equals(messages.get(id).from_id)).count();
+    }
+
     /** Pushes a message to the app as the other side of a conversation would send it; returns it. */
     public ChatMsg send(ChatMsg msg) {
         ChatMsg sent = msg.newBuilder().msgid(nextMessageId.getAndIncrement()).build();

@@ -1,7 +1,8 @@
 // Stand-in backend (see Backend): the chat's conversations on the HTTP API (api/v4/chat/...): an order's
 // (or, for bizId 6, a buyer's) conversation id, given on first ask and the same after; the conversations
-// asked for by id with their biz card (order id and the buyer's user id) and read-only flag; and the read
-// mark the app sets on a conversation. An unknown conversation id is error 15506000 (it does not exist).
+// asked for by id with their biz card (order id and the buyer's user id), read-only flag and unread count (the
+// buyer's messages after the read mark); and the read mark the app sets on a conversation. An unknown
+// conversation id is error 15506000 (it does not exist).
 package stubs.backend;
 
 import com.google.gson.JsonElement;
@@ -83,7 +84,9 @@ public final class ConversationEndpoints implements Backend.Part {
                     if (c == null) {
                         return Response.fail(ERROR_CONVERSATION_NOT_EXISTS, "conversation " + id.getAsString() + " does not exist");
                     }
-                    convs.add(toJson(c));
+                    Map<String, Object> conv = toJson(c);
+                    conv.put("unread_count", ChatEndpoints.chat(backend).unread(c));
+                    convs.add(conv);
                 }
             }
             Map<String, Object> data = new LinkedHashMap<>();

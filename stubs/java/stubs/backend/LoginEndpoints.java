@@ -109,6 +109,7 @@ public final class LoginEndpoints implements Backend.Part {
             profile.putIfAbsent("name", driver.username);
             profile.putIfAbsent("full_name", profile.get("name")); // the app's UserProfile reads full_name
             profile.putIfAbsent("area_id", "1");
+            profile.putIfAbsent("tier_level", TierEndpoints.of(backend).level(backend, driver.id));
             Map<String, Object> area = Map.of("id", profile.get("area_id"), "area_name", "Area " + profile.get("area_id"),
                     "area_status", 1, "timezone", "Asia/Jakarta");
             state.log("GET api/driver/profile -> driver " + driver.id);

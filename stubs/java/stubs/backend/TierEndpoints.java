@@ -1,6 +1,7 @@
 // Stand-in backend (see Backend): the driver tiering service, for the driver whose ToB token the
 // request's cookie carries (code 1005 without one): api/driver-tiering/is-show-tier (whether the
-// driver's area runs tiers) and tier-level-configs (the area's level configs the app asks for by level).
+// driver's area runs tiers) and tier-level-configs (the area's level configs the app asks for by level). A
+// driver's level (the profile's tier_level) is the highest whose min_delivered_orders its delivered orders reach.
 package stubs.backend;
 
 import com.google.gson.JsonElement;
@@ -17,7 +18,8 @@ public final class TierEndpoints implements Backend.Part {
 
     /** the areas that run tiers */
     public final Set<String> tieringAreas = ConcurrentHashMap.newKeySet();
-    /** level -> its config (level, name, achieved_image, unachieved_image, criteria and reward group ids) */
+    /** level -> its config (level, name, achieved_image, unachieved_image, criteria and reward group ids,
+     *  min_delivered_orders) */
     public final Map<Long, Map<String, Object>> levels = new ConcurrentHashMap<>();
 
     private static final Map<Backend, TierEndpoints> OF = new ConcurrentHashMap<>();
@@ -31,6 +33,7 @@ public final class TierEndpoints implements Backend.Part {
             config.put("name", names[level]);
             config.put("criteria_group_id", "criteria-" + level);
             config.put("reward_group_id", "reward-" + level);
+            config.put("min_delivered_orders", level * 2);
             levels.put((long) level, config);
         }
     }
@@ -38,6 +41,14 @@ public final class TierEndpoints implements Backend.Part {
     /** This part of a running backend, for tests that set its state. */
     public static TierEndpoints of(Backend backend) {
         return OF.get(backend);
+    }
+
+    /** The driver's level: the highest whose min_delivered_orders its orders delivered (AssignEndpoints) reach. */
+    public long level(Backend backend, long driverId) {
+        long delivered = AssignEndpoints.of(backend).orders.values().stream()
+                .filter(o -> o.driverId == driverId && o.deliveredOn != null).count();
+        return levels.values().stream().filter(c -> delivered >= ((Number) c.get("min_delivered_orders")).longValue())
+                .mapToLong(c -> ((Number) c.get("level")).longValue()).max().orElse(0);
     }
 
     @Override

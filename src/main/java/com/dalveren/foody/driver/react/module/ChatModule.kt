@@ -2,16 +2,21 @@ package com.dalveren.foody.driver.react.module
 
 import app.chat3.ChatInfo
 import app.dto.OrderInfo
+import app.dto.OrderInfoList
 import app.result3.Result2
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.foody.driver.im.business.ChatRepo
 import com.dalveren.foody.driver.im.business.ConversationIdAdapter
+import com.dalveren.foody.driver.im.utils.ChatDiff
 import com.dalveren.foody.driver.im.utils.ChatUtils
+import com.dalveren.foody.driver.login.business.LoginScope
 import com.dalveren.react.anotation.XReactModule
 import com.dalveren.react.module.BaseReactModule
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactMethod
+import app.threading.HandlerDispatchers
+import kotlinx.coroutines.launch
 
 /**
  * Exposed to JavaScript as "Chat": opens the chat page with a buyer or merchant of an order.
@@ -32,6 +37,18 @@ class ChatModule(reactContext: ReactApplicationContext) : BaseReactModule(reactC
         }
         ChatUtils.gotoChatPage(info)
         promise.resolve(1)
+    }
+
+    /**
+     * orderInfos is the JSON of OrderInfoList; resolves the JSON array of their chats' UnreadInfo (the pages ask
+     * on the unread-count events).
+     */
+    @ReactMethod
+    fun getChatUnReads(orderInfos: String?, promise: Promise) {
+        val infos = runCatching { Gsons.getDefault().fromJson(orderInfos, OrderInfoList::class.java).orderInfos.toList() }
+        LoginScope.instance.launch(HandlerDispatchers.apiDispatcher) {
+            promise.resolve(Gsons.getDefault().toJson(ChatDiff.getChatUnReads(this@ChatModule, infos.getOrDefault(emptyList()))))
+        }
     }
 
     /** The unread and failed-send counts of an order's chat, as the unread-count events carry them. */
