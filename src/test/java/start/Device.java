@@ -88,6 +88,12 @@ public final class Device {
         global.encode("url_env", appstate.AppContextHolder.isDebug() ? "test" : "live");
         global.encode("country", "id");               // GlobalConfig.country
         System.out.println("[start] backend stand-in at " + backend.baseUrl());
+        try {
+            // the device trusts the stand-in's certificate (its core server link's TLS), as a test phone with its CA
+            javax.net.ssl.SSLContext.setDefault(stubs.backend.ApiPort.trustingContext());
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
         // The monitoring SDK's report hosts (portal, APM receiver) point at the stand-in too.
         ReportPayload.Companion.setPortalUrl(backend.baseUrl() + "luban/api/v1/report");
         PatronusEndpoints.INSTANCE.setBaseUrl(backend.baseUrl());
@@ -636,6 +642,9 @@ public final class Device {
         }
         if (view instanceof TextView) {
             sb.append(" \"").append(((TextView) view).getText().toString().trim().replace("\n", " | ")).append('"');
+        }
+        if (view instanceof android.webkit.WebView && Shadow.extract(view) instanceof DeviceWebView) {
+            sb.append(" \"").append(((DeviceWebView) Shadow.extract(view)).text()).append('"'); // the page it shows
         }
         if (view instanceof android.widget.Checkable) {
             sb.append(((android.widget.Checkable) view).isChecked() ? " [on]" : " [off]");

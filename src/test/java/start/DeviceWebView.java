@@ -64,8 +64,7 @@ public class DeviceWebView extends ShadowWebView {
 
     @Implementation
     protected PrintDocumentAdapter createPrintDocumentAdapter(String documentName) {
-        String text = page == null ? "" : SCRIPT.matcher(page).replaceAll(" ").replaceAll("<[^>]*>", " ")
-                .replaceAll("\\s+", " ").trim();
+        String text = text();
         return new PrintDocumentAdapter() {
             @Override
             public void onLayout(PrintAttributes oldAttributes, PrintAttributes newAttributes,
@@ -87,6 +86,12 @@ public class DeviceWebView extends ShadowWebView {
                 }
             }
         };
+    }
+
+    /** The text the page shows (without its scripts and tags). */
+    public String text() {
+        return page == null ? "" : SCRIPT.matcher(page).replaceAll(" ").replaceAll("<[^>]*>", " ")
+                .replaceAll("\\s+", " ").trim();
     }
 
     /** The page's HTML as the server serves it (with the cookies the app set for it); null when not served. */

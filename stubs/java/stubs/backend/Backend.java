@@ -30,6 +30,8 @@ public final class Backend {
     /** Asked in turn for a request no route matches (an answer of null passes it on). */
     private final java.util.List<Handler> fallbacks = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final HttpServer server;
+    /** The port the app is pointed at: HTTP to the server, the core server's TLS link to TcpServer. */
+    private final ApiPort apiPort;
 
     private Backend() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -39,6 +41,7 @@ public final class Backend {
             t.setDaemon(true);
             return t;
         }));
+        apiPort = new ApiPort(this, server.getAddress().getPort());
     }
 
     /** Starts a server with every part in {@link Parts#ALL} registered. */
@@ -49,6 +52,7 @@ public final class Backend {
                 part.register(backend);
             }
             backend.server.start();
+            backend.apiPort.start();
             return backend;
         } catch (IOException e) {
             throw new IllegalStateException("backend stand-in failed to start", e);
@@ -57,11 +61,11 @@ public final class Backend {
 
     /** e.g. "http://127.0.0.1:40123/": what the app's url override (GlobalConfig.urlMock) takes. */
     public String baseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return "http://127.0.0.1:" + apiPort.port() + "/";
     }
 
     public int port() {
-        return server.getAddress().getPort();
+        return apiPort.port();
     }
 
     /** method "GET", "POST", ... or "*" for any; path like "api/driver/configs". */
@@ -76,6 +80,7 @@ public final class Backend {
 
     public void stop() {
         server.stop(0);
+        apiPort.stop();
     }
 
     private static String strip(String path) {

@@ -43,6 +43,7 @@ final class Parts {
             new AssignEndpoints(),
             new TierEndpoints(),
             new CameraEndpoints(),
-            new ContractEndpoints()
+            new ContractEndpoints(),
+            new PagesEndpoints()
     );
 }

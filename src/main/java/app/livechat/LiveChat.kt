@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import app.chat.ChatClient
 import app.env2.CountryEnvMapper
+import com.dalveren.foody.driver.global.GlobalConfig.followingUrlMock
 import app.feedback.FeedbackLaunchListener
 import app.holder.AppHolder
 import app.hub.ModuleHub
@@ -77,7 +78,7 @@ object LiveChat {
     fun launchChat(activity: Activity, params: Map<String, String>, isFromPn: Boolean) {
         val intent = Intent()
         val bundle = Bundle()
-        var url = "https://chatbot${envSuffix}.${domain}/"
+        var url = "https://chatbot${envSuffix}.${domain}".followingUrlMock() + "/"
         var firstParam = true
         if (params.isNotEmpty()) {
             for (key in params.keys) {

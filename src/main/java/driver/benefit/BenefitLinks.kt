@@ -24,11 +24,11 @@ object BenefitLinks {
      * These URLs read GlobalConfig once, when BenefitLinks is first accessed, so later domain
      * changes are not reflected.
      */
-    val phoneCreditUrl = "https://" + GlobalConfig.instance.domain + "/produk-digital/m/micro/order/"
+    val phoneCreditUrl = GlobalConfig.instance.httpsDomain + "/produk-digital/m/micro/order/"
 
-    val orderUrl = "https://" + GlobalConfig.instance.domain + "/produk-digital/m/micro/topup/pdp?categoryId=10101&t=1"
+    val orderUrl = GlobalConfig.instance.httpsDomain + "/produk-digital/m/micro/topup/pdp?categoryId=10101&t=1"
 
-    val dataPlanUrl = "https://" + GlobalConfig.instance.domain + "/produk-digital/m/micro/topup/pdp?categoryId=10102&t=1"
+    val dataPlanUrl = GlobalConfig.instance.httpsDomain + "/produk-digital/m/micro/topup/pdp?categoryId=10102&t=1"
 
     fun toOrderCategory(categoryId: Int?) = when (categoryId) {
         10102 -> EnumOrderCategory.PHONE_CREDIT

@@ -214,7 +214,7 @@ object GlobalConfig {
         get() = "https://mall.$domain"
 
     val partnerApiHost: String
-        get() = "partner.api.$domain:20443"
+        get() = "partner.api.$domain:20443".followingUrlMock().substringAfter("://")
 
     val fileBaseUrl: String
         get() = "https://" + fileHost + '/'
@@ -238,7 +238,7 @@ object GlobalConfig {
         get() = "https://cf.marketplace.$countryDomain/download/"
 
     val foodSupportUrl: String
-        get() = "https://food-support.$domain"
+        get() = "https://food-support.$domain".followingUrlMock()
 
     val foodMetricUrl: String
         get() = "https://food-metric.$domain"
