@@ -3,6 +3,7 @@ package liveness
 import addon.ActivityRouteHandler
 import android.app.Activity
 import android.content.Context
+import android.content.MutableContextWrapper
 import app.json.holder.HandlerRegistry
 import app.json.holder.WebViewHandler
 import com.dalveren.addons.ssplivenesschecksdk.proto.LivenessCheckResponse
@@ -38,7 +39,8 @@ open class LivenessCheckBase(private val checker: LivenessCheckCallback) : Activ
 
         override fun handle(request: LivenessCheckSkipConfig?) {
             val pending = pendingCallback
-            val activity = context as? Activity
+            // a pooled page's web view runs on a MutableContextWrapper around its activity
+            val activity = ((context as? MutableContextWrapper)?.baseContext ?: context) as? Activity
             if (activity == null) {
                 pending?.deliver(LivenessCheckResponse(APA_FAILED, "no page"))
                 return
