@@ -36,6 +36,7 @@ import javax.annotation.Nullable;
 
 import com.google.gson.JsonObject;
 
+import app.json4.GsonHolder;
 import app.json4.IntentFactory;
 
 import app.navigation2.NavigationTarget;
@@ -420,7 +421,10 @@ public abstract class BaseRealReactActivity extends AppCompatActivity implements
     }
 
     public ReactActivityData getActivityData() {
-        return IntentFactory.fromIntent(getIntent(), ReactActivityData.class);
+        // pages opened by FoodyNavigateModule and SlcActivity carry their data as PUSH_DATA_KEY's JSON
+        String pushData = getIntent().getStringExtra(PUSH_DATA_KEY);
+        return pushData != null ? GsonHolder.gson.fromJson(pushData, ReactActivityData.class)
+                : IntentFactory.fromIntent(getIntent(), ReactActivityData.class);
     }
 
     public FrameLayout getContainer() {
