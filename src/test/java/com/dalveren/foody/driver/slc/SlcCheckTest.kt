@@ -7,6 +7,7 @@ import com.dalveren.foody.driver.slc.view.SlcActivity
 import locationpermission.LocationPermissionHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.json.JSONObject
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
@@ -42,6 +43,9 @@ class SlcCheckTest {
             val submitted = JsonParser.parseString(ReportEndpoints.bodies(CameraEndpoints.FACE).last()).asJsonObject
             assertEquals("77", submitted["task_id"].asString)
             assertEquals(64, submitted["face_img_embedding"].asJsonArray.size())
+            // the versions the app ships in its slc.json asset go up with the vector
+            val shipped = JSONObject(check.assets.open("slc.json").reader().readText())
+            assertEquals(shipped.getString("sdk_version"), submitted["app_buffer"].asJsonObject["sdk_version"].asString)
             assertTrue(MainActEndpoints.of(device.backend).pendingFaceTasks[driverId]!!.isEmpty())
         } finally {
             device.backend.stop()
@@ -50,7 +54,7 @@ class SlcCheckTest {
 }
 
 /** The app started for a driver with a pending face check; the countdown tapped, Start, the photo's frames. */
-private fun startCheck(): Triple<Device, Long, SlcActivity> {
+internal fun startCheck(photo: String = "scripts/liveness-face.png", frames: Int = 8): Triple<Device, Long, SlcActivity> {
     var driverId = 0L
     val device = Device.boot { backend ->
         val driver = backend.state.addDriver("0812000231", "secret")
@@ -72,7 +76,7 @@ private fun startCheck(): Triple<Device, Long, SlcActivity> {
     }
     val check = device.activity(SlcActivity::class.java)
     device.click("btnStart")
-    DeviceCamera.frames(device.current().window.decorView, BitmapFactory.decodeFile("scripts/liveness-face.png"), 8) {
+    DeviceCamera.frames(device.current().window.decorView, BitmapFactory.decodeFile(photo), frames) {
         device.waitMs(33)
     }
     device.waitMs(3000)
