@@ -63,12 +63,12 @@ class AccountDeletionResultActivity : BaseActivity() {
     private fun handleResultCode(resultCode: Int) {
         when (resultCode) {
             2 -> {
-                viewModel.setResult(DeletionAction.Dismissed)
+                viewModel.setResult(DeletionAction.Confirm)
             }
 
             // The account was deleted
             1 -> {
-                viewModel.setResult(DeletionAction.Confirm)
+                viewModel.setResult(DeletionAction.Dismissed)
             }
 
             // Deletion conditions not met; the failed conditions come as JSON
