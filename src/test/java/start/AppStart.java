@@ -33,7 +33,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
  * that driver from then on); kyc PHONE FIELD VALUE (KYC data the pay stand-in holds on file for that driver);
  * fraud PHONE MESSAGE (the stand-in's token login refuses that driver as fraud); whitelist
  * PHONE TYPE (the driver on a whitelist, api/driver/metadata); facetask PHONE TRIGGER_TYPE MINUTES (a pending face
- * check the stand-in holds for that driver); frames IMAGE COUNT (the front camera's preview frames of that image to
+ * check the stand-in holds for that driver); photo PHONE URL (the driver's profile photo on file, api/driver/profile's
+ * avatar_url); frames IMAGE COUNT (the front camera's preview frames of that image to
  * the camera view on screen); tap ID (a finger's tap on the view); toast (the latest toast's texts); '#' starts a comment. $BACKEND/ stands for the
  * backend stand-in's base url, $TODAY for today's date (yyyy-MM-dd), $CWD for the working folder, $OTP for the last
  * OTP the pay stand-in sent (the driver's SMS), $CAPTCHA for the captcha code it last showed.
@@ -42,7 +43,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {DeviceCamera.class, DeviceCamera.Yuv.class, ReactActions.PageWebView.class,
-        DeviceFaceEngine.Embedding.class, DevicePrompt.class})
+        DeviceFaceEngine.Embedding.class, DevicePrompt.class, DeviceImagePipeline.Memory.class,
+        DeviceImagePipeline.Jpeg.class, DeviceImagePipeline.JpegLibraries.class})
 public class AppStart {
 
     /** What the backend stand-in kept at that path: how many bodies, and those that hold the text. */
@@ -168,6 +170,7 @@ public class AppStart {
                     case "facetask": stubs.backend.MainActEndpoints.of(device.backend).pendingFaceTasks.computeIfAbsent(device
                             .backend.state.findDriver(parts[1]).id, id -> new java.util.concurrent.CopyOnWriteArrayList<>())
                             .add(faceTask(parts[2].split("\\s+"))); break;
+                    case "photo": device.backend.state.findDriver(parts[1]).profile.put("avatar_url", parts[2]); break;
                     case "tap": device.tap(parts[1]); break;
                     case "toast": System.out.println("[toast] " + device.toast()); break;
                     case "view": System.out.println("[view] " + parts[1] + " created: "

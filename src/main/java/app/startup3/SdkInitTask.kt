@@ -5,6 +5,9 @@ import app.startup.graph.BaseTask
 import app.nearby.NearByDriverRouterSdk
 import app.plugins.getAppContext
 import app.upload10.UploadSdkHolder
+import app.services.SpearServiceLoader
+import com.pellavio.android.image.service.IImageService
+import imaging.DiskCacheConfigSource
 import com.dalveren.android.base.common.Secret
 import com.dalveren.android.base.common.safelyToLong
 import com.dalveren.foody.driver.global.GlobalConfig
@@ -17,6 +20,8 @@ class SdkInitTask : BaseTask() {
 
     override fun run() {
         UploadSdkHolder.init(getAppContext())
+
+        SpearServiceLoader.getService(IImageService::class.java)?.init(getAppContext(), object : DiskCacheConfigSource {})
 
         NearByDriverRouterSdk.initDependency(getAppContext())
 

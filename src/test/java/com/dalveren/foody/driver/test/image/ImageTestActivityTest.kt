@@ -14,8 +14,8 @@ import org.robolectric.annotation.Config
 
 /**
  * The debug image screen shows what the app's image service holds for its test image; its buttons
- * ask the service again. The service's pipeline (Fresco) is not started by the app's start, so
- * nothing is cached.
+ * ask the service again. The bare Application here does not start the service's pipeline (Fresco;
+ * the app's start does, SdkInitTask), so nothing is cached.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
