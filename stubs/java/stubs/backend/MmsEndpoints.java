@@ -1,7 +1,8 @@
 // Stand-in backend (see Backend): the media upload service's image side, for any of the app's image uploads (chat
 // images, avatars, receipts...). POST uploadapi/api/v1/image/preupload gives the request its image ids and one
 // upload service ("shopeeuss": this server, bucket "mms") whose token is AES-encrypted with the request's id, as the
-// upload SDK decrypts it; PUT mms/ID takes the file's bytes (kept in `files`, served back by GET mms/ID);
+// upload SDK decrypts it; PUT mms/ID takes the file's bytes (kept in `files`, served back by GET mms/ID and by the
+// file host's download path, GET download/ID, whose resized variant ID@resize_sN gets the same file);
 // POST uploadapi/api/v1/image/notify takes the upload's end report (kept in `notified`).
 package stubs.backend;
 
@@ -59,10 +60,10 @@ public final class MmsEndpoints implements Backend.Part {
             return Response.ok(new LinkedHashMap<>());
         });
         backend.fallback(req -> {
-            if (!req.path.matches("/?mms/\\w+")) {
+            if (!req.path.matches("/?(mms|download)/\\w+(@resize_s\\d+)?")) {
                 return null;
             }
-            String id = req.path.substring(req.path.lastIndexOf('/') + 1);
+            String id = req.path.substring(req.path.lastIndexOf('/') + 1).replaceFirst("@.*", "");
             if ("PUT".equals(req.method)) {
                 files.put(id, req.bytes);
                 return Response.ok(new LinkedHashMap<>());

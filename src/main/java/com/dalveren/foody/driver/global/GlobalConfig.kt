@@ -235,7 +235,7 @@ object GlobalConfig {
     }
 
     val downloadUrl: String
-        get() = "https://cf.marketplace.$countryDomain/download/"
+        get() = "https://cf.marketplace.$countryDomain".followingUrlMock() + "/download/"
 
     val foodSupportUrl: String
         get() = "https://food-support.$domain"
