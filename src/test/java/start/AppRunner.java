@@ -55,6 +55,15 @@ public class AppRunner extends RobolectricTestRunner {
         return builder.build();
     }
 
+    /** The device's natives of Fresco's image pipeline, which every start's image service uses. */
+    @Override
+    protected Class<?>[] getExtraShadows(FrameworkMethod method) {
+        List<Class<?>> shadows = new ArrayList<>(java.util.Arrays.asList(super.getExtraShadows(method)));
+        Collections.addAll(shadows, DeviceImagePipeline.Memory.class, DeviceImagePipeline.Jpeg.class,
+                DeviceImagePipeline.JpegLibraries.class);
+        return shadows.toArray(new Class<?>[0]);
+    }
+
     @Override
     protected Collection<Interceptor> findInterceptors() {
         List<Interceptor> interceptors = new ArrayList<>(super.findInterceptors());

@@ -43,8 +43,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {DeviceCamera.class, DeviceCamera.Yuv.class, ReactActions.PageWebView.class,
-        DeviceFaceEngine.Embedding.class, DevicePrompt.class, DeviceImagePipeline.Memory.class,
-        DeviceImagePipeline.Jpeg.class, DeviceImagePipeline.JpegLibraries.class})
+        DeviceFaceEngine.Embedding.class, DevicePrompt.class})
 public class AppStart {
 
     /** What the backend stand-in kept at that path: how many bodies, and those that hold the text. */

@@ -8,12 +8,10 @@ import imaging.ImageLoadCallback
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
 import start.AppRunner
 import start.Device
-import start.DeviceImagePipeline
 
 /**
  * The app's start starts its image service (SdkInitTask: IImageService.init), so a picture an image view loads
@@ -22,8 +20,6 @@ import start.DeviceImagePipeline
 @RunWith(AppRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = [DeviceImagePipeline.Memory::class, DeviceImagePipeline.Jpeg::class,
-    DeviceImagePipeline.JpegLibraries::class])
 class ImageServiceStartTest {
 
     @Test
