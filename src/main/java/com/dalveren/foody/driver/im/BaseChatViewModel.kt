@@ -64,7 +64,8 @@ open class BaseChatViewModel : ViewModel(), LifecycleObserver {
     var bizId = 0
     private var loadingMore = false
     private var dbFlowJob: Job? = null
-    private var dbFlowSize = 0
+    // -1 until the first read starts the db flow, which then shows the messages a pull stores
+    private var dbFlowSize = -1
 
     private val _msgList = MutableLiveData<List<ChatMessage>>()
     val msgList: LiveData<List<ChatMessage>> = _msgList
