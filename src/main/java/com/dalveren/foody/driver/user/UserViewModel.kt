@@ -161,7 +161,7 @@ class UserViewModel : ViewModel() {
         return status
     }
 
-    companion object
+    companion object {}
 
     private fun applyBizError(
         status: Result2<Driver>
