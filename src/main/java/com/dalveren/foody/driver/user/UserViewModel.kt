@@ -69,8 +69,8 @@ class UserViewModel : ViewModel() {
     val autoAcceptStatus: LiveData<AutoAcceptStatus> = LiveDataExtensions.mapSuccess(
         UserManager.autoAcceptStatusLiveData()
             .distinctUntilChanged()
-            .map {
-                processException(it)
+            .map { result: Result2<AutoAcceptStatus> ->
+                processException(result)
             }
     )
 
@@ -92,8 +92,8 @@ class UserViewModel : ViewModel() {
     private val userProfileLive: LiveData<UserProfile> = LiveDataExtensions.mapSuccess(
         UserManager.profileLiveData()
             .distinctUntilChanged()
-            .map {
-                processException(it)
+            .map { result: Result2<UserProfile> ->
+                processException(result)
             }
     )
     val userProfileData: LiveData<UserProfile> = userProfileLive
