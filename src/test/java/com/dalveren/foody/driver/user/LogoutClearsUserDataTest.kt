@@ -16,9 +16,8 @@ import stubs.backend.NetworkEndpoints
 
 /**
  * The multiple-login notice's OK on Main logs out: the driver's data is cleared while Main's
- * UserViewModel observes it (its maps once null-checked the cleared values: applyBizError, made
- * public by the companion object above it, and the profile's and auto-accept's `it`; the NPE
- * stopped the clearing).
+ * UserViewModel observes the status (the cleared status passes its applyBizError, which the
+ * companion object above it once made public, so its null check threw and the clearing stopped).
  */
 @RunWith(AppRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -32,13 +31,12 @@ class LogoutClearsUserDataTest {
             shadowOf(device.app).grantPermissions(*LocationPermissionHelper.permissions.toTypedArray())
             device.launch()
             device.waitMs(14000)
-            assertNotNull(UserManager.areaLiveData().value)
+            assertNotNull(UserManager.profileLiveData().value)
             NetworkEndpoints.tcp(device.backend).push(Notification.Builder().task_name("logout").noticode(3))
             device.waitMs(2000)
             device.click("positive")
             device.waitMs(3000)
-            assertNull(UserManager.areaLiveData().value)
-            assertNull(UserManager.tierLevelLiveData().value)
+            assertNull(UserManager.profileLiveData().value)
         } finally {
             device.backend.stop()
         }
