@@ -3,21 +3,23 @@ package com.dalveren.foody.driver.user
 import android.Manifest
 import com.dalveren.protocol.action.Notification
 import locationpermission.LocationPermissionHelper
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
+import prefs.Result2
 import start.AppRunner
 import start.Device
 import start.Platform
 import stubs.backend.NetworkEndpoints
 
 /**
- * The multiple-login notice's OK on Main logs out: the driver's data is cleared while Main's
- * UserViewModel observes the status (the cleared status passes its applyBizError, which the
- * companion object above it once made public, so its null check threw and the clearing stopped).
+ * The multiple-login notice's OK on Main logs out: the driver's profile is cleared (a fetch after
+ * it only fails) while Main's UserViewModel observes the status (its maps once null-checked the
+ * cleared values: applyBizError, made public by the companion object above it, and the profile's
+ * `it`; the NPE stopped the clearing).
  */
 @RunWith(AppRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -36,7 +38,7 @@ class LogoutClearsUserDataTest {
             device.waitMs(2000)
             device.click("positive")
             device.waitMs(3000)
-            assertNull(UserManager.profileLiveData().value)
+            assertFalse(UserManager.profileLiveData().value is Result2.Success<*>)
         } finally {
             device.backend.stop()
         }
