@@ -69,8 +69,8 @@ class UserViewModel : ViewModel() {
     val autoAcceptStatus: LiveData<AutoAcceptStatus> = LiveDataExtensions.mapSuccess(
         UserManager.autoAcceptStatusLiveData()
             .distinctUntilChanged()
-            .map {
-                processException(it)
+            .map { result: Result2<AutoAcceptStatus> ->
+                processException(result)
             }
     )
 
@@ -92,8 +92,8 @@ class UserViewModel : ViewModel() {
     private val userProfileLive: LiveData<UserProfile> = LiveDataExtensions.mapSuccess(
         UserManager.profileLiveData()
             .distinctUntilChanged()
-            .map {
-                processException(it)
+            .map { result: Result2<UserProfile> ->
+                processException(result)
             }
     )
     val userProfileData: LiveData<UserProfile> = userProfileLive
@@ -161,7 +161,7 @@ class UserViewModel : ViewModel() {
         return status
     }
 
-    companion object
+    companion object {}
 
     private fun applyBizError(
         status: Result2<Driver>
