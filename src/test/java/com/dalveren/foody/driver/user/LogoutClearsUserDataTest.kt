@@ -5,6 +5,7 @@ import com.dalveren.protocol.action.Notification
 import locationpermission.LocationPermissionHelper
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
@@ -19,7 +20,8 @@ import stubs.backend.NetworkEndpoints
  * The multiple-login notice's OK on Main logs out: the driver's profile is cleared (a fetch after
  * it only fails) while Main's UserViewModel observes the status (its maps once null-checked the
  * cleared values: applyBizError, made public by the companion object above it, and the profile's
- * `it`; the NPE stopped the clearing).
+ * `it`; so did RNEventEmitter's check-in status observer; the NPE stopped the clearing, and the
+ * tier level cleared after the status was kept).
  */
 @RunWith(AppRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -39,6 +41,7 @@ class LogoutClearsUserDataTest {
             device.click("positive")
             device.waitMs(3000)
             assertFalse(UserManager.profileLiveData().value is Result2.Success<*>)
+            assertNull(UserManager.tierLevelLiveData().value)
         } finally {
             device.backend.stop()
         }

@@ -39,7 +39,7 @@ object RNEventEmitter {
         }
     }
 
-    private fun emitCheckInStatus(status: Result2<*>) {
+    private fun emitCheckInStatus(status: Result2<*>?) {
         if (status is Result2.Success) {
             val result = Gsons.default.safelyToJsonObject(status.data)
             val json = result?.toString() ?: return
