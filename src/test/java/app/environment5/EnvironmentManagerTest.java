@@ -6,9 +6,11 @@ import static org.junit.Assert.assertThrows;
 import android.app.Application;
 import app.environment.LiveEnvironment;
 import app.environment.TestEnvironment;
+import com.tencent.mmkv.MMKV;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -17,6 +19,7 @@ public class EnvironmentManagerTest {
 
     @Test
     public void switchingEnvironmentPicksItsHostAndHosts() {
+        MMKV.initialize(RuntimeEnvironment.getApplication()); // GlobalConfig's settings, as the app's start does
         TestEnvironment test = new TestEnvironment();
         LiveEnvironment live = new LiveEnvironment();
         EnvironmentManager manager = new EnvironmentManager().addEnvironment(test).addEnvironment(live);
