@@ -155,8 +155,8 @@ public final class Platform {
         System.out.println("[tcp] notification " + sent.id + " (" + taskName + ") to " + server.connectedClients() + " client(s)");
     }
 
-    /** A buyer's text message to the logged-in driver, on the buyer's conversation (ChatEndpoints.send). */
-    static void chatmsg(Device device, long fromUid, String text) {
+    /** A buyer's text message to the logged-in driver, on the buyer's conversation (ChatEndpoints.send), which it returns. */
+    public static stubs.backend.ConversationEndpoints.Conversation chatmsg(Device device, long fromUid, String text) {
         long driver = MMKV.mmkvWithID("login", MMKV.MULTI_PROCESS_MODE).decodeLong("user_id", 0);
         stubs.backend.ConversationEndpoints.Conversation conversation =
                 stubs.backend.ConversationEndpoints.conversations(device.backend).open(6, "", fromUid);
@@ -172,6 +172,7 @@ public final class Platform {
                         .build());
         System.out.println("[chat] message " + sent.msgid + " from " + fromUid + " to driver " + driver
                 + " in conversation " + conversation.id);
+        return conversation;
     }
 
     /**

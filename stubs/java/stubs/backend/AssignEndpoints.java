@@ -181,18 +181,21 @@ public final class AssignEndpoints implements Backend.Part {
         for (Order order : orders.values()) {
             if (order.driverId == driverId && order.deliveredOn != null) {
                 Map<String, Object> day = days.computeIfAbsent(order.deliveredOn, d -> new LinkedHashMap<>());
-                long total = Long.parseLong((String) day.getOrDefault("total_income", "0")) + order.income;
-                day.put("total_income", String.valueOf(total));
-                long shipping = Long.parseLong((String) day.getOrDefault("shipping_income", "0")) + order.income;
-                day.put("shipping_income", String.valueOf(shipping));
+                add(day, "total_income", order.income);
+                add(day, "shipping_income", order.income);
                 day.put("completed_order_num", (Integer) day.getOrDefault("completed_order_num", 0) + 1);
                 order.otherFees.forEach((key, fee) -> {
-                    day.put(key, String.valueOf(Long.parseLong((String) day.getOrDefault(key, "0")) + fee));
-                    day.put("total_income", String.valueOf(Long.parseLong((String) day.get("total_income")) + fee));
+                    add(day, key, fee);
+                    add(day, "total_income", fee);
                 });
             }
         }
         return days;
+    }
+
+    /** Adds to a day's amount (kept as a string, as the api answers it). */
+    private static void add(Map<String, Object> day, String key, long amount) {
+        day.put(key, String.valueOf(Long.parseLong((String) day.getOrDefault(key, "0")) + amount));
     }
 
     /**
