@@ -1,8 +1,10 @@
 package com.dalveren.foody.driver.consent.ui
 
 import android.Manifest
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import locationpermission.LocationPermissionHelper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
@@ -15,7 +17,8 @@ import stubs.backend.MainActEndpoints
 /**
  * The consent pages opened by the app's deep link (foody://driver/n/driver/consent_acquire) for a driver who replied to
  * none: terms and privacy agreed, the data sharing page's decline, confirmed, rejects the marketing and
- * affiliates consents (api/driver/consents/-/action/reject).
+ * affiliates consents (api/driver/consents/-/action/reject). The login's consent pre-fetch finds the data sharing
+ * consent's asset (consent/data_sharing.txt), so it reports no consent as failing to load.
  */
 @RunWith(AppRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -34,6 +37,8 @@ class DataSharingDeclineTest {
         try {
             device.launch()
             device.waitMs(14000)
+            val recorded = FirebaseCrashlytics.getInstance().recordedExceptions
+            assertTrue(recorded.none { it.message.orEmpty().startsWith("Assets File for consent") })
             device.open("foody://driver/n/driver/consent_acquire")
             device.waitMs(2000)
             repeat(2) {
