@@ -74,8 +74,8 @@ class AmountEditTextView : RelativeLayout {
                         child.layout(
                             child.left,
                             child.top,
-                            child.measuredWidth,
-                            child.measuredHeight
+                            child.left + child.measuredWidth,
+                            child.top + child.measuredHeight
                         )
                     }
                     TextAlign.RIGHT -> {
