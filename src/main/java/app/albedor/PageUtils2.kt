@@ -25,7 +25,7 @@ object PageUtils2 : PageInfoProvider, PageInfoUpdater {
 
     /**
      * Every created, not yet destroyed activity, in creation order. Entries are removed by
-     * ActivityInfo equality, which compares page id and activity hash.
+     * activity hash.
      */
     val activityList: MutableList<ActivityInfo> = mutableListOf()
 
@@ -178,10 +178,8 @@ object PageUtils2 : PageInfoProvider, PageInfoUpdater {
             }
         }
 
-        // lastActivityInfo was read before the enqueue. So this is the hash of the entry that was
-        // latest before this call, or this activity's own hash when it was already latest, or 0 if
-        // the queue was empty.
-        val topActivityHash = lastActivityInfo?.hashcode ?: 0
+        // The activity handled by this call is now the top activity.
+        val topActivityHash = activityInfo.hashcode
         setCurrentActivityHash(topActivityHash)
     }
 
@@ -215,7 +213,7 @@ object PageUtils2 : PageInfoProvider, PageInfoUpdater {
         }
 
         override fun onActivityDestroyed(activity: Activity) {
-            activityList.remove(createActivityInfo(activity))
+            activityList.removeAll { it.hashcode == activity.hashCode() }
             // With no live activity left, the page becomes "NoActivity" and the last page id is
             // kept as the from page.
             if (activityList.isEmpty()) {
