@@ -147,6 +147,9 @@ public abstract class BaseMediaActivity extends FragmentActivity
   public void onPause() {
     super.onPause();
     lifecycleModule.onActivityPaused(this);
+    if (audioManager != null) {
+      audioManager.abandonAudioFocus(null);
+    }
   }
 
   @Override
