@@ -644,8 +644,8 @@ public class CameraActivityBindingImpl extends CameraBindingBase implements Clic
                 countLiveData = null;
             }
             updateLiveDataRegistration(9, countLiveData);
-            // A count above 0 enables the switch button: null or 0 gives false, 1 gives true.
-            hasMultiCamera = ViewDataBinding.safeUnbox(countLiveData != null ? countLiveData.getValue() : null) > 0;
+            // A count above 1 enables the switch button: null, 0 or 1 gives false, 2 gives true.
+            hasMultiCamera = ViewDataBinding.safeUnbox(countLiveData != null ? countLiveData.getValue() : null) > 1;
         } else {
             hasMultiCamera = false;
         }
