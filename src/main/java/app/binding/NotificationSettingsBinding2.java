@@ -222,11 +222,11 @@ public class NotificationSettingsBinding2 extends NotificationSettingsBinding im
             CompoundButtonBindingAdapter.setChecked(this.soundSwitch, settingsStateSoundEnabled);
         }
         if ((dirtyFlags & 0x48L) != 0L) {
-            // The settings state itself serves as the checked-change listener. A null state clears
-            // the listener on all three switches.
-            this.soundSwitch.setOnCheckedChangeListener(settingsState);
-            this.vibrationSwitch.setOnCheckedChangeListener(settingsState);
-            this.pushSwitch.setOnCheckedChangeListener(settingsState);
+            // The settings state itself serves as the checked-change listener. A null state leaves
+            // only the inverse-binding listener on all three switches.
+            CompoundButtonBindingAdapter.setListeners(this.soundSwitch, settingsState, soundSwitchListener);
+            CompoundButtonBindingAdapter.setListeners(this.vibrationSwitch, settingsState, vibrationSwitchListener);
+            CompoundButtonBindingAdapter.setListeners(this.pushSwitch, settingsState, pushSwitchListener);
         }
         if ((dirtyFlags & 0x49L) != 0L) {
             CompoundButtonBindingAdapter.setChecked(this.vibrationSwitch, settingsStateVibrationEnabled);
