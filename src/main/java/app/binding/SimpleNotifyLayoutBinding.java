@@ -101,9 +101,9 @@ public class SimpleNotifyLayoutBinding extends ViewDataBinding {
       mDirtyFlags = 0;
     }
     NewsItem data = mData;
-    if ((dirtyFlags & 0x3L) != 0 && data != null) {
-      mboundView1.setText(data.getTitle());
-      mboundView2.setText(data.getContent());
+    if ((dirtyFlags & 0x3L) != 0) {
+      mboundView1.setText(data != null ? data.getTitle() : null);
+      mboundView2.setText(data != null ? data.getContent() : null);
     }
   }
 
