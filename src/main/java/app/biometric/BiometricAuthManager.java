@@ -108,7 +108,7 @@ public class BiometricAuthManager {
                 case 90004:
                     BioLogger.log(Log.INFO, "biometric_is_open", "生物识别 - 是否已开通：未开通，硬件或系统不可用");
                     repository.resetOpenStatus();
-                    callback.onError(90003, "biometric hardware unavailable");
+                    callback.onError(90004, "biometric hardware unavailable");
                     break;
                 case 90005:
                     BioLogger.log(Log.INFO, "biometric_is_open", "生物识别 - 是否已开通：未开通，硬件或系统未开通");
@@ -299,6 +299,9 @@ public class BiometricAuthManager {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             BiometricKeyManager.createKeyAsync(userId, new OpenKeyCallback(this, callback, dialog, activity, secureToken));
+        } else {
+            OperationDialogHelper.dismissDialog(dialog);
+            callback.onError(90003, "biometric no hardware");
         }
     }
 
