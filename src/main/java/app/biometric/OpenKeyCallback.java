@@ -46,6 +46,7 @@ public class OpenKeyCallback implements ICallback<String> {
             BioLogger.log(Log.WARN, "biometric_open", "生物识别 - 开通生物识别：开通失败，非法参数，user id为空");
             AuthAnalytics.reportSimple("open_biometric", 205007, "uid is empty");
             BiometricKeyManager.deleteKey(userId);
+            OperationDialogHelper.dismissDialog(dialog);
             callback.onError(90001, "user id is empty");
             return;
         }
