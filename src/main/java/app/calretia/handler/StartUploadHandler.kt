@@ -19,8 +19,8 @@ class StartUploadHandler(mContext: Activity) :
     override fun getActionName() = "mediaStartUploadWithId"
 
     override fun handleRequest(request: MediaStartUploadRequest) {
-        // Any failure here is only printed, including a bad token or an empty services list. The
-        // page then gets no response at all.
+        // Any failure here, including a bad token or an empty services list, is printed and
+        // answered with actionResult 2 and code 1.
         try {
             val info = JsonBean.fromJson(
                 request.tokenForUpload,
@@ -80,6 +80,10 @@ class StartUploadHandler(mContext: Activity) :
             }
         } catch (e: Throwable) {
             e.printStackTrace()
+            val result = JsonObject()
+            result.putString("id", request.id)
+            result.putNumber("actionResult", 2)
+            sendResponse(MediaResponse(1, e.message ?: "", result))
         }
     }
 
