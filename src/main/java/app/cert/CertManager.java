@@ -102,6 +102,9 @@ public class CertManager {
     public X509KeyManager createKeyManagerProxy() {
         checkInitialized();
         final X509KeyManager keyManager = createKeyManager();
+        if (keyManager == null) {
+            return null;
+        }
         if (keyManagerProxy == null) {
             keyManagerProxy = new KeyManagerProxy(keyManager);
         } else {
@@ -137,9 +140,9 @@ public class CertManager {
             // The flag must be set before injectSslManagers, whose calls pass through
             // checkInitialized. It stays set even if a later step throws, so init is never
             // retried.
-            initialized = true;
             this.appContext = context.getApplicationContext();
             this.certConfigManager = SppGatewayManager.getInstance().getConfigService();
+            initialized = true;
             injectSslManagers();
         }
     }
