@@ -12,7 +12,7 @@ import javax.net.ssl.X509KeyManager;
  */
 public class KeyManagerDelegate {
     public volatile static KeyManagerDelegate instance;
-    public X509KeyManager delegate = null;
+    public volatile X509KeyManager delegate = null;
 
     public static KeyManagerDelegate getInstance() {
         if (instance == null) {
