@@ -179,7 +179,7 @@ public class PinnedTrustManager implements X509TrustManager {
       Collection<List<?>> subjectAlternativeNames =
           x509Certificate.getSubjectAlternativeNames();
       // getSubjectAlternativeNames returns null when the certificate has no SAN extension;
-      // iterating it throws, the catch below runs, and no pins are returned.
+      // iterating it throws, the catch below runs, and the pins configured for host are returned.
       for (List<?> list : subjectAlternativeNames) { // size=2，约定0为SAN类别，1为DNS域名信息
         for (Object obj : list) {
           // The integer type tag is skipped by the instanceof test. Pins are fetched for host
@@ -191,6 +191,7 @@ public class PinnedTrustManager implements X509TrustManager {
       }
     } catch (Throwable e) {
       e.printStackTrace();
+      return pinConfig.listCertNamesByHost(host);
     }
     return new ArrayList<>();
   }
