@@ -24,6 +24,7 @@ class LocalMessageItemView
 
   private val viewCache4 = mutableMapOf<Int, View>()
   private lateinit var loadingAnimation : Animation
+  private var statusAttachListener : View.OnAttachStateChangeListener? = null
 
   // Loaded once per view and reused on every bind for the status icon.
   init {
@@ -118,7 +119,8 @@ class LocalMessageItemView
     }
     // An animation stops when its view leaves the window, so reattaching restarts the spin if the
     // bound message is still in state 1.
-    findCachedView(R.id.iv_message_status)?.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+    statusAttachListener?.let { findCachedView(R.id.iv_message_status)?.removeOnAttachStateChangeListener(it) }
+    findCachedView(R.id.iv_message_status)?.addOnAttachStateChangeListener((object : View.OnAttachStateChangeListener {
       override fun onViewAttachedToWindow(v: View) {
         if (mData.status == 1){
           findCachedView(R.id.iv_message_status)?.let {
@@ -134,7 +136,7 @@ class LocalMessageItemView
       override fun onViewDetachedFromWindow(v: View) {
         clearAnimation()
       }
-    })
+    }).also { statusAttachListener = it })
   }
 
   // Misses are not cached, so a view absent now is searched for again on the next call.
