@@ -82,8 +82,8 @@ class NotificationItemView : LinearLayout, ListViewHolder<ChatNotificationMessag
         grv.bind(data)
       }
       else -> {
-        // Other types inflate the generic layout straight into the container without clearing it
-        // first.
+        // Other types clear the container, then inflate the generic layout into it.
+        (findCachedView(R.id.noti_container) as FrameLayout?)?.removeAllViews()
         ToggleTextBinding.inflate(LayoutInflater.from(context), (findCachedView(R.id.noti_container) as FrameLayout?), true)
       }
     }
