@@ -2,6 +2,7 @@ package app.circleprogress
 
 import android.content.Context
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -56,7 +57,7 @@ class CircleProgressContainer : FrameLayout {
         // Order matters: setText shows the text and hides the icon, then setIconType may swap them
         // back.
         setText(text)
-        setTextSize(textSize)
+        setTextSize(textSize, TypedValue.COMPLEX_UNIT_PX)
         setTextColor(textColor)
         setTypeface(typeface)
         setIconType(iconType)
@@ -109,9 +110,9 @@ class CircleProgressContainer : FrameLayout {
         iconImageView?.visibility = View.INVISIBLE
     }
 
-    fun setTextSize(size: Float) {
+    fun setTextSize(size: Float, unit: Int = TypedValue.COMPLEX_UNIT_SP) {
         val textView = findCachedView(R.id.tv_circle_text) as RobotoTextView?
-        textView?.setTextSize(size)
+        textView?.setTextSize(unit, size)
     }
 
     fun setTextColor(@ColorInt color: Int) {
