@@ -39,11 +39,10 @@ public class MediaConfigBuilder {
         b.setGridRows(sc.getGridRows());
         b.setEnabled(sc.isEnabled());
         b.setHintShown(sc.isHintShown());
-        b.setShowControls(sc.isMuted());
-        b.setMuted(sc.isAutoPlay());
-        b.setUseCache(sc.isSoundOn());
-        b.setAutoPlay(sc.isLooping());
-        // loadDelay and bufferMs are not copied and keep their defaults of 500 and 2000.
+        b.setMuted(sc.isMuted());
+        b.setAutoPlay(sc.isAutoPlay());
+        // loadDelay, bufferMs, showControls and useCache are not in MediaConfig and keep their
+        // defaults of 500, 2000, false and false.
         b.setFrameDelay(sc.getFrameDelay());
         return b;
     }
