@@ -90,7 +90,7 @@ data class CcmsDataClass @JvmOverloads constructor(
                 }
             }
             val storageConfig = ccmsConfig.storageMonitor
-            if (storageConfig?.monitorPaths?.contains(userId) == true) {
+            if (storageConfig?.sampleWhiteList?.contains(userId) == true) {
                 storageConfig.sampleRate = 100
             }
             val uiConfig = ccmsConfig.uiMonitor
