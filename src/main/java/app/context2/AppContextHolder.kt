@@ -40,6 +40,6 @@ object AppContextHolder {
   var debugOverride: Boolean? = null
 
   fun isDebugEnabled(): Boolean {
-    return debugOverride?.let { !it } ?: defaultFlag
+    return debugOverride ?: defaultFlag
   }
 }
