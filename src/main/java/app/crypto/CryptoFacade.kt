@@ -50,7 +50,7 @@ object CryptoFacade {
         return try {
             BuiltInBridge.process(index, input, 2)
         } catch (e: Exception) {
-            throw PelneNixException(PelneNixErrorType.fromMessage(e.message!!))
+            throw PelneNixException(PelneNixErrorType.fromMessage(e.message))
         }
     }
 
@@ -66,6 +66,7 @@ object CryptoFacade {
                 cryptor.latch!!.await()
             } catch (e: InterruptedException) {
                 e.printStackTrace()
+                Thread.currentThread().interrupt()
             }
         }
         // Any malformed record is reported as WT_COMMON_INVALID_LENGTH, whatever the actual format
@@ -147,6 +148,7 @@ object CryptoFacade {
                 cryptor.latch!!.await()
             } catch (e: InterruptedException) {
                 e.printStackTrace()
+                Thread.currentThread().interrupt()
             }
         }
         // Encryption always uses the current uuid. It fails with WT_EXCHANGE_KEY_NOT_EXISTS when
