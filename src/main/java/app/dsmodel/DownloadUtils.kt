@@ -88,8 +88,8 @@ fun createKycFolder(appFolderPath: File) : DsResponse {
     } else {
         try {
             // mkdirs also creates any missing parent directories.
-            appFolderPath.mkdirs()
-            DsResponse(Code.success, "KYC data folder successfully created within app")
+            if (appFolderPath.mkdirs()) DsResponse(Code.success, "KYC data folder successfully created within app")
+            else DsResponse(Code.kycCacheCreateFailure, "KYC data folder could not be created")
         } catch (e: Exception) {
             DsResponse(Code.kycCacheCreateFailure, "KYC data folder could not be created. Error - ${e.message}")
         }
@@ -138,12 +138,14 @@ internal fun generateFileMd5(inputStream: InputStream): String {
 
     // read may fill only part of the buffer, so only bytesCount bytes are fed to the digest. The
     // loop ends at -1 (end of stream), which makes an empty stream hash to the MD5 of zero bytes.
-    while ((inputStream.read(byteArray).also { bytesCount = it }) != -1) {
-        digest.update(byteArray, 0, bytesCount)
+    try {
+        while ((inputStream.read(byteArray).also { bytesCount = it }) != -1) {
+            digest.update(byteArray, 0, bytesCount)
+        }
+    } finally {
+        // This closes the caller's stream, so the stream can't be reused after hashing.
+        inputStream.close()
     }
-
-    // This closes the caller's stream, so the stream can't be reused after hashing.
-    inputStream.close()
 
     // Converts hash bytes into hex format
     val bigInt = BigInteger(1, digest.digest())
