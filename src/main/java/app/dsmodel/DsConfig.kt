@@ -25,7 +25,7 @@ class DsConfig(private val context: Context) {
         // With an English locale the path ends in "dsivcdn-test-id".
         endpointUrl = "https://models.example/cdn/dsivcdn-$buildFlavor-${
             idType.lowercase(
-                Locale.getDefault()
+                Locale.ROOT
             )
         }"
     }
