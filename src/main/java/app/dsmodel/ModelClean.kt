@@ -102,7 +102,9 @@ fun deleteModelFile(fileName: String, appFolderPath: File): DsResponse {
         return DsResponse(Code.cleanSuccessFileEmpty, "File is empty / not downloaded yet. No cleaning required")
     }
     try{
-        file.delete()
+        if (!file.delete()) {
+            return DsResponse(Code.cleanFailure, "File could not be cleaned.")
+        }
     }catch (e: Exception){
         return DsResponse(Code.cleanFailure, "File could not be cleaned. Error - ${e.message}")
     }
