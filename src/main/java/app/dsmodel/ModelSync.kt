@@ -143,8 +143,8 @@ fun DSModelDownloader.checkDownloaded_(
 fun DSModelDownloader.copyAsset(fromAssetPath: String, toPath: String): DsResponse {
     return try {
         File(toPath).createNewFile()
-        val inputStream = assetManager.open(fromAssetPath)
-        val out = FileOutputStream(toPath)
+        assetManager.open(fromAssetPath).use { inputStream ->
+        FileOutputStream(toPath).use { out ->
         val buffer = ByteArray(1024 * 8)
         var read: Int
         read = inputStream.read(buffer)
@@ -164,6 +164,8 @@ fun DSModelDownloader.copyAsset(fromAssetPath: String, toPath: String): DsRespon
         out.flush()
         out.close()
         DsResponse(Code.success, "File copied from assets to app directory successfully")
+        }
+        }
     } catch (ex: Exception) {
         ex.printStackTrace()
         DsResponse(Code.failure, "Unknown failure while copying file from assets to app dir due to ${ex.message}")
