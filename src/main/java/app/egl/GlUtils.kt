@@ -5,7 +5,7 @@ import android.opengl.Matrix
 
 public object GlUtils {
     public fun getErrorString(error: Int): String {
-        return GLU.gluErrorString(error)
+        return GLU.gluErrorString(error) ?: "Unknown error 0x" + toHexString(error)
     }
 
     public fun toHexString(value: Int): String {
