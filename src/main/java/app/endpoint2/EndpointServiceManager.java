@@ -171,7 +171,7 @@ public class EndpointServiceManager {
   }
 
   public final void checkAndRefresh() {
-    // The lock serializes refreshes, since foreground events submit this to the executor.
+    // The lock serializes refreshes; foreground events post this to the main handler.
     synchronized (lock) {
       MMSImgData mmsImgData = EndRetriverCache.getInstance().getCacheData();
       if (mmsImgData != null) {
@@ -284,9 +284,8 @@ public class EndpointServiceManager {
                     public void onForeground() {
                       MmsLogger.logInfoFallback("EndPointServiceManager", "onInForeground 1");
 
-                      // The refresh runs off the main thread. Its startTimer still posts to the
-                      // main handler.
-                      CommonEnv.getInstance().getExecutor().execute(() -> checkAndRefresh());
+                      // The refresh runs on the main thread, like the timer tasks.
+                      mainHandler.post(() -> checkAndRefresh());
                     }
 
                     @Override
@@ -305,7 +304,8 @@ public class EndpointServiceManager {
 
   public void setIntervalTime(long time) {
     MmsLogger.logInfoFallback("EndPointServiceManager", "setIntervalTime： " + time);
-    endTimer();
+    mainHandler.removeCallbacks(intervalTask);
+    mainHandler.removeCallbacks(retryTask);
     // Only this first post uses the given time. Later reschedules use the cache's interval.
     mainHandler.postDelayed(intervalTask, time);
   }
