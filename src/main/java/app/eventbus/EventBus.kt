@@ -24,7 +24,8 @@ object EventBus {
         listeners[bizID]?.remove(callback)
     }
 
+    @Synchronized
     fun getListeners(bizID: String): ArrayList<RequestCallback<Any, Any>>? {
-        return listeners[bizID]
+        return listeners[bizID]?.let { ArrayList(it) }
     }
 }
