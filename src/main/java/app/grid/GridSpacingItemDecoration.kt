@@ -33,10 +33,10 @@ class GridSpacingItemDecoration(
             // stay flush and inner gaps are 12.
             outRect.left = column * spacing / spanCount
             outRect.right = spacing - (column + 1) * spacing / spanCount
-            if (position < spanCount) {
+            if (position >= spanCount) {
                 outRect.top = spacing
             }
-            outRect.bottom = spacing
+            outRect.bottom = 0
         }
     }
 
