@@ -296,11 +296,11 @@ abstract class HostResolverBase : HostResolver {
     }
 
     /**
-     * apply response
+     * apply response; returns false when the response could not be applied
      */
-    fun handleResponse(response: String) {
+    fun handleResponse(response: String): Boolean {
         if (TextUtils.isEmpty(response)) {
-            return
+            return true
         }
 
         try {
@@ -346,7 +346,10 @@ abstract class HostResolverBase : HostResolver {
             }
 
         } catch (e: Exception) {
+            Logger2.error("HostResolverBase", "handleResponse exception: ${e.message}")
+            return false
         }
+        return true
     }
 
     fun checkNetwork(hostList: List<String>): Boolean {
