@@ -46,6 +46,7 @@ class HostResolverV1 : HostResolverBase() {
                 }
             }
         }
+        if (hosts.endsWith(",")) hosts.setLength(hosts.length - 1)
 
 
         Logger2.debug("HostResolverV1", "FuncStub >>> Thread:${Thread.currentThread().id} resolve host stub2 :${System.currentTimeMillis() - t1}")
@@ -164,10 +165,12 @@ class HostResolverV1 : HostResolverBase() {
              * A non-200 status or an empty body just releases the hosts. Nothing is retried.
              */
             override fun onResponse(call: Call, response: Response) {
-                if (response.code == 200) {
-                    response.body?.string()?.let {
-                        Logger2.debug("HostResolverV1", String.format("Response -> domain retryTimes[" + retryTimes + "] resolve  \nurl:%s \n%s", url, "resolve domain response data:$it"))
-                        handleResponse(it)
+                response.use {
+                    if (response.code == 200) {
+                        response.body?.string()?.let {
+                            Logger2.debug("HostResolverV1", String.format("Response -> domain retryTimes[" + retryTimes + "] resolve  \nurl:%s \n%s", url, "resolve domain response data:$it"))
+                            handleResponse(it)
+                        }
                     }
                 }
                 resetInProgress(hostList)
