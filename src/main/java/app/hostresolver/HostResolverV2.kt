@@ -189,6 +189,7 @@ class HostResolverV2 : HostResolverBase() {
                         handleResponse(it)
                     }
                 }
+                response.close()
                 resetInProgress(hosts)
 
             }
