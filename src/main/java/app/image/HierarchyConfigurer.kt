@@ -96,7 +96,7 @@ object HierarchyConfigurer {
 
         // Rounding is always applied; with no corner flags set, every corner radius is 0.
         val roundingParams = RoundParams(
-            ta.hasValue(R.styleable.GenericDraweeHierarchy_roundAsCircle),
+            ta.getBoolean(R.styleable.GenericDraweeHierarchy_roundAsCircle, false),
             ta.getDimension(R.styleable.GenericDraweeHierarchy_roundedCornerRadius, 0f),
             ta.getBoolean(R.styleable.GenericDraweeHierarchy_roundTopLeft, false),
             ta.getBoolean(R.styleable.GenericDraweeHierarchy_roundTopRight, false),
