@@ -21,14 +21,14 @@ class ResizingImageListener(val observer: ImageLoadCallback, val mWidth:Int, val
             return Rect(iWidth, iHeight)
         }
 
-        // When the width is over the limit, the width alone sets the scale: 2000x1000 into 500x500
-        // gives 500x250.
-        return if (iWidth > mWidth) {
+        // When the width is further over its limit than the height, the width sets the scale:
+        // 2000x1000 into 500x500 gives 500x250.
+        return if (iWidth.toLong() * mHeight >= iHeight.toLong() * mWidth) {
             val width = mWidth
             val height = (iHeight * 1f / iWidth * mWidth).toInt()
             Rect(width, height)
         } else {
-            // Only the height is over here: 400x800 into 500x500 gives 250x500.
+            // The height sets the scale here: 400x800 into 500x500 gives 250x500.
             val width = (iWidth * 1f / iHeight * mHeight).toInt()
             Rect(width, mHeight)
         }
