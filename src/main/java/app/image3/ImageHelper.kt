@@ -50,13 +50,19 @@ internal fun loadWithCallback(context: Context,
                               height: Int) {
     BackgroundExecutor.getInstance().executor
         .execute {
+            view.post {
             // The view's tag holds the target in use for this load.
             view.tag = target
             view.showLoading()
             val file = File(path)
             Log.i("imageHelper", "onBindImage exists: ${file.exists()}")
             if (path.startsWith("data:image")) {
-                Uri.parse(path)
+                com.bumptech.glide.Glide.with(context)
+                    .load(Uri.parse(path))
+                    .override(width, height)
+                    .centerInside()
+                    .skipMemoryCache(true)
+                    .into(target)
             } else if (file.exists()) {
                 com.bumptech.glide.Glide.with(context)
                     .load(file)
@@ -71,6 +77,7 @@ internal fun loadWithCallback(context: Context,
                     .centerInside()
                     .skipMemoryCache(true)
                     .into(target)
+            }
             }
         }
 }
