@@ -45,12 +45,15 @@ public class DebugInterceptor implements Interceptor2 {
                     String resolvedHost = hostResolver.getHeader(host);
                     if (!StringUtils.isEmpty(resolvedHost)) {
                         // The original host goes into the Host header, so the server still sees
-                        // the name the URL was built for. Only scheme, path, query and fragment
-                        // are carried over to the new URI.
+                        // the name the URL was built for. Only scheme, port, path, query and
+                        // fragment are carried over to the new URI.
                         request.addHeader("Host", host);
-                        URI resolvedUri = new URI(uri.getScheme(), resolvedHost, uri.getPath(),
-                                uri.getQuery(), uri.getFragment());
-                        request.setUrl(resolvedUri.toString());
+                        String authority = resolvedHost + (uri.getPort() != -1 ? ":" + uri.getPort() : "");
+                        URI resolvedUri = new URI(uri.getScheme(), authority, null, null, null);
+                        request.setUrl(resolvedUri.toString()
+                                + (uri.getRawPath() == null ? "" : uri.getRawPath())
+                                + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery())
+                                + (uri.getRawFragment() == null ? "" : "#" + uri.getRawFragment()));
 
                         resolvedHosts.add(resolvedHost);
                     }
