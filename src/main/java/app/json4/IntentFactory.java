@@ -7,6 +7,8 @@ import android.os.Bundle;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
 
 import java.util.Map;
 
@@ -62,12 +64,32 @@ public final class IntentFactory {
             return null;
         }
         JsonObject json = new JsonObject();
+        JsonObject parsed = new JsonObject();
         for (String key : extras.keySet()) {
             Object value = extras.get(key);
             if (value instanceof String) {
                 json.addProperty(key, (String) value);
+                parsed.add(key, toElement((String) value));
             }
         }
-        return GsonHolder.gson.fromJson(json, type);
+        try {
+            return GsonHolder.gson.fromJson(json, type);
+        } catch (JsonParseException e) {
+            // a nested object or array param: its JSON text is read back as that element
+            return GsonHolder.gson.fromJson(parsed, type);
+        }
+    }
+
+    /** JSON text of an object or array comes back as that element; any other text stays a string. */
+    private static JsonElement toElement(String text) {
+        String trimmed = text.trim();
+        if (trimmed.startsWith("{") || trimmed.startsWith("[")) {
+            try {
+                return GsonHolder.gson.fromJson(trimmed, JsonElement.class);
+            } catch (JsonParseException e) {
+                // not JSON after all; kept as plain text
+            }
+        }
+        return new JsonPrimitive(text);
     }
 }
