@@ -42,6 +42,7 @@ public class Navigator extends NavigationRouter {
      * launch hands control to the first entry only.
      */
     public List<NavigationInterceptor> interceptors = new ArrayList<>();
+    private boolean bypassInterceptors = false;
     /**
      * Order matters: each pre-interceptor receives the previous one's output.
      */
@@ -134,9 +135,15 @@ public class Navigator extends NavigationRouter {
                 boolean isLegacy, boolean isNewTask, Request2 options) {
         Intent intent = null;
         final Bundle bundle = new Bundle();
+        final boolean bypass = bypassInterceptors;
+        bypassInterceptors = false;
         // When any interceptor is registered, the first one owns the launch and this method
-        // returns. Routing below runs only with an empty list.
+        // returns, unless the launch comes from that interceptor's ready callback. Routing below
+        // runs with an empty list or on that callback.
         for (NavigationInterceptor interceptor : interceptors) {
+            if (bypass) {
+                break;
+            }
             interceptor.navigate(
                     activity,
                     destination,
@@ -355,6 +362,7 @@ public class Navigator extends NavigationRouter {
      */
     private Unit launchWhenReady(Destination destination, JsonObject args, boolean isLegacy, boolean isNewTask, Request2 options, Activity activity) {
         if (activity != null) {
+            bypassInterceptors = true;
             launch(activity, destination, args, isLegacy, isNewTask, options);
         }
         return null;
