@@ -120,8 +120,13 @@ public class KycFieldsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder2.setInputTextHint(field.prompt);
         holder2.setInputTextType(0);
         applyInputType(field, holder2);
+        ItemHolder2 itemHolder = (ItemHolder2) holder;
+        if (itemHolder.watcher != null) {
+            holder2.getInputEt().removeTextChangedListener(itemHolder.watcher);
+        }
+        holder2.getInputEt().setText(field.value);
         // Every edit stores the raw text into the bean and re-checks completion.
-        holder2.getInputEt().addTextChangedListener(new TextWatcher() {
+        holder2.getInputEt().addTextChangedListener(itemHolder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 SppLog.debug("VerifyKycParamAdapter", "[beforeTextChanged]");
@@ -204,6 +209,7 @@ public class KycFieldsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             int month = temp % 100;
             // Date.setYear counts years from 1900 and setMonth is zero-based, hence the offsets.
             int year = (temp / 100) - 1900;
+            d.setDate(1);
             d.setYear(year);
             d.setMonth(month - 1);
             d.setDate(day);
@@ -242,6 +248,8 @@ public class KycFieldsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public class ItemHolder2 extends RecyclerView.ViewHolder {
+
+        public TextWatcher watcher;
 
         public ItemHolder2(@NonNull View itemView) {
             super(itemView);
