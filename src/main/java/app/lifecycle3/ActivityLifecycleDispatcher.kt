@@ -29,7 +29,7 @@ object ActivityLifecycleDispatcher : ActivityLifecycleListener {
         lifecycles.add(lifecycle)
 
         // Pre/post activity callbacks exist from Android Q on; otherwise Instrumentation is hooked.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && AppContextHolder.instance.application != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && AppContextHolder.instance.application != null && instrumentation == null) {
             // Keeps a single registration however many listeners are added
             AppContextHolder.instance.application?.unregisterActivityLifecycleCallbacks(callbacks)
             // Runs on every register call; the unregister just before it stops the framework from
