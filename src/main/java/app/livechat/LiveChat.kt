@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import app.chat.ChatClient
@@ -83,7 +84,7 @@ object LiveChat {
         if (params.isNotEmpty()) {
             for (key in params.keys) {
                 // The first parameter gets "?" and the rest get "&". Keys and values are appended
-                // as given.
+                // URL-encoded.
                 url = if (firstParam) {
                     firstParam = false
                     "$url?"
@@ -91,12 +92,12 @@ object LiveChat {
                     "$url&"
                 }
 
-                url = "$url$key=${params[key]}"
+                url = "$url${Uri.encode(key)}=${Uri.encode(params[key])}"
             }
         }
 
         if (isFromPn) {
-            url = "$url&__source__=push_notification"
+            url = "$url${if (firstParam) "?" else "&"}__source__=push_notification"
         }
 
         bundle.putString(DefaultLiveChatActivity.getUrlKey(), url)
