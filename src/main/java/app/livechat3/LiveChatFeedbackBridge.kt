@@ -17,6 +17,9 @@ class LiveChatFeedbackBridge constructor(val context: Context) : Navigator {
         i.setClass(context, TransparentActivity::class.java)
         Log.d("LiveChat", "url $url")
         i.putExtra("url", url)
+        if (context !is Activity) {
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        }
         context.startActivity(i)
     }
 
