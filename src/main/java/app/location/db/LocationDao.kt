@@ -35,6 +35,6 @@ interface LocationDao {
     @Query("DELETE FROM id_location_record WHERE c_time NOT IN (SELECT c_time FROM id_location_record ORDER BY c_time DESC LIMIT 100)")
     fun deleteOldRecords()
 
-    @Query("SELECT * FROM id_location_record LIMIT (:limit)")
+    @Query("SELECT * FROM id_location_record ORDER BY c_time DESC LIMIT (:limit)")
     fun queryRecent(limit: Int): List<LocationInfo>
 }
