@@ -1,6 +1,7 @@
 package app.location2
 
 import android.location.Location
+import android.os.SystemClock
 import app.location.check.LocationConfig2
 import app.logging2.LogManager
 import app.ntp.NtpTimeProvider
@@ -27,6 +28,7 @@ class LocationCache {
         if (locations.isEmpty()) return null
         return locations
             .values
+            .filter { validDurationNano == null || SystemClock.elapsedRealtimeNanos() - it.elapsedRealtimeNanos <= validDurationNano }
             .sortedWith(LocationTimeComparator())
             .lastOrNull()
     }
