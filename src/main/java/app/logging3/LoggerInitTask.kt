@@ -1,6 +1,8 @@
 package app.logging3
 
+import android.content.Context
 import android.content.IntentFilter
+import android.os.Build
 import app.config5.SdkConfig
 import app.logging2.LogManager
 import appstate.AppContextHolder
@@ -35,7 +37,7 @@ class LoggerInitTask : BaseTask(NAME) {
         val context = AppContextHolder.getContext()
         val processSuffix = ProcessUtil2.getProcessSuffix(context)
         // Unlike the cache directory, this path is only built and never created here.
-        val logPath = context.getExternalFilesDir(null)?.absolutePath + File.separator + "FLogger" + File.separator + "FLogger" + "_" + processSuffix
+        val logPath = (context.getExternalFilesDir(null) ?: context.filesDir).absolutePath + File.separator + "FLogger" + File.separator + "FLogger" + "_" + processSuffix
         return logPath
     }
 
@@ -47,12 +49,22 @@ class LoggerInitTask : BaseTask(NAME) {
 
         // The permission is required of senders, so only broadcasts from holders of it reach this
         // receiver.
-        AppContextHolder.getContext().registerReceiver(
-            AppLogBroadcastReceiver(),
-            filter,
-            LogBroadcastPermission.permission,
-            null
-        )
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            AppContextHolder.getContext().registerReceiver(
+                AppLogBroadcastReceiver(),
+                filter,
+                LogBroadcastPermission.permission,
+                null,
+                Context.RECEIVER_EXPORTED
+            )
+        } else {
+            AppContextHolder.getContext().registerReceiver(
+                AppLogBroadcastReceiver(),
+                filter,
+                LogBroadcastPermission.permission,
+                null
+            )
+        }
 
     }
 
