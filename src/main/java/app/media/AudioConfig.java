@@ -63,7 +63,7 @@ public class AudioConfig {
     public AudioConfigBuilder toBuilder(){
         // The channel mode is mapped back to a count: stereo becomes 2 and everything else 1, so a
         // count of 3 comes back as 1.
-        return new AudioConfigBuilder()
+        AudioConfigBuilder builder = new AudioConfigBuilder()
             .setEnabled(enabled)
             .setAdtsHeader(adtsHeader)
             .setOutputPath(outputPath)
@@ -76,7 +76,11 @@ public class AudioConfig {
             .setSampleRate(sampleRate)
             .setContext(context)
             .setQueueSize(queueSize)
-            .setInitialOffset(initialOffset);
+            .setInitialOffset(initialOffset)
+            .setStartOffset(startOffset)
+            .setStopTime(stopTime);
+        builder.lowDelay = lowDelay;
+        return builder;
     }
 
     public void updateOutputTime(long value) {
