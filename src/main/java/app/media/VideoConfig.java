@@ -113,6 +113,7 @@ public class VideoConfig {
             .setAutoRotate(autoRotate)
             .setDebug(debug)
             .setOutputTime(outputTime)
+            .setSurfaceInput(surfaceInput)
             .setContext(context)
             .setEncryptionMode(encryptionMode)
             .setMirror(mirror);
