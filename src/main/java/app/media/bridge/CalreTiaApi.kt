@@ -161,6 +161,7 @@ class CalreTiaApi {
                             val videoOriWidth = retriever.extractMetadata(18)?.toInt() ?: 0
                             val videoOriHeight = retriever.extractMetadata(19)?.toInt() ?: 0
                             val videoDuration = retriever.extractMetadata(9)?.toInt() ?: 0
+                            retriever.release()
                             //将视频数据返回给前台
                             val videoResponseData = JsonObject()
                             videoResponseData.addProperty("id", id)
@@ -259,6 +260,8 @@ class CalreTiaApi {
                         resultCode = 1
                         errorMsg = "compressedUri is empty"
                         Log.d("CalreTia", errorMsg)
+                        pendingCallIds?.remove(id)
+                        checkPendingCallIds()
                         return
                     }
                     val filePath = Uri.parse(uri).path ?: ""
@@ -271,6 +274,7 @@ class CalreTiaApi {
                         val retrieverWidth = retriever.extractMetadata(18)?.toInt() ?: 0
                         val retrieverHeight = retriever.extractMetadata(19)?.toInt() ?: 0
                         val retrieverDuration = retriever.extractMetadata(9)?.toInt() ?: 0
+                        retriever.release()
                         //视频文件保存到本地数据库
                         val videoFileInfo = MediaInfoEntity(
                             id,
@@ -337,8 +341,8 @@ class CalreTiaApi {
                         dataList.set(
                             result.sourceIndex, responseData
                         )
-                        // Only successful image results remove their id. A failed image keeps its
-                        // id in pendingCallIds.
+                        // A successful image result removes its id here. A failed image removes
+                        // its id in the failure branch.
                         pendingCallIds?.remove(id)
                     }
                 } else { //压缩任务失败
@@ -359,17 +363,25 @@ class CalreTiaApi {
                             "MEDIA_SELECT_UPLOAD_PROGRESS_EVENT",
                             uploadProgressParams
                         )
+                    } else {
+                        dataList.set(result.sourceIndex, responseData)
+                        pendingCallIds?.remove(id)
                     }
                 }
                 // This runs after every success or failure that got past the early returns, so the
                 // final response goes out as soon as the list is empty.
                 checkPendingCallIds()
             } catch (e: Exception) {
-                // On an exception the pending list is left unchanged and no response is sent from
-                // this call.
+                // On an exception this result's id is dropped from the pending list, and the
+                // response goes out if the list is then empty.
                 resultCode = 1
                 errorMsg = "compress error $e"
                 Log.d("CalreTia", errorMsg)
+                if (taskId != null && result != null &&
+                    pendingCallIds?.remove(SelectMediaHandler.timestamps[taskId].toString() + taskId + result.sourceIndex) == true
+                ) {
+                    checkPendingCallIds()
+                }
             }
         }
 
