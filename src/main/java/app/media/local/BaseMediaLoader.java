@@ -2,6 +2,7 @@ package app.media.local;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -92,7 +93,8 @@ public abstract class BaseMediaLoader {
 
             @Override
             public void onLoadFinished(@NonNull Loader<Cursor> loader, final Cursor cursor) {
-                SCANNER.execute(() -> scanCursors(Collections.singletonList(cursor), callback, groupByFolder, false));
+                final Cursor rows = copyOf(cursor);
+                SCANNER.execute(() -> scanCursors(Collections.singletonList(rows), callback, groupByFolder, false));
             }
 
             @Override
@@ -103,6 +105,30 @@ public abstract class BaseMediaLoader {
 
     public void cancel() {
         cancelled = true;
+    }
+
+    private static Cursor copyOf(Cursor cursor) {
+        if (cursor == null || cursor.isClosed()) {
+            return null;
+        }
+        String[] columns = cursor.getColumnNames();
+        MatrixCursor copy = new MatrixCursor(columns, Math.max(cursor.getCount(), 1));
+        if (cursor.moveToFirst()) {
+            do {
+                Object[] row = new Object[columns.length];
+                for (int i = 0; i < columns.length; i++) {
+                    switch (cursor.getType(i)) {
+                        case Cursor.FIELD_TYPE_INTEGER: row[i] = cursor.getLong(i); break;
+                        case Cursor.FIELD_TYPE_FLOAT: row[i] = cursor.getDouble(i); break;
+                        case Cursor.FIELD_TYPE_STRING: row[i] = cursor.getString(i); break;
+                        case Cursor.FIELD_TYPE_BLOB: row[i] = cursor.getBlob(i); break;
+                        default: row[i] = null;
+                    }
+                }
+                copy.addRow(row);
+            } while (cursor.moveToNext());
+        }
+        return copy;
     }
 
     /**
