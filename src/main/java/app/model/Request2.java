@@ -37,7 +37,7 @@ public class Request2 implements Parcelable {
         // Any failure to parse the payload falls back to a new JsonObject instead of failing the whole
         // read.
         try {
-            payload = GsonHolder.gson.toJsonTree(in.readString()).getAsJsonObject();
+            payload = GsonHolder.gson.fromJson(in.readString(), JsonObject.class);
         } catch (Exception e) {
             payload = new JsonObject();
         }
