@@ -73,10 +73,12 @@ object NetworkAddressFilter {
         if (addresses.isEmpty()) {
             return
         }
-        for (address in addresses) {
+        var i = 0
+        while (i < addresses.size) {
+            val address = addresses[i++]
             val inetAddress = NetworkAddressFilter.resolveAddress(address)
             if (null == inetAddress || null == DnsManager.instance.getInetAddresses()) continue
-            val iterator = addresses.iterator()
+            val iterator = addresses.listIterator(i)
             while (iterator.hasNext()) {
                 val otherAddress = iterator.next()
                 val otherInetAddress = NetworkAddressFilter.resolveAddress(otherAddress)
