@@ -13,8 +13,8 @@ object PartnerHostChecker {
 
     fun isPartnerHost(request: Request): Boolean {
         val host = request.url.host
-        // This is a substring match, so any host containing a listed name counts.
-        return partnerHosts.any { host.contains(it) }
+        // A host counts if it is a listed name or a subdomain of one.
+        return partnerHosts.any { host == it || host.endsWith(".$it") }
     }
 
 }
