@@ -120,6 +120,11 @@ class ConnectivityApi24Provider(
             super.onUnavailable()
             listener?.onNetworkStateChanged(false, getNetworkType())
         }
+
+        override fun onLost(network: Network) {
+            super.onLost(network)
+            listener?.onNetworkStateChanged(false, getNetworkType())
+        }
     }
 
     companion object {
