@@ -177,13 +177,12 @@ public class AppForegroundMonitor {
 
             inForeground = !isBackground(context);
             Log.d("EPAppUtil", "checkIsInBackgroundDelay, sInForeground = " + inForeground);
-            // compareAndSet keeps any count raised meanwhile; a count of 1 makes the next stop
-            // reach zero and recheck.
+            // The count is left as is, so the next stop that brings it to zero rechecks.
             if (!inForeground) {
                 AppContextHolder.onBackground();
             } else {
-                // still in foreground: mark one visible activity
-                startCount.compareAndSet(0, 1);
+                // still in foreground: no activity is started, so the count stays untouched
+                Log.d("EPAppUtil", "checkIsInBackgroundDelay, still in foreground");
             }
         }
     }
