@@ -128,7 +128,7 @@ public class EndpointConfigHelper {
             if (paramValue != null) {
                 int start = paramValue.indexOf("://") + 3;
                 int end = paramValue.indexOf("/", start);
-                return paramValue.substring(start, end);
+                return end == -1 ? paramValue.substring(start) : paramValue.substring(start, end);
             }
             return null;
         } catch (Throwable e) {
