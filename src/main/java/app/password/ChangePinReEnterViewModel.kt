@@ -69,6 +69,7 @@ class ChangePinReEnterViewModel(application: Application) :BaseViewModel(applica
             // Compares encrypted strings, so equal PINs only match if encryptPin returns the same
             // output for the same input.
             if (it.pinEncryptedFirstInput != encryptedPsw) {
+                loadingLiveData.setValue(false)
                 pinMatchLiveData.setValue(false)
             } else {
                 showLoading()
@@ -111,6 +112,10 @@ class ChangePinReEnterViewModel(application: Application) :BaseViewModel(applica
                                 handleError(i, str)
                             }
                         })
+                    else -> {
+                        hideLoading()
+                        loadingLiveData.setValue(false)
+                    }
                 }
             }
         }
