@@ -35,7 +35,12 @@ class PdfPageCache(private val file: File) {
         executor.submit {
             try {
                 val fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
-                renderer = PdfRenderer(fd)
+                renderer = try {
+                    PdfRenderer(fd)
+                } catch (e: Throwable) {
+                    fd.close()
+                    throw e
+                }
                 val pageCount = renderer.pageCount
 
                 aspectRatioArray = SparseArrayCompat<Float>(pageCount)
@@ -163,11 +168,11 @@ class PdfPageCache(private val file: File) {
                 page.close()
 
                 // Render the next few pages ahead of time
-                val preloadEnd = min(pageIndex + 5, aspectRatioArray.size() - 1)
+                val preloadEnd = min(pageIndex + 5, pageCount - 1)
                 if (!open) {
                     return@submit
                 }
-                if (preloadEnd > pageIndex && !aspectRatioArray.containsKey(preloadEnd)) {
+                if (preloadEnd > pageIndex && bitmapCache[preloadEnd] == null) {
                     for (i in pageIndex + 1..preloadEnd) {
                         renderPage(i, width)
                     }
@@ -197,6 +202,7 @@ class PdfPageCache(private val file: File) {
         executor.submit {
             renderer.close()
         }
+        executor.shutdown()
     }
 
     fun computeCacheSize(): Int {
