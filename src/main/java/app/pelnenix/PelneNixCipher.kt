@@ -26,7 +26,7 @@ class PelneNixCipher() {
                     // up by using the exception message as a code.
                     throw PelneNixException(
                         PelneNixErrorType.fromMessage(
-                            ex.message!!
+                            ex.message.orEmpty()
                         )
                     )
                 }
@@ -49,7 +49,7 @@ class PelneNixCipher() {
             } catch (ex: Exception) {
                 throw PelneNixException(
                     PelneNixErrorType.fromMessage(
-                        ex.message!!
+                        ex.message.orEmpty()
                     )
                 )
             }
