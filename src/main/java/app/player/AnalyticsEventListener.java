@@ -51,7 +51,7 @@ public class AnalyticsEventListener implements AnalyticsListener {
     public boolean firstFrame = true;
     public int playbackState;
     /**
-     * Both in milliseconds; the total grows by the time from the latest state 2 to each state 3.
+     * Both in milliseconds; the total grows by the time from each state 2 to the next state 3.
      */
     public long bufferingStartTime = 0;
     public long accumulatedBufferingTime = 0;
@@ -97,7 +97,10 @@ public class AnalyticsEventListener implements AnalyticsListener {
                 break;
             case 3:
                 long currentTime = System.currentTimeMillis();
-                accumulatedBufferingTime += currentTime - bufferingStartTime;
+                if (bufferingStartTime > 0) {
+                    accumulatedBufferingTime += currentTime - bufferingStartTime;
+                    bufferingStartTime = 0;
+                }
                 if (listener != null) {
                     // Realtime playback gets 2014 ahead of 2004.
                     if (monitor.isRealtime()) {
