@@ -53,7 +53,7 @@ public class PlaybackStatistics {
     public int getElapsedSeconds() {
         // A negative elapsed time is clamped to 0 and stored back.
         if (elapsedNs <= 0) elapsedNs = 0;
-        return (int) elapsedNs / 1000000;
+        return (int) (elapsedNs / 1000000000L);
     }
 
     public float getFrameRate() {
