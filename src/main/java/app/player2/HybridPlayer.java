@@ -94,13 +94,15 @@ public class HybridPlayer implements Player
             this.audioEncoder = null;
         }
         if (this.softEncoder != null) {
-            // Any failure from softEncoder.stop is swallowed, and the field then stays set because
-            // the null assignment is inside the try.
+            // Any failure from softEncoder.stop is reported to the listener, and the field then stays
+            // set because the null assignment is inside the try.
             try {
                 this.softEncoder.stop();
                 this.softEncoder = null;
             }
-            catch (Throwable t) {}
+            catch (Throwable t) {
+                this.listener.sendError(new Exception(t));
+            }
         }
     }
 
