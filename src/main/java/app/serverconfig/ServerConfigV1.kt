@@ -141,13 +141,15 @@ internal class ServerConfigV1 : ServerConfigBase(), ServerConfigService {
                 // Reset before the body is checked, so a later request is allowed even after a
                 // non-200 or empty response.
                 updateState = 0
-                if (response.code == 200) {
-                    val body = response.body
-                    val data = body?.string()
-                    if (data != null) {
-                        Logger2.debug(TAG, "[response] config data: \n$serverConfigUrl\n$data")
-                        if (!TextUtils.isEmpty(data)) {
-                            loadConfigData(data, false)
+                response.use {
+                    if (response.code == 200) {
+                        val body = response.body
+                        val data = body?.string()
+                        if (data != null) {
+                            Logger2.debug(TAG, "[response] config data: \n$serverConfigUrl\n$data")
+                            if (!TextUtils.isEmpty(data)) {
+                                loadConfigData(data, false)
+                            }
                         }
                     }
                 }
