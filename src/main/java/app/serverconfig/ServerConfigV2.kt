@@ -29,11 +29,22 @@ internal class ServerConfigV2 : ServerConfigBase(), ServerConfigService {
         // Only a response flagged successful and carrying a result is applied. Anything else is
         // dropped and nothing is cached.
         if (config?.success == true && config.result != null) {
-            onConfigProxyParsed(config)
-            if (!DataVerifier.verify(activeConfig)) {
+            val candidate = config.result?.dnsHttpdns?.let {
+                DnsConfigData(
+                    it.serverIPs,
+                    it.degradePeriodSecond,
+                    it.supportRootDomains,
+                    it.notSupportDomains,
+                    it.freqLimit,
+                    it.configQueryIntervalSecond,
+                    it.lastUpdateTime,
+                )
+            } ?: activeConfig
+            if (!DataVerifier.verify(candidate)) {
                 Logger2.error(TAG, "load config verify failure")
                 return
             }
+            onConfigProxyParsed(config)
             if (defaultConfig) {
                 return
             }
@@ -180,6 +191,8 @@ internal class ServerConfigV2 : ServerConfigBase(), ServerConfigService {
                             loadConfigData(data, false)
                         }
                     }
+                } else {
+                    response.close()
                 }
             }
         })
