@@ -94,9 +94,12 @@ public class SpearServiceLoader {
     @SuppressWarnings("unchecked")
     public static <T> ArrayList<T> loadServices(@NotNull Class<T> serviceClass) {
         String name = serviceClass.getName();
-        // Unlocked first read. The lookup is repeated under the lock so only one caller builds the
+        // First read, taken under the lock. The lookup is repeated under the lock so only one caller builds the
         // list for a name.
-        ArrayList<T> list = (ArrayList<T>) loadedServices.get(name);
+        ArrayList<T> list;
+        synchronized (loadedServices) {
+            list = (ArrayList<T>) loadedServices.get(name);
+        }
         if (list == null) {
             SpearLoadException error = null;
             synchronized (loadedServices) {
