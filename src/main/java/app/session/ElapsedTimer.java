@@ -37,7 +37,7 @@ public class ElapsedTimer {
   }
 
   public long elapsedMicrosSince(@NonNull ElapsedTimer from) {
-    return TimeUnit.NANOSECONDS.toMicros(from.startNanos - startNanos);
+    return TimeUnit.NANOSECONDS.toMicros(startNanos - from.startNanos);
   }
 
   public long getStartMicros() {
