@@ -38,21 +38,22 @@ object LaunchTimeSync {
         try {
             val httpClient = createHttpClient()
             val request = Request.Builder().url(PatronusEndpoints.timestampUrl())
-            val response = httpClient.newCall(request.build()).execute()
-            val status = NetMgr.toDeliveryStatus(response.code)
-            if (status == DeliveryStatus.DELIVERED) {
-                val json = response.body?.string()
-                if (!TextUtils.isEmpty(json)) {
-                    val timestamp: JsonTree? = JsonHelper2.parseJsonObject(json!!)?.get("data")
-                    // A zero server value leaves both fields as they were.
-                    if (timestamp != null && timestamp.asLong == 0L) {
-                        // zero timestamp, ignore it
-                    } else {
-                        // A missing "data" field stores 0 here, and the check below then
-                        // substitutes local time.
-                        remoteTimeMillis = timestamp?.asLong ?: 0L
-                        syncLocalMillis = System.currentTimeMillis()
-                        LLog.info("LaunchUtils", "receive remote TimeStamp: $remoteTimeMillis")
+            httpClient.newCall(request.build()).execute().use { response ->
+                val status = NetMgr.toDeliveryStatus(response.code)
+                if (status == DeliveryStatus.DELIVERED) {
+                    val json = response.body?.string()
+                    if (!TextUtils.isEmpty(json)) {
+                        val timestamp: JsonTree? = JsonHelper2.parseJsonObject(json!!)?.get("data")
+                        // A zero server value leaves both fields as they were.
+                        if (timestamp != null && timestamp.asLong == 0L) {
+                            // zero timestamp, ignore it
+                        } else {
+                            // A missing "data" field stores 0 here, and the check below then
+                            // substitutes local time.
+                            remoteTimeMillis = timestamp?.asLong ?: 0L
+                            syncLocalMillis = System.currentTimeMillis()
+                            LLog.info("LaunchUtils", "receive remote TimeStamp: $remoteTimeMillis")
+                        }
                     }
                 }
             }
