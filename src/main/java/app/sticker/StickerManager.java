@@ -284,6 +284,7 @@ public class StickerManager implements StickerPickerView.OnStickerChosenListener
                 stickerController.remove(stickerVm, true);
                 //删除缓存监听
                 touchListeners.remove(removeView);
+                viewListenerMap.remove(removeView);
             }
 
             @Override
@@ -345,13 +346,17 @@ public class StickerManager implements StickerPickerView.OnStickerChosenListener
             BackgroundExecutor.getInstance().execute(() -> updateVisibility(stickerType));
             stickerContext.onCommentStickerChosen();
         } else if (icon.stickerType == StickerType.Voucher) {
-            // Below the limit a new voucher is added. At the limit, the first existing voucher is
-            // opened for editing.
+            // Below the limit a new voucher is added. At the limit, the first existing voucher, if
+            // any, is opened for editing.
             if (canAddSticker(stickerType)) {
                 stickerContext.addVoucher(context, 1);
             } else {
                 List<StickerVm> s_list = stickerController.getStickersOfType(stickerType);
-                stickerContext.editVoucher(context, 1, (Serializable) s_list.get(0));
+                if (s_list != null && !s_list.isEmpty()) {
+                    stickerContext.editVoucher(context, 1, (Serializable) s_list.get(0));
+                } else {
+                    Toast.makeText(context, ResourceUtils.getString(CdnRegionRes.stickerLimitTip), Toast.LENGTH_SHORT).show();
+                }
             }
             stickerContext.onVoucherStickerChosen();
         } else if (icon.stickerType == StickerType.Mention) {
