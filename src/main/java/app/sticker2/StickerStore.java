@@ -33,7 +33,7 @@ public class StickerStore {
         if (state.entry == null) {
             state.entry = new StickerSelection(stickerId);
         }
-        return state.entry.selected;
+        return state.entry.selected && stickerId.equals(state.entry.stickerId);
     }
 
     /**
