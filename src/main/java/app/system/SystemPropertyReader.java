@@ -9,7 +9,7 @@ import java.lang.reflect.Method;
  */
 public class SystemPropertyReader {
     public static final String logTag = "c";
-    public static SystemPropertyReader instance;
+    public static volatile SystemPropertyReader instance;
     public static Method getPropertyMethod;
 
     /**
