@@ -22,6 +22,9 @@ public class GetMinAppProcessor extends BaseTcpProcessor implements MessageParse
     @NonNull
     @Override
     public Pair<String, ResponseCommon> parse(@Nullable byte[] bytes) throws IOException {
+        if (bytes == null) {
+            throw new IOException("GetMinAppProcessor parse: no data");
+        }
         // Decodes the whole array and pairs the request ID with the response.
         ResponseCommon responseCommon = CoreServer.instance.getWire().parseFrom(bytes, 0, bytes.length, ResponseCommon.class);
         return new Pair<>(responseCommon.requestid, responseCommon);
