@@ -32,13 +32,13 @@ internal object ActivityStack {
     @Suppress("UNUSED")
     fun finishAllButRoot() {
         val size = activities.size
-        finishActivities(1, size - 1)
+        finishActivities(1, size)
     }
 
     // Pops one activity off the top of the stack for each index in [from, to) and finishes it
     private fun finishActivities(from: Int, to: Int) {
         for (i in from until to) {
-            if (i < 0 || i > activities.size - 1) {
+            if (i < 0 || activities.size <= from) {
                 break
             }
             val activityRef = activities.pop()
