@@ -88,7 +88,6 @@ class TelleVia : Thread.UncaughtExceptionHandler {
     val result = StringBuilder()
     result.append(throwable.toString()).append("\n")
 
-    result.append(result)
     throwable.stackTrace.forEach {
       result.append(it.toString()).append("\n")
     }
@@ -269,7 +268,7 @@ class TelleVia : Thread.UncaughtExceptionHandler {
     if (!crashProtectConfig.protectBgCrash) {
       return false
     }
-    if (AppForegroundMgr.isForeground != null) {
+    if (AppForegroundMgr.isForeground == false) {
       // 后台忽略闪退，避免崩溃过多
       logMessage("protect background crash!")
       // 杀死当前进程
