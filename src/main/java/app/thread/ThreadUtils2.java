@@ -87,7 +87,7 @@ public class ThreadUtils2 {
         final ExceptionHolder exception = new ExceptionHolder();
 
         CountDownLatch latch = new CountDownLatch(1);
-        handler.post(
+        boolean posted = handler.post(
                 new Runnable() {
                     @Override
                     public void run() {
@@ -101,6 +101,9 @@ public class ThreadUtils2 {
                         latch.countDown();
                     }
                 });
+        if(!posted) {
+            throw new RuntimeException("Handler looper is not running");
+        }
         awaitLatch(latch);
         if(exception.value != null) {
             RuntimeException toThrow = new RuntimeException(exception.value);
