@@ -85,7 +85,7 @@ public class Tls12SocketFactory
 
             client.connectionSpecs(specs);
         } catch (Exception exc) {
-            Logger2.error("OkHttpTLSCompat", "Error while setting TLS 1.2");
+            Logger2.error("OkHttpTLSCompat", "Error while setting TLS 1.2: " + exc);
         }
 
         return client;
