@@ -120,7 +120,7 @@ public class TrackingClient {
             client.setHttpClient(httpClient);
             client.setContext(context);
             client.setBaseUrl(baseUrl);
-            client.setCommonParams(commonParams);
+            client.commonParams = commonParams;
             client.setToken(token);
             client.initTracker();
             return client;
