@@ -164,16 +164,16 @@ public final class ImageUploader {
                             msg = " msg:" + errorStackBean.optString("msg");
                         }
                         if (TextUtils.equals(level, "info")) {
-                            MmsLogger.logDebug(tag, timestamp + ", " + threadName + ", " + className + ", " + functionName + ", " + msg);
-                        } else if (TextUtils.equals(level, "debug")) {
                             MmsLogger.logInfo(tag, timestamp + ", " + threadName + ", " + className + ", " + functionName + ", " + msg);
+                        } else if (TextUtils.equals(level, "debug")) {
+                            MmsLogger.logDebug(tag, timestamp + ", " + threadName + ", " + className + ", " + functionName + ", " + msg);
                         } else if (TextUtils.equals(level, "warning")) {
-                            MmsLogger.logError(tag, timestamp + ", " + threadName + ", " + className + ", " + functionName + ", " + msg);
-                        } else if (TextUtils.equals(level, "error")) {
                             MmsLogger.logWarning(tag, timestamp + ", " + threadName + ", " + className + ", " + functionName + ", " + msg);
+                        } else if (TextUtils.equals(level, "error")) {
+                            MmsLogger.logError(tag, timestamp + ", " + threadName + ", " + className + ", " + functionName + ", " + msg);
                         }
                     } catch (Exception e) {
-                        MmsLogger.logInfo("SZUploadImage", "parse ");
+                        MmsLogger.logInfo("SZUploadImage", "parse failure text failed, error:" + error + ", exception:" + e);
                     }
                 }
 
