@@ -67,6 +67,9 @@ public class UploadEngine {
         try {
             Request request = new Request.Builder().url(params.token).put(RequestBody.create(OCTET_STREAM, file)).build();
             call = client.newCall(request);
+            if (paused) {
+                call.cancel();
+            }
             try (Response response = call.execute()) {
                 if (response.isSuccessful()) {
                     if (callback != null) {
