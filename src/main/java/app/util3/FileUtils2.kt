@@ -55,7 +55,7 @@ object FileUtils2 {
     val targetPrefix = destDir.path + File.separator
     // A destination inside the source would be copied into itself. The trailing separator keeps
     // "/ab/" from matching "/a/", while "/a/b/" does match.
-    if (targetPrefix.contains(souPrefix)) return false
+    if (targetPrefix.startsWith(souPrefix)) return false
     if (!srcDir.exists() || !srcDir.isDirectory) return false
     if (!ensureDirectory(destDir)) return false
     // Any failure returns false at once. With deleteOriginal, children already moved stay moved.
@@ -67,8 +67,8 @@ object FileUtils2 {
         if (!transferDirectory(it, targetFile, copyListener, deleteOriginal)) return false
       }
     }
-    // The source directory goes last, after all of its children have transferred.
-    if (deleteOriginal && !deleteDirectory(srcDir)) return false
+    // The source directory goes last, and only once empty. Files the listener declined keep it.
+    if (deleteOriginal && srcDir.list()?.isEmpty() == true && !srcDir.delete()) return false
     return true
   }
 
@@ -96,7 +96,14 @@ object FileUtils2 {
     var inStream: FileInputStream? = null
     try {
       inStream = FileInputStream(srcFile)
-      if (!writeStream(destFile, inStream, false)) return false
+      if (!writeStream(destFile, inStream, false)) {
+        try {
+          inStream.close()
+        } catch (e: IOException) {
+          e.printStackTrace()
+        }
+        return false
+      }
       // The source is deleted only after the full copy has been written.
       if (deleteOriginal && !deleteFile(srcFile)) return false
       return true
