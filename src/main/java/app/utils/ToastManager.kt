@@ -35,10 +35,12 @@ object ToastManager {
             // Zero means no icon, so the platform's plain text toast is used.
             if (iconResId == 0) {
                 Toast.makeText(context, msg, duration).show()
+            } else if (context.getFragmentActivity() == null) {
+                Toast.makeText(context, msg, duration).show()
             } else {
                 Toast(context).apply {
-                    // If no FragmentActivity is found along the context chain, no custom view is
-                    // set on the toast.
+                    // Reached only with a FragmentActivity in the context chain; without one the
+                    // plain text toast above is used.
                     context.getFragmentActivity()?.let {
                         this.view = createToastView(it, msg, iconResId)
                     }
