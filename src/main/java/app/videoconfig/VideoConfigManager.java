@@ -73,6 +73,9 @@ public class VideoConfigManager {
      */
     private void refreshConfig() {
         loadLocalConfig();
+        if (SdkContextHolder.getInstance() == null) {
+            return;
+        }
         long now = System.currentTimeMillis();
 
         Log.d("VideoConfig", "diff Time = " + Math.abs(KeyValueStore.getInstance(SdkContextHolder.getInstance().getContext()).getLong("sszconfig_update_time", 0L) - now));
