@@ -16,7 +16,7 @@ class PdfUrlResolver(@JvmField var url: String) {
                 return false
             }
             if (str.contains(".pdf")) {
-                if (Uri.parse(str).lastPathSegment!!.endsWith(".pdf")) {
+                if (Uri.parse(str).lastPathSegment?.endsWith(".pdf") == true) {
                     return true
                 }
             }
@@ -28,7 +28,7 @@ class PdfUrlResolver(@JvmField var url: String) {
         fun toViewerUrl(str: String): String {
             val sb: StringBuilder = StringBuilder()
             sb.append("https://docs.google.com/gview?embedded=true&url=")
-            sb.append(str)
+            sb.append(Uri.encode(str))
             return sb.toString()
         }
     }
