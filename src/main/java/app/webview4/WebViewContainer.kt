@@ -91,9 +91,9 @@ class WebViewContainer private constructor(
     }
 
     fun sendMessageToJs(jsonMessage: String) {
-        // Each pair of backslashes becomes four and single quotes are escaped, so the JSON fits in
+        // Each backslash is doubled and single quotes are escaped, so the JSON fits in
         // the single-quoted JS literal; for example, it's becomes it\'s.
-        val decodeMessage = jsonMessage.replace("\\\\", "\\\\\\\\").replace("'", "\\'")
+        val decodeMessage = jsonMessage.replace("\\", "\\\\").replace("'", "\\'")
         // The typeof guard skips the call when the page has no bridge object, instead of raising a
         // JS error.
         val script = String.format(
@@ -246,7 +246,7 @@ class WebViewContainer private constructor(
     fun setShouldEnableReload(enabled: Boolean) {
         // isReloadEnabled stays false after disableRefresh, whatever is passed here.
         this.mReloadEnabled = enabled && !this.disableRefresh
-        this.mSwipeRefreshManager.updateEnabled(enabled)
+        this.mSwipeRefreshManager.updateEnabled(this.mReloadEnabled)
     }
 
     fun isReloadEnabled(): Boolean {
