@@ -14,9 +14,9 @@ class TokenInfo(
 ) {
     override fun toString(): String {
         return "TokenInfo(" +
-                "accessToken=$accessToken, " +
+                "accessToken=${if (accessToken == null) "null" else "***"}, " +
                 "accessTokenExpireAt=$accessTokenExpireAt, " +
-                "refreshToken=$refreshToken, " +
+                "refreshToken=${if (refreshToken == null) "null" else "***"}, " +
                 "shopeepayUid=$shopeepayUid, " +
                 "uid=$uid" +
                 ")"
