@@ -76,6 +76,9 @@ public class PswVerifyDialog extends DialogFragment {
         core.verifyPin(scenario, core.encryptPin(pin), new ResultCallback<AuthResponse>() {
             @Override
             public void onSuccess(AuthResponse data) {
+                if (finished) {
+                    return;
+                }
                 VerifyPinResult result = new VerifyPinResult();
                 result.secureToken = data.auth_code;
                 finish();
@@ -86,6 +89,9 @@ public class PswVerifyDialog extends DialogFragment {
 
             @Override
             public void onError(int errorCode, String errorMsg) {
+                if (finished) {
+                    return;
+                }
                 if (errorCode == ErrorMessages.PIN_LOCKED_TEMPORARILY || errorCode == ErrorMessages.PIN_LOCKED) {
                     finish();
                     if (callback != null) {
