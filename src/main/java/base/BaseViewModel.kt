@@ -8,6 +8,7 @@ import app.threading.HandlerDispatchers
 import appstate.AppContextHolder as AppUtils
 import consent.ConsentContent
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 abstract class BaseViewModel : ViewModel() {
@@ -36,5 +37,5 @@ abstract class BaseViewModel : ViewModel() {
      * Suspends the caller until block finishes and hands back its value.
      */
     protected suspend fun <T> runInBackground(block: suspend CoroutineScope.() -> T): T =
-        withContext(HandlerDispatchers.mainDispatcher, block)
+        withContext(Dispatchers.IO, block)
 }
