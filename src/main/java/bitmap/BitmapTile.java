@@ -81,4 +81,10 @@ public class BitmapTile {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        // Only row and column are hashed: they take part in equals and cannot be null or NaN.
+        return 31 * row + column;
+    }
 }
