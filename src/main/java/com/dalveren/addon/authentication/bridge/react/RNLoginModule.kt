@@ -34,7 +34,8 @@ class RNLoginModule(
                     helper?.shareContent(currentActivity!!, requestData)
                 }
             }
-        } catch (e: Exception) { }
+            promise.resolve(null)
+        } catch (e: Exception) { promise.reject(e) }
     }
 
     @ReactMethod
@@ -45,7 +46,8 @@ class RNLoginModule(
                 // no-op.
                 helper?.release()
             }
-        } catch (e: Exception) { }
+            promise.resolve(null)
+        } catch (e: Exception) { promise.reject(e) }
     }
 
     override fun getName(): String = NAME
