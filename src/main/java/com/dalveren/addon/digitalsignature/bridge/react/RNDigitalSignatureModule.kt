@@ -51,8 +51,12 @@ class RNDigitalSignatureModule(context: ReactApplicationContext, private val pro
             }
             BGThreadUtil.post {
                 // The risk types are read on a background thread. The resolver is settled there.
-                val riskResponse = RiskResponse(provider.getSpsTypes())
-                resolver.resolve(BridgeResults.success(riskResponse))
+                try {
+                    val riskResponse = RiskResponse(provider.getSpsTypes())
+                    resolver.resolve(BridgeResults.success(riskResponse))
+                } catch (e: Exception) {
+                    resolver.resolve(ResponseFactory.error())
+                }
             }
         } catch (e: Exception) {
             resolver.resolve(ResponseFactory.error())
