@@ -41,12 +41,15 @@ class RNLocationModule(
     fun getLocation(reactTag: Int, params: String?, promise: Promise) {
         // The parse and dispatch run on the UI thread. The resolver is passed only to helper's
         // runRequest. If params do not parse, the tag does not match, or there is no helper,
-        // nothing settles the promise here.
+        // the promise is rejected here.
         UiThreadUtil.runOnUiThread {
             val resolver = PromiseResolver<Any?>(promise)
             val request = BaseResult.fromJson(params, GetLocationRequest::class.java)
-            if (request != null && isMatchingReactTag(reactTag)) {
-                helper?.runRequest(request, resolver)
+            val currentHelper = helper
+            if (request != null && isMatchingReactTag(reactTag) && currentHelper != null) {
+                currentHelper.runRequest(request, resolver)
+            } else {
+                promise.reject("E_LOCATION_REQUEST", "Location request could not be started")
             }
         }
     }
