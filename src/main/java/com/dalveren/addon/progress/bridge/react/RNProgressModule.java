@@ -64,7 +64,7 @@ public class RNProgressModule extends ReactBaseModule<ProgressHelper>
             public void run()
             {
                 // Only a matching reactTag reaches the helper; on a mismatch, or when no activity
-                // is attached, nothing is done here.
+                // is attached, the promise is rejected.
                 if (isMatchingReactTag(reactTag))
                 {
                     Activity activity = getCurrentActivity();
@@ -73,6 +73,14 @@ public class RNProgressModule extends ReactBaseModule<ProgressHelper>
                         getHelper().show(activity, getReactApplicationContext(), loadingInfo,
                                 new PromiseResolver<>(promise));
                     }
+                    else
+                    {
+                        promise.reject("E_NO_ACTIVITY", "No activity is attached");
+                    }
+                }
+                else
+                {
+                    promise.reject("E_TAG_MISMATCH", "reactTag does not match");
                 }
             }
         });
