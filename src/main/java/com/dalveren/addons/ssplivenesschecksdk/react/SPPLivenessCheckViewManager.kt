@@ -70,7 +70,7 @@ class SPPLivenessCheckViewManager(private val reactAppContext: ReactApplicationC
     }
 
     @ReactProp(name = "skipButtonName")
-    fun setSkipButtonName(view: LivenessCheckView, value: String) {
+    fun setSkipButtonName(view: LivenessCheckView, value: String?) {
         view.skipButtonName = value
     }
 
