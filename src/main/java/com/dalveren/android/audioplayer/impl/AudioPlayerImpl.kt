@@ -20,6 +20,7 @@ import com.dalveren.android.audioplayer.impl.data.PlayEvent
 import com.dalveren.android.audioplayer.impl.utils.AudioUtils
 import com.dalveren.android.audioplayer.service.IAudioPlayerService
 import com.dalveren.android.spear.SpearImpl
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -184,6 +185,7 @@ class AudioPlayerImpl : IAudioPlayerService {
 
         mAudioData = audioPlayerConfig.fromAssets(afd)
         prepareAndPlay(mAudioData!!)
+        delayJob?.invokeOnCompletion { runCatching { afd.close() } }
     }
 
     override fun play(path: String, audioPlayerConfig: AudioPlayerConfig) {
@@ -225,6 +227,9 @@ class AudioPlayerImpl : IAudioPlayerService {
     }
 
     private fun reset() {
+        if (mCurrentLoadId != DEFAULT_INVALID_SOUND_ID) {
+            mPlayer?.unload(mCurrentLoadId)
+        }
         mCurrentLoadId = DEFAULT_INVALID_SOUND_ID
         mCurrentPlayId = DEFAULT_INVALID_SOUND_ID
         mPlayStatus = PlayEvent.PLAY_EVENT_INIT
@@ -342,6 +347,7 @@ class AudioPlayerImpl : IAudioPlayerService {
     private fun prepareAndPlay(audioData: AudioData) {
         // Every failure path below ends in ERROR followed by reset(), so the player accepts the
         // next play.
+        mPlayStatus = PlayEvent.PLAY_EVENT_PREPARE
         delayJob = GlobalScope.launch(HandlerDispatchers.bgSingleDispatcher) {
             if (!checkAudioConfig(audioData.audioConfig)) {
                 LogManager.v(TAG) {
@@ -362,6 +368,8 @@ class AudioPlayerImpl : IAudioPlayerService {
             // wait until the audio data is loaded
             val audioLoadResult: AudioLoadResult = try {
                 awaitLoadComplete(audioData)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Throwable) {
                 LogManager.v(TAG) { "prepareAndPlay() >>> failed to load by $e msg=${e.message}" }
                 notifyPlayError()
