@@ -65,7 +65,7 @@ object BackgroundPopupManager {
             // No intent available for this device: nothing to request
             val intent = provider.createIntent(context) ?: return false
             // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             return try {
                 // Only an Activity can receive the result, so requestCode is used only on that
                 // path.
