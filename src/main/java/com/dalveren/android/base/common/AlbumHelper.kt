@@ -118,6 +118,7 @@ object AlbumHelper {
                 }
             }
         } catch (e: Exception) {
+            runCatching { AppContextHolder.getContext().contentResolver.delete(uri, null, null) }
             LogManager.logInfo(TAG) {
                 "save picture to album failed. ${e.message}"
             }
