@@ -25,6 +25,9 @@ object BarCodeUtils {
         } catch (e: WriterException) {
             info(TAG) { "encode() >>> WriterException while encoding:$e" }
             null
+        } catch (e: IllegalArgumentException) {
+            info(TAG) { "encode() >>> IllegalArgumentException while encoding:$e" }
+            null
         }
 
     /**
