@@ -7,7 +7,7 @@ class GroupExecutionInfo : TaskExecutionInfo() {
     private fun getSubTaskInfoStr() : String {
         val list = mSubTaskExecutionInfo.map { entry ->
             entry.value.taskName +
-                    "(" + mainThreadId + ":" + threadId + ")" +
+                    "(" + entry.value.mainThreadId + ":" + entry.value.threadId + ")" +
                     "/T:" + entry.value.taskTotalExecutionTime + "ms" +
                     "/D:" + entry.value.taskDispatchTime + "ms" +
                     "/S:" + entry.value.taskRunningTime + "ms" +
