@@ -22,7 +22,8 @@ class RobotoToolBar : Toolbar {
         super.setTitle(title)
         getTitleView()?.let { view ->
             BenefitConfig.applyTypeface(view, 2)
-            view.setTextSize(TypedValue.COMPLEX_UNIT_PX, view.textSize * RobotoFontConfig.getFontScale().value)
+            val baseSize = view.tag as? Float ?: view.textSize.also { view.tag = it }
+            view.setTextSize(TypedValue.COMPLEX_UNIT_PX, baseSize * RobotoFontConfig.getFontScale().value)
         }
     }
 
