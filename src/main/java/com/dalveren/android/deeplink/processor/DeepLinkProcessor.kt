@@ -25,6 +25,7 @@ abstract class DeepLinkProcessor : DeepLinkHandler {
         if (str.isNullOrEmpty()) return
         if (StringUtil.isBooleanString(str)) {
             jsonObject.putBoolean(key, str.toBoolean())
+            return
         }
         jsonObject.putString(key, str)
     }
@@ -33,6 +34,7 @@ abstract class DeepLinkProcessor : DeepLinkHandler {
         if (str.isNullOrEmpty()) return
         if (StringUtil.isBooleanString(str)) {
             postcard.putBoolean(key, str.toBoolean())
+            return
         }
         postcard.putString(key, str)
     }
