@@ -15,6 +15,8 @@ class H5PageProcessor : DeepLinkProcessor() {
     override fun handle(context: Context, uri: Uri) {
         uri.getQueryParameter("url").also { url ->
             if (url.isNullOrBlank()) return
+            val scheme = Uri.parse(url).scheme
+            if (!"http".equals(scheme, true) && !"https".equals(scheme, true)) return
             SpearServiceLoader.getService(IRouterService::class.java)
                 ?.build(DeepLinkManager.config.path)
                 ?.putString("url", url)
