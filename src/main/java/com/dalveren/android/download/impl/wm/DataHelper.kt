@@ -51,6 +51,8 @@ internal object DataHelper {
         } catch (e: Exception) {
             LogManager.logInfo(TAG) { "parseData() >>> Exception while creating DownloadConfig2 from Parcelable:$e" }
             null
+        } finally {
+            parcelable.recycle()
         }
     }
 
