@@ -96,9 +96,11 @@ class SaveImageModule(context: Context) : WebViewHandler<SaveImageRequest, SaveI
             return
         }
 
-        val body = responseResult.getOrNull()?.body
-        if (body == null) {
-            LogManager.logInfo(TAG) { "execute() >>> empty body" }
+        val response = responseResult.getOrNull()
+        val body = response?.body
+        if (body == null || response?.isSuccessful != true) {
+            LogManager.logInfo(TAG) { "execute() >>> empty body or error status:" + response?.code }
+            body?.close()
             respond(FAILURE)
             return
         }
@@ -106,8 +108,10 @@ class SaveImageModule(context: Context) : WebViewHandler<SaveImageRequest, SaveI
         // Reading the body and writing the stream both block, so they run on the IO dispatcher.
         val result = withContext(HandlerDispatchers.getIoDispatcher()) {
             runCatching {
-                context.contentResolver.openOutputStream(uri, "w")?.safelyUse {
-                    body.byteStream().copyTo(it!!) // save file to uri.
+                body.use { b ->
+                    (context.contentResolver.openOutputStream(uri, "w") ?: throw IllegalStateException("null output stream")).safelyUse {
+                        b.byteStream().copyTo(it!!) // save file to uri.
+                    }
                 }
             }
         }
