@@ -259,11 +259,13 @@ open class CustomWebView(
     }
 
     override fun onPause() {
+        super.onPause()
         mWebBridge?.onPause()
         mWebBridge?.onHideView()
     }
 
     override fun onResume() {
+        super.onResume()
         mWebBridge?.onResume()
         mWebBridge?.onShowView()
     }
@@ -339,9 +341,9 @@ open class CustomWebView(
                     setUploadCallback(filePathCallback)
                 }
             }
-            // Returning true tells WebView the app handles the chooser, even when no Activity was
+            // Returning true tells WebView the app handles the chooser; false when no Activity was
             // found.
-            return true
+            return findActivity() != null
         }
 
         override fun openFileChooser(
