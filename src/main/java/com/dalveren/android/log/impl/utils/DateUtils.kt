@@ -1,6 +1,7 @@
 package com.dalveren.android.log.impl.utils
 
 import java.text.SimpleDateFormat
+import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
@@ -18,7 +19,7 @@ object DateUtils {
         var day = from
         while (day <= to) {
             formatDate(day)?.let { days.add(it) }
-            day += DAY_MILLIS
+            day = Calendar.getInstance().apply { timeInMillis = day; add(Calendar.DAY_OF_MONTH, 1) }.timeInMillis
         }
         return days
     }
