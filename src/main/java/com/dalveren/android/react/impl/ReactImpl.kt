@@ -296,11 +296,12 @@ class ReactImpl : IReactService, IDrabeNorListener {
         }
         isRnInitReady = true
         initRnVersionJsonObject()
-        for (rnInitReadyListener in rnInitReadyListenerList) {
+        // Each listener is taken off the queue before it is notified, so each one fires at most once.
+        var rnInitReadyListener: IDrabeNorListener? = rnInitReadyListenerList.poll()
+        while (rnInitReadyListener != null) {
             rnInitReadyListener.onReactReady()
+            rnInitReadyListener = rnInitReadyListenerList.poll()
         }
-        // Listeners are cleared after being notified, so each one fires at most once.
-        rnInitReadyListenerList.clear()
         preloadMainBundle()
     }
 
@@ -405,14 +406,18 @@ class ReactImpl : IReactService, IDrabeNorListener {
                 LogManager.logDebug(TAG) {
                     "ReactSDK is Not Ready, wait the callback"
                 }
-                rnInitReadyListenerList.add(object : IDrabeNorListener {
+                val listener = object : IDrabeNorListener {
                     override fun onReactReady() {
                         LogManager.logDebug(TAG) {
                             "ReactSDK is Ready"
                         }
                         it.resume(true)
                     }
-                })
+                }
+                rnInitReadyListenerList.add(listener)
+                if (isRnInitReady && rnInitReadyListenerList.remove(listener)) {
+                    listener.onReactReady()
+                }
             }
         }
     }
