@@ -39,11 +39,13 @@ class BundleInfoModule(
             moduleNames.isNullOrEmpty() -> {
                 LogManager.logError(TAG) { "rn get module names failed." }
                 ErrorReporter.report(Exception("rn get module names failed."))
+                promise.resolve(null)
             }
             else -> {
                 LogManager.logInfo(TAG) { "rn get module names success. moduleNames.size = ${moduleNames.size}" }
                 // From here on isModuleNameValid accepts only these names.
                 BundleInfoManager.setModuleNames(moduleNames)
+                promise.resolve(null)
             }
         }
     }
