@@ -30,11 +30,11 @@ internal object ReactUtils {
             }
         } else {
             kotlin.runCatching {
-                val uri = Uri.Builder().query(origin).build()
+                val uri = Uri.Builder().encodedQuery(origin).build()
                 // An existing parameter of that name is kept. newQuery then stays empty and origin
                 // is returned.
                 if (uri.getQueryParameter(name) == null) {
-                    newQuery = uri.buildUpon().appendQueryParameter(name, content).build().query.toString()
+                    newQuery = uri.buildUpon().appendQueryParameter(name, content).build().encodedQuery.toString()
                 }
             }.onFailure {
                 LogManager.logInfo(TAG) { "appendParameter() >>> failed with: $it" }
