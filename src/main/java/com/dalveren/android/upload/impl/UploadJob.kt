@@ -43,7 +43,7 @@ internal data class UploadJob(
 
     override fun run() {
         val record = when (UploadManager.config.strategy) {
-            UploadStrategy.HTTP_THEN_TCP_RETRY -> uploadByHttp().takeIf { it.code == 0 } ?: uploadByTcp()
+            UploadStrategy.HTTP_THEN_TCP_RETRY -> uploadByHttp().let { http -> if (http.code == 0) http else uploadByTcp().takeIf { it.code == 0 } ?: http }
             UploadStrategy.TCP_THEN_HTTP_RETRY -> uploadByTcp().takeIf { it.code == 0 } ?: uploadByHttp()
         }
         resultCallbacks.forEach { it.onResult(record) }
