@@ -145,7 +145,9 @@ class PhotoViewPageAdapter(private val context: Context, private val photoDataLi
                 override fun onFailure(t: Throwable?) {
                     LogManager.debug("PhotoViewPageAdapter") { "onFailure:$uri:${t?.message}" }
                     runInLifecycleScope {
-                        showLoadFailure(viewHolder)
+                        if (!isThumb) {
+                            showLoadFailure(viewHolder)
+                        }
                     }
                 }
             })
@@ -160,7 +162,7 @@ class PhotoViewPageAdapter(private val context: Context, private val photoDataLi
     }
 
     private fun showLoadFailure(viewHolder: ViewHolder) {
-        // A failed thumbnail also hides the photo view.
+        // A failed full photo hides the photo view.
         viewHolder.photoView.visibility = View.GONE
 
         // Without fail status the loading indicator is left running.
