@@ -90,9 +90,9 @@ class PhotoViewActivity : BaseActivity() {
             ) {
             }
 
-            // Resets zoom at mLastSelectPosition before the positions shift.
+            // Resets zoom at the page just left (mCurrentPosition) before the positions shift.
             override fun onPageSelected(position: Int) {
-                mPageAdapter?.resetZoom(mLastSelectPosition)
+                mPageAdapter?.resetZoom(mCurrentPosition)
                 mLastSelectPosition = mCurrentPosition
                 mCurrentPosition = position
             }
