@@ -260,7 +260,7 @@ class ToggleableTextView @JvmOverloads constructor(
             pendingTextUpdate = false
             // This is judged from the raw text laid out by the first measure, before any hint is
             // added.
-            toggleable = lineCount >= collapseMaxLine
+            toggleable = lineCount > collapseMaxLine
             setMaxLines(
                 if (toggleState == COLLAPSED) {
                     collapseMaxLine
