@@ -60,7 +60,7 @@ class CacheFileObserver(
      * the first listener and stops only when the last one leaves.
      */
     suspend fun register(listener: (event: Int, path: String?) -> Unit): CacheFileObserver = mutex.withLock {
-        eventListeners.add(listener)
+        synchronized(eventListeners) { eventListeners.add(listener) }
         if (eventListeners.size == 1) {
             startWatching()
         }
@@ -68,7 +68,7 @@ class CacheFileObserver(
     }
 
     suspend fun unRegister(listener: (event: Int, path: String?) -> Unit): CacheFileObserver = mutex.withLock {
-        eventListeners.remove(listener)
+        synchronized(eventListeners) { eventListeners.remove(listener) }
         if (eventListeners.isEmpty()) {
             stopWatching()
         }
@@ -76,7 +76,7 @@ class CacheFileObserver(
     }
 
     suspend fun clearRegister(): CacheFileObserver = mutex.withLock {
-        eventListeners.clear()
+        synchronized(eventListeners) { eventListeners.clear() }
         // Stops watching even if no listener was registered.
         stopWatching()
         this
