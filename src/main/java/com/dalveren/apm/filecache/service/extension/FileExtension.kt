@@ -308,7 +308,7 @@ internal fun File.traverseFirstLevelFolder(): Sequence<File> {
     return walk()
         .maxDepth(1)
         .filter { file ->
-            file.isDirectory && file.absoluteFile != this
+            file.isDirectory && file.absoluteFile != this.absoluteFile
         }
         .map { file -> Pair(file, file.lastModified()) }
         .sortedByDescending { pair -> pair.second }
