@@ -31,7 +31,7 @@ fun NetQualityInfo.calculateScore(): NetScore {
     }
     val end = logBuffer.length
     if (end != start) {
-        logBuffer.delete(end - 3, end - 1)
+        logBuffer.delete(end - 3, end)
     }
     logBuffer.append(") / ").append(weightSum)
     // With every input missing, weightSum is 0. The floor of 1 gives 0.0 (POOR) instead of NaN.
