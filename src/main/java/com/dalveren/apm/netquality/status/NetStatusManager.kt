@@ -41,6 +41,7 @@ class NetStatusManager(private val requestRecorder: NetRequestRecorder) {
      * Stays INIT until the first refresh. Moving from INIT to any type is not reported as a
      * change.
      */
+    @Volatile
     private var netType = NetType.INIT
 
     @Volatile
@@ -113,13 +114,14 @@ class NetStatusManager(private val requestRecorder: NetRequestRecorder) {
         // The first call refreshes synchronously so callers never get INIT. Later calls return the
         // cached type, which may be up to 5 s old, and refresh in the background.
         if (netType == NetType.INIT) {
-            refreshNetState()
+            synchronized(this) { refreshNetState() }
         } else {
             refreshNetStateAsync()
         }
         return netType
     }
 
+    @Synchronized
     private fun refreshNetState(info: NetworkInfo? = NetworkUtils.getNetworkInfo()) {
         if (neverConnected && info?.isConnected == true) {
             ApmLog.i(TAG, "connected first time")
@@ -158,7 +160,7 @@ class NetStatusManager(private val requestRecorder: NetRequestRecorder) {
             // Refreshes at most once every 5 s unless the network has never connected.
             if (neverConnected || currentTime - lastUpdateTime >= UPDATE_INTERNAL) {
                 lastUpdateTime = currentTime
-                refreshNetState()
+                synchronized(this@NetStatusManager) { refreshNetState() }
             }
         }
     }
