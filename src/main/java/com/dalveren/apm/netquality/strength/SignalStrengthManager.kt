@@ -33,7 +33,7 @@ class SignalStrengthManager {
                         // Only the first reported cell is used; an empty list gives 0.
                         signalStrengthArg.cellSignalStrengths
                                 .firstOrNull()
-                                ?.asuLevel ?: 0
+                                ?.dbm ?: 0
                     } else {
                         // Converts ASU to dBm: ASU 20 gives 20 * 2 - 113 = -73.
                         signalStrengthArg.gsmSignalStrength * 2 - 113
