@@ -26,6 +26,9 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
+import javax.net.ssl.HttpsURLConnection
+import javax.net.ssl.SSLPeerUnverifiedException
+import javax.net.ssl.SSLSocket
 import javax.net.ssl.SSLSocketFactory
 import tcp.PageMonitorConfig
 import tcp.TcpRequest
@@ -237,7 +240,8 @@ object CoreServer {
             socket.connect(InetSocketAddress(host, port), config.connectTimeout)
             // CoreServerInitTask hands the remote config's is_ssl_enabled in as isRetryEnabled
             val linkSocket = if (config.isRetryEnabled) {
-                (SSLSocketFactory.getDefault() as SSLSocketFactory).createSocket(socket, host, port, true)
+                ((SSLSocketFactory.getDefault() as SSLSocketFactory).createSocket(socket, host, port, true) as SSLSocket)
+                    .also { verifyHost(it, host) }
             } else {
                 socket
             }
@@ -253,6 +257,14 @@ object CoreServer {
             CoreServerLogger.logError(e)
             ErrorReporter.reportException(e, "connect to $address failed")
             false
+        }
+    }
+
+    private fun verifyHost(sslSocket: SSLSocket, host: String) {
+        sslSocket.startHandshake()
+        if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(host, sslSocket.session)) {
+            sslSocket.close()
+            throw SSLPeerUnverifiedException("certificate does not match $host")
         }
     }
 
