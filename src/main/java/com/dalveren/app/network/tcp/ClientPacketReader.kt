@@ -42,7 +42,7 @@ class ClientPacketReader : PacketReader {
                 header.cmd
             }) and 0.inv()
             val protoLen = bytesToInt(readFully(4))
-            val protoData = readFully(protoLen)
+            val protoData = if (protoLen == 0 && header.extended_service == true) ByteArray(0) else readFully(protoLen)
             val data = if (header.extended_service == true) {
                 // add service id and command to the front
                 val combined = ByteArray(protoData!!.size + 2)
