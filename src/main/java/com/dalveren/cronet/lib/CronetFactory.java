@@ -145,6 +145,7 @@ public final class CronetFactory {
         addQuicUrls(config);
         initHttpDnsConfig(config);
         initCache(config);
+        initQuicMetrics();
     }
 
     /**
@@ -305,7 +306,7 @@ public final class CronetFactory {
             mQuicMetricsListeners.put(listener.getClass(), listener);
         }
         // The collector hook is installed at most once. Registrations made before the engine
-        // exists do not install it, since init never calls this.
+        // exists install it when init finishes.
         initQuicMetrics();
     }
 
