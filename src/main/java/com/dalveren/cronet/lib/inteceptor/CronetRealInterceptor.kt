@@ -44,6 +44,9 @@ class CronetRealInterceptor : Interceptor, AutoCloseable {
                         // on every tick.
                         iterator.remove()
                         info.urlRequest.cancel() // cancel request
+                    } else if (info.urlRequest.isDone()) {
+                        // A finished request (body read to its end) has nothing left to cancel.
+                        iterator.remove()
                     }
                 } catch (e: RuntimeException) {
                     LogUtils.w(TAG, "Unable to propagate cancellation status ${e.message}")
