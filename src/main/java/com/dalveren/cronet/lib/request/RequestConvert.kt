@@ -87,13 +87,14 @@ class RequestConvert {
                 builder.addHeader(CONTENT_TYPE_HEADER_NAME, contentType.toString())
             }
 
-            // The whole body is held in memory. An IOException from writeTo is only printed, and
-            // the upload uses whatever bytes reached the buffer.
+            // The whole body is held in memory. An IOException from writeTo is printed and
+            // passed on to the caller.
             val buffer = Buffer()
             try {
                 requestBody.writeTo(buffer)
             } catch (e: IOException) {
                 e.printStackTrace()
+                throw e
             }
 
             // A zero-length body gets no upload provider. An unknown length (-1) still uploads the
