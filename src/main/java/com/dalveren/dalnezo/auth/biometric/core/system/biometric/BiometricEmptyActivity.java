@@ -58,8 +58,7 @@ public class BiometricEmptyActivity extends FragmentActivity {
     verifyDialogStyleBean.updateData(this);
     BiometricVerifyListener listener = BiometricSdk.getInstance().getListener();
 
-    // With no registered listener, no prompt is shown and this activity stays open on its empty
-    // view.
+    // With no registered listener, no prompt is shown and this activity finishes at once.
     if (listener != null) {
       BiometricSdk.getInstance().authenticate(
           this,
@@ -84,6 +83,8 @@ public class BiometricEmptyActivity extends FragmentActivity {
               finish();
             }
           });
+    } else {
+      finish();
     }
   }
 }
