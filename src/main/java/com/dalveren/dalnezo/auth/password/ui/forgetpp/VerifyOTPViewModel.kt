@@ -42,6 +42,11 @@ class VerifyOTPViewModel(application: Application) : BaseViewModel(application) 
         }
     }
 
+    override fun onCleared() {
+        countDownTimer.cancel()
+        super.onCleared()
+    }
+
     // state: 1 开始倒计时，2 计时中，3 倒计时结束；time 为剩余秒数
     class UiState(val state: Int, val time: Int = 0)
 
@@ -80,7 +85,7 @@ class VerifyOTPViewModel(application: Application) : BaseViewModel(application) 
     }
 
     /**
-     * Does nothing when no bean was supplied. The token is stored on the local bean before the
+     * Only hides loading when no bean was supplied. The token is stored on the local bean before the
      * request. On success the bean from the callback is posted, not the local one.
      */
     fun verifyOtpToken(otpToken: String) {
@@ -108,6 +113,8 @@ class VerifyOTPViewModel(application: Application) : BaseViewModel(application) 
                         verifyOtpErrorLiveData.postValue(BiometricError(code, errorMsg))
                     }
                 })
+        } else {
+            hideLoading()
         }
     }
 
