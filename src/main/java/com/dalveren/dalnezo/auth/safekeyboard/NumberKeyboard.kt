@@ -72,11 +72,11 @@ internal class NumberKeyboard @JvmOverloads constructor(context: Context, attrs:
                 paint.typeface = Typeface.DEFAULT
             }
             paint.setShadowLayer(shadowRadius.toFloat(), 0f, 0f, shadowColor)
-            paint.getTextBounds(key.label.toString(), 0, key.label.length, bounds)
+            paint.getTextBounds(label, 0, label.length, bounds)
             // The baseline sits half the text height below the key centre, e.g. y 100, height 80,
             // text height 30 gives 155.
             canvas.drawText(
-                key.label.toString(),
+                label,
                 key.x * 1.0f + key.width / 2,
                 (key.y + key.height / 2) * 1.0f + bounds.height() / 2,
                 paint
