@@ -130,8 +130,7 @@ public class SecureKeyboardView extends LinearLayout{
 
     public final void resolveModeFlags() {
         // 2 gives symbols and letters, 3 gives letters and numbers, and any other value gives
-        // symbols only. Case 3 leaves hasSymbolKeyboard at its earlier value, which is false on
-        // the first call.
+        // symbols only.
         switch (keyboardMode) {
             // symbols and letters
             case 2:
@@ -141,6 +140,7 @@ public class SecureKeyboardView extends LinearLayout{
                 break;
             // letters and numbers
             case 3:
+                hasSymbolKeyboard = false;
                 hasLetterKeyboard = true;
                 hasNumberKeyboard = true;
                 break;
@@ -190,6 +190,7 @@ public class SecureKeyboardView extends LinearLayout{
         numberKeyboardView.setKeyboard(numberKeyboard);
         numberKeyboardView.setEnabled(true);
         numberKeyboardView.setPressed(false);
+        numberKeyboardView.setPreviewEnabled(false);
         numberKeyboardView.setOnKeyboardActionListener(keyActionListener);
     }
 
@@ -596,16 +597,17 @@ public class SecureKeyboardView extends LinearLayout{
     public final void updateKeyboardVisibility() {
         try {
             int itype = inputField.getInputType();
-            // The container is made visible here only when the close button is enabled.
-            if (hasCloseButton) {
-                keyboardContainer.setVisibility(View.VISIBLE);
-            }
-            // Only these exact input type values select the symbol keyboard. Every other type
-            // shows letters when available, otherwise symbols.
+            // The container is made visible here before a keyboard is chosen.
+            keyboardContainer.setVisibility(View.VISIBLE);
+            // Only these exact input type values select the number keyboard when available,
+            // otherwise the symbol keyboard. Every other type shows letters when available,
+            // otherwise symbols.
             if (itype == InputType.TYPE_CLASS_NUMBER ||
                     itype == InputType.TYPE_NUMBER_FLAG_DECIMAL ||
                     itype == InputType.TYPE_CLASS_PHONE) {
-                if (hasSymbolKeyboard) {
+                if (hasNumberKeyboard) {
+                    showNumberKeyboard();
+                } else if (hasSymbolKeyboard) {
                     showSymbolKeyboard();
                 }
             } else {
