@@ -237,6 +237,11 @@ public abstract class SppBaseActivity<Binding: ViewBinding, VM: SppBaseViewModel
         viewModel.initialize(initBundle)
     }
 
+    override fun onDestroy() {
+        loadingDialog?.dismiss()
+        super.onDestroy()
+    }
+
     private fun attachContent(bundle: Bundle) {
         val layoutParams = RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
