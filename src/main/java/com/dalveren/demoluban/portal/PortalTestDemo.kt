@@ -40,7 +40,10 @@ class PortalTestDemo {
         if (AppContextHolder.defaultFlag || AppContextHolder.bypassFlag) {
             val filter = IntentFilter()
             filter.addAction("com.dalveren.luban.portal")
-            AppContextHolder.appContext?.registerReceiver(testReceiver, filter)
+            // Only holders of the app's signature permission (the app itself) may send commands.
+            AppContextHolder.appContext?.let {
+                it.registerReceiver(testReceiver, filter, "${it.packageName}.Broadcast.permission", null)
+            }
             LLog.i("PortalTestDemo", "register receiver: $testReceiver, action is com.dalveren.luban.portal")
         }
         if (AppContextHolder.defaultFlag) {
