@@ -35,10 +35,14 @@ class PdfPreviewView(
         val controller = PdfPageCache(file)
         controller.openDocument {
             if (it) {
-                // post moves showPreview onto this view's UI thread. If opening fails, nothing
-                // here hides the progress bar.
-                post {
-                    showPreview(controller)
+                // The main looper runs showPreview even if this view is detached. If opening fails,
+                // nothing here hides the progress bar.
+                Handler(Looper.getMainLooper()).post {
+                    if (lifecycle.currentState == Lifecycle.State.DESTROYED) {
+                        controller.close()
+                    } else {
+                        showPreview(controller)
+                    }
                 }
             }
         }
@@ -64,7 +68,7 @@ class PdfPreviewView(
                     binding.pageIndicator.visibility = VISIBLE
                     var lastPos = manager.findLastCompletelyVisibleItemPosition()
                     if (lastPos == RecyclerView.NO_POSITION) {
-                        lastPos = manager.findLastCompletelyVisibleItemPosition()
+                        lastPos = manager.findLastVisibleItemPosition()
                     }
 
                     if (lastPos != RecyclerView.NO_POSITION) {
