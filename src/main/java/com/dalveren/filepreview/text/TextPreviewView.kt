@@ -2,6 +2,8 @@ package com.dalveren.filepreview.text
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
@@ -54,30 +56,32 @@ class TextPreviewView(context: Context, lifecycle: Lifecycle, file: File) :
         override fun run() {
             try {
                 val lines = file.readLines()
-                // Lines that finish loading after the lifecycle is destroyed are dropped.
-                if (view.active) {
-                    if (ViewCompat.isAttachedToWindow(view)) {
-                        view.post {
+                Handler(Looper.getMainLooper()).post {
+                    // Lines that finish loading after the lifecycle is destroyed are dropped.
+                    if (view.active) {
+                        if (ViewCompat.isAttachedToWindow(view)) {
                             binding.progressBar.visibility = View.GONE
                             binding.textList.adapter = TextLineAdapter(lines)
-                        }
-                    } else {
-                        // If the view is not attached yet, wait for attachment before setting the
-                        // adapter.
-                        view.addOnAttachStateChangeListener(object :
-                            View.OnAttachStateChangeListener {
-                            override fun onViewAttachedToWindow(v: View) {
-                                // Removed first so the adapter is set only once, even if the view
-                                // is attached again later.
-                                view.removeOnAttachStateChangeListener(this)
-                                view.post {
-                                    binding.progressBar.visibility = View.GONE
-                                    binding.textList.adapter = TextLineAdapter(lines)
+                        } else {
+                            // If the view is not attached yet, wait for attachment before setting
+                            // the adapter.
+                            view.addOnAttachStateChangeListener(object :
+                                View.OnAttachStateChangeListener {
+                                override fun onViewAttachedToWindow(v: View) {
+                                    // Removed first so the adapter is set only once, even if the
+                                    // view is attached again later.
+                                    view.removeOnAttachStateChangeListener(this)
+                                    view.post {
+                                        if (view.active) {
+                                            binding.progressBar.visibility = View.GONE
+                                            binding.textList.adapter = TextLineAdapter(lines)
+                                        }
+                                    }
                                 }
-                            }
 
-                            override fun onViewDetachedFromWindow(v: View) {}
-                        })
+                                override fun onViewDetachedFromWindow(v: View) {}
+                            })
+                        }
                     }
                 }
             } catch (e: Exception) {
