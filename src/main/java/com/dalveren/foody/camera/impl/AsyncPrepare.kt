@@ -32,6 +32,7 @@ internal suspend fun asyncPrepare(facing: Int,
             LogManager.logInfo("CameraService", AsyncPrepareExceptionLog(e))
             CameraService.CameraWrapper.camera = null
             cameraId = null
+            camera.release()
             observer?.onError(e)
         }
     }
