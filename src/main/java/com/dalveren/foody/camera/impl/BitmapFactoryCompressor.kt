@@ -37,9 +37,14 @@ object BitmapFactoryCompressor : Compressor() {
         // Covers the full source unless cropToRatio supplies a rect.
         var targetBitmapRect = Rect(0, 0, src.width, src.height)
         bitmapSize.cropToRatio(config.targetRatio) {
-            targetBitmapRect = it
+            targetBitmapRect = Rect(
+                it.left * src.width / bitmapSize.width,
+                it.top * src.height / bitmapSize.height,
+                it.right * src.width / bitmapSize.width,
+                it.bottom * src.height / bitmapSize.height
+            )
         }
-        val bitmap = Bitmap.createBitmap(src, targetBitmapRect.left, targetBitmapRect.top, targetBitmapRect.right, targetBitmapRect.bottom, matrix, false)
+        val bitmap = Bitmap.createBitmap(src, targetBitmapRect.left, targetBitmapRect.top, targetBitmapRect.width(), targetBitmapRect.height(), matrix, false)
         // createBitmap can return the source itself when nothing changes; recycling it then would
         // destroy the output.
         if (bitmap != src) {
