@@ -106,6 +106,7 @@ class CameraService : ICameraService {
                 camera?.release()
                 val opened = Camera.open(facing)
                 camera = opened
+                expoCompensation = 0
                 // The facing argument is used directly as the camera id for Camera.open, and
                 // isBackCamera/isFrontCamera treat 0 as back and 1 as front.
                 cameraId = facing
@@ -501,10 +502,15 @@ class CameraService : ICameraService {
         }
 
         // With the sensor turned 90 or 270 degrees against the display, view x runs along sensor
-        // y, so the two coordinates trade places.
+        // y, so the two coordinates trade places and one of them changes sign.
         if (CameraWrapper.cameraRotation % 180 != 0) {
             xFinalTop.element = yFinalTop.element.also {
                 yFinalTop.element = xFinalTop.element
+            }
+            if (CameraWrapper.cameraRotation % 360 == 90) {
+                yFinalTop.element = -yFinalTop.element
+            } else {
+                xFinalTop.element = -xFinalTop.element
             }
             // For logging
             LogManager.logWarning(TAG) { "calculateTapArea swap x and y" }
