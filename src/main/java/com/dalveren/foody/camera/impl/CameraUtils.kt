@@ -148,9 +148,9 @@ object CameraUtils {
     ): Int {
         val info = Camera.CameraInfo()
         // Any context that is not an Activity is treated as display rotation 0.
-        val rotation = when (context) {
-            is Activity -> context.windowManager.defaultDisplay.rotation
-            is Fragment -> context.activity?.windowManager?.defaultDisplay?.rotation ?: 0
+        val rotation = when (val host: Any = context) {
+            is Activity -> host.windowManager.defaultDisplay.rotation
+            is Fragment -> host.activity?.windowManager?.defaultDisplay?.rotation ?: 0
             else -> 0
         }
         var degrees = 0
