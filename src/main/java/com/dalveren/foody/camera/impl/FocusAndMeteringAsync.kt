@@ -54,12 +54,13 @@ internal fun CameraService.focusAndMeteringAsync(rect: Rect) {
                 }
                 LogManager.logWarning(tag, FocusAddMeteringLog)
             }
+            camera.parameters = parameters
             GlobalScope.launch(HandlerDispatchers.getBgSingleDispatcher()) {
                 wrapper.camera?.autoFocus(FocusAutoFocusCallback.autoFocusCallback)
             }
             LogManager.logDebug(tag, FocusStartLog)
         }
-        // Focus mode and areas apply only once written back here.
+        // Focus mode and areas apply only once written back.
         camera.parameters = parameters
     } catch (e: RuntimeException) {
         LogManager.logError(tag, FocusMeteringFailureLog(e))
