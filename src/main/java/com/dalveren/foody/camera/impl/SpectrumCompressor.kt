@@ -67,8 +67,8 @@ internal object SpectrumCompressor : Compressor() {
         // if data cannot be decoded.
         option.inJustDecodeBounds = true
         BitmapFactory.decodeByteArray(data, 0, data.size, option)
-        // Mutable because the resize callback replaces it, so cropToRatio works on the resized
-        // dimensions, e.g. 720-wide rather than the source width.
+        // Mutable because the resize callback replaces it with the resized dimensions, e.g.
+        // 720-wide rather than the source width.
         var targetSize = ImageSize2(option.outWidth, option.outHeight)
 
         // 缩放，回调中记录缩放后的尺寸
@@ -81,7 +81,7 @@ internal object SpectrumCompressor : Compressor() {
         }
 
         // 裁剪
-        targetSize.cropToRatio(config.targetRatio) {
+        ImageSize2(option.outWidth, option.outHeight).cropToRatio(config.targetRatio) {
             builder.crop(CropRequirement.makeAbsoluteToOrigin(it, true))
         }
 
