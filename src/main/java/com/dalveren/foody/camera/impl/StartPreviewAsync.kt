@@ -17,7 +17,7 @@ internal fun CameraService.startPreviewAsync(
     context: Context
 ) {
     val camera = CameraService.CameraWrapper.camera
-    // Only the missing-camera path calls failureBlock. Preview start errors are just logged.
+    // failureBlock is called when the camera is missing or the preview fails to start.
     if (camera == null) {
         "CameraService".logVerbose(cameraUnavailableLog)
         failureBlock?.invoke()
@@ -39,7 +39,9 @@ internal fun CameraService.startPreviewAsync(
         "CameraService".logWarning { "startPreview() >>> set PreviewTexture success. prefer[$preferWidth * $preferHeight]" }
     } catch (e: IOException) {
         "CameraService".logInfo { "startPreview() >>> IOException while starting preview$e" }
+        failureBlock?.invoke()
     } catch (e: RuntimeException) {
         "CameraService".logInfo { "startPreview() >>> RuntimeException while starting preview$e" }
+        failureBlock?.invoke()
     }
 }
