@@ -23,6 +23,7 @@ class Empty
 inline fun <reified T> okhttp3.Response?.toResult2(): Result2<T> {
     this ?: return Result2.Failure(HttpException(message = "Request failed"))
     if (!isSuccessful) {
+        body?.close()
         return Result2.Failure(HttpException(code, message))
     }
     return runCatching {
