@@ -28,8 +28,10 @@ class AThreadFactory(name: String) : ThreadFactory {
 
     fun getActiveThreadList(): List<WeakReference<Thread>> {
         // Drops entries whose thread was collected or has finished, then returns a snapshot copy.
-        threads.removeAll { it.get()?.isAlive != true }
-        return threads.toList()
+        synchronized(threads) {
+            threads.removeAll { it.get()?.isAlive != true }
+            return threads.toList()
+        }
     }
 
     override fun newThread(r: Runnable?): Thread {
@@ -38,7 +40,7 @@ class AThreadFactory(name: String) : ThreadFactory {
         if (AppContextHolder.isDebugMode) {
             Log.i("Thread", "new Thread:$name")
         }
-        return PriorityThread(r, name, this).also { threads.add(WeakReference(it)) }
+        return PriorityThread(r, name, this).also { synchronized(threads) { threads.add(WeakReference(it)) } }
     }
 
 
