@@ -155,8 +155,8 @@ class AccountDeletionActivity : BaseActivity() {
             loadingDialog = LoadingDialog(this)
         }
         loadingDialog?.let {
-            if (visible && !it.isShowing && !isFinishing) {
-                it.show()
+            if (visible) {
+                if (!it.isShowing && !isFinishing) it.show()
             } else {
                 it.dismiss()
             }
