@@ -38,6 +38,7 @@ class VNDeletionDataSource : DeletionDataSource{
             result = Result2.Failure(HttpException(message = "Request failed"))
         } else if (!response.isSuccessful) {
             result = Result2.Failure(HttpException(response.code, response.message))
+            response.close()
         } else {
             val parsed = runCatching<Result2<Empty?>> {
                 val body: String? = response.body?.string()
@@ -120,6 +121,7 @@ class VNDeletionDataSource : DeletionDataSource{
             result = Result2.Failure(HttpException(message = "Request failed"))
         } else if (!response.isSuccessful) {
             result = Result2.Failure(HttpException(response.code, response.message))
+            response.close()
         } else {
             val parsed = runCatching<Result2<DeleteAccountDisallowedReasons>> {
                 val body: String? = response.body?.string()
