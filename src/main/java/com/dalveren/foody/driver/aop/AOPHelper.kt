@@ -111,6 +111,7 @@ object AOPHelper {
         if (loadedLibraries.contains(shortName) || loadingLibraries.contains(shortName)) return
 
         loadingLibraries.add(shortName)
+        try {
 
         val soName = System.mapLibraryName(shortName)
 
@@ -146,8 +147,10 @@ object AOPHelper {
             }
         }
 
-        loadingLibraries.remove(shortName)
         loadedLibraries.add(shortName)
+        } finally {
+            loadingLibraries.remove(shortName)
+        }
     }
 
     /**
