@@ -39,7 +39,7 @@ class DevEnvironment :RequestInfo {
             "wsa.spm.wallet.uat.fintech.example",
 
             "api.gw.staging.fintech.example",
-            "file.gw.stagin.fintech.example",
+            "file.gw.staging.fintech.example",
             "wsa.spm.wallet.staging.fintech.example",
 
             "api.gw.fintech.example",
