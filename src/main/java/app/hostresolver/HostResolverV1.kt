@@ -162,18 +162,21 @@ class HostResolverV1 : HostResolverBase() {
 
 
             /**
-             * A non-200 status or an empty body just releases the hosts. Nothing is retried.
+             * A non-200 status or an empty body just releases the hosts. Nothing is retried. A
+             * body that cannot be applied is retried like a failed request.
              */
             override fun onResponse(call: Call, response: Response) {
+                var applied = true
                 response.use {
                     if (response.code == 200) {
                         response.body?.string()?.let {
                             Logger2.debug("HostResolverV1", String.format("Response -> domain retryTimes[" + retryTimes + "] resolve  \nurl:%s \n%s", url, "resolve domain response data:$it"))
-                            handleResponse(it)
+                            applied = handleResponse(it)
                         }
                     }
                 }
                 resetInProgress(hostList)
+                if (!applied) retryResolve(retryTimes, hostList)
             }
 
         }
