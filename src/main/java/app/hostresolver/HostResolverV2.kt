@@ -182,15 +182,17 @@ class HostResolverV2 : HostResolverBase() {
             @Throws(IOException::class)
             override fun onResponse(call: Call, response: Response) {
                 // Non-200 replies and empty bodies are ignored, but the hosts are still released
-                // below.
+                // below. A body that cannot be applied is retried like a failed request.
+                var applied = true
                 if (response.code == 200) {
                     response.body?.string()?.let {
                         Logger2.d(TAG, "HostResolve retryTimes[$retryTimes] resolve  \n$url  ===>post body: $body \nHttpResponse:$it")
-                        handleResponse(it)
+                        applied = handleResponse(it)
                     }
                 }
                 response.close()
                 resetInProgress(hosts)
+                if (!applied) retryResolve(retryTimes, hosts)
 
             }
 
