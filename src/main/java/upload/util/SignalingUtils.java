@@ -159,7 +159,9 @@ public class SignalingUtils {
 
     public static String extractHost(String apiDomain) {
         try {
-            return apiDomain.substring(apiDomain.indexOf("://") + 3, apiDomain.indexOf("/", apiDomain.indexOf("://") + 3));
+            int start = apiDomain.indexOf("://") + 3;
+            int end = apiDomain.indexOf("/", start);
+            return end == -1 ? apiDomain.substring(start) : apiDomain.substring(start, end);
         } catch (Throwable e) {
             return null;
         }
