@@ -25,17 +25,26 @@ internal class ServerConfigV1 : ServerConfigBase(), ServerConfigService {
     var config: ServerConfigV1Response? = null
 
     /**
-     * The config is applied before it is verified. One that fails DataVerifier becomes active but
-     * is not cached. With defaultConfig it is applied without being persisted.
+     * The config is verified before it is applied. One that fails DataVerifier is neither applied
+     * nor cached. With defaultConfig it is applied without being persisted.
      */
     override fun loadConfigData(configData: String, defaultConfig: Boolean) {
         val config = GsonUtil.toBean(configData, ServerConfigV1Response::class.java)
         if (config != null) {
-            onConfigProxyParsed(config)
-            if (!DataVerifier.verify(activeConfig)) {
+            val candidate = DnsConfigData(
+                config.serverIPs,
+                config.degradePeriodSecond,
+                config.supportDomains,
+                null,
+                config.freqLimit,
+                config.configQueryIntervalSecond,
+                config.lastUpdateTime
+            )
+            if (!DataVerifier.verify(candidate)) {
                 Logger2.error(TAG, "load config verify failure")
                 return
             }
+            onConfigProxyParsed(config)
             if (defaultConfig) {
                 return
             }
