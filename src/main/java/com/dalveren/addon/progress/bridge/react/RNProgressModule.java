@@ -103,6 +103,14 @@ public class RNProgressModule extends ReactBaseModule<ProgressHelper>
                         getHelper().hide(activity, getReactApplicationContext(), reactTag,
                                 new PromiseResolver<>(promise));
                     }
+                    else
+                    {
+                        promise.reject("E_NO_ACTIVITY", "No activity is attached");
+                    }
+                }
+                else
+                {
+                    promise.reject("E_TAG_MISMATCH", "reactTag does not match");
                 }
             }
         });
