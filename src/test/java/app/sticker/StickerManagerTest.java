@@ -27,8 +27,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import app.stickerdto.ImageStickerCreateDto;
 import app.stickerhost.StickerBench;
 import app.stickerhost.StickerContext;
+import app.stickerlayer.builtin.DefaultStickerLayer;
 
 /**
  * Image stickers chosen in the picker are laid on the media's bench, centred where their vm says,
@@ -107,6 +109,23 @@ public class StickerManagerTest {
 
         assertEquals(2, bench.getStickerContainer().getChildCount());
         assertEquals(2, manager.countStickers(StickerType.Image.code));
+        assertTrue(ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(com.dalveren.foody.driver.id.R.string.sticker_limit_tip)));
+    }
+
+    @Test
+    public void aVoucherChosenAtTheOverallLimitWithNoVoucherShowsTheLimitTip() {
+        // At the overall limit with no voucher to edit, choosing a voucher shows the limit tip instead of crashing.
+        manager.registerLayer(new DefaultStickerLayer<DefaultStickerLayer.ImageStickerVm, ImageStickerCreateDto, Object>() {
+            @Override
+            public int getType() {
+                return StickerType.Voucher.code;
+            }
+        });
+        choose();
+        choose();
+
+        manager.onStickerChosen(new StickerIcon(StickerType.Voucher, "", "voucher1"), 0, 0, 0);
+
         assertTrue(ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(com.dalveren.foody.driver.id.R.string.sticker_limit_tip)));
     }
 }
