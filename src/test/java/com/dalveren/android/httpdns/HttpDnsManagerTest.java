@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Application;
 import android.content.Context;
 import app.network.address.ApiConstants;
+import app.network.address.NetworkAddressFilter;
 import app.pop.config.PopSettings;
 import appstate.AppContextHolder;
 import com.tencent.mmkv.MMKV;
 import java.net.InetAddress;
+import java.util.ArrayList;
 import java.util.List;
 import okhttp3.Dns;
 import org.junit.After;
@@ -62,5 +64,13 @@ public class HttpDnsManagerTest {
         List<InetAddress> addresses = dns.lookup(HOST);
         assertEquals("127.0.0.1", addresses.get(0).getHostAddress());
         assertEquals(true, HttpDnsEndpoints.lookups(backend).get(HOST).get() >= 1);
+    }
+
+    @Test
+    public void removeDuplicatesKeepsTheFirstOfARepeatedAddress() {
+        // A repeated address is dropped once; the first occurrence and the other addresses stay, in order.
+        ArrayList<String> ips = new ArrayList<>(List.of("10.0.0.1", "10.0.0.2", "10.0.0.1"));
+        NetworkAddressFilter.INSTANCE.removeDuplicates(ips);
+        assertEquals(List.of("10.0.0.1", "10.0.0.2"), ips);
     }
 }
