@@ -72,6 +72,19 @@ class AudioPlayerImplTest {
     }
 
     @Test
+    fun stopDuringLoadingReportsOnlyComplete() {
+        // Checks that stopping while the sound is still loading is not reported as an error.
+        val player = player()
+
+        player.play("/sdcard/loading.wav", AudioPlayerConfig())
+        waitFor { field(player, "mCurrentLoadId") != 0 }
+        player.stop()
+        waitFor { events.contains("complete") }
+
+        assertEquals(listOf("complete"), events)
+    }
+
+    @Test
     fun aConfigThatPlaysNoTimesIsAnError() {
         val player = player()
 
