@@ -5,6 +5,7 @@ import android.app.Application
 import android.os.Bundle
 import android.os.Looper
 import android.widget.TextView
+import app.albedor.PageUtils2
 import app.config4.CcmsDataClass
 import app.config4.MonitorConfig
 import apm.config.ApmToggles
@@ -12,6 +13,7 @@ import com.dalveren.luban.ApmReceiver
 import com.dalveren.luban.LuBanAsm
 import com.dalveren.luban.init.LuBanInit
 import com.dalveren.luban.module.manager.TaskManager
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -58,5 +60,14 @@ class PageLoadingReportTest {
         val reported = { ReportEndpoints.APMS_PAYLOADS.any { String(it, Charsets.UTF_8).contains("CheckoutActivity") } }
         receiver.waitFor(reported)
         assertTrue(reported())
+
+        // After A, B and A again resume, the top activity is A, not the previous B.
+        val a = Robolectric.buildActivity(CheckoutActivity::class.java).get()
+        val b = Robolectric.buildActivity(CheckoutActivity::class.java).get()
+        val lifecycle = PageUtils2.PageLifecycleListener()
+        lifecycle.onActivityResumed(a)
+        lifecycle.onActivityResumed(b)
+        lifecycle.onActivityResumed(a)
+        assertEquals(a.hashCode(), PageUtils2.getTopActivityHash())
     }
 }
