@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.inputmethodservice.Keyboard;
+import android.text.InputType;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -64,5 +65,21 @@ public class SecureKeyboardViewTest {
                 assertEquals(String.valueOf((char) key.codes[0]), key.label.toString());
             }
         }
+    }
+
+    @Test
+    public void keyboardClosedWithMinusThreeShowsAgain() {
+        // after closing with -3, show() makes the keyboard container visible again
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        EditText field = new EditText(activity);
+        field.setInputType(InputType.TYPE_CLASS_TEXT);
+        SecureKeyboardView keyboard = new SecureKeyboardView(activity, null);
+        activity.setContentView(keyboard);
+        keyboard.setConfig(SecureKeyboardView.BenefitConfig.create().setMode(3).setInputField(field));
+        keyboard.show();
+        keyboard.keyActionListener.onKey(-3, new int[]{-3});
+        assertEquals(View.GONE, keyboard.keyboardContainer.getVisibility());
+        keyboard.show();
+        assertEquals(View.VISIBLE, keyboard.keyboardContainer.getVisibility());
     }
 }
