@@ -5,6 +5,8 @@ import android.app.Application
 import android.hardware.Camera
 import android.os.Looper
 import android.os.Environment
+import android.view.View
+import app.binding.CameraActivityBindingImpl
 import appstate.AppContextHolder
 import base.BaseActivity
 import com.dalveren.foody.camera.service.EnumCameraActivityUiMode
@@ -64,5 +66,26 @@ class CameraTakePictureTest {
         val picture = File(camera.picturePathLiveData.value!!)
         assertTrue(picture.exists())
         assertEquals(Environment.DIRECTORY_PICTURES, picture.parentFile!!.name)
+    }
+
+    @Test
+    fun oneCameraHidesTheSwitchButton() {
+        // with a single camera, picture mode and no face detection, the switch-camera button is hidden
+        val app = RuntimeEnvironment.getApplication()
+        AppContextHolder.setContext(app)
+        MMKV.initialize(null, Files.createTempDirectory("mmkv").toFile().absolutePath)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
+        val activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+        val root = activity.layoutInflater.inflate(R.layout.activity_camera_layout, null)
+        val camera = CameraViewModule()
+
+        camera.startCreateCameraJob(activity, UiWidgets(root))
+        waitFor("the camera to open") { camera.cameraStartedLiveData.value == true }
+        assertEquals(1, camera.cameraCountLiveData.value)
+        val binding = CameraActivityBindingImpl(null, root)
+        binding.viewModel = camera
+        binding.executePendingBindings()
+        assertEquals(View.GONE, binding.cameraSwitchButton.visibility)
     }
 }
