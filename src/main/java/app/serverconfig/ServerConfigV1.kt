@@ -31,16 +31,7 @@ internal class ServerConfigV1 : ServerConfigBase(), ServerConfigService {
     override fun loadConfigData(configData: String, defaultConfig: Boolean) {
         val config = GsonUtil.toBean(configData, ServerConfigV1Response::class.java)
         if (config != null) {
-            val candidate = DnsConfigData(
-                config.serverIPs,
-                config.degradePeriodSecond,
-                config.supportDomains,
-                null,
-                config.freqLimit,
-                config.configQueryIntervalSecond,
-                config.lastUpdateTime
-            )
-            if (!DataVerifier.verify(candidate)) {
+            if (!DataVerifier.verify(toDnsConfigData(config))) {
                 Logger2.error(TAG, "load config verify failure")
                 return
             }
@@ -109,18 +100,20 @@ internal class ServerConfigV1 : ServerConfigBase(), ServerConfigService {
         this.config?.let {
             // v1 has no exclusion list, so notSupportDomains is passed as null. The listener is
             // notified on every parse, including cache loads.
-            activeConfig = DnsConfigData(
-                it.serverIPs,
-                it.degradePeriodSecond,
-                it.supportDomains,
-                null,
-                it.freqLimit,
-                it.configQueryIntervalSecond,
-                it.lastUpdateTime
-            )
+            activeConfig = toDnsConfigData(it)
             DnsManager.getInstance().getConfigListener()?.onEvent(activeConfig)
         }
     }
+
+    private fun toDnsConfigData(config: ServerConfigV1Response) = DnsConfigData(
+        config.serverIPs,
+        config.degradePeriodSecond,
+        config.supportDomains,
+        null,
+        config.freqLimit,
+        config.configQueryIntervalSecond,
+        config.lastUpdateTime
+    )
 
     private fun requestRemoteConfig() {
         // The seconds timestamp makes each request URL distinct. For example, 1234567 ms appends

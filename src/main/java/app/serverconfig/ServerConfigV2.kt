@@ -7,6 +7,7 @@ import app.network.address.DataVerifier
 import app.network.address.GsonUtil
 import app.network.address.Logger2
 import dns.config.DnsConfigData
+import dns.config.DnsHttpdns
 import dns.config.ServerConfigV2Response
 import net.zalrorix.DnsManager
 import okhttp3.Call
@@ -29,17 +30,7 @@ internal class ServerConfigV2 : ServerConfigBase(), ServerConfigService {
         // Only a response flagged successful and carrying a result is applied. Anything else is
         // dropped and nothing is cached.
         if (config?.success == true && config.result != null) {
-            val candidate = config.result?.dnsHttpdns?.let {
-                DnsConfigData(
-                    it.serverIPs,
-                    it.degradePeriodSecond,
-                    it.supportRootDomains,
-                    it.notSupportDomains,
-                    it.freqLimit,
-                    it.configQueryIntervalSecond,
-                    it.lastUpdateTime,
-                )
-            } ?: activeConfig
+            val candidate = config.result?.dnsHttpdns?.let { toDnsConfigData(it) } ?: activeConfig
             if (!DataVerifier.verify(candidate)) {
                 Logger2.error(TAG, "load config verify failure")
                 return
@@ -140,18 +131,20 @@ internal class ServerConfigV2 : ServerConfigBase(), ServerConfigService {
         // activeConfig is replaced only when dnsHttpdns is present. Otherwise the previous config
         // and the listener state stay unchanged.
         this.config?.result?.dnsHttpdns?.let {
-            activeConfig = DnsConfigData(
-                it.serverIPs,
-                it.degradePeriodSecond,
-                it.supportRootDomains,
-                it.notSupportDomains,
-                it.freqLimit,
-                it.configQueryIntervalSecond,
-                it.lastUpdateTime,
-            )
+            activeConfig = toDnsConfigData(it)
             DnsManager.getInstance().getConfigListener()?.onEvent(activeConfig)
         }
     }
+
+    private fun toDnsConfigData(dns: DnsHttpdns) = DnsConfigData(
+        dns.serverIPs,
+        dns.degradePeriodSecond,
+        dns.supportRootDomains,
+        dns.notSupportDomains,
+        dns.freqLimit,
+        dns.configQueryIntervalSecond,
+        dns.lastUpdateTime,
+    )
 
     private fun requestRemoteConfig() {
         val timestampSeconds = System.currentTimeMillis() / 1000L
