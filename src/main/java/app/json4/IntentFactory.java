@@ -64,18 +64,20 @@ public final class IntentFactory {
             return null;
         }
         JsonObject json = new JsonObject();
-        JsonObject parsed = new JsonObject();
         for (String key : extras.keySet()) {
             Object value = extras.get(key);
             if (value instanceof String) {
                 json.addProperty(key, (String) value);
-                parsed.add(key, toElement((String) value));
             }
         }
         try {
             return GsonHolder.gson.fromJson(json, type);
         } catch (JsonParseException e) {
             // a nested object or array param: its JSON text is read back as that element
+            JsonObject parsed = new JsonObject();
+            for (Map.Entry<String, JsonElement> entry : json.entrySet()) {
+                parsed.add(entry.getKey(), toElement(entry.getValue().getAsString()));
+            }
             return GsonHolder.gson.fromJson(parsed, type);
         }
     }
