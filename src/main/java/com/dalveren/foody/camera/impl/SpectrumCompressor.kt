@@ -67,13 +67,11 @@ internal object SpectrumCompressor : Compressor() {
         // if data cannot be decoded.
         option.inJustDecodeBounds = true
         BitmapFactory.decodeByteArray(data, 0, data.size, option)
-        // Mutable because the resize callback replaces it with the resized dimensions, e.g.
-        // 720-wide rather than the source width.
-        var targetSize = ImageSize2(option.outWidth, option.outHeight)
+        // The source size: both the resize and the crop are given in source coordinates.
+        val sourceSize = ImageSize2(option.outWidth, option.outHeight)
 
-        // 缩放，回调中记录缩放后的尺寸
-        targetSize.resizeTo720p { newSize ->
-            targetSize = newSize
+        // 缩放
+        sourceSize.resizeTo720p { newSize ->
             builder.resize(
                 ResizeRequirement.Mode.EXACT_OR_SMALLER,
                 ImageSize(newSize.width, newSize.height)
@@ -81,7 +79,7 @@ internal object SpectrumCompressor : Compressor() {
         }
 
         // 裁剪
-        ImageSize2(option.outWidth, option.outHeight).cropToRatio(config.targetRatio) {
+        sourceSize.cropToRatio(config.targetRatio) {
             builder.crop(CropRequirement.makeAbsoluteToOrigin(it, true))
         }
 
