@@ -68,7 +68,7 @@ internal class UrlPathParamSplitter {
         }
         // Params are joined into a regex alternation, and every occurrence anywhere in the url is
         // replaced, not just the captured one.
-        return Pattern.compile(destList.joinToString("|")).matcher(url)
+        return Pattern.compile(destList.joinToString("|") { Pattern.quote(it) }).matcher(url)
             .replaceAll(replacePlaceholder)
     }
 
