@@ -159,7 +159,7 @@ class CronetRequestMetricsEventListener : CronetEventListener, CoroutineScope {
             // Both reports run one after the other in the same coroutine. If the timeout report
             // throws, the metrics report is skipped.
             NetworkTimeoutReporter.report(
-                (metrics.protocolType == 7),
+                (metrics.errorCode == 7),
                 metrics.protocolName,
                 3
             )
