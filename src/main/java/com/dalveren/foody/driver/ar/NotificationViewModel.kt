@@ -55,6 +55,8 @@ class NotificationViewModel : ViewModel() {
 
     private var shouldRetryLogin = true
 
+    private var fetchJob: Job? = null
+
     private val mutablePageCount = MutableLiveData<Int>()
 
     val pageCountLiveData: LiveData<Int> get() = mutablePageCount
@@ -111,9 +113,12 @@ class NotificationViewModel : ViewModel() {
             ActionRequireRepository.onIdListReceived(retainActionRequireIds)
 
             withContext(HandlerDispatchers.mainDispatcher) {
-                // A page whose contents were all filtered out ends paging through
-                // onFetchListNoMore, even though the cursor has moved on.
-                if (availableActionList.isEmpty()) onFetchListNoMore(adapter) else onFetchListSuccess(
+                // A page whose contents were all filtered out keeps paging loadable, since the
+                // cursor has moved on.
+                if (availableActionList.isEmpty()) {
+                    setLoadingAndEmpty(loading = false, actionContents.isEmpty())
+                    adapter.onLoadFinish(false)
+                } else onFetchListSuccess(
                     adapter,
                     availableActionList
                 )
@@ -276,11 +281,12 @@ class NotificationViewModel : ViewModel() {
             NotificationAdapter.State.LOADABLE,
             NotificationAdapter.State.ERROR -> {
                 logDebug(TAG) { "startLoading() >>> LOADABLE/LOAD_ERROR, ac.size[${actionContents.size}]" }
+                if (fetchJob?.isActive == true) return
                 // The full-page loading state is used only while nothing is shown yet. Otherwise
                 // the adapter's own loading row is enough.
                 setLoadingAndEmpty(loading = actionContents.isEmpty(), empty = false)
                 adapter.showLoading()
-                fetchNextActionContents(adapter)
+                fetchJob = fetchNextActionContents(adapter)
             }
             NotificationAdapter.State.LOADING -> {
                 logDebug(TAG) { "startLoading() >>> LOADING, do nothing except wait, ac.size[${actionContents.size}]" }
