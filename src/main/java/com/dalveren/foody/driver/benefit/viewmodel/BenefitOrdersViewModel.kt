@@ -14,6 +14,9 @@ import com.dalveren.foody.driver.benefit.business.BenefitRepo
 import com.dalveren.foody.driver.benefit.enumtype.EnumOrderCategory
 import com.dalveren.foody.driver.benefit.enumtype.EnumOrderTabStatus
 import com.dalveren.foody.driver.id.R
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 /**
@@ -42,6 +45,8 @@ class BenefitOrdersViewModel : ViewModel() {
     private val mutableErrorMessage = MutableLiveData<String>()
     val errorMessage: LiveData<String> = mutableErrorMessage
 
+    private var fetchJob: Job? = null
+
     fun refresh(enumStatus: EnumOrderTabStatus, enumCategory: EnumOrderCategory) {
         mutableLoading.postValue(true)
         // 清空现有列表
@@ -51,7 +56,8 @@ class BenefitOrdersViewModel : ViewModel() {
         val category = mapCategory(enumCategory)
 
         // The list was cleared just before, so the fetched page becomes the first page.
-        viewModelScope.launch(HandlerDispatchers.apiDispatcher) {
+        fetchJob?.cancel()
+        fetchJob = viewModelScope.launch(HandlerDispatchers.apiDispatcher) {
             fetchPage(status, category)
             mutableLoading.postValue(false)
         }
@@ -62,23 +68,24 @@ class BenefitOrdersViewModel : ViewModel() {
         enumCategory: EnumOrderCategory,
     ) {
 
-        mutableLoading.postValue(true)
         if (mutableHasMore.value != true) {
             LogManager.logVerbose(TAG) {
                 "load more failed because there is no more data."
             }
             return
         }
+        if (fetchJob?.isActive == true) return
+        mutableLoading.postValue(true)
         val status = mapStatus(enumStatus)
         val category = mapCategory(enumCategory)
 
-        viewModelScope.launch(HandlerDispatchers.apiDispatcher) {
+        fetchJob = viewModelScope.launch(HandlerDispatchers.apiDispatcher) {
             fetchPage(status, category)
             mutableLoading.postValue(false)
         }
     }
 
-    private fun fetchPage(status: String, category: String?) {
+    private suspend fun fetchPage(status: String, category: String?) {
 
         // Pages hold 10 items and continue from the cursor of the last page that had more.
         val result = BenefitRepo.requestOrders2(
@@ -87,6 +94,7 @@ class BenefitOrdersViewModel : ViewModel() {
             pageSize = 10,
             categories = category
         )
+        currentCoroutineContext().ensureActive()
 
         result.onFailure {
             showNetworkError()
