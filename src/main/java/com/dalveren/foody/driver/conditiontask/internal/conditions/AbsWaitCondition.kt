@@ -11,11 +11,11 @@ abstract class AbsWaitCondition {
     private val paused = AtomicBoolean(true)
     private val resumeSignal = ResumeSignal()
 
-    private class ResumeSignal(private val channel: Channel<Unit> = Channel<Unit>()) {
+    private class ResumeSignal(private val channel: Channel<Unit> = Channel<Unit>(Channel.CONFLATED)) {
 
         fun signal() {
-            // On a rendezvous channel, trySend only delivers to a coroutine already suspended in
-            // await(). With no waiter the signal is dropped, and the paused flag carries the
+            // On a conflated channel, trySend keeps one pending signal until await() takes it,
+            // so a signal sent before a waiter suspends is not lost; the paused flag carries the
             // state.
             channel.trySend(Unit)
         }
