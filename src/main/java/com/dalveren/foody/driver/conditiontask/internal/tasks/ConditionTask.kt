@@ -6,6 +6,11 @@ import app.taskcondition.store.TaskDbCache
 import com.dalveren.foody.driver.conditiontask.internal.db.TaskInfo
 import com.dalveren.foody.driver.conditiontask.internal.tasks.enums.TaskStatus
 import com.dalveren.foody.driver.conditiontask.internal.utils.logDebug
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 import task.registry.BizAdapterRegistry
 
@@ -46,6 +51,14 @@ class ConditionTask(val info: TaskInfo) {
                 return
             } catch (e: Exception) {
                 logDebug("${info.simpleInfoStr()} failed: $e")
+                if (e is CancellationException && !currentCoroutineContext().isActive) {
+                    withContext(NonCancellable) {
+                        finish(TaskStatus.CANCELED)
+                        adapter.onRequestFailed(request)
+                        listeners.forEach { it.onError(request, e) }
+                    }
+                    throw e
+                }
                 if (e !is TaskNotFoundException && !canceled && info.taskRetryCount < info.maxRetryCount) {
                     info.taskRetryCount++
                     save(TaskStatus.PROCESSING)
