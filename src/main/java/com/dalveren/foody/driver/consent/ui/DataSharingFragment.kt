@@ -94,11 +94,10 @@ internal class DataSharingFragment : ToolbarFragment() {
                             LogManager.logWarning(LOG_TAG) {"showDeclineConfirmDialog() >>> reject by debounce click"}
                             return@confirm
                         }
-                        // Flags depend only on whether each key is present, not on its stored
-                        // value. A key stored as false still yields true. Missing arguments yield
-                        // false.
-                        val showMarketing = arguments?.containsKey("key_show_marketing_communication") == true
-                        val showSharing = arguments?.containsKey("key_show_data_sharing_affiliates") == true
+                        // Flags follow the stored value of each key. A missing key or missing
+                        // arguments yield false.
+                        val showMarketing = arguments?.getBoolean("key_show_marketing_communication", false) == true
+                        val showSharing = arguments?.getBoolean("key_show_data_sharing_affiliates", false) == true
                         viewModel.declineConsent(showMarketing, showSharing)
                     },
                     color = ContextCompat.getColor(context, R.color.brand)
@@ -114,8 +113,8 @@ internal class DataSharingFragment : ToolbarFragment() {
                 LogManager.logWarning(LOG_TAG) {"onAcceptClicked() >>> reject for debounce click"}
                 return
             }
-            val showMarketing = this@DataSharingFragment.arguments?.containsKey("key_show_marketing_communication") == true
-            val showSharing = this@DataSharingFragment.arguments?.containsKey("key_show_data_sharing_affiliates") == true
+            val showMarketing = this@DataSharingFragment.arguments?.getBoolean("key_show_marketing_communication", false) == true
+            val showSharing = this@DataSharingFragment.arguments?.getBoolean("key_show_data_sharing_affiliates", false) == true
             viewModel.acceptConsent(showMarketing, showSharing)
         }
 
