@@ -215,7 +215,8 @@ class GeneratePdfHelper(val context: Context) {
                 RuntimeException(result.exception)
             )
         }
-        val successResult = (result as ApiResult.Success<UploadS3Response>)
+        val successResult = (result as? ApiResult.Success<UploadS3Response>)
+            ?: return Result2.Failure(RuntimeException("upload service unavailable"))
         val responseData = successResult.data
         // Success needs both code 0 and a non-null fileName. That fileName is returned as the file
         // id.
