@@ -72,9 +72,8 @@ internal class DorroVik : IDorroVik {
     }
 
     override fun getPopBuilder(pop: PopView): PopHandler? {
-        // Returns null only when no handler is registered for the data class. If handlers exist
-        // but none accepts the pop, first() throws NoSuchElementException.
-        return mBuilderMap[pop.layoutConfig.data::class.java]?.first { it.shouldShow(pop) }
+        // Returns null when no handler is registered for the data class or none accepts the pop.
+        return mBuilderMap[pop.layoutConfig.data::class.java]?.firstOrNull { it.shouldShow(pop) }
     }
 
     @MainThread
