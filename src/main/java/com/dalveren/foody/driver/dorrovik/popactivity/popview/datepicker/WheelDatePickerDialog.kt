@@ -343,8 +343,13 @@ class WheelDatePickerDialog(context: Context, themeResId: Int) : Dialog(
     ) {
         if (rangeEnd - rangeStart + 1 > this.maxValue - this.minValue + 1) {
             this.displayedValues = displayDataList
-            this.minValue = rangeStart
-            this.maxValue = rangeEnd
+            if (rangeStart < this.minValue) {
+                this.maxValue = rangeEnd
+                this.minValue = rangeStart
+            } else {
+                this.minValue = rangeStart
+                this.maxValue = rangeEnd
+            }
         } else {
             this.minValue = rangeStart
             this.maxValue = rangeEnd
