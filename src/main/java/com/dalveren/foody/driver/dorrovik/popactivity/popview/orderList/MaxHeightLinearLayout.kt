@@ -38,7 +38,7 @@ class MaxHeightLinearLayout @JvmOverloads constructor(
         if (maxHeight > 0) {
             val measuredHeight = MeasureSpec.getSize(heightMeasureSpec)
             // Only shrinks the spec. AT_MOST still lets shorter content measure below the cap.
-            if (measuredHeight > maxHeight) {
+            if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED || measuredHeight > maxHeight) {
                 heightMeasureSpec =
                     MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST)
             }
