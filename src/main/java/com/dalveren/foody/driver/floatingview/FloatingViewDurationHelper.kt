@@ -40,7 +40,8 @@ class FloatingViewDurationHelper(private val completeCallback: () -> Unit) {
         // Does nothing before the first start or after reset, so elapsed time stays zero and the
         // next start waits the full five seconds.
         if (startTimeMillis <= 0) return
-        elapsedMillis = System.currentTimeMillis() - startTimeMillis
+        elapsedMillis += System.currentTimeMillis() - startTimeMillis
+        startTimeMillis = 0L
         LogManager.logDebug(TAG) { "pause:$elapsedMillis" }
         cancelDelayTask()
     }
