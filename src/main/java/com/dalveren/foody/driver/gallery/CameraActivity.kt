@@ -3,6 +3,7 @@ package com.dalveren.foody.driver.gallery
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.core.app.ActivityCompat
@@ -101,7 +102,11 @@ class CameraActivity : BaseActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == PERMISSION_CODE) {
-            viewModel.startCreateCameraJob(this, widgets)
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                viewModel.startCreateCameraJob(this, widgets)
+            } else {
+                ToastUtil.showResToast(this, R.string.fail_to_open_camera, 0)
+            }
         }
     }
 
