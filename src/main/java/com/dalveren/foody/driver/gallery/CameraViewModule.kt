@@ -712,7 +712,7 @@ class CameraViewModule : ViewModel(), PreviewController {
         val deleteCount = kotlin.runCatching {
             contentProviderClient.delete(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                "_data LIKE ?",
+                "_data = ?",
                 arrayOf(file.path)
             )
         }.getOrElse {
