@@ -7,6 +7,7 @@ import com.dalveren.foody.driver.setting.LanguageManager
 import app.geo.PoiService
 import geocode.GetPoiByGeoRsp
 import java.util.Locale
+import kotlin.coroutines.cancellation.CancellationException
 import app.logging2.LogManager
 import app.services.SpearServiceLoader
 
@@ -65,8 +66,9 @@ object GeoRepo {
                 Result.failure(Exception("network error. code=${httpResponse.code()}"))
             }
         } catch (t: Throwable) {
+            if (t is CancellationException) throw t
             LogManager.logInfo(TAG) { "get poi error. errmsg=${t.message}" }
-            Result.failure(Exception("get poi error."))
+            Result.failure(Exception("get poi error.", t))
         }
     }
 }
