@@ -110,6 +110,7 @@ object GlobalConfig {
                     putString("url_env", value)
                 }
             }
+            urlMock = null
         }
     val domain: String
         get() = normalizedEnv.let { env ->
@@ -133,6 +134,7 @@ object GlobalConfig {
                 putString("url_mock", null) // 清理Mock数据
             }
         }
+        urlMock = null
         // Stored as a country code, converted back from its domain form.
         this.country = CountryCodeResolver.toCountryCode(countryInDomain)
     }
@@ -260,7 +262,7 @@ object GlobalConfig {
         get() = "https://play.google.com/store/apps/details?id=${AppContextHolder.getContext().packageName}"
 
     val rnBundleInfoReported: String
-        get() = MmkvPrefsCache.getPreferences("global")
+        get() = MmkvPrefsCache.getPreferences("react_sp_config")
             .getString("rn_bundle_info_reported", "")
             ?: ""
 
