@@ -195,6 +195,7 @@ class AppConfigManager {
         }
         result.exceptionOrNull()?.let { ex ->
             LogManager.logError("AppConfigManager") { "requestConfigsSafely() >>> Exception while requesting configs:$ex" }
+            notifyError(Errcode.UNKNOWN.value, ex.toString())
             if (ex is UnknownHostException) {
                 // DNS resolution failures are reported as well
                 ErrorReporter.report(ex)
