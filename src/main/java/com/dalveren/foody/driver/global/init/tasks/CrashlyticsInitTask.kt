@@ -17,6 +17,7 @@ import com.dalveren.foody.driver.tracker.boussole.Boussole
 import app.ui.Flags
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.util.LinkedList
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.logging2.LogManager
@@ -30,6 +31,7 @@ import app.threading.HandlerDispatchers
  */
 object CrashlyticsInitTask : BaseTask("CrashlyticsInitTask") {
     private const val TAG = "CrashlyticsInitTask"
+    private val crashHandlerAdded = AtomicBoolean(false)
 
     override fun run() {
 
@@ -102,9 +104,11 @@ object CrashlyticsInitTask : BaseTask("CrashlyticsInitTask") {
 
         // Adds the crashing thread's name as a key once an uncaught exception reaches the global
         // handler.
-        GlobalCrashHandler.addHandler(Thread.UncaughtExceptionHandler { thread, throwable ->
-            recordCrashThread(thread, throwable)
-        })
+        if (crashHandlerAdded.compareAndSet(false, true)) {
+            GlobalCrashHandler.addHandler(Thread.UncaughtExceptionHandler { thread, throwable ->
+                recordCrashThread(thread, throwable)
+            })
+        }
 
         LogManager.logWarning(TAG) { "setCrashKeyInfo() >>> appSign:$appSign" }
         // Record detect signature
