@@ -67,6 +67,7 @@ object NtpInitTask : SimpleInitTask() {
                 }
 
                 !response.isSuccessful -> {
+                    response.close()
                     Result2.Failure(HttpException(response.code, response.message))
                 }
 
