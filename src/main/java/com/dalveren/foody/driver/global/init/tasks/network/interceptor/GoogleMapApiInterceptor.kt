@@ -53,8 +53,8 @@ class GoogleMapApiInterceptor : Interceptor {
                     ConfigHolder.instance.appConfigManager.gson.safelyFromJson(content, DirectionsResponse::class.java)
                 val status = directionsResponse?.status
                 reportAction(status)
-                if (STATUS_USEFUL_LOGGING.equals(status, ignoreCase = true)) {
-                    interceptWithLogging(chain)
+                if (STATUS_USEFUL_LOGGING.equals(status, ignoreCase = true) && isUat()) {
+                    LogManager.logWarning(TAG) { content }
                 }
             }
         }
