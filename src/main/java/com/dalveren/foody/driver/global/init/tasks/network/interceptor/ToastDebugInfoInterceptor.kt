@@ -48,13 +48,13 @@ class ToastDebugInfoInterceptor : Interceptor {
                         ToastUtil.showDebugToast(AppContextHolder.context, "[DEBUG INFO]\napi = $api\ncode = ${decodeResponse.code}\nmsg = ${decodeResponse.msg}", 1)
                     }
                 }
-                LogManager.logInfo(TAG) { "api = $api code = ${decodeResponse.code} msg = ${decodeResponse.msg} headers = ${request.headers}" }
+                LogManager.logError(TAG) { "api = $api code = ${decodeResponse.code} msg = ${decodeResponse.msg} headers = ${request.headers}" }
                 // report about half of the failed requests
                 if (SecureRandom().nextInt(100) < 50)
                     ErrorReporter.report(Exception("ApiRequestFailed"), "api = $api code = ${decodeResponse.code} msg = ${decodeResponse.msg} headers = ${request.headers}")
             } else {
                 val api = request.url.pathSegments.lastOrNull()
-                LogManager.logError(TAG) { "api = $api code = ${decodeResponse.code} msg = ${decodeResponse.msg}" }
+                LogManager.logInfo(TAG) { "api = $api code = ${decodeResponse.code} msg = ${decodeResponse.msg}" }
             }
         }
         return response
