@@ -66,14 +66,18 @@ object AdvertisingIdUtils {
         if (!refreshingAdvertisingId.compareAndSet(false, true)) return
         GlobalScope.launch(HandlerDispatchers.getDefaultDispatcher()) {
             var id: String? = null
-            // Failures are swallowed and id stays null. That null is still stored below, replacing
-            // the cached value.
+            // On failure the error is logged and id falls back to the cached value, which is kept.
             runCatching {
                 LogManager.logWarning(
                     "AdvertisingIdUtils"
                 ) { "Retrieving Advertising Id" }
                 val info = AdvertisingIdClient.getAdvertisingIdInfo(AppContextHolder.getContext())
                 id = info.id
+            }.onFailure { throwable: Throwable ->
+                LogManager.logInfo(
+                    "AdvertisingIdUtils"
+                ) { "failed to get Advertising ID: " + throwable.message }
+                id = advertisingId
             }
             if (!isValidId(id)) {
                 LogManager.logInfo(
@@ -92,7 +96,8 @@ object AdvertisingIdUtils {
     }
 
     private fun refreshAppSetId() {
-        // Cleared in saveAppSetId on success, or in onFailure when the call itself throws.
+        // Cleared in saveAppSetId on success, when the task fails or is cancelled, or in onFailure
+        // when the call itself throws.
         if (!refreshingAppSetId.compareAndSet(false, true)) return
         runCatching {
             LogManager.logWarning(
@@ -102,6 +107,8 @@ object AdvertisingIdUtils {
             val appSetIdInfo = client.appSetIdInfo
             // Result arrives asynchronously, so the caller that triggered this gets the device ID.
             appSetIdInfo.addOnSuccessListener { info: AppSetIdInfo -> saveAppSetId(info) }
+            appSetIdInfo.addOnFailureListener { refreshingAppSetId.set(false) }
+            appSetIdInfo.addOnCanceledListener { refreshingAppSetId.set(false) }
         }.onFailure { throwable: Throwable ->
             LogManager.logInfo(
                 "AdvertisingIdUtils"
