@@ -31,6 +31,8 @@ object NtpHelper {
     private var ntpTheta by LongSpDelegate("NTP_SP", "NTP_THETA", -1L)
     private var ntpSigma by LongSpDelegate("NTP_SP", "NTP_SIGMA", -1L)
     private var lastBootTime by LongSpDelegate("NTP_SP", "LAST_BOOT_TIME", -1L)
+    // Whether this process has checked the stored record against the current boot.
+    private var bootChecked = false
 
     /**
      * 현재 부팅 시각이 lastBootTime 과 ERROR_MARGIN 보다 크게 차이나면 firstRunAfterBoot 로 판단함.
@@ -58,6 +60,10 @@ object NtpHelper {
     fun getRealTimeStamp(): Long {
         // ntpTheta maps elapsedRealtime to server time and only holds within the boot it was
         // measured in. The sigma range also rejects the -1 default.
+        if (!bootChecked) {
+            bootChecked = true
+            if (checkFirstRunAfterBoot(false)) resetSyncRecord()
+        }
         return if (hasNtpSynced && (1..999).contains(ntpSigma)) {
             SystemClock.elapsedRealtime() + ntpTheta
         } else {
@@ -78,6 +84,7 @@ object NtpHelper {
     fun isLocalRecordValid(): Boolean {
         // Returns false when the record from this boot is still usable. Otherwise it clears the
         // flag and starts the round-trip timer that saveSyncResult reads.
+        bootChecked = true
         if (!checkFirstRunAfterBoot(true) && hasNtpSynced) return false
         hasNtpSynced = false
         syncElapsedBase = SystemClock.elapsedRealtime()
