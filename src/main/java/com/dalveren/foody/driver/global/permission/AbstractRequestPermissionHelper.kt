@@ -25,9 +25,10 @@ abstract class AbstractRequestPermissionHelper : IRequestPermissionHelper {
         // is never resumed twice.
         val continuation = continuations.remove(requestCode) ?: return
 
-        // GRANTED only if every entry is PERMISSION_GRANTED; an empty grantResults array also
-        // counts as granted.
-        val granted = grantResults.firstOrNull { it != PackageManager.PERMISSION_GRANTED } == null
+        // GRANTED only if every entry is PERMISSION_GRANTED; an empty grantResults array (a
+        // cancelled request) counts as denied.
+        val granted = grantResults.isNotEmpty() &&
+            grantResults.firstOrNull { it != PackageManager.PERMISSION_GRANTED } == null
         val result = if (granted)
             IRequestPermissionHelper.RequestPermissionResult.GRANTED
         else
