@@ -17,6 +17,7 @@ class IntentUrlInterceptor : UrlInterceptor {
         return try {
             intent.addCategory(Intent.CATEGORY_BROWSABLE)
             intent.component = null
+            intent.selector = null
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
             true
