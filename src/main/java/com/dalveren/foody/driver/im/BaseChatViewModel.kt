@@ -222,7 +222,7 @@ open class BaseChatViewModel : ViewModel(), LifecycleObserver {
                 // order info maybe null
                 val orderInfo = conInfoResult.data.conversationBasicInfo
                 val orderId = orderInfo.orderId
-                chatTargetUid = orderInfo.uid.safelyToLong().toString()
+                orderInfo.uid.safelyToLong()?.let { chatTargetUid = it.toString() }
                 // Both null and "0" mean no order, and then onEnterConversation is skipped.
                 if (orderId != null && orderId != "0") {
                     this@BaseChatViewModel.orderId = orderId
@@ -232,7 +232,7 @@ open class BaseChatViewModel : ViewModel(), LifecycleObserver {
                             ChatRepo.instance.formatConversationId(
                                 bizId,
                                 orderInfo.orderId,
-                                chatTargetUid.toLong(),
+                                chatTargetUid.safelyToLong() ?: 0L,
                             ),
                         )
                     }
@@ -242,7 +242,7 @@ open class BaseChatViewModel : ViewModel(), LifecycleObserver {
                 syncMessage(chatCursor.pendingCount.get(), chatCursor.getCursorMessageId())
                 fetchMsg()
                 // 4. switch chat state to READY
-                _chatState.postValue(ChatState.READY)
+                if (chatStateFromDB <= 0) _chatState.postValue(ChatState.READY)
             } else {
                 val exception = (conInfoResult as Result2.Failure).exception
                 _exception.postValue(exception)
@@ -640,13 +640,14 @@ open class BaseChatViewModel : ViewModel(), LifecycleObserver {
      * 必须检测 bizId, conversationId.
      */
     fun onReadOnlyStateChange(bizId: Int, conversationId: Long, readOnly: Boolean) {
-        // The readOnly argument is not read. Any matching notice sets ENDED.
+        // A matching read-only notice sets ENDED, and a writable one sets READY.
         viewModelScope.launch(HandlerDispatchers.mainDispatcher) {
             if (this@BaseChatViewModel.bizId == bizId &&
                 this@BaseChatViewModel.conversationId == conversationId
             ) {
-                ChatLogger.instance.log("onReadOnlyStateChange() >>> switch chat state to [ENDED] due to inapp-noti")
-                _chatState.value = ChatState.ENDED
+                val state = if (readOnly) ChatState.ENDED else ChatState.READY
+                ChatLogger.instance.log("onReadOnlyStateChange() >>> switch chat state to [$state] due to inapp-noti")
+                _chatState.value = state
             }
         }
     }
