@@ -167,7 +167,7 @@ class ChatActivity : BaseActivity() {
         // Inputs stay disabled until chatState emits READY.
         ly_chat_send_view.disableInputs()
         initRecyclerView()
-        // Only the READ_ONLY state or onDestroy dismisses this dialog.
+        // Only the READ_ONLY or READY state, or onDestroy, dismisses this dialog.
         showLoading()
         renderChatEndTip()
     }
@@ -305,6 +305,7 @@ class ChatActivity : BaseActivity() {
                 }
 
                 BaseChatViewModel.ChatState.READY -> {
+                    hideLoading()
                     ly_chat_send_view.enableInputs()
                     ly_chat_send_view.visibility = View.VISIBLE
                     ll_chat_end_view_container.visibility = View.GONE
