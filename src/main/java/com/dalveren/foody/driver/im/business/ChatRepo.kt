@@ -232,7 +232,8 @@ object ChatRepo {
     suspend fun processNewArrivedMsg(chatMsg: ChatMsg) {
         val entity = ChatMsgMapper.toEntity(chatMsg)
         saveChatMsg(entity)
-        updateConversationLastMsgId(entity.conversationId, entity.messageId, entity.bizId)
+        val stored = getDbConversation(entity.conversationId)?.lastMessageId ?: 0L
+        if (entity.messageId > stored) updateConversationLastMsgId(entity.conversationId, entity.messageId, entity.bizId)
     }
 
     /** The conversation's card info; a conversation the server has no card for is a Failure. */
