@@ -85,7 +85,7 @@ class ChatToolbarViewModel : ViewModel() {
         }
         // Nickname wins; an empty or blank nickname falls back to userName. No buyer info at all
         // gives the generic title. This uses setValue, so callers must be on the main thread.
-        buyerInfo?.let { user ->
+        buyerInfo?.also { user ->
             user.nickName.also {
                 if (!it.isNullOrBlank()) {
                     titleLiveData.value = buyerInfo.nickName
