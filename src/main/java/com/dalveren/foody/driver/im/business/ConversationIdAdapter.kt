@@ -41,7 +41,7 @@ object ConversationIdAdapter {
 
         // db second-pass
         val dbOrderId = conversationIdToOrderId(conversationId)
-        if (dbOrderId != null) {
+        if (!dbOrderId.isNullOrEmpty()) {
             ChatLogger.d("toOrderIdStrict() by db, orderId: $dbOrderId, convId: $conversationId")
             conversationId2OrderIdCache[conversationId] = dbOrderId
             return Result2.Success(dbOrderId)
