@@ -55,6 +55,7 @@ object FoodyChatRepo {
         val parsed: ParseResult<DeliveryDetailResp> = if (response == null) {
             ParseResult.Failure(HttpException(message = "Request failed"))
         } else if (!response.isSuccessful) {
+            response.body?.close()
             ParseResult.Failure(HttpException(response.code, response.message))
         } else {
             // Reading the body and parsing JSON are wrapped so that a malformed payload or an I/O
@@ -133,6 +134,7 @@ object FoodyChatRepo {
         val parsed: ParseResult<OrderDetailResponse> = if (response == null) {
             ParseResult.Failure(HttpException(message = "Request failed"))
         } else if (!response.isSuccessful) {
+            response.body?.close()
             ParseResult.Failure(HttpException(response.code, response.message))
         } else {
             val outcome = runCatching<ParseResult<OrderDetailResponse>> {
@@ -197,6 +199,7 @@ object FoodyChatRepo {
         val parsed: ParseResult<StoreInfoResp> = if (response == null) {
             ParseResult.Failure(HttpException(message = "Request failed"))
         } else if (!response.isSuccessful) {
+            response.body?.close()
             ParseResult.Failure(HttpException(response.code, response.message))
         } else {
             val outcome = runCatching<ParseResult<StoreInfoResp>> {
@@ -264,6 +267,7 @@ object FoodyChatRepo {
             val parsed: ParseResult<DeliveriesResp> = if (response == null) {
                 ParseResult.Failure(HttpException(message = "Request failed"))
             } else if (!response.isSuccessful) {
+                response.body?.close()
                 ParseResult.Failure(HttpException(response.code, response.message))
             } else {
                 val outcome = runCatching<ParseResult<DeliveriesResp>> {
