@@ -43,7 +43,7 @@ class OkTcpServiceImpl {
             callbackLock.withLock {
                 // Callbacks run while the lock is held, so registering or removing from another
                 // thread waits until this dispatch ends.
-                callbacksByCmd[cmd]?.forEach {
+                callbacksByCmd[cmd]?.toList()?.forEach {
                     it.onMessage(msg)
                 }
             }
