@@ -28,13 +28,13 @@ internal object ImgFileCache {
     }
 
     /**
-     * Opens the file in append mode. Failures are logged, never thrown, and close is still
+     * Opens the file, replacing any existing content. Failures are logged, never thrown, and close is still
      * attempted after a failed block.
      */
     fun safelyUse(file: File, block: (BufferedOutputStream) -> Unit) {
         val outputStream =
             try {
-                BufferedOutputStream(FileOutputStream(file, true))
+                BufferedOutputStream(FileOutputStream(file, false))
             } catch (error: Throwable) {
                 ChatLogger.logMessage("safelyCreate faied. error: $error")
                 return
@@ -83,8 +83,9 @@ internal object ImgFileCache {
         synchronized(this) {
             safelyUse(file) { outputStream ->
                 outputStream.write(data, 0, data.size)
+                outputStream.flush()
 
-                // Set only after write returns, so it stays null if opening or writing fails.
+                // Set only after write and flush return, so it stays null if opening or writing fails.
                 imgPath = file.path
             }
         }
