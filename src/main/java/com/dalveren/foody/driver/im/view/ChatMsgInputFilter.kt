@@ -67,19 +67,17 @@ class ChatMsgInputFilter(
                 // Exceed the valid range. Move char by char.
                 num3 < num1 -> {
                     var currentNum = 0
+                    var offset = start
                     val content = source.toString()
 
-                    // Adds up the char length to keep from start, stopping at num3 or at the end
+                    // Advances whole code points from start, stopping at num3 or at the end
                     // of the source.
-                    for (i in start until end) {
-                        if (i < content.length && currentNum < num3) {
-                            currentNum += Character.charCount(content.codePointAt(i))
-                        } else {
-                            break
-                        }
+                    while (offset < end && offset < content.length && currentNum < num3) {
+                        offset += Character.charCount(content.codePointAt(offset))
+                        currentNum++
                     }
-                    //Return the component between the start index and the current number
-                    source.subSequence(start, start + currentNum)
+                    //Return the component between the start index and the current offset
+                    source.subSequence(start, offset)
                 }
                 else -> {
                     null
