@@ -38,22 +38,24 @@ class ChatSendView : LinearLayout, View.OnClickListener {
     var clickListener: SendViewListener? = null
 
     /**
-     * Disables the quick reply, text, photo and send controls.
+     * Disables the quick reply, text, photo, camera and send controls.
      */
     fun disableInputs() {
         (getCachedView(R.id.iv_quick_reply) as ImageView).isEnabled = false
         (getCachedView(R.id.et_text) as RobotoEditTextView).isEnabled = false
         (getCachedView(R.id.iv_photo) as ImageView).isEnabled = false
+        (getCachedView(R.id.iv_camera) as ImageView).isEnabled = false
         (getCachedView(R.id.ib_send) as ImageButton).isEnabled = false
     }
 
     /**
-     * Enables the quick reply, text, photo and send controls.
+     * Enables the quick reply, text, photo, camera and send controls.
      */
     fun enableInputs() {
         (getCachedView(R.id.iv_quick_reply) as ImageView).isEnabled = true
         (getCachedView(R.id.et_text) as RobotoEditTextView).isEnabled = true
         (getCachedView(R.id.iv_photo) as ImageView).isEnabled = true
+        (getCachedView(R.id.iv_camera) as ImageView).isEnabled = true
         (getCachedView(R.id.ib_send) as ImageButton).isEnabled = true
     }
 
