@@ -106,8 +106,12 @@ class IncomeSummaryFeeDetailPopView(
     }
 
     override suspend fun prepareActivity(activity: ActivityBase) {
-        // Suspends the caller until the slide-out ends; resume is called only from onAnimationEnd.
+        // Suspends the caller until the slide-out ends; resumes at once if the panel is not shown yet.
         suspendCoroutine<Unit> {
+            if (dialogLayout.visibility != View.VISIBLE) {
+                it.resume(Unit)
+                return@suspendCoroutine
+            }
             val translateAnimation =
                 TranslateAnimation(
                     Animation.RELATIVE_TO_SELF,
