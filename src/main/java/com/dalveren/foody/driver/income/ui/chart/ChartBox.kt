@@ -175,8 +175,8 @@ class ChartBox @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
                 val ratio: Float? = barRatios[chartIndex]
                 if(ratio == null) continue
                 // The height is capped at the full axis height. Example: at density 2, yAxisHeight
-                // is 200 px; a ratio of 0.5 gives 101 and a ratio of 1.2 is capped to 200.
-                val barHeight = (yAxisHeight * ratio + 0.5f).roundToInt().coerceAtMost(yAxisHeight)
+                // is 200 px; a ratio of 0.5 gives 100 and a ratio of 1.2 is capped to 200.
+                val barHeight = (yAxisHeight * ratio).roundToInt().coerceAtMost(yAxisHeight)
                 // With no data the bar stays at 0; a zero ratio with data animates to 1 px so the
                 // bar still shows.
                 val animator = ValueAnimator.ofInt(
