@@ -54,7 +54,7 @@ class DriverOrderPingSampler(
 
     private fun endRecordSamplingCount(orderId: String) {
         val currentCount = totalSamplingCount.get()
-        val record = samplingRecords[orderId]
+        val record = samplingRecords.remove(orderId)
         // A removal without a recorded add is reported through reportError instead of
         // reportPingCount.
         if (record == null) {
