@@ -72,6 +72,7 @@ class LocationReporter : LocationCallback2 {
             // Guards locationCache and reportCount across callback coroutines. It is released
             // before uploading so a slow upload does not block later locations.
             mutex.lock()
+            val currentLocalList = try {
 
             val isGpsOpen = LocationUtils.isGpsOpen()
             gpsStateLogger.onReceiveNewState(isGpsOpen)
@@ -89,7 +90,6 @@ class LocationReporter : LocationCallback2 {
             // flushes however many points were cached.
             reportCount++
 
-            val currentLocalList =
                 if (reportCount % reportBatchSize == 0) {
                     if (locationCache.isNotEmpty()) {
                         // A copy, so the cache can be cleared and the lock released while
@@ -105,7 +105,9 @@ class LocationReporter : LocationCallback2 {
                     }
                 } else null
 
-            mutex.unlock()
+            } finally {
+                mutex.unlock()
+            }
 
             if (currentLocalList == null) return@launch
 
