@@ -24,7 +24,8 @@ import permission.PermissionUtils
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
+import com.google.android.gms.tasks.Tasks
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withTimeout
 import locationpermission.LocationPermissionHelper
@@ -151,9 +152,9 @@ internal object FusedProvider : LocationProvider {
         client ?: return null
 
         return try {
-            // Task.getResult does not wait. It throws while the task is still running, and the
-            // catch turns that into null so the caller falls back to a fresh update request.
-            client.lastLocation.result
+            // Tasks.await waits for the task to finish. Any failure, including a call from the main
+            // thread, becomes null so the caller falls back to a fresh update request.
+            Tasks.await(client.lastLocation)
         } catch (e: Exception) {
             LogManager.logInfo(TAG) { "getLast() >>> Exception while getting last location" }
             null
@@ -204,9 +205,10 @@ internal object FusedProvider : LocationProvider {
      * @return [Location]
      */
     suspend fun requestLocationUpdate(config: CachedLocationConfig): Location? =
-        suspendCoroutine { cont ->
+        suspendCancellableCoroutine { cont ->
             val fesClient = fusedClient.value
             val callback = LocationResumeCallback(cont)
+            cont.invokeOnCancellation { fesClient.removeLocationUpdates(callback) }
             // Built outside the try, so an invalid accuracy propagates out of this call instead of
             // yielding null.
             val request = buildLocationRequest(config)
@@ -222,7 +224,7 @@ internal object FusedProvider : LocationProvider {
                 // Unregisters and resumes with null, so the caller gets no location instead of an
                 // exception.
                 resumeAndUnregister(cont, null, callback)
-                return@suspendCoroutine
+                return@suspendCancellableCoroutine
             }
             LogManager.logDebug(TAG) { "requestLocationUpdate() >>> success" }
         }
