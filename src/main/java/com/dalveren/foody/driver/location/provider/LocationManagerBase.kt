@@ -13,7 +13,7 @@ import com.dalveren.android.foody.kit.common.LazyFactory
 import kotlin.Lazy
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withTimeout
 import app.location.check.CachedLocationConfig
@@ -175,7 +175,7 @@ abstract class LocationManagerBase : LocationProvider {
         locationManager: LocationManager,
         config: CachedLocationConfig,
         provider: String
-    ): Location? = suspendCoroutine {
+    ): Location? = suspendCancellableCoroutine {
         // it is the continuation; whichever callback fires first resumes it and removes this
         // listener, and any later resume is swallowed in resumeAndUnregister.
         val listener = object : LocationListener {
@@ -194,6 +194,8 @@ abstract class LocationManagerBase : LocationProvider {
                 resumeAndUnregister(it, null, locationManager, this)
             }
         }
+        // Removal is posted to the same Looper so it always runs after the registration below.
+        it.invokeOnCancellation { LooperProvider.instance.post { locationManager.removeUpdates(listener) } }
         // Without an explicit Looper, requestLocationUpdates delivers callbacks on the registering
         // thread's Looper and throws if that thread has none, so registration runs on the
         // LooperProvider thread.
