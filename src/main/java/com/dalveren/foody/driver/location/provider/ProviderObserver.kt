@@ -46,6 +46,7 @@ object ProviderObserver {
      * Not a pure query: each call re-registers every provider through startProvider and returns
      * the results in list order (coarse, fine, then fused when enabled).
      */
+    @Synchronized
     fun getProvidersState(): List<Boolean> = if (fusedEnabled) {
         allProviders.map { startProvider(it) }
     } else {
@@ -94,8 +95,7 @@ object ProviderObserver {
             if (provider == LocationManager.FUSED_PROVIDER) {
                 LogManager.logVerbose(tag) { "onLocationAvailability() >>> location not available, un register location callback" }
                 // Unregisters the fused callback before telling listeners the provider is gone.
-                stopProvider(
-                    FusedProvider
+                disableFused(
                 )
                 listeners.forEach {
                     it.onProviderDisabled(LocationManager.FUSED_PROVIDER)
@@ -202,7 +202,7 @@ object ProviderObserver {
     }
 
     /**
-     * Read without the lock in getProvidersState, so writes must be visible across threads.
+     * Read and written on several threads, so writes must be visible across threads.
      */
     @Volatile
     private var fusedEnabled = false
