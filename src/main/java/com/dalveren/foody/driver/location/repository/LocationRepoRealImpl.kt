@@ -79,6 +79,9 @@ internal object LocationRepoRealImpl : LatestLocationSource {
             }
             // safe-close channel
             LocationExtentions.closeSafely(channel, TAG)
+        } finally {
+            // Releases provider jobs still suspended in send, also when the caller is cancelled.
+            channel.cancel()
         }
         // This can be a location cached before this call, or null when nothing was ever cached.
         return getLatestBestLocation()
@@ -115,6 +118,7 @@ internal object LocationRepoRealImpl : LatestLocationSource {
     }
 
     @AnyThread
+    @Synchronized
     override fun isTagEnabled(tag: String): Boolean {
         if (watchers.isEmpty()) {
             // Only the first watcher starts the racing.
@@ -139,6 +143,7 @@ internal object LocationRepoRealImpl : LatestLocationSource {
     }
 
     @AnyThread
+    @Synchronized
     override fun clearTag(tag: String) {
         // An unknown tag removes nothing and never stops the racing.
         if (watchers.remove(tag) && watchers.isEmpty()) {
