@@ -74,7 +74,7 @@ internal class ProviderRacingEngine(private val dataRepository: LocationCache) {
             return
         }
 
-        if (with(LocationExtentions) { lastBestPosition.isLocationStale(maxLocationAgeNanos = 20000L) }) {
+        if (with(LocationExtentions) { lastBestPosition.isLocationStale(maxLocationAgeNanos = 20_000_000_000L) }) {
             LogManager.logWarning(TAG) {
                 "enableFusedOrNot() >>> lastBestPosition is Expire, enableFused"
             }
