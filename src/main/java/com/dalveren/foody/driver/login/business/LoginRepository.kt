@@ -48,6 +48,7 @@ import java.lang.ref.WeakReference
 import java.util.concurrent.ConcurrentLinkedQueue
 import kotlin.reflect.KClass
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -382,7 +383,12 @@ object LoginRepository {
             if (!isNotConflict) {
                 return lastResult
             }
-            lastResult = flow.awaitResult()
+            lastResult = try {
+                flow.awaitResult()
+            } catch (e: Throwable) {
+                withContext(NonCancellable + mainDispatcher) { onProcessorInterrupt(flow) }
+                throw e
+            }
             val success = flow.isCancelled()
             if (!success) {
                 logVerbose("LoginRepository") { "fireFlows() >>> processor[$flow] interrupt" }
