@@ -144,6 +144,7 @@ object OfflineTokenHelper {
                     "getOfflineToken() >>> " +
                             "response unknown error code[$result] msg[${response.body}]"
                 }
+                response.close()
                 return ErrCode.API_ERROR.value
             }
         } ?: ErrCode.EMPTY_RSP.value
