@@ -135,10 +135,9 @@ class ToBTokenLoginFlow(
                 return
             }
             // A missing account gives -1, which the uid check below rejects. The phone is saved
-            // before that check, so it is updated even for an invalid uid.
+            // only after that check passes.
             val userId = response.tob_account?.userid ?: -1L
             val phone = response.tob_account?.phone ?: ""
-            LoginRepository.updatePhone(phone)
             val tobToken = response.tob_token
             val tocToken = response.toc_token
             if (userId <= 0) {
@@ -156,6 +155,7 @@ class ToBTokenLoginFlow(
                 }
                 return
             }
+            LoginRepository.updatePhone(phone)
             // Fails only when both the response token and the stored token are blank; a blank
             // response token still goes ahead if one is stored locally.
             if (tobToken.isNullOrBlank() && LoginRepository.getDriverInfo()
