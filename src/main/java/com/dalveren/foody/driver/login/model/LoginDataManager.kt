@@ -140,7 +140,7 @@ class LoginDataManager {
                 val env = GlobalConfig.normalizedEnv
                 // 备份当前登录的数据
                 val ssdid = SpearServiceLoader.getService(INetworkService::class.java)?.getCookieString(GlobalConfig.apiBaseUrl)?.let { cookies ->
-                    cookies.map { cookie ->
+                    cookies.mapNotNull { cookie ->
                         NetworkConst.getCookieValue(cookie, "SPC_B_EC")
                     }.firstOrNull()
                 }
