@@ -21,6 +21,7 @@ internal suspend fun execFetchNonceBody(activity: FragmentActivity, isSignup: Bo
         null
     }
     if (data == null) {
+        LoginServiceHelper.unregisterLoginBroadcastReceiver(activity.applicationContext)
         vm.setLoadingState(false)
         return
     }
