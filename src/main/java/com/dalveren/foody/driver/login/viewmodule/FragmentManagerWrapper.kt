@@ -19,7 +19,7 @@ class FragmentManagerWrapper(private val activity: BaseActivity) {
         // A non-positive id never adds a container.
         if (containerId > 0 && null == activity.findViewById<FrameLayout>(containerId)) {
             activity.addContentView(
-                FrameLayout(activity).apply { id = R.id.fragment_container_view },
+                FrameLayout(activity).apply { id = containerId },
                 ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT
