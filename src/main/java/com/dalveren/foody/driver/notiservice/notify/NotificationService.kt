@@ -36,6 +36,7 @@ class NotificationService : Service() {
             LogManager.logWarning("NotificationProcessor") { "onStartCommand:$hashId" }
             NotificationUtils.deleteNotificationFromDB(hashId)
             NotificationUtils.stopNotificationSound(reportInfo)
+            stopSelf(startId)
             super.onStartCommand(intent, flags, startId)
         }else{
             stopSelf()
