@@ -311,7 +311,7 @@ abstract class AbsAssignOrderViewModel<T : Parcelable> : ViewModel() {
 
     private fun requestTakeOrder() {
         viewModelScope.launch(HandlerDispatchers.apiDispatcher) {
-            _repo.takeOrder(pushArriveTime.toString(), takeEndTime, orderItems)
+            _repo.takeOrder(pushArriveTime?.toString(), takeEndTime, orderItems)
         }
     }
 
