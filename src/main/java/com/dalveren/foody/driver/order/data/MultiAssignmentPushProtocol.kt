@@ -11,7 +11,6 @@ import delivery.DeliverySummary
 import delivery.DriverIncentive
 import delivery.FoodPushProtocol
 import com.google.gson.annotations.SerializedName
-import kotlinx.parcelize.Parcelize
 import app.delivery.model.CommonDeliveryDto
 import app.delivery.model.DriverDeliveryOrder
 import app.delivery.model.Route as Route2
@@ -29,7 +28,6 @@ import app.delivery2.StackInfo
  * ones. Almost every field is nullable, and the methods below treat a null list the same as an
  * empty one.
  */
-@Parcelize
 data class MultiAssignmentPushProtocol(
     @SerializedName("assignment_id") private val assignmentId: String? = null,
     @SerializedName("assign_type") override val assignType: Int? = null,
