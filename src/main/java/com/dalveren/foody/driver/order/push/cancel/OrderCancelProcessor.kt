@@ -107,6 +107,7 @@ object OrderCancelProcessor : PushDispatcher, ShowDialogConditionChecker.OnCondi
         val orderCancelInfo = gson.safelyFromJsonElement(content, OrderCancelInfo::class.java)
         if (orderCancelInfo == null) {
             reportNonFatal("OrderCancel push error, parse json failed")
+            PushProcessor.markPushItemRead(PushProcessor.buildPushItem(pushMessage, isSync))
             return
         }
         // The refresh and the dialog run on IO after this method returns. The push is marked read
@@ -181,10 +182,10 @@ object OrderCancelProcessor : PushDispatcher, ShowDialogConditionChecker.OnCondi
                         gson.safelyFromJson(orderEntity.cancelInfo, OrderCancelInfo::class.java)
                             ?: run {
                                 LogManager.logVerbose(TAG) { "orderCancelInfo safelyFromJson failed" }
-                                // One entry whose stored JSON fails to parse ends the whole loop.
-                                // Later entries in this batch are already stored as status 1, so
-                                // this path does not show them again.
-                                return@withContext
+                                // One entry whose stored JSON fails to parse is skipped. Later
+                                // entries in this batch are already stored as status 1, so
+                                // they are still shown here.
+                                return@forEach
                             }
                     showCancelOrderDialog(orderCancelInfo)
                 }
