@@ -184,7 +184,7 @@ object MultiAssignmentPushProcessor : BaseOrderPushProcessor<OrderStackingAssign
     override fun displayPopList(popList: List<OrderStackingAssignEntity>?) {
         popList?.forEach { feedItem ->
             val orderInfo =
-                feedItem.assignOrderInfo.safelyGsonBean<MultiAssignmentPushProtocol>() ?: return
+                feedItem.assignOrderInfo.safelyGsonBean<MultiAssignmentPushProtocol>() ?: return@forEach
 
             //过滤订单出库
             reportBeforeFilterOrder(orderInfo)
