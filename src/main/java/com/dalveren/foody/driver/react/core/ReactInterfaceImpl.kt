@@ -100,8 +100,10 @@ internal object ReactInterfaceImpl : ReactInterface {
             val inputStream = AppContextHolder.getContext().resources.assets.open("version/rn_bundle_lock.json")
             val bufferedReader = inputStream.bufferedReader()
             val reader = StringBuilder()
-            for (line in bufferedReader.lineSequence()) {
-                reader.append(line)
+            bufferedReader.use { br ->
+                for (line in br.lineSequence()) {
+                    reader.append(line)
+                }
             }
             // Unparseable JSON returns an empty list. The lines are joined with no separator,
             // which JSON tolerates between tokens.
