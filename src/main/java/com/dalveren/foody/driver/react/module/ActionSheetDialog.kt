@@ -89,6 +89,8 @@ class ActionSheetDialog(
                 DialogPopWrapper()
                     .showPop(popInfo)
             }
+        } else {
+            promise.reject(TAG, "Invalid dialog data")
         }
     }
 
