@@ -95,6 +95,7 @@ class AudioPlayerModule(reactContext: ReactApplicationContext) :
     fun delayStop(delayTime: Int) {
         // delayTime is in seconds, e.g. 5 becomes a 5000 ms wait. The wait runs on the default
         // dispatcher, then stop() is called.
+        job?.cancel()
         job = GlobalScope.launch(HandlerDispatchers.mainDispatcher.immediate) {
             LogManager.logWarning(TAG) { "audio delayStop timer start, delayTime: $delayTime s" }
             withContext(HandlerDispatchers.defaultDispatcher) {
