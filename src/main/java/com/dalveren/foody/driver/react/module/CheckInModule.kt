@@ -65,9 +65,11 @@ class CheckInModule(reactContext: ReactApplicationContext) : BaseReactModule(rea
                 // Scoped to the activity, so this shares its CheckInViewModel.
                 val vm = ViewModelProvider(activity).get(CheckInViewModel::class.java)
                 vm.continueUploadSelfie()
+                promise.resolve(null)
             }
         } else {
             LogManager.logInfo(TAG) { "activity=$activity safelyIsDestroy=true " }
+            promise.reject(IllegalStateException("uploadSelfie: no live MainActivity"))
         }
     }
 
@@ -93,13 +95,17 @@ class CheckInModule(reactContext: ReactApplicationContext) : BaseReactModule(rea
         LoginScope.instance.launch(HandlerDispatchers.mainDispatcher) {
             // The current activity is read when the coroutine runs on the main thread, not when
             // the bridge call arrives.
-            val activity = currentActivity ?: return@launch
+            val activity = currentActivity ?: run {
+                promise.resolve(false)
+                return@launch
+            }
             if (!activity.isActivityGone()
                 && activity is CheckInInterceptor
             ) {
                 (activity as CheckInInterceptor).interceptCheckIn(promise)
             } else {
                 LogManager.logInfo(TAG) { "checkIn() >>> drop for host safelyIsDestroy=${activity.isActivityGone()}" }
+                promise.resolve(false)
             }
         }
     }
