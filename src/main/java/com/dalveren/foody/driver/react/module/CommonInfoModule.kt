@@ -51,7 +51,7 @@ class CommonInfoModule(reactContext: ReactApplicationContext) : BaseReactModule(
     @ReactMethod
     fun getHttpCommonHeader(promise: Promise) {
         val headers = generateHeader()
-        LogManager.logWarning(TAG) { "getHttpCommonHeader headers:${headers.toString()}"}
+        LogManager.logWarning(TAG) { "getHttpCommonHeader header keys:${headers.keySet()}"}
         // Resolved as a JSON string, not as a map.
         promise.resolve(headers.toString())
     }
