@@ -168,7 +168,7 @@ internal class DatePickerModule(reactContext: ReactApplicationContext) :
 
 
                 // Not cancelable, so the dialog can only close through a button, which keeps the
-                // listener as the one place the promise is resolved.
+                // listener as the one place a shown dialog's promise is resolved.
                 val popInfo = PopInfo(
                     "DatePickerDialog",
                     info,
@@ -179,7 +179,9 @@ internal class DatePickerModule(reactContext: ReactApplicationContext) :
 
                 DialogPopWrapper().showPop(popInfo)
 
-            }
+            } ?: promise?.resolve(DatePickerResult().apply {
+                isCancelled = true
+            })
         }
     }
 }
