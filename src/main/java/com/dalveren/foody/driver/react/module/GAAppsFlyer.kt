@@ -36,6 +36,7 @@ class GAAppsFlyer(reactContext: ReactApplicationContext) : BaseReactModule(react
         val request = Gsons.default.safelyFromJsonType<LogEventRequest>(params,
                 object : TypeToken<LogEventRequest>() {}.type) ?: let {
             LogManager.logInfo(TAG) { "parse param failed. params=$params" }
+            promise.resolve(null)
             return
         }
         /**
@@ -44,6 +45,7 @@ class GAAppsFlyer(reactContext: ReactApplicationContext) : BaseReactModule(react
         if (!request.eventName.isNullOrBlank()) {
             AppsflyerUtils.instance.trackEvent(request.eventName, request.eventValues)
         }
+        promise.resolve(null)
     }
 
     companion object {
