@@ -86,15 +86,15 @@ class GAGlobalPopupView(reactContext: ReactApplicationContext): BaseReactModule(
             LogManager.logWarning(TAG) {
                 "begin to create react view dialog"
             }
-            val dialog = ReactViewDialog(
+            lateinit var dialog: ReactViewDialog
+            dialog = ReactViewDialog(
                 ActivityTracker.awaitCurrentActivity(), request.moduleName, request.props,
                 request.isBackPressClosable, object : ReactViewDialog.DismissListener {
                     override fun onDismissed() {
                         // Runs on every dismissal, including dismiss() and dismissAll(), always
                         // reporting -1 with the original params.
                         callback?.invoke(-1, params)
-                        if (dialogMap[request.popupName] != null)
-                            dialogMap.remove(request.popupName)
+                        dialogMap.remove(request.popupName, dialog)
                     }
                 }
             )
