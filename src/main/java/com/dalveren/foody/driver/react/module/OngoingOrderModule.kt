@@ -69,6 +69,7 @@ class OngoingOrderModule(reactContext: ReactApplicationContext) : BaseReactModul
             tryGetOrderHistoryViewModel()?.onFetchOngoingOrdersSuccess(mapList)
             // Keeps the let result non-null, so a missing view model is skipped quietly instead of
             // falling through to reject. Only unparsable params or a null list reject.
+            promise.resolve(null)
             Unit
         } ?: promise.reject(
             IllegalArgumentException("onFetchOngoingOrderSuccess failed: params is invalid.")
