@@ -42,7 +42,7 @@ class SMSModule(reactContext: ReactApplicationContext) : BaseReactModule(reactCo
             return
         }
         // Recipients are joined by commas, e.g. ["111", "222"] gives "smsto:111,222".
-        val targets = request.recipients?.let { Joiner.on(",").join(it) }
+        val targets = request.recipients?.let { Joiner.on(",").join(it) } ?: ""
         with(Intent(Intent.ACTION_SENDTO)) {
             // Required because the activity is started from the application context rather than
             // from an activity.
