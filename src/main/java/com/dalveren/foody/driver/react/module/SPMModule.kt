@@ -48,6 +48,7 @@ class SPMModule(reactContext: ReactApplicationContext) : BaseReactModule(reactCo
                 // Without one it falls back to build().
                 currentActivity?.let { startForResult(it, 2954) } ?: build()
             }
+            ?.let { promise.resolve(null) } ?: promise.reject(IllegalStateException("open payment code page failed because router service is not found."))
     }
 
     @ReactMethod
@@ -70,6 +71,7 @@ class SPMModule(reactContext: ReactApplicationContext) : BaseReactModule(reactCo
             ?.putParcelable("titleBar", titleBarInfo)
             ?.putString("set_session_storage_js",url.js)
             ?.apply { currentActivity?.let { startForResult(it, 2954) } ?: build() }
+            ?.let { promise.resolve(null) } ?: promise.reject(IllegalStateException("open payment selected page failed because router service is not found."))
     }
 
     @ReactMethod
@@ -96,6 +98,7 @@ class SPMModule(reactContext: ReactApplicationContext) : BaseReactModule(reactCo
             } else {
                 LogManager.logVerbose(TAG) { "no need to preload webView because there is one in pool."}
             }
+            promise.resolve(null)
         }
     }
 
