@@ -126,7 +126,11 @@ class SignUpModule(reactContext: ReactApplicationContext) :
                     val compressPicPath =
                         SpearServiceLoader.getService(ICameraService::class.java)
                             ?.compressPicture(realFilePath, maxSize.toLong())
-                    val compressFile = File(compressPicPath!!)
+                    val compressFile = File(compressPicPath ?: run {
+                        LogManager.logInfo(TAG) { "getImageBase64FromURL->taskCompleted compressPicPath = null" }
+                        promise.resolve("")
+                        return@launch
+                    })
                     // The compressed output counts only if it is a regular file holding at least
                     // one byte.
                     if (compressFile.isFile && compressFile.length() >= 1) {
