@@ -34,6 +34,7 @@ class TimePickerModule(reactContext: ReactApplicationContext) : BaseReactModule(
 
         val option = Gsons.gson.safelyFromJsonType<TimePickerOption>(options) ?: run {
             LogManager.logWarning(TAG) { "Parse option fail, $options" }
+            promise?.reject(TAG, "Parse option fail, $options")
             return
         }
 
