@@ -17,7 +17,7 @@ import app.logging2.LogManager
 import app.dto.TrackRequest
 
 /**
- * Exposed to JavaScript as "Tracker". Only track answers, and only through its log lines, never
+ * Exposed to JavaScript as "Tracker". Only track answers, through its log lines and through
  * the promise.
  */
 @XReactModule("Tracker")
@@ -61,14 +61,16 @@ class TrackerModule(reactContext: ReactApplicationContext) : BaseReactModule(rea
 
     @ReactMethod
     fun track(params: String, promise: Promise) {
-        // On failure the promise is never resolved, and neither is it on success.
+        // On failure the promise is rejected, and on success it is resolved.
         val request = Gsons.gson.safelyFromJson(params, TrackRequest::class.java) ?: kotlin.run {
             LogManager.logInfo(msgProvider = { "track failed because params is invalid. params = $params." }, tag = TAG)
+            promise.reject("E_INVALID_PARAMS", "track failed because params is invalid.")
             return
         }
         // A request without a code is logged and not reported.
         val code = request.code ?: kotlin.run {
             LogManager.logInfo(msgProvider = { "track failed because code is null. request=$request." }, tag = TAG)
+            promise.reject("E_NULL_CODE", "track failed because code is null.")
             return
         }
 
@@ -79,5 +81,6 @@ class TrackerModule(reactContext: ReactApplicationContext) : BaseReactModule(rea
             code + 80000000,
             extra5 = request.errorCode?.toString()
         )
+        promise.resolve(null)
     }
 }
