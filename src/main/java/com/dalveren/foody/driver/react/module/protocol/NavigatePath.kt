@@ -24,6 +24,7 @@ class NavigatePath(val navigatePath: String){
         if(value.isNullOrEmpty()) return
         if(StringUtil.isBooleanString(value)){
             jsonObject.addProperty(key, value.toBoolean())
+            return
         }
         jsonObject.addProperty(key, value)
     }
