@@ -273,12 +273,6 @@ class GestureOverlayViewManager : BaseViewManager<GestureOverlayView>() {
             view.gesturePath.computeBounds(boundsF, false)
             val boundsInParent = Rect()
             boundsF.roundOut(boundsInParent)
-            val boundsWithStrokeWidth = Bitmap.createBitmap(
-                boundsInParent.width() + (view.gestureStrokeWidth.toInt() * 2),
-                boundsInParent.height() + (view.gestureStrokeWidth.toInt() * 2),
-                Bitmap.Config.ARGB_8888
-            )
-
             leftOffset = (boundsInParent.left - (view.gestureStrokeWidth / 2).toInt()).coerceAtLeast(0)
             topOffset = (boundsInParent.top - (view.gestureStrokeWidth / 2).toInt()).coerceAtLeast(0)
 
@@ -299,6 +293,11 @@ class GestureOverlayViewManager : BaseViewManager<GestureOverlayView>() {
             // height, because they are passed straight into Rect(left, top, right, bottom).
             getSubBitmapWidth = viewVisibleRect.left + boundsInParent.right
             getSubBitmapHeight = viewVisibleRect.top + boundsInParent.bottom
+            val boundsWithStrokeWidth = Bitmap.createBitmap(
+                getSubBitmapWidth - leftOffset,
+                getSubBitmapHeight - topOffset,
+                Bitmap.Config.ARGB_8888
+            )
 
             val listener = PixelCopy.OnPixelCopyFinishedListener { resultCode ->
                 if (resultCode != 0) {
@@ -359,12 +358,12 @@ class GestureOverlayViewManager : BaseViewManager<GestureOverlayView>() {
             val file = File(filePath)
             FileUtils2.createFile(file)
 
-            val fos = FileOutputStream(file)
-            // JPEG at quality 70. Returns null on any failure, which signDone turns into a fail
-            // event.
-            bitmap.compress(compressFormat, 70, fos)
-            fos.flush()
-            fos.close()
+            FileOutputStream(file).use { fos ->
+                // JPEG at quality 70. Returns null on any failure, which signDone turns into a fail
+                // event.
+                bitmap.compress(compressFormat, 70, fos)
+                fos.flush()
+            }
             filePath
         } catch (t: Throwable) {
             LogManager.logInfo(TAG) { "saveAsFile() >>> failed: $t" }
