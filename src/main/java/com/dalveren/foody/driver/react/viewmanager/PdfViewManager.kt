@@ -14,6 +14,7 @@ import com.github.barteksc.pdfviewer.PDFView
 import com.dalveren.android.network.service.INetworkService
 import com.dalveren.react.anotation.ReactViewManager
 import com.dalveren.react.module.BaseViewManager
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -128,6 +129,7 @@ class PdfViewManager : BaseViewManager<PDFView>() {
             // A response that is not successful is only logged, so JS gets no onLoadFail for it.
             if (!response.isSuccessful) {
                 LogManager.logVerbose(TAG) { "Request fail, code: ${response.code}, msg: ${response.message}" }
+                response.close()
                 return@withContext
             }
 
@@ -141,7 +143,9 @@ class PdfViewManager : BaseViewManager<PDFView>() {
                     // Any exception thrown while reading the bytes or starting the load is
                     // reported to JS as onLoadFail instead of escaping the coroutine.
                     runCatching {
-                        this@loadPdf.fromBytes(body.bytes())
+                        val bytes = body.bytes()
+                        withContext(Dispatchers.Main) {
+                        this@loadPdf.fromBytes(bytes)
                             .onError {
                                 LogManager.logInfo(TAG) { "Load pdf fail, $it" }
                                 // The event goes to this view's id, which names the view that
@@ -156,12 +160,14 @@ class PdfViewManager : BaseViewManager<PDFView>() {
                             }
                             .spacing(8)
                             .load()
+                        }
                     }.onFailure {
                         LogManager.logInfo(TAG) { "loadPdf(), failed: $it" }
                         themeContext.getJSModule(RCTEventEmitter::class.java)
                             .receiveEvent(id, EVENT_NAME_ON_LOAD_FAIL, Arguments.createMap())
                     }
                 } else {
+                    body?.close()
                     themeContext.getJSModule(RCTEventEmitter::class.java)
                         .receiveEvent(id, EVENT_NAME_ON_LOAD_FAIL, Arguments.createMap())
                 }
