@@ -100,7 +100,7 @@ class SlideViewManager : BaseViewManager<SlideView>() {
     }
 
     @ReactProp(name = "backgroundColor")
-    fun setSlideBackgroundColor(view: SlideView, color: String) {
+    fun setSlideBackgroundColor(view: SlideView, color: String?) {
         // A null parse result skips the call, so the previous color stays.
         color?.parseColorSafely()?.let {
             view.setSlideBackgroundColor(it.toInt())
@@ -108,21 +108,21 @@ class SlideViewManager : BaseViewManager<SlideView>() {
     }
 
     @ReactProp(name = "slideGradientEndColor")
-    fun setSlideGradientEndColor(view: SlideView, endColor: String) {
+    fun setSlideGradientEndColor(view: SlideView, endColor: String?) {
         endColor?.parseColorSafely()?.let {
             view.setGradientColors(endColor = it.toInt())
         }
     }
 
     @ReactProp(name = "slideGradientStartColor")
-    fun setSlideGradientStartColor(view: SlideView, startColor: String) {
+    fun setSlideGradientStartColor(view: SlideView, startColor: String?) {
         startColor?.parseColorSafely()?.let {
             view.setGradientColors(startColor = it.toInt())
         }
     }
 
     @ReactProp(name = "sliderThumbColor")
-    fun setSliderThumbColor(view: SlideView, color: String) {
+    fun setSliderThumbColor(view: SlideView, color: String?) {
         color?.parseColorSafely()?.let { colorInt ->
             val intValue = colorInt.toInt()
             // mutate() gives this arrow its own state. Tinting it then does not recolor other
@@ -141,14 +141,14 @@ class SlideViewManager : BaseViewManager<SlideView>() {
     }
 
     @ReactProp(name = "subTextColor")
-    fun setSubTextColor(view: SlideView, color: String) {
+    fun setSubTextColor(view: SlideView, color: String?) {
         color?.parseColorSafely()?.let {
             view.setSubTextColor(it.toInt())
         }
     }
 
     @ReactProp(name = "textColor")
-    fun setTextColor(view: SlideView, color: String) {
+    fun setTextColor(view: SlideView, color: String?) {
         color?.parseColorSafely()?.let {
             view.setTextColor(it.toInt())
         }
