@@ -39,7 +39,7 @@ class WheelDatePickerViewManager : BaseViewManager<WheelDatePicker>() {
     }
 
     @ReactProp(name = "defaultDate")
-    fun setDefaultDate(view: WheelDatePicker, date: String) {
+    fun setDefaultDate(view: WheelDatePicker, date: String?) {
         logDebug(TAG) { "setDefaultDate(), date: $date" }
         // Empty or blank input keeps the date currently shown.
         if (date.isNullOrEmpty() || date.isNullOrBlank()) {
@@ -62,7 +62,7 @@ class WheelDatePickerViewManager : BaseViewManager<WheelDatePicker>() {
     }
 
     @ReactProp(name = "range")
-    fun setRange(view: WheelDatePicker, range: String) {
+    fun setRange(view: WheelDatePicker, range: String?) {
         logDebug(TAG) { "setRange(), range: $range" }
         // format: year.month-year.month
         if (range.isNullOrBlank() || range.isNullOrEmpty()) {
