@@ -149,13 +149,19 @@ class AmountEditTextViewManager : BaseViewManager<AmountEditTextView>() {
     }
 
     @ReactProp(name = "placeholder")
-    fun setPlaceHolder(view: AmountEditTextView, placeHolder: String) {
-        view.setPlaceHolder(placeHolder)
+    fun setPlaceHolder(view: AmountEditTextView, placeHolder: String?) {
+        // A null placeholder leaves the previous placeholder in place.
+        placeHolder?.let {
+            view.setPlaceHolder(it)
+        }
     }
 
     @ReactProp(name = "placeholderTextColor")
-    fun setPlaceHolderTextColor(view: AmountEditTextView, placeHolderTextColor: String) {
-        view.setPlaceHolderTextColor(placeHolderTextColor)
+    fun setPlaceHolderTextColor(view: AmountEditTextView, placeHolderTextColor: String?) {
+        // A null color leaves the previous placeholder color in place.
+        placeHolderTextColor?.let {
+            view.setPlaceHolderTextColor(it)
+        }
     }
 
     @ReactProp(name = "prefix")
@@ -164,8 +170,11 @@ class AmountEditTextViewManager : BaseViewManager<AmountEditTextView>() {
     }
 
     @ReactProp(name = "prefixTextColor")
-    fun setPrefixTextColor(view: AmountEditTextView, prefixTextColor: String) {
-        view.setPrefixTextColor(prefixTextColor)
+    fun setPrefixTextColor(view: AmountEditTextView, prefixTextColor: String?) {
+        // A null color leaves the previous prefix color in place.
+        prefixTextColor?.let {
+            view.setPrefixTextColor(it)
+        }
     }
 
     @ReactProp(name = "separator")
