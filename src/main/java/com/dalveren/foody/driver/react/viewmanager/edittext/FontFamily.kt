@@ -6,7 +6,7 @@ package com.dalveren.foody.driver.react.viewmanager.edittext
 enum class FontFamily(val value: String, val typeface: Int) {
     UNKNOWN("unknown", -1),
     LIGHT("Roboto-Light", android.graphics.Typeface.NORMAL),
-    REGULAR("Roboto-Regular", android.graphics.Typeface.BOLD),
-    MEDIUM("Roboto-Medium", android.graphics.Typeface.ITALIC),
-    BOLD("Roboto-Bold", android.graphics.Typeface.BOLD_ITALIC)
+    REGULAR("Roboto-Regular", android.graphics.Typeface.NORMAL),
+    MEDIUM("Roboto-Medium", android.graphics.Typeface.NORMAL),
+    BOLD("Roboto-Bold", android.graphics.Typeface.BOLD)
 }
