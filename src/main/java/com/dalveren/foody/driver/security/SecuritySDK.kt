@@ -151,10 +151,14 @@ object SecuritySDK {
         // A null or blank token is only logged and never saved, so the last stored fingerprint is
         // kept.
         if (ret.isNullOrBlank()) {
-            val totalRisk = ArrayList(riskSet).joinToString()
+            val isReady = ready
             val sdkStatus = SHPSSDK.getInstance().status
-            LogManager.logVerbose(TAG) {
-                "[validateFingerPrint] empty, ready:$ready risk:$totalRisk status:$sdkStatus msg:${errorMessage ?: "null"}"
+            val lastError = errorMessage ?: "null"
+            GlobalScope.launch(context = HandlerDispatchers.defaultDispatcher) {
+                val totalRisk = riskMutex.withLock { ArrayList(riskSet) }.joinToString()
+                LogManager.logVerbose(TAG) {
+                    "[validateFingerPrint] empty, ready:$isReady risk:$totalRisk status:$sdkStatus msg:$lastError"
+                }
             }
             LogManager.logDebug(TAG) {
                 "[validateFingerPrint] empty, callstack:\n${Log.getStackTraceString(Throwable())}"
