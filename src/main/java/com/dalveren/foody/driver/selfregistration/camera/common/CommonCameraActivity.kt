@@ -50,6 +50,7 @@ abstract class CommonCameraActivity : BaseActivity(),
 
     private var mDialog: ProgressDialog? = null
     private var permissionDialog: CommonDialog? = null
+    private var mEventsStarted = false
 
     lateinit var widgets: SurfaceViewManager
 
@@ -105,6 +106,7 @@ abstract class CommonCameraActivity : BaseActivity(),
         widgets.removeDeco()
         sOrientationEventListener.disable()
         permissionDialog?.dismiss()
+        dismissProgressDialog()
         super.onDestroy()
     }
 
@@ -227,9 +229,10 @@ abstract class CommonCameraActivity : BaseActivity(),
     private fun initEvent() {
         // While the gallery flow is active, the camera is not bound or started. onRetakeBtnClicked
         // clears the flag and calls this again.
-        if (mIsSelectingPicture) {
+        if (mIsSelectingPicture || mEventsStarted) {
             return
         }
+        mEventsStarted = true
 
         bindEvents()
         sOrientationEventListener.enable()
