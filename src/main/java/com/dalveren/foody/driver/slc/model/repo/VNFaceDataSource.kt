@@ -20,6 +20,7 @@ import retrofit2.Retrofit
 import app.services.SpearServiceLoader
 import app.vector.VectorResult
 import app.vector.toVectorResult
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Uploads the photo first, then sends its URL with the embedding for comparison. Invalid input, a
@@ -98,6 +99,9 @@ class VNFaceDataSource : FaceDataSource {
                     logInfo(TAG) { "submitVector() >>> FAILED : ${result.cause}" }
                 }
             }
+        } catch (e: CancellationException) {
+            SlcUtils.onVectorEnd()
+            throw e
         } catch (e: Throwable) {
             logInfo(TAG) { "submitVector() >>> FAILED : ${e.message}" }
         }
