@@ -116,8 +116,8 @@ object PendingSlcTaskRepo {
       SlcCountDownManager.instance.purgeTimersWithServer(latestTaskId)
 
       pendingSlcTasks.forEachIndexed { _, pendingSlcTask ->
-        val slcTaskId = pendingSlcTask.slcTaskId ?: return@withContext
-        val expireTime = pendingSlcTask.expireTime ?: return@withContext
+        val slcTaskId = pendingSlcTask.slcTaskId ?: return@forEachIndexed
+        val expireTime = pendingSlcTask.expireTime ?: return@forEachIndexed
         SlcCountDownManager.instance
           .observeCountDown(
             triggerType = pendingSlcTask.triggerType,
@@ -155,8 +155,8 @@ object PendingSlcTaskRepo {
             pendingTasks.clear()
             pendingTasks.addAll(tasks)
           }
+          pendingTasksFlow.emit(pendingTasks.toList())
         }
-        pendingTasksFlow.emit(pendingTasks.toList())
       }
     }
   }
@@ -178,8 +178,8 @@ object PendingSlcTaskRepo {
     scope.launch {
       mutex.withLock {
         pendingTasks.add(pendingTask)
+        pendingTasksFlow.emit(pendingTasks.toList())
       }
-      pendingTasksFlow.emit(pendingTasks.toList())
     }
   }
 
@@ -188,8 +188,8 @@ object PendingSlcTaskRepo {
       mutex.withLock {
         // Only the first task with this id is removed. An unknown id changes nothing.
         pendingTasks.find { it.slcTaskId == taskId }?.let { pendingTasks.remove(it) }
+        pendingTasksFlow.emit(pendingTasks.toList())
       }
-      pendingTasksFlow.emit(pendingTasks.toList())
     }
   }
 
