@@ -517,7 +517,9 @@ class SlcActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         mCountDownLiveData?.removeObserver(mCountDownObserver)
         mViewModel.stageResult.removeObserver(mSlcResultObserver)
 
-        mBinding.rotateIcon.clearAnimation()
+        if (::mBinding.isInitialized) {
+            mBinding.rotateIcon.clearAnimation()
+        }
 
         getSlcService().stop()
     }
