@@ -398,8 +398,12 @@ class SlcViewModel : ViewModel() {
         LogManager.logWarning("SlcViewModel") {
             "max counts: $maxCounts, ${FaceConfigHolder.maxSlcRetryCounts}" }
         if (currentCount >= maxCounts) {
-            // With no aligned image, the limit branch returns without setting a result state.
-            if (alignedImage == null) return
+            // With no aligned image, the limit is still reported, with no photo to upload.
+            if (alignedImage == null) {
+                stageState.value =
+                    FaceCheckingState.SlcResult.SlcFailedExceedLimited(result, null, null)
+                return
+            }
             // Copying and encoding run on the IO dispatcher. The state is set after returning to
             // the calling coroutine, which onResult launches on the main dispatcher.
             val uploadResult = withContext(HandlerDispatchers.ioDispatcher) {
