@@ -36,6 +36,7 @@ class SplashViewModel : ViewModel() {
     val message: LiveData<String> = MutableLiveData("6.99.2")
 
     private val loadingState = MutableLiveData(false)
+    private var loadingAnimJob: Job? = null
     val visible: LiveData<Boolean> = loadingState
 
     /**
@@ -49,7 +50,7 @@ class SplashViewModel : ViewModel() {
         )
         if (LoginServiceHelper.isLoggedIn()) {
             NetworkQualityTask.start()
-            delayLoadingAnim()
+            loadingAnimJob = delayLoadingAnim()
             asyncTokenLoginWithTimeout(activity)
         } else {
             viewModelScope.launch(HandlerDispatchers.mainDispatcher) {
@@ -68,6 +69,7 @@ class SplashViewModel : ViewModel() {
             } ?: ErrorResponse(SocketTimeoutException())
 
             // Hides the loading indicator once the login attempt ends, whichever branch follows.
+            loadingAnimJob?.cancel()
             loadingState.value = false
             ShopeeFoodAppStartTrace.addTimestamp(
                 "loginEndTimestamp",
