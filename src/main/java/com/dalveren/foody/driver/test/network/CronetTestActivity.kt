@@ -140,7 +140,7 @@ class CronetTestActivity: BaseActivity() {
 
     private fun onRefreshCacheClick(v: View) {
         ToastUtil.makeToast(this, "Refreshing dns resolving caches", Toast.LENGTH_SHORT).show()
-        binding.tvDnsServerConfigs.text = getServerConfigText()
+        binding.tvDnsCacheConfigs.text = getAllConfigsJson()
     }
 
     private fun onRouteGroupChecked(group: RadioGroup, checkedId: Int) {
