@@ -69,7 +69,7 @@ class PFBSearchActivity : BaseActivity() {
 
         viewModel.loading.observe(this) {
             if (it) {
-                loadingDialog = LoadingDialog(this)
+                if (loadingDialog == null) loadingDialog = LoadingDialog(this)
                 loadingDialog?.show()
             } else {
                 loadingDialog?.dismiss()
