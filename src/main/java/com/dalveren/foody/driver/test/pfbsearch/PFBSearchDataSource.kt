@@ -37,6 +37,7 @@ class PFBSearchDataSource {
     private var loadedCount = 0
     private var pageNum = 1
     private var loading = AtomicBoolean(false)
+    private var currentKeyword = ""
 
     private val hasMoreMutable = MutableLiveData(false)
     val hasMore: LiveData<Boolean> = hasMoreMutable
@@ -44,8 +45,8 @@ class PFBSearchDataSource {
     val items: LiveData<List<EntityPFBItem>> = itemsMutable
 
     suspend fun loadMore() {
-        // The flag set here is cleared by onLoadSucceeded, onLoadFailed or the IOException
-        // handler; another load cannot start until one of them runs.
+        // The flag set here is cleared by onLoadSucceeded, onLoadFailed, the IOException
+        // handler or a missing network service; another load cannot start until one of them runs.
         if (!loading.compareAndSet(false, true)) {
             LogManager.logVerbose(TAG) { "load more failed because it's loading data now." }
             return
@@ -57,13 +58,16 @@ class PFBSearchDataSource {
             loading.set(false)
             return
         }
-        fetchNextPage()
+        fetchNextPage(currentKeyword)
     }
 
     private suspend fun fetchNextPage(keyword: String = "") {
         val networkService =
             SpearServiceLoader.getService(INetworkService::class.java)
-        networkService ?: return
+        if (networkService == null) {
+            loading.set(false)
+            return
+        }
 
         val params = JsonObject()
         params.addProperty("page_size", 15)
@@ -144,6 +148,7 @@ class PFBSearchDataSource {
             LogManager.logVerbose(TAG) { "refresh failed because it's loading data now." }
             return
         }
+        currentKeyword = keyword
         // reset writes LiveData values, which must happen on the main thread; the request then
         // runs on the api dispatcher.
         withContext(HandlerDispatchers.mainDispatcher) {
