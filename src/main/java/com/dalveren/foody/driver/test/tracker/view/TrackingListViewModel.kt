@@ -19,6 +19,7 @@ class TrackingListViewModel : ViewModel() {
 
     companion object
 
+    @Volatile
     private var allTrackings: ArrayList<TrackingEvent2> = arrayListOf()
 
     private var loadedCount = 0
@@ -97,18 +98,20 @@ class TrackingListViewModel : ViewModel() {
                     data.clientType,
                     data.trackingType
                 )
-            allTrackings.clear()
-            allTrackings = parseTrackings(data, trackingList)
-            if (allTrackings.isEmpty()) {
-                // Only the empty flag is posted here.
+            val parsed = parseTrackings(data, trackingList)
+            allTrackings = parsed
+            if (parsed.isEmpty()) {
+                // The empty list is posted before the empty flag, so the empty text is shown last.
+                mutableTrackings.postValue(parsed)
                 mutableEmpty.postValue(true)
             } else {
-                if (allTrackings.size > 20) {
+                mutableEmpty.postValue(false)
+                if (parsed.size > 20) {
                     // postValue is used because this runs on the IO dispatcher.
-                    mutableTrackings.postValue(allTrackings.subList(0, 20))
-                    loadedCount += 20
+                    mutableTrackings.postValue(parsed.subList(0, 20))
+                    loadedCount = 20
                 } else {
-                    mutableTrackings.postValue(allTrackings)
+                    mutableTrackings.postValue(parsed)
                 }
             }
         }
