@@ -40,7 +40,8 @@ object CheckInActionLogReporter : CoroutineScope by CoroutineScope(HandlerDispat
      * returns the new id before the background save has run.
      */
     fun reportCheckInClicked(pageType: String, tabType: String?): String {
-        traceId = generateTraceId()
+        val newTraceId = generateTraceId()
+        traceId = newTraceId
         // The time is captured before launching, so it records the click rather than when the
         // background work runs.
         val currentTime = NtpTimeProvider.ntpTime
@@ -50,7 +51,7 @@ object CheckInActionLogReporter : CoroutineScope by CoroutineScope(HandlerDispat
                 pageType = pageType,
                 tabType = tabType,
                 scene = "4",
-                traceId = traceId,
+                traceId = newTraceId,
             )
             // The report gets what save returns, so the stored entry exists before any later event
             // looks it up.
@@ -66,7 +67,7 @@ object CheckInActionLogReporter : CoroutineScope by CoroutineScope(HandlerDispat
                 }
             }
         }
-        return traceId
+        return newTraceId
     }
 
     fun reportCameraControl(
