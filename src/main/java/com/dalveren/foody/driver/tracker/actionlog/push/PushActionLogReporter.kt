@@ -66,7 +66,7 @@ object PushActionLogReporter : CoroutineScope {
         TrackerUtils.trackUserBehavior(
             TAG,
             pageSection = "push_setting",
-            data = JsonObject().append("is_push_turn_off", isPushNotificationEnable),
+            data = JsonObject().append("is_push_turn_off", !isPushNotificationEnable),
         )
     }
 
