@@ -13,6 +13,8 @@ import app.logging2.logVerbose
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import tracker.nonbiz.BatchNonBizReqTrackRequest
 import tracker.nonbiz.NonBizReqTrackRequest
 import tracker.nonbiz.NonBizRequestActionEvent
@@ -106,11 +108,13 @@ object NonBizRequestTracker {
 
         private var batch: BatchNonBizReqTrackRequest? = null
 
+        private val lock = Mutex()
+
         // Retries the last failed batch while it has retries left, otherwise drains the queue into a new batch.
         fun report() {
             // report() returns once the upload is launched, so the 10 s loop counts from launch,
             // not from upload completion.
-            GlobalScope.launch(HandlerDispatchers.ioDispatcher) {
+            GlobalScope.launch(HandlerDispatchers.ioDispatcher) { lock.withLock {
                 // A kept batch is resent while retryCount >= 0 and decremented before each send. A
                 // batch that starts at 3 is sent at most five times: once new, then at 3, 2, 1 and
                 // 0.
@@ -128,7 +132,7 @@ object NonBizRequestTracker {
                 } else {
                     batch = current
                 }
-            }
+            } }
         }
     }
 }
