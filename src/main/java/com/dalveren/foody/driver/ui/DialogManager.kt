@@ -194,7 +194,7 @@ object DialogManager {
         )
 
         val popInfo = PopInfo(
-            cancelable = true,
+            cancelable = !forceUpdate,
             popName = "AppUpdateReminderDialog",
             data = confirmDialogInfo,
             clickListener = object : PopView.PopButtonListener {
