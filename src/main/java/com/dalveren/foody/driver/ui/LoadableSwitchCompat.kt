@@ -57,8 +57,8 @@ class LoadableSwitchCompat constructor(
             R.layout.loadable_switch_compat, this, true
         )
         binding.loadableSwitch = this
-        binding.lifecycleOwner = if (context is ContextWrapper) context.baseContext as? LifecycleOwner
-            else if (context is LifecycleOwner) context
+        binding.lifecycleOwner = if (context is LifecycleOwner) context
+            else if (context is ContextWrapper) context.baseContext as? LifecycleOwner
             else null
         // observeForever has no lifecycle, so this observer fires on every loading change for as
         // long as the view lives, even without an owner.
