@@ -52,6 +52,7 @@ object GlobalLoginStatusListener : LoginStateListener {
 
         // With no network connection, nothing is refreshed.
         if (NetworkUtils2.isNetworkConnected(AppContextHolder.getContext())) {
+            loggedIn = true
             // refresh user profile data
             UserManager.initUserData()
 
