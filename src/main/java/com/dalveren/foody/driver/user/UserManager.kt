@@ -25,6 +25,7 @@ import driver.detail.DriverTierLevel
 import driver.detail.SelfUpdateProfileKyc
 import java.util.Locale
 import java.util.TimeZone
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -67,7 +68,7 @@ object UserManager {
     }
 
     /** Driver status updates started by a scope; stopped with that scope. */
-    private val statusUpdates = HashMap<CoroutineScope, Job>()
+    private val statusUpdates = ConcurrentHashMap<CoroutineScope, Job>()
 
     @Volatile
     private var checkoutShown = false
@@ -167,12 +168,14 @@ object UserManager {
     /** Fetches the driver status every [intervalMs] while [scope] is active. */
     fun startDriverStatusUpdates(scope: CoroutineScope, intervalMs: Long = 60_000L) {
         stopDriverStatusUpdates(scope)
-        statusUpdates[scope] = scope.launch(HandlerDispatchers.apiDispatcher) {
+        val job = scope.launch(HandlerDispatchers.apiDispatcher) {
             while (true) {
                 getUserStatus()
                 kotlinx.coroutines.delay(intervalMs)
             }
         }
+        statusUpdates[scope] = job
+        job.invokeOnCompletion { statusUpdates.remove(scope, job) }
     }
 
     fun stopDriverStatusUpdates(scope: CoroutineScope) {
@@ -309,8 +312,11 @@ object UserManager {
         statusUpdates.values.forEach { it.cancel() }
         statusUpdates.clear()
         checkoutShown = false
+        slcNotFound = false
         runOnMainThread {
             driverStatus.value = null
+            kyc.value = null
+            driverMetaData.value = null
             profile.value = null
             area.value = null
             workingStatus.value = null
