@@ -142,7 +142,7 @@ class CommonButton : FrameLayout {
     }
 
     /**
-     * Only DOWN and UP change the look. The event is still passed to super, so click handling is
+     * Only DOWN, UP and CANCEL change the look. The event is still passed to super, so click handling is
      * unchanged.
      */
     override fun onTouchEvent(event: MotionEvent?): Boolean {
@@ -152,7 +152,7 @@ class CommonButton : FrameLayout {
                     state = ButtonState.PressedState
                 }
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 if (state.acceptsRelease()) {
                     state = ButtonState.NormalState
                 }
