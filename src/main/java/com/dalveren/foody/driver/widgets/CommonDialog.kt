@@ -501,7 +501,7 @@ class CommonDialog private constructor(
             }
 
             fun withContent(content: String?, highlightMsg: String?): UpdateBuilder {
-                this.content = applyHighlight(SpannableString(content), highlightMsg)
+                this.content = content?.let { applyHighlight(SpannableString(it), highlightMsg) }
                 return this
             }
         }
@@ -673,13 +673,8 @@ class CommonDialog private constructor(
 
         object ImgTitleMessageSubLayout :
             SubLayoutRenderer<PictureBuilder>(R.layout.common_dialog_img_title_message_layout) {
-            /**
-             * Held by the object, so each render replaces the binding from the one before.
-             */
-            private lateinit var binding: ImgTitleMessageBinding
-
             fun render(inflater: LayoutInflater, container: FrameLayout, builder: PictureBuilder) {
-                binding = ImgTitleMessageBinding.inflate(inflater, container)
+                val binding = ImgTitleMessageBinding.inflate(inflater, container)
                 // A missing setting is treated as one with no URL. That hides the image but still
                 // binds the title and message.
                 val setting = builder.pictureSetting ?: PictureSetting()
