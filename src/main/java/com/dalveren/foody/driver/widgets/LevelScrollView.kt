@@ -116,7 +116,7 @@ open class LevelScrollView : ViewPager {
      * cached can be scaled.
      */
     private fun scaleLevelIcon(position: Int, value: Float) {
-        val item = itemContainer[position]
+        val item = itemContainer[position] ?: return
         val wholeIconView = item.findViewById<View>(R.id.level_icon_whole_view)
         wholeIconView?.apply {
             scaleX = value
@@ -130,7 +130,7 @@ open class LevelScrollView : ViewPager {
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val realParentWidth = MeasureSpec.getSize(widthMeasureSpec)
         // Negative margin so that every item only takes its share of the visible width
-        val newPageMargin =
+        val newPageMargin = if (containerItemCount == 0) pageMargin else
             -(realParentWidth / containerItemCount * (containerItemCount - 1))
         logDebug(LOG_TAG) { "onMeasure() realParentWidth: $realParentWidth" }
         // lastMeasuredWidth changes only together with the margin, and item lines read it when
@@ -181,11 +181,6 @@ open class LevelScrollView : ViewPager {
         }
         this.levelTitles = newTitles
         this.levelSubtitles = newSubtitles
-        // Every page stays attached, so itemContainer and the pager's children cover all
-        // positions.
-        this.offscreenPageLimit = pageCount // cache all items
-        logDebug(LOG_TAG) { "offscreenPageLimit $offscreenPageLimit" }
-        currentItem = currentIndex
         if (theHash != contentHash) {
             logDebug(LOG_TAG) { "notifyDataSetChanged" }
             // Clearing the cache makes instantiateItem inflate fresh views with the new URLs and
@@ -194,6 +189,11 @@ open class LevelScrollView : ViewPager {
             contentHash = theHash
             adapter?.notifyDataSetChanged()
         }
+        // Every page stays attached, so itemContainer and the pager's children cover all
+        // positions.
+        this.offscreenPageLimit = pageCount // cache all items
+        logDebug(LOG_TAG) { "offscreenPageLimit $offscreenPageLimit" }
+        currentItem = currentIndex
     }
 
     fun setOuterOnPageChangeListener(listener: OnPageChangeListener) {
@@ -347,6 +347,10 @@ open class LevelScrollView : ViewPager {
 
         override fun getCount(): Int {
             return pageCount
+        }
+
+        override fun getItemPosition(obj: Any): Int {
+            return PagerAdapter.POSITION_NONE
         }
 
         /**
