@@ -15,25 +15,31 @@ class LoadingImageView(context: Context, attrs: AttributeSet?) : AppCompatImageV
     private var animator: ObjectAnimator? = null
 
     init {
-        animator = ObjectAnimator.ofFloat(this, "rotation", 0f, 360f).apply {
+        animator = newAnimator()
+    }
+
+    private fun newAnimator(): ObjectAnimator =
+        ObjectAnimator.ofFloat(this, "rotation", 0f, 360f).apply {
             duration = 1000L
             repeatMode = ValueAnimator.RESTART
             repeatCount = ValueAnimator.INFINITE
         }
-    }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         animator?.run {
             cancel()
         }
-        // Once detached, the animator is dropped. startLoading does nothing after that, even if
-        // the view is attached again.
+        // Once detached, the animator is dropped. startLoading builds a new one if it is called
+        // again later.
         animator = null
         clearAnimation()
     }
 
     fun startLoading() {
+        if (animator == null) {
+            animator = newAnimator()
+        }
         animator?.start()
     }
 
