@@ -123,7 +123,11 @@ class ColumnItemView(context: Context) : FrameLayout(context) {
             binding.viewChartTip.visibility = View.VISIBLE
             binding.viewChartTip.setBackgroundColor(tipColor)
 
-            var height = maxHeight * chartData.valueTip / maxValue
+            var height = if (maxValue != 0) {
+                maxHeight * chartData.valueTip / maxValue
+            } else {
+                0.0
+            }
 
             if (height == 0.0) {
                 height = context.resources.getDimensionPixelSize(
