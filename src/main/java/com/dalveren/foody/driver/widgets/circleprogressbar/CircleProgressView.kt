@@ -49,6 +49,7 @@ class CircleProgressView : View {
         initPaint()
         val value = context.obtainStyledAttributes(attrs, R.styleable.circleProgressView, defStyle, 0)
         strokeWidth = value.getDimension(5, strokeWidth)
+        paint.strokeWidth = strokeWidth
         normalColor = value.getColor(1, normalColor)
         progressColor = value.getColor(3, progressColor)
         completeColor = value.getColor(2, completeColor)
@@ -181,6 +182,7 @@ class CircleProgressView : View {
      */
     fun setStrokeWidth(strokeWidth: Float) {
         this.strokeWidth = strokeWidth
+        paint.strokeWidth = strokeWidth
     }
 
     companion object
