@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable
 import android.graphics.drawable.ShapeDrawable
 import android.graphics.drawable.shapes.RoundRectShape
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -163,7 +164,7 @@ class SlideView : FrameLayout, SeekBar.OnSeekBarChangeListener {
         setSlideBackgroundColor(backgroundColor)
         setText(textStr)
         setTextColor(textColor)
-        setTextSize(textSize)
+        findCachedView<RobotoTextView>(R.id.slide_view_text)!!.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
 
         val sliderThumb = resources.getDrawable(sliderThumbResId)
         setSliderThumb(sliderThumb)
@@ -195,14 +196,22 @@ class SlideView : FrameLayout, SeekBar.OnSeekBarChangeListener {
             addUpdateListener { seekBar.progress = it.animatedValue as Int }
             // Both a finished and a cancelled animation release the animator and run the callback
             addListener(object : Animator.AnimatorListener {
+                private var finished = false
+
                 override fun onAnimationCancel(animation: Animator) {
                     animator = null
-                    onEnd?.invoke()
+                    if (!finished) {
+                        finished = true
+                        onEnd?.invoke()
+                    }
                 }
 
                 override fun onAnimationEnd(animation: Animator) {
                     animator = null
-                    onEnd?.invoke()
+                    if (!finished) {
+                        finished = true
+                        onEnd?.invoke()
+                    }
                 }
 
                 override fun onAnimationRepeat(animation: Animator) {
