@@ -57,8 +57,8 @@ class LevelNameTipAnimator(private val tierView: TierView, private val binding: 
         return if (lineCount <= 2) {
             textLayout.height
         } else {
-            val descentBaseLine1 = textLayout.getLineDescent(1)
-            val ascentBaseLine0 = textLayout.getLineAscent(0)
+            val descentBaseLine1 = textLayout.getLineBaseline(1) + textLayout.getLineDescent(1)
+            val ascentBaseLine0 = textLayout.getLineBaseline(0) + textLayout.getLineAscent(0)
             descentBaseLine1 -ascentBaseLine0
         }
     }
