@@ -218,7 +218,7 @@ class WssOnlinePushManagerImpl : IOnlinePushManager {
     fun onMessageDispatch(jsonObjString: String) {
         try {
             val jsonObject = Gsons.DEFAULT.fromJson(jsonObjString, JsonObject::class.java)
-            val type = jsonObject["type"].asInt
+            val type = jsonObject?.get("type")?.asInt ?: return
             logDebug(TAG) {
                 "[onMessageDispatch] type=$type"
             }
