@@ -428,6 +428,8 @@ class PushMessageDaemonService : Service(), IPushMessageListener,
             "PushMessageService"
         )
         builder.setSmallIcon(iconId)
+        builder.setContentTitle(title)
+        builder.setContentText(content)
 
         startForeground(100, builder.build())
     }
