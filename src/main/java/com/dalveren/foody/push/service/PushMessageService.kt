@@ -382,6 +382,7 @@ class PushMessageService : IPushMessageService, IOfflinePushManager.MessageListe
         mServiceConnection?.let { serviceConnection ->
             mContext?.unbindService(serviceConnection)
         }
+        mMessenger = null
 
         // Cancels a pending watchdog or relaunch so the service is not bound again after
         // unbinding.
