@@ -134,7 +134,7 @@ public class DataTracker {
 
     public static RequestBody fileToRequestBody(File imageFile) {
         try {
-            return RequestBody.create(MediaType.parse("/image/*"), IvUtils.readFileBytes(imageFile));
+            return RequestBody.create(MediaType.parse("image/*"), IvUtils.readFileBytes(imageFile));
         } catch (FileNotFoundException e) {
             return textToRequestBody("");
         }
