@@ -86,8 +86,12 @@ public class IvUtils {
             while ((readNum = fis.read(buf)) != -1) {
                 bos.write(buf, 0, readNum);
             }
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+            throw e;
         } catch (IOException e) {
             e.printStackTrace();
+            throw (FileNotFoundException) new FileNotFoundException(e.getMessage()).initCause(e);
         } finally {
             if (bos != null) {
                 try {
@@ -103,7 +107,7 @@ public class IvUtils {
             }
         }
 
-        // Whatever was read so far, empty if the file could not be opened
+        // All bytes read from the file
         return bos.toByteArray();
     }
 
