@@ -39,16 +39,17 @@ fun DSModelDownloader.downloadModels_(
         configJSONResponse.statusCode != Code.success -> {
             if (!DownloadUtils.isNetworkConnected(context)) {
                 DsResponse(Code.configJSONFailure, "Device has no internet connection or CDN server is down")
+            } else {
+                if (!configJSONTask.isActive) {
+                    initializeConfigJson()
+                }
+                val job = scope.async {
+                    configJSONTask.join()
+                    endpointJSONTask.join()
+                    downloadBlock(transactionId, appnameRegion, ivFeature, productLine, modelType, trackingData)
+                }
+                DsResponse(Code.success, "Download attempt will be triggered after config JSON is loaded", ResponseOutput(deferred = job))
             }
-            if (!configJSONTask.isActive) {
-                initializeConfigJson()
-            }
-            val job = scope.async {
-                configJSONTask.join()
-                endpointJSONTask.join()
-                downloadBlock(transactionId, appnameRegion, ivFeature, productLine, modelType, trackingData)
-            }
-            DsResponse(Code.success, "Download attempt will be triggered after config JSON is loaded", ResponseOutput(deferred = job))
         }
         else -> downloadBlock(transactionId, appnameRegion, ivFeature, productLine, modelType, trackingData)
     }
@@ -114,8 +115,7 @@ fun DSModelDownloader.downloadBlock(
     val overallStartTime = System.currentTimeMillis()
     for (i in fileList.indices) {
         val fileName = fileList[i]
-        if (!synchronizedList.contains(fileName)) {
-            synchronizedList.add(fileName)
+        if (synchronized(synchronizedList) { !synchronizedList.contains(fileName) && synchronizedList.add(fileName) }) {
             listInProgress.add(fileName)
             eventJobList.add(
                 scope.launch {
@@ -250,7 +250,12 @@ fun DSModelDownloader.downloadTask(
         val inputStream2 =
             DataInputStream(inputStream)
         val data = ByteArray(8192)
-        val outputStream = FileOutputStream(file)
+        val outputStream = try {
+            FileOutputStream(file)
+        } catch (e: Exception) {
+            inputStream.close()
+            throw e
+        }
         try {
             var byteCount: Int
             while (inputStream2.read(data).also { byteCount = it } != -1) {
@@ -295,6 +300,11 @@ fun DSModelDownloader.downloadTask(
             outputStream.close()
             file.delete()
             return DsResponse(Code.downloadFailure, "File Download Error: ${DownloadErrorCode.outOfMemory.error}. Out of memory")
+        } catch (e: IOException) {
+            inputStream.close()
+            inputStream2.close()
+            outputStream.close()
+            throw e
         }
         inputStream.close()
         inputStream2.close()
@@ -310,6 +320,7 @@ fun DSModelDownloader.downloadTask(
         if (hash == fileMD5) {
             val hasSuccessCopied = copyFile(file, appFile)
             if (hasSuccessCopied.statusCode != Code.success) {
+                file.delete()
                 return hasSuccessCopied
             }
             file.delete()
@@ -335,8 +346,14 @@ fun DSModelDownloader.copyFile(src: File, dst: File): DsResponse {
         try {
             outStream.write(buf, 0, len)
         } catch (i: IOException) {
+            inStream.close()
+            outStream.close()
+            dst.delete()
             return DsResponse(Code.downloadFailure, "File Download Error: ${DownloadErrorCode.cannotMoveFile.error}. Write failed while moving file caused by ${i.message}")
         } catch (g: Exception) {
+            inStream.close()
+            outStream.close()
+            dst.delete()
             return DsResponse(Code.downloadFailure, "File Download Error: ${DownloadErrorCode.cannotMoveFile.error}. Unknown failure while moving file due to ${g.message}")
         }
     }
