@@ -6,6 +6,7 @@ import app.dsmodel.DsResponse
 import app.dsmodel.ResponseOutput
 import java.io.File
 import java.io.FileNotFoundException
+import java.io.IOException
 import java.io.InputStream
 import java.io.InputStreamReader
 import java.net.SocketException
@@ -103,6 +104,9 @@ internal fun DSModelDownloader.getConfigJson(jsonName: String): DsResponse {
                 "Out of memory"
             )
 
+        } catch (e: IOException) {
+            runCatching { input.close() }
+            throw e
         }
         // Closed before parsing, since the parsed text is already held in out.
         input.close()
