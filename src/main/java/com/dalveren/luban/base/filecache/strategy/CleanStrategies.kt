@@ -39,6 +39,6 @@ object CleanStrategies {
         CleanStrategyBuilder.bySize(TriggerType.BOTH, 10485760L)
     }
     val TEN_MB_FOR_DIR: TriggerStrategy by lazy {
-        CleanStrategyBuilder.bySize(TriggerType.BOTH, 10L, withContainedDir = true)
+        CleanStrategyBuilder.bySize(TriggerType.BOTH, 10485760L, withContainedDir = true)
     }
 }
