@@ -206,7 +206,7 @@ class CommonInfo constructor(
     networkStatus = netUtils.getNetworkStatus().statusValue
     carrierProviderName = deviceUtils.networkOperatorName
     carrierProviderCode = deviceUtils.operatorName
-    totalStorageMB = deviceUtils.totalStorageBytes
+    totalStorageMB = deviceUtils.totalStorageBytes / (1024 * 1024)
     screenWidthPx = deviceUtils.screenWidthPx
     screenHeightPx = deviceUtils.screenHeightPx
     screenDensity = deviceUtils.density
