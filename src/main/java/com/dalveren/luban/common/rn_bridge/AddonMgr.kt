@@ -21,7 +21,7 @@ object AddonMgr : LogSink {
         // The catch wraps the whole loop, so a throwing callback skips the remaining callbacks for
         // that message.
         try {
-            listeners.value.forEach { callback ->
+            listeners.value.let { set -> synchronized(set) { set.toList() } }.forEach { callback ->
                 callback.log(type, text)
             }
         } catch (t: Throwable) {
