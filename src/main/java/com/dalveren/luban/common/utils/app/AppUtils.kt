@@ -252,7 +252,8 @@ object AppUtils {
         get() = getPackageInfo()?.versionName
 
     val simpleVersionName: String?
-        get() = getPackageInfo()?.versionName?.split("@")?.get(0)?.replace(".0", ".")
+        get() = getPackageInfo()?.versionName?.split("@")?.get(0)?.split(".")
+            ?.joinToString(".") { it.trimStart('0').ifEmpty { "0" } }
     val versionNameSafe: String
         get() = try {
             getPackageInfo()?.versionName ?: ""
