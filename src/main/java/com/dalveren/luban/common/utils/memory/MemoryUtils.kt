@@ -255,7 +255,7 @@ object MemoryUtils {
     fun getTotalMemoryKB(): Long = totalMemoryKB
 
     fun getTotalRamGB(): Float {
-        return SystemInfo.readMemInfo().totalKB() * 1.0f * 1024 / (1024 * 1024 * 1024 * 4L)
+        return SystemInfo.readMemInfo().totalKB() * 1.0f * 1024 / (1024 * 1024 * 1024L)
     }
 
     fun getFreeHeapMemory(): Long {
