@@ -54,7 +54,7 @@ object NetMgr {
 
         // 2xx is delivered. 4xx other than 408 and 429 is FAILURE, for example 404. Everything
         // else, such as 503, 408 or 3xx, is UNDELIVERED.
-        return if (responseCode >= 200 && responseCode < 299) {
+        return if (responseCode >= 200 && responseCode <= 299) {
             DeliveryStatus.DELIVERED
         } else if (retryCodes.contains(responseCode)) {
             DeliveryStatus.FAILURE
