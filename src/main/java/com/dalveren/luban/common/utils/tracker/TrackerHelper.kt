@@ -17,7 +17,7 @@ import app.receiver.PatronusEndpoints
 object TrackerHelper {
   private const val TAG = "TrackerHelper"
 
-  private const val CONFIG_URL = "http://tracker-config.example/track_config/config_v2.json"
+  private const val CONFIG_URL = "https://tracker-config.example/track_config/config_v2.json"
   private const val TRACKING_URL = "https://tracking-api.example/v4/tr/id"
 
   class NoOpInvocationHandler : InvocationHandler {
