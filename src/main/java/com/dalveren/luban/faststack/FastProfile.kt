@@ -168,10 +168,13 @@ object FastProfile {
         data.metaFile?.let { recreateFile(it) }
         data.outputFile?.let { recreateFile(it) }
 
-        val json = data.traceFile?.let { FileWriter(it) }
-        val text = data.metaFile?.let { FileWriter(it) }
-        val trace = data.outputFile?.let { FileWriter(it) }
+        var json: FileWriter? = null
+        var text: FileWriter? = null
+        var trace: FileWriter? = null
         return try {
+            json = data.traceFile?.let { FileWriter(it) }
+            text = data.metaFile?.let { FileWriter(it) }
+            trace = data.outputFile?.let { FileWriter(it) }
             dumpAll(json, text, trace, data)
         } finally {
             // Each step is wrapped separately so a failure on one writer still closes the others.
