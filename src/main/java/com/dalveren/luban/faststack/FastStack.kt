@@ -22,6 +22,7 @@ object FastStack {
 
     private var mSoLoaded = false
 
+    @Volatile
     private var initResult: AtomicInteger? = null
 
     private var lock = Any()
