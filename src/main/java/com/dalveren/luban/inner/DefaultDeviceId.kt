@@ -44,7 +44,7 @@ internal object DefaultDeviceId {
 
             safelySp?.edit()?.putString(
                 "apm_sg_device_fingerprint_default",
-                AppUtils.deviceId2
+                fingerprint
             )?.apply()
         }
         return@inject fingerprint
