@@ -320,10 +320,12 @@ object LuBanCoreInner {
         try {
             fpsInfo?.dispatchTouchEvent(activity, ev)
         } catch (e: Throwable) {
+            LuBanSDK.nonFatal().reportException(e)
         }
         try {
             welneDexModuleApi?.dispatchTouchEvent(activity, ev)
         } catch (e: Throwable) {
+            LuBanSDK.nonFatal().reportException(e)
         }
     }
 
