@@ -430,14 +430,20 @@ class AnrTask(property: TaskProperty) : BasePortalTask(property), NativeStackDum
                 }
             }
             val anrFile = File("$destFilePath/${currentTime}_${eventId}_M.json")
-            // Write failures go to the handler instead of throwing, so the steps below still run
-            // after one.
+            // Write failures go to the handler instead of throwing. After one, the partial file is
+            // removed and writeToLocal throws, so nothing is reported as saved.
+            var writeFailed = false
             anrFile.safelyAppendWithHandler({
                 it.append(JsonHelper.toJson(portalInfo))
                 it.flush()
             }) {
+                writeFailed = true
                 LLog.warn("ANR_Task", "write file error. exception: ${it.message}")
                 evReporter.reportCrashInfoGenerated(false, "Write file error. Exception: ${it.message}")
+            }
+            if (writeFailed) {
+                anrFile.delete()
+                throw IllegalStateException("write ${anrFile.absolutePath} failed")
             }
 
             LLog.info("ANR_Task", "write ${anrFile.absolutePath} success!")
@@ -653,7 +659,7 @@ class AnrTask(property: TaskProperty) : BasePortalTask(property), NativeStackDum
 
     /**
      * Stores the native paths first, since everything downstream reads them from the companion.
-     * Returns false only when the serialized event is empty.
+     * Returns false when the event cannot be built or its serialized form is empty.
      */
     @WorkerThread
     override fun dumpNativeStack(nativeStackTrace: MutableList<PortalInfo.StacktraceElement>, logPath: String, sigPath: String, fromMyPid: Boolean): Boolean {
@@ -714,6 +720,7 @@ class AnrTask(property: TaskProperty) : BasePortalTask(property), NativeStackDum
             evReporter.reportCrashInfoGenerated(true)
         } catch (e: Throwable) {
             evReporter.reportCrashInfoGenerated(false, "Exception:${e.message}")
+            return false
         }
         val anrJson = JsonHelper.toJson(portalInfo)
         if (TextUtils.isEmpty(anrJson)) {
