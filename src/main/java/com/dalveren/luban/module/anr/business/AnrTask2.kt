@@ -164,8 +164,7 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), NativeStackDu
       }
     }
 
-    // A build failure is reported but does not stop the method. The JSON below is still taken from
-    // portalInfo.
+    // A build failure is reported and ends the method. The JSON below is taken from portalInfo.
     try {
       this.portalInfo = buildPortalInfo(nativeStackTrace, eventUUID, fromMyPid = fromMyPid, evReporter = evReporter)
       // building json success
@@ -173,6 +172,7 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), NativeStackDu
     } catch (t: Throwable) {
       // building json failed
       evReporter.reportCrashInfoGenerated(false, "Exception:${t.message}")
+      return false
     }
 
     val json = JsonHelper2.toJson(this.portalInfo)
@@ -438,6 +438,7 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), NativeStackDu
 
     // write ANR report json file.
     val reportJsonFile = File(reportFileDic, "${currentTime}_" + eventUUID + "_M.json")
+    var reportSaved = true
     // The first write uses the stack-derived message. It is rewritten below if the process error
     // state arrives later.
     reportJsonFile.safelyAppendWithHandler(
@@ -447,6 +448,7 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), NativeStackDu
       },
       { t ->
         LLog.warn("ANR_Task2", "write file error. exception: ${t.message}")
+        reportSaved = false
         evReporter.reportCrashInfoFileSaved(false, "Write file error. Exception: ${t.message}")
       }
     )
@@ -489,7 +491,9 @@ class AnrTask2(property: TaskProperty) : BasePortalTask(property), NativeStackDu
       this.recreateFile()
       recordErrorDetails(this, captureAnrDetails)
     }
-    evReporter.reportCrashInfoFileSaved()
+    if (reportSaved) {
+      evReporter.reportCrashInfoFileSaved()
+    }
     return reportJsonFile
   }
 
