@@ -83,9 +83,9 @@ internal class BlockTask(
     }
 
     override fun cancelWatchDog(msg: Any?) {
-        // Passing null clears every pending post on the shared handler, including reports queued
-        // by reportBlock.
-        handler.removeCallbacksAndMessages(null)
+        // Only this instance's pending watchdog posts are removed; reports queued by reportBlock
+        // stay on the shared handler.
+        pendingTask?.let { handler.removeCallbacks(it) }
         pendingTask = null
     }
 
