@@ -278,20 +278,22 @@ class ExceptionHandler(
             }
 
             val crashFile = File("$javaCrashPath/${time}_${eventId}_M.json")
+            var writeFailed = false
             crashFile.safelyAppendWithHandler({
                 it.append(JsonHelper2.toJson(javaCrashData))
                 it.flush()
             }) {
+                writeFailed = true
                 LLog.warn(
                     TAG,
                     "write file error. exception: ${it.message}"
                 )
                 eventReporter.reportCrashInfoFileSaved(false, "Write file error. Exception: ${it.message}")
             }
-            LLog.info(TAG, "write ${crashFile.absolutePath} success!")
+            if (!writeFailed) LLog.info(TAG, "write ${crashFile.absolutePath} success!")
             // delete cache
             if (!AppContextHolder.isDebug) javaCrashTemp.toFile().deleteRecursively()
-            eventReporter.reportCrashInfoFileSaved()
+            if (!writeFailed) eventReporter.reportCrashInfoFileSaved()
         } catch (e: Throwable) {
             eventReporter.reportCrashInfoFileSaved(false, "Exception: ${e.message}")
         } finally {
