@@ -162,7 +162,7 @@ object JavaCrashConverter {
                     // is the second-to-last part, and only a UUID without underscores comes back
                     // whole.
                     val encodeName = b.name.split("_")
-                    if (encodeName.size > 3) {
+                    if (encodeName.size >= 3) {
                         api.onConvertHistory(b.path, encodeName[encodeName.size - 2])
                     } else {
                         api.onConvertHistory(b.path, "NoId")
