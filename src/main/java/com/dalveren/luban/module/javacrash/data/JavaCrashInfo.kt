@@ -17,7 +17,7 @@ internal class JavaCrashInfo(portalInfo:String) : ReportPayload {
     fun isJavaCrash() : Boolean{
         val eventType = JsonHelper2.fromJson(portalInfo, PortalInfo::class.java)
             ?.events
-            ?.get(0)
+            ?.firstOrNull()
             ?.eventType
         return PortalEventType.JAVA_CRASH.eventTypeName == eventType
     }
