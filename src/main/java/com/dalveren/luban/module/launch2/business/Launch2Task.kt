@@ -85,11 +85,14 @@ internal class Launch2Task(property: TaskProperty) : TaskBase(property), Activit
             return
         }
         launched = time
-        activity.window?.decorView?.viewTreeObserver?.addOnDrawListener(object : ViewTreeObserver.OnDrawListener {
+        val decorView = activity.window?.decorView
+        decorView?.viewTreeObserver?.addOnDrawListener(object : ViewTreeObserver.OnDrawListener {
             override fun onDraw() {
                 if (time.getFirstDraw() == 0L) {
                     time.setFirstDraw(SystemClock.uptimeMillis())
                 }
+                val listener = this
+                mainHandler.post { decorView?.viewTreeObserver?.removeOnDrawListener(listener) }
             }
         })
         mainHandler.removeCallbacks(timeout)
