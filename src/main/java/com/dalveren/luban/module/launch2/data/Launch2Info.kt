@@ -236,6 +236,10 @@ data class Launch2Info(
       return (other is ActivityTime && activityHash == other.activityHash)
     }
 
+    override fun hashCode(): Int {
+      return activityHash
+    }
+
     fun setResumeBegin(resumeStartTime: Long) {
       this.resumeBegin = resumeStartTime
     }
