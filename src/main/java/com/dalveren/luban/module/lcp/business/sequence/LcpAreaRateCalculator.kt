@@ -70,7 +70,7 @@ class LcpAreaRateCalculator {
 
             // Example: area 540000 on a 1080000 screen gives 50. ceil rounds any fraction up, and
             // summed overlapping rects can push this above 100.
-            val areaRate = ceil((unionArea * 100).toDouble() / screenArea).toInt()
+            val areaRate = ceil(unionArea.toDouble() * 100 / screenArea).toInt()
             result(areaRate, debugCache)
         }
     }
