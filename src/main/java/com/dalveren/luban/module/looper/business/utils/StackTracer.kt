@@ -43,10 +43,12 @@ class StackTracer(private val sampleInterval: Long, private val dumpInterval: Lo
 
   private val backoffFactor = AtomicInteger(1)
 
-  private val handler = Handler(HandlerThread("stackTracer_${this.hashCode()}").run {
-    start()
-    this.looper
-  })
+  private val handler by lazy {
+    Handler(HandlerThread("stackTracer_${this.hashCode()}").run {
+      start()
+      this.looper
+    })
+  }
 
 
   private fun catchStack2() {
