@@ -306,7 +306,7 @@ abstract class CommonCameraViewModel : ViewModel(), PreviewController {
         val ret: Boolean? = client?.runCatching {
             val count = this.delete(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                "${MediaStore.Images.Media.DATA} LIKE ?",
+                "${MediaStore.Images.Media.DATA} = ?",
                 arrayOf(file.path),
             )
             count > 0
