@@ -37,7 +37,7 @@ class CookieRefreshFlow : ApiResponse<Int> {
     private fun checkSpcBEc() {
         val v = SpearServiceLoader.getService(INetworkService::class.java)?.getCookieString(
             GlobalConfig.apiBaseUrl
-        )?.map {
+        )?.mapNotNull {
             NetworkConst.getCookieValue(
                 it,
                 "SPC_B_EC"
