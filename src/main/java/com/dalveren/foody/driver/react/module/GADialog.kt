@@ -100,12 +100,13 @@ class GADialog(reactContext: ReactApplicationContext) : BaseReactModule(reactCon
         }
         val popupData2 = Gsons.gson.safelyFromJsonType<PopupData>(popupData, PopupDataTypeToken().type)
         /**
-         * A payload that fails to parse is only logged and no dialog is shown.
+         * A payload that fails to parse is logged and rejected, and no dialog is shown.
          */
         if (popupData2 == null) {
             logInfo(NAME) {
                 "popupData parse failed. origin: $popupData"
             }
+            promise.reject(NAME, "popupData parse failed")
         } else {
             // The dialog is built on the main dispatcher, and the coroutine suspends until a
             // current activity is available.
