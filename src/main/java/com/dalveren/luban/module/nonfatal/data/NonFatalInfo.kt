@@ -16,7 +16,7 @@ class NonFatalInfo(
             val portalInfo = JsonHelper.fromJson(portalInfo, PortalInfo::class.java)
             // Only the first event's type decides. A null parse result, or null events, gives
             // false.
-            return PortalEventType.NON_FATAL_CRITICAL.eventTypeName == portalInfo?.events?.get(0)?.eventType
+            return PortalEventType.NON_FATAL_CRITICAL.eventTypeName == portalInfo?.events?.firstOrNull()?.eventType
         }
 
     override fun taskName(): String {
