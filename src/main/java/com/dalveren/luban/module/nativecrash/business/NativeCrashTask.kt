@@ -623,7 +623,7 @@ class NativeCrashTask(
                 // The file is named from the timestamp and the event id. For example, timestamp T
                 // and id E give "T_E_M.json" inside the report directory.
                 val mFile = File("${reportPath}/${timestamp}_${eventId}_M.json")
-                mFile.safelyAppendWithHandler({
+                val written = mFile.safelyAppendWithHandler({
                     it.append(JsonHelper2.toJson(nativeCrashInfo))
                     it.flush()
                 }) {
@@ -632,7 +632,7 @@ class NativeCrashTask(
                         false, "Write file error. Exception: ${it.message}"
                     )
                 }
-                if (LLog.isDebugEnabled()) {
+                if (written && LLog.isDebugEnabled()) {
                     LLog.debug(TAG, "write ${mFile.absolutePath} success!")
                 }
                 // The temp trees are removed only when defaultFlag is false. With it set, they
@@ -642,7 +642,7 @@ class NativeCrashTask(
 
                     NativeCrashConverter.nativeCrashNativeTemp.toFile().deleteRecursively()
                 }
-                evReporter.reportCrashInfoFileSaved()
+                if (written) evReporter.reportCrashInfoFileSaved()
             } catch (e: Throwable) {
                 evReporter.reportCrashInfoFileSaved(false, "Exception: ${e.message}")
             } finally {
