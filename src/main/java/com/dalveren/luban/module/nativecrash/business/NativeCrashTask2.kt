@@ -280,7 +280,7 @@ internal class NativeCrashTask2(property: TaskProperty) : BasePortalTask(propert
             }
 
             jsonFile = File("$nativeCrashDir/" + "${timeInMillis}_${eventId}_M.json")
-            jsonFile.safelyAppendWithHandler(
+            val written = jsonFile.safelyAppendWithHandler(
                 action = {
                     it.append(safelyToJson)
                     it.flush()
@@ -320,7 +320,7 @@ internal class NativeCrashTask2(property: TaskProperty) : BasePortalTask(propert
                     "capture native_crash, dump done"
                 )
             }
-            evReporter.reportCrashInfoFileSaved()
+            if (written) evReporter.reportCrashInfoFileSaved()
         } catch (t: Throwable) {
             evReporter.reportCrashInfoFileSaved(false, "Exception: ${t.message}")
         } finally {
