@@ -610,7 +610,8 @@ open class BaseChatViewModel : ViewModel(), LifecycleObserver {
     suspend fun saveArrivedMsg(dbMsg: ChatMessageEntity) {
         onNewMessage(dbMsg)
         ChatRepo.instance.saveChatMsg(dbMsg)
-        ChatRepo.instance.updateConversationLastMsgId(dbMsg.conversationId, dbMsg.messageId, dbMsg.bizId)
+        val stored = ChatRepo.instance.getDbConversation(dbMsg.conversationId)?.lastMessageId ?: 0L
+        if (dbMsg.messageId > stored) ChatRepo.instance.updateConversationLastMsgId(dbMsg.conversationId, dbMsg.messageId, dbMsg.bizId)
     }
 
     fun isCurrentConversationMsg(chatMsg: ChatMsg): Boolean =
