@@ -102,6 +102,7 @@ internal object ImgFileCache {
         synchronized(this) {
             safelyUse(file) { outputStream ->
                 outputStream.write(data, 0, data.size)
+                outputStream.flush()
                 thumbPath = path
             }
         }
