@@ -18,6 +18,7 @@ import driver.faceverify.AppBuffer
 import driver.faceverify.FaceDataSource
 import driver.faceverify.FaceVerificationApi
 import driver.faceverify.IDVectorCompareReq
+import kotlin.coroutines.cancellation.CancellationException
 
 class MITFaceDataSource : FaceDataSource {
 
@@ -117,6 +118,9 @@ class MITFaceDataSource : FaceDataSource {
 
                 else -> {}
             }
+        } catch (e: CancellationException) {
+            SlcUtils.onVectorEnd()
+            throw e
         } catch (t: Throwable) {
             LogManager.logInfo(TAG) { "submitVector() >>> FAILED : ${t.message}" }
         }
