@@ -3,6 +3,7 @@ package com.dalveren.foody.driver.react.viewmanager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.gesture.GestureOverlayView;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -14,6 +15,7 @@ import appstate.AppContextHolder;
 import com.dalveren.foody.driver.id.R;
 import builtin.BuiltInPackage;
 
+import com.dalveren.foody.driver.widgets.LevelScrollView;
 import com.dalveren.foody.driver.widgets.slideview.SlideView;
 import com.facebook.react.bridge.JvmBridge;
 import com.facebook.react.bridge.JvmReactContext;
@@ -26,6 +28,7 @@ import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -91,5 +94,19 @@ public class ViewManagersTest {
         // JS gives colours as numbers (a double on the bridge)
         View amount = JvmBridge.createView(context, "AmountTextInput", Map.of("backgroundColor", (double) Color.YELLOW));
         assertEquals(Color.YELLOW, ((ColorDrawable) amount.findViewById(R.id.etAmount).getBackground()).getColor());
+    }
+
+    @Test
+    public void levelScrollViewOnScreenTakesTheLevelsFromJs() {
+        JvmReactContext context = context();
+        LevelScrollView levels = (LevelScrollView) JvmBridge.createView(context, "LevelScrollView", null);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setContentView(levels);
+
+        new LevelScrollViewManager().setLevelInfo(levels, "{\"currentLevel\":1,\"activeLevel\":2,\"data\":["
+                + "{\"levelTitle\":\"Bronze\"},{\"levelTitle\":\"Silver\"},{\"levelTitle\":\"Gold\"}]}");
+
+        assertEquals(3, levels.getAdapter().getCount());
+        assertEquals(1, levels.getCurrentItem());
     }
 }
