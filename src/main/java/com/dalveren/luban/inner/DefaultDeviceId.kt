@@ -3,7 +3,6 @@ package com.dalveren.luban.inner
 import android.util.Base64
 import appstate.AppContextHolder
 import com.dalveren.foody.common.framework.sp.SafelySpManager
-import com.dalveren.luban.common.utils.app.AppUtils
 import java.util.UUID
 import com.dalveren.android.foody.kit.common.LazyFactory
 

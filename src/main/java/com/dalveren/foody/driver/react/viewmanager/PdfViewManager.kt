@@ -14,7 +14,6 @@ import com.github.barteksc.pdfviewer.PDFView
 import com.dalveren.android.network.service.INetworkService
 import com.dalveren.react.anotation.ReactViewManager
 import com.dalveren.react.module.BaseViewManager
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -144,7 +143,7 @@ class PdfViewManager : BaseViewManager<PDFView>() {
                     // reported to JS as onLoadFail instead of escaping the coroutine.
                     runCatching {
                         val bytes = body.bytes()
-                        withContext(Dispatchers.Main) {
+                        withContext(HandlerDispatchers.mainDispatcher) {
                         this@loadPdf.fromBytes(bytes)
                             .onError {
                                 LogManager.logInfo(TAG) { "Load pdf fail, $it" }

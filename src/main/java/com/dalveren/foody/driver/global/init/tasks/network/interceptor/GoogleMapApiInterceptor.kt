@@ -9,7 +9,6 @@ import app.network8.DirectionsResponse
 import app.logging2.LogManager
 import okhttp3.Interceptor
 import okhttp3.Response
-import okhttp3.logging.HttpLoggingInterceptor
 
 class GoogleMapApiInterceptor : Interceptor {
 
@@ -18,17 +17,6 @@ class GoogleMapApiInterceptor : Interceptor {
         private const val DISALLOWED_HOST = "maps.googleapis.com"
         private const val DISALLOWED_PATH = "/maps/api/directions/json"
         private const val STATUS_USEFUL_LOGGING = "ZERO_RESULTS"
-    }
-
-    /**
-     * Created on first use only. At BODY level, headers and bodies are logged as warnings.
-     */
-    val loggingInterceptor by lazy {
-        HttpLoggingInterceptor { message ->
-            LogManager.logWarning(TAG) { message }
-        }.apply {
-            setLevel(HttpLoggingInterceptor.Level.BODY)
-        }
     }
 
     override fun intercept(chain: Interceptor.Chain): Response {
@@ -61,16 +49,6 @@ class GoogleMapApiInterceptor : Interceptor {
         return response
     }
 
-
-    //只有在UAT下面才打印更详细的log
-    fun interceptWithLogging(chain: Interceptor.Chain) {
-        if (!isUat()) {
-            return
-        }
-        // HttpLoggingInterceptor proceeds the chain itself, so the request is sent a second time.
-        // The caller still gets the first response.
-        loggingInterceptor.intercept(chain)
-    }
 
     fun isUat() = "uat" == GlobalConfig.instance.normalizedEnv
 
