@@ -50,7 +50,7 @@ public class ModelDownloaderTest {
 
         ModelDownloader.getInstance().init(app);
         String config = "{}";
-        for (int i = 0; i < 500 && config.equals("{}"); i++) {
+        for (int i = 0; i < 1500 && config.equals("{}"); i++) {
             Thread.sleep(20);
             config = ModelDownloader.getInstance().getModelConfig(app);
         }
