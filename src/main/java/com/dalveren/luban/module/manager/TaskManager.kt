@@ -93,7 +93,9 @@ object TaskManager {
             launchTask(taskName, task)
             if (ApmSwitches.isHitMonitorOn && taskProperty.isDaysSample && SampledByDaysUtils.isTodayFirstLaunchApp) {
                 // Builds a list like "A::B::", each name followed by "::".
-                monitorTaskNames += taskProperty.name + "::"
+                synchronized(this) {
+                    monitorTaskNames += taskProperty.name + "::"
+                }
                 LLog.debug("TaskManager", "current all hit monitors are $monitorTaskNames")
             }
         } else {
@@ -253,6 +255,7 @@ object TaskManager {
             finishTask(name, task)
         } catch (e: Throwable) {
             NonFatalExceptionHandler.handle(e)
+            finishTask(name, task)
         }
     }
 
