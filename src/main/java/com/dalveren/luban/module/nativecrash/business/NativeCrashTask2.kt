@@ -279,6 +279,7 @@ internal class NativeCrashTask2(property: TaskProperty) : BasePortalTask(propert
                 nativeCrashDir.mkdir()
             }
 
+            var writeFailed = false
             jsonFile = File("$nativeCrashDir/" + "${timeInMillis}_${eventId}_M.json")
             val written = jsonFile.safelyAppendWithHandler(
                 action = {
@@ -286,6 +287,7 @@ internal class NativeCrashTask2(property: TaskProperty) : BasePortalTask(propert
                     it.flush()
                 },
                 onFailed = {
+                    writeFailed = true
                     LLog.w(
                         MODULE_TAG,
                         "write file error. exception: ${it.message}"
@@ -296,16 +298,18 @@ internal class NativeCrashTask2(property: TaskProperty) : BasePortalTask(propert
                     )
                 }
             )
-            // A null nativeLogPath throws here. The catch below then reports the save as failed,
-            // even though the JSON file was already written and jsonFile is set.
-            val oriNativeLogFile = File(nativeLogPath!!)
-            val destinationNativeLogFile =
-                File("$nativeCrashDir/" + "$timeInMillis" + nativeLogFileName)
-            PortalExtraInfo.copyIfSampled(
-                oriNativeLogFile,
-                destinationNativeLogFile,
-                NativeCrashCommon.isAttributeSampled
-            )
+            if (writeFailed) return
+            // A null nativeLogPath skips copying the native log; the rest of the save continues.
+            if (nativeLogPath != null) {
+                val oriNativeLogFile = File(nativeLogPath)
+                val destinationNativeLogFile =
+                    File("$nativeCrashDir/" + "$timeInMillis" + nativeLogFileName)
+                PortalExtraInfo.copyIfSampled(
+                    oriNativeLogFile,
+                    destinationNativeLogFile,
+                    NativeCrashCommon.isAttributeSampled
+                )
+            }
 
             // The native temp data is cleared only after the JSON report has been written.
             NativeCrashConverter.deleteNativeTemp()
