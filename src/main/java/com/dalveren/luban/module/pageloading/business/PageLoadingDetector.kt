@@ -33,6 +33,7 @@ import java.lang.ref.WeakReference
 import java.nio.charset.Charset
 import java.util.concurrent.locks.Lock
 import java.util.concurrent.locks.ReentrantLock
+import kotlin.concurrent.withLock
 import kotlinx.coroutines.launch
 
 private const val TAG = "PAGE_LOADING_PageLoadingDetector"
@@ -152,6 +153,7 @@ internal class PageLoadingDetector(
         // then it only returns true.
         override fun shouldRepeat(): Boolean {
             if (finish) {
+                pageLoadingLock.withLock {
                 // 计算业务加载真正的耗时
                 pageInfo.bizBizLoadTime =
                     if (pageInfo.bizEndTime > 0) (pageInfo.bizEndTime - pageInfo.techStartTime) else 0
@@ -183,6 +185,7 @@ internal class PageLoadingDetector(
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }
+                }
             }
             return !finish
         }
@@ -196,13 +199,11 @@ internal class PageLoadingDetector(
     }
 
 
-    companion object {
-        /**
-         * Lives in the companion, so it holds the latest capture from any detector, not only this
-         * one.
-         */
-        private var screenshot: Bitmap? = null
-    }
+    /**
+     * Holds the latest capture taken by this detector.
+     */
+    @Volatile
+    private var screenshot: Bitmap? = null
 
 
 
