@@ -475,11 +475,11 @@ abstract class BasePortalModule : TaskModule {
                     .filter { it.name.endsWith("_M.zip") }
                     .forEach {
                         if (isExtractEventUuid()) {
-                            // This splits the full path, not the name, so underscores in parent
-                            // directories also count toward the size check; the second-to-last
-                            // piece is still the one just before "_M.zip".
-                            val eventUUID = it.path.split("_")
-                            if (eventUUID.size > 3) {
+                            // This splits the file name only, so underscores in parent
+                            // directories do not count; "<day>_<eventId>_M.zip" gives three
+                            // pieces, and the second-to-last is the one just before "_M.zip".
+                            val eventUUID = it.name.split("_")
+                            if (eventUUID.size > 2) {
                                 reportExtraData(eventUUID[eventUUID.size - 2], file = it, scene = scene, appVersion = appVersion, buildUuid = buildUuid)
                             }
                             return@forEach
