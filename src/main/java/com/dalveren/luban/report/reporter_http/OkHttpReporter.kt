@@ -43,9 +43,15 @@ abstract class OkHttpReporter : TaskSampler() {
 
             val status = NetMgr.toDeliveryStatus(responseCode);
 
-            if (status != DeliveryStatus.DELIVERED) return null
+            if (status != DeliveryStatus.DELIVERED) {
+                response.close()
+                return null
+            }
 
-            val responseBody = response.body ?: return null
+            val responseBody = response.body ?: run {
+                response.close()
+                return null
+            }
 
             val gson = Gson()
             val adapter = gson.getAdapter(TypeToken.get(type))
