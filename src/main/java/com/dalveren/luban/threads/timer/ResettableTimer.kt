@@ -59,6 +59,7 @@ class ResettableTimer(
     }
 
     suspend fun start() = mutex.withLock {
+        job?.cancelAndJoin()
         job = flow.launchIn(scope)
     }
 
