@@ -61,6 +61,7 @@ public class AdditionalCertificateBean implements Serializable {
             }
         }
         if (remainingFileIds > 0) {
+            this.fileIds.addAll(0, fileIds);
             return null;
         }
         // needCount is now the clamped count, so audio and video take as many attach ids as file
@@ -76,6 +77,8 @@ public class AdditionalCertificateBean implements Serializable {
                 }
             }
             if (needCount > 0) {
+                this.fileIds.addAll(0, fileIds);
+                this.attachFileIds.addAll(0, attachFileIds);
                 return null;
             }
         }
