@@ -37,7 +37,7 @@ public class AdditionalCertificateDeserializer implements JsonDeserializer<Addit
     }
 
     /**
-     * Appends one entry per array element; a null array adds nothing.
+     * Appends one entry per array element that yields service certificates; a null array adds nothing.
      */
     public final void parseBeans(List<AdditionalCertificateBean> list, JsonArray additionalCertificate, JsonDeserializationContext context) {
         if (additionalCertificate != null) {
@@ -73,7 +73,9 @@ public class AdditionalCertificateDeserializer implements JsonDeserializer<Addit
                 } else if (vodCertificateList.size() > 0) {
                     bean1 = new AdditionalCertificateBean(mimeType, fileIds, attachFileIds, expTime, vodCertificateList);
                 }
-                list.add(bean1);
+                if (bean1 != null) {
+                    list.add(bean1);
+                }
             }
         }
     }
