@@ -106,11 +106,13 @@ public class VodServiceCertificate implements Serializable, ServiceCertificate {
             } else {
                 //decrypt key
                 String tempAccessKey = VodUtils.decryptAes(accessKey, aesKey);
-                // An empty result fails the certificate, and accessKey stays encrypted.
-                if (TextUtils.isEmpty(tempAccessKey)) {
+                String tempSecretKey = VodUtils.decryptAes(secretKey, aesKey);
+                // An empty result fails the certificate, and both keys stay encrypted.
+                if (TextUtils.isEmpty(tempAccessKey) || TextUtils.isEmpty(tempSecretKey)) {
                     return false;
                 } else {
                     accessKey = tempAccessKey;
+                    secretKey = tempSecretKey;
                 }
                 // breakNotify stays true only when S3 metadata is present and non-empty.
                 if (breakNotify && (s3Metadata == null || s3Metadata.size() == 0)) {
