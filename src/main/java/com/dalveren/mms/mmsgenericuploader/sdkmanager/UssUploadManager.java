@@ -227,8 +227,9 @@ public class UssUploadManager extends UploadManager {
                 }
 
                 private void handleResult(UssUploadResult result) {
-                    // A successful main upload continues with the attached file, if there is one.
-                    if (result.errorCode == 0 && !TextUtils.isEmpty(uploadParams.attachFilePath)) {
+                    // A successful video or audio main upload continues with the attached file, if there is one.
+                    if (result.errorCode == 0 && !TextUtils.isEmpty(uploadParams.attachFilePath)
+                            && uploadParams.mimeType != UploadDef.MimeType.IMAGE) {
                         postAttachUpload(result);
                         return;
                     }
