@@ -310,13 +310,13 @@ public class GenericUploaderImpl extends GenericUploader {
    * listener gets no result.
    */
   private void startUpload(UploadListener listener, FileInfos request) {
-    createUploadCallback(listener);//创建callback
-
     if (state != UploadState.End) {
       logger.log("debug", "MMSGU_Impl", TAG, "upload", "File is uploading, please retry after upload",
           Thread.currentThread().getName());
       return;
     }
+
+    createUploadCallback(listener);//创建callback
     // startTime and uploadId must be set before checkFileInfos, which stores uploadId as each
     // file's storage key.
     startTime = System.currentTimeMillis();
@@ -657,8 +657,8 @@ public class GenericUploaderImpl extends GenericUploader {
       //构建空fileinfo的list，仅做凭证获取
       List<FileUploadInfo> fileInfos = new ArrayList<>(
           Collections.nCopies(fileLimit, new FileUploadInfo()));
-      preUploadTask = new PreUploadClient(bizId, mimeType, fileInfos);
-      preUploadTask.preUpload(new PreUploadClient.PreUploadListener() {
+      PreUploadClient prefetchTask = new PreUploadClient(bizId, mimeType, fileInfos);
+      prefetchTask.preUpload(new PreUploadClient.PreUploadListener() {
         @Override
         public void onRequestInfo(final MMSRequest.RequestInfo requestInfo) {
 
