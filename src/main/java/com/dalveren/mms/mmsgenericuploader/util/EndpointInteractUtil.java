@@ -52,9 +52,9 @@ public class EndpointInteractUtil {
         int sz = 0;
         synchronized (uploadSpeedMap) {
             sz = uploadSpeedMap.size();
+            // Load persisted samples only when nothing is in memory yet.
+            if (sz <= 0) readUploadSpeedFromLocal();
         }
-        // Load persisted samples only when nothing is in memory yet.
-        if (sz <= 0) readUploadSpeedFromLocal();
 
         // Resolve the network type here if the posted background update has not run yet.
         if (networkType == -1) {
@@ -63,8 +63,12 @@ public class EndpointInteractUtil {
                 networkType = NetWorkUtils.getNetworkType(ctx);
             }
         }
+        String mapStr;
+        synchronized (uploadSpeedMap) {
+            mapStr = String.valueOf(uploadSpeedMap);
+        }
         RemoteLogger.getInstance().log("debug", "MMSGU_EndpointInteract", "EndpointInteractUtil", "getCurrentAverageSpeed",
-                "uploadSpeedMap:" + uploadSpeedMap + ", networkType:" + networkType, Thread.currentThread().getName());
+                "uploadSpeedMap:" + mapStr + ", networkType:" + networkType, Thread.currentThread().getName());
         sz = 0;
         int averageSpeed = 0;
         List<Integer> speedList = null;
@@ -179,9 +183,14 @@ public class EndpointInteractUtil {
                     "networkType：" + networkType, Thread.currentThread().getName());
             // The sample is dropped if the network type cannot be resolved.
             if (networkType != -1) {
-                List<Integer> speedList = uploadSpeedMap.get(String.valueOf(networkType));
+                List<Integer> speedList = null;
+                synchronized (uploadSpeedMap) {
+                    speedList = uploadSpeedMap.get(String.valueOf(networkType));
+                }
                 if (speedList == null) {
                     speedList = new ArrayList<>(5);
+                } else {
+                    speedList = new ArrayList<>(speedList);
                 }
                 // Drop the oldest (tail) entry so the list never exceeds 5; the new sample goes to
                 // the head.
