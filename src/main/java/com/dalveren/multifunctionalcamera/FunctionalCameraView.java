@@ -101,11 +101,15 @@ public class FunctionalCameraView extends FrameLayout implements LifecycleObserv
             camera.setAudio(audio);
         }
 
-        // Facing is changed by closing and reopening the camera.
+        // Facing is changed by closing and reopening the camera; while the lifecycle is paused it
+        // is not reopened, and ON_RESUME opens it again.
         if (config == null || config.getFacing() != facing) {
+            final boolean reopen = lifecycle == null || lifecycle.getCurrentState().isAtLeast(Lifecycle.State.RESUMED);
             camera.close();
             camera.setFacing(facing);
-            camera.open();
+            if (reopen) {
+                camera.open();
+            }
         }
 
         if (config == null || config.getFlash() != flash) {
