@@ -36,7 +36,7 @@ class FoodyReactPageEventHandler(
                 -1,
             ) ?: -1
             if (tag == screen.reactTag || tag == -1) {
-                pageEventListener.onComponentDidMount(tag)
+                pageEventListener.onComponentDidMount(screen.reactTag)
                 // Unregisters after the first match, so each enable() reports at most one
                 // componentDidMount. Later broadcasts are ignored until enable() is called again.
                 broadcastManager.unregisterReceiver(this)
