@@ -44,6 +44,7 @@ class FoodyReactPageEventListener(
     private val activity: WeakReference<Activity> =
         if (context is Activity) WeakReference(context) else WeakReference(null)
     private var emitter: DeviceEventManagerModule.RCTDeviceEventEmitter? = null
+    private var reactContext: ReactContext? = null
     private var result: String? = null
     private var reactTag = 0
     private var pageDidMount = false
@@ -71,6 +72,8 @@ class FoodyReactPageEventListener(
                     with(it.applicationContext as Application) {
                         unregisterActivityLifecycleCallbacks(this@Callbacks)
                     }
+                    reactContext?.removeActivityEventListener(this@FoodyReactPageEventListener)
+                    reactContext = null
                 }
             }
         }
@@ -164,6 +167,7 @@ class FoodyReactPageEventListener(
 
     private fun setReactContext(context: ReactContext) {
         context.addActivityEventListener(this)
+        reactContext = context
         emitter = context.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter::class.java)
     }
 
