@@ -24,6 +24,7 @@ import javax.lang.model.element.Modifier;
 import javax.lang.model.element.TypeElement;
 
 import com.squareup.javapoet.ClassName;
+import com.squareup.javapoet.CodeBlock;
 
 import app.text3.StringUtils;
 
@@ -113,7 +114,7 @@ public class ReactProcessor extends AbstractProcessor {
             Map.Entry<String, String> next = iterator.next();
             String field = next.getKey();
             // The second loop repeats this conversion, so each put statement names the constant
-            // declared here.
+            // declared here, or uses the route string itself when no constant could be declared.
             String fieldName = StringUtils.toConstantCase(field);
             // A route that fails here is printed and skipped, and the loop continues.
             try {
@@ -154,7 +155,8 @@ public class ReactProcessor extends AbstractProcessor {
 
             String packageValueName = className.substring(0, index);
             String classValueName = className.substring(index + 1, valueLength);
-            mapSpecBuilder.addStatement("mRouterMap.put(" + fieldName + ", $T.class)",
+            Object key = SourceVersion.isName(fieldName) ? fieldName : CodeBlock.of("$S", field);
+            mapSpecBuilder.addStatement("mRouterMap.put($L, $T.class)", key,
                     ClassName.get(packageValueName, classValueName));
         }
 
