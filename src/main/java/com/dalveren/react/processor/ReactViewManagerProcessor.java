@@ -55,6 +55,11 @@ public class ReactViewManagerProcessor extends AbstractProcessor {
      */
     private Messager mMessager;
 
+    /**
+     * 注册类是否已生成（每次编译只生成一次）
+     */
+    private boolean mGenerated;
+
     @Override
     public Set<String> getSupportedAnnotationTypes() {
         Set<String> types = new HashSet<>();
@@ -121,7 +126,10 @@ public class ReactViewManagerProcessor extends AbstractProcessor {
         }
 
         //生成类文件
-        generatedRoot(routerMaps);
+        if (!mGenerated) {
+            mGenerated = true;
+            generatedRoot(routerMaps);
+        }
 
         return true;
     }
@@ -151,6 +159,7 @@ public class ReactViewManagerProcessor extends AbstractProcessor {
 
         // 方法体内容
         List<AddStatementData> addStatements = new ArrayList<>();
+        Set<String> fieldNames = new HashSet<>();
 
         // new ---> ViewManager
         for (Map.Entry<String, String> classFullNameEntry : mapping.entrySet()) {
@@ -164,9 +173,12 @@ public class ReactViewManagerProcessor extends AbstractProcessor {
             String classValueName = className.substring(index + 1, valueLength);
 
             // The local variable is the lowercased simple name, so "PdfViewManager" becomes
-            // "pdfviewmanager". Classes with the same simple name in different packages get the
-            // same variable name.
+            // "pdfviewmanager". A name already taken by a class with the same simple name in
+            // another package gets the running index appended.
             String fieldName = className.substring(index + 1, valueLength).toLowerCase();
+            while (!fieldNames.add(fieldName)) {
+                fieldName = fieldName + addStatements.size();
+            }
 
             methodBuilder.addStatement("$T " + fieldName + " = new $T()",
                     ClassName.get(packageValueName, classValueName),
@@ -209,7 +221,8 @@ public class ReactViewManagerProcessor extends AbstractProcessor {
                     .build()
                     .writeTo(processingEnv.getFiler());
         } catch (IOException e) {
-            e.printStackTrace();
+            mMessager.printMessage(Diagnostic.Kind.ERROR,
+                    "Failed to write " + typeSpec.name + ": " + e.getMessage());
         }
     }
 
