@@ -14,6 +14,7 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.NativeModuleCallExceptionHandler;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.UiThreadUtil;
+import com.facebook.react.common.LifecycleState;
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 import com.facebook.react.uimanager.ViewManager;
 
@@ -33,13 +34,19 @@ public class ReactInstanceManager {
     private volatile JvmReactContext mCurrentReactContext;
     private DefaultHardwareBackBtnHandler mBackBtnHandler;
     private Activity mCurrentActivity;
+    private LifecycleState mLifecycleState;
 
     ReactInstanceManager(Context applicationContext, List<ReactPackage> packages, String jsBundleFile,
-                         NativeModuleCallExceptionHandler exceptionHandler) {
+                         NativeModuleCallExceptionHandler exceptionHandler, LifecycleState initialLifecycleState) {
         mApplicationContext = applicationContext;
         mPackages = new ArrayList<>(packages);
         mJSBundleFile = jsBundleFile;
         mExceptionHandler = exceptionHandler;
+        mLifecycleState = initialLifecycleState;
+    }
+
+    public LifecycleState getLifecycleState() {
+        return mLifecycleState;
     }
 
     public static ReactInstanceManagerBuilder builder() {
@@ -128,6 +135,7 @@ public class ReactInstanceManager {
 
     public void onHostResume(Activity activity, DefaultHardwareBackBtnHandler backBtnHandler) {
         mCurrentActivity = activity;
+        mLifecycleState = LifecycleState.RESUMED;
         mBackBtnHandler = backBtnHandler != null ? backBtnHandler
                 : activity instanceof DefaultHardwareBackBtnHandler ? (DefaultHardwareBackBtnHandler) activity : null;
         if (mCurrentReactContext != null) {
@@ -136,6 +144,7 @@ public class ReactInstanceManager {
     }
 
     public void onHostPause() {
+        mLifecycleState = LifecycleState.BEFORE_RESUME;
         if (mCurrentReactContext != null) {
             mCurrentReactContext.onHostPause();
         }
@@ -149,6 +158,7 @@ public class ReactInstanceManager {
 
     public void onHostDestroy() {
         mCurrentActivity = null;
+        mLifecycleState = LifecycleState.BEFORE_CREATE;
         if (mCurrentReactContext != null) {
             mCurrentReactContext.onHostDestroy();
         }

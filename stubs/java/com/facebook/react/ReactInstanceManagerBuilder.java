@@ -15,6 +15,7 @@ public class ReactInstanceManagerBuilder {
     private Application mApplication;
     private String mJSBundleFile;
     private NativeModuleCallExceptionHandler mExceptionHandler;
+    private LifecycleState mInitialLifecycleState = LifecycleState.BEFORE_CREATE;
 
     public ReactInstanceManagerBuilder setApplication(Application application) {
         mApplication = application;
@@ -41,6 +42,7 @@ public class ReactInstanceManagerBuilder {
     }
 
     public ReactInstanceManagerBuilder setInitialLifecycleState(LifecycleState state) {
+        mInitialLifecycleState = state;
         return this;
     }
 
@@ -53,6 +55,7 @@ public class ReactInstanceManagerBuilder {
         if (mApplication == null) {
             throw new IllegalStateException("Application property has not been set with this builder");
         }
-        return new ReactInstanceManager(mApplication, mPackages, mJSBundleFile, mExceptionHandler);
+        return new ReactInstanceManager(mApplication, mPackages, mJSBundleFile, mExceptionHandler,
+                mInitialLifecycleState);
     }
 }

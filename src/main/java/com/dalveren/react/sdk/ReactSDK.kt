@@ -115,8 +115,10 @@ object ReactSDK {
             runtimes[appName] = runtime
             val threshold = config.processConfig?.recyclingThreshold ?: 0
             if (threshold > 0 && runtimes.size > threshold) {
-                val oldest = runtimes.keys.first()
-                runtimes.remove(oldest)?.destroy()
+                val oldest = runtimes.entries.firstOrNull {
+                    it.key != appName && it.value.instanceManager?.lifecycleState == LifecycleState.BEFORE_CREATE
+                }?.key
+                if (oldest != null) runtimes.remove(oldest)?.destroy()
             }
             return runtime
         }
