@@ -23,9 +23,16 @@ class QRCodeModule(val reactContext: ReactApplicationContext, val implementation
     fun extractQRCode(param: String, promise: Promise) {
         if (param.isNotEmpty()) {
             // The string must be JSON for QRCodeExtractorRequest. Gson throws on malformed input,
-            // and nothing here catches it.
-            val request: QRCodeExtractorRequest = GsonUtil.GSON.fromJson<QRCodeExtractorRequest>(param, QRCodeExtractorRequest::class.java)
+            // and that rejects the promise.
+            val request: QRCodeExtractorRequest = try {
+                GsonUtil.GSON.fromJson<QRCodeExtractorRequest>(param, QRCodeExtractorRequest::class.java)
+            } catch (e: Exception) {
+                promise.reject("E_INVALID_PARAM", e)
+                return
+            }
             implementation.extractQRCode(request, PromiseResolver(promise))
+        } else {
+            promise.reject("E_INVALID_PARAM", "param is empty")
         }
     }
 
