@@ -24,8 +24,11 @@ class StatusBarModule(context: ReactApplicationContext, private val module: ISta
     fun configureStatusBarStyle(reactTag: Int, style: Int, promise: Promise) {
         val activity = currentActivity
         // Only the current activity may change its status bar, and only if it hosts the view with
-        // this reactTag. Any other call returns at once.
+        // this reactTag. Any other call resolves at once with an error response.
         if (activity !is IReactHost || activity.reactTag != reactTag) {
+            PromiseResolver<DataResponse<Any>>(promise).resolve(
+                DataResponse.error(1, "No host activity for reactTag $reactTag")
+            )
             return
         }
 
