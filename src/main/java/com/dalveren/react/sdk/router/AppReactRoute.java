@@ -41,8 +41,8 @@ public class AppReactRoute extends Hijacker {
     private static final String TAG = "AppReactRoute";
 
     /**
-     * Asks the remote package service for the record; the result may be null and is passed on
-     * unchecked to the process lookup.
+     * Asks the remote package service for the record; the result may be null and is validated
+     * before the process lookup.
      */
     private AppRecord getAppRecordByName(String appName) {
         return ServiceLocator.getInstance()
@@ -117,10 +117,14 @@ public class AppReactRoute extends Hijacker {
                 }
             }
         }
-        // The fallback path asks the remote services for both records, and neither is checked for
-        // null here.
+        // The fallback path asks the remote services for both records; a missing app record
+        // opens the error page before the process lookup.
         String appName = MultiBundleLoader.getAppName(eldaNor.getModuleName());
         AppRecord appRecord = getAppRecordByName(appName);
+        if (appRecord == null) {
+            ErrorActivity.start(fromActivity, eldaNor.getModuleName());
+            return null;
+        }
         ProcessRecord processRecord = getProcessByApp(fromActivity, appRecord);
         CylaVio.i(TAG, "getLaunchIntent: appName=" + appName + " eldaNor=" + eldaNor + " params=" + params);
         return getIntent(fromActivity, eldaNor, params, pop, appRecord, processRecord);
