@@ -38,6 +38,6 @@ public class BGThreadUtil {
           AlertLog.logException("BRIDGE", e);
         }
       }
-    }, delaySec, TimeUnit.MILLISECONDS);
+    }, delaySec, TimeUnit.SECONDS);
   }
 }
