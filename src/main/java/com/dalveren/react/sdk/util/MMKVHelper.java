@@ -54,7 +54,7 @@ public class MMKVHelper {
     return mmkv.decodeFloat(key, 0);
   }
 
-  public float decodeFloat(String key, float defaultValue) {
+  public static float decodeFloat(String key, float defaultValue) {
     return mmkv.decodeFloat(key, defaultValue);
   }
 
