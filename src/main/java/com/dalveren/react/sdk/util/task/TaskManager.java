@@ -35,15 +35,15 @@ public class TaskManager {
    * Creates the handler for type on first use and keeps it afterwards. Later calls, and unknown
    * types, do nothing.
    */
-  private static void assertInit(@Type int type) {
+  private static synchronized void assertInit(@Type int type) {
     if (type == UI && mUiHandler == null) {
       mUiHandler = new Handler(Looper.getMainLooper());
     } else if (type == LIGHT && mLightHandler == null) {
       mLightHandler = new WorkHandlerThread("light-thread").getHandler();
     } else if (type == HEAVY && mHeavyHandler == null) {
       WorkHandlerThread thread = new WorkHandlerThread("heavy-thread");
-      // Background priority keeps heavy work from competing with the light thread and the UI.
-      thread.setPriority(Process.THREAD_PRIORITY_BACKGROUND);
+      // Low priority keeps heavy work from competing with the light thread and the UI.
+      thread.setPriority(Thread.MIN_PRIORITY);
       mHeavyHandler = thread.getHandler();
     }
   }
