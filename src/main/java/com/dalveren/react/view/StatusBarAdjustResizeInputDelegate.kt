@@ -67,6 +67,7 @@ class StatusBarAdjustResizeInputDelegate(
 
   fun onPause() {
     // Calls on a dead ViewTreeObserver throw IllegalStateException.
+    viewTreeObserver = rootLayout.viewTreeObserver
     if (viewTreeObserver != null && viewTreeObserver!!.isAlive) {
       viewTreeObserver?.removeOnGlobalLayoutListener(listener)
     }
