@@ -121,9 +121,12 @@ object Utils {
                 val directory = originalZipFile.parent
                 // The result is always named safe.zip in the original's directory, whatever name
                 // zipPath had.
-                originalZipFile.delete()
                 val newZipFile = File(directory, "safe.zip")
-                tempFile.renameTo(newZipFile)
+                if (!tempFile.renameTo(newZipFile)) {
+                    tempFile.copyTo(newZipFile, overwrite = true)
+                    tempFile.delete()
+                }
+                if (originalZipFile.absolutePath != newZipFile.absolutePath) originalZipFile.delete()
 
                 newZipFile
             }
