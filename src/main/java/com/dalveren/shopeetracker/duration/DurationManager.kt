@@ -193,6 +193,7 @@ object DurationManager {
             return
         }
         val currentTime = SystemClock.elapsedRealtime()
+        val isForeground = ShopeeTracker.getInstance().isForeground
         ExecutorsManager.dataService.execute(object : SafeRunnable {
             override fun safeRun() {
                 if (model.pageId != pageId) {
@@ -203,7 +204,11 @@ object DurationManager {
                 val key = generateSectionUid(model)
                 val sectionModel = sectionMap[key]
                 if (sectionModel != null) {
-                    pause(sectionModel, currentTime)
+                    if (isForeground) {
+                        pause(sectionModel, currentTime)
+                    } else {
+                        sectionModel.isPause = true
+                    }
                 } else {
                     Log.e("Duration", "Can not find this section!")
                 }
