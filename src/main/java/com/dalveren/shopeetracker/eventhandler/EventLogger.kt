@@ -203,7 +203,7 @@ object EventLogger {
             if (EventUtils.isOverSize(actionData, action.type)) {
                 val byteSize = actionData.toByteArray().size
                 Logger.warn("filter oversize " + action.type + byteSize)
-                return
+                continue
             }
             datas.add(actionData)
         }
