@@ -134,8 +134,7 @@ public class DeviceInfoCollector implements Collector {
         if (TextUtils.isEmpty(command)) {
             return "";
         }
-        try {
-            InputStream inputStream = Runtime.getRuntime().exec(command).getInputStream();
+        try (InputStream inputStream = Runtime.getRuntime().exec(command).getInputStream()) {
             if (inputStream == null) {
                 return "";
             }
@@ -239,9 +238,8 @@ public class DeviceInfoCollector implements Collector {
                 if (read > 0) {
                     sb.append(new String(buffer, 0, read));
                 }
-                // Any read shorter than the 512-byte buffer, including -1 at end of stream, ends
-                // the loop.
-                if (read < 512) {
+                // Only -1 at end of stream ends the loop.
+                if (read < 0) {
                     return sb.toString();
                 }
             } catch (Exception e) {
@@ -366,13 +364,14 @@ public class DeviceInfoCollector implements Collector {
      */
     private boolean collectProcessName() {
         String pid = String.valueOf(android.os.Process.myPid());
+        BufferedReader reader = null;
         try {
             StringBuilder cmd = new StringBuilder();
             cmd.append(HexXorCodec.decodeXorHex("1617015658050518145A","uvuvwuwww"));
             cmd.append(pid);
             cmd.append(HexXorCodec.decodeXorHex("59040316010304","vwwwuvwwu"));
             Process proc = Runtime.getRuntime().exec(cmd.toString());
-            BufferedReader reader = new BufferedReader(new InputStreamReader(proc.getInputStream()));
+            reader = new BufferedReader(new InputStreamReader(proc.getInputStream()));
             String prevLine = "";
             String prefix = HexXorCodec.decodeXorHex("210714161004251E114F","uuuuuvuwu");
             String buffer;
@@ -401,6 +400,14 @@ public class DeviceInfoCollector implements Collector {
             Logger2.report(th);
             th.printStackTrace();
             return false;
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
