@@ -223,7 +223,7 @@ public final class SensorCollector implements SensorEventListener, Collector {
                 try {
                     // registerListener reads this int as a sampling period in microseconds. The
                     // long value is narrowed by the cast.
-                    sensorManager.registerListener(this, sensorManager.getDefaultSensor(config.type), (int) config.timeoutMillis, RiskTokenManager.getInstance().getNetHandler());
+                    sensorManager.registerListener(this, sensorManager.getDefaultSensor(config.type), (int) (config.timeoutMillis * 1000L), RiskTokenManager.getInstance().getNetHandler());
                     anySuccess = true;
                 } catch (Throwable tr) {
                     Logger2.logWarning(tr);
