@@ -32,6 +32,13 @@ public class AppInfo {
     }
 
     @Override
+    public int hashCode() {
+        int result = packageName != null ? packageName.hashCode() : 0;
+        result = 31 * result + (versionName != null ? versionName.hashCode() : 0);
+        return result;
+    }
+
+    @Override
     public String toString() {
         return JsonUtils.toStringOrEmpty(packageName) + HexXorCodec.decodeXorHex("0A", "vwuuvvwww")
                 + JsonUtils.toStringOrEmpty(versionName) + HexXorCodec.decodeXorHex("0A", "vuvvvuuvu")
