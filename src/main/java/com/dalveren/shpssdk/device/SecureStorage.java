@@ -120,7 +120,7 @@ public class SecureStorage {
             NoSuchAlgorithmException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException {
 
-        String encrypted = getSecureString(key, defValue);
+        String encrypted = getSecureString(key, "");
         if (!TextUtils.isEmpty(encrypted)) {
             String encryptionPass = DeviceInfo.getInstallTime(AppContextHolder.getInstance().getContext());
             if (!TextUtils.isEmpty(encryptionPass)) {
@@ -402,7 +402,7 @@ public class SecureStorage {
          * missing keys go to prefs on every call. The value + "" turns null into its string form
          * and other types into their toString.
          */
-        private static String getCachedOrLoad(Context context, String key, String defaultValue) {
+        private static synchronized String getCachedOrLoad(Context context, String key, String defaultValue) {
             Object value = getFromMemory(key);
             if (null == value) {
                 // defaultValue is passed as the type name.
