@@ -281,10 +281,13 @@ public final class RemoteConfig {
      */
     private static <T> T getValueOr(Map<String, String> map, String key, T fallback) {
         try {
-            if (map == null || !map.containsKey(key)) {
-                return fallback;
+            String raw;
+            synchronized (getInstance()) {
+                if (map == null || !map.containsKey(key)) {
+                    return fallback;
+                }
+                raw = map.get(key);
             }
-            String raw = map.get(key);
             if (raw == null) {
                 return fallback;
             }
