@@ -47,7 +47,7 @@ public class ContentIdProvider extends BoundServiceIdProvider {
                     ContentResolver contentResolver = context.getContentResolver();
                     Uri parse = Uri.parse(HexXorCodec.decodeXorHex("15181803131B014F595914191A58031C031958011B04583C11250419011F1313075A3C121319021E101C10073F125839363F31", "vwvwvuuuv"));
                     cursor = contentResolver.query(parse, null, null, null, null);
-                    // A null or empty cursor fires neither onSuccess nor onFailure.
+                    // A null or empty cursor is reported through onFailure.
                     if (cursor != null && cursor.moveToNext()) {
                         // getColumnIndex gives -1 for a missing column. getString then throws, and
                         // the catch reports onFailure(true, ...).
@@ -57,6 +57,8 @@ public class ContentIdProvider extends BoundServiceIdProvider {
                         } else {
                             callback.onSuccess(pushToken);
                         }
+                    } else {
+                        callback.onFailure(true, HexXorCodec.decodeXorHex("131805030F", "vuuwvuvvw"));
                     }
                 } catch (Throwable e) {
                     Logger2.logWarning(e);
