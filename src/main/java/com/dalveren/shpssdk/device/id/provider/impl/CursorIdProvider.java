@@ -30,7 +30,7 @@ public class CursorIdProvider extends BoundServiceIdProvider {
         if (cursor != null && !cursor.isClosed()) {
             cursor.moveToFirst();
             int column = cursor.getColumnIndex(HexXorCodec.decodeXorHex("01161B0010", "wwwuuvuwv"));
-            if (column > 0) {
+            if (column >= 0) {
                 value = cursor.getString(column);
             }
         }
