@@ -68,12 +68,15 @@ public class FileSection extends MultipartSection {
     // A 25000-byte file read in full chunks reports 0, 10240, 20480 and 25000.
     byte[] buffer = new byte[10240];
     int len = 0;
-    while ((len = dataStream.read(buffer)) != -1) {
-      output.write(buffer, 0, len);
-      transferred += len;
-      notifyProgress(fileIndex, progressListener, transferred, totalSize);
+    try {
+      while ((len = dataStream.read(buffer)) != -1) {
+        output.write(buffer, 0, len);
+        transferred += len;
+        notifyProgress(fileIndex, progressListener, transferred, totalSize);
+      }
+    } finally {
+      dataStream.close();
     }
-    dataStream.close();
   }
 
   private void writeForm() throws IOException {
@@ -82,7 +85,7 @@ public class FileSection extends MultipartSection {
     IdentityHashMap<RequestParams.ParamKey, String> fieldMap = fields.getFields();
     for (RequestParams.ParamKey pk : fieldKeys) {
       String fieldKey = urlEncode(pk.getName());
-      String fieldValue = urlEncode(fieldMap.get(pk));
+      String fieldValue = fieldMap.get(pk);
       sb.append(HexXorCodec.decodeXorHex("7A7C5A5B1518185814181B1A1918591D0203075B1913027A7F", "wvwvvwuvw")).append(HexXorCodec.decodeXorHex("34191802101B015B311E050619061C011F1A194C56101A07185B111602174D551B141B104A54", "wvvvuuuvu")).append(fieldKey).append(HexXorCodec.decodeXorHex("54", "vuuuuwvuv")).append("\r\n\r\n")
           .append(fieldValue);
     }
