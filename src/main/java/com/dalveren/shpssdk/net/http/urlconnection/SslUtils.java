@@ -61,7 +61,7 @@ public final class SslUtils {
     }
 
 
-    // The key store at certPath is opened with password; certPath also serves as the key password.
+    // The key store at certPath is opened with password; password also serves as the key password.
     public static SSLContext createSslContext(String password, String certPath, String trustPassword)
         throws IOException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException,
         UnrecoverableKeyException, CertificateException {
@@ -69,7 +69,7 @@ public final class SslUtils {
         KeyManagerFactory keyManagerFactory = KeyManagerFactory.getInstance(
             KeyManagerFactory.getDefaultAlgorithm());
         KeyStore keyStore = loadKeyStore(certPath, password);
-        keyManagerFactory.init(keyStore, certPath.toCharArray());
+        keyManagerFactory.init(keyStore, password.toCharArray());
 
         TrustManagerFactory trustManagerFactory =
             TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
@@ -88,8 +88,11 @@ public final class SslUtils {
     public static KeyStore loadKeyStore(String certPath, String password) throws IOException, KeyStoreException, NoSuchAlgorithmException, CertificateException {
         KeyStore keyStore = KeyStore.getInstance(KEYSTORE_TYPE);
         FileInputStream stream = new FileInputStream(certPath);
-        keyStore.load(stream, password.toCharArray());
-        stream.close();
+        try {
+            keyStore.load(stream, password.toCharArray());
+        } finally {
+            stream.close();
+        }
         return keyStore;
     }
 
@@ -149,6 +152,15 @@ public final class SslUtils {
 
         @Override
         public void checkClientTrusted(X509Certificate[] chain, String authType) {
+        }
+
+        private boolean hasPins() {
+            for (HostEntry hostEntry : entries) {
+                if (!TextUtils.isEmpty(hostEntry.fingerprint)) {
+                    return true;
+                }
+            }
+            return false;
         }
 
         /**
@@ -212,9 +224,9 @@ public final class SslUtils {
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
-                // If the failure comes before any entry is compared, pinChecked is false and the
-                // chain stands on the platform check alone.
-                flag = pinChecked;
+                // If the failure comes before any entry is compared, the chain is rejected
+                // whenever an entry with a fingerprint is configured.
+                flag = pinChecked || hasPins();
             }
             if (flag && !matched) {
                 throw new CertificateException(
