@@ -128,9 +128,9 @@ public class DnsCache {
         }
         resolvedHosts.put(host, address);
 
-        // The stored time comes from NtpManager, while the freshness check in resolveAsync reads
+        // The stored time and the freshness check in resolveAsync both read
         // System.currentTimeMillis.
-        lastResolveTime = NtpManager.getNtpTime();
+        lastResolveTime = System.currentTimeMillis();
 
         SecureStorage.putSecureLong(timeKey, lastResolveTime);
         StringBuilder cachingHost = new StringBuilder();
