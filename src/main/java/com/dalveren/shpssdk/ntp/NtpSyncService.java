@@ -11,6 +11,7 @@ class NtpSyncService {
 
     private static volatile NtpSyncService instance = null;
     private final AtomicBoolean refreshing = new AtomicBoolean(false);
+    private final AtomicBoolean pending = new AtomicBoolean(false);
 
     private CacheSettings config;
 
@@ -64,8 +65,9 @@ class NtpSyncService {
             return;
         }
 
-        // Only one sync loop runs at a time. A refresh during a running loop clears the client but
-        // starts no second loop.
+        // Only one sync loop runs at a time. A refresh during a running loop clears the client and
+        // the running loop starts another once it ends.
+        pending.set(true);
         if (refreshing.compareAndSet(false, true)) {
             TaskScheduler.post(this::syncLoop);
         }
@@ -73,6 +75,7 @@ class NtpSyncService {
     }
 
     private void syncLoop() {
+        pending.set(false);
         // retryCount + 1 rounds. A negative count runs zero rounds.
         int maxAttempts = this.config.retryCount + 1;
         for (int attempt = 0; attempt < maxAttempts; attempt++) {
@@ -109,6 +112,9 @@ class NtpSyncService {
         }
         // Released only after all rounds, so a later refresh can start a new loop.
         refreshing.set(false);
+        if (pending.get() && refreshing.compareAndSet(false, true)) {
+            TaskScheduler.post(this::syncLoop);
+        }
     }
 
     private static final float MAX_ROOT_DELAY = 100.0f;
