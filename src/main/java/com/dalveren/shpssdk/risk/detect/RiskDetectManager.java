@@ -42,6 +42,7 @@ public final class RiskDetectManager {
 
     private boolean scanEnabled;
     private long intervalMs = DEFAULT_INTERVAL_MS;
+    private final AtomicBoolean pollStarted = new AtomicBoolean(false);
 
     /**
      * Self-rescheduling job: each run posts itself again after intervalMs, so once started it
@@ -192,10 +193,12 @@ public final class RiskDetectManager {
             // Polling interval: <=0 uses default; otherwise uses specified value
             intervalMs = pollIntervalMillis <= 0 ? DEFAULT_INTERVAL_MS : pollIntervalMillis;
 
-            // Set before posting, so the first run collects only when pollImmediately is true.
-            scanEnabled = pollImmediately;
+            if (pollStarted.compareAndSet(false, true)) {
+                // Set before posting, so the first run collects only when pollImmediately is true.
+                scanEnabled = pollImmediately;
 
-            TaskScheduler.post(pollTask);
+                TaskScheduler.post(pollTask);
+            }
         }
 
         if (AppContextHolder.getInstance().isSuspicious()) {
