@@ -97,6 +97,8 @@ class ManagedTask<T> implements Runnable {
             }
 
             if (taskBody == null) {
+                state.compareAndSet(STATE_RUNNING, STATE_FAILED);
+                finish();
                 return;
             }
 
