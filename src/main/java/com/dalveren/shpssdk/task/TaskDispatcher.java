@@ -217,7 +217,7 @@ public class TaskDispatcher {
   // Pools are cached per type and keyed by maxThreads; shut down pools are replaced.
   @NonNull
   public ManagedThreadPool obtainPool(PoolType type, int executorId, int maxThreads) {
-    Map<Integer, ManagedThreadPool> map = poolCache.get(type);
+    Map<Integer, ManagedThreadPool> map = poolCache.computeIfAbsent(type, k -> new ConcurrentHashMap<>());
     ManagedThreadPool pool;
     if (map == null) {
       map = new ConcurrentHashMap<>();
@@ -225,11 +225,8 @@ public class TaskDispatcher {
       map.put(maxThreads, pool);
       poolCache.put(type, map);
     } else {
-      pool = map.get(maxThreads);
-      if (pool == null || pool.isShutdown()) {
-        pool = ManagedThreadPool.create(type, executorId, maxThreads);
-      }
-      map.put(maxThreads, pool);
+      pool = map.compute(maxThreads, (k, p) -> p == null || p.isShutdown()
+          ? ManagedThreadPool.create(type, executorId, maxThreads) : p);
     }
     return pool == null ? ManagedThreadPool.create(type, executorId, maxThreads) : pool;
   }
