@@ -10,6 +10,7 @@ object TokenManager {
     private var tokenSuffix: String? = null
     @Volatile
     private var expireTime: Long = 0
+    @Volatile
     private var heartbeatThread: Thread? = null
     private var tokenInvoker: TokenProvider? = null
     @Volatile
@@ -37,12 +38,14 @@ object TokenManager {
     }
     fun startHeartbeat() {
         idle = false
-        heartbeatThread = thread {
-            while (!idle) {
+        val t = thread(start = false) {
+            while (!idle && heartbeatThread === Thread.currentThread()) {
                 Thread.sleep(1000)
-                refreshIfExpiring()
+                if (heartbeatThread === Thread.currentThread()) refreshIfExpiring()
             }
         }
+        heartbeatThread = t
+        t.start()
     }
     /**
      * Refresh token failure logic: decrement retry count.
