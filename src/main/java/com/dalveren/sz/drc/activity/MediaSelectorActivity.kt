@@ -233,12 +233,15 @@ abstract class MediaSelectorActivity : BaseActivity() {
                     if (isGrant) {
                         GlobalScope.launch(HandlerDispatchers.io()) {
                             val uri = mediaSelectorViewModel.getCaptureUri() ?: return@launch
-                            // Kept in a field so onActivityResult can find the image the camera
-                            // wrote to this URI.
-                            tempMediaUri = uri
-                            val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-                            intent.putExtra(MediaStore.EXTRA_OUTPUT, tempMediaUri)
-                            startActivityForResult(intent, TAKE_PICTURE_REQUEST_CODE)
+                            withContext(HandlerDispatchers.main()) {
+                                if (isFinishing || isDestroyed) return@withContext
+                                // Kept in a field so onActivityResult can find the image the camera
+                                // wrote to this URI.
+                                tempMediaUri = uri
+                                val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+                                intent.putExtra(MediaStore.EXTRA_OUTPUT, tempMediaUri)
+                                startActivityForResult(intent, TAKE_PICTURE_REQUEST_CODE)
+                            }
                         }
                     }
                 }
@@ -311,6 +314,7 @@ abstract class MediaSelectorActivity : BaseActivity() {
      */
     private fun showPhotoShowState() {
         findViewById<RobotoTextView>(R.id.emptyText)?.visibility = View.GONE
+        findViewById<LinearLayout>(R.id.emptyLayout)?.visibility = View.GONE
         findViewById<StoryGalleryView>(R.id.storyGallery)?.visibility = View.VISIBLE
     }
 
@@ -344,9 +348,15 @@ abstract class MediaSelectorActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        tempMediaUri = savedInstanceState?.getParcelable(KEY_TEMP_MEDIA_URI)
         StatusBarHelper.setStatusBarMode(this, StatusBarHelper.MODE.LIGHT)
         setContentView(R.layout.activity_media_selector)
         init()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable(KEY_TEMP_MEDIA_URI, tempMediaUri)
     }
 
     override fun onBackPressed() {
@@ -410,6 +420,8 @@ abstract class MediaSelectorActivity : BaseActivity() {
         const val RESULT_MEDIA_LIST_DATA_KEY = "media_list_gson"
 
         private const val TAKE_PICTURE_REQUEST_CODE = 2
+
+        private const val KEY_TEMP_MEDIA_URI = "temp_media_uri"
 
         /**
          * Applied directly as compoundDrawablePadding, so the value is in pixels, not dp.
