@@ -11,7 +11,7 @@ object DateUtils {
     // Formats a duration in milliseconds as minutes and seconds
     fun formatDuration(duration: Long): String {
         var time = ""
-        // Above one minute, msFormat ("mm:ss") formats the value. At or below one minute it is
+        // Above one minute, timeParseMinute formats the value as "mm:ss". At or below one minute it is
         // built by hand: 45300 ms gives "00:45", and exactly 60000 ms gives "01:00".
         if (duration > 60 * 1000) {
             time = timeParseMinute(duration)
@@ -35,7 +35,7 @@ object DateUtils {
     fun timeParseMinute(duration: Long): String {
         return try {
             // On any exception the failure is logged and "0:00" is returned.
-            msFormat.format(duration)
+            "%02d:%02d".format(duration / (60 * 1000), duration % (60 * 1000) / 1000)
         } catch (e: Exception) {
             LogManager.logInfo("DateUtils") { "$e" }
             "0:00"
