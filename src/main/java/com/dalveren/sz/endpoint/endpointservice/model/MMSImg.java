@@ -14,7 +14,7 @@ public class MMSImg implements Serializable {
     public Data data;
 
     @Keep
-    public class Data{
+    public class Data implements Serializable {
         public int ver;
         public int api_timeout;
         public HashMap<Integer, Config> configs;
