@@ -22,7 +22,7 @@ public class MMSUpload implements Serializable {
     public MMSData data;
 
     @Keep
-    public class MMSData {
+    public class MMSData implements Serializable {
 
         @SerializedName("VOD")
         public VodUpload vodUpload;
