@@ -18,7 +18,7 @@ public class VodUpload implements Serializable {
     public HashMap<String, CloudService> services;
 
     @Keep
-    public class CloudService {
+    public class CloudService implements Serializable {
         public String upload_domain;
         public String protocol;
     }
