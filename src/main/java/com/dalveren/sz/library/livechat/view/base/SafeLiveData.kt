@@ -66,6 +66,15 @@ open class SafeLiveData<T> : MutableLiveData<T>() {
 
     }
 
+    override fun removeObserver(observer: Observer<in T>) {
+        val existObserver = findExistObserver(observer)
+        if (existObserver != null) {
+            super.removeObserver(existObserver)
+        } else {
+            super.removeObserver(observer)
+        }
+    }
+
 
     /**
      * On the main thread the value is set synchronously. Otherwise each value is posted
