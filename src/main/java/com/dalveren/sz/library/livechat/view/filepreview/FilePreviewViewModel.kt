@@ -8,6 +8,7 @@ import app.loading.BaseViewModel
 import com.dalveren.sz.library.livechat.view.base.SafeLiveData
 import download2.FileDownloader
 import java.io.File
+import java.io.IOException
 import java.net.URLDecoder
 import kotlin.io.extension
 import kotlin.io.nameWithoutExtension
@@ -80,7 +81,7 @@ class FilePreviewViewModel : BaseViewModel() {
                     val bytesRead = super.read(sink, byteCount)
                     if (bytesRead != -1L) {
                         totalBytesRead += bytesRead
-                        if (byteCount != 0L) {
+                        if (responseBody.contentLength() > 0L) {
                             // totalBytesRead is a Double so the division is not integer division,
                             // for example 512 of 2048 bytes gives 25.
                             val progress =
@@ -171,6 +172,7 @@ class FilePreviewViewModel : BaseViewModel() {
                 FileDownloadApi::class.java
             )
 
+            try {
             val either = downloadService.downloadFile(fileUrl)
             Log.i(tag, "setUri： RSP: $either")
             // On failure an ErrorState is posted and nothing is written to disk.
@@ -237,6 +239,15 @@ class FilePreviewViewModel : BaseViewModel() {
                     filePath
                 )
             )
+            } catch (e: IOException) {
+                Log.e(tag, "fileDownload error", e)
+                downloadData.postValue(
+                    DownloadState.ErrorState(
+                        fileUrl,
+                        e.message ?: e.toString()
+                    )
+                )
+            }
 
         }
     }
