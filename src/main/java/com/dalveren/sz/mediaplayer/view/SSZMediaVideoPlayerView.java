@@ -117,6 +117,7 @@ public class SSZMediaVideoPlayerView extends FrameLayout {
       if (this.surfaceType == 2) {
          if (renderer != null) {
             removeView(renderer.getView());
+            renderer.release();
          }
          renderer = new SphericalRenderer(getContext());
          LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
