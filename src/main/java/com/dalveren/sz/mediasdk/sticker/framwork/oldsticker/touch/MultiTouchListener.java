@@ -60,6 +60,7 @@ public abstract class MultiTouchListener implements View.OnTouchListener {
     private float startScale;
     private float startRotation;
     private boolean moved;
+    private boolean pointerLifted;
 
     public MultiTouchListener(View editLayer, View guideView, View frameView, boolean isFlip) {
         this.editLayer = editLayer;
@@ -143,8 +144,16 @@ public abstract class MultiTouchListener implements View.OnTouchListener {
                     startRotation = v.getRotation();
                 }
                 break;
+            case MotionEvent.ACTION_POINTER_UP:
+                pointerLifted = true;
+                break;
             case MotionEvent.ACTION_MOVE:
                 if (event.getPointerCount() == 1) {
+                    if (pointerLifted) {
+                        lastRawX = event.getRawX();
+                        lastRawY = event.getRawY();
+                        pointerLifted = false;
+                    }
                     float dx = event.getRawX() - lastRawX;
                     float dy = event.getRawY() - lastRawY;
                     if (movable && (moved || Math.abs(dx) + Math.abs(dy) > TOUCH_SLOP)) {
