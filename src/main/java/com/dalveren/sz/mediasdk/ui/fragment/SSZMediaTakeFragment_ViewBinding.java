@@ -64,7 +64,7 @@ public class SSZMediaTakeFragment_ViewBinding implements Unbinder {
     permissionOpenView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClicked(View p0) {
+      public void doClick(View p0) {
         target.openPermission();
       }
     });
@@ -74,7 +74,7 @@ public class SSZMediaTakeFragment_ViewBinding implements Unbinder {
     backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClicked(View p0) {
+      public void doClick(View p0) {
         target.back();
       }
     });
@@ -83,7 +83,7 @@ public class SSZMediaTakeFragment_ViewBinding implements Unbinder {
     flashView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClicked(View p0) {
+      public void doClick(View p0) {
         target.flashClick();
       }
     });
@@ -98,7 +98,7 @@ public class SSZMediaTakeFragment_ViewBinding implements Unbinder {
     coverView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClicked(View p0) {
+      public void doClick(View p0) {
         target.closeToolPanel();
       }
     });
@@ -108,7 +108,7 @@ public class SSZMediaTakeFragment_ViewBinding implements Unbinder {
     globalCoverView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClicked(View p0) {
+      public void doClick(View p0) {
         target.globalCover();
       }
     });
