@@ -210,6 +210,7 @@ public class MediaPickSelectorPictureAdapter extends ResourceProvider<MediaItem>
             } catch (Exception e) {
             }
         } else {
+            viewHolder.tvLongChart.setVisibility(View.GONE);
             long duration = item.getDuration();
             viewHolder.tvDuration.setText(DurationFormatter.format(duration, videoMinDuration, videoMaxDuration));
             // Example: path "/sdcard/v.mp4" with id 42 gives "video:/sdcard/v.mp4?id=42".
