@@ -32,6 +32,7 @@ public class SSZExoPlayerWrapperView extends FrameLayout {
     public boolean loadingEnabled = true;
     public boolean startPlayWithCache;
     public PlayerConfig playerConfig;
+    private boolean sourceChanged;
 
     public SSZExoPlayerWrapperView(Context context) {
         this(context, null);
@@ -55,6 +56,7 @@ public class SSZExoPlayerWrapperView extends FrameLayout {
     public void setDataSource(String path, boolean local) {
         this.dataSource = path;
         this.local = local;
+        this.sourceChanged = true;
     }
 
     public void setTouchEnabled(boolean touchEnabled) {
@@ -98,6 +100,9 @@ public class SSZExoPlayerWrapperView extends FrameLayout {
                     loadingView.setVisibility(loadingEnabled && state == Player.STATE_BUFFERING ? VISIBLE : GONE);
                 }
             });
+        }
+        if (sourceChanged || player.getPlaybackState() == Player.STATE_IDLE) {
+            sourceChanged = false;
             Uri uri = local ? Uri.fromFile(new File(dataSource)) : Uri.parse(dataSource);
             player.setMediaItem(MediaItem.fromUri(uri));
             player.prepare();
