@@ -33,7 +33,14 @@ public class CommonNetApi {
             public void onResponse(Call call, Response response) throws IOException {
                 try (ResponseBody body = response.body()) {
                     if (response.isSuccessful() && body != null) {
-                        callback.onResponse(body.string(), true);
+                        String text;
+                        try {
+                            text = body.string();
+                        } catch (IOException e) {
+                            callback.onResponse(null, false);
+                            return;
+                        }
+                        callback.onResponse(text, true);
                     } else {
                         callback.onResponse(null, false);
                     }
