@@ -1,6 +1,7 @@
 package com.dalveren.tob.acc
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import android.util.AttributeSet
 import android.util.SparseArray
 import android.view.autofill.AutofillValue
@@ -11,7 +12,7 @@ import tob.acc.ToBAccModule
 class ToBWebView : WebView {
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        setWebContentsDebuggingEnabled(true)
+        setWebContentsDebuggingEnabled((context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         with(settings) {
             userAgentString = this.userAgentString + " ${ToBAccModule.instance.getConfig().userAgent} "
             javaScriptEnabled = true
