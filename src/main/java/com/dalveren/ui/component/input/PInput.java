@@ -156,6 +156,7 @@ public class PInput extends ConstraintLayout {
         trailingIconVisible = a.getBoolean(R.styleable.PInput_trailingIconVisible, false);
         assistiveText = a.getString(R.styleable.PInput_assistiveText);
         assistiveType = a.getInt(R.styleable.PInput_assistiveType, ASSISTIVE_TYPE_NONE);
+        a.recycle();
 
         updateLayout();
     }
@@ -329,14 +330,26 @@ public class PInput extends ConstraintLayout {
         switch (assistiveType) {
             case ASSISTIVE_TYPE_NONE:
                 assistiveView.setVisibility(GONE);
+                if (outlined) {
+                    inputMiddleLayout.setBackground(
+                        ResourcesCompat.getDrawable(getResources(), R.drawable.input_outlined_background, null));
+                }
                 break;
             case ASSISTIVE_TYPE_INFO:
                 assistiveView.setVisibility(VISIBLE);
                 assistiveView.setBackground(null);
+                if (outlined) {
+                    inputMiddleLayout.setBackground(
+                        ResourcesCompat.getDrawable(getResources(), R.drawable.input_outlined_background, null));
+                }
                 assistiveView.setTextColor(
                     getContext().getResources().getColor(R.color.assistive_info_text));
                 break;
             case ASSISTIVE_TYPE_SECONDARY:
+                if (outlined) {
+                    inputMiddleLayout.setBackground(
+                        ResourcesCompat.getDrawable(getResources(), R.drawable.input_outlined_background, null));
+                }
                 assistiveView.setVisibility(VISIBLE);
                 assistiveView.setBackgroundColor(
                     getContext().getResources().getColor(R.color.assistive_secondary_background));
