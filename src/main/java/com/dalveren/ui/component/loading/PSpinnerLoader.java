@@ -42,6 +42,7 @@ public class PSpinnerLoader extends ConstraintLayout{
                 1);
         this.type = typedArray.getInt(R.styleable.PSpinnerLoader_loaderType,
                 1);
+        typedArray.recycle();
 
         // The layout is attached to this view and inflate returns this view, so container is the
         // loader itself and lookups search its children.
