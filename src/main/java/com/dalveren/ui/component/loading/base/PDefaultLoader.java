@@ -39,6 +39,7 @@ public class PDefaultLoader extends ConstraintLayout {
         // The type defaults to 1, and every value other than 0 inflates the type-1 dot layout.
         this.type = typedArray.getInt(R.styleable.PDefaultLoader_loaderType,
                 1);
+        typedArray.recycle();
 
         int layoutId;
         if (this.type == 0) {
