@@ -165,8 +165,9 @@ public class PTips extends ConstraintLayout {
         // The link is appended after the text and only its own range is clickable. For example,
         // text "Read " (5 chars) and linkText "more" give a span over [5, 9).
         if (!TextUtils.isEmpty(linkText)) {
+            String body = text != null ? text : "";
             SpannableStringBuilder builder = new SpannableStringBuilder();
-            builder.append(text);
+            builder.append(body);
             builder.append(linkText);
 
             builder.setSpan(
@@ -189,8 +190,8 @@ public class PTips extends ConstraintLayout {
                                     getContext().getResources().getColor(R.color.tips_link));
                         }
                     },
-                    text.length(),
-                    text.length() + linkText.length(),
+                    body.length(),
+                    body.length() + linkText.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Without LinkMovementMethod, taps never reach the ClickableSpan.
             contentView.setMovementMethod(LinkMovementMethod.getInstance());
