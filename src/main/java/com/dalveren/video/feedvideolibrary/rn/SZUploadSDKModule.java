@@ -73,7 +73,7 @@ public class SZUploadSDKModule extends ReactContextBaseJavaModule {
         }
         Logger2.info(TAG, " biz " + biz + "    videoPath  " + videoPath + " coverPath  " + coverPath);
 
-        if (tokenjson == null) {
+        if (tokenjson == null || tokenjson.isEmpty()) {
             return;
         }
         VodCryptoUtils.buildVodId(biz);
