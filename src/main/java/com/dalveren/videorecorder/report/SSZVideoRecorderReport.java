@@ -20,11 +20,15 @@ public class SSZVideoRecorderReport {
 
     /** Sends the collected values as the recorder's interaction event (to the log). */
     public void reportInteractVideoRecorederEvent() {
-        Log.i(TAG, "video recorder event " + reportMap.values);
+        synchronized (reportMap) {
+            Log.i(TAG, "video recorder event " + reportMap.values);
+        }
     }
 
     public void onDestory() {
-        reportMap.values.clear();
+        synchronized (reportMap) {
+            reportMap.values.clear();
+        }
     }
 
     /** The report's values by key; a key never put reads 0. */
