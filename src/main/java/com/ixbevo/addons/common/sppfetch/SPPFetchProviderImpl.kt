@@ -31,7 +31,7 @@ internal class SPPFetchProviderImpl : RequestHandler {
       .setUrl(params.url)
       .setInterceptorType(resolveInterceptorType(params))
       .setResponseType(String::class.java).apply {
-        if ("POST" == params.method) {
+        if ("POST".equals(params.method, ignoreCase = true)) {
           setBody(if (params.data.isNullOrEmpty()) "{}" else params.data)
         }
       }.build()
@@ -55,7 +55,7 @@ internal class SPPFetchProviderImpl : RequestHandler {
       .setUrl(params.url)
       .setInterceptorType(RequestInterceptorType.TOKEN)
       .setResponseType(String::class.java).apply {
-        if ("POST" == params.method) {
+        if ("POST".equals(params.method, ignoreCase = true)) {
           setBody(if (params.data.isNullOrEmpty()) "{}" else params.data)
         }
       }.build()
@@ -92,7 +92,7 @@ internal class SPPFetchProviderImpl : RequestHandler {
 
   private fun resolveInterceptorType(params: FetchRequest): RequestInterceptorType {
     return if ("APM" == params.interceptType) {
-      if ("POST" == params.method) {
+      if ("POST".equals(params.method, ignoreCase = true)) {
         RequestInterceptorType.APM_POST
       } else {
         RequestInterceptorType.APM_GET
