@@ -33,8 +33,8 @@ object ShopeePayBaseSDK {
 
     @Synchronized
     fun getNames(): List<String> {
-        // Returns the backing list itself, so a later setNames changes what earlier callers hold.
-        return names
+        // Returns a snapshot copy, so a later setNames does not change what earlier callers hold.
+        return names.toList()
     }
 
     fun isInitialized(): Boolean {
