@@ -19,6 +19,7 @@ import okhttp3.Response
 import okhttp3.ResponseBody
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.ResponseBody.Companion.toResponseBody
+import java.io.IOException
 
 /**
  * 适配okhttp的拦截器，让okhttp可以使用自定义的拦截器
@@ -51,7 +52,7 @@ class OkHttpAdapterInterceptor(
         interceptors += OkHttpChainInterceptor(chain)
         val responseInterceptChain = ResponseInterceptorChain(interceptors, 0, realRequest)
         val internalResponse = responseInterceptChain.proceed(realRequest)
-        // A failure while converting falls back to proceeding with the unchanged original request.
+        // A failure while converting is reported as an IOException; the request is not sent again.
         val realOkHttpResponse = try {
             internalResponse.buildResponse(originReq)
         } catch (e: Exception) {
@@ -61,7 +62,7 @@ class OkHttpAdapterInterceptor(
         }
         if (realOkHttpResponse == null) {
             Logger2.info(TAG, "realOkHttpResponse = null")
-            return chain.proceed(originReq)
+            throw IOException("realOkHttpResponse = null")
         }
         Logger2.info(TAG, "拦截成功")
         return realOkHttpResponse
