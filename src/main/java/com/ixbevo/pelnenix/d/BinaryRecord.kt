@@ -33,13 +33,13 @@ internal class BinaryRecord(rawData: ByteArray) {
 
     object ByteReader : FieldReader<Int>(Byte.SIZE_BYTES) {
         override fun parse(input: DataInputStream): Int {
-            return (input.readByte() and 0xFF.toByte()).toInt()
+            return input.readUnsignedByte()
         }
     }
 
     object ShortReader : FieldReader<Int>(Short.SIZE_BYTES) {
         override fun parse(input: DataInputStream): Int {
-            return (input.readShort() and 0xFFFF.toShort()).toInt()
+            return input.readUnsignedShort()
         }
     }
 
