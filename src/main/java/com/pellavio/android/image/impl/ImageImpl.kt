@@ -227,19 +227,20 @@ class ImageImpl : IImageService {
      * The isPaused checks make repeated pause or resume calls no-ops.
      */
     override fun pauseLoad() {
-        if (!Fresco.getImagePipeline().isPaused) {
+        if (Fresco.hasBeenInitialized() && !Fresco.getImagePipeline().isPaused) {
             Fresco.getImagePipeline().pause()
         }
     }
 
     override fun resumeLoad() {
-        if (Fresco.getImagePipeline().isPaused) {
+        if (Fresco.hasBeenInitialized() && Fresco.getImagePipeline().isPaused) {
             Fresco.getImagePipeline().resume()
         }
     }
 
     override fun parseAttributes(view: AppCompatImageView, attrs: AttributeSet?) {
         createHolder(view, attrs)
+        (view as? AsyncImageView)?.let { parseActualResource(it, view.context, attrs) }
     }
 
     override fun loadDrawable(view: AsyncImageView, drawable: Drawable?) {
