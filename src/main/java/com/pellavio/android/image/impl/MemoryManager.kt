@@ -71,7 +71,12 @@ class MemoryManager {
         // isInDiskCache returns a DataSource whose result is null until the check completes, so an
         // unfinished check reads as false.
         return if (Fresco.hasBeenInitialized()) {
-            (Fresco.getImagePipeline().isInDiskCache(uri).result == true)
+            val dataSource = Fresco.getImagePipeline().isInDiskCache(uri)
+            try {
+                dataSource.result == true
+            } finally {
+                dataSource.close()
+            }
         } else {
             if (AppContextHolder.isDebugEnabled) LogManager.logInfo("AsyncImageUtils", runOnFrescoInitialized)
             // Before initialization, nothing counts as cached.
