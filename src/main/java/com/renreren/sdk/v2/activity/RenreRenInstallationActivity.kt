@@ -2,7 +2,9 @@ package com.renreren.sdk.v2.activity
 
 import android.annotation.TargetApi
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Intent
+import android.content.res.ColorStateList
 import android.content.pm.ChangedPackages
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -111,6 +113,13 @@ class RenreRenInstallationActivity : BaseActivity(), RenreRenActionBar.OnActionL
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.data = Uri.parse("market://details?id=com.beeasy.toppay")
 
+                try {
+                    startActivity(intent)
+                }
+                catch (e: ActivityNotFoundException) {
+                    return@setOnClickListener
+                }
+
                 // getChangedPackages exists from API 26, so polling every 500 ms is used there;
                 // older versions rely on the broadcast receiver.
                 if (Build.VERSION.SDK_INT >= 26) {
@@ -122,8 +131,6 @@ class RenreRenInstallationActivity : BaseActivity(), RenreRenActionBar.OnActionL
                 // Disabled until installation is confirmed, so repeated taps cannot start more
                 // checks.
                 disableNextAction()
-
-                startActivity(intent)
             }
         }
 
@@ -166,6 +173,8 @@ class RenreRenInstallationActivity : BaseActivity(), RenreRenActionBar.OnActionL
     private var changeSequence = 0
 
     private var resultCode = 1
+
+    private var enabledTextColors: ColorStateList? = null
     fun onInstallationConfirmed() {
         enableNextAction()
 
@@ -175,6 +184,7 @@ class RenreRenInstallationActivity : BaseActivity(), RenreRenActionBar.OnActionL
     }
 
     fun disableNextAction() {
+        enabledTextColors = btnNextAction.textColors
         btnNextAction.isEnabled = false
         btnNextAction.setTextColor(ContextCompat.getColor(this, R.color.disabledText))
     }
@@ -182,6 +192,7 @@ class RenreRenInstallationActivity : BaseActivity(), RenreRenActionBar.OnActionL
     fun enableNextAction() {
         btnNextAction.text = getString(R.string.continueLabel)
         btnNextAction.isEnabled = true
+        enabledTextColors?.let { btnNextAction.setTextColor(it) }
     }
 
     private fun buildResultIntent() : Intent {
@@ -232,14 +243,16 @@ class RenreRenInstallationActivity : BaseActivity(), RenreRenActionBar.OnActionL
 
             // Stored on the activity, so each new task resumes from the last sequence seen.
             var seq = host.changeSequence
+            val names = ArrayList<String>()
 
             do {
-                // Keeps querying until no more changes; result holds the last non-null batch only.
+                // Keeps querying until no more changes; result holds the names of all batches.
                 val changes = pm.getChangedPackages(seq)
                 if (changes != null) {
                     // Update sequence number before check condition.
-                    seq++
-                    result = changes
+                    seq = changes.sequenceNumber
+                    names.addAll(changes.packageNames)
+                    result = ChangedPackages(seq, names)
                 }
             }
             while (changes != null)
