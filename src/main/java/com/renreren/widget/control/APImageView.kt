@@ -129,7 +129,7 @@ class APImageView @JvmOverloads constructor(
         }
 
         if (considerDensity) {
-            val densityUrl = withDensitySuffix(url)
+            val densityUrl = withDensitySuffix(url) ?: url
             // The target keeps the unsuffixed url so that a failed density load can fall back to
             // it.
             val target = UrlTarget(this, url)
@@ -137,6 +137,7 @@ class APImageView @JvmOverloads constructor(
             // Picasso 2.7 takes no null placeholder: none is set then.
             Picasso.get().load(densityUrl).apply { placeholder?.let { placeholder(it) } }.into(target)
         } else {
+            picassoTarget = null
             Picasso.get().load(url).apply { placeholder?.let { placeholder(it) } }.into(this)
         }
     }
