@@ -19,19 +19,27 @@ open class APTextView @JvmOverloads constructor(
 
     private var fontValue = 0
 
+    // The limit declared in XML (none: Int.MAX_VALUE); each measure starts from it again.
+    private val declaredMaxLines = maxLines.let { if (it > 0) it else Int.MAX_VALUE }
+
     fun adjustMaxLines(ellipsis: TextUtils.TruncateAt?) {
         if (ellipsis == TextUtils.TruncateAt.END) {
             // Integer division keeps only whole lines. For example, 130 px measured height with 40
             // px lines gives 3, so the partly visible fourth line is dropped and the ellipsis
             // lands on the last full line.
-            maxLines = measuredHeight / lineHeight
+            maxLines = (measuredHeight / lineHeight).coerceAtLeast(1)
         }
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        // Lift the earlier limit back to the declared one so the current text is measured in full.
+        if (ellipsize == TextUtils.TruncateAt.END) maxLines = declaredMaxLines
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         // This runs after super.onMeasure so measuredHeight is the value just measured.
+        val measuredLines = maxLines
         adjustMaxLines(ellipsize)
+        // Measured again so the text layout is rebuilt with the new limit and shows the ellipsis.
+        if (maxLines != measuredLines) super.onMeasure(widthMeasureSpec, heightMeasureSpec)
     }
 
     var font: Int
