@@ -63,7 +63,7 @@ object AbTestConfig {
         sb.append("shopId:").append(ConfigInfo.shopId)
         sb.append("region:").append(ConfigInfo.region)
         sb.append("+appVer:").append(ConfigInfo.appVersion)
-        sb.append("rnVer:").append(ConfigInfo.appVersion)
+        sb.append("rnVer:").append(ConfigInfo.rnVersion)
         sb.append("customId:").append(ConfigInfo.customId)
         sb.append("]")
         sb.append("appLanguage:").append(ConfigInfo.appLanguage)
