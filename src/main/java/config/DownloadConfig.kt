@@ -22,6 +22,8 @@ class DownloadConfig {
 
     fun getOkHttpClient(): OkHttpClient? = client
 
+    fun getRetryCount(): Int = retryCount
+
     fun getMaxParallelRunningCount(): Int = maxParallelRunningCount
 
     fun isLogEnabled(): Boolean = logEnabled
