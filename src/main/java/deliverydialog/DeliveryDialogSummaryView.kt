@@ -26,7 +26,7 @@ class DeliveryDialogSummaryView @JvmOverloads constructor(
 
     /**
      * Summary items are bound before connectors, which overwrite the last entry's distance
-     * afterwards.
+     * while binding and then restore it.
      */
     fun bind(data: MultiOrder) {
         bindSummaryItems(data)
@@ -72,8 +72,9 @@ class DeliveryDialogSummaryView @JvmOverloads constructor(
         data.deliveryUiInfoList.forEach { totalDistance += it.distance?:0 }
         totalDistance -= firstPosition.distance?:0
         val lastPosition = data.deliveryUiInfoList.lastOrNull() ?: return
-        // This changes the shared last entry in place. Binding the same data again sums the
-        // already overwritten value.
+        // This changes the shared last entry in place while binding; the original value is
+        // restored afterwards.
+        val originalLastDistance = lastPosition.distance
         lastPosition.distance = totalDistance
         // The connector heights are fixed at 32dp and 20dp and converted to pixels for
         // LayoutParams.
@@ -89,6 +90,7 @@ class DeliveryDialogSummaryView @JvmOverloads constructor(
         layoutParams2.height = secondLineHeight
         line2.layoutParams = layoutParams2
         mBinding.lastSideBarItem.bindData(lastPosition)
+        lastPosition.distance = originalLastDistance
     }
 
     override fun onItemClick(uiInfo: DeliveryUIInfo) {
