@@ -9,7 +9,7 @@ object RomDetector {
         var value: String = ""
         try {
             val c = Class.forName("android.os.SystemProperties")
-            val get = c.getDeclaredMethod("getString", String::class.java, null)
+            val get = c.getDeclaredMethod("get", String::class.java, String::class.java)
             value = get.invoke(c, key, "") as String
         } catch (e: Throwable) {
         }
