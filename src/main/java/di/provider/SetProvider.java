@@ -30,7 +30,7 @@ public class SetProvider<T> implements Provider<Set<T>> {
 
   @SuppressWarnings({"unchecked", "rawtypes"})
   public static SetProvider<?> fromCollection(Collection<Provider<?>> providerCollection) {
-    Set objectProviders = (Set) providerCollection;
+    Collection objectProviders = (Collection) providerCollection;
     return new SetProvider<>(objectProviders);
   }
 
@@ -49,8 +49,6 @@ public class SetProvider<T> implements Provider<Set<T>> {
     if (resolvedSet == null) {
       synchronized (this) {
         if (resolvedSet == null) {
-          resolvedSet =
-                  Collections.newSetFromMap(new ConcurrentHashMap<T, Boolean>());
           resolve();
         }
       }
@@ -60,9 +58,11 @@ public class SetProvider<T> implements Provider<Set<T>> {
   }
 
   public final synchronized void resolve() {
+    Set<T> set = Collections.newSetFromMap(new ConcurrentHashMap<T, Boolean>());
     for (Provider<T> provider : pendingProviders) {
-      resolvedSet.add(provider.get());
+      set.add(provider.get());
     }
+    resolvedSet = set;
     // From here on addProvider must take the resolved branch, because the pending set is gone.
     pendingProviders = null;
   }
