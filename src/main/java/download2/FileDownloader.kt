@@ -36,6 +36,7 @@ object FileDownloader {
                 }
             }
             atomicFile.finishWrite(outputStream)
+            outputStream = null
             Uri.fromFile(atomicFile.baseFile)
         } catch (e: IOException) {
             // Any IOException from reading or writing yields a null Uri instead of propagating.
@@ -44,7 +45,7 @@ object FileDownloader {
         } finally {
             inputStream?.close()
             if (outputStream != null) {
-                atomicFile.finishWrite(outputStream)
+                atomicFile.failWrite(outputStream)
             }
         }
     }
