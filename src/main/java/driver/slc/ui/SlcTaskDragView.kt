@@ -139,6 +139,8 @@ class SlcTaskDragView @JvmOverloads constructor(
 
     fun setSlcTaskInfo(task: SlcTask) {
         this.slcTask = task
+        countDownData?.removeObserver(countDownObserver)
+        countDownData = null
         // The task is stored even when the id or expiry is null, but then no countdown is
         // observed.
         val taskId = task.slcTaskId ?: return
