@@ -22,7 +22,7 @@ abstract class ElriVoHandler(context: Context) : WebViewHandler<JsonObject, Stat
      * request or missing type is dropped silently.
      */
     final override fun handle(request: JsonObject?) {
-        val type = request?.get("notifyType")?.getAsString()
+        val type = request?.get("notifyType")?.takeIf { it.isJsonPrimitive }?.getAsString()
         if (type != null && type.isNotEmpty()) {
             onNotify(type, request)
         }
