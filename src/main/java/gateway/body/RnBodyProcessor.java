@@ -5,7 +5,9 @@ import android.util.Base64;
 import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.stream.JsonWriter;
 import com.dalveren.shopeetracker.utils.GsonUtils;
 
@@ -43,8 +45,15 @@ public class RnBodyProcessor implements BodyProcessor {
         try {
             // The bytes are decoded with the platform default charset.
             String json = new String(dataBytes);
-            JsonObject originalJson = gson.fromJson(json, JsonObject.class);
-            JsonObject meta = originalJson.getAsJsonObject("meta");
+            JsonElement parsed;
+            try {
+                parsed = gson.fromJson(json, JsonElement.class);
+            } catch (JsonParseException e) {
+                parsed = null;
+            }
+            JsonObject originalJson = parsed != null && parsed.isJsonObject() ? parsed.getAsJsonObject() : null;
+            JsonElement metaElement = originalJson != null ? originalJson.get("meta") : null;
+            JsonObject meta = metaElement != null && metaElement.isJsonObject() ? metaElement.getAsJsonObject() : null;
             Map<String, Object> deviceInfo = DeviceInfoMapper.buildParams(gatewayConfig);
             ContentBody newBody;
             if (meta != null) {
