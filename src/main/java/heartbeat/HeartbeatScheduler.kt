@@ -12,6 +12,9 @@ object HeartbeatScheduler {
 
 	var scheduledTask: Future<*>? = null
 
+	@Volatile
+	private var stopped = false
+
 	val isEnabled: Boolean
 		get() = intervalSeconds > 0
 
@@ -21,16 +24,20 @@ object HeartbeatScheduler {
 		}
 	}
 
+	@Synchronized
 	fun scheduleNext() {
 		// Zero or negative intervalSeconds disables scheduling.
 		if (!isEnabled) return
+		stopped = false
 		// The first heartbeat fires after a fixed 5 seconds, not intervalSeconds.
 		scheduledTask = CoreServer
 			.getScheduler()
 			.schedule(HeartbeatTask(), 5L, TimeUnit.SECONDS)
 	}
 
+	@Synchronized
 	fun cancelScheduled() {
+		stopped = true
 		// cancel(true) may interrupt a heartbeat that is already running.
 		scheduledTask?.takeIf { !it.isCancelled && !it.isDone }?.cancel(true)
 	}
@@ -41,9 +48,13 @@ object HeartbeatScheduler {
 				CoreServer.getConnectionManager().getActiveConnection()?.sendHeartbeat()
 				// Rescheduling stops once disconnected; scheduleNext must be called again to
 				// resume.
-				scheduledTask = CoreServer
-					.getScheduler()
-					.schedule(this, intervalSeconds, TimeUnit.SECONDS)
+				synchronized(HeartbeatScheduler) {
+					if (!stopped) {
+						scheduledTask = CoreServer
+							.getScheduler()
+							.schedule(this, intervalSeconds, TimeUnit.SECONDS)
+					}
+				}
 			}
 		}
 	}
