@@ -32,7 +32,7 @@ public final class TextViewUtil {
             if (layout.getLineCount() <= maxLines) {
                 break;
             }
-            size -= 1f;
+            size = Math.max(size - 1f, MIN_TEXT_SIZE_PX);
         }
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }
