@@ -48,6 +48,7 @@ open class ChatMessage {
                 read == other.read &&
                 status == other.status &&
                 serverTime == other.serverTime &&
+                extraData == other.extraData &&
                 options == other.options &&
                 createTime == other.createTime &&
                 sequence == other.sequence
