@@ -27,11 +27,19 @@ class DayViewHolder(
 
     init {
         binding.root.setOnClickListener(this)
-        (parent.context as? LifecycleOwner)?.let {
-            // Every holder observes selectedDay, so one selection change refreshes all live rows.
-            // Without a LifecycleOwner context, nothing refreshes.
-            viewModel.selectedDay.observe(it, observer)
-        }
+        binding.root.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                (parent.context as? LifecycleOwner)?.let {
+                    // Every holder observes selectedDay, so one selection change refreshes all live rows.
+                    // Without a LifecycleOwner context, nothing refreshes.
+                    viewModel.selectedDay.observe(it, observer)
+                }
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                viewModel.selectedDay.removeObserver(observer)
+            }
+        })
     }
 
     fun bind(dayData: DayIncomeSummary) {
