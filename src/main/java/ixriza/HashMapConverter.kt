@@ -22,6 +22,6 @@ class HashMapConverter {
     @TypeConverter
     fun toDbValue(list: HashMap<String, String>?): String {
         // A null map is stored as an empty string.
-        return list?.toString() ?: ""
+        return list?.let { Gsons.instance.default.toJson(it) } ?: ""
     }
 }
