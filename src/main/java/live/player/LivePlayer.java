@@ -97,7 +97,7 @@ public class LivePlayer {
     public void setSpeed(int speed100) {
         this.speed = speed100 / 100f;
         if (exoPlayer != null) {
-            exoPlayer.setVolume(speed);
+            exoPlayer.setPlaybackParameters(new com.google.android.exoplayer2.PlaybackParameters(speed));
         }
     }
 
@@ -166,11 +166,11 @@ public class LivePlayer {
         Log.d(TAG, "===========================================================================================================================================================");
         Log.d(TAG, "===========================================================================================================================================================");
 
+        if (videoView == null || context == null || config == null) return -2;
+
         // Encode before initPipeline, which passes this.url and playType to the source.
         this.url = encodeUrl(url);
         this.playType = type;
-
-        if (videoView == null || context == null || config == null) return -2;
 
         // Must come first, because it creates the sourceConfig that supplies every builder
         // argument below.
@@ -189,7 +189,7 @@ public class LivePlayer {
         if (config.isAutoPlay())
             exoPlayer.setRepeatMode(1);
 
-        exoPlayer.setVolume(speed);
+        exoPlayer.setPlaybackParameters(new com.google.android.exoplayer2.PlaybackParameters(speed));
         videoView.setVisibility(View.VISIBLE);
         videoView.setPlayer(exoPlayer);
         videoView.setRenderMode(renderMode);
@@ -394,8 +394,9 @@ public class LivePlayer {
         String url = this.url;
         int type = this.playType;
         stop(true);
-        startPlay(url, type);
-        exoPlayer.seekTo(seekToTime + 1);
+        if (startPlay(url, type) == 0) {
+            exoPlayer.seekTo(seekToTime + 1);
+        }
     }
 
     /**
@@ -494,7 +495,7 @@ public class LivePlayer {
 
     public void setMuted(boolean muted) {
         if (exoPlayer != null) {
-            exoPlayer.setVolume(muted ? 0 : speed);
+            exoPlayer.setVolume(muted ? 0 : 1f);
         }
     }
 
