@@ -36,7 +36,7 @@ public class LiveSourceConfig extends SourceConfig {
         if (loadControl == null) {
             int bufferMs = mediaContext.configModule.getBufferMs();
             loadControl = new DefaultLoadControl.Builder()
-                    .setBufferDurationsMs(bufferMs, Math.max(bufferMs, 2 * bufferMs), bufferMs / 2, bufferMs / 2)
+                    .setBufferDurationsMs(bufferMs, Math.max(bufferMs, 2 * bufferMs), bufferMs, bufferMs)
                     .build();
         }
         return loadControl;
