@@ -301,8 +301,9 @@ class WebViewContainer private constructor(
     }
 
     fun onDestroy() {
-        // Only the bridge is notified; the WebView itself is left as it is.
+        // The bridge is notified and popup dialogs are dismissed; the WebView itself is left as it is.
         this.webViewBridge?.onDetach()
+        mWebPopupManager.dismissDialogs()
     }
 
     fun setBridge(bridge: WebViewBridge) {

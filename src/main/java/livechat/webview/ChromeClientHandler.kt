@@ -37,6 +37,11 @@ internal class ChromeClientHandler : WebViewDelegate() {
         }
     }
 
+    // Each dismiss removes its dialog from mDialogs and destroys its WebView.
+    fun dismissDialogs() {
+        mDialogs.toList().forEach { it.dismiss() }
+    }
+
     fun createChromeClient(): WebChromeClient? {
         return activity?.run {
             // Null until a container with an activity is attached.
@@ -60,6 +65,10 @@ internal class ChromeClientHandler : WebViewDelegate() {
             dialog.show()
             mDialogs!!.add(dialog)
             val dialogWebView = dialog.findViewById<WebView>(ResIds.webview)
+            dialog.setOnDismissListener {
+                mDialogs.remove(dialog)
+                dialogWebView.destroy()
+            }
             dialogWebView.overScrollMode = WebView.OVER_SCROLL_NEVER
             val settings = dialogWebView.settings
             settings.javaScriptEnabled = true
