@@ -75,7 +75,7 @@ fun Uri.getPath(context: Context): String? {
             }
             isDownloadsDocument(this) -> {
                 val id = DocumentsContract.getDocumentId(this)
-                val contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), java.lang.Long.valueOf(id))
+                val contentUri = id.toLongOrNull()?.let { ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), it) }
                 // When the downloads provider gives no _data path, fall back to the display name
                 // under the public Download folder. Returns null if that name is also unknown.
                 val path = queryDataColumn(context,contentUri, null, null)
