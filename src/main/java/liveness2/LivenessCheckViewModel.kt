@@ -49,6 +49,7 @@ class LivenessCheckViewModel(app: Application) : BaseViewModel(app), LivenessLis
     private var debugFile: File? = null
     private var debugFilename: String = ""
     private var checking = false
+    private var processorReady = false
     /**
      * The supported states are read once, when the view model is built.
      */
@@ -270,7 +271,7 @@ class LivenessCheckViewModel(app: Application) : BaseViewModel(app), LivenessLis
     }
 
     fun isProcessorReady(): Boolean {
-        return frameHandler != null
+        return frameHandler != null && processorReady
     }
 
     private fun resolveColor(color: Int): Int {
@@ -415,9 +416,11 @@ class LivenessCheckViewModel(app: Application) : BaseViewModel(app), LivenessLis
                     // The callbacks below assign LiveData.value, and LiveData only allows that on
                     // the main thread.
                     setCheckListener(MainThreadListener(this@LivenessCheckViewModel))
+                    processorReady = true
                 }
             } catch (e: Exception) {
                 LivenessLogger.error("LivenessCheckCore", e.message)
+                processorReady = false
                 null
             }
         }
