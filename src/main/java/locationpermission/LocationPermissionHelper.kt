@@ -55,7 +55,7 @@ object LocationPermissionHelper {
         activity ?: return
         val intent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
             .apply {
-                addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                if (requestCode == null) addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 data = Uri.fromParts("package", activity.packageName, null)
             }
         // A request code sends the settings result back to this activity.
