@@ -11,7 +11,9 @@ public class DateUtils2 {
         try {
             // Formatting, then parsing, drops the time of day, leaving local midnight in
             // milliseconds; the method returns 0 if that fails.
-            return dateFormat.parse(dateFormat.format(new Date(now))).getTime();
+            synchronized (dateFormat) {
+                return dateFormat.parse(dateFormat.format(new Date(now))).getTime();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
