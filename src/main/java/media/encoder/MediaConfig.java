@@ -72,7 +72,7 @@ public class MediaConfig {
                 .setKeyFrameInterval(keyFrameIntervalSeconds * videoFrameRate)
                 .setMinBitRate(videoMinBitRate)
                 .setMaxBitRate(videoMaxBitRate)
-                .setRotation(qualityMode)
+                .setRotation(0)
                 .setHeight(VideoProfileMapper.getHeight(videoProfile))
                 .setWidth(VideoProfileMapper.getWidth(videoProfile))
                 .build();
