@@ -65,7 +65,7 @@ public final class EbmlReader {
                 return false;
             }
             input.peekFully(this.scratch.getData(), 0, 1);
-            tag = ((tag << 8) & (-256)) | (this.scratch.getData()[0] & 255);
+            tag = ((tag << 8) & 4294967040L) | (this.scratch.getData()[0] & 255);
         }
         long headerSize = readVarint(input);
         long headerStart = this.position;
