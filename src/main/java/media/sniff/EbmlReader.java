@@ -66,7 +66,7 @@ public final class EbmlReader {
         return false;
       }
       i.peekFully(scratch.getData(), 0, 1);
-      tag = (tag << 8) & 0xFFFFFFFFFFFFFF00L | (scratch.getData()[0] & 0xFF);
+      tag = (tag << 8) & 0xFFFFFF00L | (scratch.getData()[0] & 0xFF);
     }
 
     long headerSize = readVarInt(i);
