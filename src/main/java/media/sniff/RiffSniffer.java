@@ -27,7 +27,7 @@ public class RiffSniffer implements MediaSniffer {
     }
 
     byte[] firstFourBytes = new byte[4];
-    i.readFully(firstFourBytes, 0, 4);
+    i.peekFully(firstFourBytes, 0, 4);
     if (!Arrays.equals(firstFourBytes, riffMagic)) {
       return false;
     }
