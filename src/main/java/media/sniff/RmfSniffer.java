@@ -26,7 +26,7 @@ public class RmfSniffer implements MediaSniffer {
     // check the magic
     byte[] firstFourBytes = new byte[4];
     // The first four bytes must match the ".RMF" magic exactly.
-    i.readFully(firstFourBytes, 0, 4);
+    i.peekFully(firstFourBytes, 0, 4);
     return Arrays.equals(firstFourBytes, rmfMagic);
   }
 
