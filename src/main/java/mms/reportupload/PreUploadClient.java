@@ -265,6 +265,7 @@ public class PreUploadClient extends MMSRequest {
         long costTime = System.currentTimeMillis() - startTime;
         if (cancelled) {
             reportRequest(null, null, true, preUploadUrl, getRetryLimit(), singleRetryCount, costTime);
+            response.close();
             notifyCancel();
             logger.log("debug", TAG, "PreUploadClient", "doSendRequest_onResponse", "cancel", Thread.currentThread().getName());
             return;
@@ -444,6 +445,9 @@ public class PreUploadClient extends MMSRequest {
                 if (singleRetryCount < apiDomainPair.first.singleRetryCnt) {
                     singleRetryCount++;
                     accumulatedRetryCount++;
+                    if (response != null) {
+                        response.close();
+                    }
                     postRequest(request);
                 } else {
                     // Each exhausted domain is reported once here, not once per retry, so reports
@@ -458,6 +462,9 @@ public class PreUploadClient extends MMSRequest {
                         // Rebuilding swaps preUploadUrl and may replace httpClient with one whose
                         // DNS maps the new host. The send is posted, so newCall sees the replaced
                         // client.
+                        if (response != null) {
+                            response.close();
+                        }
                         postRequest(rebuildRequest(request.newBuilder(), apiDomainPair, domainIndex));
                     } else {
                         if (e != null) {
@@ -474,6 +481,9 @@ public class PreUploadClient extends MMSRequest {
             logger.log("debug", TAG, "PreUploadClient", "doSendRequest_onFailure",
                     "Preupload failed! Response code:" + (response != null ? response.code() : "") + ", msg:error:" + errorMessage + ", singleRetryCount:" + singleRetryCount + ",maxSingleRetryCount:" + this.maxRetryCount, Thread.currentThread().getName());
             singleRetryCount++;
+            if (response != null) {
+                response.close();
+            }
             postRequest(request);
             return;
         }
