@@ -280,6 +280,7 @@ public class ReportUploadClient extends MMSRequest {
                             "ReportUploadClient", "doSendRequest_onFailure",
                             "report cancel",
                             Thread.currentThread().getName());
+                    response.close();
                     return;
                 }
 
@@ -302,6 +303,7 @@ public class ReportUploadClient extends MMSRequest {
 
                 if (!response.isSuccessful()) {
                     handleResponseFailure(request, response);
+                    response.close();
                 } else {
                     // reportRequestResult is called once for each domain whose retries end. This
                     // success call happens before the body is parsed, so a parse failure still
