@@ -13,9 +13,8 @@ public class CpuInfoReader {
      */
     public static String readCpuInfoValue() {
         {
-            try {
-                FileReader fr = new FileReader("/proc/cpuinfo");
-                BufferedReader cpuReader = new BufferedReader(fr);
+            try (FileReader fr = new FileReader("/proc/cpuinfo");
+                    BufferedReader cpuReader = new BufferedReader(fr)) {
                 String cpuLine = cpuReader.readLine();
                 String[] cpuRes = cpuLine.split(":\\s+", 2);
                 for (int i = 0; i < cpuRes.length; i++)
