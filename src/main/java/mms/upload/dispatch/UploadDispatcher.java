@@ -283,6 +283,9 @@ public class UploadDispatcher {
         failedFiles.add(uploadFailedResult);
         resultInfo.retCode = 31002;
         resultInfo.errMsg = uploadFailedResult.errMsg;
+        if (null != callback) {
+          callback.onSuccess(resultInfo);
+        }
         return;
       }
 
@@ -427,7 +430,8 @@ public class UploadDispatcher {
     //break notify
     if (fileInfos.get(fileResult.fileIndex).isBreakNotify2()) {
       // Break-notify files skip the server report. A success ReportResult with zero codes and
-      // timing is built so the notify events still go out, then the batch moves on with retCode 0.
+      // timing is built so the notify events still go out, then the batch moves on with retCode 0
+      // unless 31005 is already set.
       logger.log("debug", "MMSGU_Dispatcher", "UploadDispatcher", "reportUploadResult",
           "try report upload, but break notify", Thread.currentThread().getName());
 
@@ -451,7 +455,9 @@ public class UploadDispatcher {
       reportGenericNotify(true, fileUploadInfo.getStorageKey(), fileUploadInfo.getUploadedSize(),
           reportResult);
 
-      resultInfo.retCode = 0;
+      if (resultInfo.retCode != 31005) {
+        resultInfo.retCode = 0;
+      }
       resultInfo.errMsg = "OK";
       postUploadFile(fileResult.fileIndex + 1);
       return;
