@@ -266,7 +266,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
                             musicInfo.musicId, musicInfo.title, musicInfo.duration,
                             position,
                             MusicPathUtils.formatPath(musicInfo.musicPath), sourceType);
-                } else {
+                } else if (urlResolver != null) {
                     actionHandler.reportOnlineMusicUse(jobId,
                             musicInfo.musicId, urlResolver.resolve(musicInfo),
                             position, sourceType);
@@ -311,7 +311,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
                 actionHandler.reportLocalMusicPlay(jobId, musicInfo.musicId,
                         musicInfo.title, musicInfo.duration,
                         position, MusicPathUtils.formatPath(musicInfo.musicPath), sourceType);
-            } else {
+            } else if (urlResolver != null) {
                 actionHandler.reportOnlineMusicPlay(jobId, musicInfo.musicId,
                         urlResolver.resolve(musicInfo), position, sourceType);
             }
@@ -323,7 +323,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
             actionHandler.reportLocalMusicClick(jobId, musicInfo.musicId,
                     musicInfo.title, musicInfo.duration, position,
                     MusicPathUtils.formatPath(musicInfo.musicPath), sourceType);
-        } else {
+        } else if (urlResolver != null) {
             actionHandler.reportOnlineMusicClick(jobId, musicInfo.musicId,
                     urlResolver.resolve(musicInfo), position, sourceType);
         }
