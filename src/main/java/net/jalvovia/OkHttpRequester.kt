@@ -106,6 +106,7 @@ class OkHttpRequester : net.garrobex.HttpRequester {
                 // Code and message are joined with no separator, e.g. 404 and "Not Found" give
                 // "404Not Found".
                 listener?.onError(response.code.toString() + response.message)
+                response.close()
             }
         }
     }
@@ -126,6 +127,7 @@ class OkHttpRequester : net.garrobex.HttpRequester {
                 }
             } else {
                 listener?.onError(response.code.toString() + response.message)
+                response.close()
             }
         }
     }
