@@ -31,7 +31,7 @@ object ExceptionReporter {
     val exceptionSign = getExceptionSignature(exception)
 
     // 检查错误次数是否超过限制
-    if (!ExceptionFilter.isCountExempt(subType)) {
+    if (!ExceptionFilter.isCountExempt(subType)) synchronized(errorCounts) {
       val count = errorCounts[exceptionSign] ?: 0
       // Each signature is reported at most 20 times unless its subtype is exempt. The 21st and
       // later calls return before any data is built.
