@@ -28,7 +28,9 @@ class RealInterceptorChain(
     }
 
     override fun withConnectTimeout(timeout: Int, unit: TimeUnit): Interceptor.Chain {
-        return okHttpRealChain.withConnectTimeout(timeout, unit)
+        return RealInterceptorChain(
+            okHttpRealChain.withConnectTimeout(timeout, unit), request, index, interceptors
+        )
     }
 
     override fun readTimeoutMillis(): Int {
@@ -36,7 +38,9 @@ class RealInterceptorChain(
     }
 
     override fun withReadTimeout(timeout: Int, unit: TimeUnit): Interceptor.Chain {
-        return okHttpRealChain.withReadTimeout(timeout, unit)
+        return RealInterceptorChain(
+            okHttpRealChain.withReadTimeout(timeout, unit), request, index, interceptors
+        )
     }
 
     override fun writeTimeoutMillis(): Int {
@@ -44,7 +48,9 @@ class RealInterceptorChain(
     }
 
     override fun withWriteTimeout(timeout: Int, unit: TimeUnit): Interceptor.Chain {
-        return okHttpRealChain.withWriteTimeout(timeout, unit)
+        return RealInterceptorChain(
+            okHttpRealChain.withWriteTimeout(timeout, unit), request, index, interceptors
+        )
     }
 
     /**
