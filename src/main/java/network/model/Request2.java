@@ -231,7 +231,7 @@ public class Request2 {
             this.cacheKey = request.getPath();
             this.method = request.getMethod();
             if (request.getHeaders() != null) {
-                this.queryParams.putAll(request.getHeaders());
+                this.headers.putAll(request.getHeaders());
             }
             if (request.getQueryParams() != null) {
                 this.pathParams.putAll(request.getQueryParams());
