@@ -7,6 +7,7 @@ open class OnceValue<T>(private val value: T) {
     /**
      * The first call returns the value and every later call returns null.
      */
+    @Synchronized
     fun take(): T? {
         return if (consumed) {
             null
