@@ -95,6 +95,7 @@ class PageLoadingTask2(
 
     override fun onActivityDestroyed(activity: Activity) {
         super.onActivityDestroyed(activity)
+        infoMap.remove(activity.hashCode())
     }
 
     override fun onActivitySaveInstanceState(activity: Activity, bundle: Bundle) {
