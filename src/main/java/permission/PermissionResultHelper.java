@@ -1,6 +1,7 @@
 package permission;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.pm.PackageManager;
 
 import androidx.core.app.ActivityCompat;
@@ -14,14 +15,14 @@ public final class PermissionResultHelper {
     public static final int REQUEST_PERMISSIONS = 16056;
     public static final int REQUEST_SETTINGS = 16057;
 
-    static Activity pendingActivity;
+    static Context pendingActivity;
     static String[] pendingPermissions;
 
     private PermissionResultHelper() {
     }
 
     public static void request(Activity activity, String[] permissions) {
-        pendingActivity = activity;
+        pendingActivity = activity.getApplicationContext();
         pendingPermissions = permissions;
         ActivityCompat.requestPermissions(activity, permissions, REQUEST_PERMISSIONS);
     }
@@ -35,11 +36,15 @@ public final class PermissionResultHelper {
         if (pendingActivity == null || pendingPermissions == null) {
             return;
         }
-        int[] results = new int[pendingPermissions.length];
-        for (int i = 0; i < pendingPermissions.length; i++) {
-            results[i] = ContextCompat.checkSelfPermission(pendingActivity, pendingPermissions[i]) == PackageManager.PERMISSION_GRANTED
+        Context activity = pendingActivity;
+        String[] permissions = pendingPermissions;
+        pendingActivity = null;
+        pendingPermissions = null;
+        int[] results = new int[permissions.length];
+        for (int i = 0; i < permissions.length; i++) {
+            results[i] = ContextCompat.checkSelfPermission(activity, permissions[i]) == PackageManager.PERMISSION_GRANTED
                     ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
         }
-        handlePermissionsResult(pendingPermissions, results);
+        handlePermissionsResult(permissions, results);
     }
 }
