@@ -28,6 +28,7 @@ public class VideoPlayer extends BasePlayer {
         if (!TextUtils.isEmpty(path)) {
             if (renderer != null) {
                 renderer.release();
+                renderer = null;
             }
             // Fallback order: FFmpeg is tried only when the frame-source renderer fails to
             // initialise.
