@@ -45,7 +45,7 @@ object ReflectUtils {
         (getFieldValue(target, name, null) as? T) ?: default
 
     fun setFieldValue(clazz: Class<*>, name: String, obj: Any?, value: Any?): Boolean = try {
-        findField(clazz, name)?.set(obj, value)
+        findField(clazz, name)!!.set(obj, value)
         true
     } catch (e: Throwable) {
         false
@@ -70,8 +70,19 @@ object ReflectUtils {
     fun reflectDeclaredMethod(target: Any?, name: String, vararg parameterTypes: Class<*>?): Method? =
         getMethod(target, name, *parameterTypes)
 
+    /** The method with the given name and parameter count on the class or a superclass, made accessible. */
+    private fun findMethodFor(clazz: Class<*>?, name: String, argCount: Int): Method? {
+        var current = clazz
+        while (current != null) {
+            current.declaredMethods.firstOrNull { it.name == name && it.parameterTypes.size == argCount }
+                ?.let { return it.apply { isAccessible = true } }
+            current = current.superclass
+        }
+        return null
+    }
+
     fun callStatic(clazz: Class<*>, name: String, args: Array<Any?>?): Any? = try {
-        findMethod(clazz, name)?.invoke(null, *(args ?: emptyArray()))
+        findMethodFor(clazz, name, args?.size ?: 0)?.invoke(null, *(args ?: emptyArray()))
     } catch (e: Throwable) {
         null
     }
