@@ -89,7 +89,7 @@ public class RpcArgUtils {
         rpcMessage.params.putSerializable(paramKey, new PrimitiveWrapper(param, paramTypes[i] != Float.class, Float.class));
       } else if (param instanceof CharSequence) {
         rpcMessage.params.putCharSequence(paramKey, (CharSequence) param);
-      } else if (param instanceof Serializable) {
+      } else if (param instanceof Serializable && !holdsOnlyParcelables(param)) {
         rpcMessage.params.putSerializable(paramKey, (Serializable) param);
       } else if (param instanceof Parcelable) {
         rpcMessage.params.putParcelable(paramKey, (Parcelable) param);
@@ -161,5 +161,17 @@ public class RpcArgUtils {
 
   public static void throwUnsupportedType() {
     throw new IllegalArgumentException("EasyRpc can support Types of Object that Bundle can support");
+  }
+
+  private static boolean holdsOnlyParcelables(Object param) {
+    Object first = null;
+    if (param instanceof ArrayList<?>) {
+      ArrayList<?> list = (ArrayList<?>) param;
+      first = list.isEmpty() ? null : list.get(0);
+    } else if (param instanceof Object[]) {
+      Object[] array = (Object[]) param;
+      first = array.length == 0 ? null : array[0];
+    }
+    return first instanceof Parcelable && !(first instanceof Serializable);
   }
 }
