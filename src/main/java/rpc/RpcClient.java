@@ -41,8 +41,7 @@ public class RpcClient<T extends RpcService> {
     }
     this.context = context;
     try {
-      context.bindService(new Intent(context, serviceClass), connection, Context.BIND_AUTO_CREATE);
-      connectionState = 1;
+      connectionState = context.bindService(new Intent(context, serviceClass), connection, Context.BIND_AUTO_CREATE) ? 1 : 0;
     } catch (Throwable throwable) {
       throwable.printStackTrace();
       connectDelayed(context, serviceClass);
@@ -55,8 +54,7 @@ public class RpcClient<T extends RpcService> {
 
   private void bindServiceSafely(Context context, Class serviceClass) {
     try {
-      context.bindService(new Intent(context, serviceClass), connection, Context.BIND_AUTO_CREATE);
-      connectionState = 1;
+      connectionState = context.bindService(new Intent(context, serviceClass), connection, Context.BIND_AUTO_CREATE) ? 1 : 0;
     } catch (Throwable e) {
       e.printStackTrace();
     }
@@ -85,6 +83,7 @@ public class RpcClient<T extends RpcService> {
         if (isFinish) callbacks.remove(msg.what);
       } else if (message != null && rpcCallback != null) {
         rpcCallback.onResult(message);
+        callbacks.remove(msg.what);
       }
     } catch (Throwable t) {
       LoggerProvider.getLogger().e(TAG, "remoteCallbacks error");
@@ -108,7 +107,7 @@ public class RpcClient<T extends RpcService> {
       msg.getData().putParcelable("remote_param_message_data", message);
 
       if (message.hasCallback) {
-        callbacks.put(callIdCounter.intValue(), message.callback);
+        callbacks.put(msg.what, message.callback);
       }
       if (serviceMessenger != null) {
         serviceMessenger.send(msg);
