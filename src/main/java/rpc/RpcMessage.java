@@ -45,7 +45,7 @@ public class RpcMessage implements Parcelable {
         this.hasCallback = in.readByte() != 0;
         this.className = in.readString();
         this.methodName = in.readString();
-        this.params = in.readBundle();
+        this.params = in.readBundle(RpcMessage.class.getClassLoader());
         this.requestCode = in.readInt();
     }
 
