@@ -15,19 +15,17 @@ class StateHolder<T : Any> {
      * @return 旧状态与新状态组成的对；首次设置状态或状态未更改时返回 null
      */
     fun updateState(newState: T): Pair<T, T>? {
-        val oldState = state.get()
+        val oldState = state.getAndSet(newState)
 
         return when {
             // The first update only stores the state and returns null, because there is no
             // previous value to pair.
             oldState == null -> {
-                state.set(newState)
                 null
             }
 
             // Compared with equals, so an equal but distinct instance counts as unchanged.
             oldState != newState -> {
-                state.set(newState)
                 Pair(oldState, newState)
             }
 
