@@ -77,6 +77,9 @@ public class TokenUploadSdk extends BaseUploadTask {
     try {
       Request request = new Request.Builder().url(url).put(RequestBody.create(OCTET_STREAM, file)).build();
       call = HttpClientProvider.getInstance().getClient(0).newCall(request);
+      if (cancelled) {
+        call.cancel();
+      }
       try (Response response = call.execute()) {
         result.protocol = response.protocol();
         if (response.isSuccessful()) {
