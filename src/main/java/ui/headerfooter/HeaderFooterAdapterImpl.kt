@@ -13,17 +13,24 @@ class HeaderFooterAdapterImpl<T> constructor(
 ) : BaseHeaderFooterAdapter<T>(viewFactory, diffCallback) {
     var listener: HeaderFooterListener? = null
 
+    private val observerProxies =
+        HashMap<RecyclerView.AdapterDataObserver, RecyclerView.AdapterDataObserver>()
+
     /**
      * Each observer is wrapped with the footerCount and listener held at registration. Later
      * changes to either are not seen by wrappers already registered.
      */
     override fun registerAdapterDataObserver(observer: RecyclerView.AdapterDataObserver) {
-        super.registerAdapterDataObserver(
-            ChatAdapterDataObserverProxy(
-                observer,
-                footerCount,
-                listener
-            )
+        val proxy = ChatAdapterDataObserverProxy(
+            observer,
+            footerCount,
+            listener
         )
+        observerProxies[observer] = proxy
+        super.registerAdapterDataObserver(proxy)
+    }
+
+    override fun unregisterAdapterDataObserver(observer: RecyclerView.AdapterDataObserver) {
+        super.unregisterAdapterDataObserver(observerProxies.remove(observer) ?: observer)
     }
 }
