@@ -596,7 +596,7 @@ public class VideoUploadManager {
     String audioId;
     long mid = -1;
     String smid = "";
-    if (signatureInfo != null && !TextUtils.equals(signatureInfo.getSmid(), "")) {
+    if (signatureInfo != null && !TextUtils.isEmpty(signatureInfo.getSmid())) {
       smid = signatureInfo.getSmid();
       audioId = smid;
       audioName = audioId + ".ori.aac";
@@ -741,11 +741,15 @@ public class VideoUploadManager {
     reporter.getParams().setInt(23, errCode);
     if (uploadSdk != null && uploadSdk.getSignature() != null) {
       if (signatureList != null && sdkIndex < signatureList.size()) {
-        reporter.getParams().setInt(26, 1);
+        if (publishResult != null || signatureInfo == null) {
+          reporter.getParams().setInt(26, 1);
+        }
         reporter.getParams().setString(17,
             signatureList.get(sdkIndex).getServiceid());
       } else {
-        reporter.getParams().setInt(26, 2);
+        if (publishResult != null || signatureInfo == null) {
+          reporter.getParams().setInt(26, 2);
+        }
         reporter.getParams().setString(17,
             uploadSdk.getSignature().getServiceid());
       }
@@ -813,6 +817,7 @@ public class VideoUploadManager {
     if (nexUploadSdk != null) {
       uploadSdk.release();
       uploadSdk = nexUploadSdk;
+      breakNotify = signatureList.get(sdkIndex).getBreakNotify();
       Logger2.debug(TAG,
           "userNextUploadSDK Sucess mSdkManagerIndex:" + sdkIndex +
               " mSignatureListSize:" +
@@ -830,10 +835,14 @@ public class VideoUploadManager {
       // true is returned even when signatureInfo has no id and nothing was started.
       return true;
     }
-    // Recursion skips services that give no task. Only the innermost call undoes its increment.
-    // For example, starting at 0 with three services and none creatable leaves sdkIndex at 1.
+    // Recursion skips services that give no task. Each failed call undoes its own increment.
+    // For example, starting at 0 with three services and none creatable leaves sdkIndex at 0.
     if (sdkIndex + 1 < signatureList.size()) {
-      return switchToNextSdk();
+      if (switchToNextSdk()) {
+        return true;
+      }
+      sdkIndex--;
+      return false;
     }
     Logger2.debug(TAG,
         "userNextUploadSDK Failure mSdkManagerIndex:" + sdkIndex +
