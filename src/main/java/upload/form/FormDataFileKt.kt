@@ -13,7 +13,7 @@ fun FormDataFileInfo.toRequestBody(): RequestBody? {
     // toFile() throws for a Uri whose scheme is not file.
     if (FileUtils.isValidFile(fileUri.toFile())) {
         val inputStream = AppContextHolder.getContext().contentResolver.openInputStream(fileUri)
-        val byteArray = inputStream?.readBytes()
+        val byteArray = inputStream?.use { it.readBytes() }
         if (byteArray != null) {
             return RequestBody.create(mediaType, byteArray)
         }
