@@ -37,7 +37,7 @@ public class UploadResult {
         return "UploadResult{" +
                 "retCode=" + retCode +
                 ", mimeType=" + mimeType +
-                ", errMsg='" + errMsg + '\n' +
+                ", errMsg='" + errMsg + '\'' +
                 ", uploadResults=" + uploadResults +
                 '}';
     }
