@@ -183,10 +183,11 @@ public class VideoProcessHandler extends Handler {
                     return;
                 }
 
-                // Key 14 is cleared before getReportDuration reads it, so onFinish receives 0
+                // Key 14 is read before it is cleared, so onFinish receives the report duration
                 // whenever a report exists.
+                int duration = this.getReportDuration();
                 this.putReportInt(14, 0);
-                this.callback.onFinish(this.firstProcessType, this.secondProcessType, this.thirdProcessType, this.fourthProcessType, this.getReportDuration());
+                this.callback.onFinish(this.firstProcessType, this.secondProcessType, this.thirdProcessType, this.fourthProcessType, duration);
                 this.transcoder.release();
                 this.transcoder = null;
                 this.releaseReport();
