@@ -185,8 +185,9 @@ public class VideoFrameSource implements Effect, SurfaceTexture.OnFrameAvailable
      */
     @Override
     public boolean initData() {
+        MediaMetadataRetriever retriever = null;
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever = new MediaMetadataRetriever();
             retriever.setDataSource(path);
             String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             long dur = Long.parseLong(time) * 1000;
@@ -224,6 +225,14 @@ public class VideoFrameSource implements Effect, SurfaceTexture.OnFrameAvailable
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (retriever != null) {
+                try {
+                    retriever.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return false;
     }
@@ -358,8 +367,8 @@ public class VideoFrameSource implements Effect, SurfaceTexture.OnFrameAvailable
 
         public VideoFrameSource build() {
             VideoFrameSource source = new VideoFrameSource();
-            source.listeners = this.extraListeners;
-            source.extraListeners = this.listeners;
+            source.listeners = this.listeners;
+            source.extraListeners = this.extraListeners;
             source.primaryListener = this.primaryListener;
             source.path = this.path;
             source.rangeStart = this.rangeStart;
