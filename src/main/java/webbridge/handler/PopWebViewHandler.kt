@@ -5,6 +5,7 @@ import com.dalveren.tob.acc.ToBWebActivity
 import com.dalveren.web.sdk.bridge.protocol.navigation.PopWebViewRequest
 import navigation.PopWebViewBridgeHandler
 import tob.acc.ToBAccModule
+import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 
 class PopWebViewHandler : WebBridgeHandler {
@@ -22,10 +23,11 @@ class PopWebViewHandler : WebBridgeHandler {
     override fun createHandler(): WebViewHandler<*, *> {
         return object : PopWebViewBridgeHandler(activity) {
             override fun handle(request: PopWebViewRequest?) {
-                // The argument is parsed only when an SDK instance exists; data must parse to a
-                // JSON object, or asJsonObject throws.
+                // The argument is parsed only when an SDK instance exists; data that is absent or
+                // not a JSON object is passed as an empty JSON object.
                 ToBAccModule.getSdkInstance()
-                    ?.pop(this@PopWebViewHandler.activity, JsonParser.parseString(request?.data).asJsonObject)
+                    ?.pop(this@PopWebViewHandler.activity, request?.data?.let { JsonParser.parseString(it) }
+                        ?.takeIf { it.isJsonObject }?.asJsonObject ?: JsonObject())
             }
         }
     }
