@@ -93,14 +93,14 @@ class FileChooserClient(private val activity: Activity) : FileSelectionListener 
     }
 
     override fun onError(errorCode: Int, message: String) {
-        // Each pending callback is answered once with Uri.EMPTY, then cleared so it cannot be
+        // Each pending callback is answered once with null, then cleared so it cannot be
         // reused.
         filePathCallbacks?.let {
-            it.onReceiveValue(arrayOf(Uri.EMPTY))
+            it.onReceiveValue(null)
             filePathCallbacks = null
         }
         filePathCallback?.let {
-            it.onReceiveValue(Uri.EMPTY)
+            it.onReceiveValue(null)
             filePathCallback = null
         }
 
