@@ -183,7 +183,12 @@ class FilePicker(private val cacheDir: File) {
 
                 // A second file with the same display name overwrites the earlier copy.
                 val localFile = File(cacheDir, safeName)
-                val outputStream = FileOutputStream(localFile)
+                val outputStream = try {
+                    FileOutputStream(localFile)
+                } catch (e: Exception) {
+                    `is`.close()
+                    throw e
+                }
                 try {
                     `is`.copyTo(outputStream)
 
@@ -196,9 +201,9 @@ class FilePicker(private val cacheDir: File) {
                     outputStream.close()
                 }
             } catch (e: Exception) {
-                // Failures outside the copy block report code 3, but the loop continues with the
-                // next URI.
+                // Failures outside the copy block report code 3 and end the whole batch.
                 callback.onError(3, "Failed to copy file: $uri: ${e.message ?: ""}")
+                return
             }
         }
 
