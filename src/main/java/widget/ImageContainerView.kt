@@ -23,7 +23,7 @@ class ImageContainerView @JvmOverloads constructor(
 
     /** Whether the picture is shown whatever its aspect ratio (no reload of very long or wide ones). */
     var disableRatioLimit: Boolean = false
-        private set
+        @JvmName("setDisableRatioLimitValue") private set
 
     init {
         addView(actualImageView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
