@@ -442,13 +442,14 @@ class NativeCrashTask(
                     it.flush()
                 }
 
-                // A null nativeLogPath throws here. The outer catch then reports the save as
-                // failed, and the conversion and sync report are skipped.
-                PortalExtraInfo.copyIfSampled(
-                    File(nativeLogPath!!),
-                    File("${temp}/${timestamp}$nativeLogFileName"),
-                    NativeCrashCommon.isAttributeSampled
-                )
+                // A null nativeLogPath skips copying the native log; the rest of the save continues.
+                nativeLogPath?.let {
+                    PortalExtraInfo.copyIfSampled(
+                        File(it),
+                        File("${temp}/${timestamp}$nativeLogFileName"),
+                        NativeCrashCommon.isAttributeSampled
+                    )
+                }
 
                 PortalExtraInfo.dumpExtraInfo(
                     tempPath,
@@ -585,11 +586,13 @@ class NativeCrashTask(
                     isSample = NativeCrashCommon.isAttributeSampled
                 )
 
-                PortalExtraInfo.copyIfSampled(
-                    File(nativeLogPath!!),
-                    File("${temp}/$timestamp$nativeLogFileName"),
-                    NativeCrashCommon.isAttributeSampled
-                )
+                nativeLogPath?.let {
+                    PortalExtraInfo.copyIfSampled(
+                        File(it),
+                        File("${temp}/$timestamp$nativeLogFileName"),
+                        NativeCrashCommon.isAttributeSampled
+                    )
+                }
 
                 val savePath =
                     "${temp}/${timestamp}.json"
