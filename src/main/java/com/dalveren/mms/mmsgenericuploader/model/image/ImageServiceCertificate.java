@@ -15,8 +15,9 @@ import app.upload9.ServiceCertificate;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * One image upload service. checkCertificateValidity replaces token, and for S3 also accessKey,
- * with the decrypted value. A second call would pass those values through decryptAes again.
+ * One image upload service. checkCertificateValidity replaces token, and for S3 also accessKey
+ * and secretKey, with the decrypted value. A second call would pass those values through
+ * decryptAes again.
  */
 @Keep
 public class ImageServiceCertificate implements Serializable, ServiceCertificate {
@@ -68,16 +69,18 @@ public class ImageServiceCertificate implements Serializable, ServiceCertificate
             token = tempToken;
         }
         if (useS3) {
-            // S3 requires both keys to be present. Only accessKey goes through decryptAes here.
+            // S3 requires both keys to be present, and both go through decryptAes here.
             if (TextUtils.isEmpty(accessKey) || TextUtils.isEmpty(secretKey)) {
                 return false;
             }
             //decrypt key
             String tempAccessKey = VodUtils.decryptAes(accessKey, aesKey);
-            if (TextUtils.isEmpty(tempAccessKey)) {
+            String tempSecretKey = VodUtils.decryptAes(secretKey, aesKey);
+            if (TextUtils.isEmpty(tempAccessKey) || TextUtils.isEmpty(tempSecretKey)) {
                 return false;
             } else {
                 accessKey = tempAccessKey;
+                secretKey = tempSecretKey;
             }
             // breakNotify stays true only when S3 metadata is present and non-empty.
             if (breakNotify && (s3Metadata == null || s3Metadata.size() == 0)) {
