@@ -22,6 +22,7 @@ import javax.lang.model.element.Element;
 import javax.lang.model.element.ElementKind;
 import javax.lang.model.element.Modifier;
 import javax.lang.model.element.TypeElement;
+import javax.tools.Diagnostic;
 
 import com.squareup.javapoet.ClassName;
 import com.squareup.javapoet.CodeBlock;
@@ -41,6 +42,11 @@ public class ReactProcessor extends AbstractProcessor {
      * 工程模块化Key
      */
     private String mModuleName;
+
+    /**
+     * 路由表类是否已生成（每次编译只生成一次）
+     */
+    private boolean mGenerated;
 
     @Override
     public Set<String> getSupportedAnnotationTypes() {
@@ -90,11 +96,12 @@ public class ReactProcessor extends AbstractProcessor {
         }
 
         // 生成路由表类
-        generateJavaClass(routerMaps);
-
-        // Runs every round, including rounds with no annotated classes. The Filer rejects a second
-        // file with the same name by throwing a FilerException, which is an IOException and is
-        // caught below. Returning true claims @ReactRouter.
+        // Only the first round writes the class; the Filer would reject a second file with the
+        // same name. Returning true claims @ReactRouter.
+        if (!mGenerated) {
+            mGenerated = true;
+            generateJavaClass(routerMaps);
+        }
         return true;
     }
 
@@ -173,7 +180,8 @@ public class ReactProcessor extends AbstractProcessor {
             JavaFile.builder("com.dalveren.react", make).build()
                     .writeTo(processingEnv.getFiler());
         } catch (IOException e) {
-            e.printStackTrace();
+            processingEnv.getMessager().printMessage(Diagnostic.Kind.ERROR,
+                    "Failed to write " + make.name + ": " + e.getMessage());
         }
     }
 }
