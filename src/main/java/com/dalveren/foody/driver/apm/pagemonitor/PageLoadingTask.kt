@@ -89,5 +89,6 @@ internal class PageLoadingTask : Application.ActivityLifecycleCallbacks {
     }
 
     override fun onActivityDestroyed(activity: Activity) {
+        pageInfos.remove(activity.hashCode())
     }
 }
