@@ -63,4 +63,12 @@ public class UiKitScreenTest {
         tip.findViewById(R.id.tips_action_icon).performClick();
         assertEquals(View.GONE, tip.getVisibility());
     }
+
+    @Test
+    public void aTipWithALinkAndNoTextShowsTheLink() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        PTips tip = new PTips(screen, null);
+        tip.setLinkText("more");
+        assertEquals("more", ((TextView) tip.findViewById(R.id.tips_content)).getText().toString());
+    }
 }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.dalveren.react.sdk.activity.BaseReactActivity;
+import com.dalveren.react.sdk.activity.ErrorActivity;
 import com.dalveren.react.sdk.processmanager.ProcessRecord;
 import com.dalveren.react.sdk.state.SDKStateManager;
 
@@ -51,6 +52,10 @@ public class MainRouterTest {
         assertEquals("@app-rn/main/WALLET", started.getStringExtra("moduleName"));
         ProcessRecord process = started.getParcelableExtra("value_param_process_record");
         assertEquals("main_process", process.getName());
+
+        // an app with no record: its error page opens
+        navigator.push(from, Destination.fromPath("/rn/@app-rn/nosuch/PAGE"));
+        assertEquals(ErrorActivity.class.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
 
         // no @ReactRouter route has that name: the navigator says the feature is not available
         navigator.push(from, Destination.fromPath("/n/driver/unknown"));
