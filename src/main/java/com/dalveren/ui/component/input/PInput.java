@@ -330,26 +330,17 @@ public class PInput extends ConstraintLayout {
         switch (assistiveType) {
             case ASSISTIVE_TYPE_NONE:
                 assistiveView.setVisibility(GONE);
-                if (outlined) {
-                    inputMiddleLayout.setBackground(
-                        ResourcesCompat.getDrawable(getResources(), R.drawable.input_outlined_background, null));
-                }
+                setOutline(R.drawable.input_outlined_background);
                 break;
             case ASSISTIVE_TYPE_INFO:
                 assistiveView.setVisibility(VISIBLE);
                 assistiveView.setBackground(null);
-                if (outlined) {
-                    inputMiddleLayout.setBackground(
-                        ResourcesCompat.getDrawable(getResources(), R.drawable.input_outlined_background, null));
-                }
+                setOutline(R.drawable.input_outlined_background);
                 assistiveView.setTextColor(
                     getContext().getResources().getColor(R.color.assistive_info_text));
                 break;
             case ASSISTIVE_TYPE_SECONDARY:
-                if (outlined) {
-                    inputMiddleLayout.setBackground(
-                        ResourcesCompat.getDrawable(getResources(), R.drawable.input_outlined_background, null));
-                }
+                setOutline(R.drawable.input_outlined_background);
                 assistiveView.setVisibility(VISIBLE);
                 assistiveView.setBackgroundColor(
                     getContext().getResources().getColor(R.color.assistive_secondary_background));
@@ -362,14 +353,18 @@ public class PInput extends ConstraintLayout {
                     getContext().getResources().getColor(R.color.assistive_error_background));
                 assistiveView.setTextColor(
                     getContext().getResources().getColor(R.color.assistive_error_text));
-                if (outlined) {
-                    inputMiddleLayout.setBackground(
-                        ResourcesCompat.getDrawable(getResources(), R.drawable.input_outlined_error_background, null));
-                }
+                setOutline(R.drawable.input_outlined_error_background);
                 break;
         }
         // The text is set for every type, including NONE, where it stays hidden.
         assistiveView.setText(assistiveText);
+    }
+
+    /** On an outlined box, swaps the box's outline for the given drawable. */
+    private void setOutline(int drawableId) {
+        if (outlined) {
+            inputMiddleLayout.setBackground(ResourcesCompat.getDrawable(getResources(), drawableId, null));
+        }
     }
 
     /**

@@ -279,7 +279,6 @@ internal class NativeCrashTask2(property: TaskProperty) : BasePortalTask(propert
                 nativeCrashDir.mkdir()
             }
 
-            var writeFailed = false
             jsonFile = File("$nativeCrashDir/" + "${timeInMillis}_${eventId}_M.json")
             val written = jsonFile.safelyAppendWithHandler(
                 action = {
@@ -287,7 +286,6 @@ internal class NativeCrashTask2(property: TaskProperty) : BasePortalTask(propert
                     it.flush()
                 },
                 onFailed = {
-                    writeFailed = true
                     LLog.w(
                         MODULE_TAG,
                         "write file error. exception: ${it.message}"
@@ -298,7 +296,7 @@ internal class NativeCrashTask2(property: TaskProperty) : BasePortalTask(propert
                     )
                 }
             )
-            if (writeFailed) return
+            if (!written) return
             // A null nativeLogPath skips copying the native log; the rest of the save continues.
             if (nativeLogPath != null) {
                 val oriNativeLogFile = File(nativeLogPath)
@@ -324,7 +322,7 @@ internal class NativeCrashTask2(property: TaskProperty) : BasePortalTask(propert
                     "capture native_crash, dump done"
                 )
             }
-            if (written) evReporter.reportCrashInfoFileSaved()
+            evReporter.reportCrashInfoFileSaved()
         } catch (t: Throwable) {
             evReporter.reportCrashInfoFileSaved(false, "Exception: ${t.message}")
         } finally {
