@@ -49,8 +49,8 @@ class AbTestConfigStoreTest {
         override fun deviceModel() = "robolectric"
     }
 
-    private fun sdk(app: Application, store: AbTestConfigStore) = ABTestSdk.a_2()
-        .d(app).c(params).h(backend.baseUrl()).i(OkHttpRequester()).g(false).b(true).e(store).f(true).a()
+    private fun sdk(app: Application, store: AbTestConfigStore) = ABTestSdk.builder()
+        .context(app).params(params).baseUrl(backend.baseUrl()).requester(OkHttpRequester()).layerConfigsMode(false).cacheAnswer(true).store(store).debug(true).build()
 
     @Test
     fun experimentsAnswerIsStoredAndServedAtTheNextStart() {
@@ -59,7 +59,7 @@ class AbTestConfigStoreTest {
         AbTestEndpoints.experiments(backend)["home_banner"] = AbTestEndpoints.Experiment(3, listOf(7L))
         val store = AbTestConfigStore(app)
 
-        sdk(app, store).d()
+        sdk(app, store).start()
         val deadline = System.currentTimeMillis() + 10_000
         while (store.getString("Data", "").isNullOrEmpty() && System.currentTimeMillis() < deadline) {
             Thread.sleep(50)
@@ -69,8 +69,8 @@ class AbTestConfigStoreTest {
 
         // the next start serves the stored answer at once, before its own fetch
         val next = sdk(app, AbTestConfigStore(app))
-        next.d()
-        assertEquals(7, next.b("home_banner")!!.getJSONArray("groupId").getInt(0))
+        next.start()
+        assertEquals(7, next.trackInfo("home_banner")!!.getJSONArray("groupId").getInt(0))
 
         // any other key lives in MMKV, replaced on each store
         store.putString("layer", "a")

@@ -31,7 +31,7 @@ class ABTestSdk private constructor(private val builder: Builder) {
      * Starts the client: with the cache option, the stored answer is served at once; then the
      * experiments are fetched.
      */
-    fun d() {
+    fun start() {
         val params = builder.params ?: return
         AbTestConfig.configImpl = params
         AbTestConfig.ConfigInfo.apply {
@@ -52,11 +52,11 @@ class ABTestSdk private constructor(private val builder: Builder) {
         if (AbTestConfig.OptionToggle.enabled) {
             builder.store?.getString(KEY_DATA, "")?.takeIf { it.isNotEmpty() }?.let { apply(it) }
         }
-        c()
+        refresh()
     }
 
     /** The experiment info of one tracking point; null when it is in no experiment. */
-    fun b(pointId: String): JSONObject? = trackInfos.optJSONObject(pointId)
+    fun trackInfo(pointId: String): JSONObject? = trackInfos.optJSONObject(pointId)
 
     /** The key of the experiments answer in use; null before the first answer. */
     fun abTestKey(): String? = abTestKey
@@ -65,7 +65,7 @@ class ABTestSdk private constructor(private val builder: Builder) {
     fun config(): JSONObject? = config
 
     /** Fetches the experiments again, e.g. after a login or logout changed the user. */
-    fun c() {
+    fun refresh() {
         val params = builder.params ?: return
         val requester = builder.requester ?: return
         // The layer-configs mode asks for every layer's config instead of this client's experiments.
@@ -129,30 +129,30 @@ class ABTestSdk private constructor(private val builder: Builder) {
         internal var store: PreferenceStore? = null
 
         /** The application context. */
-        fun d(context: Context) = apply { this.context = context.applicationContext }
+        fun context(context: Context) = apply { this.context = context.applicationContext }
 
         /** The app's user and device params. */
-        fun c(params: AbTestParams) = apply { this.params = params }
+        fun params(params: AbTestParams) = apply { this.params = params }
 
         /** The server's base url, e.g. "https://host" (a trailing '/' is dropped). */
-        fun h(baseUrl: String) = apply { AbTestConfig.ApiPaths.baseUrl = baseUrl.trimEnd('/') }
+        fun baseUrl(baseUrl: String) = apply { AbTestConfig.ApiPaths.baseUrl = baseUrl.trimEnd('/') }
 
         /** How requests go out. */
-        fun i(requester: HttpRequester) = apply { this.requester = requester }
+        fun requester(requester: HttpRequester) = apply { this.requester = requester }
 
         /** Layer-configs mode: fetch every layer's config instead of this client's experiments. */
-        fun g(enabled: Boolean) = apply { AbTestConfig.ModeToggle.enabled = enabled }
+        fun layerConfigsMode(enabled: Boolean) = apply { AbTestConfig.ModeToggle.enabled = enabled }
 
         /** Cache option: serve the stored answer at start, before the fetch returns. */
-        fun b(enabled: Boolean) = apply { AbTestConfig.OptionToggle.enabled = enabled }
+        fun cacheAnswer(enabled: Boolean) = apply { AbTestConfig.OptionToggle.enabled = enabled }
 
         /** Where the last answer is kept. */
-        fun e(store: PreferenceStore) = apply { this.store = store }
+        fun store(store: PreferenceStore) = apply { this.store = store }
 
         /** Debug: log the client's config and what it stores and loads. */
-        fun f(debug: Boolean) = apply { AbTestConfig.FeatureToggle.enabled = debug }
+        fun debug(debug: Boolean) = apply { AbTestConfig.FeatureToggle.enabled = debug }
 
-        fun a() = ABTestSdk(this)
+        fun build() = ABTestSdk(this)
     }
 
     companion object {
@@ -160,6 +160,6 @@ class ABTestSdk private constructor(private val builder: Builder) {
         private const val KEY_DATA = "Data"
 
         @JvmStatic
-        fun a_2() = Builder()
+        fun builder() = Builder()
     }
 }

@@ -17,25 +17,25 @@ object AbTestManager {
     fun initialize() {
         // Each call builds a new SDK instance and registers another login observer.
         sdk = ABTestSdk
-            .a_2()
-            .d(AppContextHolder.context)
-            .c(AbTestConfig())
-            .h(GlobalConfig.instance.baseUrl)
-            .i(ABTestNetworkImpl())
-            .g(false)
-            .b(true)
-            .e(AbtStore())
-            .f(AppContextHolder.isDebug)
-            .a()
+            .builder()
+            .context(AppContextHolder.context)
+            .params(AbTestConfig())
+            .baseUrl(GlobalConfig.instance.baseUrl)
+            .requester(ABTestNetworkImpl())
+            .layerConfigsMode(false)
+            .cacheAnswer(true)
+            .store(AbtStore())
+            .debug(AppContextHolder.isDebug)
+            .build()
 
-        sdk?.d()
+        sdk?.start()
 
         registerLoginListener()
     }
 
     fun getTrackInfo(pointId: String): JSONObject? {
         // Null until initialize() has run.
-        return sdk?.b(pointId).also {
+        return sdk?.trackInfo(pointId).also {
             logDebug(TAG) {
                 "getTrackInfo() >>> pointId: $pointId value: $it"
             }
@@ -55,7 +55,7 @@ object AbTestManager {
 
     private fun refreshCache() {
         logDebug(TAG) { "refreshABTestCache()" }
-        sdk?.c()
+        sdk?.refresh()
     }
 
     /**
