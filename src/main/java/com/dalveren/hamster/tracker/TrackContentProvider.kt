@@ -90,8 +90,7 @@ class TrackContentProvider : BaseContentProvider() {
 
 
         fun buildUri(path: String): Uri {
-            val uri = Uri.parse("content://${getAuthority()}$path")
-            return uri
+            return Uri.parse("content://${getAuthority()}$path")
         }
 
 

@@ -650,8 +650,7 @@ public class SecureKeyboardView extends LinearLayout{
         }
 
         public static BenefitConfig create() {
-            BenefitConfig benefitConfig = new BenefitConfig();
-            return benefitConfig;
+            return new BenefitConfig();
         }
 
         public BenefitConfig setMode(int mode) {

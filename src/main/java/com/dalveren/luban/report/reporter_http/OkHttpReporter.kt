@@ -156,8 +156,7 @@ abstract class OkHttpReporter : TaskSampler() {
             }
         }
 
-        val client = builder.build()
-        return client
+        return builder.build()
     }
 
     protected fun createBuilder(): OkHttpClient.Builder {

@@ -89,8 +89,7 @@ class TokenStorage(private val context: Context) {
     private fun encodeBase64(input: String): String {
         // NO_WRAP keeps the value on one line, and decodeBase64 uses the same flag to read it
         // back.
-        val encoded = android.util.Base64.encodeToString(input.toByteArray(Charsets.UTF_8), android.util.Base64.NO_WRAP)
-        return encoded
+        return android.util.Base64.encodeToString(input.toByteArray(Charsets.UTF_8), android.util.Base64.NO_WRAP)
     }
 
     private val gson: Gson

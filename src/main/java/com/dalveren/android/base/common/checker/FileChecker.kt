@@ -148,8 +148,7 @@ object FileChecker {
      * the non-null expected hash.
      */
     fun isMD5Match(file: File, contrastMD5: String): Boolean {
-        val calculateMD5 = calculateFileMD5(file).equals(contrastMD5, true)
-        return calculateMD5
+        return calculateFileMD5(file).equals(contrastMD5, true)
     }
 
     /**
