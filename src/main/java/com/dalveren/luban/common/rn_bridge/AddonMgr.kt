@@ -10,7 +10,7 @@ object AddonMgr : LogSink {
 
     @JvmField
     val listeners: Lazy<MutableSet<LogSink>> = LazyFactory.create {
-        (Collections.synchronizedSet(mutableSetOf<LogSink>()) as MutableSet<LogSink>)
+        Collections.synchronizedSet(mutableSetOf<LogSink>())
     }
 
     /**
