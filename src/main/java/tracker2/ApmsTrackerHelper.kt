@@ -17,7 +17,7 @@ object ApmsTrackerHelper {
     fun fixTrackerSdkCompatIssue(builder: ShopeeTracker.Builder) {
         try {
             val loggerHandlerAndClass: Pair<Any?, Class<*>?> = findLoggerHandler()
-            LLog.c(
+            LLog.debug(
                 "ApmsTrackerHelper",
                 "handler: " + loggerHandlerAndClass.first?.javaClass?.name + ", class: " + loggerHandlerAndClass.second
             )

@@ -75,14 +75,14 @@ class LogcatUtil {
                     }
                 }
             } catch (throwable: Throwable) {
-                LLog.j("LogcatUtil", throwable, "getLogcatByBufferName failed->")
+                LLog.error("LogcatUtil", throwable, "getLogcatByBufferName failed->")
             } finally {
                 try {
                     if (bufferedReader != null) {
                         bufferedReader.close()
                     }
                 } catch (e: IOException) {
-                    LLog.j("LogcatUtil", e, "getLogcatByBufferName failed->")
+                    LLog.error("LogcatUtil", e, "getLogcatByBufferName failed->")
                 }
             }
         }

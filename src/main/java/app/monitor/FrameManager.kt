@@ -104,7 +104,7 @@ object FrameManager : Choreographer.FrameCallback, ViewTreeObserver.OnDrawListen
             // refuse to work until it is set.
             hiddenParamsReady = true
         } catch (e: Throwable) {
-            LLog.o(TAG, "initHiddenParameters error")
+            LLog.info(TAG, "initHiddenParameters error")
             return false
         }
         return true
@@ -198,14 +198,14 @@ object FrameManager : Choreographer.FrameCallback, ViewTreeObserver.OnDrawListen
         } catch (e: Throwable) {
             // no ops
         }
-        LLog.o(TAG, "Failed to add frame listener")
+        LLog.info(TAG, "Failed to add frame listener")
         return false
     }
 
     private fun addListeners(activity: Activity?) {
         try {
-            if (LLog.f()) {
-                LLog.c(TAG, "add draw&scroll listener")
+            if (LLog.isEnabled()) {
+                LLog.debug(TAG, "add draw&scroll listener")
             }
             addDrawListener(activity)
             addScrollListener(activity)
@@ -238,8 +238,8 @@ object FrameManager : Choreographer.FrameCallback, ViewTreeObserver.OnDrawListen
 
     private fun removeListeners(activity: Activity?) {
         try {
-            if (LLog.f()) {
-                LLog.c(TAG, "remove draw&scroll listener")
+            if (LLog.isEnabled()) {
+                LLog.debug(TAG, "remove draw&scroll listener")
             }
             removeDrawListener(activity)
             removeScrollListener(activity)
@@ -285,7 +285,7 @@ object FrameManager : Choreographer.FrameCallback, ViewTreeObserver.OnDrawListen
         } catch (e: Throwable) {
             // no ops
         }
-        LLog.o(TAG, "Failed to remove frame listener")
+        LLog.info(TAG, "Failed to remove frame listener")
         return false
     }
 

@@ -56,11 +56,11 @@ object SpearReflectHelper {
             try {
                 clazz.newInstance() as T
             } catch (t: Throwable) {
-                LLog.c("SpearReflectHelper", "[createWithCheck] didn't match service:${clazz.simpleName}")
+                LLog.debug("SpearReflectHelper", "[createWithCheck] didn't match service:${clazz.simpleName}")
                 null
             }
         } else {
-            LLog.c("SpearReflectHelper", "[createWithCheck] didn't match service:${clazz.simpleName}")
+            LLog.debug("SpearReflectHelper", "[createWithCheck] didn't match service:${clazz.simpleName}")
             null
         }
     }

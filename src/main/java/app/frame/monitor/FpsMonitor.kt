@@ -112,7 +112,7 @@ open class FpsMonitor(
 
     private val reportTask = Runnable {
         runCatching {
-            LLog.h(
+            LLog.info(
                 "FPS",
                 "Scrolling Fluency Rate: " +
                     formatFluency(scrollRangeCounts) +

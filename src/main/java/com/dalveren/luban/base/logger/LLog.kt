@@ -51,9 +51,6 @@ object LLog {
     fun isLogEnabled(): Boolean = isEnabled()
 
     @JvmStatic
-    fun f(): Boolean = isEnabled()
-
-    @JvmStatic
     fun v(tag: String?, vararg parts: Any?) = write(Log.VERBOSE, tag, parts)
 
     @JvmStatic
@@ -70,9 +67,6 @@ object LLog {
     fun debug(tag: String?, vararg parts: Any?) = write(Log.DEBUG, tag, parts)
 
     @JvmStatic
-    fun c(tag: String?, vararg parts: Any?) = write(Log.DEBUG, tag, parts)
-
-    @JvmStatic
     fun log(tag: String?, vararg parts: Any?) = write(Log.DEBUG, tag, parts)
 
     @JvmStatic
@@ -80,12 +74,6 @@ object LLog {
 
     @JvmStatic
     fun info(tag: String?, vararg parts: Any?) = write(Log.INFO, tag, parts)
-
-    @JvmStatic
-    fun o(tag: String?, vararg parts: Any?) = write(Log.INFO, tag, parts)
-
-    @JvmStatic
-    fun h(tag: String?, vararg parts: Any?) = write(Log.INFO, tag, parts)
 
     @JvmStatic
     fun w(tag: String?, vararg parts: Any?) = write(Log.WARN, tag, parts)
@@ -100,9 +88,6 @@ object LLog {
     fun error(tag: String?, vararg parts: Any?) = write(Log.ERROR, tag, parts)
 
     @JvmStatic
-    fun j(tag: String?, vararg parts: Any?) = write(Log.ERROR, tag, parts)
-
-    @JvmStatic
     fun errorWithThrowable(tag: String?, vararg parts: Any?) = write(Log.ERROR, tag, parts)
 
     @JvmStatic
@@ -111,9 +96,6 @@ object LLog {
     /** Logs [value] after [message]; long values are split over several lines. */
     @JvmStatic
     fun logObject(tag: String?, value: Any?, message: String?) = writeLong(Log.DEBUG, tag, value, message)
-
-    @JvmStatic
-    fun k(tag: String?, value: Any?, message: String?) = writeLong(Log.DEBUG, tag, value, message)
 
     @JvmStatic
     fun logReport(tag: String?, value: Any?, message: String?) = writeLong(Log.DEBUG, tag, value, message)

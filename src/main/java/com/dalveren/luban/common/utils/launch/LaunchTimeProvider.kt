@@ -49,7 +49,7 @@ object LaunchTimeProvider {
 
             // Uptime clock, so deep sleep is not counted.
             LAUNCH_UPTIME_MILLS = SystemClock.uptimeMillis()
-            LLog.o(TAG, "LaunchTimeProvider attachInfo start ${LAUNCH_UPTIME_MILLS}")
+            LLog.info(TAG, "LaunchTimeProvider attachInfo start ${LAUNCH_UPTIME_MILLS}")
 
             SpearServiceLoader.debugLog = false
             ApmConfigLoader.loadConfig(context)

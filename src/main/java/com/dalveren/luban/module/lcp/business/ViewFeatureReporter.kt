@@ -110,7 +110,7 @@ object ViewFeatureReporter {
                             toggle = true,
                             sample = 100,
                         )
-                        LLog.k("LCPRender", viewFeature, "collect lcp render info:")
+                        LLog.logObject("LCPRender", viewFeature, "collect lcp render info:")
                     }
                 }
             }
