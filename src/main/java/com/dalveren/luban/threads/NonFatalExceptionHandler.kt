@@ -25,7 +25,4 @@ object NonFatalExceptionHandler {
 
     @JvmStatic
     fun forward(t: Throwable) = handle(t)
-
-    @JvmStatic
-    fun a(t: Throwable) = handle(t)
 }

@@ -38,7 +38,7 @@ class StatusBarAdjustResizeInputDelegate(
 
     // Take the max of top value of contentAreaOfWindowBounds and statusHeight
     // This will take care of translucent and non-translucent workflows
-    val statusHeight = StatusBarHelper.i(context)
+    val statusHeight = StatusBarHelper.getStatusBarHeight(context)
     // Covers translucent and opaque status bars. For example, a frame top of 0 with a 72 px status
     // bar gives 72.
     val top = Math.max(contentAreaOfWindowBounds.top, statusHeight)

@@ -32,7 +32,7 @@ object OkHttpEventListenerWrapper : EventListener() {
 
     override fun callEnd(call: Call) {
         // Outer guard for throws the inner catch cannot absorb, including one from
-        // NonFatalExceptionHandler.a itself. In that case the remaining listeners miss this event,
+        // NonFatalExceptionHandler.handle itself. In that case the remaining listeners miss this event,
         // but nothing reaches OkHttp.
         runCatching {
             eventListeners.forEach {
@@ -44,7 +44,7 @@ object OkHttpEventListenerWrapper : EventListener() {
                 } catch (e: Throwable) {
                     // The throw is handed over here and not rethrown, so the event counts as
                     // delivered to this listener.
-                    NonFatalExceptionHandler.a(e)
+                    NonFatalExceptionHandler.handle(e)
                 }
             }
         }
@@ -56,7 +56,7 @@ object OkHttpEventListenerWrapper : EventListener() {
                 try {
                     it.callFailed(call, ioe)
                 } catch (e: Throwable) {
-                    NonFatalExceptionHandler.a(e)
+                    NonFatalExceptionHandler.handle(e)
                 }
             }
         }
@@ -68,7 +68,7 @@ object OkHttpEventListenerWrapper : EventListener() {
                 try {
                     it.callStart(call)
                 } catch (e: Throwable) {
-                    NonFatalExceptionHandler.a(e)
+                    NonFatalExceptionHandler.handle(e)
                 }
             }
         }
@@ -88,7 +88,7 @@ object OkHttpEventListenerWrapper : EventListener() {
                 try {
                     it.connectEnd(call, inetSocketAddress, proxy, protocol)
                 } catch (e: Throwable) {
-                    NonFatalExceptionHandler.a(e)
+                    NonFatalExceptionHandler.handle(e)
                 }
             }
         }
@@ -110,7 +110,7 @@ object OkHttpEventListenerWrapper : EventListener() {
                 try {
                     it.connectFailed(call, inetSocketAddress, proxy, protocol, ioe)
                 } catch (e: Throwable) {
-                    NonFatalExceptionHandler.a(e)
+                    NonFatalExceptionHandler.handle(e)
                 }
             }
         }
@@ -126,7 +126,7 @@ object OkHttpEventListenerWrapper : EventListener() {
                 try {
                     it.connectStart(call, inetSocketAddress, proxy)
                 } catch (e: Throwable) {
-                    NonFatalExceptionHandler.a(e)
+                    NonFatalExceptionHandler.handle(e)
                 }
             }
         }
@@ -138,7 +138,7 @@ object OkHttpEventListenerWrapper : EventListener() {
                 try {
                     it.connectionAcquired(call, connection)
                 } catch (e: Throwable) {
-                    NonFatalExceptionHandler.a(e)
+                    NonFatalExceptionHandler.handle(e)
                 }
             }
         }
@@ -150,7 +150,7 @@ object OkHttpEventListenerWrapper : EventListener() {
                 try {
                     it.connectionReleased(call, connection)
                 } catch (e: Throwable) {
-                    NonFatalExceptionHandler.a(e)
+                    NonFatalExceptionHandler.handle(e)
                 }
             }
         }
@@ -162,7 +162,7 @@ object OkHttpEventListenerWrapper : EventListener() {
                 try {
                     it.dnsEnd(call, domainName, inetAddressList)
                 } catch (e: Throwable) {
-                    NonFatalExceptionHandler.a(e)
+                    NonFatalExceptionHandler.handle(e)
                 }
             }
         }
@@ -174,7 +174,7 @@ object OkHttpEventListenerWrapper : EventListener() {
                 try {
                     it.dnsStart(call, domainName)
                 } catch (e: Throwable) {
-                    NonFatalExceptionHandler.a(e)
+                    NonFatalExceptionHandler.handle(e)
                 }
             }
         }
@@ -186,7 +186,7 @@ object OkHttpEventListenerWrapper : EventListener() {
                 try {
                     it.requestBodyEnd(call, byteCount)
                 } catch (e: Throwable) {
-                    NonFatalExceptionHandler.a(e)
+                    NonFatalExceptionHandler.handle(e)
                 }
             }
         }
@@ -198,7 +198,7 @@ object OkHttpEventListenerWrapper : EventListener() {
                 try {
                     it.requestBodyStart(call)
                 } catch (e: Throwable) {
-                    NonFatalExceptionHandler.a(e)
+                    NonFatalExceptionHandler.handle(e)
                 }
             }
         }
@@ -210,7 +210,7 @@ object OkHttpEventListenerWrapper : EventListener() {
                 try {
                     it.requestHeadersEnd(call, request)
                 } catch (e: Throwable) {
-                    NonFatalExceptionHandler.a(e)
+                    NonFatalExceptionHandler.handle(e)
                 }
             }
         }
@@ -222,7 +222,7 @@ object OkHttpEventListenerWrapper : EventListener() {
                 try {
                     it.requestHeadersStart(call)
                 } catch (e: Throwable) {
-                    NonFatalExceptionHandler.a(e)
+                    NonFatalExceptionHandler.handle(e)
                 }
             }
         }
@@ -234,7 +234,7 @@ object OkHttpEventListenerWrapper : EventListener() {
                 try {
                     it.responseBodyEnd(call, byteCount)
                 } catch (e: Throwable) {
-                    NonFatalExceptionHandler.a(e)
+                    NonFatalExceptionHandler.handle(e)
                 }
             }
         }
@@ -246,7 +246,7 @@ object OkHttpEventListenerWrapper : EventListener() {
                 try {
                     it.responseBodyStart(call)
                 } catch (e: Throwable) {
-                    NonFatalExceptionHandler.a(e)
+                    NonFatalExceptionHandler.handle(e)
                 }
             }
         }
@@ -258,7 +258,7 @@ object OkHttpEventListenerWrapper : EventListener() {
                 try {
                     it.responseHeadersEnd(call, response)
                 } catch (e: Throwable) {
-                    NonFatalExceptionHandler.a(e)
+                    NonFatalExceptionHandler.handle(e)
                 }
             }
         }
@@ -270,7 +270,7 @@ object OkHttpEventListenerWrapper : EventListener() {
                 try {
                     it.responseHeadersStart(call)
                 } catch (e: Throwable) {
-                    NonFatalExceptionHandler.a(e)
+                    NonFatalExceptionHandler.handle(e)
                 }
             }
         }
@@ -285,7 +285,7 @@ object OkHttpEventListenerWrapper : EventListener() {
                 try {
                     it.secureConnectEnd(call, handshake)
                 } catch (e: Throwable) {
-                    NonFatalExceptionHandler.a(e)
+                    NonFatalExceptionHandler.handle(e)
                 }
             }
         }
@@ -297,7 +297,7 @@ object OkHttpEventListenerWrapper : EventListener() {
                 try {
                     it.secureConnectStart(call)
                 } catch (e: Throwable) {
-                    NonFatalExceptionHandler.a(e)
+                    NonFatalExceptionHandler.handle(e)
                 }
             }
         }

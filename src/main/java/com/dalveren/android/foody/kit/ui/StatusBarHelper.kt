@@ -70,9 +70,6 @@ object StatusBarHelper {
     @JvmStatic
     fun getStatusBarHeight(): Int = statusBarHeight(Resources.getSystem())
 
-    @JvmStatic
-    fun i(context: Context): Int = getStatusBarHeight(context)
-
     private fun statusBarHeight(res: Resources): Int {
         val id = res.getIdentifier("status_bar_height", "dimen", "android")
         return if (id > 0) res.getDimensionPixelSize(id) else 0
