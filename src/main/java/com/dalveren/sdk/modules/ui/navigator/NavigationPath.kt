@@ -8,19 +8,19 @@ import app.logging2.LogManager
 class NavigationPath(private val activityName: String? = null, private val url: String? = null) {
 
     /** Whether the path names a native screen. */
-    fun k(): Boolean = !activityName.isNullOrEmpty()
+    fun hasActivity(): Boolean = !activityName.isNullOrEmpty()
 
     /** The native screen's activity class name. */
-    fun e(): String = activityName.orEmpty()
+    fun getActivityName(): String = activityName.orEmpty()
 
     /** Whether the path is a link. */
-    fun o(): Boolean = !url.isNullOrEmpty()
+    fun hasUrl(): Boolean = !url.isNullOrEmpty()
 
     /** The link. */
-    fun j(): String = url.orEmpty()
+    fun getUrl(): String = url.orEmpty()
 
     /** A path that is neither: nothing can open it. */
-    fun n() {
+    fun logNothingToOpen() {
         LogManager.logWarning("NavigationPath") { "no screen or link to open" }
     }
 }

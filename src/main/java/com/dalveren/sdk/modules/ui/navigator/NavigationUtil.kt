@@ -11,12 +11,12 @@ object NavigationUtil {
      * under "data").
      */
     @JvmStatic
-    fun c(activity: Activity, activityName: String, data: JsonObject?): Intent =
+    fun buildIntent(activity: Activity, activityName: String, data: JsonObject?): Intent =
         Intent().setClassName(activity, activityName).apply {
             data?.let { putExtra("data", it.toString()) }
         }
 
-    /** The navigation's parameters an intent of c() carries; null when it has none. */
+    /** The navigation's parameters an intent of buildIntent() carries; null when it has none. */
     @JvmStatic
     fun getData(intent: Intent?): JsonObject? =
         intent?.getStringExtra("data")?.let { runCatching { JsonParser.parseString(it).asJsonObject }.getOrNull() }

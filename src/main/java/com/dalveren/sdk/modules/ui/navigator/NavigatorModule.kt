@@ -8,7 +8,7 @@ import com.google.gson.JsonObject
  * Opens what the SDK navigates to, and hears the results of the screens it opened.
  */
 interface NavigatorModule {
-    fun a(activity: Activity?, path: NavigationPath?, data: JsonObject?)
+    fun open(activity: Activity?, path: NavigationPath?, data: JsonObject?)
 
     fun onActivityResult(activity: Activity?, requestCode: Int, resultCode: Int, data: Intent?)
 }

@@ -6,15 +6,15 @@ package com.dalveren.sdk.modules.ui.navigator.options
 class PushOption private constructor(private var skipCount: Int?) {
 
     /** The navigations still to swallow. */
-    fun b(): Int? = skipCount
+    fun getSkipCount(): Int? = skipCount
 
-    fun d(count: Int) {
+    fun setSkipCount(count: Int) {
         skipCount = count
     }
 
     companion object {
         /** The default option: nothing is swallowed. */
         @JvmStatic
-        fun a() = PushOption(0)
+        fun defaultOption() = PushOption(0)
     }
 }
