@@ -22,7 +22,7 @@ import com.dalveren.react.sdk.activity.ReactActivityData;
 import com.dalveren.react.sdk.activity.lifecycle.IReactLifecycleManager;
 import com.dalveren.react.sdk.activity.lifecycle.ReactActivityLifecycleNotifier;
 import com.dalveren.react.sdk.bridge.modules.base.ReactBaseModuleHelper;
-import com.dalveren.react.sdk.log.CylaVio;
+import com.dalveren.react.sdk.log.RNLog;
 import com.dalveren.react.sdk.multi.MultiBundleLoader;
 import com.dalveren.react.sdk.packagemanager.app.AppRecord;
 import com.dalveren.react.sdk.reactmanager.ReactRuntime;
@@ -87,12 +87,12 @@ public abstract class BaseRealReactActivity extends AppCompatActivity implements
     private boolean initReactIfNeed() {
         AppRecord appRecord = getAppRecord();
         if (appRecord == null) {
-            CylaVio.w(TAG, "get appRecord null");
+            RNLog.w(TAG, "get appRecord null");
             return false;
         }
         reactRuntime = ReactSDK.INSTANCE.forkReactRuntime(appRecord.getName());
         if (reactRuntime == null) {
-            CylaVio.w(TAG, "get reactRuntime null appName: " + appRecord.getName());
+            RNLog.w(TAG, "get reactRuntime null appName: " + appRecord.getName());
             return false;
         }
 
@@ -128,7 +128,7 @@ public abstract class BaseRealReactActivity extends AppCompatActivity implements
 
     @Override
     public void checkAppPermissions(List<String> permissions, PermissionCallbacks.PermissionCallback callback) {
-        CylaVio.i(TAG, "checkAppPermissions");
+        RNLog.i(TAG, "checkAppPermissions");
         mPermissionHandler.checkPermissions(getApplicationContext(), permissions, callback);
     }
 
@@ -142,7 +142,7 @@ public abstract class BaseRealReactActivity extends AppCompatActivity implements
             appRecord = ReactSDK.INSTANCE.getAppRecord(getBundleNameFromRnPath());
         }
         if (appRecord == null) {
-           CylaVio.e(TAG, "appRecord is null for " + getScreenName());
+           RNLog.e(TAG, "appRecord is null for " + getScreenName());
         }
         return appRecord;
     }
@@ -190,7 +190,7 @@ public abstract class BaseRealReactActivity extends AppCompatActivity implements
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        CylaVio.i(TAG, "onActivityResult: pageName=%s, requestCode=%d, resultCode=%d", getScreenName(), requestCode, resultCode);
+        RNLog.i(TAG, "onActivityResult: pageName=%s, requestCode=%d, resultCode=%d", getScreenName(), requestCode, resultCode);
         super.onActivityResult(requestCode, resultCode, data);
         if (reactRuntime.getInstanceManager() != null) {
             reactRuntime.getInstanceManager().onActivityResult(this, requestCode, resultCode, data);
@@ -199,7 +199,7 @@ public abstract class BaseRealReactActivity extends AppCompatActivity implements
 
     @Override
     public void onBackPressed() {
-        CylaVio.i(TAG, "onBackPressed: pageName=%s", getScreenName());
+        RNLog.i(TAG, "onBackPressed: pageName=%s", getScreenName());
         // React Native handles the back press first. It calls invokeDefaultOnBackPressed when JS
         // does not consume it.
         if (reactRuntime.getInstanceManager() != null) {
@@ -216,7 +216,7 @@ public abstract class BaseRealReactActivity extends AppCompatActivity implements
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        CylaVio.i(TAG, "onCreate: pageName=%s", getScreenName());
+        RNLog.i(TAG, "onCreate: pageName=%s", getScreenName());
         super.onCreate(savedInstanceState);
 
         beforeMainBundleLoaded();
@@ -244,12 +244,12 @@ public abstract class BaseRealReactActivity extends AppCompatActivity implements
                 // A bundle that fails to load closes the page. The error message is wrapped in an
                 // Exception only so the log carries a stack trace.
                 finish();
-                CylaVio.e(TAG, "loadMainBundle onFail, pageName=" + getScreenName(), new Exception(errorMessage));
+                RNLog.e(TAG, "loadMainBundle onFail, pageName=" + getScreenName(), new Exception(errorMessage));
             }
 
             @Override
             public void onLoadSuccess(boolean loadBefore) {
-                CylaVio.i(TAG, "loadMainBundle success: pageName=%s, loadedBeforeCall=%b",
+                RNLog.i(TAG, "loadMainBundle success: pageName=%s, loadedBeforeCall=%b",
                         getScreenName(), loadBefore);
                 // The root view is created only after the main bundle loads. Until then
                 // getViewRef() is null and getReactTag() returns -1.
@@ -267,7 +267,7 @@ public abstract class BaseRealReactActivity extends AppCompatActivity implements
 
     @Override
     public void onDestroy() {
-        CylaVio.i(TAG, "onDestroy: pageName=%s", getScreenName());
+        RNLog.i(TAG, "onDestroy: pageName=%s", getScreenName());
         super.onDestroy();
 
         if (foodyReactPageEventHandler != null) {
@@ -324,7 +324,7 @@ public abstract class BaseRealReactActivity extends AppCompatActivity implements
 
     @Override
     public void onPause() {
-        CylaVio.i(TAG, "onPause: pageName=%s", getScreenName());
+        RNLog.i(TAG, "onPause: pageName=%s", getScreenName());
         super.onPause();
         mIsResume = false;
         if (reactRuntime.getInstanceManager() != null) {
@@ -348,13 +348,13 @@ public abstract class BaseRealReactActivity extends AppCompatActivity implements
                     .append(grantResults[i])
                     .append(i == permissions.length - 1 ? "" : ",");
         }
-        CylaVio.i(TAG, "onRequestPermissionsResult: requestCode=%d, permissionLog=%s", requestCode, permissionLog);
+        RNLog.i(TAG, "onRequestPermissionsResult: requestCode=%d, permissionLog=%s", requestCode, permissionLog);
         mPermissionHandler.handleRequestResult(this, requestCode, grantResults);
     }
 
     @Override
     public void onResume() {
-        CylaVio.i(TAG, "onResume: pageName=%s", getScreenName());
+        RNLog.i(TAG, "onResume: pageName=%s", getScreenName());
         super.onResume();
         mIsResume = true;
         // The host is resumed before the appear event is queued. In onPause the disappear event is
@@ -371,13 +371,13 @@ public abstract class BaseRealReactActivity extends AppCompatActivity implements
 
     @Override
     public void onStart() {
-        CylaVio.i(TAG, "onStart: pageName=%s", getScreenName());
+        RNLog.i(TAG, "onStart: pageName=%s", getScreenName());
         super.onStart();
     }
 
     @Override
     public void onStop() {
-        CylaVio.i(TAG, "onStop: pageName=%s", getScreenName());
+        RNLog.i(TAG, "onStop: pageName=%s", getScreenName());
         super.onStop();
     }
 
@@ -386,7 +386,7 @@ public abstract class BaseRealReactActivity extends AppCompatActivity implements
     @Override
     public void requestPermissions(List<String> permissions, String permissionDescription,
                                    PermissionCallbacks.PermissionCallback callback) {
-        CylaVio.i(TAG, "requestPermissions");
+        RNLog.i(TAG, "requestPermissions");
         mPermissionHandler.requestPermissions(this, permissions, permissionDescription, callback);
     }
 

@@ -9,7 +9,7 @@ import com.dalveren.react.sdk.config.DefaultDebugConfig
 import com.dalveren.react.sdk.config.IDebugConfig
 import com.dalveren.react.sdk.config.IDrabeNorListener
 import com.dalveren.react.sdk.config.ReactInterface
-import com.dalveren.react.sdk.log.CylaVio
+import com.dalveren.react.sdk.log.RNLog
 import com.dalveren.react.sdk.multi.MultiBundleLoader
 import com.dalveren.react.sdk.packagemanager.app.AppRecord
 import com.dalveren.react.sdk.packagemanager.IRemotePackageService
@@ -63,7 +63,7 @@ object ReactSDK {
     fun init(application: Application, reactInterface: ReactInterface) {
         this.application = application
         this.reactInterface = reactInterface
-        reactInterface.log?.let { CylaVio.setLog(it) }
+        reactInterface.log?.let { RNLog.setLog(it) }
         ServiceLocator.getInstance().register(ISDKState::class.java, SDKStateImpl())
         ServiceLocator.getInstance().register(IRemotePackageService::class.java, PackageManagerService())
         ServiceLocator.getInstance().register(IRemoteProcessService::class.java, ProcessManagerService())
@@ -76,7 +76,7 @@ object ReactSDK {
                 appRecords[version.name] = AppRecord(version.name, version.version, loader.bundleFile(record), null)
             }
         }
-        CylaVio.i(TAG, "init: apps=%s", appRecords.keys)
+        RNLog.i(TAG, "init: apps=%s", appRecords.keys)
         Handler(Looper.getMainLooper()).post {
             isReady = true
             drabeNorListener?.onReactReady()
@@ -137,7 +137,7 @@ object ReactSDK {
     /** Checks for newer bundles when hot update is on. Bundles come only with the APK here, so nothing changes. */
     fun checkUpdate() {
         val config = reactInterface?.hotUpdateConfig
-        CylaVio.i(TAG, "checkUpdate: enabled=%b", config?.isEnableHotUpdate == true)
+        RNLog.i(TAG, "checkUpdate: enabled=%b", config?.isEnableHotUpdate == true)
     }
 
     fun openDebugActivity(activity: Activity) {

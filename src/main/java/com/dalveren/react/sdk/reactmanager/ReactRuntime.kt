@@ -1,6 +1,6 @@
 package com.dalveren.react.sdk.reactmanager
 
-import com.dalveren.react.sdk.log.CylaVio
+import com.dalveren.react.sdk.log.RNLog
 import com.dalveren.react.sdk.multi.MultiBundleLoader
 import com.dalveren.react.sdk.packagemanager.app.AppRecord
 import com.facebook.react.ReactInstanceManager
@@ -30,7 +30,7 @@ class ReactRuntime(val appRecord: AppRecord, val instanceManager: ReactInstanceM
         try {
             manager.createReactContextInBackground()
         } catch (e: RuntimeException) {
-            CylaVio.e(TAG, "load ${appRecord.name} failed", e)
+            RNLog.e(TAG, "load ${appRecord.name} failed", e)
             listener.onFail(e.toString())
             return
         }

@@ -9,7 +9,7 @@ import hijack.RegexPath;
 import com.dalveren.react.sdk.ReactSDK;
 import com.dalveren.react.sdk.activity.ErrorActivity;
 import com.dalveren.react.sdk.activity.ReactActivityData;
-import com.dalveren.react.sdk.log.CylaVio;
+import com.dalveren.react.sdk.log.RNLog;
 import com.dalveren.react.sdk.multi.MultiBundleLoader;
 import com.dalveren.react.sdk.packagemanager.IRemotePackageService;
 import com.dalveren.react.sdk.packagemanager.app.AppRecord;
@@ -110,7 +110,7 @@ public class AppReactRoute extends Hijacker {
                 if(appRecordList.size()>0) {
                     for (AppRecord appRecord1 : appRecordList) {
                         if (appRecord1 != null && appRecord1.getName().equals(appName)) {
-                            CylaVio.i(TAG, "getLaunchIntent MiniAppProcess : appName=" + appName + " eldaNor=" + eldaNor + " params=" + params);
+                            RNLog.i(TAG, "getLaunchIntent MiniAppProcess : appName=" + appName + " eldaNor=" + eldaNor + " params=" + params);
                             return getIntent(fromActivity, eldaNor, params, pop, appRecord1, processRecord);
                         }
                     }
@@ -126,7 +126,7 @@ public class AppReactRoute extends Hijacker {
             return null;
         }
         ProcessRecord processRecord = getProcessByApp(fromActivity, appRecord);
-        CylaVio.i(TAG, "getLaunchIntent: appName=" + appName + " eldaNor=" + eldaNor + " params=" + params);
+        RNLog.i(TAG, "getLaunchIntent: appName=" + appName + " eldaNor=" + eldaNor + " params=" + params);
         return getIntent(fromActivity, eldaNor, params, pop, appRecord, processRecord);
     }
 

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.google.gson.Gson;
-import com.dalveren.react.sdk.log.CylaVio;
+import com.dalveren.react.sdk.log.RNLog;
 
 import java.util.Map;
 
@@ -34,7 +34,7 @@ public class GsonUtil {
       t = GSON.fromJson(json, clazz);
     } catch (Throwable ex) {
       t = null;
-      CylaVio.e(TAG, "fromJson error", ex);
+      RNLog.e(TAG, "fromJson error", ex);
     }
     return t;
   }
@@ -50,7 +50,7 @@ public class GsonUtil {
       object = GSON_PARSER.parse(jsonString).getAsJsonObject();
     } catch (Throwable ex) {
       object = null;
-      CylaVio.e(TAG, "parse error", ex);
+      RNLog.e(TAG, "parse error", ex);
     }
     return object;
   }

@@ -5,10 +5,10 @@ import android.util.Log;
 /**
  * The SDK's log: formats the message and hands it to the host's ILog, or to android.util.Log before one is set.
  */
-public final class CylaVio {
+public final class RNLog {
     private static volatile ILog sLog;
 
-    private CylaVio() {
+    private RNLog() {
     }
 
     public static void setLog(ILog log) {
