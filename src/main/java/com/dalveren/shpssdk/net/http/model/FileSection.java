@@ -143,7 +143,6 @@ public class FileSection extends MultipartSection {
     if (sb.length() == 0) {
       return "";
     }
-    String key = sb.substring(0, sb.length() - 1);
-    return key;
+    return sb.substring(0, sb.length() - 1);
   }
 }

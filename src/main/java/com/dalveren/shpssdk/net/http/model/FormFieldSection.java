@@ -63,8 +63,7 @@ public class FormFieldSection extends MultipartSection {
     }
     StringBuffer sb = new StringBuffer();
     appendFields(sb);
-    String key = sb.substring(0, sb.length() - 1);
-    return key;
+    return sb.substring(0, sb.length() - 1);
   }
 
 }
