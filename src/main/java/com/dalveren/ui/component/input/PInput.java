@@ -116,7 +116,7 @@ public class PInput extends ConstraintLayout {
         leadingIconView = container.findViewById(R.id.input_leading_icon);
         assistiveView = container.findViewById(R.id.input_assistive_text);
         balanceView = container.findViewById(R.id.input_balance_text);
-        inputEt = (EditText) container.findViewById(R.id.input_edit_text);
+        inputEt = container.findViewById(R.id.input_edit_text);
         // Keeps currentLength, the counter and the clear icon in step with every edit, including
         // the programmatic clear in onClearClick.
         inputEt.addTextChangedListener(new TextWatcher() {

@@ -57,9 +57,9 @@ public class PDefaultLoader extends ConstraintLayout {
 
         // Clearing first keeps the list at exactly the three dots of the current layout.
         dotViews.clear();
-        dotViews.add((ImageView) container.findViewById(R.id.DOT_1));
-        dotViews.add((ImageView) container.findViewById(R.id.DOT_2));
-        dotViews.add((ImageView) container.findViewById(R.id.DOT_3));
+        dotViews.add(container.findViewById(R.id.DOT_1));
+        dotViews.add(container.findViewById(R.id.DOT_2));
+        dotViews.add(container.findViewById(R.id.DOT_3));
     }
 
     @Override

@@ -76,12 +76,12 @@ public class MediaPickGalleryFragment extends Fragment {
 
             rootLayout.addView(emptyView);
 
-            emptyLayout = (FrameLayout) emptyView.findViewById(R.id.fl_empty);
-            emptyHintLayout = (LinearLayout) emptyView.findViewById(R.id.ll_empty_hint);
-            loadingView = (SSZMediaLoadingView) emptyView.findViewById(R.id.loading_view);
+            emptyLayout = emptyView.findViewById(R.id.fl_empty);
+            emptyHintLayout = emptyView.findViewById(R.id.ll_empty_hint);
+            loadingView = emptyView.findViewById(R.id.loading_view);
             loadingView.setTvColor(ResourceUtils.getColor(R.color.loading_text));
-            emptyIcon = (ImageView) emptyView.findViewById(R.id.iv_empty);
-            emptyText = (TextView) emptyView.findViewById(R.id.tv_empty);
+            emptyIcon = emptyView.findViewById(R.id.iv_empty);
+            emptyText = emptyView.findViewById(R.id.tv_empty);
 
             galleryView = new MediaPickGalleryView(getActivity());
             galleryView.setGalleryType(galleryType);
