@@ -7,7 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import com.dalveren.react.sdk.config.DefaultDebugConfig
 import com.dalveren.react.sdk.config.IDebugConfig
-import com.dalveren.react.sdk.config.IDrabeNorListener
+import com.dalveren.react.sdk.config.IReactInitListener
 import com.dalveren.react.sdk.config.ReactInterface
 import com.dalveren.react.sdk.log.RNLog
 import com.dalveren.react.sdk.multi.MultiBundleLoader
@@ -34,7 +34,7 @@ object ReactSDK {
     private var application: Application? = null
     var reactInterface: ReactInterface? = null
         private set
-    private var drabeNorListener: IDrabeNorListener? = null
+    private var reactInitListener: IReactInitListener? = null
     private val initListeners = CopyOnWriteArrayList<Runnable>()
     private val appRecords = LinkedHashMap<String, AppRecord>()
     private val runtimes = LinkedHashMap<String, ReactRuntime>()
@@ -49,8 +49,8 @@ object ReactSDK {
     val debugConfig: IDebugConfig
         get() = reactInterface?.debugConfig ?: DefaultDebugConfig()
 
-    fun setDrabeNorListener(listener: IDrabeNorListener?) {
-        drabeNorListener = listener
+    fun setReactInitListener(listener: IReactInitListener?) {
+        reactInitListener = listener
     }
 
     fun addInitListener(listener: Runnable) {
@@ -67,7 +67,7 @@ object ReactSDK {
         ServiceLocator.getInstance().register(ISDKState::class.java, SDKStateImpl())
         ServiceLocator.getInstance().register(IRemotePackageService::class.java, PackageManagerService())
         ServiceLocator.getInstance().register(IRemoteProcessService::class.java, ProcessManagerService())
-        drabeNorListener?.beforeDrabeNor()
+        reactInitListener?.beforeInit()
         val loader = MultiBundleLoader(application.filesDir, debugConfig.isEnableDebugBundle)
         synchronized(appRecords) {
             appRecords.clear()
@@ -79,7 +79,7 @@ object ReactSDK {
         RNLog.i(TAG, "init: apps=%s", appRecords.keys)
         Handler(Looper.getMainLooper()).post {
             isReady = true
-            drabeNorListener?.onReactReady()
+            reactInitListener?.onReactReady()
             initListeners.forEach { it.run() }
             initListeners.clear()
         }

@@ -28,7 +28,7 @@ import com.dalveren.android.router.service.IRouterService
 import com.dalveren.android.spear.SpearImpl
 import com.dalveren.react.sdk.ReactSDK
 import com.dalveren.react.sdk.config.DefaultDebugConfig
-import com.dalveren.react.sdk.config.IDrabeNorListener
+import com.dalveren.react.sdk.config.IReactInitListener
 import com.dalveren.react.sdk.config.ReactInterface
 import com.dalveren.react.sdk.multi.MultiBundleLoader
 import com.dalveren.react.sdk.packagemanager.app.AppRecords
@@ -46,7 +46,7 @@ import transition.TransitionHandler
 import animation.Animations
 
 @SpearImpl
-class ReactImpl : IReactService, IDrabeNorListener {
+class ReactImpl : IReactService, IReactInitListener {
 
     private var application: Application? = null
 
@@ -63,7 +63,7 @@ class ReactImpl : IReactService, IDrabeNorListener {
     private var mRnBundleJson: JsonObject? = null
 
     private val rnInitReadyListenerList =
-        ConcurrentLinkedQueue<IDrabeNorListener>()
+        ConcurrentLinkedQueue<IReactInitListener>()
 
     private val mRouterService: IRouterService? by LazyFactory.create {
         SpearServiceLoader.getService(
@@ -264,7 +264,7 @@ class ReactImpl : IReactService, IDrabeNorListener {
     override fun init(
         application: Application,
         reactInterface: ReactInterface,
-        drabeNorListener: IDrabeNorListener?
+        drabeNorListener: IReactInitListener?
     ) {
         this.application = application
         // The bundle check runs before ReactSDK.init.
@@ -272,7 +272,7 @@ class ReactImpl : IReactService, IDrabeNorListener {
             preCheckBundle(application, reactInterface)
         }
         // Registered before ReactSDK.init is called.
-        ReactSDK.setDrabeNorListener(this)
+        ReactSDK.setReactInitListener(this)
         if (drabeNorListener != null) {
             rnInitReadyListenerList.add(drabeNorListener)
         }
@@ -297,7 +297,7 @@ class ReactImpl : IReactService, IDrabeNorListener {
         isRnInitReady = true
         initRnVersionJsonObject()
         // Each listener is taken off the queue before it is notified, so each one fires at most once.
-        var rnInitReadyListener: IDrabeNorListener? = rnInitReadyListenerList.poll()
+        var rnInitReadyListener: IReactInitListener? = rnInitReadyListenerList.poll()
         while (rnInitReadyListener != null) {
             rnInitReadyListener.onReactReady()
             rnInitReadyListener = rnInitReadyListenerList.poll()
@@ -406,7 +406,7 @@ class ReactImpl : IReactService, IDrabeNorListener {
                 LogManager.logDebug(TAG) {
                     "ReactSDK is Not Ready, wait the callback"
                 }
-                val listener = object : IDrabeNorListener {
+                val listener = object : IReactInitListener {
                     override fun onReactReady() {
                         LogManager.logDebug(TAG) {
                             "ReactSDK is Ready"

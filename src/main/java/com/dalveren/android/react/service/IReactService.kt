@@ -7,14 +7,14 @@ import androidx.annotation.MainThread
 import app.json4.NavigationRouter
 import com.facebook.react.ReactPackage
 import com.dalveren.android.spear.SpearService
-import com.dalveren.react.sdk.config.IDrabeNorListener
+import com.dalveren.react.sdk.config.IReactInitListener
 import com.dalveren.react.sdk.config.ReactInterface
 import com.dalveren.react.sdk.reactmanager.ReactRuntime
 
 @SpearService
 interface IReactService {
     @MainThread
-    fun init(application: Application, reactInterface: ReactInterface, initListener: IDrabeNorListener?)
+    fun init(application: Application, reactInterface: ReactInterface, initListener: IReactInitListener?)
 
     val navigator: NavigationRouter?
     val defaultReactPackages: MutableList<ReactPackage>?

@@ -6,7 +6,7 @@ import android.content.Context
 import app.json4.NavigationRouter
 import com.facebook.react.ReactPackage
 import com.dalveren.android.spear.SpearNoop
-import com.dalveren.react.sdk.config.IDrabeNorListener
+import com.dalveren.react.sdk.config.IReactInitListener
 import com.dalveren.react.sdk.config.ReactInterface
 import com.dalveren.react.sdk.reactmanager.ReactRuntime
 
@@ -15,7 +15,7 @@ import com.dalveren.react.sdk.reactmanager.ReactRuntime
  */
 @SpearNoop
 class ReactNoopImpl : IReactService {
-    override fun init(application: Application, reactInterface: ReactInterface, initListener: IDrabeNorListener?) = Unit
+    override fun init(application: Application, reactInterface: ReactInterface, initListener: IReactInitListener?) = Unit
 
     override val navigator: NavigationRouter? get() = null
     override val defaultReactPackages: MutableList<ReactPackage>? get() = null

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.AnyThread;
 
 import com.dalveren.react.sdk.annotation.AnyProcess;
-import com.dalveren.react.sdk.config.IDrabeNorListener;
+import com.dalveren.react.sdk.config.IReactInitListener;
 import com.dalveren.react.sdk.util.task.TaskManager;
 
 import ipc.ServiceLocator;
@@ -25,7 +25,7 @@ public enum SDKStateManager {
 
   @AnyThread
   @AnyProcess
-  public void setSDKInitListener(Context appContext, IDrabeNorListener listener) {
+  public void setSDKInitListener(Context appContext, IReactInitListener listener) {
     // Null input is ignored, and no listener is registered.
     if (appContext == null || listener == null) {
       return;

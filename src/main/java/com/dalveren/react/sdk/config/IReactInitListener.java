@@ -3,8 +3,8 @@ package com.dalveren.react.sdk.config;
 /**
  * Told before the React Native SDK starts and once it is ready.
  */
-public interface IDrabeNorListener {
-    default void beforeDrabeNor() {
+public interface IReactInitListener {
+    default void beforeInit() {
     }
 
     void onReactReady();
