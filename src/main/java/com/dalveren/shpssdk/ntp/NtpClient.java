@@ -45,7 +45,7 @@ class NtpClient {
      * gives offset ((600)+(580))/2 = 590.
      */
     public static long calculateOffset(long[] result) {
-        return (result[1] - result[0] + (result[2] - result[3])) / 2;
+        return (result[RESULT_INDEX_RECEIVE_TIME] - result[RESULT_INDEX_ORIGINATE_TIME] + (result[RESULT_INDEX_TRANSMIT_TIME] - result[RESULT_INDEX_RESPONSE_TIME])) / 2;
     }
 
     /**
@@ -53,7 +53,7 @@ class NtpClient {
      * ms.
      */
     public static long calculateDelay(long[] result) {
-        return (result[3] - result[0]) - (result[2] - result[1]);
+        return (result[RESULT_INDEX_RESPONSE_TIME] - result[RESULT_INDEX_ORIGINATE_TIME]) - (result[RESULT_INDEX_TRANSMIT_TIME] - result[RESULT_INDEX_RECEIVE_TIME]);
     }
 
     /**
@@ -62,7 +62,7 @@ class NtpClient {
      */
     public long computeCorrectedTime(long[] result) {
         long offset = calculateOffset(result);
-        return result[3] + offset;
+        return result[RESULT_INDEX_RESPONSE_TIME] + offset;
     }
 
     public void updateOffset(String host) {
@@ -192,13 +192,13 @@ class NtpClient {
             // Without a timeout, receive would block forever when no reply comes.
             socket.setSoTimeout(timeout);
             socket.send(request);
-            long[] result = new long[8];
+            long[] result = new long[RESULT_SIZE];
 
             DatagramPacket response = new DatagramPacket(buffer, buffer.length);
             socket.receive(response);
 
             long rxEndElapsed = SystemClock.elapsedRealtime();
-            result[7] = rxEndElapsed;
+            result[RESULT_INDEX_RESPONSE_TICKS] = rxEndElapsed;
 
             long originateTime = readTimestampMillis(buffer, ORIGINATE_OFFSET);
             long receiveTime = readTimestampMillis(buffer, RECEIVE_OFFSET);
@@ -207,19 +207,19 @@ class NtpClient {
             // wall-clock change mid-request does not skew it.
             long rxEndMs = txStart + (rxEndElapsed - txStartElapsed);
 
-            result[0] = originateTime;
-            result[1] = receiveTime;
-            result[2] = transmitTime;
-            result[3] = rxEndMs;
+            result[RESULT_INDEX_ORIGINATE_TIME] = originateTime;
+            result[RESULT_INDEX_RECEIVE_TIME] = receiveTime;
+            result[RESULT_INDEX_TRANSMIT_TIME] = transmitTime;
+            result[RESULT_INDEX_RESPONSE_TIME] = rxEndMs;
 
-            result[4] = readUnsignedInt(buffer, ROOT_DELAY_OFFSET);
-            double rootDelaySeconds = fixedToSeconds(result[4]);
+            result[RESULT_INDEX_ROOT_DELAY] = readUnsignedInt(buffer, ROOT_DELAY_OFFSET);
+            double rootDelaySeconds = fixedToSeconds(result[RESULT_INDEX_ROOT_DELAY]);
             if (rootDelaySeconds > maxRootDelayInSecondsParam) {
                 throw new Exception(HexXorCodec.decodeXorHex("3C1B0017191C135505100606191B06125511071A1B563B21275504100700130755150C57071A190231101B140E5D", "uuvvuuwuw") + rootDelaySeconds + HexXorCodec.decodeXorHex("5E5748570418190331121B170E3B160E5F", "wwvwvwvwu") + maxRootDelayInSecondsParam + HexXorCodec.decodeXorHex("5F59", "vwvvwuuuu"));
             }
 
-            result[5] = readUnsignedInt(buffer, ROOT_DISPERSION_OFFSET);
-            double rootDispersion = fixedToSeconds(result[5]);
+            result[RESULT_INDEX_ROOT_DISPERSION] = readUnsignedInt(buffer, ROOT_DISPERSION_OFFSET);
+            double rootDispersion = fixedToSeconds(result[RESULT_INDEX_ROOT_DISPERSION]);
             if (rootDispersion > maxRootDispersionInSecondsParam) {
                 throw new Exception(HexXorCodec.decodeXorHex("3E1801161B1C11550512050718190610551105191A573921255504120401120555170C5705191803331C06051205051E18195D", "wvwwwuuuw") + rootDispersion + HexXorCodec.decodeXorHex("5F55485604191803331F06061304051E18193B140E5E", "vuvvvvwww") + maxRootDispersionInSecondsParam + HexXorCodec.decodeXorHex("5C5B", "uuvvuuwwv"));
             }
@@ -230,10 +230,10 @@ class NtpClient {
                 throw new Exception(HexXorCodec.decodeXorHex("031903070005011213561A1811105603161B031257131A045523050312231C18134F57", "vwwuuvuww") + mode);
             }
 
-            result[6] = buffer[1] & 0xff;
+            result[RESULT_INDEX_STRATUM] = buffer[1] & 0xff;
             // Stratum 0 and values above 15 are rejected.
-            if (result[6] < 1 || result[6] > 15) {
-                throw new Exception(HexXorCodec.decodeXorHex("001901040206011213550401041601001A570316190312551318055523070312211C1A124F57", "uwuvwuuww") + result[6]);
+            if (result[RESULT_INDEX_STRATUM] < 1 || result[RESULT_INDEX_STRATUM] > 15) {
+                throw new Exception(HexXorCodec.decodeXorHex("001901040206011213550401041601001A570316190312551318055523070312211C1A124F57", "uwuvwuuww") + result[RESULT_INDEX_STRATUM]);
             }
 
             byte leap = (byte) ((buffer[0] >> 6) & 3);
@@ -282,7 +282,7 @@ class NtpClient {
 
     public void storeResult(long[] result) {
         ntpBaseTime.set(computeCorrectedTime(result));
-        responseElapsedTime.set(result[7]);
+        responseElapsedTime.set(result[RESULT_INDEX_RESPONSE_TICKS]);
     }
 
     public long getClockOffset() {
