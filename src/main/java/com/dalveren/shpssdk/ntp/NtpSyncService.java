@@ -86,9 +86,9 @@ class NtpSyncService {
                 try {
                     NtpClient client = new NtpClient();
                     client.requestTime(host,
-                            100.0f,
-                            100.0f,
-                            750,
+                            MAX_ROOT_DELAY,
+                            MAX_ROOT_DISPERSION,
+                            MAX_ROUND_TRIP_MS,
                             this.config.timeoutMs);
                     ntpClient = client;
                     success = true;
