@@ -7,9 +7,9 @@ import android.os.Handler
 import android.os.Looper
 import com.dalveren.react.sdk.config.DefaultDebugConfig
 import com.dalveren.react.sdk.config.IDebugConfig
-import com.dalveren.react.sdk.config.IDrabeNorListener
+import com.dalveren.react.sdk.config.IReactInitListener
 import com.dalveren.react.sdk.config.ReactInterface
-import com.dalveren.react.sdk.log.CylaVio
+import com.dalveren.react.sdk.log.RNLog
 import com.dalveren.react.sdk.multi.MultiBundleLoader
 import com.dalveren.react.sdk.packagemanager.app.AppRecord
 import com.dalveren.react.sdk.packagemanager.IRemotePackageService
@@ -34,7 +34,7 @@ object ReactSDK {
     private var application: Application? = null
     var reactInterface: ReactInterface? = null
         private set
-    private var drabeNorListener: IDrabeNorListener? = null
+    private var reactInitListener: IReactInitListener? = null
     private val initListeners = CopyOnWriteArrayList<Runnable>()
     private val appRecords = LinkedHashMap<String, AppRecord>()
     private val runtimes = LinkedHashMap<String, ReactRuntime>()
@@ -49,8 +49,8 @@ object ReactSDK {
     val debugConfig: IDebugConfig
         get() = reactInterface?.debugConfig ?: DefaultDebugConfig()
 
-    fun setDrabeNorListener(listener: IDrabeNorListener?) {
-        drabeNorListener = listener
+    fun setReactInitListener(listener: IReactInitListener?) {
+        reactInitListener = listener
     }
 
     fun addInitListener(listener: Runnable) {
@@ -63,11 +63,11 @@ object ReactSDK {
     fun init(application: Application, reactInterface: ReactInterface) {
         this.application = application
         this.reactInterface = reactInterface
-        reactInterface.log?.let { CylaVio.setLog(it) }
+        reactInterface.log?.let { RNLog.setLog(it) }
         ServiceLocator.getInstance().register(ISDKState::class.java, SDKStateImpl())
         ServiceLocator.getInstance().register(IRemotePackageService::class.java, PackageManagerService())
         ServiceLocator.getInstance().register(IRemoteProcessService::class.java, ProcessManagerService())
-        drabeNorListener?.beforeDrabeNor()
+        reactInitListener?.beforeInit()
         val loader = MultiBundleLoader(application.filesDir, debugConfig.isEnableDebugBundle)
         synchronized(appRecords) {
             appRecords.clear()
@@ -76,10 +76,10 @@ object ReactSDK {
                 appRecords[version.name] = AppRecord(version.name, version.version, loader.bundleFile(record), null)
             }
         }
-        CylaVio.i(TAG, "init: apps=%s", appRecords.keys)
+        RNLog.i(TAG, "init: apps=%s", appRecords.keys)
         Handler(Looper.getMainLooper()).post {
             isReady = true
-            drabeNorListener?.onReactReady()
+            reactInitListener?.onReactReady()
             initListeners.forEach { it.run() }
             initListeners.clear()
         }
@@ -137,7 +137,7 @@ object ReactSDK {
     /** Checks for newer bundles when hot update is on. Bundles come only with the APK here, so nothing changes. */
     fun checkUpdate() {
         val config = reactInterface?.hotUpdateConfig
-        CylaVio.i(TAG, "checkUpdate: enabled=%b", config?.isEnableHotUpdate == true)
+        RNLog.i(TAG, "checkUpdate: enabled=%b", config?.isEnableHotUpdate == true)
     }
 
     fun openDebugActivity(activity: Activity) {
