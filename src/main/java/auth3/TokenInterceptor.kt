@@ -57,7 +57,7 @@ class TokenInterceptor : Interceptor2 {
             Logger2.log(TAG, "${updatedRequest.cacheKey} need auth again.")
             // Only one retry: an expired code from the retried request is returned as is.
             val reAuthResult = authCenter.requestToken(force = true)
-            val reAuthResp = if (reAuthResult.isSuccess()) {
+            return if (reAuthResult.isSuccess()) {
                 // isSuccess() guarantees tokenInfo is non-null; only a null accessToken reaches
                 // the empty fallback.
                 val reauthAccessToken = reAuthResult.tokenInfo?.accessToken ?: ""
@@ -66,7 +66,6 @@ class TokenInterceptor : Interceptor2 {
                 // build error response
                 updatedRequest.buildFailureResponse(reAuthResult)
             }
-            return reAuthResp
         }
         return response
     }

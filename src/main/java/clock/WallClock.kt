@@ -11,7 +11,6 @@ object WallClock {
         // Example: uptime 5000 and a stamp of 3000 give now minus 2000 ms.
         val uptime = SystemClock.uptimeMillis()
         val diff = uptime - systemClockTime
-        val wallTime = System.currentTimeMillis() - diff
-        return wallTime
+        return System.currentTimeMillis() - diff
     }
 }

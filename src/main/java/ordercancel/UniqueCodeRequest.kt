@@ -20,8 +20,7 @@ class UniqueCodeRequest (
     }
 
     override fun hashCode(): Int {
-        var result = uniqueCode.hashCode()
-        return result
+        return uniqueCode.hashCode()
     }
     override fun toString(): String {
         return super.toString()

@@ -13,9 +13,7 @@ internal object ToggleConfigLoader {
    * explicit defaults are used instead.
    */
   fun loadToggles(ccms: CCMSProvider): ApmToggles {
-    val toggles = loadToggleData(ccms)
-
-    return toggles
+    return loadToggleData(ccms)
       ?.apply {
         // Same rule as lcpOn in buildDefaultToggles: LCP stays on only while the RN image view
         // switch is also on.

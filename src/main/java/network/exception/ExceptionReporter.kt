@@ -69,7 +69,7 @@ object ExceptionReporter {
     }
 
     // A 45-frame trace becomes the exception line plus 30 "at" lines. Causes are dropped.
-    val first30Lines = exception.stackTrace.take(30).toTypedArray()
+    return exception.stackTrace.take(30).toTypedArray()
       .mapIndexed { index: Int, stackTraceElement: StackTraceElement ->
         if (index == 0) {
           "${exception}\nat $stackTraceElement"
@@ -78,7 +78,6 @@ object ExceptionReporter {
         }
       }
       .joinToString(separator = "\n")
-    return first30Lines
   }
 
   /**

@@ -61,8 +61,7 @@ public class VideoReporter {
         Logger.log("SSZVideoUploadReport", "#report id:" + header2.id + ", scene_id:" + header2.sceneId + ", ab_test:" + params.getString(8));
         // Each timestamp reads the clock separately, so the two values can differ by a
         // millisecond.
-        Header header = new Header.Builder().id(header2.id).scene_id(header2.sceneId).uid(params.getLong(0)).device_id(params.getString(0)).device_model(params.getString(1)).os(params.getInt(1)).os_version(params.getString(2)).client_version(params.getString(3)).client_ip(params.getString(4)).network(params.getInt(2)).country(params.getString(5)).ua(params.getString(6)).sdk_version(params.getString(7)).timestamp(System.currentTimeMillis()).adjust_timestamp(System.currentTimeMillis()).ab_test(params.getString(8)).biz(params.getInt(25)).build();
-        return header;
+        return new Header.Builder().id(header2.id).scene_id(header2.sceneId).uid(params.getLong(0)).device_id(params.getString(0)).device_model(params.getString(1)).os(params.getInt(1)).os_version(params.getString(2)).client_version(params.getString(3)).client_ip(params.getString(4)).network(params.getInt(2)).country(params.getString(5)).ua(params.getString(6)).sdk_version(params.getString(7)).timestamp(System.currentTimeMillis()).adjust_timestamp(System.currentTimeMillis()).ab_test(params.getString(8)).biz(params.getInt(25)).build();
     }
 
     public final void ensureParams() {
