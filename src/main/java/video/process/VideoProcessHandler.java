@@ -349,48 +349,44 @@ public class VideoProcessHandler extends Handler {
     }
 
 
-    /**
-     * These literal codes equal the ACTION_ constants: 100 start, 107 progress, 101 error, 108
-     * target progress, 112 cover, 105 video, 106 audio, 111 finalize, 104 cancel.
-     */
     public void sendStarted() {
-        this.obtainMessage(100).sendToTarget();
+        this.obtainMessage(ACTION_START).sendToTarget();
     }
 
     public void sendProgress(int progress) {
-        this.obtainMessage(107, progress, 0).sendToTarget();
+        this.obtainMessage(ACTION_PROGRESS, progress, 0).sendToTarget();
     }
 
     public void sendError(Throwable e) {
-        this.obtainMessage(101, e).sendToTarget();
+        this.obtainMessage(ACTION_ERROR, e).sendToTarget();
     }
 
     public void sendErrorMessage(String errorMessage) {
-        this.obtainMessage(101, new VideoProcessException(errorMessage)).sendToTarget();
+        this.obtainMessage(ACTION_ERROR, new VideoProcessException(errorMessage)).sendToTarget();
     }
 
     public void sendTargetProgress(int progress) {
-        this.obtainMessage(108, progress, 0).sendToTarget();
+        this.obtainMessage(ACTION_TARGET_PROGRESS, progress, 0).sendToTarget();
     }
 
     public void sendCoverBitmap(Bitmap coverBitmap) {
-        obtainMessage(112, coverBitmap).sendToTarget();
+        obtainMessage(ACTION_COVER_BITMAP, coverBitmap).sendToTarget();
     }
 
     public void sendVideoFinished() {
-        this.obtainMessage(105).sendToTarget();
+        this.obtainMessage(ACTION_FINISH_VIDEO).sendToTarget();
     }
 
     public void sendAudioFinished() {
-        this.obtainMessage(106).sendToTarget();
+        this.obtainMessage(ACTION_FINISH_AUDIO).sendToTarget();
     }
 
     public void sendFinalize() {
-        obtainMessage(111).sendToTarget();
+        obtainMessage(ACTION_FINALIZE).sendToTarget();
     }
 
     public void cancelTranscode() {
-        this.obtainMessage(104).sendToTarget();
+        this.obtainMessage(ACTION_CANCEL).sendToTarget();
     }
 
     public SSZTranscodeParams getTranscodeParams() {
