@@ -1,6 +1,6 @@
 package analytics
 
-import com.google.gson.JsonObject as JsonPayload
+import com.google.gson.JsonObject
 import app.log5.postEvent
 import app.tracking3.PageEvent
 import app.info.ReportEvent
@@ -13,7 +13,7 @@ import app.sdk.util.TrackUtil
 object AuthAnalytics {
     @JvmStatic
     fun trackAuthEnter(scenarioId: String, method: String) {
-        val json = JsonPayload()
+        val json = JsonObject()
         json.addProperty("scenario_id", scenarioId)
         json.addProperty("method", method)
         val event = PageEvent(operation = "action_shopeepay_auth_sdk_enter", data = json)
@@ -22,7 +22,7 @@ object AuthAnalytics {
 
     @JvmStatic
     fun trackAuthExit(scenarioId: String, code: Int, method: String) {
-        val json = JsonPayload()
+        val json = JsonObject()
         json.addProperty("scenario_id", scenarioId)
         json.addProperty("code", code)
         // The method argument is sent under the "message" key here, unlike trackAuthEnter.
@@ -48,7 +48,7 @@ object AuthAnalytics {
 
     @JvmStatic
     fun trackBiometricsValidation(scenarioId: String) {
-        val json = JsonPayload()
+        val json = JsonObject()
         json.addProperty("scenario_id", scenarioId)
         val event = PageEvent(operation = "action_shopeepay_auth_sdk_biometrics_validation", data = json)
         TrackUtil.track(event)
@@ -56,7 +56,7 @@ object AuthAnalytics {
 
     @JvmStatic
     fun trackBiometricsResult(scenarioId: String, code: Int, message: String) {
-        val json = JsonPayload()
+        val json = JsonObject()
         json.addProperty("scenario_id", scenarioId)
         json.addProperty("code", code)
         json.addProperty("message", message)
@@ -66,7 +66,7 @@ object AuthAnalytics {
 
     @JvmStatic
     fun trackPinView(scenarioId: String) {
-        val json = JsonPayload()
+        val json = JsonObject()
         json.addProperty("scenario_id", scenarioId)
         val event = PageEvent(operation = "view", pageType = "shopeepay_auth_sdk_pin_verification", data = json)
         TrackUtil.track(event)
@@ -74,7 +74,7 @@ object AuthAnalytics {
 
     @JvmStatic
     fun trackPinResult(scenarioId: String, code: Int, message: String) {
-        val json = JsonPayload()
+        val json = JsonObject()
         json.addProperty("scenario_id", scenarioId)
         json.addProperty("code", code)
         json.addProperty("message", message)

@@ -1,6 +1,5 @@
 package core
 
-import retrofit2.Retrofit as RetrofitClient
 import retrofit2.Retrofit
 
 /**

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.launch as launchIn
+import kotlinx.coroutines.launch
 
 private const val COMBINED_SCOPE_KEY = "androidx.lifecycle.CombinedScope.JOB_KEY"
 
@@ -32,7 +32,7 @@ fun Combined.launch(
     context: CoroutineContext = EmptyCoroutineContext,
     block: suspend CoroutineScope.() -> Unit
 ): Job {
-    val job = self.launchIn(context, block = block)
+    val job = self.launch(context, block = block)
     val bindJob = bindScope.coroutineContext[Job] ?: return job
     val handle = ClosableDisposeHandler(bindJob.invokeOnCompletion { job.cancel() })
     job.invokeOnCompletion { handle.close() }

@@ -11,7 +11,7 @@ import app.json4.NavigationRouter
 import com.dalveren.tob.acc.SourceOperation
 import com.dalveren.tob.acc.ToBWebActivity
 import java.lang.ref.WeakReference
-import com.google.gson.JsonObject as JsonData
+import com.google.gson.JsonObject
 
 /**
  * Only the application context is ever stored, never an Activity, which is why the static field
@@ -88,7 +88,7 @@ object ToBAccModule {
         this.listener = WeakReference(listener)
     }
     
-    internal fun notifyListeners(key: String, data: JsonData?) {
+    internal fun notifyListeners(key: String, data: JsonObject?) {
         // Broadcasts only after init. The key is the intent action, and the JSON text, or null,
         // goes under "data".
         appContext?.let {
