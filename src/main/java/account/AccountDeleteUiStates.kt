@@ -1,6 +1,6 @@
 package account
 
-import appstate.AppContextHolder as AppUtils
+import appstate.AppContextHolder
 import com.dalveren.android.base.common.safelyToLong
 import com.dalveren.foody.driver.account.AccountDeletionDiff
 import com.dalveren.foody.driver.account.data.MITDeletionDataSource
@@ -15,14 +15,14 @@ fun Int.createQuitWorkFailure(): AccountDeleteFailedUiState? {
     return when (this) {
         1 -> {
             val title =
-                AppUtils.getContext().getString(R.string.account_delete_failed_quit_work_title)
+                AppContextHolder.getContext().getString(R.string.account_delete_failed_quit_work_title)
             val content =
-                AppUtils.getContext().getString(R.string.account_delete_failed_quit_work_content_vn)
+                AppContextHolder.getContext().getString(R.string.account_delete_failed_quit_work_content_vn)
             AccountDeleteFailedUiState(
                 title,
                 content,
                 ClickAction(
-                    title = AppUtils.getContext().getString(R.string.account_delete_submit_quit_work_request),
+                    title = AppContextHolder.getContext().getString(R.string.account_delete_submit_quit_work_request),
                     actionUrl = "foody://driver/rn/@shopee-rn/main/REBORN_QUIT_WORK"
                 )
             )
@@ -39,12 +39,12 @@ fun MITDeletionDataSource.DeleteAccountFailedCondition.mapDeletionFailure(): Acc
     return when (this.conditionType) {
         2 -> {
             // A null walletBalance is passed to formatAmount as an empty string.
-            val title = AppUtils.getContext().getString(
+            val title = AppContextHolder.getContext().getString(
                 R.string.account_delete_failed_balance_title,
                 CurrencyUtils.formatPrice(walletBalance ?: "", true)
             )
             val content =
-                AppUtils.getContext().getString(R.string.account_delete_failed_balance_content)
+                AppContextHolder.getContext().getString(R.string.account_delete_failed_balance_content)
             AccountDeleteFailedUiState(
                 title,
                 content,
@@ -53,40 +53,40 @@ fun MITDeletionDataSource.DeleteAccountFailedCondition.mapDeletionFailure(): Acc
         }
         3 -> {
             val title =
-                AppUtils.getContext().getString(R.string.account_delete_failed_orders_title)
+                AppContextHolder.getContext().getString(R.string.account_delete_failed_orders_title)
             val content =
-                AppUtils.getContext().getString(R.string.account_delete_failed_orders_content)
+                AppContextHolder.getContext().getString(R.string.account_delete_failed_orders_content)
             // Orders, recent-order and attribute conditions carry no action, so clickAction stays
             // null.
             AccountDeleteFailedUiState(title, content)
         }
         4 -> {
             val title =
-                AppUtils.getContext().getString(R.string.account_delete_failed_recent_order_title)
+                AppContextHolder.getContext().getString(R.string.account_delete_failed_recent_order_title)
             val content =
-                AppUtils.getContext().getString(R.string.account_delete_failed_recent_order_content)
+                AppContextHolder.getContext().getString(R.string.account_delete_failed_recent_order_content)
             AccountDeleteFailedUiState(title, content)
         }
         5 -> {
             val title =
-                AppUtils.getContext().getString(R.string.account_delete_failed_attribute_title)
+                AppContextHolder.getContext().getString(R.string.account_delete_failed_attribute_title)
             val content =
-                AppUtils.getContext().getString(R.string.account_delete_failed_attribute_content)
+                AppContextHolder.getContext().getString(R.string.account_delete_failed_attribute_content)
             AccountDeleteFailedUiState(title, content)
         }
         // Type 1 here differs from Int.createQuitWorkFailure: it uses the non-_vn content and a
         // contact-support action.
         1 -> {
             AccountDeleteFailedUiState(
-                title = AppUtils.getContext().getString(R.string.account_delete_failed_quit_work_title),
-                content = AppUtils.getContext().getString(R.string.account_delete_failed_quit_work_content),
+                title = AppContextHolder.getContext().getString(R.string.account_delete_failed_quit_work_title),
+                content = AppContextHolder.getContext().getString(R.string.account_delete_failed_quit_work_content),
                 AccountDeletionDiff.contactSupport
             )
         }
         // Upcoming slots get a cancel-now action that opens the hub schedule deep link.
         6 -> {
-            val title = AppUtils.getContext().getString(R.string.account_delete_failed_upcoming_slot_title)
-            val content = AppUtils.getContext().getString(R.string.account_delete_failed_upcoming_slot_content)
+            val title = AppContextHolder.getContext().getString(R.string.account_delete_failed_upcoming_slot_title)
+            val content = AppContextHolder.getContext().getString(R.string.account_delete_failed_upcoming_slot_content)
             AccountDeleteFailedUiState(
                 title, content,
                 ClickAction(

@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.threading.HandlerDispatchers
-import appstate.AppContextHolder as AppUtils
+import appstate.AppContextHolder
 import consent.ConsentContent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -31,7 +31,7 @@ abstract class BaseViewModel : ViewModel() {
     protected val networkErrorFlag = MutableLiveData<Boolean>()
     val networkErrorFlagLive: LiveData<Boolean> = networkErrorFlag
 
-    protected fun getString(@StringRes resId: Int): String = AppUtils.getContext().getString(resId)
+    protected fun getString(@StringRes resId: Int): String = AppContextHolder.getContext().getString(resId)
 
     /**
      * Suspends the caller until block finishes and hands back its value.

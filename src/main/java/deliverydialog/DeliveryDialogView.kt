@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
-import appstate.AppContextHolder as AppUtils
+import appstate.AppContextHolder
 import app.binding.DeliveryDialogBinding
 import com.dalveren.foody.driver.id.R
 import com.dalveren.foody.driver.widgets.orderdialog.DeliveryDialogItemView
@@ -76,9 +76,9 @@ class DeliveryDialogView @JvmOverloads constructor(
     fun getTipText(data: MultiOrder): String {
         // A null stackInfo selects the sequence tip; any stackInfo selects the stacked-order tip.
         return if (data.stackInfo == null) {
-            AppUtils.getContext().resources.getString(R.string.delivery_sequence_tip)
+            AppContextHolder.getContext().resources.getString(R.string.delivery_sequence_tip)
         } else {
-            AppUtils.getContext().resources.getString(R.string.stack_order_delivery_tip)
+            AppContextHolder.getContext().resources.getString(R.string.stack_order_delivery_tip)
         }
     }
 

@@ -2,7 +2,7 @@ package push
 
 import android.net.Uri
 import appstate.ActivityTracker
-import appstate.AppContextHolder as AppUtils
+import appstate.AppContextHolder
 import com.google.gson.JsonObject
 import com.dalveren.foody.driver.id.R
 import com.dalveren.foody.driver.notiservice.notify.processor.BaseNotificationHandler
@@ -28,7 +28,7 @@ abstract class NotificationPushProcessor<T : Notice> : AbsWssPushProcessor<T>() 
             handler.showNotifyMessage(
                 NotificationData(
                     title = body.title
-                        ?: AppUtils.getContext().resources.getString(R.string.fd_label_notify_and_event),
+                        ?: AppContextHolder.getContext().resources.getString(R.string.fd_label_notify_and_event),
                     content = body.msg,
                     reportInfo = NotificationReportInfo(
                         sourceType = msg.sourceType.type,

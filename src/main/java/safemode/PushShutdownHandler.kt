@@ -3,7 +3,7 @@ package safemode
 import android.content.Intent
 import app.services.SpearServiceLoader
 import appstate.AppContextHolder
-import appstate.ProcessUtil2 as ProcessUtil
+import appstate.ProcessUtil2
 import com.dalveren.android.safemode.SafeModeService
 import com.dalveren.foody.driver.location.LocationMonitorService
 import com.dalveren.foody.driver.notiservice.notify.NotificationService
@@ -16,7 +16,7 @@ object PushShutdownHandler : SafeModeService.ProcessCleaner {
      * services untouched, and a null application context skips the stops.
      */
     override fun clean() {
-        if (ProcessUtil.isMainProcess(AppContextHolder.context)) {
+        if (ProcessUtil2.isMainProcess(AppContextHolder.context)) {
             SpearServiceLoader.getService(IPushMessageService::class.java)?.terminate()
             AppContextHolder.context.applicationContext?.run {
                 stopService(Intent(this, LocationMonitorService::class.java))

@@ -3,7 +3,7 @@ package dns.storage
 import android.content.Context
 import android.text.TextUtils
 import com.dalveren.httpdns.HttpDNS
-import logging.Logger2 as KLogger
+import logging.Logger2
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -58,7 +58,7 @@ class DataFileStore : DataStore {
                 outputStream = FileOutputStream(file)
                 outputStream.write(value?.toByteArray())
             } catch (e: Exception) {
-                KLogger.error("FileUtils", "save cache:" + e.getLocalizedMessage())
+                Logger2.error("FileUtils", "save cache:" + e.getLocalizedMessage())
             } finally {
                 lock.writeLock().unlock()
                 try {
