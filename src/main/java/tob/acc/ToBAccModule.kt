@@ -95,10 +95,10 @@ object ToBAccModule {
             
             LocalBroadcastManager.getInstance(it).sendBroadcast(
                 Intent(key)
-                    .putExtra("data", data?.asJsonObject?.toString()))
+                    .putExtra("data", data?.toString()))
         }
 
-        listener?.get()?.onData(key, data?.asJsonObject)
+        listener?.get()?.onData(key, data)
     }
 
     fun openLoginOtp(activity: Activity, withLanguage: Boolean = false) {
