@@ -7,7 +7,6 @@ import android.view.MotionEvent
 import com.dalveren.android.base.initmanager.core.model.TaskExecutionInfo
 import com.dalveren.foody.driver.id.R
 import com.github.mikephil.charting.charts.BarChart
-import com.github.mikephil.charting.data.BarEntry
 import com.google.gson.Gson
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -41,7 +40,7 @@ class ChainInfoActivityTest {
         assertEquals(listOf("DbInit", "ConfigInit", "PushInit"),
             (0 until set.entryCount).map { (set.getEntryForIndex(it).data as TaskExecutionInfo).taskName })
         assertEquals(listOf(1f, 2f, 3f), (0 until set.entryCount).map { set.getEntryForIndex(it).x })
-        assertArrayEquals(floatArrayOf(5f, 20f, 25f), (set.getEntryForIndex(2) as BarEntry).yVals, 0f)
+        assertArrayEquals(floatArrayOf(5f, 20f, 25f), set.getEntryForIndex(2).yVals, 0f)
         assertEquals(50f, set.getEntryForIndex(2).y, 0f)
 
         chart.layout(0, 0, 300, 200)

@@ -1,6 +1,5 @@
 package com.dalveren.foody.driver.user.checkinpretask
 
-import android.app.AlertDialog
 import android.content.DialogInterface
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -38,7 +37,7 @@ class RecordUserChoiceTest {
         var choice: Boolean? = null
         val job = GlobalScope.launch(Dispatchers.Unconfined) { choice = recordUserChoice() }
         device.settle()
-        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
         assertTrue(dialog.isShowing)
         dialog.getButton(button).performClick()
         val deadline = System.currentTimeMillis() + 5_000
