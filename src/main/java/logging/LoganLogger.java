@@ -1,6 +1,6 @@
 package logging;
 
-import com.dianping.logan.a_2;
+import com.dianping.logan.LoganControlCenter;
 import com.dianping.logan.d_2;
 
 /**
@@ -9,18 +9,18 @@ import com.dianping.logan.d_2;
  */
 public class LoganLogger {
     public static LogListener2 listener;
-    public static a_2 logan;
+    public static LoganControlCenter logan;
     public static boolean enabled;
 
     public static void init(LoganConfig config) {
-        logan = a_2.d(config);
+        logan = LoganControlCenter.instance(config);
     }
 
     public static void flush() {
         if (logan == null) {
             throw new RuntimeException("Please initialize Logan first");
         } else {
-            logan.a();
+            logan.flush();
         }
     }
 
@@ -28,7 +28,7 @@ public class LoganLogger {
         if (logan == null) {
             throw new RuntimeException("Please initialize Logan first");
         } else {
-            logan.e(paths, callback);
+            logan.send(paths, callback);
         }
     }
 
@@ -36,7 +36,7 @@ public class LoganLogger {
         if (logan == null) {
             throw new RuntimeException("Please initialize Logan first");
         } else {
-            logan.f(log, type);
+            logan.write(log, type);
         }
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the Logan log writer (see a_2): the send callback under its public name.
+// Stand-in for the Logan log writer (see LoganControlCenter): the send callback under its public name.
 package com.dianping.logan;
 
 public abstract class SendLogRunnable extends d_2 {

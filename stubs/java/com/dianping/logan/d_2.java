@@ -1,4 +1,4 @@
-// Stand-in for the Logan log writer (see a_2): the send callback that gets each log file to send and
+// Stand-in for the Logan log writer (see LoganControlCenter): the send callback that gets each log file to send and
 // says when it is done with it.
 package com.dianping.logan;
 

@@ -15,21 +15,21 @@ import java.util.Locale;
 
 import logging.LoganConfig;
 
-public final class a_2 {
-    private static volatile a_2 instance;
+public final class LoganControlCenter {
+    private static volatile LoganControlCenter instance;
     private final LoganConfig config;
     private final Object lock = new Object();
 
-    private a_2(LoganConfig config) {
+    private LoganControlCenter(LoganConfig config) {
         this.config = config;
     }
 
     /** The writer for this config; the first call fixes it. */
-    public static a_2 d(LoganConfig config) {
+    public static LoganControlCenter instance(LoganConfig config) {
         if (instance == null) {
-            synchronized (a_2.class) {
+            synchronized (LoganControlCenter.class) {
                 if (instance == null) {
-                    instance = new a_2(config);
+                    instance = new LoganControlCenter(config);
                 }
             }
         }
@@ -37,11 +37,11 @@ public final class a_2 {
     }
 
     /** Flush: lines are written through at once, so there is nothing to flush. */
-    public void a() {
+    public void flush() {
     }
 
     /** Sends the day files of the given dates, each as a ".copy" file, one after the other. */
-    public void e(String[] dates, d_2 callback) {
+    public void send(String[] dates, d_2 callback) {
         if (dates == null || callback == null) {
             return;
         }
@@ -66,7 +66,7 @@ public final class a_2 {
     }
 
     /** Writes one line of the given type (level) to today's file. */
-    public void f(String log, int type) {
+    public void write(String log, int type) {
         if (log == null || config.logDir == null) {
             return;
         }
