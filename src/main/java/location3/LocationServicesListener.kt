@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import com.google.gson.JsonObject
 import app.livechat.LiveChatDialogs
-import com.dalveren.foody.driver.id.R.string as ResourceIds
+import com.dalveren.foody.driver.id.R
 
 /**
  * Handles location service related UI interactions
@@ -42,10 +42,10 @@ class LocationServicesListener {
 
         LiveChatDialogs.showLiveChatDialog(
             context = context,
-            titleRes = ResourceIds.locationPromptTitle,
-            contentRes = ResourceIds.locationPromptDescription,
-            negativeRes = ResourceIds.locationPromptNegative,
-            positiveRes = ResourceIds.locationPromptPositive,
+            titleRes = R.string.locationPromptTitle,
+            contentRes = R.string.locationPromptDescription,
+            negativeRes = R.string.locationPromptNegative,
+            positiveRes = R.string.locationPromptPositive,
             listener = LocationPromptCallbackImpl(listener)
         )
         // Only non-web prompts start the cooldown, the same rule markPrompted applies.
@@ -57,7 +57,7 @@ class LocationServicesListener {
     /**
      * Gets location hint text from resources
      */
-    fun getLocationHint(context: Context): String = context.resources.getString(ResourceIds.allowLocationHint)
+    fun getLocationHint(context: Context): String = context.resources.getString(R.string.allowLocationHint)
 
     /**
      * Called with the result of the location settings resolution

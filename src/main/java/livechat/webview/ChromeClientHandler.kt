@@ -13,7 +13,6 @@ import android.webkit.WebChromeClient
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import com.dalveren.foody.driver.id.R.id as ResIds
 import com.dalveren.foody.driver.id.R
 import app.webview4.WebViewContainer
 import webview.filepicker.FileChooserClient
@@ -64,7 +63,7 @@ internal class ChromeClientHandler : WebViewDelegate() {
             dialog.setCancelable(true)
             dialog.show()
             mDialogs!!.add(dialog)
-            val dialogWebView = dialog.findViewById<WebView>(ResIds.webview)
+            val dialogWebView = dialog.findViewById<WebView>(R.id.webview)
             dialog.setOnDismissListener {
                 mDialogs.remove(dialog)
                 dialogWebView.destroy()
@@ -81,7 +80,7 @@ internal class ChromeClientHandler : WebViewDelegate() {
             // The popup gets its own ChromeClient so it can open further popups. It also gets a
             // plain WebViewClient so its links load inside the dialog.
             dialogWebView.webChromeClient = ChromeClient(activity.applicationContext)
-            dialog.findViewById<View>(ResIds.close).setOnClickListener(DialogCloseListener(dialog, dialogWebView))
+            dialog.findViewById<View>(R.id.close).setOnClickListener(DialogCloseListener(dialog, dialogWebView))
             dialogWebView.requestFocusFromTouch()
             dialogWebView.webViewClient = WebViewClient()
             // The page's new window is bound to the dialog's WebView only after it is set on the

@@ -5,7 +5,7 @@ import android.net.Uri
 import android.webkit.ValueCallback
 import android.widget.Toast
 import app.webview4.LiveChatSdk
-import com.dalveren.foody.driver.id.R.string as ResourceIds
+import com.dalveren.foody.driver.id.R
 import com.dalveren.sz.livechatcontainer.manager.webviewfilepicker.IPermissionProvider
 import java.io.File
 
@@ -111,7 +111,7 @@ class FileChooserClient(private val activity: Activity) : FileSelectionListener 
                 override fun run(){
                     Toast.makeText(
                         activity,
-                        ResourceIds.message,
+                        R.string.message,
                         Toast.LENGTH_SHORT
                     ).show()
                 }
