@@ -1,7 +1,7 @@
 package luban.zallatec
 
 import app.config4.MonitorConfig.ZallaTec2Monitor
-import app.task2.TaskBase as BaseTask
+import app.task2.TaskBase
 import app.task2.TaskProvider
 import com.dalveren.luban.module.task.TaskProperty
 import sampling.TaskSampler
@@ -23,7 +23,7 @@ class ZallaTec2TaskFactory(enabled: Boolean, config: ZallaTec2Monitor?) : TaskPr
         )
     }
 
-    override fun getTask(): BaseTask {
+    override fun getTask(): TaskBase {
         return ZallaTec2Task(property)
     }
 }

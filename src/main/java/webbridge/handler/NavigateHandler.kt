@@ -3,7 +3,7 @@ package webbridge.handler
 import app.json.holder.WebViewHandler
 import com.dalveren.tob.acc.ToBWebActivity
 import com.dalveren.web.sdk.bridge.protocol.navigation.NavigateRequest
-import bridgemodule.BaseBridgeModule as NavigateBridgeHandler
+import bridgemodule.BaseBridgeModule
 import tob.acc.ToBAccModule
 import app.json4.Destination
 
@@ -20,7 +20,7 @@ class NavigateHandler : WebBridgeHandler {
     }
 
     override fun createHandler(): WebViewHandler<*, *> {
-        return object : NavigateBridgeHandler(activity) {
+        return object : BaseBridgeModule(activity) {
             override fun handle(request: NavigateRequest?) {
                 // Push runs first, so the new destination opens before this page finishes.
                 ToBAccModule.getSdkInstance()?.push(this@NavigateHandler.activity, Destination.fromPath(request?.url))
