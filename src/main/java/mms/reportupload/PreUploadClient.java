@@ -529,7 +529,7 @@ public class PreUploadClient extends MMSRequest {
     public final void notifyCancel() {
         if (listener != null) {
             PreUploadResult res = new PreUploadResult();
-            res.errCode = 51001;
+            res.errCode = CANCEL_CODE;
             res.sdkCode = 99999;
             res.errMsg = "user cancel";
             res.mimeType = mimeType;

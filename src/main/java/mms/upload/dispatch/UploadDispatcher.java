@@ -21,6 +21,7 @@ import com.dalveren.mms.mmsgenericuploader.report.olduploadreport.event.MMSImgFi
 import com.dalveren.mms.mmsgenericuploader.report.olduploadreport.event.MMSImgNotifyEvent;
 import com.dalveren.mms.mmsgenericuploader.report.olduploadreport.event.MMSPreUploadEvent;
 import com.dalveren.mms.mmsgenericuploader.report.olduploadreport.event.MMSReportUploadEvent;
+import com.dalveren.mms.mmsgenericuploader.request.MMSRequest;
 import com.dalveren.mms.mmsgenericuploader.request.MMSRequest.RequestInfo;
 import com.dalveren.mms.mmsgenericuploader.request.MMSRequest.RequestType;
 import com.dalveren.mms.mmsgenericuploader.sdkmanager.S3UploadManager;
@@ -143,7 +144,7 @@ public class UploadDispatcher {
     // Every step checks this first, so a cancel posted between two files ends the batch here with
     // 51001.
     if (canceled) {
-      resultInfo.retCode = 51001;
+      resultInfo.retCode = MMSRequest.CANCEL_CODE;
       if (null != callback) {
         callback.onSuccess(resultInfo);
       }
@@ -387,7 +388,7 @@ public class UploadDispatcher {
     failedFiles.add(fileResult);
     // UploadCancel also maps to 51001, so both paths give 51001 unless another reason came from
     // the previous attempt.
-    resultInfo.retCode = null != uploadFailedReason ? failedReasonCode(uploadFailedReason) : 51001;
+    resultInfo.retCode = null != uploadFailedReason ? failedReasonCode(uploadFailedReason) : MMSRequest.CANCEL_CODE;
     if (null != fileResult) {
       resultInfo.errMsg = fileResult.errMsg;
     }
@@ -409,12 +410,12 @@ public class UploadDispatcher {
           Thread.currentThread().getName());
 
       //report file transfer event
-      int reasonCode = 51001;
+      int reasonCode = MMSRequest.CANCEL_CODE;
       reportFileTransferEvent(reasonCode, true, fileResult);
       reportGenericFileTransfer(false, reasonCode, fileUploadInfo.getStorageKey(),
           fileUploadInfo.getUploadedSize(), fileResult);
 
-      resultInfo.retCode = 51001;
+      resultInfo.retCode = MMSRequest.CANCEL_CODE;
       if (null != callback) {
         this.callback.onSuccess(resultInfo);
       }
@@ -484,7 +485,7 @@ public class UploadDispatcher {
         // A cancel during the report forces a non-zero resultCode, so the success branch is
         // skipped and the batch ends.
         if (canceled) {
-          reportResult.resultCode = 51001;
+          reportResult.resultCode = MMSRequest.CANCEL_CODE;
         }
 
         fileResult.code = reportResult.errorCode;
@@ -1048,7 +1049,7 @@ public class UploadDispatcher {
         errorCode = 31004;
         break;
       case UploadCancel:
-        errorCode = 51001;
+        errorCode = MMSRequest.CANCEL_CODE;
         break;
       default:
         errorCode = 99999;
