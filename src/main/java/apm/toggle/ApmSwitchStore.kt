@@ -14,8 +14,7 @@ object ApmSwitchStore {
     val sp =
       AppContextHolder.appContext
         ?.let { SafelySpManager.getSafelySp("apm_sg", 0) }
-    val value = sp?.getBoolean(key, false)
-    return value ?: false
+    return sp?.getBoolean(key, false) ?: false
   }
 
   fun getString(key: String): String {
