@@ -1,11 +1,11 @@
 package app.announcement2
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Absent keys fall back to an empty card list and hasMore false.
  */
 data class AnnouncementContent(
-    @JsonKey("content_cards") val contentCards: List<ContentCard> = emptyList(),
-    @JsonKey("has_more") val hasMore: Boolean = false
+    @SerializedName("content_cards") val contentCards: List<ContentCard> = emptyList(),
+    @SerializedName("has_more") val hasMore: Boolean = false
 )

@@ -1,8 +1,8 @@
 package app.announcement2
 
-import retrofit2.http.GET as GetRequest
-import retrofit2.http.Query as QueryParam
-import retrofit2.Call as Call2
+import retrofit2.http.GET
+import retrofit2.http.Query
+import retrofit2.Call
 
 /**
  * Popup API interface
@@ -12,10 +12,10 @@ interface PopupApi {
     /**
      * Fetch popup list
      */
-    @GetRequest("/api/driver/popups")
+    @GET("/api/driver/popups")
     fun fetchPopups(
-        @QueryParam("page_num") pageNum: Int,
-        @QueryParam("page_size") pageSize: Int
-    ): Call2<AnnouncementResp>
+        @Query("page_num") pageNum: Int,
+        @Query("page_size") pageSize: Int
+    ): Call<AnnouncementResp>
 
 }

@@ -1,7 +1,7 @@
 package app.dto
 
 import com.google.gson.annotations.SerializedName
-import com.google.gson.JsonArray as EventList
+import com.google.gson.JsonArray
 
 open class WebPageInfo {
 
@@ -12,5 +12,5 @@ open class WebPageInfo {
     lateinit var url: String
 
     @SerializedName("cookies")
-    var cookies: EventList? = null
+    var cookies: JsonArray? = null
 }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.text.TextUtils
 
 import com.afollestad.materialdialogs.MaterialDialog
-import com.dalveren.foody.driver.id.R.color as EndpointFetcher
+import com.dalveren.foody.driver.id.R
 
 object LiveChatDialogs {
     /**
@@ -24,8 +24,8 @@ object LiveChatDialogs {
             .content(contentRes)
             .positiveText(positiveRes)
             .negativeText(negativeRes)
-            .negativeColor(context.resources.getColor(EndpointFetcher.textColor))
-            .positiveColor(context.resources.getColor(EndpointFetcher.textColor))
+            .negativeColor(context.resources.getColor(R.color.textColor))
+            .positiveColor(context.resources.getColor(R.color.textColor))
             .callback(object : MaterialDialog.ButtonCallback() {
                 // This callback is forwarded as onClose.
                 override fun onPositive(materialDialog: MaterialDialog) {

@@ -2,7 +2,6 @@ package app.modules
 
 import android.content.Context
 import com.dalveren.sdk.modules.app.network.NetworkModule
-import retrofit2.Retrofit as RetrofitClient
 import retrofit2.Retrofit
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient

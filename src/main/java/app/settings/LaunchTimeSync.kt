@@ -8,7 +8,7 @@ import com.dalveren.luban.base.logger.LLog
 import com.dalveren.luban.common.reporter.DeliveryStatus
 import com.dalveren.luban.common.utils.launch.LaunchTimeProvider
 import com.dalveren.luban.common.utils.net.NetMgr
-import com.google.gson.JsonElement as JsonTree
+import com.google.gson.JsonElement
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import java.io.IOException
@@ -43,7 +43,7 @@ object LaunchTimeSync {
                 if (status == DeliveryStatus.DELIVERED) {
                     val json = response.body?.string()
                     if (!TextUtils.isEmpty(json)) {
-                        val timestamp: JsonTree? = JsonHelper2.parseJsonObject(json!!)?.get("data")
+                        val timestamp: JsonElement? = JsonHelper2.parseJsonObject(json!!)?.get("data")
                         // A zero server value leaves both fields as they were.
                         if (timestamp != null && timestamp.asLong == 0L) {
                             // zero timestamp, ignore it

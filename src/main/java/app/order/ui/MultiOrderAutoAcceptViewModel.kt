@@ -19,7 +19,7 @@ import com.dalveren.foody.driver.slc.getSlcService
 import com.dalveren.foody.driver.tracker.TrackerUtils
 import com.dalveren.foody.driver.tracker.order.AutoOrderStackTrackInfo
 import com.dalveren.foody.driver.tracker.order.Item
-import com.google.gson.JsonObject as JsonData
+import com.google.gson.JsonObject
 import slc.SlcTask
 
 class MultiOrderAutoAcceptViewModel():AbsAutoAcceptOrderViewModel<MultiOrder>() {
@@ -131,7 +131,7 @@ class MultiOrderAutoAcceptViewModel():AbsAutoAcceptOrderViewModel<MultiOrder>() 
             )
         }
 
-        override fun createTrackParams(): JsonData? {
+        override fun createTrackParams(): JsonObject? {
             val items = orderInfo.orderList.map {
                 val businessInfo = it.businessInfo
                 Item(

@@ -14,7 +14,7 @@ import com.dalveren.foody.driver.order.OrderUtils
 import com.dalveren.foody.driver.slc.getSlcService
 import com.dalveren.foody.driver.tracker.actionlog.push.PushActionLogReporter
 import com.dalveren.foody.driver.tracker.order.AutoOrderTrackInfo
-import com.google.gson.JsonObject as JsonData
+import com.google.gson.JsonObject
 import slc.SlcTask
 
 class SingleOrderAutoAcceptViewModel():AbsAutoAcceptOrderViewModel<SingleFoodOrder>() {
@@ -76,7 +76,7 @@ class SingleOrderAutoAcceptViewModel():AbsAutoAcceptOrderViewModel<SingleFoodOrd
             activity.finish()
         }
 
-        override fun createTrackParams(): JsonData? {
+        override fun createTrackParams(): JsonObject? {
             // A missing delivery id is tracked as an empty string. The service type name is looked
             // up for 1, not read from businessInfo.
             return AutoOrderTrackInfo(

@@ -1,15 +1,15 @@
 package app.storage.cache
 
-import com.bumptech.glide.load.Key as CacheKey
-import com.bumptech.glide.load.engine.Resource as CacheItem
+import com.bumptech.glide.load.Key
+import com.bumptech.glide.load.engine.Resource
 
 interface GlideMemoryCacheListener {
-    fun onRemove(key: CacheKey)
+    fun onRemove(key: Key)
 
-    fun onEvict(key: CacheKey)
+    fun onEvict(key: Key)
 
     /**
      * item may be null, so implementations must accept a put without a value.
      */
-    fun onPut(key: CacheKey, item: CacheItem<*>?)
+    fun onPut(key: Key, item: Resource<*>?)
 }

@@ -5,8 +5,8 @@ import cache.CacheDirectory
 import listener.StorageListener
 import java.io.File
 import java.util.concurrent.locks.Lock
-import com.bumptech.glide.load.Key as CacheKey
-import com.bumptech.glide.load.engine.Resource as CacheItem
+import com.bumptech.glide.load.Key
+import com.bumptech.glide.load.engine.Resource
 
 class StorageModuleImpl : StorageModuleApi {
 
@@ -14,11 +14,11 @@ class StorageModuleImpl : StorageModuleApi {
      * Ignores every callback, so cache changes are never recorded.
      */
     class NoOpGlideMemoryCacheListener : GlideMemoryCacheListener {
-        override fun onRemove(key: CacheKey) {
+        override fun onRemove(key: Key) {
         }
-        override fun onEvict(key: CacheKey) {
+        override fun onEvict(key: Key) {
         }
-        override fun onPut(key: CacheKey, item: CacheItem<*>?) {
+        override fun onPut(key: Key, item: Resource<*>?) {
         }
     }
 
