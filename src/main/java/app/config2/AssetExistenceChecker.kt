@@ -1,6 +1,6 @@
 package app.config2
 
-import appstate.AppContextHolder as AppUtils
+import appstate.AppContextHolder
 import java.io.Closeable
 
 class AssetExistenceChecker {
@@ -8,7 +8,7 @@ class AssetExistenceChecker {
         var exists = false
         try {
             // openFd throws for compressed assets, so those report as missing too.
-            val closeable: Closeable? = AppUtils.getContext().assets.openFd(assetFileName)
+            val closeable: Closeable? = AppContextHolder.getContext().assets.openFd(assetFileName)
             exists = true
             closeable?.close()
         } catch (throwable: Throwable) {

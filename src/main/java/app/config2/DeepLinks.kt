@@ -1,6 +1,6 @@
 package app.config2
 
-import appstate.AppContextHolder as AppUtils
+import appstate.AppContextHolder
 import com.dalveren.foody.driver.id.R
 
 object DeepLinks {
@@ -8,7 +8,7 @@ object DeepLinks {
     /**
      * Resolved once on first access, so the context must be ready by then.
      */
-    val host = AppUtils.getContext().resources.getString(R.string.deeplink_host)
+    val host = AppContextHolder.getContext().resources.getString(R.string.deeplink_host)
     val nativeBaseUrl = "foody://$host/n"
     val h5BaseUrl = "foody://$host/h5"
     val rnBaseUrl = "foody://$host/rn"

@@ -4,14 +4,14 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
-import appstate.AppContextHolder as AppUtils
+import appstate.AppContextHolder
 
 object RoomHelper {
     val instance get() = this
 
     fun <T : RoomDatabase> createDatabaseBuilder(cls: Class<T>, name: String): RoomDatabase.Builder<T> {
-        // The context comes from AppUtils, so callers never pass one.
-        return Room.databaseBuilder(AppUtils.getContext(), cls, name)
+        // The context comes from AppContextHolder, so callers never pass one.
+        return Room.databaseBuilder(AppContextHolder.getContext(), cls, name)
     }
 
     /**

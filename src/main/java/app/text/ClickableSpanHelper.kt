@@ -4,7 +4,7 @@ import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.View
-import appstate.AppContextHolder as AppUtils
+import appstate.AppContextHolder
 import com.dalveren.foody.driver.id.R
 import spans.BaseClickableSpan
 
@@ -27,7 +27,7 @@ object ClickableSpanHelper {
             )
             spannableString.setSpan(
                 ForegroundColorSpan(
-                    AppUtils.getContext().resources.getColor(R.color.login_link)
+                    AppContextHolder.getContext().resources.getColor(R.color.login_link)
                 ),
                 startIndex,
                 endIndex,
@@ -52,7 +52,7 @@ object ClickableSpanHelper {
             )
             setSpan(
                 ForegroundColorSpan(
-                    AppUtils.getContext().resources.getColor(R.color.login_link)
+                    AppContextHolder.getContext().resources.getColor(R.color.login_link)
                 ),
                 startIndex,
                 endIndex,
