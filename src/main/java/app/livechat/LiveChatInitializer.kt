@@ -136,9 +136,7 @@ internal object LiveChatInitializer {
         // The build includes every package added so far, including earlier addPackages calls and
         // earlier createView calls.
         val appView = pipeline.build()
-        val proxy = LiveChatViewHandle(appView)
-
-        return proxy
+        return LiveChatViewHandle(appView)
     }
 
     /**

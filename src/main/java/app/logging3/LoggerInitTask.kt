@@ -37,8 +37,7 @@ class LoggerInitTask : BaseTask(NAME) {
         val context = AppContextHolder.getContext()
         val processSuffix = ProcessUtil2.getProcessSuffix(context)
         // Unlike the cache directory, this path is only built and never created here.
-        val logPath = (context.getExternalFilesDir(null) ?: context.filesDir).absolutePath + File.separator + "FLogger" + File.separator + "FLogger" + "_" + processSuffix
-        return logPath
+        return (context.getExternalFilesDir(null) ?: context.filesDir).absolutePath + File.separator + "FLogger" + File.separator + "FLogger" + "_" + processSuffix
     }
 
     private fun registerReceivers(){

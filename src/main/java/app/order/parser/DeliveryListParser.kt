@@ -24,12 +24,11 @@ open class DeliveryListParser : BaseOngoingOrderParser() {
 
         // Null entries are dropped, and each entry expands into one item per delivery order. For
         // example, entries with 3 and 1 orders give 4 items. A missing list gives an empty result.
-        val list: List<MixDeliveriesItem> = resp.data?.deliveries
+        return resp.data?.deliveries
             ?.map { item -> item?.mapDeliveryItem() }
             ?.filterNotNull()
             ?.flatten()
             .orEmpty()
-        return list
     }
 
     /** Service type 1 uses the store address; any other type uses the pickup address. */
