@@ -85,8 +85,8 @@ public class EscapeUtil
         // Adapts a protobuf ByteString so the same escaping applies.
         return escapeBytes(new ByteSource() {
             @Override
-            public byte byteAt(final int n) {
-                return byteString.byteAt(n);
+            public byte byteAt(final int index) {
+                return byteString.byteAt(index);
             }
 
             @Override
@@ -109,7 +109,7 @@ public class EscapeUtil
 
     public interface ByteSource
     {
-        byte byteAt(final int p0);
+        byte byteAt(final int index);
 
         int size();
     }

@@ -47,9 +47,9 @@ public class EnginePlayer implements Player
     }
 
     @Override
-    public void seekTo(final long n) {
+    public void seekTo(final long position) {
         if (this.engine != null) {
-            this.engine.seekPlayback(n);
+            this.engine.seekPlayback(position);
         }
     }
 

@@ -122,7 +122,7 @@ public class HybridPlayer implements Player
     }
 
     @Override
-    public void seekTo(final long n) {
-        PlayerActions.seekPlayer(this, n);
+    public void seekTo(final long position) {
+        PlayerActions.seekPlayer(this, position);
     }
 }

@@ -10,7 +10,7 @@ public interface Player {
 
     void resume();
 
-    void seekTo(final long p0);
+    void seekTo(final long position);
 
     void start();
 

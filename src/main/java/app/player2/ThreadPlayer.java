@@ -70,7 +70,7 @@ public class ThreadPlayer implements Player
     }
 
     @Override
-    public void seekTo(final long n) {
-        PlayerActions.seekPlayer(this, n);
+    public void seekTo(final long position) {
+        PlayerActions.seekPlayer(this, position);
     }
 }

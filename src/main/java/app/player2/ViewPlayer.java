@@ -47,9 +47,9 @@ public class ViewPlayer implements Player
     }
 
     @Override
-    public void seekTo(final long n) {
+    public void seekTo(final long position) {
         if (this.preview != null) {
-            this.preview.seekPreview(n);
+            this.preview.seekPreview(position);
         }
     }
 
