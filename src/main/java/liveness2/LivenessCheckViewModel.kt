@@ -275,7 +275,7 @@ class LivenessCheckViewModel(app: Application) : BaseViewModel(app), LivenessLis
     }
 
     private fun resolveColor(color: Int): Int {
-        return ResourceUtil.getColor2(
+        return ResourceUtil.getColor(
             when (color) {
                 0 -> LivenessColors.step1Color
                 1 -> LivenessColors.step2Color

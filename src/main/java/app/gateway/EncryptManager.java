@@ -14,7 +14,7 @@ import app.environment.EnvironmentConfig;
 import http.headers.LogUtils2;
 
 /**
- * Process-wide instance from getInstance. init4 only stores the context; crypto setup runs later,
+ * Process-wide instance from getInstance. init only stores the context; crypto setup runs later,
  * on first use.
  */
 public class EncryptManager {
@@ -49,7 +49,7 @@ public class EncryptManager {
                         }
                         initialized = true;
                     } else {
-                        // init4 must supply a context before any decrypt.
+                        // init must supply a context before any decrypt.
                         throw new IllegalStateException("the init() of EncryptManager must be called");
                     }
                 }
@@ -82,7 +82,7 @@ public class EncryptManager {
         public static final EncryptManager instance = new EncryptManager();
     }
 
-    public void init4(@NonNull Context context, boolean debug, EnvironmentManager config) {
+    public void init(@NonNull Context context, boolean debug, EnvironmentManager config) {
         LogUtils2.checkNotNull(context, "context can't be null");
         // Only the first call takes effect; later contexts, configs and debug flags are ignored.
         if (this.context == null) {

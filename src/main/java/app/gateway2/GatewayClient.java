@@ -146,7 +146,7 @@ public class GatewayClient {
         LogHolder.setLogger(logger);
         // Both managers are singletons and are initialised again each time a client is built this
         // way.
-        EncryptManager.getInstance().init4(getContext(builder), isDebug, headerProvider);
+        EncryptManager.getInstance().init(getContext(builder), isDebug, headerProvider);
         NetworkTypeManager.getInstance().init(GatewayClientBuilder.getContext(builder));
         // Filled from builder fields through the same setters as the gateway manager path.
         // setEncryptionEnabled is not called here.

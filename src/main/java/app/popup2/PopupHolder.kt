@@ -16,13 +16,13 @@ class PopupHolder(
 ) {
 
     /**
-     * Must be assigned before showAtLocation2's posted block runs, or that block throws.
+     * Must be assigned before showAtLocation's posted block runs, or that block throws.
      */
     lateinit var popup: PopupWindow
 
     private var animationStyle: Int = PageStackHolder.popupAnimationStyle
 
-    fun showAtLocation2(parent: View?, animated: Boolean = true) {
+    fun showAtLocation(parent: View?, animated: Boolean = true) {
         if (parent == null || parent.context == null) return
         // Posting defers the show until the parent can be laid out; a parent without a window
         // token is skipped, as PopupWindow needs one.

@@ -17,7 +17,7 @@ interface SharingService {
         callback: ShareResultCallback
     )
 
-    fun showSharingPanel2(
+    fun showSharingPanel(
         activity: Activity,
         showSharingPanelMessage: ShowSharingPanelMessage,
         callback: SharingPanelCallback

@@ -215,14 +215,14 @@ public class FileUploadInfo {
     /**
      * Returns false whenever no certificate is current.
      */
-    public boolean isBreakNotify2() {
-        boolean isBreakNotify2 = false;
+    public boolean isBreakNotify() {
+        boolean breakNotify = false;
 
         if(serviceIndex > serviceCertificates.size() - 1 || serviceIndex < 0)
-            return isBreakNotify2;
+            return breakNotify;
 
-        isBreakNotify2 = serviceCertificates.get(serviceIndex).isBreakNotify();
-        return isBreakNotify2;
+        breakNotify = serviceCertificates.get(serviceIndex).isBreakNotify();
+        return breakNotify;
     }
 
     @NonNull

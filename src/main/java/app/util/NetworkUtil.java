@@ -11,7 +11,7 @@ public final class NetworkUtil {
      * Returns false for a null context or when there is no active network.
      */
     public static boolean isNetworkConnected(Context context) {
-        final NetworkInfo networkInfo = getActiveNetworkInfo2(context);
+        final NetworkInfo networkInfo = getActiveNetworkInfo(context);
         return networkInfo != null && networkInfo.isConnected();
     }
 
@@ -19,7 +19,7 @@ public final class NetworkUtil {
      * Returns null for a null context. A non-null result may still report a network that is not
      * connected.
      */
-    public static NetworkInfo getActiveNetworkInfo2(Context context) {
+    public static NetworkInfo getActiveNetworkInfo(Context context) {
         if (context != null) {
             ConnectivityManager connectMgr =
                     (ConnectivityManager)

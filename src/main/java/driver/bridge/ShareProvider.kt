@@ -23,7 +23,7 @@ class ShareProvider : SharingService {
         callback.onResult(ErrorResponse(0))
     }
 
-    override fun showSharingPanel2(
+    override fun showSharingPanel(
         activity: Activity,
         showSharingPanelMessage: ShowSharingPanelMessage,
         callback: SharingService.SharingPanelCallback

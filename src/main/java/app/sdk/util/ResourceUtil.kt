@@ -8,19 +8,19 @@ import com.ixbevo.basesdk.SdkEnv
 internal object ResourceUtil {
 
     @JvmStatic
-    public fun getColor2(@ColorRes resId: Int): Int {
-        return getResources2().getColor(resId)
+    public fun getColor(@ColorRes resId: Int): Int {
+        return getResources().getColor(resId)
     }
 
     @JvmStatic
     public fun getString(@StringRes resId: Int): String {
-        return getResources2().getString(resId)
+        return getResources().getString(resId)
     }
 
     /**
      * Uses SdkEnv's context, so callers pass no Context, but SdkEnv must be set up first.
      */
-    fun getResources2(): Resources {
+    fun getResources(): Resources {
         return SdkEnv.getInstance().context.resources
     }
 

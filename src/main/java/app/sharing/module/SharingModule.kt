@@ -18,7 +18,7 @@ class SharingModule(private val provider: SharingService) : ReactBaseModuleHelpe
     ) {
         // The promise resolves only when the service calls onResult; if the callback never fires,
         // the promise stays pending.
-        provider.showSharingPanel2(activity, showSharingPanelMessage, object : SharingService.SharingPanelCallback {
+        provider.showSharingPanel(activity, showSharingPanelMessage, object : SharingService.SharingPanelCallback {
             override fun onResult(showSharingPanelResult: ShowSharingPanelResult) {
                 promiseResolver.resolve(showSharingPanelResult)
             }

@@ -428,7 +428,7 @@ public class UploadDispatcher {
     this.reportUploadClient = new ReportUploadClient(this.uploadType, fileResult);
 
     //break notify
-    if (fileInfos.get(fileResult.fileIndex).isBreakNotify2()) {
+    if (fileInfos.get(fileResult.fileIndex).isBreakNotify()) {
       // Break-notify files skip the server report. A success ReportResult with zero codes and
       // timing is built so the notify events still go out, then the batch moves on with retCode 0
       // unless 31005 is already set.

@@ -208,7 +208,7 @@ class SppGatewayManager private constructor() {
         // EncryptManager receives envManager before region environments are added and selected
         // below.
         EncryptManager.getInstance()
-            .init4(context, isDebug, envManager)
+            .init(context, isDebug, envManager)
         NetworkTypeManager.getInstance().init(context)
         initRegionInterceptors(isDebug, globalConfig.region)
         // Log lines written before this point go to whatever logger was already in place. With no

@@ -62,9 +62,9 @@ public class LivenessCheckFragment extends SppBaseFragment<LivenessCheckFragment
 
         // Supported states get the highlight title color and all others get the default color.
         if (viewModel.isStateSupported(state)) {
-            titleText.setTextColor(ResourceUtil.getColor2(LivenessColors.colorHighlight));
+            titleText.setTextColor(ResourceUtil.getColor(LivenessColors.colorHighlight));
         } else {
-            titleText.setTextColor(ResourceUtil.getColor2(LivenessColors.colorDefault));
+            titleText.setTextColor(ResourceUtil.getColor(LivenessColors.colorDefault));
         }
 
         // State 11 also stops the check on this camera.
