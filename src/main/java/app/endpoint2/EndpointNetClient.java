@@ -270,7 +270,7 @@ public class EndpointNetClient {
     if (!host.equals(replaceIpHost)) {
       return originDns.lookup(host);
     }
-    MmsLogger.logInfoFallback(LOG_TAG, "自定义dns解析：" + host + " -> " + (String) dnsPair.second);
+    MmsLogger.logInfoFallback(LOG_TAG, "自定义dns解析：" + host + " -> " + dnsPair.second);
     // This returns exactly one address, the configured value.
     return Collections.singletonList(InetAddress.getByName((String) dnsPair.second));
   }
