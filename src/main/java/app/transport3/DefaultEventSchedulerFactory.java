@@ -47,16 +47,15 @@ public final class DefaultEventSchedulerFactory implements Factory<DefaultEventS
     }
 
     /**
-     * Builds straight from resolved dependencies, bypassing the providers. Despite the names
-     * ending in Provider, these are plain instances, passed to the scheduler constructor in the
-     * same order.
+     * Builds straight from resolved dependencies, bypassing the providers. They are passed to the
+     * scheduler constructor in the same order.
      */
-    public static DefaultEventScheduler newInstance(Executor executor, com.google.android.datatransport.runtime.backends.BackendRegistry backendProvider,
-                                                    WorkScheduler uploaderProvider,
-                                                    com.google.android.datatransport.runtime.scheduling.persistence.EventStore eventStoreProvider,
-                                                    SynchronizationGuard guardProvider) {
-        return new DefaultEventScheduler( executor, backendProvider,
-                uploaderProvider, eventStoreProvider, guardProvider);
+    public static DefaultEventScheduler newInstance(Executor executor, com.google.android.datatransport.runtime.backends.BackendRegistry backends,
+                                                    WorkScheduler uploader,
+                                                    com.google.android.datatransport.runtime.scheduling.persistence.EventStore eventStore,
+                                                    SynchronizationGuard guard) {
+        return new DefaultEventScheduler( executor, backends,
+                uploader, eventStore, guard);
     }
 
     @Override
