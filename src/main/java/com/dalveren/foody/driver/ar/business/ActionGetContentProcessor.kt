@@ -17,7 +17,7 @@ class ActionGetContentProcessor : BaseTcpProcessor(), MessageParser<ResponseActi
     override fun parse(data: ByteArray?): Pair<String, ResponseActionContentList> {
         val result = CoreServer.wire.parseFrom(
             data, 0, data?.size ?: 0, ResponseActionContentList::class.java
-        ) as ResponseActionContentList
+        )
         logRequestId(result.requestid)
         return Pair(result.requestid, result)
     }
@@ -27,7 +27,7 @@ class ActionGetContentProcessor : BaseTcpProcessor(), MessageParser<ResponseActi
         runCatching {
             CoreServer.wire.parseFrom(
                 bytes, 0, len, ResponseActionContentList::class.java
-            ) as ResponseActionContentList
+            )
         }.getOrNull()?.let {
             RequestProcessorHelper.handleResponse(it.requestid, it, { resp -> resp.errcode }, { resp -> resp.requestid })
         }

@@ -16,7 +16,7 @@ class ActionGetIDProcessor : BaseTcpProcessor(), MessageParser<ResponseActionIdL
      */
     override fun parse(data: ByteArray?): Pair<String, ResponseActionIdList> {
         val result = CoreServer.wire
-            .parseFrom(data, 0, data?.size ?: 0, ResponseActionIdList::class.java) as ResponseActionIdList
+            .parseFrom(data, 0, data?.size ?: 0, ResponseActionIdList::class.java)
         logRequestId(result.requestid)
         return Pair(result.requestid, result)
     }
@@ -26,7 +26,7 @@ class ActionGetIDProcessor : BaseTcpProcessor(), MessageParser<ResponseActionIdL
         runCatching {
             CoreServer.wire.parseFrom(
                 bytes, 0, len, ResponseActionIdList::class.java
-            ) as ResponseActionIdList
+            )
         }.getOrNull()?.let {
             RequestProcessorHelper.handleResponse(it.requestid, it, { resp -> resp.errcode }, { resp -> resp.requestid })
         }

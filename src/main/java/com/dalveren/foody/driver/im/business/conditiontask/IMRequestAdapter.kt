@@ -204,7 +204,7 @@ class IMRequestAdapter : BizAdapter<ChatRequest, ResponseCommon> {
             ChatLogger.error("Input can not be null")
             throw NullPointerException()
         }
-        return CoreServer.wire.parseFrom(content, 0, content.size, ChatImageInfo::class.java) as ChatImageInfo
+        return CoreServer.wire.parseFrom(content, 0, content.size, ChatImageInfo::class.java)
     }
 
     private fun checkNotNull(any: Any?) {

@@ -17,7 +17,7 @@ class ChatReadyProcessor : BaseTcpProcessor(), MessageParser<ResponseCommon>  {
     @Throws(IOException::class)
     override fun parse(data: ByteArray?): Pair<String, ResponseCommon> {
         val response = CoreServer.objectFactory()
-            .parseFrom(data, 0, data?.size ?: 0, ResponseCommon::class.java) as ResponseCommon
+            .parseFrom(data, 0, data?.size ?: 0, ResponseCommon::class.java)
         logRequestId(response.requestid)
         return Pair(response.requestid, response)
     }
@@ -28,7 +28,7 @@ class ChatReadyProcessor : BaseTcpProcessor(), MessageParser<ResponseCommon>  {
      */
     override fun onProcess(bytes: ByteArray, len: Int) {
         val response = try {
-            CoreServer.objectFactory().parseFrom(bytes, 0, len, ResponseCommon::class.java) as ResponseCommon
+            CoreServer.objectFactory().parseFrom(bytes, 0, len, ResponseCommon::class.java)
         } catch (ignore: Throwable) {
             null
         } ?: return

@@ -19,14 +19,14 @@ class ClearChatMsgProcessor : BaseTcpProcessor(), MessageParser<ResponseCommon> 
         // A null buffer is parsed with length 0 instead of failing on the size lookup. Parse
         // errors are not caught here and reach the caller.
         val response = CoreServer.objectFactory()
-            .parseFrom(data, 0, data?.size ?: 0, ResponseCommon::class.java) as ResponseCommon
+            .parseFrom(data, 0, data?.size ?: 0, ResponseCommon::class.java)
         logRequestId(response.requestid)
         return Pair(response.requestid, response)
     }
 
     override fun onProcess(bytes: ByteArray, len: Int) {
         val response = try {
-            CoreServer.objectFactory().parseFrom(bytes, 0, len, ResponseCommon::class.java) as ResponseCommon
+            CoreServer.objectFactory().parseFrom(bytes, 0, len, ResponseCommon::class.java)
         } catch (ignore: Throwable) {
             // Any parse failure drops the packet silently, so nothing downstream is told about it.
             null

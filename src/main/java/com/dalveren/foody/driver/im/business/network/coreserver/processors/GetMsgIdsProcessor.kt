@@ -17,7 +17,7 @@ class GetMsgIdsProcessor : BaseTcpProcessor(), MessageParser<ResponseChatMsgid> 
     @Throws(IOException::class)
     override fun parse(data: ByteArray?): Pair<String, ResponseChatMsgid> {
         val response = CoreServer.objectFactory()
-            .parseFrom(data, 0, data?.size ?: 0, ResponseChatMsgid::class.java) as ResponseChatMsgid
+            .parseFrom(data, 0, data?.size ?: 0, ResponseChatMsgid::class.java)
         logRequestId(response.requestid)
         return Pair(response.requestid, response)
     }
@@ -28,7 +28,7 @@ class GetMsgIdsProcessor : BaseTcpProcessor(), MessageParser<ResponseChatMsgid> 
      */
     override fun onProcess(bytes: ByteArray, len: Int) {
         val response = try {
-            CoreServer.objectFactory().parseFrom(bytes, 0, len, ResponseChatMsgid::class.java) as ResponseChatMsgid
+            CoreServer.objectFactory().parseFrom(bytes, 0, len, ResponseChatMsgid::class.java)
         } catch (ignore: Throwable) {
             null
         } ?: return

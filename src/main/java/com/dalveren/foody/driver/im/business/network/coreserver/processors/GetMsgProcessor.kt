@@ -18,14 +18,14 @@ class GetMsgProcessor : BaseTcpProcessor(), MessageParser<ResponseChatMsg>  {
     @Throws(IOException::class)
     override fun parse(data: ByteArray?): Pair<String, ResponseChatMsg> {
         val response = CoreServer.objectFactory()
-            .parseFrom(data, 0, data?.size ?: 0, ResponseChatMsg::class.java) as ResponseChatMsg
+            .parseFrom(data, 0, data?.size ?: 0, ResponseChatMsg::class.java)
         logRequestId(response.requestid)
         return Pair(response.requestid, response)
     }
 
     override fun onProcess(bytes: ByteArray, len: Int) {
         val response = try {
-            CoreServer.objectFactory().parseFrom(bytes, 0, len, ResponseChatMsg::class.java) as ResponseChatMsg
+            CoreServer.objectFactory().parseFrom(bytes, 0, len, ResponseChatMsg::class.java)
         } catch (ignore: Throwable) {
             null
         } ?: return
