@@ -25,7 +25,7 @@ public class NavigationSettingsActivity() : BaseActivity() {
         try {
             settingBinding = DataBindingUtil.setContentView(this, R.layout.activity_navigation_settings)
         } catch (e: Resources.NotFoundException) {
-            AOPHelper.logException(e as Throwable)
+            AOPHelper.logException(e)
             AOPHelper.safelyFinishActivity(this)
             return
         }

@@ -227,7 +227,7 @@ abstract class UserDB : RoomDatabase() {
                     MIGRATIONS.M_20_21,
                 )
                 .fallbackToDestructiveMigration()
-                .build() as UserDB
+                .build()
             // This must happen before any guarded getter is used. Until then, runIfCurrentUser
             // throws on the uninitialized id.
             database.id = id
