@@ -57,8 +57,8 @@ import app.services.SpearServiceLoader
 import app.startup.graph.BaseTask
 import tcp.DefaultTcpRequest
 import tcp.TcpRequest
-import app.network.filter.Interceptor as Address
-import app.network.filter.CommandFilter as FeedbackConfig
+import app.network.filter.Interceptor
+import app.network.filter.CommandFilter
 
 class CoreServerInitTask : BaseTask("CoreServerInitTask") {
 
@@ -229,14 +229,14 @@ class CoreServerInitTask : BaseTask("CoreServerInitTask") {
 
         override val heartbeatSeconds: Long
             get() = config.tcpPingInternalInSeconds
-        override val commandFilters: MutableList<FeedbackConfig>?
+        override val commandFilters: MutableList<CommandFilter>?
             get() = null
 
         override val baseUrl: String get() = "foody-driver-android-"
         override val isEnabled: Boolean get() = false
         override val isRetryEnabled: Boolean get() = config.isSslEnabled
         override val isDebug: Boolean get() = false
-        override val interceptors: MutableList<Address>? get() = null
+        override val interceptors: MutableList<Interceptor>? get() = null
     }
 
     override fun run() {
