@@ -170,8 +170,7 @@ class SignUpModule(reactContext: ReactApplicationContext) :
     fun toBase64String(inputStream: BufferedInputStream): String {
         val byteArray = ByteArray(inputStream.available())
         val readLength = inputStream.read(byteArray)
-        val imgStr = Base64.encodeToString(byteArray, 0, readLength, Base64.DEFAULT)
-        return imgStr
+        return Base64.encodeToString(byteArray, 0, readLength, Base64.DEFAULT)
     }
 
     @ReactMethod

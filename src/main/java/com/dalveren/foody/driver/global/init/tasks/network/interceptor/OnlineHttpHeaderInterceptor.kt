@@ -73,8 +73,7 @@ class OnlineHttpHeaderInterceptor : Interceptor {
         }
 
         val newRequest = requestBuilder.method(origin.method, origin.body).build()
-        val response = chain.proceed(newRequest)
-        return response
+        return chain.proceed(newRequest)
     }
 
     companion object {
