@@ -264,7 +264,7 @@ class ReactImpl : IReactService, IReactInitListener {
     override fun init(
         application: Application,
         reactInterface: ReactInterface,
-        drabeNorListener: IReactInitListener?
+        initListener: IReactInitListener?
     ) {
         this.application = application
         // The bundle check runs before ReactSDK.init.
@@ -273,8 +273,8 @@ class ReactImpl : IReactService, IReactInitListener {
         }
         // Registered before ReactSDK.init is called.
         ReactSDK.setReactInitListener(this)
-        if (drabeNorListener != null) {
-            rnInitReadyListenerList.add(drabeNorListener)
+        if (initListener != null) {
+            rnInitReadyListenerList.add(initListener)
         }
         val routerRegistry = HijackRegistry.create()
         val address = HijackerGroup("React-Native")
