@@ -55,16 +55,16 @@ object CodeMapping {
             // Maps Cronet's network error codes to this library's codes
             when (exception.errorCode) {
                 // Codes 1, 5 and 6 reuse the OriginCode values 8, 14 and 7. All other results are
-                // 1003 or above, with 1016 for unknown codes, so they never overlap the 1–18
+                // 1002 or above, with 1016 for unknown codes, so they never overlap the 1–18
                 // range.
                 1 -> 8
-                2 -> 1008
+                2 -> 1002
                 3 -> 1003
                 4 -> 1004
                 5 -> 14
                 6 -> 7
                 7 -> 1007
-                8 -> 1108
+                8 -> 1008
                 9 -> 1009
                 10 -> 1010
                 11 -> 1011
