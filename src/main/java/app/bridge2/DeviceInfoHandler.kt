@@ -30,7 +30,7 @@ class DeviceInfoHandler(context: Context): WebViewHandler<Void, DeviceInfoHandle
       )
       .brand(Build.BRAND)
       .build_time(
-        Build.TIME.toInt()
+        Build.TIME
       )
       .hardware(Build.HARDWARE)
       .manufacturer(Build.MANUFACTURER)

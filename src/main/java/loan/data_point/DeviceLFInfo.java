@@ -7,7 +7,7 @@ public final class DeviceLFInfo {
     public final String device_name;
     public final String android_id;
     public final String brand;
-    public final Integer build_time;
+    public final Long build_time;
     public final String hardware;
     public final String manufacturer;
     public final String model;
@@ -40,7 +40,7 @@ public final class DeviceLFInfo {
         private String device_name;
         private String android_id;
         private String brand;
-        private Integer build_time;
+        private Long build_time;
         private String hardware;
         private String manufacturer;
         private String model;
@@ -51,7 +51,7 @@ public final class DeviceLFInfo {
         public Builder device_name(String value) { device_name = value; return this; }
         public Builder android_id(String value) { android_id = value; return this; }
         public Builder brand(String value) { brand = value; return this; }
-        public Builder build_time(Integer value) { build_time = value; return this; }
+        public Builder build_time(Long value) { build_time = value; return this; }
         public Builder hardware(String value) { hardware = value; return this; }
         public Builder manufacturer(String value) { manufacturer = value; return this; }
         public Builder model(String value) { model = value; return this; }
