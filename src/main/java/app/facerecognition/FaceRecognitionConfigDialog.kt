@@ -1,6 +1,7 @@
 package app.facerecognition
 
 import android.app.Dialog
+import android.content.Context
 import android.graphics.Rect
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -10,7 +11,7 @@ import androidx.databinding.ViewDataBinding
 import com.dalveren.foody.driver.id.R
 import app.binding.FaceRecognitionConfigDialogLayoutBinding
 
-class FaceRecognitionConfigDialog protected constructor() : Dialog(null) {
+class FaceRecognitionConfigDialog protected constructor(context: Context) : Dialog(context) {
 
     /**
      * Must be set before onCreate or dismiss runs; both read it.
