@@ -47,10 +47,9 @@ public class NavigationGuard {
         Iterator<RouteProvider> iterator = routeProviders.iterator();
         if (iterator.hasNext()) {
             iterator.next().getRoute();
-            throw null;
         }
 
-        // Reached only when every interceptor returned true and no route provider is registered.
+        // Reached when every interceptor returned true; a route provider blocks nothing.
         return false;
     }
 }
