@@ -58,13 +58,13 @@ public class MediaReportBuilder {
         if (entity.getMediaMetaParams() != null) {
             MediaClipInfo clipInfo = entity.getMediaMetaParams();
             inputMediaJsonObject.addProperty("position", 0);
-            inputMediaJsonObject.addProperty("media_w", clipInfo.getStartPosition());
-            inputMediaJsonObject.addProperty("media_h", clipInfo.getEndPosition());
-            inputMediaJsonObject.addProperty("in_video_duration", clipInfo.getStartTime());
-            inputMediaJsonObject.addProperty("start_clip_time", clipInfo.getEndTime());
-            inputMediaJsonObject.addProperty("end_clip_time", clipInfo.getDuration());
-            inputMediaJsonObject.addProperty("in_video_fps", clipInfo.getWidth());
-            inputMediaJsonObject.addProperty("in_video_bitrate", clipInfo.getHeight() * 1024);
+            inputMediaJsonObject.addProperty("media_w", clipInfo.getWidth());
+            inputMediaJsonObject.addProperty("media_h", clipInfo.getHeight());
+            inputMediaJsonObject.addProperty("in_video_duration", clipInfo.getDuration());
+            inputMediaJsonObject.addProperty("start_clip_time", clipInfo.getStartTime());
+            inputMediaJsonObject.addProperty("end_clip_time", clipInfo.getEndTime());
+            inputMediaJsonObject.addProperty("in_video_fps", clipInfo.getStartPosition());
+            inputMediaJsonObject.addProperty("in_video_bitrate", clipInfo.getEndPosition() * 1024);
             inputMediaJsonObject.addProperty("is_user_ffmpeg", clipInfo.getSelected());
             inputMediaJsonObject.addProperty("in_audio_bitrate", clipInfo.getX());
             inputMediaJsonObject.addProperty("in_audio_channel", clipInfo.getY());

@@ -20,6 +20,8 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
+import media.bar.MediaClipInfo;
+
 /** The compress report's parts: the media put in, the stickers and music on them, and what came out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -80,5 +82,25 @@ public class MediaReportBuilderTest {
         assertEquals(4000, second.get("end_clip_time").getAsLong());
         assertEquals(0, second.get("in_video_duration").getAsLong());
         assertEquals(0, second.get("in_audio_channel").getAsInt());
+    }
+
+    @Test
+    public void inputMediaTakesTheClipsSizeAndTimes() {
+        MediaClipInfo clip = new MediaClipInfo();
+        clip.setWidth(720);
+        clip.setHeight(1280);
+        clip.setDuration(5000);
+        clip.setStartTime(1000);
+        clip.setEndTime(4000);
+        MediaEditBottomBarEntity entity = new MediaEditBottomBarEntity();
+        entity.setMediaMetaParams(clip);
+
+        JsonObject input = MediaReportBuilder.buildInputMedias(entity).get(0).getAsJsonObject();
+
+        assertEquals(720, input.get("media_w").getAsInt());
+        assertEquals(1280, input.get("media_h").getAsInt());
+        assertEquals(5000, input.get("in_video_duration").getAsLong());
+        assertEquals(1000, input.get("start_clip_time").getAsLong());
+        assertEquals(4000, input.get("end_clip_time").getAsLong());
     }
 }
