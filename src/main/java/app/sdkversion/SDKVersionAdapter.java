@@ -66,15 +66,16 @@ public class SDKVersionAdapter extends RecyclerView.Adapter<SDKVersionAdapter.Ve
             itemStyle.selected = selectedPosition == position;
             dataBinding.setStyle(itemStyle);
         }
-        // The listener captures the bound position. Tapping the selected row clears it; tapping
-        // another row refreshes both the old and the new one.
+        // The listener reads the holder's current position at tap time. Tapping the selected row
+        // clears it; tapping another row refreshes both the old and the new one.
         VersionViewHolder.getContentView(holder).setOnClickListener(view -> {
-            if (selectedPosition == position) {
+            int clicked = holder.getAdapterPosition();
+            if (selectedPosition == clicked) {
                 selectedPosition = -1;
-                notifyItemChanged(position);
+                notifyItemChanged(clicked);
             } else {
                 int oldSelected = selectedPosition;
-                selectedPosition = position;
+                selectedPosition = clicked;
                 if (oldSelected >= 0) {
                     notifyItemChanged(oldSelected);
                 }
