@@ -33,7 +33,7 @@ object AppUpdateInterceptor : ConfigCallback {
         val forceUpdate = updateConfig.forceUpdate
         val newVersion = updateConfig.newVersion
         val updateMsg = updateConfig.updateMessage
-        val curVersion = "6.99.2"
+        val curVersion = AppContextHolder.context.let { it.packageManager.getPackageInfo(it.packageName, 0).versionName }
         LogManager.logWarning(TAG) { "onUpdated() >>> cur[$curVersion] new[$newVersion] force[$forceUpdate] updateMsg:$updateMsg" }
         latestVersion = newVersion
         if (checkVersionUpdate(newVersion, curVersion)) {
