@@ -38,7 +38,6 @@ class RetrofitFactory(val client: OkHttpClient) {
                             .tag(HttpRequestTag::class.java, HttpRequestTag())
                             .build())
                 }
-                .client(client)
                 .build()
     }
 }

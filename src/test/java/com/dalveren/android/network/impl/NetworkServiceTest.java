@@ -1,12 +1,15 @@
 package com.dalveren.android.network.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import app.init.named.HttpConfig;
+import app.init.named.HttpRequestTag;
 import java.util.Map;
+import okhttp3.Request;
 import okhttp3.Response;
 import org.junit.After;
 import org.junit.Test;
@@ -44,5 +47,16 @@ public class NetworkServiceTest {
         }
         assertEquals("GET /api/driver/timestamp -> 200", backend.state.requests.get(0));
         assertEquals("POST /api/driver/configs -> 404", backend.state.requests.get(1));
+    }
+
+    @Test
+    public void retrofitCallsCarryTheRequestTag() {
+        NetworkService service = new NetworkService();
+        service.init(RuntimeEnvironment.getApplication(), new HttpConfig());
+
+        Request request = new Request.Builder().url(backend.baseUrl() + "api/driver/timestamp").build();
+        Request sent = service.getRetrofitClient(backend.baseUrl()).callFactory().newCall(request).request();
+
+        assertNotNull(sent.tag(HttpRequestTag.class));
     }
 }
