@@ -1,6 +1,7 @@
 package app.modules
 
 import android.content.Context
+import com.dalveren.foody.driver.global.GlobalConfig
 import com.dalveren.sdk.modules.app.network.NetworkModule
 import retrofit2.Retrofit
 import java.util.concurrent.TimeUnit
@@ -23,5 +24,5 @@ class NetworkClientModule (context: Context) : NetworkModule {
           .cookieJar(cookieJar)
           .build()
 
-  override fun getRetrofit(): Retrofit = Retrofit.Builder().build()
+  override fun getRetrofit(): Retrofit = Retrofit.Builder().baseUrl(GlobalConfig.apiBaseUrl).build()
 }
