@@ -39,9 +39,11 @@ public class LivenessCheckActivity extends SppBaseFragmentActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Drops the callback when the activity is destroyed, so a later finishWithResult finds
-        // none to call.
-        LivenessCheckManager.getInstance().clearCallback();
+        // Drops the callback when the activity is destroyed for good; a configuration change
+        // recreates it and the flow goes on, so the callback stays for the final result.
+        if (!isChangingConfigurations()) {
+            LivenessCheckManager.getInstance().clearCallback();
+        }
     }
 
     @Override

@@ -113,7 +113,8 @@ class LivenessCheckScreensTest {
         ShopeePayManager.get().startLivenessCheck(Robolectric.buildActivity(Activity::class.java).setup().get(),
             APALivenessCheckSkipConfig()) { output = it }
         val intent: Intent = shadowOf(app).nextStartedActivity
-        val activity = Robolectric.buildActivity(LivenessCheckActivity::class.java, intent).setup().get()
+        // the screen is rotated before the check: the flow goes on and its result still reaches the caller
+        val activity = Robolectric.buildActivity(LivenessCheckActivity::class.java, intent).setup().recreate().get()
         val host = activity.supportFragmentManager.findFragmentById(R.id.navHostFragmentContainer) as NavHostFragment
         val intro = host.childFragmentManager.primaryNavigationFragment as IntroFragment
 
