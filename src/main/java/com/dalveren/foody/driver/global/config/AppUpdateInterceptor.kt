@@ -13,6 +13,7 @@ import app.logging2.LogManager
 import app.threading.HandlerDispatchers
 import appstate.ActivityTracker
 import appstate.AppContextHolder
+import com.dalveren.apm.base.utils.SystemUtil
 import com.dalveren.foody.driver.splash.SplashActivity
 import com.dalveren.foody.driver.ui.DialogManager
 import kotlinx.coroutines.GlobalScope
@@ -33,7 +34,7 @@ object AppUpdateInterceptor : ConfigCallback {
         val forceUpdate = updateConfig.forceUpdate
         val newVersion = updateConfig.newVersion
         val updateMsg = updateConfig.updateMessage
-        val curVersion = AppContextHolder.context.let { it.packageManager.getPackageInfo(it.packageName, 0).versionName }
+        val curVersion = SystemUtil.getAppVersionName(AppContextHolder.context)
         LogManager.logWarning(TAG) { "onUpdated() >>> cur[$curVersion] new[$newVersion] force[$forceUpdate] updateMsg:$updateMsg" }
         latestVersion = newVersion
         if (checkVersionUpdate(newVersion, curVersion)) {
