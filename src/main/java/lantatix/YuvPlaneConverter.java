@@ -17,11 +17,13 @@ public class YuvPlaneConverter {
         for (int i=0; i<h/2; i++) {
             int pos = i*full_w/2 + size;
 
-            // U
-            System.arraycopy(src, size+i*full_w, dst, pos, half_w);
+            for (int j=0; j<half_w; j++) {
+                // U
+                dst[pos + j] = src[size+i*full_w+2*j];
 
-            // V
-            System.arraycopy(src, size+i*full_w+half_w, dst, pos + part, half_w);
+                // V
+                dst[pos + part + j] = src[size+i*full_w+2*j+1];
+            }
 
         }
 

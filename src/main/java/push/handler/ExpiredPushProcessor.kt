@@ -1,7 +1,7 @@
 package push.handler
 
 import appstate.AppContextHolder
-import app.timing.ZeroOffset
+import app.config.holder.ConfigHolder
 import com.dalveren.foody.driver.id.R
 import com.dalveren.foody.driver.push.AbsWssPushProcessor
 import com.google.gson.JsonObject
@@ -17,7 +17,9 @@ object ExpiredPushProcessor : AbsWssPushProcessor<Notice>() {
     override val bodyClass: Class<Notice>
         get() = Notice::class.java
 
-    private var expireWindowMillis: Long = ZeroOffset.getOffset()
+    // The app's push validity period (the assign-order config's, one hour by default), read on each push.
+    private val expireWindowMillis: Long
+        get() = ConfigHolder.instance.getAppConfigManager().getAppGlobalConfig().assignOrderConfig.validPeriod
 
     override fun onRawBodyParsed(rawBody: JsonObject, msg: AbsWssPushProcessor<Notice>.ParsedPushMessage) {
         val notice: Notice = msg.body

@@ -133,11 +133,11 @@ public class ReactInstanceManager {
         onHostResume(activity, null);
     }
 
+    /** The default back handling is the handler given here; the one-argument form gives none. */
     public void onHostResume(Activity activity, DefaultHardwareBackBtnHandler backBtnHandler) {
         mCurrentActivity = activity;
         mLifecycleState = LifecycleState.RESUMED;
-        mBackBtnHandler = backBtnHandler != null ? backBtnHandler
-                : activity instanceof DefaultHardwareBackBtnHandler ? (DefaultHardwareBackBtnHandler) activity : null;
+        mBackBtnHandler = backBtnHandler;
         if (mCurrentReactContext != null) {
             mCurrentReactContext.onHostResume(activity);
         }

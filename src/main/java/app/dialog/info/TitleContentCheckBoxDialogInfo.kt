@@ -52,6 +52,10 @@ data class TitleContentCheckBoxDialogInfo(
         return posDismissAfterClick
     }
 
+    fun isNegDismissAfterClick(): Boolean {
+        return negDismissAfterClick
+    }
+
     override fun describeContents(): Int {
         return 0
     }

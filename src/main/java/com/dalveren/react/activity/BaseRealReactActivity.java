@@ -360,7 +360,7 @@ public abstract class BaseRealReactActivity extends AppCompatActivity implements
         // The host is resumed before the appear event is queued. In onPause the disappear event is
         // queued before the host is paused.
         if (reactRuntime.getInstanceManager() != null) {
-            reactRuntime.getInstanceManager().onHostResume(this);
+            reactRuntime.getInstanceManager().onHostResume(this, this);
             notifyViewAppear(true);
         }
 

@@ -152,7 +152,7 @@ public class SpsManager {
 
     private void scheduleDrain(long delay) {
         try {
-            if (isReady()) {
+            if (isReady() && messageQueue.isEmpty()) {
                 return;
             }
             if (!handler.hasMessages(MSG_RETRY)) {

@@ -44,6 +44,9 @@ public class UiKitScreenTest {
 
         assertEquals(List.of("changed 12", "done 123456", "done 123456"), heard);
         assertEquals("123456", input.getText().toString());
+        input.getText().append("7"); // one digit more, typed: refused, and the cursor stays after the last digit
+        assertEquals("123456", input.getText().toString());
+        assertEquals(6, input.getSelectionStart());
     }
 
     @Test

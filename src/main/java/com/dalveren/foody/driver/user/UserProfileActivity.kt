@@ -40,7 +40,7 @@ class UserProfileActivity : BaseActivity() {
 
     private fun initData() {
         viewModel.loadDriverProfile()
-        viewModel.stopDriverStatusUpdates()
+        viewModel.refreshDriverStatus()
     }
 
     private fun initObserver() {
@@ -105,7 +105,7 @@ class UserProfileActivity : BaseActivity() {
         // Pull-to-refresh repeats the same two calls as initData.
         mBinding.swipeRefreshLayout.setOnRefreshListener {
             viewModel.loadDriverProfile()
-            viewModel.stopDriverStatusUpdates()
+            viewModel.refreshDriverStatus()
         }
         mBinding.titleBarBinding.toolbar.setNavigationOnClickListener {
             finish()

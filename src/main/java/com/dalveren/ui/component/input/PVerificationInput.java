@@ -235,6 +235,7 @@ public class PVerificationInput extends AppCompatEditText {
                 //Input longer than digitCount is rejected,
                 //the previous text is restored
                 setText(this.text);
+                setSelection(length());
             } else {
                 this.text = null;
             }

@@ -23,7 +23,8 @@ import stubs.backend.State;
 
 /**
  * The online push as the app's start joins it: a kept login's token has the push service connect the WebSocket,
- * and a server push on channel 105 reaches its processor, which shows it as a system notification.
+ * and a server push on channel 105 reaches its processor, which shows it as a system notification, as does a fresh
+ * expired-order notice on channel 109.
  */
 @RunWith(AppRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -48,17 +49,28 @@ public class PushFromStartTest {
         body.addProperty("title", "Shift");
         body.addProperty("msg", "Your shift starts soon");
         comet.push(105, body);
+        Notification shown = shown(device, "Shift");
+        assertNotNull("no notification shown", shown);
+        assertEquals("Your shift starts soon", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)));
+
+        // an expired-order notice (channel 109) is shown while it is within the push validity period
+        JsonObject expired = new JsonObject();
+        expired.addProperty("title", "Order expired");
+        expired.addProperty("msg", "Order 12 was not taken in time");
+        comet.push(109, expired);
+        assertNotNull("no expired-order notice shown", shown(device, "Order expired"));
+    }
+
+    private static Notification shown(Device device, String title) throws Exception {
         NotificationManager manager = (NotificationManager) device.app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification shown = null;
-        for (int i = 0; i < 50 && shown == null; i++) {
+        for (int i = 0; i < 50; i++) {
             device.waitMs(100);
             for (StatusBarNotification n : manager.getActiveNotifications()) {
-                if ("Shift".equals(String.valueOf(n.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE)))) {
-                    shown = n.getNotification();
+                if (title.equals(String.valueOf(n.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE)))) {
+                    return n.getNotification();
                 }
             }
         }
-        assertNotNull("no notification shown", shown);
-        assertEquals("Your shift starts soon", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        return null;
     }
 }

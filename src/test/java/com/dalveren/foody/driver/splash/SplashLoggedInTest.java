@@ -47,5 +47,12 @@ public class SplashLoggedInTest {
         device.open("/driver/driver_id");
         device.waitMs(1000);
         assertTrue(device.screen(), device.screen().startsWith("DriverIdActivity") && device.screen().contains(String.valueOf(driverId[0])));
+
+        // the profile page fetches the driver's data again as it shows, its documents' (KYC) states among them
+        long kycFetches = device.backend.state.requests.stream().filter(r -> r.startsWith("GET /api/driver/self-update-profile")).count();
+        device.open("/driver/profile");
+        device.waitMs(1000);
+        assertTrue(device.backend.state.requests.toString(), device.backend.state.requests.stream()
+                .filter(r -> r.startsWith("GET /api/driver/self-update-profile")).count() > kycFetches);
     }
 }

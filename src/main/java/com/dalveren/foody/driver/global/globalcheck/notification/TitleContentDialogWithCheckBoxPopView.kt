@@ -44,7 +44,7 @@ class TitleContentDialogWithCheckBoxPopView(pop: PopView, dialogInfo: TitleConte
             binding.negative.text = dialogInfo.getNegativeTxt()
             binding.negative.setThrottledClick {
                 ErrorHandler.notifyEvent(pop, -2)
-                if (dialogInfo.isPosDismissAfterClick()) {
+                if (dialogInfo.isNegDismissAfterClick()) {
                     activity.finish()
                 }
             }
