@@ -12,6 +12,7 @@ import com.dalveren.library.dsmodeldownloader.ModelDownloader_DownloadKt;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import app.dsmodel.ConfigJsonParserKt;
 import app.dsmodel.Response;
 import start.AppRunner;
 import stubs.backend.Backend;
@@ -74,6 +76,14 @@ public class ModelDownloaderTest {
 
         assertEquals(Code.checksumFailure, response.getStatusCode());
         assertFalse(new File(folder, "aurora.tflite").exists());
+    }
+
+    @Test
+    public void aCorruptEntryDeepInTheConfigFailsTheWalk() throws Exception {
+        Response response = ConfigJsonParserKt.collectFileEntries(DSModelDownloader.INSTANCE,
+                new JSONObject("{\"model\":{\"ifd\":{\"file\":true}}}"), new ArrayList<>(), null, null, null, null);
+
+        assertEquals(Code.configJSONParseFailure, response.getStatusCode());
     }
 
     private static String read(String path) throws Exception {

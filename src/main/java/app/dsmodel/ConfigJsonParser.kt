@@ -39,13 +39,15 @@ fun DSModelDownloader.collectFileEntries(inputJSON: JSONObject,
             val child = inputJSON.getJSONObject(key)
             // The current key becomes parentKey, so a leaf's model type is looked up from its
             // direct parent key.
-            collectFileEntries(child,
+            val childResponse = collectFileEntries(child,
                                fileNameArray,
                                fileMD5Array,
                                modelTypeKey,
                                fileTypeKey,
                                key
             )
+            // A failure deeper in the tree stops the whole walk, as one at this level does.
+            if (childResponse.statusCode != success) return childResponse
         } catch (jsonArrayException: JSONException) { // Leaf item reached
             try {
                 val fileMetadataArray: JSONArray = inputJSON.getJSONArray(key)

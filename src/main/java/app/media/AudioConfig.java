@@ -134,7 +134,7 @@ public class AudioConfig {
         // 96 * 1024 = 98304.
         public int bitrate =  96 * 1024;
 
-        public int channelCount = 5;
+        public int channelCount = 2;
 
         public int sampleRate = 44100;
 

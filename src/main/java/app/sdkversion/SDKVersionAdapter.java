@@ -102,14 +102,16 @@ public class SDKVersionAdapter extends RecyclerView.Adapter<SDKVersionAdapter.Ve
     }
 
     /**
-     * Appends and shows the full list again. Only the tail is reported as inserted. For example, 5
-     * visible and 15 added gives inserts at positions 5 to 19.
+     * Appends and shows the full list again. The rows shown before are rebound, as a filter may
+     * have shown other items there, and the rest is reported as inserted. For example, 5 visible
+     * and 15 added gives inserts at positions 5 to 19.
      */
     public void addVersions(List<SDKVersionInfo> versions) {
         allVersions.addAll(versions);
         int last = visibleVersions.size();
         visibleVersions.clear();
         visibleVersions.addAll(allVersions);
+        notifyItemRangeChanged(0, last);
         notifyItemRangeInserted(last, allVersions.size() - last);
     }
 

@@ -25,8 +25,9 @@ internal object ForegroundKiller : ActivityListener {
     private val handler = KillHandler(Looper.getMainLooper())
 
     fun killBackgroundApp() {
-        val isForeground = AppForegroundMgr.isForeground
-        // An unknown (null) foreground state counts as background. The app must also be invisible.
+        val isForeground = AppForegroundMgr.isImportanceForeground
+        // An unknown (null) process importance counts as background. The app must also have no
+        // started activity.
         if ((isForeground == null || !isForeground) &&
             !AppForegroundMgr.isForeground
         ) {

@@ -72,7 +72,10 @@ class DayViewHolder(
                     ?: 0L) + (day.badWeatherIncome?.toLongOrNull() ?: 0L)
             holder.viewModel.toggleState.value = extraIncome > 0
 
-            if (extraIncome > 0) holder.viewModel.trackOtherFeeImpression()
+            // Every live row runs this; only the selected day's row tracks the impression.
+            if (extraIncome > 0 && holder.viewModel.isSelectedDay(holder.dayData)) {
+                holder.viewModel.trackOtherFeeImpression()
+            }
 
             holder.viewModel.countText.value = "$extraIncome"
         }

@@ -234,7 +234,7 @@ public class Request2 {
                 this.headers.putAll(request.getHeaders());
             }
             if (request.getQueryParams() != null) {
-                this.pathParams.putAll(request.getQueryParams());
+                this.queryParams.putAll(request.getQueryParams());
             }
             this.tag = request.getBody();
             this.retryCount = request.getRetryCount();

@@ -78,7 +78,7 @@ public class DatePickerDialog2 extends BaseDialog {
             picker.setSelectedDate(year, month, day);
         }
 
-        viewFinder.setTextResOrString(R.id.cancelButton, titleResId, title);
+        viewFinder.setTextResOrString(R.id.titleText, titleResId, title);
         viewFinder.setTextResOrString(R.id.confirmButton, confirmResId, confirmText);
 
         viewFinder.setClickListener(R.id.cancelButton, new View.OnClickListener() {

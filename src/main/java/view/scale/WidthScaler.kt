@@ -18,5 +18,5 @@ internal class WidthScaler(pxVal: Int, scaleValueMode: Int) :
   }
 
   override val isEnabled: Boolean
-    get() = pxVal > 0
+    get() = super.isEnabled && pxVal > 0
 }

@@ -14,7 +14,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import java.util.Calendar
 
-/** The date picker dialog as the KYC date row shows it (age mode, today's date preset), and its month wheel. */
+/**
+ * The date picker dialog as the KYC date row shows it (its title between cancel and confirm, age mode, today's date
+ * preset), and its month wheel.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class DatePickerDialog2Test {
@@ -43,7 +46,10 @@ class DatePickerDialog2Test {
 
         picker.yearPicker.setSelectedYear(year - 20)
         assertEquals((1..12).toList(), months.dataList)
-        val confirm = content.dialog.requireDialog().findViewById<TextView>(R.id.confirmButton)
+        val shown = content.dialog.requireDialog()
+        assertEquals("Select date", shown.findViewById<TextView>(R.id.titleText).text.toString())
+        assertEquals("Cancel", shown.findViewById<TextView>(R.id.cancelButton).text.toString())
+        val confirm = shown.findViewById<TextView>(R.id.confirmButton)
         assertEquals("Confirm", confirm.text.toString())
         confirm.performClick()
         assertArrayEquals(intArrayOf(year - 20, month, day), picked)

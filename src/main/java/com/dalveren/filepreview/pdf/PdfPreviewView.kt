@@ -35,8 +35,7 @@ class PdfPreviewView(
         val controller = PdfPageCache(file)
         controller.openDocument {
             if (it) {
-                // The main looper runs showPreview even if this view is detached. If opening fails,
-                // nothing here hides the progress bar.
+                // The main looper runs showPreview even if this view is detached.
                 Handler(Looper.getMainLooper()).post {
                     if (lifecycle.currentState == Lifecycle.State.DESTROYED) {
                         controller.close()
@@ -44,6 +43,9 @@ class PdfPreviewView(
                         showPreview(controller)
                     }
                 }
+            } else {
+                // A file that can't be opened shows no pages, and the progress bar stops.
+                Handler(Looper.getMainLooper()).post { binding.progressBar.visibility = GONE }
             }
         }
     }

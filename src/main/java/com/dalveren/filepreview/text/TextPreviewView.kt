@@ -40,8 +40,7 @@ class TextPreviewView(context: Context, lifecycle: Lifecycle, file: File) :
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
         }
-        // Stays visible if reading throws, because the exception is swallowed and nothing is
-        // posted.
+        // Hidden again when the lines are shown or when reading fails.
         binding.progressBar.visibility = View.VISIBLE
         // The file is read off the main thread, and every view change is posted back to it.
         Thread(LoadTask(this, file, binding)).start()
@@ -85,7 +84,8 @@ class TextPreviewView(context: Context, lifecycle: Lifecycle, file: File) :
                     }
                 }
             } catch (e: Exception) {
-                // ignored
+                // A file that can't be read shows no lines, and the progress bar stops.
+                Handler(Looper.getMainLooper()).post { binding.progressBar.visibility = View.GONE }
             }
         }
     }

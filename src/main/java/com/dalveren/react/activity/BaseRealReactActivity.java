@@ -251,6 +251,11 @@ public abstract class BaseRealReactActivity extends AppCompatActivity implements
             public void onLoadSuccess(boolean loadBefore) {
                 RNLog.i(TAG, "loadMainBundle success: pageName=%s, loadedBeforeCall=%b",
                         getScreenName(), loadBefore);
+                // A page left before the bundle loaded gets no root view that onDestroy would
+                // have released.
+                if (isDestroyed()) {
+                    return;
+                }
                 // The root view is created only after the main bundle loads. Until then
                 // getViewRef() is null and getReactTag() returns -1.
                 initReactView();

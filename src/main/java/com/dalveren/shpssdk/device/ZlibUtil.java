@@ -6,6 +6,7 @@ import com.dalveren.shpssdk.codec.HexXorCodec;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
 import java.util.zip.Inflater;
 
@@ -65,6 +66,11 @@ public class ZlibUtil {
                 o = new ByteArrayOutputStream(result.length);
                 while (!decompresser.finished()) {
                     resultLength = decompresser.inflate(result);
+                    // Input that ends early or needs a dictionary can't go on; it fails like
+                    // corrupt input instead of looping.
+                    if (resultLength == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+                        throw new DataFormatException();
+                    }
                     o.write(result, 0, resultLength);
                 }
                 return o.toString(HexXorCodec.decodeXorHex("",""));

@@ -3,6 +3,8 @@ package com.dalveren.android.base.common
 import android.os.Build
 import androidx.annotation.RequiresApi
 import java.util.concurrent.atomic.AtomicBoolean
+import java.util.function.BiConsumer
+import java.util.function.BiFunction
 
 /**
  * 写时拷贝 HashMap
@@ -124,6 +126,47 @@ internal class CopyOnWriteHashMap<K, V> : HashMap<K, V>() {
         internalMap = writingData
         writingFlag.set(false)
         return result
+    }
+
+    @RequiresApi(Build.VERSION_CODES.N)
+    override fun compute(key: K, remappingFunction: BiFunction<in K, in V?, out V?>): V? {
+        while (!writingFlag.compareAndSet(false, true)) {
+            /* do nothing */
+        }
+        // The function may throw, so the flag is released in finally.
+        try {
+            val writingData = HashMap(internalMap)
+            val result = writingData.compute(key, remappingFunction)
+            internalMap = writingData
+            return result
+        } finally {
+            writingFlag.set(false)
+        }
+    }
+
+    @RequiresApi(Build.VERSION_CODES.N)
+    override fun merge(key: K, value: V & Any, remappingFunction: BiFunction<in V & Any, in V & Any, out V?>): V? {
+        while (!writingFlag.compareAndSet(false, true)) {
+            /* do nothing */
+        }
+        try {
+            val writingData = HashMap(internalMap)
+            val result = writingData.merge(key, value, remappingFunction)
+            internalMap = writingData
+            return result
+        } finally {
+            writingFlag.set(false)
+        }
+    }
+
+    @RequiresApi(Build.VERSION_CODES.N)
+    override fun getOrDefault(key: K, defaultValue: V): V {
+        return internalMap.getOrDefault(key, defaultValue)
+    }
+
+    @RequiresApi(Build.VERSION_CODES.N)
+    override fun forEach(action: BiConsumer<in K, in V>) {
+        internalMap.forEach(action)
     }
 
     override fun containsKey(key: K): Boolean {

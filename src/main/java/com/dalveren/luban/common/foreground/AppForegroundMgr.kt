@@ -46,7 +46,7 @@ object AppForegroundMgr : ActivityLifecycleListener {
     private val runningProcessInfo: ActivityManager.RunningAppProcessInfo
         get() = ActivityManager.RunningAppProcessInfo().also(ActivityManager::getMyMemoryState)
 
-    private val isImportanceForeground: Boolean?
+    val isImportanceForeground: Boolean?
         get() = runCatching { runningProcessInfo.importance <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND }.getOrNull()
 
     @MainThread

@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.Uri
 import appstate.AppContextHolder
 import com.facebook.cache.disk.DiskCacheConfig
+import com.facebook.datasource.DataSources
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.imagepipeline.core.ImagePipelineConfig
 import app.image.LuBanExecutorSupplier
@@ -68,12 +69,12 @@ class MemoryManager {
 
     fun isInDiskCache2(uri:Uri?) : Boolean {
 
-        // isInDiskCache returns a DataSource whose result is null until the check completes, so an
-        // unfinished check reads as false.
+        // isInDiskCache returns a DataSource whose result is null until the check completes, so
+        // the answer waits for the check to finish.
         return if (Fresco.hasBeenInitialized()) {
             val dataSource = Fresco.getImagePipeline().isInDiskCache(uri)
             try {
-                dataSource.result == true
+                DataSources.waitForFinalResult(dataSource) == true
             } finally {
                 dataSource.close()
             }

@@ -10,6 +10,7 @@ import kotlinx.coroutines.launch
 import net.garrobex.HttpRequester
 import okhttp3.Headers
 import okhttp3.Headers.Companion.toHeaders
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -48,10 +49,13 @@ class ABTestNetworkImpl : HttpRequester {
         listener: HttpRequester.RequestCallback
     ) {
         val headers = header?.toHeaders() ?: Headers.Builder().build()
+        val url = path.toHttpUrl().newBuilder().apply {
+            query?.forEach { addQueryParameter(it.key, it.value) }
+        }.build()
         val request = Request
             .Builder()
             .get()
-            .url(path)
+            .url(url)
             .headers(headers)
             .build()
 

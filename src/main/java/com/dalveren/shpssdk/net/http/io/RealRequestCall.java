@@ -57,8 +57,10 @@ public class RealRequestCall implements RequestCall {
 
   @Override
   public void cancel() {
-    // Valid only after execute or enqueue has created callTask; before that callTask is null.
-    this.callTask.getCall().disconnect();
+    // Before execute or enqueue has created callTask there is no connection to close.
+    if (this.callTask != null) {
+      this.callTask.getCall().disconnect();
+    }
   }
 
   @Override

@@ -5,18 +5,20 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.view.ContextThemeWrapper
+import app.scalelayout.ScaleLayoutHelper
 import app.ui.binding.PasswordLayoutBinding
 import com.dalveren.foody.driver.id.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import start.AppRunner
 
 /**
  * The password layout's scale layouts (through its binding): sizes its children give in px are
- * scaled as dp for the screen (here xhdpi, twice), except those their layout_scaleMode keeps.
+ * scaled as dp for the screen (here xhdpi, twice), except those their layout_scaleMode keeps (padding, height).
  */
 @RunWith(AppRunner::class)
 @Config(application = Application::class, qualifiers = "xhdpi")
@@ -38,5 +40,21 @@ class ScaleLayoutTest {
         // in the linear scale layout
         assertEquals(48, binding.loadingView.layoutParams.width)
         assertEquals(48, (binding.passcodeControl.layoutParams as ViewGroup.MarginLayoutParams).leftMargin)
+    }
+
+    @Test
+    fun aHeightItsScaleModeKeepsIsLeftAsWritten() {
+        val context = ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.BaseActivityTheme)
+        val attrs = Robolectric.buildAttributeSet()
+            .addAttribute(android.R.attr.layout_width, "48px")
+            .addAttribute(android.R.attr.layout_height, "48px")
+            .addAttribute(R.attr.layout_scaleMode, "height")
+            .build()
+        val view = View(context).apply { layoutParams = ViewGroup.LayoutParams(48, 48) }
+
+        ScaleLayoutHelper.create(context, attrs).applyTo(view)
+
+        assertEquals(96, view.layoutParams.width)
+        assertEquals(48, view.layoutParams.height)
     }
 }

@@ -57,11 +57,14 @@ public class ServiceBindProvider extends BoundServiceIdProvider {
 
     @Override
     public void requestId(ResultCallback callback) {
-        // If the start fails, super.requestId is skipped and the callback never fires, not even
-        // onFailure. A null callback still starts the service.
+        // If the start fails, super.requestId is skipped and the failure is reported, as
+        // unsupported when the service's package is missing. A null callback still starts the
+        // service.
         boolean ret = startService();
         if (ret) {
             super.requestId(callback);
+        } else if (callback != null) {
+            callback.onFailure(isSupported(), null);
         }
     }
 

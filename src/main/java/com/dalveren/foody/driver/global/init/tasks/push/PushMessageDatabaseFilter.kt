@@ -73,10 +73,12 @@ class PushMessageDatabaseFilter : IPushMessageService.PushMessageFilter {
             DB.currentUserDB?.pushMessageDao?.insert(insertPushDbList)
         } catch (e: Exception) {
             LogManager.logVerbose(TAG) { "[filter] insert db error: ${e.message}" }
-            null
+            // Without the insert there is nothing to tell duplicates by, so the messages that
+            // passed the empty check go on rather than being lost.
+            return filterList
         }
-        // A null result (no current user DB, no DAO, or a failed insert) is handled like an empty
-        // one: every message is dropped and none is marked read.
+        // A null result (no current user DB or no DAO) is handled like an empty one: every
+        // message is dropped and none is marked read.
         if (insertResultList.isNullOrEmpty()) {
             LogManager.logWarning(TAG) { "[filter] ignore ${pushMessage.size} push cause all duplicated" }
             return emptyList()
