@@ -6,6 +6,7 @@ import com.dalveren.sz.endpoint.endpointservice.model.MMSImgData;
 import config.CloudConfigProvider;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -45,6 +46,18 @@ public final class AppSettings {
         if (provider != null && !infoProviders.contains(provider)) {
             infoProviders.add(provider);
         }
+    }
+
+    /** What the registered providers tell now, to send with an endpoint request. */
+    public synchronized Map<String, Object> getProvidedInfo() {
+        Map<String, Object> info = new HashMap<>();
+        for (InfoProvider provider : infoProviders) {
+            Map provided = provider.provide();
+            if (provided != null) {
+                info.putAll(provided);
+            }
+        }
+        return info;
     }
 
     public interface InfoProvider {

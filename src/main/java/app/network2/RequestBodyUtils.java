@@ -66,6 +66,7 @@ public class RequestBodyUtils {
 
         // 添加公共参数
         _header.putAll(CacheUtils.getCommonParams(true));
+        _header.putAll(AppSettings.getInstance().getProvidedInfo());
 
         try {
             // network is left out when there is no context or the lookup throws.

@@ -226,7 +226,7 @@ public final class ApiClient {
     }
 
     /** The install's key: made once a process from the install's local token. */
-    private static synchronized byte[] key() {
+    static synchronized byte[] key() {
         if (installKey == null) {
             String seed = getLocalToken(AppContextHolder.getInstance().getContext());
             try {

@@ -80,7 +80,7 @@ public class SHPSSDK {
         String timestamp = String.valueOf(System.currentTimeMillis());
         try {
             Mac mac = Mac.getInstance("HmacSHA256");
-            mac.init(new SecretKeySpec(String.valueOf(b.appId).getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            mac.init(new SecretKeySpec(ApiClient.key(), "HmacSHA256"));
             mac.update(url.getBytes(StandardCharsets.UTF_8));
             mac.update(timestamp.getBytes(StandardCharsets.UTF_8));
             if (data != null) {

@@ -13,6 +13,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.dalveren.sz.mediasdk.config.SSZMediaExportConfig;
 import com.dalveren.sz.mediasdk.config.SSZMediaGlobalConfig;
@@ -87,40 +89,44 @@ public class SSZMediaManager {
         if (config == null || observer == null || picked.isEmpty()) {
             return;
         }
-        File folder = new File(context.getFilesDir(), config.getGeneralConfig().getMediaFolderName());
-        folder.mkdirs();
-        int maxCount = Math.max(1, config.getAlbumConfig().getMaxCount());
-        List<SSZMediaResultFile> files = new ArrayList<>();
-        for (int i = 0; i < picked.size() && i < maxCount; i++) {
-            Uri uri = picked.get(i);
-            String type = context.getContentResolver().getType(uri);
-            if (type == null) {
-                type = java.net.URLConnection.guessContentTypeFromName(uri.getPath());
-            }
-            boolean video = type != null ? type.startsWith("video/") : uri.toString().endsWith(".mp4");
-            File copy = new File(folder, jobId + "_" + i + (video ? ".mp4" : ".img"));
-            if (!copy(context, uri, copy)) {
-                continue;
-            }
-            String cover = video ? saveCover(copy, new File(folder, jobId + "_" + i + "_cover.jpg")) : null;
-            files.add(new SSZMediaResultFile(i, video, Uri.fromFile(copy).toString(), cover));
-        }
-        observer.mediaDidCompleteFromPage(jobId, new SSZMediaResult(files));
-        SSZMediaExportConfig export = config.getExportConfig();
-        for (SSZMediaResultFile file : files) {
-            if (file.isVideo()) {
-                file.setCompressed(file.getOriginalUri(), file.getVideoCoverOriginalUri());
-                observer.mediaDidCompleteCompress(jobId, file, 0);
-            } else {
-                File out = new File(folder, jobId + "_" + file.getSourceIndex() + "_compressed.jpg");
-                boolean done = compressPicture(new File(Uri.parse(file.getOriginalUri()).getPath()), out, export);
-                if (done) {
-                    file.setCompressed(Uri.fromFile(out).toString(), null);
+        // The files are copied and compressed off the main thread; the observer hears of them on it.
+        Handler main = new Handler(Looper.getMainLooper());
+        new Thread(() -> {
+            File folder = new File(context.getFilesDir(), config.getGeneralConfig().getMediaFolderName());
+            folder.mkdirs();
+            int maxCount = Math.max(1, config.getAlbumConfig().getMaxCount());
+            List<SSZMediaResultFile> files = new ArrayList<>();
+            for (int i = 0; i < picked.size() && i < maxCount; i++) {
+                Uri uri = picked.get(i);
+                String type = context.getContentResolver().getType(uri);
+                if (type == null) {
+                    type = java.net.URLConnection.guessContentTypeFromName(uri.getPath());
                 }
-                observer.mediaDidCompleteCompress(jobId, file, done ? 0 : 1);
+                boolean video = type != null ? type.startsWith("video/") : uri.toString().endsWith(".mp4");
+                File copy = new File(folder, jobId + "_" + i + (video ? ".mp4" : ".img"));
+                if (!copy(context, uri, copy)) {
+                    continue;
+                }
+                String cover = video ? saveCover(copy, new File(folder, jobId + "_" + i + "_cover.jpg")) : null;
+                files.add(new SSZMediaResultFile(i, video, Uri.fromFile(copy).toString(), cover));
             }
-        }
-        observer.mediaDidReceiveEvent(jobId, EVENT_COMPRESS_COMPLETED, null);
+            main.post(() -> observer.mediaDidCompleteFromPage(jobId, new SSZMediaResult(files)));
+            SSZMediaExportConfig export = config.getExportConfig();
+            for (SSZMediaResultFile file : files) {
+                if (file.isVideo()) {
+                    file.setCompressed(file.getOriginalUri(), file.getVideoCoverOriginalUri());
+                    main.post(() -> observer.mediaDidCompleteCompress(jobId, file, 0));
+                } else {
+                    File out = new File(folder, jobId + "_" + file.getSourceIndex() + "_compressed.jpg");
+                    boolean done = compressPicture(new File(Uri.parse(file.getOriginalUri()).getPath()), out, export);
+                    if (done) {
+                        file.setCompressed(Uri.fromFile(out).toString(), null);
+                    }
+                    main.post(() -> observer.mediaDidCompleteCompress(jobId, file, done ? 0 : 1));
+                }
+            }
+            main.post(() -> observer.mediaDidReceiveEvent(jobId, EVENT_COMPRESS_COMPLETED, null));
+        }, "SSZMediaManager").start();
     }
 
     private static boolean copy(Context context, Uri uri, File to) {

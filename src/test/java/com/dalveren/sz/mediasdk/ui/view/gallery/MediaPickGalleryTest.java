@@ -2,6 +2,7 @@ package com.dalveren.sz.mediasdk.ui.view.gallery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,6 +165,12 @@ public class MediaPickGalleryTest {
         assertEquals(View.VISIBLE, albumPage.bottomBar.previewLayout.getVisibility());
         assertEquals("Next (2)", albumPage.bottomBar.bottomNextButton.getText().toString());
         albumPage.bottomBar.bottomNextButton.performClick();
+        // the files are copied and compressed off the main thread, so the tap returns before the job hears of them
+        assertNull(observer.picked);
+        for (int i = 0; i < 100 && !observer.events.contains(SSZMediaManager.EVENT_COMPRESS_COMPLETED); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals(2, observer.picked.getFiles().size());
         assertTrue(observer.picked.getFiles().get(0).isVideo());
         assertFalse(observer.picked.getFiles().get(1).isVideo());
